@@ -1,0 +1,7 @@
+package android.support.multidex;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IDexElementsMaker {
+}

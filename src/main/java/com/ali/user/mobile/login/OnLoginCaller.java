@@ -1,0 +1,29 @@
+package com.ali.user.mobile.login;
+
+import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
+
+/**
+ * 登录回调接口
+ */
+public interface OnLoginCaller {
+
+    /**
+     * 是否保存登录历史
+     * 
+     * @return 是否保存登录历史
+     */
+    boolean isSaveHistory();
+
+    /**
+     * 登录失败
+     */
+    void failLogin();
+
+    /**
+     * 预留登录钩子
+     * @param loginReturnData
+     * @param loginCaller
+     */
+    void filterLogin(MtopMloginServiceLoginResponseData loginReturnData, NotifyFinishCaller loginCaller);
+
+}

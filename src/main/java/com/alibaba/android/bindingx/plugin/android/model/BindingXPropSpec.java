@@ -1,0 +1,7 @@
+package com.alibaba.android.bindingx.plugin.android.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BindingXPropSpec {
+}

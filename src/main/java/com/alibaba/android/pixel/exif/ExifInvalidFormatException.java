@@ -1,0 +1,16 @@
+package com.alibaba.android.pixel.exif;
+
+import tb.ClassMarker;
+
+/**
+ * Checked exception carrying only a message, so callers must catch or declare it.
+ */
+public class ExifInvalidFormatException extends Exception {
+    static {
+        ClassMarker.init(-495627738);
+    }
+
+    public ExifInvalidFormatException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.alibaba.android.shareframework.plugin.facebook;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,117 @@
+package com.alibaba.ariver.commonability.map.sdk.impl.amap3d;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.ariver.commonability.map.api.sdk.mapbox.IMapBoxSDKFactory;
+import com.alibaba.ariver.commonability.map.sdk.api.AMap2;
+import com.alibaba.ariver.commonability.map.sdk.api.AMapOptions2;
+import com.alibaba.ariver.commonability.map.sdk.api.MapView2;
+import com.amap.api.maps.AMapOptions;
+import com.amap.api.maps.MapView;
+
+import tb.ComponentRegistry;
+
+/**
+ * Adapter that exposes an AMap 3D MapView through MapView2. Lifecycle and child-view calls go
+ * straight to the wrapped view.
+ */
+public class MapViewImpl extends MapViewWrapper<MapView> implements MapView2<MapView> {
+    protected AMap2 aMap;
+
+    static {
+        ComponentRegistry.register(701919058);
+        ComponentRegistry.register(-1651019928);
+    }
+
+    /**
+     * aMapOptions must wrap the SDK's own AMapOptions, because its node is handed to the MapView
+     * constructor.
+     */
+    public MapViewImpl(Context context, AMapOptions2<AMapOptions> aMapOptions) {
+        super(new MapView(context, aMapOptions.getSDKNode()));
+    }
+
+    public MapViewImpl(Context context) {
+        super(new MapView(context));
+    }
+
+    public MapViewImpl(Context context, AttributeSet attrs) {
+        super(new MapView(context, attrs));
+    }
+
+    public MapViewImpl(Context context, AttributeSet attrs, int defStyle) {
+        super(new MapView(context, attrs, defStyle));
+    }
+
+    @Override
+    public AMap2 getAMap() {
+        // The wrapper is created on first use and kept, so repeated calls return the same AMap2
+        // object.
+        if (aMap == null) {
+            aMap = new AMapImpl(mapView.getMap());
+        }
+        return aMap;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        mapView.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+    }
+
+    @Override
+    public int getChildCount() {
+        return mapView.getChildCount();
+    }
+
+    @Override
+    public View getChildAt(int index) {
+        return mapView.getChildAt(index);
+    }
+
+    @Override
+    public void addView(View view, ViewGroup.LayoutParams params) {
+        mapView.addView(view, params);
+    }
+
+    @Override
+    public void removeView(View view) {
+        mapView.removeView(view);
+    }
+
+    @Override
+    public View getView() {
+        return mapView;
+    }
+
+    @Override
+    public void setVectorMapEnabled(boolean enabled) {
+        IMapBoxSDKFactory factory = com.alibaba.ariver.commonability.map.MapSDKFactories.INSTANCE.mapBoxHolder.get();
+        if (factory != null) {
+            factory.getMapViewInvoker();
+        }
+    }
+}

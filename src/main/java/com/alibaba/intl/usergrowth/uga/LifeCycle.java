@@ -1,0 +1,8 @@
+package com.alibaba.intl.usergrowth.uga;
+
+/**
+ * Marker type with no methods.
+ */
+public interface LifeCycle {
+
+}

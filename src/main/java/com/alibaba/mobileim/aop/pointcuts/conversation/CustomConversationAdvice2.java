@@ -1,0 +1,22 @@
+package com.alibaba.mobileim.aop.pointcuts.conversation;
+
+import android.support.v4.app.Fragment;
+
+import com.alibaba.mobileim.conversation.YWConversation;
+
+/**
+ * aop切面
+ * 提供：
+ * 群会话头像
+ */
+public interface CustomConversationAdvice2 {
+
+    //对话列表刷新功能可以被重新定义
+    public boolean getPullToRefreshEnabled();
+
+
+    /**
+     * Returns a resource id for the head of a tribe conversation, chosen per conversation.
+     */
+    public int getTribeConversationHead(Fragment fragment, YWConversation yWConversation);
+}

@@ -1,0 +1,30 @@
+package com.alibaba.mobileim.conversation;
+
+import java.io.Serializable;
+
+/**
+* 多层会话的联系人对象
+*/
+public class EServiceContact implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String userId;
+	public int groupId;
+	
+	/**
+	 * Leaves groupId at its int default of 0, since this constructor never assigns it.
+	 */
+	public EServiceContact(String userId){
+		this.userId = userId;
+	}
+	
+	/**
+	 * @param userId 买家Id
+	 * @param groupId 组Id,组Id指客服的组，在“客服管理中心”->“分流设置”-> “自由接入设置”中可以找到对应的组
+	 */
+	public EServiceContact(String userId, int groupId) {
+		this.userId = userId;
+		this.groupId = groupId;
+	}
+}

@@ -1,0 +1,42 @@
+package com.alibaba.mobileim.conversation;
+
+/**
+ * 一个描述图片消息的类
+ */
+public abstract class YWImageMessageBody extends YWFileMessageBody {
+
+	/**
+	 * getContent gives the preview address and getOriContent the original, so use the latter for
+	 * full-size display.
+	 */
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * 获取图片预览文件的远程地址
+	 * 
+	 * @return
+	 */
+	public abstract String getContent();
+
+	/**
+	 * 获取图片原始文件的远程地址
+	 * 
+	 * @return
+	 */
+	public abstract String getOriContent();
+
+	/**
+	 * 获取图片的宽度
+	 * 
+	 * @return
+	 */
+	public abstract int getWidth();
+
+	/**
+	 * 获取图片的长度
+	 * 
+	 * @return
+	 */
+	public abstract int getHeight();
+
+}

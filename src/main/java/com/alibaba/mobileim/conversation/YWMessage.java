@@ -1,0 +1,87 @@
+package com.alibaba.mobileim.conversation;
+
+import java.io.Serializable;
+
+/**
+ * 描述一个消息内容抽象类。
+ */
+public abstract class YWMessage implements Serializable {
+	/**
+	 * Messages are Serializable, so changing this UID makes previously serialized messages fail to
+	 * deserialize.
+	 */
+	private static final long serialVersionUID = -2149002680762819354L;
+
+	/**
+	 * 获取消息ID
+	 * 
+	 * @return
+	 */
+	public abstract long getMsgId();
+
+	/**
+	 * 获取会话ID
+	 * 
+	 * @return
+	 */
+	public abstract String getConversationId();
+
+	/**
+	 * 获取消息的子类型
+	 * @see YWMessageType.SubType
+	 * @return
+	 */
+	public abstract int getSubType();
+
+	/**
+	 * 返回关联的body对象
+	 * <li>消息为YWMessage.SubType.Message_Text，返回为{@link YWTextMessageBody}类型</li>
+	 * <li>消息为YWMessage.SubType.Message_Image，返回为{@link YWImageMessageBody}类型</li>
+	 * <li>消息为YWMessage.SubType.Message_Audio，返回值为{@link YWAudioMessageBody}类型</li>
+	 * <li>消息为YWMessage.SubType.Mesasge_TB_GIF，不可识别的消息</li>
+	 * <li>消息为YWMessage.SubType.Message_Custom_66，返回值为{@link YWCustomMessageBody}类型</li>
+	 * @return
+	 */
+	public abstract YWMessageBody getMessageBody();
+
+	/**
+	 * 获取作者的appkey
+	 * 
+	 * @return
+	 */
+	public abstract String getAuthorAppkey();
+
+	/**
+	 * 获取作者的userId
+	 * 
+	 * @return
+	 */
+	public abstract String getAuthorUserId();
+
+	/**
+	 * 获取作者的userName，该属性不保证每条消息都有值
+	 * 
+	 * @return
+	 */
+	public abstract String getAuthorUserName();
+
+	/**
+	 * Undocumented: returns the send state, which is separate from the download and read states on
+	 * file and audio bodies.
+	 */
+	public abstract YWMessageType.SendState getHasSend();
+
+	/**
+	 * 获取消息产生的时间
+	 * 
+	 * @return
+	 */
+	public abstract long getTime();
+	
+	/**
+	 * 获取消息产生的时间，以毫秒为单位
+	 * 
+	 * @return
+	 */
+	public abstract long getTimeInMillisecond();
+}

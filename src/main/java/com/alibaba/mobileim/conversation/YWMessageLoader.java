@@ -1,0 +1,28 @@
+package com.alibaba.mobileim.conversation;
+
+import com.alibaba.mobileim.channel.event.IWxCallback;
+
+import java.util.List;
+
+/**
+ * loadMessage returns a List and also takes a callback, while loadMoreMessage reports only through
+ * its callback.
+ */
+public interface YWMessageLoader {
+
+	List<YWMessage> loadMessage(int count, IWxCallback callback);
+
+	void loadMoreMessage(int count, IWxCallback callback);
+
+	void loadAllImageMessage(IWxCallback callback);
+	
+	void deleteMessage(YWMessage message);
+
+	void deleteAllMessage();
+	
+	void addMessageListener(IYWMessageListener listener);
+
+	void removeMessageListener(IYWMessageListener listener);
+	
+	void updateMessageTODB(YWMessage message);
+}

@@ -1,0 +1,13 @@
+package com.alibaba.mobileim.gingko.model.tribe;
+
+/**
+ * Read-only tribe view. WxTribe answers getTribeNotice with its bulletin.
+ */
+public interface YWTribe {
+	public YWTribeType getTribeType();
+	public long getTribeId();
+	public String getMasterId();
+	public String getTribeNotice();
+	public String getTribeName();
+	public String getTribeIcon();
+}

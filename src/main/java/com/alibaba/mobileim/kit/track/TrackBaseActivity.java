@@ -1,0 +1,90 @@
+package com.alibaba.mobileim.kit.track;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.mobileim.channel.util.WxLog;
+import com.alibaba.mobileim.utility.YWTrackUtil;
+import com.alibaba.wxlib.thread.WXThreadPoolMgr;
+
+/**
+ * Measures how long this screen stays in the foreground. Each resume logs a track for the current
+ * title and URL, and each pause reports the time since that resume.
+ */
+public class TrackBaseActivity extends FragmentActivity {
+    private static final String TAG = "TrackBaseActivity";
+    private long mEnterTime;
+    private long mLeaveTime;
+
+    /**
+     * These are static, so every instance shares one title and URL, and whichever instance set
+     * them last is what all instances report.
+     */
+    private static String mTitle;
+    private static String mURL;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        WxLog.d(TAG, "onCreate");
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        WxLog.d(TAG, "onStart");
+    }
+
+    protected void setYWTrackTitleAndUrl(String title, String url) {
+        mTitle = title;
+        mURL = url;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mEnterTime = System.currentTimeMillis();
+        WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
+            @Override
+            public void run() {
+                YWTrackUtil.addTrack(mTitle, mURL, null);
+            }
+        });
+
+        WxLog.d(TAG, "onResume");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mLeaveTime = System.currentTimeMillis();
+        // The task reads both times when it runs, not when it is queued, so a resume that lands
+        // before it runs changes the span it reports.
+        WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
+            @Override
+            public void run() {
+                YWTrackUtil.reportTrackTime(mLeaveTime - mEnterTime, null);
+            }
+        });
+
+
+        WxLog.d(TAG, "onPause");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        WxLog.d(TAG, "onStop");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        WxLog.d(TAG, "onDestroy");
+    }
+
+}

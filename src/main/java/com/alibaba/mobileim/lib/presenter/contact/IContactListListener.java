@@ -1,0 +1,13 @@
+package com.alibaba.mobileim.lib.presenter.contact;
+
+/**
+ * 联系人更新的监听事件
+ */
+public interface IContactListListener {
+	/**
+	 * 更新资料库的联系人列表的监听事件
+	 * @param result 更新的的结果类型
+	 */
+    void onChange(int result);
+    
+}

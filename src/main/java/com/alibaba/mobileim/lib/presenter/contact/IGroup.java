@@ -1,0 +1,20 @@
+package com.alibaba.mobileim.lib.presenter.contact;
+
+import java.util.List;
+
+/**
+ * 联系人分组
+ */
+public interface IGroup {
+
+	List<IIMContact> getContacts();
+
+	String getName();
+
+	/**
+	 * ContactManager hands out copied group lists, but these group objects are shared.
+	 */
+	long getId();
+
+	long getParentId();
+}

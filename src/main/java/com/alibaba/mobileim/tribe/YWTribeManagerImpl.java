@@ -1,0 +1,236 @@
+package com.alibaba.mobileim.tribe;
+
+import android.text.TextUtils;
+
+import com.alibaba.mobileim.channel.EgoAccount;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.gingko.model.tribe.ITribe;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
+import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
+import com.alibaba.mobileim.gingko.presenter.tribe.IYWTribeChangeListener;
+import com.alibaba.mobileim.gingko.presenter.tribe.TribeOperationMgr;
+import com.alibaba.mobileim.lib.presenter.account.Account;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class YWTribeManagerImpl implements IYWTribeService {
+
+	private Account mWxAccount;
+	private EgoAccount mEgoAccount;
+	private ITribeManager mTribeManager;
+
+	public YWTribeManagerImpl(Account account) {
+		mWxAccount = account;
+		mEgoAccount = account.getWXContext();
+		mTribeManager = mWxAccount.getTribeManager();
+	}
+
+	/**
+	 * All three fields derive from the account, so they must be replaced together.
+	 */
+	public void setCurrentAccount(Account wxAccount) {
+		this.mWxAccount = wxAccount;
+		this.mEgoAccount = wxAccount.getWXContext();
+		this.mTribeManager = mWxAccount.getTribeManager();
+	}
+
+	@Override
+	public void getAllTribesFromServer(IWxCallback cb) {
+		mTribeManager.syncTribes(cb);
+	}
+
+	@Override
+	public List<YWTribe> getAllTribes() {
+		List<ITribe> tempList = mTribeManager.getTribes();
+		// A new list is returned, so callers can change it without touching the manager's list.
+		List<YWTribe> result = new ArrayList<YWTribe>();
+		for (ITribe tribe : tempList) {
+			result.add(tribe);
+		}
+		return result;
+	}
+
+	@Override
+	public void getTribeFromServer(IWxCallback cb, long tid) {
+		mTribeManager.getTribeInfo(tid, cb);
+	}
+
+	@Override
+	public void getMembersFromServer(final IWxCallback cb, long tid) {
+		mTribeManager.getMembers(tid, new IWxCallback() {
+
+			@Override
+			public void onSuccess(Object... result) {
+				if (cb != null) {
+					// Only the first result, the member list, is passed on. A null cb is allowed.
+					cb.onSuccess((List) result[0]);
+				}
+			}
+
+			@Override
+			public void onProgress(int progress) {
+				if (cb != null) {
+					cb.onProgress(progress);
+				}
+			}
+
+			@Override
+			public void onError(int errCode, String msg) {
+				if (cb != null) {
+					cb.onError(errCode, msg);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void exitFromTribe(IWxCallback cb, long tid) {
+		mTribeManager.quitTribeFromServer(tid, cb);
+	}
+
+	@Override
+	public void createTribe(IWxCallback cb, String tribeName, String notice,
+			List<String> userIds) {
+		mTribeManager.createTribe(cb, tribeName, notice, addPrefix(userIds));
+	}
+
+	@Override
+	public void inviteMembers(IWxCallback cb, long tid, List<String> users) {
+		// Every user id sent to the tribe manager gets the account prefix first.
+		TribeOperationMgr.inviteTribeUsers(mEgoAccount, new CommonCallback(cb),
+				tid, addPrefix(users));
+	}
+
+	@Override
+	public void joinTribe(IWxCallback cb, long tid) {
+		mTribeManager.joinTribe(tid, new CommonCallback(cb));
+	}
+
+	@Override
+	public void expelMember(IWxCallback cb, long tid, String userId) {
+		mTribeManager.expelTribeMember(mEgoAccount, cb, tid, addPrefix(userId));
+	}
+
+	@Override
+	public void modifyTribeInfo(IWxCallback cb, long tid, String tribeName,
+			String announce) {
+		mTribeManager.modifyTribeInfo(tid, tribeName, announce, cb);
+	}
+
+	@Override
+	public YWTribe getTribe(long tribeId) {
+		return mTribeManager.getSingleTribe(tribeId);
+	}
+
+	/**
+	 * Always returns a new list, never null. Null or empty input gives an empty list.
+	 */
+	private List<String> addPrefix(List<String> orignUsers) {
+		List<String> users = new ArrayList<String>();
+		if (orignUsers == null || orignUsers.isEmpty()) {
+			return users;
+		}
+		for (String user : orignUsers) {
+			user = addPrefix(user);
+			users.add(user);
+		}
+		return users;
+	}
+
+	/**
+	 * Prepends the current account's prefix to the lowercased id, e.g. "Bob" becomes prefix +
+	 * "bob". Null or empty ids are returned unchanged.
+	 */
+	private String addPrefix(String oriUser) {
+		if (!TextUtils.isEmpty(oriUser)) {
+			oriUser = mWxAccount.getPrefix() + oriUser.toLowerCase();
+		}
+		return oriUser;
+	}
+
+	@Override
+	public void addTribeListener(IYWTribeChangeListener listener) {
+		// Null listeners are ignored rather than passed on.
+		if (listener != null) {
+			mTribeManager.addTribeListener(listener);
+		}
+	}
+
+	@Override
+	public void removeTribeListener(IYWTribeChangeListener listener) {
+		if (listener != null) {
+			mTribeManager.removeTribeListener(listener);
+		}
+	}
+
+	@Override
+	public void getMembers(IWxCallback cb, long tid) {
+		mTribeManager.getLocalMembers(tid, cb);
+	}
+
+	@Override
+	public void createTribe(IWxCallback cb, YWTribeCreationParam creationParam) {
+		if (creationParam.getTribeType() == YWTribeType.CHATTING_GROUP) {
+			mTribeManager.createTribe(cb, creationParam.getTribeName(),
+					creationParam.getNotice(),
+					addPrefix(creationParam.getUsers()));
+		} else if (creationParam.getTribeType() == YWTribeType.CHATTING_TRIBE) {
+			// Users are ignored for this type: an empty list is always sent, with 0 as the last
+			// argument. Types other than these two create nothing.
+			mTribeManager.createNormalTribe(cb, creationParam.getTribeName(),
+					creationParam.getNotice(), addPrefix(new ArrayList<String>()), 0);
+		}
+	}
+
+	@Override
+	public void setMemberRole(IWxCallback cb, long tid, String userid,
+			int memberLevel) {
+		mTribeManager.setMemberLevel(tid, addPrefix(userid), memberLevel, cb);
+	}
+
+	@Override
+	public void disbandTribe(IWxCallback cb, long tid) {
+		mTribeManager.closeTribe(tid, cb);
+	}
+
+	@Override
+	public void accept(IWxCallback cb, long tid, String from) {
+		mTribeManager.agreeTribeInvite(mEgoAccount, cb, tid,
+				addPrefix(from));
+	}
+
+	/**
+	 * Wraps a possibly null callback. On success the original result is dropped and the callback
+	 * only receives 0.
+	 */
+	private static class CommonCallback implements IWxCallback {
+		private IWxCallback mCallback;
+
+		public CommonCallback(IWxCallback cb) {
+			mCallback = cb;
+		}
+
+		@Override
+		public void onError(int errCode, String description) {
+			if (mCallback != null) {
+				mCallback.onError(errCode, description);
+			}
+		}
+
+		@Override
+		public void onProgress(int progress) {
+			if (mCallback != null) {
+				mCallback.onProgress(progress);
+			}
+		}
+
+		@Override
+		public void onSuccess(Object... result) {
+			if (mCallback != null) {
+				mCallback.onSuccess(0);
+			}
+		}
+	}
+}

@@ -1,0 +1,104 @@
+package com.alibaba.mobileim.ui.common.clipboard;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.ClipboardManager;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class ClipboardEditText extends EditText {
+	private Handler handler = new Handler(Looper.getMainLooper());
+	private OnPasteListener onPasteListener;
+	private OnPasteSmilyListener onPasteSmilyListener;
+	private boolean isPasteSmily;
+	public ClipboardEditText(Context context) {
+		this(context,null);
+	}
+
+	public ClipboardEditText(Context context, AttributeSet attr) {
+		super(context,attr);
+
+		// The watcher field is already set here, because field initializers run before the rest of
+		// the constructor body.
+		super.addTextChangedListener(ClipTextWatcher);
+	}
+	
+	public void setOnPasteListener(OnPasteListener onPasteListener) {
+		this.onPasteListener = onPasteListener;
+	}
+	public void setOnPasteSmilyListener(OnPasteSmilyListener onPasteSmilyListener){
+		this.onPasteSmilyListener = onPasteSmilyListener;		
+	}
+	
+	public void setText(String text){
+		super.setText(text);
+	}
+	
+	// Removes pasted clipboard text again when the paste listener handled it (e.g. as an image)
+	private TextWatcher ClipTextWatcher = new TextWatcher() {
+		private String clipContent;
+		private boolean needReplace;
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			if(onPasteListener!=null){
+				ClipboardManager cm = (ClipboardManager) getContext()
+		                .getSystemService(Context.CLIPBOARD_SERVICE);
+		        boolean hasClip = cm.hasText();
+		        if (hasClip ) {
+		            clipContent = cm.getText().toString();
+		            String textContent = s.toString();
+		            // This matches the clipboard text anywhere in the field, not only where it was
+		            // just inserted.
+		            if(textContent.contains(clipContent)){
+		            	needReplace = onPasteListener.performPaste(ClipboardEditText.this);
+		            }
+		        }
+			} 
+		}
+		
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+			
+		}
+		
+		@Override
+		public void afterTextChanged(Editable s) {		
+			String textContent = s.toString();
+			if(!TextUtils.isEmpty(clipContent)){
+				int start = textContent.indexOf(clipContent);
+				if(start!=-1){
+					if(needReplace){
+						// Only the first occurrence is removed. Editing s here fires this watcher
+						// again through onTextChanged.
+						s.replace(start, start + clipContent.length(), "");
+					}
+				}
+			}			
+		}
+	};
+	
+
+	
+	@Override
+	public boolean onTextContextMenuItem(int id) {
+		boolean result = false;
+		// When a smiley listener is set, it gets the whole paste and the default paste never runs.
+		if(id == android.R.id.paste && onPasteSmilyListener!=null){
+			onPasteSmilyListener.onPaste(this);
+			result = true;
+		} else{
+			result = super.onTextContextMenuItem(id);
+		}
+
+		return result;
+
+	}
+	
+
+}

@@ -1,0 +1,53 @@
+package com.alibaba.sharkupload.core.exception;
+
+/**
+ * 传送邮异常类
+ */
+public class UploadException extends RuntimeException {
+
+    private int code;
+
+    public UploadException(int code, String msg) {
+        super(msg);
+        this.code = code;
+    }
+
+    public UploadException(Throwable throwable){
+        super(throwable);
+    }
+
+    public UploadException(Throwable throwable,String msg) {
+        super(msg,throwable);
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    /**
+     * 根据code生成异常
+     */
+    public static UploadException generateExceptionByCode(int code) {
+        switch (code) {
+            case 65280:
+                return new UploadException(65280, "不允许重复初始化service");
+
+            case 65281:
+                return new UploadException(65281, "request不能为Null");
+            case 65441:
+                return new UploadException(65441, "文件filekey计算出错(文件不存在或者长度为0)");
+            default:
+                return new UploadException(65535, "未知错误");
+        }
+    }
+
+
+    /**
+     * 根据code生成异常，并抛给exceptionhandler
+     */
+    public static UploadException generateAndHandleExceptionByCode(int code) {
+        UploadException e = generateExceptionByCode(code);
+        ExceptionHandlerManager.getInstance().handle(e);
+        return e;
+    }
+}

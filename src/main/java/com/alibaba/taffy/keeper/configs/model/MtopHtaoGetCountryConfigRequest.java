@@ -1,0 +1,46 @@
+package com.alibaba.taffy.keeper.configs.model;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * Request for mtop.htao.queryCountry version 1.0, sent without ecode or session. Unlike the config
+ * query, it has no request payload field.
+ */
+public class MtopHtaoGetCountryConfigRequest implements IMTOPDataObject {
+  private String API_NAME      = "mtop.htao.queryCountry";
+  private String VERSION       = "1.0";
+  private boolean NEED_ECODE   = false;
+  private boolean NEED_SESSION = false;
+
+  public String getAPI_NAME() {
+    return API_NAME;
+  }
+
+  public void setAPI_NAME(String API_NAME) {
+    this.API_NAME = API_NAME;
+  }
+
+  public String getVERSION() {
+    return VERSION;
+  }
+
+  public void setVERSION(String VERSION) {
+    this.VERSION = VERSION;
+  }
+
+  public boolean isNEED_ECODE() {
+    return NEED_ECODE;
+  }
+
+  public void setNEED_ECODE(boolean NEED_ECODE) {
+    this.NEED_ECODE = NEED_ECODE;
+  }
+
+  public boolean isNEED_SESSION() {
+    return NEED_SESSION;
+  }
+
+  public void setNEED_SESSION(boolean NEED_SESSION) {
+    this.NEED_SESSION = NEED_SESSION;
+  }
+}

@@ -1,0 +1,17 @@
+package com.alibaba.tcms;
+
+/**
+ * 服务端下发的用户命令
+ */
+public class NtfCommandVO {
+	/**
+	 * 操作参数
+	 */
+	public int param;
+	/**
+	 * 操作类型
+	 */
+	public int code;
+	/** 操作命令参数 **/
+	public String options;
+}

@@ -1,0 +1,61 @@
+package com.alipay.android.app.ui.quickpay.uielement;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.widget.Button;
+
+import com.alipay.android.app.json.JSONObject;
+import com.alipay.android.app.ui.quickpay.util.UIPropUtil;
+import com.alipay.android.app.util.LogUtils;
+import com.alipay.android.app.util.ResUtils;
+
+/**
+ * 提交按钮元素
+ * 
+ * @see BaseElement
+ */
+public class UISubmit extends BaseElement<Button> {
+    protected UISubmit() {
+    }
+
+    @Override
+    protected int getViewResouceId() {
+        return ResUtils.getLayoutId("mini_ui_button");
+    }
+
+    @Override
+    public int getRealId() {
+        // A submit button gets no generated id.
+        return 0;
+    }
+
+    @Override
+    protected void setData(Activity context, Button view) {
+        if (getValue() != null) {
+            view.setText(getValue().toString());
+        }
+        // Text size is in dip; a bad color string is only logged.
+        view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getSize());
+        //设置字体颜色
+        if (!TextUtils.isEmpty(getColor())) {
+            try {
+                view.setTextColor(UIPropUtil.getColorByValue(getColor()));
+            }
+            catch (Exception e) {
+                LogUtils.printExceptionStackTrace(e);
+            }
+        }
+    }
+
+    @Override
+    public JSONObject getSubmitValue() {
+        // Adds nothing of its own; the element's params are submitted unchanged.
+        return getParams();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyrarex.feimagesearch.cip.net;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface DetectFinish {
+}

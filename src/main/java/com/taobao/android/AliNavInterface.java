@@ -1,0 +1,7 @@
+package com.taobao.android;
+
+/**
+ * Declares no methods; AliNavServiceFetcher resolves AliNavServiceInterface instead.
+ */
+public interface AliNavInterface {
+}

@@ -1,0 +1,7 @@
+package com.taobao.android.alivfsdb;
+
+/**
+ * Result set close listener
+ */
+public interface IResultSetCloseListener {
+}

@@ -1,0 +1,7 @@
+package com.taobao.android.alivfsdb;
+
+/**
+ * Upgrade AliVfsDB
+ */
+public interface IUpgradeCallback {
+}

@@ -1,0 +1,9 @@
+package com.taobao.android.hresource.model;
+
+/**
+ * Empty generic marker that SceneContextBuilder implements for the model builders.
+ */
+interface Builder<T> {
+
+
+}

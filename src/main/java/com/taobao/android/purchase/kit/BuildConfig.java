@@ -1,0 +1,5 @@
+package com.taobao.android.purchase.kit;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package com.taobao.android.shop.util;
+
+/**
+ * @descrption Json相关的工具类
+ */
+
+public class JsonUtil {
+}

@@ -1,0 +1,8 @@
+package com.taobao.detail.api;
+
+/**
+ * Declares no methods; usable only as a type.
+ */
+public interface ITBDetailService {
+
+}

@@ -1,0 +1,7 @@
+package com.taobao.homepage.workflow;
+
+/**
+ * Declares no members.
+ */
+public interface IWorkflow {
+}

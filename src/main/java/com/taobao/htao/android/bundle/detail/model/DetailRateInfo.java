@@ -1,0 +1,8 @@
+package com.taobao.htao.android.bundle.detail.model;
+
+/**
+ * Declares no fields, so instances carry no data.
+ */
+public class DetailRateInfo {
+
+}

@@ -1,0 +1,26 @@
+package com.taobao.htao.android.common.model.location;
+
+/**
+ * Holds one SiteFrom. It is null until setSite is called.
+ */
+public class HtaoLocationInfo {
+
+	private SiteFrom site;
+
+	/**
+	 * @return the site
+	 */
+	public SiteFrom getSite() {
+		return site;
+	}
+
+	/**
+	 * @param site
+	 *            the site to set
+	 */
+	public void setSite(SiteFrom site) {
+		this.site = site;
+	}
+
+
+}

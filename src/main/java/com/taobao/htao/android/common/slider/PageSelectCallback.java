@@ -1,0 +1,7 @@
+package com.taobao.htao.android.common.slider;
+
+public interface PageSelectCallback {
+
+    void onPageSelectedCallback(int pos);
+    
+}

@@ -1,0 +1,92 @@
+package com.taobao.milavan.logistic.response.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class LogisticsPackageDO implements Parcelable,IMTOPDataObject {
+
+    public String mailNo;
+    public String orderCode;
+    public long tradeId;
+    public String brandCodeOrResCode;
+    public String goodsNumber;
+    public List<LogisticsCompanyDO> companyList;
+    public LogisticsPackageStatusDO status;
+    public List<TraceDetailDO> detailList;//物流详情
+    public ContactDO fetcher;
+    public ContactDO receiver;
+    public List<LogisticsDetailGoodsDO> goodsList;
+    public LogisticsFeatureMap featureMap;
+    public NewExtPackageAttr extPackageAttr;
+
+
+    public LogisticsPackageDO() {
+    }
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<LogisticsPackageDO> CREATOR
+            = new Parcelable.Creator<LogisticsPackageDO>() {
+
+        @Override
+        public LogisticsPackageDO[] newArray(int size) {
+            return new LogisticsPackageDO[size];
+        }
+
+        @Override
+        public LogisticsPackageDO createFromParcel(Parcel source) {
+            return new LogisticsPackageDO(source);
+        }
+
+    };
+
+    /**
+     * The write order differs from the field declaration order: brandCodeOrResCode and goodsNumber
+     * go last. The constructor below must read in this exact order, and a new field belongs at the
+     * end of both methods.
+     */
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.mailNo);
+        dest.writeString(this.orderCode);
+        dest.writeLong(this.tradeId);
+        // A null list is written as length -1 and comes back as null, not as an empty list.
+        dest.writeTypedList(this.companyList);
+        dest.writeParcelable(this.status, flags);
+        dest.writeTypedList(this.detailList);
+        dest.writeParcelable(this.fetcher, flags);
+        dest.writeParcelable(this.receiver, flags);
+        dest.writeTypedList(this.goodsList);
+        dest.writeParcelable(this.featureMap, flags);
+        dest.writeParcelable(this.extPackageAttr, flags);
+        dest.writeString(this.brandCodeOrResCode);
+        dest.writeString(this.goodsNumber);
+    }
+
+    /**
+     * Mirrors writeToParcel field for field. Reading tradeId as anything but a long would shift
+     * every later value. Swapping fetcher and receiver would silently exchange the two contacts.
+     */
+    protected LogisticsPackageDO(Parcel in) {
+        this.mailNo = in.readString();
+        this.orderCode = in.readString();
+        this.tradeId = in.readLong();
+        this.companyList = in.createTypedArrayList(LogisticsCompanyDO.CREATOR);
+        this.status = in.readParcelable(LogisticsPackageStatusDO.class.getClassLoader());
+        this.detailList = in.createTypedArrayList(TraceDetailDO.CREATOR);
+        this.fetcher = in.readParcelable(ContactDO.class.getClassLoader());
+        this.receiver = in.readParcelable(ContactDO.class.getClassLoader());
+        this.goodsList = in.createTypedArrayList(LogisticsDetailGoodsDO.CREATOR);
+        this.featureMap = in.readParcelable(LogisticsFeatureMap.class.getClassLoader());
+        this.extPackageAttr = in.readParcelable(NewExtPackageAttr.class.getClassLoader());
+        this.brandCodeOrResCode=in.readString();
+        this.goodsNumber=in.readString();
+    }
+}

@@ -1,0 +1,43 @@
+package com.taobao.milavan.logistic.response.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+public class StationPredictService implements Parcelable, IMTOPDataObject {
+
+    public StationPredictData data;
+
+    public StationPredictService() {
+    }
+
+    protected StationPredictService(Parcel in) {
+        // The nested object is read with its own class loader. A null data written by
+        // writeToParcel reads back as null.
+        data = in.readParcelable(StationPredictData.class.getClassLoader());
+    }
+
+    public static final Creator<StationPredictService> CREATOR = new Creator<StationPredictService>() {
+        @Override
+        public StationPredictService createFromParcel(Parcel in) {
+            return new StationPredictService(in);
+        }
+
+        @Override
+        public StationPredictService[] newArray(int size) {
+            return new StationPredictService[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // flags are passed on so the nested object is written in the same context.
+        dest.writeParcelable(data, flags);
+    }
+}

@@ -1,0 +1,7 @@
+package com.taobao.network.lifecycle;
+
+/**
+ * A marker interface with no methods.
+ */
+public interface Observer {
+}

@@ -1,0 +1,4 @@
+package com.taobao.search.searchdoor.tab.data;
+
+public class SearchTypeBean {
+}

@@ -1,0 +1,7 @@
+package com.taobao.search.sf;
+
+/**
+ * Interface with no methods.
+ */
+public interface ILayeredSrpSwitchProvider {
+}

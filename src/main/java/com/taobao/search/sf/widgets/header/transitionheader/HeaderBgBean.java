@@ -1,0 +1,8 @@
+package com.taobao.search.sf.widgets.header.transitionheader;
+
+/**
+ * Description : 头背景Bean
+ */
+public class HeaderBgBean {
+
+}

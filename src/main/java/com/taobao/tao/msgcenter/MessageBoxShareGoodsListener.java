@@ -1,0 +1,7 @@
+package com.taobao.tao.msgcenter;
+
+/**
+ * This interface declares no methods, so implementing it adds no obligations.
+ */
+public interface MessageBoxShareGoodsListener {
+}

@@ -1,0 +1,33 @@
+package com.taobao.tao.purchase.definition;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.taobao.tao.purchase.inject.Definition;
+
+/**
+ * Navigation hooks; subscribers reach them through a lazily injected reference.
+ */
+public interface NavigateProtocol extends Definition {
+    public void openUrl(final Context context, String url);
+
+    /**
+     * callerType is passed through unchanged, so the result can be matched to its caller.
+     */
+    public void openUrlForResult(final Context context, String url,
+                                 int callerType);
+
+    /**
+     * addedResultCode is handed to the editor along with the prepared bundle.
+     */
+    public void openAddressEditor(Context context, final Bundle bundle,
+                                  final int addedResultCode);
+
+    /**
+     * Forwarded from the activity so results of the URLs opened above can be handled.
+     */
+    public void onActivityResult(Activity activity, int requestCode,
+                                 int resultCode, Intent data);
+}

@@ -1,0 +1,28 @@
+package com.taobao.tao.purchase.event;
+
+import android.content.Context;
+
+import com.taobao.android.trade.event.EventCenter;
+import com.taobao.android.trade.event.EventCenterCluster;
+
+/**
+ * 事件订阅者注册
+ */
+public class SubscribeRunner {
+
+	/**
+	 * Maps event ids to subscribers on this context's EventCenter. The address and bridge
+	 * subscribers inject their navigator once, here, not per event.
+	 */
+	public static void run(Context context) {
+		EventCenter eventCenter = EventCenterCluster.getInstance(context);
+		// 地址
+		eventCenter.register(1008, new SelectAddressSubscriber());
+		// 桥接
+		eventCenter.register(1012, new EstablishBridgeSubscriber());
+		// 级联展开/收起
+		eventCenter.register(1013, new CheckCascadeSubscriber());
+		// 分期
+		eventCenter.register(1006, new SelectInstallmentSubscriber());
+	}
+}

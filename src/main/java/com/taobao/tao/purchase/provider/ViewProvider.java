@@ -1,0 +1,52 @@
+package com.taobao.tao.purchase.provider;
+
+import android.content.Context;
+
+import com.taobao.android.purchase.protocol.inject.definition.ViewInterceptor;
+import com.taobao.android.purchase.protocol.inject.wrapper.PurchaseViewInterceptor;
+import com.taobao.android.purchase.protocol.view.adapter.PurchaseAbstractAdapter;
+import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ext.DecorActionBarViewHolder;
+import com.taobao.tao.purchase.ext.DecorPanelActionBarViewHolder;
+import com.taobao.tao.purchase.ext.FestivalBottomViewHolder;
+import com.taobao.tao.purchase.ext.ProgressExtViewHolder;
+import com.taobao.tao.purchase.inject.Implementation;
+import com.taobao.tao.purchase.inject.InjectType;
+import com.taobao.tao.purchase.uiextend.ExtendPurchaseAdapter;
+import com.taobao.tao.purchase.utils.FestivalMgrUtils;
+
+@Implementation(target = PurchaseViewInterceptor.class, injectType = InjectType.STATIC)
+public class ViewProvider implements ViewInterceptor {
+    @Override
+    public PurchaseViewHolder getMiscViewHolder(Context ctx, int type) {
+        PurchaseViewHolder holder = null;
+        // Types without a case here return null. Every call creates a new holder.
+        switch (type) {
+            case 2:
+                holder = new FestivalBottomViewHolder(ctx);
+                break;
+            case 1:
+               holder = new DecorActionBarViewHolder(ctx);
+                break;
+            case 3:
+                holder = new ProgressExtViewHolder(ctx);
+                break;
+            // Type 35 gets a holder only while FestivalMgrUtils reports the valid time range.
+            // Outside that window it returns null like an unknown type.
+            case 35:
+                if (FestivalMgrUtils.isInValidTimeRange()) {
+                    holder = new DecorPanelActionBarViewHolder(ctx);
+                }
+                break;
+        }
+        return holder;
+    }
+
+    /**
+     * Each call returns a new ExtendPurchaseAdapter bound to the given context.
+     */
+    @Override
+    public PurchaseAbstractAdapter getAdapter(Context ctx) {
+        return new ExtendPurchaseAdapter(ctx);
+    }
+}

@@ -1,0 +1,5 @@
+package com.taobao.tao.recommend;
+
+public final class BuildConfig {
+	  public final static boolean DEBUG = true;    
+}

@@ -1,0 +1,8 @@
+package com.taobao.tao.recommend2.view.widget;
+
+/**
+ * Declares no members.
+ */
+public class TextViewGenerator {
+
+}

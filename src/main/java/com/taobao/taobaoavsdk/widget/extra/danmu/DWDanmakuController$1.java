@@ -1,0 +1,7 @@
+package com.taobao.taobaoavsdk.widget.extra.danmu;
+
+/**
+ * Implements IDWDanmakuNetworkListener without adding members.
+ */
+class DWDanmakuController$1 implements IDWDanmakuNetworkListener {
+}

@@ -1,0 +1,8 @@
+package com.taobao.taolive.api;
+
+public interface ITBLiveService {
+    /**
+     * Implementations report whether the small window is currently shown.
+     */
+    boolean isSmallWindowShow();
+}

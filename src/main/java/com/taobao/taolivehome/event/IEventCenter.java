@@ -1,0 +1,7 @@
+package com.taobao.taolivehome.event;
+
+/**
+ * Has no methods; TBLiveEventCenter implements it.
+ */
+public interface IEventCenter {
+}

@@ -1,0 +1,7 @@
+package com.taobao.trade.decker;
+
+/**
+ * Declares no members.
+ */
+public class DockerBannerController {
+}

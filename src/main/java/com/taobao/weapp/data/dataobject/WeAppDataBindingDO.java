@@ -1,0 +1,12 @@
+package com.taobao.weapp.data.dataobject;
+
+public class WeAppDataBindingDO extends WeAppBaseMapDO {
+
+	private static final long serialVersionUID = -2241931594230405475L;
+
+	public WeAppDataBindingDO clone() {
+		// HashMap.clone is shallow, so the copy shares its values with this map.
+		WeAppDataBindingDO db = (WeAppDataBindingDO) super.clone();
+		return db;
+	}
+}

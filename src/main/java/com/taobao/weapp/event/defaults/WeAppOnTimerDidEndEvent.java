@@ -1,0 +1,19 @@
+package com.taobao.weapp.event.defaults;
+
+import com.taobao.weapp.action.WeAppActionManager;
+import com.taobao.weapp.component.WeAppComponent;
+import com.taobao.weapp.data.dataobject.WeAppEventDO;
+import com.taobao.weapp.event.WeAppEvent;
+
+/**
+ * Timer触发事件
+ */
+public class WeAppOnTimerDidEndEvent implements WeAppEvent {
+
+	@Override
+	public void onTriger(WeAppComponent view, WeAppEventDO event) {
+		// Runs all the event's actions at once on trigger; a null event throws.
+		WeAppActionManager.executeAll(view, event.actions);
+	}
+
+}

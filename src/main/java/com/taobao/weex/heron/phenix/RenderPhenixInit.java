@@ -1,0 +1,7 @@
+package com.taobao.weex.heron.phenix;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RenderPhenixInit {
+}

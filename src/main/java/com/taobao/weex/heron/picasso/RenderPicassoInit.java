@@ -1,0 +1,7 @@
+package com.taobao.weex.heron.picasso;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RenderPicassoInit {
+}

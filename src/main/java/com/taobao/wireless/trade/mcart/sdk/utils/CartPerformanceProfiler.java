@@ -1,0 +1,7 @@
+package com.taobao.wireless.trade.mcart.sdk.utils;
+
+/**
+ * Has no members, so only the type itself can be referenced.
+ */
+public class CartPerformanceProfiler {
+}

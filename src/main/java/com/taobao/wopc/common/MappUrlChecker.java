@@ -1,0 +1,9 @@
+package com.taobao.wopc.common;
+
+/**
+ * Adds nothing to the wopccore class it extends. New code should use that class.
+ */
+@Deprecated
+public class MappUrlChecker extends com.taobao.wopccore.common.MappUrlChecker {
+
+}

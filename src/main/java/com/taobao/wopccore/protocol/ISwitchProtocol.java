@@ -1,0 +1,8 @@
+package com.taobao.wopccore.protocol;
+
+/**
+ * Looks up a switch by key as a string, and callers do any parsing.
+ */
+public interface ISwitchProtocol {
+    String getSwitch(String key);
+}

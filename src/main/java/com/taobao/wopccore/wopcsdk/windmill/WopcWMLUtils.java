@@ -1,0 +1,4 @@
+package com.taobao.wopccore.wopcsdk.windmill;
+
+public class WopcWMLUtils {
+}

@@ -1,0 +1,7 @@
+package com.tmall.wireless.spatial.adapter;
+
+/**
+ * UT日志打点
+ */
+public interface IUTAdapter {
+}

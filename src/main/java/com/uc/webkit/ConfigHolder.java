@@ -1,0 +1,7 @@
+package com.uc.webkit;
+
+    /**
+     * This has no members. Instances carry only their type.
+     */
+    public class ConfigHolder {
+    }

@@ -1,0 +1,8 @@
+package com.uc.webkit.impl;
+
+/**
+ * Has no members, so instances carry no state.
+ */
+public final class EmptyHolder
+{
+}

@@ -1,0 +1,77 @@
+package com.velrinix.wrieless.advertisenment.api.request;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+import tb.ComponentRegistry;
+
+/**
+ * Request object for the expose mreply call. It carries utArgsList where the expose reply request
+ * has a single utArgs. Both are plain strings, so the caller chooses how a list is encoded.
+ */
+public class MtopMilavanGuoguoAdsExposeMreplyRequest implements IMTOPDataObject {
+    private String API_NAME = "mtop.milavan.guoguo.ads.expose.mreply";
+
+    private String VERSION = "1.0";
+
+    private boolean NEED_ECODE = false;
+
+    private boolean NEED_SESSION = true;
+
+    private String utArgsList = null;
+
+    private String account = null;
+
+    static {
+        // Runs once, at class load. The second value is shared with the other request classes.
+        ComponentRegistry.register(-1525159590);
+        ComponentRegistry.register(-350052935);
+    }
+
+    public String getAPI_NAME() {
+        return API_NAME;
+    }
+
+    public void setAPI_NAME(String aPI_NAME) {
+        this.API_NAME = aPI_NAME;
+    }
+
+    public String getVERSION() {
+        return VERSION;
+    }
+
+    public void setVERSION(String vERSION) {
+        this.VERSION = vERSION;
+    }
+
+    public boolean isNEED_ECODE() {
+        return NEED_ECODE;
+    }
+
+    public void setNEED_ECODE(boolean nEED_ECODE) {
+        this.NEED_ECODE = nEED_ECODE;
+    }
+
+    public boolean isNEED_SESSION() {
+        return NEED_SESSION;
+    }
+
+    public void setNEED_SESSION(boolean nEED_SESSION) {
+        this.NEED_SESSION = nEED_SESSION;
+    }
+
+    public String getUtArgsList() {
+        return utArgsList;
+    }
+
+    public void setUtArgsList(String utArgsList) {
+        this.utArgsList = utArgsList;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+}

@@ -1,0 +1,7 @@
+package org.chromium.base;
+
+/**
+ * SDKLogger
+ */
+public interface ISDKLogger {
+}

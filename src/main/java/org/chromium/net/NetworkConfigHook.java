@@ -1,0 +1,7 @@
+package org.chromium.net;
+
+/**
+ * Declares no methods; setHook only stores an instance of it.
+ */
+public interface NetworkConfigHook {
+}
