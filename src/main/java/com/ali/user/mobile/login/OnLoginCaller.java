@@ -1,6 +1,6 @@
 package com.ali.user.mobile.login;
 
-import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
+import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 
 /**
  * 登录回调接口
@@ -24,6 +24,6 @@ public interface OnLoginCaller {
      * @param loginReturnData
      * @param loginCaller
      */
-    void filterLogin(MtopMloginServiceLoginResponseData loginReturnData, NotifyFinishCaller loginCaller);
+    void filterLogin(UnifyLoginRes loginReturnData, NotifyFinishCaller loginCaller);
 
 }

@@ -1,0 +1,182 @@
+package com.taobao.login4android.login;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.common.api.AliUserLogin;
+import com.ali.user.mobile.login.NotifyFinishCaller;
+import com.ali.user.mobile.login.OnLoginCaller;
+import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.ali.user.mobile.model.RegistParam;
+import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
+import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
+import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
+import com.taobao.login4android.constants.LoginEnvType;
+import com.taobao.login4android.constants.LoginStatus;
+import com.taobao.login4android.location.LocationProvider;
+import com.taobao.login4android.log.LoginTLogAdapter;
+import com.taobao.login4android.session.SessionManager;
+
+/**
+ * 登录流程控制：打开登录页，把登录页的本地广播转成LoginAction广播，保存和清除会话
+ */
+public class LoginController {
+    private static final String TAG = "login.LoginController";
+    private static LoginController sInstance;
+
+    private LocationProvider mLocationProvider;
+    private BroadcastReceiver mSdkReceiver;
+
+    public static synchronized LoginController getInstance() {
+        if (sInstance == null) {
+            sInstance = new LoginController();
+        }
+        return sInstance;
+    }
+
+    public void init(Context context, String ttid, String productVersion, LoginEnvType envType,
+                     DefaultTaobaoAppProvider appProvider) {
+        Context appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        if (appProvider == null) {
+            appProvider = new DefaultTaobaoAppProvider();
+        }
+        appProvider.setContext(appContext);
+        appProvider.setTTID(ttid);
+        appProvider.setProductVersion(productVersion);
+        appProvider.setEnvType((envType == null ? LoginEnvType.ONLINE : envType).getSdkEnvType());
+        DataProviderFactory.setDataProvider(appProvider);
+
+        AliUserLogin.setLoginCaller(new OnLoginCaller() {
+            @Override
+            public boolean isSaveHistory() {
+                return true;
+            }
+
+            @Override
+            public void failLogin() {
+                LoginTLogAdapter.d(TAG, "login failed");
+            }
+
+            @Override
+            public void filterLogin(UnifyLoginRes loginReturnData, NotifyFinishCaller loginCaller) {
+                // 先保存会话，再让登录页发出成功广播
+                if (loginReturnData != null) {
+                    LoginResultHelper.saveLoginData(loginReturnData.data,
+                            SessionManager.getInstance(DataProviderFactory.getApplicationContext()));
+                }
+                loginCaller.notifyPacelable(null);
+            }
+        });
+        registerSdkReceiver(appContext);
+    }
+
+    /**
+     * 登录页的本地广播转成全局的LoginAction广播
+     */
+    private void registerSdkReceiver(Context context) {
+        if (mSdkReceiver != null) {
+            return;
+        }
+        mSdkReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                LoginAction loginAction = null;
+                if ("com.ali.user.sdk.login.SUCCESS".equals(action)) {
+                    loginAction = LoginAction.NOTIFY_LOGIN_SUCCESS;
+                } else if ("com.ali.user.sdk.login.FAIL".equals(action)) {
+                    loginAction = LoginAction.NOTIFY_LOGIN_FAILED;
+                } else if ("com.ali.user.sdk.login.CANCEL".equals(action)) {
+                    loginAction = LoginAction.NOTIFY_LOGIN_CANCEL;
+                } else if (UserLoginActivity.RESET_LOGIN_STATUS.equals(action)) {
+                    loginAction = LoginAction.NOTIFY_RESET_STATUS;
+                }
+                if (loginAction != null) {
+                    LoginStatus.resetLoginFlag();
+                    LoginBroadcastHelper.sendLoginBroadcast(DataProviderFactory.getApplicationContext(), loginAction, intent);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.ali.user.sdk.login.SUCCESS");
+        filter.addAction("com.ali.user.sdk.login.FAIL");
+        filter.addAction("com.ali.user.sdk.login.CANCEL");
+        filter.addAction(UserLoginActivity.RESET_LOGIN_STATUS);
+        LocalBroadcastManager.getInstance(context).registerReceiver(mSdkReceiver, filter);
+    }
+
+    public void setLocationProvider(LocationProvider locationProvider) {
+        mLocationProvider = locationProvider;
+    }
+
+    public LocationProvider getLocationProvider() {
+        return mLocationProvider;
+    }
+
+    public void userLogin(boolean showUI) {
+        autoLogin(showUI, null);
+    }
+
+    /**
+     * 会话有效时直接通知成功；否则需要界面时打开登录页，不需要界面时通知失败
+     */
+    public void autoLogin(boolean showUI, Bundle bundle) {
+        Context context = DataProviderFactory.getApplicationContext();
+        if (SessionManager.getInstance(context).checkSessionValid()) {
+            LoginBroadcastHelper.sendLoginBroadcast(context, LoginAction.NOTIFY_LOGIN_SUCCESS);
+            return;
+        }
+        if (LoginStatus.isLogining()) {
+            return;
+        }
+        if (showUI) {
+            LoginStatus.setLogining(true);
+            LoginStatus.setUserLogin(true);
+            LoginBroadcastHelper.sendLoginBroadcast(context, LoginAction.NOTIFY_USER_LOGIN);
+            openLoginPage(context, bundle);
+        } else {
+            LoginBroadcastHelper.sendLoginBroadcast(context, LoginAction.NOTIFY_LOGIN_FAILED);
+        }
+    }
+
+    public void openLoginPage(Context context) {
+        openLoginPage(context, null);
+    }
+
+    public void openLoginPage(Context context, Bundle bundle) {
+        Intent intent = new Intent(context, UserLoginActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void openRegisterPage(Context context, RegistParam registParam) {
+        Intent intent = new Intent(context, AliUserRegisterActivity.class);
+        if (registParam != null) {
+            intent.putExtra("registParam", registParam);
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 清除会话并通知退出
+     */
+    public void logout() {
+        Context context = DataProviderFactory.getApplicationContext();
+        SessionManager.getInstance(context).clearSessionInfo();
+        LoginStatus.resetLoginFlag();
+        LoginBroadcastHelper.sendLoginBroadcast(context, LoginAction.NOTIFY_LOGOUT);
+    }
+}
