@@ -112,6 +112,17 @@ public class Login {
         }
     }
 
+    /**
+     * 后台刷新WebView的登录cookie
+     */
+    public static void refreshCookies() {
+        LoginController.getInstance().refreshCookies(true, true);
+    }
+
+    public static void clearHistoryNames() {
+        LoginController.getInstance().clearHistoryNames();
+    }
+
     public static boolean checkSessionValid() {
         return session() != null && session().checkSessionValid();
     }

@@ -7,15 +7,16 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.CookieManager;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.common.api.AliUserLogin;
+import com.ali.user.mobile.db.LoginHistoryOperater;
 import com.ali.user.mobile.login.NotifyFinishCaller;
 import com.ali.user.mobile.login.OnLoginCaller;
-import com.ali.user.mobile.login.ui.UserLoginActivity;
-import com.ali.user.mobile.model.RegistParam;
-import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
+import java.io.Serializable;
 import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
+import com.taobao.login4android.biz.getWapCookies.GetWapLoginCookiesBusiness;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.login4android.constants.LoginEnvType;
@@ -29,6 +30,12 @@ import com.taobao.login4android.session.SessionManager;
  */
 public class LoginController {
     private static final String TAG = "login.LoginController";
+    private static final String LOGIN_ACTIVITY = "com.ali.user.mobile.login.ui.UserLoginActivity";
+    private static final String REGISTER_ACTIVITY = "com.ali.user.mobile.register.ui.AliUserRegisterActivity";
+    /**
+     * 登录页关闭时发出的本地广播（RESET_LOGIN_STATUS）
+     */
+    private static final String RESET_LOGIN_STATUS = "NOTIFY_LOGIN_STATUS_RESET";
     private static LoginController sInstance;
 
     private LocationProvider mLocationProvider;
@@ -95,7 +102,7 @@ public class LoginController {
                     loginAction = LoginAction.NOTIFY_LOGIN_FAILED;
                 } else if ("com.ali.user.sdk.login.CANCEL".equals(action)) {
                     loginAction = LoginAction.NOTIFY_LOGIN_CANCEL;
-                } else if (UserLoginActivity.RESET_LOGIN_STATUS.equals(action)) {
+                } else if (RESET_LOGIN_STATUS.equals(action)) {
                     loginAction = LoginAction.NOTIFY_RESET_STATUS;
                 }
                 if (loginAction != null) {
@@ -108,7 +115,7 @@ public class LoginController {
         filter.addAction("com.ali.user.sdk.login.SUCCESS");
         filter.addAction("com.ali.user.sdk.login.FAIL");
         filter.addAction("com.ali.user.sdk.login.CANCEL");
-        filter.addAction(UserLoginActivity.RESET_LOGIN_STATUS);
+        filter.addAction(RESET_LOGIN_STATUS);
         LocalBroadcastManager.getInstance(context).registerReceiver(mSdkReceiver, filter);
     }
 
@@ -151,7 +158,8 @@ public class LoginController {
     }
 
     public void openLoginPage(Context context, Bundle bundle) {
-        Intent intent = new Intent(context, UserLoginActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(context, LOGIN_ACTIVITY);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
@@ -159,8 +167,9 @@ public class LoginController {
         context.startActivity(intent);
     }
 
-    public void openRegisterPage(Context context, RegistParam registParam) {
-        Intent intent = new Intent(context, AliUserRegisterActivity.class);
+    public void openRegisterPage(Context context, Serializable registParam) {
+        Intent intent = new Intent();
+        intent.setClassName(context, REGISTER_ACTIVITY);
         if (registParam != null) {
             intent.putExtra("registParam", registParam);
         }
@@ -178,5 +187,62 @@ public class LoginController {
         SessionManager.getInstance(context).clearSessionInfo();
         LoginStatus.resetLoginFlag();
         LoginBroadcastHelper.sendLoginBroadcast(context, LoginAction.NOTIFY_LOGOUT);
+    }
+
+    /**
+     * 刷新WebView的登录cookie，会话无效或请求失败时返回false
+     *
+     * @param needTrace  失败时记入会话事件轨迹
+     * @param background 在后台线程请求，此时立即返回true
+     */
+    public boolean refreshCookies(final boolean needTrace, boolean background) {
+        if (background) {
+            new Thread("login.refreshCookies") {
+                @Override
+                public void run() {
+                    refreshCookies(needTrace, false);
+                }
+            }.start();
+            return true;
+        }
+        String[] cookies = new GetWapLoginCookiesBusiness().getWapCookies(null, needTrace);
+        if (cookies == null) {
+            return false;
+        }
+        CookieManager cookieManager = CookieManager.getInstance();
+        for (String cookie : cookies) {
+            String domain = cookieDomain(cookie);
+            if (domain != null) {
+                cookieManager.setCookie("https://" + domain, cookie);
+            }
+        }
+        cookieManager.flush();
+        return true;
+    }
+
+    /**
+     * cookie串里Domain属性的主机名，没有时为null
+     */
+    private static String cookieDomain(String cookie) {
+        if (cookie == null) {
+            return null;
+        }
+        for (String part : cookie.split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && "domain".equalsIgnoreCase(kv[0].trim())) {
+                String domain = kv[1].trim();
+                return domain.startsWith(".") ? domain.substring(1) : domain;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 清除登录历史账号
+     */
+    public void clearHistoryNames() {
+        LoginHistoryOperater operater = new LoginHistoryOperater();
+        operater.deleteAllLoginHistory();
+        operater.close();
     }
 }

@@ -1,24 +1,27 @@
 package com.ali.user.mobile.login.history;
 
-import com.ali.user.mobile.rpc.HistoryAccount;
-import com.ali.user.mobile.rpc.LoginHistory;
-
 import java.util.List;
 
 public interface LoginHistoryManager {
     /**
-     * Accounts are looked up and saved per site.
+     * Accounts are looked up and saved per login type.
      */
-    public List<HistoryAccount> getHistoryList(String site);
+    public List<LoginHistory> getHistoryList(String loginType);
 
-    public void saveHistory(HistoryAccount account, String site);
+    public void saveHistory(LoginHistory loginHistory);
 
     /**
-     * pId identifies one stored history entry.
+     * An entry is identified by its account and login type.
      */
-    public int deleteLoginHistory(long pId);
+    public int deleteLoginHistory(String loginAccount, String loginType);
 
     public int deleteAllLoginHistory();
 
-    public LoginHistory getLoginHistory();
+    public LoginHistory getHistoryByAccount(LoginHistory loginHistory);
+
+    public LoginHistory getLatestHistory();
+
+    public void close();
+
+    public boolean updateHistory(LoginHistory loginHistory);
 }
