@@ -12,7 +12,7 @@ import com.alibaba.taffy.core.login.TLoginManager;
 import com.alibaba.taffy.core.util.TLog;
 import com.alibaba.taffy.core.util.lang.BundleUtil;
 import com.alibaba.taffy.core.util.net.URLEncodedUtil;
-import com.alibaba.taffy.core.util.net.URLParseBundleInfo;
+import com.alibaba.taffy.keeper.utils.URLParseBundleInfo;
 import com.alibaba.taffy.mvc.mvc.TPageContainer;
 import com.alibaba.taffy.mvc.router.context.RouterContext;
 import com.alibaba.taffy.mvc.router.dispatcher.RouterDispatcher;
