@@ -10,10 +10,13 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.alibaba.taffy.bus.TBusBuilder;
+import com.alibaba.taffy.core.config.Environment;
 import com.alibaba.taffy.core.login.TLoginManager;
 import com.alibaba.taffy.mvc.service.TServiceManager;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -156,6 +159,30 @@ public abstract class TApplication extends MultiDexApplication {
 	public abstract TServiceManager getServiceManager();
 
 	public abstract TLoginManager getLoginManager();
+
+	public abstract Environment getEnvironment();
+
+	public abstract AppConfig getAppConfig();
+
+	public abstract Screen getScreen();
+
+	public abstract List<PageRule> getPageRuleList();
+
+	public abstract int versionCode();
+
+	public abstract String versionName();
+
+	public abstract String channelId();
+
+	public abstract String channelName();
+
+	/**
+	 * Unbinds the application from the event bus; subclasses that bind themselves call this on
+	 * terminate.
+	 */
+	public void destroy() {
+		TBusBuilder.instance().unbind(this);
+	}
 
 	/**
 	 * Callbacks run in registration order, on the caller's thread.
