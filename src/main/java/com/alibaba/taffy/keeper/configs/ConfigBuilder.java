@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taffy.keeper.configs.search.ConfigSearchItem;
 import com.alibaba.taffy.keeper.configs.search.ConfigSearchModel;
-import com.alibaba.taffy.keeper.utils.TLog;
+import com.alibaba.taffy.core.util.TLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,9 +15,9 @@ import com.alibaba.taffy.keeper.configs.model.MtopHtaoConfigQueryRequest;
 import com.alibaba.taffy.keeper.configs.search.ConfigSearchItem;
 import com.alibaba.taffy.keeper.configs.search.ConfigSearchModel;
 import com.alibaba.taffy.keeper.utils.JSONUtils;
-import com.alibaba.taffy.keeper.utils.StringUtil;
-import com.alibaba.taffy.keeper.utils.TLog;
-import com.alibaba.taffy.keeper.utils.io.CacheManager;
+import com.alibaba.taffy.core.util.lang.StringUtil;
+import com.alibaba.taffy.core.util.TLog;
+import com.alibaba.taffy.core.util.io.CacheManager;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 

@@ -2,6 +2,7 @@ package com.alibaba.taffy.keeper.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taffy.core.util.TLog;
 
 import java.util.ArrayList;
 

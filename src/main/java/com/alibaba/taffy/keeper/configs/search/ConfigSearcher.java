@@ -1,6 +1,6 @@
 package com.alibaba.taffy.keeper.configs.search;
 
-import com.alibaba.taffy.keeper.utils.StringUtil;
+import com.alibaba.taffy.core.util.lang.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
