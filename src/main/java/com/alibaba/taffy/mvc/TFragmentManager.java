@@ -15,6 +15,8 @@ import com.alibaba.taffy.core.util.net.URLEncodedUtil;
 import com.alibaba.taffy.keeper.utils.URLParseBundleInfo;
 import com.alibaba.taffy.mvc.mvc.TPageContainer;
 import com.alibaba.taffy.mvc.router.context.RouterContext;
+import com.alibaba.taffy.mvc.router.context.RouterOptions;
+import com.alibaba.taffy.mvc.router.context.RouterScope;
 import com.alibaba.taffy.mvc.router.dispatcher.RouterDispatcher;
 import com.alibaba.taffy.mvc.router.permission.PermissionListener;
 import com.alibaba.taffy.mvc.router.permission.TPermissionManager;
@@ -286,6 +288,33 @@ public class TFragmentManager implements LoginListener, PermissionListener {
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
             throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * 按指定作用域转发路由
+     *
+     * @param uri
+     * @param args
+     * @param scope
+     * @return
+     */
+    public int forward(String uri, Bundle args, Scope scope) {
+        Map<String, Object> extras = new HashMap<String, Object>();
+        extras.put(RouterOptions.OPTION_SCOPE, scope.value);
+        return forward(uri, args, extras);
+    }
+
+    /**
+     * 页面作用域，取值同 RouterScope
+     */
+    public enum Scope {
+        PROTOTYPE(RouterScope.PROTOTYPE), SINGLETON(RouterScope.SINGLETON);
+
+        final int value;
+
+        Scope(int value) {
+            this.value = value;
         }
     }
 
