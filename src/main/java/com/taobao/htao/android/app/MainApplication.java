@@ -31,8 +31,8 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.alibaba.taffy.bus.TBusBuilder;
-import com.alibaba.taffy.core.Environment;
-import com.alibaba.taffy.core.EnvironmentMode;
+import com.alibaba.taffy.core.config.Environment;
+import com.alibaba.taffy.core.config.EnvironmentMode;
 import com.alibaba.taffy.core.StandardCharsets;
 import com.alibaba.taffy.core.login.TLoginManager;
 import com.alibaba.taffy.core.monitor.AutoTracker;
@@ -47,6 +47,7 @@ import com.alibaba.taffy.mvc.PageRule;
 import com.alibaba.taffy.mvc.Screen;
 import com.alibaba.taffy.mvc.TAF;
 import com.alibaba.taffy.mvc.TApplication;
+import com.alibaba.taffy.mvc.service.TServiceManager;
 import com.alibaba.taffy.net.TNetBuilder;
 import com.alibaba.tcms.env.YWEnvManager;
 import com.alibaba.tcms.env.YWEnvType;
@@ -702,6 +703,17 @@ public class MainApplication extends TApplication {
 	@Override
 	public TLoginManager getLoginManager() {
 		return loginManager;
+	}
+
+	@Override
+	public boolean isMainProcess() {
+		return CommomUtils.isMainProcess(this);
+	}
+
+	@Override
+	public TServiceManager getServiceManager() {
+		// 初始化都在 onCreate 中完成，不使用服务管理器
+		return null;
 	}
 
 	@Override
