@@ -1,0 +1,76 @@
+package android.taobao.windvane.jsbridge;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.taobao.windvane.webview.IWVWebView;
+
+import org.json.JSONObject;
+
+/**
+ * JS 调用的回调上下文：把结果回传给页面中的 WindVane JS 对象
+ */
+public class WVCallBackContext {
+    private static final String SUCCESS = "{\"ret\":[\"HY_SUCCESS\"]}";
+    private static final String FAILED = "{\"ret\":[\"HY_FAILED\"]}";
+
+    private final IWVWebView webview;
+    private final String token;
+
+    public WVCallBackContext(IWVWebView webview, String token) {
+        this.webview = webview;
+        this.token = token;
+    }
+
+    public WVCallBackContext(IWVWebView webview) {
+        this(webview, null);
+    }
+
+    public IWVWebView getWebview() {
+        return webview;
+    }
+
+    public void success() {
+        success(SUCCESS);
+    }
+
+    public void success(String result) {
+        callback("onSuccess", result == null ? SUCCESS : result);
+    }
+
+    public void error() {
+        error(FAILED);
+    }
+
+    public void error(String result) {
+        if (result == null) {
+            result = FAILED;
+        } else if (!result.startsWith("{")) {
+            result = "{\"ret\":[\"HY_FAILED\"],\"msg\":" + JSONObject.quote(result) + "}";
+        }
+        callback("onFailure", result);
+    }
+
+    public void fireEvent(String event, String data) {
+        if (webview == null) {
+            return;
+        }
+        webview.evaluateJavascript(String.format(
+                "window.WindVane && window.WindVane.fireEvent(%s, %s);",
+                JSONObject.quote(event), data == null ? "{}" : data));
+    }
+
+    private void callback(String method, String result) {
+        if (webview == null || token == null) {
+            return;
+        }
+        final String script = String.format(
+                "window.WindVane && window.WindVane.%s(%s, %s);", method, JSONObject.quote(token), result);
+        // 结果可能在后台线程返回，WebView 只能在主线程执行脚本
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                webview.evaluateJavascript(script);
+            }
+        });
+    }
+}

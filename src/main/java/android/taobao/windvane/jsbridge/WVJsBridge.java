@@ -1,0 +1,74 @@
+package android.taobao.windvane.jsbridge;
+
+import android.net.Uri;
+import android.taobao.windvane.util.TaoLog;
+import android.taobao.windvane.webview.IWVWebView;
+
+/**
+ * JS 桥：解析页面发出的 hybrid://Object:token/method?params 调用并分发给插件
+ */
+public class WVJsBridge {
+    private static final String TAG = "WVJsBridge";
+    private static final WVJsBridge instance = new WVJsBridge();
+
+    private volatile boolean initialized = false;
+    private volatile boolean enabled = true;
+
+    public static WVJsBridge getInstance() {
+        return instance;
+    }
+
+    public synchronized void init() {
+        initialized = true;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * @return 是否为桥调用（是则已处理）
+     */
+    public boolean callMethod(IWVWebView webView, String url) {
+        if (url == null || !url.startsWith("hybrid://")) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String authority = uri.getEncodedAuthority();
+        String path = uri.getPath();
+        if (authority == null || path == null || path.length() < 2) {
+            TaoLog.w(TAG, "bad bridge call " + url);
+            return true;
+        }
+        int colon = authority.indexOf(':');
+        String objectName = colon < 0 ? authority : authority.substring(0, colon);
+        String token = colon < 0 ? null : authority.substring(colon + 1);
+        exCallMethod(webView, objectName, path.substring(1), uri.getEncodedQuery() == null ? "{}" : Uri.decode(uri.getEncodedQuery()), token);
+        return true;
+    }
+
+    public void exCallMethod(IWVWebView webView, String objectName, String method, String params, String token) {
+        WVCallBackContext callback = new WVCallBackContext(webView, token);
+        if (!enabled || !initialized) {
+            TaoLog.w(TAG, "jsbridge is disabled, " + objectName + "." + method);
+            callback.error("{\"ret\":[\"HY_NO_PERMISSION\"]}");
+            return;
+        }
+        WVApiPlugin plugin = WVPluginManager.createPlugin(objectName, webView == null ? null : webView.getContext(), webView);
+        if (plugin == null) {
+            callback.error("{\"ret\":[\"HY_NO_HANDLER\"]}");
+            return;
+        }
+        if (!plugin.execute(method, params, callback)) {
+            callback.error("{\"ret\":[\"HY_NO_HANDLER\"]}");
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package android.taobao.windvane.jsbridge;
+
+import android.content.Context;
+import android.taobao.windvane.util.TaoLog;
+import android.taobao.windvane.webview.IWVWebView;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * JS API 插件注册表：名字到插件类
+ */
+public class WVPluginManager {
+    private static final String TAG = "WVPluginManager";
+
+    private static final Map<String, Class<? extends WVApiPlugin>> plugins = new ConcurrentHashMap<String, Class<? extends WVApiPlugin>>();
+
+    public static void registerPlugin(String name, Class<? extends WVApiPlugin> clazz) {
+        registerPlugin(name, clazz, true);
+    }
+
+    public static void registerPlugin(String name, Class<? extends WVApiPlugin> clazz, boolean isSingleton) {
+        if (name == null || clazz == null) {
+            TaoLog.w(TAG, "registerPlugin failed, name or class is null");
+            return;
+        }
+        plugins.put(name, clazz);
+    }
+
+    public static void unregisterPlugin(String name) {
+        if (name != null) {
+            plugins.remove(name);
+        }
+    }
+
+    public static boolean isRegistered(String name) {
+        return name != null && plugins.containsKey(name);
+    }
+
+    public static WVApiPlugin createPlugin(String name, Context context, IWVWebView webView) {
+        Class<? extends WVApiPlugin> clazz = name == null ? null : plugins.get(name);
+        if (clazz == null) {
+            TaoLog.w(TAG, "no plugin registered as " + name);
+            return null;
+        }
+        try {
+            WVApiPlugin plugin = clazz.newInstance();
+            plugin.initialize(context, webView);
+            return plugin;
+        } catch (Exception e) {
+            TaoLog.e(TAG, "create plugin " + name + " failed", e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package android.taobao.windvane.jsbridge.api;
+
+import android.taobao.windvane.jsbridge.WVJsBridge;
+
+/**
+ * 注册 WindVane 内置 JS API；桥未初始化时先初始化
+ */
+public class WVAPI {
+    private static boolean isSetup = false;
+
+    public static synchronized void setup() {
+        if (!WVJsBridge.getInstance().isInitialized()) {
+            WVJsBridge.getInstance().init();
+        }
+        isSetup = true;
+    }
+
+    public static boolean isSetup() {
+        return isSetup;
+    }
+}

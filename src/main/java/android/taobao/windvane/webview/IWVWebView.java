@@ -1,0 +1,23 @@
+package android.taobao.windvane.webview;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * WindVane 容器 WebView 的公共接口
+ */
+public interface IWVWebView {
+    Context getContext();
+
+    View getView();
+
+    void loadUrl(String url);
+
+    String getUrl();
+
+    void evaluateJavascript(String script);
+
+    void fireEvent(String event, String data);
+
+    boolean back();
+}

@@ -1,0 +1,7 @@
+package mtopsdk.mtop.common;
+
+/**
+ * mtop 请求监听标记接口
+ */
+public interface MtopListener {
+}

@@ -1,0 +1,166 @@
+package mtopsdk.mtop.domain;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * mtop 返回：HTTP 状态、ret 码与原始字节
+ */
+public class MtopResponse implements Serializable {
+    public static final String SUCCESS = "SUCCESS";
+    public static final String NETWORK_ERROR = "ANDROID_SYS_NETWORK_ERROR";
+    public static final String NETWORK_ERROR_MSG = "网络竟然崩溃了";
+
+    private String api;
+    private String v;
+    private String retCode;
+    private String retMsg;
+    private String[] ret;
+    private byte[] bytedata;
+    private JSONObject dataJsonObject;
+    private int responseCode;
+    private Map<String, List<String>> headerFields;
+
+    public MtopResponse() {
+    }
+
+    public MtopResponse(String api, String v, String retCode, String retMsg) {
+        this.api = api;
+        this.v = v;
+        this.retCode = retCode;
+        this.retMsg = retMsg;
+    }
+
+    /**
+     * 解析 bytedata 中的 api、v、ret、data
+     */
+    public void parseJsonByte() {
+        if (bytedata == null || bytedata.length == 0) {
+            retCode = "ANDROID_SYS_JSONDATA_BLANK";
+            retMsg = "返回JSONDATA为空";
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(new String(bytedata, "UTF-8"));
+            if (api == null) {
+                api = json.optString("api", null);
+            }
+            if (v == null) {
+                v = json.optString("v", null);
+            }
+            JSONArray retArray = json.optJSONArray("ret");
+            if (retArray != null && retArray.length() > 0) {
+                ret = new String[retArray.length()];
+                for (int i = 0; i < retArray.length(); i++) {
+                    ret[i] = retArray.getString(i);
+                }
+                String first = ret[0];
+                int sep = first.indexOf("::");
+                retCode = sep < 0 ? first : first.substring(0, sep);
+                retMsg = sep < 0 ? "" : first.substring(sep + 2);
+            }
+            dataJsonObject = json.optJSONObject("data");
+        } catch (Exception e) {
+            retCode = "ANDROID_SYS_JSONDATA_PARSE_ERROR";
+            retMsg = "解析JSONDATA错误";
+        }
+    }
+
+    public String getApi() {
+        return api;
+    }
+
+    public void setApi(String api) {
+        this.api = api;
+    }
+
+    public String getV() {
+        return v;
+    }
+
+    public void setV(String v) {
+        this.v = v;
+    }
+
+    public String getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(String retCode) {
+        this.retCode = retCode;
+    }
+
+    public String getRetMsg() {
+        return retMsg;
+    }
+
+    public void setRetMsg(String retMsg) {
+        this.retMsg = retMsg;
+    }
+
+    public String[] getRet() {
+        return ret;
+    }
+
+    public byte[] getBytedata() {
+        return bytedata;
+    }
+
+    public void setBytedata(byte[] bytedata) {
+        this.bytedata = bytedata;
+    }
+
+    public JSONObject getDataJsonObject() {
+        return dataJsonObject;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public Map<String, List<String>> getHeaderFields() {
+        return headerFields;
+    }
+
+    public void setHeaderFields(Map<String, List<String>> headerFields) {
+        this.headerFields = headerFields;
+    }
+
+    public boolean isApiSuccess() {
+        return SUCCESS.equals(retCode) && responseCode == 200;
+    }
+
+    public boolean isNetworkError() {
+        return NETWORK_ERROR.equals(retCode);
+    }
+
+    public boolean isSessionInvalid() {
+        return "FAIL_SYS_SESSION_EXPIRED".equals(retCode) || "ERR_SID_INVALID".equals(retCode);
+    }
+
+    public boolean isIllegelSign() {
+        return "FAIL_SYS_ILLEGAL_SIGN".equals(retCode);
+    }
+
+    public boolean isSystemError() {
+        return retCode != null && (retCode.startsWith("FAIL_SYS_") || retCode.startsWith("ANDROID_SYS_"));
+    }
+
+    public boolean isMtopSdkError() {
+        return retCode != null && retCode.startsWith("ANDROID_SYS_") && !isNetworkError();
+    }
+
+    @Override
+    public String toString() {
+        return "MtopResponse [api=" + api + ", v=" + v + ", retCode=" + retCode + ", retMsg=" + retMsg
+                + ", responseCode=" + responseCode + "]";
+    }
+}

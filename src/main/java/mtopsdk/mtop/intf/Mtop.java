@@ -1,0 +1,58 @@
+package mtopsdk.mtop.intf;
+
+import android.content.Context;
+
+import mtopsdk.common.util.TBSdkLog;
+import mtopsdk.mtop.domain.EnvModeEnum;
+import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.global.SDKConfig;
+import mtopsdk.mtop.util.MtopConvert;
+
+/**
+ * mtop 网关入口
+ */
+public class Mtop {
+    private static final String TAG = "mtopsdk.Mtop";
+    private static volatile Mtop instance;
+
+    private Mtop() {
+    }
+
+    public static Mtop instance(Context context) {
+        return instance(context, null);
+    }
+
+    public static Mtop instance(Context context, String ttid) {
+        if (instance == null) {
+            synchronized (Mtop.class) {
+                if (instance == null) {
+                    instance = new Mtop();
+                }
+            }
+        }
+        if (context != null && SDKConfig.getInstance().getGlobalContext() == null) {
+            SDKConfig.getInstance().setGlobalContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        if (ttid != null) {
+            SDKConfig.getInstance().setGlobalTtid(ttid);
+        }
+        return instance;
+    }
+
+    public Mtop switchEnvMode(EnvModeEnum envMode) {
+        if (envMode != null) {
+            SDKConfig.getInstance().setGlobalEnvMode(envMode);
+            TBSdkLog.i(TAG, "switch env mode to " + envMode);
+        }
+        return this;
+    }
+
+    public MtopBuilder build(MtopRequest request, String ttid) {
+        return new MtopBuilder(request, ttid);
+    }
+
+    public MtopBuilder build(IMTOPDataObject input, String ttid) {
+        return new MtopBuilder(MtopConvert.inputDoToMtopRequest(input), ttid);
+    }
+}

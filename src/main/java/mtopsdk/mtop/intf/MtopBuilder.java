@@ -1,0 +1,112 @@
+package mtopsdk.mtop.intf;
+
+import android.os.AsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import mtopsdk.common.util.TBSdkLog;
+import mtopsdk.mtop.common.MtopFinishEvent;
+import mtopsdk.mtop.common.MtopListener;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.global.SDKConfig;
+
+/**
+ * mtop 请求构造与发送。
+ * 网关的应答从系统属性 "mtop.response.dir" 指定的目录读取：
+ * 文件名为 "&lt;api&gt;_&lt;version&gt;.json"，内容为网关返回的 JSON（api、v、ret、data）。
+ * 目录或文件不存在时按无网络返回 ANDROID_SYS_NETWORK_ERROR。
+ */
+public class MtopBuilder {
+    private static final String TAG = "mtopsdk.MtopBuilder";
+    public static final String RESPONSE_DIR_PROPERTY = "mtop.response.dir";
+
+    protected final MtopRequest request;
+    protected final String ttid;
+    protected final List<MtopListener> listeners = new ArrayList<MtopListener>();
+
+    public MtopBuilder(MtopRequest request, String ttid) {
+        this.request = request;
+        this.ttid = ttid != null ? ttid : SDKConfig.getInstance().getGlobalTtid();
+    }
+
+    public MtopRequest getMtopRequest() {
+        return request;
+    }
+
+    public MtopBuilder addListener(MtopListener listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+        return this;
+    }
+
+    public MtopResponse syncRequest() {
+        String api = request != null ? request.getApiName() : null;
+        String v = request != null ? request.getVersion() : null;
+        if (api == null || v == null) {
+            return new MtopResponse(api, v, "ANDROID_SYS_MTOPCONTEXT_INIT_ERROR", "MTOPCONTEXT初始化错误");
+        }
+        String dir = System.getProperty(RESPONSE_DIR_PROPERTY);
+        File file = dir == null ? null : new File(dir, api + "_" + v + ".json");
+        if (file == null || !file.isFile()) {
+            TBSdkLog.w(TAG, "no network answer for " + api + " " + v);
+            MtopResponse response = new MtopResponse(api, v, MtopResponse.NETWORK_ERROR, MtopResponse.NETWORK_ERROR_MSG);
+            response.setResponseCode(-1);
+            return response;
+        }
+        MtopResponse response = new MtopResponse();
+        response.setApi(api);
+        response.setV(v);
+        try {
+            response.setBytedata(readAll(file));
+            response.setResponseCode(200);
+            response.parseJsonByte();
+        } catch (IOException e) {
+            response.setRetCode(MtopResponse.NETWORK_ERROR);
+            response.setRetMsg(MtopResponse.NETWORK_ERROR_MSG);
+            response.setResponseCode(-1);
+        }
+        return response;
+    }
+
+    public void asyncRequest() {
+        new AsyncTask<Void, Void, MtopResponse>() {
+            @Override
+            protected MtopResponse doInBackground(Void... params) {
+                return syncRequest();
+            }
+
+            @Override
+            protected void onPostExecute(MtopResponse response) {
+                MtopFinishEvent event = new MtopFinishEvent(response);
+                for (MtopListener listener : listeners) {
+                    if (listener instanceof MtopFinishEvent.MtopFinishListener) {
+                        ((MtopFinishEvent.MtopFinishListener) listener).onFinished(event, null);
+                    }
+                }
+            }
+        }.execute();
+    }
+
+    private static byte[] readAll(File file) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}

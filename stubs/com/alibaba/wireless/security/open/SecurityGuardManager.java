@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the security guard SDK (com.alibaba.wireless.security.open.SecurityGuardManager),
+ * which keeps the app keys and signing secrets in an encrypted image. Here the key store is the
+ * file keys.properties in the folder that the system property "securityguard.dir" names
+ * ("<index>=<appKey>" lines and "secret.<appKey>=<secret>" lines). With no such file every
+ * call fails with a SecException, as the SDK does when its image is missing.
+ */
+package com.alibaba.wireless.security.open;
+
+import android.content.Context;
+
+import com.alibaba.wireless.security.open.initialize.IInitializeComponent;
+import com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent;
+import com.alibaba.wireless.security.open.staticdatastore.IStaticDataStoreComponent;
+import com.alibaba.wireless.security.open.umid.IUMIDComponent;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class SecurityGuardManager {
+    public static final String DIR_PROPERTY = "securityguard.dir";
+    /** the SDK's code for a missing or unreadable security image */
+    public static final int ERROR_NO_IMAGE = 103;
+
+    private static SecurityGuardManager instance;
+    private static boolean initialized;
+    private static final String umidToken = UUID.randomUUID().toString();
+
+    public static synchronized SecurityGuardManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new SecurityGuardManager();
+        }
+        return instance;
+    }
+
+    public static IInitializeComponent getInitializer() {
+        return new IInitializeComponent() {
+            @Override
+            public int initialize(Context context) throws SecException {
+                loadKeys();
+                initialized = true;
+                return 0;
+            }
+        };
+    }
+
+    static Properties loadKeys() throws SecException {
+        String dir = System.getProperty(DIR_PROPERTY);
+        if (dir == null) {
+            throw new SecException("no security image", ERROR_NO_IMAGE);
+        }
+        File file = new File(dir, "keys.properties");
+        Properties props = new Properties();
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            props.load(in);
+        } catch (IOException e) {
+            throw new SecException("no security image: " + file, ERROR_NO_IMAGE);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        return props;
+    }
+
+    public IStaticDataStoreComponent getStaticDataStoreComp() {
+        return new IStaticDataStoreComponent() {
+            @Override
+            public String getAppKeyByIndex(int index, String authCode) throws SecException {
+                String key = loadKeys().getProperty(String.valueOf(index));
+                if (key == null) {
+                    throw new SecException("no app key at index " + index, 1201);
+                }
+                return key;
+            }
+        };
+    }
+
+    public IUMIDComponent getUMIDComp() {
+        return new IUMIDComponent() {
+            @Override
+            public String getSecurityToken(int env) throws SecException {
+                if (!initialized) {
+                    loadKeys();
+                }
+                return umidToken;
+            }
+        };
+    }
+
+    public ISecureSignatureComponent getSecureSignatureComp() {
+        return new ISecureSignatureComponent() {
+            @Override
+            public String signRequest(String appKey, String data) throws SecException {
+                String secret = loadKeys().getProperty("secret." + appKey);
+                if (secret == null) {
+                    throw new SecException("no secret for " + appKey, 601);
+                }
+                try {
+                    Mac mac = Mac.getInstance("HmacSHA1");
+                    mac.init(new SecretKeySpec(secret.getBytes("UTF-8"), "HmacSHA1"));
+                    byte[] raw = mac.doFinal(data.getBytes("UTF-8"));
+                    StringBuilder sb = new StringBuilder();
+                    for (byte b : raw) {
+                        sb.append(String.format("%02x", b & 0xff));
+                    }
+                    return sb.toString();
+                } catch (Exception e) {
+                    throw new SecException(e.getMessage(), 699);
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the security guard SDK static key store (com.alibaba.wireless.security.open.staticdatastore).
+ */
+package com.alibaba.wireless.security.open.staticdatastore;
+
+import com.alibaba.wireless.security.open.SecException;
+
+public interface IStaticDataStoreComponent {
+    String getAppKeyByIndex(int index, String authCode) throws SecException;
+}
