@@ -31,8 +31,8 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.alibaba.taffy.bus.TBusBuilder;
-import com.alibaba.taffy.core.Environment;
-import com.alibaba.taffy.core.EnvironmentMode;
+import com.alibaba.taffy.core.config.Environment;
+import com.alibaba.taffy.core.config.EnvironmentMode;
 import com.alibaba.taffy.core.StandardCharsets;
 import com.alibaba.taffy.core.login.TLoginManager;
 import com.alibaba.taffy.core.monitor.AutoTracker;
@@ -47,6 +47,7 @@ import com.alibaba.taffy.mvc.PageRule;
 import com.alibaba.taffy.mvc.Screen;
 import com.alibaba.taffy.mvc.TAF;
 import com.alibaba.taffy.mvc.TApplication;
+import com.alibaba.taffy.mvc.service.TServiceManager;
 import com.alibaba.taffy.net.TNetBuilder;
 import com.alibaba.tcms.env.YWEnvManager;
 import com.alibaba.tcms.env.YWEnvType;
@@ -190,10 +191,11 @@ public class MainApplication extends TApplication {
 			environment = initEnvironment();
 
 			packageInfo = initPackageInfo();
+			environment.setChannelName(channelName());
 
 			pageRuleList = initPageRuleList();
 
-			appKey = SecurityGuardUtil.getAppKey(this);
+			appKey = SecurityGuardUtil.generateAppKey(this, environment.getMode());
 			environment.put("htao.app_key", appKey);
 
 			initLogcat();
@@ -394,7 +396,7 @@ public class MainApplication extends TApplication {
 		try {
 			InputStream is = am.open("page.json");
 			String json = IOUtil.toString(is, StandardCharsets.UTF_8.name());
-			list = JSON.parseArray(json, PageRule.class);
+			list = JSON.parseObject(json).getJSONArray("ruleList").toJavaList(PageRule.class);
 		} catch (IOException e) {
 			Log.e(TAG, "load page rule error", e);
 			list = ListUtil.emptyList();
@@ -677,6 +679,19 @@ public class MainApplication extends TApplication {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
+	}
+
+	@Override
+	public boolean isMainProcess() {
+		return CommomUtils.isMainProcess(this);
+	}
+
+	/**
+	 * 各初始化步骤在 onCreate 中直接执行，不经过服务管理器
+	 */
+	@Override
+	public TServiceManager getServiceManager() {
+		return null;
 	}
 
 	@Override

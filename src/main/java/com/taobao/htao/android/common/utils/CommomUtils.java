@@ -1,5 +1,6 @@
 package com.taobao.htao.android.common.utils;
 
+import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Process;
 
 import com.alibaba.taffy.core.util.TLog;
 import com.alibaba.taffy.core.util.lang.StringUtil;
@@ -139,5 +141,32 @@ public class CommomUtils {
             act.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                     .parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
         }
+    }
+
+    /**
+     * 当前进程名，取不到时为空串
+     */
+    public static String getCurrentProcessName(Context context) {
+        if (context == null) {
+            return "";
+        }
+        int pid = Process.myPid();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * 是否为主进程（进程名即包名）；取不到进程名时按主进程处理
+     */
+    public static boolean isMainProcess(Context context) {
+        String processName = getCurrentProcessName(context);
+        return StringUtil.isEmpty(processName) || StringUtil.equals(processName, context.getPackageName());
     }
 }
