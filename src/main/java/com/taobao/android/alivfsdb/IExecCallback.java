@@ -1,0 +1,5 @@
+package com.taobao.android.alivfsdb;
+
+public interface IExecCallback {
+    void onExecDone(AliDBExecResult result);
+}
