@@ -58,7 +58,7 @@ import com.taobao.agoo.IBindAlias;
 import com.taobao.agoo.TaobaoRegister;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.bundle.trade.TradeEventController;
-import com.taobao.htao.android.bundle.wangxin.ChattingCustomAdvice;
+import com.taobao.htao.android.bundle.wangxin.CustomConversationAdvice;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
 import com.taobao.htao.android.common.constant.ConfigConstant;
 import com.taobao.htao.android.common.imageloader.TImageLoader;
@@ -646,7 +646,7 @@ public class MainApplication extends TApplication {
 		}
 
 		// 会话界面自定义
-		AdviceBinder.bindAdvice(PointCutEnum.CONVERSATION_FRAGMENT_POINTCUT, ChattingCustomAdvice.class);
+		AdviceBinder.bindAdvice(PointCutEnum.CONVERSATION_FRAGMENT_POINTCUT, CustomConversationAdvice.class);
 	}
 
 	private class AgooRecv extends BroadcastReceiver {

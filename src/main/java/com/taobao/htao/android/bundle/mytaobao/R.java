@@ -261,6 +261,10 @@ public final class R {
         public static final int user_agent = 2131166060;
         public static final int webview_back_msg = 2131166061;
         public static final int yes = 2131166062;
+        public static final int common_dock_label_mytaobao = com.taobao.htao.android.R.string.common_dock_label_mytaobao;
+        public static final int icon_font_location = com.taobao.htao.android.R.string.icon_font_location;
+        public static final int mytaobao_address_text = com.taobao.htao.android.R.string.mytaobao_address_text;
+        public static final int mytaobao_func_vipcard_text = com.taobao.htao.android.R.string.mytaobao_func_vipcard_text;
     }
     public static final class layout {
         public static final int __leak_canary_display_leak = 0x7f030000;
@@ -485,6 +489,8 @@ public final class R {
         public static final int view_home_recomment_goods_waterfall_item = 0x7f03013c;
         public static final int view_imageslider_pager = 0x7f030141;
         public static final int view_imageslider_pager_cell = 0x7f030142;
+        public static final int fragment_vipcard = com.taobao.htao.android.R.layout.fragment_vipcard;
+        public static final int view_vipcard_list_item = com.taobao.htao.android.R.layout.view_vipcard_list_item;
     }
     public static final class id {
         public static final int PullToRefreshExpandableListViewID = 2131623936;
@@ -706,6 +712,95 @@ public final class R {
         public static final int flow_share_first_layout = 2131624302;
         public static final int flow_share_img = 2131624303;
         public static final int flow_share_title = 2131624301;
+        public static final int action_alicare = com.taobao.htao.android.R.id.action_alicare;
+        public static final int gary_line = com.taobao.htao.android.R.id.gary_line;
+        public static final int goods_buynum = com.taobao.htao.android.R.id.goods_buynum;
+        public static final int goods_buyprice = com.taobao.htao.android.R.id.goods_buyprice;
+        public static final int goods_image = com.taobao.htao.android.R.id.goods_image;
+        public static final int goods_sku = com.taobao.htao.android.R.id.goods_sku;
+        public static final int goods_title = com.taobao.htao.android.R.id.goods_title;
+        public static final int goto_detail = com.taobao.htao.android.R.id.goto_detail;
+        public static final int logistics_abroad = com.taobao.htao.android.R.id.logistics_abroad;
+        public static final int logistics_abroad_fir = com.taobao.htao.android.R.id.logistics_abroad_fir;
+        public static final int logistics_abroad_mailno = com.taobao.htao.android.R.id.logistics_abroad_mailno;
+        public static final int logistics_abroad_name = com.taobao.htao.android.R.id.logistics_abroad_name;
+        public static final int logistics_abroad_none = com.taobao.htao.android.R.id.logistics_abroad_none;
+        public static final int logistics_abroad_phoneno = com.taobao.htao.android.R.id.logistics_abroad_phoneno;
+        public static final int logistics_abroad_sec = com.taobao.htao.android.R.id.logistics_abroad_sec;
+        public static final int logistics_abroad_thi = com.taobao.htao.android.R.id.logistics_abroad_thi;
+        public static final int logistics_actiontitle = com.taobao.htao.android.R.id.logistics_actiontitle;
+        public static final int logistics_contact = com.taobao.htao.android.R.id.logistics_contact;
+        public static final int logistics_container = com.taobao.htao.android.R.id.logistics_container;
+        public static final int logistics_content_layout = com.taobao.htao.android.R.id.logistics_content_layout;
+        public static final int logistics_detail_container = com.taobao.htao.android.R.id.logistics_detail_container;
+        public static final int logistics_detail_data = com.taobao.htao.android.R.id.logistics_detail_data;
+        public static final int logistics_detail_list = com.taobao.htao.android.R.id.logistics_detail_list;
+        public static final int logistics_detail_no_data_tip = com.taobao.htao.android.R.id.logistics_detail_no_data_tip;
+        public static final int logistics_domestic_fir = com.taobao.htao.android.R.id.logistics_domestic_fir;
+        public static final int logistics_domestic_mailno = com.taobao.htao.android.R.id.logistics_domestic_mailno;
+        public static final int logistics_domestic_name = com.taobao.htao.android.R.id.logistics_domestic_name;
+        public static final int logistics_domestic_phoneno = com.taobao.htao.android.R.id.logistics_domestic_phoneno;
+        public static final int logistics_domestic_sec = com.taobao.htao.android.R.id.logistics_domestic_sec;
+        public static final int logistics_domestic_thi = com.taobao.htao.android.R.id.logistics_domestic_thi;
+        public static final int logistics_domestic_title = com.taobao.htao.android.R.id.logistics_domestic_title;
+        public static final int logistics_no_data_tip = com.taobao.htao.android.R.id.logistics_no_data_tip;
+        public static final int logistics_node_des = com.taobao.htao.android.R.id.logistics_node_des;
+        public static final int logistics_node_time = com.taobao.htao.android.R.id.logistics_node_time;
+        public static final int logistics_other_fir = com.taobao.htao.android.R.id.logistics_other_fir;
+        public static final int logistics_other_fou = com.taobao.htao.android.R.id.logistics_other_fou;
+        public static final int logistics_other_sec = com.taobao.htao.android.R.id.logistics_other_sec;
+        public static final int logistics_other_thi = com.taobao.htao.android.R.id.logistics_other_thi;
+        public static final int logistics_state_text = com.taobao.htao.android.R.id.logistics_state_text;
+        public static final int logistics_swipe_layout = com.taobao.htao.android.R.id.logistics_swipe_layout;
+        public static final int logistics_wangwang_icon = com.taobao.htao.android.R.id.logistics_wangwang_icon;
+        public static final int logo = com.taobao.htao.android.R.id.logo;
+        public static final int mytaobao_list = com.taobao.htao.android.R.id.mytaobao_list;
+        public static final int mytaobao_list_1 = com.taobao.htao.android.R.id.mytaobao_list_1;
+        public static final int mytaobao_test_tools = com.taobao.htao.android.R.id.mytaobao_test_tools;
+        public static final int nick = com.taobao.htao.android.R.id.nick;
+        public static final int order_list = com.taobao.htao.android.R.id.order_list;
+        public static final int order_list_item = com.taobao.htao.android.R.id.order_list_item;
+        public static final int package_list = com.taobao.htao.android.R.id.package_list;
+        public static final int package_text = com.taobao.htao.android.R.id.package_text;
+        public static final int preference_list_icon = com.taobao.htao.android.R.id.preference_list_icon;
+        public static final int preference_list_text = com.taobao.htao.android.R.id.preference_list_text;
+        public static final int rb_asan = com.taobao.htao.android.R.id.rb_asan;
+        public static final int rb_hk = com.taobao.htao.android.R.id.rb_hk;
+        public static final int rb_other = com.taobao.htao.android.R.id.rb_other;
+        public static final int rb_sg = com.taobao.htao.android.R.id.rb_sg;
+        public static final int rb_tw = com.taobao.htao.android.R.id.rb_tw;
+        public static final int recv_address = com.taobao.htao.android.R.id.recv_address;
+        public static final int recv_time_node = com.taobao.htao.android.R.id.recv_time_node;
+        public static final int rg_sites = com.taobao.htao.android.R.id.rg_sites;
+        public static final int seller_nick = com.taobao.htao.android.R.id.seller_nick;
+        public static final int send_address = com.taobao.htao.android.R.id.send_address;
+        public static final int setup = com.taobao.htao.android.R.id.setup;
+        public static final int shop_name = com.taobao.htao.android.R.id.shop_name;
+        public static final int swipe = com.taobao.htao.android.R.id.swipe;
+        public static final int time_node = com.taobao.htao.android.R.id.time_node;
+        public static final int tools_detail_go = com.taobao.htao.android.R.id.tools_detail_go;
+        public static final int tools_detail_input = com.taobao.htao.android.R.id.tools_detail_input;
+        public static final int top_bar = com.taobao.htao.android.R.id.top_bar;
+        public static final int top_bar_back = com.taobao.htao.android.R.id.top_bar_back;
+        public static final int top_bar_title = com.taobao.htao.android.R.id.top_bar_title;
+        public static final int undelivery = com.taobao.htao.android.R.id.undelivery;
+        public static final int undelivery_layout = com.taobao.htao.android.R.id.undelivery_layout;
+        public static final int undeliverynum = com.taobao.htao.android.R.id.undeliverynum;
+        public static final int unpaid_layout = com.taobao.htao.android.R.id.unpaid_layout;
+        public static final int unpaidnum = com.taobao.htao.android.R.id.unpaidnum;
+        public static final int unpaidtxt = com.taobao.htao.android.R.id.unpaidtxt;
+        public static final int unrate_layout = com.taobao.htao.android.R.id.unrate_layout;
+        public static final int unratenum = com.taobao.htao.android.R.id.unratenum;
+        public static final int unratetxt = com.taobao.htao.android.R.id.unratetxt;
+        public static final int unreceipt_layout = com.taobao.htao.android.R.id.unreceipt_layout;
+        public static final int unreceiptnum = com.taobao.htao.android.R.id.unreceiptnum;
+        public static final int unreceipttxt = com.taobao.htao.android.R.id.unreceipttxt;
+        public static final int view_debug_site_title = com.taobao.htao.android.R.id.view_debug_site_title;
+        public static final int vip = com.taobao.htao.android.R.id.vip;
+        public static final int vipcard_background = com.taobao.htao.android.R.id.vipcard_background;
+        public static final int vipcard_list_view = com.taobao.htao.android.R.id.vipcard_list_view;
+        public static final int wangwang_icon = com.taobao.htao.android.R.id.wangwang_icon;
+        public static final int warehouse_address = com.taobao.htao.android.R.id.warehouse_address;
     }
     public static final class drawable {
         public static final int __leak_canary_icon=0x7f020000;
@@ -1372,5 +1467,16 @@ public final class R {
         public static final int mini_web_back_text_default=0x7f020321;
         public static final int mini_web_back_text_press=0x7f020322;
         public static final int mini_win_background_draw=0x7f020323;
+        public static final int mytaobao_vipcard_alipay = com.taobao.htao.android.R.drawable.mytaobao_vipcard_alipay;
+        public static final int mytaobao_vipcard_coupon = com.taobao.htao.android.R.drawable.mytaobao_vipcard_coupon;
+        public static final int mytaobao_vipcard_double11_coupon = com.taobao.htao.android.R.drawable.mytaobao_vipcard_double11_coupon;
+    }
+    public static final class color {
+        public static final int gray_color_8b = com.taobao.htao.android.R.color.gray_color_8b;
+        public static final int green_2aaf18 = com.taobao.htao.android.R.color.green_2aaf18;
+        public static final int orange = com.taobao.htao.android.R.color.orange;
+    }
+    public static final class menu {
+        public static final int mytaobao_menu_page = com.taobao.htao.android.R.menu.mytaobao_menu_page;
     }
 }
