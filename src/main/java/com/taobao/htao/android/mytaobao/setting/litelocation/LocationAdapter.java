@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.IntDef;
+import android.support.annotation.IntDef;
 
 import com.taobao.htao.android.R;
 

@@ -2,7 +2,7 @@ package com.taobao.htao.android.mytaobao.setting.litelocation;
 
 import android.content.Context;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.taobao.android.editionswitcher.PositionInfo;
 import com.taobao.android.editionswitcher.PositionStore;

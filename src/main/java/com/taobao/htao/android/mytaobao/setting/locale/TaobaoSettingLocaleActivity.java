@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.taobao.baseactivity.CustomBaseActivity;
