@@ -252,7 +252,7 @@ public class TFragmentManager implements LoginListener, PermissionListener {
      * @return
      */
     public int forward(String uri) {
-        return forward(uri, null, null);
+        return forward(uri, null, (Map<String, Object>) null);
     }
 
     /**
@@ -263,7 +263,7 @@ public class TFragmentManager implements LoginListener, PermissionListener {
      * @return
      */
     public int forward(String uri, Bundle args) {
-        return forward(uri, args, null);
+        return forward(uri, args, (Map<String, Object>) null);
     }
 
     /**
