@@ -542,6 +542,15 @@ public final class R {
         public static final int year_down_btn = 2131624626;
         public static final int year_text = 2131624625;
         public static final int year_up_btn = 2131624624;
+        public static final int delivery_item_img = com.taobao.htao.android.R.id.delivery_item_img;
+        public static final int delivery_method_hint2 = com.taobao.htao.android.R.id.delivery_method_hint2;
+        public static final int delivery_method_list = com.taobao.htao.android.R.id.delivery_method_list;
+        public static final int delivery_shipping_desc = com.taobao.htao.android.R.id.delivery_shipping_desc;
+        public static final int delivery_shipping_name = com.taobao.htao.android.R.id.delivery_shipping_name;
+        public static final int layout_address_info = com.taobao.htao.android.R.id.layout_address_info;
+        public static final int layout_delivery_info = com.taobao.htao.android.R.id.layout_delivery_info;
+        public static final int tv_address_1 = com.taobao.htao.android.R.id.tv_address_1;
+        public static final int tv_address_2 = com.taobao.htao.android.R.id.tv_address_2;
     }
 
     public static final class layout {
@@ -730,6 +739,9 @@ public final class R {
         public static final int view_order_delivery_oversea = 2130903364;
         public static final int view_purchase_shop_address_view = 2130903376;
         public static final int view_warehouse_item = 2130903399;
+        public static final int fragment_select_shipping = com.taobao.htao.android.R.layout.fragment_select_shipping;
+        public static final int view_confirm_goods_flow_indicator = com.taobao.htao.android.R.layout.view_confirm_goods_flow_indicator;
+        public static final int view_delivery_shipping_item = com.taobao.htao.android.R.layout.view_delivery_shipping_item;
     }
 
     public static final class string {
@@ -1310,5 +1322,30 @@ public final class R {
         public static final int user_agent = 2131166060;
         public static final int webview_back_msg = 2131166061;
         public static final int yes = 2131166062;
+        public static final int deliery_shipping_title = com.taobao.htao.android.R.string.deliery_shipping_title;
+        public static final int label_delivery_shipping_hint2_other = com.taobao.htao.android.R.string.label_delivery_shipping_hint2_other;
+        public static final int label_delivery_shipping_hint2_taiwan = com.taobao.htao.android.R.string.label_delivery_shipping_hint2_taiwan;
+        public static final int purchase_delivery_address = com.taobao.htao.android.R.string.purchase_delivery_address;
+        public static final int purchase_shop_method_none = com.taobao.htao.android.R.string.purchase_shop_method_none;
+    }
+
+    public static final class array {
+        public static final int select_ships = com.taobao.htao.android.R.array.select_ships;
+        public static final int select_ships_desc = com.taobao.htao.android.R.array.select_ships_desc;
+    }
+
+    public static final class color {
+        public static final int gray_color_3e = com.taobao.htao.android.R.color.gray_color_3e;
+        public static final int white = com.taobao.htao.android.R.color.white;
+    }
+
+    public static final class dimen {
+        public static final int common_bold_line_size = com.taobao.htao.android.R.dimen.common_bold_line_size;
+        public static final int fragment_select_shipping_dis_12 = com.taobao.htao.android.R.dimen.fragment_select_shipping_dis_12;
+    }
+
+    public static final class drawable {
+        public static final int delivery_type_home = com.taobao.htao.android.R.drawable.delivery_type_home;
+        public static final int delivery_type_supermarket = com.taobao.htao.android.R.drawable.delivery_type_supermarket;
     }
 }
