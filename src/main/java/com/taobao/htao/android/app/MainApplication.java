@@ -286,7 +286,8 @@ public class MainApplication extends TApplication {
 
 		String[] groupNames = new String[] { "android_htao_global" };
 		ConfigContainer.getInstance()
-				.initialize(getApplicationContext(), groupNames);
+				.init(appKey, UTDevice.getUtdid(this), versionName(), getApplicationContext(),
+						environment.getMode() == EnvironmentMode.ONLINE, groupNames);
 
 		String actionName = ConfigContainer.getInstance()
 				.getIntentActionName("android_htao_global");
