@@ -721,17 +721,6 @@ public class MainApplication extends TApplication {
 	}
 
 	@Override
-	public boolean isMainProcess() {
-		return CommomUtils.isMainProcess(this);
-	}
-
-	@Override
-	public TServiceManager getServiceManager() {
-		// 初始化都在 onCreate 中完成，不使用服务管理器
-		return null;
-	}
-
-	@Override
 	public int versionCode() {
 		return packageInfo != null ? packageInfo.versionCode : 0;
 	}

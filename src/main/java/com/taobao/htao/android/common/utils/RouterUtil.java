@@ -83,7 +83,11 @@ public class RouterUtil {
                             forwardWebPage(context,"http://m.intl.taobao.com");
                         }
                     }else if(StringUtil.equals(host, "share")) {
-                        CommomUtils.doShareToFriend(activity, args);
+                        Bundle shareArgs = new Bundle();
+                        for (Map.Entry<String, String> arg : args.entrySet()) {
+                            shareArgs.putString(arg.getKey(), arg.getValue());
+                        }
+                        CommomUtils.doShareToFriend(activity, shareArgs);
                     }
                 }else {//正常的URL转换
                     forwardWebPage(null,uri.toString());
