@@ -191,10 +191,11 @@ public class MainApplication extends TApplication {
 			environment = initEnvironment();
 
 			packageInfo = initPackageInfo();
+			environment.setChannelName(channelName());
 
 			pageRuleList = initPageRuleList();
 
-			appKey = SecurityGuardUtil.getAppKey(this);
+			appKey = SecurityGuardUtil.generateAppKey(this, environment.getMode());
 			environment.put("htao.app_key", appKey);
 
 			initLogcat();
@@ -395,7 +396,7 @@ public class MainApplication extends TApplication {
 		try {
 			InputStream is = am.open("page.json");
 			String json = IOUtil.toString(is, StandardCharsets.UTF_8.name());
-			list = JSON.parseArray(json, PageRule.class);
+			list = JSON.parseObject(json).getJSONArray("ruleList").toJavaList(PageRule.class);
 		} catch (IOException e) {
 			Log.e(TAG, "load page rule error", e);
 			list = ListUtil.emptyList();
@@ -678,6 +679,19 @@ public class MainApplication extends TApplication {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
+	}
+
+	@Override
+	public boolean isMainProcess() {
+		return CommomUtils.isMainProcess(this);
+	}
+
+	/**
+	 * 各初始化步骤在 onCreate 中直接执行，不经过服务管理器
+	 */
+	@Override
+	public TServiceManager getServiceManager() {
+		return null;
 	}
 
 	@Override
