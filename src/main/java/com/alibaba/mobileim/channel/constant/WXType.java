@@ -109,13 +109,13 @@ public class WXType {
     public enum WXOnlineState {
         offline(0), online(1);
 
-        private final int value;
+        private final byte value;
 
         WXOnlineState(int value) {
-            this.value = value;
+            this.value = (byte) value;
         }
 
-        public int getValue() {
+        public byte getValue() {
             return value;
         }
 
@@ -409,13 +409,13 @@ public class WXType {
     public enum WXDevType {
         unknown(0), pc(1), androidphone(2);
 
-        private final int value;
+        private final byte value;
 
         WXDevType(int value) {
-            this.value = value;
+            this.value = (byte) value;
         }
 
-        public int getValue() {
+        public byte getValue() {
             return value;
         }
 
