@@ -356,6 +356,21 @@ public class SysUtil {
      * 获取当前的Call Stack
      * @return 当前的Call Stack
      */
+    /**
+     * 跳过前 skip 帧和以 ignorePrefix 开头的帧
+     */
+    public static String getCallStack(int skip, String ignorePrefix) {
+        StackTraceElement[] elements = new Throwable().getStackTrace();
+        StringBuilder stack = new StringBuilder();
+        for (int i = 1 + skip; i < elements.length; i++) {
+            if (ignorePrefix != null && elements[i].getClassName().startsWith(ignorePrefix)) {
+                continue;
+            }
+            stack.append(elements[i]).append("  ");
+        }
+        return stack.toString();
+    }
+
     public static String getCallStack() {
         RuntimeException exception = new RuntimeException("yes");
         String result = "";
