@@ -1,0 +1,4 @@
+package com.taobao.htao.android.bundle.home.model.tenproduct;
+
+public class MtopTaobaoTejiaFantomasItemsResponseData {
+}
