@@ -3,6 +3,8 @@ package com.taobao.htao.android.bundle.category;
 public final class R {
 
     public static final class drawable {
+        public static final int common_toolbar_1111_background = 2130840064;
+        public static final int search_box_border_double11 = 2130840065;
         public static final int abc_ab_share_pack_mtrl_alpha = 2130837506;
         public static final int abc_btn_borderless_material = 2130837507;
         public static final int abc_btn_check_material = 2130837508;
@@ -427,6 +429,7 @@ public final class R {
     }
 
     public static final class id {
+        public static final int search_box_container = 2131626496;
         public static final int accountClearButton = 2131624372;
         public static final int accountCompleteTextView = 2131624371;
         public static final int accountForApps = 2131624736;
@@ -1538,5 +1541,9 @@ public final class R {
         static {
             network_error_toast = 2131165303;
         }
+    }
+
+    public static final class color {
+        public static final int white = 2131558791;
     }
 }

@@ -402,6 +402,13 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int background_orange = 2130840066;
+        public static final int bg_banner = 2130840067;
+        public static final int common_toolbar_1111_background = 2130840064;
+        public static final int default_logo = 2130840068;
+        public static final int drawer_shadow = 2130840069;
+        public static final int round_background_2dp = 2130840070;
+        public static final int search_box_border_double11 = 2130840065;
         public static final int abc_ab_share_pack_mtrl_alpha = 2130837506;
         public static final int abc_btn_borderless_material = 2130837507;
         public static final int abc_btn_check_material = 2130837508;
@@ -839,6 +846,107 @@ public final class R {
     }
 
     public static final class id {
+        public static final int action_alicare = 2131626497;
+        public static final int common_entrance_image = 2131626498;
+        public static final int common_entrance_text = 2131626499;
+        public static final int discount_item_img = 2131626500;
+        public static final int discount_item_subtitle = 2131626501;
+        public static final int discount_item_title = 2131626502;
+        public static final int discover_item_extra = 2131626503;
+        public static final int discover_item_img = 2131626504;
+        public static final int discover_item_left = 2131626505;
+        public static final int discover_item_right_one = 2131626506;
+        public static final int discover_item_right_two = 2131626507;
+        public static final int discover_item_subtitle = 2131626508;
+        public static final int discover_item_title = 2131626509;
+        public static final int dockbar_label_category = 2131626510;
+        public static final int dockbar_label_home = 2131626511;
+        public static final int dockbar_label_mytaobao = 2131626512;
+        public static final int drawer_item_icon = 2131626513;
+        public static final int drawer_item_text = 2131626514;
+        public static final int drawer_layout = 2131626515;
+        public static final int guess_titlebar = 2131626516;
+        public static final int home_activity_banner = 2131626517;
+        public static final int home_banner_icon_text = 2131626518;
+        public static final int home_banner_text = 2131626519;
+        public static final int home_cartshop = 2131626520;
+        public static final int home_double11_hint = 2131626521;
+        public static final int home_drawer_account_layout = 2131626522;
+        public static final int home_nav_icon = 2131626523;
+        public static final int home_panel_discover_content = 2131626524;
+        public static final int home_route_icon = 2131626525;
+        public static final int home_route_img = 2131626526;
+        public static final int home_route_title = 2131626527;
+        public static final int home_top_bar_msg = 2131626528;
+        public static final int home_top_bar_msg_point = 2131626529;
+        public static final int hot_sell_container_left = 2131626530;
+        public static final int hot_sell_container_right = 2131626531;
+        public static final int hot_sell_item_left_content = 2131626532;
+        public static final int hot_sell_item_left_image = 2131626533;
+        public static final int hot_sell_item_left_title = 2131626534;
+        public static final int hot_sell_item_right_content = 2131626535;
+        public static final int hot_sell_item_right_image = 2131626536;
+        public static final int hot_sell_item_right_title = 2131626537;
+        public static final int hot_sell_top_item_content = 2131626538;
+        public static final int hot_sell_top_item_image_left = 2131626539;
+        public static final int hot_sell_top_item_image_right = 2131626540;
+        public static final int hot_sell_top_item_title = 2131626541;
+        public static final int left_drawer = 2131626542;
+        public static final int left_drawer_list_part1 = 2131626543;
+        public static final int left_drawer_list_part2 = 2131626544;
+        public static final int login_action = 2131626545;
+        public static final int logo = 2131626546;
+        public static final int more_daily_shop_text = 2131626547;
+        public static final int nick = 2131626548;
+        public static final int panel_discount_grid_content = 2131626549;
+        public static final int panel_title = 2131626550;
+        public static final int panel_title_icon = 2131626551;
+        public static final int pref_country_choose_panel = 2131626552;
+        public static final int pref_country_item_current = 2131626553;
+        public static final int pref_item_country_img = 2131626554;
+        public static final int pref_item_country_name = 2131626555;
+        public static final int promotion_atmosphere = 2131626556;
+        public static final int promotion_atmosphere_img = 2131626557;
+        public static final int rb_daily = 2131624650;
+        public static final int rb_online = 2131624652;
+        public static final int rb_pre = 2131624651;
+        public static final int recommend_daily_shop_layout = 2131626558;
+        public static final int recommend_seller_enter_shop = 2131626559;
+        public static final int recommend_seller_goods1 = 2131626560;
+        public static final int recommend_seller_goods2 = 2131626561;
+        public static final int recommend_seller_goods3 = 2131626562;
+        public static final int recommend_seller_imageView1 = 2131626563;
+        public static final int recommend_seller_imageView2 = 2131626564;
+        public static final int recommend_seller_imageView3 = 2131626565;
+        public static final int recommend_seller_item1 = 2131626566;
+        public static final int recommend_seller_item2 = 2131626567;
+        public static final int recommend_seller_layout = 2131626568;
+        public static final int register = 2131626569;
+        public static final int rg_env = 2131624649;
+        public static final int signin = 2131626570;
+        public static final int specialmarket_common_item_img_left = 2131626571;
+        public static final int specialmarket_common_item_img_right = 2131626572;
+        public static final int specialmarket_common_item_subtitle = 2131626573;
+        public static final int specialmarket_common_item_title = 2131626574;
+        public static final int specialmarket_flashsale_item_count_down = 2131626575;
+        public static final int specialmarket_flashsale_item_img_left = 2131626576;
+        public static final int specialmarket_flashsale_item_img_right = 2131626577;
+        public static final int specialmarket_flashsale_item_subtitle = 2131626578;
+        public static final int specialmarket_flashsale_item_title = 2131626579;
+        public static final int start_timer = 2131626580;
+        public static final int textView_delivery_period = 2131626581;
+        public static final int textView_oversea_orders = 2131626582;
+        public static final int textView_positive_feedback = 2131626583;
+        public static final int textView_shopName = 2131626584;
+        public static final int textView_shop_name = 2131626585;
+        public static final int title_more = 2131626586;
+        public static final int user_info = 2131626587;
+        public static final int view_home_banner_middle = 2131626588;
+        public static final int view_home_common_entrances = 2131626589;
+        public static final int view_home_panel_hotsell = 2131626590;
+        public static final int view_home_panel_special = 2131626591;
+        public static final int view_more_recommend_seller = 2131626592;
+        public static final int vip = 2131626593;
         public static final int accountClearButton = 2131624372;
         public static final int accountCompleteTextView = 2131624371;
         public static final int accountForApps = 2131624736;
@@ -1307,6 +1415,20 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int dialog_choose_country = 2130905600;
+        public static final int dialog_tools_test = 2130905601;
+        public static final int fragment_planet = 2130905602;
+        public static final int landing_page = 2130905603;
+        public static final int view_country_item = 2130905604;
+        public static final int view_home_drawer_item = 2130905605;
+        public static final int view_home_page_promotion_new = 2130905606;
+        public static final int view_home_panel_common_entrance_item = 2130905607;
+        public static final int view_home_panel_discount_item = 2130905608;
+        public static final int view_home_panel_specialmarket_common_item = 2130905609;
+        public static final int view_home_panel_specialmarket_flashsale_item = 2130905610;
+        public static final int view_landing_page_item = 2130905611;
+        public static final int view_promotion_hot_sell_top_item = 2130905612;
+        public static final int view_recommend_seller_layout = 2130905613;
         public static final int abc_action_bar_title_item = 2130903044;
         public static final int abc_action_bar_up_container = 2130903045;
         public static final int abc_action_bar_view_list_nav_layout = 2130903046;
@@ -1487,6 +1609,7 @@ public final class R {
     }
 
     public static final class menu {
+        public static final int common_menu_app_page = 2131692032;
         public static final int common_menu_web_page = 2131689472;
         public static final int menu_preference = 2131689475;
     }
@@ -1501,6 +1624,17 @@ public final class R {
     }
 
     public static final class string {
+        public static final int home_action_alicare = 2131167744;
+        public static final int home_action_feedback = 2131167745;
+        public static final int home_action_setup = 2131167746;
+        public static final int home_action_site = 2131167747;
+        public static final int home_pref_location_hint_pref = 2131167748;
+        public static final int icon_font_alicare = 2131167749;
+        public static final int icon_font_category_dian = 2131167750;
+        public static final int icon_font_setup = 2131167751;
+        public static final int unit_order_cnt = 2131167752;
+        public static final int unit_percentage = 2131167753;
+        public static final int unit_period_day = 2131167754;
         public static final int abc_action_bar_home_description = 2131165184;
         public static final int abc_action_bar_home_description_format = 2131165532;
         public static final int abc_action_bar_home_subtitle_description_format = 2131165533;
@@ -2079,5 +2213,15 @@ public final class R {
         public static final int user_agent = 2131166060;
         public static final int webview_back_msg = 2131166061;
         public static final int yes = 2131166062;
+    }
+
+    public static final class array {
+        public static final int planets_array = 2131757568;
+        public static final int route_banner_icon_list = 2131757569;
+        public static final int route_banner_text_list = 2131757570;
+    }
+
+    public static final class style {
+        public static final int CommonDialogWindow = 2131495424;
     }
 }

@@ -57,6 +57,7 @@ public final class R {
 	}
 
 	public static final class menu {
+        public static final int menu_common = 2131692033;
 		public static final int common_menu_web_page = 2131689472;
 		public static final int menu_search_goods = 2131689476;
 	}
@@ -405,6 +406,10 @@ public final class R {
 	}
 
 	public static final class drawable {
+        public static final int common_toolbar_1111_background = 2130840064;
+        public static final int double12tag_title = 2130840071;
+        public static final int htao_search_icon = 2130840072;
+        public static final int search_box_border_double11 = 2130840065;
 		public static final int abc_ab_share_pack_mtrl_alpha = 2130837506;
 		public static final int abc_btn_borderless_material = 2130837507;
 		public static final int abc_btn_check_material = 2130837508;
@@ -1035,6 +1040,17 @@ public final class R {
 	}
 
 	public static final class id {
+        public static final int action_alicare = 2131626497;
+        public static final int action_search = 2131626594;
+        public static final int double12_icon_coupon = 2131626595;
+        public static final int double12_icon_shop_coupon = 2131626596;
+        public static final int filter_tag_promotion = 2131626597;
+        public static final int filter_tag_show_all_goods = 2131626598;
+        public static final int filter_tag_show_promotion = 2131626599;
+        public static final int promotion_tag_img = 2131626600;
+        public static final int search_box_container = 2131626496;
+        public static final int tag_global_delivery = 2131626601;
+        public static final int toolbar_search_view = 2131626602;
 		public static final int accountClearButton = 2131624372;
 		public static final int accountCompleteTextView = 2131624371;
 		public static final int accountForApps = 2131624736;
@@ -1478,6 +1494,7 @@ public final class R {
 	}
 
 	public static final class string {
+        public static final int search_item_title_small_blank = 2131167755;
 		public static final int abc_action_bar_home_description = 2131165184;
 		public static final int abc_action_bar_home_description_format = 2131165532;
 		public static final int abc_action_bar_home_subtitle_description_format = 2131165533;
