@@ -2,7 +2,7 @@ package com.taobao.htao.android.homepage.activitylifecyle;
 
 import android.app.Activity;
 
-import com.taobao.htao.android.homepage.taopassword.HTaoPasswordCallBacks;
+import com.taobao.htao.android.launcherpoint.taopassword.HTaoPasswordCallBacks;
 import com.taobao.onlinemonitor.OnLineMonitor;
 
 /**
