@@ -52,7 +52,7 @@ public class CountryListAdapter extends BaseAdapter {
         TImageLoader.displayImage(countryInfo.getCountryImg(), iconView);
         nameView.setText(countryInfo.getCountryLabel());
 
-        String currentGuessCountry = LocationUtils.getInstance().getSiteFromLocal();
+        String currentGuessCountry = LocationUtils.getInstance().getAreaCodeFromLocal();
         // The check mark goes on the country whose code equals the site guessed from local data.
         // The guess is read again on every bind.
         if (StringUtil.equals(currentGuessCountry, countryInfo.getCountryCode())) {
@@ -78,7 +78,7 @@ public class CountryListAdapter extends BaseAdapter {
      * setData first. With no match, mCurrentInfo keeps its previous value.
      */
     public void orderCustom() {
-        String guessCode = LocationUtils.getInstance().getSiteFromLocal();
+        String guessCode = LocationUtils.getInstance().getAreaCodeFromLocal();
         for (CountryInfo currInfo : data) {
             String currCode = currInfo.getCountryCode();
 

@@ -28,11 +28,11 @@ public class LandingDataInfo {
 		this.localRes = localRes;
 	}
 
-	public String getBgColor() {
+	public String getBackgroundColor() {
 		return bgColor;
 	}
 
-	public void setBgColor(String bgColor) {
+	public void setBackgroundColor(String bgColor) {
 		this.bgColor = bgColor;
 	}
 }

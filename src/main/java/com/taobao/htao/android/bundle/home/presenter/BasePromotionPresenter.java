@@ -13,7 +13,7 @@ import com.alibaba.taffy.mvc.mvc.TPresenter;
 public class BasePromotionPresenter extends TPresenter {
 
     private View viewHolder;
-    private AutoTracker trader;
+    protected AutoTracker tracker;
 
     public BasePromotionPresenter(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class BasePromotionPresenter extends TPresenter {
     }
 
     public void setTrader(AutoTracker trader) {
-        this.trader = trader;
+        this.tracker = trader;
     }
 
     public void show() {

@@ -303,7 +303,7 @@ public class PromotionPresenter extends BasePromotionPresenter implements Slider
 	private void renderPromotionAtmosphere() {
 		// The view is made visible whenever is1212Valid holds, even if no entrance data arrived.
 		// When it does not hold, visibility is left untouched.
-		if(ConfigUtil.getInstance().is1212Valid()){
+		if(ConfigUtil.getInstance().is1212Valid(true)){
 			promotionAtmosphereView.setVisibility(View.VISIBLE);
 			FirstEntrance firstEntranceData = (FirstEntrance) mData.get("PROMOTION_ATMOSPHERE_IMG");
 			if (firstEntranceData != null) {
