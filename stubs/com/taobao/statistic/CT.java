@@ -1,8 +1,9 @@
 /*
- * Stand-in for the TBS statistics SDK control type (com.taobao.statistic.CT).
+ * Stand-in for the control types of the old user-track analytics SDK (com.taobao.statistic.CT):
+ * the kind of control that a click event names.
  */
 package com.taobao.statistic;
 
 public enum CT {
-    Button, Check, ListItem, SlideShow
+    Button, Check, SlideShow, ListItem
 }
