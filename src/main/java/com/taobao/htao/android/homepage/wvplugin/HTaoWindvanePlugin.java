@@ -7,7 +7,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.text.TextUtils;
 
 import com.taobao.alimama.AlimamaAdvertising;
-import com.taobao.htao.android.homepage.taopassword.HTaoPasswordWatcherControl;
+import com.taobao.htao.android.launcherpoint.taopassword.HTaoPasswordWatcherControl;
 import com.taobao.tao.util.TaoHelper;
 import com.taobao.taopassword.data.TPShareContent;
 import com.taobao.taopassword.generate.TaoPasswordGenerate;
