@@ -20,7 +20,12 @@ public abstract class AbsDinamicDataParser {
         return parser(arg, dinamicParams);
     }
 
+    /** By default the expression is evaluated against the current data of the params. */
     public Object parser(String s, DinamicParams dinamicParams) {
+        return parser(s, dinamicParams == null ? null : dinamicParams.getCurrentData());
+    }
+
+    public Object parser(String expression, Object data) {
         return null;
     }
 }
