@@ -1,11 +1,14 @@
 package com.alibaba.wxlib.util;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 /**
- * 设备信息；IMEI、IMSI、MAC 与序列号不可读取时为空串
+ * 设备信息；没有权限读取时为空串
  */
 public class PhoneInfo {
 
@@ -18,19 +21,43 @@ public class PhoneInfo {
     }
 
     public static String getOriginalImei(Context context) {
-        return "";
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm == null ? null : tm.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (Throwable e) {
+            return "";
+        }
     }
 
     public static String getOriginalImsi(Context context) {
-        return "";
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imsi = tm == null ? null : tm.getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (Throwable e) {
+            return "";
+        }
     }
 
     public static String getLocalMacAddress(Context context) {
-        return "";
+        try {
+            WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+            String mac = info == null ? null : info.getMacAddress();
+            return mac == null ? "" : mac;
+        } catch (Throwable e) {
+            return "";
+        }
     }
 
     public static String getSerialNum() {
-        return "";
+        try {
+            String sn = Build.SERIAL;
+            return sn == null ? "" : sn;
+        } catch (Throwable e) {
+            return "";
+        }
     }
 
     public static String getAndroidId(Context context) {

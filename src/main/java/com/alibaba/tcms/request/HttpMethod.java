@@ -1,0 +1,5 @@
+package com.alibaba.tcms.request;
+
+public enum HttpMethod {
+    GET, POST
+}
