@@ -14,4 +14,10 @@ public class NtfCommandVO {
 	public int code;
 	/** 操作命令参数 **/
 	public String options;
+	/** 命令所属应用 */
+	public String appkey;
+	/** 命令名 */
+	public String f;
+	/** 命令参数 */
+	public String p1;
 }
