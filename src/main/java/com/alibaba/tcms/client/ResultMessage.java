@@ -13,7 +13,7 @@ public class ResultMessage {
         this.result = result;
     }
 
-    public int getResultCode() {
+    public int getCode() {
         return resultCode;
     }
 

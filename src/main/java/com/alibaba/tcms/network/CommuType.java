@@ -31,4 +31,9 @@ public enum CommuType {
     public int getTypeCode() {
         return typeCode;
     }
+
+    /** 有网络 */
+    public boolean isValidNetworkStatus() {
+        return this != COMMU_NULL;
+    }
 }

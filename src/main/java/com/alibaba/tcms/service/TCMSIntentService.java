@@ -13,11 +13,16 @@ public abstract class TCMSIntentService extends WXForegroundBaseService {
 
     private volatile Looper mServiceLooper;
     private volatile Handler mServiceHandler;
+    private final String mName;
+
+    public TCMSIntentService(String name) {
+        mName = name;
+    }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        HandlerThread thread = new HandlerThread("TCMSIntentService");
+        HandlerThread thread = new HandlerThread("TCMSIntentService[" + mName + "]");
         thread.start();
         mServiceLooper = thread.getLooper();
         mServiceHandler = new Handler(mServiceLooper) {

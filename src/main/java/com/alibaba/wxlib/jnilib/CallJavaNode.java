@@ -19,6 +19,9 @@ public class CallJavaNode {
 	public int i2;
 
 	public String s2;
+	public String s3;
+	public String s4;
+	public long ul1;
 
 	public int rcode;//结果码
 

@@ -1,0 +1,6 @@
+package com.alibaba.tcms.hwpush.interfacex;
+
+public interface IHuaweiPushPluginFactory {
+
+    IHuaweiPushManager createHuaweiPushManager();
+}

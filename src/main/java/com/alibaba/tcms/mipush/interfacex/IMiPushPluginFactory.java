@@ -1,0 +1,6 @@
+package com.alibaba.tcms.mipush.interfacex;
+
+public interface IMiPushPluginFactory {
+
+    IMiPushManager createMiPushManager();
+}
