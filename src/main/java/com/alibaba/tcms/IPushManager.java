@@ -43,6 +43,11 @@ public interface IPushManager {
 	public String getMessage(final Intent intent);
 
 	/**
+	 * 获取推送消息的签名
+	 */
+	public String getMessageSign(final Intent intent);
+
+	/**
 	 * 获取到平台提供的消息类型
 	 * 
 	 * @param intent
