@@ -59,7 +59,7 @@ import com.taobao.agoo.IBindAlias;
 import com.taobao.agoo.TaobaoRegister;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.bundle.trade.TradeEventController;
-import com.taobao.htao.android.bundle.wangxin.ChattingCustomAdvice;
+import com.taobao.htao.android.bundle.wangxin.CustomConversationAdvice;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
 import com.taobao.htao.android.common.constant.ConfigConstant;
 import com.taobao.htao.android.common.imageloader.TImageLoader;
@@ -286,7 +286,8 @@ public class MainApplication extends TApplication {
 
 		String[] groupNames = new String[] { "android_htao_global" };
 		ConfigContainer.getInstance()
-				.initialize(getApplicationContext(), groupNames);
+				.init(appKey, UTDevice.getUtdid(this), versionName(), getApplicationContext(),
+						environment.getMode() == EnvironmentMode.ONLINE, groupNames);
 
 		String actionName = ConfigContainer.getInstance()
 				.getIntentActionName("android_htao_global");
@@ -648,7 +649,7 @@ public class MainApplication extends TApplication {
 		}
 
 		// 会话界面自定义
-		AdviceBinder.bindAdvice(PointCutEnum.CONVERSATION_FRAGMENT_POINTCUT, ChattingCustomAdvice.class);
+		AdviceBinder.bindAdvice(PointCutEnum.CONVERSATION_FRAGMENT_POINTCUT, CustomConversationAdvice.class);
 	}
 
 	private class AgooRecv extends BroadcastReceiver {
@@ -717,17 +718,6 @@ public class MainApplication extends TApplication {
 	@Override
 	public TLoginManager getLoginManager() {
 		return loginManager;
-	}
-
-	@Override
-	public boolean isMainProcess() {
-		return CommomUtils.isMainProcess(this);
-	}
-
-	@Override
-	public TServiceManager getServiceManager() {
-		// 初始化都在 onCreate 中完成，不使用服务管理器
-		return null;
 	}
 
 	@Override

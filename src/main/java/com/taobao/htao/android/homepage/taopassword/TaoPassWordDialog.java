@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.taobao.android.nav.Nav;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.homepage.taopassword.get.HTaoPasswordItem;
-import com.taobao.htao.android.homepage.widget.ShapedImageView;
+import com.taobao.htao.android.launcherpoint.widget.ShapedImageView;
 import com.taobao.tao.Globals;
 import com.taobao.tao.log.TLog;
 
