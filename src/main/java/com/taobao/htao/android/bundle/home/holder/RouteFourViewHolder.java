@@ -43,8 +43,8 @@ public class RouteFourViewHolder extends BaseHomeViewHolder<List<RouterBlockItem
     public void bindData(List<RouterBlockItem> data) {
         textList = TAF.application().getResources().getStringArray(R.array.route_banner_text_list);
         iconList = TAF.application().getResources().getStringArray(R.array.route_banner_icon_list);
-        for(int i=0;i<mView.getChildCount();i++) {
-            View viewItem = mView.getChildAt(i);
+        for(int i=0;i<((ViewGroup) mView).getChildCount();i++) {
+            View viewItem = ((ViewGroup) mView).getChildAt(i);
             if (data == null) {
                 bindViewItem(viewItem, null, i);
             } else {
