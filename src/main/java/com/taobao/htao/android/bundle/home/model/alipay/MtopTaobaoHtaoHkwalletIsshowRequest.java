@@ -1,6 +1,6 @@
 package com.taobao.htao.android.bundle.home.model.alipay;
 
-import android.taobao.common.i.IMTOPDataObject;
+import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
  * Request for mtop.taobao.htao.hkwallet.isshow, version 1.0. userId is the only parameter and

@@ -1,6 +1,6 @@
 package com.taobao.htao.android.bundle.home.model.alipay;
 
-import android.taobao.apirequest.BaseOutDo;
+import mtopsdk.mtop.domain.BaseOutDo;
 
 public class MtopTaobaoHtaoHkwalletIsshowResponse extends BaseOutDo {
 	private MtopTaobaoHtaoHkwalletIsshowResponseData data;

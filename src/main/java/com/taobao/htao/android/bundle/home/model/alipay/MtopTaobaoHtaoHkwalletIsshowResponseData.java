@@ -1,6 +1,6 @@
 package com.taobao.htao.android.bundle.home.model.alipay;
 
-import android.taobao.common.i.IMTOPDataObject;
+import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
  * Both flags are primitive booleans, so missing values read as false. hkWalletUrl stays null until
