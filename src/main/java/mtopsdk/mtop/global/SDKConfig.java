@@ -2,6 +2,8 @@ package mtopsdk.mtop.global;
 
 import android.content.Context;
 
+import com.alibaba.wireless.security.open.SecurityGuardManager;
+
 import mtopsdk.mtop.domain.EnvModeEnum;
 
 /**
@@ -15,6 +17,7 @@ public class SDKConfig {
     private volatile String globalTtid;
     private volatile int globalOnlineAppKeyIndex = 0;
     private volatile int globalDailyAppKeyIndex = 0;
+    private volatile String xcmdVersion;
 
     public static SDKConfig getInstance() {
         return instance;
@@ -60,6 +63,28 @@ public class SDKConfig {
     public SDKConfig setGlobalAppKeyIndex(int onlineIndex, int dailyIndex) {
         this.globalOnlineAppKeyIndex = onlineIndex;
         this.globalDailyAppKeyIndex = dailyIndex;
+        return this;
+    }
+
+    /**
+     * 当前环境的 appKey：按环境取 appKey 序号，从安全图片里读出；读不到时为 null
+     */
+    public String getGlobalAppKey() {
+        int index = globalEnvMode == EnvModeEnum.ONLINE || globalEnvMode == EnvModeEnum.PREPARE
+                ? globalOnlineAppKeyIndex : globalDailyAppKeyIndex;
+        try {
+            return SecurityGuardManager.getInstance(globalContext).getStaticDataStoreComp().getAppKeyByIndex(index, "");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public String getXcmdVersion() {
+        return xcmdVersion;
+    }
+
+    public SDKConfig setXcmdVersion(String xcmdVersion) {
+        this.xcmdVersion = xcmdVersion;
         return this;
     }
 }

@@ -13,4 +13,11 @@ public class MtopSetting {
     public static void setAppKeyIndex(int onlineIndex, int dailyIndex) {
         SDKConfig.getInstance().setGlobalAppKeyIndex(onlineIndex, dailyIndex);
     }
+
+    /**
+     * @param xcmdVersion 配置中心 xcmd 版本（av|cv）
+     */
+    public static void setXcmdVersion(String xcmdVersion) {
+        SDKConfig.getInstance().setXcmdVersion(xcmdVersion);
+    }
 }

@@ -78,7 +78,9 @@ public class ConfigContainer extends Observable{
 	/**设备号*/
 	private String mDeviceId = null;
 	/**APP版本号*/
-	private String mAppVersion = null;
+	public String mAppVersion = null;
+	/**xcmd版本（av|cv）*/
+	private String mXcmdVersion = null;
 	/**appKey*/
 	private String mAppKey = null;
 	/**同步token for cfg*/
@@ -755,6 +757,14 @@ public class ConfigContainer extends Observable{
 	
 	public String getmAppKey() {
 		return mAppKey;
+	}
+
+	public String getXcmdVersion() {
+		return mXcmdVersion;
+	}
+
+	public void setXcmdVersion(String xcmdVersion) {
+		mXcmdVersion = xcmdVersion;
 	}
 
 	/**

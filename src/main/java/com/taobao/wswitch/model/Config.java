@@ -34,4 +34,8 @@ public class Config implements Serializable {
     public void setData(Map<String, Object> data) {
         this.data = data;
     }
+
+    public Object getVal(String key) {
+        return data == null ? null : data.get(key);
+    }
 }
