@@ -15,6 +15,11 @@ public class TBS {
         Log.d(TAG, kind + " " + Arrays.toString(values));
     }
 
+    /** Ends the user-track session. */
+    public static void uninit() {
+        log("uninit");
+    }
+
     public static class Page {
         public static void buttonClicked(String name) {
             log("buttonClicked", name);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
+import mtopsdk.security.ISign;
 
 /**
  * mtopsdk 全局配置
@@ -18,6 +19,7 @@ public class SDKConfig {
     private volatile int globalOnlineAppKeyIndex = 0;
     private volatile int globalDailyAppKeyIndex = 0;
     private volatile String xcmdVersion;
+    private volatile ISign globalSign;
 
     public static SDKConfig getInstance() {
         return instance;
@@ -85,6 +87,16 @@ public class SDKConfig {
 
     public SDKConfig setXcmdVersion(String xcmdVersion) {
         this.xcmdVersion = xcmdVersion;
+        return this;
+    }
+
+    /** 请求签名器，未设置时为 null */
+    public ISign getGlobalSign() {
+        return globalSign;
+    }
+
+    public SDKConfig setGlobalSign(ISign sign) {
+        this.globalSign = sign;
         return this;
     }
 }

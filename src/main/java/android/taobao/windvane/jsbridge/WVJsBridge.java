@@ -3,6 +3,7 @@ package android.taobao.windvane.jsbridge;
 import android.net.Uri;
 import android.taobao.windvane.util.TaoLog;
 import android.taobao.windvane.webview.IWVWebView;
+import android.taobao.windvane.webview.WVWebView;
 
 /**
  * JS 桥：解析页面发出的 hybrid://Object:token/method?params 调用并分发给插件
@@ -62,7 +63,9 @@ public class WVJsBridge {
             callback.error("{\"ret\":[\"HY_NO_PERMISSION\"]}");
             return;
         }
-        WVApiPlugin plugin = WVPluginManager.createPlugin(objectName, webView == null ? null : webView.getContext(), webView);
+        Object jsObject = webView instanceof WVWebView ? ((WVWebView) webView).getJsObject(objectName) : null;
+        WVApiPlugin plugin = jsObject instanceof WVApiPlugin ? (WVApiPlugin) jsObject
+                : WVPluginManager.createPlugin(objectName, webView == null ? null : webView.getContext(), webView);
         if (plugin == null) {
             callback.error("{\"ret\":[\"HY_NO_HANDLER\"]}");
             return;

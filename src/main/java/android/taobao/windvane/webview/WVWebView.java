@@ -25,6 +25,7 @@ public class WVWebView extends WebView implements IWVWebView, Handler.Callback {
     private final WVUIModel wvUIModel = new WVUIModel();
     private final WVCallBackContext callBackContext;
     private String currentUrl;
+    private final java.util.Map<String, Object> jsObjects = new java.util.concurrent.ConcurrentHashMap<String, Object>();
 
     @SuppressLint("SetJavaScriptEnabled")
     public WVWebView(Context context) {
@@ -99,5 +100,16 @@ public class WVWebView extends WebView implements IWVWebView, Handler.Callback {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** 只对本 WebView 有效的 JS 对象（插件），页面按名字调用 */
+    public void addJsObject(String name, Object object) {
+        if (name != null && object != null) {
+            jsObjects.put(name, object);
+        }
+    }
+
+    public Object getJsObject(String name) {
+        return name == null ? null : jsObjects.get(name);
     }
 }

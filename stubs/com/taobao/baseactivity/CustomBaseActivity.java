@@ -1,0 +1,68 @@
+// Stand-in for the maker's base activity library (com.taobao.baseactivity): an AppCompatActivity
+// that calls onLoaded() once the page may load its data, which for isLoginRequired() pages is after
+// a login.
+package com.taobao.baseactivity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+
+import com.taobao.login4android.api.Login;
+import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
+
+public class CustomBaseActivity extends AppCompatActivity {
+    private boolean mLoaded;
+    private BroadcastReceiver mLoginReceiver;
+
+    /** true for pages whose data needs a logged-in user */
+    public boolean isLoginRequired() {
+        return false;
+    }
+
+    /** called once, on the first resume that may load data */
+    protected void onLoaded() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mLoaded) {
+            return;
+        }
+        if (isLoginRequired() && Login.getSid() == null) {
+            if (mLoginReceiver == null) {
+                mLoginReceiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        if (intent == null || TextUtils.isEmpty(intent.getAction())) {
+                            return;
+                        }
+                        LoginBroadcastHelper.unregisterLoginReceiver(getApplicationContext(), this);
+                        mLoginReceiver = null;
+                        if (LoginAction.valueOf(intent.getAction()) == LoginAction.NOTIFY_LOGIN_SUCCESS && !mLoaded) {
+                            mLoaded = true;
+                            onLoaded();
+                        }
+                    }
+                };
+                LoginBroadcastHelper.registerLoginReceiver(getApplicationContext(), mLoginReceiver);
+                Login.login(true);
+            }
+            return;
+        }
+        mLoaded = true;
+        onLoaded();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoginReceiver != null) {
+            LoginBroadcastHelper.unregisterLoginReceiver(getApplicationContext(), mLoginReceiver);
+            mLoginReceiver = null;
+        }
+        super.onDestroy();
+    }
+}
