@@ -128,7 +128,7 @@ public class PopLayer {
         mCurrentNativeUrl = url;
     }
 
-    void internalNotifyDismissedIfPopLayerView(PenetrateWebViewContainer container) {
+    public void internalNotifyDismissedIfPopLayerView(PenetrateWebViewContainer container) {
         PopLayerLog.Logi("PopLayer.dismissed?uuid=%s&nativeUrl=%s",
                 container.getConfigItem() == null ? null : container.getConfigItem().getUuid(), mCurrentNativeUrl);
     }

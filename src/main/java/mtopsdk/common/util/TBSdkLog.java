@@ -57,6 +57,12 @@ public class TBSdkLog {
         }
     }
 
+    public static void w(String tag, String msg, Throwable tr) {
+        if (isLogEnable(LogEnable.WarnEnable)) {
+            Log.w(tag, msg, tr);
+        }
+    }
+
     public static void e(String tag, String msg) {
         if (isLogEnable(LogEnable.ErrorEnable)) {
             Log.e(tag, msg);

@@ -6,6 +6,7 @@ package com.taobao.htao.android.common.model.location;
 public class HtaoLocationInfo {
 
 	private SiteFrom site;
+	private AreaCode areaCode;
 
 	/**
 	 * @return the site
@@ -22,5 +23,11 @@ public class HtaoLocationInfo {
 		this.site = site;
 	}
 
+	public AreaCode getAreaCode() {
+		return areaCode;
+	}
 
+	public void setAreaCode(AreaCode areaCode) {
+		this.areaCode = areaCode;
+	}
 }
