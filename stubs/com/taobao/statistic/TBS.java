@@ -15,6 +15,7 @@ public class TBS {
         Log.d(TAG, kind + " " + Arrays.toString(values));
     }
 
+    /** Ends the user-track session. */
     public static void uninit() {
         log("uninit");
     }
