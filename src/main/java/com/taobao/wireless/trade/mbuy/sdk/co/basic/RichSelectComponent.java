@@ -1,0 +1,22 @@
+package com.taobao.wireless.trade.mbuy.sdk.co.basic;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
+import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
+
+public class RichSelectComponent extends SelectBaseComponent<RichSelectOption> {
+
+    public RichSelectComponent(JSONObject data, BuyEngine engine) {
+        super(data, engine);
+    }
+
+    @Override
+    protected String getOptionId(RichSelectOption option) {
+        return option.getId();
+    }
+
+    @Override
+    protected RichSelectOption newOption(JSONObject data) throws Exception {
+        return new RichSelectOption(data);
+    }
+}

@@ -1,0 +1,16 @@
+package com.taobao.wireless.trade.mbuy.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONObject;
+
+/** Read-only view over one option's JSON object. */
+public class ActivityGift {
+
+    protected JSONObject data;
+
+    public ActivityGift(JSONObject data) {
+        if (data == null) {
+            throw new IllegalStateException();
+        }
+        this.data = data;
+    }
+}
