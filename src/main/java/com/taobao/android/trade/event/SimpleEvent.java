@@ -1,0 +1,21 @@
+package com.taobao.android.trade.event;
+
+/** An event that is only an id. */
+class SimpleEvent implements Event {
+
+    private final int eventId;
+
+    SimpleEvent(int eventId) {
+        this.eventId = eventId;
+    }
+
+    @Override
+    public int getEventId() {
+        return eventId;
+    }
+
+    @Override
+    public Object getParam() {
+        return null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.taobao.tao.purchase.inject;
+
+/**
+ * A provider looked up on the first get(), by definition interface or by provider name. get()
+ * returns null when no joined provider matches.
+ */
+public class Lazy<T> {
+
+    private final String name;
+    private final Class<?> definition;
+    private T instance;
+
+    public Lazy(String name) {
+        this.name = name;
+        this.definition = null;
+    }
+
+    public Lazy(Class<?> definition) {
+        this.name = null;
+        this.definition = definition;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized T get() {
+        if (instance == null) {
+            instance = (T) (name != null ? InjectEngine.getProvider(name) : InjectEngine.getProvider(definition));
+        }
+        return instance;
+    }
+}
