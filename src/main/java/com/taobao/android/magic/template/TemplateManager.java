@@ -11,8 +11,8 @@ import com.taobao.android.magic.file.FileCache;
 import com.taobao.tao.purchase.tools.AppCacheCleaner;
 import com.taobao.tao.purchase.tools.EnvironmentFetcher;
 import com.taobao.tao.purchase.tools.GlobalContext;
-import com.taobao.wireless.trade.mcart.sdk.utils.NotificationCenter;
-import com.taobao.wireless.trade.mcart.sdk.utils.NotificationCenterImpl;
+import com.taobao.wireless.trade.mbuy.sdk.utils.NotificationCenter;
+import com.taobao.wireless.trade.mbuy.sdk.utils.NotificationCenterImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -115,6 +115,11 @@ public class Component {
         return data.getBooleanValue("submit");
     }
 
+    /** The "render" block: how the component is drawn from a template, if at all. */
+    public JSONObject getRender() {
+        return data.getJSONObject("render");
+    }
+
     public String getTitle() {
         return fields.getString("title");
     }

@@ -1,0 +1,16 @@
+package com.taobao.android.magic.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The event id that a view field publishes; skip leaves it unbound. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface BindEvent {
+
+    int value();
+
+    boolean skip() default false;
+}

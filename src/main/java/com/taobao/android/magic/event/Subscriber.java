@@ -1,0 +1,6 @@
+package com.taobao.android.magic.event;
+
+public interface Subscriber<T extends Event> {
+
+    void inform(T event);
+}
