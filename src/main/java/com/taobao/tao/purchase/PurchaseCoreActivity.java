@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ta.utdid2.android.utils.StringUtils;
 import com.taobao.android.purchase.protocol.biz.BizInterface;
-import com.taobao.android.purchase.protocol.inject.definition.NavigateProtocol;
+import com.taobao.tao.purchase.definition.NavigateProtocol;
 import com.taobao.android.purchase.protocol.inject.wrapper.ProfileWrapper;
 import com.taobao.android.trade.event.EventCenterCluster;
 import com.taobao.htao.android.R;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.taobao.android.purchase.protocol.event.AbsSubscriber;
 import com.taobao.android.purchase.protocol.event.PurchaseEvent;
-import com.taobao.android.purchase.protocol.inject.definition.NavigateProtocol;
+import com.taobao.tao.purchase.definition.NavigateProtocol;
 import com.taobao.android.trade.event.EventResult;
 import com.taobao.tao.purchase.PurchaseCoreActivity;
 import com.taobao.tao.purchase.inject.ExternalInject;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.taobao.android.nav.Nav;
-import com.taobao.android.purchase.protocol.inject.definition.NavigateProtocol;
+import com.taobao.tao.purchase.definition.NavigateProtocol;
 import com.taobao.tao.purchase.PurchaseCoreActivity;
 import com.taobao.tao.purchase.inject.Implementation;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;

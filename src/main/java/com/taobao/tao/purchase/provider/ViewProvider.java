@@ -2,10 +2,10 @@ package com.taobao.tao.purchase.provider;
 
 import android.content.Context;
 
-import com.taobao.android.purchase.protocol.inject.definition.ViewInterceptor;
-import com.taobao.android.purchase.protocol.inject.wrapper.PurchaseViewInterceptor;
+import com.taobao.tao.purchase.definition.ViewInterceptor;
+import com.taobao.tao.purchase.ui.PurchaseViewInterceptor;
 import com.taobao.android.purchase.protocol.view.adapter.PurchaseAbstractAdapter;
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.tao.purchase.ext.DecorActionBarViewHolder;
 import com.taobao.tao.purchase.ext.DecorPanelActionBarViewHolder;
 import com.taobao.tao.purchase.ext.FestivalBottomViewHolder;

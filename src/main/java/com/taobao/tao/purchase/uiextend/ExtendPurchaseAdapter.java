@@ -3,7 +3,7 @@ package com.taobao.tao.purchase.uiextend;
 import android.content.Context;
 
 import com.taobao.android.purchase.kit.view.adapter.PurchaseAdapter;
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 
 public class ExtendPurchaseAdapter extends PurchaseAdapter {

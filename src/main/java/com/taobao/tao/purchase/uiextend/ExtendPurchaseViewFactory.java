@@ -2,7 +2,7 @@ package com.taobao.tao.purchase.uiextend;
 
 import android.content.Context;
 
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.tao.purchase.uiextend.component.CardDeckViewHolder;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentTag;

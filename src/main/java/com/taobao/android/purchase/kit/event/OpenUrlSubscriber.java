@@ -2,7 +2,7 @@ package com.taobao.android.purchase.kit.event;
 
 import com.taobao.android.purchase.protocol.event.AbsSubscriber;
 import com.taobao.android.purchase.protocol.event.PurchaseEvent;
-import com.taobao.android.purchase.protocol.inject.definition.NavigateProtocol;
+import com.taobao.tao.purchase.definition.NavigateProtocol;
 import com.taobao.android.trade.event.EventResult;
 import com.taobao.android.trade.event.ThreadMode;
 import com.taobao.tao.purchase.inject.ExternalInject;

@@ -3,7 +3,7 @@ package com.taobao.android.purchase.protocol.event;
 import android.content.Context;
 import android.view.View;
 
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.android.trade.event.EventCenter;
 import com.taobao.android.trade.event.EventCenterCluster;
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.taobao.tao.purchase.model.LineComponent;
-import com.taobao.tao.purchase.model.LineModel;
+import com.taobao.android.purchase.kit.model.LineComponent;
+import com.taobao.android.purchase.kit.model.LineModel;
 
 import java.util.ArrayList;
 

@@ -6,6 +6,7 @@ import android.view.View;
 import com.taobao.android.magic.event.DefaultEvent;
 import com.taobao.android.magic.event.EventBinder;
 import com.taobao.android.magic.event.EventCenter;
+import com.taobao.android.purchase.protocol.event.EventLinker;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentStatus;
 
@@ -15,7 +16,7 @@ import com.taobao.wireless.trade.mbuy.sdk.co.ComponentStatus;
 public abstract class PurchaseViewHolder {
 
 	protected Context context;
-	protected Component component;
+	public Component component;
 	private View view;
 
 	public PurchaseViewHolder(Context context) {
@@ -40,6 +41,8 @@ public abstract class PurchaseViewHolder {
 				});
 			}
 		});
+		// Fields bound with the protocol's @BindEvent post their event ids to the page's EventCenter.
+		EventLinker.linkEventSource(context, this);
 		return view;
 	}
 	

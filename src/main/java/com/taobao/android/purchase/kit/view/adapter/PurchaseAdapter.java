@@ -2,9 +2,9 @@ package com.taobao.android.purchase.kit.view.adapter;
 
 import android.content.Context;
 
-import com.taobao.android.purchase.kit.view.PurchaseViewFactory;
+import com.taobao.tao.purchase.ui.PurchaseViewFactory;
 import com.taobao.android.purchase.protocol.view.adapter.PurchaseAbstractAdapter;
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 
 public class PurchaseAdapter extends PurchaseAbstractAdapter {

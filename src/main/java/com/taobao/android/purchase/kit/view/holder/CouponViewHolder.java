@@ -14,7 +14,7 @@ import com.taobao.android.purchase.protocol.event.BindEvent;
 import com.taobao.android.purchase.protocol.event.PurchaseEvent;
 import com.taobao.android.purchase.protocol.event.ScanEvent;
 import com.taobao.android.purchase.protocol.inject.wrapper.ImageLoaderWrapper;
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.android.trade.event.EventCenter;
 import com.taobao.android.trade.event.EventCenterCluster;
 import com.taobao.android.trade.protocol.ImageLoadEvent;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.taobao.android.purchase.protocol.event.BindEvent;
 import com.taobao.android.purchase.protocol.event.ScanEvent;
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.htao.android.R;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ActivityComponent;
 

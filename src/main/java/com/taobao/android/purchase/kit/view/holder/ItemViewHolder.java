@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.taobao.android.purchase.kit.model.ItemSyntheticComponent;
 import com.taobao.android.purchase.protocol.inject.wrapper.ImageLoaderWrapper;
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.android.trade.ui.widget.ServicePresenterView;
 import com.taobao.htao.android.R;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ItemComponent;

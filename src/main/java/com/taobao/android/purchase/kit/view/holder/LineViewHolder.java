@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.taobao.android.purchase.kit.model.LineComponent;
 import com.taobao.android.purchase.kit.model.LineModel;
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.htao.android.R;
 
 import java.util.ArrayList;

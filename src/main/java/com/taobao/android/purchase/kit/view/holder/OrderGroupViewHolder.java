@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.htao.android.R;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.OrderGroupComponent;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.android.purchase.kit.view.panel.SwipePanel;
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.htao.android.R;
 
 public class PanelActionBarViewHolder extends PurchaseViewHolder {

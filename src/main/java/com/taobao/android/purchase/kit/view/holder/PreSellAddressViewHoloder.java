@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.imagecompat.AliImageView;
 import com.taobao.android.purchase.protocol.inject.wrapper.ImageLoaderWrapper;
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.htao.android.R;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.PreSellAddressComponent;
 

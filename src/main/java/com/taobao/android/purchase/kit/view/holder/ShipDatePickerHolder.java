@@ -9,7 +9,7 @@ import com.alibaba.android.imagecompat.AliImageView;
 import com.taobao.android.purchase.protocol.event.BindEvent;
 import com.taobao.android.purchase.protocol.event.ScanEvent;
 import com.taobao.android.purchase.protocol.inject.wrapper.ImageLoaderWrapper;
-import com.taobao.android.purchase.protocol.view.holder.PurchaseViewHolder;
+import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.htao.android.R;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.DeliveryMethodDatePicker;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ShipDatePickerComponent;

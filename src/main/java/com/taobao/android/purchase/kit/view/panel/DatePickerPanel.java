@@ -5,7 +5,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.android.purchase.kit.view.widget.DatePickerBoard;
+import com.taobao.tao.purchase.ui.widget.DatePickerBoard;
 import com.taobao.htao.android.R;
 import com.taobao.wireless.trade.mbuy.sdk.co.misc.DatePickerBase;
 import com.taobao.wireless.trade.mbuy.sdk.co.misc.DatePickerMode;

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.taobao.android.purchase.kit.view.holder.PanelActionBarViewHolder;
-import com.taobao.android.purchase.protocol.inject.wrapper.PurchaseViewInterceptor;
+import com.taobao.tao.purchase.ui.PurchaseViewInterceptor;
 import com.taobao.htao.android.R;
 
 /**
