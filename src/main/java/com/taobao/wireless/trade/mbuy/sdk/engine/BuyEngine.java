@@ -167,13 +167,15 @@ public class BuyEngine {
         }
     }
 
-    /** Undoes the last local change (its request failed). */
-    public void executeRollback() {
+    /** Undoes the last local change (its request failed); false when there was none. */
+    public boolean executeRollback() {
         RollbackProtocol rollback = context.rollbackProtocol;
         context.rollbackProtocol = null;
         if (rollback != null) {
             rollback.rollback();
+            return true;
         }
+        return false;
     }
 
     /** Data of the adjust request that the trigger's change causes. */
