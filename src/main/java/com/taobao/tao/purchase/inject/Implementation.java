@@ -12,7 +12,7 @@ public @interface Implementation {
 
     String value() default "";
 
-    Class<?> target() default Object.class;
+    Class<?>[] target() default {};
 
     InjectType injectType() default InjectType.INSTANCE;
 

@@ -34,10 +34,12 @@ public class InjectEngine {
         providers.put(key, list);
         for (Class<?> clazz : list) {
             Implementation impl = clazz.getAnnotation(Implementation.class);
-            if (impl != null && impl.injectType() == InjectType.STATIC && impl.target() != Object.class) {
+            if (impl != null && impl.injectType() == InjectType.STATIC && impl.target().length > 0) {
                 Object provider = newProvider(clazz);
                 if (provider != null) {
-                    injectStatic(impl.target(), provider);
+                    for (Class<?> target : impl.target()) {
+                        injectStatic(target, provider);
+                    }
                 }
             }
         }

@@ -37,6 +37,7 @@ class ComponentFactory {
                     case SUBMIT_ORDER: return SubmitOrderComponent.class;
                     case HELP_SHOPPING_SUBMIT: return HelpShoppingSubmitOrderComponent.class;
                     case TERMS: return TermsComponent.class;
+                    case INVALID_GROUP: return InvalidGroupComponent.class;
                     case TAX_INFO: return TaxInfoComponent.class;
                     case COUPON: return CouponComponent.class;
                     case ACTIVITY: return ActivityComponent.class;

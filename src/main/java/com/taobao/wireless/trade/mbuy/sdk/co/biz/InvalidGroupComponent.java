@@ -1,0 +1,12 @@
+package com.taobao.wireless.trade.mbuy.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
+import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
+
+public class InvalidGroupComponent extends Component {
+
+    public InvalidGroupComponent(JSONObject data, BuyEngine engine) {
+        super(data, engine);
+    }
+}
