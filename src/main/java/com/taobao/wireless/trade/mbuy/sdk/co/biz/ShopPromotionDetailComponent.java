@@ -3,10 +3,21 @@ package com.taobao.wireless.trade.mbuy.sdk.co.biz;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
+import com.taobao.wireless.trade.mbuy.sdk.co.basic.SelectBaseComponent;
 
-public class ShopPromotionDetailComponent extends Component {
+public class ShopPromotionDetailComponent extends SelectBaseComponent<ShopPromotionOption> {
 
     public ShopPromotionDetailComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
+    }
+
+    @Override
+    protected String getOptionId(ShopPromotionOption option) {
+        return option.getId();
+    }
+
+    @Override
+    protected ShopPromotionOption newOption(JSONObject data) throws Exception {
+        return new ShopPromotionOption(data);
     }
 }
