@@ -142,6 +142,11 @@ public class MtopResponse implements Serializable {
         return NETWORK_ERROR.equals(retCode);
     }
 
+    /** The gateway turned the call away because the API is throttled (locked). */
+    public boolean isApiLockedResult() {
+        return "FAIL_SYS_API_LOCKED".equals(retCode) || "FAIL_SYS_TRAFFIC_LIMIT".equals(retCode) || responseCode == 420;
+    }
+
     public boolean isSessionInvalid() {
         return "FAIL_SYS_SESSION_EXPIRED".equals(retCode) || "ERR_SID_INVALID".equals(retCode);
     }

@@ -123,7 +123,7 @@ public class QueryProvider implements com.taobao.tao.purchase.definition.QueryCl
         QueryListener listener = queryListenerRef.get();
         if (listener != null) {
             tracker.begin("render");
-            listener.onSuccess(mtopResponse.getBytedata());
+            listener.onSuccess(mtopResponse.getBytedata(), false, false, null);
             tracker.end("render");
             if (StringUtil.equals(mtopResponse.getApi(), "mtop.htao.buildOrder")) {
                 MonitorUtil.Page.close(this, "Page_Buy");
@@ -139,7 +139,7 @@ public class QueryProvider implements com.taobao.tao.purchase.definition.QueryCl
         if (listener != null) {
             String errorCode = mtopResponse.getRetCode();
             String errorMsg = mtopResponse.getRetMsg();
-            listener.onFailure(errorCode, errorMsg, mtopResponse.getBytedata());
+            listener.onFailure(false, errorCode, errorMsg, null, mtopResponse.getResponseCode(), mtopResponse.getBytedata(), false, false, null);
             tracker.end("render");
         }
     }
@@ -163,7 +163,7 @@ public class QueryProvider implements com.taobao.tao.purchase.definition.QueryCl
                     errorMsg = "小二很忙，系统很累，请稍后重试";
                 }
             }
-            listener.onFailure(errorCode, errorMsg, mtopResponse.getBytedata());
+            listener.onFailure(true, errorCode, errorMsg, null, mtopResponse.getResponseCode(), mtopResponse.getBytedata(), false, false, null);
             tracker.end("render");
         }
     }

@@ -1,0 +1,17 @@
+package com.taobao.tao.remotebusiness;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.MtopResponse;
+
+/**
+ * Result of a RemoteBusiness request: success, a business error, or a system error (network,
+ * gateway, session).
+ */
+public interface IRemoteBaseListener {
+
+    void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext);
+
+    void onError(int requestType, MtopResponse mtopResponse, Object requestContext);
+
+    void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext);
+}

@@ -1,0 +1,97 @@
+package com.taobao.tao.remotebusiness;
+
+import android.os.AsyncTask;
+
+import com.taobao.tao.remotebusiness.log.LogUtil;
+
+import mtopsdk.mtop.common.MtopNetworkProp;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.intf.MtopBuilder;
+
+/**
+ * An mtop request with one result listener: startRequest sends it in the background and calls
+ * onSuccess, onSystemError (network, gateway and session errors) or onError on the main thread.
+ * A cancelled request calls nothing.
+ */
+public class RemoteBusiness extends MtopBuilder {
+
+    public final MtopNetworkProp mtopProp = new MtopNetworkProp();
+    public Class<?> clazz;
+    private IRemoteBaseListener listener;
+    private Object requestContext;
+    private int requestType;
+    private volatile boolean cancelled;
+
+    protected RemoteBusiness(MtopRequest request, String ttid) {
+        super(request, ttid);
+    }
+
+    public static RemoteBusiness build(MtopRequest request, String ttid) {
+        return new RemoteBusiness(request, ttid);
+    }
+
+    public static RemoteBusiness build(MtopRequest request) {
+        return new RemoteBusiness(request, null);
+    }
+
+    public RemoteBusiness registeListener(IRemoteBaseListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public RemoteBusiness fullBaseUrl(String url) {
+        mtopProp.fullBaseUrl = url;
+        return this;
+    }
+
+    public RemoteBusiness reqContext(Object requestContext) {
+        this.requestContext = requestContext;
+        return this;
+    }
+
+    public int getRequestType() {
+        return requestType;
+    }
+
+    public void startRequest() {
+        startRequest(0, null);
+    }
+
+    public void startRequest(int requestType, Class<?> clazz) {
+        this.requestType = requestType;
+        this.clazz = clazz;
+        cancelled = false;
+        LogUtil.logRequestInfo("startRequest", this);
+        new AsyncTask<Void, Void, MtopResponse>() {
+            @Override
+            protected MtopResponse doInBackground(Void... params) {
+                return syncRequest();
+            }
+
+            @Override
+            protected void onPostExecute(MtopResponse response) {
+                dispatch(response);
+            }
+        }.execute();
+    }
+
+    public void cancelRequest() {
+        cancelled = true;
+        LogUtil.logRequestInfo("cancelRequest", this);
+    }
+
+    private void dispatch(MtopResponse response) {
+        IRemoteBaseListener l = listener;
+        if (cancelled || l == null) {
+            return;
+        }
+        if (response.isApiSuccess()) {
+            l.onSuccess(requestType, response, null, requestContext);
+        } else if (response.isSystemError() || response.isSessionInvalid()) {
+            l.onSystemError(requestType, response, requestContext);
+        } else {
+            l.onError(requestType, response, requestContext);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package mtopsdk.mtop.common;
+
+import mtopsdk.mtop.domain.MethodEnum;
+
+/**
+ * 单个 mtop 请求的网络属性：HTTP 方法与自定义网关地址
+ */
+public class MtopNetworkProp {
+
+    public MethodEnum method = MethodEnum.GET;
+    public String fullBaseUrl;
+
+    public void setMethod(MethodEnum method) {
+        if (method != null) {
+            this.method = method;
+        }
+    }
+}
