@@ -5,12 +5,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** The event id that a view field publishes; skip leaves it unbound. */
+/** The event tag that a view field publishes; skip leaves it unbound. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface BindEvent {
 
-    int value();
+    String value();
 
     boolean skip() default false;
 }

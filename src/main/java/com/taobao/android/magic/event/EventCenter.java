@@ -50,7 +50,7 @@ public class EventCenter {
                 BindEvent bind = field.getAnnotation(BindEvent.class);
                 if (bind != null && !bind.skip() && binder != null) {
                     try {
-                        binder.bind(String.valueOf(bind.value()), field.get(rootViewHolder));
+                        binder.bind(bind.value(), field.get(rootViewHolder));
                     } catch (IllegalAccessException e) {
                     }
                 }
