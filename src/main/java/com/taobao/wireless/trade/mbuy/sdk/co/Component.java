@@ -151,6 +151,29 @@ public class Component {
         }
     }
 
+    /**
+     * Stores a field the user changed and tells the page. For a change that goes to the server
+     * the old value is kept, so a failed request can roll it back.
+     */
+    protected void putWithLinkage(final String key, Object value) {
+        if (getLinkageType() == LinkageType.REQUEST && engine != null) {
+            final boolean had = fields.containsKey(key);
+            final Object old = fields.get(key);
+            engine.getContext().setRollbackProtocol(new com.taobao.wireless.trade.mbuy.sdk.engine.RollbackProtocol() {
+                @Override
+                public void rollback() {
+                    if (had) {
+                        fields.put(key, old);
+                    } else {
+                        fields.remove(key);
+                    }
+                }
+            });
+        }
+        fields.put(key, value);
+        notifyLinkageDelegate();
+    }
+
     /** The text that the "validate" regex rules are checked against. */
     protected String getValidateContent() {
         return null;

@@ -19,4 +19,8 @@ public class CTSecDeliveryComponent extends CTSecDeliveryBaseComponent<CTSecDeli
     protected CTSecDeliverySelectOption newOption(JSONObject data) throws Exception {
         return new CTSecDeliverySelectOption(data);
     }
+
+    public String getCheckedId() {
+        return fields.getString("checkedId");
+    }
 }

@@ -9,4 +9,16 @@ public class CascadeComponent extends Component {
     public CascadeComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public boolean isExpand() {
+        return fields.getBooleanValue("expand");
+    }
+
+    public void fold() {
+        putWithLinkage("expand", false);
+    }
+
+    public void unfold() {
+        putWithLinkage("expand", true);
+    }
 }

@@ -1,6 +1,8 @@
 package com.taobao.wireless.trade.mbuy.sdk.co.basic;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.wireless.trade.mbuy.sdk.co.misc.DatePickerBase;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 
@@ -8,5 +10,28 @@ public class DatePickerComponent extends Component {
 
     public DatePickerComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
+    }
+
+    public DatePickerBase getDatePickerBase() {
+        return new DatePickerBase(fields);
+    }
+
+    public String getSelectedDateText() {
+        long date = fields.getLongValue("selectedDate");
+        return date > 0 ? new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(date)) : null;
+    }
+
+    public boolean isValidWeekday(long date) {
+        JSONArray disabled = fields.getJSONArray("disabledWeekdays");
+        if (disabled == null) {
+            return true;
+        }
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(date);
+        return !disabled.contains(calendar.get(java.util.Calendar.DAY_OF_WEEK));
+    }
+
+    public void setSelectedDate(long date) {
+        putWithLinkage("selectedDate", date);
     }
 }

@@ -9,4 +9,12 @@ public class FloatTipsComponent extends Component {
     public FloatTipsComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public String getContent() {
+        return fields.getString("content");
+    }
+
+    public TextStyle getTextStyle() {
+        return new TextStyle(fields.getJSONObject("css"));
+    }
 }

@@ -9,4 +9,26 @@ public class InputComponent extends Component {
     public InputComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public String getPlaceholder() {
+        return fields.getString("placeholder");
+    }
+
+    public InputComponentPlugin getPlugin() {
+        return InputComponentPlugin.getPluginByDesc(fields.getString("plugin"));
+    }
+
+    public String getValue() {
+        return fields.getString("value");
+    }
+
+    public void setValue(String value) {
+        fields.put("value", value);
+    }
+
+    @Override
+    protected String getValidateContent() {
+        String value = getValue();
+        return value == null ? "" : value;
+    }
 }

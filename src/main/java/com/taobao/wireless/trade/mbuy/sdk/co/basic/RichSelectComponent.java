@@ -19,4 +19,8 @@ public class RichSelectComponent extends SelectBaseComponent<RichSelectOption> {
     protected RichSelectOption newOption(JSONObject data) throws Exception {
         return new RichSelectOption(data);
     }
+
+    public String getOptionTitle() {
+        return fields.getString("optionTitle");
+    }
 }

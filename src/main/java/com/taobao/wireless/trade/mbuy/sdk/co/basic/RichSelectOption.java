@@ -57,4 +57,8 @@ public class RichSelectOption {
 
         return this.tips;
     }
+
+    public String getId() {
+        return getOptionId();
+    }
 }

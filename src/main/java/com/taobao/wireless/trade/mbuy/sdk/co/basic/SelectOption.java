@@ -33,4 +33,8 @@ public class SelectOption {
     public boolean isHighLight() {
         return data.getBooleanValue("highLight");
     }
+
+    public String getMemo() {
+        return data.getString("memo");
+    }
 }

@@ -13,4 +13,12 @@ public class TableSlot {
         }
         this.data = data;
     }
+
+    public String getValue() {
+        return data.getString("value");
+    }
+
+    public TextStyle getTextStyle() {
+        return new TextStyle(data.getJSONObject("css"));
+    }
 }

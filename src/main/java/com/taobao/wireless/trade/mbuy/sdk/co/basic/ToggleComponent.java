@@ -9,4 +9,25 @@ public class ToggleComponent extends Component {
     public ToggleComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public String getName() {
+        return fields.getString("name");
+    }
+
+    public String getSubtitle() {
+        return fields.getString("subtitle");
+    }
+
+    public boolean isChecked() {
+        return fields.getBooleanValue("checked");
+    }
+
+    public void setChecked(boolean checked) {
+        putWithLinkage("checked", checked);
+    }
+
+    @Override
+    protected String getValidateContent() {
+        return String.valueOf(isChecked());
+    }
 }

@@ -9,4 +9,8 @@ public class VerificationCodeComponent extends Component {
     public VerificationCodeComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public int getBtnClickCount() {
+        return fields.getIntValue("btnClickCount");
+    }
 }

@@ -20,4 +20,48 @@ public class AddressComponent extends SelectBaseComponent<AddressOption> {
     protected AddressOption newOption(JSONObject data) throws Exception {
         return new AddressOption(data);
     }
+
+    public String getAddressShowType() {
+        return fields.getString("addressShowType");
+    }
+
+    public String getAgencyReceive() {
+        return fields.getString("agencyReceive");
+    }
+
+    public String getAgencyReceiveH5Url() {
+        return fields.getString("agencyReceiveH5Url");
+    }
+
+    public String getAgencyReceiveHelpUrl() {
+        return fields.getString("agencyReceiveHelpUrl");
+    }
+
+    public String getMdSellerId() {
+        return fields.getString("mdSellerId");
+    }
+
+    public String getSites() {
+        return fields.getString("sites");
+    }
+
+    public String getSource() {
+        return fields.getString("source");
+    }
+
+    public int getUseReceiveType() {
+        return fields.getIntValue("useReceiveType");
+    }
+
+    public void setSiteInfo(String siteInfo) {
+        fields.put("siteInfo", siteInfo);
+    }
+
+    public void setUseMDZT(boolean useMDZT) {
+        fields.put("useMDZT", useMDZT);
+    }
+
+    public void setUseStation(boolean useStation) {
+        fields.put("useStation", useStation);
+    }
 }

@@ -9,4 +9,44 @@ public class AddressOption extends SelectOption {
     public AddressOption(JSONObject data) {
         super(data);
     }
+
+    public String getAddressDetail() {
+        return data.getString("addressDetail");
+    }
+
+    public String getAgencyReceiveDesc() {
+        return data.getString("agencyReceiveDesc");
+    }
+
+    public String getAreaName() {
+        return data.getString("areaName");
+    }
+
+    public String getCityName() {
+        return data.getString("cityName");
+    }
+
+    public String getCountryName() {
+        return data.getString("countryName");
+    }
+
+    public String getFullName() {
+        return data.getString("fullName");
+    }
+
+    public String getMobile() {
+        return data.getString("mobile");
+    }
+
+    public String getProvinceName() {
+        return data.getString("provinceName");
+    }
+
+    public String getTownName() {
+        return data.getString("townName");
+    }
+
+    public boolean isEnableStation() {
+        return data.getBooleanValue("enableStation");
+    }
 }

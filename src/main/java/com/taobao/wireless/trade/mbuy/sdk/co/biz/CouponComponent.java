@@ -20,4 +20,24 @@ public class CouponComponent extends SelectBaseComponent<CouponOption> {
     protected CouponOption newOption(JSONObject data) throws Exception {
         return new CouponOption(data);
     }
+
+    public String getDetailTitle() {
+        return fields.getString("detailTitle");
+    }
+
+    public String getDetailIcon() {
+        return fields.getString("detailIcon");
+    }
+
+    public String getTotalValue() {
+        return fields.getString("totalValue");
+    }
+
+    public boolean getSelected() {
+        return fields.getBooleanValue("selected");
+    }
+
+    public void setSelected(boolean selected) {
+        putWithLinkage("selected", selected);
+    }
 }

@@ -20,4 +20,9 @@ public class DeliveryMethodComponent extends SelectBaseComponent<DeliveryMethodO
     protected DeliveryMethodOption newOption(JSONObject data) throws Exception {
         return new DeliveryMethodOption(data);
     }
+
+    public String getSelectedOptionName() {
+        DeliveryMethodOption option = getSelectedOption();
+        return option != null ? option.getName() : null;
+    }
 }

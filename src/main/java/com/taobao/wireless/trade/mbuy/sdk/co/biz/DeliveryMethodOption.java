@@ -9,4 +9,17 @@ public class DeliveryMethodOption extends SelectOption {
     public DeliveryMethodOption(JSONObject data) {
         super(data);
     }
+
+    public boolean enableDatePicker() {
+        return data.getJSONObject("datePicker") != null;
+    }
+
+    public DeliveryMethodDatePicker getDatePicker() {
+        JSONObject picker = data.getJSONObject("datePicker");
+        return picker != null ? new DeliveryMethodDatePicker(picker) : null;
+    }
+
+    public String getTip() {
+        return data.getString("tip");
+    }
 }

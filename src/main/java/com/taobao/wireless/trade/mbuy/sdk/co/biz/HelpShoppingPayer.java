@@ -13,4 +13,10 @@ public class HelpShoppingPayer {
         }
         this.data = data;
     }
+
+    public String userId;
+
+    public String getNick() {
+        return data.getString("nick");
+    }
 }

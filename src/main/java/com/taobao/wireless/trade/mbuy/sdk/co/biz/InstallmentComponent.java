@@ -20,4 +20,13 @@ public class InstallmentComponent extends SelectBaseComponent<InstallmentOption>
     protected InstallmentOption newOption(JSONObject data) throws Exception {
         return new InstallmentOption(data);
     }
+
+    public String getSelectedOptionName() {
+        InstallmentOption option = getSelectedOption();
+        return option != null ? option.getName() : null;
+    }
+
+    public boolean isChecked() {
+        return fields.getBooleanValue("checked");
+    }
 }

@@ -9,4 +9,20 @@ public class InstallmentToggleComponent extends Component {
     public InstallmentToggleComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public String getSubtitle() {
+        return fields.getString("subtitle");
+    }
+
+    public String getTitle() {
+        return fields.getString("title");
+    }
+
+    public boolean isChecked() {
+        return fields.getBooleanValue("checked");
+    }
+
+    public void setChecked(boolean checked) {
+        putWithLinkage("checked", checked);
+    }
 }

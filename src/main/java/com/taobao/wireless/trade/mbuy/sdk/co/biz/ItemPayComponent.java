@@ -9,4 +9,20 @@ public class ItemPayComponent extends Component {
     public ItemPayComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public String getAfterPromotionPrice() {
+        return fields.getString("afterPromotionPrice");
+    }
+
+    public int getQuantity() {
+        return fields.getIntValue("quantity");
+    }
+
+    public String getWeight() {
+        return fields.getString("weight");
+    }
+
+    public String getPrice() {
+        return fields.getString("price");
+    }
 }

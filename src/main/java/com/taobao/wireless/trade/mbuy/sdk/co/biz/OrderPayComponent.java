@@ -9,4 +9,16 @@ public class OrderPayComponent extends Component {
     public OrderPayComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public String getPrice() {
+        return fields.getString("price");
+    }
+
+    public int getQuantity() {
+        return fields.getIntValue("quantity");
+    }
+
+    public String getWeight() {
+        return fields.getString("weight");
+    }
 }

@@ -9,4 +9,16 @@ public class RealPayComponent extends Component {
     public RealPayComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public String getCurrencySymbol() {
+        return fields.getString("currencySymbol");
+    }
+
+    public String getPrice() {
+        return fields.getString("price");
+    }
+
+    public String getPriceDesc() {
+        return fields.getString("priceDesc");
+    }
 }

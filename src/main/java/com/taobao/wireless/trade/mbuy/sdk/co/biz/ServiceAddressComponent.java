@@ -1,6 +1,10 @@
 package com.taobao.wireless.trade.mbuy.sdk.co.biz;
 
 import com.alibaba.fastjson.JSONObject;
+import java.util.List;
+import java.util.ArrayList;
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.wireless.trade.mbuy.sdk.co.misc.ServiceAddressItem;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.SelectBaseComponent;
@@ -19,5 +23,28 @@ public class ServiceAddressComponent extends SelectBaseComponent<ServiceAddressO
     @Override
     protected ServiceAddressOption newOption(JSONObject data) throws Exception {
         return new ServiceAddressOption(data);
+    }
+
+    public List<ServiceAddressItem> getSupportedItems() {
+        return items("supportedItems");
+    }
+
+    public List<ServiceAddressItem> getUnsupportedItems() {
+        return items("unsupportedItems");
+    }
+
+    public String getTips() {
+        return fields.getString("tips");
+    }
+
+    private List<ServiceAddressItem> items(String key) {
+        List<ServiceAddressItem> items = new ArrayList<ServiceAddressItem>();
+        JSONArray array = fields.getJSONArray(key);
+        if (array != null) {
+            for (int i = 0; i < array.size(); i++) {
+                items.add(new ServiceAddressItem(array.getJSONObject(i)));
+            }
+        }
+        return items;
     }
 }

@@ -9,4 +9,25 @@ public class ServiceAddressOption extends SelectOption {
     public ServiceAddressOption(JSONObject data) {
         super(data);
     }
+
+    public String getFullAddress() {
+        return data.getString("fullAddress");
+    }
+
+    public String getFullName() {
+        return data.getString("fullName");
+    }
+
+    public String getMobile() {
+        return data.getString("mobile");
+    }
+
+    public boolean isDefaultAddress() {
+        return data.getBooleanValue("defaultAddress");
+    }
+
+    public boolean isUsable() {
+        Boolean usable = data.getBoolean("usable");
+        return usable == null || usable;
+    }
 }

@@ -9,4 +9,20 @@ public class TaxInfoComponent extends Component {
     public TaxInfoComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public String getDesc() {
+        return fields.getString("desc");
+    }
+
+    public String getValue() {
+        return fields.getString("value");
+    }
+
+    public boolean isStrikeThrough() {
+        return fields.getBooleanValue("strikeThrough");
+    }
+
+    public String getTitle() {
+        return fields.getString("title");
+    }
 }

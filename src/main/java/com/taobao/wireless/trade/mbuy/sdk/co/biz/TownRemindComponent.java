@@ -9,4 +9,16 @@ public class TownRemindComponent extends Component {
     public TownRemindComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public void setBlockOrder(boolean blockOrder) {
+        fields.put("blockOrder", blockOrder);
+    }
+
+    public void setNeedSaveTown(boolean needSaveTown) {
+        fields.put("needSaveTown", needSaveTown);
+    }
+
+    public boolean isBlockOrder() {
+        return fields.getBooleanValue("blockOrder");
+    }
 }

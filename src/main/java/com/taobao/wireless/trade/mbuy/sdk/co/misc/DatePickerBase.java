@@ -13,4 +13,24 @@ public class DatePickerBase {
         }
         this.data = data;
     }
+
+    public long getBeginDate() {
+        return data.getLongValue("beginDate");
+    }
+
+    public long getEndDate() {
+        return data.getLongValue("endDate");
+    }
+
+    public long getSelectedDate() {
+        return data.getLongValue("selectedDate");
+    }
+
+    public String getTitle() {
+        return data.getString("title");
+    }
+
+    public DatePickerMode getDatePickerMode() {
+        return "dateAndTime".equals(data.getString("mode")) ? DatePickerMode.DATE_AND_TIME : DatePickerMode.DATE;
+    }
 }

@@ -13,4 +13,12 @@ public class ServiceAddressItem {
         }
         this.data = data;
     }
+
+    public String getPic() {
+        return data.getString("pic");
+    }
+
+    public String getTitle() {
+        return data.getString("title");
+    }
 }

@@ -13,4 +13,25 @@ public class SkuLevelInfo {
         }
         this.data = data;
     }
+
+    public String getColor() {
+        return data.getString("color");
+    }
+
+    public String getName() {
+        return data.getString("name");
+    }
+
+    public String getValue() {
+        return data.getString("value");
+    }
+
+    public boolean isVisible() {
+        Boolean visible = data.getBoolean("visible");
+        return visible == null || visible;
+    }
+
+    public void setVisibility(boolean visible) {
+        data.put("visible", visible);
+    }
 }
