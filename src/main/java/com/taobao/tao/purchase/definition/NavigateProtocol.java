@@ -17,7 +17,7 @@ public interface NavigateProtocol extends Definition {
      * callerType is passed through unchanged, so the result can be matched to its caller.
      */
     public void openUrlForResult(final Context context, String url,
-                                 int callerType);
+                                 int callerType, Bundle extras);
 
     /**
      * addedResultCode is handed to the editor along with the prepared bundle.

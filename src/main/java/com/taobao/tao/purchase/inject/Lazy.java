@@ -9,6 +9,8 @@ public class Lazy<T> {
     private final String name;
     private final Class<?> definition;
     private T instance;
+    /** Cleared to look the provider up again on the next get(). */
+    public boolean got;
 
     public Lazy(String name) {
         this.name = name;
@@ -22,7 +24,8 @@ public class Lazy<T> {
 
     @SuppressWarnings("unchecked")
     public synchronized T get() {
-        if (instance == null) {
+        if (instance == null || !got) {
+            got = true;
             instance = (T) (name != null ? InjectEngine.getProvider(name) : InjectEngine.getProvider(definition));
         }
         return instance;

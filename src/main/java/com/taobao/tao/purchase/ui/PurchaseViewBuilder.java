@@ -395,7 +395,7 @@ public class PurchaseViewBuilder implements LinkageDelegate {
                 /**
                  * 保存用户的手机号
                  */
-                PurchaseUtils.saveCellPhoneNum(activity, dataSource);
+                PurchaseUtils.saveCellPhoneNum(activity);
                 ProfileWrapper.watchCreateOrderGenerateStart();
                 BuyEngine engine = activity.buyEngine;
                 result = engine.generateFinalSubmitDataWithZip();

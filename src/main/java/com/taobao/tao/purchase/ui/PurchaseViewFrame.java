@@ -76,8 +76,8 @@ public class PurchaseViewFrame {
         floatTipsViewHolder.bindComponent(floatTipsComponent);
     }
 
-    public void showProgressView() {
-        progressViewHolder.show();
+    public void showProgressView(String source) {
+        progressViewHolder.show(source);
     }
 
     public void dismissProgressView() {

@@ -114,7 +114,10 @@ public class PurchaseUtils {
 	}
 
 	public static void showToast(String msg) {
-		Context context = GlobalContext.getApplication();
+		showToast(msg, GlobalContext.getApplication());
+	}
+
+	public static void showToast(String msg, Context context) {
 		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();

@@ -17,7 +17,7 @@ public abstract class PurchaseViewHolder {
 
 	protected Context context;
 	public Component component;
-	private View view;
+	protected View view;
 
 	public PurchaseViewHolder(Context context) {
 		this.context = context;

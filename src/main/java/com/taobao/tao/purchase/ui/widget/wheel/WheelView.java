@@ -63,6 +63,11 @@ public class WheelView extends LinearLayout {
         return currentItem;
     }
 
+    /** Moves to index; the wheel redraws at once, so animated changes nothing. */
+    public void setCurrentItem(int index, boolean animated) {
+        setCurrentItem(index);
+    }
+
     public void setCurrentItem(int index) {
         int count = viewAdapter != null ? viewAdapter.getItemsCount() : 0;
         if (count == 0) {

@@ -256,4 +256,18 @@ public class BuyEngine {
     public void setSkuIdList(List<String> skuIdList) {
         this.skuIdList = skuIdList;
     }
+
+    /** The page data that the answer asks to carry to the address editor ("tempData"), or null. */
+    public Object tempObject() {
+        JSONObject common = context.linkage != null ? context.linkage.getJSONObject("common") : null;
+        JSONObject temp = common != null ? common.getJSONObject("tempData") : null;
+        if (temp == null) {
+            return null;
+        }
+        java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+        for (Map.Entry<String, Object> entry : temp.entrySet()) {
+            map.put(entry.getKey(), entry.getValue() != null ? String.valueOf(entry.getValue()) : null);
+        }
+        return map;
+    }
 }

@@ -29,4 +29,8 @@ public class TipsComponent extends Component {
     public String getResource() { //将要展示的文案
         return fields.getString("resource");
     }
+
+    public TipsType getTipsType() {
+        return tipsType;
+    }
 }

@@ -13,4 +13,8 @@ public class VerificationCodeComponent extends Component {
     public int getBtnClickCount() {
         return fields.getIntValue("btnClickCount");
     }
+
+    public void setBtnClickCount(int count) {
+        fields.put("btnClickCount", count);
+    }
 }

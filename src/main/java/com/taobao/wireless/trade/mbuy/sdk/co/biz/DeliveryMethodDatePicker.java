@@ -95,4 +95,8 @@ public class DeliveryMethodDatePicker {
         }
         return list;
     }
+
+    public boolean isEnableCancel() {
+        return data.getBooleanValue("enableCancel");
+    }
 }

@@ -14,8 +14,8 @@ public class ItemPayComponent extends Component {
         return fields.getString("afterPromotionPrice");
     }
 
-    public int getQuantity() {
-        return fields.getIntValue("quantity");
+    public String getQuantity() {
+        return fields.getString("quantity");
     }
 
     public String getWeight() {
