@@ -3,6 +3,10 @@ package com.alibaba.mobileim;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.alibaba.mobileim.aop.AdviceObjectInitUtil;
+import com.alibaba.mobileim.aop.BaseAdvice;
+import com.alibaba.mobileim.aop.PointCutEnum;
+import com.alibaba.mobileim.aop.custom.YWSDKGlobalConfig;
 import com.alibaba.mobileim.channel.constant.WXConstant;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.channel.util.WxLog;
@@ -330,6 +334,19 @@ public class YWAPI extends YWChannel {
     public static String getCurrentUser() {
     	return mCurrentUser;
     }
+    private static YWSDKGlobalConfig sGlobalConfig;
+
+    /**
+     * 全局配置：YWSDK_GLOBAL_CONFIG_POINTCUT绑定的定制类，未绑定时为默认配置
+     */
+    public static synchronized YWSDKGlobalConfig getYWSDKGlobalConfig() {
+        if (sGlobalConfig == null) {
+            BaseAdvice advice = AdviceObjectInitUtil.initAdvice(PointCutEnum.YWSDK_GLOBAL_CONFIG_POINTCUT, null);
+            sGlobalConfig = advice instanceof YWSDKGlobalConfig ? (YWSDKGlobalConfig) advice : new YWSDKGlobalConfig(null);
+        }
+        return sGlobalConfig;
+    }
+
     /**
      * <br/> 功能描述: 开启Log输出                                                                          
      * <br/> @param isflowEnable 当该参数为true时开启log输出

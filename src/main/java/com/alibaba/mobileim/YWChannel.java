@@ -304,29 +304,32 @@ public class YWChannel {
 
 		Account ywAccount = null;
 		if (mServiceConnected) {
-			ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId));
+			ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId), prefix);
 			ywAccount.setPrefix(prefix);
 			ywAccount.setYWAccount(userAccount);
-			ywAccount.initManager();
+			ywAccount.setUserContext(userAccount.getUserContext());
+			ywAccount.initManager(userAccount.getUserContext());
 		} else {
 			// The flag is checked again under the lock, so a connection that arrives between the
 			// first check and here is not waited for.
 			synchronized (sInstance) {
 				if (mServiceConnected) {
-					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId));
+					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId), prefix);
 					ywAccount.setPrefix(prefix);
 					ywAccount.setYWAccount(userAccount);
-					ywAccount.initManager();
+					ywAccount.setUserContext(userAccount.getUserContext());
+			ywAccount.initManager(userAccount.getUserContext());
 				} else {
 					try {
 						sInstance.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId));
+					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId), prefix);
 					ywAccount.setPrefix(prefix);
 					ywAccount.setYWAccount(userAccount);
-					ywAccount.initManager();
+					ywAccount.setUserContext(userAccount.getUserContext());
+			ywAccount.initManager(userAccount.getUserContext());
 				}
 			}
 		}
@@ -349,27 +352,30 @@ public class YWChannel {
 			WxLog.w("YWChannel", "旺信前缀服务器出错，暂时无法创建账号, 请确认appkey：" + mAppKey+ " 是你正式申请的appkey");
 			ywAccount = null;
 		} else if (mServiceConnected) {
-			ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId));
+			ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId), prefix);
 			ywAccount.setPrefix(prefix);
 			ywAccount.setYWAccount(userAccount);
-			ywAccount.initManager();
+			ywAccount.setUserContext(userAccount.getUserContext());
+			ywAccount.initManager(userAccount.getUserContext());
 		} else {
 			synchronized (sInstance) {
 				if (mServiceConnected) {
-					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId));
+					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId), prefix);
 					ywAccount.setPrefix(prefix);
 					ywAccount.setYWAccount(userAccount);
-					ywAccount.initManager();
+					ywAccount.setUserContext(userAccount.getUserContext());
+			ywAccount.initManager(userAccount.getUserContext());
 				} else {
 					try {
 						sInstance.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId));
+					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId), prefix);
 					ywAccount.setPrefix(prefix);
 					ywAccount.setYWAccount(userAccount);
-					ywAccount.initManager();
+					ywAccount.setUserContext(userAccount.getUserContext());
+			ywAccount.initManager(userAccount.getUserContext());
 				}
 			}
 		}

@@ -11,7 +11,7 @@ public class AdviceBinder {
 	 * Class names are stored keyed by pointcut name, so a later binding for the same pointcut
 	 * replaces the earlier one.
 	 */
-	public static void blindAdvice(PointCutEnum pointCutName, Class<? extends BaseAdvice> adviceClass){
+	public static void bindAdvice(PointCutEnum pointCutName, Class<? extends BaseAdvice> adviceClass){
 		adviceBlindMap.put(pointCutName.getName(), adviceClass.getName());
 	}
 	
