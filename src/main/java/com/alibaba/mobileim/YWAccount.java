@@ -41,29 +41,7 @@ public class YWAccount extends YWChannel implements IYWLoginService {
 	private final YWContactManagerImpl mContactManager = new YWContactManagerImpl();
 	private final Set<IYWConnectionListener> mConnectionListeners = new CopyOnWriteArraySet<IYWConnectionListener>();
 
-	/** 把状态转给所有已添加的连接监听 */
-	private final IYWLoginStateCallback mLoginStateCallback = new IYWLoginStateCallback() {
-		@Override
-		public void onDisconnect(int code, String info) {
-			for (IYWConnectionListener l : mConnectionListeners) {
-				l.onDisconnect(code, info);
-			}
-		}
-
-		@Override
-		public void onReConnecting() {
-			for (IYWConnectionListener l : mConnectionListeners) {
-				l.onReConnecting();
-			}
-		}
-
-		@Override
-		public void onReConnected() {
-			for (IYWConnectionListener l : mConnectionListeners) {
-				l.onReConnected();
-			}
-		}
-	};
+	private IYWLoginStateCallback mLoginStateCallback;
 
 	protected YWAccount() {
 	}
@@ -208,8 +186,13 @@ public class YWAccount extends YWChannel implements IYWLoginService {
 		}
 	}
 
+	/** 界面发现未登录时用它登录；未设置时为null */
 	public IYWLoginStateCallback getLoginStateCallback() {
 		return mLoginStateCallback;
+	}
+
+	public void setLoginStateCallback(IYWLoginStateCallback callback) {
+		mLoginStateCallback = callback;
 	}
 
 	public IYWConversationService getConversationService() {

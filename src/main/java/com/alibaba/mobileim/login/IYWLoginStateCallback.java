@@ -1,7 +1,12 @@
 package com.alibaba.mobileim.login;
 
+import android.content.Context;
+
+import com.alibaba.mobileim.channel.event.IWxCallback;
+
 /**
- * 帐号的登录状态回调，把连接状态转给该帐号的连接监听。
+ * 开发者提供的登录检查：界面发现未登录时调用，登录完成后回调callback。
  */
-public interface IYWLoginStateCallback extends IYWConnectionListener {
+public interface IYWLoginStateCallback {
+	void checkLoginState(Context context, IWxCallback callback);
 }

@@ -1,0 +1,8 @@
+package com.alibaba.mobileim.conversation;
+
+/**
+ * 会话列表变化的监听
+ */
+public interface IYWConversationListener {
+	void onItemUpdated();
+}

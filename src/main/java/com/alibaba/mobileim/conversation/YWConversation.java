@@ -1,0 +1,39 @@
+package com.alibaba.mobileim.conversation;
+
+/**
+ * 会话：单聊、群聊、客服或自定义会话。实现见lib.presenter.conversation.Conversation及其子类。
+ */
+public abstract class YWConversation {
+
+	/** 会话id：单聊为对方的长用户名，群聊为群id加前缀，自定义会话为其标识 */
+	public abstract String getConversationId();
+
+	public abstract YWConversationType getConversationType();
+
+	/** 按会话类型取：YWP2PConversationBody、YWTribeConversationBody或YWCustomConversationBody */
+	public abstract YWConversationBody getConversationBody();
+
+	public abstract YWMessageLoader getMessageLoader();
+
+	public abstract YWMessageSender getMessageSender();
+
+	public abstract int getUnreadCount();
+
+	public abstract boolean isTop();
+
+	public abstract YWMessage getLastestMessage();
+
+	/** 最后一条消息的时间，单位秒 */
+	public abstract long getLatestTime();
+
+	public abstract long getLatestTimeInMillisecond();
+
+	public abstract String getLatestMessageAuthorId();
+
+	public abstract String getLatestMessageAuthorAppKey();
+
+	/** 聊天界面是否显示消息时间 */
+	public abstract boolean isMessageTimeVisible();
+
+	public abstract void setMessageTimeVisible(boolean visible);
+}
