@@ -48,7 +48,7 @@ import com.alibaba.mobileim.gingko.presenter.contact.IContactProfileUpdateListen
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.kit.contact.ContactHeadParser;
 import com.alibaba.mobileim.lib.model.contact.Contact;
-import com.alibaba.mobileim.tribe.IYWTribeChangeListener;
+import com.alibaba.mobileim.gingko.presenter.tribe.IYWTribeChangeListener;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 import com.alibaba.mobileim.tribeinfo.TribeErrorToast;
 import com.alibaba.mobileim.tribeinfo.ui.contact.TribeMemberListCache;

@@ -44,7 +44,7 @@ import com.alibaba.mobileim.gingko.presenter.contact.IContactProfileUpdateListen
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.gingko.presenter.contact.UserInfoDisplayManager;
 import com.alibaba.mobileim.lib.model.contact.Contact;
-import com.alibaba.mobileim.tribe.IYWTribeChangeListener;
+import com.alibaba.mobileim.gingko.presenter.tribe.IYWTribeChangeListener;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 import com.alibaba.mobileim.tribe.WXTribeMember;
 import com.alibaba.mobileim.tribeinfo.TribeErrorToast;

@@ -35,7 +35,7 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.kit.common.IMUtility;
 import com.alibaba.mobileim.lib.model.message.Message;
-import com.alibaba.mobileim.tribe.IYWTribeChangeListener;
+import com.alibaba.mobileim.gingko.presenter.tribe.IYWTribeChangeListener;
 import com.alibaba.mobileim.tribe.callback.SyncContextForMsgCallback;
 import com.alibaba.mobileim.tribe.conversation.TribeConversation;
 import com.alibaba.mobileim.utility.AccountInfoTools;

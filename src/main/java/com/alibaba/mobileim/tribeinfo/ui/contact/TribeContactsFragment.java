@@ -19,7 +19,7 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
 import com.alibaba.mobileim.kit.common.IMBaseFragment;
-import com.alibaba.mobileim.tribe.IYWTribeChangeListener;
+import com.alibaba.mobileim.gingko.presenter.tribe.IYWTribeChangeListener;
 import com.alibaba.mobileim.tribeinfo.TribeInfoUtils;
 import com.alibaba.mobileim.ui.comparator.ComparatorUtils;
 import com.alibaba.mobileim.xplugin.chatting.ChattingPluginKitFactoryMgr;

@@ -1,0 +1,36 @@
+package com.alibaba.mobileim.kit.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+/**
+ * IM界面的基类：帐号登出时YWUIAPI发出的"action_clear_activity"广播关闭所有IM界面。
+ */
+public abstract class IMBaseActivity extends TBSActivity {
+
+	public static final String ACTION_CLEAR_ACTIVITY = "action_clear_activity";
+
+	private final BroadcastReceiver mClearReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mClearReceiver,
+				new IntentFilter(ACTION_CLEAR_ACTIVITY));
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mClearReceiver);
+		super.onDestroy();
+	}
+}
