@@ -22,7 +22,7 @@ import com.alibaba.mobileim.kit.OpenConversationFragment;
 import com.alibaba.mobileim.kit.TBConversationFragment;
 import com.alibaba.mobileim.kit.chat.presenter.ICustomViewChangeListener;
 import com.alibaba.mobileim.kit.common.IMPushNotificationHandler;
-import com.alibaba.mobileim.log.LogHelper;
+import com.alibaba.wxlib.log.LogHelper;
 import com.alibaba.mobileim.login.IYWConnectionListener;
 import com.alibaba.mobileim.login.IYWLoginStateCallback;
 import com.alibaba.mobileim.ui.WxChattingActvity;

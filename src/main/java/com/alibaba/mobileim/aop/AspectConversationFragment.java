@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.aop.custom.IMConversationListOperation;
 import com.alibaba.mobileim.aop.custom.IMConversationListUI;
-import com.alibaba.mobileim.aop.internal.ConversationFragmentPointcutManager;
+import com.alibaba.mobileim.aop.custom.ConversationFragmentPointcutManager;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.kit.common.IMBaseFragment;

@@ -498,4 +498,18 @@ public class ConversationFragmentPointcutManager extends PointcutManager<Fragmen
         }
         return null;
     }
+
+    /**
+     * No advice interface moves the initial scroll position yet, so the list starts at the top.
+     */
+    public int getInitScrollDistance(Fragment fragment) {
+        return 0;
+    }
+
+    /**
+     * No advice interface supplies a notify alert view yet, so none is shown.
+     */
+    public View getNotifyAlertView(Context context) {
+        return null;
+    }
 }
