@@ -1,6 +1,6 @@
 package com.alibaba.mobileim.filetransfer;
 
-import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCaseHandler;
+import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCaseHandler;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.CancelDownload;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.DownloadFile;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.GetDownloadUrl;

@@ -2,7 +2,7 @@ package com.alibaba.mobileim.expressionpkg.expressionpkgdetail;
 
 import com.alibaba.mobileim.expressionpkg.base.domain.model.ExpressionPkg;
 import com.alibaba.mobileim.expressionpkg.base.domain.model.response.ResponseGetExpressionPkgDetail;
-import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCase;
+import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCaseHandler;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.expressiondetail.GetExpressionPkgDetail;
 import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;

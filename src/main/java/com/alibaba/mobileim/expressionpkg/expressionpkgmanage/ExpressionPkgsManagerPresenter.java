@@ -10,7 +10,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import com.alibaba.mobileim.expressionpkg.Injection;
 import com.alibaba.mobileim.expressionpkg.base.domain.model.ExpressionPkg;
 import com.alibaba.mobileim.expressionpkg.base.domain.model.response.ResponseGetAllExpressionPkgs;
-import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCase;
+import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCaseHandler;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.expressionpkgs.pkg.DeleteExpressionPkgs;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.expressionpkgs.pkg.GetAllExpressionPkgs;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.alibaba.mobileim.expressionpkg.Injection;
 import com.alibaba.mobileim.expressionpkg.base.domain.model.ExpressionPkg;
 import com.alibaba.mobileim.expressionpkg.base.domain.model.response.ResponseDownloadUnzipExpressionPkg;
-import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCase;
+import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCaseHandler;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.expressiondownload.DownloadUnzipExpressionPkg;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.status.ExpressionPkgDownloadUnzipError;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.alibaba.mobileim.expressionpkg.base.domain.model.Expression;
 import com.alibaba.mobileim.expressionpkg.base.domain.model.response.ResponseLoadExpressionPkgs;
-import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCase;
+import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCaseHandler;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.expressionpkgs.GetExpressionPkgs;
 import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;

@@ -22,7 +22,7 @@ import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestCancel
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestDownloadFile;
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestPauseDownload;
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestReadOrSaveDownloadPosition;
-import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCaseHandler;
+import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCaseHandler;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.CancelDownload;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.DownloadFile;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.PauseDownload;

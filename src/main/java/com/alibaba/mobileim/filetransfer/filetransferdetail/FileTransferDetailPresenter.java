@@ -29,7 +29,7 @@ import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestDownlo
 import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestGetPreviewUrl;
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseGetPreviewUrl;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
-import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCaseHandler;
+import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCaseHandler;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.DownloadFile;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.GetPreviewUrl;
 import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;

@@ -5,7 +5,7 @@ import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.expressionpkg.Injection;
 import com.alibaba.mobileim.expressionpkg.base.domain.model.ExpressionPkg;
 import com.alibaba.mobileim.expressionpkg.base.domain.model.response.ResponseGetExpressionPkgDetail;
-import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCase;
+import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCaseHandler;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.expressiondetail.GetExpressionPkgDetail;
 import com.alibaba.mobileim.expressionpkg.base.domain.usecase.expressiondownload.DownloadUnzipExpressionPkg;

@@ -2,6 +2,10 @@ package com.alibaba.mobileim.expressionpkg.base.domain.usecase;
 
 import android.os.Handler;
 
+import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
+import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCaseScheduler;
+import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCaseThreadPoolScheduler;
+
 /**
  * UseCaseHandler用来分发UseCase到UseCaseScheduler执行，和回调Presenter中的Call。
  */

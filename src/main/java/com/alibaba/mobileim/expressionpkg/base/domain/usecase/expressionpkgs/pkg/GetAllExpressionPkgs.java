@@ -3,7 +3,7 @@ package com.alibaba.mobileim.expressionpkg.base.domain.usecase.expressionpkgs.pk
 import android.support.annotation.NonNull;
 
 import com.alibaba.mobileim.expressionpkg.base.domain.model.response.ResponseGetAllExpressionPkgs;
-import com.alibaba.mobileim.expressionpkg.base.domain.usecase.UseCase;
+import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.expressionpkg.datasource.expressionpkgs.ExpressionPkgsRepository;
 import com.alibaba.mobileim.expressionpkg.datasource.expressionpkgs.IExpressionPkgsDataSource;
 import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;
