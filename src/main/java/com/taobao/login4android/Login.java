@@ -13,6 +13,7 @@ import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.location.LocationProvider;
 import com.taobao.login4android.login.DefaultTaobaoAppProvider;
+import com.taobao.login4android.login.InternalTokenCallback;
 import com.taobao.login4android.login.LoginController;
 import com.taobao.login4android.session.SessionManager;
 
@@ -121,6 +122,28 @@ public class Login {
 
     public static void clearHistoryNames() {
         LoginController.getInstance().clearHistoryNames();
+    }
+
+    /**
+     * 申请免登token
+     */
+    public static void applyToken(InternalTokenCallback callback) {
+        LoginController.getInstance().applyToken(callback);
+    }
+
+    /**
+     * 绑定支付宝，结果以LoginAction.BIND_ALIPAY_SUCCESS/BIND_ALIPAY_FAILED广播
+     */
+    public static void bindAlipay(String bizScene, String signData) {
+        LoginController.getInstance().bindAlipay(bizScene, signData);
+    }
+
+    /**
+     * 打开账号相关场景（changeMobile、changePassword）的页面
+     */
+    public static void navByScene(Context context, String scene) {
+        LoginController.getInstance().navToWebViewByScene(context, scene,
+                DataProviderFactory.getDataProvider().getSite());
     }
 
     public static boolean checkSessionValid() {

@@ -14,6 +14,14 @@ import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.db.LoginHistoryOperater;
 import com.ali.user.mobile.login.NotifyFinishCaller;
 import com.ali.user.mobile.login.OnLoginCaller;
+import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
+import com.ali.user.mobile.info.AppInfo;
+import com.ali.user.mobile.rpc.exception.RpcException;
+import com.ali.user.mobile.url.service.impl.UrlFetchServiceImpl;
+import com.alipay.aliusergw.biz.shared.processer.bind.AccountBindRes;
+import com.alipay.aliusergw.biz.shared.processer.common.vo.H5UrlRes;
+import com.alipay.aliusergw.biz.shared.processer.login.ApplyTokenRes;
+import com.taobao.login4android.thread.LoginThreadHelper;
 import java.io.Serializable;
 import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 import com.taobao.login4android.biz.getWapCookies.GetWapLoginCookiesBusiness;
@@ -32,6 +40,8 @@ public class LoginController {
     private static final String TAG = "login.LoginController";
     private static final String LOGIN_ACTIVITY = "com.ali.user.mobile.login.ui.UserLoginActivity";
     private static final String REGISTER_ACTIVITY = "com.ali.user.mobile.register.ui.AliUserRegisterActivity";
+    private static final String WEBVIEW_ACTIVITY = "com.ali.user.mobile.webview.WebViewActivity";
+    private static final String RESULT_SUCCESS = "200";
     /**
      * 登录页关闭时发出的本地广播（RESET_LOGIN_STATUS）
      */
@@ -244,5 +254,83 @@ public class LoginController {
         LoginHistoryOperater operater = new LoginHistoryOperater();
         operater.deleteAllLoginHistory();
         operater.close();
+    }
+
+    /**
+     * 用当前会话申请免登token，回调在后台线程
+     */
+    public void applyToken(final InternalTokenCallback callback) {
+        new Thread("login.applyToken") {
+            @Override
+            public void run() {
+                SessionManager session = SessionManager.getInstance(DataProviderFactory.getApplicationContext());
+                try {
+                    ApplyTokenRes res = new UserLoginServiceImpl().applyToken(session.getSid(), session.getEcode());
+                    if (res != null && RESULT_SUCCESS.equals(res.code) && res.token != null) {
+                        callback.onSucess(res.token);
+                    } else {
+                        callback.onFail(res == null ? null : res.code, res == null ? null : res.msg);
+                    }
+                } catch (RpcException e) {
+                    callback.onFail(String.valueOf(e.getCode()), e.getMsg());
+                }
+            }
+        }.start();
+    }
+
+    /**
+     * 绑定支付宝，结果以BIND_ALIPAY_SUCCESS/BIND_ALIPAY_FAILED广播
+     */
+    public void bindAlipay(final String bizScene, final String signData) {
+        new Thread("login.bindAlipay") {
+            @Override
+            public void run() {
+                Context context = DataProviderFactory.getApplicationContext();
+                LoginAction result = LoginAction.BIND_ALIPAY_FAILED;
+                try {
+                    AccountBindRes res = new UserLoginServiceImpl().bindAlipay(bizScene,
+                            SessionManager.getInstance(context).getSid(), signData);
+                    if (res != null && RESULT_SUCCESS.equals(res.code)) {
+                        result = LoginAction.BIND_ALIPAY_SUCCESS;
+                    }
+                } catch (RpcException e) {
+                    LoginTLogAdapter.d(TAG, "bindAlipay failed: " + e.getCode());
+                }
+                LoginBroadcastHelper.sendLoginBroadcast(context, result);
+            }
+        }.start();
+    }
+
+    /**
+     * 取场景（如changeMobile、changePassword）的H5页面并在登录的WebView里打开
+     */
+    public void navToWebViewByScene(final Context context, final String scene, final int site) {
+        new Thread("login.navByScene") {
+            @Override
+            public void run() {
+                final H5UrlRes res;
+                try {
+                    res = new UrlFetchServiceImpl().foundH5urls(scene, AppInfo.getInstance().getApdid());
+                } catch (RpcException e) {
+                    LoginTLogAdapter.d(TAG, "navByScene " + scene + " site " + site + " failed: " + e.getCode());
+                    return;
+                }
+                if (res == null || res.h5Url == null) {
+                    return;
+                }
+                LoginThreadHelper.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent();
+                        intent.setClassName(context, WEBVIEW_ACTIVITY);
+                        intent.putExtra("UrlKey", res.h5Url);
+                        if (!(context instanceof android.app.Activity)) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
+                        context.startActivity(intent);
+                    }
+                });
+            }
+        }.start();
     }
 }

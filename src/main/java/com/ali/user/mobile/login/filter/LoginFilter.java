@@ -1,6 +1,6 @@
 package com.ali.user.mobile.login.filter;
 
-import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
+import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 
 /**
  * Implementations may consume a login response so that later filters never see it.
@@ -14,5 +14,5 @@ public interface LoginFilter {
      *            登录返回值实体
      * @return true表示会过滤当前响应结果，false继续执行后面的Filter
      */
-    public boolean filter(MtopMloginServiceLoginResponseData mobileUserInfo);
+    public boolean filter(UnifyLoginRes mobileUserInfo);
 }

@@ -2,7 +2,7 @@ package com.ali.user.mobile.login.filter;
 
 import android.graphics.drawable.Drawable;
 
-import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
+import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 
 /**
  * Callbacks for the outcome of a login attempt.
@@ -17,9 +17,9 @@ public interface LoginResultFilter {
      * @param isAutoLogin
      *            标示是否是自动登录
      */
-   void onSuccess(MtopMloginServiceLoginResponseData mobileUserInfo, boolean isAutoLogin); 
+   void onSuccess(UnifyLoginRes mobileUserInfo, boolean isAutoLogin); 
    
-   void onError(MtopMloginServiceLoginResponseData mobileUserInfo);
+   void onError(UnifyLoginRes mobileUserInfo);
    
    void onResetCheckCode();
    

@@ -29,6 +29,9 @@ public class LoginParam implements Serializable{
     public Long               alipayHid;
     public String             h5QueryString;
     public String             deviceTokenKey;
+    public LoginValidType     validateTpye;
+    public String             alipayEnvJson;
+    public String             taobaoEnvJson;
     /**
      * May be null; nothing here initializes it.
      */

@@ -1,10 +1,9 @@
 package com.ali.user.mobile.login.service;
 
 import com.ali.user.mobile.login.param.LoginParam;
-import com.ali.user.mobile.rpc.login.model.MtopMLoginTokenServiceResponseData;
-import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
-
-import java.util.Map;
+import com.alipay.aliusergw.biz.shared.processer.bind.AccountBindRes;
+import com.alipay.aliusergw.biz.shared.processer.login.ApplyTokenRes;
+import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 
 public interface UserLoginService {
     /**
@@ -12,15 +11,13 @@ public interface UserLoginService {
      */
     public static final String H5_QUERY_STRING = "aliusersdk_h5querystring";   
 
-    public MtopMloginServiceLoginResponseData loginBySSOToken(LoginParam pLoginParam);
-
-    public MtopMloginServiceLoginResponseData loginByToken(LoginParam pLoginParam);
+    public AccountBindRes bindingAccount(String account, String password);
 
     /**
-     * appkey and userid identify the app and user the token is applied for.
+     * sid and ecode identify the session the token is applied for.
      */
-    public MtopMLoginTokenServiceResponseData applyToken(String appkey, String userid, Map<String, String> extParams);
+    public ApplyTokenRes applyToken(String sid, String ecode);
 
-    public MtopMloginServiceLoginResponseData unifyLoginWithTaobaoGW(LoginParam loginParam);
+    public UnifyLoginRes unifyLoginWithTaobaoGW(LoginParam loginParam);
 
 }

@@ -133,6 +133,18 @@ public class UserLoginServiceImpl extends BaseBizService<UnifyLoginService> impl
         return mRpcInterface.bindingAccount(accountBindReq);
     }
     
+    /**
+     * 用收银台给的签名数据把当前会话的淘宝账号绑定支付宝
+     */
+    public AccountBindRes bindAlipay(String bizScene, String sessionId, String signData) {
+        AccountBindReq accountBindReq = new AccountBindReq();
+        accountBindReq.appKey = DataProviderFactory.getDataProvider().getAppkey();
+        accountBindReq.bizScene = bizScene;
+        accountBindReq.sessionId = sessionId;
+        accountBindReq.signData = signData;
+        return getLoginRpcManager(getTbUnitGwUrl(GWUrlSetting.readTaobaoLoginGWUrl())).bindingAccount(accountBindReq);
+    }
+
     private UnifyLoginService getLoginRpcManager(final String gwUrl) {
         RpcManager rpcManager = new RpcManager(new RpcFactory(new DefaultRpcConfig() {
             @Override
