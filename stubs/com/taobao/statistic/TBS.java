@@ -7,6 +7,7 @@ package com.taobao.statistic;
 import android.util.Log;
 
 import java.util.Arrays;
+import java.util.Properties;
 
 public class TBS {
     private static final String TAG = "TBS";
@@ -42,6 +43,28 @@ public class TBS {
 
         public static void commitEvent(int eventId, Object... args) {
             log("commitEvent", eventId, Arrays.toString(args));
+        }
+
+        public static void commitEvent(String eventName, Properties properties) {
+            log("commitEvent", eventName, properties);
+        }
+
+        public static void commitEventBegin(String eventName, Properties properties) {
+            log("commitEventBegin", eventName, properties);
+        }
+
+        public static void commitEventEnd(String eventName, Properties properties) {
+            log("commitEventEnd", eventName, properties);
+        }
+    }
+
+    public static class EasyTrace {
+        public static void easyTraceEnterManual(Object page, String pageName) {
+            log("enterPage", pageName);
+        }
+
+        public static void easyTraceLeaveManual(Object page, String pageName) {
+            log("leavePage", pageName);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ali.user.mobile.base.ui.BaseActivity;
-import com.ali.user.mobile.model.RegistParam;
+import com.ali.user.mobile.register.param.RegistParam;
 import com.taobao.login4android.api.Login;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;

@@ -19,7 +19,7 @@ import com.ali.user.mobile.info.AlipayInfo;
 import com.ali.user.mobile.info.AppInfo;
 import com.ali.user.mobile.log.UserTrackAdapter;
 import com.ali.user.mobile.login.ui.UserLoginActivity;
-import com.ali.user.mobile.model.RegistParam;
+import com.ali.user.mobile.register.param.RegistParam;
 import com.ali.user.mobile.service.NavigatorService;
 import com.ali.user.mobile.service.ServiceFactory;
 import com.taobao.android.sns4android.SNSAuth;

@@ -22,7 +22,7 @@ import com.alipay.aliusergw.biz.shared.processer.bind.AccountBindRes;
 import com.alipay.aliusergw.biz.shared.processer.common.vo.H5UrlRes;
 import com.alipay.aliusergw.biz.shared.processer.login.ApplyTokenRes;
 import com.taobao.login4android.thread.LoginThreadHelper;
-import java.io.Serializable;
+import com.ali.user.mobile.register.param.RegistParam;
 import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 import com.taobao.login4android.biz.getWapCookies.GetWapLoginCookiesBusiness;
 import com.taobao.login4android.broadcast.LoginAction;
@@ -177,7 +177,11 @@ public class LoginController {
         context.startActivity(intent);
     }
 
-    public void openRegisterPage(Context context, Serializable registParam) {
+    public void openRegisterPage(Context context) {
+        openRegisterPage(context, null);
+    }
+
+    public void openRegisterPage(Context context, RegistParam registParam) {
         Intent intent = new Intent();
         intent.setClassName(context, REGISTER_ACTIVITY);
         if (registParam != null) {
