@@ -9,8 +9,10 @@ package com.alibaba.wireless.security.open;
 
 import android.content.Context;
 
+import com.alibaba.wireless.security.open.dynamicdataencrypt.IDynamicDataEncryptComponent;
 import com.alibaba.wireless.security.open.initialize.IInitializeComponent;
 import com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent;
+import com.alibaba.wireless.security.open.staticdataencrypt.IStaticDataEncryptComponent;
 import com.alibaba.wireless.security.open.staticdatastore.IStaticDataStoreComponent;
 import com.alibaba.wireless.security.open.umid.IUMIDComponent;
 
@@ -21,6 +23,9 @@ import java.io.InputStream;
 import java.util.Properties;
 import java.util.UUID;
 
+import java.security.MessageDigest;
+
+import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -120,6 +125,79 @@ public class SecurityGuardManager {
                 } catch (Exception e) {
                     throw new SecException(e.getMessage(), 699);
                 }
+            }
+        };
+    }
+
+    /**
+     * AES with a key derived from the given key text; the image must be there, as in the SDK.
+     */
+    static byte[] aes(int cipherMode, String key, byte[] data) throws SecException {
+        loadKeys();
+        if (key == null || data == null) {
+            throw new SecException("no key or data", 1301);
+        }
+        try {
+            byte[] raw = MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(cipherMode, new SecretKeySpec(raw, 0, 16, "AES"));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            throw new SecException(e.getMessage(), 1399);
+        }
+    }
+
+    static String aesText(int cipherMode, String key, String data) throws SecException {
+        try {
+            if (cipherMode == Cipher.ENCRYPT_MODE) {
+                return android.util.Base64.encodeToString(aes(cipherMode, key, data.getBytes("UTF-8")),
+                        android.util.Base64.NO_WRAP);
+            }
+            return new String(aes(cipherMode, key, android.util.Base64.decode(data, android.util.Base64.DEFAULT)), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new SecException(e.getMessage(), 1399);
+        } catch (IllegalArgumentException e) {
+            throw new SecException(e.getMessage(), 1302);
+        }
+    }
+
+    public IStaticDataEncryptComponent getStaticDataEncryptComp() {
+        return new IStaticDataEncryptComponent() {
+            @Override
+            public String staticSafeEncrypt(int mode, String key, String data, String authCode) throws SecException {
+                return aesText(Cipher.ENCRYPT_MODE, key, data);
+            }
+
+            @Override
+            public String staticSafeDecrypt(int mode, String key, String data, String authCode) throws SecException {
+                return aesText(Cipher.DECRYPT_MODE, key, data);
+            }
+
+            @Override
+            public byte[] staticBinarySafeEncrypt(int mode, String key, byte[] data, String authCode) throws SecException {
+                return aes(Cipher.ENCRYPT_MODE, key, data);
+            }
+
+            @Override
+            public byte[] staticBinarySafeDecrypt(int mode, String key, byte[] data, String authCode) throws SecException {
+                return aes(Cipher.DECRYPT_MODE, key, data);
+            }
+        };
+    }
+
+    /**
+     * The device key is the app key at index 0 of the image.
+     */
+    public IDynamicDataEncryptComponent getDynamicDataEncryptComp() {
+        return new IDynamicDataEncryptComponent() {
+            @Override
+            public String dynamicEncrypt(String data) throws SecException {
+                return aesText(Cipher.ENCRYPT_MODE, loadKeys().getProperty("0"), data);
+            }
+
+            @Override
+            public String dynamicDecrypt(String data) throws SecException {
+                return aesText(Cipher.DECRYPT_MODE, loadKeys().getProperty("0"), data);
             }
         };
     }

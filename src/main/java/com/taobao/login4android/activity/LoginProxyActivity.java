@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ali.user.mobile.base.ui.BaseActivity;
+import com.ali.user.mobile.base.BaseActivity;
 import com.ali.user.mobile.register.param.RegistParam;
 import com.taobao.login4android.api.Login;
 import com.taobao.login4android.broadcast.LoginAction;

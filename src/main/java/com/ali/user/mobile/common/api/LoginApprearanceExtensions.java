@@ -27,6 +27,7 @@ public class LoginApprearanceExtensions {
     protected TextStyle titleStyle;
     protected BackButtonStyle backButtonStyle;
     protected TitleBarStyle titleBarStyle;
+    protected TextStyle registerStyle;
     
     /**
      * Stored as any Class without a type check; nothing here confirms it is a fragment.
@@ -73,6 +74,14 @@ public class LoginApprearanceExtensions {
         return titleBarStyle;
     }
     
+    public TextStyle getRegisterStyle() {
+        return registerStyle;
+    }
+
+    public void setRegisterStyle(TextStyle registerStyle) {
+        this.registerStyle = registerStyle;
+    }
+
     public boolean needRegister() {
         return needRegister;
     }

@@ -6,4 +6,5 @@ package com.ali.user.mobile.common.api;
 public class TextStyle {
 	public int textColor;
     public int textSize;
+    public int textBackground;
 }

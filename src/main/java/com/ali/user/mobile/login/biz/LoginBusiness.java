@@ -28,7 +28,6 @@ import com.ali.user.mobile.login.service.UserLoginService;
 import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.ali.user.mobile.register.param.RegistParam;
-import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.url.service.UrlFetchService;
 import com.ali.user.mobile.url.service.impl.UrlFetchServiceImpl;
@@ -556,7 +555,8 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
         if(context == null){
             context = DataProviderFactory.getApplicationContext();
         }
-        Intent intent = new Intent(context,AliUserRegisterActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.ali.user.mobile.register.ui.AliUserRegisterActivity");
         if(!(context instanceof Activity)){
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

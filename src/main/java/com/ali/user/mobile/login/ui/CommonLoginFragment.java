@@ -42,7 +42,7 @@ public abstract class CommonLoginFragment extends BaseFragment implements
 
     protected EditText mPasswordInput;// 密码
 
-    protected AUPwdInputBox mPasswordInputBox;
+    protected AUInputBox mPasswordInputBox;
 
     protected EditTextHasNullChecker mHasNullChecker;
 
@@ -86,6 +86,7 @@ public abstract class CommonLoginFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
 
         mHasNullChecker = new EditTextHasNullChecker();
+        mHistoryManager = new LoginHistoryOperater();
     }
 
     @Override
@@ -97,7 +98,7 @@ public abstract class CommonLoginFragment extends BaseFragment implements
         mScreenView = ((UserLoginActivity) activity).findViewById(R.id.loginContainer);
 
         if (mLoginBusiness == null) {
-            mLoginBusiness = new LoginBusiness(mAttachedActivity, this);
+            mLoginBusiness = new LoginBusiness(mAttachedActivity, getLoginType(), this);
         }
     }
 
@@ -105,7 +106,7 @@ public abstract class CommonLoginFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         if (mLoginBusiness == null) {
-            mLoginBusiness = new LoginBusiness(mAttachedActivity, this);
+            mLoginBusiness = new LoginBusiness(mAttachedActivity, getLoginType(), this);
         }
     }
 
@@ -127,6 +128,7 @@ public abstract class CommonLoginFragment extends BaseFragment implements
             mRegistNewTV.setOnClickListener(this);
         }
         mLoginButton.setOnClickListener(this);
+        mArrowDownView.setOnClickListener(this);
         mLoginCheckCodeGetter.setCheckCallback(this);
 
         mTitleBar.setBackButtonListener(this);

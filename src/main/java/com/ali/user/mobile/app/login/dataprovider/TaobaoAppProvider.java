@@ -9,6 +9,7 @@ public class TaobaoAppProvider extends DataProvider {
     protected boolean registerMachineCheckDegrade = false;
     protected boolean findPWDDegrade = false;
     protected boolean needAlipayLogin = false;
+    protected boolean apseDegrade = false;
 
     public boolean isRegisterMachineCheckDegrade() {
         return registerMachineCheckDegrade;
@@ -20,5 +21,12 @@ public class TaobaoAppProvider extends DataProvider {
 
     public boolean needAlipayLogin() {
         return needAlipayLogin;
+    }
+
+    /**
+     * 关闭风控数据（APSE）采集
+     */
+    public boolean isAPSEDegrade() {
+        return apseDegrade;
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the login SDK's base screen (Ali user SDK, base.ui.BaseActivity): toast,
+ * Stand-in for the login SDK's base screen (Ali user SDK, base.BaseActivity): toast,
  * progress and alert helpers, and, for a login observer, closing the screen when login succeeds.
  */
-package com.ali.user.mobile.base.ui;
+package com.ali.user.mobile.base;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

@@ -1,0 +1,98 @@
+package com.ali.user.mobile.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.ut.mini.UTAnalytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 登录SDK页面Fragment基类：宿主Activity的提示、进度和对话框，输入法开关，以及视图就绪后的afterViews
+ */
+public class BaseFragment extends Fragment {
+    protected BaseFragmentActivity mAttachedActivity;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof BaseFragmentActivity) {
+            mAttachedActivity = (BaseFragmentActivity) activity;
+        }
+    }
+
+    /**
+     * 视图都已找到后由子类调用，在这里注册页面上要观察的控件
+     */
+    protected void afterViews() {
+        initPageViews();
+    }
+
+    protected void initPageViews() {
+    }
+
+    /**
+     * 页面曝光，带当前账号的登录类型和页面名
+     */
+    protected void onPage(String account, String loginType, String page) {
+        Map<String, String> properties = new HashMap<String, String>();
+        properties.put("loginType", loginType);
+        properties.put("page", page);
+        UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(this, properties);
+    }
+
+    public void toast(String msg, int duration) {
+        if (mAttachedActivity != null) {
+            mAttachedActivity.toast(msg, duration);
+        }
+    }
+
+    public void showProgress(String msg) {
+        if (mAttachedActivity != null) {
+            mAttachedActivity.showProgress(msg);
+        }
+    }
+
+    public void dismissProgress() {
+        if (mAttachedActivity != null) {
+            mAttachedActivity.dismissProgress();
+        }
+    }
+
+    public void alert(String title, String msg, String confirmText, DialogInterface.OnClickListener confirmListener,
+                      String cancelText, DialogInterface.OnClickListener cancelListener) {
+        if (mAttachedActivity != null) {
+            mAttachedActivity.alert(title, msg, confirmText, confirmListener, cancelText, cancelListener);
+        }
+    }
+
+    /**
+     * 让输入框获得焦点并弹出输入法
+     */
+    protected void showInputMethodPannel(EditText editText) {
+        if (editText == null || getActivity() == null) {
+            return;
+        }
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    protected void closeInputMethod(View view) {
+        if (view == null || getActivity() == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}
