@@ -40,6 +40,10 @@ public class TBS {
             log("commitEvent", page, eventId, Arrays.toString(args));
         }
 
+        public static void commitEvent(String eventName, java.util.Properties properties) {
+            log("commitEvent", eventName, properties);
+        }
+
         public static void commitEvent(int eventId, Object... args) {
             log("commitEvent", eventId, Arrays.toString(args));
         }

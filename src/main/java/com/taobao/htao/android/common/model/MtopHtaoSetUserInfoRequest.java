@@ -23,6 +23,7 @@ public class MtopHtaoSetUserInfoRequest implements IMTOPDataObject {
 	private String userNick;
 	private String os;
 	private String osVersion;
+	private String utdid;
 
 	private String API_NAME = "mtop.htao.setUserInfo";
 
@@ -161,5 +162,9 @@ public class MtopHtaoSetUserInfoRequest implements IMTOPDataObject {
 
 	public void setClientLanguage(String clientLanguage) {
 		this.clientLanguage = clientLanguage;
+	}
+
+	public String getUtdid() {
+		return this.utdid;
 	}
 }

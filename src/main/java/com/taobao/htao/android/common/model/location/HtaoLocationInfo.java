@@ -6,6 +6,7 @@ package com.taobao.htao.android.common.model.location;
 public class HtaoLocationInfo {
 
 	private SiteFrom site;
+	private AreaCode areaCode;
 
 	/**
 	 * @return the site
@@ -23,4 +24,12 @@ public class HtaoLocationInfo {
 	}
 
 
+
+	public AreaCode getAreaCode() {
+		return areaCode;
+	}
+
+	public void setAreaCode(AreaCode areaCode) {
+		this.areaCode = areaCode;
+	}
 }

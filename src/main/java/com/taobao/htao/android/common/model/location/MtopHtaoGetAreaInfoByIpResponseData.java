@@ -1,0 +1,45 @@
+package com.taobao.htao.android.common.model.location;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * The country and city that the server finds for the client's IP address.
+ */
+public class MtopHtaoGetAreaInfoByIpResponseData implements IMTOPDataObject {
+	private String countryId;
+	private String countryName;
+	private String cityId;
+	private String cityName;
+
+	public String getCountryId() {
+		return countryId;
+	}
+
+	public void setCountryId(String countryId) {
+		this.countryId = countryId;
+	}
+
+	public String getCountryName() {
+		return countryName;
+	}
+
+	public void setCountryName(String countryName) {
+		this.countryName = countryName;
+	}
+
+	public String getCityId() {
+		return cityId;
+	}
+
+	public void setCityId(String cityId) {
+		this.cityId = cityId;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+}
