@@ -16,10 +16,21 @@ public class Mtop {
     private static final String TAG = "mtopsdk.Mtop";
     private static volatile Mtop instance;
 
+    private volatile String sid;
+    private volatile String ecode;
+    private volatile String userId;
+
     private Mtop() {
     }
 
     public static Mtop instance(Context context) {
+        return instance(context, null);
+    }
+
+    /**
+     * Named instances share the one gateway here; instanceId is not used.
+     */
+    public static Mtop instance(String instanceId, Context context) {
         return instance(context, null);
     }
 
@@ -38,6 +49,17 @@ public class Mtop {
             SDKConfig.getInstance().setGlobalTtid(ttid);
         }
         return instance;
+    }
+
+    /**
+     * Keeps the session of the logged-in user, which requests that need a session carry.
+     */
+    public Mtop registerSessionInfo(String sid, String ecode, String userId) {
+        this.sid = sid;
+        this.ecode = ecode;
+        this.userId = userId;
+        TBSdkLog.i(TAG, "register session info userId=" + userId);
+        return this;
     }
 
     public Mtop switchEnvMode(EnvModeEnum envMode) {
