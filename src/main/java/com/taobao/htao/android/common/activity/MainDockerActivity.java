@@ -29,6 +29,7 @@ import com.alibaba.taffy.mvc.router.dispatcher.DefaultDispatcher;
 import com.alibaba.taffy.mvc.router.dispatcher.WebPageDispatcher;
 import com.alibaba.taffy.mvc.web.TWebPageContainer;
 import com.taobao.agoo.TaobaoRegister;
+import com.taobao.htao.android.common.webview.WebPageJsBridgePlugin;
 import com.taobao.htao.android.common.R;
 import com.taobao.htao.android.common.UserConfig;
 import com.taobao.htao.android.common.bussiness.update.UpdateService;
@@ -119,6 +120,8 @@ public class MainDockerActivity extends TAppCompatActivity implements TWebPageCo
         webPageManager.addFilter(new DetailPageFilter());
         webPageManager.addFilter(new WangxinPageFilter());
         webPageManager.addFilter(new LogisticsOrderWebPageFilter());
+
+        WVPluginManager.registerPlugin("TAF", WebPageJsBridgePlugin.class);
 
         quitFullScreen();
 
