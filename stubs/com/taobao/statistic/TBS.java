@@ -15,6 +15,11 @@ public class TBS {
         Log.d(TAG, kind + " " + Arrays.toString(values));
     }
 
+    /** Stops tracking; the SDK flushes and closes its session here. */
+    public static void uninit() {
+        log("uninit");
+    }
+
     public static class Page {
         public static void enter(String page) {
             log("enter", page);
