@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.msoautil.MSOATrackUtil;
 import com.taobao.android.purchase.kit.model.ItemSyntheticComponent;
-import com.taobao.android.purchase.protocol.inject.definition.NavigateProtocol;
+import com.taobao.tao.purchase.definition.NavigateProtocol;
 import com.taobao.android.purchase.protocol.inject.wrapper.ComponentRuleSetting;
 import com.taobao.android.purchase.protocol.inject.wrapper.ProfileWrapper;
-import com.taobao.android.purchase.protocol.inject.wrapper.PurchaseViewInterceptor;
-import com.taobao.android.purchase.protocol.view.adapter.PurchaseAbstractAdapter;
+import com.taobao.tao.purchase.ui.PurchaseViewInterceptor;
+import com.taobao.tao.purchase.ui.adapter.PurchaseAdapter;
 import com.taobao.htao.android.R;
 import com.taobao.tao.purchase.PurchaseCoreActivity;
 import com.taobao.tao.purchase.definition.QueryClient;
@@ -72,7 +72,7 @@ public class PurchaseViewBuilder implements LinkageDelegate {
     private LinearLayout llAddressTip;
     private TextView addressTip;
     private List<Component> dataSource;
-    private PurchaseAbstractAdapter adapter;
+    private PurchaseAdapter adapter;
     private BridgeComponent bridgeComponent;
     private AdjustOrderCallback adjustOrderCallback;
     private boolean isFloatTipShow = false;
@@ -395,7 +395,7 @@ public class PurchaseViewBuilder implements LinkageDelegate {
                 /**
                  * 保存用户的手机号
                  */
-                PurchaseUtils.saveCellPhoneNum(activity, dataSource);
+                PurchaseUtils.saveCellPhoneNum(activity);
                 ProfileWrapper.watchCreateOrderGenerateStart();
                 BuyEngine engine = activity.buyEngine;
                 result = engine.generateFinalSubmitDataWithZip();

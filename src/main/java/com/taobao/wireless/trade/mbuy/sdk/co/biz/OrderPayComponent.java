@@ -1,0 +1,24 @@
+package com.taobao.wireless.trade.mbuy.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
+import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
+
+public class OrderPayComponent extends Component {
+
+    public OrderPayComponent(JSONObject data, BuyEngine engine) {
+        super(data, engine);
+    }
+
+    public String getPrice() {
+        return fields.getString("price");
+    }
+
+    public int getQuantity() {
+        return fields.getIntValue("quantity");
+    }
+
+    public String getWeight() {
+        return fields.getString("weight");
+    }
+}

@@ -1,0 +1,24 @@
+package com.taobao.wireless.trade.mbuy.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
+import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
+
+public class TownRemindComponent extends Component {
+
+    public TownRemindComponent(JSONObject data, BuyEngine engine) {
+        super(data, engine);
+    }
+
+    public void setBlockOrder(boolean blockOrder) {
+        fields.put("blockOrder", blockOrder);
+    }
+
+    public void setNeedSaveTown(boolean needSaveTown) {
+        fields.put("needSaveTown", needSaveTown);
+    }
+
+    public boolean isBlockOrder() {
+        return fields.getBooleanValue("blockOrder");
+    }
+}
