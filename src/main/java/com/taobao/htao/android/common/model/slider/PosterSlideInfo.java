@@ -1,12 +1,14 @@
 package com.taobao.htao.android.common.model.slider;
 
 /**
- * One page of an image slider: its picture and, when showTitle is set, a title over it.
+ * One page of an image slider: its picture, when showTitle is set a title over it, and the link
+ * (href) that a tap on it opens.
  */
 public class PosterSlideInfo {
     private String img;
     private String text;
     private boolean showTitle;
+    private String href;
 
     public String getImg() {
         return img;
@@ -30,5 +32,13 @@ public class PosterSlideInfo {
 
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
+    }
+
+    public String getHref() {
+        return href;
+    }
+
+    public void setHref(String href) {
+        this.href = href;
     }
 }
