@@ -1,6 +1,7 @@
 package com.alibaba.taffy.core.util.io;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,9 +15,13 @@ import java.io.ObjectOutputStream;
  */
 public class CacheManager {
 
+    private static final String TAG = "CacheManager";
     private static final String DIR_NAME = "taffy_cache";
 
-    public static void saveToCache(Context context, Object obj, String key) throws IOException {
+    /**
+     * A failed write is logged and leaves no readable entry: callers go on without the cache.
+     */
+    public static void saveToCache(Context context, Object obj, String key) {
         save(new File(context.getCacheDir(), DIR_NAME), obj, key);
     }
 
@@ -29,7 +34,7 @@ public class CacheManager {
         return (T) read(new File(context.getCacheDir(), DIR_NAME), key);
     }
 
-    public static void saveToFile(Context context, Object obj, String key) throws IOException {
+    public static void saveToFile(Context context, Object obj, String key) {
         save(new File(context.getFilesDir(), DIR_NAME), obj, key);
     }
 
@@ -38,18 +43,22 @@ public class CacheManager {
         return (T) read(new File(context.getFilesDir(), DIR_NAME), key);
     }
 
-    private static void save(File dir, Object obj, String key) throws IOException {
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("can't create cache dir " + dir);
-        }
+    private static void save(File dir, Object obj, String key) {
         File file = new File(dir, key);
         if (obj == null) {
             file.delete();
             return;
         }
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        ObjectOutputStream out = null;
         try {
+            if (!dir.exists() && !dir.mkdirs()) {
+                throw new IOException("can't create cache dir " + dir);
+            }
+            out = new ObjectOutputStream(new FileOutputStream(file));
             out.writeObject(obj);
+        } catch (IOException e) {
+            Log.e(TAG, "save " + key + " failed", e);
+            file.delete();
         } finally {
             IOUtil.closeQuietly(out);
         }
