@@ -11,22 +11,31 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class MtopHtaoGetItemDetailInfoResponseData implements IMTOPDataObject {
 	private GoodsItemInfo itemInfoModel;
 	private GoodsGuaranteeInfo guaranteeInfo;
-	private Rule rule;
-	private SellerInfo seller;
-	private SkuModel skuModel;
+	public Rule rule;
+	public DetailSellerInfo seller;
+	public SkuModel skuModel;
 	/**
 	 * Null until set; the list is stored as given.
 	 */
-	private List<GoodsPrameterItem> props;
+	public List<GoodsPrameterItem> props;
 	private CommentInfo rateInfo;
 	private DetailApiInfo apiInfo;
 	private String couponUrl;
-	private boolean apple;
+	public boolean apple;
 	/**
 	 * Separate from TradeHint.cartEnable in ItemActivityInfo; the two can disagree, and nothing
 	 * here reconciles them.
 	 */
 	private boolean cartEnable;
+	public DetailItemInfo item;
+	public DetailPriceInfo price;
+	public DetailCommentInfo rate;
+	public DetailResourceInfo resource;
+	public DetailTradeInfo trade;
+	public DetailGuaranteeInfo guarantee;
+	public DetailFeatureInfo feature;
+	public DetailDeliveryInfo delivery;
+	public TradeStat tradeStat;
 
 	public GoodsItemInfo getItemInfoModel() {
 		return itemInfoModel;
@@ -52,11 +61,11 @@ public class MtopHtaoGetItemDetailInfoResponseData implements IMTOPDataObject {
 		this.rule = rule;
 	}
 
-	public SellerInfo getSeller() {
+	public DetailSellerInfo getSeller() {
 		return seller;
 	}
 
-	public void setSeller(SellerInfo seller) {
+	public void setSeller(DetailSellerInfo seller) {
 		this.seller = seller;
 	}
 
@@ -120,8 +129,8 @@ public class MtopHtaoGetItemDetailInfoResponseData implements IMTOPDataObject {
 	 * ruleFlag is a primitive int, so an unset rule reads 0 while itemUrl reads null.
 	 */
 	public static class Rule {
-		private int ruleFlag;
-		private String itemUrl;
+		public int ruleFlag;
+		public String itemUrl;
 
 		public String getItemUrl() {
 			return itemUrl;

@@ -5,7 +5,7 @@ public class TradeStat {
     /**
      * Kept as a string that defaults to "0", so it is not null unless set to null.
      */
-    private String  confirmGoodsCount = "0";
+    public String  confirmGoodsCount = "0";
 
     public String getConfirmGoodsCount() {
         return confirmGoodsCount;

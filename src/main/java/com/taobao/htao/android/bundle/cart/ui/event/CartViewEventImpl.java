@@ -16,7 +16,7 @@ import com.taobao.cart.protocol.model.CartShopComponent;
 import com.taobao.htao.android.bundle.cart.ui.sku.CartSkuViewHolder;
 import com.taobao.htao.android.bundle.detail.business.DetailDataBusiness;
 import com.taobao.htao.android.bundle.detail.holder.SkuViewHolder;
-import com.taobao.htao.android.bundle.detail.model.GoodsItemInfo;
+import com.taobao.htao.android.bundle.detail.model.DetailPriceInfo;
 import com.taobao.htao.android.bundle.detail.model.MtopHtaoGetItemDetailInfoResponse;
 import com.taobao.htao.android.bundle.detail.model.MtopHtaoGetItemDetailInfoResponseData;
 import com.taobao.htao.android.common.bussiness.ILoadEventListener;
@@ -240,11 +240,11 @@ public class CartViewEventImpl extends BaseViewEvent {
         // The first picture path is the dialog image. Errors while reading it are logged and the
         // image stays empty.
         String imgURL = "";
-        if (data.getItemInfoModel() != null) {
+        if (data.item != null) {
 
             try {
-                if (data.getItemInfoModel().getPicsPath() != null && data.getItemInfoModel().getPicsPath().size() > 0) {
-                    imgURL = (String) data.getItemInfoModel().getPicsPath().get(0);
+                if (data.item.picsPath != null && data.item.picsPath.size() > 0) {
+                    imgURL = data.item.picsPath.get(0);
                 }
 
             } catch (Exception error) {
@@ -256,7 +256,7 @@ public class CartViewEventImpl extends BaseViewEvent {
         // With a SKU model, the cart item's current SKU is marked as checked so the dialog opens
         // on it. Without one, the dialog runs in single-SKU mode with only the item id.
         if (data.getSkuModel() != null) {
-            String priceStr = parsePriceLabel(data.getItemInfoModel());
+            String priceStr = parsePriceLabel(data.price);
             //设置初始的sku状态
             data.getSkuModel().setCheckedSkuId(currentGoodsComponent.getItemComponent().getSku().getSkuId());
             skuViewHolder.bindData(data.getSkuModel(), mItemId, imgURL, priceStr);
@@ -268,16 +268,16 @@ public class CartViewEventImpl extends BaseViewEvent {
     }
 
     /**
-     * A null model gives "". A non-empty discount price wins over the reserve price amount.
+     * A null model gives "". A non-empty price text wins over the extra price text.
      */
-    private String parsePriceLabel(GoodsItemInfo itemInfoModel) {
-        if (itemInfoModel == null) {
+    private String parsePriceLabel(DetailPriceInfo priceInfo) {
+        if (priceInfo == null) {
             return "";
         }
-        if (itemInfoModel.getDiscountPrice() != null && StringUtil.isNotEmpty(itemInfoModel.getDiscountPrice().getPrice())) {
-            return itemInfoModel.getDiscountPrice().getPrice();
+        if (priceInfo.price != null && StringUtil.isNotEmpty(priceInfo.price.priceText)) {
+            return priceInfo.price.priceText;
         } else {
-            return itemInfoModel.getReservePrice().getAmount();
+            return priceInfo.extraPrice.priceText;
         }
 
     }
