@@ -10,7 +10,7 @@ import com.alibaba.taffy.net.listener.SuccessListener;
 import com.alibaba.taffy.net.request.Mtop2Request;
 import com.alibaba.taffy.net.response.Response;
 import com.alibaba.taffy.net.util.RequestUtil;
-import com.taobao.htao.android.bundle.detail.model.MtopHtaoGetItemDetailInfoRequest;
+import com.taobao.htao.android.bundle.detail.model.MtopHtaoGetItemDetailInfoV2Request;
 import com.taobao.htao.android.bundle.detail.model.MtopHtaoGetItemDetailInfoResponse;
 import com.taobao.htao.android.common.UserConfig;
 import com.taobao.htao.android.common.bussiness.BaseDataBusiness;
@@ -33,7 +33,7 @@ public class DetailDataBusiness extends BaseDataBusiness<MtopHtaoGetItemDetailIn
         if(mLoadTask != null){
             mLoadTask.cancel(true);
         }
-        MtopHtaoGetItemDetailInfoRequest detailRequest = new MtopHtaoGetItemDetailInfoRequest();
+        MtopHtaoGetItemDetailInfoV2Request detailRequest = new MtopHtaoGetItemDetailInfoV2Request();
         detailRequest.setItemId(mItemId);
         detailRequest.setForApp(true);
         // The language is read on every call, so a reload after a language change requests the new
