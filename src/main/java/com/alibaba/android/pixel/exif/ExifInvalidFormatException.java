@@ -1,13 +1,13 @@
 package com.alibaba.android.pixel.exif;
 
-import tb.ClassMarker;
+import tb.ClassLoadMarker;
 
 /**
  * Checked exception carrying only a message, so callers must catch or declare it.
  */
 public class ExifInvalidFormatException extends Exception {
     static {
-        ClassMarker.init(-495627738);
+        ClassLoadMarker.mark(-495627738);
     }
 
     public ExifInvalidFormatException(String message) {

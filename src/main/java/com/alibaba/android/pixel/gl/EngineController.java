@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.alibaba.android.pixel.widget.EffectCallback;
 import com.alibaba.android.pixel.widget.PixelView;
 
-import tb.ClassMarker;
+import tb.ClassLoadMarker;
 
 /**
  * Engine controller
@@ -18,7 +18,7 @@ import tb.ClassMarker;
 public class EngineController {
 
     static {
-        ClassMarker.init(1672672734);
+        ClassLoadMarker.mark(1672672734);
     }
 
     public static int RENDER_SIZE_UNSPECIFIED = 0;
@@ -331,8 +331,8 @@ public class EngineController {
         private Bitmap bitmap;
 
         static {
-            ClassMarker.init(-505277831);
-            ClassMarker.init(-1390502639);
+            ClassLoadMarker.mark(-505277831);
+            ClassLoadMarker.mark(-1390502639);
         }
 
         public RenderRunnable(EffectCallback.BitmapCallback callbacks, Bitmap bitmap) {

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import tb.ClassMarker;
+import tb.ClassLoadMarker;
 
 /**
  * JNI interface
@@ -31,7 +31,7 @@ import tb.ClassMarker;
 public class NativeBridge {
 
     static {
-        ClassMarker.init(-538670880);
+        ClassLoadMarker.mark(-538670880);
     }
 	
     private static final String TAG = "NativeBridge";
@@ -209,7 +209,7 @@ public class NativeBridge {
     	public int height;
 
         static {
-            ClassMarker.init(34645349);
+            ClassLoadMarker.mark(34645349);
         }
 
     	public Size(int w, int h) {
@@ -229,7 +229,7 @@ public class NativeBridge {
     	public int bottom;
 
         static {
-            ClassMarker.init(34611016);
+            ClassLoadMarker.mark(34611016);
         }
 
     	public Rect(int left, int top, int right, int bottom) {
