@@ -72,7 +72,7 @@ public class CartDialogManagerImpl implements DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (config.positiveListener != null) {
-                            config.positiveListener.onClick(null);
+                            config.positiveListener.onClick(((AlertDialog) dialog).getButton(which));
                         }
                         if (config.onOperateListener != null) {
                             config.onOperateListener.onOperate(PlainDialog.this, null);
@@ -83,7 +83,7 @@ public class CartDialogManagerImpl implements DialogManager {
                     builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            config.negativeListener.onClick(null);
+                            config.negativeListener.onClick(((AlertDialog) dialog).getButton(which));
                         }
                     });
                 }
