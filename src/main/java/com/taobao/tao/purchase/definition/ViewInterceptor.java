@@ -44,4 +44,15 @@ public interface ViewInterceptor extends Definition {
      * Rule used when parsing expandable structure from the order data.
      */
     public ExpandParseRule getExpandParseRule();
+
+    /**
+     * Whether a component is drawn by an extension holder rather than a built-in one.
+     */
+    public boolean isExpandComponent(Component component);
+
+    /**
+     * Supplies a holder for a page part that is no component (e.g. 35: the sub page action bar);
+     * null keeps the default.
+     */
+    public PurchaseViewHolder getMiscViewHolder(final Context context, int type);
 }

@@ -9,8 +9,9 @@ import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 import java.util.Map;
 
 /**
- * What the order queries of one page are made of: the API names and versions and the values of
- * the build parameters (and their exParams) that the page reads back.
+ * What the order queries of one page are made of: the API names and versions (as the request
+ * classes hold them, which the API setting board may change) and the values of the build
+ * parameters (and their exParams) that the page reads back.
  */
 public class QueryKey {
 
@@ -45,27 +46,27 @@ public class QueryKey {
     }
 
     public String getBuildOrderApiName() {
-        return "mtop.trade.buildOrder";
+        return BuildOrderRequest.API_NAME;
     }
 
     public String getBuildOrderVersion() {
-        return "3.0";
+        return BuildOrderRequest.VERSION;
     }
 
     public String getAdjustOrderApiName() {
-        return "mtop.trade.adjustBuildOrder";
+        return AdjustOrderRequest.API_NAME;
     }
 
     public String getAdjustOrderVersion() {
-        return "1.0";
+        return AdjustOrderRequest.VERSION;
     }
 
     public String getCreateOrderApiName() {
-        return "mtop.trade.createOrder";
+        return CreateOrderRequest.API_NAME;
     }
 
     public String getCreateOrderVersion() {
-        return "3.0";
+        return CreateOrderRequest.VERSION;
     }
 
     public String getAddressId() {
@@ -86,6 +87,14 @@ public class QueryKey {
 
     public String getStoreId() {
         return get("storeId");
+    }
+
+    public String getLatitude() {
+        return get("latitude");
+    }
+
+    public String getLongitude() {
+        return get("longitude");
     }
 
     public String getPoiId() {

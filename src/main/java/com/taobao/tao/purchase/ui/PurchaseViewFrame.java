@@ -76,6 +76,10 @@ public class PurchaseViewFrame {
         floatTipsViewHolder.bindComponent(floatTipsComponent);
     }
 
+    public FloatTipsComponent getFloatTipsComponent() {
+        return floatTipsComponent;
+    }
+
     public void showProgressView(String source) {
         progressViewHolder.show(source);
     }

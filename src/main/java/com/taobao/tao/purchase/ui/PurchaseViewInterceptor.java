@@ -88,6 +88,10 @@ public class PurchaseViewInterceptor {
     /**
      * False when no interceptor is injected.
      */
+    public static PurchaseViewHolder getMiscViewHolder(int type, Context context) {
+        return viewInterceptor != null ? viewInterceptor.getMiscViewHolder(context, type) : null;
+    }
+
     public static boolean isExpandComponent(Component component) {
         return (viewInterceptor != null) && viewInterceptor.isExpandComponent(component);
     }

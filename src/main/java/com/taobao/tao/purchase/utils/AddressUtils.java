@@ -47,6 +47,18 @@ public class AddressUtils {
         }
     }
 
+    /**
+     * Like dealWithNoAddress, but the editor starts from the user's location.
+     */
+    public static void dealWithNoAddressLBS(Context context, NavigateProtocol navigater) {
+        if (navigater != null) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("one_address", true);
+            bundle.putBoolean("isLBS", true);
+            navigater.openAddressEditor(context, bundle, 69);
+        }
+    }
+
     public static void dealWithNoAddress(Context context, NavigateProtocol navigater) {
         if (navigater != null) {
             Bundle bundle = new Bundle();

@@ -12,6 +12,11 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.tao.purchase.PurchaseCoreActivity;
+import com.ut.mini.UTAnalytics;
+
+import java.util.HashMap;
+import java.util.Map;
 import com.taobao.android.magic.template.TemplateDescriptor;
 import com.taobao.android.magic.template.TemplateDescriptor.IterativeParam;
 import com.taobao.android.magic.template.TemplateDescriptor.IterativeParam.Pattern;
@@ -111,6 +116,30 @@ public class PurchaseUtils {
 				return output;
 			}
 		});
+	}
+
+	/**
+	 * Reports a failure of the order page (an action, its code and description, the extra values
+	 * and the component it concerns) to analytics.
+	 */
+	public static void startFrontTrace(PurchaseCoreActivity activity, String action, String code, String desc,
+			JSONObject exParams, Component component) {
+		Map<String, String> hit = new HashMap<String, String>();
+		hit.put("PAGE", "Page_ConfirmOrder");
+		hit.put("EVENTID", "19999");
+		hit.put("ARG1", action);
+		hit.put("code", code);
+		hit.put("desc", desc);
+		if (exParams != null) {
+			hit.put("exParams", exParams.toJSONString());
+		}
+		if (component != null) {
+			hit.put("component", component.getKey());
+		}
+		if (activity != null && activity.getBizCodeList() != null) {
+			hit.put("bizCodes", TextUtils.join(",", activity.getBizCodeList()));
+		}
+		UTAnalytics.getInstance().getDefaultTracker().send(hit);
 	}
 
 	public static void showToast(String msg) {

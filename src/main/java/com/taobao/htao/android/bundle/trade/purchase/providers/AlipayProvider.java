@@ -48,6 +48,11 @@ public class AlipayProvider implements AlipayBinder, AlipayInvoker {
         }
     }
 
+    @Override
+    public void fetchAlipayEnvInfo(Context ctx) {
+        // The pay page reads the Alipay environment itself; nothing to fetch before ordering.
+    }
+
     private void doSimplePay(Context ctx, String url) {
         Intent intent = new Intent(ctx, MainDockerActivity.class);
         intent.setData(Uri.parse(url));

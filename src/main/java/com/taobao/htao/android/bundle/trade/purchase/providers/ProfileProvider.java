@@ -44,11 +44,11 @@ public class ProfileProvider implements ProfileProtocol {
     }
 
     @Override
-    public void commitEnterPageEvent(final Context context, int source) {
+    public void commitEnterPageEvent(int source) {
     }
 
     @Override
-    public void commitLeavePageEvent(Context context, int source) {
+    public void commitLeavePageEvent(int source) {
     }
 
 

@@ -75,6 +75,27 @@ public class ViewProvider implements ViewInterceptor {
         return new DeliveryComponentRule();
     }
 
+    // The page keeps its default action bar, progress view, bottom bar and misc holders.
+    @Override
+    public View getActionBar(Context context, ViewGroup parent) {
+        return null;
+    }
+
+    @Override
+    public View getProgressView(Context context, ViewGroup parent) {
+        return null;
+    }
+
+    @Override
+    public View getBottomBar(Context context, ViewGroup parent) {
+        return null;
+    }
+
+    @Override
+    public PurchaseViewHolder getMiscViewHolder(Context context, int type) {
+        return null;
+    }
+
     @Override
     public boolean isExpandComponent(Component component) {
         return PurchaseExtFactory.isExpandComponent(component);

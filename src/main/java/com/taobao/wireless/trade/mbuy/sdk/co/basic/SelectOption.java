@@ -18,6 +18,10 @@ public class SelectOption {
         return data;
     }
 
+    public void setMemo(String memo) {
+        data.put("memo", memo);
+    }
+
     public String getId() {
         return data.getString("id");
     }
