@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.taobao.tao.purchase.inject.Definition;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 
 /**
  * Navigation hooks; subscribers reach them through a lazily injected reference.
@@ -24,6 +25,11 @@ public interface NavigateProtocol extends Definition {
      */
     public void openAddressEditor(Context context, final Bundle bundle,
                                   final int addedResultCode);
+
+    /**
+     * Opens the editor on the address a component holds (the town reminder's source address).
+     */
+    public void openAddressEditor(Context context, Component component, int requestCode);
 
     /**
      * Forwarded from the activity so results of the URLs opened above can be handled.

@@ -63,7 +63,7 @@ public class ShipDatePickerPanel extends SwipePanel<ShipDatePickerComponent>  im
 		this.llPeriodContainer = (LinearLayout) vContent.findViewById(R.id.shipdatepicker_timecontainer);
         this.topTiplayout = (FrameLayout) vContent.findViewById(R.id.v_float);
         labelViewHolder = new LabelViewHolder(activity);
-        View view = labelViewHolder.makeView(null);
+        View view = labelViewHolder.initView();
         topTiplayout.removeAllViews();
         topTiplayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return vContent;
@@ -102,7 +102,7 @@ public class ShipDatePickerPanel extends SwipePanel<ShipDatePickerComponent>  im
 
 		labelComponent = datePicker.getTopLabelCompnent();
 		if (labelComponent != null) {
-			labelViewHolder.bindData(labelComponent);
+			labelViewHolder.bindComponent(labelComponent);
 			topTiplayout.setVisibility(View.VISIBLE);
 		} else {
 			topTiplayout.setVisibility(View.GONE);

@@ -12,7 +12,6 @@ import com.taobao.tao.purchase.inject.Implementation;
 @Implementation
 public class ImageProvider implements ImageManager {
 
-	@Override
 	public boolean loadImage(String url, int width, int height, ImageView imageView) {
 		TImageLoader.displayImage(url,imageView);
 		return true;

@@ -12,6 +12,8 @@ import com.taobao.htao.android.common.activity.MainDockerActivity;
 import com.taobao.htao.android.common.constant.EnvConstant;
 import com.taobao.tao.purchase.definition.NavigateProtocol;
 import com.taobao.tao.purchase.inject.Implementation;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.TownRemindComponent;
 
 import java.util.Map;
 
@@ -97,6 +99,16 @@ public class NavigateProvider implements NavigateProtocol {
         context.startActivity(intent);
         EnvConstant.APP_ORDER_STATE = true;
         TLog.i("NavigateProvider", "openAddress " + url.toString());
+    }
+
+    @Override
+    public void openAddressEditor(Context context, Component component, int requestCode) {
+        // The town reminder hands over the address the user gave before.
+        Bundle bundle = new Bundle();
+        if (component instanceof TownRemindComponent && ((TownRemindComponent) component).getSourceAddress() != null) {
+            bundle.putString("sourceAddress", ((TownRemindComponent) component).getSourceAddress().toJSONString());
+        }
+        openAddressEditor(context, bundle, requestCode);
     }
 
     /* (non-Javadoc)

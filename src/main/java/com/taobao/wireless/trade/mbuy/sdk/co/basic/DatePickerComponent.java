@@ -1,5 +1,7 @@
 package com.taobao.wireless.trade.mbuy.sdk.co.basic;
 
+import android.util.Pair;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.wireless.trade.mbuy.sdk.co.misc.DatePickerBase;
@@ -21,14 +23,13 @@ public class DatePickerComponent extends Component {
         return date > 0 ? new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(date)) : null;
     }
 
-    public boolean isValidWeekday(long date) {
+    /** First: whether the day may be chosen (its weekday is not disabled); second: why not. */
+    public Pair<Boolean, String> isValidWeekday(long date) {
         JSONArray disabled = fields.getJSONArray("disabledWeekdays");
-        if (disabled == null) {
-            return true;
-        }
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.setTimeInMillis(date);
-        return !disabled.contains(calendar.get(java.util.Calendar.DAY_OF_WEEK));
+        boolean valid = disabled == null || !disabled.contains(calendar.get(java.util.Calendar.DAY_OF_WEEK));
+        return new Pair<Boolean, String>(valid, valid ? null : fields.getString("weekdayTip"));
     }
 
     public void setSelectedDate(long date) {

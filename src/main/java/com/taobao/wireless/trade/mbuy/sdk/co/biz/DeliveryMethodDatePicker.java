@@ -1,6 +1,7 @@
 package com.taobao.wireless.trade.mbuy.sdk.co.biz;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.basic.LabelComponent;
 import java.util.List;
 import java.util.ArrayList;
 import com.alibaba.fastjson.JSONArray;
@@ -59,8 +60,10 @@ public class DeliveryMethodDatePicker {
         return period != null ? date + " " + period : date;
     }
 
-    public String getTopLabelCompnent() {
-        return data.getString("topLabel");
+    /** The label shown above the picker, or null. */
+    public LabelComponent getTopLabelCompnent() {
+        JSONObject label = data.getJSONObject("topLabel");
+        return label != null ? new LabelComponent(label, null) : null;
     }
 
     public boolean isAvailableCapacity() {

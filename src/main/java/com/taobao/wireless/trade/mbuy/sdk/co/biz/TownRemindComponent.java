@@ -21,4 +21,9 @@ public class TownRemindComponent extends Component {
     public boolean isBlockOrder() {
         return fields.getBooleanValue("blockOrder");
     }
+
+    /** The address the user gave before, for the address editor to start from. */
+    public JSONObject getSourceAddress() {
+        return fields.getJSONObject("sourceAddress");
+    }
 }
