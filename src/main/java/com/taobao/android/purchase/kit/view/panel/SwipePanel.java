@@ -3,6 +3,7 @@ package com.taobao.android.purchase.kit.view.panel;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.taobao.android.purchase.kit.view.holder.PanelActionBarViewHolder;
 import com.taobao.tao.purchase.ui.PurchaseViewInterceptor;
@@ -57,7 +58,7 @@ public abstract class SwipePanel<T> extends AbsPanel<T> {
 		viewHolder = getActionBarViewHolder();
 		viewHolder.setPanel(this);
 
-		viewHolder.makeView(vContent.findViewById(R.id.ll_action_bar));
+		((ViewGroup) vContent.findViewById(R.id.ll_action_bar)).addView(viewHolder.initView());
 	}
 
 	@Override
