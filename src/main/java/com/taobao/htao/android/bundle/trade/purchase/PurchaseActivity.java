@@ -11,6 +11,7 @@ import com.taobao.htao.android.bundle.trade.purchase.providers.AlipayProvider;
 import com.taobao.htao.android.bundle.trade.purchase.providers.ImageExtProvider;
 import com.taobao.htao.android.bundle.trade.purchase.providers.ImageProvider;
 import com.taobao.htao.android.bundle.trade.purchase.providers.MiscProvider;
+import com.taobao.htao.android.bundle.trade.purchase.providers.NavigateProvider;
 import com.taobao.htao.android.bundle.trade.purchase.providers.PopupPageProvider;
 import com.taobao.htao.android.bundle.trade.purchase.providers.ProfileProvider;
 import com.taobao.htao.android.bundle.trade.purchase.providers.QueryProvider;
@@ -28,7 +29,7 @@ public class PurchaseActivity extends PurchaseCoreActivity {
     protected void onNew() {
         // Registers these provider classes with InjectEngine under the "purchase" key. A provider
         // left out of this list is not joined for this page.
-        InjectEngine.join("purchase", AlipayProvider.class, ProfileProvider.class, QueryProvider.class, MiscProvider.class, ImageExtProvider.class, ImageProvider.class, ViewProvider.class, PopupPageProvider.class);
+        InjectEngine.join("purchase", AlipayProvider.class, ProfileProvider.class, QueryProvider.class, MiscProvider.class, ImageExtProvider.class, ImageProvider.class, ViewProvider.class, PopupPageProvider.class, NavigateProvider.class);
     }
 
     @Override
