@@ -23,4 +23,8 @@ public class RichSelectComponent extends SelectBaseComponent<RichSelectOption> {
     public String getOptionTitle() {
         return fields.getString("optionTitle");
     }
+
+    public String getRuleUrl() {
+        return fields.getString("ruleUrl");
+    }
 }

@@ -29,4 +29,8 @@ public class InstallmentComponent extends SelectBaseComponent<InstallmentOption>
     public boolean isChecked() {
         return fields.getBooleanValue("checked");
     }
+
+    public String getWarning() {
+        return fields.getString("warning");
+    }
 }

@@ -1,6 +1,7 @@
 package com.taobao.wireless.trade.mbuy.sdk.co.biz;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.misc.ServiceAddressState;
 import java.util.List;
 import java.util.ArrayList;
 import com.alibaba.fastjson.JSONArray;
@@ -46,5 +47,11 @@ public class ServiceAddressComponent extends SelectBaseComponent<ServiceAddressO
             }
         }
         return items;
+    }
+
+    /** Whether the chosen address supports the service, or null when the answer says nothing. */
+    public ServiceAddressState getState() {
+        JSONObject state = fields.getJSONObject("state");
+        return state != null ? new ServiceAddressState(state) : null;
     }
 }
