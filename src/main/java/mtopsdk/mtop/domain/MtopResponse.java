@@ -23,6 +23,7 @@ public class MtopResponse implements Serializable {
     private byte[] bytedata;
     private JSONObject dataJsonObject;
     private int responseCode;
+    private String mappingCode;
     private Map<String, List<String>> headerFields;
 
     public MtopResponse() {
@@ -64,6 +65,7 @@ public class MtopResponse implements Serializable {
                 retMsg = sep < 0 ? "" : first.substring(sep + 2);
             }
             dataJsonObject = json.optJSONObject("data");
+            mappingCode = json.optString("mappingCode", null);
         } catch (Exception e) {
             retCode = "ANDROID_SYS_JSONDATA_PARSE_ERROR";
             retMsg = "解析JSONDATA错误";
@@ -116,6 +118,11 @@ public class MtopResponse implements Serializable {
 
     public JSONObject getDataJsonObject() {
         return dataJsonObject;
+    }
+
+    /** The code the gateway maps the error to for the user, when it sends one. */
+    public String getMappingCode() {
+        return mappingCode;
     }
 
     public int getResponseCode() {

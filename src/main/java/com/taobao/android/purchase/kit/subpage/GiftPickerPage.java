@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.android.purchase.kit.R;
-import com.taobao.android.purchase.kit.subpage.adapter.GiftPickAdapter;
+import com.taobao.android.purchase.kit.view.adapter.GiftPickAdapter;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ActivityComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ActivityGift;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.imagecompat.AliImageView;
 import com.taobao.android.purchase.kit.R;
-import com.taobao.android.purchase.kit.subpage.adapter.InstallationAddressAdapter;
+import com.taobao.android.purchase.kit.view.adapter.InstallationAddressAdapter;
 import com.taobao.android.trade.protocol.ImageManager;
 import com.taobao.tao.purchase.inject.ExternalInject;
 import com.taobao.tao.purchase.inject.InjectEngine;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.android.purchase.kit.R;
-import com.taobao.android.purchase.kit.subpage.adapter.InstallmentPickerAdapter;
+import com.taobao.android.purchase.kit.view.adapter.InstallmentPickerAdapter;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.InstallmentPickerComponent;
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.taobao.tao.purchase.core.R;
-import com.taobao.tao.purchase.ui.adapter.SelectAdapter;
+import com.taobao.android.purchase.kit.view.adapter.SelectAdapter;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.SelectBaseComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.SelectOption;
 

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.taobao.tao.purchase.core.R;
-import com.taobao.tao.purchase.ui.adapter.SelectAdapter;
+import com.taobao.android.purchase.kit.view.adapter.SelectAdapter;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.MultiSelectComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.MultiSelectGroup;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.SelectOption;

@@ -15,7 +15,7 @@ public class PurchaseAdapter extends PurchaseAbstractAdapter {
     @Override
     public PurchaseViewHolder getViewHolder(int position) {
         int type = getItemViewType(position);
-        return PurchaseViewFactory.make(context, type);
+        return PurchaseViewFactory.make(type, context);
     }
 
     @Override

@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.taobao.wireless.trade.mbuy.sdk.co.biz.ShopPromotionOption;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.ShopPromotionDetailOption;
 
 import java.util.List;
 
 /** Read-only rows of a shop's promotions: the title, with the value under it. */
 public class ShopPromotionDetailAdapter extends BaseAdapter {
 
-    private List<ShopPromotionOption> options;
+    private List<ShopPromotionDetailOption> options;
 
-    public ShopPromotionDetailAdapter(List<ShopPromotionOption> options) {
+    public ShopPromotionDetailAdapter(List<ShopPromotionDetailOption> options) {
         this.options = options;
     }
 
@@ -25,7 +25,7 @@ public class ShopPromotionDetailAdapter extends BaseAdapter {
     }
 
     @Override
-    public ShopPromotionOption getItem(int position) {
+    public ShopPromotionDetailOption getItem(int position) {
         return options.get(position);
     }
 
@@ -40,7 +40,7 @@ public class ShopPromotionDetailAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(android.R.layout.simple_list_item_2, parent, false);
         }
-        ShopPromotionOption option = getItem(position);
+        ShopPromotionDetailOption option = getItem(position);
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(option.getTitle());
         ((TextView) convertView.findViewById(android.R.id.text2)).setText(option.getValue());
         return convertView;

@@ -17,6 +17,8 @@ public enum ComponentTag {
     ITEM("item"),
     ITEM_INFO("itemInfo"),
     ITEM_PAY("itemPay"),
+    AGG_ITEM_INFO("aggItemInfo"),
+    AGG_ITEM_PAY("aggItemPay"),
     QUANTITY("quantity"),
     ORDER_INFO("orderInfo"),
     ORDER_GROUP("orderGroup"),

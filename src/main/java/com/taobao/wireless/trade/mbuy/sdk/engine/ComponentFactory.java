@@ -27,8 +27,10 @@ class ComponentFactory {
                     case INSTALLMENT_PICKER: return InstallmentPickerComponent.class;
                     case INSTALLMENT_TOGGLE: return InstallmentToggleComponent.class;
                     case ITEM: return ItemComponent.class;
-                    case ITEM_INFO: return ItemInfoComponent.class;
-                    case ITEM_PAY: return ItemPayComponent.class;
+                    case ITEM_INFO:
+                    case AGG_ITEM_INFO: return ItemInfoComponent.class;
+                    case ITEM_PAY:
+                    case AGG_ITEM_PAY: return ItemPayComponent.class;
                     case QUANTITY: return QuantityComponent.class;
                     case ORDER_INFO: return OrderInfoComponent.class;
                     case ORDER_GROUP: return OrderGroupComponent.class;

@@ -40,4 +40,8 @@ public class CouponComponent extends SelectBaseComponent<CouponOption> {
     public void setSelected(boolean selected) {
         putWithLinkage("selected", selected);
     }
+
+    public String getFontColor() {
+        return fields.getString("fontColor");
+    }
 }

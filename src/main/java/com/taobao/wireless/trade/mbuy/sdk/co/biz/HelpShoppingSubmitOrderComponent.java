@@ -31,4 +31,8 @@ public class HelpShoppingSubmitOrderComponent extends Component {
     public void setAgencyPayUserId(String userId) {
         fields.put("agencyPayUserId", userId);
     }
+
+    public String getFloatTip() {
+        return fields.getString("floatTip");
+    }
 }

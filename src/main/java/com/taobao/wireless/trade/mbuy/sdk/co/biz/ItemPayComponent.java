@@ -25,4 +25,9 @@ public class ItemPayComponent extends Component {
     public String getPrice() {
         return fields.getString("price");
     }
+
+    /** How the price line is described (e.g. deposit or final payment). */
+    public String getDescType() {
+        return fields.getString("descType");
+    }
 }

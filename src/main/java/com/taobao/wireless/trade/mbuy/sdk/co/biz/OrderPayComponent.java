@@ -21,4 +21,9 @@ public class OrderPayComponent extends Component {
     public String getWeight() {
         return fields.getString("weight");
     }
+
+    /** How the price line is described (e.g. deposit or final payment). */
+    public String getDescType() {
+        return fields.getString("descType");
+    }
 }

@@ -4,9 +4,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.SelectOption;
 
 /** Read-only view over one option's JSON object. */
-public class ShopPromotionOption extends SelectOption {
+public class ShopPromotionDetailOption extends SelectOption {
 
-    public ShopPromotionOption(JSONObject data) {
+    public ShopPromotionDetailOption(JSONObject data) {
         super(data);
     }
 
@@ -16,5 +16,9 @@ public class ShopPromotionOption extends SelectOption {
 
     public String getValue() {
         return data.getString("value");
+    }
+
+    public String getDesc() {
+        return data.getString("desc");
     }
 }
