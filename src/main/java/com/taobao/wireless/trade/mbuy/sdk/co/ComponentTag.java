@@ -32,6 +32,9 @@ public enum ComponentTag {
     ACTIVITY("activity"),
     SHOP_PROMOTION_DETAIL("shopPromotionDetail"),
     OVERSEA_FEE_DESC("overseaFeeDesc"),
+    FINAL_PAY("finalPay"),
+    PRE_SELL_ADDRESS("preSellAddress"),
+    SESAME_CREDIT_AGREEMENT("sesameCreditAgreement"),
     UNKNOWN("unknown");
 
     public final String desc;

@@ -45,6 +45,9 @@ class ComponentFactory {
                     case ACTIVITY: return ActivityComponent.class;
                     case SHOP_PROMOTION_DETAIL: return ShopPromotionDetailComponent.class;
                     case OVERSEA_FEE_DESC: return OverseaFeeDescComponent.class;
+                    case FINAL_PAY: return FinalPayComponent.class;
+                    case PRE_SELL_ADDRESS: return PreSellAddressComponent.class;
+                    case SESAME_CREDIT_AGREEMENT: return SesameCreditAgreementComponent.class;
                     default: return null;
                 }
             case BRIDGE: return BridgeComponent.class;
