@@ -146,9 +146,8 @@ public class BuyEngine {
         return null;
     }
 
-    /** The first component in page order whose rules reject it. */
+    /** The first component (in answer order) whose rules reject it. */
     public ValidateResult validate() {
-        List<Component> output = context.output != null ? context.output : new ArrayList<Component>(context.index.values());
         for (Component component : context.index.values()) {
             ValidateResult result = component.validate();
             if (!result.isValid()) {
