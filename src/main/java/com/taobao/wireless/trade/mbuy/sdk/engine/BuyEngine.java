@@ -96,6 +96,7 @@ public class BuyEngine {
         } else {
             output.addAll(index.values());
         }
+        context.ordered = new ArrayList<Component>(output);
         for (SplitJoinRule rule : splitJoinRules.values()) {
             output = rule.execute(output);
         }
@@ -146,9 +147,10 @@ public class BuyEngine {
         return null;
     }
 
-    /** The first component (in answer order) whose rules reject it. */
+    /** The first component in page order whose rules reject it. */
     public ValidateResult validate() {
-        for (Component component : context.index.values()) {
+        List<Component> ordered = context.ordered != null ? context.ordered : new ArrayList<Component>(context.index.values());
+        for (Component component : ordered) {
             ValidateResult result = component.validate();
             if (!result.isValid()) {
                 return result;

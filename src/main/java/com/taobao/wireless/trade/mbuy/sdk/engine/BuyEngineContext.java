@@ -16,6 +16,8 @@ public class BuyEngineContext {
 
     Map<String, Component> index = new HashMap<String, Component>();
     List<Component> output;
+    /** The parsed components in page order, before the split/join rules. */
+    List<Component> ordered;
     JSONObject hierarchy;
     JSONObject linkage;
     RollbackProtocol rollbackProtocol;
