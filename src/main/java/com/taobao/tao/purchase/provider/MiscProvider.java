@@ -2,7 +2,7 @@ package com.taobao.tao.purchase.provider;
 
 import android.content.Context;
 
-import com.taobao.android.purchase.protocol.inject.definition.MiscInfo;
+import com.taobao.tao.purchase.definition.MiscInfo;
 import com.taobao.android.purchase.protocol.inject.wrapper.MiscInfoWrapper;
 import com.taobao.login4android.api.Login;
 import com.taobao.tao.purchase.inject.Implementation;
