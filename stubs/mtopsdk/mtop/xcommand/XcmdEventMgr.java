@@ -18,6 +18,11 @@ public class XcmdEventMgr {
         }
     }
 
+    /** The config center's listener for pushed config updates. */
+    public void addOrangeXcmdListener(NewXcmdListener listener) {
+        addNewXcmdListener(listener);
+    }
+
     public void removeNewXcmdListener(NewXcmdListener listener) {
         listeners.remove(listener);
     }

@@ -81,6 +81,20 @@ public class SDKConfig {
         }
     }
 
+    /** 应用版本名：取自全局 Context 的包信息；读不到时为 null */
+    public String getGlobalAppVersion() {
+        try {
+            return globalContext.getPackageManager().getPackageInfo(globalContext.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** 设备标识 utdid；无全局 Context 时为 null */
+    public String getGlobalUtdid() {
+        return globalContext != null ? com.ut.device.UTDevice.getUtdid(globalContext) : null;
+    }
+
     public String getXcmdVersion() {
         return xcmdVersion;
     }

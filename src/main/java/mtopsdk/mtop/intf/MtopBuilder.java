@@ -30,10 +30,19 @@ public class MtopBuilder {
     public final MtopRequest request;
     protected final String ttid;
     protected final List<MtopListener> listeners = new ArrayList<MtopListener>();
+    protected mtopsdk.mtop.domain.MethodEnum method = mtopsdk.mtop.domain.MethodEnum.GET;
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this.request = request;
         this.ttid = ttid != null ? ttid : SDKConfig.getInstance().getGlobalTtid();
+    }
+
+    /** HTTP 方法（GET/POST）；网关应答从本地目录读取，方法不影响读取 */
+    public MtopBuilder reqMethod(mtopsdk.mtop.domain.MethodEnum method) {
+        if (method != null) {
+            this.method = method;
+        }
+        return this;
     }
 
     public MtopRequest getMtopRequest() {
