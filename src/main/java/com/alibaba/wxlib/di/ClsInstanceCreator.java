@@ -17,4 +17,9 @@ public class ClsInstanceCreator {
         }
         return null;
     }
+
+    /** 插件未集成时给用户的提示，子类按插件给出 */
+    public String getPluginNotFoundHint() {
+        return "plugin not integrated";
+    }
 }

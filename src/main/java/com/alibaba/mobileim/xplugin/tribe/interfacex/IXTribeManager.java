@@ -5,14 +5,14 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
-import com.alibaba.mobileim.gingko.presenter.tribe.IYWTribeChangeListener;
+import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
 
 import java.util.Map;
 
 /**
- * 群插件的群管理：群缓存、群成员、群昵称和群消息回调。由群插件的IXTribePluginCoreFactory创建。
+ * 群插件的群管理（ITribeManager之上）：群缓存、群成员、群昵称和群消息回调。由群插件的IXTribePluginCoreFactory创建。
  */
-public interface IXTribeManager {
+public interface IXTribeManager extends ITribeManager {
 
 	/** 本地缓存中的群，没有时为null */
 	IXTribeItem getSingleTribe(long tribeId);
@@ -43,10 +43,6 @@ public interface IXTribeManager {
 	Map<String, String> getTribeNickCache();
 
 	void quitTribe(long tribeId);
-
-	void addTribeListener(IYWTribeChangeListener listener);
-
-	void removeTribeListener(IYWTribeChangeListener listener);
 
 	ITribeMessageCallback getTribeMsgCallback();
 
