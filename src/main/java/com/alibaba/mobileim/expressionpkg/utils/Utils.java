@@ -55,6 +55,14 @@ public class Utils {
         return szB;
     }
 
+    /** 请求失败的提示：服务端给了描述时用描述，否则是接口名和错误码 */
+    public static String getErrorTip(int errCode, String description, String api) {
+        if (!TextUtils.isEmpty(description)) {
+            return description;
+        }
+        return api + " error " + errCode;
+    }
+
     public static void showShort(Context context, String resouce){
         Toast.makeText(context, resouce, Toast.LENGTH_SHORT).show();
     }

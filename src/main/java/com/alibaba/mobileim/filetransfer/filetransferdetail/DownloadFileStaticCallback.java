@@ -7,7 +7,7 @@ import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseDownloadFile;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.DownloadFile;
-import com.alibaba.mobileim.filetransfer.utils.Utils;
+import com.alibaba.mobileim.expressionpkg.utils.Utils;
 import com.alibaba.wxlib.util.SysUtil;
 import com.taobao.htao.android.R;
 

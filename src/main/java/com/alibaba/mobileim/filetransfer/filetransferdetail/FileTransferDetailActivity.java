@@ -6,7 +6,7 @@ import com.alibaba.mobileim.channel.itf.mimsc.FileTransferMsg;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.filetransfer.Injection;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;
 import com.alibaba.mobileim.kit.common.IMBaseActivity;
 import com.alibaba.wxlib.util.ut.UTWrapper;
 import com.taobao.htao.android.R;

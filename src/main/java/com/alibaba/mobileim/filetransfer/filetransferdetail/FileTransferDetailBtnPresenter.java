@@ -30,7 +30,7 @@ import com.alibaba.mobileim.filetransfer.base.domain.usecase.filetransferdetail.
 import com.alibaba.mobileim.filetransfer.utils.FileTools;
 import com.alibaba.mobileim.filetransfer.utils.FileTransferManager;
 import com.alibaba.mobileim.filetransfer.utils.FileTransferUtils;
-import com.alibaba.mobileim.filetransfer.utils.Utils;
+import com.alibaba.mobileim.expressionpkg.utils.Utils;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
 import com.alibaba.mobileim.utility.IMUtil;

@@ -11,7 +11,7 @@ import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestReadOr
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseCancelDownload;
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponsePauseDownload;
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseReadOrSaveDownloadPosition;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;
 
 /**
  * Singleton that routes each call to a single source. URL lookups, downloads, pause and cancel go

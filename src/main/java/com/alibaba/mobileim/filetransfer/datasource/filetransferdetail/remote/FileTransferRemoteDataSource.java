@@ -18,7 +18,7 @@ import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseRead
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.IFileTransferDataSource;
 import com.alibaba.mobileim.filetransfer.utils.FileTransferManager;
 import com.alibaba.mobileim.filetransfer.utils.FileTransferUtils;
-import com.alibaba.mobileim.filetransfer.utils.Utils;
+import com.alibaba.mobileim.expressionpkg.utils.Utils;
 import com.alibaba.wxlib.thread.WXThreadPoolMgr;
 
 public class FileTransferRemoteDataSource implements IFileTransferDataSource {

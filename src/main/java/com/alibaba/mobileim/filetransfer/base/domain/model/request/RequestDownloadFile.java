@@ -2,7 +2,7 @@ package com.alibaba.mobileim.filetransfer.base.domain.model.request;
 
 import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.itf.mimsc.FileTransferMsg;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;
 
 /**
  * Parameter object for downloading a file. The account and message must be non-null when

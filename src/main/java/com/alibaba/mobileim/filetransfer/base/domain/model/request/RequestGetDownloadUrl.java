@@ -1,7 +1,7 @@
 package com.alibaba.mobileim.filetransfer.base.domain.model.request;
 
 import com.alibaba.mobileim.channel.EgoAccount;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;
 
 /**
  * Parameter object describing the node to fetch a download URL for.

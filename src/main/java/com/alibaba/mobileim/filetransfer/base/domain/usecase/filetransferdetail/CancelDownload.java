@@ -4,7 +4,7 @@ import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestCancel
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseCancelDownload;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.FileTransferRepository;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;
 
 /**
  * 取消下载

@@ -5,7 +5,7 @@ import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseDown
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.FileTransferRepository;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.IFileTransferDataSource;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;
 
 /**
  * 下载文件

@@ -6,7 +6,7 @@ import com.alibaba.mobileim.filetransfer.base.domain.model.request.RequestReadOr
 import com.alibaba.mobileim.filetransfer.base.domain.model.response.ResponseReadOrSaveDownloadPosition;
 import com.alibaba.mobileim.filetransfer.base.domain.usecase.UseCase;
 import com.alibaba.mobileim.filetransfer.datasource.filetransferdetail.FileTransferRepository;
-import com.alibaba.mobileim.filetransfer.utils.ActivityUtils;
+import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;
 
 /**
  * Writes a download position to local storage through the repository.

@@ -1,0 +1,29 @@
+package com.alibaba.mobileim.expressionpkg.base.domain.model.response;
+
+import com.alibaba.mobileim.expressionpkg.base.domain.model.ExpressionPkg;
+import com.alibaba.mobileim.xplugin.expressionpkg.interfacex.IXExpression;
+import java.util.List;
+
+/**
+ * 表情包详情：是否成功、失败提示、表情包及其表情
+ */
+public class ResponseGetExpressionPkgDetail {
+
+    public String userId;
+
+    public boolean suc;
+
+    public String errorTip;
+
+    public ExpressionPkg expressionPkg;
+
+    public List<IXExpression> list;
+
+    public String getLid() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
