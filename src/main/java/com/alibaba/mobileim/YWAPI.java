@@ -328,6 +328,13 @@ public class YWAPI extends YWChannel {
     } 
     
     /**
+     * init之后为true
+     */
+    public static boolean isSDKInited() {
+        return getApplication() != null;
+    }
+
+    /**
      * 返回当前用户的登录名
      * @return 当前用户的登陆名（长用户名）
      */

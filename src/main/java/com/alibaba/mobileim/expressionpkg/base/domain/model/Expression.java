@@ -92,8 +92,8 @@ public class Expression extends ExpressionMainEntity implements IXExpression, Se
         return width;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setWidth(long width) {
+        this.width = (int) width;
     }
 
     @Override
@@ -101,8 +101,8 @@ public class Expression extends ExpressionMainEntity implements IXExpression, Se
         return height;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setHeight(long height) {
+        this.height = (int) height;
     }
 
     public int getRoamStatus() {

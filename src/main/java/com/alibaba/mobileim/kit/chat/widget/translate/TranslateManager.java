@@ -29,7 +29,7 @@ import org.json.JSONArray;
  * Function: 翻译功能管理类
  *
  */
-public class TranslateManager {
+public class TranslateManager implements IYWTranslateManager {
     private static volatile TranslateManager mInstance;
 
     /**

@@ -1,0 +1,11 @@
+package tb;
+
+/**
+ * @消息列表的tab指示器定制
+ */
+public interface aet {
+    int getCustomRecAtMsgTabIndicatorImageSrcId();
+    int getCustomSendAtMsgTabIndicatorImageSrcId();
+    int getCustomAtMsgTabIndicatorColorId();
+    boolean isNeedDrawIndicatorLine();
+}

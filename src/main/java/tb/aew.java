@@ -1,0 +1,11 @@
+package tb;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * @消息列表为空时的视图
+ */
+public interface aew {
+    View getCustomEmptyViewInTribeAtMsgList(Context context);
+}
