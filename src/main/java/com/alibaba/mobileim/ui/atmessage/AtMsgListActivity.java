@@ -151,7 +151,7 @@ public class AtMsgListActivity extends AspectAtMsgListActivity {
         @Override
         public void onClick(View v) {
             if (mSendAtMessageListFragment == null) {
-                mSendAtMessageListFragment =SendAtMessageListFragment.newInstance(bundle);
+                mSendAtMessageListFragment =new SendAtMessageListFragment().newInstance(bundle);
             }
             mSendAtMessageListFragment.onShow();
             showFragment(mSendAtMessageListFragment);

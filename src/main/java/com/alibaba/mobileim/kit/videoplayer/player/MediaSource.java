@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.kit.videoplayer.player;
 
+import android.media.MediaExtractor;
 import android.media.MediaMetadataRetriever;
 
 import java.io.IOException;
