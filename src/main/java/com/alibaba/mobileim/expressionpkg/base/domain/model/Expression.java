@@ -2,6 +2,7 @@ package com.alibaba.mobileim.expressionpkg.base.domain.model;
 
 import android.database.Cursor;
 
+import com.alibaba.mobileim.roam.bean.StatusAble;
 import com.alibaba.mobileim.xplugin.expressionpkg.interfacex.IXExpression;
 
 import java.io.Serializable;
@@ -9,7 +10,7 @@ import java.io.Serializable;
 /**
  * 表情包中的一个表情：库中的字段见ExpressionMainEntity，商城描述在shopEntity中
  */
-public class Expression extends ExpressionMainEntity implements IXExpression, Serializable {
+public class Expression extends ExpressionMainEntity implements IXExpression, StatusAble, Serializable {
 
     public Expression() {
     }

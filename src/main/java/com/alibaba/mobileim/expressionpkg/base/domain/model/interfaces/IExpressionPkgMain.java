@@ -1,9 +1,11 @@
 package com.alibaba.mobileim.expressionpkg.base.domain.model.interfaces;
 
+import com.alibaba.mobileim.roam.bean.StatusAble;
+
 /**
  * 用户的一个表情包：名字、图标、表情数、所属用户和漫游信息
  */
-public interface IExpressionPkgMain {
+public interface IExpressionPkgMain extends StatusAble {
     String getName();
 
     void setName(String name);
