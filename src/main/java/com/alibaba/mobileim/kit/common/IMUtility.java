@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.WXAPI;
-import com.alibaba.mobileim.appmonitor.tiptool.DensityUtil;
+import com.alibaba.mobileim.utility.DensityUtil;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.constant.WXConstant;
 import com.alibaba.mobileim.channel.event.IWxCallback;
