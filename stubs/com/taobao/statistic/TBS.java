@@ -22,6 +22,22 @@ public class TBS {
     }
 
     public static class Page {
+        public static void create(String page) {
+            log("pageCreate", page);
+        }
+
+        public static void enter(String page) {
+            log("pageEnter", page);
+        }
+
+        public static void leave(String page) {
+            log("pageLeave", page);
+        }
+
+        public static void destroy(String page) {
+            log("pageDestroy", page);
+        }
+
         public static void buttonClicked(String name) {
             log("buttonClicked", name);
         }

@@ -14,6 +14,21 @@ public class UTPageHitHelper {
         return INSTANCE;
     }
 
+    public void pageAppear(Object page) {
+        UTAnalytics.getInstance().getDefaultTracker().pageAppear(page);
+        currentPageName = page == null ? null : page.getClass().getSimpleName();
+    }
+
+    public void pageDisAppear(Object page) {
+        UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(page);
+    }
+
+    private String currentPageName;
+
+    public String getCurrentPageName() {
+        return currentPageName;
+    }
+
     public void updatePageProperties(Map<String, String> properties) {
         UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(properties);
     }

@@ -12,7 +12,7 @@ import com.alibaba.wxlib.util.http.HttpRequestHead;
 import com.taobao.statistic.TBS;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
-import com.ut.mini.g;
+import com.ut.mini.UTPageHitHelper;
 import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class UTWrapper {
 			}
 		} else if (sUTMiniEnable) {
 			try {
-				g.getInstance().pageAppear(page);
+				UTPageHitHelper.getInstance().pageAppear(page);
 				TBSLog.i(UTTAG, "进入页面(onresume):" + page.getClass().getName());
 			} catch (NoSuchMethodError e) {
 				TBSLog.e(UTTAG, "进入页面(onresume):" + page.getClass().getName());
@@ -145,7 +145,7 @@ public class UTWrapper {
 		} else if (sUTMiniEnable) {
 			try {
 				// The mini path has no do-not-skip call and ignores pageName.
-				g.getInstance().pageAppear(page);
+				UTPageHitHelper.getInstance().pageAppear(page);
 				TBSLog.i(UTTAG, "进入页面(onresume):" + page.getClass().getName());
 			} catch (NoSuchMethodError e) {
 				TBSLog.e(UTTAG, "进入页面(onresume):" + page.getClass().getName());
@@ -168,7 +168,7 @@ public class UTWrapper {
 		} else if (sUTMiniEnable) {
 			try {
 				TBSLog.i(UTTAG, "离开页面(onpaused):" + page.getClass().getName());
-				g.getInstance().pageDisAppear(page);
+				UTPageHitHelper.getInstance().pageDisAppear(page);
 			} catch (NoSuchMethodError e) {
 				TBSLog.e(UTTAG, "离开页面(onpaused):" + page.getClass().getName());
 				WxLog.w(TAG, "leavePage: ", e);
@@ -191,7 +191,7 @@ public class UTWrapper {
 			try {
 				// The pageName argument is always replaced by the current page name, so the value
 				// passed in is never sent.
-				pageName = g.getInstance().getCurrentPageName();
+				pageName = UTPageHitHelper.getInstance().getCurrentPageName();
 				TBSLog.i(UTTAG, "页面名称:" + pageName + "\nctrlName:" + ctrlName);
 				// All controlClick overloads send under the same fixed event id 2101. Throwable is
 				// caught, so a missing library class does not reach the caller.
@@ -223,7 +223,7 @@ public class UTWrapper {
 			String arg1, String arg2) {
 		if (sUTMiniEnable || sUTEnable) {
 			try {
-				pageName = g.getInstance().getCurrentPageName();
+				pageName = UTPageHitHelper.getInstance().getCurrentPageName();
 				TBSLog.i(UTTAG, "页面名称:" + pageName + "\nctrlName:" + ctrlName
 						+ "\n参数1:" + arg1 + ",参数2:" + arg2);
 				UTOriginalCustomHitBuilder builder = new UTOriginalCustomHitBuilder(
@@ -244,7 +244,7 @@ public class UTWrapper {
 			String arg1, String arg2, Map<String, String> properties) {
 		if (sUTMiniEnable || sUTEnable) {
 			try {
-				pageName = g.getInstance().getCurrentPageName();
+				pageName = UTPageHitHelper.getInstance().getCurrentPageName();
 				TBSLog.i(UTTAG, "页面名称:" + pageName + "\nctrlName:" + ctrlName
 						+ "\n参数1:" + arg1 + ",参数2:" + arg2 + "\n其他:"
 						+ formatMap(properties));
@@ -388,7 +388,7 @@ public class UTWrapper {
 			try {
 				TBSLog.i(UTTAG, "页面名称:" + pageName + "\n事件id:" + eventID
 						+ "\n参数:" + properties);
-				g.getInstance().updatePageProperties(p);
+				UTPageHitHelper.getInstance().updatePageProperties(p);
 
 			} catch (NoSuchMethodError e) {
 				TBSLog.e(UTTAG, "页面名称:" + pageName + "\n事件id:" + eventID

@@ -1,0 +1,4 @@
+package com.alibaba.mobileim.channel.contact;
+
+public class UserProfileCallback {
+}
