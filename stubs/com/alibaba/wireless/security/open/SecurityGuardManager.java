@@ -10,6 +10,7 @@ package com.alibaba.wireless.security.open;
 import android.content.Context;
 
 import com.alibaba.wireless.security.open.dynamicdataencrypt.IDynamicDataEncryptComponent;
+import com.alibaba.wireless.security.open.dynamicdatastore.IDynamicDataStoreComponent;
 import com.alibaba.wireless.security.open.initialize.IInitializeComponent;
 import com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent;
 import com.alibaba.wireless.security.open.staticdataencrypt.IStaticDataEncryptComponent;
@@ -198,6 +199,49 @@ public class SecurityGuardManager {
             @Override
             public String dynamicDecrypt(String data) throws SecException {
                 return aesText(Cipher.DECRYPT_MODE, loadKeys().getProperty("0"), data);
+            }
+        };
+    }
+
+    /** the dynamic store lives in this process's memory; nothing survives a restart */
+    private static final java.util.Map<String, String> dynamicStore = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
+    public IDynamicDataStoreComponent getDynamicDataStoreComp() {
+        return new IDynamicDataStoreComponent() {
+            @Override
+            public int putString(String key, String value) {
+                if (key == null || value == null) {
+                    return 0;
+                }
+                dynamicStore.put(key, value);
+                return 1;
+            }
+
+            @Override
+            public String getString(String key) {
+                return key == null ? null : dynamicStore.get(key);
+            }
+
+            @Override
+            public int putLong(String key, long value) {
+                return putString(key, String.valueOf(value));
+            }
+
+            @Override
+            public long getLong(String key) {
+                String v = getString(key);
+                try {
+                    return v == null ? 0 : Long.parseLong(v);
+                } catch (NumberFormatException e) {
+                    return 0;
+                }
+            }
+
+            @Override
+            public void removeString(String key) {
+                if (key != null) {
+                    dynamicStore.remove(key);
+                }
             }
         };
     }

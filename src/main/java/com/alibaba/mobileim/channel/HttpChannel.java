@@ -1153,8 +1153,7 @@ public class HttpChannel {
 			}
 			return;
 		}
-		LatestContactCallback callback = new LatestContactCallback(accountInfo, start, asc, time, sAppId, siteList,
-				listener);
+		LatestContactCallback callback = new LatestContactCallback(accountInfo, sAppId, listener);
 		callback.setUseTcpChannel(true);
 		callback.request();
 		WxLog.i(TAG + ".api", "getLatestContacts");
@@ -1364,7 +1363,7 @@ public class HttpChannel {
 	 *            回调类
 	 */
 	public void syncP2PMessages(EgoAccount accountInfo, String uid, long startMsgTime, long endMsgTime, int count,
-			String bookmark, boolean onlynew, IWxCallback listener) {
+			String bookmark, boolean onlynew, boolean enableShopCloud, IWxCallback listener) {
 		if (null == accountInfo) {
 			if (IMChannel.DEBUG) {
 				throw new IllegalArgumentException("egoAccount object is null.");
@@ -1386,7 +1385,7 @@ public class HttpChannel {
 			return;
 		}
 		SyncP2PMessageCallback callback = new SyncP2PMessageCallback(accountInfo, sAppId, listener, uid,
-				startMsgTime, endMsgTime, count, bookmark, onlynew);
+				startMsgTime, endMsgTime, count, bookmark, onlynew, enableShopCloud);
 		callback.setUseTcpChannel(true);
 		callback.request();
 		WxLog.i(TAG + ".api", "syncP2PMessages");

@@ -159,13 +159,14 @@ public class WXType {
     public enum WXAppTokenType {
         webToken(0), signToken(1), wantuToken(2), wantuTranscodeToken(3);
 
-        private final int value;
+        private final byte value;
 
         WXAppTokenType(int value) {
-            this.value = value;
+            this.value = (byte) value;
         }
 
-        public int getValue() {
+        /** 协议中 token 类型占一个字节 */
+        public byte getValue() {
             return value;
         }
 

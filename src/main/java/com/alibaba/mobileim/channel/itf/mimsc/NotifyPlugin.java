@@ -28,6 +28,7 @@ public class NotifyPlugin extends PackData implements ItfPacker {
 	private String degreeText_;
 	private String data_;
 	private int extraFlag_;
+	private int notifyTime_;
 
 	public int getPluginid() {
 		return pluginid_;
@@ -173,9 +174,17 @@ public class NotifyPlugin extends PackData implements ItfPacker {
 		extraFlag_ = value;
 	}
 
+	public int getNotifyTime() {
+		return notifyTime_;
+	}
+
+	public void setNotifyTime(int value) {
+		notifyTime_ = value;
+	}
+
 	public byte[] packData() {
 		resetOutBuff(null);
-		packByte((byte) 18);
+		packByte((byte) 19);
 		packByte(FT_INT32);
 		packInt(pluginid_);
 		packByte(FT_INT32);
@@ -212,6 +221,8 @@ public class NotifyPlugin extends PackData implements ItfPacker {
 		packString(data_);
 		packByte(FT_INT32);
 		packInt(extraFlag_);
+		packByte(FT_INT32);
+		packInt(notifyTime_);
 		return getOutData();
 	}
 
@@ -219,7 +230,7 @@ public class NotifyPlugin extends PackData implements ItfPacker {
 		try {
 			resetInBuff(data);
 			int count = this.unpackByte();
-			if (count < 18) {
+			if (count < 19) {
 				throw new PackException(3, "PACK_LENGTH_ERROR");
 			}
 			if (this.unpackFieldType().baseType_ != FT_INT32) {
@@ -294,6 +305,10 @@ public class NotifyPlugin extends PackData implements ItfPacker {
 				throw new PackException(5, "PACK_TYPE_MATCH_ERROR");
 			}
 			extraFlag_ = this.unpackInt();
+			if (this.unpackFieldType().baseType_ != FT_INT32) {
+				throw new PackException(5, "PACK_TYPE_MATCH_ERROR");
+			}
+			notifyTime_ = this.unpackInt();
 		} catch (PackException e) {
 			WxLog.e("WxException", e.getMessage(), e);
 			return e.getErrcode();
