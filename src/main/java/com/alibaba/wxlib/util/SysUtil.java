@@ -390,4 +390,13 @@ public class SysUtil {
         }
         return result;
     }
+
+    /** 日志用的十六进制串，转换出错时返回空串 */
+    public static String long2HexCatchException(long value) {
+        try {
+            return Long.toHexString(value);
+        } catch (Throwable e) {
+            return "";
+        }
+    }
 }

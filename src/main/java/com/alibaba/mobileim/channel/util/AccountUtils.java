@@ -35,6 +35,7 @@ public class AccountUtils {
 	public static final String SITE_CNHPHONE = "cnhphone";  
 	public static final String SITE_CNSYSMSG = "cnsysmsg";  
 	public static final String SITE_CNSUBMSG = "cnsubmsg";
+	public static final String SITE_CNBOTBOT = "cnbotbot";
     public static final String SITE_OPENIM_CAS = "openim";
 
 	//正则表达式 匹配邮箱
@@ -156,6 +157,21 @@ public class AccountUtils {
             return userid.substring(8);
     	}
     	return userid;
+    }
+
+    /**
+     * 去掉站点前缀的短昵称，"cntaobaoabc" 得到 "abc"；全数字或不超过 8 个字符的 id 原样返回
+     */
+    public static String getShortSnick(String userId) {
+        if (!TextUtils.isEmpty(userId) && !TextUtils.isDigitsOnly(userId) && userId.length() > 8) {
+            return userId.substring(8);
+        }
+        return userId;
+    }
+
+    /** 机器人账号（cnbotbot 前缀） */
+    public static boolean isCnBotbotUserId(String userId) {
+        return userId != null && userId.startsWith(SITE_CNBOTBOT);
     }
 
 	public static String getSubMsgID(String fromId){
