@@ -37,7 +37,7 @@ import com.alibaba.mobileim.fundamental.widget.WxEditText;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshBase;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshExpandableListView;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.WXExpandableListView;
-import com.alibaba.mobileim.gingko.presenter.contact.IGroup;
+import com.alibaba.mobileim.lib.presenter.contact.IGroup;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.alibaba.mobileim.lib.model.contact.Group;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.gingko.presenter.contact.IContact;
+import com.alibaba.mobileim.lib.presenter.contact.IContact;
 import com.alibaba.mobileim.utility.IMUtil;
 import com.alibaba.mobileim.utils.YWSearchUtil;
 

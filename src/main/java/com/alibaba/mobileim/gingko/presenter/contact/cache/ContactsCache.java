@@ -11,7 +11,7 @@ import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.channel.util.WxLog;
-import com.alibaba.mobileim.gingko.presenter.contact.IGroup;
+import com.alibaba.mobileim.lib.presenter.contact.IGroup;
 import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.alibaba.mobileim.lib.model.contact.Group;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;

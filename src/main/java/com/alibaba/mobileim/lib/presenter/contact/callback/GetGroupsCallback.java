@@ -8,7 +8,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspGetWwGroup;
 import com.alibaba.mobileim.channel.itf.mimsc.UserGroup;
 import com.alibaba.mobileim.channel.util.WxLog;
-import com.alibaba.mobileim.gingko.presenter.contact.IGroup;
+import com.alibaba.mobileim.lib.presenter.contact.IGroup;
 import com.alibaba.mobileim.lib.model.contact.Group;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
