@@ -47,7 +47,7 @@ public class UploadException extends RuntimeException {
      */
     public static UploadException generateAndHandleExceptionByCode(int code) {
         UploadException e = generateExceptionByCode(code);
-        ExceptionHandlerManager.getInstance().handle(e);
+        UploadExceptionHandlerProxy.getInstance().handle(e);
         return e;
     }
 }

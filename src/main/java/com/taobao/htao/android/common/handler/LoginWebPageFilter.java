@@ -17,7 +17,7 @@ public class LoginWebPageFilter implements WebPageFilter {
         }else if (Pattern.compile("^(https|http)://reg\\.taobao\\.com/member/reg/h5/fill_mobile\\.htm").matcher(url).lookingAt()) {
             // The mobile registration page opens the native register page with the container's
             // context.
-            LoginController.getInstance().openRegisterPage(manager.getPageContainer().getContext());
+            LoginController.getInstance().openRegisterPage(manager.getPageContainer().getContext(), null);
         } else {
             return 0;
         }

@@ -128,7 +128,7 @@ public class RuntimeStatUtil {
 
     public void onAppLaunch() {
         MtopHtaoSetUserInfoRequest reuqest = new MtopHtaoSetUserInfoRequest();
-        TLog.d(TAG, "MtopHtaoSetUserInfoRequest getUtdid=" + reuqest.getUtdid());
+        TLog.d(TAG, "MtopHtaoSetUserInfoRequest getUtdid=" + reuqest.getDeviceId());
         String language = new UserConfig(TAF.application()).getLanguage();
 
         // set the user language

@@ -84,7 +84,7 @@ public class CommomUtils {
     /** 通知服务端 配置改变 */
     public static void notifyServerConfigChange(String langString, Boolean pushConfigStatus) {
         MtopHtaoSetUserInfoRequest requestOri = new MtopHtaoSetUserInfoRequest();
-        TLog.d(TAG, "MtopHtaoSetUserInfoRequest getUtdid=" + requestOri.getUtdid());
+        TLog.d(TAG, "MtopHtaoSetUserInfoRequest getUtdid=" + requestOri.getDeviceId());
         // A null or empty language leaves that field unset, so each wrapper above sends only the
         // setting it changed.
         if (StringUtil.isNotEmpty(langString)) {
