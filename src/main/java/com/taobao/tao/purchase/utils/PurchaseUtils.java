@@ -19,11 +19,11 @@ import com.taobao.android.magic.template.TemplateDescriptor.RenderMethod;
 import com.taobao.android.magic.template.TemplateDescriptor.RenderMode;
 import com.taobao.tao.purchase.definition.MiscInfo;
 import com.taobao.tao.purchase.inject.ExternalInject;
-import com.taobao.tao.purchase.model.BoldGrayLineComponent;
-import com.taobao.tao.purchase.model.BottomGrayLineComponent;
-import com.taobao.tao.purchase.model.ItemSyntheticComponent;
-import com.taobao.tao.purchase.model.NormalGrayLineComponent;
-import com.taobao.tao.purchase.model.WhiteLineComponent;
+import com.taobao.android.purchase.kit.model.BoldGrayLineComponent;
+import com.taobao.android.purchase.kit.model.BottomGrayLineComponent;
+import com.taobao.android.purchase.kit.model.ItemSyntheticComponent;
+import com.taobao.android.purchase.kit.model.NormalGrayLineComponent;
+import com.taobao.android.purchase.kit.model.WhiteLineComponent;
 import com.taobao.tao.purchase.tools.GlobalContext;
 import com.taobao.tao.purchase.ui.PurchaseViewFactory;
 import com.taobao.tao.purchase.ui.PurchaseViewInterceptor;
@@ -114,7 +114,10 @@ public class PurchaseUtils {
 	}
 
 	public static void showToast(String msg) {
-		Context context = GlobalContext.getApplication();
+		showToast(msg, GlobalContext.getApplication());
+	}
+
+	public static void showToast(String msg, Context context) {
 		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
