@@ -46,10 +46,6 @@ public class TBS {
             log("commitEvent", page, eventId, Arrays.toString(args));
         }
 
-        public static void commitEvent(String eventId, java.util.Properties properties) {
-            log("commitEvent", eventId, properties);
-        }
-
         public static void commitEvent(int eventId, Object... args) {
             log("commitEvent", eventId, Arrays.toString(args));
         }
