@@ -7,7 +7,6 @@ import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.global.SDKConfig;
-import mtopsdk.xstate.XState;
 import mtopsdk.mtop.util.MtopConvert;
 
 /**
@@ -77,15 +76,5 @@ public class Mtop {
 
     public MtopBuilder build(IMTOPDataObject input, String ttid) {
         return new MtopBuilder(MtopConvert.inputDoToMtopRequest(input), ttid);
-    }
-
-    /**
-     * 登录后登记会话，之后的请求带上 sid、ecode 与 uid
-     */
-    public Mtop registerSessionInfo(String sid, String ecode, String userId) {
-        XState.setValue("sid", sid);
-        XState.setValue("ecode", ecode);
-        XState.setValue("uid", userId);
-        return this;
     }
 }
