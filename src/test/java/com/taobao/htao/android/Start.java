@@ -79,7 +79,15 @@ public class Start {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        Activity activity = controller.get();
+        // An activity that finishes at once after starting another (a dispatcher) hands the
+        // screen to the one it started, as on a phone.
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (activity.isFinishing() && next != null && next.getComponent() != null) {
+            System.out.println("started by " + type.getName() + ": " + next);
+            return launch(next);
+        }
+        return activity;
     }
 
     static void print(View view, int depth, StringBuilder out) {
