@@ -33,6 +33,7 @@ import com.taobao.htao.android.common.webview.WebPageJsBridgePlugin;
 import com.taobao.htao.android.common.R;
 import com.taobao.htao.android.common.UserConfig;
 import com.taobao.htao.android.common.bussiness.update.UpdateService;
+import com.taobao.htao.android.common.constant.ActionConstant;
 import com.taobao.htao.android.common.event.ForwardEvent;
 import com.taobao.htao.android.common.event.PageBackwardEvent;
 import com.taobao.htao.android.common.handler.AliPayWebPageFilter;
@@ -165,7 +166,7 @@ public class MainDockerActivity extends TAppCompatActivity implements TWebPageCo
 
         Uri data = intent.getData();
 
-        if (data != null && StringUtil.equals(Intent.ACTION_VIEW, action)) {
+        if (data != null && (StringUtil.equals(Intent.ACTION_VIEW, action) || StringUtil.equals(ActionConstant.EXPORT_ROUTE, action))) {
             boolean showHome = intent.getBooleanExtra("display_home", true);
             if (showHome) {
                 fragmentManager.forward("htao://home");
