@@ -158,6 +158,15 @@ public class ConfigContainer extends Observable{
 
 	
 	/**
+	 * 以全局 Context 初始化分组；appKey、环境与版本号由 init 自行读取
+	 * @param context 全局有效的Context
+	 * @param groupNames 分组名集合
+	 */
+	public void initialize(Context context, String[] groupNames){
+		init(null, null, null, context, mIsPrd, groupNames);
+	}
+
+	/**
 	 * 暂时保留customizedMap参数
 	 * <p>init()函数有: 
 	 * <ul>
