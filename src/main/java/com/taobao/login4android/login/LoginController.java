@@ -177,10 +177,6 @@ public class LoginController {
         context.startActivity(intent);
     }
 
-    public void openRegisterPage(Context context) {
-        openRegisterPage(context, null);
-    }
-
     public void openRegisterPage(Context context, RegistParam registParam) {
         Intent intent = new Intent();
         intent.setClassName(context, REGISTER_ACTIVITY);
