@@ -13,6 +13,7 @@ import java.util.List;
 import mtopsdk.common.util.TBSdkLog;
 import mtopsdk.mtop.common.MtopFinishEvent;
 import mtopsdk.mtop.common.MtopListener;
+import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.global.SDKConfig;
@@ -30,6 +31,9 @@ public class MtopBuilder {
     protected final MtopRequest request;
     protected final String ttid;
     protected final List<MtopListener> listeners = new ArrayList<MtopListener>();
+    /** 业务方标识，网关按它统计 */
+    protected int bizId;
+    protected MethodEnum method = MethodEnum.GET;
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this.request = request;
@@ -38,6 +42,16 @@ public class MtopBuilder {
 
     public MtopRequest getMtopRequest() {
         return request;
+    }
+
+    public MtopBuilder setBizId(int bizId) {
+        this.bizId = bizId;
+        return this;
+    }
+
+    public MtopBuilder reqMethod(MethodEnum method) {
+        this.method = method;
+        return this;
     }
 
     public MtopBuilder addListener(MtopListener listener) {
