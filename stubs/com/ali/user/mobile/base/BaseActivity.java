@@ -14,6 +14,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.Toast;
 
 public class BaseActivity extends FragmentActivity {
@@ -80,5 +82,17 @@ public class BaseActivity extends FragmentActivity {
             builder.setNegativeButton(cancelText, cancelListener);
         }
         builder.show();
+    }
+
+    /** focuses the field and shows the soft keyboard for it */
+    protected void showInputMethodPannel(EditText editText) {
+        if (editText == null) {
+            return;
+        }
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }

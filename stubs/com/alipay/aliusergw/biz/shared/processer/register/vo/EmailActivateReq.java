@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a model of the Alipay user gateway (aliusergw) that the login SDK sends or receives
+ * as JSON: the email activation check.
+ */
+package com.alipay.aliusergw.biz.shared.processer.register.vo;
+
+import com.alipay.aliusergw.biz.shared.processer.GwCommonReq;
+
+public class EmailActivateReq extends GwCommonReq {
+    public String emailUrl;
+}
