@@ -31,7 +31,7 @@ public class HttpTransport implements Transport {
             public Response call() throws Exception {
                 String answer;
                 try {
-                    answer = RpcService.readAnswer(request.getParam("operationType"));
+                    answer = RpcService.answer(request.getParam("operationType"), request.getParam("requestData"));
                 } catch (RpcException e) {
                     throw new HttpException(6, e.getMsg());
                 }
