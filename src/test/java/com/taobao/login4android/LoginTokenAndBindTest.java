@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.ali.user.mobile.service.RpcService;
+import com.taobao.login4android.aidl.LoginService;
+import com.taobao.login4android.api.aidl.ILogin;
+import com.taobao.login4android.api.aidl.ITokenCallback;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.login.InternalTokenCallback;
@@ -21,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -99,5 +103,29 @@ public class LoginTokenAndBindTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(LoginAction.BIND_ALIPAY_SUCCESS.name(), action[0]);
+    }
+
+    @Test
+    public void loginServiceAppliesTokenForOtherProcesses() throws Exception {
+        answer("alipay.aliusergw.applyToken", "{\"code\":\"200\",\"token\":\"token-7\"}");
+        LoginService service = Robolectric.setupService(LoginService.class);
+        ILogin login = ILogin.Stub.asInterface(service.onBind(new Intent()));
+        final String[] token = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        login.applyToken(new ITokenCallback.Stub() {
+            @Override
+            public void onSucess(String t) {
+                token[0] = t;
+                done.countDown();
+            }
+
+            @Override
+            public void onFail(String errorCode, String errorMsg) {
+                token[0] = "fail:" + errorCode;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("token-7", token[0]);
     }
 }
