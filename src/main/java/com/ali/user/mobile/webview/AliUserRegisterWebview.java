@@ -18,7 +18,6 @@ import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.ali.user.mobile.register.service.UserRegisterService;
 import com.ali.user.mobile.register.service.impl.UserRegisterServiceImpl;
-import com.ali.user.mobile.register.ui.AliUserRegisterActivity;
 import com.ali.user.mobile.register.ui.AliUserRegisterSetLoginPassword;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.security.ui.R;
@@ -155,7 +154,8 @@ public class AliUserRegisterWebview extends WebViewActivity{
 	}
 	
 	private void goRegister() {
-		Intent tIntent = new Intent(this, AliUserRegisterActivity.class);
+		Intent tIntent = new Intent();
+		tIntent.setClassName(this, "com.ali.user.mobile.register.ui.AliUserRegisterActivity");
 		tIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		tIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		finish();
