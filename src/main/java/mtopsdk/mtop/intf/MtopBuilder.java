@@ -13,6 +13,7 @@ import java.util.List;
 import mtopsdk.common.util.TBSdkLog;
 import mtopsdk.mtop.common.MtopFinishEvent;
 import mtopsdk.mtop.common.MtopListener;
+import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.global.SDKConfig;
@@ -30,7 +31,9 @@ public class MtopBuilder {
     public final MtopRequest request;
     protected final String ttid;
     protected final List<MtopListener> listeners = new ArrayList<MtopListener>();
-    protected mtopsdk.mtop.domain.MethodEnum method = mtopsdk.mtop.domain.MethodEnum.GET;
+    /** 业务方标识，网关按它统计 */
+    protected int bizId;
+    protected MethodEnum method = MethodEnum.GET;
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this.request = request;
@@ -47,6 +50,16 @@ public class MtopBuilder {
 
     public MtopRequest getMtopRequest() {
         return request;
+    }
+
+    public MtopBuilder setBizId(int bizId) {
+        this.bizId = bizId;
+        return this;
+    }
+
+    public MtopBuilder reqMethod(MethodEnum method) {
+        this.method = method;
+        return this;
     }
 
     public MtopBuilder addListener(MtopListener listener) {
