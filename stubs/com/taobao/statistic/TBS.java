@@ -22,6 +22,14 @@ public class TBS {
     }
 
     public static class Page {
+        public static void enter(String page) {
+            log("enter", page);
+        }
+
+        public static void leave(String page) {
+            log("leave", page);
+        }
+
         public static void buttonClicked(String name) {
             log("buttonClicked", name);
         }
