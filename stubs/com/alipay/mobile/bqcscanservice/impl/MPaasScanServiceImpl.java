@@ -2,7 +2,8 @@
  * Stand-in for the mPaaS scan service (com.alipay.mobile.bqcscanservice.impl.MPaasScanServiceImpl):
  * opens the back camera, shows its preview on the given SurfaceView or TextureView and, while
  * scanning is enabled, runs the engine of the current scan type on the preview frames (one at a
- * time, off the main thread). Camera events go to the BQCScanCallback.
+ * time, off the main thread) within the scan region (an empty region: the whole frame). Camera
+ * events go to the BQCScanCallback.
  */
 package com.alipay.mobile.bqcscanservice.impl;
 
@@ -154,6 +155,7 @@ public class MPaasScanServiceImpl implements MPaasScanService, CameraHandler, Ca
             return;
         }
         frameShown = false;
+        camera.setPreviewCallback(this);
         if (callback != null) {
             callback.onCameraOpened();
             callback.onParametersSetted(++postcode);
@@ -176,7 +178,6 @@ public class MPaasScanServiceImpl implements MPaasScanService, CameraHandler, Ca
             if (callback != null) {
                 callback.onStartingPreview();
             }
-            camera.setPreviewCallback(this);
             camera.startPreview();
             previewing = true;
             if (callback != null) {

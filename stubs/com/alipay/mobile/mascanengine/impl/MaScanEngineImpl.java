@@ -46,7 +46,7 @@ public class MaScanEngineImpl extends BQCScanEngine {
     @Override
     public boolean process(byte[] data, int width, int height, Rect region) {
         Rect crop = new Rect(0, 0, width, height);
-        if (region != null && !crop.intersect(region)) {
+        if (region != null && !region.isEmpty() && !crop.intersect(region)) {
             return false;
         }
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
