@@ -1,8 +1,3 @@
-/*
- * Stand-in for the agoo push SDK's base intent service (com.taobao.agoo.TaobaoBaseIntentService):
- * it receives the intents that the push channel hands to the app and passes each one to the
- * callback that its action names.
- */
 package com.taobao.agoo;
 
 import android.app.IntentService;
@@ -12,6 +7,10 @@ import android.text.TextUtils;
 
 import org.android.agoo.intent.IntentUtil;
 
+/**
+ * Receives the intents that the push channel hands to the app and passes each one to the callback
+ * that its action names.
+ */
 public abstract class TaobaoBaseIntentService extends IntentService {
 
     public TaobaoBaseIntentService() {
