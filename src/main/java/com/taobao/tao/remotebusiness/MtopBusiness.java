@@ -1,0 +1,42 @@
+package com.taobao.tao.remotebusiness;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.intf.Mtop;
+import mtopsdk.mtop.intf.MtopBuilder;
+import mtopsdk.mtop.util.MtopConvert;
+
+/**
+ * An mtop request, from a request object or an MtopRequest; syncRequest sends it and waits for the
+ * answer. The process has one Mtop gateway, so the instance given to build is that one.
+ */
+public class MtopBusiness extends MtopBuilder {
+
+    protected MtopBusiness(MtopRequest request, String ttid) {
+        super(request, ttid);
+    }
+
+    public static MtopBusiness build(MtopRequest request, String ttid) {
+        return new MtopBusiness(request, ttid);
+    }
+
+    public static MtopBusiness build(MtopRequest request) {
+        return build(request, null);
+    }
+
+    public static MtopBusiness build(IMTOPDataObject request, String ttid) {
+        return build(MtopConvert.inputDoToMtopRequest(request), ttid);
+    }
+
+    public static MtopBusiness build(IMTOPDataObject request) {
+        return build(request, null);
+    }
+
+    public static MtopBusiness build(Mtop mtop, MtopRequest request) {
+        return build(request, null);
+    }
+
+    public static MtopBusiness build(Mtop mtop, IMTOPDataObject request, String ttid) {
+        return build(request, ttid);
+    }
+}
