@@ -57,11 +57,6 @@ public class MtopBuilder {
         return this;
     }
 
-    public MtopBuilder reqMethod(MethodEnum method) {
-        this.method = method;
-        return this;
-    }
-
     public MtopBuilder addListener(MtopListener listener) {
         if (listener != null) {
             listeners.add(listener);
