@@ -1,0 +1,58 @@
+package com.taobao.agoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.taobao.htao.android.TaobaoIntentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * Push message: the app's push service shows it as a notification, and a click on the notification
+ * comes back to that service as the "message_readed" command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushMessageNotificationTest {
+
+    @Test
+    public void pushMessageIsNotifiedAndItsClickComesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TaobaoIntentService service = Robolectric.buildService(TaobaoIntentService.class).create().get();
+
+        Intent message = new Intent("org.agoo.android.intent.action.RECEIVE");
+        message.putExtra("id", "m1");
+        message.putExtra("notify", "1");
+        message.putExtra("body", "{\"title\":\"Sale\",\"text\":\"Half price today\"}");
+        service.onHandleIntent(message);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        assertEquals(1, notifications.size());
+        Notification notification = notifications.get(0);
+        assertEquals("Sale", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("command handed to the push service", started);
+        assertEquals(TaobaoIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals("message_readed", started.getStringExtra("command"));
+        assertEquals("m1", started.getStringExtra("id"));
+    }
+}
