@@ -395,7 +395,8 @@ public class AliUserRegisterSetLoginPassword extends BaseActivity implements Vie
 
 	private void goRegister() {
 
-		Intent tIntent = new Intent(this, AliUserRegisterActivity.class);
+		Intent tIntent = new Intent();
+		tIntent.setClassName(this, "com.ali.user.mobile.register.ui.AliUserRegisterActivity");
 		tIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		tIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
