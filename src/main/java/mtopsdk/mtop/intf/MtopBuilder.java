@@ -28,7 +28,7 @@ public class MtopBuilder {
     private static final String TAG = "mtopsdk.MtopBuilder";
     public static final String RESPONSE_DIR_PROPERTY = "mtop.response.dir";
 
-    protected final MtopRequest request;
+    public final MtopRequest request;
     protected final String ttid;
     protected final List<MtopListener> listeners = new ArrayList<MtopListener>();
     /** 业务方标识，网关按它统计 */
@@ -40,17 +40,20 @@ public class MtopBuilder {
         this.ttid = ttid != null ? ttid : SDKConfig.getInstance().getGlobalTtid();
     }
 
+    /** HTTP 方法（GET/POST）；网关应答从本地目录读取，方法不影响读取 */
+    public MtopBuilder reqMethod(mtopsdk.mtop.domain.MethodEnum method) {
+        if (method != null) {
+            this.method = method;
+        }
+        return this;
+    }
+
     public MtopRequest getMtopRequest() {
         return request;
     }
 
     public MtopBuilder setBizId(int bizId) {
         this.bizId = bizId;
-        return this;
-    }
-
-    public MtopBuilder reqMethod(MethodEnum method) {
-        this.method = method;
         return this;
     }
 
