@@ -64,6 +64,7 @@ class ComponentFactory {
             case TOGGLE: return ToggleComponent.class;
             case VERIFICATIONCODE: return VerificationCodeComponent.class;
             case CTSECDELIVERY: return CTSecDeliveryComponent.class;
+            case CARDDECK: return CardDeckComponent.class;
             default: return null;
         }
     }
