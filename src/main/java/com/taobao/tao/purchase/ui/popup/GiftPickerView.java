@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.taobao.tao.purchase.core.R;
 import com.taobao.tao.purchase.ui.PurchaseViewInterceptor;
-import com.taobao.tao.purchase.ui.adapter.GiftPickerAdapter;
+import com.taobao.android.purchase.kit.view.adapter.GiftPickAdapter;
 import com.taobao.tao.purchase.utils.PurchaseUtils;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.ActivityComponent;
@@ -63,7 +63,7 @@ public class GiftPickerView extends BasePopupWindow {
 			headerView.setVisibility(View.GONE);
 		}
 
-		GiftPickerAdapter giftPickerAdapter = new GiftPickerAdapter(context, activityComponent.getGifts());
+		GiftPickAdapter giftPickerAdapter = new GiftPickAdapter(context, activityComponent.getGifts());
 		lvList.setAdapter(giftPickerAdapter);
 		super.show(parent, component);
 	}
