@@ -9,6 +9,12 @@ public interface Page {
 
     PageType type();
 
+    /** The title shown in the page header. */
+    String title();
+
+    /** Hands the page more data after it was built. */
+    void addData(Object data);
+
     View makeView(Object data);
 
     View makeViewWithHeader(Object data);

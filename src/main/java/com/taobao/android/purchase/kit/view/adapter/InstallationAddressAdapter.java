@@ -29,6 +29,12 @@ public class InstallationAddressAdapter extends BaseAdapter {
         this.serviceAddressComponent = component;
     }
 
+    /** Shows another component's options (e.g. after the page was rebuilt). */
+    public void setAddressComponent(ServiceAddressComponent component) {
+        this.serviceAddressComponent = component;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         // Returns 0 when the component or its option list is null, so the list shows no rows.

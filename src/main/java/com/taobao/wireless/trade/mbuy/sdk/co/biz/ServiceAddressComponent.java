@@ -54,4 +54,21 @@ public class ServiceAddressComponent extends SelectBaseComponent<ServiceAddressO
         JSONObject state = fields.getJSONObject("state");
         return state != null ? new ServiceAddressState(state) : null;
     }
+
+    /** Adds an address the user just created to the options. */
+    public void addOption(ServiceAddressOption option) {
+        if (option == null) {
+            return;
+        }
+        JSONArray array = fields.getJSONArray("options");
+        if (array == null) {
+            array = new JSONArray();
+            fields.put("options", array);
+        }
+        array.add(option.getData());
+        if (options == null) {
+            options = new ArrayList<ServiceAddressOption>();
+        }
+        options.add(option);
+    }
 }
