@@ -1,6 +1,7 @@
 package com.taobao.wireless.trade.mbuy.sdk.co.biz;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mbuy.sdk.co.misc.ItemIcons;
 import java.util.List;
 import java.util.ArrayList;
 import com.alibaba.fastjson.JSONArray;
@@ -48,5 +49,10 @@ public class ItemInfoComponent extends Component {
 
     public String getTitle() {
         return fields.getString("title");
+    }
+
+    public ItemIcons getItemIcons() {
+        JSONObject icons = fields.getJSONObject("icons");
+        return icons != null ? new ItemIcons(icons) : null;
     }
 }

@@ -30,4 +30,8 @@ public class ItemPayComponent extends Component {
     public String getDescType() {
         return fields.getString("descType");
     }
+
+    public String getCurrencySymbol() {
+        return fields.getString("currencySymbol");
+    }
 }
