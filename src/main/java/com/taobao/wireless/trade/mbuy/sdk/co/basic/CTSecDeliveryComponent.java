@@ -1,6 +1,9 @@
 package com.taobao.wireless.trade.mbuy.sdk.co.basic;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 
@@ -22,5 +25,33 @@ public class CTSecDeliveryComponent extends CTSecDeliveryBaseComponent<CTSecDeli
 
     public String getCheckedId() {
         return fields.getString("checkedId");
+    }
+
+    public String getDesc() {
+        return fields.getString("desc");
+    }
+
+    public String getPrice() {
+        return fields.getString("price");
+    }
+
+    public boolean needThroughLine() {
+        return fields.getBooleanValue("throughLine");
+    }
+
+    public void setCheckedId(String checkedId) {
+        fields.put("checkedId", checkedId);
+    }
+
+    /** Replaces the options (e.g. after the second-level choice changed). */
+    public void setOptions(List<CTSecDeliverySelectOption> options) {
+        this.options = options;
+        JSONArray array = new JSONArray();
+        if (options != null) {
+            for (CTSecDeliverySelectOption option : options) {
+                array.add(option.getData());
+            }
+        }
+        fields.put("options", array);
     }
 }

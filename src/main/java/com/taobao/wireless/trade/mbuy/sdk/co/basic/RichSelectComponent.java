@@ -27,4 +27,8 @@ public class RichSelectComponent extends SelectBaseComponent<RichSelectOption> {
     public String getRuleUrl() {
         return fields.getString("ruleUrl");
     }
+
+    public String getValue() {
+        return fields.getString("value");
+    }
 }

@@ -49,4 +49,12 @@ public class AddressOption extends SelectOption {
     public boolean isEnableStation() {
         return data.getBooleanValue("enableStation");
     }
+
+    public String getIconUrl() {
+        return data.getString("iconUrl");
+    }
+
+    public int getIconHeight() {
+        return data.getIntValue("iconHeight");
+    }
 }

@@ -44,4 +44,8 @@ public class CouponComponent extends SelectBaseComponent<CouponOption> {
     public String getFontColor() {
         return fields.getString("fontColor");
     }
+
+    public String getIconHeight() {
+        return fields.getString("iconHeight");
+    }
 }

@@ -12,9 +12,12 @@ public class HelpShoppingPayer {
             throw new IllegalStateException();
         }
         this.data = data;
+        this.userId = data.getString("userId");
+        this.iconUrl = data.getString("iconUrl");
     }
 
     public String userId;
+    public String iconUrl;
 
     public String getNick() {
         return data.getString("nick");

@@ -35,4 +35,9 @@ public class HelpShoppingSubmitOrderComponent extends Component {
     public String getFloatTip() {
         return fields.getString("floatTip");
     }
+
+    /** When the float tip stops being shown, in milliseconds since 1970; 0: never. */
+    public long getFloatTipInvalidMicroSec() {
+        return fields.getLongValue("floatTipInvalidMicroSec");
+    }
 }

@@ -33,4 +33,16 @@ public class InstallmentComponent extends SelectBaseComponent<InstallmentOption>
     public String getWarning() {
         return fields.getString("warning");
     }
+
+    public int getNum() {
+        return fields.getIntValue("num");
+    }
+
+    public void setNum(int num) {
+        putWithLinkage("num", num);
+    }
+
+    public void setChecked(boolean checked) {
+        putWithLinkage("checked", checked);
+    }
 }

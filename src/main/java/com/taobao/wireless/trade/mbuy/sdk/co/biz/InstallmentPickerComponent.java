@@ -161,4 +161,13 @@ public class InstallmentPickerComponent extends Component {
         }
         return total.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
+
+    public boolean isNavInstallmentPickerPanel() {
+        return fields.getBooleanValue("navInstallmentPickerPanel");
+    }
+
+    /** Whether the answer says the picker panel was already shown for this order. */
+    public boolean isInstallmentPickerPanelShown() {
+        return fields.getBooleanValue("installmentPickerPanelShown");
+    }
 }

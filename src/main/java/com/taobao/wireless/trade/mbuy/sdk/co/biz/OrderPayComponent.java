@@ -26,4 +26,8 @@ public class OrderPayComponent extends Component {
     public String getDescType() {
         return fields.getString("descType");
     }
+
+    public String getCurrencySymbol() {
+        return fields.getString("currencySymbol");
+    }
 }

@@ -9,4 +9,16 @@ public class OverseaFeeDescComponent extends Component {
     public OverseaFeeDescComponent(JSONObject data, BuyEngine engine) {
         super(data, engine);
     }
+
+    public String getPrice() {
+        return fields.getString("price");
+    }
+
+    public String getOriginPrice() {
+        return fields.getString("originPrice");
+    }
+
+    public String getImgUrl() {
+        return fields.getString("imgUrl");
+    }
 }

@@ -21,4 +21,8 @@ public class RealPayComponent extends Component {
     public String getPriceDesc() {
         return fields.getString("priceDesc");
     }
+
+    public String getQuantity() {
+        return fields.getString("quantity");
+    }
 }

@@ -30,4 +30,20 @@ public class ServiceAddressOption extends SelectOption {
         Boolean usable = data.getBoolean("usable");
         return usable == null || usable;
     }
+
+    public String getProvinceName() {
+        return data.getString("provinceName");
+    }
+
+    public String getCityName() {
+        return data.getString("cityName");
+    }
+
+    public String getAreaName() {
+        return data.getString("areaName");
+    }
+
+    public String getAddressDetail() {
+        return data.getString("addressDetail");
+    }
 }

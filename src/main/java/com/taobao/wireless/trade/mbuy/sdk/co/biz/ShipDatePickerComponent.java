@@ -30,4 +30,12 @@ public class ShipDatePickerComponent extends Component {
             notifyLinkageDelegate();
         }
     }
+
+    public String getServiceIcon() {
+        return fields.getString("serviceIcon");
+    }
+
+    public String getProtocolShipIcon() {
+        return fields.getString("protocolShipIcon");
+    }
 }

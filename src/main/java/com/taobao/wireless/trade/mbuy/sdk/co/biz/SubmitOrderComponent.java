@@ -35,4 +35,12 @@ public class SubmitOrderComponent extends Component {
     public void setAgencyPayUserId(String userId) {
         fields.put("agencyPayUserId", userId);
     }
+
+    public String getTipsMsg() {
+        return fields.getString("tipsMsg");
+    }
+
+    public String getTipsMore() {
+        return fields.getString("tipsMore");
+    }
 }

@@ -26,4 +26,28 @@ public class TownRemindComponent extends Component {
     public JSONObject getSourceAddress() {
         return fields.getJSONObject("sourceAddress");
     }
+
+    public String getTown() {
+        return fields.getString("town");
+    }
+
+    public String getTip() {
+        return fields.getString("tip");
+    }
+
+    public String getConfirmBtn() {
+        return fields.getString("confirmBtn");
+    }
+
+    public String getUpdateBtn() {
+        return fields.getString("updateBtn");
+    }
+
+    public String getSupplementsBtn() {
+        return fields.getString("supplementsBtn");
+    }
+
+    public boolean isNeedSupplementTownAddress() {
+        return fields.getBooleanValue("needSupplementTownAddress");
+    }
 }
