@@ -27,6 +27,17 @@ public class LoginBroadcastHelper {
         }
     }
 
+    public static void registerLoginReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (context == null || receiver == null || filter == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(receiver, filter);
+        }
+    }
+
     public static void unregisterLoginReceiver(Context context, BroadcastReceiver receiver) {
         if (context == null || receiver == null) {
             return;

@@ -95,4 +95,14 @@ public class UrlUtils {
 
         return urlString;
     }
+
+    /** 追加第一个参数名: "?key=" */
+    public static void appendFirstKey(StringBuilder sb, String key) {
+        sb.append('?').append(key).append('=');
+    }
+
+    /** 追加后续参数名: "&key=" */
+    public static void appendKey(StringBuilder sb, String key) {
+        sb.append('&').append(key).append('=');
+    }
 }
