@@ -116,6 +116,9 @@ public class WXProvider extends ContentProvider {
 		sConstractDaoList.add(new TribesConstract.TribeUsersDao());
 		// 第16个表
 		sConstractDaoList.add(new TribesConstract.TribeUsersIdDao());
+		// 漫游消息新时间轴
+		sConstractDaoList.add(new ContactsConstract.CloudMsgNewTimeLineDao());
+		sConstractDaoList.add(new ContactsConstract.CloudMsgNewTimeLineIdDao());
 
 		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		int size = sConstractDaoList.size();
