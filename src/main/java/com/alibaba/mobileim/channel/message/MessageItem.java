@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * 通道层消息的实现：文本、图片、语音、群消息共用的字段都在这里
  */
-public class MessageItem implements IImageMsg, IAudioMsg {
+public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg {
 
 	private long msgId;
 	private long realMsgId;
@@ -48,6 +48,7 @@ public class MessageItem implements IImageMsg, IAudioMsg {
 	private long msgSendTimeMillis;
 	private byte[] blob;
 	private double latitude;
+	private String masterId;
 	private double longitude;
 
 	public MessageItem() {
@@ -364,6 +365,14 @@ public class MessageItem implements IImageMsg, IAudioMsg {
 
 	public void setLongitude(double longitude) {
 		this.longitude = longitude;
+	}
+
+	public String getMasterId() {
+		return masterId;
+	}
+
+	public void setMasterId(String masterId) {
+		this.masterId = masterId;
 	}
 
 }
