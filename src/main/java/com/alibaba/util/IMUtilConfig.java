@@ -23,4 +23,18 @@ public class IMUtilConfig {
 	 */
 	public static boolean sEnableGetMyselfProfile = true;
 
+	/**
+	 * 发送单聊消息时要求对方回真实已读
+	 */
+	public static boolean sEnableSendMsgRealReadFlag = false;
+
+	/**
+	 * 宿主不带 IM 界面资源（只用通道和消息能力）时置为 true
+	 */
+	public static boolean sIsSpecialApp = false;
+
+	public static boolean isSpecialApp() {
+		return sIsSpecialApp;
+	}
+
 }

@@ -91,6 +91,15 @@ public class SecurityGuardManager {
                 }
                 return key;
             }
+
+            @Override
+            public String getExtraData(String key, String authCode) throws SecException {
+                String value = loadKeys().getProperty("extra." + key);
+                if (value == null) {
+                    throw new SecException("no extra data " + key, 1201);
+                }
+                return value;
+            }
         };
     }
 

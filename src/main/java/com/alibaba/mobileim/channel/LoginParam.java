@@ -1,14 +1,19 @@
 package com.alibaba.mobileim.channel;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.channel.service.IChannelListener;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 一次登录的参数：凭证（密码、token、sso 参数、验证码）、设备和版本信息、分配服务器地址，以及接收通道事件的 listener
+ * 一次登录的参数：凭证（密码、token、sso 参数、验证码）、设备和版本信息、分配服务器地址，以及接收通道事件的 listener。
+ * 打包（Parcel）时不带 listener
  */
-public class LoginParam {
+public class LoginParam implements Parcelable {
 
 	/** xpush 的设备 id，不走 xpush 时为空串 */
 	public String mClientId = "";
@@ -221,4 +226,78 @@ public class LoginParam {
 		mConfigAttrs = value;
 	}
 
+	public LoginParam() {
+	}
+
+	@SuppressWarnings("unchecked")
+	protected LoginParam(Parcel in) {
+		mClientId = in.readString();
+		mAppId = in.readInt();
+		mAccountType = in.readInt();
+		int pwdType = in.readInt();
+		mPwdType = pwdType < 0 ? null : WXType.WXPwdType.values()[pwdType];
+		mPassword = in.readString();
+		mToken = in.readString();
+		mSsoParam = in.readString();
+		mAuthCode = in.readString();
+		mAuthUrl = in.readString();
+		mAllotUrl = in.readString();
+		mAllotType = in.readByte();
+		mDevType = in.readByte();
+		mWxVersion = in.readString();
+		mOsType = in.readString();
+		mOsVer = in.readString();
+		mUuid = in.readString();
+		mLastIp = in.readString();
+		mSessionId = in.readString();
+		mSecret = in.readString();
+		mExtraData = in.readString();
+		mTCPChannelType = in.readInt();
+		mAttrs = in.readHashMap(LoginParam.class.getClassLoader());
+		mConfigAttrs = in.readHashMap(LoginParam.class.getClassLoader());
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(mClientId);
+		dest.writeInt(mAppId);
+		dest.writeInt(mAccountType);
+		dest.writeInt(mPwdType == null ? -1 : mPwdType.ordinal());
+		dest.writeString(mPassword);
+		dest.writeString(mToken);
+		dest.writeString(mSsoParam);
+		dest.writeString(mAuthCode);
+		dest.writeString(mAuthUrl);
+		dest.writeString(mAllotUrl);
+		dest.writeByte(mAllotType);
+		dest.writeByte(mDevType);
+		dest.writeString(mWxVersion);
+		dest.writeString(mOsType);
+		dest.writeString(mOsVer);
+		dest.writeString(mUuid);
+		dest.writeString(mLastIp);
+		dest.writeString(mSessionId);
+		dest.writeString(mSecret);
+		dest.writeString(mExtraData);
+		dest.writeInt(mTCPChannelType);
+		dest.writeMap(mAttrs == null ? null : new HashMap<String, String>(mAttrs));
+		dest.writeMap(mConfigAttrs == null ? null : new HashMap<String, String>(mConfigAttrs));
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<LoginParam> CREATOR = new Creator<LoginParam>() {
+		@Override
+		public LoginParam createFromParcel(Parcel in) {
+			return new LoginParam(in);
+		}
+
+		@Override
+		public LoginParam[] newArray(int size) {
+			return new LoginParam[size];
+		}
+	};
 }

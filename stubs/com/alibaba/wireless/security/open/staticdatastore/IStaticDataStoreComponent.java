@@ -7,4 +7,7 @@ import com.alibaba.wireless.security.open.SecException;
 
 public interface IStaticDataStoreComponent {
     String getAppKeyByIndex(int index, String authCode) throws SecException;
+
+    /** extra data stored in the image under key ("extra.&lt;key&gt;" lines of keys.properties here) */
+    String getExtraData(String key, String authCode) throws SecException;
 }

@@ -8,6 +8,9 @@ public class ReadTimeItem {
 	private String contact;
 	private boolean isTribe;
 	private MessageItem lastMsgItem;
+	private int lastMsgTime;
+	private int msgCount;
+	private int timeStamp;
 
 	public String getContact() {
 		return contact;
@@ -32,4 +35,29 @@ public class ReadTimeItem {
 	public void setLastMsgItem(MessageItem lastMsgItem) {
 		this.lastMsgItem = lastMsgItem;
 	}
+
+	public int getLastMsgTime() {
+		return lastMsgTime;
+	}
+
+	public void setLastMsgTime(int lastMsgTime) {
+		this.lastMsgTime = lastMsgTime;
+	}
+
+	public int getMsgCount() {
+		return msgCount;
+	}
+
+	public void setMsgCount(int msgCount) {
+		this.msgCount = msgCount;
+	}
+
+	public int getTimeStamp() {
+		return timeStamp;
+	}
+
+	public void setTimeStamp(int timeStamp) {
+		this.timeStamp = timeStamp;
+	}
+
 }

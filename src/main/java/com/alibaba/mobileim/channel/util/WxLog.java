@@ -58,6 +58,14 @@ public class WxLog {
         log(Log.ERROR, tag, module + " " + msg);
     }
 
+    public static void w(String tag, String module, String msg, Throwable t) {
+        log(Log.WARN, tag, module + " " + msg + '\n' + Log.getStackTraceString(t));
+    }
+
+    public static void e(String tag, String module, String msg, Throwable t) {
+        log(Log.ERROR, tag, module + " " + msg + '\n' + Log.getStackTraceString(t));
+    }
+
     public static void w(String tag, Throwable t) {
         log(Log.WARN, tag, Log.getStackTraceString(t));
     }

@@ -13,8 +13,18 @@ public class WXAsyncHandler extends Handler {
         super(newLooper(threadName));
     }
 
+    /** priority 为工作线程的 Java 线程优先级（1-10） */
+    public WXAsyncHandler(String threadName, int priority) {
+        super(newLooper(threadName, priority));
+    }
+
     private static Looper newLooper(String threadName) {
+        return newLooper(threadName, Thread.NORM_PRIORITY);
+    }
+
+    private static Looper newLooper(String threadName, int priority) {
         HandlerThread thread = new HandlerThread(threadName);
+        thread.setPriority(priority);
         thread.start();
         return thread.getLooper();
     }

@@ -78,4 +78,14 @@ public interface ITemplatePackerMsg extends ITemplateMsg {
 	 */
 	public void setUsertrackArgs(String usertrackArgs);
 	
+
+	/** 背景图：左、中、右三段 */
+	public void setBgLeft(String bgLeft);
+
+	public void setBgCenter(String bgCenter);
+
+	public void setBgRight(String bgRight);
+
+	/** 宽度比例 */
+	public void setWd(double wd);
 }

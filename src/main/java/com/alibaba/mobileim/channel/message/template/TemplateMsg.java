@@ -21,6 +21,10 @@ public class TemplateMsg extends MessageItem implements ITemplateMsg, ITemplateP
 	private String degreeText;
 	private int groupType;
 	private String usertrackArgs;
+	private String bgLeft;
+	private String bgCenter;
+	private String bgRight;
+	private double wd;
 
 	public TemplateMsg() {
 	}
@@ -167,6 +171,42 @@ public class TemplateMsg extends MessageItem implements ITemplateMsg, ITemplateP
 	@Override
 	public void setUsertrackArgs(String usertrackArgs) {
 		this.usertrackArgs = usertrackArgs;
+	}
+
+	public String getBgLeft() {
+		return bgLeft;
+	}
+
+	@Override
+	public void setBgLeft(String bgLeft) {
+		this.bgLeft = bgLeft;
+	}
+
+	public String getBgCenter() {
+		return bgCenter;
+	}
+
+	@Override
+	public void setBgCenter(String bgCenter) {
+		this.bgCenter = bgCenter;
+	}
+
+	public String getBgRight() {
+		return bgRight;
+	}
+
+	@Override
+	public void setBgRight(String bgRight) {
+		this.bgRight = bgRight;
+	}
+
+	public double getWd() {
+		return wd;
+	}
+
+	@Override
+	public void setWd(double wd) {
+		this.wd = wd;
 	}
 
 }
