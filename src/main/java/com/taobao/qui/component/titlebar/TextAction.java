@@ -17,7 +17,7 @@ import com.taobao.qui.QUI;
  * to the view only if the view exists, so calls made before buildContentView still take effect
  * when the view is built.
  */
-public class TextAction extends Action {
+public class TextAction extends TitleBarAction {
 
     private float titleSize = 16;
     private View.OnClickListener onClickListener;

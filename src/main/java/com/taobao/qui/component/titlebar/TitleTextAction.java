@@ -1,0 +1,11 @@
+package com.taobao.qui.component.titlebar;
+
+/**
+ * The title of a CoTitleBar: a text action in the center.
+ */
+public class TitleTextAction extends TextAction {
+
+    public TitleTextAction(String title) {
+        super(title);
+    }
+}
