@@ -27,7 +27,7 @@ public class MtopBuilder {
     private static final String TAG = "mtopsdk.MtopBuilder";
     public static final String RESPONSE_DIR_PROPERTY = "mtop.response.dir";
 
-    protected final MtopRequest request;
+    public final MtopRequest request;
     protected final String ttid;
     protected final List<MtopListener> listeners = new ArrayList<MtopListener>();
 
