@@ -17,6 +17,8 @@ public enum ComponentTag {
     ITEM("item"),
     ITEM_INFO("itemInfo"),
     ITEM_PAY("itemPay"),
+    AGG_ITEM_INFO("aggItemInfo"),
+    AGG_ITEM_PAY("aggItemPay"),
     QUANTITY("quantity"),
     ORDER_INFO("orderInfo"),
     ORDER_GROUP("orderGroup"),
@@ -30,6 +32,9 @@ public enum ComponentTag {
     ACTIVITY("activity"),
     SHOP_PROMOTION_DETAIL("shopPromotionDetail"),
     OVERSEA_FEE_DESC("overseaFeeDesc"),
+    FINAL_PAY("finalPay"),
+    PRE_SELL_ADDRESS("preSellAddress"),
+    SESAME_CREDIT_AGREEMENT("sesameCreditAgreement"),
     UNKNOWN("unknown");
 
     public final String desc;

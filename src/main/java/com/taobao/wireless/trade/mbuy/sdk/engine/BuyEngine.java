@@ -96,6 +96,7 @@ public class BuyEngine {
         } else {
             output.addAll(index.values());
         }
+        context.ordered = new ArrayList<Component>(output);
         for (SplitJoinRule rule : splitJoinRules.values()) {
             output = rule.execute(output);
         }
@@ -148,8 +149,8 @@ public class BuyEngine {
 
     /** The first component in page order whose rules reject it. */
     public ValidateResult validate() {
-        List<Component> output = context.output != null ? context.output : new ArrayList<Component>(context.index.values());
-        for (Component component : context.index.values()) {
+        List<Component> ordered = context.ordered != null ? context.ordered : new ArrayList<Component>(context.index.values());
+        for (Component component : ordered) {
             ValidateResult result = component.validate();
             if (!result.isValid()) {
                 return result;
