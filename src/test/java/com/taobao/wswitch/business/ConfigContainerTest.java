@@ -33,17 +33,22 @@ public class ConfigContainerTest {
                         + "\"content\":{\"switch\":\"on\"}}]}}");
         System.setProperty("securityguard.dir", keys.getPath());
         System.setProperty("mtop.response.dir", answers.getPath());
-        Application app = RuntimeEnvironment.getApplication();
-        SDKConfig.getInstance().setGlobalContext(app);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            SDKConfig.getInstance().setGlobalContext(app);
 
-        ConfigContainer.getInstance().init("23456789", "device", "1.0", app, true, new String[]{"test_group"});
+            ConfigContainer.getInstance().init("23456789", "device", "1.0", app, true, new String[]{"test_group"});
 
-        String value = "off";
-        for (int i = 0; i < 50 && "off".equals(value); i++) {
-            Thread.sleep(100);
-            value = ConfigContainer.getInstance().getConfig("23456789", "test_group", "switch", "off");
+            String value = "off";
+            for (int i = 0; i < 50 && "off".equals(value); i++) {
+                Thread.sleep(100);
+                value = ConfigContainer.getInstance().getConfig("23456789", "test_group", "switch", "off");
+            }
+            assertEquals("on", value);
+        } finally {
+            System.clearProperty("securityguard.dir");
+            System.clearProperty("mtop.response.dir");
         }
-        assertEquals("on", value);
     }
 
     private static void write(File file, String text) throws Exception {
