@@ -95,7 +95,7 @@ public class SharkUploadUnit extends AbUploadUnit<FileKey> {
             LogProxy.getInstance().i(TAG, "upload() 开始上传文件 filepath=" + mUploadInfo.filePath + ",md5=" + mFileKey.fileMD5 + ",hash=" + this.hashCode());
             // The decision maker listens for network changes only while this upload runs. The
             // finally block unregisters it on every exit path.
-            NetworkStatusProvider.registerNetworkStatusChangedListener(decisionMaker);
+            NetworkStatusProvider.addListener(decisionMaker);
 
             //分段上传，直到全部上传结束或者出现网络异常、上传被取消或者抛出非法状态异常退出
             while (!SegmentWatcher.getInstance().isUploadEnd(mFileKey) && getStatus() != 6) {
@@ -216,7 +216,7 @@ public class SharkUploadUnit extends AbUploadUnit<FileKey> {
             generateThrowableResult(error);
             onFail();
         } finally {
-            NetworkStatusProvider.unRegisterNetworkStatusChangedListener(decisionMaker);
+            NetworkStatusProvider.removeListener(decisionMaker);
         }
     }
 

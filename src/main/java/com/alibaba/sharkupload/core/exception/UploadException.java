@@ -7,6 +7,20 @@ public class UploadException extends RuntimeException {
 
     private int code;
 
+    /** 异常码 */
+    public static class Code {
+        public static final int CODE_REINIT = 65280;
+        public static final int CODE_EMPTY_FILE_URL = 65442;
+        public static final int CODE_UNKOWN_ERROR = 65535;
+    }
+
+    /** 异常码对应的说明 */
+    public static class Message {
+        public static final String CODE_REINIT = "不允许重复初始化service";
+        public static final String CODE_EMPTY_FILE_URL = "文件已传完但没有文件url";
+        public static final String CODE_UNKOWN_ERROR = "未知错误";
+    }
+
     public UploadException(int code, String msg) {
         super(msg);
         this.code = code;

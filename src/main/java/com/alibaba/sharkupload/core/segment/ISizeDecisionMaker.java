@@ -7,7 +7,7 @@ import com.alibaba.sharkupload.core.netstatus.NetworkStatusChangedReceiver;
 /**
  *    desc: 分段决策提供者
  */
-public interface ISizeDecisionMaker extends NetworkStatusChangedReceiver.NetworkStatusChangedListener {
+public interface ISizeDecisionMaker extends NetworkStatusChangedReceiver.NetStatusListener {
     /**
      * Implementations also receive network status changes through the inherited listener.
      */

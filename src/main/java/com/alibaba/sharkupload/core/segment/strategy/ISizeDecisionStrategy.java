@@ -6,7 +6,7 @@ import com.alibaba.sharkupload.core.netstatus.NetworkStatusChangedReceiver;
 /**
  * desc:  分段策略引擎接口
  */
-public interface ISizeDecisionStrategy extends NetworkStatusChangedReceiver.NetworkStatusChangedListener {
+public interface ISizeDecisionStrategy extends NetworkStatusChangedReceiver.NetStatusListener {
     /**
      * Returns the segment size that SizeDecisionMaker uses; the callbacks below report each upload
      * outcome.
