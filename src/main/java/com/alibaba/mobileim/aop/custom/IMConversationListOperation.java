@@ -34,6 +34,11 @@ public abstract class IMConversationListOperation extends BaseAdvice implements 
 	}
 
 	@Override
+	public String getConversationNameV2(Fragment fragment, YWConversation conversation) {
+		return null;
+	}
+
+	@Override
 	public void onConversationItemClick(Fragment fragment, YWConversation conversation) {
 	}
 

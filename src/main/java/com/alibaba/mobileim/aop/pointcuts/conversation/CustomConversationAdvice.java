@@ -78,4 +78,7 @@ public interface CustomConversationAdvice{
      * @param menuStr
      */
     public void onConversationItemLongClick(Fragment fragment, YWConversation yWConversation, String menuStr);
+
+    /** 会话的显示名（新版），返回null时使用getConversationName或默认名字 */
+    public String getConversationNameV2(Fragment fragment, YWConversation yWConversation);
 }

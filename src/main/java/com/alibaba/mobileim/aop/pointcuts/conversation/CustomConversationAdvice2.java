@@ -19,4 +19,10 @@ public interface CustomConversationAdvice2 {
      * Returns a resource id for the head of a tribe conversation, chosen per conversation.
      */
     public int getTribeConversationHead(Fragment fragment, YWConversation yWConversation);
+
+    /** 会话头像是否画成圆角矩形 */
+    public boolean isNeedRoundRectHead();
+
+    /** 圆角矩形头像的圆角半径 */
+    public int getRoundRectRadius();
 }
