@@ -84,4 +84,25 @@ public abstract class YWMessage implements Serializable {
 	 * @return
 	 */
 	public abstract long getTimeInMillisecond();
+
+	private YWPushInfo pushInfo;
+	private boolean needSave = true;
+
+	/** 发送时带的推送设置，null为默认推送 */
+	public YWPushInfo getPushInfo() {
+		return pushInfo;
+	}
+
+	public void setPushInfo(YWPushInfo pushInfo) {
+		this.pushInfo = pushInfo;
+	}
+
+	/** 为false时消息发送后不存入本地 */
+	public boolean isNeedSave() {
+		return needSave;
+	}
+
+	public void setNeedSave(boolean needSave) {
+		this.needSave = needSave;
+	}
 }
