@@ -19,6 +19,9 @@ public abstract class YWMessage implements Serializable {
 	 */
 	public abstract long getMsgId();
 
+	/** 消息内容（文本消息为文字，其它类型为对应的描述或地址） */
+	public abstract String getContent();
+
 	/**
 	 * 获取会话ID
 	 * 

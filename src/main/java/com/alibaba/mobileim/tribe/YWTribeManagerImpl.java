@@ -21,6 +21,11 @@ public class YWTribeManagerImpl implements IYWTribeService {
 	private EgoAccount mEgoAccount;
 	private ITribeManager mTribeManager;
 
+	/** 通道层的群管理 */
+	public ITribeManager getTribeManager() {
+		return mTribeManager;
+	}
+
 	public YWTribeManagerImpl(Account account) {
 		mWxAccount = account;
 		mEgoAccount = account.getWXContext();
