@@ -1,7 +1,7 @@
 package com.alibaba.taffy.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,11 @@ import android.os.Looper;
 
 import com.alibaba.taffy.bus.TBusBuilder;
 import com.alibaba.taffy.core.login.DefaultLoginManager;
+import com.alibaba.taffy.core.login.LoginContext;
+import com.alibaba.taffy.core.login.LoginEvent;
+import com.alibaba.taffy.core.login.LoginListener;
+import com.alibaba.taffy.core.login.TLoginManager;
+import com.alibaba.taffy.net.response.Response;
 import com.alibaba.taffy.bus.annotation.Subscribe;
 import com.alibaba.taffy.net.exception.SystemError;
 import com.alibaba.taffy.net.exception.TRemoteError;
@@ -114,5 +119,59 @@ public class TNetMtopTest {
         assertEquals("ANDROID_SYS_NETWORK_ERROR",
                 ((Mtop2NetworkResponse) errors.get(0).getNetworkResponse()).getRetCode());
         assertTrue(subscriber.answers.isEmpty());
+    }
+
+    /** A session that is not there until the test says how the login ended. */
+    static class NoSession implements TLoginManager {
+        final List<LoginListener> listeners = new ArrayList<LoginListener>();
+        int logins;
+
+        void end(int action) {
+            LoginEvent event = new LoginEvent();
+            event.setAction(action);
+            for (LoginListener listener : new ArrayList<LoginListener>(listeners)) {
+                listener.onLoginAction(event);
+            }
+        }
+
+        @Override public void init() { }
+        @Override public void destroy() { }
+        @Override public void login() { logins++; }
+        @Override public void logout() { }
+        @Override public boolean isSessionValid() { return false; }
+        @Override public LoginContext getLoginContext() { return null; }
+        @Override public void addListener(LoginListener listener) { listeners.add(listener); }
+        @Override public void removeListener(LoginListener listener) { listeners.remove(listener); }
+    }
+
+    @Test
+    public void requestNeedingLoginWaitsForTheLogin() throws Exception {
+        NoSession login = new NoSession();
+        TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", login);
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        final List<TRemoteError> errors = new ArrayList<TRemoteError>();
+        ErrorListener listener = new ErrorListener() {
+            @Override
+            public void onError(TRemoteError error) {
+                errors.add(error);
+            }
+        };
+        Mtop2Request<Answer> first = request();
+        first.setNeedLogin(true);
+        TNetTask<Response<Answer>> waiting = TNetBuilder.instance().async(first, listener);
+        assertEquals(1, login.logins);
+        assertFalse(waiting.isDone());
+
+        login.end(0);
+        waiting.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, errors.size());
+
+        Mtop2Request<Answer> second = request();
+        second.setNeedLogin(true);
+        TNetTask<Response<Answer>> cancelled = TNetBuilder.instance().async(second, listener);
+        login.end(2);
+        assertTrue(cancelled.isCancelled());
+        assertEquals(1, errors.size());
     }
 }
