@@ -56,10 +56,16 @@ public class TNetMtopTest {
 
     public static class Subscriber {
         final List<Answer> answers = new ArrayList<Answer>();
+        final List<TRemoteError> errors = new ArrayList<TRemoteError>();
 
         @Subscribe
         public void onAnswer(Answer answer) {
             answers.add(answer);
+        }
+
+        @Subscribe
+        public void onError(TRemoteError error) {
+            errors.add(error);
         }
     }
 
@@ -101,7 +107,7 @@ public class TNetMtopTest {
     }
 
     @Test
-    public void noAnswerIsASystemErrorForTheErrorListener() throws Exception {
+    public void noAnswerIsASystemErrorForTheErrorListenerOrTheBus() throws Exception {
         final List<TRemoteError> errors = new ArrayList<TRemoteError>();
         TBusBuilder.instance().bind(subscriber);
 
@@ -119,6 +125,13 @@ public class TNetMtopTest {
         assertEquals("ANDROID_SYS_NETWORK_ERROR",
                 ((Mtop2NetworkResponse) errors.get(0).getNetworkResponse()).getRetCode());
         assertTrue(subscriber.answers.isEmpty());
+        assertTrue(subscriber.errors.isEmpty());
+
+        // without an error listener the error goes on the bus
+        TNetBuilder.instance().async(request()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, subscriber.errors.size());
+        assertTrue(subscriber.errors.get(0) instanceof SystemError);
     }
 
     /** A session that is not there until the test says how the login ended. */
