@@ -10,8 +10,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ut.mini.core.sign.IUTRequestAuthentication;
+import com.ut.mini.module.plugin.UTPlugin;
+import com.ut.mini.module.plugin.UTPluginMgr;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class UTAnalytics {
@@ -92,5 +95,13 @@ public class UTAnalytics {
         if (properties != null) {
             sessionProperties.putAll(properties);
         }
+    }
+
+    public void registerPlugin(UTPlugin plugin, boolean matchAll, List<String> events, List<String> pages) {
+        UTPluginMgr.getInstance().registerPlugin(plugin);
+    }
+
+    public void unregisterPlugin(UTPlugin plugin) {
+        UTPluginMgr.getInstance().unregisterPlugin(plugin);
     }
 }

@@ -6,6 +6,8 @@ package com.ut.mini;
 
 import android.util.Log;
 
+import com.ut.mini.module.plugin.UTPluginMgr;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -26,6 +28,10 @@ public class UTTracker {
     }
 
     public synchronized void send(Map<String, String> hit) {
+        if (hit != null) {
+            hit = new HashMap<String, String>(hit);
+            UTPluginMgr.getInstance().dispatch(hit);
+        }
         Log.d(TAG, "[" + trackId + "] send " + hit);
     }
 
@@ -51,6 +57,7 @@ public class UTTracker {
             nextPageProperties = null;
         }
         Log.d(TAG, "[" + trackId + "] pageAppear " + pageNameOf(page));
+        UTPageHitHelper.notifyPageAppear(page);
     }
 
     public synchronized void pageAppearDonotSkip(Object page) {
@@ -66,6 +73,7 @@ public class UTTracker {
         if (currentPage == page) {
             currentPage = null;
         }
+        UTPageHitHelper.notifyPageDisAppear(page);
     }
 
     public synchronized void skipPage(Object page) {

@@ -18,6 +18,10 @@ public class XcmdEventMgr {
         }
     }
 
+    public void addOrangeXcmdListener(NewXcmdListener listener) {
+        addNewXcmdListener(listener);
+    }
+
     public void removeNewXcmdListener(NewXcmdListener listener) {
         listeners.remove(listener);
     }

@@ -159,6 +159,11 @@ public class MtopResponse implements Serializable {
         return retCode != null && (retCode.startsWith("FAIL_SYS_") || retCode.startsWith("ANDROID_SYS_"));
     }
 
+    /** The gateway itself failed: an HTTP 5xx answer or a FAIL_SYS_ code. */
+    public boolean isMtopServerError() {
+        return responseCode >= 500 || (retCode != null && retCode.startsWith("FAIL_SYS_"));
+    }
+
     public boolean isMtopSdkError() {
         return retCode != null && retCode.startsWith("ANDROID_SYS_") && !isNetworkError();
     }

@@ -3,6 +3,7 @@ package mtopsdk.mtop.global;
 import android.content.Context;
 
 import com.alibaba.wireless.security.open.SecurityGuardManager;
+import com.ta.utdid2.device.UTDevice;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.security.ISign;
@@ -79,6 +80,19 @@ public class SDKConfig {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** versionName of the app that holds the global context, or null. */
+    public String getGlobalAppVersion() {
+        try {
+            return globalContext.getPackageManager().getPackageInfo(globalContext.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public String getGlobalUtdid() {
+        return globalContext == null ? null : UTDevice.getUtdid(globalContext);
     }
 
     public String getXcmdVersion() {

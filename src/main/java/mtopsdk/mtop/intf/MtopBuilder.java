@@ -13,6 +13,7 @@ import java.util.List;
 import mtopsdk.common.util.TBSdkLog;
 import mtopsdk.mtop.common.MtopFinishEvent;
 import mtopsdk.mtop.common.MtopListener;
+import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.global.SDKConfig;
@@ -28,16 +29,34 @@ public class MtopBuilder {
     public static final String RESPONSE_DIR_PROPERTY = "mtop.response.dir";
 
     protected final MtopRequest request;
-    protected final String ttid;
+    protected String ttid;
     protected final List<MtopListener> listeners = new ArrayList<MtopListener>();
+    /** 业务方标识，网关按它统计 */
+    protected int bizId;
+    protected MethodEnum method = MethodEnum.GET;
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this.request = request;
         this.ttid = ttid != null ? ttid : SDKConfig.getInstance().getGlobalTtid();
     }
 
+    public MtopBuilder ttid(String ttid) {
+        this.ttid = ttid;
+        return this;
+    }
+
     public MtopRequest getMtopRequest() {
         return request;
+    }
+
+    public MtopBuilder setBizId(int bizId) {
+        this.bizId = bizId;
+        return this;
+    }
+
+    public MtopBuilder reqMethod(MethodEnum method) {
+        this.method = method;
+        return this;
     }
 
     public MtopBuilder addListener(MtopListener listener) {

@@ -27,6 +27,21 @@ public class WVPluginManager {
         plugins.put(name, clazz);
     }
 
+    /** Registers the plugin class of the given name, loaded through loader (a bundle's class loader). */
+    @SuppressWarnings("unchecked")
+    public static void registerPlugin(String name, String className, ClassLoader loader) {
+        if (name == null || className == null) {
+            TaoLog.w(TAG, "registerPlugin failed, name or class name is null");
+            return;
+        }
+        try {
+            Class<?> clazz = loader != null ? loader.loadClass(className) : Class.forName(className);
+            registerPlugin(name, (Class<? extends WVApiPlugin>) clazz.asSubclass(WVApiPlugin.class));
+        } catch (ClassNotFoundException e) {
+            TaoLog.e(TAG, "registerPlugin failed, no class " + className, e);
+        }
+    }
+
     public static void unregisterPlugin(String name) {
         if (name != null) {
             plugins.remove(name);

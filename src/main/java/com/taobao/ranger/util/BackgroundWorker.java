@@ -31,7 +31,7 @@ public class BackgroundWorker {
                 try {
                     result = work.run();
                 } catch (Throwable e) {
-                    work.onError(e);
+                    work.onException(e);
                     return;
                 }
                 work.onSuccess(result);
@@ -44,7 +44,8 @@ public class BackgroundWorker {
     }
 
     /**
-     * A named piece of work: run gives the result, which onSuccess then gets on the same thread.
+     * A named piece of work: run gives the result, which onSuccess then gets on the same thread
+     * (onException gets what run throws).
      */
     public abstract static class SimpleWork {
         private final String name;
@@ -58,8 +59,12 @@ public class BackgroundWorker {
         public void onSuccess(Object result) {
         }
 
-        public void onError(Throwable e) {
+        /**
+         * Called instead of onSuccess when run throws; the result tells whether it was handled.
+         */
+        public boolean onException(Throwable e) {
             RangerLog.e("work [" + name + "] failed: " + IOUtils.getStacktrace(e));
+            return false;
         }
     }
 }

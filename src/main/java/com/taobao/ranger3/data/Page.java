@@ -238,7 +238,8 @@ public class Page implements IDataObject {
 		RangerLog.d("开始请求ABTest实验详情-%s[%s]", pageName, pageId);
 		Mtop.start(req, ReinforceResponse.class, new Mtop.Listener<ReinforceResponse>() {
 			@Override
-			public void onSuccess(final ReinforceResponse response) {
+			public void onSuccess() {
+				final ReinforceResponse response = data;
 				// Runs under the page lock, so notifyAll wakes threads waiting in abTestBucket.
 				// offline is cleared even when detail is null.
 				synchronized (Page.this) {
@@ -263,7 +264,7 @@ public class Page implements IDataObject {
 			}
 
 			@Override
-			public void onError(ReinforceResponse response) {
+			public void onError() {
 				// 失败后随机等待5到10分钟再重试
 				expireTime = System.currentTimeMillis() + RETRY_CRITICAL_TIME + RangerUtils.rand(0, RETRY_CRITICAL_TIME);
 				RangerLog.e("更新ABTest实验详情失败: %s", response.getRetMsg());

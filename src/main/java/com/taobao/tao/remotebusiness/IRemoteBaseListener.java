@@ -1,5 +1,6 @@
 package com.taobao.tao.remotebusiness;
 
+import mtopsdk.mtop.common.MtopListener;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -7,7 +8,7 @@ import mtopsdk.mtop.domain.MtopResponse;
  * Result of a RemoteBusiness request: success, a business error, or a system error (network,
  * gateway, session).
  */
-public interface IRemoteBaseListener {
+public interface IRemoteBaseListener extends MtopListener {
 
     void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext);
 

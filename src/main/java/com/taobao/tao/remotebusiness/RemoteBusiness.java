@@ -4,21 +4,25 @@ import android.os.AsyncTask;
 
 import com.taobao.tao.remotebusiness.log.LogUtil;
 
+import mtopsdk.mtop.common.MtopListener;
 import mtopsdk.mtop.common.MtopNetworkProp;
+import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.MtopBuilder;
+import mtopsdk.mtop.util.MtopConvert;
 
 /**
  * An mtop request with one result listener: startRequest sends it in the background and calls
- * onSuccess, onSystemError (network, gateway and session errors) or onError on the main thread.
- * A cancelled request calls nothing.
+ * onSuccess (with the answer parsed as the given out class), onSystemError (network, gateway and
+ * session errors) or onError on the main thread. An IRemoteParserListener gets the raw answer on
+ * the background thread instead. A cancelled request calls nothing.
  */
 public class RemoteBusiness extends MtopBuilder {
 
     public final MtopNetworkProp mtopProp = new MtopNetworkProp();
     public Class<?> clazz;
-    private IRemoteBaseListener listener;
+    private MtopListener listener;
     private Object requestContext;
     private int requestType;
     private volatile boolean cancelled;
@@ -35,7 +39,11 @@ public class RemoteBusiness extends MtopBuilder {
         return new RemoteBusiness(request, null);
     }
 
-    public RemoteBusiness registeListener(IRemoteBaseListener listener) {
+    public static RemoteBusiness build(IMTOPDataObject input) {
+        return build(MtopConvert.inputDoToMtopRequest(input));
+    }
+
+    public RemoteBusiness registeListener(MtopListener listener) {
         this.listener = listener;
         return this;
     }
@@ -58,6 +66,10 @@ public class RemoteBusiness extends MtopBuilder {
         startRequest(0, null);
     }
 
+    public void startRequest(Class<?> clazz) {
+        startRequest(0, clazz);
+    }
+
     public void startRequest(int requestType, Class<?> clazz) {
         this.requestType = requestType;
         this.clazz = clazz;
@@ -66,7 +78,11 @@ public class RemoteBusiness extends MtopBuilder {
         new AsyncTask<Void, Void, MtopResponse>() {
             @Override
             protected MtopResponse doInBackground(Void... params) {
-                return syncRequest();
+                MtopResponse response = syncRequest();
+                if (!cancelled && listener instanceof IRemoteParserListener) {
+                    ((IRemoteParserListener) listener).parseResponse(response);
+                }
+                return response;
             }
 
             @Override
@@ -82,12 +98,12 @@ public class RemoteBusiness extends MtopBuilder {
     }
 
     private void dispatch(MtopResponse response) {
-        IRemoteBaseListener l = listener;
-        if (cancelled || l == null) {
+        if (cancelled || !(listener instanceof IRemoteBaseListener)) {
             return;
         }
+        IRemoteBaseListener l = (IRemoteBaseListener) listener;
         if (response.isApiSuccess()) {
-            l.onSuccess(requestType, response, null, requestContext);
+            l.onSuccess(requestType, response, MtopConvert.mtopResponseToOutputDO(response, clazz), requestContext);
         } else if (response.isSystemError() || response.isSessionInvalid()) {
             l.onSystemError(requestType, response, requestContext);
         } else {

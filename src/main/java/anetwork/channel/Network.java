@@ -1,0 +1,9 @@
+package anetwork.channel;
+
+/**
+ * Sends requests.
+ */
+public interface Network {
+
+    Response syncSend(Request request, Object context);
+}
