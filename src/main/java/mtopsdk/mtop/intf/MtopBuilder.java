@@ -28,7 +28,7 @@ public class MtopBuilder {
     private static final String TAG = "mtopsdk.MtopBuilder";
     public static final String RESPONSE_DIR_PROPERTY = "mtop.response.dir";
 
-    protected final MtopRequest request;
+    public final MtopRequest request;
     protected String ttid;
     protected final List<MtopListener> listeners = new ArrayList<MtopListener>();
     /** 业务方标识，网关按它统计 */
