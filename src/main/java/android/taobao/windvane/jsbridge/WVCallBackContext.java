@@ -37,6 +37,10 @@ public class WVCallBackContext {
         callback("onSuccess", result == null ? SUCCESS : result);
     }
 
+    public void success(WVResult result) {
+        success(result == null ? null : result.toJsonString());
+    }
+
     public void error() {
         error(FAILED);
     }
@@ -48,6 +52,10 @@ public class WVCallBackContext {
             result = "{\"ret\":[\"HY_FAILED\"],\"msg\":" + JSONObject.quote(result) + "}";
         }
         callback("onFailure", result);
+    }
+
+    public void error(WVResult result) {
+        error(result == null ? null : result.toJsonString());
     }
 
     public void fireEvent(String event, String data) {
