@@ -18,6 +18,7 @@ public class XcmdEventMgr {
         }
     }
 
+    /** The config center's listener for pushed config updates. */
     public void addOrangeXcmdListener(NewXcmdListener listener) {
         addNewXcmdListener(listener);
     }

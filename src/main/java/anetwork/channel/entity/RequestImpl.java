@@ -1,27 +1,20 @@
 package anetwork.channel.entity;
 
-import java.net.MalformedURLException;
-import java.net.URL;
-
 import anetwork.channel.Request;
 
 /**
- * A GET request of one url.
+ * A request to one url.
  */
 public class RequestImpl implements Request {
 
-    private URL url;
+    private final String url;
 
     public RequestImpl(String url) {
-        try {
-            this.url = new URL(url);
-        } catch (MalformedURLException e) {
-            this.url = null;
-        }
+        this.url = url;
     }
 
     @Override
-    public URL getURL() {
+    public String getUrlString() {
         return url;
     }
 }

@@ -3,25 +3,20 @@ package com.taobao.orange;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * The threads on which orange loads its index and configs and notifies listeners.
- */
+/** The config center's worker threads (loading, notifying). */
 public class OThreadPoolExecutorFactory {
 
-    private static final AtomicInteger sCount = new AtomicInteger();
-
-    private static final ExecutorService sExecutor = Executors.newFixedThreadPool(3, new ThreadFactory() {
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "Orange-" + sCount.incrementAndGet());
-            t.setDaemon(true);
-            return t;
+            Thread thread = new Thread(r, "orange");
+            thread.setDaemon(true);
+            return thread;
         }
     });
 
     public static void execute(Runnable runnable) {
-        sExecutor.execute(runnable);
+        EXECUTOR.execute(runnable);
     }
 }

@@ -3,7 +3,6 @@ package mtopsdk.mtop.global;
 import android.content.Context;
 
 import com.alibaba.wireless.security.open.SecurityGuardManager;
-import com.ta.utdid2.device.UTDevice;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.security.ISign;
@@ -82,7 +81,7 @@ public class SDKConfig {
         }
     }
 
-    /** versionName of the app that holds the global context, or null. */
+    /** 应用版本名：取自全局 Context 的包信息；读不到时为 null */
     public String getGlobalAppVersion() {
         try {
             return globalContext.getPackageManager().getPackageInfo(globalContext.getPackageName(), 0).versionName;
@@ -91,8 +90,9 @@ public class SDKConfig {
         }
     }
 
+    /** 设备标识 utdid；无全局 Context 时为 null */
     public String getGlobalUtdid() {
-        return globalContext == null ? null : UTDevice.getUtdid(globalContext);
+        return globalContext != null ? com.ut.device.UTDevice.getUtdid(globalContext) : null;
     }
 
     public String getXcmdVersion() {

@@ -54,8 +54,11 @@ public class MtopBuilder {
         return this;
     }
 
+    /** HTTP 方法（GET/POST）；网关应答从本地目录读取，方法不影响读取 */
     public MtopBuilder reqMethod(MethodEnum method) {
-        this.method = method;
+        if (method != null) {
+            this.method = method;
+        }
         return this;
     }
 

@@ -1,9 +1,7 @@
 package com.taobao.orange.aidl;
 
-/**
- * Told when the config of a namespace it registered for was replaced.
- */
+/** Told when a namespace's config was replaced. */
 public interface ParcelableConfigListener {
 
-    void onConfigUpdate(String namespace);
+    void onConfigUpdate(String namespace) throws Exception;
 }

@@ -8,79 +8,139 @@ import com.taobao.orange.model.ConfigDO;
 import com.taobao.orange.util.OLog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The namespace configs in memory, keyed by prefix plus name, and their copies on disk (one file
- * per key).
+ * The configs by namespace, in memory and as files ("orange_config_&lt;namespace&gt;") under the
+ * app's files folder, so they survive a restart.
  */
 public class ConfigCache {
 
-    private static final String CONFIG_PREFIX = "orange.config.";
+    private static final String DIR = "orange_configs";
+    private static final String PREFIX = "orange_config_";
 
-    private final Map<String, ConfigDO> mConfigMap = new ConcurrentHashMap<>();
+    private final Map<String, ConfigDO> configs = new ConcurrentHashMap<String, ConfigDO>();
 
     public static String getConfigPrefix() {
-        return CONFIG_PREFIX;
+        return PREFIX;
     }
 
     public static void cleanLocalConfig(Context context) {
-        File dir = OrangeFiles.dir(context);
-        File[] files = dir == null ? null : dir.listFiles();
+        File dir = dir(context);
+        File[] files = dir != null ? dir.listFiles() : null;
         if (files != null) {
-            for (File f : files) {
-                if (f.getName().startsWith(CONFIG_PREFIX)) {
-                    f.delete();
-                }
+            for (File file : files) {
+                file.delete();
             }
+        }
+    }
+
+    private static File dir(Context context) {
+        if (context == null) {
+            return null;
+        }
+        File dir = new File(context.getFilesDir(), DIR);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /** One key of a namespace's config, or null. */
+    public String getConfig(String namespace, String key) {
+        ConfigDO config = configs.get(namespace);
+        return config != null && config.content != null ? config.content.get(key) : null;
+    }
+
+    /** A copy of a namespace's config, or null when it isn't loaded. */
+    public Map<String, String> getConfig(String namespace) {
+        ConfigDO config = configs.get(namespace);
+        return config != null && config.content != null ? new HashMap<String, String>(config.content) : null;
+    }
+
+    public ConfigDO getConfigDO(String namespace) {
+        return configs.get(namespace);
+    }
+
+    public Map<String, ConfigDO> getConfigMap() {
+        return configs;
+    }
+
+    public void cacheConfig(String key, ConfigDO config) {
+        if (config != null && config.name != null) {
+            configs.put(config.name, config);
+        }
+    }
+
+    public void persistentConfig(String key, ConfigDO config) {
+        File dir = dir(GlobalOrange.getContext());
+        if (dir == null || config == null) {
+            return;
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(dir, key));
+            out.write(JSON.toJSONString(config).getBytes("UTF-8"));
+        } catch (Exception e) {
+            OLog.e("ConfigCache", "persistentConfig", "key", key, e);
+        } finally {
+            close(out);
         }
     }
 
     public void loadLocalConfig() {
-        File dir = OrangeFiles.dir(GlobalOrange.getContext());
-        File[] files = dir == null ? null : dir.listFiles();
+        File dir = dir(GlobalOrange.getContext());
+        File[] files = dir != null ? dir.listFiles() : null;
         if (files == null) {
             return;
         }
-        for (File f : files) {
-            if (!f.getName().startsWith(CONFIG_PREFIX)) {
+        for (File file : files) {
+            if (!file.getName().startsWith(PREFIX)) {
                 continue;
             }
+            String text = read(file);
             try {
-                ConfigDO config = JSON.parseObject(OrangeFiles.read(f), ConfigDO.class);
-                if (config != null && config.isValid() && !mConfigMap.containsKey(f.getName())) {
-                    mConfigMap.put(f.getName(), config);
+                ConfigDO config = text != null ? JSON.parseObject(text, ConfigDO.class) : null;
+                if (config != null && config.isValid()) {
+                    configs.put(config.name, config);
                 }
             } catch (Exception e) {
-                OLog.e("ConfigCache", "loadLocalConfig", e, "file", f.getName());
+                OLog.e("ConfigCache", "loadLocalConfig", "file", file.getName(), e);
             }
         }
     }
 
-    public void cacheConfig(String key, ConfigDO config) {
-        mConfigMap.put(key, config);
+    static String read(File file) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] bytes = new byte[(int) file.length()];
+            int off = 0;
+            int n;
+            while (off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0) {
+                off += n;
+            }
+            return new String(bytes, 0, off, "UTF-8");
+        } catch (Exception e) {
+            return null;
+        } finally {
+            close(in);
+        }
     }
 
-    public void persistentConfig(String key, ConfigDO config) {
-        OrangeFiles.write(OrangeFiles.file(key), JSON.toJSONString(config));
-    }
-
-    public ConfigDO getConfigDO(String name) {
-        return name == null ? null : mConfigMap.get(CONFIG_PREFIX + name);
-    }
-
-    public Map<String, String> getConfig(String groupName) {
-        ConfigDO config = getConfigDO(groupName);
-        return config == null ? null : config.content;
-    }
-
-    public String getConfig(String groupName, String key) {
-        Map<String, String> content = getConfig(groupName);
-        return content == null || key == null ? null : content.get(key);
-    }
-
-    public Map<String, ConfigDO> getConfigMap() {
-        return mConfigMap;
+    static void close(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                // nothing to do
+            }
+        }
     }
 }

@@ -1,25 +1,20 @@
 package com.taobao.orange.model;
 
-import com.taobao.orange.util.StringUtil;
-
-import java.io.Serializable;
 import java.util.Map;
 
-/**
- * The config of one namespace: its keys and values at a version.
- */
-public class ConfigDO implements Serializable {
+/** The config of one namespace: its name, version and key/value content. */
+public class ConfigDO {
 
     public String name;
     public String version;
     public Map<String, String> content;
 
     public boolean isValid() {
-        return !StringUtil.isBlank(name) && content != null;
+        return name != null && version != null && content != null;
     }
 
     @Override
     public String toString() {
-        return "ConfigDO{name=" + name + ", version=" + version + ", content=" + content + "}";
+        return "ConfigDO{name='" + name + "', version='" + version + "', content=" + content + "}";
     }
 }

@@ -1,27 +1,25 @@
 package com.taobao.orange.model;
 
-import com.taobao.orange.util.StringUtil;
-
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * The merged index: the CDN host of the config files and the namespaces of the app and its version.
+ * The config index: the CDN base url, the index versions (app wide and per app version) and the
+ * namespaces it knows.
  */
-public class IndexDO implements Serializable {
+public class IndexDO {
 
+    public String cdn;
     public String appIndexVersion;
     public String versionIndexVersion;
-    public String cdn;
-    public List<NameSpaceDO> namespaces;
+    public List<NameSpaceDO> mergedNamespaces;
 
     public boolean isValid() {
-        return !StringUtil.isBlank(cdn) && namespaces != null;
+        return cdn != null && mergedNamespaces != null;
     }
 
     @Override
     public String toString() {
-        return "IndexDO{appIndexVersion=" + appIndexVersion + ", versionIndexVersion=" + versionIndexVersion
-                + ", cdn=" + cdn + ", namespaces=" + namespaces + "}";
+        return "IndexDO{cdn='" + cdn + "', appIndexVersion='" + appIndexVersion + "', versionIndexVersion='"
+                + versionIndexVersion + "', namespaces=" + mergedNamespaces + "}";
     }
 }

@@ -2,9 +2,7 @@ package com.taobao.orange.model;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 
-/**
- * Answer of the merged index request: data is the JSON text.
- */
+/** The answer of the index request: the JSON text in data. */
 public class IndexMtopResponse extends BaseOutDo {
 
     private String data;

@@ -2,9 +2,7 @@ package com.taobao.orange.model;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 
-/**
- * Answer of the namespace config request: data is the JSON text.
- */
+/** The answer of the namespace config request: the JSON text in data. */
 public class NameSpaceMtopResponse extends BaseOutDo {
 
     private String data;

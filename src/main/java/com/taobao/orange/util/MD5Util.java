@@ -4,20 +4,20 @@ import java.security.MessageDigest;
 
 public class MD5Util {
 
-    /**
-     * Lower-case hex MD5 of the UTF-8 bytes of s.
-     */
-    public static String md5(String s) {
+    /** The lower-case hex MD5 of the text's UTF-8 bytes; null when it can't be computed. */
+    public static String md5(String text) {
+        if (text == null) {
+            return null;
+        }
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder(digest.length * 2);
             for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
+                sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
             }
             return sb.toString();
         } catch (Exception e) {
-            OLog.e("MD5Util", "md5", e);
-            return "";
+            return null;
         }
     }
 }

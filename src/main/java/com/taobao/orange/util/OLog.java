@@ -3,32 +3,40 @@ package com.taobao.orange.util;
 import android.util.Log;
 
 /**
- * Orange log: a message followed by key, value pairs.
+ * Log of the config center: the message, then key/value pairs ("k=v"); a Throwable among the
+ * values is logged with its stack.
  */
 public class OLog {
 
     private static final String PREFIX = "orange.";
 
-    public static void i(String tag, String msg, Object... kv) {
-        Log.i(PREFIX + tag, format(msg, kv));
+    public static void i(String tag, String msg, Object... kvs) {
+        Log.i(PREFIX + tag, format(msg, kvs));
     }
 
-    public static void e(String tag, String msg, Object... kv) {
-        Log.e(PREFIX + tag, format(msg, kv));
+    public static void e(String tag, String msg, Object... kvs) {
+        Throwable t = null;
+        if (kvs != null) {
+            for (Object o : kvs) {
+                if (o instanceof Throwable) {
+                    t = (Throwable) o;
+                }
+            }
+        }
+        Log.e(PREFIX + tag, format(msg, kvs), t);
     }
 
-    public static void e(String tag, String msg, Throwable t, Object... kv) {
-        Log.e(PREFIX + tag, format(msg, kv), t);
-    }
-
-    private static String format(String msg, Object... kv) {
+    private static String format(String msg, Object... kvs) {
         StringBuilder sb = new StringBuilder();
         if (msg != null) {
             sb.append(msg);
         }
-        if (kv != null) {
-            for (int i = 0; i < kv.length; i++) {
-                sb.append(i % 2 == 0 ? (sb.length() > 0 ? " " : "") : "=").append(kv[i]);
+        if (kvs != null) {
+            for (int i = 0; i < kvs.length; i++) {
+                if (kvs[i] instanceof Throwable) {
+                    continue;
+                }
+                sb.append(i % 2 == 0 ? " " : "=").append(kvs[i]);
             }
         }
         return sb.toString();

@@ -2,19 +2,17 @@ package com.taobao.orange.util;
 
 public class StringUtil {
 
-    public static boolean isBlank(String s) {
-        return s == null || s.trim().length() == 0;
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
     }
 
-    /**
-     * Versions are numbers in text; a missing or bad one counts as 0.
-     */
-    public static long parseLong(String s) {
-        if (isBlank(s)) {
+    /** 0 for a blank or non-numeric text. */
+    public static long parseLong(String str) {
+        if (isBlank(str)) {
             return 0;
         }
         try {
-            return Long.parseLong(s.trim());
+            return Long.parseLong(str.trim());
         } catch (NumberFormatException e) {
             return 0;
         }

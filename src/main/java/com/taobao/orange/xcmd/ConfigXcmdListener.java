@@ -1,21 +1,22 @@
 package com.taobao.orange.xcmd;
 
 import com.taobao.orange.ConfigCenter;
-import com.taobao.orange.OThreadPoolExecutorFactory;
 import com.taobao.orange.util.OLog;
+import com.taobao.orange.OThreadPoolExecutorFactory;
 
 import mtopsdk.mtop.xcommand.NewXcmdEvent;
 import mtopsdk.mtop.xcommand.NewXcmdListener;
 
-/**
- * A command pushed by the server that says configs changed: the index and the cached configs are
- * loaded again.
- */
+/** A pushed command that names orange makes the config center reload its index and configs. */
 public class ConfigXcmdListener implements NewXcmdListener {
 
     @Override
     public void onEvent(NewXcmdEvent event) {
-        OLog.i("ConfigXcmdListener", "onEvent", "value", event == null ? null : event.getValue());
+        String value = event != null ? event.getValue() : null;
+        if (value == null || !value.contains("orange")) {
+            return;
+        }
+        OLog.i("ConfigXcmdListener", "onEvent", "value", value);
         OThreadPoolExecutorFactory.execute(new Runnable() {
             @Override
             public void run() {

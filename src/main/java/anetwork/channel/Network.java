@@ -1,9 +1,0 @@
-package anetwork.channel;
-
-/**
- * Sends requests.
- */
-public interface Network {
-
-    Response syncSend(Request request, Object context);
-}
