@@ -40,6 +40,14 @@ public class MtopBuilder {
         this.ttid = ttid != null ? ttid : SDKConfig.getInstance().getGlobalTtid();
     }
 
+    /** HTTP 方法（GET/POST）；网关应答从本地目录读取，方法不影响读取 */
+    public MtopBuilder reqMethod(mtopsdk.mtop.domain.MethodEnum method) {
+        if (method != null) {
+            this.method = method;
+        }
+        return this;
+    }
+
     public MtopBuilder ttid(String ttid) {
         this.ttid = ttid;
         return this;
@@ -51,14 +59,6 @@ public class MtopBuilder {
 
     public MtopBuilder setBizId(int bizId) {
         this.bizId = bizId;
-        return this;
-    }
-
-    /** HTTP 方法（GET/POST）；网关应答从本地目录读取，方法不影响读取 */
-    public MtopBuilder reqMethod(MethodEnum method) {
-        if (method != null) {
-            this.method = method;
-        }
         return this;
     }
 
