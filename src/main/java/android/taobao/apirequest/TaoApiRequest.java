@@ -7,7 +7,7 @@ import android.taobao.common.SDKConstants;
 import android.taobao.common.TaoSDK;
 import android.taobao.common.i.ISign;
 import android.taobao.deviceid.DeviceIDManager;
-import android.taobao.util.PhoneInfo;
+import android.taobao.windvane.util.PhoneInfo;
 import android.taobao.util.TaoApiSign;
 import android.taobao.util.TaoLog;
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package com.taobao.homepage.datasource;
 
-import android.taobao.util.PhoneInfo;
+import android.taobao.windvane.util.PhoneInfo;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.home.component.utils.HLog;

@@ -2,7 +2,7 @@ package com.taobao.search.rx.network.http;
 
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
-import android.taobao.util.PhoneInfo;
+import android.taobao.windvane.util.PhoneInfo;
 import android.text.TextUtils;
 
 import com.taobao.search.common.util.SearchUrlUtil;

@@ -1,7 +1,7 @@
 package com.taobao.tao.recommend2.model.remote;
 
 import android.support.annotation.NonNull;
-import android.taobao.util.PhoneInfo;
+import android.taobao.windvane.util.PhoneInfo;
 
 import com.taobao.location.client.TBLocationClient;
 import com.taobao.location.common.TBLocationDTO;
