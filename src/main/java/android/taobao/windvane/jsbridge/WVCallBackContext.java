@@ -15,10 +15,22 @@ public class WVCallBackContext {
 
     private final IWVWebView webview;
     private final String token;
+    private IJsApiSucceedCallBack succeedCallBack;
+    private IJsApiFailedCallBack failedCallBack;
 
     public WVCallBackContext(IWVWebView webview, String token) {
         this.webview = webview;
         this.token = token;
+    }
+
+    /**
+     * 原生发起的调用：结果交给两个回调而不回传页面
+     */
+    public WVCallBackContext(IWVWebView webview, String token, String objectName, String methodName,
+            IJsApiSucceedCallBack succeedCallBack, IJsApiFailedCallBack failedCallBack) {
+        this(webview, token);
+        this.succeedCallBack = succeedCallBack;
+        this.failedCallBack = failedCallBack;
     }
 
     public WVCallBackContext(IWVWebView webview) {
@@ -68,6 +80,14 @@ public class WVCallBackContext {
     }
 
     private void callback(String method, String result) {
+        if ("onSuccess".equals(method) && succeedCallBack != null) {
+            succeedCallBack.succeed(result);
+            return;
+        }
+        if ("onFailure".equals(method) && failedCallBack != null) {
+            failedCallBack.fail(result);
+            return;
+        }
         if (webview == null || token == null) {
             return;
         }
