@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Weex SDK engine (com.taobao.weex.WXSDKEngine): keeps the module classes that
+ * pages may call by name; there is no JS runtime that calls them here.
+ */
+package com.taobao.weex;
+
+import com.taobao.weex.common.WXException;
+import com.taobao.weex.common.WXModule;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class WXSDKEngine {
+    private static final Map<String, Class<? extends WXModule>> sModules = new ConcurrentHashMap<String, Class<? extends WXModule>>();
+
+    public static boolean registerModule(String name, Class<? extends WXModule> moduleClass) throws WXException {
+        if (name == null || moduleClass == null) {
+            throw new WXException("module name or class is null");
+        }
+        sModules.put(name, moduleClass);
+        return true;
+    }
+}

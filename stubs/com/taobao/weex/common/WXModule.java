@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Weex SDK module base (com.taobao.weex.common.WXModule): a native module that Weex
+ * pages call by name; the engine sets the instance of the calling page.
+ */
+package com.taobao.weex.common;
+
+import com.taobao.weex.WXSDKInstance;
+
+public abstract class WXModule {
+    public WXSDKInstance mWXSDKInstance;
+}
