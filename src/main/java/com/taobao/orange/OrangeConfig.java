@@ -16,7 +16,11 @@ public class OrangeConfig {
 
     private static final OrangeConfig INSTANCE = new OrangeConfig();
 
-    private final Map<String, List<OBaseListener>> mListeners = new ConcurrentHashMap<>();
+    /** Shared by OrangeConfig and OrangeConfigLocal: ConfigCenter takes one listener per namespace. */
+    private static final Map<String, List<OBaseListener>> mListeners = new ConcurrentHashMap<>();
+
+    protected OrangeConfig() {
+    }
 
     public static OrangeConfig getInstance() {
         return INSTANCE;
