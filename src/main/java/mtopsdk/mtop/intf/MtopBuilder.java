@@ -29,7 +29,7 @@ public class MtopBuilder {
     public static final String RESPONSE_DIR_PROPERTY = "mtop.response.dir";
 
     public final MtopRequest request;
-    protected final String ttid;
+    protected String ttid;
     protected final List<MtopListener> listeners = new ArrayList<MtopListener>();
     /** 业务方标识，网关按它统计 */
     protected int bizId;
@@ -45,6 +45,11 @@ public class MtopBuilder {
         if (method != null) {
             this.method = method;
         }
+        return this;
+    }
+
+    public MtopBuilder ttid(String ttid) {
+        this.ttid = ttid;
         return this;
     }
 
