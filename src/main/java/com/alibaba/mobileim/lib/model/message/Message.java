@@ -1,0 +1,719 @@
+package com.alibaba.mobileim.lib.model.message;
+
+import android.content.ContentValues;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+
+import com.alibaba.mobileim.channel.YWEnum;
+import com.alibaba.mobileim.channel.message.IAudioMsg;
+import com.alibaba.mobileim.channel.message.IImageMsg;
+import com.alibaba.mobileim.channel.message.ITribeSysMsg;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWMessageBody;
+import com.alibaba.mobileim.conversation.YWMessageType;
+import com.alibaba.mobileim.xplugin.tribe.ITribeMsg;
+import com.alibaba.mobileim.xplugin.tribe.TribeAtMember;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 本地存储、界面展示用的消息：通道层消息的字段，加上会话、发送状态和消息体
+ */
+public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSysMsg, ITribeMsg {
+
+	private String conversationId;
+	private String authorAppkey;
+	private YWMessageType.SendState hasSend = YWMessageType.SendState.init;
+	private YWMessageBody messageBody;
+
+	public Message() {
+	}
+
+	public Message(long localMessageId) {
+		msgId = localMessageId;
+	}
+
+	@Override
+	public String getConversationId() {
+		return conversationId;
+	}
+
+	public void setConversationId(String conversationId) {
+		this.conversationId = conversationId;
+	}
+
+	@Override
+	public YWMessageBody getMessageBody() {
+		return messageBody;
+	}
+
+	public void setMessageBody(YWMessageBody messageBody) {
+		this.messageBody = messageBody;
+	}
+
+	@Override
+	public String getAuthorAppkey() {
+		return authorAppkey;
+	}
+
+	public void setAuthorAppkey(String authorAppkey) {
+		this.authorAppkey = authorAppkey;
+	}
+
+	@Override
+	public String getAuthorUserId() {
+		return getAuthorId();
+	}
+
+	@Override
+	public String getAuthorUserName() {
+		return getAuthorName();
+	}
+
+	@Override
+	public YWMessageType.SendState getHasSend() {
+		return hasSend;
+	}
+
+	public void setHasSend(YWMessageType.SendState hasSend) {
+		this.hasSend = hasSend;
+	}
+
+	@Override
+	public long getTimeInMillisecond() {
+		return getMillisecondTime();
+	}
+
+	private long msgId;
+	private long realMsgId;
+	private long time;
+	private long millisecondTime;
+	private String authorId;
+	private String authorName;
+	private String content;
+	private int subType;
+	private int customMsgSubType;
+	private String from;
+	private Map<String, String> msgExInfo;
+	private int msgReadStatus;
+	private YWEnum.MessageShowType showType;
+	private String imagePreUrl;
+	private int width;
+	private int height;
+	private int fileSize;
+	private String mimeType;
+	private YWEnum.SendImageResolutionType sendImageResolutionType;
+	private int playTime;
+	private String fileHash;
+	private String ftsip;
+	private int ftsport;
+	private String ssession;
+	private int security;
+	private List<String> securityTips;
+	private int tribeType;
+	private int offlineMsgFlag;
+	private boolean offline;
+	private int atFlag;
+	private List<TribeAtMember> atMemberList;
+	private String changerId;
+	private String changerName;
+	private String md5;
+	private long msgSendTimeMillis;
+	private byte[] blob;
+	private double latitude;
+	private String masterId;
+	private double longitude;
+
+
+
+	public long getMsgId() {
+		return msgId;
+	}
+
+	public void setMsgId(long msgId) {
+		this.msgId = msgId;
+	}
+
+	public long getRealMsgId() {
+		return realMsgId;
+	}
+
+	public void setRealMsgId(long realMsgId) {
+		this.realMsgId = realMsgId;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	public long getMillisecondTime() {
+		return millisecondTime;
+	}
+
+	public void setMillisecondTime(long millisecondTime) {
+		this.millisecondTime = millisecondTime;
+	}
+
+	public String getAuthorId() {
+		return authorId;
+	}
+
+	public void setAuthorId(String authorId) {
+		this.authorId = authorId;
+	}
+
+	public String getAuthorName() {
+		return authorName;
+	}
+
+	public void setAuthorName(String authorName) {
+		this.authorName = authorName;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public int getSubType() {
+		return subType;
+	}
+
+	public void setSubType(int subType) {
+		this.subType = subType;
+	}
+
+	public int getCustomMsgSubType() {
+		return customMsgSubType;
+	}
+
+	public void setCustomMsgSubType(int customMsgSubType) {
+		this.customMsgSubType = customMsgSubType;
+	}
+
+	public String getFrom() {
+		return from;
+	}
+
+	public void setFrom(String from) {
+		this.from = from;
+	}
+
+	public Map<String, String> getMsgExInfo() {
+		return msgExInfo;
+	}
+
+	public void setMsgExInfo(Map<String, String> msgExInfo) {
+		this.msgExInfo = msgExInfo;
+	}
+
+	public int getMsgReadStatus() {
+		return msgReadStatus;
+	}
+
+	public void setMsgReadStatus(int msgReadStatus) {
+		this.msgReadStatus = msgReadStatus;
+	}
+
+	public YWEnum.MessageShowType getShowType() {
+		return showType;
+	}
+
+	public void setShowType(YWEnum.MessageShowType showType) {
+		this.showType = showType;
+	}
+
+	public String getImagePreUrl() {
+		return imagePreUrl;
+	}
+
+		public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public int getFileSize() {
+		return fileSize;
+	}
+
+	public void setFileSize(int fileSize) {
+		this.fileSize = fileSize;
+	}
+
+	public String getMimeType() {
+		return mimeType;
+	}
+
+	public void setMimeType(String mimeType) {
+		this.mimeType = mimeType;
+	}
+
+	public YWEnum.SendImageResolutionType getSendImageResolutionType() {
+		return sendImageResolutionType;
+	}
+
+	public void setSendImageResolutionType(YWEnum.SendImageResolutionType sendImageResolutionType) {
+		this.sendImageResolutionType = sendImageResolutionType;
+	}
+
+	public int getPlayTime() {
+		return playTime;
+	}
+
+	public void setPlayTime(int playTime) {
+		this.playTime = playTime;
+	}
+
+	public String getFileHash() {
+		return fileHash;
+	}
+
+	public void setFileHash(String fileHash) {
+		this.fileHash = fileHash;
+	}
+
+	public String getFtsip() {
+		return ftsip;
+	}
+
+	public void setFtsip(String ftsip) {
+		this.ftsip = ftsip;
+	}
+
+	public int getFtsport() {
+		return ftsport;
+	}
+
+	public void setFtsport(int ftsport) {
+		this.ftsport = ftsport;
+	}
+
+	public String getSsession() {
+		return ssession;
+	}
+
+	public void setSsession(String ssession) {
+		this.ssession = ssession;
+	}
+
+	public int getSecurity() {
+		return security;
+	}
+
+	public void setSecurity(int security) {
+		this.security = security;
+	}
+
+	public List<String> getSecurityTips() {
+		return securityTips;
+	}
+
+	public void setSecurityTips(List<String> securityTips) {
+		this.securityTips = securityTips;
+	}
+
+	public int getTribeType() {
+		return tribeType;
+	}
+
+	public void setTribeType(int tribeType) {
+		this.tribeType = tribeType;
+	}
+
+	public int getOfflineMsgFlag() {
+		return offlineMsgFlag;
+	}
+
+	public void setOfflineMsgFlag(int offlineMsgFlag) {
+		this.offlineMsgFlag = offlineMsgFlag;
+	}
+
+	public boolean isOffline() {
+		return offline;
+	}
+
+	public void setOffline(boolean offline) {
+		this.offline = offline;
+	}
+
+	public int getAtFlag() {
+		return atFlag;
+	}
+
+	public void setAtFlag(int atFlag) {
+		this.atFlag = atFlag;
+	}
+
+	public List<TribeAtMember> getAtMemberList() {
+		return atMemberList;
+	}
+
+	public void setAtMemberList(List<TribeAtMember> atMemberList) {
+		this.atMemberList = atMemberList;
+	}
+
+	public String getChangerId() {
+		return changerId;
+	}
+
+	public void setChangerId(String changerId) {
+		this.changerId = changerId;
+	}
+
+	public String getChangerName() {
+		return changerName;
+	}
+
+	public void setChangerName(String changerName) {
+		this.changerName = changerName;
+	}
+
+	public String getMd5() {
+		return md5;
+	}
+
+	public void setMd5(String md5) {
+		this.md5 = md5;
+	}
+
+	public long getMsgSendTimeMillis() {
+		return msgSendTimeMillis;
+	}
+
+	public void setMsgSendTimeMillis(long msgSendTimeMillis) {
+		this.msgSendTimeMillis = msgSendTimeMillis;
+	}
+
+	public byte[] getBlob() {
+		return blob;
+	}
+
+	public void setBlob(byte[] blob) {
+		this.blob = blob;
+	}
+
+	/** 预览图地址，与 getImagePreUrl 同一字段 */
+	public void setImagePreviewUrl(String imagePreUrl) {
+		this.imagePreUrl = imagePreUrl;
+	}
+
+	public void setPreviewUrl(String previewUrl) {
+		this.imagePreUrl = previewUrl;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public String getMasterId() {
+		return masterId;
+	}
+
+	public void setMasterId(String masterId) {
+		this.masterId = masterId;
+	}
+
+
+	private YWMessageType.ReadState hasRead = YWMessageType.ReadState.unread;
+	private YWMessageType.DownloadState hasDownload = YWMessageType.DownloadState.init;
+	private int downloadProgress;
+	private int unreadCount;
+	private int readCount;
+	private String messageTimeVisable;
+	private String tribeInfo;
+	private int tribeSysMsgType;
+	private String atMsgAckUid;
+	private String atMsgAckUUid;
+	private boolean atMsgHasRead;
+	private boolean atMsgAck;
+	private String pic;
+	private String resource;
+	private int direction;
+	private String localMessageFromType;
+	private Object degradeInfo;
+	private int originalMsgType;
+	private Rect oriImageSize;
+	private String memTempString;
+	private boolean keepMediaLocalData;
+	private boolean hasBannedWord;
+	private String fileMeta;
+	private boolean cloud;
+	private String nodeName;
+	private long nodeSize;
+
+	/** 消息体由会话层拼装，与 setMessageBody 同一字段 */
+	public void setInternalMessageBody(YWMessageBody body) {
+		this.messageBody = body;
+	}
+
+	public YWMessageType.ReadState getHasRead() {
+		return hasRead;
+	}
+
+	public void setHasRead(YWMessageType.ReadState hasRead) {
+		this.hasRead = hasRead;
+	}
+
+	public YWMessageType.DownloadState getHasDownload() {
+		return hasDownload;
+	}
+
+	public void setHasDownload(YWMessageType.DownloadState hasDownload) {
+		this.hasDownload = hasDownload;
+	}
+
+	public int getDownloadProgress() {
+		return downloadProgress;
+	}
+
+	public void setDownloadProgress(int downloadProgress) {
+		this.downloadProgress = downloadProgress;
+	}
+
+	public int getUnreadCount() {
+		return unreadCount;
+	}
+
+	public void setUnreadCount(int unreadCount) {
+		this.unreadCount = unreadCount;
+	}
+
+	public int getReadCount() {
+		return readCount;
+	}
+
+	public void setReadCount(int readCount) {
+		this.readCount = readCount;
+	}
+
+	/** 聊天列表里这条消息上方显示的时间文字，null 表示不显示 */
+	public String getMessageTimeVisable() {
+		return messageTimeVisable;
+	}
+
+	public void setMessageTimeVisable(String messageTimeVisable) {
+		this.messageTimeVisable = messageTimeVisable;
+	}
+
+	/** 群系统消息里改动后的群名称、验证模式等 */
+	public String getTribeInfo() {
+		return tribeInfo;
+	}
+
+	public void setTribeInfo(String tribeInfo) {
+		this.tribeInfo = tribeInfo;
+	}
+
+	public int getTribeSysMsgType() {
+		return tribeSysMsgType;
+	}
+
+	public void setTribeSysMsgType(int tribeSysMsgType) {
+		this.tribeSysMsgType = tribeSysMsgType;
+	}
+
+	@Override
+	public String getAtMsgAckUid() {
+		return atMsgAckUid;
+	}
+
+	public void setAtMsgAckUid(String atMsgAckUid) {
+		this.atMsgAckUid = atMsgAckUid;
+	}
+
+	@Override
+	public String getAtMsgAckUUid() {
+		return atMsgAckUUid;
+	}
+
+	public void setAtMsgAckUUid(String atMsgAckUUid) {
+		this.atMsgAckUUid = atMsgAckUUid;
+	}
+
+	@Override
+	public boolean isAtMsgHasRead() {
+		return atMsgHasRead;
+	}
+
+	@Override
+	public void setAtMsgHasRead(boolean atMsgHasRead) {
+		this.atMsgHasRead = atMsgHasRead;
+	}
+
+	@Override
+	public boolean isAtMsgAck() {
+		return atMsgAck;
+	}
+
+	public void setAtMsgAck(boolean atMsgAck) {
+		this.atMsgAck = atMsgAck;
+	}
+
+	/** 短视频消息的封面图地址 */
+	public String getPic() {
+		return pic;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+	/** 短视频消息的视频地址 */
+	public String getResource() {
+		return resource;
+	}
+
+	public void setResource(String resource) {
+		this.resource = resource;
+	}
+
+	/** 1：收到的消息 */
+	public int getDirection() {
+		return direction;
+	}
+
+	public void setDirection(int direction) {
+		this.direction = direction;
+	}
+
+	public String getLocalMessageFromType() {
+		return localMessageFromType;
+	}
+
+	public void setLocalMessageFromType(String localMessageFromType) {
+		this.localMessageFromType = localMessageFromType;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getDegradeInfo() {
+		return (T) degradeInfo;
+	}
+
+	public void setDegradeInfo(Object degradeInfo) {
+		this.degradeInfo = degradeInfo;
+	}
+
+	public int getOriginalMsgType() {
+		return originalMsgType;
+	}
+
+	public void setOriginalMsgType(int originalMsgType) {
+		this.originalMsgType = originalMsgType;
+	}
+
+	public Rect getOriImageSize() {
+		return oriImageSize;
+	}
+
+	public void setOriImageSize(Rect oriImageSize) {
+		this.oriImageSize = oriImageSize;
+	}
+
+	/** 图片的宽高：有记录的宽高用记录的，否则读本地文件 path 的头信息 */
+	public Rect generateImageSize(String path) {
+		if (getWidth() > 0 && getHeight() > 0) {
+			return new Rect(0, 0, getWidth(), getHeight());
+		}
+		if (path == null) {
+			return null;
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0) {
+			return null;
+		}
+		return new Rect(0, 0, options.outWidth, options.outHeight);
+	}
+
+	/** 只在内存里带着的临时参数，不入库 */
+	public String getMemTempString() {
+		return memTempString;
+	}
+
+	public void setMemTempString(String memTempString) {
+		this.memTempString = memTempString;
+	}
+
+	public boolean isKeepMediaLocalData() {
+		return keepMediaLocalData;
+	}
+
+	public void setKeepMediaLocalData(boolean keepMediaLocalData) {
+		this.keepMediaLocalData = keepMediaLocalData;
+	}
+
+	/** 服务端提示消息含违禁词 */
+	public void setHasBannedWord() {
+		this.hasBannedWord = true;
+	}
+
+	public boolean isHasBannedWord() {
+		return hasBannedWord;
+	}
+
+	/** 文件消息的文件描述（json） */
+	public String getFileMeta() {
+		return fileMeta;
+	}
+
+	public void setFileMeta(String fileMeta) {
+		this.fileMeta = fileMeta;
+	}
+
+	/** 来自漫游（云端）的消息 */
+	public boolean isCloud() {
+		return cloud;
+	}
+
+	public void setCloud(boolean cloud) {
+		this.cloud = cloud;
+	}
+
+	public String getNodeName() {
+		return nodeName;
+	}
+
+	public void setNodeName(String nodeName) {
+		this.nodeName = nodeName;
+	}
+
+	public long getNodeSize() {
+		return nodeSize;
+	}
+
+	public void setNodeSize(long nodeSize) {
+		this.nodeSize = nodeSize;
+	}
+}
