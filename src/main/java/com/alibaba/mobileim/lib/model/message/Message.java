@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.lib.model.message;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
@@ -11,6 +12,10 @@ import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageType;
+import com.alibaba.mobileim.lib.model.datamodel.IAtMsgDBModel;
+import com.alibaba.mobileim.lib.model.datamodel.IAtTargetDBModel;
+import com.alibaba.mobileim.lib.model.datamodel.IDBModel;
+import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.xplugin.tribe.ITribeMsg;
 import com.alibaba.mobileim.xplugin.tribe.TribeAtMember;
 
@@ -20,7 +25,8 @@ import java.util.Map;
 /**
  * 本地存储、界面展示用的消息：通道层消息的字段，加上会话、发送状态和消息体
  */
-public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSysMsg, ITribeMsg {
+public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSysMsg, ITribeMsg,
+		IDBModel, IAtMsgDBModel, IAtTargetDBModel {
 
 	private String conversationId;
 	private String authorAppkey;
@@ -32,6 +38,100 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	public Message(long localMessageId) {
 		msgId = localMessageId;
+	}
+
+	/** 从消息表的一行读出 */
+	public Message(Cursor cursor) {
+		msgId = cursor.getLong(cursor.getColumnIndex(Constract.Messages.MESSAGE_ID));
+		authorId = cursor.getString(cursor.getColumnIndex(Constract.Messages.SEND_ID));
+		authorName = cursor.getString(cursor.getColumnIndex(Constract.Messages.AUTHOR_NAME));
+		conversationId = cursor.getString(cursor.getColumnIndex(Constract.Messages.CONVERSATION_ID));
+		time = cursor.getLong(cursor.getColumnIndex(Constract.Messages.TIME));
+		millisecondTime = cursor.getLong(cursor.getColumnIndex(Constract.Messages.MILLISECOND_TIME));
+		subType = cursor.getInt(cursor.getColumnIndex(Constract.Messages.MIME_TYPE));
+		content = cursor.getString(cursor.getColumnIndex(Constract.Messages.CONTENT));
+		imagePreUrl = cursor.getString(cursor.getColumnIndex(Constract.Messages.PREVIEW_PATH));
+		width = cursor.getInt(cursor.getColumnIndex(Constract.Messages.WIDTH));
+		height = cursor.getInt(cursor.getColumnIndex(Constract.Messages.HEIGHT));
+		fileSize = cursor.getInt(cursor.getColumnIndex(Constract.Messages.SIZE));
+		playTime = cursor.getInt(cursor.getColumnIndex(Constract.Messages.PLAY_TIME));
+		hasSend = YWMessageType.SendState.valueOf(cursor.getInt(cursor.getColumnIndex(Constract.Messages.HAS_SEND)));
+		hasRead = YWMessageType.ReadState.valueOf(cursor.getInt(cursor.getColumnIndex(Constract.Messages.HAS_READ)));
+		hasDownload = YWMessageType.DownloadState.valueOf(cursor.getInt(cursor.getColumnIndex(Constract.Messages.HAS_DOWNLOAD)));
+		atFlag = cursor.getInt(cursor.getColumnIndex(Constract.Messages.AT_FLAG));
+		direction = cursor.getInt(cursor.getColumnIndex(Constract.Messages.DIRECTION));
+		msgReadStatus = cursor.getInt(cursor.getColumnIndex(Constract.Messages.READ_STATUS));
+		originalMsgType = cursor.getInt(cursor.getColumnIndex(Constract.Messages.ORIGINAL_MSG_TYPE));
+	}
+
+	/** 消息表里的一行，键与 Message(Cursor) 读的列相同 */
+	@Override
+	public ContentValues getContentValues() {
+		ContentValues values = new ContentValues();
+		values.put(Constract.Messages.MESSAGE_ID, msgId);
+		values.put(Constract.Messages.SEND_ID, authorId);
+		values.put(Constract.Messages.AUTHOR_NAME, authorName);
+		values.put(Constract.Messages.CONVERSATION_ID, conversationId);
+		values.put(Constract.Messages.TIME, time);
+		values.put(Constract.Messages.MILLISECOND_TIME, millisecondTime);
+		values.put(Constract.Messages.MIME_TYPE, subType);
+		values.put(Constract.Messages.CONTENT, content);
+		values.put(Constract.Messages.PREVIEW_PATH, imagePreUrl);
+		values.put(Constract.Messages.WIDTH, width);
+		values.put(Constract.Messages.HEIGHT, height);
+		values.put(Constract.Messages.SIZE, fileSize);
+		values.put(Constract.Messages.PLAY_TIME, playTime);
+		values.put(Constract.Messages.HAS_SEND, hasSend.getValue());
+		values.put(Constract.Messages.HAS_READ, hasRead.getValue());
+		values.put(Constract.Messages.HAS_DOWNLOAD, hasDownload.getValue());
+		values.put(Constract.Messages.AT_FLAG, atFlag);
+		values.put(Constract.Messages.DIRECTION, direction);
+		values.put(Constract.Messages.READ_STATUS, msgReadStatus);
+		values.put(Constract.Messages.ORIGINAL_MSG_TYPE, originalMsgType);
+		return values;
+	}
+
+	/** @消息表里的一行：已读、未读人数 */
+	@Override
+	public ContentValues getAtMsgContentValues() {
+		ContentValues values = new ContentValues();
+		values.put(Constract.AtMessageRelated.MSG_ID, msgId);
+		values.put(Constract.AtMessageRelated.CONVERSATION_ID, conversationId);
+		values.put(Constract.AtMessageRelated.SENDER_ID, authorId);
+		values.put(Constract.AtMessageRelated.CONTENT, content);
+		values.put(Constract.AtMessageRelated.TIME, time);
+		values.put(Constract.AtMessageRelated.READ_COUNT, readCount);
+		values.put(Constract.AtMessageRelated.UNREAD_COUNT, unreadCount);
+		return values;
+	}
+
+	/** 被@的每个成员一行，未读 */
+	public ContentValues[] getAtMsgTargetsValues() {
+		if (atMemberList == null) {
+			return new ContentValues[0];
+		}
+		ContentValues[] values = new ContentValues[atMemberList.size()];
+		for (int i = 0; i < values.length; i++) {
+			ContentValues value = new ContentValues();
+			value.put(Constract.AtUserList.AT_MSG_CVS_ID, conversationId);
+			value.put(Constract.AtUserList.AT_MSG_ID, msgId);
+			value.put(Constract.AtUserList.UID, atMemberList.get(i).getUserId());
+			value.put(Constract.AtUserList.SHOW_NAME, atMemberList.get(i).getTribeNick());
+			value.put(Constract.AtUserList.READ_STATE, 0);
+			values[i] = value;
+		}
+		return values;
+	}
+
+	/** 本条是@消息的回执：回执的发送者已读了 atMsgAckUUid 那条@消息 */
+	@Override
+	public ContentValues getAtMsgTargetAckValues() {
+		ContentValues value = new ContentValues();
+		value.put(Constract.AtUserList.AT_MSG_CVS_ID, conversationId);
+		value.put(Constract.AtUserList.AT_MSG_ID, atMsgAckUUid);
+		value.put(Constract.AtUserList.UID, authorId);
+		value.put(Constract.AtUserList.READ_STATE, 1);
+		return value;
 	}
 
 	@Override
