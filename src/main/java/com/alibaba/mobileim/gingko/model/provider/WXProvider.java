@@ -359,6 +359,38 @@ public class WXProvider extends ContentProvider {
 		return 0;
 	}
 
+	/**
+	 * values[i] 按 selectionArgs.get(i) 更新，全部在一个事务里
+	 */
+	public int update(Uri uri, ContentValues[] values, String selection,
+			List<String[]> selectionArgs) {
+		int count = 0;
+		SQLiteDatabase db = initDataBase(uri).getWritableDatabase();
+		db.beginTransaction();
+		try {
+			for (int i = 0; i < values.length; i++) {
+				count += updateImpl(uri, values[i], selection, selectionArgs.get(i));
+			}
+			db.setTransactionSuccessful();
+		} catch (SQLException e) {
+			if (IMChannel.DEBUG) {
+				throw e;
+			}
+		} finally {
+			db.endTransaction();
+		}
+		return count;
+	}
+
+	/**
+	 * 直接执行 sql 查询，uri 只用来选用户的数据库
+	 */
+	public Cursor rawQuery(Uri uri, String sql, String[] bindArgs) {
+		SQLiteDatabase db = initDataBase(uri).getReadableDatabase();
+		Cursor ret = db.rawQuery(sql, DataEncryptUtils.encryptSelectionArgs(uri, sql, bindArgs));
+		return ret == null ? null : new IMCursor(ret, uri);
+	}
+
 	private int updateImpl(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		SQLiteOpenHelper mDBHelper = initDataBase(uri);
