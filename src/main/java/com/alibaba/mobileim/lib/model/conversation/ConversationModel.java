@@ -16,6 +16,7 @@ import com.alibaba.mobileim.lib.presenter.account.Account;
 public class ConversationModel implements IDBModel {
 
 	private static final String USER_ID_SEPARATOR = ",";
+	private static final String TRIBE_PREFIX = "tribe";
 
 	private final Account mAccount;
 	private String conversationId;
@@ -217,5 +218,17 @@ public class ConversationModel implements IDBModel {
 
 	public void setLastestMessage(YWMessage lastestMessage) {
 		this.lastestMessage = lastestMessage;
+	}
+
+	/** 群会话的 id 是 "tribe" 加群号 */
+	public long getTribeId() {
+		if (conversationId != null && conversationId.startsWith(TRIBE_PREFIX)) {
+			try {
+				return Long.parseLong(conversationId.substring(TRIBE_PREFIX.length()));
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
+		return 0;
 	}
 }

@@ -1,0 +1,309 @@
+package com.alibaba.mobileim.lib.presenter.conversation;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.util.AccountUtils;
+import com.alibaba.mobileim.conversation.IYWMessageListener;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWMessageLoader;
+import com.alibaba.mobileim.conversation.YWMessageSender;
+import com.alibaba.mobileim.conversation.YWMessageType;
+import com.alibaba.mobileim.lib.model.conversation.ConversationModel;
+import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
+import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.lib.model.provider.Constract;
+import com.alibaba.mobileim.lib.model.provider.ConversationsConstract;
+import com.alibaba.mobileim.lib.presenter.account.Account;
+import com.alibaba.mobileim.lib.presenter.contact.IContactManager;
+import com.alibaba.mobileim.lib.presenter.message.IMessagePresenter;
+import com.alibaba.mobileim.lib.presenter.message.MessageList;
+import com.alibaba.mobileim.lib.presenter.message.MessagePresenter;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * 一个会话：会话表里的一行（ConversationModel）、它的消息列表，以及发送、加载消息
+ */
+public abstract class Conversation extends YWConversation implements IConversation,
+		YWMessageLoader, YWMessageSender {
+
+	protected Account mWxAccount;
+	protected Context mContext;
+	protected ConversationModel mConversationModel;
+	protected IConversation.IConversationListListener mConversationListListener;
+	protected MessageList mMessageList;
+	protected IMessagePresenter mMessagePresenter;
+	protected IContactManager mContactManager;
+	protected List<IYWMessageListener> mConversationListeners = new CopyOnWriteArrayList<IYWMessageListener>();
+	protected String mCvsName;
+	protected Handler handler = new Handler(Looper.getMainLooper());
+	private long mMsgReadTimeStamp;
+	private boolean mMessageTimeVisible = true;
+
+	/** 消息列表的变化转给会话的监听者 */
+	protected IMessagePresenter.IMessageListener mListener = new IMessagePresenter.IMessageListener() {
+		@Override
+		public boolean onItemUpdated() {
+			for (IYWMessageListener listener : mConversationListeners) {
+				listener.onItemUpdated();
+			}
+			return false;
+		}
+
+		@Override
+		public boolean onItemComing() {
+			for (IYWMessageListener listener : mConversationListeners) {
+				listener.onItemComing();
+			}
+			return false;
+		}
+
+		@Override
+		public boolean onItemChanged() {
+			return onItemUpdated();
+		}
+	};
+
+	protected Conversation(Account account, IConversation.IConversationListListener listener,
+			ConversationModel conversationModel, Context context) {
+		mWxAccount = account;
+		mConversationListListener = listener;
+		mConversationModel = conversationModel;
+		mContext = context;
+		mContactManager = account.getContactManager();
+		mMessagePresenter = new MessagePresenter();
+		mMessageList = new MessageList(context, account, conversationModel.getConversationId(),
+				conversationModel.getConversationType());
+		mMessageList.addListener(mListener);
+	}
+
+	public ConversationModel getConversationModel() {
+		return mConversationModel;
+	}
+
+	public MessageList getMessageList() {
+		return mMessageList;
+	}
+
+	@Override
+	public String getConversationId() {
+		return mConversationModel.getConversationId();
+	}
+
+	@Override
+	public YWConversationType getConversationType() {
+		return mConversationModel.getConversationType();
+	}
+
+	@Override
+	public String getConversationName() {
+		return mConversationModel.getConversationName();
+	}
+
+	@Override
+	public boolean isP2PConversation() {
+		return false;
+	}
+
+	@Override
+	public String[] getContactLids() {
+		return mConversationModel.getContactLids();
+	}
+
+	@Override
+	public YWMessageLoader getMessageLoader() {
+		return this;
+	}
+
+	@Override
+	public YWMessageSender getMessageSender() {
+		return this;
+	}
+
+	@Override
+	public int getUnreadCount() {
+		return mConversationModel.getUnreadCount();
+	}
+
+	@Override
+	public boolean isTop() {
+		return mConversationModel.isTop();
+	}
+
+	@Override
+	public YWMessage getLastestMessage() {
+		return mConversationModel.getLastestMessage();
+	}
+
+	@Override
+	public long getLatestTime() {
+		return mConversationModel.getLatestTime();
+	}
+
+	@Override
+	public long getLatestTimeInMillisecond() {
+		YWMessage msg = mConversationModel.getLastestMessage();
+		return msg != null ? msg.getTimeInMillisecond() : mConversationModel.getLatestTime() * 1000;
+	}
+
+	@Override
+	public String getLatestMessageAuthorId() {
+		return mConversationModel.getLatestAuthorId();
+	}
+
+	@Override
+	public String getLatestMessageAuthorAppKey() {
+		YWMessage msg = mConversationModel.getLastestMessage();
+		return msg != null ? msg.getAuthorAppkey() : null;
+	}
+
+	@Override
+	public boolean isMessageTimeVisible() {
+		return mMessageTimeVisible;
+	}
+
+	@Override
+	public void setMessageTimeVisible(boolean visible) {
+		mMessageTimeVisible = visible;
+	}
+
+	@Override
+	public void setMsgReadTimeStamp(long timeStamp) {
+		mMsgReadTimeStamp = timeStamp;
+	}
+
+	@Override
+	public long getMsgReadTimeStamp() {
+		return mMsgReadTimeStamp;
+	}
+
+	/**
+	 * 发送前的共同部分：消息记为发送中、放进消息列表并入库，会话的最后一条消息随之更新；
+	 * 真正的发送由子类按会话类型完成
+	 */
+	@Override
+	public void sendMessage(YWMessage message, long timeOut, IWxCallback callback) {
+		if (message instanceof Message) {
+			Message msg = (Message) message;
+			msg.setConversationId(getConversationId());
+			msg.setHasSend(YWMessageType.SendState.sending);
+		}
+		mMessageList.addMessage(message, true);
+		mConversationModel.setLastestMessage(message);
+		mConversationModel.setLatestAuthorId(message.getAuthorUserId());
+		mConversationModel.setLatestAuthorName(message.getAuthorUserName());
+		mConversationModel.setMessageTime(message.getTime());
+		updateToDB();
+	}
+
+	@Override
+	public List<YWMessage> loadMessage(int count, IWxCallback callback) {
+		mMessageList.loadMessage(count, callback, 0);
+		return mMessageList.getList();
+	}
+
+	@Override
+	public void loadMoreMessage(int count, IWxCallback callback) {
+		mMessageList.loadMoreMessage(count, callback);
+	}
+
+	@Override
+	public void deleteMessage(YWMessage message) {
+		mMessageList.delMessage((Message) message, true);
+	}
+
+	@Override
+	public void deleteAllMessage() {
+		mMessageList.removeAll();
+	}
+
+	@Override
+	public void addMessageListener(IYWMessageListener listener) {
+		if (listener != null && !mConversationListeners.contains(listener)) {
+			mConversationListeners.add(listener);
+		}
+	}
+
+	@Override
+	public void removeMessageListener(IYWMessageListener listener) {
+		mConversationListeners.remove(listener);
+	}
+
+	@Override
+	public void updateMessageTODB(YWMessage message) {
+		updateToDB((Message) message);
+	}
+
+	@Override
+	public void updateMessage(Message msg, boolean needRefreshUI) {
+		updateToDB(msg);
+		if (needRefreshUI) {
+			mListener.onItemUpdated();
+		}
+	}
+
+	/** 把会话这一行写回会话表 */
+	public void updateToDB() {
+		DataBaseUtils.replaceValue(mContext, ConversationsConstract.Conversations.CONTENT_URI,
+				mWxAccount.getLid(), mConversationModel);
+	}
+
+	/** 把一条消息写回消息表，按 (messageId, sendId, conversationId) 找到那一行 */
+	protected void updateToDB(Message msg) {
+		DataBaseUtils.updateValue(mContext, Constract.Messages.CONTENT_URI, mWxAccount.getLid(),
+				"messageId=? and sendId=? and conversationId=?",
+				new String[] { String.valueOf(msg.getMsgId()), msg.getAuthorId(), msg.getConversationId() },
+				msg);
+	}
+
+	/**
+	 * 发送结果回来时更新消息的状态并入库，再转给调用者
+	 */
+	protected class SendMsgCallback implements IWxCallback {
+
+		protected final YWMessage msg;
+		private final IWxCallback result;
+
+		protected SendMsgCallback(YWMessage message, IWxCallback result) {
+			this.msg = message;
+			this.result = result;
+		}
+
+		@Override
+		public void onSuccess(Object... args) {
+			if (msg instanceof Message) {
+				((Message) msg).setHasSend(YWMessageType.SendState.sended);
+				updateToDB((Message) msg);
+			}
+			mListener.onItemUpdated();
+			if (result != null) {
+				result.onSuccess(args);
+			}
+		}
+
+		@Override
+		public void onError(int code, String info) {
+			if (msg instanceof Message) {
+				((Message) msg).setHasSend(YWMessageType.SendState.failed);
+				updateToDB((Message) msg);
+			}
+			mListener.onItemUpdated();
+			if (result != null) {
+				result.onError(code, info);
+			}
+		}
+
+		@Override
+		public void onProgress(int progress) {
+			if (result != null) {
+				result.onProgress(progress);
+			}
+		}
+	}
+}
