@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.lib.presenter.conversation;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -45,6 +46,9 @@ public abstract class Conversation extends YWConversation implements IConversati
 	protected Handler handler = new Handler(Looper.getMainLooper());
 	private long mMsgReadTimeStamp;
 	private boolean mMessageTimeVisible = true;
+	/** 临时会话：只在内存里，不进会话列表 */
+	private boolean mTemp;
+	private boolean mIsAmpRemind;
 
 	/** 消息列表的变化转给会话的监听者 */
 	protected IMessagePresenter.IMessageListener mListener = new IMessagePresenter.IMessageListener() {
@@ -246,6 +250,125 @@ public abstract class Conversation extends YWConversation implements IConversati
 		if (needRefreshUI) {
 			mListener.onItemUpdated();
 		}
+	}
+
+	public void setConversationName(String name) {
+		mCvsName = name;
+		mConversationModel.setConversationName(name);
+	}
+
+	public void setConversationType(YWConversationType type) {
+		mConversationModel.setConversationType(type);
+	}
+
+	public String getLatestContent() {
+		return mConversationModel.getContent();
+	}
+
+	/** 置顶时间与最后一条消息时间中较晚的一个，会话列表按它排序 */
+	public long getLatestOperationTime() {
+		return Math.max(mConversationModel.getSetTopTime(), mConversationModel.getLatestTime());
+	}
+
+	public void setTop(boolean top) {
+		mConversationModel.setSetTopTime(top ? System.currentTimeMillis() / 1000 : 0);
+		updateToDB();
+	}
+
+	public boolean isTemp() {
+		return mTemp;
+	}
+
+	public void setTemp(boolean temp) {
+		mTemp = temp;
+	}
+
+	public boolean getIsAmpRemind() {
+		return mIsAmpRemind;
+	}
+
+	public void setIsAmpRemind(boolean isAmpRemind) {
+		mIsAmpRemind = isAmpRemind;
+	}
+
+	/** 由别的会话合并而来的子会话返回 false */
+	public boolean isParentConversation() {
+		return true;
+	}
+
+	public boolean isNoMoreMessage() {
+		return mMessageList.isNoMoreMessage();
+	}
+
+	public boolean isSendingMessage(YWMessage msg) {
+		return msg != null && msg.getHasSend() == YWMessageType.SendState.sending;
+	}
+
+	public void loadLatestMessagesFromDBWithSendId(int fetch, long msgTime, String sendId, IWxCallback callback) {
+		mMessageList.loadLatestMessagesFromDBWithSendId(fetch, msgTime, sendId, callback);
+	}
+
+	/** 已在列表里的消息（如上传完成的图片）真正发出 */
+	public void reallySendMessage(YWMessage msg, IWxCallback callback) {
+		sendMessage(msg, 120, callback);
+	}
+
+	/** 消息发送失败（如上传失败）：记为失败并入库 */
+	public void failSendMsg(YWMessage msg, IWxCallback callback, int code, String info) {
+		if (msg instanceof Message) {
+			((Message) msg).setHasSend(YWMessageType.SendState.failed);
+			updateToDB((Message) msg);
+		}
+		if (callback != null) {
+			callback.onError(code, info);
+		}
+	}
+
+	/** 列表里按消息 id 和作者找消息 */
+	public YWMessage getNormalMessage(long msgId, String authorId) {
+		for (YWMessage msg : mMessageList.getList()) {
+			if (msg.getMsgId() == msgId && (authorId == null || authorId.equals(msg.getAuthorUserId()))) {
+				return msg;
+			}
+		}
+		return null;
+	}
+
+	/** 从消息表重新读这条消息的发送状态和内容 */
+	public void checkMsgUpdateStatusFromDB(Message message) {
+		Cursor cursor = null;
+		try {
+			cursor = DataBaseUtils.doContentResolverQueryWrapper(mContext, Constract.Messages.CONTENT_URI,
+					mWxAccount.getLid(), null, "messageId=? and sendId=? and conversationId=?",
+					new String[] { String.valueOf(message.getMsgId()), message.getAuthorId(), message.getConversationId() },
+					null);
+			if (cursor != null && cursor.moveToFirst()) {
+				Message stored = new Message(cursor);
+				message.setHasSend(stored.getHasSend());
+				message.setContent(stored.getContent());
+				message.setPreviewUrl(stored.getImagePreUrl());
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
+	public void insertToDB() {
+		DataBaseUtils.insertValue(mContext, ConversationsConstract.Conversations.CONTENT_URI,
+				mWxAccount.getLid(), mConversationModel);
+	}
+
+	public void insertOrUpdateToDB() {
+		DataBaseUtils.insertOrUpdateValue(mContext, ConversationsConstract.Conversations.CONTENT_URI,
+				mWxAccount.getLid(), mConversationModel.getContentValues(), "conversationId=?",
+				new String[] { getConversationId() });
+	}
+
+	public void deleteFromDB() {
+		DataBaseUtils.deleteValue(mContext, ConversationsConstract.Conversations.CONTENT_URI,
+				mWxAccount.getLid(), "conversationId=?", new String[] { getConversationId() });
 	}
 
 	/** 把会话这一行写回会话表 */
