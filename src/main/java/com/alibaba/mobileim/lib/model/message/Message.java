@@ -9,6 +9,7 @@ import com.alibaba.mobileim.channel.YWEnum;
 import com.alibaba.mobileim.channel.message.IAudioMsg;
 import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
+import com.alibaba.mobileim.channel.message.IVideoMsg;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageType;
@@ -25,7 +26,7 @@ import java.util.Map;
 /**
  * 本地存储、界面展示用的消息：通道层消息的字段，加上会话、发送状态和消息体
  */
-public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSysMsg, ITribeMsg,
+public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSysMsg, ITribeMsg, IVideoMsg,
 		IDBModel, IAtMsgDBModel, IAtTargetDBModel {
 
 	private String conversationId;
@@ -571,6 +572,12 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 	private boolean cloud;
 	private String nodeName;
 	private long nodeSize;
+	private int picW;
+	private int picH;
+	private int duration;
+	private int size;
+	private String service;
+	private String degrade_text;
 
 	/** 消息体由会话层拼装，与 setMessageBody 同一字段 */
 	public void setInternalMessageBody(YWMessageBody body) {
@@ -815,5 +822,59 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	public void setNodeSize(long nodeSize) {
 		this.nodeSize = nodeSize;
+	}
+
+	@Override
+	public int getPicW() {
+		return picW;
+	}
+
+	public void setPicW(int picW) {
+		this.picW = picW;
+	}
+
+	@Override
+	public int getPicH() {
+		return picH;
+	}
+
+	public void setPicH(int picH) {
+		this.picH = picH;
+	}
+
+	@Override
+	public int getDuration() {
+		return duration;
+	}
+
+	public void setDuration(int duration) {
+		this.duration = duration;
+	}
+
+	@Override
+	public int getSize() {
+		return size;
+	}
+
+	public void setSize(int size) {
+		this.size = size;
+	}
+
+	@Override
+	public String getService() {
+		return service;
+	}
+
+	public void setService(String service) {
+		this.service = service;
+	}
+
+	@Override
+	public String getDegrade_text() {
+		return degrade_text;
+	}
+
+	public void setDegrade_text(String degrade_text) {
+		this.degrade_text = degrade_text;
 	}
 }
