@@ -1,0 +1,50 @@
+package com.alibaba.mobileim.lib.model.message;
+
+/**
+ * 系统消息（加好友、入群申请与邀请、群变动通知）：在普通消息之外带推荐人、群名等
+ */
+public class YWSystemMessage extends Message {
+
+	/** 推荐（邀请）人 */
+	private String recommender;
+	private String tribeName;
+	/** 群相关的附加信息（json） */
+	private String tribeExtraInfo;
+	/** 副标题文字 */
+	private String viceContent;
+
+	public YWSystemMessage() {
+	}
+
+	public String getRecommender() {
+		return recommender;
+	}
+
+	public void setRecommender(String recommender) {
+		this.recommender = recommender;
+	}
+
+	public String getTribeName() {
+		return tribeName;
+	}
+
+	public void setTribeName(String tribeName) {
+		this.tribeName = tribeName;
+	}
+
+	public String getTribeExtraInfo() {
+		return tribeExtraInfo;
+	}
+
+	public void setTribeExtraInfo(String tribeExtraInfo) {
+		this.tribeExtraInfo = tribeExtraInfo;
+	}
+
+	public String getViceContent() {
+		return viceContent;
+	}
+
+	public void setViceContent(String viceContent) {
+		this.viceContent = viceContent;
+	}
+}
