@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 本地存储、界面展示用的消息：通道层消息的字段，加上会话、发送状态和消息体
  */
-public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSysMsg, ITribeMsg, IVideoMsg,
+public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSysMsg, ITribeMsg, IVideoMsg, IImageMessage, IFileMessage,
 		IDBModel, IAtMsgDBModel, IAtTargetDBModel {
 
 	private String conversationId;
@@ -590,6 +590,11 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	public void setHasRead(YWMessageType.ReadState hasRead) {
 		this.hasRead = hasRead;
+	}
+
+	@Override
+	public YWMessageType.DownloadState getDownloadState() {
+		return hasDownload;
 	}
 
 	public YWMessageType.DownloadState getHasDownload() {
