@@ -1,5 +1,7 @@
 package com.alibaba.mobileim.utility;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.YWAPI;
@@ -10,7 +12,7 @@ import com.alibaba.mobileim.channel.util.AccountUtils;
 /**
  * 一个登录用户的上下文：短 id、appKey 和带前缀的长 id，并由此取到该用户的 IMCore / IMKit
  */
-public class UserContext {
+public class UserContext implements Parcelable {
 
 	private final String mShortUserId;
 	private final String mAppkey;
@@ -77,4 +79,31 @@ public class UserContext {
 	public int hashCode() {
 		return mLongUserId == null ? 0 : mLongUserId.hashCode();
 	}
+
+	/** 界面间以 Intent 的 "user_context" 传递：只带短 id、appKey 和是否卖家，长 id 由此重算 */
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(mShortUserId);
+		dest.writeString(mAppkey);
+		dest.writeInt(mIsSeller ? 1 : 0);
+	}
+
+	public static final Parcelable.Creator<UserContext> CREATOR = new Parcelable.Creator<UserContext>() {
+		@Override
+		public UserContext createFromParcel(Parcel source) {
+			UserContext userContext = new UserContext(source.readString(), source.readString());
+			userContext.setSeller(source.readInt() == 1);
+			return userContext;
+		}
+
+		@Override
+		public UserContext[] newArray(int size) {
+			return new UserContext[size];
+		}
+	};
 }
