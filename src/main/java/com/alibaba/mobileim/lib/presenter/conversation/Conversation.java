@@ -49,6 +49,9 @@ public abstract class Conversation extends YWConversation implements IConversati
 	/** 临时会话：只在内存里，不进会话列表 */
 	private boolean mTemp;
 	private boolean mIsAmpRemind;
+	private final List<IUnreadCountChangeListener> mUnreadCountChangeListeners = new CopyOnWriteArrayList<IUnreadCountChangeListener>();
+	/** 上次写回会话表时的未读数 */
+	private int mLastUnreadCount;
 
 	/** 消息列表的变化转给会话的监听者 */
 	protected IMessagePresenter.IMessageListener mListener = new IMessagePresenter.IMessageListener() {
@@ -85,6 +88,17 @@ public abstract class Conversation extends YWConversation implements IConversati
 		mMessageList = new MessageList(context, account, conversationModel.getConversationId(),
 				conversationModel.getConversationType());
 		mMessageList.addListener(mListener);
+		mLastUnreadCount = conversationModel.getUnreadCount();
+	}
+
+	public void addUnreadCountChangeListener(IUnreadCountChangeListener listener) {
+		if (listener != null && !mUnreadCountChangeListeners.contains(listener)) {
+			mUnreadCountChangeListeners.add(listener);
+		}
+	}
+
+	public void removeUnreadCountChangeListeners(IUnreadCountChangeListener listener) {
+		mUnreadCountChangeListeners.remove(listener);
 	}
 
 	public ConversationModel getConversationModel() {
@@ -375,6 +389,14 @@ public abstract class Conversation extends YWConversation implements IConversati
 	public void updateToDB() {
 		DataBaseUtils.replaceValue(mContext, ConversationsConstract.Conversations.CONTENT_URI,
 				mWxAccount.getLid(), mConversationModel);
+		int unreadCount = mConversationModel.getUnreadCount();
+		if (unreadCount != mLastUnreadCount) {
+			int oldUnreadCount = mLastUnreadCount;
+			mLastUnreadCount = unreadCount;
+			for (IUnreadCountChangeListener listener : mUnreadCountChangeListeners) {
+				listener.onUnreadCountChange(oldUnreadCount, unreadCount);
+			}
+		}
 	}
 
 	/** 把一条消息写回消息表，按 (messageId, sendId, conversationId) 找到那一行 */
