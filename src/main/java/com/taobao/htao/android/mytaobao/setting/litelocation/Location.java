@@ -1,6 +1,6 @@
 package com.taobao.htao.android.mytaobao.setting.litelocation;
 
-import tb.ClassLoadHook;
+import tb.ClassLoadMarker;
 
 /**
  * One selectable country row. mCode is both the value compared with the stored country code and
@@ -13,7 +13,7 @@ public class Location {
     public boolean mIsSelected;
 
     static {
-        ClassLoadHook.onClassLoad(-461227761);
+        ClassLoadMarker.mark(-461227761);
     }
 
     public Location() {

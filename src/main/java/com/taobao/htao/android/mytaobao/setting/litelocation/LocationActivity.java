@@ -17,15 +17,15 @@ import com.taobao.statistic.TBS;
 
 import java.util.List;
 
-import tb.ClassLoadHook;
+import tb.ClassLoadMarker;
 
 /**
  * Country picker screen. Taps reach it through LocationAdapter's listener.
  */
 public class LocationActivity extends CustomBaseActivity implements LocationAdapter.OnLocationSelectedListener {
     static {
-        ClassLoadHook.onClassLoad(-798879426);
-        ClassLoadHook.onClassLoad(1195760455);
+        ClassLoadMarker.mark(-798879426);
+        ClassLoadMarker.mark(1195760455);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.taobao.htao.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tb.ClassLoadHook;
+import tb.ClassLoadMarker;
 
 /**
  * List adapter for Location rows. One click listener serves every row: it moves the selection and
@@ -24,8 +24,8 @@ import tb.ClassLoadHook;
 public class LocationAdapter
     extends BaseAdapter implements View.OnClickListener {
     static {
-        ClassLoadHook.onClassLoad(-1122860224);
-        ClassLoadHook.onClassLoad(-1201612728);
+        ClassLoadMarker.mark(-1122860224);
+        ClassLoadMarker.mark(-1201612728);
     }
 
     @IntDef(value = {TYPE_DIALOG, TYPE_ACTIVITY})
@@ -45,7 +45,7 @@ public class LocationAdapter
         public ImageView mLocationChecker;
 
         static {
-            ClassLoadHook.onClassLoad(2091227317);
+            ClassLoadMarker.mark(2091227317);
         }
 
         public ViewHolder(View root) {

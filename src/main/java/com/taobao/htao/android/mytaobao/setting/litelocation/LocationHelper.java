@@ -11,11 +11,11 @@ import com.taobao.tao.Globals;
 import java.util.ArrayList;
 import java.util.List;
 
-import tb.ClassLoadHook;
+import tb.ClassLoadMarker;
 
 public class LocationHelper {
     static {
-        ClassLoadHook.onClassLoad(-665850467);
+        ClassLoadMarker.mark(-665850467);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.taobao.htao.android.mytaobao.setting.locale;
 
-import tb.ClassLoadHook;
+import tb.ClassLoadMarker;
 
 /**
  * These codes are the keys of LocaleHelper's map and the values stored under "localeStr".
@@ -11,6 +11,6 @@ public class LocaleConstants {
     public static final String EN = "en";
 
     static {
-        ClassLoadHook.onClassLoad(661979378);
+        ClassLoadMarker.mark(661979378);
     }
 }

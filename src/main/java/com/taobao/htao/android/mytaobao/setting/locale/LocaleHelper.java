@@ -14,12 +14,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import tb.ClassLoadHook;
+import tb.ClassLoadMarker;
 
 public class LocaleHelper {
 
     static {
-        ClassLoadHook.onClassLoad(-1694926101);
+        ClassLoadMarker.mark(-1694926101);
     }
 
     /**

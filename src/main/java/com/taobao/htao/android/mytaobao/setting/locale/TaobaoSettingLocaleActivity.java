@@ -25,7 +25,7 @@ import com.taobao.tao.Globals;
 
 import java.util.List;
 
-import tb.ClassLoadHook;
+import tb.ClassLoadMarker;
 
 /**
  * Language setting screen. Its list header holds the translation switch.
@@ -36,8 +36,8 @@ public class TaobaoSettingLocaleActivity extends CustomBaseActivity implements L
     private static final String TRANS_STATE_CHANGE = "com.taobao.htao.translatechange";
 
     static {
-        ClassLoadHook.onClassLoad(1921377992);
-        ClassLoadHook.onClassLoad(-1008360055);
+        ClassLoadMarker.mark(1921377992);
+        ClassLoadMarker.mark(-1008360055);
     }
 
     @Override
