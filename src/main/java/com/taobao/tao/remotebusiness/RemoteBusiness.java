@@ -5,9 +5,11 @@ import android.os.AsyncTask;
 import com.taobao.tao.remotebusiness.log.LogUtil;
 
 import mtopsdk.mtop.common.MtopNetworkProp;
+import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.MtopBuilder;
+import mtopsdk.mtop.util.MtopConvert;
 
 /**
  * An mtop request with one result listener: startRequest sends it in the background and calls
@@ -35,9 +37,22 @@ public class RemoteBusiness extends MtopBuilder {
         return new RemoteBusiness(request, null);
     }
 
+    public static RemoteBusiness build(IMTOPDataObject request, String ttid) {
+        return build(MtopConvert.inputDoToMtopRequest(request), ttid);
+    }
+
+    public static RemoteBusiness build(IMTOPDataObject request) {
+        return build(request, null);
+    }
+
     public RemoteBusiness registeListener(IRemoteBaseListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    /** The same as registeListener: the listener that gets the result. */
+    public RemoteBusiness addListener(IRemoteBaseListener listener) {
+        return registeListener(listener);
     }
 
     public RemoteBusiness fullBaseUrl(String url) {
