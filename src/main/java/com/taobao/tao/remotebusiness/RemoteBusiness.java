@@ -73,6 +73,10 @@ public class RemoteBusiness extends MtopBuilder {
         startRequest(0, null);
     }
 
+    public void startRequest(Class<?> clazz) {
+        startRequest(0, clazz);
+    }
+
     public void startRequest(int requestType, Class<?> clazz) {
         this.requestType = requestType;
         this.clazz = clazz;
