@@ -39,7 +39,6 @@ public class RemoteBusiness extends MtopBuilder {
         return new RemoteBusiness(request, null);
     }
 
-<<<<<<< HEAD
     public static RemoteBusiness build(IMTOPDataObject request, String ttid) {
         return build(MtopConvert.inputDoToMtopRequest(request), ttid);
     }
@@ -48,14 +47,7 @@ public class RemoteBusiness extends MtopBuilder {
         return build(request, null);
     }
 
-    public RemoteBusiness registeListener(IRemoteBaseListener listener) {
-=======
-    public static RemoteBusiness build(IMTOPDataObject input) {
-        return build(MtopConvert.inputDoToMtopRequest(input));
-    }
-
     public RemoteBusiness registeListener(MtopListener listener) {
->>>>>>> main
         this.listener = listener;
         return this;
     }
