@@ -2,14 +2,11 @@ package com.taobao.orange;
 
 import com.taobao.orange.aidl.ParcelableConfigListener;
 
-<<<<<<< HEAD
-=======
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
->>>>>>> main
 /**
  * Entry point of the remote configuration: values come from ConfigCenter (its cache, refreshed in
  * the background), or the default until it has them. Listeners registered here are told when
@@ -33,19 +30,6 @@ public class OrangeConfig {
         return ConfigCenter.getInstance().getConfig(groupName, key, defaultVal);
     }
 
-<<<<<<< HEAD
-    public void registerListener(String[] groupNames, final OrangeConfigListenerV1 listener) {
-        ConfigCenter.getInstance().registerListener(groupNames, new ParcelableConfigListener() {
-            @Override
-            public void onConfigUpdate(String namespace) {
-                listener.onConfigUpdate(namespace, false);
-            }
-        });
-    }
-
-    public void unregisterListener(String[] groupNames) {
-        ConfigCenter.getInstance().unregisterListener(groupNames);
-=======
     public Map<String, String> getConfigs(String groupName) {
         return ConfigCenter.getInstance().getConfigs(groupName);
     }
@@ -119,6 +103,5 @@ public class OrangeConfig {
                 ((OrangeConfigListener) listener).onConfigUpdate(namespace);
             }
         }
->>>>>>> main
     }
 }
