@@ -10,16 +10,26 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.taobao.login4android.api.Login;
+import com.taobao.tao.util.SystemBarDecorator;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 
 public class CustomBaseActivity extends AppCompatActivity {
     private boolean mLoaded;
     private BroadcastReceiver mLoginReceiver;
+    private SystemBarDecorator mSystemBarDecorator;
 
     /** true for pages whose data needs a logged-in user */
     public boolean isLoginRequired() {
         return false;
+    }
+
+    /** the status bar helper of this page */
+    public SystemBarDecorator getSystemBarDecorator() {
+        if (mSystemBarDecorator == null) {
+            mSystemBarDecorator = new SystemBarDecorator(this);
+        }
+        return mSystemBarDecorator;
     }
 
     /** called once, on the first resume that may load data */
