@@ -39,13 +39,22 @@ public class RemoteBusiness extends MtopBuilder {
         return new RemoteBusiness(request, null);
     }
 
-    public static RemoteBusiness build(IMTOPDataObject input) {
-        return build(MtopConvert.inputDoToMtopRequest(input));
+    public static RemoteBusiness build(IMTOPDataObject request, String ttid) {
+        return build(MtopConvert.inputDoToMtopRequest(request), ttid);
+    }
+
+    public static RemoteBusiness build(IMTOPDataObject request) {
+        return build(request, null);
     }
 
     public RemoteBusiness registeListener(MtopListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    /** The same as registeListener: the listener that gets the result. */
+    public RemoteBusiness addListener(IRemoteBaseListener listener) {
+        return registeListener(listener);
     }
 
     public RemoteBusiness fullBaseUrl(String url) {
