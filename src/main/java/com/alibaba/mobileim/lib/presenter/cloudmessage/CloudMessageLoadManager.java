@@ -13,6 +13,7 @@ import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.lib.presenter.cloud.AutoCloudChatNotify;
@@ -447,7 +448,7 @@ public class CloudMessageLoadManager implements ICloudMessageManager {
             public void run() {
                 if(mNotify != null){
                     //不破坏原来的消息
-                    mNotify.onFinishSync(mConversationId, code,new ArrayList<Message>(mMessageList),mUICallBack);
+                    mNotify.onFinishSync(mConversationId, code,new ArrayList<YWMessage>(mMessageList),mUICallBack);
                 }
             }
         });
