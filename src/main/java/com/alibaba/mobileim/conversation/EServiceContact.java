@@ -1,6 +1,8 @@
 package com.alibaba.mobileim.conversation;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
 * 多层会话的联系人对象
@@ -11,6 +13,10 @@ public class EServiceContact implements Serializable {
 
 	public String userId;
 	public int groupId;
+	/**
+	 * 分流参数（如itemId、shopId、orderId、toId），为空时不做分流
+	 */
+	private Map<String, String> eserviceParam = new HashMap<String, String>();
 	
 	/**
 	 * Leaves groupId at its int default of 0, since this constructor never assigns it.
@@ -26,5 +32,9 @@ public class EServiceContact implements Serializable {
 	public EServiceContact(String userId, int groupId) {
 		this.userId = userId;
 		this.groupId = groupId;
+	}
+
+	public Map<String, String> getEserviceParam() {
+		return eserviceParam;
 	}
 }

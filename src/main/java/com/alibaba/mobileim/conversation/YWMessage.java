@@ -108,4 +108,14 @@ public abstract class YWMessage implements Serializable {
 	public void setNeedSave(boolean needSave) {
 		this.needSave = needSave;
 	}
+
+	/**
+	 * 消息发送者的完整id（带前缀）
+	 */
+	public abstract String getAuthorId();
+
+	/**
+	 * 群消息中是否@了自己，非0表示@
+	 */
+	public abstract int getAtFlag();
 }

@@ -29,7 +29,7 @@ import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.alibaba.mobileim.utility.IMBitmapCache;
 import com.alibaba.mobileim.utility.ResourceLoader;
 import com.alibaba.mobileim.utility.TaskReceiverMgr;
-import com.alibaba.wxlib.thread.priority.WxDefaultExecutorService;
+import com.alibaba.mobileim.channel.priority.WxDefaultExecutorService;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;

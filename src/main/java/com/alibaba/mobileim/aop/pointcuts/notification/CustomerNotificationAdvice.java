@@ -1,0 +1,28 @@
+package com.alibaba.mobileim.aop.pointcuts.notification;
+
+import android.content.Intent;
+
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.utility.IMSmilyCache;
+
+/**
+ * 新消息通知栏的定制：是否静音、声音、振动，提示文本和点击跳转的Intent
+ */
+public interface CustomerNotificationAdvice {
+	boolean needQuiet(YWConversation conversation, YWMessage message);
+
+	boolean needSound(YWConversation conversation, YWMessage message);
+
+	boolean needVibrator(YWConversation conversation, YWMessage message);
+
+	CharSequence getNotificationTips(YWConversation conversation, YWMessage message, int totalUnReadCount, IMSmilyCache smilyCache);
+
+	String getNotificationTips(YWConversation conversation, YWMessage message, int totalUnReadCount);
+
+	String getTicker(YWConversation conversation, YWMessage message, int totalUnReadCount);
+
+	Intent getCustomNotificationIntent(YWConversation conversation, YWMessage message, int totalUnReadCount);
+
+	Intent getCustomNotificationIntent(Intent intent, YWConversation conversation, YWMessage message, int totalUnReadCount);
+}
