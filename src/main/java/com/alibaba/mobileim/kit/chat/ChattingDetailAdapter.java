@@ -2368,7 +2368,7 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	 * layout, so code checks instanceof ViewStub and stores the inflated view back before using
 	 * it.
 	 */
-	private class SimpleViewHolder{
+	public class SimpleViewHolder{
 		private RelativeLayout leftView;
 		private RelativeLayout rightView;
 		private TextView firstNewMsgNotify;   //首条新消息提示

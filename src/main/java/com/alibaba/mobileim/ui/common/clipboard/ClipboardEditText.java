@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.ui.common.clipboard;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.ClipboardManager;
@@ -8,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 public class ClipboardEditText extends EditText {
@@ -101,4 +103,29 @@ public class ClipboardEditText extends EditText {
 	}
 	
 
+
+	private OnEditTextDrawableClickListener mRightDrawableClickListener;
+
+	/**
+	 * 设置输入框右侧图标，点击图标时回调listener
+	 */
+	public void setRightDrawable(Drawable rightDrawable, OnEditTextDrawableClickListener listener) {
+		if (rightDrawable != null) {
+			rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());
+		}
+		Drawable[] drawables = getCompoundDrawables();
+		setCompoundDrawables(drawables[0], drawables[1], rightDrawable, drawables[3]);
+		mRightDrawableClickListener = listener;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		Drawable right = getCompoundDrawables()[2];
+		if (right != null && mRightDrawableClickListener != null && event.getAction() == MotionEvent.ACTION_UP
+				&& event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width()) {
+			mRightDrawableClickListener.onDrawableClick(this);
+			return true;
+		}
+		return super.onTouchEvent(event);
+	}
 }
