@@ -90,6 +90,7 @@ public abstract class YWMessage implements Serializable {
 
 	private YWPushInfo pushInfo;
 	private boolean needSave = true;
+	private YWMessageDegradeInfo degradeInfo;
 
 	/** 发送时带的推送设置，null为默认推送 */
 	public YWPushInfo getPushInfo() {
@@ -118,4 +119,12 @@ public abstract class YWMessage implements Serializable {
 	 * 群消息中是否@了自己，非0表示@
 	 */
 	public abstract int getAtFlag();
+
+	public YWMessageDegradeInfo getDegradeInfo() {
+		return degradeInfo;
+	}
+
+	public void setDegradeInfo(YWMessageDegradeInfo degradeInfo) {
+		this.degradeInfo = degradeInfo;
+	}
 }
