@@ -1,0 +1,13 @@
+package com.alibaba.mobileim.xplugin.tribe;
+
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeInetPush;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeSocketChannel;
+
+/**
+ * 群插件提供给通道层的对象工厂（由TribePluginWxSdkFactoryMgr按类名加载）
+ */
+public interface ITribePluginWxSdkFactory {
+    public IXTribeSocketChannel createIXTribeSocketChannel();
+
+    public IXTribeInetPush createIXTribeInetPush();
+}
