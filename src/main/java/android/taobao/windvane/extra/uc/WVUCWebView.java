@@ -1,18 +1,26 @@
 package android.taobao.windvane.extra.uc;
 
 import android.content.Context;
-import android.taobao.windvane.webview.WVWebView;
+import android.content.Intent;
+import android.taobao.windvane.webview.IWVWebView;
+
+import com.uc.webview.export.WebView;
+
+import org.json.JSONObject;
 
 /**
  * UC 内核的 WindVane WebView。UC 内核未加载时（getUCSDKSupport 为 false）按系统 WebView 工作，
- * getUCExtension 为空
+ * getUCExtension 为空；页面的 hybrid:// 调用由 WVUCWebViewClient 交给 WVJsBridge
  */
-public class WVUCWebView extends WVWebView {
+public class WVUCWebView extends WebView implements IWVWebView {
     private static boolean ucSDKSupport = false;
     private static boolean useSystemWebView = true;
 
     public WVUCWebView(Context context) {
         super(context);
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
+        setWebViewClient(new WVUCWebViewClient(context));
     }
 
     public static boolean getUCSDKSupport() {
@@ -28,5 +36,33 @@ public class WVUCWebView extends WVWebView {
      */
     public Object getUCExtension() {
         return null;
+    }
+
+    @Override
+    public void evaluateJavascript(String script) {
+        evaluateJavascript(script, null);
+    }
+
+    @Override
+    public void fireEvent(String event, String data) {
+        evaluateJavascript(String.format("window.WindVane && window.WindVane.fireEvent(%s, %s);",
+                JSONObject.quote(event), data == null ? "{}" : data));
+    }
+
+    @Override
+    public boolean back() {
+        if (canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** 销毁内核 WebView */
+    public void coreDestroy() {
+        destroy();
     }
 }

@@ -8,5 +8,5 @@ public interface ObservableScrollViewCallbacks {
 
     void onDownMotionEvent();
 
-    void onUpOrCancelMotionEvent();
+    void onUpOrCancelMotionEvent(ScrollState scrollState);
 }

@@ -11,8 +11,17 @@ public class Error {
     public String mappingCode;
     public String errorCode;
     public String errorMsg;
+    /** The page the error happened on, if any. */
+    public String url;
 
     public static class Factory {
+
+        public static Error newError(String errorCode, String errorMsg) {
+            Error error = new Error();
+            error.errorCode = errorCode;
+            error.errorMsg = errorMsg;
+            return error;
+        }
 
         public static Error fromMtopResponse(String apiName, int responseCode, String mappingCode,
                                              String errorCode, String errorMsg) {
