@@ -2,12 +2,15 @@ package com.taobao.htao.android.bundle.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.alibaba.taffy.mvc.TAppCompatActivity;
+import com.taobao.htao.android.common.imageloader.TImageLoader;
 import com.taobao.htao.android.common.router.RuleParserTest;
 import com.taobao.htao.android.uikit.photoview.PhotoView;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -31,9 +35,10 @@ public class DetailFullPhotoFragmentTest {
 
     @Test
     public void showsThePhotosFromTheGivenPosition() {
+        TImageLoader.init(RuntimeEnvironment.getApplication(), R.drawable.common_no_pic_taobao);
         ActivityController<TAppCompatActivity> controller = Robolectric.buildActivity(TAppCompatActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        TAppCompatActivity activity = controller.setup().get();
+        TAppCompatActivity activity = controller.setup().visible().get();
 
         Bundle args = new Bundle();
         args.putStringArrayList("KEY_DETAIL_PHOTO_LIST",
@@ -42,7 +47,7 @@ public class DetailFullPhotoFragmentTest {
         DetailFullPhotoFragment fragment = new DetailFullPhotoFragment();
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.detail_full_photos);
         assertEquals(2, pager.getAdapter().getCount());
