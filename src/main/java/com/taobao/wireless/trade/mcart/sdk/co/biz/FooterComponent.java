@@ -1,0 +1,76 @@
+package com.taobao.wireless.trade.mcart.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mcart.sdk.co.Component;
+import com.taobao.wireless.trade.mcart.sdk.engine.CartEngine;
+
+/**
+ * 购物车底部的结算栏：全选、合计金额与已选件数
+ */
+public class FooterComponent extends Component {
+
+    public FooterComponent(JSONObject data) {
+        super(data);
+    }
+
+    public CheckAll getCheckAll() {
+        return new CheckAll(child("checkAll"));
+    }
+
+    public Pay getPay() {
+        JSONObject pay = fields.getJSONObject("pay");
+        return pay == null ? null : new Pay(pay);
+    }
+
+    public Quantity getQuantity() {
+        JSONObject quantity = fields.getJSONObject("quantity");
+        return quantity == null ? null : new Quantity(quantity);
+    }
+
+    private JSONObject child(String key) {
+        JSONObject child = fields.getJSONObject(key);
+        if (child == null) {
+            child = new JSONObject();
+            fields.put(key, child);
+        }
+        return child;
+    }
+
+    /** 全选：选中时选中所有有效商品 */
+    public class CheckAll {
+        private final JSONObject data;
+
+        CheckAll(JSONObject data) {
+            this.data = data;
+        }
+
+        public boolean isChecked() {
+            return data.getBooleanValue("checked");
+        }
+
+        public void setChecked(boolean checked, boolean notify) {
+            data.put("checked", checked);
+            for (ItemComponent item : CartEngine.getInstance().getAllItemComponents()) {
+                if (item.isValid()) {
+                    item.setChecked(checked, false);
+                }
+            }
+            if (notify) {
+                CartEngine.getInstance().notifyLinkageDelegate(FooterComponent.this);
+            }
+        }
+    }
+
+    /** 已选商品件数 */
+    public static class Quantity {
+        private final JSONObject data;
+
+        Quantity(JSONObject data) {
+            this.data = data;
+        }
+
+        public int getValue() {
+            return data.getIntValue("value");
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.taobao.wireless.trade.mcart.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mcart.sdk.co.Component;
+import com.taobao.wireless.trade.mcart.sdk.engine.CartEngine;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 购物车中的一件商品：标题、图片、选中状态、数量、价格、SKU 与角标
+ */
+public class ItemComponent extends Component {
+
+    public ItemComponent(JSONObject data) {
+        super(data);
+    }
+
+    public String getCartId() {
+        return fields.getString("cartId");
+    }
+
+    public String getItemId() {
+        return fields.getString("itemId");
+    }
+
+    public String getSkuId() {
+        return fields.getString("skuId");
+    }
+
+    public void setSkuId(String skuId) {
+        fields.put("skuId", skuId);
+    }
+
+    public String getShopId() {
+        return fields.getString("shopId");
+    }
+
+    public String getPic() {
+        return fields.getString("pic");
+    }
+
+    public String getCodeMsg() {
+        return fields.getString("codeMsg");
+    }
+
+    public boolean isValid() {
+        return !fields.containsKey("isValid") || fields.getBooleanValue("isValid");
+    }
+
+    public boolean isChecked() {
+        return fields.getBooleanValue("checked");
+    }
+
+    /** 改变选中状态；notify 为真时通知页面联动 */
+    public void setChecked(boolean checked, boolean notify) {
+        fields.put("checked", checked);
+        if (notify) {
+            CartEngine.getInstance().notifyLinkageDelegate(this);
+        }
+    }
+
+    public boolean isShowCheckBox() {
+        return !fields.containsKey("showCheckBox") || fields.getBooleanValue("showCheckBox");
+    }
+
+    public String getTitleInCheckBox() {
+        return fields.getString("titleInCheckBox");
+    }
+
+    public String getTitleInCheckBoxColor() {
+        return fields.getString("titleInCheckBoxColor");
+    }
+
+    public ItemQuantity getItemQuantity() {
+        JSONObject quantity = fields.getJSONObject("quantity");
+        return quantity == null ? null : new ItemQuantity(quantity);
+    }
+
+    /** 改变购买数量并通知页面联动（由页面发起修改数量的请求） */
+    public void setQuantity(long quantity) {
+        JSONObject q = fields.getJSONObject("quantity");
+        if (q == null) {
+            q = new JSONObject();
+            fields.put("quantity", q);
+        }
+        q.put("quantity", quantity);
+        CartEngine.getInstance().notifyLinkageDelegate(this);
+    }
+
+    public ItemPay getItemPay() {
+        JSONObject pay = fields.getJSONObject("pay");
+        return pay == null ? null : new ItemPay(pay);
+    }
+
+    public Sku getSku() {
+        JSONObject sku = fields.getJSONObject("sku");
+        return sku == null ? null : new Sku(sku);
+    }
+
+    public Weight getWeight() {
+        JSONObject weight = fields.getJSONObject("weight");
+        return weight == null ? null : new Weight(weight);
+    }
+
+    public JSONObject getItemSkuExt() {
+        return fields.getJSONObject("skuExt");
+    }
+
+    /** 商品角标，按位置（如 "main"、"sku"）分组 */
+    public Map<String, List<Icon>> getBizIcon() {
+        JSONObject bizIcon = fields.getJSONObject("bizIcon");
+        if (bizIcon == null) {
+            return null;
+        }
+        Map<String, List<Icon>> icons = new HashMap<String, List<Icon>>();
+        for (String key : bizIcon.keySet()) {
+            JSONArray array = bizIcon.getJSONArray(key);
+            List<Icon> list = new ArrayList<Icon>();
+            if (array != null) {
+                for (int i = 0; i < array.size(); i++) {
+                    list.add(new Icon(array.getJSONObject(i)));
+                }
+            }
+            icons.put(key, list);
+        }
+        return icons;
+    }
+}

@@ -1,0 +1,24 @@
+package com.taobao.wireless.trade.mcart.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONObject;
+
+/** 商品价格：现价（分）与展示文字 */
+public class ItemPay {
+    private final JSONObject data;
+
+    public ItemPay(JSONObject data) {
+        this.data = data;
+    }
+
+    public long getNow() {
+        return data.getLongValue("now");
+    }
+
+    public String getNowTitle() {
+        return data.getString("nowTitle");
+    }
+
+    public String getOriginTitle() {
+        return data.getString("originTitle");
+    }
+}

@@ -1,0 +1,42 @@
+package com.taobao.wireless.trade.mcart.sdk.co.biz;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mcart.sdk.co.Component;
+import com.taobao.wireless.trade.mcart.sdk.engine.CartEngine;
+
+/**
+ * 购物车中的一个店铺：店铺名、卖家、全选状态，是否有店铺优惠
+ */
+public class ShopComponent extends Component {
+
+    public ShopComponent(JSONObject data) {
+        super(data);
+    }
+
+    public String getShopId() {
+        return fields.getString("shopId");
+    }
+
+    public long getSellerId() {
+        return fields.getLongValue("sellerId");
+    }
+
+    public boolean isHasBonus() {
+        return fields.getBooleanValue("hasBonus");
+    }
+
+    public boolean isChecked() {
+        return fields.getBooleanValue("checked");
+    }
+
+    /** 改变店铺的选中状态，店铺下的商品随之改变；notify 为真时通知页面联动 */
+    public void setChecked(boolean checked, boolean notify) {
+        fields.put("checked", checked);
+        for (ItemComponent item : CartEngine.getInstance().getItemComponentsOf(this)) {
+            item.setChecked(checked, false);
+        }
+        if (notify) {
+            CartEngine.getInstance().notifyLinkageDelegate(this);
+        }
+    }
+}

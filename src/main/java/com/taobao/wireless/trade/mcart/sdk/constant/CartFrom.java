@@ -1,0 +1,34 @@
+package com.taobao.wireless.trade.mcart.sdk.constant;
+
+/**
+ * 购物车请求的入口（请求参数 cartFrom 的取值）
+ */
+public enum CartFrom {
+    DEFAULT_CLIENT("default_client"),
+    TAOBAO_CLIENT("taobao_client"),
+    TAOBAO_CLIENT_CROSS_STORE("taobao_client_cross_store"),
+    TMALL_CLIENT("tmall_client"),
+    TSM_CLIENT_NATIVE("tsm_client_native"),
+    TSM_NATIVE_TAOBAO("tsm_native_taobao"),
+    TSM_NATIVE_TMALL("tsm_native_tmall");
+
+    private final String value;
+
+    CartFrom(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    /** 按取值查找；未知的取值为 DEFAULT_CLIENT */
+    public static CartFrom parseCartFrom(String value) {
+        for (CartFrom from : values()) {
+            if (from.value.equals(value)) {
+                return from;
+            }
+        }
+        return DEFAULT_CLIENT;
+    }
+}

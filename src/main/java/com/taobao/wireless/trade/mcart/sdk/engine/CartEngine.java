@@ -1,0 +1,182 @@
+package com.taobao.wireless.trade.mcart.sdk.engine;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mcart.sdk.co.Component;
+import com.taobao.wireless.trade.mcart.sdk.co.ComponentTag;
+import com.taobao.wireless.trade.mcart.sdk.co.biz.AllItemComponent;
+import com.taobao.wireless.trade.mcart.sdk.co.biz.BundleComponent;
+import com.taobao.wireless.trade.mcart.sdk.co.biz.CartStructure;
+import com.taobao.wireless.trade.mcart.sdk.co.biz.ExhibitionbarComponent;
+import com.taobao.wireless.trade.mcart.sdk.co.biz.FooterComponent;
+import com.taobao.wireless.trade.mcart.sdk.co.biz.ItemComponent;
+import com.taobao.wireless.trade.mcart.sdk.co.biz.ShopComponent;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 购物车引擎：把查询返回的数据（data 中的组件，hierarchy 中的层级）解析成页面结构，
+ * 组件变化时通知页面（联动），请求失败时回滚到上次的数据
+ */
+public class CartEngine {
+
+    private static final CartEngine sInstance = new CartEngine();
+
+    private LinkageDelegate linkageDelegate;
+    private final Map<String, Component> components = new LinkedHashMap<String, Component>();
+    private CartStructure structure;
+    private JSONObject controlParas = new JSONObject();
+    private JSONObject lastAnswer;
+    private JSONObject rollbackAnswer;
+
+    public static CartEngine getInstance() {
+        return sInstance;
+    }
+
+    public void setLinkageDelegate(LinkageDelegate linkageDelegate) {
+        this.linkageDelegate = linkageDelegate;
+    }
+
+    public void notifyLinkageDelegate(Component trigger) {
+        if (linkageDelegate != null) {
+            linkageDelegate.respondToLinkage(new LinkageNotification(trigger));
+        }
+    }
+
+    /**
+     * 解析一次查询的返回。page 为 false 时替换全部数据，为 true 时把新一页的组件接在列表后面
+     */
+    public synchronized CartStructure parse(JSONObject answer, boolean page) {
+        if (answer == null) {
+            return structure;
+        }
+        rollbackAnswer = lastAnswer;
+        lastAnswer = (JSONObject) answer.clone();
+        JSONObject data = answer.getJSONObject("data");
+        JSONObject hierarchy = answer.getJSONObject("hierarchy");
+        JSONObject paras = answer.getJSONObject("controlParas");
+        controlParas = paras != null ? paras : new JSONObject();
+        if (!page || structure == null) {
+            components.clear();
+            structure = new CartStructure();
+        } else {
+            structure.getHeader().clear();
+            structure.getFooter().clear();
+        }
+        if (data == null || hierarchy == null) {
+            return structure;
+        }
+        JSONObject tree = hierarchy.getJSONObject("structure");
+        walk(hierarchy.getString("root"), null, data, tree != null ? tree : new JSONObject());
+        return structure;
+    }
+
+    private void walk(String key, Component parent, JSONObject data, JSONObject tree) {
+        JSONObject json = key != null ? data.getJSONObject(key) : null;
+        Component component = null;
+        if (json != null) {
+            component = create(json);
+            component.setParent(parent);
+            components.put(key, component);
+            switch (component.getComponentTag()) {
+                case ALL_ITEM:
+                    structure.getHeader().add(component);
+                    break;
+                case FOOTER:
+                    structure.getFooter().add(component);
+                    break;
+                case UNKNOWN:
+                    break;
+                default:
+                    structure.getBody().add(component);
+                    break;
+            }
+        }
+        JSONArray children = key != null ? tree.getJSONArray(key) : null;
+        if (children != null) {
+            for (int i = 0; i < children.size(); i++) {
+                walk(children.getString(i), component != null ? component : parent, data, tree);
+            }
+        }
+    }
+
+    private static Component create(JSONObject json) {
+        switch (ComponentTag.getComponentTagByDesc(json.getString("tag"))) {
+            case ITEM:
+                return new ItemComponent(json);
+            case SHOP:
+                return new ShopComponent(json);
+            case BUNDLE:
+                return new BundleComponent(json);
+            case FOOTER:
+                return new FooterComponent(json);
+            case ALL_ITEM:
+                return new AllItemComponent(json);
+            case EXHIBITIONBAR:
+                return new ExhibitionbarComponent(json);
+            default:
+                return new Component(json);
+        }
+    }
+
+    public CartStructure getStructure() {
+        return structure;
+    }
+
+    public List<ItemComponent> getAllItemComponents() {
+        List<ItemComponent> items = new ArrayList<ItemComponent>();
+        for (Component component : components.values()) {
+            if (component instanceof ItemComponent) {
+                items.add((ItemComponent) component);
+            }
+        }
+        return items;
+    }
+
+    /** 某个组件（店铺、组）下的商品 */
+    public List<ItemComponent> getItemComponentsOf(Component ancestor) {
+        List<ItemComponent> items = new ArrayList<ItemComponent>();
+        for (ItemComponent item : getAllItemComponents()) {
+            for (Component p = item.getParent(); p != null; p = p.getParent()) {
+                if (p == ancestor) {
+                    items.add(item);
+                    break;
+                }
+            }
+        }
+        return items;
+    }
+
+    /** 请求失败时回到上一次查询的数据 */
+    public synchronized void executRollBack() {
+        if (rollbackAnswer != null) {
+            JSONObject answer = rollbackAnswer;
+            parse(answer, false);
+            rollbackAnswer = null;
+        }
+    }
+
+    public JSONObject getControlParas() {
+        return controlParas;
+    }
+
+    /** 购物车为空时推荐的主会场地址 */
+    public String getMainMeetingUrl() {
+        return controlParas.getString("mainMeetingUrl");
+    }
+
+    public String getItemRecommendType() {
+        return controlParas.getString("itemRecommendType");
+    }
+
+    public synchronized void free() {
+        components.clear();
+        structure = null;
+        controlParas = new JSONObject();
+        lastAnswer = null;
+        rollbackAnswer = null;
+    }
+}
