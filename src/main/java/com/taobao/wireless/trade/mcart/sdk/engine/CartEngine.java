@@ -13,6 +13,7 @@ import com.taobao.wireless.trade.mcart.sdk.co.biz.ItemComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.ShopComponent;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,7 @@ public class CartEngine {
     private JSONObject controlParas = new JSONObject();
     private JSONObject lastAnswer;
     private JSONObject rollbackAnswer;
+    private final Map<ComponentTag, SplitJoinRule> splitJoinRules = new EnumMap<ComponentTag, SplitJoinRule>(ComponentTag.class);
 
     public static CartEngine getInstance() {
         return sInstance;
@@ -38,6 +40,15 @@ public class CartEngine {
 
     public void setLinkageDelegate(LinkageDelegate linkageDelegate) {
         this.linkageDelegate = linkageDelegate;
+    }
+
+    /** 注册某类组件的拼装规则，解析后的列表依次经过各规则 */
+    public void registerSplitJoinRule(ComponentTag tag, SplitJoinRule rule) {
+        if (rule == null) {
+            splitJoinRules.remove(tag);
+        } else {
+            splitJoinRules.put(tag, rule);
+        }
     }
 
     public void notifyLinkageDelegate(Component trigger) {
@@ -70,11 +81,16 @@ public class CartEngine {
             return structure;
         }
         JSONObject tree = hierarchy.getJSONObject("structure");
-        walk(hierarchy.getString("root"), null, data, tree != null ? tree : new JSONObject());
+        List<Component> body = new ArrayList<Component>();
+        walk(hierarchy.getString("root"), null, data, tree != null ? tree : new JSONObject(), body);
+        for (SplitJoinRule rule : splitJoinRules.values()) {
+            body = rule.execute(body, CartEngineForMtop.getInstance().getCartFrom());
+        }
+        structure.getBody().addAll(body);
         return structure;
     }
 
-    private void walk(String key, Component parent, JSONObject data, JSONObject tree) {
+    private void walk(String key, Component parent, JSONObject data, JSONObject tree, List<Component> body) {
         JSONObject json = key != null ? data.getJSONObject(key) : null;
         Component component = null;
         if (json != null) {
@@ -91,14 +107,14 @@ public class CartEngine {
                 case UNKNOWN:
                     break;
                 default:
-                    structure.getBody().add(component);
+                    body.add(component);
                     break;
             }
         }
         JSONArray children = key != null ? tree.getJSONArray(key) : null;
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                walk(children.getString(i), component != null ? component : parent, data, tree);
+                walk(children.getString(i), component != null ? component : parent, data, tree, body);
             }
         }
     }

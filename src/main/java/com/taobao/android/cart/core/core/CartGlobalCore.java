@@ -1,11 +1,12 @@
-// Stand-in for the cart SDK's shared core state (com.taobao.android.cart.core.core.CartGlobalCore):
-// the cart page that is open (its UI manager) and its tracker; called members only.
 package com.taobao.android.cart.core.core;
 
 import com.taobao.android.cart.core.ui.BaseUIManager;
 import com.taobao.cart.protocol.global.CartGlobal;
 import com.taobao.cart.protocol.track.CartTrack;
 
+/**
+ * The cart page that is open (its UI manager) and its tracker, shared by the cart's views.
+ */
 public class CartGlobalCore {
 
     private static CartGlobalCore sInstance;

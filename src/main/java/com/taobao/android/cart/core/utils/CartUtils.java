@@ -1,5 +1,3 @@
-// Stand-in for the cart SDK's helpers (com.taobao.android.cart.core.utils.CartUtils): toasts, texts,
-// the open cart's dialogs, the network state and freeing a page's drawables; called members only.
 package com.taobao.android.cart.core.utils;
 
 import android.content.Context;
@@ -16,6 +14,10 @@ import com.taobao.android.cart.core.core.CartGlobalCore;
 import com.taobao.android.cart.core.ui.dialog.DialogConfig;
 import com.taobao.android.cart.core.ui.dialog.DialogManager;
 
+/**
+ * Cart helpers: toasts, texts, the open cart's dialogs, the network state and freeing a page's
+ * drawables.
+ */
 public class CartUtils {
 
     public static void showToast(Context context, int resId, int duration) {

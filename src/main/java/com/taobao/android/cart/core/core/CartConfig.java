@@ -1,6 +1,3 @@
-// Stand-in for the cart SDK's page configuration (com.taobao.android.cart.core.core.CartConfig): what
-// an app hands to the cart's UI manager; whatever is not set is made by the UI manager itself (null,
-// or 0 for a layout id); called members only.
 package com.taobao.android.cart.core.core;
 
 import com.taobao.android.cart.core.business.CartGetBaseInfo;
@@ -12,6 +9,10 @@ import com.taobao.android.cart.core.ui.dialog.DialogManager;
 import com.taobao.cart.protocol.event.ViewEventInterface;
 import com.taobao.cart.protocol.track.CartTrack;
 
+/**
+ * What an app hands to the cart's UI manager; whatever is not set is made by the UI manager itself
+ * (null, or 0 for a layout id).
+ */
 public class CartConfig {
 
     private BaseCartListViewManager cartListViewManager;
