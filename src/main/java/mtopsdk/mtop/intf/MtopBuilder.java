@@ -34,6 +34,7 @@ public class MtopBuilder {
     /** 业务方标识，网关按它统计 */
     protected int bizId;
     protected MethodEnum method = MethodEnum.GET;
+    protected boolean useWua;
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this.request = request;
@@ -45,6 +46,12 @@ public class MtopBuilder {
         if (method != null) {
             this.method = method;
         }
+        return this;
+    }
+
+    /** 请求带上安全组件的 wua 签名 */
+    public MtopBuilder useWua() {
+        this.useWua = true;
         return this;
     }
 

@@ -1,0 +1,44 @@
+// Stand-in for the image SDK's strategy settings (com.taobao.tao.image.ImageStrategyConfig): the
+// business name and id that a picture url is chosen for; called members only.
+package com.taobao.tao.image;
+
+public class ImageStrategyConfig {
+
+    private final String name;
+    private final int bizId;
+
+    private ImageStrategyConfig(String name, int bizId) {
+        this.name = name;
+        this.bizId = bizId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getBizId() {
+        return bizId;
+    }
+
+    public static Builder newBuilderWithName(String name) {
+        return new Builder(name, 0);
+    }
+
+    public static Builder newBuilderWithName(String name, int bizId) {
+        return new Builder(name, bizId);
+    }
+
+    public static class Builder {
+        private final String name;
+        private final int bizId;
+
+        Builder(String name, int bizId) {
+            this.name = name;
+            this.bizId = bizId;
+        }
+
+        public ImageStrategyConfig build() {
+            return new ImageStrategyConfig(name, bizId);
+        }
+    }
+}
