@@ -14,7 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -920,7 +920,7 @@ public class MultiImageFragment extends AspectChattingFragment implements ViewPa
 		}
 		if (alertDialogWeakReference == null) 
 			return;
-		 final b mAlertDialog = alertDialogWeakReference.get();
+		 final AlertDialog mAlertDialog = alertDialogWeakReference.get();
 		if (mAlertDialog != null && mAlertDialog.isShowing() && mAlertDialogBuilder != null){
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -970,7 +970,7 @@ public class MultiImageFragment extends AspectChattingFragment implements ViewPa
 		yangwangMenuList.toArray(menu);
 		mAlertDialogBuilder = new WxAlertDialog.Builder(mContext, 1002,null,message);
 
-		b mAlertDialog = mAlertDialogBuilder.setTitle(mContext.getResources().getString(R.string.aliwx_more_function))
+		AlertDialog mAlertDialog = mAlertDialogBuilder.setTitle(mContext.getResources().getString(R.string.aliwx_more_function))
 				.setItems(menu, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -1007,7 +1007,7 @@ public class MultiImageFragment extends AspectChattingFragment implements ViewPa
 					}
 				}).create();
 		// The dialog is held weakly so the scan callback does not keep a dismissed dialog alive.
-		alertDialogWeakReference = new WeakReference<b>(mAlertDialog);
+		alertDialogWeakReference = new WeakReference<AlertDialog>(mAlertDialog);
 		// Starts the background QR scan for the page on screen. If a code is found,
 		// updateAlertDialog rebuilds this menu with the QR item.
 		if(mQRScanFilter != null && YWChannel.getAppId() == 2) {
@@ -1068,7 +1068,7 @@ public class MultiImageFragment extends AspectChattingFragment implements ViewPa
 			return pagePosition;
 		}
 	}
-	private WeakReference<b> alertDialogWeakReference;
+	private WeakReference<AlertDialog> alertDialogWeakReference;
 	private void handleQrText() {
 		UTWrapper.controlClick("ShowImageActivity", "Picture_ReadQRCode");
 		if(TextUtils.isEmpty(qrText)) {

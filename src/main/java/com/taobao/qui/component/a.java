@@ -1,0 +1,78 @@
+package com.taobao.qui.component;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * QUI 的提示对话框；a_2 是它的 Builder，create() 造出的就是这个类。
+ */
+public class a extends AlertDialog {
+
+    protected a(Context context) {
+        super(context);
+    }
+
+    protected a(Context context, int theme) {
+        super(context, theme);
+    }
+
+    public static class a_2 extends AlertDialog.Builder {
+
+        public a_2(Context context) {
+            super(context);
+        }
+
+        public a_2(Context context, int theme) {
+            super(context, theme);
+        }
+
+        /**
+         * Same as AlertDialog.Builder.create(), but the dialog is an instance of a: the builder's
+         * collected parameters are applied to its controller.
+         */
+        @Override
+        public a create() {
+            try {
+                Field paramsField = AlertDialog.Builder.class.getDeclaredField("P");
+                paramsField.setAccessible(true);
+                Object params = paramsField.get(this);
+                Field themeField = AlertDialog.Builder.class.getDeclaredField("mTheme");
+                themeField.setAccessible(true);
+                Context context = (Context) field(params, "mContext");
+
+                a dialog = new a(context, themeField.getInt(this));
+                Field alertField = AlertDialog.class.getDeclaredField("mAlert");
+                alertField.setAccessible(true);
+                Object controller = alertField.get(dialog);
+                Method apply = params.getClass().getMethod("apply", controller.getClass());
+                apply.setAccessible(true);
+                apply.invoke(params, controller);
+
+                boolean cancelable = (Boolean) field(params, "mCancelable");
+                dialog.setCancelable(cancelable);
+                if (cancelable) {
+                    dialog.setCanceledOnTouchOutside(true);
+                }
+                dialog.setOnCancelListener((DialogInterface.OnCancelListener) field(params, "mOnCancelListener"));
+                dialog.setOnDismissListener((DialogInterface.OnDismissListener) field(params, "mOnDismissListener"));
+                DialogInterface.OnKeyListener onKeyListener = (DialogInterface.OnKeyListener) field(params, "mOnKeyListener");
+                if (onKeyListener != null) {
+                    dialog.setOnKeyListener(onKeyListener);
+                }
+                return dialog;
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot build the dialog", e);
+            }
+        }
+
+        private static Object field(Object target, String name) throws Exception {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        }
+    }
+}
