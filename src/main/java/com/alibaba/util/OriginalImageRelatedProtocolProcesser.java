@@ -139,7 +139,7 @@ public class OriginalImageRelatedProtocolProcesser {
 	 * 根据分辨率类型的选择在URL的结尾拼上对应参数。
 	 */
 	public static String reworkURLBasedOnSendImageResolution(
-			WXMsgSendHandler.ISendImageMsg imageMessage, YWEnum.SendImageResolutionType type) {
+			IImageMsg imageMessage, YWEnum.SendImageResolutionType type) {
 		// Other sub types, and types other than BIG_IMAGE or ORIGINAL_IMAGE, return the content
 		// unchanged. Both rewrites also set YWShowOriginal=1.
 		if (isOriginalPicRelatedType(imageMessage)) {
@@ -159,7 +159,7 @@ public class OriginalImageRelatedProtocolProcesser {
 	/**
 	 * 清除图片的原图参数
 	 */
-	private static String clearOriginalImageParam(WXMsgSendHandler.ISendImageMsg imgMsg) {
+	private static String clearOriginalImageParam(IImageMsg imgMsg) {
 		// The "&"-prefixed forms go first so the separator leaves with the flag. The bare forms
 		// then catch a flag that sat right after "?". For example,
 		// "u?YWOriginalImage=1&YWShowOriginal=1" becomes "u?" before the last-question-mark step.

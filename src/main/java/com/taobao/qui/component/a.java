@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 /**
  * QUI 的提示对话框；a_2 是它的 Builder，create() 造出的就是这个类。
  */
-public class a extends AlertDialog {
+public class a extends CoAlertDialog {
 
     protected a(Context context) {
         super(context);
