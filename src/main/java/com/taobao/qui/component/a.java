@@ -44,7 +44,7 @@ public class a extends CoAlertDialog {
                 themeField.setAccessible(true);
                 Context context = (Context) field(params, "mContext");
 
-                a dialog = new a(context, themeField.getInt(this));
+                a dialog = newDialog(context, themeField.getInt(this));
                 Field alertField = AlertDialog.class.getDeclaredField("mAlert");
                 alertField.setAccessible(true);
                 Object controller = alertField.get(dialog);
@@ -67,6 +67,13 @@ public class a extends CoAlertDialog {
             } catch (Exception e) {
                 throw new IllegalStateException("cannot build the dialog", e);
             }
+        }
+
+        /**
+         * The dialog that create() fills; builders of a subclass return their own kind.
+         */
+        protected a newDialog(Context context, int theme) {
+            return new a(context, theme);
         }
 
         private static Object field(Object target, String name) throws Exception {

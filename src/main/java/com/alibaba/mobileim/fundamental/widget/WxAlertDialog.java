@@ -439,6 +439,16 @@ public class WxAlertDialog extends com.taobao.qui.component.a {
         public Builder insertItem(int location, int itemStringResourceId) {
             return this;
         }
+
+        @Override
+        protected com.taobao.qui.component.a newDialog(Context context, int theme) {
+            return new WxAlertDialog(context, theme);
+        }
+
+        @Override
+        public WxAlertDialog create() {
+            return (WxAlertDialog) super.create();
+        }
     }
 
 
