@@ -211,7 +211,7 @@ public class ExpressionPkgStoreFragment extends Fragment implements ExpressionPk
     /*tb加入title样式*/
     private CoTitleBar coTitleBar;
     private c drawableAction;
-    private com.taobao.qui.component.titlebar.d textAction;
+    private com.taobao.qui.component.titlebar.TextAction textAction;
     private RelativeLayout titleView;
 
     private void initTitleView() {
@@ -260,7 +260,7 @@ public class ExpressionPkgStoreFragment extends Fragment implements ExpressionPk
                 });
             } else {
                 coTitleBar.hideAction(drawableAction);
-                textAction = new com.taobao.qui.component.titlebar.d(getString(R.string.aliyw_common_setting));
+                textAction = new com.taobao.qui.component.titlebar.TextAction(getString(R.string.aliyw_common_setting));
                 coTitleBar.addRightAction(textAction);
                 textAction.setActionListener(new View.OnClickListener() {
                     @Override

@@ -35,7 +35,7 @@ import com.alibaba.wxlib.util.NetworkUtil;
 import com.taobao.htao.android.R;
 import com.taobao.qui.component.menuitem.CoMenuSwitchView;
 import com.taobao.qui.component.titlebar.CoTitleBar;
-import com.taobao.qui.component.titlebar.d;
+import com.taobao.qui.component.titlebar.TextAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class CreateTribeActivity extends TribeBaseActivity {
     private ProgressDialog mProgressView; // 进度条
     private int inviteMemberToTribeTimes = 0; // 邀请群成员失败后再次尝试的次数
     private EditComponent mTribeNameEditComponent;
-    private d textAction;
+    private TextAction textAction;
     private CoMenuSwitchView mCloudRecentMsgsSwitch;
     private String headUrl;
 
@@ -145,7 +145,7 @@ public class CreateTribeActivity extends TribeBaseActivity {
 
         // Starts disabled and stays so until the name has at least one character; see
         // afterTextChanged.
-        textAction = new d(R.string.aliyw_common_done);
+        textAction = new TextAction(R.string.aliyw_common_done);
         coTitleBar.addRightAction(textAction);
         textAction.setEnabled(false);
         textAction.setActionListener(new View.OnClickListener() {
