@@ -562,7 +562,6 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 	private String resource;
 	private int direction;
 	private String localMessageFromType;
-	private Object degradeInfo;
 	private int originalMsgType;
 	private Rect oriImageSize;
 	private String memTempString;
@@ -725,15 +724,6 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	public void setLocalMessageFromType(String localMessageFromType) {
 		this.localMessageFromType = localMessageFromType;
-	}
-
-	@SuppressWarnings("unchecked")
-	public <T> T getDegradeInfo() {
-		return (T) degradeInfo;
-	}
-
-	public void setDegradeInfo(Object degradeInfo) {
-		this.degradeInfo = degradeInfo;
 	}
 
 	public int getOriginalMsgType() {
