@@ -398,7 +398,7 @@ public class AudioViewManager extends SubMsgViewManager implements MediaPlayer.O
 							// onCompletion plays the completion sound only while the flag is
 							// false, then sets it back to true.
 							setPlaySynth(false);
-							player.play(path);
+							player.play(path, audioTemplateMsg.getPlayTime());
 						}
 					} else {
 						currentViewFlipper = tempViewFlipper;
@@ -407,7 +407,7 @@ public class AudioViewManager extends SubMsgViewManager implements MediaPlayer.O
 						currentImageView.setVisibility(View.GONE);
 						currentViewFlipper.startFlipping();
 						setPlaySynth(false);
-						player.play(path);
+						player.play(path, audioTemplateMsg.getPlayTime());
 					}
 				}
 			}

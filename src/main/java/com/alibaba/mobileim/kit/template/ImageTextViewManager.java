@@ -69,7 +69,7 @@ public class ImageTextViewManager extends SubMsgViewManager {
 			if(actionTagObject != null && actionTagObject instanceof List){
 				@SuppressWarnings("unchecked")
 				List<String> actions = (List<String>)actionTagObject;
-				ActionUtils.callAction(mContext, actions, new TemplateMsgCallback());
+				ActionUtils.callActions(mContext, actions, mUserContext.getIMCore().getWxAccount().getWXContext().getID(), new TemplateMsgCallback());
 			}
 		}
 	};

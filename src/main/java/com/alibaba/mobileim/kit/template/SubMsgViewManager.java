@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import com.alibaba.mobileim.gingko.model.message.template.TextTag;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl;
 import com.alibaba.mobileim.kit.common.IMUtility;
+import com.alibaba.mobileim.kit.contact.ContactHeadLoadHelper;
 import com.alibaba.mobileim.kit.contact.ContactHeadParser;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.model.message.TemplateMessage;
@@ -66,6 +68,8 @@ public abstract class SubMsgViewManager {
 		public LinearLayout unReadLayout;
 		public SenderInfoViewHolder senderInfoViewHolder = new SenderInfoViewHolder();
 		public TextView time;
+		/** 时间旁的分隔线，随时间一起显示 */
+		public ImageView timeLine;
 		public TextView leftName;
 		public WXNetworkImageView leftHead;
 		public WXNetworkImageView rightHead;
@@ -86,6 +90,13 @@ public abstract class SubMsgViewManager {
 				mUserContext.getAppkey());
 
 		conversationManager = (IYWConversationService) mUserContext.getIMCore().getConversationService();
+	}
+
+	/**
+	 * 不指定账号时用当前 IMKit 的账号
+	 */
+	public SubMsgViewManager(Context context, List<YWMessage> msgList) {
+		this(YWAPI.<YWIMKit>getIMKitInstance().getUserContext(), context, msgList);
 	}
 
 	/**
@@ -195,6 +206,16 @@ public abstract class SubMsgViewManager {
 				firstTimeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				time.setLayoutParams(firstTimeLayoutParams);
 			}
+		}
+	}
+
+	/**
+	 * 同 showMsgTime(int, TextView)，分隔线随时间显示或隐藏
+	 */
+	protected void showMsgTime(int position, TextView time, ImageView timeLine) {
+		showMsgTime(position, time);
+		if (timeLine != null) {
+			timeLine.setVisibility(time.getVisibility());
 		}
 	}
 
@@ -327,6 +348,73 @@ public abstract class SubMsgViewManager {
 	}
 
 	/**
+	 * 用 ContactHeadLoadHelper 加载头像的版本：自己发的消息在右边，"side" 版式显示头像
+	 */
+	public void changeLayoutLeftOrRight(ContactHeadLoadHelper helper, BaseViewHolder viewHolder, TemplateMessage senderMessage, String selfId,
+			String from) {
+		String layout = senderMessage.getLayout();
+		boolean isRightOrLeft = !TextUtils.isEmpty(layout) && layout.equalsIgnoreCase("side");
+		viewHolder.sendStatus.setVisibility(View.GONE);
+		viewHolder.sendStateProgress.setVisibility(View.GONE);
+		boolean showMsgOnRight = true;
+		if (TextUtils.equals(selfId, senderMessage.getAuthorId())) {
+			if (isRightOrLeft) {
+				helper.setHeadView(viewHolder.rightHead, senderMessage.getAuthorId(), senderMessage.getAuthorAppkey(), true);
+				viewHolder.rightHead.setVisibility(View.VISIBLE);
+				viewHolder.rightHead.setTag(R.id.head, senderMessage.getAuthorUserId());
+				viewHolder.leftHead.setVisibility(View.INVISIBLE);
+				viewHolder.contentLayout.setBackgroundResource(R.drawable.aliwx_comment_l);
+			} else {
+				viewHolder.rightHead.setVisibility(View.GONE);
+				viewHolder.leftHead.setVisibility(View.GONE);
+				viewHolder.contentLayout.setBackgroundResource(R.drawable.aliwx_weitao_msg_bg);
+			}
+			if (senderMessage.getHasSend() == YWMessageType.SendState.init) {
+				viewHolder.sendStatus.setVisibility(View.VISIBLE);
+				viewHolder.sendStatus.setTag(senderMessage);
+			} else if (senderMessage.getHasSend() == YWMessageType.SendState.sending) {
+				viewHolder.sendStateProgress.setVisibility(View.VISIBLE);
+			}
+		} else if (isRightOrLeft) {
+			viewHolder.leftHead.setTag(R.id.head, senderMessage.getAuthorUserId());
+			helper.setHeadView(viewHolder.leftHead, senderMessage.getAuthorId(), senderMessage.getAuthorAppkey(), false);
+			viewHolder.leftHead.setVisibility(View.VISIBLE);
+			viewHolder.rightHead.setVisibility(View.INVISIBLE);
+			viewHolder.contentLayout.setBackgroundResource(R.drawable.aliwx_comment_l);
+			setLeftName(viewHolder.leftName, senderMessage);
+			showMsgOnRight = false;
+		} else {
+			viewHolder.contentLayout.setBackgroundResource(R.drawable.aliwx_weitao_msg_bg);
+			viewHolder.leftHead.setVisibility(View.GONE);
+			viewHolder.rightHead.setVisibility(View.GONE);
+			viewHolder.leftName.setVisibility(View.GONE);
+		}
+		if (isRightOrLeft) {
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.contentLayout.getLayoutParams();
+			layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.left_head);
+			layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.right_head);
+		}
+		TextView fromView = showMsgOnRight ? viewHolder.rightFrom : viewHolder.leftFrom;
+		if (viewHolder.rightFrom != null) {
+			viewHolder.rightFrom.setVisibility(View.GONE);
+		}
+		if (viewHolder.leftFrom != null) {
+			viewHolder.leftFrom.setVisibility(View.GONE);
+		}
+		if (from != null && fromView != null) {
+			fromView.setText(from);
+			fromView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * 设置对方的昵称（行里没有发送者信息栏时）
+	 */
+	protected void setLeftName(TextView leftName, YWMessage senderMessage) {
+		setLeftName(leftName, senderMessage, new SenderInfoViewHolder());
+	}
+
+	/**
 	 * 设置对方的昵称
 	 * 
 	 * @param leftName
@@ -412,7 +500,7 @@ public abstract class SubMsgViewManager {
 	 * neither knows the user.
 	 */
 	public String getAvatar(String userId,String appKey){
-		IYWContact profileContact = IMUtility.getContactProfileInfo(mUserContext, userId, appKey);
+		IYWContact profileContact = IMUtility.getContactProfileInfo(userId, appKey);
         if (profileContact != null) {
             return profileContact.getAvatarPath();
         }

@@ -270,7 +270,7 @@ public class WebviewManager extends SubMsgViewManager{
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean isGetCoupon = isCouponAction(url);
             if (isGetCoupon && !NetworkUtil.isNetworkAvailable(view.getContext())) {
-                IMNotificationUtils.showToast(R.string.aliwx_net_null, view.getContext());
+                IMNotificationUtils.getInstance().showToast(R.string.aliwx_net_null, view.getContext());
             } else {
                 if (isGetCoupon) {
                     getCouponCallback = new GetCouponCallback(convertView,position);
