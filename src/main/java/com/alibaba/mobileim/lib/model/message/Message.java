@@ -7,7 +7,11 @@ import android.graphics.Rect;
 
 import com.alibaba.mobileim.channel.YWEnum;
 import com.alibaba.mobileim.channel.message.IAudioMsg;
+import com.alibaba.mobileim.channel.message.ICommonCoreMsg;
+import com.alibaba.mobileim.channel.message.IFileTransferDetailMsg;
+import com.alibaba.mobileim.channel.message.IGeoMsg;
 import com.alibaba.mobileim.channel.message.IImageMsg;
+import com.alibaba.mobileim.channel.message.IOfflineMsg;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.IVideoMsg;
 import com.alibaba.mobileim.conversation.YWMessage;
@@ -27,7 +31,7 @@ import java.util.Map;
  * 本地存储、界面展示用的消息：通道层消息的字段，加上会话、发送状态和消息体
  */
 public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSysMsg, ITribeMsg, IVideoMsg, IImageMessage, IFileMessage,
-		IDBModel, IAtMsgDBModel, IAtTargetDBModel {
+		IGeoMsg, IOfflineMsg, ICommonCoreMsg, IFileTransferDetailMsg, IDBModel, IAtMsgDBModel, IAtTargetDBModel {
 
 	private String conversationId;
 	private String authorAppkey;
