@@ -557,6 +557,7 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 	private int readCount;
 	private String messageTimeVisable;
 	private String tribeInfo;
+	private String tribeExtraInfo;
 	private int tribeSysMsgType;
 	private String atMsgAckUid;
 	private String atMsgAckUUid;
@@ -648,6 +649,15 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	public void setTribeInfo(String tribeInfo) {
 		this.tribeInfo = tribeInfo;
+	}
+
+	/** 群系统消息的附加信息，如申请入群的理由、推荐人 */
+	public String getTribeExtraInfo() {
+		return tribeExtraInfo;
+	}
+
+	public void setTribeExtraInfo(String tribeExtraInfo) {
+		this.tribeExtraInfo = tribeExtraInfo;
 	}
 
 	public int getTribeSysMsgType() {

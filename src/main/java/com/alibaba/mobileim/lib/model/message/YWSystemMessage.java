@@ -9,7 +9,6 @@ public class YWSystemMessage extends Message {
 	private String recommender;
 	private String tribeName;
 	/** 群相关的附加信息（json） */
-	private String tribeExtraInfo;
 	/** 副标题文字 */
 	private String viceContent;
 
@@ -30,14 +29,6 @@ public class YWSystemMessage extends Message {
 
 	public void setTribeName(String tribeName) {
 		this.tribeName = tribeName;
-	}
-
-	public String getTribeExtraInfo() {
-		return tribeExtraInfo;
-	}
-
-	public void setTribeExtraInfo(String tribeExtraInfo) {
-		this.tribeExtraInfo = tribeExtraInfo;
 	}
 
 	public String getViceContent() {
