@@ -128,6 +128,10 @@ public class IMSmilyCache {
 		return drawable;
 	}
 
+	public CharSequence getSmilySpan(Context context, String text, int bound) {
+		return getSmilySpan(context, text, bound, true);
+	}
+
 	/**
 	 * 把 text 里的表情快捷文字换成 bound 像素见方的图片；text 为空时返回 null
 	 */

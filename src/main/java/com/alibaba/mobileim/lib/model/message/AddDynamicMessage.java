@@ -463,4 +463,9 @@ public class AddDynamicMessage extends DynamicMessage{
 	public String getTemplateContent() {
 		return templateContent;
 	}
+
+	/** 卡片标题（模板 header 里的 title），没有模板时为 null */
+	public String getTitle() {
+		return mTemplate == null ? null : mTemplate.getTitle();
+	}
 }

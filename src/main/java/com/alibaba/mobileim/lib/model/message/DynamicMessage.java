@@ -28,6 +28,14 @@ public class DynamicMessage extends Message {
 		super(cursor);
 	}
 
+	public String getBizUuid() {
+		return bizUuid;
+	}
+
+	public String getBizType() {
+		return bizType;
+	}
+
 	public String getBizAccount() {
 		return bizAccount;
 	}

@@ -24,6 +24,7 @@ import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.xplugin.tribe.ITribeMsg;
 import com.alibaba.mobileim.xplugin.tribe.TribeAtMember;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -320,6 +321,14 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 		this.msgExInfo = msgExInfo;
 	}
 
+	/** 在扩展信息里放一个键值 */
+	public void setMsgExInfo(String key, String value) {
+		if (msgExInfo == null) {
+			msgExInfo = new HashMap<String, String>();
+		}
+		msgExInfo.put(key, value);
+	}
+
 	public int getMsgReadStatus() {
 		return msgReadStatus;
 	}
@@ -558,6 +567,8 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 	private String messageTimeVisable;
 	private String tribeInfo;
 	private String tribeExtraInfo;
+	/** 新收到、要带动画显示的消息：显示动画时不显示时间 */
+	private boolean needAnimation;
 	private int tribeSysMsgType;
 	private String atMsgAckUid;
 	private String atMsgAckUUid;
@@ -649,6 +660,14 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	public void setTribeInfo(String tribeInfo) {
 		this.tribeInfo = tribeInfo;
+	}
+
+	public boolean isNeedAnimation() {
+		return needAnimation;
+	}
+
+	public void setNeedAnimation(boolean needAnimation) {
+		this.needAnimation = needAnimation;
 	}
 
 	/** 群系统消息的附加信息，如申请入群的理由、推荐人 */

@@ -15,6 +15,8 @@ public class WeexContent {
 	public String opt;
 	/** 会话列表里显示的摘要 */
 	public String displayName;
+	/** 会话列表里摘要前的类型，如“[卡片]”中的文字 */
+	public String displayType;
 
 	public String getCode() {
 		return code;
@@ -62,5 +64,13 @@ public class WeexContent {
 
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
+	}
+
+	public String getDisplayType() {
+		return displayType;
+	}
+
+	public void setDisplayType(String displayType) {
+		this.displayType = displayType;
 	}
 }
