@@ -9,6 +9,9 @@ public interface IImageMsg extends IMsg {
 
 	String getImagePreUrl();
 
+	/** 发送时按上传后的地址改为图片或 gif 消息 */
+	void setSubType(int subType);
+
 	int getWidth();
 
 	int getHeight();

@@ -10,4 +10,7 @@ public interface ITribeSysMsg extends IMsg {
 	String getChangerName();
 
 	String getMasterId();
+
+	/** 消息里带的群名称 */
+	String getTribeName();
 }

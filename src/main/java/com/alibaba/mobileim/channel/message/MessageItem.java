@@ -38,6 +38,7 @@ public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg, IOffline
 	private int security;
 	private List<String> securityTips;
 	private int tribeType;
+	private String tribeName;
 	private int offlineMsgFlag;
 	private boolean offline;
 	private int atFlag;
@@ -375,4 +376,12 @@ public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg, IOffline
 		this.masterId = masterId;
 	}
 
+
+	public String getTribeName() {
+		return tribeName;
+	}
+
+	public void setTribeName(String tribeName) {
+		this.tribeName = tribeName;
+	}
 }

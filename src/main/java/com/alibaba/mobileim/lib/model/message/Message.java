@@ -567,6 +567,9 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 	private String messageTimeVisable;
 	private String tribeInfo;
 	private String tribeExtraInfo;
+	private String tribeName;
+	/** 机器人消息给出的建议菜单（JSON 数组） */
+	private String suggestions;
 	/** 新收到、要带动画显示的消息：显示动画时不显示时间 */
 	private boolean needAnimation;
 	private int tribeSysMsgType;
@@ -660,6 +663,22 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	public void setTribeInfo(String tribeInfo) {
 		this.tribeInfo = tribeInfo;
+	}
+
+	public String getTribeName() {
+		return tribeName;
+	}
+
+	public void setTribeName(String tribeName) {
+		this.tribeName = tribeName;
+	}
+
+	public String getSuggestions() {
+		return suggestions;
+	}
+
+	public void setSuggestions(String suggestions) {
+		this.suggestions = suggestions;
 	}
 
 	public boolean isNeedAnimation() {

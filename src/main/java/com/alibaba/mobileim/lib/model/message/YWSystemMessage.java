@@ -7,7 +7,6 @@ public class YWSystemMessage extends Message {
 
 	/** 推荐（邀请）人 */
 	private String recommender;
-	private String tribeName;
 	/** 群相关的附加信息（json） */
 	/** 副标题文字 */
 	private String viceContent;
@@ -21,14 +20,6 @@ public class YWSystemMessage extends Message {
 
 	public void setRecommender(String recommender) {
 		this.recommender = recommender;
-	}
-
-	public String getTribeName() {
-		return tribeName;
-	}
-
-	public void setTribeName(String tribeName) {
-		this.tribeName = tribeName;
 	}
 
 	public String getViceContent() {
