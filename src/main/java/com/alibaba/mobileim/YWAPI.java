@@ -143,6 +143,20 @@ public class YWAPI extends YWChannel {
     }
 
     /**
+     * 取已创建的im实例(同createIMCore(userId, appKey)的key)，未创建时返回null
+     */
+    public static YWIMCore getIMCoreInstanceFromMap(String userId, String appKey) {
+    	userId = userId.toLowerCase();
+    	String prefix;
+    	if(TextUtils.isEmpty(appKey)){
+    		prefix = AccountUtils.getPrefixFromAppid(getAppId());
+    	}else{
+    		prefix = AccountInfoTools.getPrefix(appKey);
+    	}
+    	return (YWIMCore)mMultiAccountIMCoreMap.get(prefix + userId);
+    }
+
+    /**
      * 获取im引擎实例
      * @return IMKit实例
      */

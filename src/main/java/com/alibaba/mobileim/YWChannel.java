@@ -406,7 +406,7 @@ public class YWChannel {
 		}
 	}
 
-	public String getAppKey() {
+	public static String getAppKey() {
 		return mAppKey;
 	}
 

@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.conversation;
 
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * 描述一个消息内容抽象类。
@@ -126,5 +127,18 @@ public abstract class YWMessage implements Serializable {
 
 	public void setDegradeInfo(YWMessageDegradeInfo degradeInfo) {
 		this.degradeInfo = degradeInfo;
+	}
+
+	/**
+	 * 消息扩展信息
+	 */
+	public abstract Map<String, String> getMsgExInfo();
+
+	/**
+	 * 消息扩展信息中key对应的值，没有时返回null
+	 */
+	public String getMsgExInfo(String key) {
+		Map<String, String> exInfo = getMsgExInfo();
+		return exInfo == null ? null : exInfo.get(key);
 	}
 }

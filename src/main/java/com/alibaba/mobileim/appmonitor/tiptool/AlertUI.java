@@ -25,8 +25,8 @@ import android.widget.Toast;
 import com.alibaba.mobileim.appmonitor.MonitorReceiver;
 import com.alibaba.mobileim.appmonitor.ResourceUtil;
 import com.alibaba.mobileim.channel.flow.ProcessResult;
-import com.alibaba.mobileim.log.LogHelper;
-import com.alibaba.mobileim.log.LogUpload;
+import com.alibaba.wxlib.log.LogHelper;
+import com.alibaba.wxlib.log.LogUpload;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

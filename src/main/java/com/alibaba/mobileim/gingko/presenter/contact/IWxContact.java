@@ -2,6 +2,7 @@ package com.alibaba.mobileim.gingko.presenter.contact;
 
 import com.alibaba.mobileim.channel.contact.IContactExt;
 import com.alibaba.mobileim.lib.model.contact.Clerk;
+import com.alibaba.mobileim.lib.presenter.contact.IIMContact;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Contact view with ranks, shop data and tribe nicknames. Comparable so contact lists can be
  * sorted.
  */
-public interface IWxContact extends IContact, Comparable<IWxContact>{
+public interface IWxContact extends IIMContact, Comparable<IWxContact>{
     /**
      * Code values for getUserIdentity. The 21–23 codes are separate values, not added to 1–4.
      */

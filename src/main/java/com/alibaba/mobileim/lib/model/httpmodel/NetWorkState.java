@@ -54,4 +54,9 @@ public class NetWorkState {
 	public boolean isNetWorkNull() {
 		return mCommuType == WXType.WXCommuType.commu_null;
 	}
+
+	/** wifi网络 */
+	public boolean isWifiNetWork() {
+		return mCommuType == WXType.WXCommuType.commu_wifi;
+	}
 }

@@ -1,11 +1,13 @@
 package com.alibaba.mobileim.lib.presenter.contact;
 
+import android.os.Parcelable;
+
 import com.alibaba.mobileim.contact.IYWContact;
 
 /**
  * 联系人基本操作接口
  */
-public interface IContact extends IYWContact {
+public interface IContact extends IYWContact, Parcelable {
 	/**
 	 * Statuses set by ContactManager come straight from the server's online info.
 	 */
@@ -85,5 +87,20 @@ public interface IContact extends IYWContact {
 	 * @return 获取短拼音
 	 */
 	String[] getShortPinyins();
+
+	/**
+	 * @return 性别 0：男；1：女；未设置为-1
+	 */
+	int getGender();
+
+	/**
+	 * @return 消息接收设置
+	 */
+	int getMsgRecFlag();
+
+	/**
+	 * @return 手机号码的md5
+	 */
+	String getMd5Phone();
 
 }

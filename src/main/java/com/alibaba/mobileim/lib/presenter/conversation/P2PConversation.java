@@ -24,7 +24,7 @@ import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.lib.presenter.contact.IContactListListener;
 import com.alibaba.mobileim.lib.presenter.contact.IIMContact;
-import com.alibaba.mobileim.log.LogHelper;
+import com.alibaba.wxlib.log.LogHelper;
 import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.alibaba.mobileim.utility.IMUtil;
 

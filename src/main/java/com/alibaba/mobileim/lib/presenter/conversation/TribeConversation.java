@@ -19,7 +19,7 @@ import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
 import com.alibaba.mobileim.lib.model.conversation.ConversationModel;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.lib.presenter.message.MessageList;
-import com.alibaba.mobileim.log.LogHelper;
+import com.alibaba.wxlib.log.LogHelper;
 
 public class TribeConversation extends Conversation implements
 		ITribeConversation {
