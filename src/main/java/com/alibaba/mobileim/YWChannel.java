@@ -406,7 +406,7 @@ public class YWChannel {
 		}
 	}
 
-	public static String getAppKey() {
+	public String getAppKey() {
 		return mAppKey;
 	}
 

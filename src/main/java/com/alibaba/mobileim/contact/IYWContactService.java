@@ -5,6 +5,7 @@ import com.alibaba.mobileim.channel.cloud.contact.YWProfileInfo;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.callback.IYWProfileCallbackEx;
 import com.alibaba.mobileim.gingko.presenter.contact.IContactProfileUpdateListener;
+import com.alibaba.mobileim.gingko.presenter.contact.cache.ContactsCache;
 import com.alibaba.mobileim.lib.model.message.YWSystemMessage;
 import com.alibaba.mobileim.lib.presenter.contact.IContactListListener;
 
@@ -324,4 +325,14 @@ public abstract class IYWContactService {
     public abstract void notifyContactProfileUpdate(String userId, String exppkey);
 
 
+
+    /**
+     * 从服务器同步这些联系人的资料
+     */
+    public abstract void loadContactInfo(List<String> userIds, IWxCallback callback);
+
+    /**
+     * 当前帐号的联系人缓存，未登录时为null
+     */
+    public abstract ContactsCache getContactsCache();
 }

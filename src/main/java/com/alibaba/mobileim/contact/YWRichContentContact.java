@@ -7,10 +7,15 @@ import com.alibaba.mobileim.lib.model.contact.Contact;
  */
 public class YWRichContentContact implements IYWContact {
 
-	private final Contact mContact;
+	private final IYWContact mContact;
 
 	public YWRichContentContact(Contact contact) {
 		mContact = contact;
+	}
+
+	/** 缓存中没有该联系人时，只有userId和appKey */
+	public YWRichContentContact(YWAppContactImpl.YWAppContactImplBuilder builder) {
+		mContact = new YWAppContactImpl(builder);
 	}
 
 	@Override

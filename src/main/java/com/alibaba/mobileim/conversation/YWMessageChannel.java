@@ -580,7 +580,7 @@ public class YWMessageChannel {
                             // If the member's own app key yields no prefix, the prefix for the
                             // current YWAPI app key is used instead.
                             if (TextUtils.isEmpty(prefix)) {
-                                prefix = AccountInfoTools.getPrefix(YWAPI.getAppKey());
+                                prefix = AccountInfoTools.getPrefix(YWAPI.getInstance().getAppKey());
                             }
                             // The stored user id is the prefix followed by the member's own user
                             // id.

@@ -757,6 +757,11 @@ public class FriendsFragment extends AspectFriendsFragment implements View.OnTou
         }
     }
     @Override
+    public void onSyncContactsComplete() {
+        onChange(1);
+    }
+
+    @Override
     public void onDeleteContact(String[] userIds) {
         initGroup();
         if(mContactAdapter != null){

@@ -10,4 +10,9 @@ public interface YWTribe {
 	public String getTribeNotice();
 	public String getTribeName();
 	public String getTribeIcon();
+
+	/**
+	 * 群消息接收设置，0表示屏蔽
+	 */
+	public int getMsgRecType();
 }

@@ -11,5 +11,8 @@ public interface YWTribeMember  extends IYWContact  {
 	final static public int ROLE_NORMAL = 4;
 
 	public int getTribeRole();
+
+	/** 群昵称 */
+	public String getTribeNick();
 	
 }

@@ -765,5 +765,17 @@ public class IMProfileCacheUtil {
          * -1 means never stamped; every age check treats it as stale.
          */
         public long updateTimeStamp = -1;
+
+        /** 用拉到的资料覆盖缓存的资料，id和appkey不变 */
+        public void updateValue(YWProfileInfo info) {
+            if (info == null) {
+                return;
+            }
+            nick = info.nick;
+            icon = info.icon;
+            mobile = info.mobile;
+            email = info.email;
+            extra = info.extra;
+        }
     }
 }

@@ -37,6 +37,7 @@ import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.message.YWSystemMessage;
 import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
 import com.alibaba.mobileim.lib.presenter.account.Account;
+import com.alibaba.mobileim.lib.presenter.contact.IContact;
 import com.alibaba.mobileim.lib.presenter.contact.IContactListListener;
 import com.alibaba.mobileim.lib.presenter.contact.IContactManager;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversationManager;
@@ -1203,7 +1204,7 @@ public class YWContactManagerImpl extends YWContactManager {
     }
 
     private boolean isOneWay() {
-        String prefix = AccountInfoTools.getPrefix(YWChannel.getAppKey());
+        String prefix = AccountInfoTools.getPrefix(YWChannel.getInstance().getAppKey());
         return AccountUtils.isAliGroupAccount(prefix);
     }
 

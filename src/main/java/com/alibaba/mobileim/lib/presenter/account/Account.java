@@ -1300,7 +1300,7 @@ public class Account implements ILoginCallback, IAccount {
 		}
 		
 		if(TextUtils.isEmpty(appkey)){
-			appkey = YWChannel.getAppKey();
+			appkey = YWChannel.getInstance().getAppKey();
 		}
 		return appkey;
 	}

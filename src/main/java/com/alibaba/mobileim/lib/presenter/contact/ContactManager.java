@@ -1736,7 +1736,7 @@ public class ContactManager implements IContactCallback, IContactManager{
 	
 	private boolean isDoubleWay() {
 		if (!AccountUtils.isAliGroupAccount(AccountInfoTools
-				.getPrefix(YWChannel.getAppKey()))) {
+				.getPrefix(YWChannel.getInstance().getAppKey()))) {
 			return true;
 		}
 		return false;
@@ -1744,7 +1744,7 @@ public class ContactManager implements IContactCallback, IContactManager{
 
 	private boolean isOneWay() {
 		if (AccountUtils.isAliGroupAccount(AccountInfoTools
-				.getPrefix(YWChannel.getAppKey()))) {
+				.getPrefix(YWChannel.getInstance().getAppKey()))) {
 			return true;
 		}
 		return false;

@@ -9,5 +9,15 @@ public interface IContactListListener {
 	 * @param result 更新的的结果类型
 	 */
     void onChange(int result);
-    
+
+    /**
+     * 联系人被删除
+     * @param ids 被删除的联系人id
+     */
+    void onDeleteContact(String[] ids);
+
+    /**
+     * 联系人列表同步完成
+     */
+    void onSyncContactsComplete();
 }

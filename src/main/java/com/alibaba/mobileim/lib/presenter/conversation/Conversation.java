@@ -266,6 +266,12 @@ public abstract class Conversation extends YWConversation implements IConversati
 		}
 	}
 
+	/** 消息内容被改动后，重新写入并刷新列表 */
+	@Override
+	public void resetMessage(YWMessage msg) {
+		updateMessage((Message) msg, true);
+	}
+
 	public void setConversationName(String name) {
 		mCvsName = name;
 		mConversationModel.setConversationName(name);
@@ -320,6 +326,24 @@ public abstract class Conversation extends YWConversation implements IConversati
 
 	public void loadLatestMessagesFromDBWithSendId(int fetch, long msgTime, String sendId, IWxCallback callback) {
 		mMessageList.loadLatestMessagesFromDBWithSendId(fetch, msgTime, sendId, callback);
+	}
+
+	@Override
+	public void setSyncState(boolean syncMsg, IWxCallback callback) {
+		mMessageList.setSyncState(syncMsg, callback);
+	}
+
+	@Override
+	public void cancelLoadMessage(String targetMessageId, Object userInfo, IWxCallback callback) {
+		mMessageList.cancelLoadMessage(targetMessageId, userInfo, callback);
+	}
+
+	/** 本版本的漫游服务没有同步密码，设置不会生效，回调报错 */
+	@Override
+	public void setSyncPassword(String pswd, IWxCallback callback) {
+		if (callback != null) {
+			callback.onError(0, "sync password not supported");
+		}
 	}
 
 	/** 已在列表里的消息（如上传完成的图片）真正发出 */

@@ -50,7 +50,17 @@ public class P2PConversation extends Conversation implements IP2PConversation {
 					public void onChange(int change) {
 						mCvsName = "";
 					}
-					
+
+					@Override
+					public void onDeleteContact(String[] ids) {
+						mCvsName = "";
+					}
+
+					@Override
+					public void onSyncContactsComplete() {
+						mCvsName = "";
+					}
+
 				});
 			}
 		});

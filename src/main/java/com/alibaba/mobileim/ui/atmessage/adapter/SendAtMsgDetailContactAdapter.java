@@ -93,7 +93,7 @@ public class SendAtMsgDetailContactAdapter extends SimpleAdapter implements
 	// Ids shorter than PREFIX_LEN are taken as users of the current app key.
 	if(value.length() < PREFIX_LEN){
 	    shortUserId = value;
-	    userAppKey = YWAPI.getAppKey();
+	    userAppKey = YWAPI.getInstance().getAppKey();
 	}else{
 	    shortUserId = value.substring(PREFIX_LEN);
 	    userAppKey = AccountInfoTools.getAppKey(value.substring(0, PREFIX_LEN));	    

@@ -106,7 +106,7 @@ public class GetGroupsCallback implements IWxCallback {
 		if(timeStamp == currentTimeStamp){
 			return false;
 		}
-		ArrayList<UserGroup> serverGroups = mGroups.getGroupList();
+		List<UserGroup> serverGroups = mGroups.getGroupList();
 		// With a null server list, the local groups and rows stay as they are, but the timestamp
 		// below is still saved.
 		if (serverGroups != null){
