@@ -9,7 +9,6 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
 import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
 import com.alibaba.mobileim.gingko.presenter.tribe.IYWTribeChangeListener;
-import com.alibaba.mobileim.gingko.presenter.tribe.TribeOperationMgr;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 
 import java.util.ArrayList;
@@ -105,7 +104,7 @@ public class YWTribeManagerImpl implements IYWTribeService {
 	public void inviteMembers(IWxCallback cb, long tid, List<String> users) {
 		// Every user id sent to the tribe manager gets the account prefix first.
 		TribeOperationMgr.inviteTribeUsers(mEgoAccount, new CommonCallback(cb),
-				tid, addPrefix(users));
+				tid, addPrefix(users), 1);
 	}
 
 	@Override

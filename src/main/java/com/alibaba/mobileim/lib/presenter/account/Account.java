@@ -394,12 +394,12 @@ public class Account implements ILoginCallback, IAccount {
 		if (!IMUtilConfig.isSpecialApp())
 		{
 			YWIMPersonalSettings yWIMPersonalSettings=YWIMPersonalSettings.getInstance(mYwAccount.getLongLoginUserId());
-			yWIMPersonalSettings.getAllSettings(mYwAccount, 10,null);
+			yWIMPersonalSettings.getAllSettings(this, 10,null);
 		}
 		if (!IMUtilConfig.isSpecialApp())
 		{
 			YWIMPersonalSettings yWIMPersonalSettings=YWIMPersonalSettings.getInstance(mYwAccount.getLongLoginUserId());
-			yWIMPersonalSettings.getCommonSettings(mYwAccount, 10,null);
+			yWIMPersonalSettings.getCommonSettings(this, 10,null);
 		}
 		
 		if(!IMUtilConfig.isSpecialApp() && SysUtil.sAPPID != 214128){
