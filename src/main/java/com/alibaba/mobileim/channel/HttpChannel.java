@@ -2054,6 +2054,10 @@ public class HttpChannel {
 	private static void setFileChunkUploadDomain(String sfileChunkUploadDomain){
 		HttpChannel.fileChunkUploadDomain = sfileChunkUploadDomain;
 	}
+
+	public static String getFileChunkUploadDomain(){
+		return fileChunkUploadDomain;
+	}
 	private static void setGameUrl(String gameUrl) {
         sGameUrl = gameUrl;
     }

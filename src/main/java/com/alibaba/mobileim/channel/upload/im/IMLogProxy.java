@@ -2,13 +2,13 @@ package com.alibaba.mobileim.channel.upload.im;
 
 import com.alibaba.mobileim.channel.util.WxLog;
 
-import tb.UploadLogger;
+import com.alibaba.anynetwork.log.IANLog;
 
 /**
  * Every line is logged under the fixed tag "IMUpload", with the caller's tag put in front of the
  * message, so one filter catches all upload logging.
  */
-public class IMLogProxy implements UploadLogger{
+public class IMLogProxy implements IANLog{
 
 	public void v(String tag, String msg) {
 		WxLog.v("IMUpload", tag+":"+msg);

@@ -25,15 +25,16 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tb.UploadResult;
-import tb.UploadResultCallback;
-import tb.UploadProgressCallback;
-import tb.UploadRequest;
-import tb.UploadTask;
-import tb.FileKey;
-import tb.SegmentResult;
-import tb.UploadTaskManager;
-import tb.FileMd5Util;
+import com.alibaba.anynetwork.ANResponse;
+import com.alibaba.anynetwork.callback.IANAsyncCallback;
+import com.alibaba.anynetwork.callback.IANAsyncProgressCallback;
+import com.alibaba.sharkupload.core.UploadRequest;
+import com.alibaba.sharkupload.core.history.SegmentWatcher;
+import com.alibaba.sharkupload.core.history.bean.FileHistory;
+import com.alibaba.sharkupload.core.history.bean.FileKey;
+import com.alibaba.sharkupload.core.history.bean.FileSegment;
+import com.alibaba.sharkupload.core.netstatus.NetworkStatusProvider;
+import com.alibaba.sharkupload.core.util.MD5;
 
 public class IMUploadReuqest extends UploadRequest {
 
@@ -232,7 +233,7 @@ public class IMUploadReuqest extends UploadRequest {
 				throw UploadException
 						.generateAndHandleExceptionByCode(65441);
 			}
-			String fileMD5 = FileMd5Util.getMd5(file);
+			String fileMD5 = MD5.fastMD5(file);
 			if (TextUtils.isEmpty(fileMD5)) {
 				throw UploadException
 						.generateAndHandleExceptionByCode(65441);
@@ -246,7 +247,7 @@ public class IMUploadReuqest extends UploadRequest {
 		return key;
 	}
 
-	private static class UploadCallback implements UploadResultCallback, UploadProgressCallback {
+	private static class UploadCallback implements IANAsyncCallback, IANAsyncProgressCallback {
 		private IWxCallback mCallback;
 		private boolean isMutilChatting;
 		private IMsg msg;
@@ -261,7 +262,7 @@ public class IMUploadReuqest extends UploadRequest {
 		}
 
 		@Override
-		public void onSuccess(UploadResult result) {
+		public void onSuccess(ANResponse result) {
 			// With no caller callback, onError(11, "") also returns early, so nothing is reported.
 			if (mCallback == null) {
 				onError(11, "");
@@ -271,7 +272,7 @@ public class IMUploadReuqest extends UploadRequest {
 				onError(11, "");
 				return;
 			}
-			String data = result.getData();
+			String data = result.getNetworkResponseStringBody();
 			if (TextUtils.isEmpty(data)) {
 				onError(11, "");
 				return;
@@ -322,34 +323,34 @@ public class IMUploadReuqest extends UploadRequest {
 			if (fileKey == null) {
 				return;
 			}
-			UploadTask uploadTaskImpl = UploadTaskManager.getInstance()
-					.getTask(fileKey);
+			FileHistory uploadTaskImpl = SegmentWatcher.getInstance()
+					.provide(fileKey);
 			if (uploadTaskImpl == null) {
 				return;
 			}
-			List<SegmentResult> resultList = uploadTaskImpl.segments;
+			List<FileSegment> resultList = uploadTaskImpl.history;
 			if (resultList == null) {
 				return;
 			}
 			// Only the last index is flagged "1". With 3 segments the flags are "0", "0", "1". A
 			// null segment is skipped but keeps its index, so a null last entry sends no "1".
 			for (int i = 0; i < resultList.size(); i++) {
-				SegmentResult result = resultList.get(i);
+				FileSegment result = resultList.get(i);
 				if (result == null) {
 					continue;
 				}
 				FileUploadPointer.getInstance().pointUploadSegmentTime(
-						result.costTime, result.segmentSize,
+						result.costTime, result.size,
 						i == resultList.size() - 1 ? "1" : "0",
-						uploadTaskImpl.netType);
+						String.valueOf(NetworkStatusProvider.getNetworkStatus()));
 			}
 			FileUploadPointer.getInstance().pointUploadTotaltime(
-					uploadTaskImpl.totalTime, (long) uploadTaskImpl.fileSize);
+					(long) uploadTaskImpl.costTime, (long) uploadTaskImpl.fileSize);
 			
 		}
 
 		@Override
-		public void onError(UploadResult result) {
+		public void onError(ANResponse result) {
 			if (mCallback == null) {
 				return;
 			}
@@ -358,7 +359,7 @@ public class IMUploadReuqest extends UploadRequest {
 				onError(11, "");
 				return;
 			}
-			onError(result.getCode(), result.getData());
+			onError(result.getNetworkResponseCode(), result.getNetworkResponseStringBody());
 		}
 
 		private void onError(int errorCode, String data) {

@@ -3,19 +3,19 @@ package com.alibaba.mobileim.channel.upload.im.exception;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.alibaba.anynetwork.log.LogProxy;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.upload.FileUploadPointer;
 import com.alibaba.mobileim.channel.upload.im.IMUploadReuqest;
 import com.alibaba.sharkupload.core.exception.UploadException;
 import com.alibaba.sharkupload.core.exception.IUploadExceptionHandler;
 import com.alibaba.sharkupload.core.netstatus.NetworkStatusProvider;
+import com.alibaba.sharkupload.core.threadpool.ThreadPoolProxy;
 import com.alibaba.wxlib.config.StorageConstant;
 import com.alibaba.wxlib.util.UIHandler;
 
 import java.io.File;
 
-import tb.UploadLog;
-import tb.UploadExecutors;
 
 /**
  * 上传异常处理<br>
@@ -30,18 +30,18 @@ public class IMUploadExceptionHandler implements IUploadExceptionHandler {
 	@Override
 	public void handle(UploadException e) {
 		if (e == null) {
-			UploadLog.getLogger().e(IMUploadReuqest.TAG, "e is null!");
+			LogProxy.getInstance().e(IMUploadReuqest.TAG, "e is null!");
 			return;
 		}
 		if (e != null) {
-			UploadLog.getLogger().e(IMUploadReuqest.TAG, e.toString());
+			LogProxy.getInstance().e(IMUploadReuqest.TAG, e.toString());
 		}
 		final String errorMsg = e.getMessage();
 		final int code = e.getCode();
 		// Codes 997 and "Connection reset by peer" switch to the HTTP fallback, and DNS failures
 		// to the IP fallback. The static field affects every later request.
 		if (code == 997) {
-			UploadLog.getLogger().i(IMUploadReuqest.TAG, "上传超时 SOCKET_TIME_OUT，切换降级上传地址");
+			LogProxy.getInstance().i(IMUploadReuqest.TAG, "上传超时 SOCKET_TIME_OUT，切换降级上传地址");
 			IMUploadReuqest.degreeUploadUrl = DEGREE_URL_HTTP;
 		} else if (code == 65440) {
 			// Toasts are posted through UIHandler.handler rather than shown on the calling thread.
@@ -65,7 +65,7 @@ public class IMUploadExceptionHandler implements IUploadExceptionHandler {
 		} else if (code == 410) {
 			// token过期
 			FileUploadPointer.getInstance().pointToken();
-			UploadLog.getLogger().i(IMUploadReuqest.TAG, "文件上传 token过期");
+			LogProxy.getInstance().i(IMUploadReuqest.TAG, "文件上传 token过期");
 			UIHandler.handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -76,13 +76,13 @@ public class IMUploadExceptionHandler implements IUploadExceptionHandler {
 			});
 		} else if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains("ENOSPC")) {
 			FileUploadPointer.getInstance().pointENOSPC(e);
-			UploadLog.getLogger().i(IMUploadReuqest.TAG, "文件上传 ENOSPC手机空间不足或者单个文件数量超出系统限制");
+			LogProxy.getInstance().i(IMUploadReuqest.TAG, "文件上传 ENOSPC手机空间不足或者单个文件数量超出系统限制");
 			// 删除sd卡里面的缓存文件
 			String filePath = StorageConstant.getFilePath();
 			if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
 				// The toast is posted first, then the delete runs on the upload executor. The path
 				// is read again inside the task.
-				UploadExecutors.getExecutor().execute(new Runnable() {
+				ThreadPoolProxy.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
 						UIHandler.handler.post(new Runnable() {
@@ -102,18 +102,18 @@ public class IMUploadExceptionHandler implements IUploadExceptionHandler {
 		} else if (!TextUtils.isEmpty(errorMsg)
 				&& errorMsg.contains("Connection reset by peer")) {
 			FileUploadPointer.getInstance().pointSSL(errorMsg);
-			UploadLog.getLogger().i(IMUploadReuqest.TAG, "文件上传 Connection reset by peer");
+			LogProxy.getInstance().i(IMUploadReuqest.TAG, "文件上传 Connection reset by peer");
 			IMUploadReuqest.degreeUploadUrl = DEGREE_URL_HTTP;
 		} else if (!TextUtils.isEmpty(errorMsg)
 				&& errorMsg.contains("No address associated with hostname")) {
 			FileUploadPointer.getInstance().pointDNS(errorMsg);
 			// 临时降级这个IP
-			UploadLog.getLogger().i(IMUploadReuqest.TAG, "文件上传 No address associated with hostname");
+			LogProxy.getInstance().i(IMUploadReuqest.TAG, "文件上传 No address associated with hostname");
 			IMUploadReuqest.degreeUploadUrl = DEGREE_URL_IP;
 		} else if (!TextUtils.isEmpty(errorMsg)
 				&& errorMsg.contains("/dev/null/")) {
 			FileUploadPointer.getInstance().pointDevNull();
-			UploadLog.getLogger().i(IMUploadReuqest.TAG, "文件上传 /dev/null/");
+			LogProxy.getInstance().i(IMUploadReuqest.TAG, "文件上传 /dev/null/");
 			UIHandler.handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -126,7 +126,7 @@ public class IMUploadExceptionHandler implements IUploadExceptionHandler {
 		} else if (!TextUtils.isEmpty(errorMsg)
 				&& errorMsg.contains("ENOTDIR")) {
 			FileUploadPointer.getInstance().pointENOTDIR();
-			UploadLog.getLogger().i(IMUploadReuqest.TAG, "文件上传 ENOTDIR");
+			LogProxy.getInstance().i(IMUploadReuqest.TAG, "文件上传 ENOTDIR");
 			UIHandler.handler.post(new Runnable() {
 				@Override
 				public void run() {

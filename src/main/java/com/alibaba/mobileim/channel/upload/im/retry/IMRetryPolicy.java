@@ -10,8 +10,13 @@ import com.alibaba.mobileim.channel.http.HttpTokenManager;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspGetToken;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.sharkupload.core.exception.UploadException;
-import com.alibaba.sharkupload.core.exception.UploadExceptionHandler;
+import com.alibaba.sharkupload.core.UploadRequest;
+import com.alibaba.sharkupload.core.exception.UploadExceptionHandlerProxy;
+import com.alibaba.sharkupload.core.history.bean.FileSegment;
 import com.alibaba.sharkupload.core.netstatus.NetworkStatusProvider;
+import com.alibaba.sharkupload.core.retry.AbRetryPolicy;
+import com.alibaba.sharkupload.core.retry.TrafficWatcher;
+import com.alibaba.sharkupload.core.upload.IUploader;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -20,11 +25,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tb.FileSegment;
-import tb.HttpTransport;
-import tb.RetryPolicy;
-import tb.SegmentChecker;
-import tb.UploadRequest;
 
 /**
  * 
@@ -35,7 +35,7 @@ import tb.UploadRequest;
  * 3、重试次数达到MaxRetryTimes， 则返回重传策略失败。
  * 
  */
-public class IMRetryPolicy extends RetryPolicy {
+public class IMRetryPolicy extends AbRetryPolicy {
 
 	/**
 	 * Upper bound on delayed retries per request; token-error retries (410) are handled before
@@ -82,7 +82,7 @@ public class IMRetryPolicy extends RetryPolicy {
 	 * 4、只有满足一定条件才进行延迟重传， 一定条件满足才能拿到delay 。也做为判断是否该重传的标记。
 	 */
 	@Override
-	public long retry(FileSegment fileSegment, HttpTransport.Request request, HttpTransport.Response response) {
+	public long retry(FileSegment fileSegment, IUploader.UploadInfo request, IUploader.UploadResult response) {
 		
 		// A cancelled request stops before anything else, so it uses up no retry.
 		if(uploadRequest.isCanceled()){
@@ -90,7 +90,7 @@ public class IMRetryPolicy extends RetryPolicy {
 		}
 		
 		// A 410 goes to token handling before the retry counter is checked or incremented.
-		if(response!=null && response.getStatusCode() == 410){
+		if(response!=null && response.getResponseCode() == 410){
 			return dealTokenError();
 		}
 		
@@ -101,7 +101,7 @@ public class IMRetryPolicy extends RetryPolicy {
 			// well.
 			if(NetworkStatusProvider.getNetworkStatus() == NetworkStatusProvider.NetworkStatus.STATUS_NONET){
 				UploadException exception = UploadException.generateAndHandleExceptionByCode(65445);
-				UploadExceptionHandler.getInstance().handle(exception);
+				UploadExceptionHandlerProxy.getInstance().handle(exception);
 			}
 			return -1;
 		}
@@ -116,8 +116,8 @@ public class IMRetryPolicy extends RetryPolicy {
 			return decideDelay();
 		}
 
-		SegmentChecker.Result result = SegmentChecker.getInstance().check(fileSegment);
-		if(result == null|| result.isFailed() ||  result.isBlocked()){
+		TrafficWatcher.TrafficRecord result = TrafficWatcher.getInstance().provide(fileSegment);
+		if(result == null|| result.isOverMNVT() ||  result.isOverMSNVT()){
 			return -1;
 		} 
 	
@@ -151,7 +151,7 @@ public class IMRetryPolicy extends RetryPolicy {
 	 */
 	private void recordTokenError(String msg){
 		UploadException exception = new UploadException(410,msg);
-		UploadExceptionHandler.getInstance().handle(exception);
+		UploadExceptionHandlerProxy.getInstance().handle(exception);
 	}
 	
 	/**
@@ -287,7 +287,7 @@ public class IMRetryPolicy extends RetryPolicy {
 				return;
 			}
 			UploadException exception = new UploadException(410,msg);
-			UploadExceptionHandler.getInstance().handle(exception);
+			UploadExceptionHandlerProxy.getInstance().handle(exception);
 		}
 		
 	}

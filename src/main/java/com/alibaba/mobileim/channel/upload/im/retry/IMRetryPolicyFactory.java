@@ -1,13 +1,13 @@
 package com.alibaba.mobileim.channel.upload.im.retry;
 
-import tb.RetryPolicy;
-import tb.RetryPolicyFactory;
-import tb.UploadRequest;
+import com.alibaba.sharkupload.core.UploadRequest;
+import com.alibaba.sharkupload.core.retry.AbRetryPolicy;
+import com.alibaba.sharkupload.core.retry.IRetryPolicyFactory;
 
-public class IMRetryPolicyFactory implements RetryPolicyFactory{
+public class IMRetryPolicyFactory implements IRetryPolicyFactory{
 
 	@Override
-	public RetryPolicy generate(final UploadRequest request) {
+	public AbRetryPolicy generate(final UploadRequest request) {
 		// Each request gets its own policy, so retry counters and delay are never shared.
 		return new IMRetryPolicy(request);
 	} 

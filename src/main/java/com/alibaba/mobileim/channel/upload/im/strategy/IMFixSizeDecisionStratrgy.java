@@ -4,12 +4,12 @@ import com.alibaba.wxlib.util.SysUtil;
 
 import java.io.File;
 
-import tb.SegmentRecord;
-import tb.SegmentRecordManager;
-import tb.SizeDecisionStrategy;
-import tb.UploadFile;
+import com.alibaba.sharkupload.core.history.SegmentWatcher;
+import com.alibaba.sharkupload.core.history.bean.FileHistory;
+import com.alibaba.sharkupload.core.history.bean.FileKey;
+import com.alibaba.sharkupload.core.segment.strategy.ISizeDecisionStrategy;
 
-public class IMFixSizeDecisionStratrgy implements SizeDecisionStrategy {
+public class IMFixSizeDecisionStratrgy implements ISizeDecisionStrategy {
 
 	private static final int 	BLOCK_BYTES = 286000;//286K;
 	
@@ -30,13 +30,13 @@ public class IMFixSizeDecisionStratrgy implements SizeDecisionStrategy {
 	private static final int 	FILE_SIZE_SAMLL = 800000;
 	
 	@Override
-	public long decide(UploadFile uploadFile) {
+	public long decide(FileKey uploadFile) {
 		//如果有记录，使用记录里的size为标准来算，因为有可能是文件路径，中间被的文件做了压缩上传
-		SegmentRecord segmentRecord = SegmentRecordManager.getInstance().getRecord(uploadFile);
+		FileHistory segmentRecord = SegmentWatcher.getInstance().provide(uploadFile);
 		long fileSize = 0;
 		
-		if(segmentRecord != null && segmentRecord.totalSize!=0){
-			fileSize = segmentRecord.totalSize;
+		if(segmentRecord != null && segmentRecord.fileSize!=0){
+			fileSize = segmentRecord.fileSize;
 		} else{
 			fileSize = new File(uploadFile.filePath).length();
 		}

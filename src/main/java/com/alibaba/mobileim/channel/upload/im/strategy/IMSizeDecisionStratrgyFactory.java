@@ -1,12 +1,12 @@
 package com.alibaba.mobileim.channel.upload.im.strategy;
 
-import tb.SizeDecisionStrategy;
-import tb.SizeDecisionStrategyFactory;
+import com.alibaba.sharkupload.core.segment.strategy.ISizeDecisionStrategy;
+import com.alibaba.sharkupload.core.segment.strategy.ISizeDecisionStrategyFactory;
 
-public class IMSizeDecisionStratrgyFactory implements SizeDecisionStrategyFactory{
+public class IMSizeDecisionStratrgyFactory implements ISizeDecisionStrategyFactory{
 
 	@Override
-	public SizeDecisionStrategy generate() {
+	public ISizeDecisionStrategy generate() {
 		// Every call returns a fresh fixed-size strategy, which keeps no state.
 		return new IMFixSizeDecisionStratrgy();
 	}

@@ -1,14 +1,14 @@
 package com.alibaba.mobileim.channel.upload.im.upload;
 
-import tb.ark;
-import tb.arl;
+import com.alibaba.sharkupload.core.upload.IUploader;
+import com.alibaba.sharkupload.core.upload.IUploaderFactory;
 
 /**
  * Each generate call returns a new IMUploader, so uploaders share no instance state.
  */
-public class IMUploaderFactory implements arl {
+public class IMUploaderFactory implements IUploaderFactory {
     @Override
-    public ark generate() {
+    public IUploader generate() {
         return new IMUploader();
     }
 }

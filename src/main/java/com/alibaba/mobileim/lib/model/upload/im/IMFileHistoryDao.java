@@ -13,11 +13,11 @@ import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.provider.ProviderConstract;
 import com.alibaba.wxlib.util.SysUtil;
 
-import tb.aqv;
-import tb.aqw;
-import tb.aqz;
+import com.alibaba.sharkupload.core.history.bean.FileHistoryEntity;
+import com.alibaba.sharkupload.core.history.bean.FileKey;
+import com.alibaba.sharkupload.core.history.dao.IFileHistoryDao;
 
-public class IMFileHistoryDao implements ProviderConstract.ConstractDao,aqz {
+public class IMFileHistoryDao implements ProviderConstract.ConstractDao,IFileHistoryDao {
     
     public static final String TABLE_NAME="FileHistory";//数据库文件记录表
     /**
@@ -89,13 +89,13 @@ public class IMFileHistoryDao implements ProviderConstract.ConstractDao,aqz {
 	}
 
 	@Override
-	public aqv queryFileHistory(aqw filekey) {
+	public FileHistoryEntity queryFileHistory(FileKey filekey) {
 		// A null key returns null. A non-null key that is not an IMFileKey throws
 		// ClassCastException here.
 		IMUploadReuqest.IMFileKey fh=(IMUploadReuqest.IMFileKey)filekey;
 		if(fh==null)
 		    return null;
-        aqv fileHistory=null;
+        FileHistoryEntity fileHistory=null;
         // Rows whose lastUpdateTime is not newer than now minus 180 days are skipped, so a stale
         // record reads the same as no record.
         long targetTime=System.currentTimeMillis()-UPDATE_INTERVAL;//6个月内更新过的才能被认为是有效的记录
@@ -108,18 +108,18 @@ public class IMFileHistoryDao implements ProviderConstract.ConstractDao,aqz {
                 new String[]{fh.fileMD5,fh.biztype,""+targetTime},
                 FileHiistoryColumns._ID + " asc limit 1");
             if(cursor != null && cursor.moveToFirst()){
-                fileHistory=new aqv();
-                fileHistory.c=cursor.getInt(cursor.getColumnIndex(FileHiistoryColumns._ID));
-                fileHistory.k=cursor.getLong(cursor.getColumnIndex(FileHiistoryColumns.COSTTIME));
-                fileHistory.d=cursor.getString(cursor.getColumnIndex(FileHiistoryColumns.FILEMD5));
-                fileHistory.e=cursor.getString(cursor.getColumnIndex(FileHiistoryColumns.FILEPATH));
-                fileHistory.f=cursor.getString(cursor.getColumnIndex(FileHiistoryColumns.SERVER_URL));
-                fileHistory.g=cursor.getString(cursor.getColumnIndex(FileHiistoryColumns.FILEURL));
-                fileHistory.h=cursor.getLong(cursor.getColumnIndex(FileHiistoryColumns.FILESIZE));
-                fileHistory.m=cursor.getLong(cursor.getColumnIndex(FileHiistoryColumns.LAST_UPDATE_TIME));
-                fileHistory.j=cursor.getInt(cursor.getColumnIndex(FileHiistoryColumns.LAST_UPLOAD_INDEX));
-                fileHistory.l=cursor.getInt(cursor.getColumnIndex(FileHiistoryColumns.TOTAL_RETRY_COUNT));
-                fileHistory.i=cursor.getLong(cursor.getColumnIndex(FileHiistoryColumns.UPLOADED_SIZE));
+                fileHistory=new FileHistoryEntity();
+                fileHistory.id=cursor.getInt(cursor.getColumnIndex(FileHiistoryColumns._ID));
+                fileHistory.costTime=cursor.getLong(cursor.getColumnIndex(FileHiistoryColumns.COSTTIME));
+                fileHistory.fileMD5=cursor.getString(cursor.getColumnIndex(FileHiistoryColumns.FILEMD5));
+                fileHistory.filePath=cursor.getString(cursor.getColumnIndex(FileHiistoryColumns.FILEPATH));
+                fileHistory.serverUrl=cursor.getString(cursor.getColumnIndex(FileHiistoryColumns.SERVER_URL));
+                fileHistory.uploadResult=cursor.getString(cursor.getColumnIndex(FileHiistoryColumns.FILEURL));
+                fileHistory.fileSize=cursor.getLong(cursor.getColumnIndex(FileHiistoryColumns.FILESIZE));
+                fileHistory.lastUpdateTime=cursor.getLong(cursor.getColumnIndex(FileHiistoryColumns.LAST_UPDATE_TIME));
+                fileHistory.lastUploadIndex=cursor.getInt(cursor.getColumnIndex(FileHiistoryColumns.LAST_UPLOAD_INDEX));
+                fileHistory.totalRetryCount=cursor.getInt(cursor.getColumnIndex(FileHiistoryColumns.TOTAL_RETRY_COUNT));
+                fileHistory.uploadedSize=cursor.getLong(cursor.getColumnIndex(FileHiistoryColumns.UPLOADED_SIZE));
             }
             if(fileHistory==null){
                 WxLog.i("IMUpload", "IMFileHiistoryDao queryFileHistory 没有上传记录或者记录过期 filekey="+filekey);
@@ -132,7 +132,7 @@ public class IMFileHistoryDao implements ProviderConstract.ConstractDao,aqz {
 	}
 
 	@Override
-	public void replaceFileHistory(aqw filekey, aqv fileHistory) {
+	public void replaceFileHistory(FileKey filekey, FileHistoryEntity fileHistory) {
 	    // A null key makes this a no-op.
 	    IMUploadReuqest.IMFileKey fh=(IMUploadReuqest.IMFileKey)filekey;
 	    if(fh==null)
@@ -167,23 +167,23 @@ public class IMFileHistoryDao implements ProviderConstract.ConstractDao,aqz {
 	 * md5 and biztype are taken from the key, not the record, so the written row always matches
 	 * the lookup selection. id is left out so the database assigns it on insert.
 	 */
-	private ContentValues generateContentValues(IMUploadReuqest.IMFileKey fh,aqv fileHistory){
+	private ContentValues generateContentValues(IMUploadReuqest.IMFileKey fh,FileHistoryEntity fileHistory){
 	    ContentValues newvs=new ContentValues();
-        newvs.put(FileHiistoryColumns.COSTTIME, Float.valueOf(fileHistory.k));
+        newvs.put(FileHiistoryColumns.COSTTIME, Float.valueOf(fileHistory.costTime));
         newvs.put(FileHiistoryColumns.FILEMD5, fh.fileMD5);
-        newvs.put(FileHiistoryColumns.FILEPATH, fileHistory.e);
-        newvs.put(FileHiistoryColumns.SERVER_URL, fileHistory.f);
-        newvs.put(FileHiistoryColumns.FILEURL, fileHistory.g);
-        newvs.put(FileHiistoryColumns.FILESIZE, fileHistory.h);
-        newvs.put(FileHiistoryColumns.LAST_UPDATE_TIME, fileHistory.m);
-        newvs.put(FileHiistoryColumns.LAST_UPLOAD_INDEX, fileHistory.j);
-        newvs.put(FileHiistoryColumns.TOTAL_RETRY_COUNT, fileHistory.l);
-        newvs.put(FileHiistoryColumns.UPLOADED_SIZE, fileHistory.i);
+        newvs.put(FileHiistoryColumns.FILEPATH, fileHistory.filePath);
+        newvs.put(FileHiistoryColumns.SERVER_URL, fileHistory.serverUrl);
+        newvs.put(FileHiistoryColumns.FILEURL, fileHistory.uploadResult);
+        newvs.put(FileHiistoryColumns.FILESIZE, fileHistory.fileSize);
+        newvs.put(FileHiistoryColumns.LAST_UPDATE_TIME, fileHistory.lastUpdateTime);
+        newvs.put(FileHiistoryColumns.LAST_UPLOAD_INDEX, fileHistory.lastUploadIndex);
+        newvs.put(FileHiistoryColumns.TOTAL_RETRY_COUNT, fileHistory.totalRetryCount);
+        newvs.put(FileHiistoryColumns.UPLOADED_SIZE, fileHistory.uploadedSize);
         newvs.put(FileHiistoryColumns.BIZTYPE, fh.biztype);
         return newvs;
 	}
 	@Override
-	public void deleteFileHistory(aqw filekey) {
+	public void deleteFileHistory(FileKey filekey) {
 	    IMUploadReuqest.IMFileKey fh=(IMUploadReuqest.IMFileKey)filekey;
 	    if(fh==null)
             return;

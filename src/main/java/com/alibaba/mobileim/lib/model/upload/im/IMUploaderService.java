@@ -14,12 +14,12 @@ import com.alibaba.mobileim.channel.util.WxLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tb.acg;
-import tb.acl;
-import tb.acm;
-import tb.acn;
-import tb.aqp;
-import tb.aqq;
+import com.alibaba.anynetwork.AnyNetworkManager;
+import com.alibaba.anynetwork.common.ANConstants;
+import com.alibaba.anynetwork.config.ANConfig;
+import com.alibaba.anynetwork.impl.UnSupportUninstallAnyNetworkImpl;
+import com.alibaba.sharkupload.core.SharkScheduler;
+import com.alibaba.sharkupload.core.SharkService;
 
 public class IMUploaderService {
     
@@ -38,30 +38,30 @@ public class IMUploaderService {
 	    }
 	    WxLog.i("IMUpload", "初始化上传服务 IMUploaderService init()");
 	    
-		acl.a=IMChannel.DEBUG;
+		ANConstants.DEBUG=IMChannel.DEBUG;
 	    // 第一层注册器.
-	    acn fisrtLevel = new acn();
-		acg.a(fisrtLevel);
+	    UnSupportUninstallAnyNetworkImpl fisrtLevel = new UnSupportUninstallAnyNetworkImpl();
+		AnyNetworkManager.setGlobalAnyNetwork(fisrtLevel);
 		// 第二层注册器.
-		 acm logRegistry = new acm();
-		 logRegistry.a(new IMLogProxy());
-		 acg.a(logRegistry);
+		 ANConfig logRegistry = new ANConfig();
+		 logRegistry.setLogProxy(new IMLogProxy());
+		 AnyNetworkManager.setGlobalConfig(logRegistry);
 		//第二级服务注册
-		aqq queue = new aqq(YWChannel.getApplication());
-		fisrtLevel.a("upload",queue);
+		SharkService queue = new SharkService(YWChannel.getApplication());
+		fisrtLevel.installService("upload",queue);
 		//第三级服务注册
-		acm fourthLevel = new acm();
-		fourthLevel.a("ISharkThreadPool", new IMThreadPool());
-		fourthLevel.a("IScheduler", new aqp());
-		fourthLevel.a("IFileHistoryDao", new IMFileHistoryDao());
-		fourthLevel.a("ISharkUploaderFactory", new IMUploaderFactory());
-		fourthLevel.a("IUploadExceptionHandler", new IMUploadExceptionHandler());
-		fourthLevel.a("ISizeDecisionStrategyFactory", new IMSizeDecisionStratrgyFactory());
-		fourthLevel.a("IUploadResultParser", new IMUploadResultParser());
-		fourthLevel.a("IUploadFilter", new IMUploadFilter());
-		fourthLevel.a("IUploaderRetryPolicyFac",new IMRetryPolicyFactory());
+		ANConfig fourthLevel = new ANConfig();
+		fourthLevel.setProperty("ISharkThreadPool", new IMThreadPool());
+		fourthLevel.setProperty("IScheduler", new SharkScheduler());
+		fourthLevel.setProperty("IFileHistoryDao", new IMFileHistoryDao());
+		fourthLevel.setProperty("ISharkUploaderFactory", new IMUploaderFactory());
+		fourthLevel.setProperty("IUploadExceptionHandler", new IMUploadExceptionHandler());
+		fourthLevel.setProperty("ISizeDecisionStrategyFactory", new IMSizeDecisionStratrgyFactory());
+		fourthLevel.setProperty("IUploadResultParser", new IMUploadResultParser());
+		fourthLevel.setProperty("IUploadFilter", new IMUploadFilter());
+		fourthLevel.setProperty("IUploaderRetryPolicyFac",new IMRetryPolicyFactory());
 		// fourthLevel is passed on only after all nine entries are added.
-		queue.b(fourthLevel);
+		queue.updateConfig(fourthLevel);
 		WxLog.i("IMUpload", "初始化上传服务成功 IMUploaderService init()");
 	}
 }

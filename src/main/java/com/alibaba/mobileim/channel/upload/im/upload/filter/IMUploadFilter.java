@@ -9,20 +9,20 @@ import com.alibaba.mobileim.channel.util.WxLog;
 import java.io.File;
 import java.util.Map;
 
-import tb.aqs;
-import tb.arm;
+import com.alibaba.sharkupload.core.UploadRequest;
+import com.alibaba.sharkupload.core.upload.filter.IUploadFilter;
 
 /**
  * 主要用于给filecrc 赋值,只往参数列表中存入filecrc
  */
-public class IMUploadFilter implements arm {
+public class IMUploadFilter implements IUploadFilter {
     /**
      * Holds up to 80 path-to-CRC entries so repeat uploads of a path skip rereading the file;
      * entries are keyed by path alone.
      */
     private static LruCache<String, String> crcCache = new LruCache<>(80);
     @Override
-    public boolean onFilter(aqs request) {
+    public boolean onFilter(UploadRequest request) {
         String path = request.getFilePath();
         if(request != null && !TextUtils.isEmpty(path)) {
             Map<String, String> params = request.getUploadParams();

@@ -27,23 +27,23 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tb.aqs;
-import tb.ark;
-import tb.arn;
+import com.alibaba.sharkupload.core.UploadRequest;
+import com.alibaba.sharkupload.core.upload.IUploader;
+import com.alibaba.sharkupload.core.upload.parse.IUploadResultParser;
 
-public class IMUploadResultParser implements arn {
+public class IMUploadResultParser implements IUploadResultParser {
     /**
      * Writes code, body and headers under the keys unpackFromDB reads back.
      */
     @Override
-    public String packToDB(ark.c result) {
+    public String packToDB(IUploader.UploadResult result) {
         JSONObject json = new JSONObject();
         try {
-            json.put("code", result.c());
-            String body = result.e();
+            json.put("code", result.getResponseCode());
+            String body = result.getResponseBody();
             json.put("body", body);
             JSONObject headers = new JSONObject();
-            Map<String, String> map = result.d();
+            Map<String, String> map = result.getHeaders();
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 headers.put(entry.getKey(), entry.getValue());
             }
@@ -56,14 +56,14 @@ public class IMUploadResultParser implements arn {
     }
 
     @Override
-    public ark.c unpackFromDB(String body) {
+    public IUploader.UploadResult unpackFromDB(String body) {
         // "code" is read with getInt, so if it is missing, body and headers are never set. Input
         // that is not JSON returns the result as constructed.
-        ark.c result = new ark.c(true, true);
+        IUploader.UploadResult result = new IUploader.UploadResult(true, true);
         try {
             JSONObject jsonObject = new JSONObject(body);
-            result.a(jsonObject.getInt("code"));
-            result.a(jsonObject.optString("body"));
+            result.setResponseCode(jsonObject.getInt("code"));
+            result.setResponseBody(jsonObject.optString("body"));
             Map<String, String> nh = new HashMap<>();
             JSONObject headers = jsonObject.optJSONObject("headers");
             if (headers != null) {
@@ -73,7 +73,7 @@ public class IMUploadResultParser implements arn {
                     nh.put(key, headers.optString(key));
                 }
             }
-            result.a(nh);
+            result.setHeaders(nh);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -86,8 +86,8 @@ public class IMUploadResultParser implements arn {
      * it unchanged.
      */
     @Override
-    public ark.c signature(final aqs request, final ark.c result) {
-        String body = result.e();
+    public IUploader.UploadResult signature(final UploadRequest request, final IUploader.UploadResult result) {
+        String body = result.getResponseBody();
         try {
             JSONObject jsonResult = new JSONObject(body);
             String biztype = jsonResult.optString("biztype");
@@ -97,7 +97,7 @@ public class IMUploadResultParser implements arn {
             } else {
                 jsonObject = parseMultiChat(request, jsonResult.optJSONObject("data"));
             }
-            result.a(jsonObject.toString());
+            result.setResponseBody(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class IMUploadResultParser implements arn {
     /**
      * 单聊的解析
      */
-    private JSONObject parseSingleChat(final aqs request, final JSONObject data) {
+    private JSONObject parseSingleChat(final UploadRequest request, final JSONObject data) {
         // Assumes the request is an IMUploadReuqest; any other type throws ClassCastException.
         IMsg msg = ((IMUploadReuqest) request).getMsg();
         JSONObject jsonObject = new JSONObject();
@@ -298,7 +298,7 @@ public class IMUploadResultParser implements arn {
     /**
      * 群聊的解析
      */
-    private JSONObject parseMultiChat(final aqs request, final JSONObject data) {
+    private JSONObject parseMultiChat(final UploadRequest request, final JSONObject data) {
         // Subtype 2 returns the audio URL at once; every other subtype is cast to ISendImageMsg.
         IMUploadReuqest imUploadReuqest = (IMUploadReuqest) request;
         JSONObject jsonObject = new JSONObject();
