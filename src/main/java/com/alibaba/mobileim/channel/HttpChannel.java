@@ -1740,7 +1740,7 @@ public class HttpChannel {
 		}
 	}
 
-	public void uploadChunkFile(EgoAccount wxCTX, String receiverId, IMsg msg, boolean isMutilChatting,
+	public boolean uploadChunkFile(EgoAccount wxCTX, String receiverId, IMsg msg, boolean isMutilChatting,
 			ChunkPosition position, IWxCallback l) {
 
 		if (null == wxCTX) {
@@ -1750,7 +1750,7 @@ public class HttpChannel {
 				l.onError(6, "egoAccount object is null.");
 			}
 			WxLog.w(TAG + ".api", "egoAccount object is null.");
-			return;
+			return false;
 		} else if (TextUtils.isEmpty(wxCTX.getID())) {
 			if (IMChannel.DEBUG) {
 				throw new IllegalArgumentException("egoAccount.getID() is empty.");
@@ -1758,7 +1758,7 @@ public class HttpChannel {
 				l.onError(6, "egoAccount.getID() is empty.");
 			}
 			WxLog.w(TAG + ".api", "egoAccount.getID() is empty.");
-			return;
+			return false;
 		} else if (TextUtils.isEmpty(receiverId)) {
 			if (IMChannel.DEBUG) {
 				throw new IllegalArgumentException("receiveId is empty.");
@@ -1766,7 +1766,7 @@ public class HttpChannel {
 				l.onError(6, "receiveId is empty.");
 			}
 			WxLog.w(TAG + ".api", "receiveId is empty.");
-			return;
+			return false;
 		} else if (msg == null) {
 			if (IMChannel.DEBUG) {
 				throw new IllegalArgumentException("message is null");
@@ -1774,7 +1774,7 @@ public class HttpChannel {
 				l.onError(6, "message is null");
 			}
 			WxLog.w(TAG + ".api", "message is null");
-			return;
+			return false;
 		} else if (TextUtils.isEmpty(msg.getContent())) {
 			if (IMChannel.DEBUG) {
 				throw new IllegalArgumentException("message content is empty");
@@ -1782,7 +1782,7 @@ public class HttpChannel {
 				l.onError(6, "message content is empty");
 			}
 			WxLog.w(TAG + ".api", "message content is empty");
-			return;
+			return false;
 
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -1805,6 +1805,7 @@ public class HttpChannel {
 				position, new JsonChunkUploadCallback(l));
 		asyncChunkUploadFile(fileChunkUploadDomain, params, file, position, callback);
 		WxLog.i(TAG + ".api", "uploadChunkFile");
+		return true;
 	}
 
 	public void syncPostRequest(String postUrl, Map<String, String> params, Map<String, String> filePathNames,
