@@ -148,6 +148,27 @@ public class Nav {
         return this;
     }
 
+    /**
+     * Starts, for a result, the activity that an already built intent resolves to; false when no
+     * activity of the manifest matches it.
+     */
+    public static boolean startActivityWithUri(Activity activity, PackageManager pm, Intent intent, int requestCode) {
+        if (pm.resolveActivity(intent, 0) == null) {
+            return false;
+        }
+        activity.startActivityForResult(intent, requestCode);
+        return true;
+    }
+
+    public static boolean startActivityWithUri(android.support.v4.app.Fragment fragment, PackageManager pm,
+            Intent intent, int requestCode) {
+        if (pm.resolveActivity(intent, 0) == null) {
+            return false;
+        }
+        fragment.startActivityForResult(intent, requestCode);
+        return true;
+    }
+
     public boolean toUri(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;

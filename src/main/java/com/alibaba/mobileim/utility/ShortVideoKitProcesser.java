@@ -36,6 +36,7 @@ import com.alibaba.wxlib.util.IWxCallback;
 import com.alibaba.wxlib.util.RequestPermissionUtil;
 import com.alibaba.wxlib.util.SysUtil;
 import com.alibaba.wxlib.util.ut.UTWrapper;
+import com.taobao.android.nav.Nav;
 import com.taobao.htao.android.R;
 
 import java.io.File;
