@@ -1,22 +1,23 @@
 package com.alibaba.mobileim.channel.upload.im.strategy;
 
+import com.alibaba.anynetwork.log.LogProxy;
+import com.alibaba.sharkupload.core.history.SegmentWatcher;
+import com.alibaba.sharkupload.core.history.bean.FileHistory;
+import com.alibaba.sharkupload.core.history.bean.FileKey;
+import com.alibaba.sharkupload.core.history.bean.FileSegment;
+import com.alibaba.sharkupload.core.segment.strategy.ISizeDecisionStrategy;
+
 import com.alibaba.mobileim.channel.upload.im.strategy.config.DynmaicConfig;
 import com.alibaba.mobileim.channel.upload.im.strategy.config.InitSizeManager;
 import com.alibaba.mobileim.channel.upload.im.strategy.status.StatusContext;
 import com.alibaba.sharkupload.core.netstatus.NetworkStatusProvider;
 
-import tb.FileSegment;
-import tb.SegmentRecord;
-import tb.SegmentRecordManager;
-import tb.SizeDecisionStrategy;
-import tb.UploadFile;
-import tb.UploadLogger;
 
 /**
  * This is a state machine over segment sizes: init, then start, then quick or slow launch, then
  * smooth. A network change or a failed upload sends it back to init.
  */
-public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
+public class IMDynamicSizeDecisionStratrgy implements ISizeDecisionStrategy {
 
     private StatusContext statusContext; 
     
@@ -34,7 +35,7 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
     private int currentQuickLaunchTimes = 0; 
     
     @Override
-    public long decide(UploadFile uploadFile) {
+    public long decide(FileKey uploadFile) {
         // The context is built from the first file seen. Later files passed to this instance reuse
         // it.
         if(statusContext == null){
@@ -43,13 +44,13 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
         return generateNextFilePart(uploadFile);
     }
 
-    private long generateNextFilePart(UploadFile uploadFile) {
+    private long generateNextFilePart(FileKey uploadFile) {
         // onNetStatusChange and uploadFail lock the same object before resetting the state, so a
         // reset cannot interleave with a decision.
         synchronized(statusContext){
             if(statusContext.currentStatus == statusContext.initStatus){
                 // 初始状态，开始状态，第一个分片
-                UploadLogger.getInstance().info(TAG,"开始");
+                LogProxy.getInstance().i(TAG,"开始");
                 currentQuickLaunchTimes = 0;
                 statusContext.startLaunch();
                 return statusContext.currentSegmentSize;
@@ -62,10 +63,10 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
                 // A best size left by an earlier upload means the size is already near its
                 // ceiling, so growth goes slow instead of quick.
                 if(InitSizeManager.existBestSize()){
-                    UploadLogger.getInstance().info(TAG, "进入慢启动");
+                    LogProxy.getInstance().i(TAG, "进入慢启动");
                     statusContext.slowLaunch();
                  }else {
-                    UploadLogger.getInstance().info(TAG, "进入快启动");
+                    LogProxy.getInstance().i(TAG, "进入快启动");
                     statusContext.quickLaunch();
                 }
                 return statusContext.currentSegmentSize;
@@ -76,7 +77,7 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
                 // Only steps taken while accelerating raise currentQuickLaunchTimes, which
                 // uploadSuccess uses to raise the initial size.
                 if(acceleration > DynmaicConfig.MIN_ACCELERATION){
-                    UploadLogger.getInstance().info(TAG,"快启动中 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
+                    LogProxy.getInstance().i(TAG,"快启动中 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
                     currentConfirmTimes = 0;
                     currentQuickLaunchTimes ++;
                     statusContext.quickLaunch();
@@ -84,7 +85,7 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
                     currentConfirmTimes++;
                     // 进入慢启动条件判断
                     if(currentConfirmTimes == DynmaicConfig.MAX_CONFIRM_TIMES){
-                        UploadLogger.getInstance().info(TAG,"进入慢启动 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
+                        LogProxy.getInstance().i(TAG,"进入慢启动 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
                         currentConfirmTimes = 0;
                         statusContext.slowLaunch();
                         InitSizeManager.updateBestSize(statusContext.currentSegmentSize);
@@ -95,11 +96,11 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
                         currentSlowLaunchConfirmTimes++;
                         // 尝试更新最优值的条件判断
                         if(currentSlowLaunchConfirmTimes > DynmaicConfig.MIN_SLOWCONFIRM_TIMES){
-                            UploadLogger.getInstance().info(TAG,"慢启动确认 主动突破快启动状态 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
+                            LogProxy.getInstance().i(TAG,"慢启动确认 主动突破快启动状态 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
                             InitSizeManager.updateBestSize(statusContext.currentSegmentSize);
                             currentSlowLaunchConfirmTimes = 0;
                         }
-                        UploadLogger.getInstance().info(TAG,"慢启动确认 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
+                        LogProxy.getInstance().i(TAG,"慢启动确认 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
                         statusContext.startLaunch();
                     }
                 }
@@ -112,18 +113,18 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
                 InitSizeManager.tryToClearBestSize(statusContext.currentSegmentSize, getLastUploadSpeed(uploadFile));
                 double acceleration = calculateAcceleration(uploadFile);
                 if(acceleration > DynmaicConfig.MIN_ACCELERATION){
-                    UploadLogger.getInstance().info(TAG, "慢启动中 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
+                    LogProxy.getInstance().i(TAG, "慢启动中 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
                     currentConfirmTimes = 0;
                     statusContext.slowLaunch(); 
                 }else {
                     currentConfirmTimes++;
                     // 进入稳定态条件判断
                     if(currentConfirmTimes == DynmaicConfig.MAX_CONFIRM_TIMES){
-                        UploadLogger.getInstance().info(TAG,"进入稳定态 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
+                        LogProxy.getInstance().i(TAG,"进入稳定态 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
                         currentConfirmTimes = 0;
                         statusContext.smoothLaunch();
                     }else {
-                        UploadLogger.getInstance().info(TAG,"稳定态确认 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
+                        LogProxy.getInstance().i(TAG,"稳定态确认 " + acceleration + ",min=" + DynmaicConfig.MIN_ACCELERATION);
                         statusContext.startLaunch();
                     }
                 }
@@ -136,12 +137,12 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
                 if(NetworkStatusProvider.getNetworkStatus() != NetworkStatusProvider.NetworkStatus.STATUS_WIFI 
                         && fluctuationRatio < 0
                         && -fluctuationRatio > DynmaicConfig.MAX_FLUCUATION_RATIO){
-                    UploadLogger.getInstance().info(TAG,"回退到快启动 fluctuationRatio=" + fluctuationRatio +",max=" + DynmaicConfig.MAX_FLUCUATION_RATIO);
+                    LogProxy.getInstance().i(TAG,"回退到快启动 fluctuationRatio=" + fluctuationRatio +",max=" + DynmaicConfig.MAX_FLUCUATION_RATIO);
                     // 回退到快启动状态
                     currentQuickLaunchTimes = 0;
                     statusContext.startLaunch();
                 }else {
-                    UploadLogger.getInstance().info(TAG, "稳定态中 fluctuationRatio=" + fluctuationRatio +",max=" + DynmaicConfig.MAX_FLUCUATION_RATIO);
+                    LogProxy.getInstance().i(TAG, "稳定态中 fluctuationRatio=" + fluctuationRatio +",max=" + DynmaicConfig.MAX_FLUCUATION_RATIO);
                     // 稳定中
                     statusContext.smoothLaunch();
                 }
@@ -156,65 +157,65 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
     /**
      * Returns 0 when there is no record or no segments yet.
      */
-    private float getLastUploadSpeed(UploadFile uploadFile){
-        SegmentRecord segmentRecord = SegmentRecordManager.getInstance().getRecord(uploadFile);
+    private float getLastUploadSpeed(FileKey uploadFile){
+        FileHistory segmentRecord = SegmentWatcher.getInstance().provide(uploadFile);
         if(segmentRecord == null){
             return 0;
         }
-        if(segmentRecord.segments == null || segmentRecord.segments.isEmpty() ){
+        if(segmentRecord.history == null || segmentRecord.history.isEmpty() ){
             return 0;
         }
-        FileSegment lastFileSegment = segmentRecord.segments.get(segmentRecord.segments.size() -1);
+        FileSegment lastFileSegment = segmentRecord.history.get(segmentRecord.history.size() -1);
         if(lastFileSegment == null){
             return 0;
         } 
         
-        return lastFileSegment.speed;
+        return lastFileSegment.uploadspeed;
     }
     
     /**
      * 粗略计算：速度的相对变化与分片尺寸的相对变化之比
      */
-    private double calculateAcceleration(UploadFile uploadFile){
+    private double calculateAcceleration(FileKey uploadFile){
         // Acceleration is the relative speed change divided by the relative size change. Example:
         // 100 at speed 50, then 200 at speed 75, gives 0.5 / 1.0 = 0.5. With equal sizes it is
         // just the relative speed change. Division is in floating point, so a zero speed or size
         // yields Infinity or NaN instead of throwing.
-        SegmentRecord segmentRecord = SegmentRecordManager.getInstance().getRecord(uploadFile);
+        FileHistory segmentRecord = SegmentWatcher.getInstance().provide(uploadFile);
         if(segmentRecord == null){
             return 0;
         }
        
-        int listSize = segmentRecord.segments.size();
+        int listSize = segmentRecord.history.size();
         FileSegment lastFileSegment = null;
         if(listSize <= 0){
-            lastFileSegment = FileSegment.empty();
+            lastFileSegment = FileSegment.generateEmpty();
         }else {
-            lastFileSegment = segmentRecord.segments.get(listSize -1 );
+            lastFileSegment = segmentRecord.history.get(listSize -1 );
         }
         
         FileSegment lastButOneFileSegment = null ;
         // 连续为0的状态
         if(currentConfirmTimes == 0){
             if(listSize < 2){
-                lastButOneFileSegment = FileSegment.empty();
+                lastButOneFileSegment = FileSegment.generateEmpty();
             }else {
-                lastButOneFileSegment = segmentRecord.segments.get(listSize -2 );
+                lastButOneFileSegment = segmentRecord.history.get(listSize -2 );
             }
         } else {
             if(listSize < DynmaicConfig.MAX_CONFIRM_TIMES +1){
-                lastButOneFileSegment = FileSegment.empty();
+                lastButOneFileSegment = FileSegment.generateEmpty();
             }else {
-                lastButOneFileSegment = segmentRecord.segments.get(listSize - DynmaicConfig.MAX_CONFIRM_TIMES -1);
+                lastButOneFileSegment = segmentRecord.history.get(listSize - DynmaicConfig.MAX_CONFIRM_TIMES -1);
             }
         }
         
         long deltaSize = lastFileSegment.size -lastButOneFileSegment.size;
-        float deltaSpeed = lastFileSegment.speed - lastButOneFileSegment.speed;
-        double acceleration =  deltaSize == 0 ? deltaSpeed*1.0 /(lastButOneFileSegment.speed) 
-                                              :(deltaSpeed*1.0 /lastButOneFileSegment.speed)  /(deltaSize*1.0/lastButOneFileSegment.size);
-        UploadLogger.getInstance().info(TAG, "deltaSize=" + deltaSize + ",deltaSpeed="
-                + deltaSpeed + ",lastButOneFileSegment.size=" + lastButOneFileSegment.size + ",lastButOneFileSegment.uploadspeed=" + lastButOneFileSegment.speed + ",lastFileSegment.size=" + lastFileSegment.size +",lastFileSegment.uploadspeed=" + lastFileSegment.speed);
+        float deltaSpeed = lastFileSegment.uploadspeed - lastButOneFileSegment.uploadspeed;
+        double acceleration =  deltaSize == 0 ? deltaSpeed*1.0 /(lastButOneFileSegment.uploadspeed) 
+                                              :(deltaSpeed*1.0 /lastButOneFileSegment.uploadspeed)  /(deltaSize*1.0/lastButOneFileSegment.size);
+        LogProxy.getInstance().i(TAG, "deltaSize=" + deltaSize + ",deltaSpeed="
+                + deltaSpeed + ",lastButOneFileSegment.size=" + lastButOneFileSegment.size + ",lastButOneFileSegment.uploadspeed=" + lastButOneFileSegment.uploadspeed + ",lastFileSegment.size=" + lastFileSegment.size +",lastFileSegment.uploadspeed=" + lastFileSegment.uploadspeed);
         return acceleration;
     }
     
@@ -228,7 +229,7 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
         	return;
         }
         synchronized(statusContext){
-            UploadLogger.getInstance().info(TAG, "回退到初始状态");
+            LogProxy.getInstance().i(TAG, "回退到初始状态");
             statusContext.initLaunch();
         }
     }
@@ -242,7 +243,7 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
 		if(currentQuickLaunchTimes > DynmaicConfig.MIN_QUICKLAUNCH_TIMES 
 				|| (statusContext.currentStatus == statusContext.quickLaunchStatus 
 					&& currentQuickLaunchTimes == DynmaicConfig.MIN_QUICKLAUNCH_TIMES)) {
-		    UploadLogger.getInstance().info(TAG, "上传成功 提高初始值 currentQuickLaunchTimes=" + currentQuickLaunchTimes);
+		    LogProxy.getInstance().i(TAG, "上传成功 提高初始值 currentQuickLaunchTimes=" + currentQuickLaunchTimes);
 			// The condition is more than MIN_QUICKLAUNCH_TIMES quick steps, or exactly that many
 			// while still in quick launch.
 			InitSizeManager.updateInitSize();
@@ -258,7 +259,7 @@ public class IMDynamicSizeDecisionStratrgy implements SizeDecisionStrategy {
 			return;
 		}
 		synchronized (statusContext) {
-			UploadLogger.getInstance().info(TAG, "上传失败 回退到初始状态");
+			LogProxy.getInstance().i(TAG, "上传失败 回退到初始状态");
 			statusContext.initLaunch();
 		}
 	}

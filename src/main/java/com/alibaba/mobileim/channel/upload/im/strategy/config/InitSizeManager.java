@@ -1,5 +1,8 @@
 package com.alibaba.mobileim.channel.upload.im.strategy.config;
 
+import com.alibaba.anynetwork.log.LogProxy;
+import com.alibaba.sharkupload.core.util.AppUtil;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -14,8 +17,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tb.AppContextHolder;
-import tb.UploadLog;
 
 /**
  * 初始切片大小策略：根据已知信息（最佳值或初始化值）或当前网络的默认值决定初始切片大小，
@@ -45,7 +46,7 @@ public class InitSizeManager {
      * This is read when the class is first loaded, so AppContextHolder must already hold the app
      * context before any method here is first called.
      */
-    private static final SharedPreferences preferences = AppContextHolder.getContext().getSharedPreferences(SharedPreferencesName, Context.MODE_PRIVATE);
+    private static final SharedPreferences preferences = AppUtil.getApplication().getSharedPreferences(SharedPreferencesName, Context.MODE_PRIVATE);
 
 
 	/**
@@ -140,7 +141,7 @@ public class InitSizeManager {
             long result = (long) (size * DynmaicConfig.INITSEIZE_GROW_FACTOR);
 			// 经过大于默认值判断，可以保证size比0大
 			if (result > getDefaultSize()) {
-				UploadLog.getInstance().i(TAG, "updateInitSize  key=" + networkId + ",resultSize=" + result);
+				LogProxy.getInstance().i(TAG, "updateInitSize  key=" + networkId + ",resultSize=" + result);
 				// 使用局部变量进行操作，防止并发时候出现期望之外的问题
                 InitSegement saveNew = new InitSegement();
 				saveNew.size = result;
@@ -149,7 +150,7 @@ public class InitSizeManager {
 				saveNew.speed = 0;
                 saveNew.save(networkId);
 			} else {
-                UploadLog.getInstance().i(TAG, "updateInitSize  key=" + networkId + ",resultSize=" + result+" 小于默认值");
+                LogProxy.getInstance().i(TAG, "updateInitSize  key=" + networkId + ",resultSize=" + result+" 小于默认值");
 			}
 		}
 	}
@@ -194,7 +195,7 @@ public class InitSizeManager {
                 return;
             } else {
                 // 速度变化太大，就清空
-                UploadLog.getInstance().i(TAG, "tryToClearInitSize size=" + size + ",speed=" + speed);
+                LogProxy.getInstance().i(TAG, "tryToClearInitSize size=" + size + ",speed=" + speed);
                 // This clears both the init and the best entry for this network. revertAllSize
                 // takes the same lock again, which Java monitors allow.
                 revertAllSize();
@@ -261,7 +262,7 @@ public class InitSizeManager {
                     return;
                 } else {
                     // 速度变化太大，就清空
-                    UploadLog.getInstance().i(TAG, "tryToClearBestSize size=" + size + ",speed=" + speed);
+                    LogProxy.getInstance().i(TAG, "tryToClearBestSize size=" + size + ",speed=" + speed);
                     revertAllSize();
                 }
 
@@ -292,13 +293,13 @@ public class InitSizeManager {
                 if (segement == null) {
                     segement = new BestSegement();
                 }
-				UploadLog.getInstance().i(TAG, "updateInitSize  key=" + networkId + ",size=" + size);
+				LogProxy.getInstance().i(TAG, "updateInitSize  key=" + networkId + ",size=" + size);
 				segement.size = size;
 				segement.speed = 0;
                 segement.save(networkId);
 
 			} else {
-                UploadLog.getInstance().i(TAG, "updateInitSize  key=" + networkId + ",size=" + size + " 小于默认值");
+                LogProxy.getInstance().i(TAG, "updateInitSize  key=" + networkId + ",size=" + size + " 小于默认值");
 			}
 		}
 	}
@@ -320,7 +321,7 @@ public class InitSizeManager {
 			return;
 		}
 		synchronized (lock) {
-			UploadLog.getInstance().i(TAG, "revertAllSize key=" + networkId);
+			LogProxy.getInstance().i(TAG, "revertAllSize key=" + networkId);
             InitSegement.delete(networkId);
             BestSegement.delete(networkId);
 		}

@@ -1,10 +1,11 @@
 package com.alibaba.mobileim.channel.upload.im.strategy.status;
 
+import com.alibaba.sharkupload.core.history.SegmentWatcher;
+import com.alibaba.sharkupload.core.history.bean.FileHistory;
+
 import com.alibaba.mobileim.channel.upload.im.strategy.config.DynmaicConfig;
 import com.alibaba.sharkupload.core.netstatus.NetworkStatusProvider;
 
-import tb.FileManager;
-import tb.FileState;
 
 /**
  *
@@ -30,7 +31,7 @@ public abstract class AbDecisionStatus implements IDecisionStatus {
     protected void checkTail(long currentSpeed) {
         // currentSpeed is the proposed segment size. The final size goes to
         // statusContext.currentSegmentSize.
-        FileState fileState = FileManager.getInstance().getFileState(statusContext.fileKey);
+        FileHistory fileState = SegmentWatcher.getInstance().provide(statusContext.fileKey);
         if (NetworkStatusProvider.getNetworkStatus() != NetworkStatusProvider.NetworkStatus.STATUS_WIFI) {
             // Outside wifi the proposal is capped before the tail check.
             if (currentSpeed > DynmaicConfig.NO_WIFI_MAX_SEGMENT_SIZE) {
@@ -41,7 +42,7 @@ public abstract class AbDecisionStatus implements IDecisionStatus {
 
         // Example: 1000 remaining, proposal 400, TAIL_FACTOR 2. 800 > 600, so all 1000 goes at
         // once. A proposal of 200 gives 400 ≤ 800, so 200 is kept.
-        long remainSize = fileState.totalSize - fileState.uploadedSize;
+        long remainSize = fileState.fileSize - fileState.uploadedSize;
         if (currentSpeed >= remainSize) {
             // 下一次网络切片的拟定大小大于剩余网络切片的大小了
             statusContext.currentSegmentSize = remainSize;

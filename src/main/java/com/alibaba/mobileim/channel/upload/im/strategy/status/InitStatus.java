@@ -1,10 +1,11 @@
 package com.alibaba.mobileim.channel.upload.im.strategy.status;
 
+import com.alibaba.sharkupload.core.history.SegmentWatcher;
+import com.alibaba.sharkupload.core.history.bean.FileHistory;
+
 import com.alibaba.mobileim.channel.upload.im.strategy.config.DynmaicConfig;
 import com.alibaba.mobileim.channel.upload.im.strategy.config.InitSizeManager;
 
-import tb.FileManager;
-import tb.FileState;
 
 /**
  * 初始状态，计算初始切片大小
@@ -17,11 +18,11 @@ public class InitStatus extends AbDecisionStatus {
 
     @Override
     public void startLaunch() {
-        FileState fileState = FileManager.getInstance().getFileState(statusContext.fileKey);
+        FileHistory fileState = SegmentWatcher.getInstance().provide(statusContext.fileKey);
         float factor = 1.0f;
         // Files up to SMALL_FILE_LENGTH scale the initial size by SMALL_FILE_MUTIP_RATIO. Larger
         // files use it as is.
-        if (fileState.totalSize <= DynmaicConfig.SMALL_FILE_LENGTH) {
+        if (fileState.fileSize <= DynmaicConfig.SMALL_FILE_LENGTH) {
             factor = DynmaicConfig.SMALL_FILE_MUTIP_RATIO;
         }
         long result = (long) (factor * InitSizeManager.decideInitSize());

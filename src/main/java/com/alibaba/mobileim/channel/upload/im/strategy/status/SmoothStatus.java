@@ -1,10 +1,11 @@
 package com.alibaba.mobileim.channel.upload.im.strategy.status;
 
+import com.alibaba.sharkupload.core.history.SegmentWatcher;
+import com.alibaba.sharkupload.core.history.bean.FileHistory;
+
 import com.alibaba.mobileim.channel.upload.im.strategy.config.DynmaicConfig;
 import com.alibaba.mobileim.channel.upload.im.strategy.config.InitSizeManager;
 
-import tb.FileManager;
-import tb.FileState;
 
 /**
  * smooth正常状态，不需要改定网络切片——除了尾巴因子
@@ -18,9 +19,9 @@ public class SmoothStatus extends AbDecisionStatus {
 
     @Override
     public void startLaunch() {
-        FileState fileState = FileManager.getInstance().getFileState(statusContext.fileKey);
+        FileHistory fileState = SegmentWatcher.getInstance().provide(statusContext.fileKey);
         float factor = 1.0f;
-        if (fileState.totalSize <= DynmaicConfig.SMALL_FILE_LENGTH) {
+        if (fileState.fileSize <= DynmaicConfig.SMALL_FILE_LENGTH) {
             factor = DynmaicConfig.SMALL_FILE_MUTIP_RATIO;
         }
         // This is the same computation as InitStatus: it restarts from the stored or default

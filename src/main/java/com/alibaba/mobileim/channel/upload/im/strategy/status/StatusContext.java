@@ -1,8 +1,9 @@
 package com.alibaba.mobileim.channel.upload.im.strategy.status;
 
+import com.alibaba.sharkupload.core.history.bean.FileKey;
+
 import android.support.annotation.WorkerThread;
 
-import tb.FileKey;
 
 /**
  * 数据封装 动作提交
