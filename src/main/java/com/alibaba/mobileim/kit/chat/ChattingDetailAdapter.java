@@ -104,6 +104,8 @@ import com.alibaba.mobileim.utility.IMSmilyCache;
 import com.alibaba.mobileim.utility.IMThumbnailUtils;
 import com.alibaba.mobileim.utility.IMUtil;
 import com.alibaba.mobileim.utility.ResourceLoader;
+import com.alibaba.mobileim.kit.chat.widget.translate.TranslateManager;
+import com.alibaba.mobileim.kit.chat.widget.translate.YWTranslateStatus;
 import com.taobao.uikit.R;
 
 import java.io.File;
@@ -126,7 +128,7 @@ import org.json.JSONObject;
  * are delegated to their own view managers. Work found during binding (file downloads, item
  * pictures, read receipts) is collected in sets and started later in loadAsyncTask.
  */
-public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompletionListener{
+public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlayer.OnCompletionListener, IChattingDetailAdapter{
 	
 	private static final int ViewType_Simple = 0;
 	private static final int ViewType_html = 1;
@@ -1993,7 +1995,113 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		}
 	}
 	
-	private boolean containUrlMessage(YWMessage message){
+	/** 消息id -> 翻译状态 */
+	private final Map<Long, YWTranslateStatus> mTranslateMap = new HashMap<Long, YWTranslateStatus>();
+	/** 消息id -> 翻译原文 */
+	private final Map<Long, String> mTranslateSrcTextCache = new HashMap<Long, String>();
+	/** 等待实时翻译的消息 */
+	private final List<YWMessage> mNeedTranslateCache = new ArrayList<YWMessage>();
+
+	@Override
+	public YWConversation getConversation() {
+		return mConversation;
+	}
+
+	@Override
+	public AspectChattingFragment getFragment() {
+		return mfragment;
+	}
+
+	@Override
+	public CharSequence getSmilySpan(String text) {
+		int bound = (int) context.getResources().getDimension(ResourceLoader.getIdByName(context, "dimen", "aliwx_smily_column_width"));
+		CharSequence span = smilyManager == null ? null : smilyManager.getSmilySpan(context, text, bound, true);
+		return span == null ? text : span;
+	}
+
+	@Override
+	public Map<Long, YWTranslateStatus> getTranslateMap() {
+		return mTranslateMap;
+	}
+
+	@Override
+	public Map<Long, String> getTranslateSrcTextCache() {
+		return mTranslateSrcTextCache;
+	}
+
+	@Override
+	public List<YWMessage> getNeedTranslateCache() {
+		return mNeedTranslateCache;
+	}
+
+	/**
+	 * 翻译消息：先显示翻译中(2)，译文按顺序写进消息扩展信息translateResultCode/translateText后显示(3)，失败时隐藏译文区(6)
+	 */
+	@Override
+	public void doTranslate(final List<YWMessage> messages) {
+		List<String> texts = new ArrayList<String>();
+		for (YWMessage message : messages) {
+			mTranslateMap.put(message.getMsgId(), new YWTranslateStatus(2));
+			String text = mTranslateSrcTextCache.get(message.getMsgId());
+			texts.add(text == null ? message.getMessageBody().getContent() : text);
+		}
+		notifyDataSetChanged();
+		TranslateManager.getInstance().doTranslate(texts, java.util.Locale.getDefault().getLanguage(), this, new IWxCallback() {
+			@Override
+			public void onSuccess(Object... result) {
+				org.json.JSONArray array = result != null && result.length > 0 && result[0] instanceof org.json.JSONArray
+						? (org.json.JSONArray) result[0] : new org.json.JSONArray();
+				for (int i = 0; i < messages.size(); i++) {
+					YWMessage message = messages.get(i);
+					if (message instanceof Message) {
+						Map<String, String> exInfo = ((Message) message).getMsgExInfo();
+						if (exInfo == null) {
+							exInfo = new HashMap<String, String>();
+							((Message) message).setMsgExInfo(exInfo);
+						}
+						exInfo.put("translateResultCode", "1");
+						exInfo.put("translateText", array.optString(i));
+					}
+					mTranslateMap.put(message.getMsgId(), new YWTranslateStatus(3));
+				}
+				notifyOnUiThread();
+			}
+
+			@Override
+			public void onError(int code, String info) {
+				for (YWMessage message : messages) {
+					mTranslateMap.put(message.getMsgId(), new YWTranslateStatus(6));
+				}
+				notifyOnUiThread();
+			}
+
+			@Override
+			public void onProgress(int progress) {
+			}
+		});
+	}
+
+	/**
+	 * 收起译文，显示原文
+	 */
+	@Override
+	public void doBackTranslate(List<YWMessage> messages) {
+		for (YWMessage message : messages) {
+			mTranslateMap.put(message.getMsgId(), new YWTranslateStatus(1));
+		}
+		notifyDataSetChanged();
+	}
+
+	private void notifyOnUiThread() {
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				notifyDataSetChanged();
+			}
+		});
+	}
+
+	public boolean containUrlMessage(YWMessage message){
 		String content = message.getMessageBody().getContent();
 		
 		if (!(content == null || "".equals(content))){

@@ -1,0 +1,331 @@
+package com.alibaba.mobileim.kit.chat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.aop.AdviceObjectInitUtil;
+import com.alibaba.mobileim.aop.AspectChattingFragment;
+import com.alibaba.mobileim.aop.PointCutEnum;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
+import com.alibaba.mobileim.kit.chat.view.IListView;
+import com.alibaba.mobileim.utility.UserContext;
+import com.alibaba.mobileim.xplugin.filetransfer.listener.IChattingDetailView;
+
+import java.util.List;
+
+/**
+ * 单聊/群聊的聊天界面：标题、消息列表(ChattingDetailAdapter)和文字输入栏。
+ * 消息的加载、发送、点击和长按由NormalChattingDetailPresenter处理；界面和操作可由绑定到
+ * CHATTING_FRAGMENT_POINTCUT等切点的定制类替换。
+ */
+public class ChattingFragment extends AspectChattingFragment implements IChattingDetailView, IListView {
+
+	/** 埋点页面名，可由参数extraUtPageName指定 */
+	public static String extraUtPageName = "Page_Chat";
+
+	private Activity mActivity;
+	private Bundle mBundle;
+	private NormalChattingDetailPresenter mPresenter;
+	private ChattingDetailAdapter mAdapter;
+	private List<YWMessage> mMessages;
+	private ListView mListView;
+	private TextView mTitleView;
+	private EditText mInputView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AdviceObjectInitUtil.initAdvice(PointCutEnum.CHATTING_FRAGMENT_POINTCUT, this);
+		AdviceObjectInitUtil.initAdvice(PointCutEnum.CHATTING_FRAGMENT_UI_POINTCUT, this);
+		AdviceObjectInitUtil.initAdvice(PointCutEnum.CHATTING_FRAGMENT_OPERATION_POINTCUT, this);
+		mActivity = getActivity();
+		mBundle = getArguments() == null ? new Bundle() : getArguments();
+		String pageName = mBundle.getString("extraUtPageName");
+		if (!TextUtils.isEmpty(pageName)) {
+			extraUtPageName = pageName;
+		}
+		// presenter从参数的user_context取当前帐号；打开聊天的intent没有带时用当前登录帐号的
+		if (mBundle.getParcelable("user_context") == null && !TextUtils.isEmpty(YWAPI.getCurrentUser())) {
+			Object kit = YWAPI.getIMKitInstance(YWAPI.getCurrentUser());
+			if (kit instanceof YWIMKit) {
+				mBundle.putParcelable("user_context", ((YWIMKit) kit).getUserContext());
+			}
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Context context = inflater.getContext();
+		LinearLayout root = new LinearLayout(context);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setBackgroundColor(getChattingBackgroundColorId() != 0
+				? context.getResources().getColor(getChattingBackgroundColorId()) : Color.WHITE);
+		mTitleView = new TextView(context);
+		mTitleView.setGravity(Gravity.CENTER);
+		mTitleView.setPadding(0, 24, 0, 24);
+		mTitleView.setTextSize(18);
+		root.addView(mTitleView);
+
+		mListView = new ListView(context);
+		mListView.setDivider(null);
+		mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
+		root.addView(mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+
+		LinearLayout replyBar = new LinearLayout(context);
+		replyBar.setOrientation(LinearLayout.HORIZONTAL);
+		mInputView = new EditText(context);
+		replyBar.addView(mInputView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		Button send = new Button(context);
+		send.setText(android.R.string.ok);
+		send.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendText();
+			}
+		});
+		replyBar.addView(send);
+		root.addView(replyBar);
+		if (needHideChattingReplyBar()) {
+			replyBar.setVisibility(View.GONE);
+		}
+
+		mPresenter = new NormalChattingDetailPresenter(mActivity, this, mBundle, root, this, null, null, null,
+				mBundle.getString(NormalChattingDetailPresenter.EXTRA_LONG_USERID), extraUtPageName);
+		if (!mPresenter.initView()) {
+			return root;
+		}
+		YWConversation conversation = mPresenter.getConversation();
+		initFragment(this, conversation);
+		View customTitle = getCustomTitleView(conversation);
+		if (customTitle != null) {
+			root.removeView(mTitleView);
+			root.addView(customTitle, 0);
+		} else if (needHideTitleView(this, conversation)) {
+			mTitleView.setVisibility(View.GONE);
+		}
+		mMessages = mPresenter.loadInfo(this);
+		mAdapter = new ChattingDetailAdapter(this, mActivity, mMessages, mListView, null, null, null, null,
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Object tag = v.getTag();
+						if (tag instanceof Integer) {
+							mPresenter.resendMsg(mMessages.get((Integer) tag));
+						}
+					}
+				}, null, new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Object tag = v.getTag();
+						if (tag instanceof Integer) {
+							mPresenter.onItemClick((Integer) tag, v);
+						}
+					}
+				}, new View.OnLongClickListener() {
+					@Override
+					public boolean onLongClick(View v) {
+						Object tag = v.getTag();
+						if (tag instanceof Integer) {
+							mPresenter.onItemLongClick((Integer) tag, v);
+							return true;
+						}
+						return false;
+					}
+				}, mPresenter, mActivity.getPackageName(), conversation, needRoundChattingImage(), getRoundRadiusDps());
+		mPresenter.setAdapter(mAdapter);
+		mListView.setAdapter(mAdapter);
+		return root;
+	}
+
+	private void sendText() {
+		String text = mInputView.getText().toString();
+		if (TextUtils.isEmpty(text.trim()) || mPresenter == null || mPresenter.getConversation() == null) {
+			return;
+		}
+		if (onSendButtonClick(this, mPresenter.getConversation(), text)) {
+			return;
+		}
+		YWMessage message = YWMessageChannel.createTextMessage(text);
+		beforeSendMessage(mPresenter.getConversation(), message);
+		mPresenter.sendMessage(message);
+		afterSendMessage(mPresenter.getConversation(), message);
+		mInputView.setText("");
+		scollListToPosition(mMessages.size());
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (mPresenter != null) {
+			onActivityCreated_(savedInstanceState, this, mPresenter.getConversation());
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (mPresenter != null) {
+			onStart(this, mActivity.getIntent(), mPresenter);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mPresenter != null) {
+			mPresenter.onResume();
+			onResume_(this, mPresenter.getConversation());
+		}
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (mPresenter != null) {
+			mPresenter.onPause();
+		}
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (mPresenter != null) {
+			onStop_(this, mPresenter.getConversation());
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mPresenter != null) {
+			onDestroy_(this, mPresenter.getConversation());
+			mPresenter.onDestroy();
+		}
+		onFragmentDestory();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mPresenter != null) {
+			onActivityResult_(this, mPresenter.getConversation(), requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public boolean onBackPressed() {
+		return onBackPressed(this);
+	}
+
+	@Override
+	public void onShow() {
+		if (mListView != null && mMessages != null) {
+			mListView.setSelection(mMessages.size());
+		}
+	}
+
+	public Activity getActivityWrapper() {
+		return mActivity != null ? mActivity : getActivity();
+	}
+
+	public UserContext getUserContext() {
+		return mBundle == null ? null : (UserContext) mBundle.getParcelable("user_context");
+	}
+
+	// ---------------- IChattingDetailView ----------------
+
+	@Override
+	public void setConversationName(String name) {
+		if (mTitleView != null) {
+			mTitleView.setText(name);
+		}
+	}
+
+	@Override
+	public void hidKeyBoard() {
+		if (mInputView != null && mActivity != null) {
+			((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(mInputView.getWindowToken(), 0);
+		}
+	}
+
+	@Override
+	public void onNeedAuthCheck(long ts, String delDeviceId, String delFileId) {
+	}
+
+	// ---------------- IListView ----------------
+
+	@Override
+	public void onLoadMsg() {
+	}
+
+	@Override
+	public void finishLoadMsg() {
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onloadMoreMsg() {
+		finishLoadMsg();
+	}
+
+	@Override
+	public void setListAutoScroll(boolean autoScroll) {
+		if (mListView != null) {
+			mListView.setTranscriptMode(autoScroll ? AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL
+					: AbsListView.TRANSCRIPT_MODE_NORMAL);
+		}
+	}
+
+	@Override
+	public void setListToPosition(int position) {
+		if (mListView != null) {
+			mListView.setSelection(position);
+		}
+	}
+
+	@Override
+	public void scollListToPosition(int position) {
+		if (mListView != null) {
+			mListView.smoothScrollToPosition(position);
+		}
+	}
+
+	@Override
+	public void onInvisibleItemComing() {
+		finishLoadMsg();
+	}
+
+	@Override
+	public void showCloudView() {
+	}
+
+	@Override
+	public void hideCloudView() {
+	}
+}
