@@ -239,12 +239,16 @@ public class IMBaseImageView extends ImageView {
         mEnable = enable;
     }
 
+    /** The default image of both ways of loading: volley and the load feature. */
     public void setDefaultImageResId(int defaultImage) {
         mDefaultImageId = defaultImage;
+        setPlaceHoldImageResId(defaultImage);
     }
 
+    /** The error image of both ways of loading: volley and the load feature. */
     public void setErrorImageResId(int errorImage) {
         mErrorImageId = errorImage;
+        setIMErrorImageResId(errorImage);
     }
 
     /**
