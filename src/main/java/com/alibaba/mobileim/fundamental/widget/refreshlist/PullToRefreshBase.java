@@ -219,21 +219,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             mInitialY = mLastY = event.getY();
             mIsBeingDragged = false;
         } else if (action == MotionEvent.ACTION_MOVE && !mIsBeingDragged) {
-            float dy = event.getY() - mLastY;
-            if (Math.abs(dy) > mTouchSlop) {
-                if (dy > 0 && mMode.canPullDown() && isReadyForPullDown()) {
-                    mCurrentMode = Mode.PULL_DOWN_TO_REFRESH;
-                    mIsBeingDragged = true;
-                } else if (dy < 0 && mMode.canPullUp() && isReadyForPullUp()) {
-                    mCurrentMode = Mode.PULL_UP_TO_REFRESH;
-                    mIsBeingDragged = true;
-                }
-                if (mIsBeingDragged) {
-                    mInitialY = mLastY = event.getY();
-                }
-            }
+            checkDragStart(event);
         }
         return mIsBeingDragged;
+    }
+
+    /**
+     * Starts a drag once the finger has moved past the touch slop towards a side that may be
+     * pulled and whose content is at its end.
+     */
+    private void checkDragStart(MotionEvent event) {
+        float dy = event.getY() - mLastY;
+        if (Math.abs(dy) > mTouchSlop) {
+            if (dy > 0 && mMode.canPullDown() && isReadyForPullDown()) {
+                mCurrentMode = Mode.PULL_DOWN_TO_REFRESH;
+                mIsBeingDragged = true;
+            } else if (dy < 0 && mMode.canPullUp() && isReadyForPullUp()) {
+                mCurrentMode = Mode.PULL_UP_TO_REFRESH;
+                mIsBeingDragged = true;
+            }
+            if (mIsBeingDragged) {
+                mInitialY = mLastY = event.getY();
+            }
+        }
     }
 
     @Override
@@ -246,14 +254,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                return false;
+                // No child took the press (e.g. an empty list): this view follows the gesture
+                // itself when a pull could start.
+                mInitialY = mLastY = event.getY();
+                return (mMode.canPullDown() && isReadyForPullDown()) || (mMode.canPullUp() && isReadyForPullUp());
             case MotionEvent.ACTION_MOVE:
+                if (!mIsBeingDragged) {
+                    checkDragStart(event);
+                }
                 if (mIsBeingDragged) {
                     mLastY = event.getY();
                     pullEvent();
                     return true;
                 }
-                return false;
+                return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (mIsBeingDragged) {
