@@ -10,12 +10,21 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 public class RequestQueue {
 
     private static final int DEFAULT_NETWORK_THREAD_POOL_SIZE = 4;
 
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(DEFAULT_NETWORK_THREAD_POOL_SIZE);
+    private final ExecutorService mExecutor = Executors.newFixedThreadPool(DEFAULT_NETWORK_THREAD_POOL_SIZE,
+            new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread thread = new Thread(r, "volley-network");
+                    thread.setDaemon(true);
+                    return thread;
+                }
+            });
 
     private final Handler mDelivery = new Handler(Looper.getMainLooper());
 
