@@ -329,6 +329,11 @@ public abstract class Conversation extends YWConversation implements IConversati
 	}
 
 	@Override
+	public void loadAllImageMessage(IWxCallback callback) {
+		mMessageList.loadAllImageMessage(callback);
+	}
+
+	@Override
 	public void setSyncState(boolean syncMsg, IWxCallback callback) {
 		mMessageList.setSyncState(syncMsg, callback);
 	}

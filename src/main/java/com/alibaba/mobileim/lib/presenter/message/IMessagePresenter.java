@@ -21,4 +21,11 @@ public interface IMessagePresenter {
         boolean onItemComing();
         boolean onItemChanged();
     }
+
+    /**
+     * A listener that also wants to know when only the list's view state changed.
+     */
+    interface IMessageUIListener extends IMessageListener {
+        void onUIChanged();
+    }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.IMChannel;
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.helper.ImageMsgPacker;
 import com.alibaba.mobileim.channel.itf.JsonPacker;
 import com.alibaba.mobileim.channel.message.IMsg;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -52,6 +54,10 @@ public abstract class MessageLoader {
 	 */
 	protected Set<String> mDistinct = Collections.synchronizedSet(new HashSet<String>());
 	protected Set<String> sysMsgIds = Collections.synchronizedSet(new HashSet<String>());
+	/**
+	 * Keys of tribe system messages already shown (from, author and subtype joined).
+	 */
+	protected Set<String> tribeSysIds = Collections.synchronizedSet(new HashSet<String>());
 	/**
 	 * Paging bound: the time of the oldest message loaded so far. 0 means no bound, so loading
 	 * starts from the newest.
@@ -110,7 +116,22 @@ public abstract class MessageLoader {
 		return sb.toString();
 	}
 
-	
+
+	/**
+	 * Key of a message of the given user's store; the same as the two-argument key, so keys seeded
+	 * from the database match the keys of pushed messages.
+	 */
+	protected static String getDistinctKey(String conversationId, IMsg chunkMsg, String userId) {
+		return getDistinctKey(conversationId, chunkMsg);
+	}
+
+	/**
+	 * @return false when the key was already recorded, i.e. the message is a duplicate
+	 */
+	protected boolean addToDistinct(String key, IMsg msg) {
+		return mDistinct.add(key);
+	}
+
 	/**
 	 * Non-deleted rows, newest first, at most count rows. The time bound is strict, so rows at
 	 * exactly minTime are excluded.
@@ -173,8 +194,122 @@ public abstract class MessageLoader {
 		
 		return msgs;
 	}
-	
 
+	/**
+	 * @param updatePosition false keeps the paging bound where it was
+	 * @param distinct false also returns messages whose keys are already recorded
+	 */
+	protected List<Message> loadMessages(int count, boolean updatePosition, boolean distinct) {
+		long minTime = msgMinTime;
+		List<Message> msgs;
+		if (distinct) {
+			msgs = loadMessages(count);
+		} else {
+			msgs = new LinkedList<Message>();
+			Cursor cursor = null;
+			try {
+				cursor = getCursor(count, msgMinTime);
+				if (cursor != null && cursor.getCount() > 0) {
+					unpackMessage(msgs, cursor, false);
+				}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+			if (msgs.size() > 0) {
+				msgMinTime = msgs.get(0).getTime();
+			}
+		}
+		if (!updatePosition) {
+			msgMinTime = minTime;
+		}
+		return msgs;
+	}
+
+	/**
+	 * System conversations (friend requests, tribe system messages) keep their messages in the
+	 * same table under their own conversation id; their ids are recorded in sysMsgIds.
+	 */
+	protected List<Message> loadSysMessage(int count) {
+		List<Message> msgs = loadMessages(count, true, true);
+		for (Message msg : msgs) {
+			sysMsgIds.add(String.valueOf(msg.getMsgId()));
+		}
+		return msgs;
+	}
+
+	/**
+	 * Loads the newest fetch messages up to msgTime (0: no bound) on a worker thread and gives them
+	 * oldest-first to modelResult.onSuccess.
+	 */
+	public void loadLatestMessagesFromDB(final int fetch, final long msgTime, final IWxCallback modelResult) {
+		loadLatestMessagesFromDBWithSendId(fetch, msgTime, null, modelResult);
+	}
+
+	/**
+	 * As loadLatestMessagesFromDB; with a sendId only messages of that author are given.
+	 */
+	public void loadLatestMessagesFromDBWithSendId(final int fetch, final long msgTime, final String sendId,
+			final IWxCallback modelResult) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<Message> msgs = new LinkedList<Message>();
+				Cursor cursor = null;
+				try {
+					cursor = getCursor(fetch, msgTime);
+					if (cursor != null && cursor.getCount() > 0) {
+						unpackMessage(msgs, cursor, false);
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
+				if (!TextUtils.isEmpty(sendId)) {
+					for (Iterator<Message> it = msgs.iterator(); it.hasNext();) {
+						if (!TextUtils.equals(sendId, it.next().getAuthorId())) {
+							it.remove();
+						}
+					}
+				}
+				if (modelResult != null) {
+					modelResult.onSuccess(msgs);
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * All stored image, gif and video messages of this conversation, oldest first, given to
+	 * callback.onSuccess on a worker thread.
+	 */
+	public void loadAllImageMessage(final IWxCallback callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<Message> msgs = new LinkedList<Message>();
+				Cursor cursor = null;
+				try {
+					cursor = DataBaseUtils.doContentResolverQueryWrapper(mContext, Constract.Messages.CONTENT_URI,
+							mUserId, null, "deleted=? and conversationId=? and " + Constract.Messages.MIME_TYPE
+									+ " in (?,?,?)", new String[]{"0", mConversationId, "1", "3", "4"},
+							"time desc, _id desc");
+					if (cursor != null && cursor.getCount() > 0) {
+						unpackMessage(msgs, cursor, false);
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
+				if (callback != null) {
+					callback.onSuccess(msgs);
+				}
+			}
+		}).start();
+	}
 
 	/**
 	 * Rows arrive newest first and each one is inserted at index 0, so msgs ends up oldest-first.
@@ -316,6 +451,82 @@ public abstract class MessageLoader {
 		}
 		return msgs;
 	}
+	/**
+	 * Messages with startTime <= time <= endTime (a bound of 0 or less is open), at most count,
+	 * leaving out those already in msgs.
+	 */
+	protected List<Message> getFromLocal(long startTime, long endTime, List<Message> msgs, int count) {
+		List<String> params = new ArrayList<String>();
+		StringBuilder desc = new StringBuilder("conversationId=?");
+		params.add(mConversationId);
+		if (startTime > 0) {
+			desc.append(" and time>=?");
+			params.add(String.valueOf(startTime));
+		}
+		if (endTime > 0) {
+			desc.append(" and time<=?");
+			params.add(String.valueOf(endTime));
+		}
+		return queryLocal(desc, params, msgs, count);
+	}
+
+	protected List<Message> getFromLocal(long startTime, long endTime) {
+		return getFromLocal(startTime, endTime, null, Integer.MAX_VALUE);
+	}
+
+	/**
+	 * Messages deleted locally (deleted=1) in the time range, at most count.
+	 */
+	protected List<Message> getDeletedMessageFromLocal(long startTime, long endTime, int count) {
+		List<String> params = new ArrayList<String>();
+		StringBuilder desc = new StringBuilder("conversationId=? and deleted=?");
+		params.add(mConversationId);
+		params.add("1");
+		if (startTime > 0) {
+			desc.append(" and time>=?");
+			params.add(String.valueOf(startTime));
+		}
+		if (endTime > 0) {
+			desc.append(" and time<=?");
+			params.add(String.valueOf(endTime));
+		}
+		List<Message> msgs = new ArrayList<Message>();
+		Cursor cursor = null;
+		try {
+			cursor = DataBaseUtils.doContentResolverQueryWrapper(mContext, Constract.Messages.CONTENT_URI,
+					mUserId, null, desc.toString(), params.toArray(new String[params.size()]),
+					"time desc, _id desc limit " + count);
+			if (cursor != null && cursor.getCount() > 0) {
+				unpackMessage(msgs, cursor, false);
+			}
+		} catch (SQLiteException e) {
+			WxLog.e("SQLiteException", e.getMessage(), e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return msgs;
+	}
+
+	private List<Message> queryLocal(StringBuilder desc, List<String> params, List<Message> edge, int count) {
+		List<Message> msgs = new ArrayList<Message>();
+		Cursor cursor = null;
+		try {
+			cursor = getDBCursor(desc, params, edge, count);
+			if (cursor != null && cursor.getCount() > 0) {
+				unpackMessage(msgs, cursor, false);
+			}
+		} catch (SQLiteException e) {
+			WxLog.e("SQLiteException", e.getMessage(), e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return msgs;
+	}
+
 	/**
 	 * Appends one "messageId !=?" clause per edge message directly onto the caller's desc and
 	 * params. A null desc returns null.
