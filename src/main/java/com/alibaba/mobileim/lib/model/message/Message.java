@@ -7,7 +7,11 @@ import android.graphics.Rect;
 
 import com.alibaba.mobileim.channel.YWEnum;
 import com.alibaba.mobileim.channel.message.IAudioMsg;
+import com.alibaba.mobileim.channel.message.ICommonCoreMsg;
+import com.alibaba.mobileim.channel.message.IFileTransferDetailMsg;
+import com.alibaba.mobileim.channel.message.IGeoMsg;
 import com.alibaba.mobileim.channel.message.IImageMsg;
+import com.alibaba.mobileim.channel.message.IOfflineMsg;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.IVideoMsg;
 import com.alibaba.mobileim.conversation.YWMessage;
@@ -20,6 +24,7 @@ import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.xplugin.tribe.ITribeMsg;
 import com.alibaba.mobileim.xplugin.tribe.TribeAtMember;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +32,7 @@ import java.util.Map;
  * 本地存储、界面展示用的消息：通道层消息的字段，加上会话、发送状态和消息体
  */
 public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSysMsg, ITribeMsg, IVideoMsg, IImageMessage, IFileMessage,
-		IDBModel, IAtMsgDBModel, IAtTargetDBModel {
+		IGeoMsg, IOfflineMsg, ICommonCoreMsg, IFileTransferDetailMsg, IDBModel, IAtMsgDBModel, IAtTargetDBModel {
 
 	private String conversationId;
 	private String authorAppkey;
@@ -316,6 +321,14 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 		this.msgExInfo = msgExInfo;
 	}
 
+	/** 在扩展信息里放一个键值 */
+	public void setMsgExInfo(String key, String value) {
+		if (msgExInfo == null) {
+			msgExInfo = new HashMap<String, String>();
+		}
+		msgExInfo.put(key, value);
+	}
+
 	public int getMsgReadStatus() {
 		return msgReadStatus;
 	}
@@ -553,6 +566,12 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 	private int readCount;
 	private String messageTimeVisable;
 	private String tribeInfo;
+	private String tribeExtraInfo;
+	private String tribeName;
+	/** 机器人消息给出的建议菜单（JSON 数组） */
+	private String suggestions;
+	/** 新收到、要带动画显示的消息：显示动画时不显示时间 */
+	private boolean needAnimation;
 	private int tribeSysMsgType;
 	private String atMsgAckUid;
 	private String atMsgAckUUid;
@@ -562,7 +581,6 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 	private String resource;
 	private int direction;
 	private String localMessageFromType;
-	private Object degradeInfo;
 	private int originalMsgType;
 	private Rect oriImageSize;
 	private String memTempString;
@@ -647,6 +665,39 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 		this.tribeInfo = tribeInfo;
 	}
 
+	public String getTribeName() {
+		return tribeName;
+	}
+
+	public void setTribeName(String tribeName) {
+		this.tribeName = tribeName;
+	}
+
+	public String getSuggestions() {
+		return suggestions;
+	}
+
+	public void setSuggestions(String suggestions) {
+		this.suggestions = suggestions;
+	}
+
+	public boolean isNeedAnimation() {
+		return needAnimation;
+	}
+
+	public void setNeedAnimation(boolean needAnimation) {
+		this.needAnimation = needAnimation;
+	}
+
+	/** 群系统消息的附加信息，如申请入群的理由、推荐人 */
+	public String getTribeExtraInfo() {
+		return tribeExtraInfo;
+	}
+
+	public void setTribeExtraInfo(String tribeExtraInfo) {
+		this.tribeExtraInfo = tribeExtraInfo;
+	}
+
 	public int getTribeSysMsgType() {
 		return tribeSysMsgType;
 	}
@@ -725,15 +776,6 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	public void setLocalMessageFromType(String localMessageFromType) {
 		this.localMessageFromType = localMessageFromType;
-	}
-
-	@SuppressWarnings("unchecked")
-	public <T> T getDegradeInfo() {
-		return (T) degradeInfo;
-	}
-
-	public void setDegradeInfo(Object degradeInfo) {
-		this.degradeInfo = degradeInfo;
 	}
 
 	public int getOriginalMsgType() {
