@@ -98,6 +98,14 @@ public class AsyncLoadMessageTaobaoItemTask extends AsyncTask<String, Void, Bitm
 				+  context.getResources().getDimensionPixelSize(R.dimen.aliwx_chatting_right_content_padding_right);
 	}
 
+	/**
+	 * 聊天列表里用：商品卡片宽度取聊天文字气泡的最大宽度
+	 */
+	public AsyncLoadMessageTaobaoItemTask(IMBitmapCache imageCache, ChattingDetailAdapter adapter, Context context) {
+		this(null, imageCache, adapter, context,
+				context.getResources().getDimensionPixelSize(R.dimen.aliwx_tbchat_default_text_bg_width));
+	}
+
 	@Override
 	protected Bitmap doInBackground(String... path) {
 		mMatcher.init(context);
