@@ -353,6 +353,12 @@ public class WxChattingActvity extends IMBaseActivity implements
 	}
 	
 	@Override
+	public void onLongTouch() {
+		if(mMultiImageFragment != null)
+			mMultiImageFragment.onLongTouch();
+	}
+
+	@Override
 	public void onDialogClick() {
 		if(mMultiImageFragment != null)
 			mMultiImageFragment.onDialogClick();

@@ -566,6 +566,26 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		doMsgReallyReadedJob();
 	}
 	
+	/**
+	 * 列表停止刷新1秒后加载可见消息的图片、文件、头像等，见getView
+	 */
+	private Runnable loadTaskRunable = new Runnable() {
+		@Override
+		public void run() {
+			loadAsyncTask();
+		}
+	};
+
+	/**
+	 * 对方的视频、文件等消息在打开后才算已读：发送已读回执
+	 */
+	public void setReadllyReaded(YWMessage message) {
+		if (isSupportShowReadFlag() && message != null && message.getMsgReadStatus() == 0) {
+			msgSetReallyReaded.add(message);
+			doMsgReallyReadedJob();
+		}
+	}
+
 	private void doMsgReallyReadedJob(){
 		// Each set is copied and cleared before the network call, so messages bound while the
 		// request is in flight go into the next batch instead of being sent twice. Messages in a

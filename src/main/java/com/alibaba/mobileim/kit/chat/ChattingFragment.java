@@ -28,6 +28,7 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
 import com.alibaba.mobileim.kit.chat.view.IListView;
+import com.alibaba.mobileim.kit.common.CheckCodeListener;
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.xplugin.filetransfer.listener.IChattingDetailView;
 
@@ -42,6 +43,8 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 
 	/** 埋点页面名，可由参数extraUtPageName指定 */
 	public static String extraUtPageName = "Page_Chat";
+
+	private static final int REQUEST_CHECK_CODE = 9001;
 
 	private Activity mActivity;
 	private Bundle mBundle;
@@ -230,9 +233,19 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (mPresenter != null) {
-			onActivityResult_(this, mPresenter.getConversation(), requestCode, resultCode, data);
+		if (mPresenter == null) {
+			return;
 		}
+		if (requestCode == REQUEST_CHECK_CODE) {
+			// 校验通过后重发被拦下的消息，否则放弃
+			if (resultCode == Activity.RESULT_OK) {
+				mPresenter.resendCheckcodeMsgs();
+			} else {
+				mPresenter.resetCheckcodeFlag();
+			}
+			return;
+		}
+		onActivityResult_(this, mPresenter.getConversation(), requestCode, resultCode, data);
 	}
 
 	@Override
@@ -255,6 +268,20 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		return mBundle == null ? null : (UserContext) mBundle.getParcelable("user_context");
 	}
 
+	/**
+	 * 滚动到最后一条消息
+	 * @param cancelTranscript 为true时先关闭列表的自动滚动
+	 */
+	public void scrollToBottom(boolean cancelTranscript) {
+		if (mListView == null || mAdapter == null) {
+			return;
+		}
+		if (cancelTranscript) {
+			mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
+		}
+		mListView.setSelection(mAdapter.getCount() - 1);
+	}
+
 	// ---------------- IChattingDetailView ----------------
 
 	@Override
@@ -272,8 +299,14 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		}
 	}
 
+	/**
+	 * 服务端要求安全校验：打开验证码页，结果回到onActivityResult(REQUEST_CHECK_CODE)
+	 */
 	@Override
 	public void onNeedAuthCheck(long ts, String delDeviceId, String delFileId) {
+		if (mActivity instanceof CheckCodeListener) {
+			((CheckCodeListener) mActivity).showCheckCodeFragment(REQUEST_CHECK_CODE, delFileId);
+		}
 	}
 
 	// ---------------- IListView ----------------
