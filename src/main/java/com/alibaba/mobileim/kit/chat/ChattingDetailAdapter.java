@@ -586,6 +586,22 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		}
 	}
 
+	/** 多选模式(长按"更多"后勾选消息转发、删除) */
+	private boolean mSelectMode;
+	private final List<YWMessage> mSelectedList = new ArrayList<YWMessage>();
+
+	public List<YWMessage> getSelectedList() {
+		return mSelectedList;
+	}
+
+	public void setSelectMode(boolean selectMode) {
+		mSelectMode = selectMode;
+		if (!selectMode) {
+			mSelectedList.clear();
+		}
+		notifyDataSetChanged();
+	}
+
 	private void doMsgReallyReadedJob(){
 		// Each set is copied and cleared before the network call, so messages bound while the
 		// request is in flight go into the next batch instead of being sent twice. Messages in a
@@ -1593,7 +1609,7 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 				// Phone matches shorter than 7 characters are ignored, so short digit runs do not
 				// become call links.
 				if(!TextUtils.isEmpty(str) && str.length() >=7){//号码不得低于7位
-					clickSpan = new PhoneNumClickSpan(mfragment,self);
+					clickSpan = new PhoneNumClickSpan(mfragment, mConversation, self, mSelectMode);
 					spannableString.setSpan(clickSpan, 
 							matcher.start(), 
 							matcher.end(),

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,7 +24,11 @@ import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.aop.AdviceObjectInitUtil;
 import com.alibaba.mobileim.aop.AspectChattingFragment;
 import com.alibaba.mobileim.aop.PointCutEnum;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWTribeConversationBody;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
@@ -32,6 +37,7 @@ import com.alibaba.mobileim.kit.common.CheckCodeListener;
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.xplugin.filetransfer.listener.IChattingDetailView;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -54,6 +60,8 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	private ListView mListView;
 	private TextView mTitleView;
 	private EditText mInputView;
+	private final HashMap<String, String> mTribeMembers = new HashMap<String, String>();
+	private int mUnreadMsgCount;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -127,6 +135,8 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 			mTitleView.setVisibility(View.GONE);
 		}
 		mMessages = mPresenter.loadInfo(this);
+		mUnreadMsgCount = mPresenter.getUnreadMsgCountWhenInit();
+		loadTribeMembers(conversation);
 		mAdapter = new ChattingDetailAdapter(this, mActivity, mMessages, mListView, null, null, null, null,
 				new View.OnClickListener() {
 					@Override
@@ -260,8 +270,53 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		}
 	}
 
-	public Activity getActivityWrapper() {
-		return mActivity != null ? mActivity : getActivity();
+	public FragmentActivity getActivityWrapper() {
+		return getActivity() != null ? getActivity() : (FragmentActivity) mActivity;
+	}
+
+	/**
+	 * 群聊时发送人id -> 群昵称，本地群成员加载完成前为空
+	 */
+	public HashMap<String, String> getTribeMembers() {
+		return mTribeMembers;
+	}
+
+	/** 打开聊天时的未读消息数，列表在第一条未读消息前显示"新消息"分隔；显示后置0 */
+	public int getUnreadMsgCount() {
+		return mUnreadMsgCount;
+	}
+
+	public void setUnreadMsgCount(int count) {
+		mUnreadMsgCount = count;
+	}
+
+	private void loadTribeMembers(YWConversation conversation) {
+		if (!(conversation.getConversationBody() instanceof YWTribeConversationBody) || getUserContext() == null) {
+			return;
+		}
+		long tribeId = ((YWTribeConversationBody) conversation.getConversationBody()).getTribe().getTribeId();
+		getUserContext().getIMCore().getTribeService().getMembers(new IWxCallback() {
+			@Override
+			public void onSuccess(Object... result) {
+				if (result == null || result.length == 0 || !(result[0] instanceof List)) {
+					return;
+				}
+				for (Object item : (List<?>) result[0]) {
+					if (item instanceof YWTribeMember && !TextUtils.isEmpty(((YWTribeMember) item).getTribeNick())) {
+						YWTribeMember member = (YWTribeMember) item;
+						mTribeMembers.put(AccountUtils.tbIdToHupanId(member.getUserId()), member.getTribeNick());
+					}
+				}
+			}
+
+			@Override
+			public void onError(int code, String info) {
+			}
+
+			@Override
+			public void onProgress(int progress) {
+			}
+		}, tribeId);
 	}
 
 	public UserContext getUserContext() {

@@ -1,6 +1,9 @@
 package com.alibaba.mobileim.kit.common;
 
+import com.alibaba.mobileim.tribe.IYWTribeService;
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.mobileim.WXAPI;
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -96,6 +99,42 @@ public class IMAdapterRefreshUtils {
 			public void onProgress(int progress) {
 			}
 		});
+	}
+
+	/**
+	 * 拉取tribeIds中缺群头像的群资料(拉取后从集合中移除)，每个群完成后刷新adapter
+	 */
+	public static void refreshTribeHeadInfo(UserContext userContext, Set<Long> tribeIds, final IWwAsyncBaseAdapter adapter) {
+		if (userContext == null || tribeIds == null || tribeIds.isEmpty()) {
+			return;
+		}
+		IYWTribeService tribeService = userContext.getIMCore().getTribeService();
+		if (tribeService == null) {
+			return;
+		}
+		List<Long> ids = new ArrayList<Long>(tribeIds);
+		tribeIds.clear();
+		for (long tribeId : ids) {
+			tribeService.getTribeFromServer(new IWxCallback() {
+				@Override
+				public void onSuccess(Object... result) {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							adapter.notifyDataSetChanged();
+						}
+					});
+				}
+
+				@Override
+				public void onError(int code, String info) {
+				}
+
+				@Override
+				public void onProgress(int progress) {
+				}
+			}, tribeId);
+		}
 	}
 
 	private static List<String> takeIds(Set<String> source, Set<String> loadingSet, int maxCount) {

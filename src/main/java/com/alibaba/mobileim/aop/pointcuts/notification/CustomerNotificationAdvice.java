@@ -25,4 +25,13 @@ public interface CustomerNotificationAdvice {
 	Intent getCustomNotificationIntent(YWConversation conversation, YWMessage message, int totalUnReadCount);
 
 	Intent getCustomNotificationIntent(Intent intent, YWConversation conversation, YWMessage message, int totalUnReadCount);
+
+	/** 通知的提示音资源，0表示用默认 */
+	int getNotificationSoundResId();
+
+	/** 通知栏图标资源，0表示用默认 */
+	int getNotificationIconResID();
+
+	/** 通知标题(App名)，空表示用默认 */
+	String getAppName();
 }
