@@ -541,7 +541,7 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		}
 		mTaobaoGoodsFocusIdSet = new LinkedHashSet<String>();
 		mTaobaoGoodsMap = new HashMap<String, GoodsDetailInfo>();
-		goodsFocusViewManager = new GoodsFocusViewManager(context,list,mTaobaoGoodsMap,mTaobaoGoodsFocusIdSet, bitmapCache,goodsTradeClickListener,sendUrlClickListener);
+		goodsFocusViewManager = new GoodsFocusViewManager(context,presenter.getUserContext(),list,mTaobaoGoodsMap,mTaobaoGoodsFocusIdSet,goodsTradeClickListener,sendUrlClickListener);
 		goodsFocusViewManager.setShowGoodsBuyButton(presenter.isShowGoodsBuyButton());
 	}
 	

@@ -11,6 +11,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
+import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.xplugin.filetransfer.listener.IChattingDetailView;
 
 import java.util.ArrayList;
@@ -27,6 +28,10 @@ public class NormalChattingDetailPresenter extends ChattingDetailPresenter {
 										 BaseAdvice baseAdviceOperation, String longUserId, String pageName) {
 		super(context, fragment, bundle, parentView, view, baseAdvice, baseAdviceUI, baseAdviceOperation,
 				longUserId, pageName);
+	}
+
+	public UserContext getUserContext() {
+		return mUserContext;
 	}
 
 	@Override
