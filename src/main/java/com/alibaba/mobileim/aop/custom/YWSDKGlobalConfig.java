@@ -2,6 +2,7 @@ package com.alibaba.mobileim.aop.custom;
 
 import com.alibaba.mobileim.aop.BaseAdvice;
 import com.alibaba.mobileim.aop.Pointcut;
+import com.alibaba.mobileim.utility.UserContext;
 
 /**
  * SDK全局开关的定制类，通过PointCutEnum.YWSDK_GLOBAL_CONFIG_POINTCUT绑定子类覆盖默认值。
@@ -52,6 +53,11 @@ public class YWSDKGlobalConfig extends BaseAdvice {
 		return false;
 	}
 
+	/** 按帐号开关语音转文字，默认同enableRecognizeAudio2Text() */
+	public boolean enableRecognizeAudio2Text(UserContext userContext) {
+		return enableRecognizeAudio2Text();
+	}
+
 	public boolean enableSearchGif() {
 		return false;
 	}
@@ -78,6 +84,11 @@ public class YWSDKGlobalConfig extends BaseAdvice {
 
 	public boolean enableWithdrawMessage() {
 		return true;
+	}
+
+	/** 按帐号(longUserId)开关消息撤回，默认同enableWithdrawMessage() */
+	public boolean enableWithdrawMessage(String longUserId) {
+		return enableWithdrawMessage();
 	}
 
 	/** 为空时使用SDK默认的缓存目录 */

@@ -23,6 +23,7 @@ import com.alibaba.mobileim.WXAPI;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWAccountType;
 import com.alibaba.mobileim.YWChannel;
+import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.aop.Advice;
 import com.alibaba.mobileim.aop.AdviceObjectInitUtil;
 import com.alibaba.mobileim.aop.PointCutEnum;
@@ -129,6 +130,13 @@ public class IMPushNotificationHandler implements Pointcut {
 		}
 		return notificationHandler;
 
+	}
+
+	/**
+	 * 通知栏提醒只有一个实例，所有帐号共用
+	 */
+	public static IMPushNotificationHandler getInstance(UserContext userContext) {
+		return getInstance();
 	}
 	
 	/**

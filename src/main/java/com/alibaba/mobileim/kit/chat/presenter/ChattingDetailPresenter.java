@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -440,7 +440,7 @@ public abstract class ChattingDetailPresenter implements INormalChattingDetailPr
      */
     protected Handler handler = new Handler(Looper.getMainLooper());
     private boolean msgLoad;
-    private b alertInfoDialog;
+    private AlertDialog alertInfoDialog;
 
     private final com.alibaba.mobileim.aop.AspectChattingFragment mAspectChattingFragment;
 
@@ -1292,7 +1292,7 @@ public abstract class ChattingDetailPresenter implements INormalChattingDetailPr
     public void initClearMsgDialog() {
         String title = context.getString(R.string.aliwx_confirm_clear_msg);
         WxAlertDialog.Builder builder = new WxAlertDialog.Builder(context, 1008, null, null);
-        final b clearMsgDialog = builder.setMessage(title).setCancelable(false)
+        final AlertDialog clearMsgDialog = builder.setMessage(title).setCancelable(false)
                 .setPositiveButton(R.string.aliyw_common_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1311,7 +1311,7 @@ public abstract class ChattingDetailPresenter implements INormalChattingDetailPr
 
     public void regetMsg(final YWMessage msg) {
         WxAlertDialog.Builder builder = new WxAlertDialog.Builder(context, 1006, null, null);
-        final b receiveMsgDialog = builder
+        final AlertDialog receiveMsgDialog = builder
                 .setTitle(R.string.aliwx_receiver_again)
                 .setCancelable(false)
                 .setNegativeButton(R.string.aliyw_common_cancel,
@@ -1376,7 +1376,7 @@ public abstract class ChattingDetailPresenter implements INormalChattingDetailPr
         } else if (msg.getHasSend() == YWMessageType.SendState.sended) {
             builder.setTitle(R.string.aliwx_re_sync_msg_finish);
         }
-        final b receiveMsgDialog = builder
+        final AlertDialog receiveMsgDialog = builder
                 .setCancelable(false)
                 .setNegativeButton(R.string.aliyw_common_cancel,
                         new DialogInterface.OnClickListener() {
