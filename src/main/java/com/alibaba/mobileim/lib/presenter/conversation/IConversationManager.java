@@ -8,6 +8,7 @@ import com.alibaba.mobileim.conversation.IYWConversationListener;
 import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWCustomConversationUpdateModel;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeConversationManager;
 
 import java.util.List;
 import java.util.Set;
@@ -136,4 +137,9 @@ public interface IConversationManager {
 	 * @param conversation
 	 */
 	void markAllRead(YWConversation conversation);
+
+	/**
+	 * 群插件的会话管理，没有集成群插件时为null
+	 */
+	IXTribeConversationManager getIXTribeConversationMgr();
 }
