@@ -26,6 +26,9 @@ public abstract class YWConversation {
 	/** 最后一条消息的时间，单位秒 */
 	public abstract long getLatestTime();
 
+	/** 置顶时间与最后一条消息时间中较晚的一个 */
+	public abstract long getLatestOperationTime();
+
 	public abstract long getLatestTimeInMillisecond();
 
 	public abstract String getLatestMessageAuthorId();

@@ -9,7 +9,9 @@ import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.YWContactFactory;
 import com.alibaba.mobileim.lib.model.conversation.ConversationModel;
+import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.message.YWSystemMessage;
+import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.lib.presenter.conversation.CustomConversation;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
@@ -276,5 +278,15 @@ public class YWSystemConversation extends CustomConversation {
         }
         // Called for every message type, so non-system messages are still deleted.
         super.deleteMessage(msg);
+    }
+
+    /**
+     * 系统消息处理后（subType 已改）写回消息表；按处理前的 subType 找到那一行
+     */
+    private void updateTribeSysMsgToDB(YWSystemMessage msg, int oldSubType) {
+        DataBaseUtils.updateValue(mContext, Constract.Messages.CONTENT_URI, mWxAccount.getLid(),
+                "messageId=? and conversationId=? and " + Constract.Messages.MIME_TYPE + "=?",
+                new String[] { String.valueOf(msg.getMsgId()), msg.getConversationId(), String.valueOf(oldSubType) },
+                msg);
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.gingko.model.tribe.ITribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
@@ -203,6 +204,11 @@ public class YWTribeManagerImpl implements IYWTribeService {
 	public void accept(IWxCallback cb, long tid, String from) {
 		mTribeManager.agreeTribeInvite(mEgoAccount, cb, tid,
 				addPrefix(from));
+	}
+
+	@Override
+	public void accept(long tribeId, IYWContact member, IWxCallback callback) {
+		accept(callback, tribeId, member.getUserId());
 	}
 
 	/**

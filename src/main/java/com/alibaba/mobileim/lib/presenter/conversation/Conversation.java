@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.conversation.IYWMessageListener;
 import com.alibaba.mobileim.conversation.YWConversation;
@@ -309,6 +310,34 @@ public abstract class Conversation extends YWConversation implements IConversati
 
 	public void setIsAmpRemind(boolean isAmpRemind) {
 		mIsAmpRemind = isAmpRemind;
+	}
+
+	/** 子会话所属的会话id；不是子会话时是自己的id */
+	public String getParentConversationId() {
+		return getConversationId();
+	}
+
+	/**
+	 * 新消息到达后按消息列表里最新的一条更新会话的内容、时间和作者，写回会话表
+	 *
+	 * @param count 新到的消息条数
+	 * @param needToast 是否要提醒
+	 * @param totalUnread 推送前的总未读数
+	 * @param unreadCount 会话现在的未读数
+	 * @return 最新的一条消息，列表为空时为null
+	 */
+	protected IMsg updateConversation(int count, boolean needToast, int totalUnread, int unreadCount) {
+		YWMessage latest = mMessageList.getLastestMsg();
+		if (latest != null) {
+			mConversationModel.setLastestMessage(latest);
+			mConversationModel.setContent(latest.getContent());
+			mConversationModel.setLatestAuthorId(latest.getAuthorId());
+			mConversationModel.setLatestAuthorName(latest.getAuthorUserName());
+			mConversationModel.setMessageTime(latest.getTime());
+		}
+		mConversationModel.setUnReadCount(unreadCount);
+		updateToDB();
+		return latest instanceof IMsg ? (IMsg) latest : null;
 	}
 
 	/** 由别的会话合并而来的子会话返回 false */

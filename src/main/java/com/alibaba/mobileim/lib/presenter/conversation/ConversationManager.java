@@ -15,6 +15,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.itf.mimsc.FriendRecommendItem;
 import com.alibaba.mobileim.channel.itf.mimsc.UserChggroup;
 import com.alibaba.mobileim.channel.message.IMsg;
+import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.YWContactManager;
@@ -414,7 +415,14 @@ public class ConversationManager implements IConversationManager, IP2PMessageCal
 			@Override
 			public void run() {
 				P2PConversation conversation = getOrCreateP2PConversation(conversationId);
-				conversation.getMessageList().onPushMessage(conversationId, msgs);
+				int totalUnread = getTotalUnreadMsgCount();
+				if (conversation.getMessageList().onPushMessage(conversationId, msgs)) {
+					int unread = conversation.getUnreadCount();
+					if (!AccountUtils.equalAccount(mAccount.getLid(), msgs.get(msgs.size() - 1).getAuthorId())) {
+						unread += msgs.size();
+					}
+					conversation.updateConversation(msgs.size(), true, totalUnread, unread);
+				}
 				mTempConversations.remove(conversationId);
 				mConversationListModel.updateConversation(conversation);
 				notifyUnreadChange();

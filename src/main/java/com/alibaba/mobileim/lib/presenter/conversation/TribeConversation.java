@@ -1,5 +1,7 @@
 package com.alibaba.mobileim.lib.presenter.conversation;
 
+import com.alibaba.mobileim.channel.message.IMsg;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -152,5 +154,11 @@ public class TribeConversation extends Conversation implements
 			}
 		}
 		return isProcessed;
+	}
+
+	/** 群的会话由群插件的会话管理更新，所以公开 */
+	@Override
+	public IMsg updateConversation(int count, boolean needToast, int totalUnread, int unreadCount) {
+		return super.updateConversation(count, needToast, totalUnread, unreadCount);
 	}
 }

@@ -121,7 +121,7 @@ public abstract class MessageLoader {
 	 * Key of a message of the given user's store; the same as the two-argument key, so keys seeded
 	 * from the database match the keys of pushed messages.
 	 */
-	protected static String getDistinctKey(String conversationId, IMsg chunkMsg, String userId) {
+	public static String getDistinctKey(String conversationId, IMsg chunkMsg, String userId) {
 		return getDistinctKey(conversationId, chunkMsg);
 	}
 
