@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.gingko.model.tribe.ITribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
 import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
 import com.alibaba.mobileim.gingko.presenter.tribe.IYWTribeChangeListener;
-import com.alibaba.mobileim.gingko.presenter.tribe.TribeOperationMgr;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class YWTribeManagerImpl implements IYWTribeService {
 	public void inviteMembers(IWxCallback cb, long tid, List<String> users) {
 		// Every user id sent to the tribe manager gets the account prefix first.
 		TribeOperationMgr.inviteTribeUsers(mEgoAccount, new CommonCallback(cb),
-				tid, addPrefix(users));
+				tid, addPrefix(users), 1);
 	}
 
 	@Override
@@ -204,6 +204,11 @@ public class YWTribeManagerImpl implements IYWTribeService {
 	public void accept(IWxCallback cb, long tid, String from) {
 		mTribeManager.agreeTribeInvite(mEgoAccount, cb, tid,
 				addPrefix(from));
+	}
+
+	@Override
+	public void accept(long tribeId, IYWContact member, IWxCallback callback) {
+		accept(callback, tribeId, member.getUserId());
 	}
 
 	/**

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * 通道层消息的实现：文本、图片、语音、群消息共用的字段都在这里
  */
-public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg {
+public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg, IOfflineMsg {
 
 	private long msgId;
 	private long realMsgId;
@@ -38,6 +38,7 @@ public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg {
 	private int security;
 	private List<String> securityTips;
 	private int tribeType;
+	private String tribeName;
 	private int offlineMsgFlag;
 	private boolean offline;
 	private int atFlag;
@@ -375,4 +376,12 @@ public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg {
 		this.masterId = masterId;
 	}
 
+
+	public String getTribeName() {
+		return tribeName;
+	}
+
+	public void setTribeName(String tribeName) {
+		this.tribeName = tribeName;
+	}
 }

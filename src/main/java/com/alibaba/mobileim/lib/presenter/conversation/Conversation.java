@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.conversation.IYWMessageListener;
 import com.alibaba.mobileim.conversation.YWConversation;
@@ -266,6 +267,12 @@ public abstract class Conversation extends YWConversation implements IConversati
 		}
 	}
 
+	/** 消息内容被改动后，重新写入并刷新列表 */
+	@Override
+	public void resetMessage(YWMessage msg) {
+		updateMessage((Message) msg, true);
+	}
+
 	public void setConversationName(String name) {
 		mCvsName = name;
 		mConversationModel.setConversationName(name);
@@ -305,6 +312,34 @@ public abstract class Conversation extends YWConversation implements IConversati
 		mIsAmpRemind = isAmpRemind;
 	}
 
+	/** 子会话所属的会话id；不是子会话时是自己的id */
+	public String getParentConversationId() {
+		return getConversationId();
+	}
+
+	/**
+	 * 新消息到达后按消息列表里最新的一条更新会话的内容、时间和作者，写回会话表
+	 *
+	 * @param count 新到的消息条数
+	 * @param needToast 是否要提醒
+	 * @param totalUnread 推送前的总未读数
+	 * @param unreadCount 会话现在的未读数
+	 * @return 最新的一条消息，列表为空时为null
+	 */
+	protected IMsg updateConversation(int count, boolean needToast, int totalUnread, int unreadCount) {
+		YWMessage latest = mMessageList.getLastestMsg();
+		if (latest != null) {
+			mConversationModel.setLastestMessage(latest);
+			mConversationModel.setContent(latest.getContent());
+			mConversationModel.setLatestAuthorId(latest.getAuthorId());
+			mConversationModel.setLatestAuthorName(latest.getAuthorUserName());
+			mConversationModel.setMessageTime(latest.getTime());
+		}
+		mConversationModel.setUnReadCount(unreadCount);
+		updateToDB();
+		return latest instanceof IMsg ? (IMsg) latest : null;
+	}
+
 	/** 由别的会话合并而来的子会话返回 false */
 	public boolean isParentConversation() {
 		return true;
@@ -320,6 +355,29 @@ public abstract class Conversation extends YWConversation implements IConversati
 
 	public void loadLatestMessagesFromDBWithSendId(int fetch, long msgTime, String sendId, IWxCallback callback) {
 		mMessageList.loadLatestMessagesFromDBWithSendId(fetch, msgTime, sendId, callback);
+	}
+
+	@Override
+	public void loadAllImageMessage(IWxCallback callback) {
+		mMessageList.loadAllImageMessage(callback);
+	}
+
+	@Override
+	public void setSyncState(boolean syncMsg, IWxCallback callback) {
+		mMessageList.setSyncState(syncMsg, callback);
+	}
+
+	@Override
+	public void cancelLoadMessage(String targetMessageId, Object userInfo, IWxCallback callback) {
+		mMessageList.cancelLoadMessage(targetMessageId, userInfo, callback);
+	}
+
+	/** 本版本的漫游服务没有同步密码，设置不会生效，回调报错 */
+	@Override
+	public void setSyncPassword(String pswd, IWxCallback callback) {
+		if (callback != null) {
+			callback.onError(0, "sync password not supported");
+		}
 	}
 
 	/** 已在列表里的消息（如上传完成的图片）真正发出 */

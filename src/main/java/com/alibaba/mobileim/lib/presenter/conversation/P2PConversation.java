@@ -24,7 +24,7 @@ import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.lib.presenter.contact.IContactListListener;
 import com.alibaba.mobileim.lib.presenter.contact.IIMContact;
-import com.alibaba.mobileim.log.LogHelper;
+import com.alibaba.wxlib.log.LogHelper;
 import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.alibaba.mobileim.utility.IMUtil;
 
@@ -50,7 +50,17 @@ public class P2PConversation extends Conversation implements IP2PConversation {
 					public void onChange(int change) {
 						mCvsName = "";
 					}
-					
+
+					@Override
+					public void onDeleteContact(String[] ids) {
+						mCvsName = "";
+					}
+
+					@Override
+					public void onSyncContactsComplete() {
+						mCvsName = "";
+					}
+
 				});
 			}
 		});
