@@ -4,6 +4,7 @@
 package com.taobao.cart.protocol.view.adapter;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -19,6 +20,8 @@ public abstract class CartAbstractAdapter extends BaseAdapter {
     protected Context context;
     protected List<Component> components = new ArrayList<Component>();
     protected boolean mIsEditStatus;
+    /** The holder that shows each position now. */
+    public final SparseArray<CartBaseViewHolder> viewHolderSparseArray = new SparseArray<CartBaseViewHolder>();
 
     public CartAbstractAdapter(Context context) {
         this.context = context;
@@ -63,6 +66,7 @@ public abstract class CartAbstractAdapter extends BaseAdapter {
             convertView.setTag(holder);
             convertView.setTag(android.R.id.text1, getItemViewType(position));
         }
+        viewHolderSparseArray.put(position, holder);
         holder.setIsEditStatus(mIsEditStatus);
         holder.bindData(components.get(position));
         return convertView;
@@ -70,5 +74,6 @@ public abstract class CartAbstractAdapter extends BaseAdapter {
 
     public void destroy() {
         components = new ArrayList<Component>();
+        viewHolderSparseArray.clear();
     }
 }

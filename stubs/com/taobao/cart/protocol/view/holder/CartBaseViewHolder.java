@@ -48,6 +48,12 @@ public abstract class CartBaseViewHolder {
         mIsEditStatus = isEdit;
     }
 
+    public void setVisibility(int visibility) {
+        if (mViewLayout != null) {
+            mViewLayout.setVisibility(visibility);
+        }
+    }
+
     public void setTypeface(Typeface typeface) {
     }
 
