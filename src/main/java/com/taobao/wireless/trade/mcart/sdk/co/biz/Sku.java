@@ -14,6 +14,10 @@ public class Sku {
         return data.getString("title");
     }
 
+    public String getSkuId() {
+        return data.getString("skuId");
+    }
+
     public String getSkuStatus() {
         return data.getString("skuStatus");
     }
