@@ -27,6 +27,7 @@ import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
 import com.alibaba.mobileim.lib.model.provider.ConversationsConstract;
 import com.alibaba.mobileim.lib.model.provider.DataEncryptUtils;
 import com.alibaba.mobileim.lib.model.provider.IMCursor;
+import com.alibaba.mobileim.lib.model.provider.AssociatingInputContract;
 import com.alibaba.mobileim.lib.model.provider.PositionConstract;
 import com.alibaba.mobileim.lib.model.provider.ProviderConstract;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
@@ -119,6 +120,8 @@ public class WXProvider extends ContentProvider {
 		// 漫游消息新时间轴
 		sConstractDaoList.add(new ContactsConstract.CloudMsgNewTimeLineDao());
 		sConstractDaoList.add(new ContactsConstract.CloudMsgNewTimeLineIdDao());
+		// 联想词
+		sConstractDaoList.add(new AssociatingInputContract.AssociatingInputDao());
 
 		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		int size = sConstractDaoList.size();

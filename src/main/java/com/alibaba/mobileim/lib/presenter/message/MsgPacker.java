@@ -7,19 +7,28 @@ import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.template.ITemplateMsg;
+import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageType;
+import com.alibaba.mobileim.lib.model.datamodel.IDBModel;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.model.message.TemplateMessage;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.xplugin.tribe.ITribeMsg;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 把通道层收到的消息（IMsg）转成本地存储、展示用的 Message；每个登录账号一个
  */
 public class MsgPacker {
+
+	/** 撤回通知的消息类型 */
+	private static final int WITHDRAW_SUBTYPE = 65360;
 
 	private static final Map<String, MsgPacker> sPackers = new HashMap<String, MsgPacker>();
 
@@ -130,6 +139,54 @@ public class MsgPacker {
 			message.setAtMsgAckUUid(tribeMsg.getAtMsgAckUUid());
 			message.setAtMsgAck(tribeMsg.isAtMsgAck());
 			message.setAtMsgHasRead(tribeMsg.isAtMsgHasRead());
+		}
+	}
+
+	/**
+	 * 对方撤回了一条消息（撤回通知与原消息同 id）：列表里那条消息换成撤回通知的内容和类型，并加入待写库的 models；
+	 * 列表里没有时只把撤回通知写库，盖掉库里的原消息
+	 *
+	 * @return 列表里被改的消息；没有时为 null
+	 */
+	public Message unpackWithdrawMessage(List<YWMessage> list, List<IDBModel> models, IMsg withdrawMsg,
+			String conversationId) {
+		for (YWMessage item : list) {
+			if (item instanceof Message && item.getMsgId() == withdrawMsg.getMsgId()
+					&& TextUtils.equals(item.getAuthorId(), withdrawMsg.getAuthorId())) {
+				Message message = (Message) item;
+				message.setContent(withdrawMsg.getContent());
+				message.setSubType(withdrawMsg.getSubType());
+				models.add(message);
+				return message;
+			}
+		}
+		Message message = unpackMessage(withdrawMsg, withdrawMsg.getAuthorName());
+		message.setConversationId(conversationId);
+		models.add(message);
+		return null;
+	}
+
+	/**
+	 * 漫游下来的消息里，被撤回的原消息去掉，只留撤回通知（subType 65360，与原消息同 id）
+	 */
+	public void handleCloudWithdrawMessage(List<IMsg> msgs, String conversationId) {
+		if (msgs == null || msgs.isEmpty()) {
+			return;
+		}
+		Set<Long> withdrawIds = new HashSet<Long>();
+		for (IMsg msg : msgs) {
+			if (msg.getSubType() == WITHDRAW_SUBTYPE) {
+				withdrawIds.add(msg.getMsgId());
+			}
+		}
+		if (withdrawIds.isEmpty()) {
+			return;
+		}
+		for (Iterator<IMsg> it = msgs.iterator(); it.hasNext();) {
+			IMsg msg = it.next();
+			if (msg.getSubType() != WITHDRAW_SUBTYPE && withdrawIds.contains(msg.getMsgId())) {
+				it.remove();
+			}
 		}
 	}
 }
