@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.WXAPI;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWChannel;
 import com.alibaba.mobileim.YWIMKit;
@@ -93,10 +94,10 @@ public abstract class SubMsgViewManager {
 	}
 
 	/**
-	 * 不指定账号时用当前 IMKit 的账号
+	 * 不指定账号时用当前登录账号（WXAPI）的 IMKit
 	 */
 	public SubMsgViewManager(Context context, List<YWMessage> msgList) {
-		this(YWAPI.<YWIMKit>getIMKitInstance().getUserContext(), context, msgList);
+		this(YWAPI.<YWIMKit>getIMKitInstance(WXAPI.getInstance().getLongLoginUserId()).getUserContext(), context, msgList);
 	}
 
 	/**
