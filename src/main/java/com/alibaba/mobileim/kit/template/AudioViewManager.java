@@ -23,6 +23,7 @@ import com.alibaba.mobileim.gingko.model.message.template.AudioTemplateMsg;
 import com.alibaba.mobileim.gingko.model.message.template.BaseTemplateMsg;
 import com.alibaba.mobileim.kit.chat.task.AsyncLoadFileTask;
 import com.alibaba.mobileim.kit.common.ChattingPlayer;
+import com.alibaba.mobileim.kit.common.IWwAsyncBaseAdapter;
 import com.alibaba.mobileim.kit.contact.ContactHeadLoadHelper;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.message.IFileMessage;
@@ -674,7 +675,7 @@ public class AudioViewManager extends SubMsgViewManager implements MediaPlayer.O
 
 						WxLog.d("AudioViewManagerLOAD_URL ", path);
 						if(msg != null && !TextUtils.isEmpty(path)&& !AsyncLoadFileTask.isPathInLoading(path)) {
-							new AsyncLoadFileTask(mAdapter, (com.alibaba.mobileim.lib.model.message.Message)msg).execute(path);
+							new AsyncLoadFileTask((IWwAsyncBaseAdapter) mAdapter, (com.alibaba.mobileim.lib.model.message.Message)msg).execute(path);
 						}
 					}
 				} catch (RejectedExecutionException e) {
