@@ -53,4 +53,19 @@ public class ReplyBarItem {
 		this.itemOrder = itemOrder;
 	}
 	 
+	private boolean needHide;//是否隐藏该item
+	private int itemImageNewRes;//有新功能提示时显示的图标图片ID
+
+	public boolean isNeedHide() {
+		return needHide;
+	}
+	public void setNeedHide(boolean needHide) {
+		this.needHide = needHide;
+	}
+	public int getItemImageNewRes() {
+		return itemImageNewRes;
+	}
+	public void setItemImageNewRes(int itemImageNewRes) {
+		this.itemImageNewRes = itemImageNewRes;
+	}
 }

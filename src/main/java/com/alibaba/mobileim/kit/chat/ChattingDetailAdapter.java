@@ -3047,7 +3047,7 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 			player.setAudioStreamType(streamType);
 			setPlaySynth(false);
 			player.setInCallMode(context, mfragment.useInCallMode(mfragment, msg));
-			player.play(path);
+			player.play(path, ((YWAudioMessageBody) msg.getMessageBody()).getPlayTime());
 			// Audio messages are reported as read to the server only here, when played.
 			// handleMsgReallyReaded deliberately skips subtype 2 when the row is merely shown.
 			if(isSupportShowReadFlag() && msg.getMsgReadStatus() == 0 && !TextUtils.equals(authorID, selfId)){
@@ -3187,7 +3187,7 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 						currentAudioPosition = i;
 						setPlaySynth(false);
 						player.setInCallMode(context, mfragment.useInCallMode(mfragment, msg));
-						player.play(msg.getMessageBody().getContent());
+						player.play(msg.getMessageBody().getContent(), ((YWAudioMessageBody) msg.getMessageBody()).getPlayTime());
 					}
 					return true;
 				}
