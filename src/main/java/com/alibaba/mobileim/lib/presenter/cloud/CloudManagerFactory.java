@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.lib.presenter.account.Account;
+import com.alibaba.mobileim.lib.presenter.cloud.callback.ICloudAtMessageManager;
 import com.alibaba.mobileim.lib.presenter.cloudmessage.CloudMessageLoadManager;
 
 /**
@@ -23,5 +24,11 @@ public class CloudManagerFactory {
 	public static ICloudMessageManager createCloudMessageManager(String conversationId, Context context,
 			Account account, YWConversationType type, long tribeId, int count) {
 		return new CloudMessageLoadManager(context, account, type, tribeId, conversationId);
+	}
+
+	/** 一个群会话的@消息；count 是每次加载的条数 */
+	public static ICloudAtMessageManager createCloudAtMessageManager(String conversationId, Context context,
+			Account account, YWConversationType type, long tribeId, int count) {
+		return new CloudAtMessageManager(context, account, conversationId, type, tribeId, count);
 	}
 }

@@ -312,6 +312,29 @@ public abstract class MessageLoader {
 	}
 
 	/**
+	 * Stored messages matching selection, in sortOrder, unpacked oldest-first without the distinct
+	 * check.
+	 */
+	protected List<Message> queryMessages(String selection, String[] selectionArgs, String sortOrder) {
+		List<Message> msgs = new LinkedList<Message>();
+		Cursor cursor = null;
+		try {
+			cursor = DataBaseUtils.doContentResolverQueryWrapper(mContext, Constract.Messages.CONTENT_URI,
+					mUserId, null, selection, selectionArgs, sortOrder);
+			if (cursor != null && cursor.getCount() > 0) {
+				unpackMessage(msgs, cursor, false);
+			}
+		} catch (SQLiteException e) {
+			WxLog.e("SQLiteException", e.getMessage(), e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return msgs;
+	}
+
+	/**
 	 * Rows arrive newest first and each one is inserted at index 0, so msgs ends up oldest-first.
 	 */
 	private void unpackMessage(List<Message> msgs, Cursor cursor, boolean distinct) {

@@ -3,6 +3,7 @@ package com.alibaba.mobileim.lib.presenter.message;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.message.IAudioMsg;
+import com.alibaba.mobileim.channel.message.IImageContentMsg;
 import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
@@ -15,6 +16,7 @@ import com.alibaba.mobileim.lib.model.message.TemplateMessage;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.xplugin.tribe.ITribeMsg;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -188,5 +190,17 @@ public class MsgPacker {
 				it.remove();
 			}
 		}
+	}
+
+	/**
+	 * 图文混排消息（subType 7）：按通道给出的字段转成一条 Message
+	 */
+	public List<Message> unpackImageContentMsg(IImageContentMsg msg) {
+		List<Message> messages = new ArrayList<Message>(1);
+		Message message = unpackMessage(msg, msg.getAuthorName());
+		if (message != null) {
+			messages.add(message);
+		}
+		return messages;
 	}
 }
