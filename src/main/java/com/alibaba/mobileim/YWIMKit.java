@@ -1,10 +1,18 @@
 package com.alibaba.mobileim;
 
+import android.content.Intent;
+
 import com.alibaba.mobileim.channel.util.WxLog;
+import com.alibaba.mobileim.contact.IYWContactHeadClickCallback;
+import com.alibaba.mobileim.contact.IYWContactHeadClickListener;
 import com.alibaba.mobileim.contact.IYWContactService;
+import com.alibaba.mobileim.contact.YWContactManager;
+import com.alibaba.mobileim.contact.callback.IYWProfileCallbackEx;
+import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.fundamental.widget.ShortcutBadgerWrapper;
 import com.alibaba.mobileim.tribe.IYWTribeService;
+import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.alibaba.mobileim.utility.UserContext;
 
 /**
@@ -64,5 +72,36 @@ public class YWIMKit extends YWUIAPI {
 		} catch (RuntimeException e) {
 			WxLog.w(TAG, "setShortcutBadger failed: " + e.getMessage());
 		}
+	}
+
+	/** 开发者设置的联系人头像点击回调 */
+	public IYWContactHeadClickCallback getContactHeadClickCallback() {
+		return getContactService().getContactHeadClickCallback();
+	}
+
+	/** 开发者设置的联系人头像点击监听 */
+	public IYWContactHeadClickListener getContactHeadClickListener() {
+		IYWContactService service = getContactService();
+		return service instanceof YWContactManager ? ((YWContactManager) service).getContactHeadClickListener() : null;
+	}
+
+	/** 开发者设置的联系人资料回调（扩展） */
+	public IYWProfileCallbackEx getProfileCallbackEx() {
+		IYWContactService service = getContactService();
+		return service instanceof YWContactManager ? ((YWContactManager) service).getContactProfileCallbackEx() : null;
+	}
+
+	/** 群聊天界面；没有自定义的群聊天界面时即SDK的群聊天界面 */
+	public Intent getTribeCustomChatActivityIntent(long tribeId) {
+		return getTribeChattingActivityIntent(tribeId);
+	}
+
+	/** 淘宝群（AMP群）的聊天界面：会话为itemId，account为当前帐号 */
+	public Intent getAMPTribeCustomChatActivityIntent(String account, String itemId) {
+		Intent intent = new Intent(YWChannel.getApplication(), WxChattingActvity.class);
+		intent.putExtra("conversationId", itemId);
+		intent.putExtra("extraUserId", account);
+		intent.putExtra("conversationType", YWConversationType.AMPTribe.getValue());
+		return intent;
 	}
 }

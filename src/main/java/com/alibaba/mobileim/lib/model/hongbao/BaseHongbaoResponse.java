@@ -8,6 +8,8 @@ import org.json.JSONObject;
 public class BaseHongbaoResponse {
 
     private int code;
+    /** 服务器给的提示 */
+    private String msg;
 
     public int getCode() {
         return code;
@@ -15,6 +17,14 @@ public class BaseHongbaoResponse {
 
     public void setCode(int code) {
         this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
     public boolean isSuccess() {
