@@ -2,6 +2,7 @@ package com.alibaba.mobileim.xplugin.tribe.implementx;
 
 import android.text.TextUtils;
 
+import com.alibaba.anynetwork.AnyNetworkManager;
 import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.HttpChannel;
 import com.alibaba.mobileim.channel.IMChannel;
@@ -29,7 +30,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import tb.acg;
 
 /**
  * Tribe HTTP operations: media upload and forward, plus syncing of messages, @-messages, their
@@ -363,7 +363,7 @@ public class XTribeHttpChannelImpl implements IXTribeHttpChannel {
 			IWxCallback callback) {
 		IMUploadReuqest uploadRequest = new IMUploadReuqest(egoAccount,
 				sessionId, imageMsg, callback);
-		acg.a().a(uploadRequest);
+		AnyNetworkManager.getGlobalAnyNetwork().asyncRequest(uploadRequest);
 		return true;
 	}
 
@@ -374,7 +374,7 @@ public class XTribeHttpChannelImpl implements IXTribeHttpChannel {
 		// The audio request takes the session id as a string, so 12345 becomes "12345". The image
 		// request passes the long directly.
 		IMUploadReuqest uploadRequest = new IMUploadReuqest(egoAccount, sessionId + "", audioMsg, callback);
-		acg.a().a(uploadRequest);
+		AnyNetworkManager.getGlobalAnyNetwork().asyncRequest(uploadRequest);
 		return true;
 	}
 
