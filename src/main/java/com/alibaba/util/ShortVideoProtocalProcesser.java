@@ -53,7 +53,7 @@ public class ShortVideoProtocalProcesser {
 	/**
 	 * 群推送里的视频消息（"M"）：内容原样保存，子类型为视频
 	 */
-	public static void unpackTribeShortVideoMessage(List<IMsg> msgItems, MessageItem msgItem, String content) {
+	public static void unpackTribeShortVideoMessage(List<MessageItem> msgItems, MessageItem msgItem, String content) {
 		msgItem.setSubType(3);
 		msgItem.setContent(content);
 	}
