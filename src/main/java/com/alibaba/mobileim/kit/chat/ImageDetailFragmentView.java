@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.support.v4.app.Fragment;
 
 import com.alibaba.mobileim.xplugin.videoplayer.interfacex.IXVideoPlayer;
 
@@ -33,4 +34,6 @@ public interface ImageDetailFragmentView {
 	Context getContext();
 
 	Activity getActivity();
+
+	Fragment getFragment();
 }
