@@ -153,9 +153,9 @@ public class WXFileTools {
     }
 
     /**
-     * 用FileChannel复制
+     * 用FileChannel复制；读写失败抛出 IOException
      */
-    public static boolean copyFileFast(File from, File to) {
+    public static boolean copyFileFast(File from, File to) throws IOException {
         FileInputStream in = null;
         FileOutputStream out = null;
         try {
@@ -164,9 +164,6 @@ public class WXFileTools {
             FileChannel src = in.getChannel();
             src.transferTo(0, src.size(), out.getChannel());
             return true;
-        } catch (IOException e) {
-            Log.w(TAG, "copyFileFast " + from, e);
-            return false;
         } finally {
             close(in);
             close(out);
