@@ -1,5 +1,9 @@
 package com.alibaba.mobileim.aop.model;
 
+import android.view.View;
+
+import com.alibaba.mobileim.kit.chat.replybar.YWReplyBarPluginItemHandler;
+
 /**
  * 自定义的replyBar块对象
  */
@@ -67,5 +71,35 @@ public class ReplyBarItem {
 	}
 	public void setItemImageNewRes(int itemImageNewRes) {
 		this.itemImageNewRes = itemImageNewRes;
+	}
+	private String itemImageUrl;//网络图标地址，为空时用itemImageRes
+	private int iconFontResId;//使用iconfont的平台显示的字符资源ID
+
+	public String getItemImageUrl() {
+		return itemImageUrl;
+	}
+	public void setItemImageUrl(String itemImageUrl) {
+		this.itemImageUrl = itemImageUrl;
+	}
+	public int getIconFontResId() {
+		return iconFontResId;
+	}
+	public void setIconFontResId(int iconFontResId) {
+		this.iconFontResId = iconFontResId;
+	}
+	private View.OnClickListener onClicklistener;//开发者自定义的点击处理，优先于handler
+	private YWReplyBarPluginItemHandler handler;//SDK内置插件的点击动作
+
+	public View.OnClickListener getOnClicklistener() {
+		return onClicklistener;
+	}
+	public void setOnClicklistener(View.OnClickListener onClicklistener) {
+		this.onClicklistener = onClicklistener;
+	}
+	public YWReplyBarPluginItemHandler getHandler() {
+		return handler;
+	}
+	public void setHandler(YWReplyBarPluginItemHandler handler) {
+		this.handler = handler;
 	}
 }
