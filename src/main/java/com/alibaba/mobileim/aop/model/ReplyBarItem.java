@@ -102,4 +102,19 @@ public class ReplyBarItem {
 	public void setHandler(YWReplyBarPluginItemHandler handler) {
 		this.handler = handler;
 	}
+	private View view;//扩展面板中显示该item的View，作为自定义点击的参数
+	private String customData;//插件的自定义参数
+
+	public View getView() {
+		return view;
+	}
+	public void setView(View view) {
+		this.view = view;
+	}
+	public String getCustomData() {
+		return customData;
+	}
+	public void setCustomData(String customData) {
+		this.customData = customData;
+	}
 }

@@ -319,6 +319,10 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		}, tribeId);
 	}
 
+	public NormalChattingDetailPresenter getPresenter() {
+		return mPresenter;
+	}
+
 	public UserContext getUserContext() {
 		return mBundle == null ? null : (UserContext) mBundle.getParcelable("user_context");
 	}
