@@ -6,6 +6,7 @@ import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.util.AccountUtils;
+import com.alibaba.mobileim.cloud.YWCloudManager;
 import com.alibaba.mobileim.contact.YWContactManager;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl;
@@ -35,6 +36,7 @@ public class YWAccount extends YWChannel implements IYWLoginService {
 	private String mAppKey;
 	private String mUserId;
 	private Account mWxAccount;
+	private YWCloudManager mCloudManager;
 	private UserContext mUserContext;
 	private YWTribeManagerImpl mTribeService;
 	private final YWConversationManagerImpl mConversationService = new YWConversationManagerImpl();
@@ -205,6 +207,14 @@ public class YWAccount extends YWChannel implements IYWLoginService {
 
 	public YWContactManager getContactManager() {
 		return mContactManager;
+	}
+
+	/** 漫游消息设置；未登录时为null */
+	public YWCloudManager getCloudManager() {
+		if (mCloudManager == null && mWxAccount != null) {
+			mCloudManager = new YWCloudManager(mWxAccount);
+		}
+		return mCloudManager;
 	}
 
 	/** 未登录时为null */

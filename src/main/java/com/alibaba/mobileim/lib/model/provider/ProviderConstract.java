@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.alibaba.mobileim.gingko.model.ywsqlite.IYWSQLiteDatabase;
+
 public interface ProviderConstract {
 
 	/**
@@ -27,7 +29,20 @@ public interface ProviderConstract {
 
 		public String getType();
 
-		public void createTable(SQLiteDatabase db);
+		/**
+		 * Dao 建表。只写了 createTable(IYWSQLiteDatabase) 的 Dao 经这里拿到包装后的数据库。
+		 */
+		public default void createTable(final SQLiteDatabase db) {
+			createTable(new IYWSQLiteDatabase() {
+				@Override
+				public void execSQL(String sql) {
+					db.execSQL(sql);
+				}
+			});
+		}
+
+		public default void createTable(IYWSQLiteDatabase db) {
+		}
 	}
 
 	/**
