@@ -504,7 +504,7 @@ public class HttpChannel {
 		asyncGetRequest(url.toString(), paramsMap, callback);
 	}
 
-	public void uploadChunkTribeImage(EgoAccount egoAccount, IImageMsg imageMsg, long tribeId, ChunkPosition position,
+	public boolean uploadChunkTribeImage(EgoAccount egoAccount, IImageMsg imageMsg, long tribeId, ChunkPosition position,
 			IWxCallback l) {
 		if (null == egoAccount) {
 			if (IMChannel.DEBUG) {
@@ -514,7 +514,7 @@ public class HttpChannel {
 					l.onError(6, "egoAccount object is null.");
 				}
 			}
-			return;
+			return false;
 		}
 
 		String fileHash = WXUtil.getFileMd5Hash(imageMsg.getContent());
@@ -544,6 +544,53 @@ public class HttpChannel {
 
 		WxLog.i(TAG + ".api", "uploadChunkTribeImage");
 
+		return true;
+	}
+
+	/**
+	 * 群语音分块上传，参数与群图片相同
+	 */
+	public boolean uploadChunkTribeAudio(EgoAccount egoAccount, IAudioMsg audioMsg, long tribeId, ChunkPosition position,
+			IWxCallback l) {
+		if (null == egoAccount) {
+			if (IMChannel.DEBUG) {
+				throw new IllegalArgumentException("egoAccount object is null.");
+			} else {
+				if (l != null) {
+					l.onError(6, "egoAccount object is null.");
+				}
+			}
+			return false;
+		}
+
+		String fileHash = WXUtil.getFileMd5Hash(audioMsg.getContent());
+		Map<String, String> paramsMap = new HashMap<String, String>();
+
+		String uid = Base64Util.fetchEcodeLongUserId(egoAccount.getEgoId());
+		paramsMap.put("uid", uid);
+		paramsMap.put("wx_web_token", HttpTokenManager.getInstance().getWxWebToken(egoAccount));
+		paramsMap.put("biztype", "WX_M");
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("uid", uid);
+			String fileName = fileHash + "." + audioMsg.getMimeType();
+			jsonObject.put("filename", fileName);
+		} catch (JSONException e) {
+		}
+		paramsMap.put("args", jsonObject.toString());
+
+		String filePath = audioMsg.getContent();
+		File file = new File(filePath);
+
+		JsonChunkUploadCallback jsonInterpret = new JsonChunkUploadCallback(l);
+		jsonInterpret.setFileHash(fileHash);
+		IWxCallback callback = new UploadChunkFileCallbackWithRetry(egoAccount, fileChunkUploadDomain, file, paramsMap,
+				position, jsonInterpret);
+		asyncChunkUploadFile(fileChunkUploadDomain, paramsMap, file, position, callback);
+
+		WxLog.i(TAG + ".api", "uploadChunkTribeAudio");
+
+		return true;
 	}
 
 	/**
@@ -2056,6 +2103,10 @@ public class HttpChannel {
 		HttpChannel.fileChunkUploadDomain = sfileChunkUploadDomain;
 	}
 
+	public static int getsAppId(){
+		return sAppId;
+	}
+
 	public static String getFileChunkUploadDomain(){
 		return fileChunkUploadDomain;
 	}
@@ -2067,7 +2118,7 @@ public class HttpChannel {
         return sGameUrl;
     }
 
-	public String simpeHttpGetRequest(String url) {
+	public String simpleHttpGetRequest(String url) {
 		return new HttpRequestGet(url).simpleHttpRequest();
 
 	}
