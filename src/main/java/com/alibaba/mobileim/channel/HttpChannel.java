@@ -57,7 +57,13 @@ import com.alibaba.mobileim.channel.util.WXUtil;
 import com.alibaba.mobileim.channel.util.WxLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -1926,6 +1932,113 @@ public class HttpChannel {
 			asyncGetRequest(postUrl.toString(), callback);
 		} catch (Exception e) {
 			l.onError(0, "");
+		}
+	}
+
+	/**
+	 * 分流：查询长账号 fromLongUserId 联系 toLongUserId 时应由哪个子账号接待；
+	 * params 为附加的查询参数，回调给出服务端应答的原文
+	 */
+	public void asyncRedirectChildAccountForLongUserId(String fromLongUserId, String toLongUserId,
+			Map<String, String> params, IWxCallback l) {
+		asyncRedirectRequest(fromLongUserId, toLongUserId, params, l);
+	}
+
+	/**
+	 * 新分流：参数与应答同 asyncRedirectChildAccountForLongUserId，发起方为淘宝账号
+	 */
+	public void asyncNewRedirectChildAccount(String fromTbId, String toTbId, Map<String, String> params,
+			IWxCallback l) {
+		asyncRedirectRequest(fromTbId, toTbId, params, l);
+	}
+
+	private void asyncRedirectRequest(String fromId, String toId, Map<String, String> params, IWxCallback l) {
+		if (TextUtils.isEmpty(fromId) || TextUtils.isEmpty(toId) || l == null) {
+			return;
+		}
+		Map<String, String> query = new LinkedHashMap<String, String>();
+		if (params != null) {
+			query.putAll(params);
+		}
+		query.put("fromId", fromId);
+		query.put("toId", toId);
+		asyncGetRequest(getConversationNetworkSplitDomain(), query, l);
+	}
+
+	/**
+	 * 在调用线程上分块上传文件，结果交给 callback
+	 */
+	public void syncChunkUploadFile(EgoAccount wxCTX, String urlPath, Map<String, String> params, File file,
+			ChunkPosition position, IWxCallback callback) {
+		if (!file.exists()) {
+			callback.onError(6, "file not exist, please check!");
+			return;
+		}
+		new FileChunkUpload(urlPath, file, params, position, callback).upload();
+		WxLog.i(TAG + ".api", "syncChunkUploadFile");
+	}
+
+	/**
+	 * 在调用线程上把大文件下载到 savePath（先写临时文件，完整后改名），progress 收到百分比进度；
+	 * 成功返回 true
+	 */
+	public boolean downloadBigFileForISV(EgoAccount wxContext, String url, String savePath, String tag,
+			IWxCallback progress) {
+		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(savePath)) {
+			return false;
+		}
+		File dest = new File(savePath);
+		File tmp = new File(savePath + ".tmp");
+		if (dest.getParentFile() != null) {
+			dest.getParentFile().mkdirs();
+		}
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(30 * 1000);
+			conn.setReadTimeout(30 * 1000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				WxLog.w(TAG, tag + " download http " + conn.getResponseCode() + " " + url);
+				return false;
+			}
+			long total = conn.getContentLength();
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
+			byte[] buf = new byte[8192];
+			long done = 0;
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+				done += n;
+				if (progress != null && total > 0) {
+					progress.onProgress((int) (done * 100 / total));
+				}
+			}
+			out.close();
+			out = null;
+			return tmp.renameTo(dest);
+		} catch (IOException e) {
+			WxLog.w(TAG, tag + " download " + url, e);
+			tmp.delete();
+			return false;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
