@@ -34,6 +34,7 @@ import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
 import com.alibaba.mobileim.kit.chat.view.IListView;
 import com.alibaba.mobileim.kit.common.CheckCodeListener;
+import com.alibaba.mobileim.ui.chat.widget.IChattingReply;
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.xplugin.filetransfer.listener.IChattingDetailView;
 
@@ -45,7 +46,7 @@ import java.util.List;
  * 消息的加载、发送、点击和长按由NormalChattingDetailPresenter处理；界面和操作可由绑定到
  * CHATTING_FRAGMENT_POINTCUT等切点的定制类替换。
  */
-public class ChattingFragment extends AspectChattingFragment implements IChattingDetailView, IListView {
+public class ChattingFragment extends AspectChattingFragment implements IChattingDetailView, IListView, IChattingReply {
 
 	/** 埋点页面名，可由参数extraUtPageName指定 */
 	public static String extraUtPageName = "Page_Chat";
@@ -178,12 +179,8 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		if (onSendButtonClick(this, mPresenter.getConversation(), text)) {
 			return;
 		}
-		YWMessage message = YWMessageChannel.createTextMessage(text);
-		beforeSendMessage(mPresenter.getConversation(), message);
-		mPresenter.sendMessage(message);
-		afterSendMessage(mPresenter.getConversation(), message);
+		sendMessage(YWMessageChannel.createTextMessage(text));
 		mInputView.setText("");
-		scollListToPosition(mMessages.size());
 	}
 
 	@Override
@@ -365,6 +362,52 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	public void onNeedAuthCheck(long ts, String delDeviceId, String delFileId) {
 		if (mActivity instanceof CheckCodeListener) {
 			((CheckCodeListener) mActivity).showCheckCodeFragment(REQUEST_CHECK_CODE, delFileId);
+		}
+	}
+
+	// ---------------- IChattingReply ----------------
+
+	@Override
+	public void sendMessage(YWMessage message) {
+		if (mPresenter == null || mPresenter.getConversation() == null) {
+			return;
+		}
+		beforeSendMessage(mPresenter.getConversation(), message);
+		mPresenter.sendMessage(message);
+		afterSendMessage(mPresenter.getConversation(), message);
+		scrollToBottom(false);
+	}
+
+	@Override
+	public void onPrepareMsg(int type) {
+		if (mPresenter != null) {
+			mPresenter.onPrepareMsg(type);
+		}
+	}
+
+	@Override
+	public void stopPrepareMsg(int type) {
+		if (mPresenter != null) {
+			mPresenter.stopPrepareMsg(type);
+		}
+	}
+
+	@Override
+	public void onReplyBarClick() {
+		scrollToBottom(false);
+	}
+
+	/**
+	 * 没有接入群插件时不支持@群成员
+	 */
+	@Override
+	public void onSelectPeople() {
+	}
+
+	@Override
+	public void onStartRecordAudio() {
+		if (mAdapter != null) {
+			mAdapter.stopAudio();
 		}
 	}
 
