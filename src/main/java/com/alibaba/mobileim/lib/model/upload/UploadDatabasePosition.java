@@ -3,108 +3,87 @@ package com.alibaba.mobileim.lib.model.upload;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.alibaba.mobileim.channel.upload.ChunkPosition;
 import com.alibaba.mobileim.channel.upload.Position;
-import com.alibaba.mobileim.channel.util.WxLog;
+import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
+import com.alibaba.mobileim.lib.model.provider.PositionConstract;
 
 import java.io.File;
 
 /**
- * 分块上传的断点记录，按账号存在各自的数据库里：文件路径 -> 服务端文件id、已传块序号和偏移
+ * 分块上传的断点记录，存在账号数据库的 position 表里：文件路径 -> 服务端文件id、已传块序号和偏移
  */
 public class UploadDatabasePosition implements ChunkPosition {
-    private static final String TAG = "UploadDatabasePosition";
-    private static final String TABLE = "upload_position";
-    private static final int VERSION = 1;
+    private static final String PATH = "path";
+    private static final String FILE_ID = "file_id";
+    private static final String POSITION = "position";
+    private static final String BLOCK_ORDER = "block_order";
+    private static final String GMT_CREATE = "gmt_create";
+    private static final String GMT_MODIFIED = "gmt_modified";
 
-    private final SQLiteOpenHelper mHelper;
+    private final Context mContext;
+    private final String mUserId;
 
     public UploadDatabasePosition(Context context, String userId) {
-        mHelper = new SQLiteOpenHelper(context, "upload_position_" + userId + ".db", null, VERSION) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
-                        + " (id INTEGER PRIMARY KEY AUTOINCREMENT, filePath TEXT, fileId TEXT,"
-                        + " blockOrder INTEGER, position INTEGER)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        mContext = context;
+        mUserId = userId;
     }
 
     @Override
-    public synchronized Position fetchPosition(File file) {
-        Cursor cursor = null;
+    public Position fetchPosition(File file) {
+        Cursor cursor = DataBaseUtils.doContentResolverQueryWrapper(mContext,
+                PositionConstract.WQPosition.CONTENT_URI, mUserId,
+                new String[]{"_id", PATH, FILE_ID, POSITION, BLOCK_ORDER}, PATH + "=?",
+                new String[]{file.getAbsolutePath()}, "_id desc");
+        if (cursor == null) {
+            return null;
+        }
         try {
-            cursor = mHelper.getReadableDatabase().query(TABLE,
-                    new String[]{"id", "filePath", "fileId", "blockOrder", "position"}, "filePath=?",
-                    new String[]{file.getAbsolutePath()}, null, null, "id desc", "1");
-            if (cursor == null || !cursor.moveToFirst()) {
+            if (!cursor.moveToFirst()) {
                 return null;
             }
             Position pos = new Position();
             pos.id = cursor.getInt(0);
             pos.filePath = cursor.getString(1);
             pos.fileId = cursor.getString(2);
-            pos.blockOrder = cursor.getInt(3);
-            pos.position = cursor.getLong(4);
+            pos.position = cursor.getLong(3);
+            pos.blockOrder = cursor.getInt(4);
             return pos;
-        } catch (RuntimeException e) {
-            WxLog.w(TAG, "fetchPosition", e);
-            return null;
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            cursor.close();
         }
     }
 
     @Override
-    public synchronized boolean savePosition(Position position) {
-        try {
-            long id = mHelper.getWritableDatabase().insert(TABLE, null, toValues(position));
-            if (id >= 0) {
-                position.id = (int) id;
-            }
-            return id >= 0;
-        } catch (RuntimeException e) {
-            WxLog.w(TAG, "savePosition", e);
-            return false;
-        }
+    public boolean savePosition(Position position) {
+        ContentValues values = toValues(position);
+        values.put(GMT_CREATE, System.currentTimeMillis());
+        DataBaseUtils.insertValue(mContext, PositionConstract.WQPosition.CONTENT_URI, mUserId, values, true);
+        return true;
     }
 
     @Override
-    public synchronized boolean updatePosition(Position position) {
-        try {
-            return mHelper.getWritableDatabase().update(TABLE, toValues(position), "filePath=?",
-                    new String[]{position.filePath}) > 0;
-        } catch (RuntimeException e) {
-            WxLog.w(TAG, "updatePosition", e);
-            return false;
-        }
+    public boolean updatePosition(Position position) {
+        DataBaseUtils.updateValue(mContext, PositionConstract.WQPosition.CONTENT_URI, mUserId, PATH + "=?",
+                new String[]{position.filePath}, toValues(position), true);
+        return true;
     }
 
     @Override
-    public synchronized boolean deletePosition(String pid) {
-        try {
-            return mHelper.getWritableDatabase().delete(TABLE, "fileId=?", new String[]{pid}) > 0;
-        } catch (RuntimeException e) {
-            WxLog.w(TAG, "deletePosition", e);
-            return false;
-        }
+    public boolean deletePosition(String pid) {
+        DataBaseUtils.deleteValue(mContext, PositionConstract.WQPosition.CONTENT_URI, mUserId, FILE_ID + "=?",
+                new String[]{pid}, true);
+        return true;
     }
 
     private static ContentValues toValues(Position position) {
         ContentValues values = new ContentValues();
-        values.put("filePath", position.filePath);
-        values.put("fileId", position.fileId);
-        values.put("blockOrder", position.blockOrder);
-        values.put("position", position.position);
+        values.put(PATH, position.filePath);
+        values.put(FILE_ID, position.fileId);
+        values.put(POSITION, position.position);
+        values.put(BLOCK_ORDER, position.blockOrder);
+        values.put(GMT_MODIFIED, System.currentTimeMillis());
         return values;
     }
 }
