@@ -29,6 +29,7 @@ import com.alibaba.mobileim.lib.model.provider.DataEncryptUtils;
 import com.alibaba.mobileim.lib.model.provider.IMCursor;
 import com.alibaba.mobileim.lib.model.provider.AssociatingInputContract;
 import com.alibaba.mobileim.lib.model.provider.PositionConstract;
+import com.alibaba.mobileim.lib.model.upload.im.IMFileHistoryDao;
 import com.alibaba.mobileim.lib.model.provider.ProviderConstract;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
 
@@ -122,6 +123,8 @@ public class WXProvider extends ContentProvider {
 		sConstractDaoList.add(new ContactsConstract.CloudMsgNewTimeLineIdDao());
 		// 联想词
 		sConstractDaoList.add(new AssociatingInputContract.AssociatingInputDao());
+		// 文件分片上传记录
+		sConstractDaoList.add(new IMFileHistoryDao());
 
 		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		int size = sConstractDaoList.size();
