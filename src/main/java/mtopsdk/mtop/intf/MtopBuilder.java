@@ -34,6 +34,8 @@ public class MtopBuilder {
     /** 业务方标识，网关按它统计 */
     protected int bizId;
     protected MethodEnum method = MethodEnum.GET;
+    /** 网络错误时的重试次数 */
+    protected int retryTimes;
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this.request = request;
@@ -50,6 +52,11 @@ public class MtopBuilder {
 
     public MtopBuilder ttid(String ttid) {
         this.ttid = ttid;
+        return this;
+    }
+
+    public MtopBuilder retryTime(int retryTimes) {
+        this.retryTimes = retryTimes;
         return this;
     }
 

@@ -88,6 +88,9 @@ public class RemoteBusiness extends MtopBuilder {
             @Override
             protected MtopResponse doInBackground(Void... params) {
                 MtopResponse response = syncRequest();
+                for (int i = 0; i < retryTimes && !cancelled && response.isNetworkError(); i++) {
+                    response = syncRequest();
+                }
                 if (!cancelled && listener instanceof IRemoteParserListener) {
                     ((IRemoteParserListener) listener).parseResponse(response);
                 }
