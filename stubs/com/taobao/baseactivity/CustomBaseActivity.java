@@ -24,6 +24,19 @@ public class CustomBaseActivity extends AppCompatActivity {
         return false;
     }
 
+    /** true for pages drawn under a see-through status bar */
+    public boolean isImmersiveStatus() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isImmersiveStatus()) {
+            getSystemBarDecorator().enableImmersiveStatusBar();
+        }
+    }
+
     /** the status bar helper of this page */
     public SystemBarDecorator getSystemBarDecorator() {
         if (mSystemBarDecorator == null) {

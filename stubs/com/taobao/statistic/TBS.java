@@ -55,6 +55,10 @@ public class TBS {
         public static void ctrlClicked(String page, CT type, String name, String... args) {
             log("ctrlClicked", page, type, name, Arrays.toString(args));
         }
+
+        public static void ctrlClickedOnPage(String page, CT type, String name, String... args) {
+            log("ctrlClickedOnPage", page, type, name, Arrays.toString(args));
+        }
     }
 
     public static class Ext {

@@ -3,14 +3,14 @@ package com.taobao.tao.remotebusiness;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.intf.Mtop;
-import mtopsdk.mtop.intf.MtopBuilder;
 import mtopsdk.mtop.util.MtopConvert;
 
 /**
- * An mtop request, from a request object or an MtopRequest; syncRequest sends it and waits for the
+ * An mtop request, from a request object or an MtopRequest (a RemoteBusiness: startRequest sends it
+ * with its listener); syncRequest sends it and waits for the
  * answer. The process has one Mtop gateway, so the instance given to build is that one.
  */
-public class MtopBusiness extends MtopBuilder {
+public class MtopBusiness extends RemoteBusiness {
 
     protected MtopBusiness(MtopRequest request, String ttid) {
         super(request, ttid);

@@ -42,6 +42,11 @@ public class TUrlImageView extends ImageView {
         TImageLoader.displayImage(url, this, placeHoldResId != 0 ? placeHoldResId : errorResId, true, skipAutoSize);
     }
 
+    /** The same as setImageUrl: the picture is loaded off the main thread. */
+    public void asyncSetImageUrl(String url) {
+        setImageUrl(url);
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }

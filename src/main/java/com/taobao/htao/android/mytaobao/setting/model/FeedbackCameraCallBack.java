@@ -3,7 +3,7 @@ package com.taobao.htao.android.mytaobao.setting.model;
 import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
 import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.taobao.windvane.jsbridge.m;
+import android.taobao.windvane.jsbridge.WVResult;
 import android.taobao.windvane.webview.IWVWebView;
 
 import tb.ComponentRegistry;
@@ -40,7 +40,7 @@ public class FeedbackCameraCallBack extends WVCallBackContext {
     }
 
     @Override
-    public void success(m data) {
+    public void success(WVResult data) {
         super.success(data);
     }
 
@@ -60,7 +60,7 @@ public class FeedbackCameraCallBack extends WVCallBackContext {
     }
 
     @Override
-    public void error(m data) {
+    public void error(WVResult data) {
         super.error(data);
     }
 
