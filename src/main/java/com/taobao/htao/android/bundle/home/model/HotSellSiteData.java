@@ -9,6 +9,7 @@ import java.util.List;
 public class HotSellSiteData implements Serializable {
     private String id;
     private String name;
+    private String picUrl;
     private NodeData nodeData;
     private List<HotSellSiteData> children;
 
@@ -26,6 +27,14 @@ public class HotSellSiteData implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
     }
 
     public NodeData getNodeData() {

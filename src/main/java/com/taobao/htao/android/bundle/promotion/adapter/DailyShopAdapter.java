@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.alibaba.taffy.core.util.lang.ScreenUtil;
 import com.alibaba.taffy.mvc.TApplication;
 import com.taobao.htao.android.bundle.promotion.R;
-import com.taobao.htao.android.bundle.promotion.model.portalshop.DailyShopDataInfo;
+import com.taobao.htao.android.bundle.home.model.portalshop.DailyShopDataInfo;
 import com.taobao.htao.android.common.monitor.MonitorUtil;
 import com.taobao.htao.android.common.utils.RouterUtil;
-import com.taobao.htao.android.imageloader.TImageLoader;
+import com.taobao.htao.android.common.imageloader.TImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

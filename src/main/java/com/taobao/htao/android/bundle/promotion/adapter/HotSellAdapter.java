@@ -13,11 +13,11 @@ import com.alibaba.taffy.core.util.lang.ScreenUtil;
 import com.alibaba.taffy.core.util.lang.StringUtil;
 import com.alibaba.taffy.mvc.TApplication;
 import com.taobao.htao.android.bundle.promotion.R;
-import com.taobao.htao.android.bundle.promotion.model.HotSellItem;
+import com.taobao.htao.android.bundle.home.model.HotSellSiteData;
 import com.taobao.htao.android.common.monitor.MonitorUtil;
 import com.taobao.htao.android.common.utils.LocationUtils;
 import com.taobao.htao.android.common.utils.RouterUtil;
-import com.taobao.htao.android.imageloader.TImageLoader;
+import com.taobao.htao.android.common.imageloader.TImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
 public class HotSellAdapter extends BaseAdapter {
 
     private Context context;
-    private List<HotSellItem> data = new ArrayList<HotSellItem>();
+    private List<HotSellSiteData> data = new ArrayList<HotSellSiteData>();
 
     public HotSellAdapter(Context context) {
 
@@ -46,18 +46,18 @@ public class HotSellAdapter extends BaseAdapter {
      * Neither add method notifies the list, so the list updates only after notifyDataSetChanged.
      * addItems throws NullPointerException on a null list.
      */
-    public void addItem(HotSellItem item) {
+    public void addItem(HotSellSiteData item) {
 
         data.add(item);
     }
 
-    public void addItems(List<HotSellItem> list) {
+    public void addItems(List<HotSellSiteData> list) {
 
         data.addAll(list);
     }
 
     @Override
-    public HotSellItem getItem(int position) {
+    public HotSellSiteData getItem(int position) {
 
         // A position past the end returns null instead of throwing, but a negative position still
         // throws.
@@ -83,7 +83,7 @@ public class HotSellAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void bindView(View viewItem, final HotSellItem hotSellTagInfo, final int position) {
+    private void bindView(View viewItem, final HotSellSiteData hotSellTagInfo, final int position) {
         Context appContext = TApplication.instance().getApplicationContext();
         int screenWidth = TApplication.instance().getScreen().getWidthPixels();
         TextView titleView = (TextView) viewItem.findViewById(R.id.hot_sell_title);

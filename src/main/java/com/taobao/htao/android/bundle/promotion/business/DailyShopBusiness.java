@@ -8,8 +8,8 @@ import com.alibaba.taffy.net.listener.SuccessListener;
 import com.alibaba.taffy.net.request.Mtop2Request;
 import com.alibaba.taffy.net.response.Response;
 import com.alibaba.taffy.net.util.RequestUtil;
-import com.taobao.htao.android.bundle.promotion.model.portalshop.MtopHtaoGetTaobaoPortalShopRequest;
-import com.taobao.htao.android.bundle.promotion.model.portalshop.MtopHtaoGetTaobaoPortalShopResponse;
+import com.taobao.htao.android.bundle.home.model.portalshop.MtopHtaoGetTaobaoPortalShopRequest;
+import com.taobao.htao.android.bundle.home.model.portalshop.MtopHtaoGetTaobaoPortalShopResponse;
 
 /**
  * Sends the portal shop request asynchronously and returns at once. Results arrive only through

@@ -8,7 +8,7 @@ import com.alibaba.taffy.net.listener.SuccessListener;
 import com.alibaba.taffy.net.request.Mtop2Request;
 import com.alibaba.taffy.net.response.Response;
 import com.alibaba.taffy.net.util.RequestUtil;
-import com.taobao.htao.android.bundle.promotion.model.MtopHotSellGoodsResponse;
+import com.taobao.htao.android.bundle.home.model.MtopHotSellGoodsResponse;
 import com.taobao.htao.android.common.model.tbovs.MtopDosTbovsServiceRequest;
 
 /**

@@ -8,7 +8,7 @@ import com.alibaba.taffy.net.listener.ErrorListener;
 import com.alibaba.taffy.net.listener.SuccessListener;
 import com.alibaba.taffy.net.request.HttpRequest;
 import com.alibaba.taffy.net.response.Response;
-import com.taobao.htao.android.bundle.promotion.model.banner.PromotionBannerResponse;
+import com.taobao.htao.android.bundle.home.model.banner.PromotionBannerResponse;
 
 import java.util.Locale;
 
