@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.taobao.htao.android.R;
-import com.taobao.htao.android.scanner.util.ViewMetrics;
+import com.taobao.htao.android.common.util.ViewMetrics;
 import com.taobao.ma.camera.CameraManager;
 
 /**
@@ -211,7 +211,7 @@ public class ZoomController {
                     seekBarHandler.sendEmptyMessage(MSG_SEEKBAR_SHOW);
                     // Pinch threshold is a seventh of the screen width, e.g. 154 px on a 1080 px
                     // screen.
-                    unint = ViewMetrics.getScreenWidth() / 7;
+                    unint = ViewMetrics.screenWidth() / 7;
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
