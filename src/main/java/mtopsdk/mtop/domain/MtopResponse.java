@@ -154,6 +154,16 @@ public class MtopResponse implements Serializable {
         return "FAIL_SYS_API_LOCKED".equals(retCode) || "FAIL_SYS_TRAFFIC_LIMIT".equals(retCode) || responseCode == 420;
     }
 
+    /** The request carried a time stamp the gateway no longer accepts. */
+    public boolean isExpiredRequest() {
+        return "FAIL_SYS_REQUEST_EXPIRED".equals(retCode);
+    }
+
+    /** The gateway answered with an HTTP 41x (rate limit) status. */
+    public boolean is41XResult() {
+        return responseCode >= 410 && responseCode < 420;
+    }
+
     public boolean isSessionInvalid() {
         return "FAIL_SYS_SESSION_EXPIRED".equals(retCode) || "ERR_SID_INVALID".equals(retCode);
     }

@@ -43,6 +43,11 @@ public class RemoteBusiness extends MtopBuilder {
         return build(MtopConvert.inputDoToMtopRequest(request), ttid);
     }
 
+    /** The same as build(request, ttid): the process has one gateway, the context names none. */
+    public static RemoteBusiness build(android.content.Context context, IMTOPDataObject request, String ttid) {
+        return build(request, ttid);
+    }
+
     public static RemoteBusiness build(IMTOPDataObject request) {
         return build(request, null);
     }
