@@ -5,10 +5,14 @@
  */
 package com.taobao.alimama;
 
+import android.util.Log;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class AlimamaAdvertising {
+
+    private static final String TAG = "AlimamaAdvertising";
 
     private static final AlimamaAdvertising INSTANCE = new AlimamaAdvertising();
 
@@ -20,5 +24,10 @@ public class AlimamaAdvertising {
 
     public synchronized String fetchAdParameter(String key) {
         return adParameters.get(key);
+    }
+
+    /** Records an affiliate (taoke) visit of an item; the SDK reports it to the ad server, which is not here. */
+    public synchronized void commitTaokeInfo(String url, long sellerId, long itemId, boolean isMall) {
+        Log.i(TAG, "commitTaokeInfo url=" + url + " seller=" + sellerId + " item=" + itemId + " mall=" + isMall);
     }
 }

@@ -14,7 +14,8 @@ import com.taobao.tao.Globals;
 import com.taobao.tao.util.TaoHelper;
 import com.taobao.taopassword.data.TPShareContent;
 import com.taobao.taopassword.data.TaoPasswordItem;
-import com.taobao.taopassword.get.TaoPasswordGetter;
+import com.taobao.taopassword.get.TaoPasswordController;
+import com.taobao.taopassword.listener.TaoPasswordLifeCircleListener;
 import com.taobao.taopassword.share_sdk.model.TPResult;
 import com.taobao.utils.Global;
 
@@ -22,7 +23,6 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import tb.ModuleInitializer;
-import tb.TaoPasswordListener;
 
 public class HTaoPasswordWatcherControl {
     private static final String TAG = "HTaoPasswordWatcherControl";
@@ -99,7 +99,7 @@ public class HTaoPasswordWatcherControl {
 
     private class PrepareDataTask extends AsyncTask<Void, Void, HTaoPasswordItem> {
 
-        static {
+        {
             ModuleInitializer.register(-40330341);
         }
 
@@ -158,7 +158,7 @@ public class HTaoPasswordWatcherControl {
            mTaoPasswordItem = new TaoPasswordItem();
            mTaoPasswordLifeCircleListenerImpl = new TaoPasswordLifeCircleListenerImpl();
            mTaoPasswordItem.text = text;
-           TaoPasswordGetter.instance().requestPassword(Globals.getApplication(), mTaoPasswordItem, mTaoPasswordLifeCircleListenerImpl, TaoHelper.getTTID());
+           TaoPasswordController.instance().getTaoPassword(Globals.getApplication(), mTaoPasswordItem, mTaoPasswordLifeCircleListenerImpl, TaoHelper.getTTID());
        } catch (Exception e) {
            return;
        }
@@ -175,9 +175,9 @@ public class HTaoPasswordWatcherControl {
 
         return null;
     }
-    private class TaoPasswordLifeCircleListenerImpl implements TaoPasswordListener {
+    private class TaoPasswordLifeCircleListenerImpl implements TaoPasswordLifeCircleListener {
 
-        static {
+        {
             ModuleInitializer.register(448815266);
             ModuleInitializer.register(-1981032377);
         }

@@ -3,7 +3,7 @@ package com.taobao.htao.android.launcherpoint.taopassword.plugin;
 import android.app.Activity;
 import android.content.Intent;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.taobao.windvane.jsbridge.c;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.text.TextUtils;
 
 import com.taobao.alimama.AlimamaAdvertising;
@@ -20,7 +20,7 @@ import tb.ModuleInitializer;
 import tb.PasswordRequest;
 import tb.PasswordRequestListener;
 
-public class HTaoWindvanePlugin extends c {
+public class HTaoWindvanePlugin extends WVApiPlugin {
     static {
         ModuleInitializer.init(603094720);
     }
