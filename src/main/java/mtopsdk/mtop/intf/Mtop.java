@@ -34,6 +34,13 @@ public class Mtop {
         return instance(context, null);
     }
 
+    /**
+     * Named instances share the one gateway here; instanceId is not used.
+     */
+    public static Mtop instance(String instanceId, Context context, String ttid) {
+        return instance(context, ttid);
+    }
+
     public static Mtop instance(Context context, String ttid) {
         if (instance == null) {
             synchronized (Mtop.class) {

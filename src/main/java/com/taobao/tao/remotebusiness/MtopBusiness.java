@@ -1,5 +1,6 @@
 package com.taobao.tao.remotebusiness;
 
+import mtopsdk.mtop.common.MtopListener;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.intf.Mtop;
@@ -14,6 +15,16 @@ public class MtopBusiness extends RemoteBusiness {
 
     protected MtopBusiness(MtopRequest request, String ttid) {
         super(request, ttid);
+    }
+
+    protected MtopBusiness(Mtop mtop, IMTOPDataObject request, String ttid) {
+        this(MtopConvert.inputDoToMtopRequest(request), ttid);
+    }
+
+    /** The same as registeListener: the listener that gets the result. */
+    public MtopBusiness registerListener(MtopListener listener) {
+        registeListener(listener);
+        return this;
     }
 
     public static MtopBusiness build(MtopRequest request, String ttid) {

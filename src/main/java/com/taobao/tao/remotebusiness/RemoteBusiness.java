@@ -6,6 +6,7 @@ import com.taobao.tao.remotebusiness.log.LogUtil;
 
 import mtopsdk.mtop.common.MtopListener;
 import mtopsdk.mtop.common.MtopNetworkProp;
+import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -115,12 +116,20 @@ public class RemoteBusiness extends MtopBuilder {
     }
 
     private void dispatch(MtopResponse response) {
-        if (cancelled || !(listener instanceof IRemoteBaseListener)) {
+        if (cancelled) {
+            return;
+        }
+        doFinish(response, response.isApiSuccess() ? MtopConvert.mtopResponseToOutputDO(response, clazz) : null);
+    }
+
+    /** Hands the answer of the finished request (parsed as the out class on success) to the listener. */
+    public void doFinish(MtopResponse response, BaseOutDo outDo) {
+        if (!(listener instanceof IRemoteBaseListener)) {
             return;
         }
         IRemoteBaseListener l = (IRemoteBaseListener) listener;
         if (response.isApiSuccess()) {
-            l.onSuccess(requestType, response, MtopConvert.mtopResponseToOutputDO(response, clazz), requestContext);
+            l.onSuccess(requestType, response, outDo, requestContext);
         } else if (response.isSystemError() || response.isSessionInvalid()) {
             l.onSystemError(requestType, response, requestContext);
         } else {
