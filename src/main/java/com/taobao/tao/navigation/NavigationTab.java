@@ -213,7 +213,7 @@ public class NavigationTab {
             return this;
         }
 
-        public Builder setIcon(Pair<Object, Object> icon) {
+        public Builder setIcon(Pair icon) {
             mNavigationTab.setIcon(icon);
             return this;
         }
