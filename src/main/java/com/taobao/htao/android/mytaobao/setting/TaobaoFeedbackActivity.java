@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
+import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
 import android.taobao.windvane.jsbridge.api.WVCamera;
 import android.taobao.windvane.webview.IWVWebView;
 import android.taobao.windvane.webview.WVWebView;
@@ -93,7 +94,7 @@ public class TaobaoFeedbackActivity extends HTaoActivity implements View.OnClick
         // layout here.
         WVWebView wvWebView = new WVWebView(this);
         wvCamera.initialize((Context) this, (IWVWebView) wvWebView);
-        feedbackCameraCallBack = new FeedbackCameraCallBack(wvWebView, new android.taobao.windvane.jsbridge.a() {
+        feedbackCameraCallBack = new FeedbackCameraCallBack(wvWebView, new IJsApiSucceedCallBack() {
             @Override
             public void successAndKeepAlive(String data) {
                 Log.e("FeedbackDebug", "successAndKeepAlive : " + data);
