@@ -2,6 +2,7 @@ package com.taobao.htao.android.launcherpoint.taopassword;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,24 @@ public class HTaoPasswordCallBacksTest {
         assertEquals("Red shoes", ((TextView) dialog.findViewById(R.id.tkl_content)).getText().toString());
         assertEquals("9.90", ((TextView) dialog.findViewById(R.id.tkl_price)).getText().toString());
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void withoutAnAnswerNoDialogShowsAndTheClipStays() throws Exception {
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        TaoPasswordInit.setTTid("ttid");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "Also this https://m.tb.cn/h.xyz"));
+
+        new HTaoPasswordCallBacks().onActivityStarted(activity);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("Also this https://m.tb.cn/h.xyz", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
