@@ -36,6 +36,7 @@ public class MtopBuilder {
     protected MethodEnum method = MethodEnum.GET;
     /** 网络错误时的重试次数 */
     protected int retryTimes;
+    protected boolean useWua;
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this.request = request;
@@ -47,6 +48,12 @@ public class MtopBuilder {
         if (method != null) {
             this.method = method;
         }
+        return this;
+    }
+
+    /** 请求带上安全组件的 wua 签名 */
+    public MtopBuilder useWua() {
+        this.useWua = true;
         return this;
     }
 
