@@ -10,6 +10,8 @@ import android.taobao.windvane.webview.IWVWebView;
 public abstract class WVApiPlugin {
     protected Context mContext;
     protected IWVWebView mWebView;
+    /** 插件仍在等待结果（如拍照返回）时为 true */
+    protected boolean isAlive = false;
 
     public void initialize(Context context, IWVWebView webView) {
         this.mContext = context;

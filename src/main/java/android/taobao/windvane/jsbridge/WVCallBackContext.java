@@ -70,6 +70,24 @@ public class WVCallBackContext {
         error(result == null ? null : result.toJsonString());
     }
 
+    /**
+     * 不带数据的事件
+     */
+    public void fireEvent(String event) {
+        fireEvent(event, null);
+    }
+
+    /**
+     * 成功但保留回调：原生发起的调用交给 successAndKeepAlive，页面调用同 success
+     */
+    public void successAndKeepAlive(String result) {
+        if (succeedCallBack != null) {
+            succeedCallBack.successAndKeepAlive(result == null ? SUCCESS : result);
+            return;
+        }
+        success(result);
+    }
+
     public void fireEvent(String event, String data) {
         if (webview == null) {
             return;

@@ -1,6 +1,7 @@
 package android.taobao.windvane.jsbridge.api;
 
 import android.taobao.windvane.jsbridge.WVJsBridge;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 
 /**
  * 注册 WindVane 内置 JS API；桥未初始化时先初始化
@@ -12,6 +13,7 @@ public class WVAPI {
         if (!WVJsBridge.getInstance().isInitialized()) {
             WVJsBridge.getInstance().init();
         }
+        WVPluginManager.registerPlugin("WVCamera", WVCamera.class);
         isSetup = true;
     }
 
