@@ -19,6 +19,13 @@ public abstract class WVApiPlugin {
     }
 
     /**
+     * 带参数对象的初始化：WVPluginManager 创建插件时调用，默认交给两参数的 initialize
+     */
+    public void initialize(Context context, IWVWebView webView, Object paramObj) {
+        initialize(context, webView);
+    }
+
+    /**
      * @return 是否处理了该 action
      */
     public abstract boolean execute(String action, String params, WVCallBackContext callback);

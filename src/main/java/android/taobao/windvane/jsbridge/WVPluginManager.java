@@ -60,7 +60,7 @@ public class WVPluginManager {
         }
         try {
             WVApiPlugin plugin = clazz.newInstance();
-            plugin.initialize(context, webView);
+            plugin.initialize(context, webView, null);
             return plugin;
         } catch (Exception e) {
             TaoLog.e(TAG, "create plugin " + name + " failed", e);

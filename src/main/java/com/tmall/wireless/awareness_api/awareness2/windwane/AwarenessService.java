@@ -4,10 +4,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
-import android.taobao.windvane.jsbridge.b;
+import android.taobao.windvane.jsbridge.IJsBridgeService;
 import android.text.TextUtils;
 
-public class AwarenessService extends Service implements b {
+public class AwarenessService extends Service implements IJsBridgeService {
 
     public IBinder onBind(Intent it) {
         return null;
