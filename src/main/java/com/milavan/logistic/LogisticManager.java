@@ -1,6 +1,6 @@
 package com.milavan.logistic;
 
-import android.taobao.windvane.jsbridge.l;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import androidx.annotation.Keep;
 
@@ -65,7 +65,7 @@ public class LogisticManager {
     @Keep
     public static void init() {
         //注册WindVane模块
-        l.a("CNIMWindVaneAPI", CNIMHybridAPI.class);
+        WVPluginManager.registerPlugin("CNIMWindVaneAPI", CNIMHybridAPI.class);
 
         //注册相关服务实现
         registerServiceImpl();

@@ -41,6 +41,11 @@ public class WVCallBackContext {
         return webview;
     }
 
+    /** 页面这次调用的回调标识 */
+    public String getToken() {
+        return token;
+    }
+
     public void success() {
         success(SUCCESS);
     }

@@ -1,8 +1,8 @@
 package com.alibaba.acetiny.windvane;
 
 import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.taobao.windvane.jsbridge.c;
-import android.taobao.windvane.jsbridge.m;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
+import android.taobao.windvane.jsbridge.WVResult;
 
 import androidx.annotation.Keep;
 
@@ -11,7 +11,7 @@ import com.alibaba.acetiny.AceTiny;
 import tb.ModuleInitializer;
 
 @Keep
-public class AceTinyBridge extends c {
+public class AceTinyBridge extends WVApiPlugin {
     static {
         ModuleInitializer.init(1124284084);
     }
@@ -20,7 +20,7 @@ public class AceTinyBridge extends c {
     public boolean execute(String action, String params, WVCallBackContext callbackContext) {
         // 判断调用的方法是否是ready
         if ("ready".equals(action)) {
-            m ret = new m(); // 返回结果
+            WVResult ret = new WVResult(); // 返回结果
             // 判断Context是否为AceTinyViewActivity
             if (callbackContext.getWebview() != null && callbackContext.getWebview().getContext() instanceof AceTinyViewActivity) {
                 callbackContext.success(ret); // 回调js的success方法，并返回结果给js
@@ -37,14 +37,14 @@ public class AceTinyBridge extends c {
             return true; // 因为找到了符合条件的方法，所以返回true
         }
         if ("exists".equals(action)) {
-            m ret = new m();
+            WVResult ret = new WVResult();
             callbackContext.success(ret);
             return false;
         }
         // Non-forced pop goes back in web history if possible and only finishes the activity when
         // there is none.
         if ("popHistory".equals(action)) {
-            m ret = new m(); // 返回结果
+            WVResult ret = new WVResult(); // 返回结果
             // 判断Context是否为AceTinyViewActivity
             if (callbackContext.getWebview() != null && callbackContext.getWebview().getContext() instanceof AceTinyViewActivity) {
                 ((AceTinyViewActivity) callbackContext.getWebview().getContext()).popHistory(false);
@@ -56,7 +56,7 @@ public class AceTinyBridge extends c {
         }
         // Forced pop: always finishes the activity, ignoring web history.
         if ("nativeBack".equals(action)) {
-            m ret = new m(); // 返回结果
+            WVResult ret = new WVResult(); // 返回结果
             // 判断Context是否为AceTinyViewActivity
             if (callbackContext.getWebview() != null && callbackContext.getWebview().getContext() instanceof AceTinyViewActivity) {
                 ((AceTinyViewActivity) callbackContext.getWebview().getContext()).popHistory(true);

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.taobao.windvane.embed.a;
 import android.taobao.windvane.extra.uc.WVUCWebView;
-import android.taobao.windvane.jsbridge.l;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.webview.IWVWebView;
 import android.view.Window;
 import android.view.WindowManager;
@@ -117,7 +117,7 @@ public class AceTinyViewActivity extends FragmentActivity {
         if (a.a("acetiny") ==
                 null) {
             a.a("acetiny", AceTinyView.class, true);
-            l.a("AceTinyBridge", AceTinyBridge.class);
+            WVPluginManager.registerPlugin("AceTinyBridge", AceTinyBridge.class);
         }
         getWindow().getDecorView().setSystemUiVisibility(0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

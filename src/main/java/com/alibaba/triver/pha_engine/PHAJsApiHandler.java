@@ -2,7 +2,7 @@ package com.alibaba.triver.pha_engine;
 
 import android.content.Context;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.taobao.windvane.jsbridge.m;
+import android.taobao.windvane.jsbridge.WVResult;
 import android.text.TextUtils;
 
 import com.alibaba.ariver.app.api.App;
@@ -26,7 +26,7 @@ import java.util.List;
 import tb.ComponentRegistry;
 import tb.ForbiddenActionList;
 
-public class PHAJsApiHandler extends android.taobao.windvane.jsbridge.c {
+public class PHAJsApiHandler extends android.taobao.windvane.jsbridge.WVApiPlugin {
 
     private static final String TAG = "PHAJsApiHandler";
 
@@ -60,10 +60,10 @@ public class PHAJsApiHandler extends android.taobao.windvane.jsbridge.c {
         Context context = wvCallBackContext.getWebview().getContext();
         // 仅在 TriverActivity 中支持
         if (!(context instanceof TriverActivity)) {
-            m wvResult = new m();
-            wvResult.a("HY_FAILED");
-            wvResult.a("error", "10");
-            wvResult.a("errorMessage", "UNSUPPORT_ENVIRONMENT");
+            WVResult wvResult = new WVResult();
+            wvResult.setResult("HY_FAILED");
+            wvResult.addData("error", "10");
+            wvResult.addData("errorMessage", "UNSUPPORT_ENVIRONMENT");
             wvCallBackContext.error(wvResult);
 
             RVLogger.e(TAG, "execute: context is " + (context != null ? context.getClass().getSimpleName() : "null"));
@@ -73,10 +73,10 @@ public class PHAJsApiHandler extends android.taobao.windvane.jsbridge.c {
 
         App app = ((TriverActivity) context).getApp();
         if (app == null) {
-            m wvResult = new m();
-            wvResult.a("HY_FAILED");
-            wvResult.a("error", "10");
-            wvResult.a("errorMessage", "INVALID_ENVIRONMENT");
+            WVResult wvResult = new WVResult();
+            wvResult.setResult("HY_FAILED");
+            wvResult.addData("error", "10");
+            wvResult.addData("errorMessage", "INVALID_ENVIRONMENT");
             wvCallBackContext.error(wvResult);
 
             RVLogger.e(TAG, "execute: app is null");
@@ -85,10 +85,10 @@ public class PHAJsApiHandler extends android.taobao.windvane.jsbridge.c {
 
         Page page = app.getActivePage();
         if (page == null) {
-            m wvResult = new m();
-            wvResult.a("HY_FAILED");
-            wvResult.a("error", "10");
-            wvResult.a("errorMessage", "INVALID_ENVIRONMENT");
+            WVResult wvResult = new WVResult();
+            wvResult.setResult("HY_FAILED");
+            wvResult.addData("error", "10");
+            wvResult.addData("errorMessage", "INVALID_ENVIRONMENT");
             wvCallBackContext.error(wvResult);
 
             RVLogger.e(TAG, "execute: page is null");
@@ -98,10 +98,10 @@ public class PHAJsApiHandler extends android.taobao.windvane.jsbridge.c {
         List<String> forbiddenActions = ForbiddenActionList.getForbiddenActions();
         // A null list means no action is blocked.
         if (forbiddenActions != null && forbiddenActions.contains(action)) {
-            m wvResult = new m();
-            wvResult.a("HY_FAILED");
-            wvResult.a("error", "10");
-            wvResult.a("errorMessage", "FORBIDDEN_ACTION");
+            WVResult wvResult = new WVResult();
+            wvResult.setResult("HY_FAILED");
+            wvResult.addData("error", "10");
+            wvResult.addData("errorMessage", "FORBIDDEN_ACTION");
             wvCallBackContext.error(wvResult);
 
             RVLogger.e(TAG, "execute: " + action + "is forbidden");
@@ -147,15 +147,15 @@ public class PHAJsApiHandler extends android.taobao.windvane.jsbridge.c {
 
                 // Success depends only on whether the "error" key is present, not on its value.
                 if (error == null) {
-                    m wvResult = new m();
-                    wvResult.a("HY_SUCCESS");
-                    wvResult.a();
-                    wvResult.a(wvjsonObject);
+                    WVResult wvResult = new WVResult();
+                    wvResult.setResult("HY_SUCCESS");
+                    wvResult.setSuccess();
+                    wvResult.setData(wvjsonObject);
                     wvCallBackContext.success(wvResult);
                 } else {
-                    m wvResult = new m();
-                    wvResult.a("HY_FAILED");
-                    wvResult.a(wvjsonObject);
+                    WVResult wvResult = new WVResult();
+                    wvResult.setResult("HY_FAILED");
+                    wvResult.setData(wvjsonObject);
                     wvCallBackContext.error(wvResult);
                 }
             }

@@ -15,7 +15,7 @@ import tb.ComponentRegistry;
 /**
  * Handles "registerEvent" and "callbackEvent" for the active page's PHAEventRender.
  */
-public class PHATriverBridge extends android.taobao.windvane.jsbridge.c {
+public class PHATriverBridge extends android.taobao.windvane.jsbridge.WVApiPlugin {
 
         static {
             ComponentRegistry.register(-1792927031);

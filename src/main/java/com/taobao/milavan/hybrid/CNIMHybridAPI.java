@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.taobao.windvane.jsbridge.c;
-import android.taobao.windvane.jsbridge.m;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
+import android.taobao.windvane.jsbridge.WVResult;
 import android.taobao.windvane.webview.IWVWebView;
 
 import androidx.core.app.ActivityCompat;
@@ -26,7 +26,7 @@ import tb.FileUploader;
 import tb.VoicePlayer;
 import tb.VoiceRecorder;
 
-public class CNIMHybridAPI extends c {
+public class CNIMHybridAPI extends WVApiPlugin {
 
     public static final String API_NAME = "CNIMHybridAPI";
     private static final String TAG;
@@ -87,7 +87,7 @@ public class CNIMHybridAPI extends c {
 
     //文件通道长传接口
     private void uploadAsync(WVCallBackContext wvContext, String params) {
-        m developerResult = new m();
+        WVResult developerResult = new WVResult();
         try {
             //获取参数
             JSONObject jsonObj = new JSONObject(params);
@@ -109,7 +109,7 @@ public class CNIMHybridAPI extends c {
             if (android.taobao.windvane.util.m.a()) {
                 android.taobao.windvane.util.m.b(TAG, "uploadAsync failed.");
             }
-            developerResult.a("msg", e.getMessage());
+            developerResult.addData("msg", e.getMessage());
             wvContext.error(developerResult);
         }
     }
@@ -129,17 +129,17 @@ public class CNIMHybridAPI extends c {
                 String[] list = new String[needRequestPermission.size()];
                 list = needRequestPermission.toArray(list);
                 ActivityCompat.requestPermissions((Activity) context, list, 1);
-                m developerResult = new m();
-                developerResult.a("canRecord", 0);
+                WVResult developerResult = new WVResult();
+                developerResult.addData("canRecord", 0);
                 wvCallBackContext.success(developerResult);
             } else {
-                m developerResult = new m();
-                developerResult.a("canRecord", 1);
+                WVResult developerResult = new WVResult();
+                developerResult.addData("canRecord", 1);
                 wvCallBackContext.success(developerResult);
             }
         } else {
-            m developerResult = new m();
-            developerResult.a("canRecord", 1);
+            WVResult developerResult = new WVResult();
+            developerResult.addData("canRecord", 1);
             wvCallBackContext.success(developerResult);
 
         }

@@ -1,8 +1,8 @@
 package android.taobao.windvane.packageapp.jsbridge;
 
 import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.taobao.windvane.jsbridge.c;
-import android.taobao.windvane.jsbridge.m;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
+import android.taobao.windvane.jsbridge.WVResult;
 
 import com.taobao.zcachecorewrapper.IZCacheCore;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import tb.ModuleInitializer;
 
-public class ZCacheDev extends c {
+public class ZCacheDev extends WVApiPlugin {
     static {
         ModuleInitializer.register(300826912);
     }
@@ -23,12 +23,12 @@ public class ZCacheDev extends c {
         com.taobao.zcache.e.a().invokeZCacheDev(param, param1, new IZCacheCore.DevCallback() {
             @Override
             public void onDevBack(boolean status, String jsonStr) {
-                m responce = new m();
+                WVResult responce = new WVResult();
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);
-                    responce.a(jsonObject);
+                    responce.setData(jsonObject);
                 } catch (JSONException e) {
-                    responce.a("msg", jsonStr);
+                    responce.addData("msg", jsonStr);
                 }
                 if (status) {
                     param2.success(responce);

@@ -3,13 +3,13 @@ package com.taobao.android.tmghklocal.plugin;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.taobao.windvane.jsbridge.b;
-import android.taobao.windvane.jsbridge.c;
+import android.taobao.windvane.jsbridge.IJsBridgeService;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.text.TextUtils;
 
 import support.ComponentRegistry;
 
-public class HKLoginJsBridgeImpl extends Service implements b {
+public class HKLoginJsBridgeImpl extends Service implements IJsBridgeService {
 
     static {
         ComponentRegistry.register(-1653782882);
@@ -17,7 +17,7 @@ public class HKLoginJsBridgeImpl extends Service implements b {
     }
 
     @Override
-    public Class<? extends c> getBridgeClass(String s) {
+    public Class<? extends WVApiPlugin> getBridgeClass(String s) {
         if (TextUtils.isEmpty(s)) {
             return null;
         } else if ("TMGHKLocalWVHandler".equals(s)) {

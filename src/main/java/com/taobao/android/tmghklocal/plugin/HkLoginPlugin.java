@@ -1,8 +1,8 @@
 package com.taobao.android.tmghklocal.plugin;
 
 import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.taobao.windvane.jsbridge.c;
-import android.taobao.windvane.jsbridge.m;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
+import android.taobao.windvane.jsbridge.WVResult;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.global.ovsapi.defaultimpl.model.CacheSession;
@@ -27,7 +27,7 @@ import support.SessionService;
 import support.ServiceLocator;
 import support.VideoAutoPlayChecker;
 
-public class HkLoginPlugin extends c {
+public class HkLoginPlugin extends WVApiPlugin {
 
     static {
         ComponentRegistry.register(955384639);
@@ -87,11 +87,11 @@ public class HkLoginPlugin extends c {
 
                 CacheSession cacheSession = ServiceLocator.getInstance().getService(SessionService.class).get(CacheSession.class);
 
-                m m = new m();
+                WVResult m = new WVResult();
                 if (cacheSession != null && cacheSession.loginSession != null) {
                     JSONObject jo = new JSONObject();
                     jo.put("session", JSON.toJSONString(cacheSession.loginSession));
-                    m.a(jo);
+                    m.setData(jo);
                 }
                 callback.success(m);
                 return true;
@@ -104,11 +104,11 @@ public class HkLoginPlugin extends c {
         if (ACTION_GETAUTOPLAY.equals(action)) {
             VideoAutoPlayChecker autoPlayChecker = new VideoAutoPlayChecker(mContext);
             boolean autoPlay = autoPlayChecker.isAutoPlay(mContext);
-            m m = new m();
+            WVResult m = new WVResult();
             try {
                 JSONObject jo = new JSONObject();
                 jo.put("isAutoPlay", autoPlay);
-                m.a(jo);
+                m.setData(jo);
                 callback.success(m);
                 return true;
             } catch (JSONException e) {
@@ -119,13 +119,13 @@ public class HkLoginPlugin extends c {
         }
 
         if (ACTION_GETPOSITIONS.equals(action)) {
-            m m = new m();
+            WVResult m = new WVResult();
             try {
                 JSONObject jo = new JSONObject();
                 for (Map.Entry<String, PositionInfo> entry : EditionPositions.getAllPositions().entrySet()) {
                     jo.put(entry.getKey(), entry.getValue());
                 }
-                m.a(jo);
+                m.setData(jo);
                 callback.success(m);
                 return true;
             } catch (JSONException e) {
@@ -141,13 +141,13 @@ public class HkLoginPlugin extends c {
                     @Override
                     public void onSelected(String tag) {
                         try {
-                            m m = new m();
+                            WVResult m = new WVResult();
                             PositionInfo result = EditionPositions.getPosition(tag);
                             JSONObject jo = new JSONObject();
                             jo.put("currentCode", result.currencyCode);
                             jo.put("languageTag", result.languageCode);
                             jo.put("regionCode", result.countryCode);
-                            m.a(jo);
+                            m.setData(jo);
                             callback.success(m);
                         } catch (Exception e) {
                             Logger.error("HKLoginPlugin", "ACTION_CHANGEPOSITIONS dialog", e.toString());

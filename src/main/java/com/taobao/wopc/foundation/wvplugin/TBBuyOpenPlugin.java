@@ -2,7 +2,7 @@ package com.taobao.wopc.foundation.wvplugin;
 
 import android.os.Bundle;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.taobao.windvane.jsbridge.m;
+import android.taobao.windvane.jsbridge.WVResult;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -21,7 +21,7 @@ import java.util.Map;
  * buildOrder：按 tradeToken 取得事件中心，获取下单参数，
  * 与 isv 传入参数合并后跳转下单页
  */
-public class TBBuyOpenPlugin extends android.taobao.windvane.jsbridge.c {
+public class TBBuyOpenPlugin extends android.taobao.windvane.jsbridge.WVApiPlugin {
 
     public static final String WV_API_NAME = "TBBuyOpenHandler";
     public static final String NAV_URL_PURCHASE = "http://h5.m.shop.example/awp/base/buy.htm";
@@ -140,9 +140,9 @@ public class TBBuyOpenPlugin extends android.taobao.windvane.jsbridge.c {
      * msg is the same user-facing text for every failure; reason identifies which step failed.
      */
     private void handleError(String errorMsg, String errorReason, WVCallBackContext context) {
-        m errorResult = new m();
-        errorResult.a("msg", errorMsg);
-        errorResult.a("reason", errorReason);
+        WVResult errorResult = new WVResult();
+        errorResult.addData("msg", errorMsg);
+        errorResult.addData("reason", errorReason);
         context.error(errorResult);
     }
 

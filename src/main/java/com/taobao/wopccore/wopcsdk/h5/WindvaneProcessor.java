@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.taobao.windvane.jsbridge.c;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.text.TextUtils;
 
 import com.taobao.wopccore.common.WopcError;
@@ -16,7 +16,7 @@ import tb.Monitor;
 import tb.ParamParser;
 import tb.ResultSender;
 
-public abstract class WindvaneProcessor extends c {
+public abstract class WindvaneProcessor extends WVApiPlugin {
 
     static {
         ModuleInitializer.init(1588300376);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
-import android.taobao.windvane.jsbridge.m;
+import android.taobao.windvane.jsbridge.WVResult;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -196,8 +196,8 @@ public class WopcWVGateway extends WindvaneProcessor {
                 e.printStackTrace();
             }
         }
-        m result = new m();
-        result.a(res);
+        WVResult result = new WVResult();
+        result.setData(res);
         context.success(result);
     }
 
@@ -242,8 +242,8 @@ public class WopcWVGateway extends WindvaneProcessor {
                         } catch (Exception e) {
                             Logger2.error("AuthLogin", "json error", e);
                         }
-                        m result = new m();
-                        result.a(res);
+                        WVResult result = new WVResult();
+                        result.setData(res);
                         context.success(result);
                     }
                 });
