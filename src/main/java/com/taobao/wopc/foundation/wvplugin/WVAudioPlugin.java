@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVResult;
-import android.taobao.windvane.runtimepermission.PermissionProposer;
+import com.taobao.runtimepermission.PermissionUtil;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -93,7 +93,7 @@ public class WVAudioPlugin extends WVApiPlugin implements cv {
             // Parsed before the permission request so the granted task can use it later.
             final JSONObject object = JSON.parseObject(params);
             try {
-                PermissionProposer.buildPermissionTask(mContext,
+                PermissionUtil.buildPermissionTask(mContext,
                     new String[] {"android.permission.RECORD_AUDIO"}).setTaskOnPermissionGranted(new Runnable() {
 
                     @Override

@@ -3,7 +3,7 @@ package com.taobao.wopc.foundation.wvplugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVResult;
 import android.taobao.windvane.jsbridge.api.WVCamera;
-import android.taobao.windvane.runtimepermission.PermissionProposer;
+import com.taobao.runtimepermission.PermissionUtil;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -29,7 +29,7 @@ public class WVCameraXPlugin extends WVCamera {
         // Each execute replaces the stored callback, so upload results go to the most recent
         // caller.
         mCallBack = callBack;
-        PermissionProposer.buildPermissionTask(callBack.getWebview().getContext(),
+        PermissionUtil.buildPermissionTask(callBack.getWebview().getContext(),
             new String[] {"android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA"}).setTaskOnPermissionGranted(new Runnable() {
             @Override
