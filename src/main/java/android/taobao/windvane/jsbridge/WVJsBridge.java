@@ -63,6 +63,11 @@ public class WVJsBridge {
             callback.error("{\"ret\":[\"HY_NO_PERMISSION\"]}");
             return;
         }
+        if (!WVJsbridgeService.checkAuth(webView == null ? null : webView.getUrl(), objectName, method, params)) {
+            TaoLog.w(TAG, "no permission to call " + objectName + "." + method);
+            callback.error("{\"ret\":[\"HY_NO_PERMISSION\"]}");
+            return;
+        }
         Object jsObject = webView instanceof WVWebView ? ((WVWebView) webView).getJsObject(objectName) : null;
         WVApiPlugin plugin = jsObject instanceof WVApiPlugin ? (WVApiPlugin) jsObject
                 : WVPluginManager.createPlugin(objectName, webView == null ? null : webView.getContext(), webView);
