@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.taobao.windvane.extra.WVFileProvider;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVResult;
@@ -74,9 +75,20 @@ public class WVCamera extends WVApiPlugin {
         dir.mkdirs();
         File photo = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
         p.a = photo.getAbsolutePath();
-        mParams = p;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        try {
+            Uri output = WVFileProvider.getUriForFile(mContext,
+                    mContext.getPackageName() + WVFileProvider.AUTHORITY_SUFFIX, photo);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } catch (IllegalArgumentException e) {
+            TaoLog.e(TAG, "no file provider for " + photo + ": " + e);
+            WVResult result = new WVResult();
+            result.addData("msg", "no file provider");
+            callback.error(result);
+            return;
+        }
+        mParams = p;
         if ("front".equals(p.cameraType)) {
             intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
@@ -27,15 +28,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The WVCamera JS API that WVAPI.setup registers: takePhoto opens the camera, and the photo (or
- * the user's cancel) comes back to the page's callback.
+ * The WVCamera JS API that WVAPI.setup registers: takePhoto opens the camera with a content://
+ * output of the WindVane file provider, and the photo (or the user's cancel) comes back to the
+ * page's callback. (One test: the file provider keeps the first test's cache root.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WVCameraTest {
 
     @Test
-    public void takePhotoOpensCameraAndHandsBackTheLocalPath() {
+    public void takePhotoOpensCameraAndHandsBackTheLocalPathOrTheCancel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PageView page = new PageView(activity);
         WVCamera camera = cameraFor(activity, page);
@@ -45,6 +47,9 @@ public class WVCameraTest {
         assertNotNull(started);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         assertEquals(WVCamera.TAKE_PHOTO_REQUEST, started.requestCode);
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals(activity.getPackageName() + ".windvane.fileprovider", output.getAuthority());
 
         camera.onActivityResult(started.requestCode, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,20 +58,14 @@ public class WVCameraTest {
         String script = page.scripts.get(0);
         assertTrue(script, script.startsWith("window.WindVane && window.WindVane.onSuccess(\"3\""));
         assertTrue(script, script.contains("localPath") && script.contains("wvcamera"));
-    }
 
-    @Test
-    public void cancelledCameraFailsTheCall() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PageView page = new PageView(activity);
-        WVCamera camera = cameraFor(activity, page);
-
+        // A second photo that the user cancels fails its call.
         camera.execute("takePhoto", "{\"type\":\"1\"}", new WVCallBackContext(page, "4"));
         camera.onActivityResult(WVCamera.TAKE_PHOTO_REQUEST, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, page.scripts.size());
-        String script = page.scripts.get(0);
+        assertEquals(2, page.scripts.size());
+        script = page.scripts.get(1);
         assertTrue(script, script.startsWith("window.WindVane && window.WindVane.onFailure(\"4\""));
         assertTrue(script, script.contains("CANCELED_BY_USER"));
     }
