@@ -20,4 +20,11 @@ public interface IWVWebView {
     void fireEvent(String event, String data);
 
     boolean back();
+
+    /**
+     * 页面注入的 JS 对象（按名字），没有时为 null
+     */
+    default Object getJsObject(String name) {
+        return null;
+    }
 }
