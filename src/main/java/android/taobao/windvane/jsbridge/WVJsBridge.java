@@ -3,7 +3,6 @@ package android.taobao.windvane.jsbridge;
 import android.net.Uri;
 import android.taobao.windvane.util.TaoLog;
 import android.taobao.windvane.webview.IWVWebView;
-import android.taobao.windvane.webview.WVWebView;
 
 /**
  * JS 桥：解析页面发出的 hybrid://Object:token/method?params 调用并分发给插件
@@ -68,7 +67,7 @@ public class WVJsBridge {
             callback.error("{\"ret\":[\"HY_NO_PERMISSION\"]}");
             return;
         }
-        Object jsObject = webView instanceof WVWebView ? ((WVWebView) webView).getJsObject(objectName) : null;
+        Object jsObject = webView == null ? null : webView.getJsObject(objectName);
         WVApiPlugin plugin = jsObject instanceof WVApiPlugin ? (WVApiPlugin) jsObject
                 : WVPluginManager.createPlugin(objectName, webView == null ? null : webView.getContext(), webView);
         if (plugin == null) {
