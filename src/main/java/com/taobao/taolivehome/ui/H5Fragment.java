@@ -3,7 +3,7 @@ package com.taobao.taolivehome.ui;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.taobao.windvane.extra.uc.n;
+import android.taobao.windvane.extra.uc.WVUCWebViewClient;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +85,7 @@ public class H5Fragment extends Fragment {
 
         // The client callbacks keep mIsLoaded and mLoading in step with the real page state, which
         // loadUrlIfNecessary relies on.
-        mWebView.setWebViewClient(new n(getActivity()) {
+        mWebView.setWebViewClient(new WVUCWebViewClient(getActivity()) {
 
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s1) {

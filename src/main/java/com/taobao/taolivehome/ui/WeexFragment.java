@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.taobao.windvane.extra.uc.n;
+import android.taobao.windvane.extra.uc.WVUCWebViewClient;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -249,7 +249,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.Listener {
             mWebView = new TBLiveWebView(getContext());
             //根据layerType开启或关闭硬件加速
             mWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-            mWebView.setWebViewClient(new n(getActivity()) {
+            mWebView.setWebViewClient(new WVUCWebViewClient(getActivity()) {
                 @Override
                 public void onReceivedError(WebView webView, int i, String s, String s1) {
                     // show error page

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.taobao.windvane.extra.uc.WVUCWebView;
-import android.taobao.windvane.extra.uc.m;
+import android.taobao.windvane.extra.uc.WVUCWebChromeClient;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.widget.TextView;
@@ -42,7 +42,7 @@ public class SearchTaobaoExperienceBrowserActivity extends CustomBaseActivity {
 
         setSupportActionBar(toolbar);
         webView.setWebViewClient(new ExperienceWebViewClient(this, new ExperienceWebHelper()));
-        webView.setWebChromeClient(new m() {
+        webView.setWebChromeClient(new WVUCWebChromeClient() {
             @Override
             public void onReceivedTitle(WebView webView, String s) {
                 super.onReceivedTitle(webView, s);
