@@ -57,7 +57,13 @@ import com.alibaba.mobileim.channel.util.WXUtil;
 import com.alibaba.mobileim.channel.util.WxLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -504,7 +510,7 @@ public class HttpChannel {
 		asyncGetRequest(url.toString(), paramsMap, callback);
 	}
 
-	public void uploadChunkTribeImage(EgoAccount egoAccount, IImageMsg imageMsg, long tribeId, ChunkPosition position,
+	public boolean uploadChunkTribeImage(EgoAccount egoAccount, IImageMsg imageMsg, long tribeId, ChunkPosition position,
 			IWxCallback l) {
 		if (null == egoAccount) {
 			if (IMChannel.DEBUG) {
@@ -514,7 +520,7 @@ public class HttpChannel {
 					l.onError(6, "egoAccount object is null.");
 				}
 			}
-			return;
+			return false;
 		}
 
 		String fileHash = WXUtil.getFileMd5Hash(imageMsg.getContent());
@@ -544,6 +550,53 @@ public class HttpChannel {
 
 		WxLog.i(TAG + ".api", "uploadChunkTribeImage");
 
+		return true;
+	}
+
+	/**
+	 * 群语音分块上传，参数与群图片相同
+	 */
+	public boolean uploadChunkTribeAudio(EgoAccount egoAccount, IAudioMsg audioMsg, long tribeId, ChunkPosition position,
+			IWxCallback l) {
+		if (null == egoAccount) {
+			if (IMChannel.DEBUG) {
+				throw new IllegalArgumentException("egoAccount object is null.");
+			} else {
+				if (l != null) {
+					l.onError(6, "egoAccount object is null.");
+				}
+			}
+			return false;
+		}
+
+		String fileHash = WXUtil.getFileMd5Hash(audioMsg.getContent());
+		Map<String, String> paramsMap = new HashMap<String, String>();
+
+		String uid = Base64Util.fetchEcodeLongUserId(egoAccount.getEgoId());
+		paramsMap.put("uid", uid);
+		paramsMap.put("wx_web_token", HttpTokenManager.getInstance().getWxWebToken(egoAccount));
+		paramsMap.put("biztype", "WX_M");
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("uid", uid);
+			String fileName = fileHash + "." + audioMsg.getMimeType();
+			jsonObject.put("filename", fileName);
+		} catch (JSONException e) {
+		}
+		paramsMap.put("args", jsonObject.toString());
+
+		String filePath = audioMsg.getContent();
+		File file = new File(filePath);
+
+		JsonChunkUploadCallback jsonInterpret = new JsonChunkUploadCallback(l);
+		jsonInterpret.setFileHash(fileHash);
+		IWxCallback callback = new UploadChunkFileCallbackWithRetry(egoAccount, fileChunkUploadDomain, file, paramsMap,
+				position, jsonInterpret);
+		asyncChunkUploadFile(fileChunkUploadDomain, paramsMap, file, position, callback);
+
+		WxLog.i(TAG + ".api", "uploadChunkTribeAudio");
+
+		return true;
 	}
 
 	/**
@@ -1882,6 +1935,113 @@ public class HttpChannel {
 		}
 	}
 
+	/**
+	 * 分流：查询长账号 fromLongUserId 联系 toLongUserId 时应由哪个子账号接待；
+	 * params 为附加的查询参数，回调给出服务端应答的原文
+	 */
+	public void asyncRedirectChildAccountForLongUserId(String fromLongUserId, String toLongUserId,
+			Map<String, String> params, IWxCallback l) {
+		asyncRedirectRequest(fromLongUserId, toLongUserId, params, l);
+	}
+
+	/**
+	 * 新分流：参数与应答同 asyncRedirectChildAccountForLongUserId，发起方为淘宝账号
+	 */
+	public void asyncNewRedirectChildAccount(String fromTbId, String toTbId, Map<String, String> params,
+			IWxCallback l) {
+		asyncRedirectRequest(fromTbId, toTbId, params, l);
+	}
+
+	private void asyncRedirectRequest(String fromId, String toId, Map<String, String> params, IWxCallback l) {
+		if (TextUtils.isEmpty(fromId) || TextUtils.isEmpty(toId) || l == null) {
+			return;
+		}
+		Map<String, String> query = new LinkedHashMap<String, String>();
+		if (params != null) {
+			query.putAll(params);
+		}
+		query.put("fromId", fromId);
+		query.put("toId", toId);
+		asyncGetRequest(getConversationNetworkSplitDomain(), query, l);
+	}
+
+	/**
+	 * 在调用线程上分块上传文件，结果交给 callback
+	 */
+	public void syncChunkUploadFile(EgoAccount wxCTX, String urlPath, Map<String, String> params, File file,
+			ChunkPosition position, IWxCallback callback) {
+		if (!file.exists()) {
+			callback.onError(6, "file not exist, please check!");
+			return;
+		}
+		new FileChunkUpload(urlPath, file, params, position, callback).upload();
+		WxLog.i(TAG + ".api", "syncChunkUploadFile");
+	}
+
+	/**
+	 * 在调用线程上把大文件下载到 savePath（先写临时文件，完整后改名），progress 收到百分比进度；
+	 * 成功返回 true
+	 */
+	public boolean downloadBigFileForISV(EgoAccount wxContext, String url, String savePath, String tag,
+			IWxCallback progress) {
+		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(savePath)) {
+			return false;
+		}
+		File dest = new File(savePath);
+		File tmp = new File(savePath + ".tmp");
+		if (dest.getParentFile() != null) {
+			dest.getParentFile().mkdirs();
+		}
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(30 * 1000);
+			conn.setReadTimeout(30 * 1000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				WxLog.w(TAG, tag + " download http " + conn.getResponseCode() + " " + url);
+				return false;
+			}
+			long total = conn.getContentLength();
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
+			byte[] buf = new byte[8192];
+			long done = 0;
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+				done += n;
+				if (progress != null && total > 0) {
+					progress.onProgress((int) (done * 100 / total));
+				}
+			}
+			out.close();
+			out = null;
+			return tmp.renameTo(dest);
+		} catch (IOException e) {
+			WxLog.w(TAG, tag + " download " + url, e);
+			tmp.delete();
+			return false;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
 	public byte[] syncRequestResource(String postUrl) {
 		return new HttpRequestGet(postUrl).requestResource();
 	}
@@ -2056,6 +2216,10 @@ public class HttpChannel {
 		HttpChannel.fileChunkUploadDomain = sfileChunkUploadDomain;
 	}
 
+	public static int getsAppId(){
+		return sAppId;
+	}
+
 	public static String getFileChunkUploadDomain(){
 		return fileChunkUploadDomain;
 	}
@@ -2067,7 +2231,7 @@ public class HttpChannel {
         return sGameUrl;
     }
 
-	public String simpeHttpGetRequest(String url) {
+	public String simpleHttpGetRequest(String url) {
 		return new HttpRequestGet(url).simpleHttpRequest();
 
 	}
