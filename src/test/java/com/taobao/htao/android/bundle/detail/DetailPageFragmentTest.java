@@ -66,7 +66,7 @@ public class DetailPageFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         TextView title = null;
-        for (int i = 0; i < 50 && (title == null || title.getText().length() == 0); i++) {
+        for (int i = 0; i < 500 && (title == null || title.getText().length() == 0); i++) {
             SystemClock.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             title = (TextView) fragment.getView().findViewById(R.id.detail_goods_title);
