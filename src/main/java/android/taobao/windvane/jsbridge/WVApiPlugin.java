@@ -10,10 +10,19 @@ import android.taobao.windvane.webview.IWVWebView;
 public abstract class WVApiPlugin {
     protected Context mContext;
     protected IWVWebView mWebView;
+    /** 插件仍在等待结果（如拍照返回）时为 true */
+    protected boolean isAlive = false;
 
     public void initialize(Context context, IWVWebView webView) {
         this.mContext = context;
         this.mWebView = webView;
+    }
+
+    /**
+     * 带参数对象的初始化：WVPluginManager 创建插件时调用，默认交给两参数的 initialize
+     */
+    public void initialize(Context context, IWVWebView webView, Object paramObj) {
+        initialize(context, webView);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.taobao.tao.remotebusiness.log.LogUtil;
 
 import mtopsdk.mtop.common.MtopListener;
 import mtopsdk.mtop.common.MtopNetworkProp;
+import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -41,6 +42,11 @@ public class RemoteBusiness extends MtopBuilder {
 
     public static RemoteBusiness build(IMTOPDataObject request, String ttid) {
         return build(MtopConvert.inputDoToMtopRequest(request), ttid);
+    }
+
+    /** The same as build(request, ttid): the process has one gateway, the context names none. */
+    public static RemoteBusiness build(android.content.Context context, IMTOPDataObject request, String ttid) {
+        return build(request, ttid);
     }
 
     public static RemoteBusiness build(IMTOPDataObject request) {
@@ -88,6 +94,9 @@ public class RemoteBusiness extends MtopBuilder {
             @Override
             protected MtopResponse doInBackground(Void... params) {
                 MtopResponse response = syncRequest();
+                for (int i = 0; i < retryTimes && !cancelled && response.isNetworkError(); i++) {
+                    response = syncRequest();
+                }
                 if (!cancelled && listener instanceof IRemoteParserListener) {
                     ((IRemoteParserListener) listener).parseResponse(response);
                 }
@@ -107,12 +116,20 @@ public class RemoteBusiness extends MtopBuilder {
     }
 
     private void dispatch(MtopResponse response) {
-        if (cancelled || !(listener instanceof IRemoteBaseListener)) {
+        if (cancelled) {
+            return;
+        }
+        doFinish(response, response.isApiSuccess() ? MtopConvert.mtopResponseToOutputDO(response, clazz) : null);
+    }
+
+    /** Hands the answer of the finished request (parsed as the out class on success) to the listener. */
+    public void doFinish(MtopResponse response, BaseOutDo outDo) {
+        if (!(listener instanceof IRemoteBaseListener)) {
             return;
         }
         IRemoteBaseListener l = (IRemoteBaseListener) listener;
         if (response.isApiSuccess()) {
-            l.onSuccess(requestType, response, MtopConvert.mtopResponseToOutputDO(response, clazz), requestContext);
+            l.onSuccess(requestType, response, outDo, requestContext);
         } else if (response.isSystemError() || response.isSessionInvalid()) {
             l.onSystemError(requestType, response, requestContext);
         } else {
