@@ -104,6 +104,7 @@ import com.alibaba.mobileim.utility.IMSmilyCache;
 import com.alibaba.mobileim.utility.IMThumbnailUtils;
 import com.alibaba.mobileim.utility.IMUtil;
 import com.alibaba.mobileim.utility.ResourceLoader;
+import com.alibaba.mobileim.kit.chat.widget.DotTextProgressView;
 import com.alibaba.mobileim.kit.chat.widget.translate.TranslateManager;
 import com.alibaba.mobileim.kit.chat.widget.translate.YWTranslateStatus;
 import com.taobao.uikit.R;
@@ -2513,6 +2514,21 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	 * it.
 	 */
 	public class SimpleViewHolder{
+		// 译文区(ViewStub，inflate后换成实际布局)及其中的控件，见TranslateManager
+		public View leftTranslateTextView;
+		public View rightTranslateTextView;
+		public View leftTranslateGapline;
+		public View rightTranslateGapline;
+		public TextView leftTranslateText;
+		public TextView rightTranslateText;
+		public DotTextProgressView leftTranslateProgress;
+		public DotTextProgressView rightTranslateProgress;
+		public LinearLayout leftTranslateHint;
+		public LinearLayout rightTranslateHint;
+		public ImageView leftTranslateHintIcon;
+		public ImageView rightTranslateHintIcon;
+		public TextView leftTranslateHintText;
+		public TextView rightTranslateHintText;
 		private RelativeLayout leftView;
 		private RelativeLayout rightView;
 		private TextView firstNewMsgNotify;   //首条新消息提示
