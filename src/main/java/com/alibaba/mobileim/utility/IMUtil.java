@@ -671,6 +671,15 @@ public class IMUtil {
 	private static final String ITEM_URL_PREFIX_SELF = "&!@#wxSelfFlag_SELF";
 	private static final String ITEM_URL_PREFIX_OTHER = "&!@#wxSelfFlag_OTHER";
 
+	/**
+	 * 同 getSpecialItemUrl(itemUrl, bSelfFlag, msg)，但不区分消息
+	 */
+	public static String getSpecialItemUrl(String itemUrl, boolean bSelfFlag) {
+		if (TextUtils.isEmpty(itemUrl))
+			return "";
+		return getRawItemUrl(itemUrl) + (bSelfFlag ? ITEM_URL_PREFIX_SELF : ITEM_URL_PREFIX_OTHER);
+	}
+
 	public static String getSpecialItemUrl(String itemUrl, boolean bSelfFlag,
 			YWMessage msg) {
 		if (TextUtils.isEmpty(itemUrl))
@@ -790,6 +799,14 @@ public class IMUtil {
 		view.buildDrawingCache();
 		Bitmap cacheBitmap = view.getDrawingCache();
 		return cacheBitmap;
+	}
+
+	/**
+	 * 不限宽度
+	 */
+	public static Drawable generateDrawableByText(String leftTag, String rightTag,
+			String tag, TextView textView) {
+		return generateDrawableByText(leftTag, rightTag, tag, textView, 0);
 	}
 
 	public static Drawable generateDrawableByText(String leftTag, String rightTag,
