@@ -1,5 +1,9 @@
 package com.alibaba.mobileim.conversation;
 
+import com.alibaba.mobileim.channel.event.IWxCallback;
+
+import java.util.List;
+
 /**
  * 会话：单聊、群聊、客服或自定义会话。实现见lib.presenter.conversation.Conversation及其子类。
  */
@@ -39,4 +43,19 @@ public abstract class YWConversation {
 	public abstract boolean isMessageTimeVisible();
 
 	public abstract void setMessageTimeVisible(boolean visible);
+
+	/**
+	 * 重发一条发送失败的消息
+	 */
+	public abstract void reSendMsg(YWMessage message, int timeout, IWxCallback callback);
+
+	/**
+	 * 告诉服务器这些消息我已读；callback.onSuccess(true) 表示有消息的已读状态变了
+	 */
+	public abstract void setMsgReadedStatusToServer(List<YWMessage> messages, IWxCallback callback);
+
+	/**
+	 * 查这些消息对方是否已读；callback.onSuccess(true) 表示有消息的已读状态变了
+	 */
+	public abstract void getMsgReadedStatusFromServer(List<YWMessage> messages, IWxCallback callback);
 }

@@ -222,4 +222,9 @@ public interface YWConversationManager {
 	 * @return 如果自定义会话存在，会修改image 和名字 ，并且通知onLastMessageChanged
 	 */
 	boolean updateOrCreateCustomConversation(YWCustomConversationUpdateModel model);
+
+	/**
+	 * 临时会话（还没有消息）进入会话列表，排到它应在的位置
+	 */
+	void updateConversationPositionInCvsList(YWConversation conversation);
 }

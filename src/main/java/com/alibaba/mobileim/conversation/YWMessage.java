@@ -141,4 +141,19 @@ public abstract class YWMessage implements Serializable {
 		Map<String, String> exInfo = getMsgExInfo();
 		return exInfo == null ? null : exInfo.get(key);
 	}
+
+	/**
+	 * 对方是否已读，0 未读，1 已读
+	 */
+	public abstract int getMsgReadStatus();
+
+	/**
+	 * 群@消息被@的人中已读的人数
+	 */
+	public abstract int getReadCount();
+
+	/**
+	 * 群@消息被@的人中未读的人数
+	 */
+	public abstract int getUnreadCount();
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.BaseAdapter;
 
+import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.util.AccountUtils;
@@ -26,6 +28,9 @@ import com.alibaba.mobileim.lib.presenter.message.IMessagePresenter;
 import com.alibaba.mobileim.lib.presenter.message.MessageList;
 import com.alibaba.mobileim.lib.presenter.message.MessagePresenter;
 
+import com.alibaba.wxlib.thread.WXThreadPoolMgr;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,6 +56,7 @@ public abstract class Conversation extends YWConversation implements IConversati
 	private boolean mTemp;
 	private boolean mIsAmpRemind;
 	private final List<IUnreadCountChangeListener> mUnreadCountChangeListeners = new CopyOnWriteArrayList<IUnreadCountChangeListener>();
+	private BaseAdapter mTimeVisibilityChangeListener;
 	/** 上次写回会话表时的未读数 */
 	private int mLastUnreadCount;
 
@@ -189,7 +195,17 @@ public abstract class Conversation extends YWConversation implements IConversati
 
 	@Override
 	public void setMessageTimeVisible(boolean visible) {
+		boolean changed = mMessageTimeVisible != visible;
 		mMessageTimeVisible = visible;
+		BaseAdapter listener = mTimeVisibilityChangeListener;
+		if (changed && listener != null) {
+			listener.notifyDataSetChanged();
+		}
+	}
+
+	/** 消息时间显示与否变化时要刷新的列表；关闭界面时置 null */
+	public void setMessageTimeVisibilityChangeListener(BaseAdapter listener) {
+		mTimeVisibilityChangeListener = listener;
 	}
 
 	@Override
@@ -355,6 +371,90 @@ public abstract class Conversation extends YWConversation implements IConversati
 
 	public void loadLatestMessagesFromDBWithSendId(int fetch, long msgTime, String sendId, IWxCallback callback) {
 		mMessageList.loadLatestMessagesFromDBWithSendId(fetch, msgTime, sendId, callback);
+	}
+
+	@Override
+	public void reSendMsg(YWMessage message, int timeout, IWxCallback callback) {
+		if (message instanceof Message) {
+			((Message) message).setHasSend(YWMessageType.SendState.sending);
+			updateToDB((Message) message);
+		}
+		sendMessage(message, timeout, callback);
+	}
+
+	/** 这些（收到的）消息我已读；界面上自己的显示不变，所以回调 false */
+	@Override
+	public void setMsgReadedStatusToServer(List<YWMessage> messages, final IWxCallback callback) {
+		List<IMsg> msgs = new ArrayList<IMsg>();
+		for (YWMessage message : messages) {
+			if (message instanceof IMsg) {
+				msgs.add((IMsg) message);
+			}
+		}
+		if (msgs.isEmpty()) {
+			if (callback != null) {
+				callback.onSuccess(false);
+			}
+			return;
+		}
+		SocketChannel.getInstance().reqSetMsgReaded(mWxAccount.getWXContext(), msgs, new IWxCallback() {
+			@Override
+			public void onSuccess(Object... result) {
+				if (callback != null) {
+					callback.onSuccess(false);
+				}
+			}
+
+			@Override
+			public void onError(int code, String info) {
+				if (callback != null) {
+					callback.onError(code, info);
+				}
+			}
+
+			@Override
+			public void onProgress(int progress) {
+			}
+		});
+	}
+
+	/**
+	 * 对方的已读回执由通道推来后记在消息表里；这里按消息表刷新这些消息的已读状态
+	 */
+	@Override
+	public void getMsgReadedStatusFromServer(final List<YWMessage> messages, final IWxCallback callback) {
+		WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
+			@Override
+			public void run() {
+				boolean changed = false;
+				for (YWMessage message : messages) {
+					if (!(message instanceof Message)) {
+						continue;
+					}
+					Message msg = (Message) message;
+					Cursor cursor = null;
+					try {
+						cursor = DataBaseUtils.doContentResolverQueryWrapper(mContext, Constract.Messages.CONTENT_URI,
+								mWxAccount.getLid(), null, "messageId=? and conversationId=?",
+								new String[] { String.valueOf(msg.getMsgId()), getConversationId() }, null);
+						if (cursor != null && cursor.moveToFirst()) {
+							int status = new Message(cursor).getMsgReadStatus();
+							if (status != msg.getMsgReadStatus()) {
+								msg.setMsgReadStatus(status);
+								changed = true;
+							}
+						}
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
+					}
+				}
+				if (callback != null) {
+					callback.onSuccess(changed);
+				}
+			}
+		});
 	}
 
 	@Override

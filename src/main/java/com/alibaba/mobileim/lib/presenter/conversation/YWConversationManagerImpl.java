@@ -43,6 +43,17 @@ public class YWConversationManagerImpl implements IYWConversationService {
     private Set<IYWConversationUnreadChangeListener> mCachedUnreadChangeListener = new HashSet<IYWConversationUnreadChangeListener>();
     private Map<String, Integer> userGroupInfoMap = new HashMap<String, Integer>();
 
+    @Override
+    public void updateConversationPositionInCvsList(YWConversation conversation) {
+        if (mWxAccount == null || !(conversation instanceof Conversation)) {
+            return;
+        }
+        IConversationManager manager = mWxAccount.getConversationManager();
+        if (manager instanceof ConversationManager) {
+            ((ConversationManager) manager).getConversationListModel().updateConversation((Conversation) conversation);
+        }
+    }
+
     public void setCurrentAccount(Account account) {
         mWxAccount = account;
         if (account != null) {
