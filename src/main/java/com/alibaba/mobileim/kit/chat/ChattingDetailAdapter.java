@@ -2536,8 +2536,8 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		private TextView time;
 		private WXNetworkImageView leftHead;   //查看头像
 		private WXNetworkImageView rightHead;
-		private TextView leftText; 	 //显示文本
-		private TextView rightText; 
+		public TextView leftText; 	 //显示文本
+		public TextView rightText; 
 		private TextView leftName;   //左边用户的名字，群消息
 		private FixedViewFlipper leftViewFlipper;//语音 wav
 		private ImageView leftAudioNotPlaying;//未播放时显示的语音图片
@@ -2557,8 +2557,8 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		private View unReadCount;
 		private View leftAudioLayout;
 		private View rightAudioLayout;
-		private View leftCustomMessage;
-		private View rightCustomMessage;
+		public View leftCustomMessage;
+		public View rightCustomMessage;
 		
 		private View leftGifView;	
 		private View rightGifView;	
