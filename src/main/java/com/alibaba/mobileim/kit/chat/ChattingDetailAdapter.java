@@ -1634,12 +1634,37 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	 * Read flags apply only to P2P conversations that are not Ali group accounts, and only while
 	 * setIsSupportShowReadFlag has not turned them off.
 	 */
-	private boolean isSupportShowReadFlag(){
+	public boolean isSupportShowReadFlag(){
 		return mIsSupportShowReadFlag &&
 				mConversation.getConversationType()==YWConversationType.P2P 
 			&& !AccountUtils.isAliGroupAccount(mConversation.getConversationId());
 	}
 	
+	/**
+	 * 模板消息(自动回复等)的已读回执，readPosition为该消息在列表中的位置
+	 */
+	public void handleMsgReallyReaded(YWMessage message, SimpleViewHolder viewHolder, boolean self, int readPosition) {
+		handleMsgReallyReaded(message, viewHolder, self);
+	}
+
+	/**
+	 * 消息是否显示在左边(别人发的)
+	 */
+	public boolean getLeftValue(YWMessage message) {
+		return message != null && !TextUtils.equals(message.getAuthorUserId(), selfId);
+	}
+
+	/**
+	 * 消息的已读状态，0表示对方还未确认已读；未确认时排队向服务端查询
+	 */
+	public int checkMsgReallyReaded(YWMessage message) {
+		int status = message.getMsgReadStatus();
+		if (status == 0) {
+			msgGetReallyReaded.add(message);
+		}
+		return status;
+	}
+
 	private void handleMsgReallyReaded(YWMessage message,SimpleViewHolder viewHolder, boolean self) {
 		if(isSupportShowReadFlag() && message != null){
 			if(viewHolder.unReadCount != null){
@@ -2513,7 +2538,7 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	 * layout, so code checks instanceof ViewStub and stores the inflated view back before using
 	 * it.
 	 */
-	public class SimpleViewHolder{
+	public static class SimpleViewHolder{
 		// 译文区(ViewStub，inflate后换成实际布局)及其中的控件，见TranslateManager
 		public View leftTranslateTextView;
 		public View rightTranslateTextView;
@@ -2554,7 +2579,8 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		private View receiveState;
 		private View sysmsgLayout;
 		private TextView sysmsgText;
-		private View unReadCount;
+		public View unReadCount;
+		public View unReadLayout;
 		private View leftAudioLayout;
 		private View rightAudioLayout;
 		public View leftCustomMessage;

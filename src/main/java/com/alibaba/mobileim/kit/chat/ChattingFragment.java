@@ -63,6 +63,7 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	private EditText mInputView;
 	private final HashMap<String, String> mTribeMembers = new HashMap<String, String>();
 	private int mUnreadMsgCount;
+	private int mScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,16 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		mListView = new ListView(context);
 		mListView.setDivider(null);
 		mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
+		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				mScrollState = scrollState;
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			}
+		});
 		root.addView(mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
 		LinearLayout replyBar = new LinearLayout(context);
@@ -314,6 +325,20 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 			public void onProgress(int progress) {
 			}
 		}, tribeId);
+	}
+
+	/** 界面是否在前台 */
+	public boolean isRunning() {
+		return isResumed();
+	}
+
+	/** 消息列表的滚动状态(AbsListView.OnScrollListener.SCROLL_STATE_*) */
+	public int getScrollState() {
+		return mScrollState;
+	}
+
+	public int getListViewHeight() {
+		return mListView == null ? 0 : mListView.getHeight();
 	}
 
 	public NormalChattingDetailPresenter getPresenter() {
