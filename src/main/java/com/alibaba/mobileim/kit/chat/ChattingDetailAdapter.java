@@ -2581,6 +2581,8 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		private TextView sysmsgText;
 		public View unReadCount;
 		public View unReadLayout;
+		/** 调试用：该行消息的说明 */
+		public String extraInfo;
 		private View leftAudioLayout;
 		private View rightAudioLayout;
 		public View leftCustomMessage;
