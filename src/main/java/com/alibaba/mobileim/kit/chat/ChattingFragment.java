@@ -31,6 +31,8 @@ import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshBase;
+import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
 import com.alibaba.mobileim.kit.chat.view.IListView;
 import com.alibaba.mobileim.kit.common.CheckCodeListener;
@@ -58,6 +60,7 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	private NormalChattingDetailPresenter mPresenter;
 	private ChattingDetailAdapter mAdapter;
 	private List<YWMessage> mMessages;
+	private PullToRefreshListView mPullView;
 	private ListView mListView;
 	private TextView mTitleView;
 	private EditText mInputView;
@@ -99,7 +102,19 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		mTitleView.setTextSize(18);
 		root.addView(mTitleView);
 
-		mListView = new ListView(context);
+		// 下拉加载更早的消息
+		mPullView = new PullToRefreshListView(context);
+		mPullView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				if (mPresenter != null && !mPresenter.isNoMoreMessage()) {
+					mPresenter.loadMoreMsg();
+				} else {
+					mPullView.onRefreshComplete();
+				}
+			}
+		});
+		mListView = mPullView.getRefreshableView();
 		mListView.setDivider(null);
 		mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -112,7 +127,7 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
-		root.addView(mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		root.addView(mPullView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
 		LinearLayout replyBar = new LinearLayout(context);
 		replyBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -337,6 +352,10 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		return mScrollState;
 	}
 
+	public PullToRefreshListView getMessageListView() {
+		return mPullView;
+	}
+
 	public int getListViewHeight() {
 		return mListView == null ? 0 : mListView.getHeight();
 	}
@@ -444,6 +463,9 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 
 	@Override
 	public void finishLoadMsg() {
+		if (mPullView != null && mPullView.isRefreshing()) {
+			mPullView.onRefreshComplete();
+		}
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		}
