@@ -29,6 +29,11 @@ public class MtopResponse implements Serializable {
     public MtopResponse() {
     }
 
+    public MtopResponse(String retCode, String retMsg) {
+        this.retCode = retCode;
+        this.retMsg = retMsg;
+    }
+
     public MtopResponse(String api, String v, String retCode, String retMsg) {
         this.api = api;
         this.v = v;
@@ -152,6 +157,16 @@ public class MtopResponse implements Serializable {
     /** The gateway turned the call away because the API is throttled (locked). */
     public boolean isApiLockedResult() {
         return "FAIL_SYS_API_LOCKED".equals(retCode) || "FAIL_SYS_TRAFFIC_LIMIT".equals(retCode) || responseCode == 420;
+    }
+
+    /** The request carried a time stamp the gateway no longer accepts. */
+    public boolean isExpiredRequest() {
+        return "FAIL_SYS_REQUEST_EXPIRED".equals(retCode);
+    }
+
+    /** The gateway answered with an HTTP 41x (rate limit) status. */
+    public boolean is41XResult() {
+        return responseCode >= 410 && responseCode < 420;
     }
 
     public boolean isSessionInvalid() {
