@@ -55,6 +55,9 @@ import com.alibaba.mobileim.channel.util.Base64Util;
 import com.alibaba.mobileim.channel.util.TBSWrapper;
 import com.alibaba.mobileim.channel.util.WXUtil;
 import com.alibaba.mobileim.channel.util.WxLog;
+import com.alibaba.mobileim.xplugin.tribe.ITribePluginWxSdkFactory;
+import com.alibaba.mobileim.xplugin.tribe.TribePluginWxSdkFactoryMgr;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeHttpChannel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +105,7 @@ public class HttpChannel {
 	private static String logisticsDomain;
 	private static String appKey;
 	private static String fileChunkUploadDomain;
+	private IXTribeHttpChannel ixTribeHttpChannel;
 	private static String sOpenImEnableDomain;
 	private static String sOpenIMPrefixDomain;
 	private static String publicItemSearchURL;// 公开商品搜索，跳M页面
@@ -1367,6 +1371,31 @@ public class HttpChannel {
 	 * @param onlynew
 	 * @param listener
 	 */
+	/**
+	 * 群插件的HTTP/云端请求实现；没有群插件时为 null，群的相关请求不做任何事也不回调
+	 */
+	private IXTribeHttpChannel getIXTribeHttpChannel() {
+		if (ixTribeHttpChannel == null) {
+			ITribePluginWxSdkFactory factory = TribePluginWxSdkFactoryMgr.getInstance().getTribePluginWxSdkFactory();
+			if (factory != null) {
+				ixTribeHttpChannel = factory.createIXTribeHttpChannel();
+			}
+		}
+		return ixTribeHttpChannel;
+	}
+
+	/**
+	 * 同步群里某条消息前后的消息（上下文），由群插件完成
+	 */
+	public void syncTribeContextMessage(EgoAccount account, long tribeId, long time, String extra, long msgId,
+			int requestCount, int type, boolean usePageTimeStamp, IWxCallback callback) {
+		IXTribeHttpChannel tribeHttpChannel = getIXTribeHttpChannel();
+		if (tribeHttpChannel != null) {
+			tribeHttpChannel.syncTribeContextMessage(account, tribeId, time, extra, msgId, requestCount, type,
+					usePageTimeStamp, callback);
+		}
+	}
+
 	public void syncTribeMessages(EgoAccount accountInfo, long groupId, long startMsgTime, long endMsgTime, int count,
 			String bookmark, boolean onlynew, IWxCallback listener) {
 		if (null == accountInfo) {

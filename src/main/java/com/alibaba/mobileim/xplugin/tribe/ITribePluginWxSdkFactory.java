@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.xplugin.tribe;
 
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeHttpChannel;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeInetPush;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeSocketChannel;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeWXMsgSendHandler;
@@ -9,6 +10,9 @@ import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeWXMsgSendHandler;
  */
 public interface ITribePluginWxSdkFactory {
     public IXTribeSocketChannel createIXTribeSocketChannel();
+
+    /** 群的HTTP/云端请求（漫游消息、上下文消息、分片上传） */
+    public IXTribeHttpChannel createIXTribeHttpChannel();
 
     public IXTribeInetPush createIXTribeInetPush();
 
