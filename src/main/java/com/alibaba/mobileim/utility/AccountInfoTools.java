@@ -16,6 +16,7 @@ import com.alibaba.wxlib.exception.WXRuntimeException;
 import com.alibaba.wxlib.util.SharedPreferencesCompat;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -68,6 +69,18 @@ public class AccountInfoTools {
         if (TextUtils.isEmpty(sAppKey)) {
             sAppKey = appKey;
             sSpPrefixMap.clear();// 清空前缀缓存
+        }
+    }
+
+    /**
+     * 多个目标appkey：按顺序交给 prepareTargetKey，第一个非空的生效
+     */
+    public static void prepareTargetKeys(List<String> appKeys) {
+        if (appKeys == null) {
+            return;
+        }
+        for (String appKey : appKeys) {
+            prepareTargetKey(appKey);
         }
     }
 

@@ -28,6 +28,10 @@ public class ResourceLoader {
 		return getIdByName("drawable", name);
 	}
 
+	public static int getStringIdByName(String name) {
+		return getIdByName("string", name);
+	}
+
 	public static int getColorIdByName(String name) {
 		return getIdByName("color", name);
 	}
