@@ -1,5 +1,7 @@
 package com.alibaba.mobileim.conversation;
 
+import com.alibaba.mobileim.lib.presenter.contact.IContactManager;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +19,8 @@ public class EServiceContact implements Serializable {
 	 * 分流参数（如itemId、shopId、orderId、toId），为空时不做分流
 	 */
 	private Map<String, String> eserviceParam = new HashMap<String, String>();
+	/** 客服帐号所属的 appkey，为空时用当前帐号的 */
+	private String appkey;
 	
 	/**
 	 * Leaves groupId at its int default of 0, since this constructor never assigns it.
@@ -36,5 +40,23 @@ public class EServiceContact implements Serializable {
 
 	public Map<String, String> getEserviceParam() {
 		return eserviceParam;
+	}
+
+	public String getAppkey() {
+		return appkey;
+	}
+
+	public void setAppkey(String appkey) {
+		this.appkey = appkey;
+	}
+
+	/**
+	 * 是否要分流到子帐号：已指定子帐号（"主帐号:子帐号"）或是导购帐号时不分流
+	 */
+	public boolean isNeedByPass(IContactManager contactManager) {
+		if (userId == null || userId.indexOf(':') >= 0) {
+			return false;
+		}
+		return contactManager == null || !contactManager.isShoppingGuide(userId);
 	}
 }

@@ -35,4 +35,25 @@ public abstract class YWAudioMessageBody extends YWFileMessageBody {
 	 */
 	public abstract void setHasRead(YWMessageType.ReadState read);
 
+
+	/** 语音转成的文字，没有转时为 null */
+	private String audioText;
+	/** 是否在消息里显示转成的文字 */
+	private boolean showText;
+
+	public String getAudioText() {
+		return audioText;
+	}
+
+	public void setAudioText(String audioText) {
+		this.audioText = audioText;
+	}
+
+	public boolean getShowText() {
+		return showText;
+	}
+
+	public void setShowText(boolean showText) {
+		this.showText = showText;
+	}
 }

@@ -51,4 +51,9 @@ public abstract class YWConversationCreater {
 	 */
 	public abstract YWConversation createTribeConversation(long tribeId);
 
+
+	/**
+	 * 淘宝群（AMP群）子群的会话
+	 */
+	public abstract YWConversation createAMPChildTribeConversation(String conversationId);
 }

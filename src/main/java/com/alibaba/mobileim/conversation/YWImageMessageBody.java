@@ -1,5 +1,7 @@
 package com.alibaba.mobileim.conversation;
 
+import com.alibaba.mobileim.channel.YWEnum;
+
 /**
  * 一个描述图片消息的类
  */
@@ -39,4 +41,14 @@ public abstract class YWImageMessageBody extends YWFileMessageBody {
 	 */
 	public abstract int getHeight();
 
+
+	/**
+	 * 服务器上是否有这张图的原图
+	 */
+	public abstract boolean hasOriginalImageAtServer();
+
+	/**
+	 * 这张图某种清晰度（原图、大图、缩略图）的地址
+	 */
+	public abstract String getContent(YWEnum.ShowImageResolutionType type);
 }

@@ -15,6 +15,11 @@ public interface YWMessageLoader {
 	void loadMoreMessage(int count, IWxCallback callback);
 
 	void loadAllImageMessage(IWxCallback callback);
+
+	/**
+	 * 本会话的全部自定义消息，旧的在前；msgId 是正在看的那条
+	 */
+	void loadAllCustomMessage(IWxCallback callback, long msgId);
 	
 	void deleteMessage(YWMessage message);
 

@@ -458,6 +458,11 @@ public abstract class Conversation extends YWConversation implements IConversati
 	}
 
 	@Override
+	public void loadAllCustomMessage(IWxCallback callback, long msgId) {
+		mMessageList.loadAllCustomMessage(callback);
+	}
+
+	@Override
 	public void loadAllImageMessage(IWxCallback callback) {
 		mMessageList.loadAllImageMessage(callback);
 	}
@@ -558,7 +563,7 @@ public abstract class Conversation extends YWConversation implements IConversati
 	}
 
 	/** 把一条消息写回消息表，按 (messageId, sendId, conversationId) 找到那一行 */
-	protected void updateToDB(Message msg) {
+	public void updateToDB(Message msg) {
 		DataBaseUtils.updateValue(mContext, Constract.Messages.CONTENT_URI, mWxAccount.getLid(),
 				"messageId=? and sendId=? and conversationId=?",
 				new String[] { String.valueOf(msg.getMsgId()), msg.getAuthorId(), msg.getConversationId() },

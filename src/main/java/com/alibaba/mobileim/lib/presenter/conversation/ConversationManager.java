@@ -242,16 +242,40 @@ public class ConversationManager implements IConversationManager, IP2PMessageCal
 		cvs.updateToDB();
 	}
 
+	/**
+	 * The conversation of this id, created as a temporary one (not yet in the list) when missing.
+	 * type is a YWConversationType value; tribe types are created by the tribe plugin.
+	 */
 	@Override
-	public YWConversation createTempConversation(String userId, int appId) {
+	public YWConversation createTempConversation(String userId, int type) {
 		YWConversation conversation = getConversation(userId);
-		if (conversation == null) {
-			P2PConversation p2pConversation = getOrCreateP2PConversation(userId);
-			p2pConversation.setTemp(true);
-			updateTempConversation(p2pConversation);
-			conversation = p2pConversation;
+		if (conversation != null) {
+			return conversation;
 		}
-		return conversation;
+		YWConversationType conversationType = YWConversationType.valueOf(type);
+		if (conversationType == YWConversationType.Tribe || conversationType == YWConversationType.HJTribe
+				|| conversationType == YWConversationType.AMPTribe) {
+			if (mIXTribeConversationMgr == null) {
+				return null;
+			}
+			if (conversationType == YWConversationType.Tribe) {
+				return mIXTribeConversationMgr.createTribeConversation(userId);
+			} else if (conversationType == YWConversationType.HJTribe) {
+				return mIXTribeConversationMgr.createHJTribeConversation(userId);
+			}
+			return mIXTribeConversationMgr.createAMPTribeConversation(userId, null);
+		}
+		Conversation temp;
+		if (conversationType == YWConversationType.Custom) {
+			ConversationModel model = new ConversationModel(userId, mAccount);
+			model.setConversationType(YWConversationType.Custom);
+			temp = new CustomConversation(mAccount, mConversationListModel, model, mContext);
+		} else {
+			temp = getOrCreateP2PConversation(userId);
+		}
+		temp.setTemp(true);
+		updateTempConversation(temp);
+		return temp;
 	}
 
 	@Override

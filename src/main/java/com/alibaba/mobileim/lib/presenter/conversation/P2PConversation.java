@@ -281,7 +281,7 @@ public class P2PConversation extends Conversation implements IP2PConversation {
 		return mConversationModel.getConversationType() == YWConversationType.P2P;
 	}
 	
-	protected void setTargetId(String targetId) {
+	public void setTargetId(String targetId) {
 		mTargetId = targetId;
 	}
 
@@ -318,4 +318,15 @@ public class P2PConversation extends Conversation implements IP2PConversation {
 		};
 	}
 
+
+	/** 分流的结果（服务器返回的原文），分流后发消息的对象为其中的帐号 */
+	private String mFengliuData;
+
+	public void setFengliuData(String fengliuData) {
+		mFengliuData = fengliuData;
+	}
+
+	public String getFengliuData() {
+		return mFengliuData;
+	}
 }

@@ -542,6 +542,13 @@ public class YWConversationManagerImpl implements IYWConversationService {
         }
 
         @Override
+        public YWConversation createAMPChildTribeConversation(String conversationId) {
+            checkLoginStatus();
+            return YWConversationManagerImpl.this.createConversationIfNotExist(conversationId,
+                    YWConversationType.AMPTribe);
+        }
+
+        @Override
         public YWConversation createConversation(EServiceContact eServiceSetting) {
             final int groupId = eServiceSetting.groupId;
             final String userId = eServiceSetting.userId;

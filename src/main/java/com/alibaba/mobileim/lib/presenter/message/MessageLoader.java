@@ -282,6 +282,24 @@ public abstract class MessageLoader {
 	}
 
 	/**
+	 * All stored custom messages (subtypes 17 and 66) of this conversation, oldest first, given
+	 * to callback.onSuccess on a worker thread.
+	 */
+	public void loadAllCustomMessage(final IWxCallback callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<Message> msgs = queryMessages("deleted=? and conversationId=? and "
+						+ Constract.Messages.MIME_TYPE + " in (?,?)", new String[]{"0", mConversationId, "17", "66"},
+						"time desc, _id desc");
+				if (callback != null) {
+					callback.onSuccess(msgs);
+				}
+			}
+		}).start();
+	}
+
+	/**
 	 * All stored image, gif and video messages of this conversation, oldest first, given to
 	 * callback.onSuccess on a worker thread.
 	 */
