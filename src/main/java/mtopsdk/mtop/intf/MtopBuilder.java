@@ -34,6 +34,9 @@ public class MtopBuilder {
     /** 业务方标识，网关按它统计 */
     protected int bizId;
     protected MethodEnum method = MethodEnum.GET;
+    /** 网络错误时的重试次数 */
+    protected int retryTimes;
+    protected boolean useWua;
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this.request = request;
@@ -48,8 +51,19 @@ public class MtopBuilder {
         return this;
     }
 
+    /** 请求带上安全组件的 wua 签名 */
+    public MtopBuilder useWua() {
+        this.useWua = true;
+        return this;
+    }
+
     public MtopBuilder ttid(String ttid) {
         this.ttid = ttid;
+        return this;
+    }
+
+    public MtopBuilder retryTime(int retryTimes) {
+        this.retryTimes = retryTimes;
         return this;
     }
 
