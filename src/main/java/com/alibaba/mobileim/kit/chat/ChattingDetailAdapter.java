@@ -104,6 +104,7 @@ import com.alibaba.mobileim.utility.IMSmilyCache;
 import com.alibaba.mobileim.utility.IMThumbnailUtils;
 import com.alibaba.mobileim.utility.IMUtil;
 import com.alibaba.mobileim.utility.ResourceLoader;
+import com.alibaba.mobileim.kit.chat.widget.DotTextProgressView;
 import com.alibaba.mobileim.kit.chat.widget.translate.TranslateManager;
 import com.alibaba.mobileim.kit.chat.widget.translate.YWTranslateStatus;
 import com.taobao.uikit.R;
@@ -1633,12 +1634,37 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	 * Read flags apply only to P2P conversations that are not Ali group accounts, and only while
 	 * setIsSupportShowReadFlag has not turned them off.
 	 */
-	private boolean isSupportShowReadFlag(){
+	public boolean isSupportShowReadFlag(){
 		return mIsSupportShowReadFlag &&
 				mConversation.getConversationType()==YWConversationType.P2P 
 			&& !AccountUtils.isAliGroupAccount(mConversation.getConversationId());
 	}
 	
+	/**
+	 * 模板消息(自动回复等)的已读回执，readPosition为该消息在列表中的位置
+	 */
+	public void handleMsgReallyReaded(YWMessage message, SimpleViewHolder viewHolder, boolean self, int readPosition) {
+		handleMsgReallyReaded(message, viewHolder, self);
+	}
+
+	/**
+	 * 消息是否显示在左边(别人发的)
+	 */
+	public boolean getLeftValue(YWMessage message) {
+		return message != null && !TextUtils.equals(message.getAuthorUserId(), selfId);
+	}
+
+	/**
+	 * 消息的已读状态，0表示对方还未确认已读；未确认时排队向服务端查询
+	 */
+	public int checkMsgReallyReaded(YWMessage message) {
+		int status = message.getMsgReadStatus();
+		if (status == 0) {
+			msgGetReallyReaded.add(message);
+		}
+		return status;
+	}
+
 	private void handleMsgReallyReaded(YWMessage message,SimpleViewHolder viewHolder, boolean self) {
 		if(isSupportShowReadFlag() && message != null){
 			if(viewHolder.unReadCount != null){
@@ -2512,7 +2538,22 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	 * layout, so code checks instanceof ViewStub and stores the inflated view back before using
 	 * it.
 	 */
-	public class SimpleViewHolder{
+	public static class SimpleViewHolder{
+		// 译文区(ViewStub，inflate后换成实际布局)及其中的控件，见TranslateManager
+		public View leftTranslateTextView;
+		public View rightTranslateTextView;
+		public View leftTranslateGapline;
+		public View rightTranslateGapline;
+		public TextView leftTranslateText;
+		public TextView rightTranslateText;
+		public DotTextProgressView leftTranslateProgress;
+		public DotTextProgressView rightTranslateProgress;
+		public LinearLayout leftTranslateHint;
+		public LinearLayout rightTranslateHint;
+		public ImageView leftTranslateHintIcon;
+		public ImageView rightTranslateHintIcon;
+		public TextView leftTranslateHintText;
+		public TextView rightTranslateHintText;
 		private RelativeLayout leftView;
 		private RelativeLayout rightView;
 		private TextView firstNewMsgNotify;   //首条新消息提示
@@ -2520,8 +2561,8 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		private TextView time;
 		private WXNetworkImageView leftHead;   //查看头像
 		private WXNetworkImageView rightHead;
-		private TextView leftText; 	 //显示文本
-		private TextView rightText; 
+		public TextView leftText; 	 //显示文本
+		public TextView rightText; 
 		private TextView leftName;   //左边用户的名字，群消息
 		private FixedViewFlipper leftViewFlipper;//语音 wav
 		private ImageView leftAudioNotPlaying;//未播放时显示的语音图片
@@ -2538,11 +2579,14 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		private View receiveState;
 		private View sysmsgLayout;
 		private TextView sysmsgText;
-		private View unReadCount;
+		public View unReadCount;
+		public View unReadLayout;
+		/** 调试用：该行消息的说明 */
+		public String extraInfo;
 		private View leftAudioLayout;
 		private View rightAudioLayout;
-		private View leftCustomMessage;
-		private View rightCustomMessage;
+		public View leftCustomMessage;
+		public View rightCustomMessage;
 		
 		private View leftGifView;	
 		private View rightGifView;	
