@@ -77,6 +77,7 @@ import com.alibaba.mobileim.kit.common.AsyncBaseAdapter;
 import com.alibaba.mobileim.kit.common.ChattingPlayer;
 import com.alibaba.mobileim.kit.common.IMUtility;
 import com.alibaba.mobileim.kit.contact.ContactHeadLoadHelper;
+import com.alibaba.mobileim.kit.contact.ContactHeadParser;
 import com.alibaba.mobileim.kit.contact.YWContactHeadLoadHelper;
 import com.alibaba.mobileim.kit.template.AudioViewManager;
 import com.alibaba.mobileim.kit.template.AutoReplyViewManager;
@@ -245,6 +246,8 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	private IMImageCache wxImageCache;
 	private LeftRightImageLoader imageLoader;
 	private ContactHeadLoadHelper mHelper;
+	/** 模板消息(自动回复、FlexGrid)的头像加载 */
+	private ContactHeadParser mHeadParser;
 	//标记消息是否已经被接收方读过
 	private HashSet<YWMessage> msgSetReallyReaded = new HashSet<YWMessage>();
 	private HashSet<YWMessage> msgGetReallyReaded = new HashSet<YWMessage>();
@@ -424,8 +427,9 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		// them index the same data as this adapter.
 		mfragment = fragment;
 		mWebviewMgr = new WebviewManager(mfragment,context, list, contentLongClickListener, headClickListener,reSendmsgClickListener);
-		mAutoReplyViewMgr = new AutoReplyViewManager(context, list, contentLongClickListener, headClickListener,reSendmsgClickListener,presenter);
-		mFlexGridManager = new FlexGridViewManager(context, list, contentLongClickListener, headClickListener,reSendmsgClickListener);
+		mHeadParser = new ContactHeadParser(context, this, presenter.getUserContext());
+		mAutoReplyViewMgr = new AutoReplyViewManager(presenter.getUserContext(), context, list, contentLongClickListener, headClickListener,reSendmsgClickListener,presenter, contentClick, fragment, this);
+		mFlexGridManager = new FlexGridViewManager(presenter.getUserContext(), (ChattingFragment) fragment, context, list, contentLongClickListener, contentClick, headClickListener,reSendmsgClickListener, presenter, mHeadParser, conversation, this);
 		mImageTextViewManager = new ImageTextViewManager(context, list,new LinkedHashSet<String>(),contentLongClickListener, headClickListener,reSendmsgClickListener);
 		mTextMgr =  new TextViewManager(context, list, contentLongClickListener, headClickListener,reSendmsgClickListener);
 		mAudioViewManager = new AudioViewManager(context, list, this,contentLongClickListener, headClickListener,reSendmsgClickListener);
@@ -2712,7 +2716,7 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 				break;
 			case ViewType_html:
 			case ViewType_url:
-				view = mWebviewMgr.createTemplateConvertView();
+				view = mWebviewMgr.createTemplateConvertView(position);
 				break;
 			case ViewType_Template_CloudAutoReply:
 				view = mAutoReplyViewMgr.createConvertView();
@@ -2761,10 +2765,10 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 			mWebviewMgr.handleView(view, position,mHelper);
 			break;
 		case ViewType_Template_CloudAutoReply:
-			loadContentSuccess =	mAutoReplyViewMgr.handleAutoReplyView(view, position,mHelper);
+			loadContentSuccess =	mAutoReplyViewMgr.handleAutoReplyView(view, position,mHeadParser, false, mSelectedList, position);
 			break;
 		case ViewType_Template_FlexGrid:
-			loadContentSuccess = mFlexGridManager.handleView(view, position,mHelper);
+			loadContentSuccess = mFlexGridManager.handleView(view, position,mHeadParser, mSelectMode, mSelectedList);
 			break;
 		case ViewType_Goods_Focus:
 			goodsFocusViewManager.handleConvertView(view,position);
