@@ -3269,9 +3269,9 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 				} 
 				
 				if (!TextUtils.isEmpty(itemUrl)) {
-					Bitmap itemImage = bitmapCache.get(IMUtil.getSpecialItemUrl(itemUrl, bSelf));
+					Bitmap itemImage = bitmapCache.get(IMUtil.getSpecialItemUrl(itemUrl, bSelf, message));
 					if (itemImage == null) {
-						mTaobaoItems.add(IMUtil.getSpecialItemUrl(itemUrl, bSelf));
+						mTaobaoItems.add(IMUtil.getSpecialItemUrl(itemUrl, bSelf, message));
 					} else {
 						ImageSpan imageSpan = new ImageSpan(context, itemImage);
 
@@ -3313,9 +3313,9 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 		if (!TextUtils.isEmpty(itemUrl)) {
-			Bitmap itemImage = bitmapCache.get(IMUtil.getSpecialItemUrl(itemUrl, bSelf));
+			Bitmap itemImage = bitmapCache.get(IMUtil.getSpecialItemUrl(itemUrl, bSelf, message));
 			if (itemImage == null) {
-				mTaobaoItems.add(IMUtil.getSpecialItemUrl(itemUrl, bSelf));
+				mTaobaoItems.add(IMUtil.getSpecialItemUrl(itemUrl, bSelf, message));
 			} else {
 				ImageSpan imageSpan = new ImageSpan(context, itemImage);
 				spanStr.setSpan(imageSpan,0 ,itemUrl.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE); 
