@@ -107,6 +107,18 @@ public class WXAPI {
 		return getTopKit().getAppName();
 	}
 
+	/** 该类型帐号的界面套件给通知用的图标 */
+	public int getResId(YWAccountType type) {
+		YWUIAPI kit = type == null ? null : (YWUIAPI) YWAPI.getIMKitInstance(type);
+		return kit == null ? getResId() : kit.getResId();
+	}
+
+	/** 该类型帐号的界面套件给通知用的应用名 */
+	public String getAppName(YWAccountType type) {
+		YWUIAPI kit = type == null ? null : (YWUIAPI) YWAPI.getIMKitInstance(type);
+		return kit == null ? getAppName() : kit.getAppName();
+	}
+
 	public Intent getNotificationIntent() {
 		return getTopKit().getNotificationIntent();
 	}

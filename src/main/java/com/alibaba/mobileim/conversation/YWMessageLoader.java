@@ -12,6 +12,11 @@ public interface YWMessageLoader {
 
 	List<YWMessage> loadMessage(int count, IWxCallback callback);
 
+	/**
+	 * 从本地载入 anchorTime 起的 count 条消息（定位到某条消息时用）
+	 */
+	List<YWMessage> loadMessage(int count, long anchorTime, boolean isNormal, IWxCallback callback);
+
 	void loadMoreMessage(int count, IWxCallback callback);
 
 	void loadAllImageMessage(IWxCallback callback);

@@ -81,6 +81,11 @@ public interface ITribeManager {
     public String getTribeShowName(long tid, String userId);
 
     /**
+     * 同上；本地没有时向服务器取，取到后由 callback.onSuccess(showName) 给出
+     */
+    public String getTribeShowName(long tid, String userId, IWxCallback callback);
+
+    /**
      * 关注或订阅一个群
      *
      * @param tid

@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class Conversation extends YWConversation implements IConversation,
 		YWMessageLoader, YWMessageSender {
 
-	protected Account mWxAccount;
+	public Account mWxAccount;
 	protected Context mContext;
 	protected ConversationModel mConversationModel;
 	protected IConversation.IConversationListListener mConversationListListener;
@@ -235,6 +235,12 @@ public abstract class Conversation extends YWConversation implements IConversati
 		mConversationModel.setLatestAuthorName(message.getAuthorUserName());
 		mConversationModel.setMessageTime(message.getTime());
 		updateToDB();
+	}
+
+	@Override
+	public List<YWMessage> loadMessage(int count, long anchorTime, boolean isNormal, IWxCallback callback) {
+		mMessageList.loadMessageFromlocal(count, anchorTime, isNormal, callback);
+		return mMessageList.getList();
 	}
 
 	@Override
