@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.conversation;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.lib.presenter.conversation.ConversationDraft;
 
 import java.util.List;
 
@@ -58,4 +59,21 @@ public abstract class YWConversation {
 	 * 查这些消息对方是否已读；callback.onSuccess(true) 表示有消息的已读状态变了
 	 */
 	public abstract void getMsgReadedStatusFromServer(List<YWMessage> messages, IWxCallback callback);
+
+	/**
+	 * 输入框的草稿，没有时为 null
+	 */
+	public abstract ConversationDraft getConversationDraft();
+
+	public abstract void setConversationDraft(ConversationDraft draft);
+
+	/**
+	 * 最近一次操作（如编辑草稿）的时间，毫秒；会话列表按它和最后一条消息的时间排序
+	 */
+	public abstract void setLatestOperationTime(long timeInMillis);
+
+	/**
+	 * 把草稿写入会话表
+	 */
+	public abstract void saveDraft();
 }

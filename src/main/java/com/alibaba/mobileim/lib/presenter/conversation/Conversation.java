@@ -57,6 +57,8 @@ public abstract class Conversation extends YWConversation implements IConversati
 	private boolean mIsAmpRemind;
 	private final List<IUnreadCountChangeListener> mUnreadCountChangeListeners = new CopyOnWriteArrayList<IUnreadCountChangeListener>();
 	private BaseAdapter mTimeVisibilityChangeListener;
+	private ConversationDraft mDraft;
+	private long mLatestOperationTimeInMillis;
 	/** 上次写回会话表时的未读数 */
 	private int mLastUnreadCount;
 
@@ -308,9 +310,34 @@ public abstract class Conversation extends YWConversation implements IConversati
 		return mConversationModel.getContent();
 	}
 
-	/** 置顶时间与最后一条消息时间中较晚的一个，会话列表按它排序 */
+	/** 置顶时间、最后一条消息时间与最近操作时间中最晚的一个（秒），会话列表按它排序 */
 	public long getLatestOperationTime() {
-		return Math.max(mConversationModel.getSetTopTime(), mConversationModel.getLatestTime());
+		return Math.max(Math.max(mConversationModel.getSetTopTime(), mConversationModel.getLatestTime()),
+				mLatestOperationTimeInMillis / 1000);
+	}
+
+	@Override
+	public void setLatestOperationTime(long timeInMillis) {
+		mLatestOperationTimeInMillis = timeInMillis;
+	}
+
+	@Override
+	public ConversationDraft getConversationDraft() {
+		if (mDraft == null && mConversationModel.getDraft() != null && mConversationModel.getDraft().length() > 0) {
+			mDraft = new ConversationDraft(mConversationModel.getDraft());
+		}
+		return mDraft;
+	}
+
+	@Override
+	public void setConversationDraft(ConversationDraft draft) {
+		mDraft = draft;
+	}
+
+	@Override
+	public void saveDraft() {
+		mConversationModel.setDraft(mDraft == null ? null : mDraft.getContent());
+		updateToDB();
 	}
 
 	public void setTop(boolean top) {
