@@ -360,6 +360,11 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		return mListView == null ? 0 : mListView.getHeight();
 	}
 
+	/** 当前帐号的IM界面套件 */
+	public YWIMKit getIMKit() {
+		return getUserContext() == null ? null : getUserContext().getIMKit();
+	}
+
 	public NormalChattingDetailPresenter getPresenter() {
 		return mPresenter;
 	}

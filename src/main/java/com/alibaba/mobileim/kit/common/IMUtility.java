@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.kit.common;
 
+import com.alibaba.mobileim.utility.UserContext;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -219,7 +220,7 @@ public class IMUtility {
 
             // Only names that are keys in mAtMembers become image spans; other @ text stays plain.
             if (mAtMembers.containsKey(shortUserId)) {
-                Drawable d = IMUtil.generateDrawableByText("", "", mTempUserId, textView);
+                Drawable d = IMUtil.generateDrawableByText("", "", mTempUserId, textView, 0);
                 if (d != null) {
                     // The drawable's intrinsic size goes through dip2px before being used as
                     // bounds.
@@ -326,6 +327,17 @@ public class IMUtility {
      * @return IYWContact对象
      */
     @Deprecated
+    /**
+     * 按帐号取联系人资料，帐号没有联系人服务时返回null
+     */
+    public static IYWContact getContactProfileInfo(UserContext userContext, String userId, String appKey) {
+        if (userContext == null) {
+            return getContactProfileInfo(userId, appKey);
+        }
+        IYWContactService contactService = userContext.getIMCore().getContactService();
+        return contactService == null ? null : contactService.getContactProfileInfo(userId, appKey);
+    }
+
     public static IYWContact getContactProfileInfo(String userId, String appKey) {
         // Null when no contact service is available.
         IYWContactService contactService = WXAPI.getInstance().getContactService();

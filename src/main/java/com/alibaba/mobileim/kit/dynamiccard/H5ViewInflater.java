@@ -444,7 +444,8 @@ public class H5ViewInflater {
 
     private void reviseListViewPosition( final View view, int delay, final boolean isLastItem , final int position) {
         if(mFragment instanceof ChattingFragment){
-            final ListView listView = ((ChattingFragment) mFragment).getMessageListView();
+            final ListView listView = ((ChattingFragment) mFragment).getMessageListView() == null ? null
+                    : ((ChattingFragment) mFragment).getMessageListView().getRefreshableView();
             if (null == listView) {
                 return;
             }
