@@ -12,9 +12,19 @@ public interface YWMessageLoader {
 
 	List<YWMessage> loadMessage(int count, IWxCallback callback);
 
+	/**
+	 * 从本地载入 anchorTime 起的 count 条消息（定位到某条消息时用）
+	 */
+	List<YWMessage> loadMessage(int count, long anchorTime, boolean isNormal, IWxCallback callback);
+
 	void loadMoreMessage(int count, IWxCallback callback);
 
 	void loadAllImageMessage(IWxCallback callback);
+
+	/**
+	 * 本会话的全部自定义消息，旧的在前；msgId 是正在看的那条
+	 */
+	void loadAllCustomMessage(IWxCallback callback, long msgId);
 	
 	void deleteMessage(YWMessage message);
 

@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class Conversation extends YWConversation implements IConversation,
 		YWMessageLoader, YWMessageSender {
 
-	protected Account mWxAccount;
+	public Account mWxAccount;
 	protected Context mContext;
 	protected ConversationModel mConversationModel;
 	protected IConversation.IConversationListListener mConversationListListener;
@@ -235,6 +235,12 @@ public abstract class Conversation extends YWConversation implements IConversati
 		mConversationModel.setLatestAuthorName(message.getAuthorUserName());
 		mConversationModel.setMessageTime(message.getTime());
 		updateToDB();
+	}
+
+	@Override
+	public List<YWMessage> loadMessage(int count, long anchorTime, boolean isNormal, IWxCallback callback) {
+		mMessageList.loadMessageFromlocal(count, anchorTime, isNormal, callback);
+		return mMessageList.getList();
 	}
 
 	@Override
@@ -458,6 +464,11 @@ public abstract class Conversation extends YWConversation implements IConversati
 	}
 
 	@Override
+	public void loadAllCustomMessage(IWxCallback callback, long msgId) {
+		mMessageList.loadAllCustomMessage(callback);
+	}
+
+	@Override
 	public void loadAllImageMessage(IWxCallback callback) {
 		mMessageList.loadAllImageMessage(callback);
 	}
@@ -558,7 +569,7 @@ public abstract class Conversation extends YWConversation implements IConversati
 	}
 
 	/** 把一条消息写回消息表，按 (messageId, sendId, conversationId) 找到那一行 */
-	protected void updateToDB(Message msg) {
+	public void updateToDB(Message msg) {
 		DataBaseUtils.updateValue(mContext, Constract.Messages.CONTENT_URI, mWxAccount.getLid(),
 				"messageId=? and sendId=? and conversationId=?",
 				new String[] { String.valueOf(msg.getMsgId()), msg.getAuthorId(), msg.getConversationId() },
