@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.conversation;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -133,6 +134,20 @@ public abstract class YWMessage implements Serializable {
 	 * 消息扩展信息
 	 */
 	public abstract Map<String, String> getMsgExInfo();
+
+	public abstract void setMsgExInfo(Map<String, String> msgExInfo);
+
+	/**
+	 * 在消息扩展信息里加一项
+	 */
+	public void addMsgExInfo(String key, String value) {
+		Map<String, String> exInfo = getMsgExInfo();
+		if (exInfo == null) {
+			exInfo = new HashMap<String, String>();
+			setMsgExInfo(exInfo);
+		}
+		exInfo.put(key, value);
+	}
 
 	/**
 	 * 消息扩展信息中key对应的值，没有时返回null
