@@ -5,8 +5,9 @@ import android.text.TextUtils;
 import com.alibaba.mobileim.channel.itf.tribe.TribeMember;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.utility.AccountInfoTools;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeMember;
 
-public class WXTribeMember extends TribeMember implements YWTribeMember {
+public class WXTribeMember extends TribeMember implements YWTribeMember, IXTribeMember {
 
 	private long tribeId;
 

@@ -1,7 +1,8 @@
 package com.alibaba.mobileim.gingko.model.tribe;
 
 public enum YWTribeType {
-	CHATTING_TRIBE(0, "群"), CHATTING_GROUP(1, "讨论组");
+	CHATTING_TRIBE(0, "群"), CHATTING_GROUP(1, "讨论组"), HJ_TRIBE(4, "HJ群"), CHATTING_ENTERPRISE(11, "企业群"),
+	CHATTING_WORK(12, "工作群"), AMP_TRIBE(13, "AMP群");
 
 	private YWTribeType(int type, String description) {
 		this.type = type;
@@ -10,6 +11,10 @@ public enum YWTribeType {
 
 	public int type;
 	public String description;
+
+	public int getTribeType() {
+		return type;
+	}
 
 	/**
 	 * Returns null when no constant has the given type. The return in finally also discards any

@@ -160,6 +160,11 @@ public class SelfHelpMenu {
         return menuItems;
     }
 
+    /** 菜单栏上展示的最外层菜单 */
+    public ArrayList<MenuItem> getNewMenuItems() {
+        return menuItems;
+    }
+
     public String getMenuJson() {
         return menuJson;
     }

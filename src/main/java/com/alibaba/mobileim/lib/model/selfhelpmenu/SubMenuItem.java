@@ -1,61 +1,7 @@
 package com.alibaba.mobileim.lib.model.selfhelpmenu;
 
 /**
- * 自助菜单的一项（子菜单项）：标题、点击后的动作及其类型；owner 是菜单所属的店铺
+ * 自助菜单的一项（子菜单项）
  */
-public class SubMenuItem {
-    private String id;
-    private String title;
-    private String action;
-    private String type;
-    private String owner;
-    private int clickNum;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getAction() {
-        return action;
-    }
-
-    public void setAction(String action) {
-        this.action = action;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getOwner() {
-        return owner;
-    }
-
-    public void setOwner(String owner) {
-        this.owner = owner;
-    }
-
-    public int getClickNum() {
-        return clickNum;
-    }
-
-    public void setClickNum(int clickNum) {
-        this.clickNum = clickNum;
-    }
+public class SubMenuItem extends BaseMenuItem {
 }

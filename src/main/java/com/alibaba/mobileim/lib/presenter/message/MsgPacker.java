@@ -7,12 +7,16 @@ import com.alibaba.mobileim.channel.message.IImageContentMsg;
 import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
+import com.alibaba.mobileim.channel.message.dynamic.DynamicMsg;
 import com.alibaba.mobileim.channel.message.template.ITemplateMsg;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.lib.model.datamodel.IDBModel;
+import com.alibaba.mobileim.lib.model.message.AddDynamicMessage;
+import com.alibaba.mobileim.lib.model.message.DynamicMessage;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.model.message.TemplateMessage;
+import com.alibaba.mobileim.lib.model.message.UpdateDynamicMessage;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.xplugin.tribe.ITribeMsg;
 
@@ -55,7 +59,8 @@ public class MsgPacker {
 	}
 
 	/**
-	 * 转成 Message；模板消息转成 TemplateMessage。authorName 不为空时用它作作者名
+	 * 转成 Message；模板消息转成 TemplateMessage，动态卡片消息按 add/update 转成 AddDynamicMessage/UpdateDynamicMessage。
+	 * authorName 不为空时用它作作者名
 	 */
 	public Message unpackMessage(IMsg msg, String authorName) {
 		if (msg == null) {
@@ -80,6 +85,22 @@ public class MsgPacker {
 			templateMessage.setGroupType(templateMsg.getGroupType());
 			templateMessage.setUsertrackArgs(templateMsg.getUsertrackArgs());
 			message = templateMessage;
+		} else if (msg instanceof DynamicMsg) {
+			DynamicMsg dynamicMsg = (DynamicMsg) msg;
+			DynamicMessage dynamicMessage;
+			if (DynamicMsg.TYPE_UPDATE.equals(dynamicMsg.getDynamicType())) {
+				UpdateDynamicMessage updateMessage = new UpdateDynamicMessage();
+				updateMessage.setOriginMsgId(dynamicMsg.getOriginMsgId());
+				dynamicMessage = updateMessage;
+			} else if (DynamicMsg.TYPE_ADD.equals(dynamicMsg.getDynamicType())) {
+				dynamicMessage = new AddDynamicMessage();
+			} else {
+				dynamicMessage = new DynamicMessage();
+			}
+			dynamicMessage.bizUuid = dynamicMsg.getBizUuid();
+			dynamicMessage.bizType = dynamicMsg.getBizType();
+			dynamicMessage.setBizAccount(dynamicMsg.getBizAccount());
+			message = dynamicMessage;
 		} else {
 			message = new Message();
 		}

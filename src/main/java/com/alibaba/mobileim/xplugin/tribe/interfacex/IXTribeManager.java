@@ -47,4 +47,7 @@ public interface IXTribeManager extends ITribeManager {
 	ITribeMessageCallback getTribeMsgCallback();
 
 	void initTribeCacheData();
+
+	/** 审批加群申请：examType 1同意，2拒绝；applyCode为申请消息带的校验串 */
+	void examAskJoinTribe(long tribeId, String userId, int examType, String applyCode, IWxCallback callback);
 }
