@@ -155,7 +155,7 @@ public class ContactsCache {
 							.getColumnIndex("userId"));
 					if (!TextUtils.isEmpty(id)) {
 						Contact contact = new Contact(id);
-						contact.setUserinfo(c);
+						contact.setUserinfo(account.getID(), c);
 						addItem(contact);
 					}
 				}
