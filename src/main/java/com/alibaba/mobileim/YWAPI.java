@@ -368,6 +368,18 @@ public class YWAPI extends YWChannel {
         return sGlobalConfig;
     }
 
+    private static YWSDKMtopAdvice sMtopAdvice;
+
+    /**
+     * SDK业务（如红包）发mtop请求用的入口
+     */
+    public static synchronized YWSDKMtopAdvice getYWSDKMtopAdvice() {
+        if (sMtopAdvice == null) {
+            sMtopAdvice = new YWSDKMtopAdvice();
+        }
+        return sMtopAdvice;
+    }
+
     /**
      * <br/> 功能描述: 开启Log输出                                                                          
      * <br/> @param isflowEnable 当该参数为true时开启log输出
