@@ -332,7 +332,8 @@ public class WxChattingActvity extends IMBaseActivity implements
             String conversationId, YWMessage message) {
         mWxMulImageContainer.setVisibility(View.VISIBLE);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        mMultiImageFragment = MultiImageFragment.newInstance();
+        mMultiImageFragment = MultiImageFragment.newInstance(
+                getIntent().getBooleanExtra("extraMyComputer", false), WXAPI.getInstance().getLongLoginUserId());
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             bundle = new Bundle();
