@@ -38,6 +38,14 @@ public class EServiceContact implements Serializable {
 		this.groupId = groupId;
 	}
 
+	/**
+	 * @param appkey 客服帐号所属的 appkey
+	 */
+	public EServiceContact(String userId, String appkey) {
+		this.userId = userId;
+		this.appkey = appkey;
+	}
+
 	public Map<String, String> getEserviceParam() {
 		return eserviceParam;
 	}

@@ -20,6 +20,7 @@ import com.alibaba.mobileim.kit.gesture.CustomGestureDetector;
 import com.alibaba.mobileim.kit.gesture.CustomOnGestureListener;
 import com.alibaba.mobileim.utility.FragmentLifeCycleCallback;
 import com.alibaba.mobileim.utility.LeakCanaryHandler;
+import com.alibaba.mobileim.utility.UserContext;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -43,6 +44,11 @@ public abstract class IMBaseFragment extends Fragment {
 	 * 页面名字
 	 */
 	protected String mPageName;
+
+	/**
+	 * 当前帐号：取自参数或打开页面的intent里的"user_context"
+	 */
+	protected UserContext mUserContext;
 	
 	/**
 	 * 设置页面名字
@@ -73,6 +79,12 @@ public abstract class IMBaseFragment extends Fragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mUserContext = getArguments().getParcelable("user_context");
+		}
+		if (mUserContext == null && getActivity() != null) {
+			mUserContext = getActivity().getIntent().getParcelableExtra("user_context");
+		}
        if (fragmentLifeCycleCallbackSet != null) {
             for (FragmentLifeCycleCallback fragmentLifeCycleCallback : fragmentLifeCycleCallbackSet) {
                 fragmentLifeCycleCallback.onFragmentCreate(this);

@@ -44,6 +44,12 @@ import java.util.regex.Pattern;
 
 public class IMUtility {
 
+    /** Height of the status bar, 0 when the system gives none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     public static boolean isThirdAppActivity(Activity context) {
         boolean isThirdApp = false;
         if (context != null) {
