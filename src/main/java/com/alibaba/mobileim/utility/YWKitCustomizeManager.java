@@ -3,7 +3,7 @@ package com.alibaba.mobileim.utility;
 import com.alibaba.mobileim.aop.custom.YWKitCustomizer;
 
 /**
- * 持有Kit的全局定制（YWKitCustomizer）；没有设置时用默认定制
+ * 持有Kit的全局定制（YWKitCustomizer），第一次取时创建默认定制
  */
 public class YWKitCustomizeManager {
 
@@ -20,9 +20,5 @@ public class YWKitCustomizeManager {
             mKitCustomizer = new YWKitCustomizer();
         }
         return mKitCustomizer;
-    }
-
-    public synchronized void setKitCustomizer(YWKitCustomizer kitCustomizer) {
-        mKitCustomizer = kitCustomizer;
     }
 }
