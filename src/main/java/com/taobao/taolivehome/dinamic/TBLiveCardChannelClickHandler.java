@@ -3,12 +3,12 @@ package com.taobao.taolivehome.dinamic;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.android.dinamic.dinamic.a;
+import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 import com.taobao.taolivehome.dinamic.ui.TBLiveCycleImageTextView;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-public class TBLiveCardChannelClickHandler extends a implements IMTOPDataObject {
+public class TBLiveCardChannelClickHandler extends AbsDinamicEventHandler implements IMTOPDataObject {
 
     @Override
     public void handleEvent(View view, Object model)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.taobao.alimama.AlimamaAdvertising;
-import com.taobao.android.dinamic.dinamic.a;
+import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 import com.taobao.android.nav.Nav;
 import com.taobao.taolive.uikit.mtop.GoodItem;
 import com.taobao.taolivehome.dinamic.livedos.GoodDo;
@@ -16,7 +16,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 import tb.LiveNavUtils;
 import tb.TrackUtils;
 
-public class TBLiveCardOnClickHandler extends a implements IMTOPDataObject {
+public class TBLiveCardOnClickHandler extends AbsDinamicEventHandler implements IMTOPDataObject {
     @Override
     public void handleEvent(View view, Object model) {
         // Only a LiveInfoBlock with a liveDo and a non-empty nativeFeedDetailUrl leads anywhere;

@@ -2,7 +2,7 @@ package com.taobao.taolivehome.dinamic;
 
 import android.view.View;
 
-import com.taobao.android.dinamic.dinamic.a;
+import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 import com.taobao.taolivehome.dinamic.livedos.LiveInfoBlock;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
@@ -10,7 +10,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 /**
  * Click handler for LiveInfoBlock models; other model types are ignored.
  */
-public class TBLiveCardOnGoodClickHandler extends a implements IMTOPDataObject {
+public class TBLiveCardOnGoodClickHandler extends AbsDinamicEventHandler implements IMTOPDataObject {
 
     @Override
     public void handleEvent(View view, Object model) {

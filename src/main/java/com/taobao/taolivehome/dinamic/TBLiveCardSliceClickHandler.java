@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.taobao.android.dinamic.dinamic.a;
+import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 import com.taobao.android.nav.Nav;
 import com.taobao.taolivehome.dinamic.livedos.LiveInfoBlock;
 import com.taobao.taolivehome.dinamic.livedos.SliceDo;
@@ -13,7 +13,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 
 import tb.TrackUtils;
 
-public class TBLiveCardSliceClickHandler extends a implements IMTOPDataObject {
+public class TBLiveCardSliceClickHandler extends AbsDinamicEventHandler implements IMTOPDataObject {
 
     @Override
     public void handleEvent(View view, Object model) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.taobao.android.dinamic.dinamic.DinamicAttr;
-import com.taobao.android.dinamic.dinamic.h;
+import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
 import com.taobao.taolivehome.dinamic.ui.TBLiveCycleImageTextView;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 import tb.ColorUtils;
 import tb.NumberParser;
 
-public class TBLiveCycleImageConstructor extends h {
+public class TBLiveCycleImageConstructor extends DinamicViewAdvancedConstructor {
 
     public static final String NAME = "TBLiveCycleImageTextView";
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.taobao.android.dinamic.dinamic.DinamicAttr;
-import com.taobao.android.dinamic.dinamic.h;
+import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
 import com.taobao.taolive.uikit.view.TBLiveFlipper;
 
 import tb.StringBooleanParser;
@@ -14,7 +14,7 @@ import tb.StringBooleanParser;
 /**
  * Description : Dinamic绑定FlipperView
  */
-public class TBLiveFlipperContructor extends h {
+public class TBLiveFlipperContructor extends DinamicViewAdvancedConstructor {
     private static final String ATTR_FLPPER_INTERVAL = "tbFlipperInterval";
 
     @Override

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.taobao.android.dinamic.dinamic.DinamicAttr;
-import com.taobao.android.dinamic.dinamic.h;
+import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
 import com.taobao.taolive.uikit.view.TBLiveGridLayout;
 
 import tb.ResolutionUtils;
 import tb.StringBooleanParser;
 
-public class TBLiveGridLayoutConstructor extends h {
+public class TBLiveGridLayoutConstructor extends DinamicViewAdvancedConstructor {
     private static final String CUSTOM_ATTR_COLUMN = "tbColumn";
     private static final String CUSTOM_ATTR_HORIZONTAL_SPACE = "tbHorizontalSpace";
     private static final String CUSTOM_ATTR_VERTICAL_SPACE = "tbVerticalSpace";

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.taobao.android.dinamic.dinamic.DinamicAttr;
-import com.taobao.android.dinamic.dinamic.h;
+import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
 import com.taobao.taolive.uikit.view.TBMaskView;
 
 import tb.ColorParser;
@@ -16,7 +16,7 @@ import tb.ColorParser;
  * Builds a TBMaskView and paints it with a two-color linear gradient taken from the tb*
  * attributes.
  */
-public class TBLiveMaskViewConstructor extends h {
+public class TBLiveMaskViewConstructor extends DinamicViewAdvancedConstructor {
 
     private static final String CUSTOM_ATTR_ORIENTATION = "tbOrientation";
     private static final String CUSTOM_ATTR_START_COLOR = "tbStartColor";

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.taobao.android.dinamic.dinamic.h;
+import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-public abstract class TBLiveSeniorConstructor extends h implements IMTOPDataObject {
+public abstract class TBLiveSeniorConstructor extends DinamicViewAdvancedConstructor implements IMTOPDataObject {
 
     /**
      * Returns null here, so a concrete subclass must override this to produce a view.
