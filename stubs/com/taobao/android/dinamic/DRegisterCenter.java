@@ -7,6 +7,7 @@ package com.taobao.android.dinamic;
 
 import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
+import com.taobao.android.dinamic.exception.DinamicException;
 import com.taobao.android.dinamic.expression.parser.AbsDinamicDataParser;
 
 import java.util.Map;
@@ -27,21 +28,21 @@ public class DRegisterCenter {
     /** A later registration under the same name replaces the earlier one. */
     public void registerViewConstructor(String viewName, DinamicViewAdvancedConstructor constructor) {
         if (viewName == null || constructor == null) {
-            throw new IllegalArgumentException("viewName and constructor must not be null");
+            throw new DinamicException("viewName and constructor must not be null");
         }
         viewConstructors.put(viewName, constructor);
     }
 
     public void registerDataParser(String prefix, AbsDinamicDataParser parser) {
         if (prefix == null || parser == null) {
-            throw new IllegalArgumentException("prefix and parser must not be null");
+            throw new DinamicException("prefix and parser must not be null");
         }
         dataParsers.put(prefix, parser);
     }
 
     public void registerEventHandler(String identify, AbsDinamicEventHandler handler) {
         if (identify == null || handler == null) {
-            throw new IllegalArgumentException("identify and handler must not be null");
+            throw new DinamicException("identify and handler must not be null");
         }
         eventHandlers.put(identify, handler);
     }

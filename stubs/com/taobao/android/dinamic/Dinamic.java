@@ -20,7 +20,7 @@ public class Dinamic {
         sDebug = isDebug;
     }
 
-    /** Throws IllegalArgumentException for a null name or constructor, as the SDK does. */
+    /** Throws DinamicException for a null name or constructor, as the SDK does. */
     public static void registerView(String viewName, DinamicViewAdvancedConstructor constructor) {
         DRegisterCenter.shareCenter().registerViewConstructor(viewName, constructor);
     }
