@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Weex SDK page instance (com.taobao.weex.WXSDKInstance): the page that a Weex
- * module serves; here it holds its Android context, bundle url and id (nothing renders).
+ * module serves; here it holds its Android context, bundle url and id. The Weex renderer is not
+ * in this build, so render reports to the render listener that the page could not be created.
  */
 package com.taobao.weex;
 
@@ -14,6 +15,7 @@ public class WXSDKInstance {
     private final Context mContext;
     private final String mInstanceId = String.valueOf(sIds.incrementAndGet());
     private String mBundleUrl;
+    private IWXRenderListener mRenderListener;
 
     public WXSDKInstance(Context context) {
         mContext = context;
@@ -33,5 +35,16 @@ public class WXSDKInstance {
 
     public void setBundleUrl(String url) {
         mBundleUrl = url;
+    }
+
+    public void registerRenderListener(IWXRenderListener listener) {
+        mRenderListener = listener;
+    }
+
+    /** Renders the page template at the given size; without a renderer this fails at once. */
+    public void render(String template, int width, int height) {
+        if (mRenderListener != null) {
+            mRenderListener.onException(this, "wx_create_instance_error", "weex renderer is not available");
+        }
     }
 }
