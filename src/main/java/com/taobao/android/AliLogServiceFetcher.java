@@ -1,0 +1,77 @@
+package com.taobao.android;
+
+import java.lang.reflect.Method;
+
+public class AliLogServiceFetcher{
+    private static AliLogInterface _serviceIMP;
+
+    /**
+     * Same convention as the config and nav fetchers: AliLogInterface becomes AliLogImp; a name
+     * without "Interface" gets "Imp" appended.
+     */
+    private static <T> T getDefaultServiceIMP(Class<T> t) {
+        T _defaultObject = null;
+        String interfaceName = t.getName();
+        String impName;
+        if(interfaceName.endsWith("Interface")){
+            impName = interfaceName.replace("Interface","Imp");
+        }else{
+            impName = interfaceName + "Imp";
+        }
+
+        Class clz;
+        try {
+            clz = Class.forName(impName);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        // A static getInstance() is tried first, then the no-arg constructor; returns null when
+        // both fail.
+        try {
+            Method m = clz.getDeclaredMethod("getInstance");
+            if (m != null) {
+                _defaultObject = (T) m.invoke(null);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+
+            try {
+                _defaultObject = (T)clz.newInstance();
+            } catch (Exception e1) {
+                e.printStackTrace();
+            }
+        }
+
+        return _defaultObject;
+    }
+
+    public static <T> T getAliInfrastructureService(Class<T> t) {
+        Object serviceIMP;
+        // The first non-null lookup is cached for later calls, whatever class is passed; a null
+        // result is looked up again next time.
+        if(_serviceIMP!=null){
+            serviceIMP = _serviceIMP;
+        }else{
+            serviceIMP = getDefaultServiceIMP(t);
+            if (serviceIMP != null) {
+                _serviceIMP = (AliLogInterface)serviceIMP;
+            }
+        }
+
+        return (T) serviceIMP;
+    }
+
+    public static AliLogInterface getLogService(){
+        Object serviceImp = getAliInfrastructureService(AliLogInterface.class);
+        // A result that does not implement AliLogInterface is returned as null.
+        if(serviceImp instanceof AliLogInterface){
+            serviceImp = (AliLogInterface) serviceImp;
+        }else{
+            serviceImp = null;
+        }
+        return (AliLogInterface)serviceImp;
+    }
+
+}
