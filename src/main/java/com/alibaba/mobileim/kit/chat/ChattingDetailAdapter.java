@@ -77,6 +77,7 @@ import com.alibaba.mobileim.kit.common.AsyncBaseAdapter;
 import com.alibaba.mobileim.kit.common.ChattingPlayer;
 import com.alibaba.mobileim.kit.common.IMUtility;
 import com.alibaba.mobileim.kit.contact.ContactHeadLoadHelper;
+import com.alibaba.mobileim.kit.contact.ContactHeadParser;
 import com.alibaba.mobileim.kit.contact.YWContactHeadLoadHelper;
 import com.alibaba.mobileim.kit.template.AudioViewManager;
 import com.alibaba.mobileim.kit.template.AutoReplyViewManager;
@@ -104,6 +105,7 @@ import com.alibaba.mobileim.utility.IMSmilyCache;
 import com.alibaba.mobileim.utility.IMThumbnailUtils;
 import com.alibaba.mobileim.utility.IMUtil;
 import com.alibaba.mobileim.utility.ResourceLoader;
+import com.alibaba.mobileim.kit.chat.widget.DotTextProgressView;
 import com.alibaba.mobileim.kit.chat.widget.translate.TranslateManager;
 import com.alibaba.mobileim.kit.chat.widget.translate.YWTranslateStatus;
 import com.taobao.uikit.R;
@@ -244,6 +246,8 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	private IMImageCache wxImageCache;
 	private LeftRightImageLoader imageLoader;
 	private ContactHeadLoadHelper mHelper;
+	/** 模板消息(自动回复、FlexGrid)的头像加载 */
+	private ContactHeadParser mHeadParser;
 	//标记消息是否已经被接收方读过
 	private HashSet<YWMessage> msgSetReallyReaded = new HashSet<YWMessage>();
 	private HashSet<YWMessage> msgGetReallyReaded = new HashSet<YWMessage>();
@@ -423,8 +427,9 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		// them index the same data as this adapter.
 		mfragment = fragment;
 		mWebviewMgr = new WebviewManager(mfragment,context, list, contentLongClickListener, headClickListener,reSendmsgClickListener);
-		mAutoReplyViewMgr = new AutoReplyViewManager(context, list, contentLongClickListener, headClickListener,reSendmsgClickListener,presenter);
-		mFlexGridManager = new FlexGridViewManager(context, list, contentLongClickListener, headClickListener,reSendmsgClickListener);
+		mHeadParser = new ContactHeadParser(context, this, presenter.getUserContext());
+		mAutoReplyViewMgr = new AutoReplyViewManager(presenter.getUserContext(), context, list, contentLongClickListener, headClickListener,reSendmsgClickListener,presenter, contentClick, fragment, this);
+		mFlexGridManager = new FlexGridViewManager(presenter.getUserContext(), (ChattingFragment) fragment, context, list, contentLongClickListener, contentClick, headClickListener,reSendmsgClickListener, presenter, mHeadParser, conversation, this);
 		mImageTextViewManager = new ImageTextViewManager(context, list,new LinkedHashSet<String>(),contentLongClickListener, headClickListener,reSendmsgClickListener);
 		mTextMgr =  new TextViewManager(context, list, contentLongClickListener, headClickListener,reSendmsgClickListener);
 		mAudioViewManager = new AudioViewManager(context, list, this,contentLongClickListener, headClickListener,reSendmsgClickListener);
@@ -1633,12 +1638,37 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	 * Read flags apply only to P2P conversations that are not Ali group accounts, and only while
 	 * setIsSupportShowReadFlag has not turned them off.
 	 */
-	private boolean isSupportShowReadFlag(){
+	public boolean isSupportShowReadFlag(){
 		return mIsSupportShowReadFlag &&
 				mConversation.getConversationType()==YWConversationType.P2P 
 			&& !AccountUtils.isAliGroupAccount(mConversation.getConversationId());
 	}
 	
+	/**
+	 * 模板消息(自动回复等)的已读回执，readPosition为该消息在列表中的位置
+	 */
+	public void handleMsgReallyReaded(YWMessage message, SimpleViewHolder viewHolder, boolean self, int readPosition) {
+		handleMsgReallyReaded(message, viewHolder, self);
+	}
+
+	/**
+	 * 消息是否显示在左边(别人发的)
+	 */
+	public boolean getLeftValue(YWMessage message) {
+		return message != null && !TextUtils.equals(message.getAuthorUserId(), selfId);
+	}
+
+	/**
+	 * 消息的已读状态，0表示对方还未确认已读；未确认时排队向服务端查询
+	 */
+	public int checkMsgReallyReaded(YWMessage message) {
+		int status = message.getMsgReadStatus();
+		if (status == 0) {
+			msgGetReallyReaded.add(message);
+		}
+		return status;
+	}
+
 	private void handleMsgReallyReaded(YWMessage message,SimpleViewHolder viewHolder, boolean self) {
 		if(isSupportShowReadFlag() && message != null){
 			if(viewHolder.unReadCount != null){
@@ -2512,7 +2542,22 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	 * layout, so code checks instanceof ViewStub and stores the inflated view back before using
 	 * it.
 	 */
-	public class SimpleViewHolder{
+	public static class SimpleViewHolder{
+		// 译文区(ViewStub，inflate后换成实际布局)及其中的控件，见TranslateManager
+		public View leftTranslateTextView;
+		public View rightTranslateTextView;
+		public View leftTranslateGapline;
+		public View rightTranslateGapline;
+		public TextView leftTranslateText;
+		public TextView rightTranslateText;
+		public DotTextProgressView leftTranslateProgress;
+		public DotTextProgressView rightTranslateProgress;
+		public LinearLayout leftTranslateHint;
+		public LinearLayout rightTranslateHint;
+		public ImageView leftTranslateHintIcon;
+		public ImageView rightTranslateHintIcon;
+		public TextView leftTranslateHintText;
+		public TextView rightTranslateHintText;
 		private RelativeLayout leftView;
 		private RelativeLayout rightView;
 		private TextView firstNewMsgNotify;   //首条新消息提示
@@ -2520,8 +2565,8 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		private TextView time;
 		private WXNetworkImageView leftHead;   //查看头像
 		private WXNetworkImageView rightHead;
-		private TextView leftText; 	 //显示文本
-		private TextView rightText; 
+		public TextView leftText; 	 //显示文本
+		public TextView rightText; 
 		private TextView leftName;   //左边用户的名字，群消息
 		private FixedViewFlipper leftViewFlipper;//语音 wav
 		private ImageView leftAudioNotPlaying;//未播放时显示的语音图片
@@ -2538,11 +2583,14 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		private View receiveState;
 		private View sysmsgLayout;
 		private TextView sysmsgText;
-		private View unReadCount;
+		public View unReadCount;
+		public View unReadLayout;
+		/** 调试用：该行消息的说明 */
+		public String extraInfo;
 		private View leftAudioLayout;
 		private View rightAudioLayout;
-		private View leftCustomMessage;
-		private View rightCustomMessage;
+		public View leftCustomMessage;
+		public View rightCustomMessage;
 		
 		private View leftGifView;	
 		private View rightGifView;	
@@ -2668,7 +2716,7 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 				break;
 			case ViewType_html:
 			case ViewType_url:
-				view = mWebviewMgr.createTemplateConvertView();
+				view = mWebviewMgr.createTemplateConvertView(position);
 				break;
 			case ViewType_Template_CloudAutoReply:
 				view = mAutoReplyViewMgr.createConvertView();
@@ -2717,10 +2765,10 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 			mWebviewMgr.handleView(view, position,mHelper);
 			break;
 		case ViewType_Template_CloudAutoReply:
-			loadContentSuccess =	mAutoReplyViewMgr.handleAutoReplyView(view, position,mHelper);
+			loadContentSuccess =	mAutoReplyViewMgr.handleAutoReplyView(view, position,mHeadParser, false, mSelectedList, position);
 			break;
 		case ViewType_Template_FlexGrid:
-			loadContentSuccess = mFlexGridManager.handleView(view, position,mHelper);
+			loadContentSuccess = mFlexGridManager.handleView(view, position,mHeadParser, mSelectMode, mSelectedList);
 			break;
 		case ViewType_Goods_Focus:
 			goodsFocusViewManager.handleConvertView(view,position);
@@ -3221,9 +3269,9 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 				} 
 				
 				if (!TextUtils.isEmpty(itemUrl)) {
-					Bitmap itemImage = bitmapCache.get(IMUtil.getSpecialItemUrl(itemUrl, bSelf));
+					Bitmap itemImage = bitmapCache.get(IMUtil.getSpecialItemUrl(itemUrl, bSelf, message));
 					if (itemImage == null) {
-						mTaobaoItems.add(IMUtil.getSpecialItemUrl(itemUrl, bSelf));
+						mTaobaoItems.add(IMUtil.getSpecialItemUrl(itemUrl, bSelf, message));
 					} else {
 						ImageSpan imageSpan = new ImageSpan(context, itemImage);
 
@@ -3265,9 +3313,9 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 		if (!TextUtils.isEmpty(itemUrl)) {
-			Bitmap itemImage = bitmapCache.get(IMUtil.getSpecialItemUrl(itemUrl, bSelf));
+			Bitmap itemImage = bitmapCache.get(IMUtil.getSpecialItemUrl(itemUrl, bSelf, message));
 			if (itemImage == null) {
-				mTaobaoItems.add(IMUtil.getSpecialItemUrl(itemUrl, bSelf));
+				mTaobaoItems.add(IMUtil.getSpecialItemUrl(itemUrl, bSelf, message));
 			} else {
 				ImageSpan imageSpan = new ImageSpan(context, itemImage);
 				spanStr.setSpan(imageSpan,0 ,itemUrl.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE); 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.BaseAdapter;
 
+import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.util.AccountUtils;
@@ -26,6 +28,9 @@ import com.alibaba.mobileim.lib.presenter.message.IMessagePresenter;
 import com.alibaba.mobileim.lib.presenter.message.MessageList;
 import com.alibaba.mobileim.lib.presenter.message.MessagePresenter;
 
+import com.alibaba.wxlib.thread.WXThreadPoolMgr;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class Conversation extends YWConversation implements IConversation,
 		YWMessageLoader, YWMessageSender {
 
-	protected Account mWxAccount;
+	public Account mWxAccount;
 	protected Context mContext;
 	protected ConversationModel mConversationModel;
 	protected IConversation.IConversationListListener mConversationListListener;
@@ -51,6 +56,9 @@ public abstract class Conversation extends YWConversation implements IConversati
 	private boolean mTemp;
 	private boolean mIsAmpRemind;
 	private final List<IUnreadCountChangeListener> mUnreadCountChangeListeners = new CopyOnWriteArrayList<IUnreadCountChangeListener>();
+	private BaseAdapter mTimeVisibilityChangeListener;
+	private ConversationDraft mDraft;
+	private long mLatestOperationTimeInMillis;
 	/** 上次写回会话表时的未读数 */
 	private int mLastUnreadCount;
 
@@ -189,7 +197,17 @@ public abstract class Conversation extends YWConversation implements IConversati
 
 	@Override
 	public void setMessageTimeVisible(boolean visible) {
+		boolean changed = mMessageTimeVisible != visible;
 		mMessageTimeVisible = visible;
+		BaseAdapter listener = mTimeVisibilityChangeListener;
+		if (changed && listener != null) {
+			listener.notifyDataSetChanged();
+		}
+	}
+
+	/** 消息时间显示与否变化时要刷新的列表；关闭界面时置 null */
+	public void setMessageTimeVisibilityChangeListener(BaseAdapter listener) {
+		mTimeVisibilityChangeListener = listener;
 	}
 
 	@Override
@@ -219,6 +237,12 @@ public abstract class Conversation extends YWConversation implements IConversati
 		mConversationModel.setLatestAuthorName(message.getAuthorUserName());
 		mConversationModel.setMessageTime(message.getTime());
 		updateToDB();
+	}
+
+	@Override
+	public List<YWMessage> loadMessage(int count, long anchorTime, boolean isNormal, IWxCallback callback) {
+		mMessageList.loadMessageFromlocal(count, anchorTime, isNormal, callback);
+		return mMessageList.getList();
 	}
 
 	@Override
@@ -286,9 +310,34 @@ public abstract class Conversation extends YWConversation implements IConversati
 		return mConversationModel.getContent();
 	}
 
-	/** 置顶时间与最后一条消息时间中较晚的一个，会话列表按它排序 */
+	/** 置顶时间、最后一条消息时间与最近操作时间中最晚的一个（秒），会话列表按它排序 */
 	public long getLatestOperationTime() {
-		return Math.max(mConversationModel.getSetTopTime(), mConversationModel.getLatestTime());
+		return Math.max(Math.max(mConversationModel.getSetTopTime(), mConversationModel.getLatestTime()),
+				mLatestOperationTimeInMillis / 1000);
+	}
+
+	@Override
+	public void setLatestOperationTime(long timeInMillis) {
+		mLatestOperationTimeInMillis = timeInMillis;
+	}
+
+	@Override
+	public ConversationDraft getConversationDraft() {
+		if (mDraft == null && mConversationModel.getDraft() != null && mConversationModel.getDraft().length() > 0) {
+			mDraft = new ConversationDraft(mConversationModel.getDraft());
+		}
+		return mDraft;
+	}
+
+	@Override
+	public void setConversationDraft(ConversationDraft draft) {
+		mDraft = draft;
+	}
+
+	@Override
+	public void saveDraft() {
+		mConversationModel.setDraft(mDraft == null ? null : mDraft.getContent());
+		updateToDB();
 	}
 
 	public void setTop(boolean top) {
@@ -355,6 +404,95 @@ public abstract class Conversation extends YWConversation implements IConversati
 
 	public void loadLatestMessagesFromDBWithSendId(int fetch, long msgTime, String sendId, IWxCallback callback) {
 		mMessageList.loadLatestMessagesFromDBWithSendId(fetch, msgTime, sendId, callback);
+	}
+
+	@Override
+	public void reSendMsg(YWMessage message, int timeout, IWxCallback callback) {
+		if (message instanceof Message) {
+			((Message) message).setHasSend(YWMessageType.SendState.sending);
+			updateToDB((Message) message);
+		}
+		sendMessage(message, timeout, callback);
+	}
+
+	/** 这些（收到的）消息我已读；界面上自己的显示不变，所以回调 false */
+	@Override
+	public void setMsgReadedStatusToServer(List<YWMessage> messages, final IWxCallback callback) {
+		List<IMsg> msgs = new ArrayList<IMsg>();
+		for (YWMessage message : messages) {
+			if (message instanceof IMsg) {
+				msgs.add((IMsg) message);
+			}
+		}
+		if (msgs.isEmpty()) {
+			if (callback != null) {
+				callback.onSuccess(false);
+			}
+			return;
+		}
+		SocketChannel.getInstance().reqSetMsgReaded(mWxAccount.getWXContext(), msgs, new IWxCallback() {
+			@Override
+			public void onSuccess(Object... result) {
+				if (callback != null) {
+					callback.onSuccess(false);
+				}
+			}
+
+			@Override
+			public void onError(int code, String info) {
+				if (callback != null) {
+					callback.onError(code, info);
+				}
+			}
+
+			@Override
+			public void onProgress(int progress) {
+			}
+		});
+	}
+
+	/**
+	 * 对方的已读回执由通道推来后记在消息表里；这里按消息表刷新这些消息的已读状态
+	 */
+	@Override
+	public void getMsgReadedStatusFromServer(final List<YWMessage> messages, final IWxCallback callback) {
+		WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
+			@Override
+			public void run() {
+				boolean changed = false;
+				for (YWMessage message : messages) {
+					if (!(message instanceof Message)) {
+						continue;
+					}
+					Message msg = (Message) message;
+					Cursor cursor = null;
+					try {
+						cursor = DataBaseUtils.doContentResolverQueryWrapper(mContext, Constract.Messages.CONTENT_URI,
+								mWxAccount.getLid(), null, "messageId=? and conversationId=?",
+								new String[] { String.valueOf(msg.getMsgId()), getConversationId() }, null);
+						if (cursor != null && cursor.moveToFirst()) {
+							int status = new Message(cursor).getMsgReadStatus();
+							if (status != msg.getMsgReadStatus()) {
+								msg.setMsgReadStatus(status);
+								changed = true;
+							}
+						}
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
+					}
+				}
+				if (callback != null) {
+					callback.onSuccess(changed);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void loadAllCustomMessage(IWxCallback callback, long msgId) {
+		mMessageList.loadAllCustomMessage(callback);
 	}
 
 	@Override
@@ -458,7 +596,7 @@ public abstract class Conversation extends YWConversation implements IConversati
 	}
 
 	/** 把一条消息写回消息表，按 (messageId, sendId, conversationId) 找到那一行 */
-	protected void updateToDB(Message msg) {
+	public void updateToDB(Message msg) {
 		DataBaseUtils.updateValue(mContext, Constract.Messages.CONTENT_URI, mWxAccount.getLid(),
 				"messageId=? and sendId=? and conversationId=?",
 				new String[] { String.valueOf(msg.getMsgId()), msg.getAuthorId(), msg.getConversationId() },
