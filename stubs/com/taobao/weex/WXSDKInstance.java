@@ -7,6 +7,10 @@ package com.taobao.weex;
 
 import android.content.Context;
 
+import com.taobao.weex.common.WXRenderStrategy;
+
+import java.util.Map;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class WXSDKInstance {
@@ -16,6 +20,7 @@ public class WXSDKInstance {
     private final String mInstanceId = String.valueOf(sIds.incrementAndGet());
     private String mBundleUrl;
     private IWXRenderListener mRenderListener;
+    private boolean mDestroyed;
 
     public WXSDKInstance(Context context) {
         mContext = context;
@@ -46,5 +51,25 @@ public class WXSDKInstance {
         if (mRenderListener != null) {
             mRenderListener.onException(this, "wx_create_instance_error", "weex renderer is not available");
         }
+    }
+
+    /** Renders the page bundle at the url; without a renderer this fails at once. */
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData,
+            WXRenderStrategy flag) {
+        mBundleUrl = url;
+        render(jsonInitData, 0, 0);
+    }
+
+    /** Sends a global event to the page; no page runs here, so nothing receives it. */
+    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+    }
+
+    public void destroy() {
+        mDestroyed = true;
+        mRenderListener = null;
+    }
+
+    public boolean isDestroy() {
+        return mDestroyed;
     }
 }
