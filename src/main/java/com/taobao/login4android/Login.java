@@ -162,8 +162,9 @@ public class Login {
         return session() == null ? null : session().getUserId();
     }
 
+    /** The logged-in user's nick, "" when nobody is logged in. */
     public static String getNick() {
-        return session() == null ? null : session().getNick();
+        return session() == null ? "" : session().getNick();
     }
 
     public static String getUserName() {

@@ -104,7 +104,7 @@ public class SessionManager implements ISession {
 
     @Override
     public String getNick() {
-        return mPrefs.getString(NICK, null);
+        return mPrefs.getString(NICK, "");
     }
 
     @Override
