@@ -1580,6 +1580,7 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		}else{
 			showTextSimpleView(holder, message, self, position);
 		}
+		TranslateManager.handleTranslateView(message.getMessageBody().getContent(), this, holder, message, self, position, (self ? holder.rightText : holder.leftText).getMaxWidth());
 		
 		handleNumberClick(holder,self);
 	}
@@ -2879,6 +2880,8 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		holder.downLoadRightAudioProgerss = (ProgressBar )view.findViewById(ResourceLoader.getIdByName(context, "id", "download_right_audio_progress"));
 		holder.downLoadRightAudioFail = (ImageView)view.findViewById(ResourceLoader.getIdByName(context, "id", "download_right_audio_fail"));
 		holder.sendStateProgress = view.findViewById(ResourceLoader.getIdByName(context, "id", "send_state_progress"));
+		TranslateManager.initLeftTranslateTextView(view, holder);
+		TranslateManager.initRightTranslateTextView(view, holder);
 		view.setTag(holder);
 		if(IMChannel.DEBUG){
 			WxLog.d(TAG+"@PicPadding","return inflateview id paddingLeft = " +holder.leftView.getPaddingLeft());
@@ -2927,6 +2930,8 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 			if(list!=null && position < list.size()){
 				YWMessage msg = list.get(position);
 				if(msg!=null){
+					TranslateManager.emptyTranslateView(holder, msg, false, position);
+					TranslateManager.emptyTranslateView(holder, msg, true, position);
 					if(IMChannel.DEBUG){
 						WxLog.d(TAG+"@PicPadding","before showMsgTime paddingLeft = " +holder.leftView.getPaddingLeft());
 					}
