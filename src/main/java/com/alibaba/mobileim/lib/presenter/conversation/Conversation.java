@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class Conversation extends YWConversation implements IConversation,
 		YWMessageLoader, YWMessageSender {
 
-	protected Account mWxAccount;
+	public Account mWxAccount;
 	protected Context mContext;
 	protected ConversationModel mConversationModel;
 	protected IConversation.IConversationListListener mConversationListListener;
@@ -57,6 +57,8 @@ public abstract class Conversation extends YWConversation implements IConversati
 	private boolean mIsAmpRemind;
 	private final List<IUnreadCountChangeListener> mUnreadCountChangeListeners = new CopyOnWriteArrayList<IUnreadCountChangeListener>();
 	private BaseAdapter mTimeVisibilityChangeListener;
+	private ConversationDraft mDraft;
+	private long mLatestOperationTimeInMillis;
 	/** 上次写回会话表时的未读数 */
 	private int mLastUnreadCount;
 
@@ -238,6 +240,12 @@ public abstract class Conversation extends YWConversation implements IConversati
 	}
 
 	@Override
+	public List<YWMessage> loadMessage(int count, long anchorTime, boolean isNormal, IWxCallback callback) {
+		mMessageList.loadMessageFromlocal(count, anchorTime, isNormal, callback);
+		return mMessageList.getList();
+	}
+
+	@Override
 	public List<YWMessage> loadMessage(int count, IWxCallback callback) {
 		mMessageList.loadMessage(count, callback, 0);
 		return mMessageList.getList();
@@ -302,9 +310,34 @@ public abstract class Conversation extends YWConversation implements IConversati
 		return mConversationModel.getContent();
 	}
 
-	/** 置顶时间与最后一条消息时间中较晚的一个，会话列表按它排序 */
+	/** 置顶时间、最后一条消息时间与最近操作时间中最晚的一个（秒），会话列表按它排序 */
 	public long getLatestOperationTime() {
-		return Math.max(mConversationModel.getSetTopTime(), mConversationModel.getLatestTime());
+		return Math.max(Math.max(mConversationModel.getSetTopTime(), mConversationModel.getLatestTime()),
+				mLatestOperationTimeInMillis / 1000);
+	}
+
+	@Override
+	public void setLatestOperationTime(long timeInMillis) {
+		mLatestOperationTimeInMillis = timeInMillis;
+	}
+
+	@Override
+	public ConversationDraft getConversationDraft() {
+		if (mDraft == null && mConversationModel.getDraft() != null && mConversationModel.getDraft().length() > 0) {
+			mDraft = new ConversationDraft(mConversationModel.getDraft());
+		}
+		return mDraft;
+	}
+
+	@Override
+	public void setConversationDraft(ConversationDraft draft) {
+		mDraft = draft;
+	}
+
+	@Override
+	public void saveDraft() {
+		mConversationModel.setDraft(mDraft == null ? null : mDraft.getContent());
+		updateToDB();
 	}
 
 	public void setTop(boolean top) {
@@ -458,6 +491,11 @@ public abstract class Conversation extends YWConversation implements IConversati
 	}
 
 	@Override
+	public void loadAllCustomMessage(IWxCallback callback, long msgId) {
+		mMessageList.loadAllCustomMessage(callback);
+	}
+
+	@Override
 	public void loadAllImageMessage(IWxCallback callback) {
 		mMessageList.loadAllImageMessage(callback);
 	}
@@ -558,7 +596,7 @@ public abstract class Conversation extends YWConversation implements IConversati
 	}
 
 	/** 把一条消息写回消息表，按 (messageId, sendId, conversationId) 找到那一行 */
-	protected void updateToDB(Message msg) {
+	public void updateToDB(Message msg) {
 		DataBaseUtils.updateValue(mContext, Constract.Messages.CONTENT_URI, mWxAccount.getLid(),
 				"messageId=? and sendId=? and conversationId=?",
 				new String[] { String.valueOf(msg.getMsgId()), msg.getAuthorId(), msg.getConversationId() },
