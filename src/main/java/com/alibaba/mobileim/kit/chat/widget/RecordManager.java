@@ -17,7 +17,7 @@ public class RecordManager {
     private boolean mIsSupportNls;
     private UserContext mUserContext;
 
-    public RecordManager(UserContext userContext, IWxCallback callback, long voiceLenTooShortTime, long voiceLenTooLongTime, long voiceWillTooLongTime){
+    public RecordManager(UserContext userContext, IWxCallback callback, long voiceLenTooLongTime, long voiceLenTooShortTime, long voiceWillTooLongTime){
         mUserContext = userContext;
         // isSupportNls always returns false, so a ChattingRecorder is always built.
         mIsSupportNls = isSupportNls();

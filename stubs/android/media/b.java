@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the speech SDK's audio-to-text recorder (shipped obfuscated as android.media.b):
+ * the real one records and has a speech server turn the voice into text. There is no speech server
+ * here, so a recording always fails with -2 (the callers show "recording failed, retry").
+ */
+package android.media;
+
+import com.alibaba.mobileim.channel.event.IWxCallback;
+
+public class b {
+
+    private final IWxCallback mCallback;
+
+    public b(IWxCallback callback, long voiceLenTooShortTime, long voiceLenTooLongTime, long voiceWillTooLongTime) {
+        mCallback = callback;
+    }
+
+    public void startRecording() {
+        mCallback.onError(-2, "speech recognizer unavailable");
+    }
+
+    public void stopRecording() {
+    }
+
+    public void cancelRecording() {
+    }
+
+    public int getVolume() {
+        return 0;
+    }
+}
