@@ -6,8 +6,9 @@
 package android.media;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.xplugin.audio.interfacex.IXAudio2Text;
 
-public class b {
+public class b implements IXAudio2Text {
 
     private final IWxCallback mCallback;
 
