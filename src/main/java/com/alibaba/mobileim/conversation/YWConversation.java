@@ -1,5 +1,10 @@
 package com.alibaba.mobileim.conversation;
 
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.lib.presenter.conversation.ConversationDraft;
+
+import java.util.List;
+
 /**
  * 会话：单聊、群聊、客服或自定义会话。实现见lib.presenter.conversation.Conversation及其子类。
  */
@@ -39,4 +44,36 @@ public abstract class YWConversation {
 	public abstract boolean isMessageTimeVisible();
 
 	public abstract void setMessageTimeVisible(boolean visible);
+
+	/**
+	 * 重发一条发送失败的消息
+	 */
+	public abstract void reSendMsg(YWMessage message, int timeout, IWxCallback callback);
+
+	/**
+	 * 告诉服务器这些消息我已读；callback.onSuccess(true) 表示有消息的已读状态变了
+	 */
+	public abstract void setMsgReadedStatusToServer(List<YWMessage> messages, IWxCallback callback);
+
+	/**
+	 * 查这些消息对方是否已读；callback.onSuccess(true) 表示有消息的已读状态变了
+	 */
+	public abstract void getMsgReadedStatusFromServer(List<YWMessage> messages, IWxCallback callback);
+
+	/**
+	 * 输入框的草稿，没有时为 null
+	 */
+	public abstract ConversationDraft getConversationDraft();
+
+	public abstract void setConversationDraft(ConversationDraft draft);
+
+	/**
+	 * 最近一次操作（如编辑草稿）的时间，毫秒；会话列表按它和最后一条消息的时间排序
+	 */
+	public abstract void setLatestOperationTime(long timeInMillis);
+
+	/**
+	 * 把草稿写入会话表
+	 */
+	public abstract void saveDraft();
 }

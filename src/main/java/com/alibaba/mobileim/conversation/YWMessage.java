@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.conversation;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -134,6 +135,20 @@ public abstract class YWMessage implements Serializable {
 	 */
 	public abstract Map<String, String> getMsgExInfo();
 
+	public abstract void setMsgExInfo(Map<String, String> msgExInfo);
+
+	/**
+	 * 在消息扩展信息里加一项
+	 */
+	public void addMsgExInfo(String key, String value) {
+		Map<String, String> exInfo = getMsgExInfo();
+		if (exInfo == null) {
+			exInfo = new HashMap<String, String>();
+			setMsgExInfo(exInfo);
+		}
+		exInfo.put(key, value);
+	}
+
 	/**
 	 * 消息扩展信息中key对应的值，没有时返回null
 	 */
@@ -141,4 +156,19 @@ public abstract class YWMessage implements Serializable {
 		Map<String, String> exInfo = getMsgExInfo();
 		return exInfo == null ? null : exInfo.get(key);
 	}
+
+	/**
+	 * 对方是否已读，0 未读，1 已读
+	 */
+	public abstract int getMsgReadStatus();
+
+	/**
+	 * 群@消息被@的人中已读的人数
+	 */
+	public abstract int getReadCount();
+
+	/**
+	 * 群@消息被@的人中未读的人数
+	 */
+	public abstract int getUnreadCount();
 }

@@ -31,6 +31,8 @@ import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshBase;
+import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
 import com.alibaba.mobileim.kit.chat.view.IListView;
 import com.alibaba.mobileim.kit.common.CheckCodeListener;
@@ -58,11 +60,13 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	private NormalChattingDetailPresenter mPresenter;
 	private ChattingDetailAdapter mAdapter;
 	private List<YWMessage> mMessages;
+	private PullToRefreshListView mPullView;
 	private ListView mListView;
 	private TextView mTitleView;
 	private EditText mInputView;
 	private final HashMap<String, String> mTribeMembers = new HashMap<String, String>();
 	private int mUnreadMsgCount;
+	private int mScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,10 +102,32 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		mTitleView.setTextSize(18);
 		root.addView(mTitleView);
 
-		mListView = new ListView(context);
+		// 下拉加载更早的消息
+		mPullView = new PullToRefreshListView(context);
+		mPullView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				if (mPresenter != null && !mPresenter.isNoMoreMessage()) {
+					mPresenter.loadMoreMsg();
+				} else {
+					mPullView.onRefreshComplete();
+				}
+			}
+		});
+		mListView = mPullView.getRefreshableView();
 		mListView.setDivider(null);
 		mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
-		root.addView(mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				mScrollState = scrollState;
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			}
+		});
+		root.addView(mPullView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
 		LinearLayout replyBar = new LinearLayout(context);
 		replyBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -316,6 +342,29 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		}, tribeId);
 	}
 
+	/** 界面是否在前台 */
+	public boolean isRunning() {
+		return isResumed();
+	}
+
+	/** 消息列表的滚动状态(AbsListView.OnScrollListener.SCROLL_STATE_*) */
+	public int getScrollState() {
+		return mScrollState;
+	}
+
+	public PullToRefreshListView getMessageListView() {
+		return mPullView;
+	}
+
+	public int getListViewHeight() {
+		return mListView == null ? 0 : mListView.getHeight();
+	}
+
+	/** 当前帐号的IM界面套件 */
+	public YWIMKit getIMKit() {
+		return getUserContext() == null ? null : getUserContext().getIMKit();
+	}
+
 	public NormalChattingDetailPresenter getPresenter() {
 		return mPresenter;
 	}
@@ -419,6 +468,9 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 
 	@Override
 	public void finishLoadMsg() {
+		if (mPullView != null && mPullView.isRefreshing()) {
+			mPullView.onRefreshComplete();
+		}
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		}
