@@ -47,7 +47,12 @@ public abstract class CartModule {
     /** 请求成功后处理网关返回的 data */
     protected abstract DataProcessResult processAnswer(Object param, JSONObject data);
 
-    public void doRequest(final Object param) {
+    public void doRequest(Object param) {
+        doRequest(param, null);
+    }
+
+    /** cartId 不为空时随请求发出，指定查询哪个购物车 */
+    public void doRequest(final Object param, String cartId) {
         if (mCartRequestOperate == null) {
             return;
         }
@@ -57,6 +62,9 @@ public abstract class CartModule {
         }
         if (mCartRequestOperate.getCartFrom() != null) {
             params.put("cartFrom", mCartRequestOperate.getCartFrom());
+        }
+        if (cartId != null) {
+            params.put("cartId", cartId);
         }
         if (mCartTradeModuleListener != null) {
             mCartTradeModuleListener.onDoOperate(this);
@@ -86,7 +94,8 @@ public abstract class CartModule {
             return;
         }
         listener.onSuccessBefore(mRequestType, response, null, param);
-        DataProcessResult result = processAnswer(param, response.getDataJsonObject());
+        DataProcessResult result = processAnswer(param, response.getDataJsonObject() == null ? null
+                : JSON.parseObject(response.getDataJsonObject().toString()));
         if (result != null && !result.isSuccess()) {
             listener.onErrorExt(mRequestType, response, param,
                     new CartMessage(response.getRetCode(), result.getErrorMessage()));

@@ -16,7 +16,7 @@ public abstract class CartBaseViewHolder {
 
     protected Context mContext;
     protected View mViewLayout;
-    protected Component mComponent;
+    public Component mComponent;
     protected boolean mIsEditStatus;
 
     public CartBaseViewHolder(Context context) {
@@ -69,5 +69,13 @@ public abstract class CartBaseViewHolder {
         if (track != null) {
             track.onViewTrack(view, param);
         }
+    }
+
+    /** 页面回到前台时调用 */
+    public void onResume() {
+    }
+
+    /** 页面进入后台时调用 */
+    public void onPause() {
     }
 }

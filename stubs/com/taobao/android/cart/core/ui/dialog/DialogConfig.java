@@ -31,6 +31,8 @@ public class DialogConfig {
      */
     public static class DialogHandle {
         final CartDialogInterface dialog;
+        /** 对话框确认时要处理的对象 */
+        public Object dialogObject;
 
         DialogHandle(CartDialogInterface dialog) {
             this.dialog = dialog;
