@@ -17,7 +17,7 @@ public abstract class CartBaseViewHolder {
     protected Context mContext;
     protected View mViewLayout;
     public Component mComponent;
-    protected boolean mIsEditStatus;
+    protected boolean isEditStatus;
 
     public CartBaseViewHolder(Context context) {
         mContext = context;
@@ -45,7 +45,7 @@ public abstract class CartBaseViewHolder {
     }
 
     public void setIsEditStatus(boolean isEdit) {
-        mIsEditStatus = isEdit;
+        isEditStatus = isEdit;
     }
 
     public void setVisibility(int visibility) {

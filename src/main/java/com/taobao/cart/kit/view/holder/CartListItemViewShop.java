@@ -130,6 +130,13 @@ public class CartListItemViewShop extends CartBaseViewHolder implements Compound
 			mCheckBoxShop.setVisibility(View.INVISIBLE);
 		}
 
+		setStatus();
+	}
+
+	/**
+	 * 编辑状态下的店铺条目样式
+	 */
+	public void setStatus() {
 		// isEditStatus hides the promotion, split line and edit toggle. Otherwise the toggle reads
 		// done or edit from this shop's own edit state.
 		if (isEditStatus) {

@@ -101,7 +101,7 @@ public class CartFragment extends TFragment {
         // through the config.
         cartListViewManager = new CartListViewManager(this);
         CartGetBaseInfo getBaseInfo = new CartGetBaseInfoImpl();
-        viewEvent = new CartViewEventImpl(activity, rootViewLayout);
+        viewEvent = new CartViewEventImpl(activity);
         CartTrack cartTrack = new CartTrackImpl();
         CartExtraConfig cartExtraConfig = new CartExtraConfigImpl();
         DialogManager dialogManager = new CartDialogManagerImplExt(activity);

@@ -117,6 +117,23 @@ public class CartEngineForMtop {
         return items;
     }
 
+    /** 已选且有效的商品 */
+    public List<ItemComponent> getAllCheckedValidItemComponents() {
+        List<ItemComponent> items = new ArrayList<ItemComponent>();
+        for (ItemComponent item : CartEngine.getInstance().getAllItemComponents()) {
+            if (item.isChecked() && item.isValid()) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /** 一次最多可结算的商品数，服务端未给出时不限 */
+    public int getCheckMax() {
+        Integer checkMax = CartEngine.getInstance().getControlParas().getInteger("checkMax");
+        return checkMax != null ? checkMax : Integer.MAX_VALUE;
+    }
+
     /** 已选商品按组分开；只有一组（或没有已选）时为空表，可以一起结算 */
     public GroupChargeTotalData getGroupCommitData() {
         Map<String, List<ItemComponent>> groups = new LinkedHashMap<String, List<ItemComponent>>();

@@ -178,7 +178,7 @@ public class CartViewEventImpl extends BaseViewEvent {
 
     @Override
     protected void gotoCharge(final List<ItemComponent> itemList) {
-        TLog.d("CartViewEventImpl",itemList);
+        TLog.d("CartViewEventImpl", String.valueOf(itemList));
         // A null or empty list opens no checkout.
         if (itemList == null || itemList.size() == 0) {
             return;
@@ -228,7 +228,7 @@ public class CartViewEventImpl extends BaseViewEvent {
             }
         }
         initSkuBarView(data);
-        skuViewHolder.showDialog(SkuViewHolder.ACTION_TYPE.ADD_CART);
+        skuViewHolder.showSkuDialog(SkuViewHolder.ACTION_TYPE.ADD_CART);
     }
 
     /**
