@@ -9,6 +9,7 @@ import com.taobao.wireless.trade.mcart.sdk.co.biz.BundleComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.CartStructure;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.ExhibitionbarComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.FooterComponent;
+import com.taobao.wireless.trade.mcart.sdk.co.biz.GroupComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.ItemComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.ShopComponent;
 
@@ -129,6 +130,8 @@ public class CartEngine {
                 return new BundleComponent(json);
             case FOOTER:
                 return new FooterComponent(json);
+            case GROUP:
+                return new GroupComponent(json);
             case ALL_ITEM:
                 return new AllItemComponent(json);
             case EXHIBITIONBAR:

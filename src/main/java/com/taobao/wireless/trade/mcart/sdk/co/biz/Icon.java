@@ -14,6 +14,10 @@ public class Icon {
         return data.getString("title");
     }
 
+    public String getText() {
+        return data.getString("text");
+    }
+
     public String getPic() {
         return data.getString("pic");
     }

@@ -106,8 +106,17 @@ public class ItemComponent extends Component {
         return weight == null ? null : new Weight(weight);
     }
 
-    public JSONObject getItemSkuExt() {
-        return fields.getJSONObject("skuExt");
+    /** 商品的附加属性（名称与值），如税率 */
+    public List<ItemSkuExt> getItemSkuExt() {
+        JSONArray array = fields.getJSONArray("skuExt");
+        if (array == null) {
+            return null;
+        }
+        List<ItemSkuExt> list = new ArrayList<ItemSkuExt>();
+        for (int i = 0; i < array.size(); i++) {
+            list.add(new ItemSkuExt(array.getJSONObject(i)));
+        }
+        return list;
     }
 
     /** 商品角标，按位置（如 "main"、"sku"）分组 */

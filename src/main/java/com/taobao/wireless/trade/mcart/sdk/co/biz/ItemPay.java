@@ -10,6 +10,11 @@ public class ItemPay {
         this.data = data;
     }
 
+    /** 原价（分） */
+    public long getOrigin() {
+        return data.getLongValue("origin");
+    }
+
     public long getNow() {
         return data.getLongValue("now");
     }

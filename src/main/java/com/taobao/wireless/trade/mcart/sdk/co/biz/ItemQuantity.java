@@ -14,8 +14,13 @@ public class ItemQuantity {
         return data.getLongValue("quantity");
     }
 
-    public long getMin() {
-        return data.containsKey("min") ? data.getLongValue("min") : 1;
+    public int getMin() {
+        return data.containsKey("min") ? data.getIntValue("min") : 1;
+    }
+
+    /** 数量须是它的倍数 */
+    public int getMultiple() {
+        return data.containsKey("multiple") ? data.getIntValue("multiple") : 1;
     }
 
     public long getMax() {
