@@ -8,7 +8,11 @@ import com.taobao.wireless.trade.mcart.sdk.co.biz.AllItemComponent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CartTabComponent {
+public class CartTabComponent extends Component {
+
+    public CartTabComponent() {
+        super(new com.alibaba.fastjson.JSONObject());
+    }
 
     private final List<Component> mAll = new ArrayList<Component>();
 
