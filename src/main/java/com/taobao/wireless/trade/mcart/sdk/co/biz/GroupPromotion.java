@@ -18,6 +18,11 @@ public class GroupPromotion {
         return data.getString("pic");
     }
 
+    /** 点击组优惠时打开的页面 */
+    public String getUrl() {
+        return data.getString("url");
+    }
+
     public String getNextTitle() {
         return data.getString("nextTitle");
     }
