@@ -21,7 +21,7 @@ public class CartPromotion {
             return;
         }
         mDialog = new AlertDialog.Builder(mActivity)
-                .setTitle(cartShopComponent.getShopComponent().getFields().getString("title"))
+                .setTitle(cartShopComponent.getShopComponent().getTitle())
                 .create();
         mDialog.show();
     }
