@@ -1,10 +1,15 @@
 /*
  * Stand-in for the Weex SDK page instance (com.taobao.weex.WXSDKInstance): the page that a Weex
- * module serves; here it holds its Android context, bundle url and id (nothing renders).
+ * module serves; here it holds its Android context, bundle url and id. The Weex renderer is not
+ * in this build, so render reports to the render listener that the page could not be created.
  */
 package com.taobao.weex;
 
 import android.content.Context;
+
+import com.taobao.weex.common.WXRenderStrategy;
+
+import java.util.Map;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -14,6 +19,8 @@ public class WXSDKInstance {
     private final Context mContext;
     private final String mInstanceId = String.valueOf(sIds.incrementAndGet());
     private String mBundleUrl;
+    private IWXRenderListener mRenderListener;
+    private boolean mDestroyed;
 
     public WXSDKInstance(Context context) {
         mContext = context;
@@ -33,5 +40,36 @@ public class WXSDKInstance {
 
     public void setBundleUrl(String url) {
         mBundleUrl = url;
+    }
+
+    public void registerRenderListener(IWXRenderListener listener) {
+        mRenderListener = listener;
+    }
+
+    /** Renders the page template at the given size; without a renderer this fails at once. */
+    public void render(String template, int width, int height) {
+        if (mRenderListener != null) {
+            mRenderListener.onException(this, "wx_create_instance_error", "weex renderer is not available");
+        }
+    }
+
+    /** Renders the page bundle at the url; without a renderer this fails at once. */
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData,
+            WXRenderStrategy flag) {
+        mBundleUrl = url;
+        render(jsonInitData, 0, 0);
+    }
+
+    /** Sends a global event to the page; no page runs here, so nothing receives it. */
+    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+    }
+
+    public void destroy() {
+        mDestroyed = true;
+        mRenderListener = null;
+    }
+
+    public boolean isDestroy() {
+        return mDestroyed;
     }
 }
