@@ -58,13 +58,13 @@ public abstract class CartAbstractAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CartBaseViewHolder holder;
         if (convertView != null && convertView.getTag() instanceof CartBaseViewHolder
-                && getItemViewType(position) == ((Integer) convertView.getTag(android.R.id.text1))) {
+                && getItemViewType(position) == ((Integer) convertView.getTag(com.taobao.htao.android.R.id.cart_item_view_type))) {
             holder = (CartBaseViewHolder) convertView.getTag();
         } else {
             holder = getViewHolder(position);
             convertView = holder.getView();
             convertView.setTag(holder);
-            convertView.setTag(android.R.id.text1, getItemViewType(position));
+            convertView.setTag(com.taobao.htao.android.R.id.cart_item_view_type, getItemViewType(position));
         }
         viewHolderSparseArray.put(position, holder);
         holder.setIsEditStatus(mIsEditStatus);
