@@ -16,8 +16,8 @@ public abstract class CartBaseViewHolder {
 
     protected Context mContext;
     protected View mViewLayout;
-    protected Component mComponent;
-    protected boolean mIsEditStatus;
+    public Component mComponent;
+    protected boolean isEditStatus;
 
     public CartBaseViewHolder(Context context) {
         mContext = context;
@@ -45,7 +45,7 @@ public abstract class CartBaseViewHolder {
     }
 
     public void setIsEditStatus(boolean isEdit) {
-        mIsEditStatus = isEdit;
+        isEditStatus = isEdit;
     }
 
     public void setVisibility(int visibility) {
@@ -69,5 +69,13 @@ public abstract class CartBaseViewHolder {
         if (track != null) {
             track.onViewTrack(view, param);
         }
+    }
+
+    /** 页面回到前台时调用 */
+    public void onResume() {
+    }
+
+    /** 页面进入后台时调用 */
+    public void onPause() {
     }
 }
