@@ -2,18 +2,18 @@ package com.alibaba.taffy.mvc;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 /**
- * 应用级持久化配置（字符串键值）
+ * 应用级持久化配置（字符串键值），与 PreferenceEditor(context) 同一个默认的 SharedPreferences，
+ * 所以这里写入的值（如 is_show_home_guide）用 UserConfig 也能读到
  */
 public class AppConfig {
-
-    private static final String PREF_NAME = "taffy_app_config";
 
     private final SharedPreferences preferences;
 
     public AppConfig(Context context) {
-        this.preferences = context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
 
     public String get(String key) {
