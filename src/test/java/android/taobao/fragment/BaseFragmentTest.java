@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 /** A page built on BaseFragment shows and hides its loading mask over its content. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseFragmentTest {
 
     public static class Page extends BaseFragment {

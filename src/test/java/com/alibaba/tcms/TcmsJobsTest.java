@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config;
  * notifications and their click receiver.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TcmsJobsTest {
 
     private Application app;

@@ -27,7 +27,6 @@ import java.util.List;
  * comes back to that service as the "message_readed" command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushMessageNotificationTest {
 
     @Test

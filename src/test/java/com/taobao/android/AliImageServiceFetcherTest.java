@@ -23,7 +23,6 @@ import java.io.FileOutputStream;
  * image loader for that view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AliImageServiceFetcherTest {
 
     @Test

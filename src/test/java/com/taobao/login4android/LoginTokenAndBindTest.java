@@ -38,7 +38,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Token and Alipay binding go through the login gateway; the login server's answers come from a folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginTokenAndBindTest {
     @Rule
     public TemporaryFolder server = new TemporaryFolder();

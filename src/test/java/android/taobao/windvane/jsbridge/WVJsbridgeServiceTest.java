@@ -25,7 +25,6 @@ import java.util.List;
  * HY_NO_PERMISSION and the plugin is not run; other pages reach the plugin.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WVJsbridgeServiceTest {
 
     static int calls;

@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
  * Facebook share dialog (its web form, as the Facebook app is not installed).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareFrameworkServiceTest {
 
     @Test

@@ -28,7 +28,6 @@ import java.util.List;
  * for the conversation pointcut, registered on it, and gives the app's own title bar.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConversationAdviceTest {
 
     @Test

@@ -21,7 +21,6 @@ import java.util.List;
  * unbind, and on the main thread when fired from another thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TBusTest {
 
     static class Subscriber {

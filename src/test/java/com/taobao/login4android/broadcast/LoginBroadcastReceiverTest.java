@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
  * a failure the sender wants shown is told to the user, and unknown actions change nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginBroadcastReceiverTest {
 
     @Test

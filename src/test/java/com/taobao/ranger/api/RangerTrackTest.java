@@ -22,7 +22,6 @@ import java.util.Map;
 
 /** Buckets tracked for a page by Ranger.trackAll go with the hits sent while that page shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RangerTrackTest {
 
     @Test

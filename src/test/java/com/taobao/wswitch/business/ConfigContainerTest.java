@@ -18,7 +18,6 @@ import mtopsdk.mtop.global.SDKConfig;
 
 /** A config group is fetched from the config server (token, then content) and read by key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConfigContainerTest {
 
     @Test

@@ -33,7 +33,6 @@ import java.util.List;
  * page's callback. (One test: the file provider keeps the first test's cache root.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WVCameraTest {
 
     @Test

@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
  * chosen one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RuleParserTest.App.class)
 public class WxAlertDialogTest {
 
     @Test

@@ -31,7 +31,6 @@ import java.util.Locale;
  * and a click on it translates the Chinese texts of the page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TranslateManagerTest {
 
     @After

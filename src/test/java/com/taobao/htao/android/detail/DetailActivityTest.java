@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
  * http with the item id repeated as item_id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RuleParserTest.App.class)
 public class DetailActivityTest {
 
     @Test

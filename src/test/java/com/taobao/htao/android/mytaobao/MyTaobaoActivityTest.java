@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
  * The My Taobao page opens from its link and lists the account entries, the settings entry last.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyTaobaoActivityTest {
 
     @Test

@@ -33,7 +33,6 @@ import java.util.Arrays;
  * (no link) is shown to the user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @SuppressWarnings("deprecation")
 public class ScannerActivityTest {
 

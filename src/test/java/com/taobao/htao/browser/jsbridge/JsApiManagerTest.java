@@ -33,7 +33,6 @@ import java.io.FileOutputStream;
  * password for it and the system share sheet opens with that password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JsApiManagerTest {
 
     @Rule

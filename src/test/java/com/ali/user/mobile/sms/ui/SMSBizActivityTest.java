@@ -33,7 +33,6 @@ import java.security.KeyPairGenerator;
 
 /** The SMS screen sends the code through the gateway's sealed channel and keeps counting down when it went out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SMSBizActivityTest {
     @Rule
     public TemporaryFolder server = new TemporaryFolder();

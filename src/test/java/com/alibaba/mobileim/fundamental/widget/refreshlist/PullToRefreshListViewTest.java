@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
  * Pulling the list down past the header starts a refresh; onRefreshComplete ends it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PullToRefreshListViewTest {
 
     @Test

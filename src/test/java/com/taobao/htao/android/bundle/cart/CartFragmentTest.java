@@ -34,7 +34,6 @@ import java.io.FileOutputStream;
  * The cart page asks the gateway for the cart and lists its shops and goods.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RuleParserTest.App.class)
 public class CartFragmentTest {
 
     @Rule

@@ -30,7 +30,6 @@ import java.util.Arrays;
  * page was showing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RuleParserTest.App.class)
 public class DetailFullPhotoFragmentTest {
 
     @Test

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
  * The About page shows its title and the app's about text read from raw/about_app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RuleParserTest.App.class)
 public class AboutFragmentTest {
 
     @Test

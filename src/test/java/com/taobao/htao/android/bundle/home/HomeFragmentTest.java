@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
  * The home page builds its recommendation list (with the promotion panel on top) when it opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RuleParserTest.App.class)
 public class HomeFragmentTest {
 
     @After

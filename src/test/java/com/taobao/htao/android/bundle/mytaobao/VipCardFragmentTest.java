@@ -30,7 +30,6 @@ import java.util.List;
  * The card page shows its title and card rows; tapping a card forwards to its link on the bus.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RuleParserTest.App.class)
 public class VipCardFragmentTest {
 
     public static class Forwards {

@@ -32,7 +32,6 @@ import java.util.Map;
  * the item, the quantity and the delivery address of the link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RuleParserTest.App.class)
 public class TradeEventControllerTest {
 
     @Test

@@ -28,7 +28,6 @@ import java.util.List;
  * an unknown link has no page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RuleParserTest.App.class)
 public class RuleParserTest {
 
     public static class App extends TApplication {

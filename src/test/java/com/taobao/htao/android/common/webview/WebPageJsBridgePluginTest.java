@@ -29,7 +29,6 @@ import java.util.List;
  * answer comes back to the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebPageJsBridgePluginTest {
 
     @After

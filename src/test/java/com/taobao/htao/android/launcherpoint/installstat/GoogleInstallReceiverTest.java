@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
  * at the next start; a later one does not replace it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GoogleInstallReceiverTest {
 
     @Test

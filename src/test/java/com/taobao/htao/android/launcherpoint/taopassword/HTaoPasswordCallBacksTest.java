@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
  * the password dialog shows what it points at, and the clipboard is emptied.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HTaoPasswordCallBacksTest {
 
     @Rule

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 
 /** A dynamic card's template body becomes the box tree that the chat row lays out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlexGridTemplateMsgTest {
 
     @Test

@@ -32,7 +32,6 @@ import java.util.List;
  * success listener on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HotSellBusinessTest {
 
     @Rule

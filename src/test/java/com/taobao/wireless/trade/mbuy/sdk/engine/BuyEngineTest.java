@@ -26,7 +26,6 @@ import java.util.List;
  * asks for an adjust request carrying the new quantity (undone when that request fails).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BuyEngineTest {
 
     private static final String ANSWER = "{"
