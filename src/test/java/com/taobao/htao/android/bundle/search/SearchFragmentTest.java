@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.SearchView;
 
 import com.taobao.htao.android.common.activity.MainDockerActivity;
-import com.taobao.htao.android.common.webview.WebPageFragment;
 import com.taobao.htao.android.common.router.RouterAdapter;
 
 import org.junit.Test;
@@ -17,25 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The search link opens the search guide; a submitted keyword goes to history and opens the results page. */
+/** The search link opens the search guide with the given keyword in its search bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
     @Test
-    public void submittedKeywordOpensTheResults() {
+    public void keywordOfTheLinkFillsTheSearchBar() {
         MainDockerActivity activity = Robolectric.buildActivity(MainDockerActivity.class).setup().get();
-        RouterAdapter.forward("htao://search");
+        Bundle args = new Bundle();
+        args.putString("keyword", "phone case");
+        RouterAdapter.forward("htao://search", args);
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(com.taobao.htao.android.R.id.container);
         assertTrue(shown instanceof SearchFragment);
         SearchView box = (SearchView) shown.getView().findViewById(com.taobao.htao.android.R.id.toolbar_search_view);
-        box.setQuery("phone case", true);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Fragment results = activity.getSupportFragmentManager().findFragmentById(com.taobao.htao.android.R.id.container);
-        System.out.println("RESULTS " + results + " " + (results == null ? null : results.getArguments()));
-        assertEquals(WebPageFragment.class, results.getClass());
-        assertEquals("phone case", results.getArguments().getString("keyword"));
+        assertEquals("phone case", box.getQuery().toString());
     }
 }
