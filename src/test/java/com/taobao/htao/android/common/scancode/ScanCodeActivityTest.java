@@ -1,0 +1,35 @@
+package com.taobao.htao.android.common.scancode;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.taobao.htao.android.R;
+import com.taobao.htao.android.common.activity.MainDockerActivity;
+import com.taobao.htao.android.common.router.RouterAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The scan link of the docker opens the scan screen with its camera preview and finder. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanCodeActivityTest {
+
+    @Test
+    public void scanLinkOpensTheScanScreen() {
+        MainDockerActivity docker = Robolectric.buildActivity(MainDockerActivity.class).setup().get();
+        RouterAdapter.forward("htao://activity/scancode");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(docker).getNextStartedActivity();
+        assertEquals(ScanCodeActivity.class.getName(), next.getComponent().getClassName());
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.viewfinder_view).getVisibility());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.surface_view).getVisibility());
+    }
+}
