@@ -22,6 +22,10 @@ public class OnLineMonitor {
     public static class OnLineStat {
     }
 
+    /** An activity that names itself by its intent's "ActivityName" extra in the monitor's records. */
+    public interface OnDesignatedActivityName {
+    }
+
     public interface OnActivityLifeCycle {
         void onActivityCreate(Activity activity, OnLineStat onLineStat);
 

@@ -76,6 +76,14 @@ public class WebView extends FrameLayout {
         mCore.loadUrl(url);
     }
 
+    public void postUrl(String url, byte[] postData) {
+        mCore.postUrl(url, postData);
+    }
+
+    public void stopLoading() {
+        mCore.stopLoading();
+    }
+
     public void reload() {
         mCore.reload();
     }

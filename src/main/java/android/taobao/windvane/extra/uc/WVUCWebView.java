@@ -2,6 +2,8 @@ package android.taobao.windvane.extra.uc;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.webview.IWVWebView;
 
 import com.uc.webview.export.WebView;
@@ -15,6 +17,8 @@ import org.json.JSONObject;
 public class WVUCWebView extends WebView implements IWVWebView {
     private static boolean ucSDKSupport = false;
     private static boolean useSystemWebView = true;
+    private Handler mOutHandler;
+    private String mDataOnActive;
 
     public WVUCWebView(Context context) {
         super(context);
@@ -25,6 +29,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
 
     public static boolean getUCSDKSupport() {
         return ucSDKSupport && !useSystemWebView;
+    }
+
+    /** 内核类型：2 系统内核，3 UC 内核 */
+    public static int getCoreType() {
+        return getUCSDKSupport() ? 3 : 2;
     }
 
     public static void setUseSystemWebView(boolean use) {
@@ -56,6 +65,37 @@ public class WVUCWebView extends WebView implements IWVWebView {
             return true;
         }
         return false;
+    }
+
+    /** 页面开始(400)、完成(401)、出错(402)的消息发给宿主的 Handler */
+    public void setOutHandler(Handler handler) {
+        mOutHandler = handler;
+    }
+
+    public Handler getOutHandler() {
+        return mOutHandler;
+    }
+
+    public WVCallBackContext getWVCallBackContext() {
+        return new WVCallBackContext(this);
+    }
+
+    /** 宿主页面回到前台时交给页面的数据 */
+    public void setDataOnActive(String data) {
+        mDataOnActive = data;
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    public void resume() {
+        onResume();
+        fireEvent("WV.Event.APP.Active", mDataOnActive);
+        mDataOnActive = null;
+    }
+
+    public void onLowMemory() {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

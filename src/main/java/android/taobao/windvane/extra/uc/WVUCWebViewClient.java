@@ -28,11 +28,25 @@ public class WVUCWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         WVMonitor.onPageStarted(url);
+        sendOut(view, 400, url);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         WVMonitor.onPageFinished(url);
+        sendOut(view, 401, url);
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        sendOut(view, 402, failingUrl);
+    }
+
+    private static void sendOut(WebView view, int what, String url) {
+        if (view instanceof WVUCWebView && ((WVUCWebView) view).getOutHandler() != null) {
+            ((WVUCWebView) view).getOutHandler().obtainMessage(what, url).sendToTarget();
+        }
     }
 }
