@@ -285,6 +285,19 @@ public class Phenix {
         }
     }
 
+    /** Clears the memory cache, the bitmap pool and the file cache. */
+    public void clearAll() {
+        if (mMemCache != null) {
+            mMemCache.trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        }
+        if (mBitmapPool != null) {
+            mBitmapPool.trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        }
+        if (fileCache != null) {
+            fileCache.clear();
+        }
+    }
+
     public IImageFlowRecorder getImageFlowRecorder() {
         return mImageFlowRecorder;
     }

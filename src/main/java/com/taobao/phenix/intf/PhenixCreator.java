@@ -1,0 +1,124 @@
+package com.taobao.phenix.intf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
+import android.util.Size;
+
+import com.taobao.phenix.intf.event.FailPhenixEvent;
+import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
+import com.taobao.rxm.request.RequestContext;
+
+/**
+ * One image load: the listeners, then fetch() answers from the memory cache or hands the load
+ * to the task dispatcher; a loaded image goes into the memory cache.
+ */
+public class PhenixCreator {
+    private final Phenix mPhenix;
+    private final UrlImageInfo mUrlImageInfo;
+    private IPhenixListener<SuccPhenixEvent> mSuccessListener;
+    private IPhenixListener<FailPhenixEvent> mFailureListener;
+    private PhenixTicket mCurTicket;
+
+    PhenixCreator(Phenix phenix, UrlImageInfo urlImageInfo) {
+        mPhenix = phenix;
+        mUrlImageInfo = urlImageInfo;
+        mCurTicket = new PhenixTicket(new RequestContext());
+        mCurTicket.setUrl(urlImageInfo.getUrl());
+    }
+
+    /** memory cache key of an url: its cache key and size catalog */
+    public static String UrlToKey(String url) {
+        UrlImageInfo info = new UrlImageInfo(url);
+        return info.getCacheKey() + info.getCacheCatalog();
+    }
+
+    public String url() {
+        return mUrlImageInfo.getUrl();
+    }
+
+    public UrlImageInfo getUrlImageInfo() {
+        return mUrlImageInfo;
+    }
+
+    /** no place holder image is loaded first */
+    public UrlImageInfo getUrlInfo4PlaceHolder() {
+        return null;
+    }
+
+    public boolean isFilledPlaceHolderWithMemCache() {
+        return false;
+    }
+
+    public PhenixTicket getCurTicket() {
+        return mCurTicket;
+    }
+
+    /** the size the bitmap is decoded to at most: the url's size, else the screen */
+    public Size getMaxBitmapSize() {
+        if (mUrlImageInfo.getWidth() > 0 && mUrlImageInfo.getHeight() > 0) {
+            return new Size(mUrlImageInfo.getWidth(), mUrlImageInfo.getHeight());
+        }
+        DisplayMetrics dm = mPhenix.mContext.getResources().getDisplayMetrics();
+        return new Size(dm.widthPixels, dm.heightPixels);
+    }
+
+    public PhenixCreator succListener(IPhenixListener<SuccPhenixEvent> listener) {
+        mSuccessListener = listener;
+        return this;
+    }
+
+    public PhenixCreator failListener(IPhenixListener<FailPhenixEvent> listener) {
+        mFailureListener = listener;
+        return this;
+    }
+
+    /** the success listener, after the final image is put into the memory cache */
+    public IPhenixListener<SuccPhenixEvent> getSuccessListener() {
+        return new IPhenixListener<SuccPhenixEvent>() {
+            @Override
+            public boolean onHappen(SuccPhenixEvent event) {
+                if (!event.isIntermediate()) {
+                    if (event.getDrawable() != null && mPhenix.getMemCache() != null) {
+                        mPhenix.getMemCache().set(UrlToKey(url()), event.getDrawable());
+                    }
+                    mCurTicket.setDone(true);
+                }
+                return mSuccessListener == null || mSuccessListener.onHappen(event);
+            }
+        };
+    }
+
+    public IPhenixListener<FailPhenixEvent> getFailureListener() {
+        return new IPhenixListener<FailPhenixEvent>() {
+            @Override
+            public boolean onHappen(FailPhenixEvent event) {
+                mCurTicket.setDone(true);
+                return mFailureListener == null || mFailureListener.onHappen(event);
+            }
+        };
+    }
+
+    public PhenixTicket fetch() {
+        BitmapDrawable cached = mPhenix.fetchMemCache(url());
+        if (cached != null) {
+            SuccPhenixEvent event = new SuccPhenixEvent(mCurTicket);
+            event.setDrawable(cached);
+            event.setImmediate(true);
+            event.setFromMCache(true);
+            event.setUrl(url());
+            getSuccessListener().onHappen(event);
+            return mCurTicket;
+        }
+        ITaskDispatcher dispatcher = mPhenix.getTaskDispatcher();
+        if (dispatcher == null) {
+            // Phenix.with(context) was never called: nothing can load
+            FailPhenixEvent event = new FailPhenixEvent(mCurTicket);
+            event.setUrl(url());
+            getFailureListener().onHappen(event);
+            return mCurTicket;
+        }
+        dispatcher.submit(this);
+        return mCurTicket;
+    }
+}
