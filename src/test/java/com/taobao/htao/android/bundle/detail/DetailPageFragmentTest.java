@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.alibaba.taffy.core.login.DefaultLoginManager;
@@ -67,7 +66,7 @@ public class DetailPageFragmentTest {
 
         TextView title = null;
         for (int i = 0; i < 500 && (title == null || title.getText().length() == 0); i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             title = (TextView) fragment.getView().findViewById(R.id.detail_goods_title);
         }
