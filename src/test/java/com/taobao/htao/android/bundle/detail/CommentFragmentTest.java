@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -59,7 +58,7 @@ public class CommentFragmentTest {
         ListView list = (ListView) shown.getView().findViewById(R.id.ll_bar_common_list);
         int row = -1;
         for (int i = 0; i < 250 && row < 0; i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (int p = 0; p < list.getAdapter().getCount(); p++) {
                 if (list.getAdapter().getItem(p) instanceof RateItem) {
