@@ -32,13 +32,15 @@ public class WXAPI {
 		}
 	}
 
+	/** 已登录帐号（YWAPI.mCurrentUser）的IMKit优先；没有时取该帐号类型的IMKit */
 	public void changeTopAccountType(YWAccountType type) {
-		mTopKit = YWAPI.getIMKitInstance(type);
+		Object current = YWAPI.getIMKitInstance(YWAPI.mCurrentUser);
+		mTopKit = current instanceof YWUIAPI ? (YWUIAPI) current : YWAPI.<YWUIAPI>getIMKitInstance(type);
 	}
 
 	private YWUIAPI getTopKit() {
 		if (mTopKit == null) {
-			mTopKit = YWAPI.getIMKitInstance();
+			changeTopAccountType(YWAccountType.open);
 		}
 		return mTopKit;
 	}

@@ -1,0 +1,74 @@
+package com.alibaba.mobileim.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.kit.chat.ChattingFragment;
+import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
+import com.taobao.login4android.Login;
+import com.taobao.login4android.session.SessionManager;
+import com.taobao.htao.android.bundle.wangxin.WxChattingCall;
+
+import com.alibaba.wireless.security.open.SecurityGuardManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The chat with a seller: what the app opens once the wangxin login for a seller nick succeeds. */
+@RunWith(RobolectricTestRunner.class)
+public class WxChattingActvityTest {
+
+    /** The app key the application reads from the security image at its start (initYW). */
+    @BeforeClass
+    public static void securityImage() throws Exception {
+        File dir = Files.createTempDirectory("securityguard").toFile();
+        Files.write(new File(dir, "keys.properties").toPath(), "0=23456789\n2=23456789\n".getBytes("UTF-8"));
+        System.setProperty(SecurityGuardManager.DIR_PROPERTY, dir.getAbsolutePath());
+    }
+
+    @Test
+    public void sellerChatShowsMessageListAndInput() throws Exception {
+        // The buyer is logged in, and the IM login with the buyer's token has been issued, as
+        // WangXinUtil.doWxLogin does; its success callback opens the chat with the seller.
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
+        kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
+        new WxChattingCall("seller_nick").onSuccess();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(WxChattingActvity.class.getName(), intent.getComponent().getClassName());
+
+        Activity activity = Robolectric.buildActivity(WxChattingActvity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG " + kit.getIMCore().getLoginUserId() + " cur=" + com.alibaba.mobileim.YWAPI.mCurrentUser + " wxapi=" + com.alibaba.mobileim.WXAPI.getInstance().getLoginUserId() + " fin=" + activity.isFinishing() + " frags=" + ((FragmentActivity) activity).getSupportFragmentManager().getFragments() + " " + intent.getExtras());
+        ChattingFragment chat = null;
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChattingFragment) {
+                chat = (ChattingFragment) f;
+            }
+        }
+        assertNotNull(chat);
+        View root = chat.getView();
+        assertNotNull(root);
+        assertTrue(root.isShown());
+    }
+}
