@@ -16,6 +16,8 @@ import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageLoader;
 import com.alibaba.mobileim.conversation.YWMessageSender;
+import com.alibaba.mobileim.conversation.YWSecurityMessageSender;
+import com.alibaba.mobileim.conversation.IYWSecurityListener;
 import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.lib.model.conversation.ConversationModel;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
@@ -38,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 一个会话：会话表里的一行（ConversationModel）、它的消息列表，以及发送、加载消息
  */
 public abstract class Conversation extends YWConversation implements IConversation,
-		YWMessageLoader, YWMessageSender {
+		YWMessageLoader, YWSecurityMessageSender {
 
 	public Account mWxAccount;
 	protected Context mContext;
@@ -58,6 +60,8 @@ public abstract class Conversation extends YWConversation implements IConversati
 	private final List<IUnreadCountChangeListener> mUnreadCountChangeListeners = new CopyOnWriteArrayList<IUnreadCountChangeListener>();
 	private BaseAdapter mTimeVisibilityChangeListener;
 	private ConversationDraft mDraft;
+	/** 发送需要安全校验时要通知的界面 */
+	protected final List<IYWSecurityListener> mSecurityListeners = new CopyOnWriteArrayList<IYWSecurityListener>();
 	private long mLatestOperationTimeInMillis;
 	/** 上次写回会话表时的未读数 */
 	private int mLastUnreadCount;
@@ -151,6 +155,16 @@ public abstract class Conversation extends YWConversation implements IConversati
 	@Override
 	public YWMessageSender getMessageSender() {
 		return this;
+	}
+
+	@Override
+	public void addSecurityListener(IYWSecurityListener listener) {
+		mSecurityListeners.add(listener);
+	}
+
+	@Override
+	public void removeSecurityListener(IYWSecurityListener listener) {
+		mSecurityListeners.remove(listener);
 	}
 
 	@Override
