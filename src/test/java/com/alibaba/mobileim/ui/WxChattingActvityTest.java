@@ -11,6 +11,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,7 +64,6 @@ public class WxChattingActvityTest {
 
         Activity activity = Robolectric.buildActivity(WxChattingActvity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG " + kit.getIMCore().getLoginUserId() + " cur=" + com.alibaba.mobileim.YWAPI.mCurrentUser + " wxapi=" + com.alibaba.mobileim.WXAPI.getInstance().getLoginUserId() + " fin=" + activity.isFinishing() + " frags=" + ((FragmentActivity) activity).getSupportFragmentManager().getFragments() + " " + intent.getExtras());
         ChattingFragment chat = null;
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f instanceof ChattingFragment) {
@@ -69,6 +73,48 @@ public class WxChattingActvityTest {
         assertNotNull(chat);
         View root = chat.getView();
         assertNotNull(root);
-        assertTrue(root.isShown());
+        ListView list = find(root, ListView.class);
+        EditText input = find(root, EditText.class);
+        assertTrue(list.isShown());
+        assertTrue(input.isShown());
+
+        // A text typed and sent shows as a row of the message list.
+        input.setText("hello seller");
+        find(root, Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertNotNull(findText(row, "hello seller"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.getVisibility() == View.VISIBLE) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
