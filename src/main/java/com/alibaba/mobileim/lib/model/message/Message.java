@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.lib.model.message;
 
+import com.alibaba.mobileim.channel.util.AccountUtils;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -169,7 +170,7 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	@Override
 	public String getAuthorUserId() {
-		return getAuthorId();
+		return AccountUtils.getShortUserID(getAuthorId());
 	}
 
 	@Override

@@ -244,6 +244,11 @@ public abstract class Conversation extends YWConversation implements IConversati
 			Message msg = (Message) message;
 			msg.setConversationId(getConversationId());
 			msg.setHasSend(YWMessageType.SendState.sending);
+			// 自己发的消息：作者是当前帐号
+			if (android.text.TextUtils.isEmpty(msg.getAuthorId()) && mWxAccount != null) {
+				msg.setAuthorId(mWxAccount.getLid());
+				msg.setAuthorName(mWxAccount.getShowName());
+			}
 		}
 		mMessageList.addMessage(message, true);
 		mConversationModel.setLastestMessage(message);
