@@ -84,7 +84,6 @@ public class WxChattingActvityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        dump(row, 0);
         assertNotNull(findText(row, "hello seller"));
     }
 
@@ -101,12 +100,6 @@ public class WxChattingActvityTest {
             }
         }
         return null;
-    }
-
-    private static void dump(View v, int d) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        System.out.println("DBG " + "                ".substring(0, Math.min(16, d * 2)) + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), d + 1);
     }
 
     private static TextView findText(View view, String text) {

@@ -152,6 +152,15 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	@Override
 	public YWMessageBody getMessageBody() {
+		// 文本等没有单独消息体的消息：消息体的内容即消息的内容
+		if (messageBody == null) {
+			messageBody = new YWMessageBody() {
+				@Override
+				public String getContent() {
+					return Message.this.getContent();
+				}
+			};
+		}
 		return messageBody;
 	}
 
