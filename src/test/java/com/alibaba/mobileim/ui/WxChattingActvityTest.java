@@ -55,6 +55,8 @@ public class WxChattingActvityTest {
         // WangXinUtil.doWxLogin does; its success callback opens the chat with the seller.
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
                 .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        // the singleton may outlive the application of an earlier test of this run
+        WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
         YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
         kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
         new WxChattingCall("seller_nick").onSuccess();
