@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.lib.model.message;
 
+import com.alibaba.mobileim.channel.util.AccountUtils;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -151,6 +152,15 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	@Override
 	public YWMessageBody getMessageBody() {
+		// 文本等没有单独消息体的消息：消息体的内容即消息的内容
+		if (messageBody == null) {
+			messageBody = new YWMessageBody() {
+				@Override
+				public String getContent() {
+					return Message.this.getContent();
+				}
+			};
+		}
 		return messageBody;
 	}
 
@@ -169,7 +179,7 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	@Override
 	public String getAuthorUserId() {
-		return getAuthorId();
+		return AccountUtils.getShortUserID(getAuthorId());
 	}
 
 	@Override
