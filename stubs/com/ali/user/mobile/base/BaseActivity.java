@@ -22,6 +22,7 @@ public class BaseActivity extends FragmentActivity {
     /** set before onCreate: the screen closes when login succeeds */
     protected boolean isLoginObserver = false;
     private ProgressDialog mProgressDialog;
+    private AlertDialog mAlertDialog;
     private BroadcastReceiver mLoginReceiver;
 
     @Override
@@ -69,6 +70,16 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
+    public void dismissProgressDialog() {
+        dismissProgress();
+    }
+
+    public void dismissAlertDialog() {
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
+        }
+    }
+
     public void alert(String title, String msg, String confirmText, DialogInterface.OnClickListener confirmListener,
                       String cancelText, DialogInterface.OnClickListener cancelListener) {
         if (isFinishing()) {
@@ -81,7 +92,7 @@ public class BaseActivity extends FragmentActivity {
         if (cancelText != null) {
             builder.setNegativeButton(cancelText, cancelListener);
         }
-        builder.show();
+        mAlertDialog = builder.show();
     }
 
     /** focuses the field and shows the soft keyboard for it */

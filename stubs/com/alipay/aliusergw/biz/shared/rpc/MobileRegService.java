@@ -6,15 +6,16 @@
 package com.alipay.aliusergw.biz.shared.rpc;
 
 import com.ali.user.mobile.rpc.OperationType;
+import com.ali.user.mobile.rpc.register.model.MtopRegisterCheckMobileResponseData;
+import com.ali.user.mobile.rpc.register.model.MtopRegisterImageCheckCodeResponseData;
+import com.ali.user.mobile.rpc.register.model.MtopRegisterInitcontextResponseData;
 import com.alipay.aliusergw.biz.shared.processer.GwCommonReq;
 import com.alipay.aliusergw.biz.shared.processer.GwCommonRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.EmailActivateReq;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.EmailActivateRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegCheckCodeReq;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegCheckPhoneAndCodeReq;
-import com.alipay.aliusergw.biz.shared.processer.register.vo.RegMixRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegPreVerifyReq;
-import com.alipay.aliusergw.biz.shared.processer.register.vo.RegPreVerifyRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegStatusReq;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegStatusRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegisterReq;
@@ -22,10 +23,10 @@ import com.alipay.aliusergw.biz.shared.processer.register.vo.RegisterRes;
 
 public interface MobileRegService {
     @OperationType("alipay.aliusergw.getCountyCode")
-    RegMixRes getCountyCode(GwCommonReq req);
+    MtopRegisterInitcontextResponseData getCountyCode(GwCommonReq req);
 
     @OperationType("alipay.aliusergw.mobileRegPreVerify")
-    RegPreVerifyRes mobileRegPreVerify(RegPreVerifyReq req);
+    MtopRegisterCheckMobileResponseData mobileRegPreVerify(RegPreVerifyReq req);
 
     @OperationType("alipay.aliusergw.applySMS")
     GwCommonRes applySMS(String token, String appKey);
@@ -40,8 +41,8 @@ public interface MobileRegService {
     EmailActivateRes verifyEmailAndVerification(EmailActivateReq req);
 
     @OperationType("alipay.aliusergw.getCheckCodeUrl")
-    RegPreVerifyRes getCheckCodeUrl(RegCheckCodeReq req);
+    MtopRegisterImageCheckCodeResponseData getCheckCodeUrl(RegCheckCodeReq req);
 
     @OperationType("alipay.aliusergw.verifyMobileAndCheckCode")
-    RegPreVerifyRes verifyMobileAndCheckCode(RegCheckPhoneAndCodeReq req);
+    MtopRegisterCheckMobileResponseData verifyMobileAndCheckCode(RegCheckPhoneAndCodeReq req);
 }

@@ -28,6 +28,13 @@ public class DataProvider {
     protected boolean isUnitDeploy = false;
     protected Locale currentLanguage;
 
+    /**
+     * 注册页人机校验是否降级，TaobaoAppProvider带开关
+     */
+    public boolean isRegisterMachineCheckDegrade() {
+        return false;
+    }
+
     public Context getContext() {
         return context;
     }

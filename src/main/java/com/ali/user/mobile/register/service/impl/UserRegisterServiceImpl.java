@@ -7,15 +7,16 @@ import com.ali.user.mobile.info.AppInfo;
 import com.ali.user.mobile.info.DeviceInfoUtil;
 import com.ali.user.mobile.login.data.RDSWraper;
 import com.ali.user.mobile.register.service.UserRegisterService;
+import com.ali.user.mobile.rpc.register.model.MtopRegisterCheckMobileResponseData;
+import com.ali.user.mobile.rpc.register.model.MtopRegisterImageCheckCodeResponseData;
+import com.ali.user.mobile.rpc.register.model.MtopRegisterInitcontextResponseData;
 import com.alipay.aliusergw.biz.shared.processer.GwCommonReq;
 import com.alipay.aliusergw.biz.shared.processer.GwCommonRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.EmailActivateReq;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.EmailActivateRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegCheckCodeReq;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegCheckPhoneAndCodeReq;
-import com.alipay.aliusergw.biz.shared.processer.register.vo.RegMixRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegPreVerifyReq;
-import com.alipay.aliusergw.biz.shared.processer.register.vo.RegPreVerifyRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegStatusReq;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegStatusRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegisterReq;
@@ -29,9 +30,18 @@ import com.alipay.aliusergw.biz.shared.rpc.MobileRegService;
  */
 public class UserRegisterServiceImpl extends BaseBizService<MobileRegService> implements UserRegisterService {
 
+	private static UserRegisterServiceImpl sInstance;
+
+	public synchronized static UserRegisterServiceImpl getInstance() {
+		if (sInstance == null) {
+			sInstance = new UserRegisterServiceImpl();
+		}
+		return sInstance;
+	}
+
 	//获取国家码列表
 	@Override
-	public RegMixRes countryCodeRes() {
+	public MtopRegisterInitcontextResponseData countryCodeRes() {
 		// This request carries no token or user input, only client identity, so it does not depend
 		// on an earlier registration step.
 		GwCommonReq tReq = new GwCommonReq();
@@ -46,7 +56,7 @@ public class UserRegisterServiceImpl extends BaseBizService<MobileRegService> im
 
 	//注册预校验
 	@Override
-	public RegPreVerifyRes mobileRegPreVerify(String token, String phone, String countryCode, String checkCode, String rdsinfo) {
+	public MtopRegisterCheckMobileResponseData mobileRegPreVerify(String token, String phone, String countryCode, String checkCode, String rdsinfo) {
 		// The caller supplies rdsinfo here, unlike verifyMobileAndCheckCode, which collects its
 		// environment data itself.
 		RegPreVerifyReq tReq = new RegPreVerifyReq();
@@ -126,7 +136,7 @@ public class UserRegisterServiceImpl extends BaseBizService<MobileRegService> im
 	}
 
 	@Override
-	public RegPreVerifyRes getCheckCodeUrl() {
+	public MtopRegisterImageCheckCodeResponseData getCheckCodeUrl(String token) {
 		// No arguments: every field is read from app and device state, and the request holds no
 		// token.
 		RegCheckCodeReq req = new RegCheckCodeReq();
@@ -147,11 +157,12 @@ public class UserRegisterServiceImpl extends BaseBizService<MobileRegService> im
 		req.alipayEnvJson = RDSWraper.getRdsData(DataProviderFactory.getApplicationContext());
 		req.taobaoEnvJson = RDSWraper.getSafeData(DataProviderFactory.getApplicationContext());
 		req.sdkVersion = AppInfo.getInstance().getSdkVersion();
+		req.token = token;
 		return mRpcInterface.getCheckCodeUrl(req);
 	}
 
 	@Override
-	public RegPreVerifyRes verifyMobileAndCheckCode(String token, String mobileNo, String countryCode, String checkCode) {
+	public MtopRegisterCheckMobileResponseData verifyMobileAndCheckCode(String token, String mobileNo, String countryCode, String checkCode) {
 		RegCheckPhoneAndCodeReq req = new RegCheckPhoneAndCodeReq();
 		req.appId = AppIdDef.currentAppId();
 		req.appKey = DataProviderFactory.getDataProvider().getAppkey();
@@ -167,6 +178,13 @@ public class UserRegisterServiceImpl extends BaseBizService<MobileRegService> im
 		req.sdkVersion = AppInfo.getInstance().getSdkVersion();
 		req.umidToken = AppInfo.getInstance().getUmid();
 		return mRpcInterface.verifyMobileAndCheckCode(req);
+	}
+
+	//校验手机号与人机验证
+	@Override
+	public MtopRegisterCheckMobileResponseData verifyMobileAndCaptcha(String mobileNo, String countryCode) {
+		return mobileRegPreVerify(null, mobileNo, countryCode, null,
+				RDSWraper.getRdsData(DataProviderFactory.getApplicationContext()));
 	}
 
 }
