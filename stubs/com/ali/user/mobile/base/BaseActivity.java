@@ -49,25 +49,41 @@ public class BaseActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    public void toast(String msg, int duration) {
-        Toast.makeText(this, msg, duration).show();
+    public void toast(final String msg, final int duration) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, msg, duration).show();
+            }
+        });
     }
 
-    public void showProgress(String msg) {
-        if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(this);
-            mProgressDialog.setCancelable(false);
-        }
-        mProgressDialog.setMessage(msg);
-        if (!isFinishing()) {
-            mProgressDialog.show();
-        }
+    /** may be called from a background thread: the dialog is shown on the main thread */
+    public void showProgress(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog == null) {
+                    mProgressDialog = new ProgressDialog(BaseActivity.this);
+                    mProgressDialog.setCancelable(false);
+                }
+                mProgressDialog.setMessage(msg);
+                if (!isFinishing()) {
+                    mProgressDialog.show();
+                }
+            }
+        });
     }
 
     public void dismissProgress() {
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+            }
+        });
     }
 
     public void dismissProgressDialog() {
