@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.rpc.RSAKey;
 import com.ali.user.mobile.service.RpcService;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.taobao.login4android.api.Login;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -54,6 +56,10 @@ public class AliUserRegisterActivityTest {
     public void registerButtonOpensRegisterScreenAndNextConfirmsNumber() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Login.init(app, "212200", "1.0", LoginEnvType.ONLINE);
+        // the gateway key is cached for the process; another test may have fetched another one
+        Field cachedKey = RSAKey.class.getDeclaredField("sRsaPubkey");
+        cachedKey.setAccessible(true);
+        cachedKey.set(null, null);
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         KeyPair pair = generator.generateKeyPair();
