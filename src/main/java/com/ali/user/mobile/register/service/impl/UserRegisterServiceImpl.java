@@ -137,8 +137,8 @@ public class UserRegisterServiceImpl extends BaseBizService<MobileRegService> im
 
 	@Override
 	public MtopRegisterImageCheckCodeResponseData getCheckCodeUrl(String token) {
-		// No arguments: every field is read from app and device state, and the request holds no
-		// token.
+		// Every field but the token (null before the first captcha) is read from app and device
+		// state.
 		RegCheckCodeReq req = new RegCheckCodeReq();
 		req.appId = AppIdDef.currentAppId();
 		req.appKey = DataProviderFactory.getDataProvider().getAppkey();
