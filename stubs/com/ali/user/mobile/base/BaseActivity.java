@@ -22,6 +22,7 @@ public class BaseActivity extends FragmentActivity {
     /** set before onCreate: the screen closes when login succeeds */
     protected boolean isLoginObserver = false;
     private ProgressDialog mProgressDialog;
+    private AlertDialog mAlertDialog;
     private BroadcastReceiver mLoginReceiver;
 
     @Override
@@ -48,24 +49,50 @@ public class BaseActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    public void toast(String msg, int duration) {
-        Toast.makeText(this, msg, duration).show();
+    public void toast(final String msg, final int duration) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, msg, duration).show();
+            }
+        });
     }
 
-    public void showProgress(String msg) {
-        if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(this);
-            mProgressDialog.setCancelable(false);
-        }
-        mProgressDialog.setMessage(msg);
-        if (!isFinishing()) {
-            mProgressDialog.show();
-        }
+    /** may be called from a background thread: the dialog is shown on the main thread */
+    public void showProgress(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog == null) {
+                    mProgressDialog = new ProgressDialog(BaseActivity.this);
+                    mProgressDialog.setCancelable(false);
+                }
+                mProgressDialog.setMessage(msg);
+                if (!isFinishing()) {
+                    mProgressDialog.show();
+                }
+            }
+        });
     }
 
     public void dismissProgress() {
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    public void dismissProgressDialog() {
+        dismissProgress();
+    }
+
+    public void dismissAlertDialog() {
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
         }
     }
 
@@ -81,7 +108,7 @@ public class BaseActivity extends FragmentActivity {
         if (cancelText != null) {
             builder.setNegativeButton(cancelText, cancelListener);
         }
-        builder.show();
+        mAlertDialog = builder.show();
     }
 
     /** focuses the field and shows the soft keyboard for it */
