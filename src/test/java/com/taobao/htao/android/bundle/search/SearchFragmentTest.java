@@ -34,4 +34,18 @@ public class SearchFragmentTest {
         SearchView box = (SearchView) shown.getView().findViewById(com.taobao.htao.android.R.id.toolbar_search_view);
         assertEquals("phone case", box.getQuery().toString());
     }
+
+    @Test
+    public void submittedKeywordOpensTheResults() {
+        MainDockerActivity activity = Robolectric.buildActivity(MainDockerActivity.class).setup().get();
+        RouterAdapter.forward("htao://search");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment search = activity.getSupportFragmentManager().findFragmentById(com.taobao.htao.android.R.id.container);
+        ((SearchView) search.getView().findViewById(com.taobao.htao.android.R.id.toolbar_search_view)).setQuery("silk scarf", true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(com.taobao.htao.android.R.id.container);
+        assertTrue(shown instanceof SearchGoodsFragment);
+        assertEquals("silk scarf", shown.getArguments().getString("keyword"));
+    }
 }
