@@ -64,6 +64,12 @@ public class Start {
         } else {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         }
+        return intent(intent);
+    }
+
+    /** The intent with the component of the manifest's activity that handles it. */
+    static Intent intent(Intent intent) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
         if (intent.getComponent() == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (info == null) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import com.taobao.htao.android.app.MainApplication;
 import com.taobao.htao.android.bundle.home.HomeFragment;
 import com.taobao.htao.android.bundle.home.HomeGuideFragment;
+import com.taobao.htao.android.bundle.search.SearchGoodsFragment;
 import com.taobao.htao.android.common.activity.MainDockerActivity;
 
 import org.junit.Test;
@@ -34,6 +37,16 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         Activity next = Start.launch(Start.intent());
         assertTrue(shown(next) instanceof HomeFragment);
+    }
+
+    @Test
+    public void pageLinkOpensItsPage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("htaobao://page/search/goods?keywords=silk"));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = Start.launch(Start.intent(link));
+        Fragment page = shown(activity);
+        assertTrue(page instanceof SearchGoodsFragment);
+        assertEquals("silk", page.getArguments().getString("keyword"));
     }
 
     private static Fragment shown(Activity activity) {
