@@ -46,8 +46,7 @@ public class IMUtility {
 
     /** Height of the status bar, 0 when the system gives none. */
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return tb.DensityUtil.getStatusBarHeight(context);
     }
 
     public static boolean isThirdAppActivity(Activity context) {

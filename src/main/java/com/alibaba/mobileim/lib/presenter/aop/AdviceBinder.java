@@ -4,15 +4,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Account advices, keyed by the account's short nick.
+ * Account advices, keyed by the account's short nick. Nothing in this app binds one.
  */
 public class AdviceBinder {
 
 	private static Map<String, IAccountAdvice> accountAdviceMap = new HashMap<String, IAccountAdvice>();
-
-	public static void bindAccountAdvice(String shortSnick, IAccountAdvice advice) {
-		accountAdviceMap.put(shortSnick, advice);
-	}
 
 	/**
 	 * Returns null when no advice was bound for this account.
