@@ -100,6 +100,18 @@ public class SecurityGuardManager {
                 }
                 return value;
             }
+
+            @Override
+            public int getKeyType(String keyName, String authCode) throws SecException {
+                Properties keys = loadKeys();
+                if (keys.getProperty("secret." + keyName) != null) {
+                    return 2;
+                }
+                if (keys.getProperty("extra." + keyName) != null) {
+                    return 3;
+                }
+                return keys.containsValue(keyName) ? 1 : 4;
+            }
         };
     }
 
@@ -135,6 +147,14 @@ public class SecurityGuardManager {
                 } catch (Exception e) {
                     throw new SecException(e.getMessage(), 699);
                 }
+            }
+
+            @Override
+            public String signRequest(SecurityGuardParamContext context, String authCode) throws SecException {
+                if (context == null || context.paramMap.get("INPUT") == null) {
+                    throw new SecException("no input to sign", 601);
+                }
+                return signRequest(context.appKey, context.paramMap.get("INPUT"));
             }
         };
     }
@@ -250,6 +270,63 @@ public class SecurityGuardManager {
             public void removeString(String key) {
                 if (key != null) {
                     dynamicStore.remove(key);
+                }
+            }
+        };
+    }
+
+    /** OTP seeds live in this process's memory, like the dynamic store */
+    private static final java.util.Map<String, String> tokenStore = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
+    /**
+     * A one-time code from the stored seed and the given values (time, counter, channel): the
+     * HMAC-SHA1 of the values under the seed, as 18 decimal digits.
+     */
+    public com.alibaba.wireless.security.open.safetoken.ISafeTokenComponent getSafeTokenComp() {
+        return new com.alibaba.wireless.security.open.safetoken.ISafeTokenComponent() {
+            @Override
+            public boolean saveToken(String key, String token, String authCode, int index) throws SecException {
+                if (key == null || token == null) {
+                    throw new SecException("no token key or token", 1501);
+                }
+                tokenStore.put(key, token);
+                return true;
+            }
+
+            @Override
+            public boolean isTokenExisted(String key) {
+                return key != null && tokenStore.containsKey(key);
+            }
+
+            @Override
+            public void removeToken(String key) {
+                if (key != null) {
+                    tokenStore.remove(key);
+                }
+            }
+
+            @Override
+            public byte[] getOtp(String key, int index, String[] values, byte[][] data) throws SecException {
+                return getOtp(key, index, values, data, null);
+            }
+
+            @Override
+            public byte[] getOtp(String key, int index, String[] values, byte[][] data, String authCode) throws SecException {
+                String seed = key == null ? null : tokenStore.get(key);
+                if (seed == null) {
+                    throw new SecException("no token " + key, 1502);
+                }
+                try {
+                    Mac mac = Mac.getInstance("HmacSHA1");
+                    mac.init(new SecretKeySpec(seed.getBytes("UTF-8"), "HmacSHA1"));
+                    byte[] raw = mac.doFinal(android.text.TextUtils.join("|", values).getBytes("UTF-8"));
+                    String digits = new java.math.BigInteger(1, raw).toString(10);
+                    while (digits.length() < 18) {
+                        digits = "0" + digits;
+                    }
+                    return digits.substring(0, 18).getBytes("UTF-8");
+                } catch (Exception e) {
+                    throw new SecException(e.getMessage(), 1599);
                 }
             }
         };

@@ -10,4 +10,7 @@ public interface IStaticDataStoreComponent {
 
     /** extra data stored in the image under key ("extra.&lt;key&gt;" lines of keys.properties here) */
     String getExtraData(String key, String authCode) throws SecException;
+
+    /** 1 app key, 2 secret, 3 extra data, 4 unknown */
+    int getKeyType(String keyName, String authCode) throws SecException;
 }

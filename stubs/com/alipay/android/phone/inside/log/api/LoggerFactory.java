@@ -7,6 +7,7 @@ package com.alipay.android.phone.inside.log.api;
 import android.util.Log;
 
 import com.alipay.android.phone.inside.log.api.behavior.BehaviorType;
+import com.alipay.android.phone.inside.log.api.ex.ExceptionEnum;
 
 import java.util.Arrays;
 
@@ -58,6 +59,10 @@ public class LoggerFactory {
                 sb.append('|').append(text(detail));
             }
             Log.w("inside.exception", sb.toString());
+        }
+
+        public void addException(ExceptionEnum level, String biz, String name, Throwable t) {
+            addException(biz, name, level, t);
         }
     }
 }
