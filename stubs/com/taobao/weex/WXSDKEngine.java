@@ -20,4 +20,9 @@ public class WXSDKEngine {
         sModules.put(name, moduleClass);
         return true;
     }
+
+    /** a module that the engine tells when its page goes away */
+    public static abstract class DestroyableModule extends WXModule {
+        public abstract void destroy();
+    }
 }

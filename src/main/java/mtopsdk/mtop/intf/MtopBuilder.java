@@ -37,6 +37,7 @@ public class MtopBuilder {
     /** 网络错误时的重试次数 */
     protected int retryTimes;
     protected boolean useWua;
+    protected final java.util.Map<String, String> queryParameters = new java.util.HashMap<String, String>();
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this.request = request;
@@ -54,6 +55,14 @@ public class MtopBuilder {
     /** 请求带上安全组件的 wua 签名 */
     public MtopBuilder useWua() {
         this.useWua = true;
+        return this;
+    }
+
+    /** 加在请求 URL 上的查询参数 */
+    public MtopBuilder addHttpQueryParameter(String key, String value) {
+        if (key != null && value != null) {
+            queryParameters.put(key, value);
+        }
         return this;
     }
 
