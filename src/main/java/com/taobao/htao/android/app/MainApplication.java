@@ -57,6 +57,7 @@ import com.alibaba.wireless.security.open.initialize.IInitializeComponent;
 import com.alipay.mobilelbs.common.service.facade.vo.Location;
 import com.taobao.agoo.IBindAlias;
 import com.taobao.agoo.TaobaoRegister;
+import com.taobao.android.inside.plugin.AlipayInsideServiceImpl;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.bundle.trade.TradeEventController;
 import com.taobao.htao.android.bundle.wangxin.CustomConversationAdvice;
@@ -506,6 +507,9 @@ public class MainApplication extends TApplication {
 
 		// 注册userTrack插件
 		WVPluginManager.registerPlugin("WVTBUserTrack", WVUserTrack.class, true);
+
+		// 注册支付宝inside插件（WindVane的WVAlipayInsideModule与Weex的alipayInside）
+		new AlipayInsideServiceImpl().registerModule();
 
 		// 初始化WVMonitor类
 		WVMonitor.init();
