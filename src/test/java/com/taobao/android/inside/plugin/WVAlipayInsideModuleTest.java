@@ -1,0 +1,64 @@
+package com.taobao.android.inside.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
+import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
+import com.alipay.android.phone.inside.barcode.util.OtpSeedUpdate;
+import com.alipay.android.phone.inside.commonbiz.ids.OutsideConfig;
+import com.taobao.login4android.api.Login;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The JS bridge "WVAlipayInsideModule" that the app registers at start with its WindVane plugins. */
+@RunWith(RobolectricTestRunner.class)
+public class WVAlipayInsideModuleTest {
+
+    @Test
+    public void generateCodeAnswersWithThePayCode() throws Exception {
+        String userId = "2088000000000002";
+        OutsideConfig.setHavanaId(Login.getUserId());
+        String memo = new JSONObject().put("alipayUserId", userId)
+                .put("encryptedFactors", "c2VlZC1mb3ItYnJpZGdl").put("serverTimespan", "0").toString();
+        new OtpSeedUpdate().saveOtpSeed(URLEncoder.encode(memo, "UTF-8"), true);
+
+        WVApiPlugin plugin = WVPluginManager.createPlugin("WVAlipayInsideModule", RuntimeEnvironment.getApplication(), null);
+        assertNotNull(plugin);
+        final BlockingQueue<String> answers = new ArrayBlockingQueue<String>(1);
+        WVCallBackContext callback = new WVCallBackContext(null, "1", "WVAlipayInsideModule", "generateCode",
+                new IJsApiSucceedCallBack() {
+                    @Override
+                    public void succeed(String result) {
+                        answers.add(result);
+                    }
+                }, new IJsApiFailedCallBack() {
+                    @Override
+                    public void fail(String result) {
+                        answers.add("failed: " + result);
+                    }
+                });
+
+        assertTrue(plugin.execute("generateCode", new JSONObject().put("alipayId", userId).toString(), callback));
+        String answer = answers.poll(20, TimeUnit.SECONDS);
+        assertNotNull(answer);
+        JSONObject json = new JSONObject(answer);
+        JSONObject data = json.has("data") ? json.getJSONObject("data") : json;
+        assertEquals(answer, "SUCCESS", data.getString("code"));
+        assertTrue(answer, new JSONObject(data.getString("result")).getString("payCode").matches("[0-9]{18}"));
+    }
+}
