@@ -12,7 +12,6 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alipay.android.phone.inside.barcode.util.OtpSeedUpdate;
 import com.alipay.android.phone.inside.commonbiz.ids.OutsideConfig;
-import com.taobao.login4android.api.Login;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +31,10 @@ public class WVAlipayInsideModuleTest {
     @Test
     public void generateCodeAnswersWithThePayCode() throws Exception {
         String userId = "2088000000000002";
-        OutsideConfig.setHavanaId(Login.getUserId());
+        // the seed is bound to the host's ids as an authorization made through the bridge sets them
+        OutsideConfig.setHavanaId(EnvironmentUtils.getHavanaId());
+        OutsideConfig.setAppKey(EnvironmentUtils.getAppKey());
+        OutsideConfig.setPushKey(EnvironmentUtils.getAlipayACCSServiceId());
         String memo = new JSONObject().put("alipayUserId", userId)
                 .put("encryptedFactors", "c2VlZC1mb3ItYnJpZGdl").put("serverTimespan", "0").toString();
         new OtpSeedUpdate().saveOtpSeed(URLEncoder.encode(memo, "UTF-8"), true);
