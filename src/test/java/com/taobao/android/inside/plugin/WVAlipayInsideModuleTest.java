@@ -12,6 +12,8 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alipay.android.phone.inside.barcode.util.OtpSeedUpdate;
 import com.alipay.android.phone.inside.commonbiz.ids.OutsideConfig;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,11 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The JS bridge "WVAlipayInsideModule" that the app registers at start with its WindVane plugins. */
+/** The JS bridges that the app registers at start: WindVane "WVAlipayInsideModule" and Weex "alipayInside". */
 @RunWith(RobolectricTestRunner.class)
 public class WVAlipayInsideModuleTest {
 
@@ -62,5 +65,27 @@ public class WVAlipayInsideModuleTest {
         JSONObject data = json.has("data") ? json.getJSONObject("data") : json;
         assertEquals(answer, "SUCCESS", data.getString("code"));
         assertTrue(answer, new JSONObject(data.getString("result")).getString("payCode").matches("[0-9]{18}"));
+    }
+
+    @Test
+    public void weexGenerateCodeWithoutAuthorizationAnswersUnauth() throws Exception {
+        WXAlipayInsideModule module = new WXAlipayInsideModule();
+        module.mWXSDKInstance = new WXSDKInstance(RuntimeEnvironment.getApplication());
+        final BlockingQueue<Object> answers = new ArrayBlockingQueue<Object>(1);
+        module.generateCode("2088000000000003", new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                answers.add(data);
+            }
+        });
+        Map<?, ?> answer = (Map<?, ?>) answers.poll(20, TimeUnit.SECONDS);
+        assertNotNull(answer);
+        assertEquals("UNAUTH", answer.get("code"));
+        module.destroy();
     }
 }
