@@ -1,5 +1,7 @@
 package com.alibaba.mobileim.conversation;
 
+import com.alibaba.mobileim.conversation.custommsg.YWDegradeStrategy;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,6 +13,16 @@ public class YWCustomMessageBody extends YWMessageBody {
 	private static final long serialVersionUID = 1L;
 
 	private int transparentFlag;
+	private YWDegradeStrategy degradeStrategy;
+
+	/** 不支持该消息的版本怎样显示 */
+	public YWDegradeStrategy getDegradeStrategy() {
+		return degradeStrategy;
+	}
+
+	public void setDegradeStrategy(YWDegradeStrategy degradeStrategy) {
+		this.degradeStrategy = degradeStrategy;
+	}
 
 	public int getTransparentFlag() {
 		return transparentFlag;

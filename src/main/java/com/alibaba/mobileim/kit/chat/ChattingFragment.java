@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,7 +36,10 @@ import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshBase;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
 import com.alibaba.mobileim.kit.chat.view.IListView;
+import com.alibaba.mobileim.kit.chat.widget.ChattingReplayBar;
+import com.alibaba.mobileim.kit.chat.widget.qucikpick.PhotoQuickPickDialogFragment;
 import com.alibaba.mobileim.kit.common.CheckCodeListener;
+import com.alibaba.mobileim.lib.model.selfhelpmenu.SelfHelpMenu;
 import com.alibaba.mobileim.ui.chat.widget.IChattingReply;
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.xplugin.filetransfer.listener.IChattingDetailView;
@@ -67,6 +71,14 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	private final HashMap<String, String> mTribeMembers = new HashMap<String, String>();
 	private int mUnreadMsgCount;
 	private int mScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+
+	/** 相册快选面板选好图片后发出的本地广播action，输入栏按会话id收取并发送 */
+	public String QuickPickAction = PhotoQuickPickDialogFragment.PhotoQuickPickDialogFragmentAction;
+	/** 输入栏(表情、语音、插件面板)，界面只有文字输入框时为空 */
+	private ChattingReplayBar mChattingReplayBar;
+	/** 店铺自助菜单栏的容器，没有菜单栏时为空 */
+	private View mSelfHelpMenuBarContainer;
+	private SelfHelpMenu mSelfHelpMenu;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -385,6 +397,63 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 			mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
 		}
 		mListView.setSelection(mAdapter.getCount() - 1);
+	}
+
+	/** 输入栏里的面板(表情、插件)作为子fragment加入 */
+	public FragmentManager getChildFragmentManagerWrapper() {
+		return isAdded() ? getChildFragmentManager() : null;
+	}
+
+	/** 是否以浮层方式打开的聊天(参数isWxChatLayer)，浮层里输入栏更紧凑、不弹菜单气泡 */
+	public boolean isWxChatLayerFlag() {
+		return mBundle != null && mBundle.getBoolean("isWxChatLayer", false);
+	}
+
+	public String getExtraUtPageName() {
+		return extraUtPageName;
+	}
+
+	public View getSelfHelpMenuBarContainer() {
+		return mSelfHelpMenuBarContainer;
+	}
+
+	/** 输入栏面板展开/收起：展开时消息列表滚到底 */
+	public void onExpandPanelChanged(boolean expanded) {
+		if (expanded) {
+			scrollToBottom(false);
+		}
+	}
+
+	/** 自助菜单加载完成，记下当前店铺的菜单 */
+	public void setMenuIcon(SelfHelpMenu selfHelpMenu) {
+		mSelfHelpMenu = selfHelpMenu;
+	}
+
+	public void setChattingBg(SelfHelpMenu selfHelpMenu) {
+		mSelfHelpMenu = selfHelpMenu;
+	}
+
+	/** 显示/隐藏店铺自助菜单栏 */
+	public void showSelfHelpMenu(boolean show) {
+		if (mSelfHelpMenuBarContainer != null) {
+			mSelfHelpMenuBarContainer.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** 收起输入栏展开的面板和键盘 */
+	public void hideReplyBarWindow() {
+		if (mChattingReplayBar != null) {
+			mChattingReplayBar.hideReplyBar();
+		}
+		hidKeyBoard();
+	}
+
+	public ChattingReplayBar getChattingReplyBar() {
+		return mChattingReplayBar;
+	}
+
+	public EditText getInputEditTextView() {
+		return mChattingReplayBar != null ? mChattingReplayBar.getInputEditTextView() : mInputView;
 	}
 
 	// ---------------- IChattingDetailView ----------------

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -1368,7 +1368,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
      */
     private Map<String, Boolean> mRoomCheckedMap;
     private List<String> mRoomSelectIds;
-    private b alertDialog;
+    private AlertDialog alertDialog;
 
     /**
      * Static, holding only a weak reference to the activity, so a pending task does not keep a

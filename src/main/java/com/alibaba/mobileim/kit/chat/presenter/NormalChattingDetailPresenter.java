@@ -1,19 +1,26 @@
 package com.alibaba.mobileim.kit.chat.presenter;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.alibaba.mobileim.aop.BaseAdvice;
+import com.alibaba.mobileim.channel.YWEnum;
 import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
+import com.alibaba.mobileim.ui.multi.common.PhotoChooseHelper;
+import com.alibaba.mobileim.ui.multi.common.VideoItem;
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.xplugin.filetransfer.listener.IChattingDetailView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,5 +114,70 @@ public class NormalChattingDetailPresenter extends ChattingDetailPresenter {
 	 */
 	public boolean needNewFuncNotify() {
 		return true;
+	}
+
+	public void sendMultiImageMsg(ArrayList<String> paths, boolean needCompress, YWEnum.MessageShowType showType) {
+		sendMultiImageMsg(paths, needCompress, showType, null);
+	}
+
+	/**
+	 * 逐张发送本地图片；needCompress为false时发原图。from为来源(如表情面板的"Expression")，只用于埋点。
+	 */
+	public void sendMultiImageMsg(ArrayList<String> paths, boolean needCompress, YWEnum.MessageShowType showType, String from) {
+		if (paths == null) {
+			return;
+		}
+		for (String path : paths) {
+			YWMessage msg = createImageMessage(path, needCompress);
+			if (msg == null) {
+				continue;
+			}
+			if (showType != null && msg instanceof Message) {
+				((Message) msg).setShowType(showType);
+			}
+			sendMsg(msg);
+		}
+	}
+
+	/**
+	 * 相册选中的图片和视频一起发送：相册里的视频发视频消息，其余发图片消息
+	 */
+	public void sendMultiImageAndVideoMsg(ArrayList<String> paths, boolean needCompress) {
+		if (paths == null) {
+			return;
+		}
+		for (String path : paths) {
+			VideoItem video = PhotoChooseHelper.getHelper().isVideoItem(path);
+			YWMessage msg;
+			if (video != null) {
+				BitmapFactory.Options opts = decodeBounds(video.getImagePath());
+				msg = YWMessageChannel.createShortVideoMessage(video.getVideoPath(), video.getImagePath(),
+						(int) (video.getDuration() / 1000), (int) video.getSize(), opts.outWidth, opts.outHeight, false);
+			} else {
+				msg = createImageMessage(path, needCompress);
+			}
+			if (msg != null) {
+				sendMsg(msg);
+			}
+		}
+	}
+
+	private static YWMessage createImageMessage(String path, boolean needCompress) {
+		File file = path == null ? null : new File(path);
+		if (file == null || !file.exists()) {
+			return null;
+		}
+		BitmapFactory.Options opts = decodeBounds(path);
+		String mimeType = opts.outMimeType != null && opts.outMimeType.startsWith("image/")
+				? opts.outMimeType.substring("image/".length()) : "jpg";
+		return YWMessageChannel.createImageMessage(path, path, opts.outWidth, opts.outHeight, (int) file.length(),
+				mimeType, needCompress ? YWEnum.SendImageResolutionType.BIG_IMAGE : YWEnum.SendImageResolutionType.ORIGINAL_IMAGE);
+	}
+
+	private static BitmapFactory.Options decodeBounds(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		return opts;
 	}
 }

@@ -92,7 +92,7 @@ public class HongbaoPluginActionHandler implements YWReplyBarPluginItemHandler {
                         } else {
                             // The conversation id is converted to a tb id for the target string,
                             // e.g. a tb id of 42 gives "0_U_0_42".
-                            long tbId = AccountUtils.hupanIdToTbId(presenter.getConversation().getConversationId());
+                            String tbId = AccountUtils.hupanIdToTbId(presenter.getConversation().getConversationId());
                             hongbaoPresenter.startSendHongbaoActivity(fragment.getActivity(), userContext, "1", "0", "0_U_0_" + tbId);
                         }
                     }

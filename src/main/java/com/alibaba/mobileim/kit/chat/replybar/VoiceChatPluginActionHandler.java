@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.YWAPI;
@@ -117,7 +117,7 @@ public class VoiceChatPluginActionHandler implements YWReplyBarPluginItemHandler
         final WXType.WXCommuType commuType = HttpChannel.getInstance().getCommuType();
         if (commuType == WXType.WXCommuType.commu_null) {
             WxAlertDialog.Builder builder = new WxAlertDialog.Builder(fragment.getContext());
-            b alert;
+            AlertDialog alert;
             builder.setMessage(fragment.getContext().getString(R.string.aliwx_not_chat_by_no_net))
                     .setCancelable(false)
                     .setPositiveButton(R.string.aliyw_common_confirm,
@@ -134,7 +134,7 @@ public class VoiceChatPluginActionHandler implements YWReplyBarPluginItemHandler
         if (commuType == WXType.WXCommuType.commu_net
                 || commuType == WXType.WXCommuType.commu_wap) {
             WxAlertDialog.Builder builder = new WxAlertDialog.Builder(fragment.getContext());
-            b alert;
+            AlertDialog alert;
             builder.setMessage(fragment
                     .getContext().getString(R.string.aliwx_confirm_by_not_wifi))
                     .setCancelable(false)
@@ -249,7 +249,7 @@ public class VoiceChatPluginActionHandler implements YWReplyBarPluginItemHandler
         // random id is used. Math.abs leaves Integer.MIN_VALUE negative, so that one draw gives a
         // negative id.
         final long channelUserId = userid == 0 ? Math.abs(new Random().nextInt()) : userid;
-        b dialog = new WxAlertDialog.Builder(context).setItems(item, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new WxAlertDialog.Builder(context).setItems(item, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {// 视频聊天

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Handler;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -67,7 +67,7 @@ public class ChattingRecordBar implements RecordButton.Callback {
   private Rect recordDialogRect;
   private IChattingReply reply;
   private AudioManager audioManager;
-  private b mNoMicroPhonePermissionAlert;
+  private AlertDialog mNoMicroPhonePermissionAlert;
 
   private boolean recordCancelable; 
   private boolean recordshortable;

@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.ui.common.clipboard;
 
+import com.alibaba.mobileim.kit.chat.widget.ChattingReplayBar;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -105,6 +106,17 @@ public class ClipboardEditText extends EditText {
 
 
 	private OnEditTextDrawableClickListener mRightDrawableClickListener;
+	private ChattingReplayBar mChattingReplayBar;
+
+	/** 所在的聊天输入栏 */
+	public void setChattingReplyBar(ChattingReplayBar chattingReplayBar) {
+		mChattingReplayBar = chattingReplayBar;
+	}
+
+	/** 输入框右侧图标，没有时为null */
+	public Drawable getRightDrawable() {
+		return getCompoundDrawables()[2];
+	}
 
 	/**
 	 * 设置输入框右侧图标，点击图标时回调listener
