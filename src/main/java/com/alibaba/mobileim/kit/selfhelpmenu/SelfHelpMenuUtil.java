@@ -50,7 +50,7 @@ public class SelfHelpMenuUtil implements SelfHelpMenuBar.OnMenuItemClickListener
         TBSMenuEvent.doCustomClickEvent(mFragment.getExtraUtPageName(), "Page_Message_Button-Bmenu-Click", mConversationId,
                 null);
         if (!TextUtils.isEmpty(menuItem.getAction())) {
-            ActionUtils.callAction(mFragment.getActivity(), menuItem.getAction(), mUserContext.getIMCore().getWxAccount());
+            ActionUtils.callAction(mFragment.getActivity(), menuItem.getAction(), mUserContext.getIMCore().getWxAccount().getWXContext());
         }
     }
 
