@@ -35,32 +35,26 @@ public class AspectAtMsgListActivity extends IMBaseActivity implements Pointcut 
         }
     }
 
-    @Override
     public View getCustomTitle() {
         return uiPointcutManager.getCustomTitle();
     }
 
-    @Override
     public int getCustomAtMsgTabIndicatorColorId() {
         return this.uiPointcutManager.getCustomAtMsgTabColorId();
     }
 
-    @Override
     public int getCustomAtMsgTabTextColorId() {
         return this.uiPointcutManager.getCustomAtMsgTabColorId();
     }
 
-    @Override
     public int getCustomRecAtMsgTabIndicatorImageSrcId() {
         return this.uiPointcutManager.getCustomRecAtMsgTabIndicatorImageSrcId();
     }
 
-    @Override
     public int getCustomSendAtMsgTabIndicatorImageSrcId() {
         return this.uiPointcutManager.getCustomSendAtMsgTabIndicatorImageSrcId();
     }
 
-    @Override
     public boolean isNeedDrawIndicatorLine() {
         return this.uiPointcutManager.isNeedDrawIndicatorLine();
     }
@@ -69,17 +63,14 @@ public class AspectAtMsgListActivity extends IMBaseActivity implements Pointcut 
      * Chatting-activity class and start intent come only from the operation manager, so UI-only
      * advice never affects navigation.
      */
-    @Override
     public Class getChattingActivityClass() {
         return this.opPointcutManager.getChattingActivityClass();
     }
 
-    @Override
     public View getCustomEmptyView(Context context) {
         return this.uiPointcutManager.getCustomEmptyView(context);
     }
 
-    @Override
     public Intent getStartChatActivityIntent(Context context, String tribeId, String tribeName,
                                              YWMessage message) {
         return this.opPointcutManager.getStartChatActivityIntent(context, tribeId, tribeName, message);

@@ -24,17 +24,14 @@ public class AspectSelectTribeAtMemberActivity extends IMBaseActivity implements
     }
 
 
-    @Override
     public View getCustomTitleView() {
         return pointcutManager.getCustomTitleView();
     }
 
-    @Override
     public View getCustomSearchView(Context context) {
         return pointcutManager.getCustomSearchView(context);
     }
 
-    @Override
     public int getCustomAtOkButtonColor(Context context) {
         return pointcutManager.getCustomAtOkButtonColor(context);
     }

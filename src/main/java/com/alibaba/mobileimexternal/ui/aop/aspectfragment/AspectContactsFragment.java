@@ -70,12 +70,10 @@ public abstract class AspectContactsFragment extends IMBaseFragment implements P
     }
 
 
-    @Override
     public boolean onListItemClick(IYWContact iContact) {
         return getOpPointcutManager().onListItemClick(iContact);
     }
 
-    @Override
     public boolean onListItemLongClick(IYWContact iContact) {
         return getOpPointcutManager().onListItemLongClick(iContact);
     }

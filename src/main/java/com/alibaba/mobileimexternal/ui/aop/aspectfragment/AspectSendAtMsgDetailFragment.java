@@ -36,12 +36,10 @@ public abstract class AspectSendAtMsgDetailFragment extends IMBaseFragment imple
         }
     }
 
-    @Override
     public View getCustomTitle() {
         return pointcutManager.getCustomTitle();
     }
 
-    @Override
     public Intent getAtAgainIntent(Context context, ArrayList<YWTribeMember> selectedTribeMembers, String tribeID, String title,
                                    long timestamp) {
         return pointcutManager.getAtAgainIntent(context, selectedTribeMembers, tribeID, title, timestamp);
