@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactService;
-import com.alibaba.mobileim.contact.YWContactManager;
+import com.alibaba.mobileim.lib.presenter.contact.IContactManager;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.login.IYWConnectionListener;
 import com.alibaba.mobileim.login.IYWLoginStateCallback;
@@ -69,8 +69,8 @@ public class WXAPI {
 		return getIMCore().getContactService();
 	}
 
-	public YWContactManager getContactManager() {
-		return getIMCore().getContactManager();
+	public IContactManager getContactManager() {
+		return getIMCore().getWXContactManager();
 	}
 
 	public IYWContact getWXIMContact(String userId) {

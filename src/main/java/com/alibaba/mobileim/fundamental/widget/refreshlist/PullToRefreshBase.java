@@ -185,6 +185,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         scrollTo(0, 0);
     }
 
+    /**
+     * 刷新结束，两个参数是调用方带来的这次刷新的结果（失败、有更新），头部同样回到下拉状态
+     */
+    public void onRefreshComplete(boolean failed, boolean updated) {
+        onRefreshComplete();
+    }
+
     private LoadingLayout loadingLayout(Mode mode) {
         return mode == Mode.PULL_UP_TO_REFRESH ? mFooterLayout : mHeaderLayout;
     }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseModel;
 import com.alibaba.mobileim.lib.presenter.contact.IGroup;
-import com.alibaba.mobileim.lib.presenter.contact.IIMContact;
+import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 public class Group extends DataBaseModel implements IGroup {
     private long id;
     private String name;
-    private List<IIMContact> contactList = new ArrayList<IIMContact>();
+    private List<IWxContact> contactList = new ArrayList<IWxContact>();
     private long parentId;
 
     public void setId(long id) {
@@ -67,13 +67,13 @@ public class Group extends DataBaseModel implements IGroup {
     }
 
     @Override
-    public List<IIMContact> getContacts() {
+    public List<IWxContact> getContacts() {
         // Returns the live list, so changes made by callers change this group. setContacts stores
         // the given list without copying it.
         return contactList;
     }
 
-    public void setContacts(List<IIMContact> list){
+    public void setContacts(List<IWxContact> list){
         this.contactList = list;
     }
 }

@@ -1,5 +1,7 @@
 package com.alibaba.mobileim.lib.presenter.contact;
 
+import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
+
 import java.util.List;
 
 /**
@@ -7,7 +9,7 @@ import java.util.List;
  */
 public interface IGroup {
 
-	List<IIMContact> getContacts();
+	List<IWxContact> getContacts();
 
 	String getName();
 
