@@ -1,0 +1,67 @@
+package com.alibaba.tcms.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.alibaba.tcms.XPushManager;
+import com.alibaba.tcms.notice.NoticeConfigCenter;
+import com.alibaba.wxlib.util.SysUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The push listener service, the TCMS service's commands and its kernel service start. */
+@RunWith(RobolectricTestRunner.class)
+public class TcmsServicesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SysUtil.setApplication(app);
+        XPushManager.appKey = "23015524";
+    }
+
+    @Test
+    public void listenerServiceStoresAnUpdatedClientId() {
+        Intent intent = new Intent("com.alibaba.tcms.TCMSRECEIVER");
+        intent.putExtra("xpush_type", "com.alibaba.tcms.CLIENTID_UPDATE");
+        intent.putExtra("xpush_data", "client-42");
+        Robolectric.buildService(ListenerService.class, intent).create().get().onHandleIntent(intent);
+
+        assertEquals("client-42", PreferenceManager.getDefaultSharedPreferences(app)
+                .getString("push_client_id_key_23015524", null));
+    }
+
+    @Test
+    public void tcmsServiceTakesTheNotificationSoundSetting() {
+        Bundle config = new Bundle();
+        config.putBoolean(NoticeConfigCenter.NEED_SOUND_KEY, true);
+        Intent intent = new Intent("init_notification_sound");
+        intent.putExtras(config);
+        Robolectric.buildService(TCMSService.class).get().onHandleIntent(intent);
+
+        assertTrue(NoticeConfigCenter.getInstance().isNeedSound());
+    }
+
+    @Test
+    public void firstStartBringsUpTheForegroundKernelService() {
+        WXForegroundBaseService.setEnableForeground(true);
+        TCMSService service = Robolectric.buildService(TCMSService.class).get();
+        service.onStartCommand(null, 0, 1);
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(TCMSService.TCMSKernalService.class.getName(), started.getComponent().getClassName());
+    }
+}
