@@ -58,7 +58,7 @@ public class TcmsServicesTest {
     @Test
     public void firstStartBringsUpTheForegroundKernelService() {
         WXForegroundBaseService.setEnableForeground(true);
-        TCMSService service = Robolectric.buildService(TCMSService.class).get();
+        TCMSService service = Robolectric.buildService(TCMSService.class).create().get();
         service.onStartCommand(null, 0, 1);
 
         Intent started = shadowOf(app).getNextStartedService();
