@@ -12,19 +12,18 @@ import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The messaging database provider keeps each account's contacts in that account's own database. */
+/**
+ * The messaging database provider, declared in the manifest and reached through the program's
+ * content resolver, keeps each account's contacts in that account's own database.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WXProviderTest {
 
     @Test
     public void contactWrittenForAnAccountIsReadBackOnlyForIt() {
-        Robolectric.setupContentProvider(WXProvider.class, "com.taobao.htao.android.aliwxprovider");
         Application app = RuntimeEnvironment.getApplication();
 
         ContentValues values = new ContentValues();
