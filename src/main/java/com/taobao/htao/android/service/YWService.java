@@ -62,7 +62,7 @@ public class YWService extends TBaseService {
 			return;
 		}
 		
-		YWAPI.setEnableAutoLogin2(false);
+		YWAPI.setEnableAutoLogin(false);
 		
 		//执行WX登录
 		 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -11,6 +11,8 @@ import com.alibaba.taffy.bus.annotation.Subscribe;
 import com.alibaba.taffy.mvc.TAppCompatActivity;
 import com.alibaba.taffy.mvc.TFragment;
 import com.alibaba.taffy.mvc.inject.annotation.ContentView;
+import com.alibaba.taffy.mvc.router.dispatcher.DefaultDispatcher;
+import com.alibaba.taffy.mvc.router.dispatcher.WebPageDispatcher;
 import com.alibaba.taffy.mvc.web.TWebPageContainer;
 import com.taobao.htao.android.common.R;
 import com.taobao.htao.android.common.bussiness.update.UpdateService;
@@ -22,6 +24,7 @@ import com.taobao.htao.android.common.handler.LoginWebPageFilter;
 import com.taobao.htao.android.common.handler.LogisticsWebPageFilter;
 import com.taobao.htao.android.common.handler.SearchWebPageFilter;
 import com.taobao.htao.android.common.handler.TradeWebPageFilter;
+import com.taobao.htao.android.common.router.RuleParser;
 import com.taobao.htao.android.common.webview.WebPageFragment;
 import com.taobao.htao.android.common.webview.WebPageJsBridgePlugin;
 
@@ -34,11 +37,14 @@ public class MainActivity extends TAppCompatActivity implements TWebPageContaine
         super.onCreate(savedInstanceState);
         
         fragmentManager.setLoginManager(getTApplication().getLoginManager());
-        fragmentManager.setPageRule(getTApplication().getPageRuleList());
-        fragmentManager.setMaxStackSize(10);
-        fragmentManager.setMaxCacheSize(5);
-        fragmentManager.setContainerId(R.id.container);
-        fragmentManager.setTransition(
+        fragmentManager.setRuleList(RuleParser.parseRouterRuleList());
+        DefaultDispatcher routerDispatcher = new DefaultDispatcher(this);
+        fragmentManager.addDispatcher(routerDispatcher);
+        fragmentManager.addDispatcher(new WebPageDispatcher(this));
+        routerDispatcher.setMaxStackSize(10);
+        routerDispatcher.setMaxCacheSize(5);
+        routerDispatcher.setContainerId(R.id.container);
+        routerDispatcher.setTransition(
             R.anim.navigtor_right_in, R.anim.navigtor_left_out,
             R.anim.navigtor_left_in, R.anim.navigtor_right_out
             );
@@ -108,7 +114,7 @@ public class MainActivity extends TAppCompatActivity implements TWebPageContaine
     }
     
     @Override
-    public Class<? extends TFragment> getPageContainerClass(String url) {
-        return WebPageFragment.class;
+    public String getRouterRule(String url) {
+        return "htao://web";
     }
 }

@@ -2,7 +2,7 @@ package com.taobao.htao.android.common.configs.search;
 
 import android.support.annotation.NonNull;
 
-import com.taobao.htao.android.common.configs.ConfigItem;
+import com.alibaba.taffy.keeper.configs.ConfigItem;
 
 public class ConfigSearchItem extends ConfigItem implements Comparable<ConfigSearchItem> {
     private int rank;
