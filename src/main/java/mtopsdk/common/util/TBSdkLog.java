@@ -63,6 +63,23 @@ public class TBSdkLog {
         }
     }
 
+    /** seqNo: the request's sequence number, written before the message */
+    public static void d(String tag, String seqNo, String msg) {
+        d(tag, "[seq:" + seqNo + "]" + msg);
+    }
+
+    public static void i(String tag, String seqNo, String msg) {
+        i(tag, "[seq:" + seqNo + "]" + msg);
+    }
+
+    public static void e(String tag, String seqNo, String msg) {
+        e(tag, "[seq:" + seqNo + "]" + msg);
+    }
+
+    public static void e(String tag, String seqNo, String msg, Throwable tr) {
+        e(tag, "[seq:" + seqNo + "]" + msg, tr);
+    }
+
     public static void e(String tag, String msg) {
         if (isLogEnable(LogEnable.ErrorEnable)) {
             Log.e(tag, msg);

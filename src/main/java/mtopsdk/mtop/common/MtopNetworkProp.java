@@ -9,6 +9,8 @@ public class MtopNetworkProp {
 
     public MethodEnum method = MethodEnum.GET;
     public String fullBaseUrl;
+    /** 业务回调所在线程的 Handler；为空时在主线程回调 */
+    public android.os.Handler handler;
 
     public void setMethod(MethodEnum method) {
         if (method != null) {

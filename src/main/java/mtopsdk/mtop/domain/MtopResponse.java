@@ -25,6 +25,7 @@ public class MtopResponse implements Serializable {
     private int responseCode;
     private String mappingCode;
     private Map<String, List<String>> headerFields;
+    private transient mtopsdk.mtop.util.MtopStatistics mtopStat;
 
     public MtopResponse() {
     }
@@ -144,6 +145,15 @@ public class MtopResponse implements Serializable {
 
     public void setHeaderFields(Map<String, List<String>> headerFields) {
         this.headerFields = headerFields;
+    }
+
+    /** 本次请求的统计；未统计时为空 */
+    public mtopsdk.mtop.util.MtopStatistics getMtopStat() {
+        return mtopStat;
+    }
+
+    public void setMtopStat(mtopsdk.mtop.util.MtopStatistics mtopStat) {
+        this.mtopStat = mtopStat;
     }
 
     public boolean isApiSuccess() {

@@ -8,7 +8,7 @@ import mtopsdk.mtop.domain.MtopResponse;
  * Result of a RemoteBusiness request: success, a business error, or a system error (network,
  * gateway, session).
  */
-public interface IRemoteBaseListener extends MtopListener {
+public interface IRemoteBaseListener extends IRemoteListener {
 
     void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext);
 

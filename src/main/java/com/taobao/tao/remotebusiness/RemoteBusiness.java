@@ -27,6 +27,10 @@ public class RemoteBusiness extends MtopBuilder {
     private Object requestContext;
     private int requestType;
     private volatile boolean cancelled;
+    private static final java.util.concurrent.atomic.AtomicInteger SEQ = new java.util.concurrent.atomic.AtomicInteger();
+    private final String seqNo = "RB" + SEQ.incrementAndGet();
+    /** when the answer was ready in the background, before it is handed to the main thread */
+    public long onBgFinishTime;
 
     protected RemoteBusiness(MtopRequest request, String ttid) {
         super(request, ttid);
@@ -73,6 +77,18 @@ public class RemoteBusiness extends MtopBuilder {
         return this;
     }
 
+    public Object getReqContext() {
+        return requestContext;
+    }
+
+    public String getSeqNo() {
+        return seqNo;
+    }
+
+    public boolean isTaskCanceled() {
+        return cancelled;
+    }
+
     public int getRequestType() {
         return requestType;
     }
@@ -100,6 +116,7 @@ public class RemoteBusiness extends MtopBuilder {
                 if (!cancelled && listener instanceof IRemoteParserListener) {
                     ((IRemoteParserListener) listener).parseResponse(response);
                 }
+                onBgFinishTime = System.currentTimeMillis();
                 return response;
             }
 

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the mtop SDK's request statistics (mtopsdk.mtop.util.MtopStatistics): the times of
+ * one request's callback steps; committing them writes them to the log (no analytics server here).
+ */
+package mtopsdk.mtop.util;
+
+import android.util.Log;
+
+public class MtopStatistics {
+    private static final String TAG = "mtopsdk.MtopStatistics";
+
+    public boolean isMain;
+    public long rspCbStart;
+    public long rspCbEnd;
+    private final RbStatisticData rbStatData = new RbStatisticData();
+
+    public RbStatisticData getRbStatData() {
+        return rbStatData;
+    }
+
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public void commitStatData(boolean isBusiness) {
+        Log.i(TAG, "commit " + (isBusiness ? "business " : "") + rbStatData + ", isMain=" + isMain);
+    }
+
+    public void commitFullTrace() {
+        Log.i(TAG, "callback " + (rspCbEnd - rspCbStart) + "ms");
+    }
+
+    public static class RbStatisticData {
+        public long toMainThTime;
+        public long bizCallbackTime;
+
+        @Override
+        public String toString() {
+            return "toMainThTime=" + toMainThTime + ", bizCallbackTime=" + bizCallbackTime;
+        }
+    }
+}
