@@ -40,6 +40,18 @@ public class XBHybridWebView extends WebView {
         });
     }
 
+    private com.alibaba.mobileim.ui.web.OnWebviewTitleReceivedListener mTitleListener;
+
+    public void setWebviewTitleReceivedListener(com.alibaba.mobileim.ui.web.OnWebviewTitleReceivedListener listener) {
+        mTitleListener = listener;
+    }
+
+    void notifyTitleReceived(String title) {
+        if (mTitleListener != null) {
+            mTitleListener.onReceivedTitle(this, title);
+        }
+    }
+
     public void setOpenH5PageCallback(OpenH5PageCallback callback) {
         mOpenH5PageCallback = callback;
     }

@@ -1,13 +1,19 @@
 package com.alibaba.mobileim.kit.common;
 
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.alibaba.mobileim.utility.UserContext;
+import com.taobao.htao.android.R;
 
 /**
  * IM界面的基类：打开界面的Intent带来当前帐号（extra "user_context"），帐号登出时YWUIAPI发出的
@@ -39,5 +45,52 @@ public abstract class IMBaseActivity extends TBSActivity {
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mClearReceiver);
 		super.onDestroy();
+	}
+
+	private ProgressDialog mProgressDialog;
+
+	protected void baseShowProgressDialog() {
+		baseShowProgressDialog(0);
+	}
+
+	/**
+	 * 显示等待框，resourceId为0时显示默认的"加载中"
+	 */
+	protected void baseShowProgressDialog(int resourceId) {
+		if (isFinishing()) {
+			return;
+		}
+		if (mProgressDialog == null) {
+			mProgressDialog = new ProgressDialog(this);
+			mProgressDialog.setIndeterminate(true);
+		}
+		mProgressDialog.setMessage(getString(resourceId == 0 ? R.string.aliwx_loading : resourceId));
+		if (!mProgressDialog.isShowing()) {
+			mProgressDialog.show();
+		}
+	}
+
+	/** 关闭等待框，可在任意线程调用 */
+	public void baseDismissProgressDialog() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					baseDismissProgressDialog();
+				}
+			});
+			return;
+		}
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+	}
+
+	/** 收起软键盘 */
+	protected void hideKeyBoard() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 }

@@ -15,4 +15,7 @@ public interface YWTribe {
 	 * 群消息接收设置，0表示屏蔽
 	 */
 	public int getMsgRecType();
+
+	/** 群成员数 */
+	public int getMemberCount();
 }
