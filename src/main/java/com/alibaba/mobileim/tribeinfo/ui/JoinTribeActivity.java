@@ -24,7 +24,7 @@ import com.alibaba.mobileim.kit.contact.ContactHeadParser;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 import com.alibaba.mobileim.tribeinfo.TribeErrorToast;
 import com.alibaba.mobileim.utility.UserContext;
-import com.alibaba.mobileim.widget.YScrollView;
+import com.alibaba.mobileim.ui.hongbao.YScrollView;
 import com.alibaba.mobileim.xplugin.chatting.ChattingPluginKitFactoryMgr;
 import com.alibaba.mobileim.xplugin.chatting.interfacex.IXChattingPresenter;
 import com.alibaba.mobileim.xplugin.chatting.interfacex.IXChattingPresenterFactory;
