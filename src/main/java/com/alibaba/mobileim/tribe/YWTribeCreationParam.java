@@ -17,6 +17,36 @@ public class YWTribeCreationParam {
 	 */
 	private List<String> users = new ArrayList<String>();
 	private String notice;
+	private int checkmode;
+	private String headImageUrl;
+	private boolean cloudRecentMsgsFlag;
+
+	/** 加群验证方式，YWTribeCheckMode的取值 */
+	public int getCheckmode() {
+		return checkmode;
+	}
+
+	public void setCheckmode(int checkmode) {
+		this.checkmode = checkmode;
+	}
+
+	/** 群头像地址 */
+	public String getHeadImageUrl() {
+		return headImageUrl;
+	}
+
+	public void setHeadImageUrl(String headImageUrl) {
+		this.headImageUrl = headImageUrl;
+	}
+
+	/** 新成员能否看到入群前的最近消息 */
+	public boolean isCloudRecentMsgsFlag() {
+		return cloudRecentMsgsFlag;
+	}
+
+	public void setCloudRecentMsgsFlag(boolean cloudRecentMsgsFlag) {
+		this.cloudRecentMsgsFlag = cloudRecentMsgsFlag;
+	}
 
 	/**
 	 * 创建多人群时传该参数，如果为null那么只会创建自己一个人的多人群

@@ -6,7 +6,10 @@ import com.alibaba.mobileim.channel.EgoAccount;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.gingko.model.tribe.ITribe;
+import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeCheckMode;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeMsgRecType;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
 import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
 import com.alibaba.mobileim.gingko.presenter.tribe.IYWTribeChangeListener;
@@ -111,6 +114,39 @@ public class YWTribeManagerImpl implements IYWTribeService {
 	@Override
 	public void joinTribe(IWxCallback cb, long tid) {
 		mTribeManager.joinTribe(tid, new CommonCallback(cb));
+	}
+
+	@Override
+	public void joinTribe(IWxCallback cb, long tid, YWTribeCheckMode checkMode, String checkInfo) {
+		TribeOperationMgr.joinTribe(mEgoAccount, new CommonCallback(cb), tid, checkMode, checkInfo);
+	}
+
+	@Override
+	public void inviteMembers(IWxCallback cb, long tid, List<String> users, YWTribeType tribeType) {
+		TribeOperationMgr.inviteTribeUsers(mEgoAccount, new CommonCallback(cb), tid, addPrefix(users),
+				tribeType == YWTribeType.CHATTING_GROUP ? TribeOperationMgr.TribeType.Chatting_Group
+						: TribeOperationMgr.TribeType.Chatting_Tribe);
+	}
+
+	@Override
+	public void unblockTribe(YWTribe tribe, IWxCallback cb) {
+		setMsgRecType(tribe, YWTribeMsgRecType.RECEIVE_AND_REMIND, cb);
+	}
+
+	@Override
+	public void receiveNotAlertTribeMsg(YWTribe tribe, IWxCallback cb) {
+		setMsgRecType(tribe, YWTribeMsgRecType.ONLY_RECEIVE, cb);
+	}
+
+	@Override
+	public void blockTribe(YWTribe tribe, IWxCallback cb) {
+		setMsgRecType(tribe, YWTribeMsgRecType.NOT_RECEIVE, cb);
+	}
+
+	/** 群消息接收设置存在服务端，@消息的接收随之设置 */
+	private void setMsgRecType(YWTribe tribe, YWTribeMsgRecType recType, IWxCallback cb) {
+		SocketChannel.getInstance().configTribeMsgReceiveSettings(mEgoAccount, tribe.getTribeId(), recType.type,
+				recType.type, 10, new CommonCallback(cb));
 	}
 
 	@Override

@@ -72,6 +72,17 @@ public class WxTribe extends DataBaseModel implements ITribe {
 		this.msgRecType = msgRecType;
 	}
 	
+	/** 加群验证方式(YWTribeCheckMode的取值) */
+	private int checkMode;
+
+	public YWTribeCheckMode getTribeCheckMode() {
+		return YWTribeCheckMode.getEnumType(checkMode);
+	}
+
+	public void setCheckMode(int checkMode) {
+		this.checkMode = checkMode;
+	}
+
 	public int getMemberCount() {
 		return memberCount;
 	}
@@ -105,6 +116,7 @@ public class WxTribe extends DataBaseModel implements ITribe {
 		contentValues.put("tribeid", tribeId);
 		contentValues.put("tribeName", tribeName);
 		contentValues.put("recType", msgRecType);
+		contentValues.put("checkMode", checkMode);
 		// tribeType must be 0 or 1 here. getEnumType returns null for any other value, and reading
 		// .type then throws.
 		contentValues.put("tribeType", getTribeType().type);
@@ -144,6 +156,9 @@ public class WxTribe extends DataBaseModel implements ITribe {
 			tribeId = cursor.getLong(cursor.getColumnIndex("tribeid"));
 			tribeName = cursor.getString(cursor.getColumnIndex("tribeName"));
 			msgRecType = cursor.getInt(cursor.getColumnIndex("recType"));
+			if (cursor.getColumnIndex("checkMode") >= 0) {
+				checkMode = cursor.getInt(cursor.getColumnIndex("checkMode"));
+			}
 			cacheType = cursor.getInt(cursor.getColumnIndex("type"));
 			tribeType = cursor.getInt(cursor
 					.getColumnIndex("tribeType"));

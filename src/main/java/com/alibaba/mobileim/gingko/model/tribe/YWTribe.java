@@ -18,4 +18,7 @@ public interface YWTribe {
 
 	/** 群成员数 */
 	public int getMemberCount();
+
+	/** 加群验证方式 */
+	public YWTribeCheckMode getTribeCheckMode();
 }
