@@ -34,4 +34,7 @@ public interface IYWTribeService extends YWTribeManager {
 
 	/** 不接收群消息 */
 	void blockTribe(YWTribe tribe, IWxCallback cb);
+
+	/** 修改自己(appKey下的userId)的群昵称 */
+	void modifyTribeUserNick(long tid, String appKey, String userId, String nick, IWxCallback cb);
 }

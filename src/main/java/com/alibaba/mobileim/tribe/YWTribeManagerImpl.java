@@ -7,6 +7,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.gingko.model.tribe.ITribe;
 import com.alibaba.mobileim.channel.SocketChannel;
+import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeCheckMode;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMsgRecType;
@@ -147,6 +148,11 @@ public class YWTribeManagerImpl implements IYWTribeService {
 	private void setMsgRecType(YWTribe tribe, YWTribeMsgRecType recType, IWxCallback cb) {
 		SocketChannel.getInstance().configTribeMsgReceiveSettings(mEgoAccount, tribe.getTribeId(), recType.type,
 				recType.type, 10, new CommonCallback(cb));
+	}
+
+	@Override
+	public void modifyTribeUserNick(long tid, String appKey, String userId, String nick, IWxCallback cb) {
+		TribeOperationMgr.modifyTribeUserNick(mEgoAccount, tid, AccountInfoTools.getPrefix(appKey) + userId, nick, cb);
 	}
 
 	@Override

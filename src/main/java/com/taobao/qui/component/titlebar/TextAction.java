@@ -42,6 +42,16 @@ public class TextAction extends TitleBarAction {
         }
     }
 
+    private boolean highlighted;
+
+    /** 高亮的动作(如"保存")文字加粗显示 */
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+        if (textView != null) {
+            textView.getPaint().setFakeBoldText(highlighted);
+        }
+    }
+
     public void setTextSize(float size) {
         this.titleSize = size;
         if (textView != null) {
@@ -83,6 +93,7 @@ public class TextAction extends TitleBarAction {
             textView.setTextSize(titleSize);
 
             textView.setTextColor(color);
+            textView.getPaint().setFakeBoldText(highlighted);
             textView.setGravity(Gravity.CENTER);
             textView.setSingleLine();
             textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);

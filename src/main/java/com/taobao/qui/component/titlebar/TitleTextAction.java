@@ -5,6 +5,10 @@ package com.taobao.qui.component.titlebar;
  */
 public class TitleTextAction extends TextAction {
 
+    public TitleTextAction(int resId) {
+        super(resId);
+    }
+
     public TitleTextAction(String title) {
         super(title);
     }
