@@ -169,6 +169,10 @@ public class Nav {
         return true;
     }
 
+    public boolean toUri(String url, Bundle extras) {
+        return withExtras(extras).toUri(url);
+    }
+
     public boolean toUri(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;

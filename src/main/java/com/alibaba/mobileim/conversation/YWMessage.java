@@ -103,6 +103,20 @@ public abstract class YWMessage implements Serializable {
 		this.pushInfo = pushInfo;
 	}
 
+	private boolean isLocal;
+
+	/** 本地生成的消息(如视频聊天的状态提示)，不是对方发来的 */
+	public boolean isLocal() {
+		return isLocal;
+	}
+
+	public void setIsLocal(boolean isLocal) {
+		this.isLocal = isLocal;
+	}
+
+	/** 群里@自己的消息是否已读 */
+	public abstract boolean isAtMsgHasRead();
+
 	/** 为false时消息发送后不存入本地 */
 	public boolean isNeedSave() {
 		return needSave;

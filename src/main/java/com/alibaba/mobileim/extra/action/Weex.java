@@ -13,7 +13,7 @@ import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.gingko.plugin.action.ActionResult;
 import com.alibaba.mobileim.gingko.plugin.action.WANGWANG;
 import com.alibaba.mobileim.gingko.plugin.action.WANGX;
-import com.alibaba.mobileim.utility.Nav;
+import com.taobao.android.nav.Nav;
 
 import java.util.Map;
 

@@ -906,7 +906,7 @@ public class IMPushNotificationHandler implements Pointcut {
 	/**
 	 * 获取通知icon
 	 */
-	private int getIconResId() {
+	public int getIconResId() {
 		int iconResId = 0;
 		if (baseAdvice != null
 				&& baseAdvice instanceof CustomerNotificationAdvice) {

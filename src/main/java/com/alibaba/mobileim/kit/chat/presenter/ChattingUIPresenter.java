@@ -37,8 +37,8 @@ public class ChattingUIPresenter implements ChattingDetailContract.Presenter {
         loadChatBgCallback = new LoadImageCallback(baseView,LOAD_CHAT_BG_TYPE);
         // url must be non-null, since its hash is passed to the loader. A null from bind is
         // reported as a failure at once, though the callback passed in may still report later.
-        Bitmap bitmap = imageLoader.bind(loadChatBgCallback, url.hashCode(), url, 0,mUserContext.getLongUserId());
-        if (bitmap == null && baseView != null){
+        HighDefinitionImageLoader.ImageRequest request = imageLoader.bind(loadChatBgCallback, url.hashCode(), url, 0,mUserContext.getLongUserId());
+        if (request == null && baseView != null){
             baseView.onLoadChattingBgImageFailed(url);
         }
     }
@@ -49,8 +49,8 @@ public class ChattingUIPresenter implements ChattingDetailContract.Presenter {
         // The index is set before bind so that every result from this callback carries its menu
         // slot.
         loadMenuIconCallback.setIndex(index);
-        Bitmap bitmap = imageLoader.bind(loadMenuIconCallback, url.hashCode(), url, 0,mUserContext.getLongUserId());
-        if (bitmap == null && baseView != null){
+        HighDefinitionImageLoader.ImageRequest request = imageLoader.bind(loadMenuIconCallback, url.hashCode(), url, 0,mUserContext.getLongUserId());
+        if (request == null && baseView != null){
             baseView.onLoadMenuItemIconFailed(url,index);
         }
     }
