@@ -131,6 +131,16 @@ public class IMImageUtils {
 	}
 
 	/** 网络图片在本地的缓存文件 */
+	/** 把已布局的view画成一张位图(如群二维码名片)，view还没有大小时为null */
+	public static Bitmap convertViewToBitmap(View view) {
+		if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
+	}
+
 	public static String getImageSDPath(String url) {
 		return StorageConstant.getFilePath() + File.separator + WXUtil.getMD5Value(url);
 	}

@@ -36,4 +36,12 @@ public class IMDefaultHeadImagePointcutManager extends PointcutManager<Pointcut>
 		}
 		return 0;
 	}
+
+	public int getRoundRectRadius() {
+		Advice advice = getAdvices();
+		if (advice instanceof CustomChattingDefaultHeadAdvice) {
+			return ((CustomChattingDefaultHeadAdvice) advice).getRoundRectRadius();
+		}
+		return 0;
+	}
 }
