@@ -7,7 +7,7 @@ import android.taobao.windvane.jsbridge.IJsBridgeService;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.text.TextUtils;
 
-import support.ComponentRegistry;
+import tb.ComponentRegistry;
 
 public class HKLoginJsBridgeImpl extends Service implements IJsBridgeService {
 

@@ -30,7 +30,7 @@ import com.taobao.android.tmghklocal.ui.editionview.PositionDialog;
 import com.taobao.android.tmghklocal.ui.editionview.PositionSelectListener;
 import com.taobao.login4android.api.Login;
 
-import support.ComponentRegistry;
+import tb.ComponentRegistry;
 import support.LaunchTime;
 import support.SessionService;
 import support.ServiceLocator;

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.ComponentRegistry;
+import tb.ComponentRegistry;
 import support.SessionService;
 import support.ServiceLocator;
 import support.VideoAutoPlayChecker;
@@ -50,7 +50,7 @@ public class HkLoginPlugin extends WVApiPlugin {
 
 
     @Override
-    protected boolean execute(String action, String params, WVCallBackContext callback) {
+    public boolean execute(String action, String params, WVCallBackContext callback) {
 
         if (ACTION_INIT.equals(action)) {
             LocalServer.init(mContext.getApplicationContext());

@@ -1,0 +1,5 @@
+package com.taobao.android.tmghklocal.ui.editionview;
+
+public interface PositionSelectListener {
+    void onSelected(String tag);
+}

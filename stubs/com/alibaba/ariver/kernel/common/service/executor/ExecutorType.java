@@ -1,0 +1,6 @@
+// Stand-in for the mini app engine's executor kinds (com.alibaba.ariver.kernel.common.service.executor.ExecutorType); called members only.
+package com.alibaba.ariver.kernel.common.service.executor;
+
+public enum ExecutorType {
+    UI
+}
