@@ -26,6 +26,14 @@ public class OnLineMonitor {
     public interface OnDesignatedActivityName {
     }
 
+    /** What one task used (time and threads) while it ran. */
+    public static class ResourceUsedInfo {
+    }
+
+    /** Told of the monitor's findings. */
+    public interface MonitorListener {
+    }
+
     public interface OnActivityLifeCycle {
         void onActivityCreate(Activity activity, OnLineStat onLineStat);
 
@@ -46,6 +54,14 @@ public class OnLineMonitor {
     private static final List<OnActivityLifeCycle> sListeners = new CopyOnWriteArrayList<OnActivityLifeCycle>();
     private static final OnLineStat sStat = new OnLineStat();
     private static boolean sHooked;
+
+    private static final List<MonitorListener> sMonitorListeners = new CopyOnWriteArrayList<MonitorListener>();
+
+    public static void registerMonitorListener(MonitorListener listener) {
+        if (listener != null) {
+            sMonitorListeners.add(listener);
+        }
+    }
 
     public static synchronized void registerOnActivityLifeCycle(OnActivityLifeCycle listener) {
         if (listener == null) {
