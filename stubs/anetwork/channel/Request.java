@@ -1,9 +1,20 @@
 /*
- * Stand-in for the ANet network SDK's Request interface (anetwork.channel.Request).
+ * Stand-in for the ANet network SDK's Request interface (anetwork.channel.Request): its url and
+ * settings.
  */
 package anetwork.channel;
 
 public interface Request {
 
     String getUrlString();
+
+    /** an extra setting of the request (e.g. "CheckContentLength") */
+    void setExtProperty(String key, String value);
+
+    void setCookieEnabled(boolean cookieEnabled);
+
+    void setFollowRedirects(boolean followRedirects);
+
+    /** the business the request is counted for */
+    void setBizId(int bizId);
 }

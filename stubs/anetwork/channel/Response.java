@@ -4,6 +4,8 @@
  */
 package anetwork.channel;
 
+import anetwork.channel.statist.StatisticData;
+
 import java.util.List;
 import java.util.Map;
 
@@ -16,4 +18,9 @@ public interface Response {
     String getDesc();
 
     Map<String, List<String>> getConnHeadFields();
+
+    /** what made the request fail, or null */
+    Throwable getError();
+
+    StatisticData getStatisticData();
 }

@@ -1,8 +1,11 @@
 // Stand-in for the network SDK's statistics of one request (anetwork.channel.statist.StatisticData):
-// handed along with a response; its callers here only hold it.
+// the body size, the speed it came at (bytes a second) and, for a failure, its kind (e.g. "NO_NET").
 package anetwork.channel.statist;
 
 import java.io.Serializable;
 
 public class StatisticData implements Serializable {
+    public long totalSize;
+    public long dataSpeed;
+    public String timeoutType;
 }

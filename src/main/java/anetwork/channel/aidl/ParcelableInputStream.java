@@ -14,4 +14,7 @@ public interface ParcelableInputStream {
     int read(byte[] buffer) throws RemoteException;
 
     void close() throws RemoteException;
+
+    /** the length of the whole body */
+    int length() throws RemoteException;
 }

@@ -2,15 +2,47 @@ package anetwork.channel.entity;
 
 import anetwork.channel.Request;
 
+import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A request to one url.
  */
 public class RequestImpl implements Request {
 
     private final String url;
+    private final Map<String, String> extProperties = new HashMap<String, String>();
+    private boolean cookieEnabled = true;
+    private boolean followRedirects = true;
+    private int bizId;
 
     public RequestImpl(String url) {
         this.url = url;
+    }
+
+    public RequestImpl(URI uri) {
+        this(uri.toString());
+    }
+
+    @Override
+    public void setExtProperty(String key, String value) {
+        extProperties.put(key, value);
+    }
+
+    @Override
+    public void setCookieEnabled(boolean cookieEnabled) {
+        this.cookieEnabled = cookieEnabled;
+    }
+
+    @Override
+    public void setFollowRedirects(boolean followRedirects) {
+        this.followRedirects = followRedirects;
+    }
+
+    @Override
+    public void setBizId(int bizId) {
+        this.bizId = bizId;
     }
 
     @Override
