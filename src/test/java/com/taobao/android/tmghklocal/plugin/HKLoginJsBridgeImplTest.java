@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.taobao.login4android.session.SessionManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ public class HKLoginJsBridgeImplTest {
 
         String last = page.scripts.get(page.scripts.size() - 1);
         assertTrue(last, last.contains("onSuccess") && last.contains("hk-sid"));
+    }
+
+    @After
+    public void logOut() {
+        // the session manager is one per process: later tests start logged out
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSessionInfo();
     }
 
     /** A page that records the scripts the plugin answers with. */
