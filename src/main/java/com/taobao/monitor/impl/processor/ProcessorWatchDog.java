@@ -1,7 +1,7 @@
 package com.taobao.monitor.impl.processor;
 
 import com.taobao.monitor.impl.common.Global;
-import com.taobao.monitor.impl.logger.Logger;
+import com.taobao.monitor.logger.Logger;
 import com.taobao.monitor.impl.trace.ApplicationBackgroundChangedDispatcher;
 import com.taobao.monitor.impl.trace.DispatcherManager;
 import com.taobao.monitor.impl.util.TimeUtils;
