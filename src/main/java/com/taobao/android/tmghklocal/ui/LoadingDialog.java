@@ -13,10 +13,12 @@ public class LoadingDialog extends Dialog {
 
     private static LoadingDialog sDialog;
 
+    private final Context mHost;
     private final TextView mText;
 
     private LoadingDialog(Context context) {
         super(context);
+        mHost = context;
         LinearLayout layout = new LinearLayout(context);
         layout.addView(new ProgressBar(context));
         mText = new TextView(context);
@@ -26,7 +28,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public static synchronized LoadingDialog create(Context context, LoadingSet loading) {
-        if (sDialog == null || sDialog.getContext() != context && sDialog.getOwnerActivity() != context) {
+        if (sDialog == null || sDialog.mHost != context) {
             sDialog = new LoadingDialog(context);
         }
         if (loading != null) {
