@@ -59,6 +59,11 @@ public class WebView extends FrameLayout {
             }
 
             @Override
+            public void onLoadResource(android.webkit.WebView view, String url) {
+                client.onLoadResource(WebView.this, url);
+            }
+
+            @Override
             public void onReceivedError(android.webkit.WebView view, int errorCode, String description,
                                         String failingUrl) {
                 client.onReceivedError(WebView.this, errorCode, description, failingUrl);

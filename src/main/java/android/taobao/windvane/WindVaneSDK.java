@@ -1,6 +1,7 @@
 package android.taobao.windvane;
 
 import android.content.Context;
+import android.taobao.windvane.config.GlobalConfig;
 import android.taobao.windvane.config.WVAppParams;
 import android.taobao.windvane.util.TaoLog;
 
@@ -22,6 +23,7 @@ public class WindVaneSDK {
         }
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         params = appParams;
+        GlobalConfig.context = context;
         TaoLog.i(TAG, "init windvane, ttid=" + appParams.ttid + " appKey=" + appParams.appKey);
     }
 

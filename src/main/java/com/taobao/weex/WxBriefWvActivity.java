@@ -21,8 +21,8 @@ public class WxBriefWvActivity extends BaseActivity {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.wx_brief_wv_layout);
         Intent in = getIntent();
         Bundle bundle = in.getExtras();

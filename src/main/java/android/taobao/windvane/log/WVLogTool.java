@@ -20,7 +20,7 @@ public class WVLogTool extends WVApiPlugin {
 
     public void openRemoteLog(String params, final WVCallBackContext callback) {
         try {
-            b.a(params, android.taobao.windvane.config.a.f, android.taobao.windvane.config.a.a().i(), new b.a() {
+            b.a(params, android.taobao.windvane.config.GlobalConfig.context, android.taobao.windvane.config.GlobalConfig.getInstance().getAppKey(), new b.a() {
                 @Override
                 public void a(boolean isOpened, String errMsg) {
                     WVResult result = new WVResult();
@@ -28,7 +28,7 @@ public class WVLogTool extends WVApiPlugin {
                         callback.success(result);
                         return;
                     }
-                    result.a("HY_FAILED", errMsg);
+                    result.addData("HY_FAILED", errMsg);
                     callback.error(result);
                 }
             });

@@ -9,14 +9,16 @@ import android.taobao.windvane.webview.IWVWebView;
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.WebViewClient;
 
+import java.lang.ref.WeakReference;
+
 /**
  * UC 内核的 WindVane WebViewClient：处理 hybrid:// 桥调用，并记录页面开始/完成
  */
 public class WVUCWebViewClient extends WebViewClient {
-    protected final Context mContext;
+    protected final WeakReference<Context> mContext;
 
     public WVUCWebViewClient(Context context) {
-        this.mContext = context;
+        this.mContext = new WeakReference<>(context);
     }
 
     @Override

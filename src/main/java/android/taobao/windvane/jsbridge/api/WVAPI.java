@@ -2,6 +2,7 @@ package android.taobao.windvane.jsbridge.api;
 
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.taobao.windvane.log.WVLogTool;
 
 /**
  * 注册 WindVane 内置 JS API；桥未初始化时先初始化
@@ -14,6 +15,7 @@ public class WVAPI {
             WVJsBridge.getInstance().init();
         }
         WVPluginManager.registerPlugin("WVCamera", WVCamera.class);
+        WVPluginManager.registerPlugin("WVLogTool", WVLogTool.class);
         isSetup = true;
     }
 

@@ -181,6 +181,8 @@ public class MainApplication extends TApplication {
 		super.onCreate();
 		//只有在主进程里面做初始化
 		if (CommomUtils.isMainProcess(this)) {
+			// 启动期安全模式：启动中连续崩溃时打开修复页
+			android.taobao.safemode.SafeModeManager.getInstance().init(this);
 			TLog.i(TAG, "ConfigUtil onCreate");
 			tracker.end("prepare");
 			tracker.begin("load_library");
