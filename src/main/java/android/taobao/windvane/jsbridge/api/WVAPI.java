@@ -3,6 +3,7 @@ package android.taobao.windvane.jsbridge.api;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.log.WVLogTool;
+import android.taobao.windvane.packageapp.jsbridge.ZCacheDev;
 
 /**
  * 注册 WindVane 内置 JS API；桥未初始化时先初始化
@@ -16,6 +17,7 @@ public class WVAPI {
         }
         WVPluginManager.registerPlugin("WVCamera", WVCamera.class);
         WVPluginManager.registerPlugin("WVLogTool", WVLogTool.class);
+        WVPluginManager.registerPlugin("ZCacheDev", ZCacheDev.class);
         isSetup = true;
     }
 
