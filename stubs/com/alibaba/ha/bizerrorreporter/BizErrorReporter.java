@@ -1,5 +1,8 @@
-// Stand-in for the crash-report SDK's business error reporter (com.alibaba.ha.bizerrorreporter.BizErrorReporter):
-// there is no report server here, so a report goes to the Android log, as the SDK logs what it sends.
+/*
+ * Stand-in for the HA business error SDK (com.alibaba.ha.bizerrorreporter.BizErrorReporter): it
+ * sends business error reports to the HA server. Nothing is uploaded here: a report goes to logcat,
+ * and without a context (SDK not started) it is dropped.
+ */
 package com.alibaba.ha.bizerrorreporter;
 
 import android.content.Context;
@@ -8,7 +11,7 @@ import android.util.Log;
 import com.alibaba.ha.bizerrorreporter.module.BizErrorModule;
 
 public class BizErrorReporter {
-
+    private static final String TAG = "BizErrorReporter";
     private static final BizErrorReporter INSTANCE = new BizErrorReporter();
 
     public static BizErrorReporter getInstance() {
@@ -16,10 +19,10 @@ public class BizErrorReporter {
     }
 
     public void send(Context context, BizErrorModule module) {
-        if (module == null) {
+        if (context == null || module == null) {
             return;
         }
-        Log.w("BizErrorReporter", module.businessType + " " + module.aggregationType + " " + module.exceptionCode
-                + "\n" + module.exceptionDetail, module.throwable);
+        Log.w(TAG, module.businessType + " " + module.exceptionCode + " [" + module.aggregationType + "] "
+                + module.exceptionDetail + " " + module.exceptionArg1 + " " + module.exceptionArg2 + " " + module.exceptionArg3);
     }
 }

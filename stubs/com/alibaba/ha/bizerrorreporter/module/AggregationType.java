@@ -1,5 +1,7 @@
-// Stand-in for the crash-report SDK's business error grouping (com.alibaba.ha.bizerrorreporter.module.AggregationType):
-// reports are grouped by their content; called members only.
+/*
+ * Stand-in for the HA business error SDK's aggregation type
+ * (com.alibaba.ha.bizerrorreporter.module.AggregationType): how the server groups the reports.
+ */
 package com.alibaba.ha.bizerrorreporter.module;
 
 public enum AggregationType {

@@ -1,17 +1,19 @@
-// Stand-in for the crash-report SDK's business error record (com.alibaba.ha.bizerrorreporter.module.BizErrorModule):
-// the fields a report carries.
+/*
+ * Stand-in for the HA business error SDK's report (com.alibaba.ha.bizerrorreporter.module.BizErrorModule):
+ * one business error, its type, code, detail and arguments.
+ */
 package com.alibaba.ha.bizerrorreporter.module;
 
 public class BizErrorModule {
-    public String businessType;
     public AggregationType aggregationType;
+    public String businessType;
     public String exceptionCode;
-    public String exceptionId;
     public String exceptionDetail;
-    public Throwable throwable;
-    public Thread thread;
-    public String exceptionVersion;
     public String exceptionArg1;
     public String exceptionArg2;
     public String exceptionArg3;
+    public String exceptionId;
+    public String exceptionVersion;
+    public Throwable throwable;
+    public Thread thread;
 }
