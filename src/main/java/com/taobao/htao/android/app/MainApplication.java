@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.taobao.atlas.bridge.Launcher_4_1flow_15_InitAtlasBridge;
 import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.config.WVAppParams;
 import android.taobao.windvane.jsbridge.WVJsBridge;
@@ -55,6 +56,8 @@ import com.alibaba.wireless.security.open.SecException;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.initialize.IInitializeComponent;
 import com.alipay.mobilelbs.common.service.facade.vo.Location;
+import com.taobao.ranger.api.Launcher_4_1flow_6_RangerInitializer;
+import com.taobao.ranger.api.RangerInitializer;
 import com.taobao.agoo.IBindAlias;
 import com.taobao.agoo.TaobaoRegister;
 import com.taobao.android.inside.plugin.AlipayInsideServiceImpl;
@@ -222,6 +225,9 @@ public class MainApplication extends TApplication {
 
 			// init WindVane
 			initWindvane();
+			// Ranger（AB实验）：导航url改写、埋点分桶，绑定RangerService
+			RangerInitializer.init();
+			new Launcher_4_1flow_6_RangerInitializer().init(this, null);
 			TImageLoader.init(getApplicationContext(), R.drawable.common_no_pic_taobao);
 			//初始化Bundle工具
 			initBundles();
@@ -506,6 +512,8 @@ public class MainApplication extends TApplication {
 				.init();
 
 		WVAPI.setup();
+		// 注册Atlas的WindVane插件(AtlasWV)与Weex模块(AtlasWX)
+		new Launcher_4_1flow_15_InitAtlasBridge().init(this, null);
 
 		// 注册userTrack插件
 		WVPluginManager.registerPlugin("WVTBUserTrack", WVUserTrack.class, true);
