@@ -1,0 +1,81 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.taobao.ranger.RangerEnv;
+import com.taobao.ranger.RangerService;
+import com.taobao.ranger.api.IRanger;
+import com.taobao.ranger.api.RangerInitializer;
+import com.taobao.ranger3.console.BucketTestFragment;
+import com.taobao.ranger3.console.ControlFragment;
+import com.taobao.ranger3.console.LogFragment;
+import com.taobao.ranger3.console.PageListFragment;
+import com.taobao.ranger3.console.RangerConsoleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Ranger from the program's start: MainApplication binds RangerService (as a phone hands over
+ * the binder of the app's own service), which sets Ranger up; then the console screen opens
+ * with its four tabs: experiment list, operations, log and bucket test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RangerConsoleTest {
+
+    @Test
+    public void rangerServiceBindsAndConsoleShowsItsTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(IRanger.ACTION_NAME).setPackage(app.getPackageName());
+        assertNotNull(app.getPackageManager().resolveService(bind, 0));
+        IBinder binder = Robolectric.setupService(RangerService.class).onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, RangerService.class), binder);
+        RangerInitializer.startService();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(RangerInitializer.getRanger());
+        assertNotNull(RangerEnv.getCompat());
+        assertEquals("https://s.example/item?id=1", RangerInitializer.getABTestUrl("https://s.example/item?id=1"));
+
+        Intent open = new Intent().setClassName(app, RangerConsoleActivity.class.getName());
+        Activity console = Start.launch(Start.intent(open));
+        assertFalse(console.isFinishing());
+        ViewPager pager = (ViewPager) console.findViewById(R.id.ranger_vp);
+        assertEquals(4, pager.getAdapter().getCount());
+        Class<?>[] tabs = {PageListFragment.class, ControlFragment.class, LogFragment.class, BucketTestFragment.class};
+        for (Class<?> tab : tabs) {
+            Fragment shown = null;
+            for (Fragment f : ((FragmentActivity) console).getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(f)) {
+                    shown = f;
+                }
+            }
+            assertNotNull(tab.getSimpleName(), shown);
+            assertNotNull(tab.getSimpleName(), shown.getView());
+        }
+        // the operations tab lists Ranger's switches and actions
+        for (Fragment f : ((FragmentActivity) console).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ControlFragment) {
+                assertTrue(((ListView) f.getView()).getAdapter().getCount() > 0);
+            }
+        }
+    }
+}
