@@ -11,19 +11,19 @@ public class Globals {
 
     private static volatile Application sApplication;
 
-    /** The application of this process, taken from the activity thread once it is there. */
+    /** The application of this process, taken from the activity thread while it is there. */
     public static Application getApplication() {
-        Application app = sApplication;
-        if (app == null) {
-            try {
-                app = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                app = null;
-            }
+        Application app;
+        try {
+            app = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            app = null;
+        }
+        if (app != null) {
             sApplication = app;
         }
-        return app;
+        return app != null ? app : sApplication;
     }
 
     public static String getVersionName() {
