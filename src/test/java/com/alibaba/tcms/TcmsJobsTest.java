@@ -45,6 +45,8 @@ public class TcmsJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // services that the program's start bound (Ranger) are no part of this job
+        shadowOf(app).clearStartedServices();
         SysUtil.setApplication(app);
     }
 

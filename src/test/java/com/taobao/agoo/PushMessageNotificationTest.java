@@ -32,6 +32,8 @@ public class PushMessageNotificationTest {
     @Test
     public void pushMessageIsNotifiedAndItsClickComesBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // services that the program's start bound (Ranger) are no part of this job
+        shadowOf(app).clearStartedServices();
         TaobaoIntentService service = Robolectric.buildService(TaobaoIntentService.class).create().get();
 
         Intent message = new Intent("org.agoo.android.intent.action.RECEIVE");

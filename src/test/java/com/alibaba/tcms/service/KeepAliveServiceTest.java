@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The keep-alive job starts the TCMS service when it is not running. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,6 +18,8 @@ public class KeepAliveServiceTest {
 
     @Test
     public void jobStartsTheStoppedTcmsService() {
+        // services that the program's start bound (Ranger) are no part of this job
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         KeepAliveService service = Robolectric.buildService(KeepAliveService.class).create().get();
 
         assertFalse(service.onStartJob(null));

@@ -18,6 +18,8 @@ public class MonitorActivityTest {
 
     @Test
     public void passesTheCommandToTheTcmsServiceAndFinishes() {
+        // services that the program's start bound (Ranger) are no part of this job
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class);
         intent.putExtra("command", "tcms://start");
         intent.putExtra("appName", "htao");

@@ -29,6 +29,8 @@ public class TcmsServicesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // services that the program's start bound (Ranger) are no part of this job
+        shadowOf(app).clearStartedServices();
         SysUtil.setApplication(app);
         XPushManager.appKey = "23015524";
     }

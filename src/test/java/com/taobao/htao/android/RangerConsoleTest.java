@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.taobao.ranger.RangerEnv;
-import com.taobao.ranger.RangerService;
 import com.taobao.ranger.api.IRanger;
 import com.taobao.ranger.api.RangerInitializer;
 import com.taobao.ranger3.console.BucketTestFragment;
@@ -29,14 +26,13 @@ import com.taobao.ranger3.console.RangerConsoleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Ranger from the program's start: MainApplication binds RangerService (as a phone hands over
- * the binder of the app's own service), which sets Ranger up; then the console screen opens
- * with its four tabs: experiment list, operations, log and bucket test.
+ * Ranger from the program's start: MainApplication binds RangerService, which sets Ranger up;
+ * then the console screen opens with its four tabs: experiment list, operations, log and bucket
+ * test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RangerConsoleTest {
@@ -44,12 +40,9 @@ public class RangerConsoleTest {
     @Test
     public void rangerServiceBindsAndConsoleShowsItsTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(IRanger.ACTION_NAME).setPackage(app.getPackageName());
-        assertNotNull(app.getPackageManager().resolveService(bind, 0));
-        IBinder binder = Robolectric.setupService(RangerService.class).onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, RangerService.class), binder);
-        RangerInitializer.startService();
+        assertNotNull(app.getPackageManager().resolveService(
+                new Intent(IRanger.ACTION_NAME).setPackage(app.getPackageName()), 0));
+        // MainApplication bound RangerService; its binder connects on the main looper
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(RangerInitializer.getRanger());
         assertNotNull(RangerEnv.getCompat());

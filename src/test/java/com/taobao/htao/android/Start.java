@@ -36,6 +36,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // the start's posted work (such as services it binds connecting) runs before the screen opens
+        shadowOf(Looper.getMainLooper()).idle();
         Activity activity = launch(intent());
         StringBuilder out = new StringBuilder("activity: " + activity.getClass().getName() + "\n");
         print(activity.getWindow().getDecorView(), 1, out);
