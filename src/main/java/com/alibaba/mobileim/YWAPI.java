@@ -77,6 +77,13 @@ public class YWAPI extends YWChannel {
     }
 
     /**
+     * aliInit不启动日志监控：宿主初始化AppMonitor之后再调用这里启动
+     */
+    public static void registerConfigAfterAppMonitorInit() {
+        initLogMonitor(getApplication());
+    }
+
+    /**
      * 连接wx/ww
      * @return
      */

@@ -212,6 +212,16 @@ public class YWChannel {
 	 * Uses whatever WXConstant.APPID.APPID_OPENIM holds now, which an earlier prepareImpl with an
 	 * appId other than 2 may have replaced.
 	 */
+	/**
+	 * 阿里系应用的初始化：appId和appKey对应的账号前缀（如cnhhupan）在本地给定，不向服务器查询
+	 */
+	public static void aliInit(Application app, int appId, String appKey, String prefix) {
+		SysUtil.setApplication(app);
+		WxLog.i("YWChannel", "aliInit");
+		prepareImpl(app, appId, "OPENIM", appKey);
+		AccountInfoTools.prepareAliPrefix(appKey, appId, prefix);
+	}
+
 	public static void prepare(Application app, String appKey) {
 		SysUtil.setApplication(app);
 		WxLog.i("YWChannel", "prepare2");
@@ -544,6 +554,10 @@ public class YWChannel {
 
 	public static void setEnableAutoLogin(boolean bEnable){
 		mEnableAutoLogin = bEnable;
+	}
+
+	public static void setEnableAutoLogin2(boolean bEnable){
+		setEnableAutoLogin(bEnable);
 	}
 	/**
 	 * Any custom push data starts auto login through doAutoLoginImpl. This path does not check

@@ -24,6 +24,8 @@ public abstract class YWMessage implements Serializable {
 	/** 消息内容（文本消息为文字，其它类型为对应的描述或地址） */
 	public abstract String getContent();
 
+	public abstract void setContent(String content);
+
 	/**
 	 * 获取会话ID
 	 * 

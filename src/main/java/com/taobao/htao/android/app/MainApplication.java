@@ -60,6 +60,7 @@ import com.taobao.agoo.TaobaoRegister;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.bundle.trade.TradeEventController;
 import com.taobao.htao.android.bundle.wangxin.CustomConversationAdvice;
+import com.taobao.htao.android.bundle.wangxin.CustomNotificationAdvice;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
 import com.taobao.htao.android.common.constant.ConfigConstant;
 import com.taobao.htao.android.common.imageloader.TImageLoader;
@@ -650,6 +651,8 @@ public class MainApplication extends TApplication {
 
 		// 会话界面自定义
 		AdviceBinder.bindAdvice(PointCutEnum.CONVERSATION_FRAGMENT_POINTCUT, CustomConversationAdvice.class);
+		// 新消息通知定制
+		AdviceBinder.bindAdvice(PointCutEnum.NOTIFICATION_POINTCUT, CustomNotificationAdvice.class);
 	}
 
 	private class AgooRecv extends BroadcastReceiver {
