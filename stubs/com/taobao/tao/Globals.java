@@ -9,21 +9,14 @@ import android.content.pm.PackageInfo;
 
 public class Globals {
 
-    private static volatile Application sApplication;
-
-    /** The application of this process, taken from the activity thread once it is there. */
+    /** The application of this process, as the activity thread has it. */
     public static Application getApplication() {
-        Application app = sApplication;
-        if (app == null) {
-            try {
-                app = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                app = null;
-            }
-            sApplication = app;
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
         }
-        return app;
     }
 
     public static String getVersionName() {

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.fundamental.widget.image.load.ImageLoaderHelper;
-import com.alibaba.mobileim.imageloader.phenixloader.CommonImageLoader;
+import com.alibaba.mobileim.imageloader.glideloader.im.GideImageLoader;
 import com.alibaba.wxlib.util.SysUtil;
 import com.taobao.tao.log.TLog;
 import com.taobao.tao.util.GetAppKeyFromSecurity;
@@ -30,7 +30,7 @@ public class WangXinInit {
         try {
             YWAPI.aliInit(application, 101, appKey, WangXinGatewayActivity.SEND_FROM_AUTHOR_PREFIX);
             YWAPI.registerConfigAfterAppMonitorInit();
-            ImageLoaderHelper.register(new CommonImageLoader());
+            ImageLoaderHelper.register(new GideImageLoader());
             TLog.logd("WangXinInit", "WangXinInit ----- ");
         } catch (Exception e) {
             TLog.loge("WangXinInit", "Failed to init WangXin", e);

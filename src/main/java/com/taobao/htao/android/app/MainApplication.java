@@ -62,6 +62,7 @@ import com.taobao.htao.android.bundle.trade.TradeEventController;
 import com.taobao.htao.android.bundle.wangxin.CustomConversationAdvice;
 import com.taobao.htao.android.bundle.wangxin.CustomNotificationAdvice;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
+import com.taobao.htao.wangxin.WangXinApplication;
 import com.taobao.htao.android.common.constant.ConfigConstant;
 import com.taobao.htao.android.common.imageloader.TImageLoader;
 import com.taobao.htao.android.common.imageloader.util.WebPBitmapUtil;
@@ -252,6 +253,8 @@ public class MainApplication extends TApplication {
 
 	private void initBundles() {
 		TradeEventController.getInstance();
+		// 旺信bundle的Application
+		new WangXinApplication().onCreate();
 	}
 
 	private void initWebP() {
