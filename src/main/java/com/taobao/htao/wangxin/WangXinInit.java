@@ -19,7 +19,7 @@ public class WangXinInit {
         String appKey = GetAppKeyFromSecurity.getAppKey(0);
         SysUtil.doCheckVersion=false;
         SysUtil.setApplication(application);
-        YWAPI.setEnableAutoLogin2(false);
+        YWAPI.setEnableAutoLogin(false);
         // The settings above apply in every process, but the SDK itself is never initialised in
         // the TCMS service process.
         if(SysUtil.isTCMSServiceProcess(application)) {
