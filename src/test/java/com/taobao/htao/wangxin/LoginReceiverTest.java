@@ -9,12 +9,14 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.login4android.session.SessionManager;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,11 @@ public class LoginReceiverTest {
         System.setProperty(SecurityGuardManager.DIR_PROPERTY, dir.getAbsolutePath());
     }
 
+    @After
+    public void logout() {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSessionInfo();
+    }
+
     @Test
     public void loginSuccessSetsUpTheBuyersMessagingKit() {
         Application app = RuntimeEnvironment.getApplication();
@@ -47,6 +54,6 @@ public class LoginReceiverTest {
         SessionManager.getInstance(app).onLoginSuccess("sid", "ecode", "1001", "Buyer2", "Buyer2", null, 0, null);
         LoginBroadcastHelper.sendLoginBroadcast(app, LoginAction.NOTIFY_LOGIN_SUCCESS);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(YWAPI.getMultiAccountIMKitMap().containsKey("23456789buyer2"));
+        assertTrue(YWAPI.getMultiAccountIMKitMap().containsKey(AccountInfoTools.getPrefix("23456789") + "buyer2"));
     }
 }

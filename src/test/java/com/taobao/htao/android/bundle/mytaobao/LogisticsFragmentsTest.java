@@ -40,6 +40,7 @@ public class LogisticsFragmentsTest {
     @After
     public void tearDown() {
         System.clearProperty("mtop.response.dir");
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSessionInfo();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.taobao.htao.android.R;
 import com.taobao.htao.android.StartAccess;
 import com.taobao.login4android.session.SessionManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The page links of the buyer's own pages: my taobao shows the logged-in buyer; the card link opens the cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaoBaoFragmentTest {
+
+    @After
+    public void logout() {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSessionInfo();
+    }
 
     @Test
     public void pageLinksOpenMyTaobaoAndTheCards() throws Exception {
