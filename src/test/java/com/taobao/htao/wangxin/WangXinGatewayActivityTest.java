@@ -61,6 +61,9 @@ public class WangXinGatewayActivityTest {
         link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         link = StartAccess.intent(link);
         assertEquals(WangXinGatewayActivity.class.getName(), link.getComponent().getClassName());
+        Intent imLink = new Intent(Intent.ACTION_VIEW, Uri.parse("http://im.m.taobao.com/ww/ww_dialog.htm?to_user=" + nick));
+        imLink.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(WangXinGatewayActivity.class.getName(), StartAccess.intent(imLink).getComponent().getClassName());
 
         WangXinGatewayActivity gateway = Robolectric.buildActivity(WangXinGatewayActivity.class, link).setup().get();
         // the chatting pages it opens use the app's hooks
