@@ -3,7 +3,15 @@
  */
 package anetwork.channel;
 
+import anet.channel.request.BodyEntry;
+
 public interface Request {
 
     String getUrlString();
+
+    void setMethod(String method);
+
+    void setCharset(String charset);
+
+    void setBodyEntry(BodyEntry entry);
 }

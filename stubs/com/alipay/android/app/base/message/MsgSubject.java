@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Alipay mini pay SDK's message bus (com.alipay.android.app.base.message.MsgSubject):
  * hands each message to the layer registered for its type, on the sending thread. The cashier's
- * logic layer (LogicMessageHandlerAdapter) takes the logic types 11 and 13, as in the SDK; the other
- * layers register themselves. A message of a type that no layer takes is dropped.
+ * logic layer (LogicMessageHandlerAdapter) takes the logic types 11 and 13 and its network layer
+ * (SourceMessageHandlerAdapter) type 12, as in the SDK; the page layers register themselves. A message of a type that no layer takes is dropped.
  */
 package com.alipay.android.app.base.message;
 
@@ -10,6 +10,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.alipay.android.app.logic.LogicMessageHandlerAdapter;
+import com.alipay.android.app.source.SourceMessageHandlerAdapter;
 
 public class MsgSubject {
     private static MsgSubject sInstance;
@@ -21,6 +22,7 @@ public class MsgSubject {
             LogicMessageHandlerAdapter logic = new LogicMessageHandlerAdapter();
             sInstance.register(11, logic);
             sInstance.register(13, logic);
+            sInstance.register(12, new SourceMessageHandlerAdapter());
         }
         return sInstance;
     }
