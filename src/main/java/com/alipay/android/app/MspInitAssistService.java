@@ -1,5 +1,7 @@
 package com.alipay.android.app;
 
+import android.os.IBinder;
+
 import com.alipay.android.app.pay.channel.ChannelInfo;
 
 /**
@@ -18,4 +20,14 @@ public abstract class MspInitAssistService {
     }
 
     public abstract ChannelInfo getChannelInfo();
+
+    public abstract void registerCallback(IRemoteCallback callback);
+
+    public abstract void registerCallback(IAlipayCallback callback);
+
+    public abstract void unregisterCallback();
+
+    public abstract void unregisterAlipayCallback();
+
+    public abstract IBinder getSdkAlixPayStub(IServiceAdapter adapter);
 }

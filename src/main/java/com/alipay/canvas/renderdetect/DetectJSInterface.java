@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.mobile.canvas.log.CLog;
-import com.alibaba.mobile.canvas.misc.Base64Util;
+import com.ali.misc.Base64Util;
 
 import java.util.Locale;
 
@@ -69,7 +69,7 @@ public class DetectJSInterface {
         CLog.i("GCanvas","renderWebFrame frameCallbackBase64: " + frameId);
         long now = System.currentTimeMillis();
         RenderDetectFrame renderDetectFrame = renderDetector.getRenderDetectFrame(frameId);
-        renderDetectFrame.webViewRenderCost = now - renderStart;
+        renderDetectFrame.webViewCost = now - renderStart;
         renderDetectFrame.webViewToNativeMsgCost = now - msgStart;
         renderDetectFrame.webViewToDataUrlCost = dataUrlCost;
 

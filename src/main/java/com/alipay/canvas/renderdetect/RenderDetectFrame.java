@@ -25,6 +25,7 @@ public class RenderDetectFrame {
     public long webViewCost;
     public long webViewToNativeMsgCost;
     public long webViewToDataUrlCost;
+    public long webViewDecodePixelsCost;
     public long nativeGetImageCost;
     public long compareCost;
     public float correlation;

@@ -9,8 +9,6 @@ package com.alipay.android.app.base.message;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.alipay.android.app.logic.LogicMessageHandlerAdapter;
-import com.alipay.android.app.source.SourceMessageHandlerAdapter;
 
 public class MsgSubject {
     private static MsgSubject sInstance;
@@ -19,16 +17,27 @@ public class MsgSubject {
     public static synchronized MsgSubject getInstance() {
         if (sInstance == null) {
             sInstance = new MsgSubject();
-            LogicMessageHandlerAdapter logic = new LogicMessageHandlerAdapter();
+            IMessageHandlerAdapter logic = layer("com.alipay.android.app.logic.LogicMessageHandlerAdapter");
             sInstance.register(11, logic);
             sInstance.register(13, logic);
-            sInstance.register(12, new SourceMessageHandlerAdapter());
+            sInstance.register(12, layer("com.alipay.android.app.source.SourceMessageHandlerAdapter"));
         }
         return sInstance;
     }
 
+    private static IMessageHandlerAdapter layer(String className) {
+        try {
+            return (IMessageHandlerAdapter) Class.forName(className).newInstance();
+        } catch (Exception e) {
+            Log.w("MsgSubject", "no layer " + className, e);
+            return null;
+        }
+    }
+
     public synchronized void register(int type, IMessageHandlerAdapter adapter) {
-        mAdapters.put(type, adapter);
+        if (adapter != null) {
+            mAdapters.put(type, adapter);
+        }
     }
 
     public synchronized void unregister(int type) {
