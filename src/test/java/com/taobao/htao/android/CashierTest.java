@@ -24,7 +24,9 @@ import com.alipay.android.app.encrypt.Base64;
 import com.alipay.android.app.encrypt.TriDes;
 import com.alipay.android.app.helper.MspConfig;
 import com.alipay.android.app.sys.GlobalContext;
+import com.alipay.android.app.assist.MspAssistUtil;
 import com.alipay.android.app.ui.quickpay.window.MiniWebActivity;
+import com.alipay.android.init.Launcher_minipaysdk;
 import com.alipay.android.msp.biz.scheme.MspSchemeActivity;
 import com.alipay.android.msp.core.context.MspContext;
 import com.alipay.android.msp.core.context.MspContextManager;
@@ -164,5 +166,21 @@ public class CashierTest {
         } finally {
             System.clearProperty("alipay.response.dir");
         }
+    }
+
+    @Test
+    public void dnsInitSavesTheGatewayAddressesTheCashierUses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = Files.createTempDirectory("anetwork").toFile();
+        Files.write(new File(dir, "http___amdc.example_query").toPath(), ("{\"code\":1000,\"dns\":[{\"domain\":"
+                + "\"mobilegw.alipay.com\",\"ttl\":300,\"ips\":[{\"ip\":\"192.0.2.10\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("anetwork.response.dir", dir.getPath());
+        try {
+            new Launcher_minipaysdk().init(app, new java.util.HashMap<String, Object>());
+        } finally {
+            System.clearProperty("anetwork.response.dir");
+        }
+        MspAssistUtil.loadProperties(app);
+        assertEquals("192.0.2.10", MspAssistUtil.getIpByUrl("https://mobilegw.alipay.com/mgw.htm"));
     }
 }
