@@ -181,6 +181,6 @@ public class CashierTest {
             System.clearProperty("anetwork.response.dir");
         }
         MspAssistUtil.loadProperties(app);
-        assertEquals("192.0.2.10", MspAssistUtil.getIpByUrl("https://mobilegw.alipay.com/mgw.htm"));
+        assertEquals("192.0.2.10", MspAssistUtil.getIpByUrl("https://mobilegw.alipay.com/gateway.do"));
     }
 }

@@ -16,7 +16,7 @@ public class GlobalConstant {
 
     public static final int TID_COUNT = 10;
 
-    public static final String HTTP_URL = "https://mobilegw.alipay.com/mgw.htm";
+    public static final String HTTP_URL = "https://mobilegw.alipay.com/gateway.do";
 
     public static String EXTERNAL_PROVIDED_HTTP_URL = HTTP_URL;
 
