@@ -1,0 +1,80 @@
+package com.alipay.android.app.ui.quickpay.uielement;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alipay.android.app.json.JSONObject;
+
+/**
+ * 元素的基类：json中的name、value、size、color、hint、params，视图由布局生成后交给setData填充
+ */
+public abstract class BaseElement<T extends View> extends IUIElement<T> {
+    private String mName;
+    private Object mValue;
+    private int mSize = 14;
+    private String mColor;
+    private String mHint;
+    private JSONObject mParams;
+    private T mView;
+
+    protected abstract int getViewResouceId();
+
+    protected abstract void setData(Activity context, T view);
+
+    @Override
+    public void parse(JSONObject json) {
+        mName = json.optString("name");
+        mValue = json.opt("value");
+        if (mValue instanceof org.json.JSONObject && !(mValue instanceof JSONObject)) {
+            mValue = json.optJSONObject("value");
+        }
+        mSize = json.optInt("size", mSize);
+        mColor = json.optString("color", null);
+        mHint = json.optString("hint", null);
+        mParams = json.optJSONObject("params");
+        if (mParams == null) {
+            mParams = new JSONObject();
+        }
+    }
+
+    /**
+     * 生成元素的视图并填充数据
+     */
+    @SuppressWarnings("unchecked")
+    public T getView(Activity context, ViewGroup parent) {
+        mView = (T) LayoutInflater.from(context).inflate(getViewResouceId(), parent, false);
+        setData(context, mView);
+        return mView;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public Object getValue() {
+        return mValue;
+    }
+
+    public int getSize() {
+        return mSize;
+    }
+
+    public String getColor() {
+        return mColor;
+    }
+
+    public String getHint() {
+        return mHint;
+    }
+
+    public JSONObject getParams() {
+        return mParams;
+    }
+
+    @Override
+    public void dispose() {
+        mView = null;
+    }
+}
