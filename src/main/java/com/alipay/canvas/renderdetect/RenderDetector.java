@@ -227,7 +227,7 @@ public class RenderDetector {
         RenderDetectFrame frame = new RenderDetectFrame();
         //存下command
         frame.canvasCommands = command;
-        CanvasState cs = CanvasState.getCurrentState(canvasView);
+        CanvasState cs = CanvasState.getCurrentState(canvasView.getCanvas2DContext());
         //转成json让web端做parse
         frame.canvasStatus = cs.toJsonString();
         addRenderFrameToBuffer(frame);
