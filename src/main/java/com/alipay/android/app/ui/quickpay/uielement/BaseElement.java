@@ -53,6 +53,13 @@ public abstract class BaseElement<T extends View> extends IUIElement<T> {
         return mName;
     }
 
+    /**
+     * value的文字
+     */
+    public String getText() {
+        return mValue == null ? "" : mValue.toString();
+    }
+
     public Object getValue() {
         return mValue;
     }

@@ -11,6 +11,8 @@ public abstract class IUIElement<T extends View> {
 
     public abstract void parse(JSONObject json);
 
+    public abstract String getName();
+
     public abstract int getRealId();
 
     public abstract JSONObject getSubmitValue();
