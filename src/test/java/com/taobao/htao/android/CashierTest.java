@@ -14,6 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.android.app.DefaultServiceAdapter;
@@ -25,6 +29,8 @@ import com.alipay.android.app.encrypt.TriDes;
 import com.alipay.android.app.helper.MspConfig;
 import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.assist.MspAssistUtil;
+import com.alipay.android.app.ui.quickpay.uielement.ElementFactory;
+import com.alipay.android.app.ui.quickpay.uielement.UIBlock;
 import com.alipay.android.app.ui.quickpay.window.MiniWebActivity;
 import com.alipay.android.init.Launcher_minipaysdk;
 import com.alipay.android.msp.biz.scheme.MspSchemeActivity;
@@ -36,6 +42,7 @@ import com.alipay.android.phone.seauthenticator.iotauth.face.FaceAuthActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -182,5 +189,27 @@ public class CashierTest {
         }
         MspAssistUtil.loadProperties(app);
         assertEquals("192.0.2.10", MspAssistUtil.getIpByUrl("https://mobilegw.alipay.com/gateway.do"));
+    }
+
+    @Test
+    public void quickpayBlockShowsItsElementsAndSubmitsWhatWasEntered() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alipay.android.app.json.JSONObject json = new com.alipay.android.app.json.JSONObject(
+                "{\"type\":\"block\",\"children\":[{\"type\":\"input\",\"name\":\"card_no\",\"hint\":\"Card number\"},"
+                + "{\"type\":\"radio\",\"name\":\"bank\",\"value\":{\"ICBC\":\"icbc\",\"CMB\":\"cmb\"}}]}");
+        UIBlock block = ElementFactory.createElementByType(json);
+        block.parse(json);
+        LinearLayout view = block.getView(activity, new FrameLayout(activity));
+
+        EditText input = (EditText) view.getChildAt(0);
+        assertEquals("Card number", input.getHint().toString());
+        input.setText("6222020200000000");
+        RadioGroup banks = (RadioGroup) view.getChildAt(1);
+        assertEquals(2, banks.getChildCount());
+        banks.check(2);
+
+        com.alipay.android.app.json.JSONObject submit = block.getSubmitValue();
+        assertEquals("6222020200000000", submit.getString("card_no"));
+        assertEquals("cmb", submit.getString("bank"));
     }
 }
