@@ -1,7 +1,9 @@
 package com.alipay.android.app.ui.quickpay.uielement;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alipay.android.app.json.JSONObject;
@@ -13,31 +15,38 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * 容器元素的基类：children中的元素依次排在其中，回传值为各子元素回传值的合并
+ * 容器元素的基类：children中的元素依次排在其中，回传值为params与各子元素回传值的合并
  */
-public class BaseComponent extends BaseElement<LinearLayout> {
+public class BaseComponent extends IUIComponet {
     private final List<IUIElement<? extends View>> mChildren = new ArrayList<IUIElement<? extends View>>();
+    private String mName;
+    private String mHeight;
+    private String mContentType;
+    private Object mBackground;
+    private JSONObject mParams;
 
     protected String getLayoutName() {
         return "mini_ui_component";
     }
 
     @Override
-    protected int getViewResouceId() {
-        return ResUtils.getLayoutId(getLayoutName());
-    }
-
-    @Override
     public void parse(JSONObject json) {
-        super.parse(json);
+        mName = json.optString("name");
+        mHeight = json.optString("height", null);
+        mContentType = json.optString("contentType", null);
+        mBackground = json.opt("background");
+        mParams = json.optJSONObject("params");
+        if (mParams == null) {
+            mParams = new JSONObject();
+        }
         org.json.JSONArray children = json.optJSONArray("children");
         for (int i = 0; children != null && i < children.length(); i++) {
             try {
-                IUIElement<? extends View> child = ElementFactory.createElementByType(
-                        new JSONObject(children.optJSONObject(i).toString()));
+                JSONObject childJson = new JSONObject(children.optJSONObject(i).toString());
+                IUIElement<? extends View> child = ElementFactory.createElementByType(childJson);
                 if (child != null) {
-                    child.parse(new JSONObject(children.optJSONObject(i).toString()));
-                    mChildren.add(child);
+                    child.parse(childJson);
+                    addChildElement(child);
                 }
             } catch (Exception e) {
                 LogUtils.printExceptionStackTrace(e);
@@ -45,9 +54,60 @@ public class BaseComponent extends BaseElement<LinearLayout> {
         }
     }
 
+    /**
+     * 生成容器视图，子元素的视图依次加入其中
+     */
+    public LinearLayout getView(Activity context, ViewGroup parent) {
+        LinearLayout view = (LinearLayout) LayoutInflater.from(context)
+                .inflate(ResUtils.getLayoutId(getLayoutName()), parent, false);
+        for (IUIElement<? extends View> child : mChildren) {
+            if (child instanceof BaseElement) {
+                view.addView(((BaseElement<?>) child).getView(context, view));
+            } else if (child instanceof BaseComponent) {
+                view.addView(((BaseComponent) child).getView(context, view));
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public String getName() {
+        return mName;
+    }
+
     @Override
     public int getRealId() {
         return 0;
+    }
+
+    @Override
+    public String getComponentHeight() {
+        return mHeight;
+    }
+
+    @Override
+    public String getContentType() {
+        return mContentType;
+    }
+
+    @Override
+    public Object getBackground() {
+        return mBackground;
+    }
+
+    @Override
+    public List<View> getScreenMarqueeList() {
+        return new ArrayList<View>();
+    }
+
+    @Override
+    public List<View> getFloatMarqueeList() {
+        return new ArrayList<View>();
+    }
+
+    @Override
+    public void addChildElement(IUIElement<? extends View> child) {
+        mChildren.add(child);
     }
 
     /**
@@ -59,17 +119,8 @@ public class BaseComponent extends BaseElement<LinearLayout> {
     }
 
     @Override
-    protected void setData(Activity context, LinearLayout view) {
-        for (IUIElement<? extends View> child : mChildren) {
-            if (child instanceof BaseElement) {
-                view.addView(((BaseElement<?>) child).getView(context, view));
-            }
-        }
-    }
-
-    @Override
     public JSONObject getSubmitValue() {
-        JSONObject json = getParams();
+        JSONObject json = mParams;
         for (IUIElement<? extends View> child : mChildren) {
             JSONObject value = child.getSubmitValue();
             if (json == null || value == null) {
@@ -89,7 +140,6 @@ public class BaseComponent extends BaseElement<LinearLayout> {
 
     @Override
     public void dispose() {
-        super.dispose();
         for (IUIElement<? extends View> child : mChildren) {
             child.dispose();
         }
