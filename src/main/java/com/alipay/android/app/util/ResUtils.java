@@ -29,4 +29,8 @@ public class ResUtils {
     public static int getDrawableId(String name) {
         return getIdentifier(name, "drawable");
     }
+
+    public static int getColorId(String name) {
+        return getIdentifier(name, "color");
+    }
 }

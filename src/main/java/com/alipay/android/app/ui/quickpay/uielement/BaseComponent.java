@@ -24,6 +24,7 @@ public class BaseComponent extends IUIComponet {
     private String mContentType;
     private Object mBackground;
     private JSONObject mParams;
+    private boolean mSupportEditMode;
 
     protected String getLayoutName() {
         return "mini_ui_component";
@@ -33,8 +34,9 @@ public class BaseComponent extends IUIComponet {
     public void parse(JSONObject json) {
         mName = json.optString("name");
         mHeight = json.optString("height", null);
-        mContentType = json.optString("contentType", null);
+        mContentType = json.optString("content_type", null);
         mBackground = json.opt("background");
+        mSupportEditMode = json.optBoolean("edit_mode", false);
         mParams = json.optJSONObject("params");
         if (mParams == null) {
             mParams = new JSONObject();
@@ -78,6 +80,46 @@ public class BaseComponent extends IUIComponet {
     @Override
     public int getRealId() {
         return 0;
+    }
+
+    @Override
+    public boolean verifyInput() {
+        for (IUIElement<? extends View> child : mChildren) {
+            if (!child.verifyInput()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean verify() {
+        for (IUIElement<? extends View> child : mChildren) {
+            if (!child.verify()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 是否可进入编辑模式（拖动排序）
+     */
+    public boolean ismSupportEditMode() {
+        return mSupportEditMode;
+    }
+
+    /**
+     * 子元素的提交值是否被用户改过
+     */
+    public boolean ismSubmitValueChange() {
+        for (IUIElement<? extends View> child : mChildren) {
+            if ((child instanceof BaseElement && ((BaseElement<?>) child).ismSubmitValueChange())
+                    || (child instanceof BaseComponent && ((BaseComponent) child).ismSubmitValueChange())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -17,6 +17,9 @@ public abstract class BaseElement<T extends View> extends IUIElement<T> {
     private String mColor;
     private String mHint;
     private JSONObject mParams;
+    private String mContentType;
+    private String mErrorMsg;
+    private boolean mDisplay = true;
     private T mView;
 
     protected abstract int getViewResouceId();
@@ -33,6 +36,9 @@ public abstract class BaseElement<T extends View> extends IUIElement<T> {
         mSize = json.optInt("size", mSize);
         mColor = json.optString("color", null);
         mHint = json.optString("hint", null);
+        mContentType = json.optString("content_type", null);
+        mErrorMsg = json.optString("error_msg", null);
+        mDisplay = json.optBoolean("display", true);
         mParams = json.optJSONObject("params");
         if (mParams == null) {
             mParams = new JSONObject();
@@ -46,7 +52,54 @@ public abstract class BaseElement<T extends View> extends IUIElement<T> {
     public T getView(Activity context, ViewGroup parent) {
         mView = (T) LayoutInflater.from(context).inflate(getViewResouceId(), parent, false);
         setData(context, mView);
+        if (!mDisplay) {
+            mView.setVisibility(View.GONE);
+        }
         return mView;
+    }
+
+    @Override
+    public boolean verifyInput() {
+        return true;
+    }
+
+    @Override
+    public boolean verify() {
+        return verifyInput();
+    }
+
+    /**
+     * 提交值是否被用户改过
+     */
+    public boolean ismSubmitValueChange() {
+        return false;
+    }
+
+    public String getContentType() {
+        return mContentType;
+    }
+
+    public String getErrorMsg() {
+        return mErrorMsg;
+    }
+
+    /**
+     * 是否显示
+     */
+    public boolean getDisplay() {
+        return mView != null ? mView.getVisibility() == View.VISIBLE : mDisplay;
+    }
+
+    public void setVisibility(int visibility) {
+        if (mView != null) {
+            mView.setVisibility(visibility);
+        }
+    }
+
+    public void requestFocus() {
+        if (mView != null) {
+            mView.requestFocus();
+        }
     }
 
     public String getName() {

@@ -13,6 +13,16 @@ public abstract class IUIElement<T extends View> {
 
     public abstract String getName();
 
+    /**
+     * 输入是否完整，提交按钮据此可用
+     */
+    public abstract boolean verifyInput();
+
+    /**
+     * 提交前校验
+     */
+    public abstract boolean verify();
+
     public abstract int getRealId();
 
     public abstract JSONObject getSubmitValue();

@@ -14,6 +14,31 @@ import com.alipay.android.app.util.ResUtils;
  * 按钮元素：value为按钮文字
  */
 public class UIButton extends BaseElement<Button> {
+    private Button mButton;
+    private boolean mSubmit;
+
+    @Override
+    public void parse(JSONObject json) {
+        super.parse(json);
+        mSubmit = json.optString("action").startsWith("submit");
+    }
+
+    /**
+     * 动作为提交的按钮
+     */
+    public boolean isSubmitButton() {
+        return mSubmit;
+    }
+
+    public void setEnabled(boolean enabled) {
+        if (mButton != null) {
+            mButton.setEnabled(enabled);
+        }
+    }
+
+    public Button getButtonView() {
+        return mButton;
+    }
 
     @Override
     protected int getViewResouceId() {
@@ -27,6 +52,7 @@ public class UIButton extends BaseElement<Button> {
 
     @Override
     protected void setData(Activity context, Button view) {
+        mButton = view;
         if (getValue() != null) {
             view.setText(getValue().toString());
         }

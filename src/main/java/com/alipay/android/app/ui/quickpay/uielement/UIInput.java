@@ -22,6 +22,7 @@ import com.alipay.android.app.util.ResUtils;
 public class UIInput extends BaseElement<EditText> {
     private EditText mInput;
     private String mText = "";
+    private boolean mShowScanCard;
 
     /**
      * 输入框唯一的文字监听，记下输入内容
@@ -90,6 +91,19 @@ public class UIInput extends BaseElement<EditText> {
         return !TextUtils.isEmpty(mText);
     }
 
+    @Override
+    public boolean ismSubmitValueChange() {
+        String initial = getValue() == null ? "" : getValue().toString();
+        return !TextUtils.equals(initial, mText);
+    }
+
+    /**
+     * 卡号输入框是否提供扫描银行卡
+     */
+    public void setShowScanCard(boolean showScanCard) {
+        mShowScanCard = showScanCard;
+    }
+
     public View getElementView() {
         return mInput;
     }
@@ -98,12 +112,14 @@ public class UIInput extends BaseElement<EditText> {
         return mInput == null ? View.GONE : mInput.getVisibility();
     }
 
+    @Override
     public void setVisibility(int visibility) {
         if (mInput != null) {
             mInput.setVisibility(visibility);
         }
     }
 
+    @Override
     public void requestFocus() {
         if (mInput != null) {
             mInput.requestFocus();
