@@ -30,7 +30,12 @@ import com.alipay.android.app.helper.MspConfig;
 import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.assist.MspAssistUtil;
 import com.alipay.android.app.ui.quickpay.uielement.ElementFactory;
+import com.alipay.android.app.logic.LogicMessageHandlerAdapter;
+import com.alipay.android.app.ui.quickpay.event.ActionType;
+import com.alipay.android.app.ui.quickpay.uielement.BaseComponent;
 import com.alipay.android.app.ui.quickpay.uielement.UIBlock;
+import com.alipay.android.app.ui.quickpay.window.MiniWindowManager;
+import com.alipay.android.app.ui.quickpay.window.UIFormWindow;
 import com.alipay.android.app.ui.quickpay.window.MiniWebActivity;
 import com.alipay.android.init.Launcher_minipaysdk;
 import com.alipay.android.msp.biz.scheme.MspSchemeActivity;
@@ -211,5 +216,34 @@ public class CashierTest {
         com.alipay.android.app.json.JSONObject submit = block.getSubmitValue();
         assertEquals("6222020200000000", submit.getString("card_no"));
         assertEquals("cmb", submit.getString("bank"));
+    }
+
+    @Test
+    public void quickpayFormSubmitsItsValuesToTheLogicLayer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UIFormWindow form = new UIFormWindow(new MiniWindowManager(9, "T9", "10000007")) { };
+        form.parse(new com.alipay.android.app.json.JSONObject("{\"name\":\"pay\",\"onback\":\"back\",\"blocks\":[{\"type\":\"block\","
+                + "\"children\":[{\"type\":\"password\",\"name\":\"pwd\"},{\"type\":\"button\",\"value\":\"Pay\",\"action\":\"submit(pay)\"}]}]}"));
+        LinearLayout block = ((BaseComponent) form.getBlocks().get(0)).getView(activity, new FrameLayout(activity));
+        ((EditText) block.getChildAt(0)).setText("123456");
+
+        final List<MspMessage> sent = new ArrayList<>();
+        MsgSubject.getInstance().register(11, new IMessageHandlerAdapter() {
+            @Override
+            public void execute(MspMessage message) {
+                sent.add(message);
+            }
+        });
+        try {
+            assertTrue(form.onEvent(this, ActionType.getActionType("submit(pay)")));
+        } finally {
+            MsgSubject.getInstance().register(11, new LogicMessageHandlerAdapter());
+        }
+        MspMessage submit = sent.get(0);
+        assertEquals(9, submit.mBizId);
+        assertEquals(1003, submit.mWhat);
+        String[] request = (String[]) submit.mObj;
+        assertEquals("123456", new JSONObject(request[0]).getString("pwd"));
+        assertEquals("submit(pay)", request[1]);
     }
 }
