@@ -83,7 +83,7 @@ public abstract class AliUserLoginFragment extends WithObserverLoginFragment
     /**
      * 读取历史账号表
      */
-    private void readRecentHistory(){
+    void readRecentHistory(){
         // Only ALIPAY_ACCOUNT reads the "alipay" history; every other login type falls back to
         // "taobao".
         String historyType;
@@ -104,7 +104,7 @@ public abstract class AliUserLoginFragment extends WithObserverLoginFragment
         });
     }
 
-    private void setRecentList(){
+    void setRecentList(){
         // Runs on the main thread because it sets the adapter on a view and reports the page.
         mLoginHistoryAdapter = new LoginHistoryAdapter<LoginHistory>(mAttachedActivity, this, this,loginHistoryList);
         mAccountInputView.setAdapter(mLoginHistoryAdapter);
@@ -332,7 +332,7 @@ public abstract class AliUserLoginFragment extends WithObserverLoginFragment
         return true;
     }
 
-    private void deleteAccount(final LoginHistory loginHistory) {
+    void deleteAccount(final LoginHistory loginHistory) {
         // The list reload and UI refresh happen only when at least one row was removed.
         int row = mHistoryManager.deleteLoginHistory(loginHistory.loginAccount, loginHistory.loginType);
         if (row > 0) {
@@ -347,7 +347,7 @@ public abstract class AliUserLoginFragment extends WithObserverLoginFragment
         }
     }
 
-    private void notifyChange(LoginHistory loginHistory) {
+    void notifyChange(LoginHistory loginHistory) {
         // The adapter gets the new list before notifying. updateRecentList then refills the
         // account field from the new list if needed.
         mLoginHistoryAdapter.afterDeleteHistory(loginHistoryList);

@@ -14,7 +14,7 @@ import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUCheckCodeGetter;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.ali.user.mobile.ui.widget.AUTitleBar;
-import com.googlecode.androidannotations.api.BackgroundExecutor;
+import com.ali.user.mobile.utils.BackgroundExecutor;
 
 /**
  * Concrete fragment that binds views by id and moves history callbacks onto the right threads.

@@ -170,7 +170,7 @@ public class AliUserRegisterActivity extends BaseActivity implements TextWatcher
     /**
      * Must run after the views are bound. initViewChain and initRDS dereference them.
      */
-    private void init() {
+    void init() {
         mRegisterTitle.setBackButtonListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

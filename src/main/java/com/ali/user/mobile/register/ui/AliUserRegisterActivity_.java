@@ -17,9 +17,9 @@ import com.ali.user.mobile.ui.widget.AUCheckCodeGetter;
 import com.ali.user.mobile.ui.widget.AUCheckboxWithLinkText;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.ali.user.mobile.ui.widget.AUTitleBar;
-import com.alipay.aliusergw.biz.shared.processer.register.vo.RegMixRes;
-import com.alipay.aliusergw.biz.shared.processer.register.vo.RegPreVerifyRes;
-import com.googlecode.androidannotations.api.BackgroundExecutor;
+import com.ali.user.mobile.rpc.register.model.MtopRegisterInitcontextResponseData;
+import com.ali.user.mobile.rpc.register.model.MtopRegisterCheckMobileResponseData;
+import com.ali.user.mobile.utils.BackgroundExecutor;
 
 /**
  * Binds the annotated views and routes calls: network methods run on BackgroundExecutor, and view
@@ -111,7 +111,7 @@ public final class AliUserRegisterActivity_ extends AliUserRegisterActivity {
 
     }
 
-    public void afterDoPreSms(final RegPreVerifyRes tRes) {
+    public void afterDoPreSms(final MtopRegisterCheckMobileResponseData tRes) {
         // The call is posted even when made on the main thread. The base method therefore runs
         // after the current main-thread work, never inline.
         handler_.post(new Runnable() {
@@ -129,7 +129,7 @@ public final class AliUserRegisterActivity_ extends AliUserRegisterActivity {
         });
     }
 
-    public void afterCountryCode(final RegMixRes codeRes) {
+    public void afterCountryCode(final MtopRegisterInitcontextResponseData codeRes) {
         handler_.post(new Runnable() {
             public void run() {
                 AliUserRegisterActivity_.super.afterCountryCode(codeRes);
@@ -182,11 +182,11 @@ public final class AliUserRegisterActivity_ extends AliUserRegisterActivity {
         });
     }
 
-    public void getCheckCodeUrlThread() {
+    public void getCheckCodeUrl() {
         // The status becomes DOING only when the task starts, not when it is queued.
         BackgroundExecutor.execute(new Runnable() {
             public void run() {
-                AliUserRegisterActivity_.super.getCheckCodeUrlThread();
+                AliUserRegisterActivity_.super.getCheckCodeUrl();
             }
         });
     }
