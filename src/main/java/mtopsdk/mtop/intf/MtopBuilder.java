@@ -37,6 +37,8 @@ public class MtopBuilder {
     /** 网络错误时的重试次数 */
     protected int retryTimes;
     protected boolean useWua;
+    protected int connTimeout;
+    protected String reqUserId;
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this.request = request;
@@ -69,6 +71,18 @@ public class MtopBuilder {
 
     public MtopRequest getMtopRequest() {
         return request;
+    }
+
+    /** 连接超时（毫秒）；网关应答从本地目录读取，超时只记下 */
+    public MtopBuilder setConnectionTimeoutMilliSecond(int connTimeout) {
+        this.connTimeout = connTimeout;
+        return this;
+    }
+
+    /** 发请求的用户id */
+    public MtopBuilder setReqUserId(String reqUserId) {
+        this.reqUserId = reqUserId;
+        return this;
     }
 
     public MtopBuilder setBizId(int bizId) {

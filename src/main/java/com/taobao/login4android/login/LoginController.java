@@ -11,7 +11,10 @@ import android.webkit.CookieManager;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.common.api.AliUserLogin;
+import com.ali.user.mobile.common.api.AliUserLoginResultReceiver;
+import com.ali.user.mobile.common.api.LoginBizNotifier;
 import com.ali.user.mobile.db.LoginHistoryOperater;
+import com.ali.user.mobile.login.NotifyActions;
 import com.ali.user.mobile.login.NotifyFinishCaller;
 import com.ali.user.mobile.login.OnLoginCaller;
 import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
@@ -127,6 +130,9 @@ public class LoginController {
         filter.addAction("com.ali.user.sdk.login.CANCEL");
         filter.addAction(RESET_LOGIN_STATUS);
         LocalBroadcastManager.getInstance(context).registerReceiver(mSdkReceiver, filter);
+        // 登录页的登录步骤（loginPre/loginPost/loginFail/loginCancel）交给登录回调方
+        LocalBroadcastManager.getInstance(context).registerReceiver(new AliUserLoginResultReceiver(
+                new LoginBizNotifier(context, AliUserLogin.mLoginCaller)), new IntentFilter(NotifyActions.LOGIN_NOTIFY_BIZ));
     }
 
     public void setLocationProvider(LocationProvider locationProvider) {

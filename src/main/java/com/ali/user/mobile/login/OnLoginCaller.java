@@ -26,4 +26,26 @@ public interface OnLoginCaller {
      */
     void filterLogin(UnifyLoginRes loginReturnData, NotifyFinishCaller loginCaller);
 
+    /**
+     * 登录成功后的钩子，默认直接结束这一步
+     */
+    default void postFinishLogin(UnifyLoginRes loginReturnData, AbsNotifyFinishCaller loginCaller) {
+        loginCaller.notifyPacelable(null);
+    }
+
+    /**
+     * 登录失败，结束后回调loginCaller
+     */
+    default void failLogin(AbsNotifyFinishCaller loginCaller) {
+        failLogin();
+        loginCaller.notifyPacelable(null);
+    }
+
+    /**
+     * 取消登录，默认直接结束这一步
+     */
+    default void cancelLogin(AbsNotifyFinishCaller loginCaller) {
+        loginCaller.notifyPacelable(null);
+    }
+
 }
