@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.ali.user.mobile.base.helper.ActivityUIHelper;
 import com.ut.mini.UTAnalytics;
 
 import java.util.HashMap;
@@ -18,6 +19,7 @@ import java.util.Map;
  */
 public class BaseFragment extends Fragment {
     protected BaseFragmentActivity mAttachedActivity;
+    protected ActivityUIHelper mActivityHelper;
 
     @Override
     public void onAttach(Activity activity) {
@@ -25,6 +27,7 @@ public class BaseFragment extends Fragment {
         if (activity instanceof BaseFragmentActivity) {
             mAttachedActivity = (BaseFragmentActivity) activity;
         }
+        mActivityHelper = new ActivityUIHelper(activity);
     }
 
     /**
@@ -69,6 +72,12 @@ public class BaseFragment extends Fragment {
                       String cancelText, DialogInterface.OnClickListener cancelListener) {
         if (mAttachedActivity != null) {
             mAttachedActivity.alert(title, msg, confirmText, confirmListener, cancelText, cancelListener);
+        }
+    }
+
+    public void dismissAlertDialog() {
+        if (mActivityHelper != null) {
+            mActivityHelper.dismissAlertDialog();
         }
     }
 

@@ -146,4 +146,64 @@ public class LoginApprearanceExtensions {
         this.fullyCustomizeLoginFragment = fullyCustomizeLoginFragment;
     }
     
+    /**
+     * Options of the lite login pages: the history-account page, the guide page and the SMS login
+     * page may each be replaced by a host class; help and toolbar may be hidden; the container
+     * background is a drawable resource id, 0 for none.
+     */
+    protected Class<?> fullyCustomizeAccountFragment;
+    protected Class<?> fullyCustomizeGuideFragment;
+    protected Class<?> fullyCustomizeMobileLoginFragment;
+    protected boolean needHelp = true;
+    protected boolean needLoginToolbar = true;
+    protected int loginContainerBackground;
+
+    public Class<?> getFullyCustomizeAccountFragment() {
+        return fullyCustomizeAccountFragment;
+    }
+
+    public void setFullyCustomizeAccountFragment(Class<?> fullyCustomizeAccountFragment) {
+        this.fullyCustomizeAccountFragment = fullyCustomizeAccountFragment;
+    }
+
+    public Class<?> getFullyCustomizeGuideFragment() {
+        return fullyCustomizeGuideFragment;
+    }
+
+    public void setFullyCustomizeGuideFragment(Class<?> fullyCustomizeGuideFragment) {
+        this.fullyCustomizeGuideFragment = fullyCustomizeGuideFragment;
+    }
+
+    public Class<?> getFullyCustomizeMobileLoginFragment() {
+        return fullyCustomizeMobileLoginFragment;
+    }
+
+    public void setFullyCustomizeMobileLoginFragment(Class<?> fullyCustomizeMobileLoginFragment) {
+        this.fullyCustomizeMobileLoginFragment = fullyCustomizeMobileLoginFragment;
+    }
+
+    public boolean needHelp() {
+        return needHelp;
+    }
+
+    public void setNeedHelp(boolean needHelp) {
+        this.needHelp = needHelp;
+    }
+
+    public boolean needLoginToolbar() {
+        return needLoginToolbar;
+    }
+
+    public void setNeedLoginToolbar(boolean needLoginToolbar) {
+        this.needLoginToolbar = needLoginToolbar;
+    }
+
+    public int getLoginContainerBackground() {
+        return loginContainerBackground;
+    }
+
+    public void setLoginContainerBackground(int loginContainerBackground) {
+        this.loginContainerBackground = loginContainerBackground;
+    }
+
 }

@@ -101,6 +101,10 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
      * Each instance creates its own services and history operator; release() closes the history
      * operator and drops it.
      */
+    public LoginBusiness(BaseFragmentActivity activity, LoginResultFilter filter) {
+        this(activity, LoginType.TAOBAO_ACCOUNT, filter);
+    }
+
     public LoginBusiness(BaseFragmentActivity activity, LoginType loginType, LoginResultFilter filter) {
         this.mAttachedActivity = activity;
         this.mLoginType = loginType;

@@ -6,6 +6,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ali.user.mobile.db.LoginHistoryOperater;
+import com.ali.user.mobile.rpc.HistoryAccount;
+import com.ali.user.mobile.rpc.LoginHistory;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,5 +105,56 @@ public class SecurityGuardManagerWraper {
                 return false;
             }
         });
+    }
+
+    /**
+     * 账号页的历史账号（登录历史里的淘宝、支付宝账号，最近登录的在前），没有时为null
+     */
+    public static LoginHistory getLoginHistory() {
+        List<HistoryAccount> accounts = getHistoryAccounts();
+        if (accounts.isEmpty()) {
+            return null;
+        }
+        LoginHistory history = new LoginHistory();
+        history.accountHistory = accounts;
+        history.index = 0;
+        return history;
+    }
+
+    public static List<HistoryAccount> getHistoryAccounts() {
+        LoginHistoryOperater operater = new LoginHistoryOperater();
+        List<HistoryAccount> accounts = new ArrayList<HistoryAccount>();
+        try {
+            for (com.ali.user.mobile.login.history.LoginHistory item : operater.getHistoryList(null)) {
+                accounts.add(new HistoryAccount(item.loginAccount, item.loginType));
+            }
+        } finally {
+            operater.close();
+        }
+        return accounts;
+    }
+
+    /**
+     * 输入的账号在历史账号里时返回它，否则null
+     */
+    public static HistoryAccount matchHistoryAccount(String account) {
+        for (HistoryAccount historyAccount : getHistoryAccounts()) {
+            if (historyAccount.userInputName != null && historyAccount.userInputName.equals(account)) {
+                return historyAccount;
+            }
+        }
+        return null;
+    }
+
+    public static void removeHistoryAccount(HistoryAccount historyAccount) {
+        if (historyAccount == null) {
+            return;
+        }
+        LoginHistoryOperater operater = new LoginHistoryOperater();
+        try {
+            operater.deleteLoginHistory(historyAccount.userInputName, historyAccount.loginType);
+        } finally {
+            operater.close();
+        }
     }
 }

@@ -45,7 +45,7 @@ import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.rpc.LoginHistory;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.rpc.h5.MtopFoundPasswordResponseData;
-import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
+import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.widget.AUButton;
 import com.ali.user.mobile.ui.widget.AUCheckCodeGetter;
@@ -932,7 +932,7 @@ import java.util.Map;
      * 由LoginBisiness调用的回调
      */
     @Override
-    public void onSuccess(MtopMloginServiceLoginResponseData unifyLoginRes, boolean showWaiting) {
+    public void onSuccess(UnifyLoginRes unifyLoginRes, boolean showWaiting) {
 
         // The login result first passes through mLoginCaller's filter. The SUCCESS broadcast is
         // sent only if the filter calls notifyPacelable, and the parcel itself is not used.
@@ -947,7 +947,7 @@ import java.util.Map;
     }
 
     @Override
-    public void onError(MtopMloginServiceLoginResponseData unifyLoginRes) {
+    public void onError(UnifyLoginRes unifyLoginRes) {
     }
 
     /**

@@ -25,7 +25,7 @@ import com.ali.user.mobile.login.data.SecurityGuardManagerWraper;
 import com.ali.user.mobile.login.filter.LoginResultFilter;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.rpc.HistoryAccount;
-import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
+import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.widget.validator.EditTextHasNullChecker;
 import com.ali.user.mobile.utils.ResourceUtil;
@@ -312,7 +312,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSuccess(final MtopMloginServiceLoginResponseData unifyLoginRes,
+    public void onSuccess(final UnifyLoginRes unifyLoginRes,
                           final boolean isFromRegist) {
         // The broadcast goes out only when the filter calls back, and the Parcelable it passes is
         // ignored. LocalBroadcastManager keeps the intent inside this app.
@@ -329,7 +329,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements
     }
 
     @Override
-    public void onError(MtopMloginServiceLoginResponseData unifyLoginRes) {
+    public void onError(UnifyLoginRes unifyLoginRes) {
 
     }
 

@@ -202,7 +202,7 @@ public class UserAccountActivity extends BaseFragmentActivity {
     public void finishCurrentAndNotify() {
         Intent intent = new Intent("com.ali.user.sdk.login.CANCEL");
         boolean sendResult = LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
-        dismissProgressDialog();
+        dismissProgress();
         if (Debuggable.isDebug()) {
             AliUserLog.d(TAG, "notify login cancle : LOGIN_NOTIFY_BIZ\u3002 sendResult=" + sendResult);
         }

@@ -22,6 +22,38 @@ public class AUPwdInputBox extends AUInputBox {
 
     private TextView hidePwd;
     private TextView showPwd;
+    private PasswordVisibleStateChangeListener mPasswordVisibleStateChangeListener;
+
+    /**
+     * 密码明文/密文切换时通知
+     */
+    public interface PasswordVisibleStateChangeListener {
+        void onPasswordVisible(boolean visible);
+    }
+
+    public void setPasswordVisibleStateChangeListener(PasswordVisibleStateChangeListener listener) {
+        mPasswordVisibleStateChangeListener = listener;
+    }
+
+    /**
+     * 输入内容变化时让页面滚动
+     */
+    public void addScrollListenerTextWatcher(final ScrollListener scrollListener) {
+        addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                scrollListener.scroll();
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
+    }
 
     public AUPwdInputBox(Context context) {
         super(context);
@@ -69,6 +101,9 @@ public class AUPwdInputBox extends AUInputBox {
                 mInputContent.setSelection(mInputContent.getText().length());
                 showPwd.setVisibility(GONE);
                 hidePwd.setVisibility(VISIBLE);
+                if (mPasswordVisibleStateChangeListener != null) {
+                    mPasswordVisibleStateChangeListener.onPasswordVisible(false);
+                }
 
             }
         });
@@ -79,6 +114,9 @@ public class AUPwdInputBox extends AUInputBox {
                 mInputContent.setSelection(mInputContent.getText().length());
                 hidePwd.setVisibility(GONE);
                 showPwd.setVisibility(VISIBLE);
+                if (mPasswordVisibleStateChangeListener != null) {
+                    mPasswordVisibleStateChangeListener.onPasswordVisible(true);
+                }
             }
         });
     }
