@@ -46,6 +46,11 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onDestroy();
     }
 
+    /** the background (a color or drawable resource) behind the login pages */
+    public void setContainerBackground(int resId) {
+        getWindow().getDecorView().setBackgroundResource(resId);
+    }
+
     public void toast(String msg, int duration) {
         Toast.makeText(this, msg, duration).show();
     }

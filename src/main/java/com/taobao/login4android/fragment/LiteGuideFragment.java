@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.base.helper.BroadCastHelper;
-import com.ali.user.mobile.base.ui.BaseFragment;
+import com.ali.user.mobile.base.BaseFragment;
 import com.ali.user.mobile.info.AlipayInfo;
 import com.ali.user.mobile.info.AppInfo;
 import com.ali.user.mobile.log.UserTrackAdapter;

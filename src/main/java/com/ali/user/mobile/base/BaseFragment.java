@@ -3,8 +3,13 @@ package com.ali.user.mobile.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -28,6 +33,38 @@ public class BaseFragment extends Fragment {
             mAttachedActivity = (BaseFragmentActivity) activity;
         }
         mActivityHelper = new ActivityUIHelper(activity);
+    }
+
+    /**
+     * 子类给出布局时，在这里填充并交给initViews找控件；没有布局时由子类自己建视图
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layout = getLayoutContent();
+        if (layout <= 0) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        View root = inflater.inflate(layout, container, false);
+        initViews(root);
+        return root;
+    }
+
+    protected int getLayoutContent() {
+        return 0;
+    }
+
+    protected void initViews(View root) {
+    }
+
+    /**
+     * 返回键先交给页面，返回true表示页面已处理
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    protected ActionBar getSupportActionBar() {
+        return getActivity() instanceof AppCompatActivity ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
     }
 
     /**

@@ -38,8 +38,37 @@ public class UserLoginActivity extends BaseFragmentActivity {
 	private long startTime;
 	private static final String KEY_LOGIN_PARAM = "aliuser_loginparam";
 	
+    /**
+     * 引导页打开时置为true：登录页要带上淘宝、支付宝登录入口
+     */
+    public boolean supportTaobaoOrAlipay;
+    /** 宿主设置了引导页时先打开引导页；引导页选了登录方式后打开账号密码登录或手机号登录 */
+    private static final int PAGE_GUIDE = 0, PAGE_PWD = 1, PAGE_MOBILE = 2;
+    private int mLoginPage = PAGE_GUIDE;
+
+    /**
+     * 引导页选了账号密码登录
+     */
+    public void goPwdOrSMSFragment(Intent intent) {
+        mLoginPage = PAGE_PWD;
+        openFragmentByAppId(intent);
+    }
+
+    /**
+     * 引导页选了手机号登录；宿主没给手机号登录页时打开账号密码登录
+     */
+    public void gotoMobileLoginFragment(Intent intent) {
+        mLoginPage = PAGE_MOBILE;
+        openFragmentByAppId(intent);
+    }
+
     @Override
     public void onBackPressed() {
+        // 页面自己处理了返回（如引导页从第二屏回到第一屏）时不关闭
+        Fragment current = mFragmentManager.findFragmentByTag("aliuser_taobao_login");
+        if (current instanceof BaseFragment && current.isVisible() && ((BaseFragment) current).onBackPressed()) {
+            return;
+        }
         TBS.Page.buttonClicked("Button_back");
         // Sends the cancel broadcast and then finishes; onDestroy adds the reset broadcast after
         // that.
@@ -100,9 +129,17 @@ public class UserLoginActivity extends BaseFragmentActivity {
         BaseFragment loginFragment = null;
         // A custom fragment class is created by reflection; any failure, including a wrong type,
         // falls back to the default fragment.
-        if (appreanceExtentions != null && appreanceExtentions.getFullyCustomizeLoginFragment() != null) {
+        Class<?> customFragment = null;
+        if (appreanceExtentions != null) {
+            customFragment = mLoginPage == PAGE_GUIDE ? appreanceExtentions.getFullyCustomizeGuideFragment()
+                    : mLoginPage == PAGE_MOBILE ? appreanceExtentions.getFullyCustomizeMobileLoginFragment() : null;
+            if (customFragment == null) {
+                customFragment = appreanceExtentions.getFullyCustomizeLoginFragment();
+            }
+        }
+        if (customFragment != null) {
             try {
-                loginFragment = (BaseFragment) appreanceExtentions.getFullyCustomizeLoginFragment().newInstance();
+                loginFragment = (BaseFragment) customFragment.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }
