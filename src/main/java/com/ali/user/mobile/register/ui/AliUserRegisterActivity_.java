@@ -49,6 +49,8 @@ public final class AliUserRegisterActivity_ extends AliUserRegisterActivity {
         mCheckBox = ((AUCheckboxWithLinkText) findViewById(R.id.register_CheckboxWithLinkText));
         mChoiceRegion = ((AUAbsTableView) findViewById(R.id.choiceRegionTableView));
         mTaobaoProtocol = ((TextView) findViewById(R.id.taobao_protocol));
+        mTaobaoProtocolTip = ((TextView) findViewById(R.id.taobao_protocol_tip));
+        mAlipayProtocol = ((TextView) findViewById(R.id.alipay_protocol));
         mInputBox = ((AUInputBox) findViewById(R.id.phoneInputBox));
         mRegisterTitle = ((AUTitleBar) findViewById(R.id.register_title));
         mBindConfirm = ((Button) findViewById(R.id.bindConfirm));
