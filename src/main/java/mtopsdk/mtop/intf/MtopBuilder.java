@@ -39,6 +39,7 @@ public class MtopBuilder {
     protected boolean useWua;
     protected int connTimeout;
     protected String reqUserId;
+    protected final java.util.Map<String, String> queryParameters = new java.util.HashMap<String, String>();
 
     public MtopBuilder(MtopRequest request, String ttid) {
         this.request = request;
@@ -56,6 +57,14 @@ public class MtopBuilder {
     /** 请求带上安全组件的 wua 签名 */
     public MtopBuilder useWua() {
         this.useWua = true;
+        return this;
+    }
+
+    /** 加在请求 URL 上的查询参数 */
+    public MtopBuilder addHttpQueryParameter(String key, String value) {
+        if (key != null && value != null) {
+            queryParameters.put(key, value);
+        }
         return this;
     }
 
