@@ -26,7 +26,11 @@ import com.ali.user.mobile.login.ui.UserAccountActivity;
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.login.model.SNSSignInAccount;
 import com.facebook.FacebookSdk;
+import com.taobao.android.sns4android.AuthCallback;
+import com.taobao.android.sns4android.bind.AuthMiddleActivity;
+import com.taobao.android.sns4android.bind.SNSBindContext;
 import com.taobao.login4android.fragment.LiteGuideFragment;
 
 import org.junit.After;
@@ -148,5 +152,24 @@ public class LoginUiTest {
                 .putExtra(NotifyActions.CURRENTSTEP, NotifyActions.LOGIN_CANCEL));
 
         assertEquals(NotifyActions.LOGIN_CANCEL_FINISH, steps.get(0));
+    }
+
+    @Test
+    public void taobaoAuthScreenReportsFailureWithoutTheTaobaoApp() throws Exception {
+        final List<String> results = new ArrayList<String>();
+        SNSBindContext.loginCallback = new AuthCallback() {
+            @Override
+            public void onSuccess(SNSSignInAccount account) {
+                results.add("success " + account.token);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                results.add(code + " " + msg);
+            }
+        };
+        Activity activity = open(AuthMiddleActivity.class);
+        assertEquals("1008 E_TB_LOGIN_FAILURE", results.get(0));
+        assertTrue(activity.isFinishing());
     }
 }
