@@ -8,4 +8,8 @@ public class SNSConfig {
     public SNSPlatform platform;
     public String app_id;
     public String appsecret;
+    /** Alipay sign-in: the target id, partner id and sign type of the authorization */
+    public String target_id;
+    public String pid;
+    public String sign_type;
 }

@@ -40,6 +40,32 @@ public class RpcService {
     }
 
     /**
+     * The answer goes to the callback: code 3000 to onSuccess, any other to onError, and a call
+     * that got no answer to onSystemError.
+     */
+    public <T extends com.ali.user.mobile.rpc.RpcResponse<?>> void remoteBusiness(RpcRequest request, Class<T> responseClass,
+                                                                                 com.ali.user.mobile.callback.RpcRequestCallback callback) {
+        String api = request == null ? null : request.API_NAME;
+        T response;
+        try {
+            response = post(request, responseClass);
+        } catch (RpcException e) {
+            if (callback != null) {
+                callback.onSystemError(api, null);
+            }
+            return;
+        }
+        if (callback == null) {
+            return;
+        }
+        if (response != null && response.code == 3000) {
+            callback.onSuccess(response);
+        } else {
+            callback.onError(api, response);
+        }
+    }
+
+    /**
      * The JSON answer stored for an operation, or a network error when there is none.
      */
     public static String readAnswer(String operation) {

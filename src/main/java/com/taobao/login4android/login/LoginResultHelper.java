@@ -1,7 +1,12 @@
 package com.taobao.login4android.login;
 
+import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.ali.user.mobile.model.LoginParam;
+import com.ali.user.mobile.rpc.login.model.LoginReturnData;
+import com.ali.user.mobile.webview.WebViewActivity;
 import com.alibaba.fastjson.JSON;
 import com.taobao.login4android.session.ISession;
 
@@ -23,5 +28,26 @@ public class LoginResultHelper {
         }
         session.onLoginSuccess(response.sid, response.ecode, response.userId, response.nick, response.nick,
                 response.headPicLink, response.expires, response.autoLoginToken);
+    }
+
+    /**
+     * 登录网关的登录结果：data为会话数据
+     */
+    public static void saveLoginData(LoginReturnData loginReturnData, ISession session) {
+        if (loginReturnData != null) {
+            saveLoginData(loginReturnData.data, session);
+        }
+    }
+
+    /**
+     * 登录需要在H5页面里校验时打开校验页，校验后带着token回到登录
+     */
+    public static void gotoH5PlaceHolder(Context context, LoginReturnData loginReturnData, LoginParam loginParam) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("UrlKey", loginReturnData.h5Url);
+        intent.putExtra("token", loginReturnData.token);
+        intent.putExtra("scene", loginReturnData.scene);
+        context.startActivity(intent);
     }
 }

@@ -26,4 +26,9 @@ public interface ISession {
 
     void onLoginSuccess(String sid, String ecode, String userId, String nick, String userName,
                         String headPicLink, long expires, String autoLoginToken);
+
+    /**
+     * 把服务端下发的cookie写入web容器，domains为空时写入cookie自带的域
+     */
+    void injectCookie(String[] cookies, String[] domains, boolean persist);
 }

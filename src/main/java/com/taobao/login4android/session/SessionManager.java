@@ -3,6 +3,7 @@ package com.taobao.login4android.session;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 
 /**
  * 登录会话，保存在SharedPreferences里，进程重启后仍然有效直到过期
@@ -137,5 +138,38 @@ public class SessionManager implements ISession {
             trace = trace.substring(trace.length() - 2048);
         }
         mPrefs.edit().putString(EVENT_TRACE, trace + event).apply();
+    }
+
+    @Override
+    public void injectCookie(String[] cookies, String[] domains, boolean persist) {
+        if (cookies == null) {
+            return;
+        }
+        CookieManager cookieManager = CookieManager.getInstance();
+        for (String cookie : cookies) {
+            if (domains == null || domains.length == 0) {
+                cookieManager.setCookie(cookieDomain(cookie), cookie);
+            } else {
+                for (String domain : domains) {
+                    cookieManager.setCookie(domain, cookie);
+                }
+            }
+        }
+        if (persist) {
+            cookieManager.flush();
+        }
+    }
+
+    /**
+     * cookie里Domain=的值，没有时为空串
+     */
+    private static String cookieDomain(String cookie) {
+        for (String part : cookie.split(";")) {
+            String item = part.trim();
+            if (item.regionMatches(true, 0, "Domain=", 0, 7)) {
+                return item.substring(7);
+            }
+        }
+        return "";
     }
 }

@@ -7,5 +7,6 @@ public class RpcResponse<T> {
     public int code;
     public String message;
     public String actionType;
+    public String codeGroup;
     public T returnValue;
 }

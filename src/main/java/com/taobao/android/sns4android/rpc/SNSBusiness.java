@@ -9,7 +9,7 @@ import com.ali.user.mobile.callback.RpcRequestCallbackWithCode;
 import com.ali.user.mobile.info.AppInfo;
 import com.ali.user.mobile.rpc.RpcRequest;
 import com.ali.user.mobile.rpc.RpcResponse;
-import com.ali.user.mobile.rpc.login.model.AliUserResponseData;
+import com.taobao.login4android.login.AliUserResponseData;
 import com.ali.user.mobile.rpc.login.model.DefaultLoginResponseData;
 import com.ali.user.mobile.rpc.login.model.LoginReturnData;
 import com.ali.user.mobile.rpc.login.model.MemberRequestBase;

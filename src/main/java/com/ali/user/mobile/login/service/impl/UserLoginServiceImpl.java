@@ -13,6 +13,12 @@ import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.login.service.UserLoginService;
 import com.ali.user.mobile.rpc.RSAKey;
 import com.ali.user.mobile.rpc.RpcFactory;
+import com.ali.user.mobile.rpc.RpcRequest;
+import com.ali.user.mobile.rpc.RpcResponse;
+import com.ali.user.mobile.rpc.login.model.DefaultLoginResponseData;
+import com.ali.user.mobile.rpc.login.model.LoginReturnData;
+import com.ali.user.mobile.service.RpcService;
+import com.ali.user.mobile.service.ServiceFactory;
 import com.ali.user.mobile.rpc.RpcManager;
 import com.ali.user.mobile.rpc.config.DefaultRpcConfig;
 import com.ali.user.mobile.rpc.exception.RpcException;
@@ -30,6 +36,30 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
 public class UserLoginServiceImpl extends BaseBizService<UnifyLoginService> implements UserLoginService {
+    private static UserLoginServiceImpl sInstance;
+
+    public static synchronized UserLoginServiceImpl getInstance() {
+        if (sInstance == null) {
+            sInstance = new UserLoginServiceImpl();
+        }
+        return sInstance;
+    }
+
+    /**
+     * 用别的应用给的SSO token在指定站点登录
+     */
+    public RpcResponse<LoginReturnData> unifySsoTokenLogin(com.ali.user.mobile.model.LoginParam loginParam) {
+        RpcRequest request = new RpcRequest();
+        request.API_NAME = "mtop.taobao.mloginService.unifySsoTokenLogin";
+        request.VERSION = "1.0";
+        request.requestSite = loginParam.loginSite;
+        request.addParam("token", loginParam.token);
+        request.addParam("site", loginParam.loginSite);
+        request.addParam("appName", DataProviderFactory.getDataProvider().getAppkey());
+        request.addParam("ttid", DataProviderFactory.getDataProvider().getTTID());
+        request.addParam("utdid", AppInfo.getInstance().getUtdid());
+        return ServiceFactory.getService(RpcService.class).post(request, DefaultLoginResponseData.class);
+    }
 
     @Override
     public UnifyLoginRes unifyLoginWithTaobaoGW(LoginParam loginParam) {
