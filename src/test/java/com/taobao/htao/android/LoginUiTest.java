@@ -28,6 +28,8 @@ import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.login.model.SNSSignInAccount;
 import com.facebook.FacebookSdk;
+import com.taobao.login4android.biz.unifysso.UnifySsoLogin;
+import com.taobao.login4android.session.SessionManager;
 import com.taobao.android.sns4android.AuthCallback;
 import com.taobao.android.sns4android.bind.AuthMiddleActivity;
 import com.taobao.android.sns4android.bind.SNSBindContext;
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,5 +175,22 @@ public class LoginUiTest {
         Activity activity = open(AuthMiddleActivity.class);
         assertEquals("1008 E_TB_LOGIN_FAILURE", results.get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void ssoTokenLoginKeepsTheSessionTheLoginServerGives() throws Exception {
+        File dir = Files.createTempDirectory("login-server").toFile();
+        String answer = "{\"code\":3000,\"actionType\":\"SUCCESS\",\"returnValue\":{\"data\":"
+                + "\"{\\\"sid\\\":\\\"sid-1\\\",\\\"userId\\\":\\\"42\\\",\\\"nick\\\":\\\"buyer\\\"}\"}}";
+        Files.write(new File(dir, "mtop.taobao.mloginService.unifySsoTokenLogin.json").toPath(), answer.getBytes("UTF-8"));
+        System.setProperty("login.server.dir", dir.getPath());
+        try {
+            SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+            UnifySsoLogin.tokenLogin(0, "sso-token", session);
+            assertEquals("sid-1", session.getSid());
+            assertEquals("buyer", session.getNick());
+        } finally {
+            System.clearProperty("login.server.dir");
+        }
     }
 }
