@@ -28,6 +28,10 @@ import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.login.model.SNSSignInAccount;
 import com.facebook.FacebookSdk;
+import com.taobao.android.sso.UserInfo;
+import com.taobao.android.ssologinwrapper.SsoLoginConfirmView;
+import com.taobao.android.ssologinwrapper.SsoLoginResultListener;
+import com.taobao.android.ssologinwrapper.SsoLoginWrapper;
 import com.taobao.login4android.biz.unifysso.UnifySsoLogin;
 import com.taobao.login4android.session.SessionManager;
 import com.taobao.android.sns4android.AuthCallback;
@@ -192,5 +196,43 @@ public class LoginUiTest {
         } finally {
             System.clearProperty("login.server.dir");
         }
+    }
+
+    @Test
+    public void ssoLoginOffersTheAccountThisAppShared() throws Exception {
+        final SsoLoginWrapper wrapper = new SsoLoginWrapper(RuntimeEnvironment.getApplication(), null);
+        wrapper.shareSsoToken("sso-token", "buyer", null, wrapper.taobaoAccountType());
+        final List<String> results = new ArrayList<String>();
+        final SsoLoginResultListener listener = new SsoLoginResultListener() {
+            @Override
+            public void onSsoLoginClicked(UserInfo userInfo) {
+                results.add(userInfo.mNick + " " + userInfo.mSsoToken);
+            }
+
+            @Override
+            public void onFailedResult(String reason) {
+                results.add(reason);
+            }
+
+            @Override
+            public SsoLoginConfirmView onConfirmUIShowed(SsoLoginConfirmView confirmView) {
+                return null;
+            }
+        };
+        // the SDK refuses calls on the main thread
+        Thread caller = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    wrapper.loginWithType(wrapper.taobaoAccountType(), false, null, listener);
+                } catch (Exception e) {
+                    results.add(e.toString());
+                }
+            }
+        };
+        caller.start();
+        caller.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("buyer sso-token", results.get(0));
     }
 }
