@@ -177,6 +177,7 @@ public class LoginUiTest {
             }
         };
         Activity activity = open(AuthMiddleActivity.class);
+        SNSBindContext.loginCallback = null;
         assertEquals("1008 E_TB_LOGIN_FAILURE", results.get(0));
         assertTrue(activity.isFinishing());
     }
@@ -188,13 +189,14 @@ public class LoginUiTest {
                 + "\"{\\\"sid\\\":\\\"sid-1\\\",\\\"userId\\\":\\\"42\\\",\\\"nick\\\":\\\"buyer\\\"}\"}}";
         Files.write(new File(dir, "mtop.taobao.mloginService.unifySsoTokenLogin.json").toPath(), answer.getBytes("UTF-8"));
         System.setProperty("login.server.dir", dir.getPath());
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
         try {
-            SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
             UnifySsoLogin.tokenLogin(0, "sso-token", session);
             assertEquals("sid-1", session.getSid());
             assertEquals("buyer", session.getNick());
         } finally {
             System.clearProperty("login.server.dir");
+            session.clearSessionInfo();
         }
     }
 
