@@ -10,13 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The wangxin bundle's application starts with the app's bundles and sets messaging up under the bundle's app id. */
+/** The wangxin bundle's application starts after the app has set messaging up, and leaves the app's own set-up in place. */
 @RunWith(RobolectricTestRunner.class)
 public class WangXinApplicationTest {
 
     @Test
     public void appStartRunsTheBundleStart() {
         assertTrue(YWAPI.isSDKInited());
-        assertEquals(101, WXConstant.APPID.APPID_OPENIM);
+        assertEquals(2, WXConstant.APPID.APPID_OPENIM);
+        assertEquals(2, YWAPI.getAppId());
     }
 }

@@ -234,6 +234,8 @@ public class MainApplication extends TApplication {
 
 			//初始化旺信协议层
 			initYW();
+			// 旺信bundle的Application：宿主已初始化旺信，它不再重复初始化
+			new WangXinApplication().onCreate();
 
 			// monitor start
 			PageMonitorService monitorService = new PageMonitorService();
@@ -256,8 +258,6 @@ public class MainApplication extends TApplication {
 
 	private void initBundles() {
 		TradeEventController.getInstance();
-		// 旺信bundle的Application
-		new WangXinApplication().onCreate();
 	}
 
 	private void initWebP() {
