@@ -4,9 +4,17 @@
  */
 package anetwork.channel;
 
+import anet.channel.request.BodyEntry;
+
 public interface Request {
 
     String getUrlString();
+
+    void setMethod(String method);
+
+    void setCharset(String charset);
+
+    void setBodyEntry(BodyEntry entry);
 
     /** an extra setting of the request (e.g. "CheckContentLength") */
     void setExtProperty(String key, String value);

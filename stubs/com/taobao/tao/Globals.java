@@ -9,21 +9,14 @@ import android.content.pm.PackageInfo;
 
 public class Globals {
 
-    private static volatile Application sApplication;
-
-    /** The application of this process, taken from the activity thread while it is there. */
+    /** The application of this process, as the activity thread has it. */
     public static Application getApplication() {
-        Application app;
         try {
-            app = (Application) Class.forName("android.app.ActivityThread")
+            return (Application) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
         } catch (Exception e) {
-            app = null;
+            return null;
         }
-        if (app != null) {
-            sApplication = app;
-        }
-        return app != null ? app : sApplication;
     }
 
     public static String getVersionName() {

@@ -1,5 +1,6 @@
 package anetwork.channel.entity;
 
+import anet.channel.request.BodyEntry;
 import anetwork.channel.Request;
 
 import java.net.URI;
@@ -12,6 +13,9 @@ import java.util.Map;
 public class RequestImpl implements Request {
 
     private final String url;
+    private String method = "GET";
+    private String charset;
+    private BodyEntry bodyEntry;
     private final Map<String, String> extProperties = new HashMap<String, String>();
     private boolean cookieEnabled = true;
     private boolean followRedirects = true;
@@ -48,5 +52,20 @@ public class RequestImpl implements Request {
     @Override
     public String getUrlString() {
         return url;
+    }
+
+    @Override
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    @Override
+    public void setCharset(String charset) {
+        this.charset = charset;
+    }
+
+    @Override
+    public void setBodyEntry(BodyEntry entry) {
+        this.bodyEntry = entry;
     }
 }

@@ -3,11 +3,17 @@ package com.ali.user.mobile.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.ali.user.mobile.base.helper.ActivityUIHelper;
 import com.ut.mini.UTAnalytics;
 
 import java.util.HashMap;
@@ -18,6 +24,7 @@ import java.util.Map;
  */
 public class BaseFragment extends Fragment {
     protected BaseFragmentActivity mAttachedActivity;
+    protected ActivityUIHelper mActivityHelper;
 
     @Override
     public void onAttach(Activity activity) {
@@ -25,6 +32,39 @@ public class BaseFragment extends Fragment {
         if (activity instanceof BaseFragmentActivity) {
             mAttachedActivity = (BaseFragmentActivity) activity;
         }
+        mActivityHelper = new ActivityUIHelper(activity);
+    }
+
+    /**
+     * 子类给出布局时，在这里填充并交给initViews找控件；没有布局时由子类自己建视图
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layout = getLayoutContent();
+        if (layout <= 0) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        View root = inflater.inflate(layout, container, false);
+        initViews(root);
+        return root;
+    }
+
+    protected int getLayoutContent() {
+        return 0;
+    }
+
+    protected void initViews(View root) {
+    }
+
+    /**
+     * 返回键先交给页面，返回true表示页面已处理
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    protected ActionBar getSupportActionBar() {
+        return getActivity() instanceof AppCompatActivity ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
     }
 
     /**
@@ -69,6 +109,12 @@ public class BaseFragment extends Fragment {
                       String cancelText, DialogInterface.OnClickListener cancelListener) {
         if (mAttachedActivity != null) {
             mAttachedActivity.alert(title, msg, confirmText, confirmListener, cancelText, cancelListener);
+        }
+    }
+
+    public void dismissAlertDialog() {
+        if (mActivityHelper != null) {
+            mActivityHelper.dismissAlertDialog();
         }
     }
 
