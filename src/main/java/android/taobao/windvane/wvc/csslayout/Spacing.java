@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 /**
  * Per-side values of a box (margin, padding, border). A side that was never set falls back to
- * its axis value, then to ALL, then to NaN.
+ * its axis value, then to ALL, then to its default, then to NaN.
  */
 public class Spacing {
     public static final int LEFT = 0;
@@ -18,6 +18,7 @@ public class Spacing {
     public static final int ALL = 8;
 
     private final float[] mSpacing = newFullSpacingArray();
+    private final float[] mDefaultSpacing = newFullSpacingArray();
 
     private static float[] newFullSpacingArray() {
         float[] spacing = new float[9];
@@ -33,13 +34,26 @@ public class Spacing {
         return false;
     }
 
+    /**
+     * The value a side takes when neither it, its axis nor ALL was set.
+     */
+    public void setDefault(int spacingType, float value) {
+        mDefaultSpacing[spacingType] = value;
+    }
+
     public float get(int spacingType) {
         float value = mSpacing[spacingType];
-        if (!Float.isNaN(value) || spacingType >= VERTICAL) {
-            return value;
+        if (Float.isNaN(value) && spacingType < VERTICAL) {
+            float axis = (spacingType == TOP || spacingType == BOTTOM) ? mSpacing[VERTICAL] : mSpacing[HORIZONTAL];
+            value = Float.isNaN(axis) ? mSpacing[ALL] : axis;
         }
-        float axis = (spacingType == TOP || spacingType == BOTTOM) ? mSpacing[VERTICAL] : mSpacing[HORIZONTAL];
-        return Float.isNaN(axis) ? mSpacing[ALL] : axis;
+        if (Float.isNaN(value)) {
+            value = mDefaultSpacing[spacingType];
+            if (Float.isNaN(value) && spacingType < VERTICAL) {
+                value = mDefaultSpacing[ALL];
+            }
+        }
+        return value;
     }
 
     public float getRaw(int spacingType) {

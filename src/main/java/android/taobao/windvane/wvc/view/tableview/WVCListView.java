@@ -21,6 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.AbsListView.OnScrollListener;
 
 public class WVCListView extends ListView implements IWVCView,WVCOnScrollChangedListener,OnScrollListener
 {

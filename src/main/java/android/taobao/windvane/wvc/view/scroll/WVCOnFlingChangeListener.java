@@ -1,0 +1,7 @@
+package android.taobao.windvane.wvc.view.scroll;
+
+public interface WVCOnFlingChangeListener {
+    void onFling();
+
+    void onStopFling();
+}
