@@ -209,6 +209,16 @@ public class YWChannel {
 	}
 
 	/**
+	 * 阿里系应用的初始化：appId和appKey对应的账号前缀（如cnhhupan）在本地给定，不向服务器查询
+	 */
+	public static void aliInit(Application app, int appId, String appKey, String prefix) {
+		SysUtil.setApplication(app);
+		WxLog.i("YWChannel", "aliInit");
+		prepareImpl(app, appId, "OPENIM", appKey);
+		AccountInfoTools.prepareAliPrefix(appKey, appId, prefix);
+	}
+
+	/**
 	 * Uses whatever WXConstant.APPID.APPID_OPENIM holds now, which an earlier prepareImpl with an
 	 * appId other than 2 may have replaced.
 	 */
