@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.taobao.atlas.bridge.Launcher_4_1flow_15_InitAtlasBridge;
 import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.config.WVAppParams;
 import android.taobao.windvane.jsbridge.WVJsBridge;
@@ -55,13 +56,17 @@ import com.alibaba.wireless.security.open.SecException;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.initialize.IInitializeComponent;
 import com.alipay.mobilelbs.common.service.facade.vo.Location;
+import com.taobao.ranger.api.Launcher_4_1flow_6_RangerInitializer;
+import com.taobao.ranger.api.RangerInitializer;
 import com.taobao.agoo.IBindAlias;
 import com.taobao.agoo.TaobaoRegister;
 import com.taobao.android.inside.plugin.AlipayInsideServiceImpl;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.bundle.trade.TradeEventController;
 import com.taobao.htao.android.bundle.wangxin.CustomConversationAdvice;
+import com.taobao.htao.android.bundle.wangxin.CustomNotificationAdvice;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
+import com.taobao.htao.wangxin.WangXinApplication;
 import com.taobao.htao.android.common.constant.ConfigConstant;
 import com.taobao.htao.android.common.imageloader.TImageLoader;
 import com.taobao.htao.android.common.imageloader.util.WebPBitmapUtil;
@@ -182,6 +187,8 @@ public class MainApplication extends TApplication {
 		super.onCreate();
 		//只有在主进程里面做初始化
 		if (CommomUtils.isMainProcess(this)) {
+			// 启动期安全模式：启动中连续崩溃时打开修复页
+			android.taobao.safemode.SafeModeManager.getInstance().init(this);
 			TLog.i(TAG, "ConfigUtil onCreate");
 			tracker.end("prepare");
 			tracker.begin("load_library");
@@ -220,6 +227,9 @@ public class MainApplication extends TApplication {
 
 			// init WindVane
 			initWindvane();
+			// Ranger（AB实验）：导航url改写、埋点分桶，绑定RangerService
+			RangerInitializer.init();
+			new Launcher_4_1flow_6_RangerInitializer().init(this, null);
 			TImageLoader.init(getApplicationContext(), R.drawable.common_no_pic_taobao);
 			//初始化Bundle工具
 			initBundles();
@@ -230,6 +240,8 @@ public class MainApplication extends TApplication {
 
 			//初始化旺信协议层
 			initYW();
+			// 旺信bundle的Application：宿主已初始化旺信，它不再重复初始化
+			new WangXinApplication().onCreate();
 
 			// monitor start
 			PageMonitorService monitorService = new PageMonitorService();
@@ -504,6 +516,8 @@ public class MainApplication extends TApplication {
 				.init();
 
 		WVAPI.setup();
+		// 注册Atlas的WindVane插件(AtlasWV)与Weex模块(AtlasWX)
+		new Launcher_4_1flow_15_InitAtlasBridge().init(this, null);
 
 		// 注册userTrack插件
 		WVPluginManager.registerPlugin("WVTBUserTrack", WVUserTrack.class, true);
@@ -654,6 +668,8 @@ public class MainApplication extends TApplication {
 
 		// 会话界面自定义
 		AdviceBinder.bindAdvice(PointCutEnum.CONVERSATION_FRAGMENT_POINTCUT, CustomConversationAdvice.class);
+		// 新消息通知定制
+		AdviceBinder.bindAdvice(PointCutEnum.NOTIFICATION_POINTCUT, CustomNotificationAdvice.class);
 	}
 
 	private class AgooRecv extends BroadcastReceiver {
