@@ -117,7 +117,7 @@ public class ExpressionMainDao implements ProviderConstract.ConstractDao {
         // offset is a modifyTime lower bound, not a row count. Only rows with modifyTime > offset
         // come back, oldest first, and at most limit of them.
         List<Expression> expressions = new ArrayList<>();
-        HashMap<String, Expression> map = new HashMap<>();
+        HashMap<Long, Expression> map = new HashMap<>();
         Cursor cursor = null, cursor2 = null;
         try {
             StringBuilder whereClause = new StringBuilder();
