@@ -1,7 +1,10 @@
 package com.alibaba.mobileim.roam;
 
+import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.wxlib.util.SysUtil;
 import com.taobao.htao.android.R;
+
+import java.util.List;
 
 /**
  * 小表情漫游服务接口
@@ -153,6 +156,23 @@ public interface IRoamServer {
 	 * 回调函数
 	 *
 	 */
+	/** 取漫游的表情目录 */
+	void getRoamDir(Account account, RoamServerCallback callback);
+
+	/** 保存漫游的表情目录 */
+	void setRoamDir(Account account, String data, RoamServerCallback callback);
+
+	void getPackage(Account account, String packageId, RoamServerCallback callback);
+
+	void setPackageList(Account account, List<String> packageIds, List<String> packageData, RoamServerCallback callback);
+
+	void setPackage(Account account, String packageId, String data, RoamServerCallback callback);
+
+	void deletePackage(Account account, String packageId, RoamServerCallback callback);
+
+	/** 清除id对应数据的本地时间戳，下次全量同步 */
+	void resetTimeStamp(String id, String lid);
+
 	public interface RoamServerCallback{
 		/**
 		 * 成功时回调此函数
