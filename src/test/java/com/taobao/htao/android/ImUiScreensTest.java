@@ -16,6 +16,10 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import com.alibaba.mobileim.chatsetting.SetMsgRecTypeActivity;
+import com.alibaba.mobileim.tribeinfo.TribeInfoUtilActivity;
+import com.alibaba.mobileim.tribeinfo.ui.CreateTribeActivity;
+import com.alibaba.mobileim.tribeinfo.ui.EditComponent;
+import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.gingko.model.base.MulitImageVO;
 import com.alibaba.mobileim.gingko.model.base.PicViewObject;
 import com.alibaba.mobileim.ui.chat.MultiImageActivity;
@@ -94,6 +98,17 @@ public class ImUiScreensTest {
         for (RadioButton choice : choices) {
             assertTrue(choice.isShown());
         }
+    }
+
+    /** Creating a tribe (TribeInfoUtilActivity, action create tribe) opens the tribe form with its name field. */
+    @Test
+    public void createTribeOpensTheTribeForm() throws Exception {
+        Intent intent = Start.intent(new Intent(TribeInfoUtilActivity.ACTION_CREATE_TRIBE).setClassName(
+                "com.taobao.htao.android", TribeInfoUtilActivity.class.getName()));
+        intent.putExtra("user_context", new UserContext("buyer", "23456789"));
+        Activity activity = Start.launch(intent);
+        assertEquals(CreateTribeActivity.class, activity.getClass());
+        assertTrue(views(activity.getWindow().getDecorView(), EditComponent.class).size() == 1);
     }
 
     private String picture(String name) throws Exception {
