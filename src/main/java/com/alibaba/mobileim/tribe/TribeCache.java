@@ -12,7 +12,10 @@ import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.channel.util.WxLog;
+import com.alibaba.mobileim.gingko.model.tribe.WXTribeMember;
+import com.alibaba.mobileim.gingko.model.tribe.WxTribe;
 import com.alibaba.mobileim.gingko.presenter.contact.cache.ContactsCache;
+import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
 import com.alibaba.mobileim.utility.IMLRUMap;
@@ -353,7 +356,7 @@ public class TribeCache {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					WxTribe tribe = new WxTribe();
-					tribe.setTribe(mWxContext.getID(), cursor);
+					tribe.setTribe(cursor);
 					if (tribe.getCacheType() == 1) {
 						cacheList.add(tribe);
 					} else {

@@ -72,6 +72,17 @@ public class WxTribe extends DataBaseModel implements ITribe {
 		this.msgRecType = msgRecType;
 	}
 	
+	/** 群的amp id(amp群用它而不是数字群id标识) */
+	private String ampTribeId;
+
+	public String getAmpTribeId() {
+		return ampTribeId;
+	}
+
+	public void setAmpTribeId(String ampTribeId) {
+		this.ampTribeId = ampTribeId;
+	}
+
 	/** 加群验证方式(YWTribeCheckMode的取值) */
 	private int checkMode;
 

@@ -217,4 +217,14 @@ public interface ITribeManager {
      * @param loaded
      */
     public void setTribeLoeaded(boolean loaded);
+
+    /**
+     * 从服务端取群成员的群昵称，结果为List<WXTribeMember>
+     */
+    public void getTribeMemberNickFromServer(long tribeId, List<String> users, IWxCallback callback);
+
+    /**
+     * 群列表和群成员昵称的本地缓存
+     */
+    public com.alibaba.mobileim.tribe.TribeCache getTribeCache();
 }
