@@ -1,0 +1,95 @@
+package com.ali.user.mobile.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.util.Base64;
+
+import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.ali.user.mobile.rpc.RSAKey;
+import com.ali.user.mobile.security.ui.R;
+import com.ali.user.mobile.service.RpcService;
+import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
+import com.ali.user.mobile.ui.widget.AUInputBox;
+import com.taobao.login4android.Login;
+import com.taobao.login4android.constants.LoginStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+
+/** A user asks to log in, types account and password on the login screen, and the app then knows the user. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    @Rule
+    public TemporaryFolder server = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        Login.logout();
+        LoginStatus.resetLoginFlag();
+        // the gateway key is cached for the process; another test may have fetched another one
+        Field cachedKey = RSAKey.class.getDeclaredField("sRsaPubkey");
+        cachedKey.setAccessible(true);
+        cachedKey.set(null, null);
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair pair = generator.generateKeyPair();
+        write("rsa_private_key", Base64.encodeToString(pair.getPrivate().getEncoded(), Base64.NO_WRAP));
+        write("alipay.aliusergw.getRsaKey.json", "{\"resultStatus\":1000,\"result\":\""
+                + Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP) + "\"}");
+        System.setProperty(RpcService.DIR_PROPERTY, server.getRoot().getAbsolutePath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(RpcService.DIR_PROPERTY);
+        Login.logout();
+        LoginStatus.resetLoginFlag();
+    }
+
+    private void write(String name, String text) throws Exception {
+        Files.write(new File(server.getRoot(), name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void userLogsInWithAccountAndPassword() throws Exception {
+        write("alipay.aliusergw.unifyLogin.json", "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"actionType\":\"SUCCESS\","
+                + "\"tbLoginId\":\"buyer\",\"data\":\"{\\\"sid\\\":\\\"sid-9\\\",\\\"userId\\\":\\\"2001\\\",\\\"nick\\\":\\\"buyer\\\"}\"}}");
+        Application app = RuntimeEnvironment.getApplication();
+
+        Login.login(true);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), started.getComponent().getClassName());
+        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class, started).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ((AUAutoCompleteTextView) screen.findViewById(R.id.userAccountInput)).getInputView().setText("buyer");
+        ((AUInputBox) screen.findViewById(R.id.userPasswordInput)).getEtContent().setText("secret-1");
+        screen.findViewById(R.id.loginButton).performClick();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!"buyer".equals(Login.getNick()) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("buyer", Login.getNick());
+        assertEquals("sid-9", Login.getSid());
+        assertEquals("2001", Login.getUserId());
+    }
+}
