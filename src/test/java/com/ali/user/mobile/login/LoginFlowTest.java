@@ -1,12 +1,15 @@
 package com.ali.user.mobile.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.util.Base64;
 
+import com.ali.user.mobile.login.ui.AlipayUserLoginFragment;
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.ali.user.mobile.rpc.RSAKey;
 import com.ali.user.mobile.security.ui.R;
@@ -14,7 +17,9 @@ import com.ali.user.mobile.service.RpcService;
 import com.ali.user.mobile.ui.widget.AUAutoCompleteTextView;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.taobao.login4android.Login;
+import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.constants.LoginStatus;
+import com.taobao.login4android.login.DefaultTaobaoAppProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +96,29 @@ public class LoginFlowTest {
         assertEquals("buyer", Login.getNick());
         assertEquals("sid-9", Login.getSid());
         assertEquals("2001", Login.getUserId());
+    }
+
+    @Test
+    public void alipaySwitchShowsTheAlipayLoginPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a host that offers Alipay accounts says so in its data provider
+        Login.init(app, "212200", "1.0", LoginEnvType.ONLINE, new DefaultTaobaoAppProvider() {
+            {
+                needAlipayLogin = true;
+            }
+        });
+        try {
+            UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().visible().get();
+            ShadowLooper.idleMainLooper();
+            screen.findViewById(R.id.switchLogin).performClick();
+            ShadowLooper.idleMainLooper();
+
+            Fragment alipay = screen.getSupportFragmentManager().findFragmentByTag("aliuser_alipay_login");
+            assertTrue(alipay instanceof AlipayUserLoginFragment);
+            assertTrue(alipay.getView().findViewById(R.id.userAccountInput).isShown());
+            assertTrue(screen.getSupportFragmentManager().findFragmentByTag("aliuser_taobao_login").isHidden());
+        } finally {
+            Login.init(app, "212200", "1.0", LoginEnvType.ONLINE);
+        }
     }
 }
