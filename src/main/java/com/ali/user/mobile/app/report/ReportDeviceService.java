@@ -54,6 +54,9 @@ public class ReportDeviceService extends BaseBizService<DeviceInfoFacade> {
      * 同步设备信息到服务端
      */
     public void reportDeviceInfo() {
+        if (!checkReportDeviceInfoConfig()) {
+            return;
+        }
         // Builds one snapshot of device properties and sends it. Nothing here catches an exception
         // from the RPC call, so it reaches the caller.
         DeviceInfoVO req = new DeviceInfoVO();
@@ -127,7 +130,10 @@ public class ReportDeviceService extends BaseBizService<DeviceInfoFacade> {
         req.appversion = DataProviderFactory.getDataProvider().getProductVersion();
         req.sdkversion = AppInfo.getInstance().getSdkVersion();
         //rpc上报
-        mRpcInterface.reportDeviceInfo(req);
+        DeviceInfoRes deviceInfoRes = mRpcInterface.reportDeviceInfo(req);
+        if (deviceInfoRes != null) {
+            handleDeviceInfoResponse(deviceInfoRes);
+        }
 
     }
 
