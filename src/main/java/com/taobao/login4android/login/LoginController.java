@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.CookieManager;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.app.report.ReportLocationService;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.common.api.AliUserLoginResultReceiver;
 import com.ali.user.mobile.common.api.LoginBizNotifier;
@@ -21,6 +22,8 @@ import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.ali.user.mobile.info.AppInfo;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.url.service.impl.UrlFetchServiceImpl;
+import com.ali.user.mobile.utils.BackgroundExecutor;
+import com.alipay.mobilelbs.common.service.facade.vo.Location;
 import com.alipay.aliusergw.biz.shared.processer.bind.AccountBindRes;
 import com.alipay.aliusergw.biz.shared.processer.common.vo.H5UrlRes;
 import com.alipay.aliusergw.biz.shared.processer.login.ApplyTokenRes;
@@ -90,6 +93,7 @@ public class LoginController {
                 if (loginReturnData != null) {
                     LoginResultHelper.saveLoginData(loginReturnData.data,
                             SessionManager.getInstance(DataProviderFactory.getApplicationContext()));
+                    reportLocation();
                 }
                 loginCaller.notifyPacelable(null);
             }
@@ -133,6 +137,25 @@ public class LoginController {
         // 登录页的登录步骤（loginPre/loginPost/loginFail/loginCancel）交给登录回调方
         LocalBroadcastManager.getInstance(context).registerReceiver(new AliUserLoginResultReceiver(
                 new LoginBizNotifier(context, AliUserLogin.mLoginCaller)), new IntentFilter(NotifyActions.LOGIN_NOTIFY_BIZ));
+    }
+
+    /**
+     * 登录成功后在后台上报接入方提供的位置
+     */
+    private void reportLocation() {
+        final LocationProvider locationProvider = mLocationProvider;
+        if (locationProvider == null) {
+            return;
+        }
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Location location = locationProvider.getLocation();
+                if (location != null) {
+                    new ReportLocationService().reportLocation(location);
+                }
+            }
+        });
     }
 
     public void setLocationProvider(LocationProvider locationProvider) {

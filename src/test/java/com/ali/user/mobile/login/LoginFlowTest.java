@@ -20,6 +20,9 @@ import com.taobao.login4android.Login;
 import com.taobao.login4android.constants.LoginEnvType;
 import com.taobao.login4android.constants.LoginStatus;
 import com.taobao.login4android.login.DefaultTaobaoAppProvider;
+import com.taobao.login4android.login.LoginController;
+import com.taobao.login4android.location.LocationProvider;
+import com.alipay.mobilelbs.common.service.facade.vo.Location;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,20 @@ public class LoginFlowTest {
         write("alipay.aliusergw.unifyLogin.json", "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"actionType\":\"SUCCESS\","
                 + "\"tbLoginId\":\"buyer\",\"data\":\"{\\\"sid\\\":\\\"sid-9\\\",\\\"userId\\\":\\\"2001\\\",\\\"nick\\\":\\\"buyer\\\"}\"}}");
         Application app = RuntimeEnvironment.getApplication();
+        // the host gives the location that a login reports
+        final java.util.concurrent.CountDownLatch located = new java.util.concurrent.CountDownLatch(1);
+        LocationProvider appLocation = LoginController.getInstance().getLocationProvider();
+        Login.setLocationProvider(new LocationProvider() {
+            @Override
+            public Location getLocation() {
+                located.countDown();
+                Location location = new Location();
+                location.latitude = 22.3;
+                location.longitude = 114.2;
+                return location;
+            }
+        });
+        write("alipay.alideviceinfo.reportDeviceLocation.json", "{\"resultStatus\":1000,\"result\":{\"success\":true}}");
 
         Login.login(true);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -96,6 +113,8 @@ public class LoginFlowTest {
         assertEquals("buyer", Login.getNick());
         assertEquals("sid-9", Login.getSid());
         assertEquals("2001", Login.getUserId());
+        assertTrue(located.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        Login.setLocationProvider(appLocation);
     }
 
     @Test
