@@ -150,9 +150,13 @@ public class LoginController {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                Location location = locationProvider.getLocation();
-                if (location != null) {
-                    new ReportLocationService().reportLocation(location);
+                try {
+                    Location location = locationProvider.getLocation();
+                    if (location != null) {
+                        new ReportLocationService().reportLocation(location);
+                    }
+                } catch (RuntimeException e) {
+                    LoginTLogAdapter.e(TAG, "report location", e);
                 }
             }
         });

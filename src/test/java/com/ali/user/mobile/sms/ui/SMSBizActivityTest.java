@@ -50,6 +50,10 @@ public class SMSBizActivityTest {
     public void sentCodeKeepsTheCountdown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Login.init(app, "test-ttid", "1.0.0", LoginEnvType.ONLINE);
+        // the gateway key is cached for the process; another test may have fetched another one
+        java.lang.reflect.Field cachedKey = com.ali.user.mobile.rpc.RSAKey.class.getDeclaredField("sRsaPubkey");
+        cachedKey.setAccessible(true);
+        cachedKey.set(null, null);
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         KeyPair pair = generator.generateKeyPair();
