@@ -179,4 +179,50 @@ public class RegisterFlowTest {
         }
         return null;
     }
+
+    @Test
+    public void regionRowOpensTheRegionsOfTheServerAndThePickedOneIsShown() throws Exception {
+        write("alipay.aliusergw.getCountyCode.json", "{\"resultStatus\":1000,\"result\":{\"returnValue\":{\"countrycodes\":["
+                + "{\"index\":\"#\",\"countryCodeList\":[{\"country\":\"China\",\"countryCode\":\"86\",\"domain\":\"CN\"},"
+                + "{\"country\":\"Hong Kong\",\"countryCode\":\"852\",\"domain\":\"HK\"}]}]}}}");
+        AliUserRegisterActivity register = Robolectric.buildActivity(AliUserRegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AliUserRegisterActivity.class)).setup().visible().get();
+
+        // the regions arrive in the background; the row opens them once they are there
+        org.robolectric.shadows.ShadowActivity.IntentForResult toRegions = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (toRegions == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            register.findViewById(R.id.choiceRegionTableView).performClick();
+            toRegions = shadowOf(register).getNextStartedActivityForResult();
+        }
+        assertNotNull(toRegions);
+        assertEquals(com.ali.user.mobile.register.ui.AliUserRegisterChoiceRegionActivity.class.getName(),
+                toRegions.intent.getComponent().getClassName());
+
+        Activity regions = Robolectric.buildActivity(com.ali.user.mobile.register.ui.AliUserRegisterChoiceRegionActivity.class,
+                toRegions.intent).setup().visible().get();
+        android.widget.ListView list = (android.widget.ListView) ((ViewGroup) regions.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertTrue(regions.isFinishing());
+
+        shadowOf(register).receiveResult(toRegions.intent, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
+        assertTrue(hasText(register.findViewById(R.id.choiceRegionTableView), "Hong Kong 852"));
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -132,4 +132,21 @@ public class LoginWebPagesTest {
         shadowOf(check).receiveResult(toWindVane.intent, shadowOf(windVane).getResultCode(), shadowOf(windVane).getResultIntent());
         assertEquals(back, shadowOf(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void agreementLinkOpensInTheHtmlPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("UrlKey", "https://login.example/register.htm");
+        WebViewActivity register = Robolectric.buildActivity(WebViewActivity.class, intent).setup().visible().get();
+        WebView page = find(register.getWindow().getDecorView(), WebView.class);
+        String agreement = "http://www.taobao.com/go/chn/member/agreement.php";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, agreement);
+        Intent toHtml = shadowOf(register).getNextStartedActivity();
+        assertEquals(HtmlActivity.class.getName(), toHtml.getComponent().getClassName());
+
+        HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, toHtml).setup().visible().get();
+        WebView htmlPage = find(html.getWindow().getDecorView(), WebView.class);
+        assertTrue(htmlPage.isShown());
+        assertEquals(agreement, shadowOf(htmlPage).getLastLoadedUrl());
+    }
 }
