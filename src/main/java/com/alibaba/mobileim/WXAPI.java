@@ -4,6 +4,9 @@ import android.content.Intent;
 
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactService;
+import com.alibaba.mobileim.contact.IYWContactHeadClickCallback;
+import com.alibaba.mobileim.contact.IYWContactProfileCallback;
+import com.alibaba.mobileim.contact.IYWCrossContactProfileCallback;
 import com.alibaba.mobileim.lib.presenter.contact.IContactManager;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.login.IYWConnectionListener;
@@ -67,6 +70,18 @@ public class WXAPI {
 
 	public IYWContactService getContactService() {
 		return getIMCore().getContactService();
+	}
+
+	public IYWContactHeadClickCallback getContactHeadClickCallback() {
+		return getContactService().getContactHeadClickCallback();
+	}
+
+	public IYWContactProfileCallback getContactProfileCallback() {
+		return getContactService().getContactProfileCallback();
+	}
+
+	public IYWCrossContactProfileCallback getCrossContactProfileCallback() {
+		return getContactService().getCrossContactProfileCallback();
 	}
 
 	public IContactManager getContactManager() {

@@ -1385,6 +1385,17 @@ public class HttpChannel {
 	}
 
 	/**
+	 * 群里一条 @ 消息的已读、未读成员，由群插件完成
+	 */
+	public void syncTribeAtMsgReadUnReadList(EgoAccount account, IWxCallback callback, long tribeId, String msgId,
+			String questSource) {
+		IXTribeHttpChannel tribeHttpChannel = getIXTribeHttpChannel();
+		if (tribeHttpChannel != null) {
+			tribeHttpChannel.syncTribeAtMsgReadUnReadList(account, callback, tribeId, msgId, questSource);
+		}
+	}
+
+	/**
 	 * 同步群里某条消息前后的消息（上下文），由群插件完成
 	 */
 	public void syncTribeContextMessage(EgoAccount account, long tribeId, long time, String extra, long msgId,

@@ -76,4 +76,14 @@ public abstract class YWConversation {
 	 * 把草稿写入会话表
 	 */
 	public abstract void saveDraft();
+
+	/**
+	 * 自己在群里发的 @ 消息有哪些成员已读、未读：callback.onSuccess(已读的 List<YWTribeMember>, 未读的 List<YWTribeMember>)；
+	 * 只有群会话有 @ 消息
+	 */
+	public void getAtMsgReadUnreadTribeMemberList(YWMessage message, IWxCallback callback) {
+		if (callback != null) {
+			callback.onError(0, "not a tribe conversation");
+		}
+	}
 }

@@ -10,7 +10,7 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
 import com.alibaba.mobileim.kit.common.IMBaseActivity;
 import com.alibaba.mobileim.kit.common.IMBaseFragment;
-import com.alibaba.mobileim.lib.presenter.contact.cache.TribeCache;
+import com.alibaba.mobileim.tribe.TribeCache;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 import com.alibaba.mobileim.tribe.YWTribeManager;
 import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
@@ -176,5 +176,9 @@ public class SendAtMessageDetailActivity extends IMBaseActivity{
             // Local and then server loading run only when the nick cache gave no names.
             getTribeMembersFromLocal();
         }
+    }
+
+    public int getRoundRadius(){
+        return getIntent().getIntExtra("roundRadius", 0);
     }
 }

@@ -6,4 +6,8 @@ package com.alibaba.mobileim.gingko.presenter.contact;
 public interface IContactProfileUpdateListener {
 
 	void onProfileUpdate(String userId, String appKey);
+
+	/** 全部联系人资料更新 */
+	default void onProfileUpdate() {
+	}
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alibaba.mobileim.channel.HttpChannel;
 import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.IYWMessageListener;
@@ -69,6 +70,12 @@ public class TribeConversation extends Conversation implements
 				mConversationModel.getTribeId(),
 				message,
 				new SendMsgCallback(message, callback));
+	}
+
+	@Override
+	public void getAtMsgReadUnreadTribeMemberList(YWMessage message, IWxCallback callback) {
+		HttpChannel.getInstance().syncTribeAtMsgReadUnReadList(mWxAccount.getWXContext(), callback,
+				getTribeId(), String.valueOf(message.getMsgId()), "");
 	}
 
 	@Override
