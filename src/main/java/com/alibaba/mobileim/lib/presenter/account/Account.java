@@ -1267,7 +1267,7 @@ public class Account implements ILoginCallback, IAccount {
 	
 	@Override
 	public IXTribeManager getTribeManager() {
-		return mIXTribeManager;
+		return getIXTribeManager();
 	}
 	
 	/**

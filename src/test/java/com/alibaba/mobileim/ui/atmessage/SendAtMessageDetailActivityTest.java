@@ -1,0 +1,121 @@
+package com.alibaba.mobileim.ui.atmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.xplugin.tribe.TribePluginCoreFactoryMgr;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribePluginCoreFactory;
+import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.wireless.security.open.SecurityGuardManager;
+import com.taobao.htao.android.StartAccess;
+import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
+import com.taobao.login4android.Login;
+import com.taobao.login4android.session.SessionManager;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** The detail of an @ message sent in a tribe: its text, and the grids of members who read it or not. */
+@RunWith(RobolectricTestRunner.class)
+public class SendAtMessageDetailActivityTest {
+
+    @BeforeClass
+    public static void securityImage() throws Exception {
+        File dir = Files.createTempDirectory("securityguard").toFile();
+        Files.write(new File(dir, "keys.properties").toPath(), "0=23456789\n2=23456789\n".getBytes("UTF-8"));
+        System.setProperty(SecurityGuardManager.DIR_PROPERTY, dir.getAbsolutePath());
+    }
+
+    @After
+    public void noTribePlugin() throws Exception {
+        plugin(null);
+    }
+
+    /** The tribe plugin, which the app looks up by class name, as an integrator would add it: a tribe without members. */
+    private static void plugin(final IXTribeManager manager) throws Exception {
+        Field factory = TribePluginCoreFactoryMgr.class.getDeclaredField("mPluginFactory");
+        factory.setAccessible(true);
+        factory.set(TribePluginCoreFactoryMgr.getInstance(), manager == null ? null : new IXTribePluginCoreFactory() {
+            @Override
+            public IXTribeManager createTribeManager() {
+                return manager;
+            }
+        });
+    }
+
+    @Test
+    public void detailShowsTheMessageAndMemberGrids() throws Exception {
+        plugin((IXTribeManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IXTribeManager.class},
+                (proxy, method, args) -> {
+                    if (method.getName().endsWith("Members") && args != null && args[1] instanceof IWxCallback) {
+                        ((IWxCallback) args[1]).onSuccess(new ArrayList<Object>());
+                    }
+                    return null;
+                }));
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
+        YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
+        kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
+
+        Message message = new Message(1L);
+        message.setContent("@alice see the new price");
+        message.setTime(System.currentTimeMillis() / 1000);
+        Intent intent = new Intent().setClassName("com.taobao.htao.android", SendAtMessageDetailActivity.class.getName());
+        intent.putExtra(SendAtMessageDetailActivity.TRIBE_ID, 4242L);
+        intent.putExtra(SendAtMessageDetailActivity.YW_MESSAGE, message);
+        Activity activity = StartAccess.launch(StartAccess.intent(intent));
+
+        assertEquals(SendAtMessageDetailActivity.class, activity.getClass());
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(findText(root, "@alice see the new price"));
+        assertNotNull(findText(root, "@ message"));
+        assertEquals(2, count(root, GridView.class));
+    }
+
+    private static int count(View view, Class<?> type) {
+        int n = type.isInstance(view) && view.isShown() ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += count(((ViewGroup) view).getChildAt(i), type);
+            }
+        }
+        return n;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
