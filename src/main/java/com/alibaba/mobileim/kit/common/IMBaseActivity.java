@@ -93,4 +93,12 @@ public abstract class IMBaseActivity extends TBSActivity {
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
 	}
+
+	/** 弹出软键盘，输入到当前焦点 */
+	protected void showKeyBoard() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focus, 0);
+		}
+	}
 }

@@ -448,6 +448,20 @@ public class IMUtility {
     }
 
     /**
+     * 群成员在 userContext 帐号下的显示名，同 getTribeShowName(userId, appKey, tribeNick)
+     */
+    public static String getTribeShowName(UserContext userContext, String userId, String appKey, String tribeNick) {
+        return getTribeShowName(userId, appKey, tribeNick);
+    }
+
+    /**
+     * 群会话 conversationId 里成员的显示名，同 getTribeShowName(userId, appKey, tribeNick)
+     */
+    public static String getTribeShowName(String conversationId, UserContext userContext, String userId, String appKey, String tribeNick) {
+        return getTribeShowName(userId, appKey, tribeNick);
+    }
+
+    /**
      * 获取部落入群界面显示名称
      *
      * @param userId    用户userId

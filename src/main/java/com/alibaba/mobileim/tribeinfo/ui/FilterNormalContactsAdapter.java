@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.fundamental.widget.WXNetworkImageView;
-import com.alibaba.mobileim.gingko.presenter.contact.IContact;
+import com.alibaba.mobileim.lib.presenter.contact.IContact;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
-import com.alibaba.mobileim.tribeinfo.ui.adapter.WwAsyncBaseAdapter;
+import com.alibaba.mobileim.kit.common.AsyncBaseAdapter;
 import com.alibaba.mobileim.ui.uicommon.IAdapterIndexer;
 import com.alibaba.mobileim.utility.UserContext;
 import com.taobao.htao.android.R;
@@ -23,7 +23,7 @@ import java.util.List;
  * 联系人列表适配器
  *
  */
-public class FilterNormalContactsAdapter extends WwAsyncBaseAdapter {
+public class FilterNormalContactsAdapter extends AsyncBaseAdapter {
 
 	/**
 	 * Optional. When unset, no section titles are shown.

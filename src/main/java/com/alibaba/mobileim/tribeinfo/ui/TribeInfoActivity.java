@@ -52,7 +52,7 @@ import com.alibaba.mobileim.gingko.presenter.tribe.IYWTribeChangeListener;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 import com.alibaba.mobileim.tribeinfo.TribeErrorToast;
 import com.alibaba.mobileim.tribeinfo.ui.contact.TribeMemberListCache;
-import com.alibaba.mobileim.tribeinfo.ui.util.ComparatorUtils;
+import com.alibaba.mobileim.ui.comparator.ComparatorUtils;
 import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.alibaba.mobileim.utility.DensityUtil;
 import com.alibaba.mobileim.utility.IMNotificationUtils;

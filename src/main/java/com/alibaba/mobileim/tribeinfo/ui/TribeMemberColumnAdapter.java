@@ -13,7 +13,7 @@ import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.callback.YWProfileCallbackParam;
 import com.alibaba.mobileim.fundamental.widget.image.load.YWImageLoadHelper;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
-import com.alibaba.mobileim.gingko.presenter.contact.IContact;
+import com.alibaba.mobileim.lib.presenter.contact.IContact;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.kit.common.IMProfileUtil;
 import com.alibaba.mobileim.kit.common.IMUtility;

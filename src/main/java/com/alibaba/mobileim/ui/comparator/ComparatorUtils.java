@@ -27,6 +27,20 @@ public class ComparatorUtils {
     };
 
     /**
+     * 群成员：群主（idTag 4）、管理员（idTag 2）在前，其余按群昵称的拼音、再按显示名排
+     */
+    public static final Comparator<IWxContact> tribeMemberComparator = new Comparator<IWxContact>() {
+        @Override
+        public int compare(IWxContact lhs, IWxContact rhs) {
+            if (lhs.getIdTag() != rhs.getIdTag()) {
+                return rhs.getIdTag() - lhs.getIdTag();
+            }
+            int result = compareText(lhs.getTribeNickSpell(), rhs.getTribeNickSpell());
+            return result != 0 ? result : compareText(lhs.getShowName(), rhs.getShowName());
+        }
+    };
+
+    /**
      * 分组按名字排
      */
     public static final Comparator<IGroup> wwGroupNameComp = new Comparator<IGroup>() {
