@@ -1,0 +1,48 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.taobao.trade.debug.TradeDebugActivity;
+import com.taobao.trade.debug.TradeSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The trade debug page opens from the order list's debug link, lists the modules of the
+ * trade_debug*.json assets, and a module opens its settings with one row per setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeDebugScreensTest {
+
+    @Test
+    public void debugLinkListsModulesAndOpensSettings() throws Exception {
+        Activity home = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://h5.m.shop.example/trade/debug/home.htm")).setPackage("com.taobao.htao.android")));
+        assertTrue(home instanceof TradeDebugActivity);
+        RecyclerView list = home.findViewById(R.id.debug_rcv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertTrue(list.getAdapter().getItemCount() >= 1);
+        TextView row = (TextView) list.getChildAt(0);
+        assertEquals("Order", row.getText().toString());
+
+        row.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        Activity setting = Start.launch(next);
+        assertTrue(setting instanceof TradeSettingActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView settings = setting.findViewById(R.id.setting_rcv);
+        assertEquals(7, settings.getAdapter().getItemCount());
+    }
+}
