@@ -46,9 +46,9 @@ import tb.AddressFeatureChecker;
 import tb.AddressJsonResult;
 import tb.AddressNavContext;
 import tb.AddressTracker;
-import tb.AgencyAddressBuilder;
-import tb.H5Strategy;
-import tb.MiscInfoFetcher;
+import com.taobao.android.address.core.view.builder.AgencyAddressBuilder;
+import com.taobao.android.address.core.protocol.H5Strategy;
+import com.taobao.android.address.core.protocol.MiscInfoFetcher;
 
 /**
  * Shows the user's address list, either from JSON strings passed in the "addressInfos" extra or

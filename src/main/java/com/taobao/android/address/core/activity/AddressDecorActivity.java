@@ -40,7 +40,7 @@ import org.androidannotations.annotations.ViewById;
 import tb.AddressAlertDialog;
 import tb.AddressErrorHelper;
 import tb.AddressTracker;
-import tb.MiscInfoFetcher;
+import com.taobao.android.address.core.protocol.MiscInfoFetcher;
 
 /**
  * Base for the address editor screens. Form input is collected into addressParams and checked by

@@ -49,10 +49,10 @@ import tb.AddressErrorHelper;
 import tb.AddressFeatureChecker;
 import tb.AddressNavContext;
 import tb.AddressTracker;
-import tb.AgencyAddressBuilder;
-import tb.H5Strategy;
-import tb.MiscInfoFetcher;
-import tb.StoreAddressBuilder;
+import com.taobao.android.address.core.view.builder.AgencyAddressBuilder;
+import com.taobao.android.address.core.protocol.H5Strategy;
+import com.taobao.android.address.core.protocol.MiscInfoFetcher;
+import com.taobao.android.address.core.view.builder.StoreAddressBuilder;
 
 /**
  * 地址列表显示处理类

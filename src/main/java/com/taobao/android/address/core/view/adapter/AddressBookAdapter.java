@@ -33,9 +33,9 @@ import mtopsdk.mtop.domain.MtopResponse;
 import tb.AddressAlertDialog;
 import tb.AddressErrorHelper;
 import tb.AddressTracker;
-import tb.AgencyAddressBuilder;
-import tb.H5Strategy;
-import tb.MiscInfoFetcher;
+import com.taobao.android.address.core.view.builder.AgencyAddressBuilder;
+import com.taobao.android.address.core.protocol.H5Strategy;
+import com.taobao.android.address.core.protocol.MiscInfoFetcher;
 
 @FieldTraversal(TraversalPolicy.DECLARED)
 public class AddressBookAdapter extends AbsAddressAdapter {

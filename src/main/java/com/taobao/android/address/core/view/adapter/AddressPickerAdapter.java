@@ -18,8 +18,8 @@ import com.taobao.tao.purchase.inject.TraversalPolicy;
 import java.util.ArrayList;
 
 import tb.AddressErrorHelper;
-import tb.AgencyAddressBuilder;
-import tb.H5Strategy;
+import com.taobao.android.address.core.view.builder.AgencyAddressBuilder;
+import com.taobao.android.address.core.protocol.H5Strategy;
 
 /**
  * Both constructors call Injector.inject so h5StrategyLazy is set before getView reads it.
