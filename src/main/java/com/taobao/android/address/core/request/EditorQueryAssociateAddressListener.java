@@ -26,7 +26,7 @@ public class EditorQueryAssociateAddressListener implements MtopRequestListener{
      * Failures are ignored, and no suggestions appear.
      */
     @Override
-    public void onFailure(Object o) {
+    public void onFailure(MtopResponse o) {
 
     }
 

@@ -27,7 +27,7 @@ public class QueryAssociateAddressListener implements MtopRequestListener {
      * Failures are ignored; no suggestions are shown.
      */
     @Override
-    public void onFailure(Object o) {
+    public void onFailure(MtopResponse o) {
 
     }
 
