@@ -14,13 +14,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.taobao.android.address.core.model.AddressParts;
+import com.taobao.android.address.core.model.AddressLevel;
 import com.taobao.android.address.core.request.CompleteTownClient;
 import com.taobao.android.address.core.request.CompleteTownListener;
 import com.taobao.android.address.core.request.CompleteTownParams;
 import com.taobao.android.address.core.request.DecorateAddressParams;
 import com.taobao.android.address.core.view.adapter.AddressSuggestAdapter;
-import com.taobao.android.address.core.view.wigdet.AreaPickListener;
+import com.taobao.android.address.core.view.wigdet.OnAddressSelectedListener;
 import com.taobao.android.address.core.view.wigdet.AreaPickerDialog;
 import com.taobao.android.address.core.view.wigdet.ProgressView;
 import com.taobao.htao.android.R;
@@ -38,8 +38,8 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 import tb.AddressAlertDialog;
-import tb.AddressErrorHelper;
-import tb.AddressTracker;
+import com.taobao.android.address.core.utils.AddressUtils;
+import com.taobao.android.address.core.utils.UserTrackAdapter;
 import com.taobao.android.address.core.protocol.MiscInfoFetcher;
 
 /**
@@ -82,7 +82,7 @@ public abstract class AddressDecorActivity extends AbsAddressActivity {
     @Bean
     protected CompleteTownListener completeTownHelper;
 
-    protected AddressParts selectedArea;
+    protected AddressLevel selectedArea;
     protected AddressSuggestAdapter adapter;
     protected CompleteTownClient completeTownClient = new CompleteTownClient();
     public DecorateAddressParams addressParams = new DecorateAddressParams();
@@ -182,16 +182,16 @@ public abstract class AddressDecorActivity extends AbsAddressActivity {
     }
 
     protected void showAreaPicker() {
-        AddressTracker.trackClick("Page_Address", "Button_Address_Select");
+        UserTrackAdapter.sendControlUT("Page_Address", "Button_Address_Select");
 
         // selectedArea is null on the first open. A pick sets both division codes at once, unlike
         // the 570 path, which clears the street code.
         final AreaPickerDialog picker = new AreaPickerDialog(this, accountHolder.get(), selectedArea);
-        picker.setListener(new AreaPickListener() {
+        picker.setListener(new OnAddressSelectedListener() {
             @Override
-            public void onPick(AddressParts pickedParts) {
+            public void onAddressSelected(AddressLevel pickedParts) {
                 selectedArea = pickedParts;
-                areaText.setText(pickedParts.getDisplayName());
+                areaText.setText(pickedParts.getFullAddress());
                 addressParams.divisionCode = pickedParts.divisionCode;
                 addressParams.streetDivisionCode = pickedParts.streetDivisionCode;
                 picker.dismiss();
@@ -241,7 +241,7 @@ public abstract class AddressDecorActivity extends AbsAddressActivity {
      */
     public void requestCompleteTown() {
         MiscInfoFetcher miscInfoFetcher = accountHolder.get();
-        String sessionId = miscInfoFetcher.fetch();
+        String sessionId = miscInfoFetcher.ttid();
         CompleteTownParams params = new CompleteTownParams();
         params.divisionCode = addressParams.divisionCode;
         params.addressDetail = addressParams.addressDetail;
@@ -263,7 +263,7 @@ public abstract class AddressDecorActivity extends AbsAddressActivity {
                 errMsgRes = R.string.addr_editor_alert_full_name_exceed_25;
             } else {
                 if (addressParams.mobilePhone != null && !TextUtils.isEmpty(addressParams.mobilePhone.trim())) {
-                    if (!AddressErrorHelper.isValidMobile(addressParams.mobilePhone)) {
+                    if (!AddressUtils.isValidMobile(addressParams.mobilePhone)) {
                         errMsgRes = R.string.addr_editor_alert_mobile_phone_invalid;
                     } else {
                         if (addressParams.divisionCode != null && !TextUtils.isEmpty(addressParams.divisionCode.trim())) {
@@ -310,7 +310,7 @@ public abstract class AddressDecorActivity extends AbsAddressActivity {
         intent.putExtra("setAsDefault", addressParams.setAsDefault);
         intent.putExtra("deliveryId",addressParams.deliverId);
         setResult(saveSucceeded ? RESULT_OK : RESULT_CANCELED, intent);
-        AddressErrorHelper.release(this);
+        AddressUtils.release(this);
         super.finish();
     }
 
@@ -351,13 +351,13 @@ public abstract class AddressDecorActivity extends AbsAddressActivity {
             return false;
         }
 
-        if (!TextUtils.isEmpty(this.selectedArea.code)) {
-            return TextUtils.equals(this.selectedArea.code, "710000")
-                    || TextUtils.equals(this.selectedArea.code, "810000")
-                    || TextUtils.equals(this.selectedArea.code, "820000")
-                    || TextUtils.equals(this.selectedArea.code, "125")
-                    || TextUtils.equals(this.selectedArea.code, "990000");
-        } else if (this.selectedArea.level > 1) {
+        if (!TextUtils.isEmpty(this.selectedArea.level1Code)) {
+            return TextUtils.equals(this.selectedArea.level1Code, "710000")
+                    || TextUtils.equals(this.selectedArea.level1Code, "810000")
+                    || TextUtils.equals(this.selectedArea.level1Code, "820000")
+                    || TextUtils.equals(this.selectedArea.level1Code, "125")
+                    || TextUtils.equals(this.selectedArea.level1Code, "990000");
+        } else if (this.selectedArea.countryDivisionCode > 1) {
             return true;
         }
 

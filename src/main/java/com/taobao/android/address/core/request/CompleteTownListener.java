@@ -18,20 +18,20 @@ public class CompleteTownListener implements MtopRequestListener<CompleteTownRes
      */
     @Override
     public void onSuccess(CompleteTownResult result) {
-        activity.decorParams.streetDivisionCode = result.result;
-        activity.executeSaveRequest();
+        activity.addressParams.streetDivisionCode = result.result;
+        activity.saveAddress();
     }
 
     @Override
     public void onFailure(MtopResponse mtopResponse) {
         // "-1" marks the lookup as failed; the params classes then leave the street code unset.
-        activity.decorParams.streetDivisionCode = "-1";
-        activity.executeSaveRequest();
+        activity.addressParams.streetDivisionCode = "-1";
+        activity.saveAddress();
     }
 
     @Override
     public void onSystemFailure(MtopResponse mtopResponse) {
-        activity.decorParams.streetDivisionCode = "-1";
-        activity.executeSaveRequest();
+        activity.addressParams.streetDivisionCode = "-1";
+        activity.saveAddress();
     }
 }

@@ -1,5 +1,7 @@
 package com.taobao.android.address.core.utils;
 
+import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
@@ -42,5 +44,22 @@ public class AddressUtils {
             return response.getRetMsg();
         }
         return res.getString(R.string.addr_error_system);
+    }
+
+    /**
+     * A mobile number of 5 to 20 digits (numbers abroad have other lengths than mainland ones).
+     */
+    public static boolean isValidMobile(String mobile) {
+        return mobile != null && mobile.trim().matches("\\d{5,20}");
+    }
+
+    /**
+     * Closes the alert dialogs that the page still shows when it finishes.
+     */
+    public static void release(Activity activity) {
+        android.app.Fragment dialog = activity.getFragmentManager().findFragmentByTag("");
+        if (dialog instanceof DialogFragment) {
+            ((DialogFragment) dialog).dismissAllowingStateLoss();
+        }
     }
 }
