@@ -119,8 +119,8 @@ public class AddressAddNewActivity extends AddressDecorActivity {
         }
 
         // Read even when this activity is already finishing.
-        decorParams.setAsDefault = getIntent().getBooleanExtra("setAsDefault", false);
-        decorParams.kinShipId = getIntent().getStringExtra("kinShipUserId");
+        addressParams.setAsDefault = getIntent().getBooleanExtra("setAsDefault", false);
+        addressParams.kinShipId = getIntent().getStringExtra("kinShipUserId");
 
         mAddressSuggestAdapter = new AddressSuggestAdapter(this);
     }
@@ -201,7 +201,7 @@ public class AddressAddNewActivity extends AddressDecorActivity {
                             // When the keyboard hides, the top section comes back and the
                             // suggestions are hidden.
                             topLL.setVisibility(View.VISIBLE);
-                            addrDetailSuggestRv.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -210,9 +210,9 @@ public class AddressAddNewActivity extends AddressDecorActivity {
             // null-checks it.
             topLL = (LinearLayout) findViewById(R.id.addr_top_ll);
 
-            addrDetailSuggestRv.setLayoutManager(new LinearLayoutManager(this));
-            addrDetailSuggestRv.addItemDecoration(new DefaultItemDecoration(this));
-            etDetail.addTextChangedListener(new TextWatcher() {
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            recyclerView.addItemDecoration(new DefaultItemDecoration(this));
+            addressDetailInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -239,7 +239,7 @@ public class AddressAddNewActivity extends AddressDecorActivity {
                         }
 
                         //isOverSea不发起关联接口数据
-                        if(!isOverSea()){
+                        if(!isSpecialDivision()){
                             executeQueryAssociateAddressListRequest(s.toString());
                         }
                     }
@@ -262,17 +262,17 @@ public class AddressAddNewActivity extends AddressDecorActivity {
                         hadSelectSuggestAddress = true;
                         mSelectedSuggestAddress = address;
                         mSelectedSuggestAddressId = suggestAddressInfo.addressId;
-                        etDetail.setText(address);
-                        etDetail.setSelection(address.length());
+                        addressDetailInput.setText(address);
+                        addressDetailInput.setSelection(address.length());
                         topLL.setVisibility(View.VISIBLE);
-                        addrDetailSuggestRv.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
                     }
                 }
             });
 
             // When setAsDefault was passed in, the default toggle is hidden.
-            if(decorParams.setAsDefault){
-                rlSetAsDefault.setVisibility(View.GONE);
+            if(addressParams.setAsDefault){
+                findViewById(R.id.rl_set_as_default).setVisibility(View.GONE);
             }
         }
     }
@@ -285,12 +285,12 @@ public class AddressAddNewActivity extends AddressDecorActivity {
         isSuggestRequesting = false;
         topLL.setVisibility(View.GONE);
         if (suggestAddressInfoList != null && suggestAddressInfoList.size() > 0) {
-            addrDetailSuggestRv.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
             mAddressSuggestAdapter.setSearchKey(mSearchKey);
             mAddressSuggestAdapter.setData(suggestAddressInfoList);
-            addrDetailSuggestRv.setAdapter(mAddressSuggestAdapter);
+            recyclerView.setAdapter(mAddressSuggestAdapter);
         } else {
-            addrDetailSuggestRv.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
         }
     }
 
@@ -300,15 +300,15 @@ public class AddressAddNewActivity extends AddressDecorActivity {
      */
     protected void executeQueryAssociateAddressListRequest(String detailAddr) {
         if (TextUtils.isEmpty(detailAddr)) {
-            addrDetailSuggestRv.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
         } else if (!isSuggestRequesting) {
             mSearchKey = detailAddr;
             isSuggestRequesting = true;
 
-            String sceneId = miscInfoFetcher.get().ttid();
+            String sceneId = accountHolder.get().ttid();
             QueryAssociateAddressListParams params = new QueryAssociateAddressListParams();
             params.addressPart = detailAddr;
-            params.divisionAddress = tvAreaDesc.getText().toString();
+            params.divisionAddress = areaText.getText().toString();
             // Asks for at most 10 suggestions, scoped by the selected area text.
             params.limit = 10;
             queryAssociateAddressListClient.execute(params, queryAssociateAddressListener, sceneId);
@@ -321,23 +321,23 @@ public class AddressAddNewActivity extends AddressDecorActivity {
     }
 
     @Override
-    public void onSaveButtonClicked() {
-        super.onSaveButtonClicked();
+    public void readFormInputs() {
+        super.readFormInputs();
         UserTrackAdapter.sendControlUT("Page_Address_Add", "Button_Save", hadSelectSuggestAddress ? "Page_Address_Add_Connection" : "");
         // Nothing is sent when validation fails.
-        if(validateInput()) {
-            if("-2".equals(decorParams.streetDivisionCode)) {
+        if(validateForm()) {
+            if("-2".equals(addressParams.streetDivisionCode)) {
                 // 当没有可用街道时，自动补全街道数据
-                autoCompleteTown();
+                requestCompleteTown();
             } else {
-                executeSaveRequest();
+                saveAddress();
             }
         }
     }
 
     @Override
-    public void executeSaveRequest() {
-        AddNewAddressParams params = new AddNewAddressParams(decorParams);
+    public void saveAddress() {
+        AddNewAddressParams params = new AddNewAddressParams(addressParams);
         //选择补全街道之后，将新的detailDivisionCode传给后端
         params.detailDivisionCode = mSelectedSuggestAddressId;
         DataRepository.addAddress(params, new RpcRequestCallback() {
@@ -347,14 +347,14 @@ public class AddressAddNewActivity extends AddressDecorActivity {
                 // including re-enabling save, is skipped.
                 if (isActivityAvaiable()) {
                     Toast.makeText(AddressAddNewActivity.this, R.string.addr_editor_toast_create_success, Toast.LENGTH_SHORT).show();
-                    enableSave = true;
-                    setPreActivityRefreshTag(true);
+                    saveRequested = true;
+                    setSaveSucceeded(true);
                     String returnValue = ((ResponseData) response).returnValue;
                     // The screen closes only when returnValue is non-empty; deliverId is read from
                     // its JSON before finish.
                     if (!TextUtils.isEmpty(returnValue)) {
                         JSONObject object = JSON.parseObject(returnValue);
-                        decorParams.deliverId = object.getString("deliverId");
+                        addressParams.deliverId = object.getString("deliverId");
                         finish();
                     }
                 }
@@ -364,8 +364,8 @@ public class AddressAddNewActivity extends AddressDecorActivity {
             public void onSystemError(MtopResponse mtopResponse, RpcResponse response) {
                 if (isActivityAvaiable()) {
                     // Re-enables save and hides the spinner so the user can try again.
-                    enableSave = true;
-                    pvLoading.setVisibility(View.GONE);
+                    saveRequested = true;
+                    progressView.setVisibility(View.GONE);
                     showAlertDialog(AddressUtils.getErrorMsgForSystemError(mtopResponse, getResources()));
                 }
             }
@@ -373,14 +373,14 @@ public class AddressAddNewActivity extends AddressDecorActivity {
             @Override
             public void onError(MtopResponse mtopResponse, RpcResponse response) {
                 if (isActivityAvaiable()) {
-                    enableSave = true;
-                    pvLoading.setVisibility(View.GONE);
+                    saveRequested = true;
+                    progressView.setVisibility(View.GONE);
                     showAlertDialog(mtopResponse.getRetMsg());
                 }
             }
         });
         // Shown after the request is sent; the error callbacks hide it.
-        pvLoading.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
     }
 
     protected void showAlertDialog(String msg) {
@@ -397,18 +397,18 @@ public class AddressAddNewActivity extends AddressDecorActivity {
     }
 
     @Override
-    public boolean isContentEdited() {
+    public boolean isPickerMode() {
         String picker = getResources().getString(R.string.addr_editor_text_picker);
         // Any non-empty text field, or an area that differs from the picker placeholder, means
         // edited. The default checkbox counts only while its row is visible.
-        if (!TextUtils.isEmpty(etFullName.getText().toString())
-                || !TextUtils.isEmpty(etMobilePhone.getText().toString())
-                || !tvAreaDesc.getText().toString().equals(picker)
-                || !TextUtils.isEmpty(etDetail.getText().toString())) {
+        if (!TextUtils.isEmpty(fullNameInput.getText().toString())
+                || !TextUtils.isEmpty(mobileInput.getText().toString())
+                || !areaText.getText().toString().equals(picker)
+                || !TextUtils.isEmpty(addressDetailInput.getText().toString())) {
             return true;
         }
         //显示了右签框，再校验cbSetAsDefaultCheck
-        if(rlSetAsDefault.getVisibility() == View.VISIBLE && cbSetAsDefaultCheck.isChecked())
+        if(findViewById(R.id.rl_set_as_default).getVisibility() == View.VISIBLE && setAsDefaultCheckBox.isChecked())
             return true;
         else//没有显示右签框，则不校验
             return false;

@@ -18,7 +18,7 @@ import com.taobao.android.address.core.data.AddressDataManager;
 import com.taobao.android.address.core.data.AddressResult;
 import com.taobao.android.address.core.model.AddressInfo;
 import com.taobao.android.address.core.model.AddressParts;
-import com.taobao.android.address.core.model.AssociateAddressInfo;
+import com.taobao.android.address.core.model.SuggestAddressInfo;
 import com.taobao.android.address.core.request.AddressRequestContext;
 import com.taobao.android.address.core.request.EditAddressParams;
 import com.taobao.android.address.core.request.QueryAssociateAddressListClient;
@@ -292,15 +292,15 @@ public class AddressEditorActivity extends AddressDecorActivity
         });
         suggestAdapter.setOnSuggestionClickListener(new AddressSuggestAdapter.AddressSuggestListener() {
             @Override
-            public void onSuggestionClick(AssociateAddressInfo suggestion) {
+            public void onSuggestionClick(SuggestAddressInfo suggestion) {
                 if (suggestion != null) {
-                    String realSuggestion = suggestion.prefix + suggestion.detail;
+                    String realSuggestion = suggestion.road + suggestion.building;
                     // The flag must be set before setText below, because setText triggers
                     // onTextChanged synchronously.
                     skipNextTextChange = true;
                     chosenSuggestion = true;
                     selectedSuggestion = realSuggestion;
-                    selectedDivisionCode = suggestion.divisionCode;
+                    selectedDivisionCode = suggestion.addressId;
                     addressDetailInput.setText(realSuggestion);
                     addressDetailInput.setSelection(realSuggestion.length());
                     topLayout.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class AddressEditorActivity extends AddressDecorActivity
     }
 
     // 渲染下拉框列表
-    public void showSuggestions(List<AssociateAddressInfo> list)
+    public void showSuggestions(List<SuggestAddressInfo> list)
     {
         // This clears the in-flight flag so that the next keystroke can query. The top layout is
         // hidden on every response, even an empty one.

@@ -34,7 +34,7 @@ public class EditorQueryAssociateAddressListener implements MtopRequestListener{
      * Flags the previous screen for refresh before handing over the suggestions.
      */
     public void onSuccess(QueryAssociateAddressListResult result){
-        activity.setPreActivityRefreshTag(true);
+        activity.setSaveSucceeded(true);
         activity.onReceveSuggestAddress(result.addresses);
     }
 

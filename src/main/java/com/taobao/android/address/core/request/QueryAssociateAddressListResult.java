@@ -1,6 +1,6 @@
 package com.taobao.android.address.core.request;
 
-import com.taobao.android.address.core.model.AssociateAddressInfo;
+import com.taobao.android.address.core.model.SuggestAddressInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,5 +9,5 @@ public class QueryAssociateAddressListResult implements Serializable {
     /**
      * Stays null unless the response data fills it, so check before iterating.
      */
-    public ArrayList<AssociateAddressInfo> addresses;
+    public ArrayList<SuggestAddressInfo> addresses;
 }

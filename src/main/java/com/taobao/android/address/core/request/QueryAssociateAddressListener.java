@@ -35,7 +35,7 @@ public class QueryAssociateAddressListener implements MtopRequestListener {
      * Marks the previous screen for refresh, then passes the suggestions on.
      */
     public void onSuccess(QueryAssociateAddressListResult result){
-        activity.setPreActivityRefreshTag(true);
+        activity.setSaveSucceeded(true);
         activity.onReceveSuggestAddress(result.addresses);
     }
 
