@@ -2,7 +2,7 @@ package com.taobao.android.address.core.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.taobao.windvane.jsbridge.l;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,9 +10,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.android.address.core.data.AddressCallback;
-import com.taobao.android.address.core.data.AddressDataManager;
-import com.taobao.android.address.core.data.AddressResult;
+import com.taobao.android.address.core.data.RpcRequestCallback;
+import com.taobao.android.address.core.data.DataRepository;
+import com.taobao.android.address.core.data.RpcResponse;
 import com.taobao.android.address.core.model.AddressInfo;
 import com.taobao.android.address.core.request.CheckRecommendStationClient;
 import com.taobao.android.address.core.request.CheckRecommendStationListener;
@@ -41,11 +41,11 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 import tb.AddressAlertDialog;
-import tb.AddressErrorHelper;
-import tb.AddressFeatureChecker;
-import tb.AddressJsonResult;
-import tb.AddressNavContext;
-import tb.AddressTracker;
+import com.taobao.android.address.core.utils.AddressUtils;
+import com.taobao.android.address.core.protocol.NavigateProtocol;
+import com.taobao.android.address.core.data.model.ResponseData;
+import com.taobao.android.address.core.utils.AddressWeexConstants;
+import com.taobao.android.address.core.utils.UserTrackAdapter;
 import com.taobao.android.address.core.view.builder.AgencyAddressBuilder;
 import com.taobao.android.address.core.protocol.H5Strategy;
 import com.taobao.android.address.core.protocol.MiscInfoFetcher;
@@ -71,7 +71,7 @@ public class AddressBookActivity extends AbsAddressActivity {
     public LinearLayout emptyView;
 
     @ExternalInject
-    public AddressFeatureChecker loginGuard;
+    public NavigateProtocol loginGuard;
 
     @ExternalInject
     protected MiscInfoFetcher sessionProvider;
@@ -92,12 +92,12 @@ public class AddressBookActivity extends AbsAddressActivity {
         // Picker mode uses checkPickerLogin and every other entry uses checkLogin. A true result
         // redirects and returns before any list state is set up.
         if (isPickerMode()) {
-            if (loginGuard.checkPickerLogin()) {
+            if (loginGuard.isNavToWeexPickerPage()) {
                 redirectToAddressPage(getIntent());
                 return;
             }
         } else {
-            if (loginGuard.checkLogin()) {
+            if (loginGuard.isNavToWeexManagePage()) {
                 redirectToAddressPage(getIntent());
                 return;
             }
@@ -115,14 +115,14 @@ public class AddressBookActivity extends AbsAddressActivity {
             t.printStackTrace();
         }
         try{
-            l.a("ALBBAddress", WVAddressModule.class);
+            WVPluginManager.registerPlugin("ALBBAddress", WVAddressModule.class);
         }catch (Throwable t){
             t.printStackTrace();
         }
-        AddressNavContext.instance = null;
+        AddressWeexConstants.mAddressParams = null;
         // FLAG_ACTIVITY_FORWARD_RESULT passes the opened page's result to whoever started this
         // activity, because this activity finishes right away.
-        Nav.from(this).withFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT).toUri(AddressNavContext.baseUrl + "&pageType=1");
+        Nav.from(this).withFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT).toUri(AddressWeexConstants.K_ADDRESS_LIST_PAGE_URL + "&pageType=1");
         this.finish();
     }
 
@@ -142,18 +142,18 @@ public class AddressBookActivity extends AbsAddressActivity {
         // activity is already redirecting. In that case adapter stays null, which onActivityResult
         // relies on.
         if (isPickerMode()) {
-            if (loginGuard.checkPickerLogin()) {
+            if (loginGuard.isNavToWeexPickerPage()) {
                 return;
             }
         } else {
-            if (loginGuard.checkLogin()) {
+            if (loginGuard.isNavToWeexManagePage()) {
                 return;
             }
         }
 
-        getSupportActionBar().c(R.string.addr_book_title);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle(R.string.addr_book_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         ArrayList<AddressInfo> addressInfos = new ArrayList<>();
         // Entries that do not parse are dropped. If none survive, the page falls back to querying
         // the server.
@@ -182,12 +182,12 @@ public class AddressBookActivity extends AbsAddressActivity {
     }
 
     public void loadAddresses() {
-        AddressDataManager.query(new AddressCallback() {
+        DataRepository.getAddressList(new RpcRequestCallback() {
             @Override
-            public void onSuccess(MtopResponse response, AddressResult result) {
+            public void onSuccess(MtopResponse response, RpcResponse result) {
                 progressView.setVisibility(View.GONE);
                 // An empty jsonData leaves the list and empty view untouched.
-                String jsonData = ((AddressJsonResult) result).jsonData;
+                String jsonData = ((ResponseData) result).returnValue;
                 if(!TextUtils.isEmpty(jsonData)){
                     ArrayList<AddressInfo> addressInfos = (ArrayList<AddressInfo>) JSON.parseArray(jsonData, AddressInfo.class);
                     showAddresses(addressInfos);
@@ -195,13 +195,13 @@ public class AddressBookActivity extends AbsAddressActivity {
             }
 
             @Override
-            public void onError(MtopResponse response, AddressResult result) {
+            public void onSystemError(MtopResponse response, RpcResponse result) {
                 progressView.setVisibility(View.GONE);
-                showErrorDialog(AddressErrorHelper.buildErrorMessage(response, getResources()));
+                showErrorDialog(AddressUtils.getErrorMsgForSystemError(response, getResources()));
             }
 
             @Override
-            public void onFailure(MtopResponse response, AddressResult result) {
+            public void onError(MtopResponse response, RpcResponse result) {
                 progressView.setVisibility(View.GONE);
                 showErrorDialog(response.getRetMsg());
             }
@@ -270,7 +270,7 @@ public class AddressBookActivity extends AbsAddressActivity {
 
     @Click(resName = "tv_addr_add")
     public void onAddAddressClick() {
-        AddressTracker.trackClick("Page_Address_Manager", "Button-AddAddress");
+        UserTrackAdapter.sendControlUT("Page_Address_Manager", "Button-AddAddress");
 
         // Adding is refused at 20 or more entries.
         if (adapter != null && adapter.getCount() >= 20) {
@@ -280,7 +280,7 @@ public class AddressBookActivity extends AbsAddressActivity {
 
         // The web form reports back with request code 1001 and the native form with 670.
         // onActivityResult handles both the same way.
-        if (govAddressSwitch.isGovStrategy()) {
+        if (govAddressSwitch.isH5WhenNew()) {
             openAddressWebView("https://h5.m.taobao.com/vip-gov/address.html", 1001);
         } else {
             // Despite its name, this becomes true as soon as any non-agency address exists. With
@@ -377,9 +377,9 @@ public class AddressBookActivity extends AbsAddressActivity {
         boolean isFromAddressPicker = intent != null && intent.getBooleanExtra("isFromAddressPicker", false);
         if(intent == null || isFromAddressPicker || TextUtils.isEmpty(deliveryId)) return;
         CheckRecommendStationClient client = new CheckRecommendStationClient();
-        String sessionId = sessionProvider.fetch();
+        String sessionId = sessionProvider.ttid();
         CheckRecommendStationParams params = new CheckRecommendStationParams(deliveryId);
-        stationRequest.deliveryId = deliveryId;
+        stationRequest.addressId = deliveryId;
         client.execute(params, stationRequest, sessionId);
     }
 
@@ -402,13 +402,13 @@ public class AddressBookActivity extends AbsAddressActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AddressTracker.trackPageEnter(this, "Page_Address_Manager");
+        UserTrackAdapter.pageAppear(this, "Page_Address_Manager");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AddressTracker.trackPageLeave(this);
+        UserTrackAdapter.pageDisAppear(this);
     }
 
     /**

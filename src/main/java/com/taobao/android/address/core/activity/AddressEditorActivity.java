@@ -3,7 +3,7 @@ package com.taobao.android.address.core.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.taobao.windvane.jsbridge.l;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -13,17 +13,17 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.android.address.core.data.AddressCallback;
-import com.taobao.android.address.core.data.AddressDataManager;
-import com.taobao.android.address.core.data.AddressResult;
+import com.taobao.android.address.core.data.RpcRequestCallback;
+import com.taobao.android.address.core.data.DataRepository;
+import com.taobao.android.address.core.data.RpcResponse;
 import com.taobao.android.address.core.model.AddressInfo;
-import com.taobao.android.address.core.model.AddressParts;
+import com.taobao.android.address.core.model.AddressLevel;
 import com.taobao.android.address.core.model.SuggestAddressInfo;
-import com.taobao.android.address.core.request.AddressRequestContext;
+import com.taobao.android.address.core.request.EditorQueryAssociateAddressListener;
 import com.taobao.android.address.core.request.EditAddressParams;
 import com.taobao.android.address.core.request.QueryAssociateAddressListClient;
 import com.taobao.android.address.core.request.QueryAssociateAddressListParams;
-import com.taobao.android.address.core.view.adapter.AddressItemDecoration;
+import com.taobao.android.address.core.view.adapter.DefaultItemDecoration;
 import com.taobao.android.address.core.view.adapter.AddressSuggestAdapter;
 import com.taobao.android.address.core.weex.WVAddressModule;
 import com.taobao.android.address.core.weex.WXAddressModule;
@@ -43,11 +43,11 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 
 import tb.AddressAlertDialog;
-import tb.AddressErrorHelper;
-import tb.AddressFeatureChecker;
-import tb.AddressJsonResult;
-import tb.AddressNavContext;
-import tb.AddressTracker;
+import com.taobao.android.address.core.utils.AddressUtils;
+import com.taobao.android.address.core.protocol.NavigateProtocol;
+import com.taobao.android.address.core.data.model.ResponseData;
+import com.taobao.android.address.core.utils.AddressWeexConstants;
+import com.taobao.android.address.core.utils.UserTrackAdapter;
 
 @EActivity(resName = "addr_editor_activity_main")
 @FieldTraversal(TraversalPolicy.DECLARED)
@@ -55,7 +55,7 @@ public class AddressEditorActivity extends AddressDecorActivity
 {
     public static final String         TAG               = "AddressEditorActivity";
     @Bean
-    protected AddressRequestContext    requestContext;
+    protected EditorQueryAssociateAddressListener    requestContext;
 
     protected LinearLayout             topLayout;
     protected QueryAssociateAddressListClient associateClient    = new QueryAssociateAddressListClient();
@@ -74,7 +74,7 @@ public class AddressEditorActivity extends AddressDecorActivity
     private String                     originalDivisionCode;
 
     @ExternalInject
-    public AddressFeatureChecker featureChecker;
+    public NavigateProtocol featureChecker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -96,18 +96,18 @@ public class AddressEditorActivity extends AddressDecorActivity
         }
 
         try {
-            l.a("ALBBAddress", WVAddressModule.class);
+            WVPluginManager.registerPlugin("ALBBAddress", WVAddressModule.class);
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
         // This is cleared before navigating so the new page starts without a result left over from
         // an earlier one.
-        AddressNavContext.pendingResult = null;
+        AddressWeexConstants.mAddressParams = null;
 
         Nav.from(this)
             .withFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
-            .toUri(AddressNavContext.editorUrl + "&deliverId=" + deliverId + "&pageType=1");
+            .toUri(AddressWeexConstants.K_ADDRESS_ADDRESS_URL + "&deliverId=" + deliverId + "&pageType=1");
         finish();
     }
 
@@ -122,9 +122,9 @@ public class AddressEditorActivity extends AddressDecorActivity
     {
         initToolBar();
         getSupportActionBar()
-            .c(R.string.addr_editor_title_edit_addr_page);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+            .setTitle(R.string.addr_editor_title_edit_addr_page);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         Intent intent = getIntent();
 
@@ -150,12 +150,12 @@ public class AddressEditorActivity extends AddressDecorActivity
 
         // The presence of a "from" extra chooses which feature switch gates the Weex editor.
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("from"))) {
-            if (this.featureChecker.isWeexEditorEnabledForSource()) {
+            if (this.featureChecker.isNavToWeexPickerPage()) {
                 navigateToDeliverPage(intent, addressInfo.deliverId);
                 return;
             }
         } else {
-            if (this.featureChecker.isWeexEditorEnabled()) {
+            if (this.featureChecker.isNavToWeexManagePage()) {
                 navigateToDeliverPage(intent, addressInfo.deliverId);
                 return;
             }
@@ -165,14 +165,14 @@ public class AddressEditorActivity extends AddressDecorActivity
         { // 如果sourceAddress存在的话则优先走sourceAddress数据结构解析
             // With sourceAddress, the form is filled asynchronously from the server copy. Nothing
             // is filled on error or on a parse failure.
-            AddressDataManager.queryAddressDetail(addressInfo.deliverId, new AddressCallback()
+            DataRepository.getDeliverAddrById(addressInfo.deliverId, new RpcRequestCallback()
             {
                 @Override
-                public void onSuccess(MtopResponse mtopResponse, AddressResult result)
+                public void onSuccess(MtopResponse mtopResponse, RpcResponse result)
                 {
                     try
                     {
-                        String resultString = ((AddressJsonResult) result).json;
+                        String resultString = ((ResponseData) result).returnValue;
                         final AddressInfo addressInfo = JSON.parseObject(resultString, AddressInfo.class);
                         // fillForm touches views, so it is posted to the UI thread.
                         runOnUiThread(new Runnable()
@@ -190,13 +190,13 @@ public class AddressEditorActivity extends AddressDecorActivity
                 }
 
                 @Override
-                public void onError(MtopResponse mtopResponse, AddressResult result)
+                public void onError(MtopResponse mtopResponse, RpcResponse result)
                 {
 
                 }
 
                 @Override
-                public void onSystemError(MtopResponse mtopResponse, AddressResult result)
+                public void onSystemError(MtopResponse mtopResponse, RpcResponse result)
                 {
 
                 }
@@ -238,7 +238,7 @@ public class AddressEditorActivity extends AddressDecorActivity
         topLayout = (LinearLayout) findViewById(R.id.addr_top_ll);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new AddressItemDecoration(this));
+        recyclerView.addItemDecoration(new DefaultItemDecoration(this));
 
         addressDetailInput.addTextChangedListener(new TextWatcher()
         {
@@ -290,9 +290,9 @@ public class AddressEditorActivity extends AddressDecorActivity
             {
             }
         });
-        suggestAdapter.setOnSuggestionClickListener(new AddressSuggestAdapter.AddressSuggestListener() {
+        suggestAdapter.setOnItemClickListener(new AddressSuggestAdapter.OnItemClickListener() {
             @Override
-            public void onSuggestionClick(SuggestAddressInfo suggestion) {
+            public void onItemClick(SuggestAddressInfo suggestion) {
                 if (suggestion != null) {
                     String realSuggestion = suggestion.road + suggestion.building;
                     // The flag must be set before setText below, because setText triggers
@@ -361,51 +361,51 @@ public class AddressEditorActivity extends AddressDecorActivity
      * city, area "A" and street "S", secondLevel is "A" and thirdLevel is "S". For a foreign
      * address, filling stops at the first blank field.
      */
-    private AddressParts convertToModel(AddressInfo addressInfo)
+    private AddressLevel convertToModel(AddressInfo addressInfo)
     {
-        AddressParts model = new AddressParts();
+        AddressLevel model = new AddressLevel();
         model.countryDivisionCode = addressInfo.countryDivisionCode;
         // countryDivisionCode 1 marks a domestic address.
         if (addressInfo.countryDivisionCode == 1)
         { // 国内地址
-            model.firstLevel = addressInfo.province;
+            model.level1 = addressInfo.province;
             if (!TextUtils.isEmpty(addressInfo.city) && addressInfo.city.trim().length() > 0)
             { // 非直辖市
-                model.secondLevel = addressInfo.city;
+                model.level2 = addressInfo.city;
                 if (!TextUtils.isEmpty(addressInfo.area) && addressInfo.area.trim().length() > 0)
                 { // 有区县
-                    model.thirdLevel = addressInfo.area;
+                    model.level3 = addressInfo.area;
                     if (!TextUtils.isEmpty(addressInfo.street) && addressInfo.street.trim().length() > 0)
                     { // 有街道
-                        model.fourthLevel = addressInfo.street;
+                        model.level4 = addressInfo.street;
                     }
                 }
                 else if (!TextUtils.isEmpty(addressInfo.street) && addressInfo.street.trim().length() > 0)
                 { // 无区县
-                    model.thirdLevel = addressInfo.street;
+                    model.level3 = addressInfo.street;
                 }
             }
             else if (!TextUtils.isEmpty(addressInfo.area) && addressInfo.area.trim().length() > 0)
             { // 直辖市
-                model.secondLevel = addressInfo.area;
+                model.level2 = addressInfo.area;
                 if (!TextUtils.isEmpty(addressInfo.street) && addressInfo.street.trim().length() > 0)
                 { // 有街道
-                    model.thirdLevel = addressInfo.street;
+                    model.level3 = addressInfo.street;
                 }
             }
         }
         else
         { // 国外地址
-            model.firstLevel = addressInfo.country;
+            model.level1 = addressInfo.country;
             if (!TextUtils.isEmpty(addressInfo.province) && addressInfo.province.trim().length() > 0)
             {
-                model.secondLevel = addressInfo.province;
+                model.level2 = addressInfo.province;
                 if (!TextUtils.isEmpty(addressInfo.city) && addressInfo.city.trim().length() > 0)
                 {
-                    model.thirdLevel = addressInfo.city;
+                    model.level3 = addressInfo.city;
                     if (!TextUtils.isEmpty(addressInfo.area) && addressInfo.area.trim().length() > 0)
                     {
-                        model.fourthLevel = addressInfo.area;
+                        model.level4 = addressInfo.area;
                     }
                 }
             }
@@ -424,7 +424,7 @@ public class AddressEditorActivity extends AddressDecorActivity
         {
             recyclerView.setVisibility(View.VISIBLE);
             // The keyword is the query that produced this list, as stored by requestSuggestions.
-            suggestAdapter.setKeyword(query);
+            suggestAdapter.setSearchKey(query);
             suggestAdapter.setData(list);
             recyclerView.setAdapter(suggestAdapter);
         }
@@ -451,7 +451,7 @@ public class AddressEditorActivity extends AddressDecorActivity
 
         this.query = query;
         this.querying = true;
-        String userId = accountHolder.getSession().getUserId();
+        String userId = accountHolder.get().ttid();
         QueryAssociateAddressListParams queryAssociateAddressListParams = new QueryAssociateAddressListParams();
         queryAssociateAddressListParams.addressPart = query;
         // The area text currently shown is sent as context for the suggestions.
@@ -501,7 +501,7 @@ public class AddressEditorActivity extends AddressDecorActivity
 
         // This is logged before validation, so taps are recorded even when the form is rejected.
         // The extra value marks whether a suggestion was picked.
-        AddressTracker.clickButton("Page_Address_Editor", "Button_Save", chosenSuggestion ? "Page_Address_Add_Connection" : "");
+        UserTrackAdapter.sendControlUT("Page_Address_Editor", "Button_Save", chosenSuggestion ? "Page_Address_Add_Connection" : "");
         if (!validateForm())
         {
             return;
@@ -525,10 +525,10 @@ public class AddressEditorActivity extends AddressDecorActivity
         // This is null unless a suggestion is chosen and the text has not been shortened since.
         params.detailDivisionCode = selectedDivisionCode;
 
-        AddressDataManager.editAddress(params, new AddressCallback()
+        DataRepository.editAddress(params, new RpcRequestCallback()
         {
             @Override
-            public void onSuccess(MtopResponse mtopResponse, AddressResult result)
+            public void onSuccess(MtopResponse mtopResponse, RpcResponse result)
             {
                 // A callback can arrive after the activity has gone. The UI is then left
                 // untouched.
@@ -544,18 +544,18 @@ public class AddressEditorActivity extends AddressDecorActivity
             }
 
             @Override
-            public void onError(MtopResponse mtopResponse, AddressResult result)
+            public void onError(MtopResponse mtopResponse, RpcResponse result)
             {
                 if (!isActivityAvaiable())
                 {
                     return;
                 }
                 progressView.setVisibility(View.GONE);
-                showErrorDialog(AddressErrorHelper.getErrorMessage(mtopResponse, getResources()));
+                showErrorDialog(AddressUtils.getErrorMsgForSystemError(mtopResponse, getResources()));
             }
 
             @Override
-            public void onSystemError(MtopResponse mtopResponse, AddressResult result)
+            public void onSystemError(MtopResponse mtopResponse, RpcResponse result)
             {
                 if (!isActivityAvaiable())
                 {
@@ -630,14 +630,14 @@ public class AddressEditorActivity extends AddressDecorActivity
     {
         super.onResume();
         // pageAppear and pageDisappear are paired across onResume and onPause.
-        AddressTracker.pageAppear(this, "Page_Address_Editor");
+        UserTrackAdapter.pageAppear(this, "Page_Address_Editor");
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        AddressTracker.pageDisappear(this);
+        UserTrackAdapter.pageDisAppear(this);
     }
 
 }

@@ -15,11 +15,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.android.address.core.data.AddressCallback;
-import com.taobao.android.address.core.data.AddressDataManager;
-import com.taobao.android.address.core.data.AddressResult;
+import com.taobao.android.address.core.data.RpcRequestCallback;
+import com.taobao.android.address.core.data.DataRepository;
+import com.taobao.android.address.core.data.RpcResponse;
 import com.taobao.android.address.core.model.AddressInfo;
-import com.taobao.android.address.core.model.AgencyParams;
+import com.taobao.android.address.core.model.AddressParams;
 import com.taobao.android.address.core.view.adapter.AddressPickerAdapter;
 import com.taobao.android.address.core.view.wigdet.ProgressView;
 import com.taobao.android.address.core.webview.AddressWebViewActivity;
@@ -43,12 +43,12 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import tb.AddressJsonResult;
+import com.taobao.android.address.core.data.model.ResponseData;
 import tb.AddressAlertDialog;
-import tb.AddressErrorHelper;
-import tb.AddressFeatureChecker;
-import tb.AddressNavContext;
-import tb.AddressTracker;
+import com.taobao.android.address.core.utils.AddressUtils;
+import com.taobao.android.address.core.protocol.NavigateProtocol;
+import com.taobao.android.address.core.utils.AddressWeexConstants;
+import com.taobao.android.address.core.utils.UserTrackAdapter;
 import com.taobao.android.address.core.view.builder.AgencyAddressBuilder;
 import com.taobao.android.address.core.protocol.H5Strategy;
 import com.taobao.android.address.core.protocol.MiscInfoFetcher;
@@ -80,7 +80,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
     @ExternalInject
     public MiscInfoFetcher       miscInfoFetcher;
     @ExternalInject
-    public AddressFeatureChecker navigateProtocol;
+    public NavigateProtocol navigateProtocol;
     public ArrayList<AddressInfo> originAddressInfos;
     public boolean                requestRunning = true;
     public boolean dataUpdate = false;
@@ -91,13 +91,13 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
 
         // On the Weex path the activity forwards and finishes at once, so the builders are never
         // initialised. initListView returns early for the same condition.
-        if (navigateProtocol.isWeexPageEnabled()) {
+        if (navigateProtocol.isNavToWeexPickerPage()) {
             navToWeexPage(getIntent());
             return;
         }
 
-        agencyAddressBuilder.initAgency();
-        storeAddressBuilder.initStore();
+        agencyAddressBuilder.getIntentData();
+        storeAddressBuilder.getIntentData();
     }
 
     private void navToWeexPage(Intent intent) {
@@ -114,26 +114,26 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             e.printStackTrace();
         }
 
-        AgencyParams params = new AgencyParams();
-        params.chooseDeliveryId = intent.getStringExtra("chooseDeliveryID");
+        AddressParams params = new AddressParams();
+        params.deliverId = intent.getStringExtra("chooseDeliveryID");
         params.agencyReceive = intent.getStringExtra("agencyReceive");
         params.agencyReceiveH5Url = intent.getStringExtra("agencyReceiveH5Url");
         params.agencyReceiveHelpUrl = intent.getStringExtra("agencyReceiveHelpUrl");
-        params.supportAbroadAgency = isSupportAbroadAgency(params.agencyReceive);
+        params.abroadStation = isSupportAbroadAgency(params.agencyReceive);
         // Only the exact string "1" enables agency. "1" is outside 4..10, so it never enables
         // abroad agency.
-        params.supportAgency = "1".equals(params.agencyReceive);
+        params.supportStation = "1".equals(params.agencyReceive);
         params.fromPicker = true;
         params.relationId = intent.getStringExtra("relationId");
         params.source = intent.getStringExtra("source");
         params.sites = intent.getStringExtra("sites");
-        params.sellerId = intent.getStringExtra(("sellerId"));
+        params.sellerID = intent.getStringExtra(("sellerId"));
         params.tempData = (HashMap)intent.getSerializableExtra("tempData");
         // The parameters reach the Weex page through a static field rather than the intent.
-        AddressNavContext.pendingParams = params;
+        AddressWeexConstants.mAddressParams = params;
         // FLAG_ACTIVITY_FORWARD_RESULT hands this activity's caller to the new page, so that
         // page's result goes straight back to the original caller.
-        Nav.from(this).withFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT).toUri(AddressNavContext.baseUrl + "&pageType=0");
+        Nav.from(this).withFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT).toUri(AddressWeexConstants.K_ADDRESS_LIST_PAGE_URL + "&pageType=0");
         this.finish();
 
     }
@@ -161,31 +161,31 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
     protected void initListView() {
         initToolBar();
 
-        if (navigateProtocol.isWeexPageEnabled()){
+        if (navigateProtocol.isNavToWeexPickerPage()){
             return;
         }
 
-        if (agencyAddressBuilder.isKinShip()) {
-            getSupportActionBar().c(R.string.addr_picker_qinqing_title);
+        if (agencyAddressBuilder.isQinQingHao()) {
+            getSupportActionBar().setTitle(R.string.addr_picker_qinqing_title);
         } else {
-            getSupportActionBar().c(R.string.addr_picker_title);
+            getSupportActionBar().setTitle(R.string.addr_picker_title);
         }
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         pickerAdapter = new AddressPickerAdapter(this);
-        pickerAdapter.setEnableKinShip(agencyAddressBuilder.isKinShip());
+        pickerAdapter.setEnableKinShip(agencyAddressBuilder.isQinQingHao());
         lvAddress.setOnItemClickListener(this);
         startQueryAddressListRequest(true);
     }
 
     public void startQueryAddressListRequest(final boolean keepSelection) {
-        AddressDataManager.queryAddressList(new AddressCallback() {
+        DataRepository.getAddressList(new RpcRequestCallback() {
             @Override
-            public void onSuccess(MtopResponse mtopResponse, AddressResult addressResult) {
+            public void onSuccess(MtopResponse mtopResponse, RpcResponse addressResult) {
                 pvLoading.setVisibility(View.GONE);
                 requestRunning = false;
-                String data = ((AddressJsonResult)addressResult).data;
+                String data = ((ResponseData) addressResult).returnValue;
                 // Empty data leaves the current list untouched.
                 if (!TextUtils.isEmpty(data)) {
                     ArrayList<AddressInfo> addressInfos = (ArrayList)JSON.parseArray(data, AddressInfo.class);
@@ -194,13 +194,13 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             }
 
             @Override
-            public void onFailure(MtopResponse mtopResponse, AddressResult addressResult) {
+            public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
                 pvLoading.setVisibility(View.GONE);
-                showAlertDialog(AddressErrorHelper.getErrorMessage(mtopResponse, getResources()));
+                showAlertDialog(AddressUtils.getErrorMsgForSystemError(mtopResponse, getResources()));
             }
 
             @Override
-            public void onError(MtopResponse mtopResponse, AddressResult addressResult) {
+            public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
                 pvLoading.setVisibility(View.GONE);
                 showAlertDialog(mtopResponse.getRetMsg());
             }
@@ -234,17 +234,17 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
         originAddressInfos = addressInfos;
         pvLoading.setVisibility(View.GONE);
         pickerAdapter.setAddressInfos(filter(addressInfos));
-        agencyAddressBuilder.bindData(miscInfoFetcher.getMiscInfo(), keepSelection, originAddressInfos);
-        storeAddressBuilder.refreshStoreView();
+        agencyAddressBuilder.updateRmdAddressInfo(miscInfoFetcher.ttid(), keepSelection, originAddressInfos);
+        storeAddressBuilder.initViews();
         // Header views are added only on the first update; later refreshes reuse them. The agency
         // header sits above the store header. Both are added before setAdapter, which older
         // ListView versions require.
         if (lvAddress.getHeaderViewsCount() <= 0) {
-            LinearLayout abroadAgencyView = agencyAddressBuilder.getAgencyView();
+            LinearLayout abroadAgencyView = agencyAddressBuilder.getAgencyContainer();
             if (abroadAgencyView != null) {
                 lvAddress.addHeaderView(abroadAgencyView);
             }
-            LinearLayout storeView = storeAddressBuilder.getStoreView();
+            LinearLayout storeView = storeAddressBuilder.getStoreContainer();
             if (storeView != null) {
                 lvAddress.addHeaderView(storeView);
             }
@@ -263,7 +263,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
         } else {
             llNoAddress.setVisibility(View.GONE);
         }
-        boolean needKeepAgencyAddress = agencyAddressBuilder.shouldKeepAgencyAddress() || agencyAddressBuilder.isAgencyEnabled();
+        boolean needKeepAgencyAddress = agencyAddressBuilder.isEnableAbroadAgency() || agencyAddressBuilder.isSupportAgency();
         ArrayList<AddressInfo> normalAddressInfos = new ArrayList<AddressInfo>(addressInfos.size());
         AddressInfo defaultAddress = null;
         Pair<String, String> storeReceiver = null;
@@ -274,7 +274,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             if (needKeepAgencyAddress) {
                 normalAddressInfos.add(addressInfo);
             }
-            if (AgencyAddressBuilder.isAgencyAddress(addressInfo.addressType)) {
+            if (AgencyAddressBuilder.isAgencyType(addressInfo.addressType)) {
                 continue;        // 如果当前地址为代收地址，接下来的判断不再执行
             }
             // A later flagged address overwrites an earlier one, so the last flagged non-agency
@@ -286,7 +286,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
                 normalAddressInfos.add(addressInfo);
             }
             // 匹配当前选中的地址，首选是以此返回自提门店的收货人信息
-            String currentDeliveryId = agencyAddressBuilder.getCurrentDeliveryId();
+            String currentDeliveryId = agencyAddressBuilder.getChooseAddressId();
             if (addressInfo.deliverId.equals(currentDeliveryId)) {
                 storeReceiver = new Pair<String, String>(addressInfo.fullName, addressInfo.mobilePhone);
             }
@@ -295,7 +295,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
         // the same object held in originAddressInfos, so back handling sees the flag too.
         if (null == defaultAddress) {
             for (AddressInfo addressInfo : addressInfos) {
-                if (!AgencyAddressBuilder.isAgencyAddress(addressInfo.addressType)) {
+                if (!AgencyAddressBuilder.isAgencyType(addressInfo.addressType)) {
                     defaultAddress = addressInfo;
                     defaultAddress.isDefault = true;
                     break;
@@ -306,10 +306,10 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             // 如果未匹配到当前选中的地址，则使用默认地址的收货人信息
             storeReceiver = new Pair<String, String>(defaultAddress.fullName, defaultAddress.mobilePhone);
         }
-        storeAddressBuilder.setStoreReceiver(storeReceiver);
+        storeAddressBuilder.setPickerUrlParams(storeReceiver);
         // While a store is selected, the delivery selection follows the default address.
-        if (storeAddressBuilder.isStoreSelected() && null != defaultAddress) {
-            agencyAddressBuilder.selectDeliveryId(defaultAddress.deliverId);
+        if (storeAddressBuilder.isStore() && null != defaultAddress) {
+            agencyAddressBuilder.setChooseAddressId(defaultAddress.deliverId);
         }
         return normalAddressInfos;
     }
@@ -317,7 +317,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater mi = getMenuInflater();
-        if (!agencyAddressBuilder.isKinShip()) {
+        if (!agencyAddressBuilder.isQinQingHao()) {
             mi.inflate(R.menu.addr_book_menu, menu);
         }
         return super.onCreateOptionsMenu(menu);
@@ -326,7 +326,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.entry_book) {
-            AddressTracker.clickEvent(PAGE_NAME, "Button-Manager");
+            UserTrackAdapter.sendControlUT(PAGE_NAME, "Button-Manager");
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("addressInfos", transAddressInfoToStringArray(originAddressInfos));
             bundle.putBoolean("isFromAddressPicker", true);
@@ -355,7 +355,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
     }
 
     public void onAddButtonClicked(View view) {
-        AddressTracker.clickEvent(PAGE_NAME, "Button-AddAddress");
+        UserTrackAdapter.sendControlUT(PAGE_NAME, "Button-AddAddress");
         // The limit of 20 is checked against the adapter, which holds the filtered list, agency
         // addresses included when they are kept.
         if ((pickerAdapter != null) && (pickerAdapter.getCount() >= 20)) {
@@ -363,7 +363,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             return;
         }
 
-        if (this.h5Strategy.isH5Enabled()) {
+        if (this.h5Strategy.isH5WhenNew()) {
             openUrl("https://h5.m.taobao.com/vip-gov/address.html", 1001);
             return;
         }
@@ -373,7 +373,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
         ArrayList<AddressInfo> addressInfos = pickerAdapter.getAddressInfos();
         if (addressInfos != null) {
             for (AddressInfo addressInfo : addressInfos) {
-                if (!AgencyAddressBuilder.isAgencyAddress(addressInfo.addressType)) {
+                if (!AgencyAddressBuilder.isAgencyType(addressInfo.addressType)) {
                     defaultAddressExists = true;
                     break;
                 }
@@ -383,9 +383,9 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
         if (!defaultAddressExists) {
             bundle.putBoolean("setAsDefault", true);
         }
-        if (agencyAddressBuilder.isKinShip()) {
+        if (agencyAddressBuilder.isQinQingHao()) {
             bundle.putString("kinShipUserId", agencyAddressBuilder.getKinShipUserId());
-            AddressTracker.clickEvent(PAGE_NAME,  "Button-KinshipAddAddress");
+            UserTrackAdapter.sendControlUT(PAGE_NAME,  "Button-KinshipAddAddress");
         }
         bundle.putString("from", "picker");
         Nav.from(this).withExtras(bundle).forResult(670).toUri("https://my.m.taobao.com/deliver/add_address.htm");
@@ -419,13 +419,13 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             dataUpdate = true;
             normalFinish(data.getStringExtra("deliveryId"));
         } else if (requestCode == 1 && resultCode == 1) {
-            agencyAddressBuilder.handleAgencyResult(data, false);
+            agencyAddressBuilder.executeActivityResult(data, false);
         }
         else if(requestCode == 9876 && resultCode == 9876) {
-            storeAddressBuilder.handleStoreResult(data);
+            storeAddressBuilder.executeActivityResult(data);
         }
         else if (requestCode == 2) {
-            agencyAddressBuilder.handleAgencyResult(data, true);
+            agencyAddressBuilder.executeActivityResult(data, true);
         }
     }
 
@@ -436,32 +436,32 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
         int index = position - lvAddress.getHeaderViewsCount();
         if (index < 0)
             return;
-        AddressTracker.clickEvent(PAGE_NAME,  "Button-HistoryAddress");
+        UserTrackAdapter.sendControlUT(PAGE_NAME,  "Button-HistoryAddress");
         final AddressInfo address = pickerAdapter.getItem(index);
-        if (AgencyAddressBuilder.isAgencyAddress(address.addressType)) {
+        if (AgencyAddressBuilder.isAgencyType(address.addressType)) {
             agencyFinish(address.deliverId);
             return;
         }
         // For kinship, the server must accept the choice before the activity finishes. Each
         // callback checks that the activity is still available before touching it.
-        if (agencyAddressBuilder.isKinShip() && !TextUtils.isEmpty(agencyAddressBuilder.getKinShipUserId())) {
-            AddressDataManager.selectKinShipAddress(agencyAddressBuilder.getKinShipUserId(), address.deliverId, new AddressCallback() {
+        if (agencyAddressBuilder.isQinQingHao() && !TextUtils.isEmpty(agencyAddressBuilder.getKinShipUserId())) {
+            DataRepository.setQinQingBind(agencyAddressBuilder.getKinShipUserId(), address.deliverId, new RpcRequestCallback() {
                 @Override
-                public void onSuccess(MtopResponse mtopResponse, AddressResult addressResult) {
+                public void onSuccess(MtopResponse mtopResponse, RpcResponse addressResult) {
                     if (!isActivityAvaiable())
                         return;
                     normalFinish(address.deliverId);
                 }
 
                 @Override
-                public void onFailure(MtopResponse mtopResponse, AddressResult addressResult) {
+                public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
                     if (!isActivityAvaiable())
                         return;
-                    showAlertDialog(AddressErrorHelper.getErrorMessage(mtopResponse, getResources()));
+                    showAlertDialog(AddressUtils.getErrorMsgForSystemError(mtopResponse, getResources()));
                 }
 
                 @Override
-                public void onError(MtopResponse mtopResponse, AddressResult addressResult) {
+                public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
                     if (!isActivityAvaiable())
                         return;
                     showAlertDialog(mtopResponse.getRetMsg());
@@ -480,11 +480,11 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             super.onBackPressed();
             return;
         }
-        if (this.storeAddressBuilder.isStoreSelected()) {
+        if (this.storeAddressBuilder.isStore()) {
             super.onBackPressed();
             return;
         }
-        if (this.agencyAddressBuilder.isKinShip()) {
+        if (this.agencyAddressBuilder.isQinQingHao()) {
             super.onBackPressed();
             return;
         }
@@ -496,13 +496,13 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
         // Despite its name, this also becomes true when the current delivery id matches any listed
         // address, agency or not, so only an unmatched id falls through to returning the default
         // address.
-        boolean currentIsAgency = (this.agencyAddressBuilder.isAgencyEnabled()) && (this.agencyAddressBuilder.isAgencySelected());
+        boolean currentIsAgency = (this.agencyAddressBuilder.isSupportAgency()) && (!TextUtils.isEmpty(this.agencyAddressBuilder.getChooseAddressId()));
         String defaultAddressId = "";
         // If several non-agency addresses are flagged default, the last one in list order wins.
         for (AddressInfo localAddressInfo : this.originAddressInfos) {
-            if ((localAddressInfo.isDefault) && (!AgencyAddressBuilder.isAgencyAddress(localAddressInfo.addressType)))
+            if ((localAddressInfo.isDefault) && (!AgencyAddressBuilder.isAgencyType(localAddressInfo.addressType)))
                 defaultAddressId = localAddressInfo.deliverId;
-            String currentDeliveryId = this.agencyAddressBuilder.getCurrentDeliveryId();
+            String currentDeliveryId = this.agencyAddressBuilder.getChooseAddressId();
             if (localAddressInfo.deliverId.equals(currentDeliveryId)) {
                 currentIsAgency = true;
             }
@@ -511,10 +511,10 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             if (!TextUtils.isEmpty(defaultAddressId)) {
                 normalFinish(defaultAddressId);
             } else {
-                normalFinish(this.agencyAddressBuilder.getCurrentDeliveryId());
+                normalFinish(this.agencyAddressBuilder.getChooseAddressId());
             }
         } else if (dataUpdate) {
-            normalFinish(this.agencyAddressBuilder.getCurrentDeliveryId());
+            normalFinish(this.agencyAddressBuilder.getChooseAddressId());
         }
         super.onBackPressed();
     }
@@ -616,13 +616,13 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
     @Override
     protected void onResume() {
         super.onResume();
-        AddressTracker.pageAppear(this, PAGE_NAME);
+        UserTrackAdapter.pageAppear(this, PAGE_NAME);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AddressTracker.pageDisappear(this);
+        UserTrackAdapter.pageDisAppear(this);
     }
 
     /**

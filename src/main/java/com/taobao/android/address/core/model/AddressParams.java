@@ -32,6 +32,7 @@ public class AddressParams {
 
     /* 网点sellerId */
     public String sellerID;
+    public boolean fromPicker;
 
     /* 亲情地址选中的关系id */
     public String relationId;

@@ -26,11 +26,11 @@ public class CheckRecommendStationListener implements MtopRequestListener<CheckR
      */
     @Override
     public void onSuccess(CheckRecommendStationResult checkRecommendStationResult) {
-        activity.pvLoading.setVisibility(View.GONE);
+        activity.progressView.setVisibility(View.GONE);
         if (checkRecommendStationResult != null) {
             Boolean result = checkRecommendStationResult.needRecommendStation;
             if (result != null && result) {
-                activity.showRecommendBindStationDialog(addressId);
+                activity.showBindStationDialog(addressId);
             }
         }
     }
@@ -40,11 +40,11 @@ public class CheckRecommendStationListener implements MtopRequestListener<CheckR
      */
     @Override
     public void onFailure(MtopResponse mtopResponse) {
-        activity.pvLoading.setVisibility(View.GONE);
+        activity.progressView.setVisibility(View.GONE);
     }
 
     @Override
     public void onSystemFailure(MtopResponse mtopResponse) {
-        activity.pvLoading.setVisibility(View.GONE);
+        activity.progressView.setVisibility(View.GONE);
     }
 }

@@ -35,7 +35,7 @@ public class EditorQueryAssociateAddressListener implements MtopRequestListener{
      */
     public void onSuccess(QueryAssociateAddressListResult result){
         activity.setSaveSucceeded(true);
-        activity.onReceveSuggestAddress(result.addresses);
+        activity.showSuggestions(result.addresses);
     }
 
     @Override

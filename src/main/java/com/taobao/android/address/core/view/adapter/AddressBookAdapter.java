@@ -13,16 +13,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taobao.android.address.core.activity.AddressBookActivity;
-import com.taobao.android.address.core.data.AddressCallback;
-import com.taobao.android.address.core.data.AddressDataManager;
-import com.taobao.android.address.core.data.AddressResult;
+import com.taobao.android.address.core.data.RpcRequestCallback;
+import com.taobao.android.address.core.data.DataRepository;
+import com.taobao.android.address.core.data.RpcResponse;
 import com.taobao.android.address.core.model.AddressInfo;
 import com.taobao.android.address.core.webview.AddressWebViewActivity;
 import com.taobao.android.nav.Nav;
 import com.taobao.htao.android.R;
 import com.taobao.tao.purchase.inject.ExternalInject;
 import com.taobao.tao.purchase.inject.FieldTraversal;
-import com.taobao.tao.purchase.inject.Injector;
+import com.taobao.tao.purchase.inject.InjectEngine;
 import com.taobao.tao.purchase.inject.Lazy;
 import com.taobao.tao.purchase.inject.TraversalPolicy;
 
@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import mtopsdk.mtop.domain.MtopResponse;
 
 import tb.AddressAlertDialog;
-import tb.AddressErrorHelper;
-import tb.AddressTracker;
+import com.taobao.android.address.core.utils.AddressUtils;
+import com.taobao.android.address.core.utils.UserTrackAdapter;
 import com.taobao.android.address.core.view.builder.AgencyAddressBuilder;
 import com.taobao.android.address.core.protocol.H5Strategy;
 import com.taobao.android.address.core.protocol.MiscInfoFetcher;
@@ -46,12 +46,12 @@ public class AddressBookAdapter extends AbsAddressAdapter {
 
     public AddressBookAdapter(Context context, ArrayList<AddressInfo> addressInfos) {
         super(context, addressInfos);
-        Injector.inject(this);
+        InjectEngine.inject(this);
     }
 
     public AddressBookAdapter(Context context) {
         super(context);
-        Injector.inject(this);
+        InjectEngine.inject(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class AddressBookAdapter extends AbsAddressAdapter {
             public void onClick(View v) {
                 // Tapping the card of an agency address does nothing. Its edit button is hidden
                 // below, so such addresses cannot be edited from this list.
-                if (AgencyAddressBuilder.isAgencyAddress(getItem(position).addressType)) {
+                if (AgencyAddressBuilder.isAgencyType(getItem(position).addressType)) {
                     return;
                 }
                 handleEditEvent(position);
@@ -94,14 +94,14 @@ public class AddressBookAdapter extends AbsAddressAdapter {
         holder.editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressTracker.trackClick("Page_Address_Manager", "Button-EditorAddress");
+                UserTrackAdapter.sendControlUT("Page_Address_Manager", "Button-EditorAddress");
                 handleEditEvent(position);
             }
         });
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressTracker.trackClick("Page_Address_Manager", "Button-Delete");
+                UserTrackAdapter.sendControlUT("Page_Address_Manager", "Button-Delete");
                 handleDeleteEvent(position);
             }
         });
@@ -109,7 +109,7 @@ public class AddressBookAdapter extends AbsAddressAdapter {
         holder.defaultCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressTracker.trackClick("Page_Address_Manager", "Button-SetDefault");
+                UserTrackAdapter.sendControlUT("Page_Address_Manager", "Button-SetDefault");
                 handleSetAsDefaultAddress(position);
             }
         });
@@ -118,7 +118,7 @@ public class AddressBookAdapter extends AbsAddressAdapter {
 
         // Agency addresses get no edit button and no default checkbox, and their description is
         // prefixed with the agency-station label.
-        boolean isAgencyAddress = AgencyAddressBuilder.isAgencyAddress(addressInfo.addressType);
+        boolean isAgencyAddress = AgencyAddressBuilder.isAgencyType(addressInfo.addressType);
         if (isAgencyAddress) {
             holder.editView.setVisibility(View.GONE);
             holder.defaultCheckBox.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class AddressBookAdapter extends AbsAddressAdapter {
 
         // The kinship block shows only when the address is flagged and the H5 strategy switch is
         // on. For descriptions {"A", "B"} the subtitle is the label text followed by "A,B".
-        if (addressInfo.kinshipDeliverAddress && h5StrategyLazy.get().isKinshipEnabled() && holder.qinqingLayout != null) {
+        if (addressInfo.kinshipDeliverAddress && h5StrategyLazy.get().enableKinShip() && holder.qinqingLayout != null) {
             holder.qinqingLayout.setVisibility(View.VISIBLE);
             String text = context.getString(R.string.addr_kinship_subtitle_desc);
             
@@ -188,15 +188,15 @@ public class AddressBookAdapter extends AbsAddressAdapter {
         // changed before the request runs, whatever its outcome.
         final AddressBookActivity activity = (AddressBookActivity) context;
         activity.setAddressChanged(true);
-        AddressCallback callback = new AddressCallback() {
+        RpcRequestCallback callback = new RpcRequestCallback() {
             @Override
-            public void onSuccess(MtopResponse mtopResponse, AddressResult addressResult) {
+            public void onSuccess(MtopResponse mtopResponse, RpcResponse addressResult) {
                 Toast.makeText(activity, R.string.addr_toast_set_as_default_success, Toast.LENGTH_SHORT).show();
                 activity.progressView.setVisibility(View.GONE);
                 // change data source and refresh list UI
                 ArrayList<AddressInfo> infos = activity.adapter.getAddressInfos();
                 for (AddressInfo address : infos) {
-                    boolean isAgencyAddress = AgencyAddressBuilder.isAgencyAddress(address.addressType);
+                    boolean isAgencyAddress = AgencyAddressBuilder.isAgencyType(address.addressType);
                     // Agency addresses keep their isDefault flag, since the default switch only
                     // applies to regular addresses.
                     if (address.isDefault && !isAgencyAddress) {
@@ -216,14 +216,14 @@ public class AddressBookAdapter extends AbsAddressAdapter {
             }
 
             @Override
-            public void onFailure(MtopResponse mtopResponse, AddressResult addressResult) {
+            public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
                 activity.progressView.setVisibility(View.GONE);
-                showAlertDialog(AddressErrorHelper.getErrorMessage(mtopResponse,
+                showAlertDialog(AddressUtils.getErrorMsgForSystemError(mtopResponse,
                         context.getResources()));
             }
 
             @Override
-            public void onError(MtopResponse mtopResponse, AddressResult addressResult) {
+            public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
                 activity.progressView.setVisibility(View.GONE);
                 // onError shows the raw response message, while onFailure maps the response
                 // through AddressErrorHelper.
@@ -231,7 +231,7 @@ public class AddressBookAdapter extends AbsAddressAdapter {
             }
         };
 
-        AddressDataManager.setDefaultAddress(selectedAddress.deliverId, callback);
+        DataRepository.setAsDefault(selectedAddress.deliverId, callback);
         // The spinner is shown once the request is issued. Every callback path hides it again.
         activity.progressView.setVisibility(View.VISIBLE);
     }
@@ -253,7 +253,7 @@ public class AddressBookAdapter extends AbsAddressAdapter {
         final AddressInfo item = getItem(position);
         // The kinship warning is used only when the H5 strategy switch is on; otherwise the plain
         // delete warning is shown.
-        if (item.kinshipDeliverAddress && h5StrategyLazy.get().isKinshipEnabled()) {
+        if (item.kinshipDeliverAddress && h5StrategyLazy.get().enableKinShip()) {
             deleteDialog.setMessageRes(R.string.addr_addr_kinship_editor_text_delete_warning);
         } else {
             deleteDialog.setMessageRes(R.string.addr_editor_text_delete_warning);
@@ -263,12 +263,12 @@ public class AddressBookAdapter extends AbsAddressAdapter {
             @Override
             public void onClick(View v) {
                 // Runs on confirm, before the delete request is sent.
-                miscInfoFetcher.get().fetch();
+                miscInfoFetcher.get().ttid();
                 final AddressBookActivity activity = (AddressBookActivity) context;
                 activity.setAddressChanged(true);
-                AddressCallback callback = new AddressCallback() {
+                RpcRequestCallback callback = new RpcRequestCallback() {
                     @Override
-                    public void onSuccess(MtopResponse mtopResponse, AddressResult addressResult) {
+                    public void onSuccess(MtopResponse mtopResponse, RpcResponse addressResult) {
                         Toast.makeText(activity, R.string.addr_editor_toast_delete_success,
                                 Toast.LENGTH_SHORT).show();
                         activity.progressView.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class AddressBookAdapter extends AbsAddressAdapter {
                                 infos.remove(info);
                                 // Only deleting the non-agency default triggers reassignment.
                                 // Deleting an agency address never does.
-                                if (info.isDefault && !AgencyAddressBuilder.isAgencyAddress(info.addressType)) {
+                                if (info.isDefault && !AgencyAddressBuilder.isAgencyType(info.addressType)) {
                                     deletedItemDefault = true;
                                 }
                                 break;
@@ -296,7 +296,7 @@ public class AddressBookAdapter extends AbsAddressAdapter {
                             // The first remaining non-agency address becomes the default, on the
                             // client side only. If none remain, no address is marked default.
                             for (AddressInfo address : infos) {
-                                if (AgencyAddressBuilder.isAgencyAddress(address.addressType)) {
+                                if (AgencyAddressBuilder.isAgencyType(address.addressType)) {
                                     continue;
                                 }
                                 address.isDefault = true;
@@ -317,19 +317,19 @@ public class AddressBookAdapter extends AbsAddressAdapter {
                     }
 
                     @Override
-                    public void onFailure(MtopResponse mtopResponse, AddressResult addressResult) {
+                    public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
                         activity.progressView.setVisibility(View.GONE);
-                        showAlertDialog(AddressErrorHelper.getErrorMessage(mtopResponse,
+                        showAlertDialog(AddressUtils.getErrorMsgForSystemError(mtopResponse,
                                 context.getResources()));
                     }
 
                     @Override
-                    public void onError(MtopResponse mtopResponse, AddressResult addressResult) {
+                    public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
                         activity.progressView.setVisibility(View.GONE);
                         showAlertDialog(mtopResponse.getRetMsg());
                     }
                 };
-                AddressDataManager.deleteAddress(item.deliverId, callback);
+                DataRepository.deleteAddress(item.deliverId, callback);
                 // The dialog closes as soon as the request is sent. The result is reported by
                 // toast or alert.
                 deleteDialog.dismiss();
@@ -348,7 +348,7 @@ public class AddressBookAdapter extends AbsAddressAdapter {
         // The H5 editor receives only the deliverId. The native editor receives the whole address
         // as JSON, with "from" set to "book". Both paths use the same request code, so the
         // activity handles the result the same way.
-        if (h5StrategyLazy.get().isH5EditEnabled()) {
+        if (h5StrategyLazy.get().isH5WhenEdit()) {
             Intent intent = new Intent(context, AddressWebViewActivity.class);
             intent.putExtra("url", "https://h5.m.shop.example/vip-gov/address.html?id=" + item.deliverId);
             intent.putExtra("isEditPage", false);

@@ -11,13 +11,13 @@ import com.taobao.android.address.core.model.AddressInfo;
 import com.taobao.htao.android.R;
 import com.taobao.tao.purchase.inject.ExternalInject;
 import com.taobao.tao.purchase.inject.FieldTraversal;
-import com.taobao.tao.purchase.inject.Injector;
+import com.taobao.tao.purchase.inject.InjectEngine;
 import com.taobao.tao.purchase.inject.Lazy;
 import com.taobao.tao.purchase.inject.TraversalPolicy;
 
 import java.util.ArrayList;
 
-import tb.AddressErrorHelper;
+import com.taobao.android.address.core.utils.AddressUtils;
 import com.taobao.android.address.core.view.builder.AgencyAddressBuilder;
 import com.taobao.android.address.core.protocol.H5Strategy;
 
@@ -33,12 +33,12 @@ public class AddressPickerAdapter extends AbsAddressAdapter {
 
     public AddressPickerAdapter(Context context) {
         super(context);
-        Injector.inject(this);
+        InjectEngine.inject(this);
     }
 
     public AddressPickerAdapter(Context context, ArrayList<AddressInfo> addressInfos) {
         super(context, addressInfos);
-        Injector.inject(this);
+        InjectEngine.inject(this);
     }
     
     public void setEnableKinShip(boolean enableKinShip) {
@@ -70,7 +70,7 @@ public class AddressPickerAdapter extends AbsAddressAdapter {
         // The kinship block shows only when the address is flagged and the H5 strategy switch is
         // on. For descriptions {"A", "B"} the subtitle is the label text followed by "A,B". A null
         // description list leaves the subtitle text unchanged.
-        if (addressInfo.kinshipDeliverAddress && h5StrategyLazy.get().isKinshipEnabled() && holder.qinqingLayout != null) {
+        if (addressInfo.kinshipDeliverAddress && h5StrategyLazy.get().enableKinShip() && holder.qinqingLayout != null) {
             holder.qinqingLayout.setVisibility(View.VISIBLE);
             String text = context.getString(R.string.addr_kinship_subtitle_desc);
             if (addressInfo.kinshipRelationTypeDescList != null) {
@@ -92,11 +92,11 @@ public class AddressPickerAdapter extends AbsAddressAdapter {
         // The agency prefix takes precedence over the default marker, so an agency address never
         // shows the default styling here. Non-agency defaults get the default prefix in color
         // AC_A_C through AddressErrorHelper.
-        if (AgencyAddressBuilder.isAgencyAddress(addressInfo.addressType)) {
+        if (AgencyAddressBuilder.isAgencyType(addressInfo.addressType)) {
             String prefix = context.getResources().getString(R.string.addr_picker_text_agency_station);
             holder.addressDescView.setText(prefix + addressInfo.getFullAddressDetail());
         } else if (addressInfo.isDefault) {
-            holder.addressDescView.setText(AddressErrorHelper.buildDefaultText(context,
+            holder.addressDescView.setText(AddressUtils.getAddressDetail(context,
                     addressInfo.getFullAddressDetail(), R.color.AC_A_C, R.string.addr_text_default_pre));
         } else {
             holder.addressDescView.setText(addressInfo.getFullAddressDetail());

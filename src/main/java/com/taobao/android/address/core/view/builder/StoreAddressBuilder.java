@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.address.core.activity.AddressPickerActivity;
 import com.taobao.android.address.core.utils.AddressUtils;
 import com.taobao.android.address.core.utils.UserTrackAdapter;
-import com.taobao.android.trade.ui.widget.IconFontView;
+import com.taobao.android.purchase.kit.view.widget.IconFontView;
 import com.taobao.htao.android.R;
 
 import java.io.Serializable;
