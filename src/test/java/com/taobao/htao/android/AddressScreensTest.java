@@ -15,10 +15,22 @@ import android.view.ViewGroup;
 import com.taobao.android.address.core.webview.AddressWebView;
 import com.taobao.android.address.core.webview.AddressWebViewActivity;
 
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taobao.android.address.wrapper.activity.AddressBookWrapperActivity_;
+
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The add-address link of the purchase page opens the address add page, which hands over to the
@@ -27,6 +39,40 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressScreensTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    @Test
+    public void addressListLinkShowsTheUsersAddresses() throws Exception {
+        String list = "[{\\\"deliverId\\\":\\\"11\\\",\\\"fullName\\\":\\\"Li Lei\\\",\\\"mobile\\\":\\\"13800000000\\\","
+                + "\\\"province\\\":\\\"Zhejiang\\\",\\\"city\\\":\\\"Hangzhou\\\",\\\"addressDetail\\\":\\\"1 West Lake Road\\\",\\\"defaultAddress\\\":true},"
+                + "{\\\"deliverId\\\":\\\"12\\\",\\\"fullName\\\":\\\"Han Meimei\\\",\\\"mobile\\\":\\\"13900000000\\\","
+                + "\\\"province\\\":\\\"Shanghai\\\",\\\"addressDetail\\\":\\\"2 Bund Road\\\"}]";
+        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "mtop.taobao.mbis.getDeliverAddrList_1.0.json"));
+        out.write(("{\"api\":\"mtop.taobao.mbis.getDeliverAddrList\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"returnValue\":\"" + list + "\"}}").getBytes("UTF-8"));
+        out.close();
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+
+        Activity activity = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://my.m.taobao.com/deliver/wap_deliver_address_list.htm")).setPackage("com.taobao.htao.android")));
+        assertTrue(activity instanceof AddressBookWrapperActivity_);
+        ListView list_ = activity.findViewById(R.id.addressList);
+        for (int i = 0; i < 200 && list_.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list_.getAdapter().getCount());
+        ViewGroup row = (ViewGroup) list_.getAdapter().getView(0, null, list_);
+        assertEquals("Li Lei", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13800000000", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+    }
 
     @Test
     public void addAddressLinkOpensTheAddressPageAndTheBridgeReturnsTheAddress() throws Exception {
