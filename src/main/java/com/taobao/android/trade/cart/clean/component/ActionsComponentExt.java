@@ -16,7 +16,7 @@ public class ActionsComponentExt extends Component {
     public final static String ADD_FAVOR = "addFavor";
 
     public ActionsComponentExt(JSONObject jsonObject, CartFrom cartFrom) {
-        super(jsonObject, cartFrom);
+        super(jsonObject);
     }
 
     /**

@@ -12,7 +12,7 @@ public class BundleComponentExt extends BundleComponent {
     private boolean isChecked;
 
     public BundleComponentExt(JSONObject jsonObject, CartFrom cartFrom) {
-        super(jsonObject, cartFrom);
+        super(jsonObject);
     }
 
     public void setChecked(boolean isChecked) {

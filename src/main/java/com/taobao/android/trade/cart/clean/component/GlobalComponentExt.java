@@ -6,7 +6,7 @@ import com.taobao.wireless.trade.mcart.sdk.constant.CartFrom;
 
 public class GlobalComponentExt extends Component {
     public GlobalComponentExt(JSONObject jsonObject, CartFrom cartFrom) {
-        super(jsonObject, cartFrom);
+        super(jsonObject);
     }
 
     /**
