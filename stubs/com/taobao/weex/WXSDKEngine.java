@@ -11,6 +11,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class WXSDKEngine {
+    private static com.taobao.weex.appfram.navigator.IActivityNavBarSetter sActivityNavBarSetter;
+
+    /** The navigation bar handler that Weex pages of the current activity use. */
+    public static void setActivityNavBarSetter(com.taobao.weex.appfram.navigator.IActivityNavBarSetter setter) {
+        sActivityNavBarSetter = setter;
+    }
+
+    public static com.taobao.weex.appfram.navigator.IActivityNavBarSetter getActivityNavBarSetter() {
+        return sActivityNavBarSetter;
+    }
+
     private static final Map<String, Class<? extends WXModule>> sModules = new ConcurrentHashMap<String, Class<? extends WXModule>>();
 
     public static boolean registerModule(String name, Class<? extends WXModule> moduleClass) throws WXException {

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Vessel container SDK (com.taobao.vessel.utils.VesselType): the kinds of page a
+ * VesselView shows.
+ */
+package com.taobao.vessel.utils;
+
+public enum VesselType {
+    Weex, H5, Native
+}
