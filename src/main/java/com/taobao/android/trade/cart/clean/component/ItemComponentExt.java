@@ -6,14 +6,13 @@ import com.taobao.wireless.trade.mcart.sdk.constant.CartFrom;
 
 public class ItemComponentExt extends ItemComponent {
     public ItemComponentExt(JSONObject jsonObject, CartFrom cartFrom) {
-        super(jsonObject, cartFrom);
+        super(jsonObject);
     }
 
     /**
      * Both overrides only store the flag in fields and do not call super. The second ignores
      * isNoticeCheck.
      */
-    @Override
     public void setChecked(boolean isChecked) {
         fields.put("checked", isChecked);
     }
