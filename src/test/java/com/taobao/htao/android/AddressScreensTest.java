@@ -19,7 +19,11 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
 import com.taobao.android.address.wrapper.activity.AddressBookWrapperActivity_;
+import com.taobao.android.address.wrapper.activity.AddressEditorWrapperActivity_;
+import com.taobao.android.address.wrapper.activity.AddressPickerWrapperActivity_;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -46,6 +50,44 @@ public class AddressScreensTest {
     @After
     public void tearDown() {
         System.clearProperty("mtop.response.dir");
+    }
+
+    private void answerAddressList() throws Exception {
+        String list = "[{\\\"deliverId\\\":\\\"11\\\",\\\"fullName\\\":\\\"Li Lei\\\",\\\"mobile\\\":\\\"13800000000\\\","
+                + "\\\"province\\\":\\\"Zhejiang\\\",\\\"addressDetail\\\":\\\"1 West Lake Road\\\",\\\"defaultAddress\\\":true}]";
+        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "mtop.taobao.mbis.getDeliverAddrList_1.0.json"));
+        out.write(("{\"api\":\"mtop.taobao.mbis.getDeliverAddrList\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"returnValue\":\"" + list + "\"}}").getBytes("UTF-8"));
+        out.close();
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+    }
+
+    @Test
+    public void purchasePickerLinkListsTheAddresses() throws Exception {
+        answerAddressList();
+        Activity activity = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://my.m.taobao.com/deliver/select_address_list.htm")).setPackage("com.taobao.htao.android")));
+        assertTrue(activity instanceof AddressPickerWrapperActivity_);
+        ListView list = activity.findViewById(R.id.lvAddress);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Li Lei", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void editLinkFillsTheFormWithTheAddress() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://my.m.taobao.com/deliver/edit_address.htm"))
+                .setPackage("com.taobao.htao.android")
+                .putExtra("addressInfo", "{\"deliverId\":\"11\",\"fullName\":\"Li Lei\",\"mobile\":\"13800000000\","
+                        + "\"countryDivisionCode\":1,\"province\":\"Zhejiang\",\"addressDetail\":\"1 West Lake Road\"}");
+        Activity activity = Start.launch(Start.intent(intent));
+        assertTrue(activity instanceof AddressEditorWrapperActivity_);
+        assertEquals("Li Lei", ((EditText) activity.findViewById(R.id.fullNameInput)).getText().toString());
+        assertEquals("13800000000", ((EditText) activity.findViewById(R.id.mobileInput)).getText().toString());
     }
 
     @Test

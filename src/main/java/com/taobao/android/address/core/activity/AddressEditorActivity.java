@@ -190,13 +190,13 @@ public class AddressEditorActivity extends AddressDecorActivity
                 }
 
                 @Override
-                public void onError(MtopResponse mtopResponse, RpcResponse result)
+                public void onSystemError(MtopResponse mtopResponse, RpcResponse result)
                 {
 
                 }
 
                 @Override
-                public void onSystemError(MtopResponse mtopResponse, RpcResponse result)
+                public void onError(MtopResponse mtopResponse, RpcResponse result)
                 {
 
                 }
@@ -544,7 +544,7 @@ public class AddressEditorActivity extends AddressDecorActivity
             }
 
             @Override
-            public void onError(MtopResponse mtopResponse, RpcResponse result)
+            public void onSystemError(MtopResponse mtopResponse, RpcResponse result)
             {
                 if (!isActivityAvaiable())
                 {
@@ -555,7 +555,7 @@ public class AddressEditorActivity extends AddressDecorActivity
             }
 
             @Override
-            public void onSystemError(MtopResponse mtopResponse, RpcResponse result)
+            public void onError(MtopResponse mtopResponse, RpcResponse result)
             {
                 if (!isActivityAvaiable())
                 {

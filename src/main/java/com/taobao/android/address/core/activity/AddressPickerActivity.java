@@ -194,13 +194,13 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             }
 
             @Override
-            public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
+            public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
                 pvLoading.setVisibility(View.GONE);
                 showAlertDialog(AddressUtils.getErrorMsgForSystemError(mtopResponse, getResources()));
             }
 
             @Override
-            public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
+            public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
                 pvLoading.setVisibility(View.GONE);
                 showAlertDialog(mtopResponse.getRetMsg());
             }
@@ -454,14 +454,14 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
                 }
 
                 @Override
-                public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
+                public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
                     if (!isActivityAvaiable())
                         return;
                     showAlertDialog(AddressUtils.getErrorMsgForSystemError(mtopResponse, getResources()));
                 }
 
                 @Override
-                public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
+                public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
                     if (!isActivityAvaiable())
                         return;
                     showAlertDialog(mtopResponse.getRetMsg());

@@ -216,14 +216,14 @@ public class AddressBookAdapter extends AbsAddressAdapter {
             }
 
             @Override
-            public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
+            public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
                 activity.progressView.setVisibility(View.GONE);
                 showAlertDialog(AddressUtils.getErrorMsgForSystemError(mtopResponse,
                         context.getResources()));
             }
 
             @Override
-            public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
+            public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
                 activity.progressView.setVisibility(View.GONE);
                 // onError shows the raw response message, while onFailure maps the response
                 // through AddressErrorHelper.
@@ -317,14 +317,14 @@ public class AddressBookAdapter extends AbsAddressAdapter {
                     }
 
                     @Override
-                    public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
+                    public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
                         activity.progressView.setVisibility(View.GONE);
                         showAlertDialog(AddressUtils.getErrorMsgForSystemError(mtopResponse,
                                 context.getResources()));
                     }
 
                     @Override
-                    public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
+                    public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
                         activity.progressView.setVisibility(View.GONE);
                         showAlertDialog(mtopResponse.getRetMsg());
                     }
