@@ -9,11 +9,15 @@ import com.alibaba.taffy.core.config.Environment;
 public class TaoPackageInfo {
 
     private static String sVersion;
+    public static String sTTID;
 
     /** Reads the version once the application is there; later calls change nothing. */
     public static synchronized void init() {
         if (sVersion == null && Globals.getApplication() != null) {
             sVersion = Globals.getVersionName();
+        }
+        if (sTTID == null) {
+            sTTID = getTTID();
         }
     }
 

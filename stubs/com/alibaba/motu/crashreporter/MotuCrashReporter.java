@@ -16,6 +16,24 @@ public class MotuCrashReporter {
 
     private volatile IUTCrashCaughtListener crashCaughtListener;
     private boolean installed;
+    private final Map<String, String> headerInfo = new java.util.LinkedHashMap<String, String>();
+
+    public synchronized void setTTid(String ttid) {
+        headerInfo.put("ttid", ttid);
+    }
+
+    public synchronized void setAppVersion(String appVersion) {
+        headerInfo.put("appVersion", appVersion);
+    }
+
+    public synchronized void setUserNick(String userNick) {
+        headerInfo.put("userNick", userNick);
+    }
+
+    /** An entry that goes with every report. */
+    public synchronized void addNativeHeaderInfo(String key, String value) {
+        headerInfo.put(key, value);
+    }
 
     public static MotuCrashReporter getInstance() {
         return INSTANCE;
@@ -37,7 +55,7 @@ public class MotuCrashReporter {
                     data = hook == null ? null : hook.onCrashCaught(t, e);
                 } catch (Throwable ignore) {
                 }
-                Log.e(TAG, "crash in " + t.getName() + (data == null || data.isEmpty() ? "" : " " + data), e);
+                Log.e(TAG, "crash in " + t.getName() + " " + headerInfo + (data == null || data.isEmpty() ? "" : " " + data), e);
                 if (previous != null) {
                     previous.uncaughtException(t, e);
                 }

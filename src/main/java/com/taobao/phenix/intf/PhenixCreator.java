@@ -19,6 +19,8 @@ public class PhenixCreator {
     private IPhenixListener<SuccPhenixEvent> mSuccessListener;
     private IPhenixListener<FailPhenixEvent> mFailureListener;
     private PhenixTicket mCurTicket;
+    /** applied to a loaded drawable after it is cached (ProxySuccListener) */
+    ITransformation transformation;
 
     PhenixCreator(Phenix phenix, UrlImageInfo urlImageInfo) {
         mPhenix = phenix;
@@ -61,6 +63,13 @@ public class PhenixCreator {
         }
         DisplayMetrics dm = mPhenix.mContext.getResources().getDisplayMetrics();
         return new Size(dm.widthPixels, dm.heightPixels);
+    }
+
+    /** puts a loaded drawable into the memory cache under the given key */
+    void SaveMCache(String key, BitmapDrawable drawable) {
+        if (mPhenix.getMemCache() != null) {
+            mPhenix.getMemCache().set(key, drawable);
+        }
     }
 
     public PhenixCreator succListener(IPhenixListener<SuccPhenixEvent> listener) {

@@ -15,7 +15,7 @@ import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.tao.Globals;
 import com.taobao.tao.TaoPackageInfo;
-import com.taobao.tao.log.LogUserInfo;
+import com.taobao.tao.log.TLogInitializer;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class Launcher_1_4_InitMotuCrash implements Serializable {
         }catch(Exception e){}
 
         try {
-            MotuCrashReporter.getInstance().setCrashCaughtListener(new SafeModeCrashListener(application));
+            MotuCrashReporter.getInstance().setCrashCaughtListener(new SafeModeCrashListener(application, TaoPackageInfo.getVersion()));
         } catch (Exception e) {
             Log.e("safeMode init","err",e);
         }
@@ -79,19 +79,19 @@ public class Launcher_1_4_InitMotuCrash implements Serializable {
                         case NOTIFY_LOGIN_SUCCESS: {
                             String userNick = Login.getNick();
                             MotuCrashReporter.getInstance().setUserNick(userNick);// 设置用户
-                            LogUserInfo.getInstance().setUserNick(userNick);
+                            TLogInitializer.getInstance().setUserNick(userNick);
                             LoginBroadcastHelper.unregisterLoginReceiver(application.getApplicationContext(), this);
                             break;
                         }
                         case NOTIFY_LOGIN_FAILED: {
                             MotuCrashReporter.getInstance().setUserNick(null);// 设置用户
-                            LogUserInfo.getInstance().setUserNick(null);
+                            TLogInitializer.getInstance().setUserNick(null);
                             LoginBroadcastHelper.unregisterLoginReceiver(application.getApplicationContext(), this);
                             break;
                         }
                         case NOTIFY_LOGIN_CANCEL: {
                             MotuCrashReporter.getInstance().setUserNick(null);// 设置用户
-                            LogUserInfo.getInstance().setUserNick(null);
+                            TLogInitializer.getInstance().setUserNick(null);
                             LoginBroadcastHelper.unregisterLoginReceiver(application.getApplicationContext(), this);
                             break;
                         }
