@@ -14,7 +14,7 @@ public class Launcher_1_7_async_main_channel_InitSecurityManager implements Seri
         try {
             // Called only for its setup side effect. The returned instance is not kept.
             SecurityGuardManager.getInstance(application);
-        }catch (SecException e){
+        }catch (Exception e){
             // Only SecException is caught. The concatenation turns a null message into the text
             // "null".
             WrapperUtil.appendLog("security exception", "" + e.getMessage());
