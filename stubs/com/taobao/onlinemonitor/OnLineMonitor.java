@@ -28,6 +28,55 @@ public class OnLineMonitor {
 
     /** What one task used (time and threads) while it ran. */
     public static class ResourceUsedInfo {
+        public String taskName;
+        public int type;
+        public long startTime;
+        public long timeLimit;
+        public long costTime;
+    }
+
+    private static final java.util.Map<java.util.concurrent.ThreadPoolExecutor, String> sCheckedPools =
+            new java.util.concurrent.ConcurrentHashMap<java.util.concurrent.ThreadPoolExecutor, String>();
+
+    /** Detailed thread tracing: off unless the system property "onlinemonitor.traceDetail" is true. */
+    public static boolean isTraceDetail() {
+        return Boolean.getBoolean("onlinemonitor.traceDetail");
+    }
+
+    /** One run of a pool thread, as the task coordinator reports it: logged when it ran long. */
+    public static void setThreadRunTimeInfo(String threadName, int tid, long startTime, long realTime, long cpuTime,
+                                            String className, int queuePriority, java.util.concurrent.ThreadPoolExecutor pool) {
+        if (realTime > 1000) {
+            android.util.Log.w("OnLineMonitor", threadName + "(" + tid + ") ran " + className + " for " + realTime
+                    + " ms (cpu " + cpuTime + ")" + (pool != null && sCheckedPools.containsKey(pool) ? " in " + sCheckedPools.get(pool) : ""));
+        }
+    }
+
+    /** A thread pool the monitor watches, under a name. */
+    public static void putCheckedThreadPool(java.util.concurrent.ThreadPoolExecutor pool, String name) {
+        if (pool != null && name != null) {
+            sCheckedPools.put(pool, name);
+        }
+    }
+
+    public static ResourceUsedInfo onTaskStart(String taskName, int type, int timeLimit) {
+        ResourceUsedInfo info = new ResourceUsedInfo();
+        info.taskName = taskName;
+        info.type = type;
+        info.timeLimit = timeLimit;
+        info.startTime = android.os.SystemClock.uptimeMillis();
+        return info;
+    }
+
+    /** Ends the task: its time is kept, and logged when over its limit. */
+    public static void onTaskEnd(ResourceUsedInfo info) {
+        if (info == null) {
+            return;
+        }
+        info.costTime = android.os.SystemClock.uptimeMillis() - info.startTime;
+        if (info.costTime > info.timeLimit) {
+            android.util.Log.w("OnLineMonitor", "task " + info.taskName + " took " + info.costTime + " ms");
+        }
     }
 
     /** Told of the monitor's findings. */

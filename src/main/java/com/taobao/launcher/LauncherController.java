@@ -335,7 +335,7 @@ public final class LauncherController {
         loginBroadcastRegister.mIsLogin=isLogined;
     }
     public void sendLogin(boolean isNotifyByLogin){
-        loginBroadcastRegister.mIsLogInSend=isNotifyByLogin;
+        loginBroadcastRegister.mIsNotifyByLonin=isNotifyByLogin;
     }
 
 }
