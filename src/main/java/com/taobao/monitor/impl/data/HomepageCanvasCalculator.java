@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.taobao.monitor.impl.logger.Logger;
+import com.taobao.monitor.logger.Logger;
 import com.taobao.monitor.impl.util.DeviceUtils;
 
 import java.util.ArrayList;
