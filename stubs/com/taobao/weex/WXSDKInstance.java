@@ -24,6 +24,7 @@ public class WXSDKInstance {
 
     public WXSDKInstance(Context context) {
         mContext = context;
+        WXSDKManager.getInstance().putSDKInstance(this);
     }
 
     public Context getContext() {
@@ -67,6 +68,15 @@ public class WXSDKInstance {
     public void destroy() {
         mDestroyed = true;
         mRenderListener = null;
+        WXSDKManager.getInstance().removeSDKInstance(mInstanceId);
+    }
+
+    /** A uri of the page (an image, a link), resolved against the page's bundle url when relative. */
+    public android.net.Uri rewriteUri(android.net.Uri uri, String type) {
+        if (uri == null || uri.isAbsolute() || mBundleUrl == null || uri.toString().startsWith("//")) {
+            return uri;
+        }
+        return android.net.Uri.parse(java.net.URI.create(mBundleUrl).resolve(uri.toString()).toString());
     }
 
     public boolean isDestroy() {

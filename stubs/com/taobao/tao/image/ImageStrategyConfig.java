@@ -6,10 +6,12 @@ public class ImageStrategyConfig {
 
     private final String name;
     private final int bizId;
+    private final com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality finalImageQuality;
 
-    private ImageStrategyConfig(String name, int bizId) {
+    private ImageStrategyConfig(String name, int bizId, com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality quality) {
         this.name = name;
         this.bizId = bizId;
+        this.finalImageQuality = quality;
     }
 
     public String getName() {
@@ -31,14 +33,21 @@ public class ImageStrategyConfig {
     public static class Builder {
         private final String name;
         private final int bizId;
+        private com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality finalImageQuality;
 
         Builder(String name, int bizId) {
             this.name = name;
             this.bizId = bizId;
         }
 
+        /** the quality the picture's url asks for, whatever the network */
+        public Builder setFinalImageQuality(com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality quality) {
+            this.finalImageQuality = quality;
+            return this;
+        }
+
         public ImageStrategyConfig build() {
-            return new ImageStrategyConfig(name, bizId);
+            return new ImageStrategyConfig(name, bizId, finalImageQuality);
         }
     }
 }

@@ -21,6 +21,10 @@ public class PhenixCreator {
     private PhenixTicket mCurTicket;
     /** applied to a loaded drawable after it is cached (ProxySuccListener) */
     ITransformation transformation;
+    private int mLimitWidth;
+    private int mLimitHeight;
+    private boolean mReleasableDrawable = true;
+    private final java.util.Map<String, String> mLoaderExtras = new java.util.HashMap<>();
 
     PhenixCreator(Phenix phenix, UrlImageInfo urlImageInfo) {
         mPhenix = phenix;
@@ -58,6 +62,9 @@ public class PhenixCreator {
 
     /** the size the bitmap is decoded to at most: the url's size, else the screen */
     public Size getMaxBitmapSize() {
+        if (mLimitWidth > 0 && mLimitHeight > 0) {
+            return new Size(mLimitWidth, mLimitHeight);
+        }
         if (mUrlImageInfo.getWidth() > 0 && mUrlImageInfo.getHeight() > 0) {
             return new Size(mUrlImageInfo.getWidth(), mUrlImageInfo.getHeight());
         }
@@ -70,6 +77,25 @@ public class PhenixCreator {
         if (mPhenix.getMemCache() != null) {
             mPhenix.getMemCache().set(key, drawable);
         }
+    }
+
+    /** decodes the image at most at this size (the view is not read) */
+    public PhenixCreator limitSize(android.view.View view, int width, int height) {
+        mLimitWidth = width;
+        mLimitHeight = height;
+        return this;
+    }
+
+    /** whether the delivered drawable may be released when the memory cache drops it */
+    public PhenixCreator releasableDrawable(boolean releasable) {
+        mReleasableDrawable = releasable;
+        return this;
+    }
+
+    /** an extra the loader sends with the request, e.g. the business code */
+    public PhenixCreator addLoaderExtra(String key, String value) {
+        mLoaderExtras.put(key, value);
+        return this;
     }
 
     public PhenixCreator succListener(IPhenixListener<SuccPhenixEvent> listener) {
