@@ -21,6 +21,7 @@ public class WXSDKInstance {
     private String mBundleUrl;
     private IWXRenderListener mRenderListener;
     private boolean mDestroyed;
+    private final com.taobao.weex.performance.WXInstanceApm mApm = new com.taobao.weex.performance.WXInstanceApm();
 
     public WXSDKInstance(Context context) {
         mContext = context;
@@ -77,6 +78,15 @@ public class WXSDKInstance {
             return uri;
         }
         return android.net.Uri.parse(java.net.URI.create(mBundleUrl).resolve(uri.toString()).toString());
+    }
+
+    /** the page's performance record (the SDK's short name) */
+    public com.taobao.weex.performance.WXInstanceApm am() {
+        return mApm;
+    }
+
+    /** Fires an event on an element of the page (the SDK's short name of fireEvent); no page runs here, so nothing receives it. */
+    public void a(String ref, String type, Map<String, Object> data) {
     }
 
     public boolean isDestroy() {

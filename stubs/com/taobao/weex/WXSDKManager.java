@@ -13,6 +13,8 @@ public class WXSDKManager {
 
     private final Map<String, WeakReference<WXSDKInstance>> instances = new ConcurrentHashMap<String, WeakReference<WXSDKInstance>>();
 
+    private final com.taobao.weex.ui.WXRenderManager renderManager = new com.taobao.weex.ui.WXRenderManager();
+
     public static WXSDKManager getInstance() {
         return INSTANCE;
     }
@@ -25,6 +27,22 @@ public class WXSDKManager {
         if (id != null) {
             instances.remove(id);
         }
+    }
+
+    public com.taobao.weex.ui.WXRenderManager getWXRenderManager() {
+        return renderManager;
+    }
+
+    /** the live pages by id */
+    public Map<String, WXSDKInstance> getAllInstanceMap() {
+        Map<String, WXSDKInstance> all = new java.util.HashMap<String, WXSDKInstance>();
+        for (Map.Entry<String, WeakReference<WXSDKInstance>> e : instances.entrySet()) {
+            WXSDKInstance instance = e.getValue().get();
+            if (instance != null) {
+                all.put(e.getKey(), instance);
+            }
+        }
+        return all;
     }
 
     public WXSDKInstance getSDKInstance(String id) {

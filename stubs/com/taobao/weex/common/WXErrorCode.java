@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Weex SDK's error codes (com.taobao.weex.common.WXErrorCode): the native
+ * renderer's ("heron") critical errors.
+ */
+package com.taobao.weex.common;
+
+public enum WXErrorCode {
+    WX_KEY_EXCEPTION_HERON("heron error"),
+    WX_KEY_EXCEPTION_HERON_RENDER("heron render error");
+
+    private final String errorMsg;
+
+    WXErrorCode(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
