@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Weex SDK's component data (com.taobao.weex.ui.action.BasicComponentData): what
+ * the page says about one component (its ref, type, style and attributes); no page is parsed here.
+ */
+package com.taobao.weex.ui.action;
+
+public class BasicComponentData {
+}

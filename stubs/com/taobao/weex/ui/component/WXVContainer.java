@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Weex SDK's container component (com.taobao.weex.ui.component.WXVContainer): a
+ * component of a page with its parent, its data, and the layout hook the layout engine measures it
+ * through.
+ */
+package com.taobao.weex.ui.component;
+
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.layout.ContentBoxMeasurement;
+import com.taobao.weex.ui.action.BasicComponentData;
+
+public class WXVContainer {
+    private final WXSDKInstance instance;
+    private final WXVContainer parent;
+    private final BasicComponentData basicComponentData;
+    private ContentBoxMeasurement contentBoxMeasurement;
+
+    public WXVContainer(WXSDKInstance instance, WXVContainer parent, boolean lazy, BasicComponentData basicComponentData) {
+        this.instance = instance;
+        this.parent = parent;
+        this.basicComponentData = basicComponentData;
+    }
+
+    public void setContentBoxMeasurement(ContentBoxMeasurement contentBoxMeasurement) {
+        this.contentBoxMeasurement = contentBoxMeasurement;
+    }
+}
