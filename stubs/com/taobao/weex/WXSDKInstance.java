@@ -21,9 +21,11 @@ public class WXSDKInstance {
     private String mBundleUrl;
     private IWXRenderListener mRenderListener;
     private boolean mDestroyed;
+    private final com.taobao.weex.performance.WXInstanceApm mApm = new com.taobao.weex.performance.WXInstanceApm();
 
     public WXSDKInstance(Context context) {
         mContext = context;
+        WXSDKManager.getInstance().putSDKInstance(this);
     }
 
     public Context getContext() {
@@ -67,6 +69,24 @@ public class WXSDKInstance {
     public void destroy() {
         mDestroyed = true;
         mRenderListener = null;
+        WXSDKManager.getInstance().removeSDKInstance(mInstanceId);
+    }
+
+    /** A uri of the page (an image, a link), resolved against the page's bundle url when relative. */
+    public android.net.Uri rewriteUri(android.net.Uri uri, String type) {
+        if (uri == null || uri.isAbsolute() || mBundleUrl == null || uri.toString().startsWith("//")) {
+            return uri;
+        }
+        return android.net.Uri.parse(java.net.URI.create(mBundleUrl).resolve(uri.toString()).toString());
+    }
+
+    /** the page's performance record (the SDK's short name) */
+    public com.taobao.weex.performance.WXInstanceApm am() {
+        return mApm;
+    }
+
+    /** Fires an event on an element of the page (the SDK's short name of fireEvent); no page runs here, so nothing receives it. */
+    public void a(String ref, String type, Map<String, Object> data) {
     }
 
     public boolean isDestroy() {
