@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,7 +30,6 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.conversation.YWMessage;
-import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshBase;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 import com.alibaba.mobileim.kit.chat.presenter.NormalChattingDetailPresenter;
@@ -41,8 +39,10 @@ import com.alibaba.mobileim.kit.chat.widget.qucikpick.PhotoQuickPickDialogFragme
 import com.alibaba.mobileim.kit.common.CheckCodeListener;
 import com.alibaba.mobileim.lib.model.selfhelpmenu.SelfHelpMenu;
 import com.alibaba.mobileim.ui.chat.widget.IChattingReply;
+import com.alibaba.mobileim.utility.DensityUtil;
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.xplugin.filetransfer.listener.IChattingDetailView;
+import com.taobao.htao.android.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,6 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	private PullToRefreshListView mPullView;
 	private ListView mListView;
 	private TextView mTitleView;
-	private EditText mInputView;
 	private final HashMap<String, String> mTribeMembers = new HashMap<String, String>();
 	private int mUnreadMsgCount;
 	private int mScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
@@ -104,15 +103,16 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Context context = inflater.getContext();
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
+		// 布局里是输入栏的各视图，标题和消息列表加在chat_content的顶部
+		View root = inflater.inflate(R.layout.aliwx_chatting_detail, container, false);
+		LinearLayout content = (LinearLayout) root.findViewById(R.id.chat_content);
 		root.setBackgroundColor(getChattingBackgroundColorId() != 0
 				? context.getResources().getColor(getChattingBackgroundColorId()) : Color.WHITE);
 		mTitleView = new TextView(context);
 		mTitleView.setGravity(Gravity.CENTER);
 		mTitleView.setPadding(0, 24, 0, 24);
 		mTitleView.setTextSize(18);
-		root.addView(mTitleView);
+		content.addView(mTitleView, 0);
 
 		// 下拉加载更早的消息
 		mPullView = new PullToRefreshListView(context);
@@ -139,24 +139,11 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
-		root.addView(mPullView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		content.addView(mPullView, 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
-		LinearLayout replyBar = new LinearLayout(context);
-		replyBar.setOrientation(LinearLayout.HORIZONTAL);
-		mInputView = new EditText(context);
-		replyBar.addView(mInputView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		Button send = new Button(context);
-		send.setText(android.R.string.ok);
-		send.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				sendText();
-			}
-		});
-		replyBar.addView(send);
-		root.addView(replyBar);
 		if (needHideChattingReplyBar()) {
-			replyBar.setVisibility(View.GONE);
+			root.findViewById(R.id.divider_top_reply_bar).setVisibility(View.GONE);
+			root.findViewById(R.id.reply_bar_layout).setVisibility(View.GONE);
 		}
 
 		mPresenter = new NormalChattingDetailPresenter(mActivity, this, mBundle, root, this, null, null, null,
@@ -168,10 +155,17 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		initFragment(this, conversation);
 		View customTitle = getCustomTitleView(conversation);
 		if (customTitle != null) {
-			root.removeView(mTitleView);
-			root.addView(customTitle, 0);
+			content.removeView(mTitleView);
+			content.addView(customTitle, 0);
 		} else if (needHideTitleView(this, conversation)) {
 			mTitleView.setVisibility(View.GONE);
+		}
+		// 输入栏：发送的消息经IChattingReply.sendMessage交给本界面发送
+		if (getUserContext() != null) {
+			mChattingReplayBar = new ChattingReplayBar(getUserContext(), mActivity, this, root, this,
+					conversation.getConversationId(), mPresenter, extraUtPageName, QuickPickAction,
+					conversation.getConversationId());
+			mChattingReplayBar.initReplyBar(needRoundChattingImage(), DensityUtil.dip2px(context, getRoundRadiusDps()));
 		}
 		mMessages = mPresenter.loadInfo(this);
 		mUnreadMsgCount = mPresenter.getUnreadMsgCountWhenInit();
@@ -209,18 +203,6 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		return root;
 	}
 
-	private void sendText() {
-		String text = mInputView.getText().toString();
-		if (TextUtils.isEmpty(text.trim()) || mPresenter == null || mPresenter.getConversation() == null) {
-			return;
-		}
-		if (onSendButtonClick(this, mPresenter.getConversation(), text)) {
-			return;
-		}
-		sendMessage(YWMessageChannel.createTextMessage(text));
-		mInputView.setText("");
-	}
-
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -242,6 +224,9 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		super.onResume();
 		if (mPresenter != null) {
 			mPresenter.onResume();
+			if (mChattingReplayBar != null) {
+				mChattingReplayBar.onResume();
+			}
 			onResume_(this, mPresenter.getConversation());
 		}
 		if (mAdapter != null) {
@@ -252,6 +237,9 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (mChattingReplayBar != null) {
+			mChattingReplayBar.onPause();
+		}
 		if (mPresenter != null) {
 			mPresenter.onPause();
 		}
@@ -267,6 +255,9 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 
 	@Override
 	public void onDestroy() {
+		if (mChattingReplayBar != null) {
+			mChattingReplayBar.unRegisterQuickPickBroadcastReceiver();
+		}
 		if (mPresenter != null) {
 			onDestroy_(this, mPresenter.getConversation());
 			mPresenter.onDestroy();
@@ -290,11 +281,18 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 			}
 			return;
 		}
+		if (mChattingReplayBar != null) {
+			mChattingReplayBar.onActivityResult(requestCode, resultCode, data);
+		}
 		onActivityResult_(this, mPresenter.getConversation(), requestCode, resultCode, data);
 	}
 
 	@Override
 	public boolean onBackPressed() {
+		// 先收起输入栏展开的面板
+		if (mChattingReplayBar != null && mChattingReplayBar.hideReplyBar()) {
+			return true;
+		}
 		return onBackPressed(this);
 	}
 
@@ -453,7 +451,7 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	}
 
 	public EditText getInputEditTextView() {
-		return mChattingReplayBar != null ? mChattingReplayBar.getInputEditTextView() : mInputView;
+		return mChattingReplayBar != null ? mChattingReplayBar.getInputEditTextView() : null;
 	}
 
 	// ---------------- IChattingDetailView ----------------
@@ -467,9 +465,10 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 
 	@Override
 	public void hidKeyBoard() {
-		if (mInputView != null && mActivity != null) {
+		EditText input = getInputEditTextView();
+		if (input != null && mActivity != null) {
 			((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(mInputView.getWindowToken(), 0);
+					.hideSoftInputFromWindow(input.getWindowToken(), 0);
 		}
 	}
 
