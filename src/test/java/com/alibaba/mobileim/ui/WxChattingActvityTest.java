@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,10 +20,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
+import com.alibaba.mobileim.kit.chat.widget.FaceViewFragment;
+import com.taobao.htao.android.R;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.session.SessionManager;
@@ -51,6 +55,43 @@ public class WxChattingActvityTest {
 
     @Test
     public void sellerChatShowsMessageListAndInput() throws Exception {
+        ChattingFragment chat = openSellerChat();
+        View root = chat.getView();
+        ListView list = find(root, ListView.class);
+        EditText input = find(root, EditText.class);
+        assertTrue(list.isShown());
+        assertTrue(input.isShown());
+
+        // A text typed and sent shows as a row of the message list.
+        input.setText("hello seller");
+        find(root, Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertNotNull(findText(row, "hello seller"));
+    }
+
+    @Test
+    public void smileyButtonShowsSmileyPager() throws Exception {
+        ChattingFragment chat = openSellerChat();
+        chat.getView().findViewById(R.id.face_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        FaceViewFragment face = null;
+        for (Fragment f : chat.getChildFragmentManager().getFragments()) {
+            if (f instanceof FaceViewFragment) {
+                face = (FaceViewFragment) f;
+            }
+        }
+        assertNotNull(face);
+        assertTrue(face.isVisible());
+        ViewPager pager = (ViewPager) face.getView().findViewById(R.id.outer_view_pager);
+        assertTrue(pager.isShown());
+        // the panel was filled from the smiley cache (the pager's adapter holds its groups' pages)
+        assertNotNull(pager.getAdapter());
+    }
+
+    private ChattingFragment openSellerChat() throws Exception {
         // The buyer is logged in, and the IM login with the buyer's token has been issued, as
         // WangXinUtil.doWxLogin does; its success callback opens the chat with the seller.
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
@@ -73,20 +114,8 @@ public class WxChattingActvityTest {
             }
         }
         assertNotNull(chat);
-        View root = chat.getView();
-        assertNotNull(root);
-        ListView list = find(root, ListView.class);
-        EditText input = find(root, EditText.class);
-        assertTrue(list.isShown());
-        assertTrue(input.isShown());
-
-        // A text typed and sent shows as a row of the message list.
-        input.setText("hello seller");
-        find(root, Button.class).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(list.getAdapter().getCount() > 0);
-        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        assertNotNull(findText(row, "hello seller"));
+        assertNotNull(chat.getView());
+        return chat;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -206,6 +206,10 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (mChattingReplayBar != null) {
+			// 表情面板先隐藏着加入，点表情按钮时显示
+			mChattingReplayBar.initSmileyView();
+		}
 		if (mPresenter != null) {
 			onActivityCreated_(savedInstanceState, this, mPresenter.getConversation());
 		}
