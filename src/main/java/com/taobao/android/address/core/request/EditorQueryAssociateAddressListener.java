@@ -26,7 +26,7 @@ public class EditorQueryAssociateAddressListener implements MtopRequestListener{
      * Failures are ignored, and no suggestions appear.
      */
     @Override
-    public void onFailure(Object o) {
+    public void onFailure(MtopResponse o) {
 
     }
 
@@ -34,8 +34,8 @@ public class EditorQueryAssociateAddressListener implements MtopRequestListener{
      * Flags the previous screen for refresh before handing over the suggestions.
      */
     public void onSuccess(QueryAssociateAddressListResult result){
-        activity.setPreActivityRefreshTag(true);
-        activity.onReceveSuggestAddress(result.addresses);
+        activity.setSaveSucceeded(true);
+        activity.showSuggestions(result.addresses);
     }
 
     @Override
