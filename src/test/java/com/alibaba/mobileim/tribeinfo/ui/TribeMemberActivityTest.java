@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.lib.presenter.account.Account;
+import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.xplugin.selectfriend.FriendSelectPluginKitFactoryMgr;
 import com.alibaba.mobileim.xplugin.selectfriend.interfacex.IXFriendSelectPluginKitFactory;
@@ -96,6 +98,11 @@ public class TribeMemberActivityTest {
         WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
         YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
         kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
+        // the account and its tribe service may come from an earlier test, made before this plugin was there
+        Field made = Account.class.getDeclaredField("mIXTribeManager");
+        made.setAccessible(true);
+        made.set(kit.getIMCore().getWxAccount(), null);
+        ((YWTribeManagerImpl) kit.getIMCore().getTribeService()).setCurrentAccount(kit.getIMCore().getWxAccount());
 
         Intent intent = new Intent().setClassName("com.taobao.htao.android", TribeMemberActivity.class.getName());
         intent.putExtra("user_context", new UserContext(Login.getNick(), "23456789"));

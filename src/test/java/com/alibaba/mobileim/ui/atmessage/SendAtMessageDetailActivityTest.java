@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.lib.presenter.account.Account;
+import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.xplugin.tribe.TribePluginCoreFactoryMgr;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager;
@@ -78,6 +80,11 @@ public class SendAtMessageDetailActivityTest {
         WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
         YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
         kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
+        // the account and its tribe service may come from an earlier test, made before this plugin was there
+        Field made = Account.class.getDeclaredField("mIXTribeManager");
+        made.setAccessible(true);
+        made.set(kit.getIMCore().getWxAccount(), null);
+        ((YWTribeManagerImpl) kit.getIMCore().getTribeService()).setCurrentAccount(kit.getIMCore().getWxAccount());
 
         Message message = new Message(1L);
         message.setContent("@alice see the new price");
