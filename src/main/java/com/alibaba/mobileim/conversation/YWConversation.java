@@ -86,4 +86,23 @@ public abstract class YWConversation {
 			callback.onError(0, "not a tribe conversation");
 		}
 	}
+
+	/** 本会话里的@消息，最新的在前：type 1 为别人@userId的，0 为userId发出的 */
+	public List<YWMessage> getAtMsgInConversation(String userId, int type) {
+		return new java.util.ArrayList<YWMessage>();
+	}
+
+	/** 把这些@消息标为已读并回执；callback.onSuccess() */
+	public void sendAtMsgReadAckBatch(List<YWMessage> messages, IWxCallback callback) {
+		if (callback != null) {
+			callback.onError(0, "not a tribe conversation");
+		}
+	}
+
+	/** 重新取这些@消息的已读状态；callback.onSuccess(messages) */
+	public void getAtMsgReadUnReadCount(List<YWMessage> messages, IWxCallback callback) {
+		if (callback != null) {
+			callback.onError(0, "not a tribe conversation");
+		}
+	}
 }

@@ -35,4 +35,7 @@ public interface YWMessageLoader {
 	void removeMessageListener(IYWMessageListener listener);
 	
 	void updateMessageTODB(YWMessage message);
+
+	/** 从本地载入 anchor 之前的 count 条@消息（type 同 getAtMsgInConversation）；callback.onSuccess(List<Message>) */
+	void loadAtMessages(YWMessage anchor, int type, int count, IWxCallback callback);
 }

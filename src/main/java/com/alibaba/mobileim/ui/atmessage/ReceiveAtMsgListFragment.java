@@ -25,7 +25,7 @@ import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
-import com.alibaba.mobileim.tribe.conversation.TribeConversation;
+import com.alibaba.mobileim.lib.presenter.conversation.TribeConversation;
 import com.alibaba.mobileim.ui.atmessage.adapter.ReceiveAtMessageAdapter;
 import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.alibaba.mobileim.utility.IMNotificationUtils;
@@ -92,6 +92,11 @@ public class ReceiveAtMsgListFragment extends AtMsgListFragment implements
         ReceiveAtMsgListFragment fragment = new ReceiveAtMsgListFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    /** 打开本页的帐号：与IMBaseActivity一样取自intent的user_context */
+    public UserContext getUserContext() {
+        return getActivity() == null ? null : (UserContext) getActivity().getIntent().getParcelableExtra("user_context");
     }
 
     @Override
@@ -207,7 +212,7 @@ public class ReceiveAtMsgListFragment extends AtMsgListFragment implements
     }
 
     private void setListener() {
-        pullToRefreshListView.setOnRefreshListener(new CoPullToRefreshView.b() {
+        pullToRefreshListView.setOnRefreshListener(new CoPullToRefreshView.OnRefreshListener() {
             @Override
             public void onPullDown() {
                 atMessageAdapter.notifyDataSetChangedWithAsyncLoad();

@@ -62,7 +62,6 @@ public class SendAtMessageListFragment extends AtMsgListFragment {
 	 */
 	private Handler mUIHandler = new Handler(Looper.getMainLooper());
 
-	@Override
 	public SendAtMessageListFragment newInstance() {
 		Bundle b = new Bundle();
 		SendAtMessageListFragment f = new SendAtMessageListFragment();
@@ -70,7 +69,6 @@ public class SendAtMessageListFragment extends AtMsgListFragment {
 		return f;
 	}
 
-	@Override
 	public SendAtMessageListFragment newInstance(Bundle argument) {
 		SendAtMessageListFragment f = new SendAtMessageListFragment();
 		f.setArguments(argument);

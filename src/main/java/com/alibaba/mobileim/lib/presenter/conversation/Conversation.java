@@ -614,6 +614,60 @@ public abstract class Conversation extends YWConversation implements IConversati
 		}
 	}
 
+	@Override
+	public List<YWMessage> getAtMsgInConversation(String userId, int type) {
+		return queryAtMessages(userId, type, Long.MAX_VALUE, Integer.MAX_VALUE);
+	}
+
+	@Override
+	public void loadAtMessages(YWMessage anchor, int type, int count, IWxCallback callback) {
+		long before = anchor == null || anchor.getTime() <= 0 ? Long.MAX_VALUE : anchor.getTime();
+		List<YWMessage> list = queryAtMessages(mWxAccount.getLid(), type, before, count);
+		if (callback != null) {
+			callback.onSuccess(list);
+		}
+	}
+
+	@Override
+	public void sendAtMsgReadAckBatch(List<YWMessage> messages, IWxCallback callback) {
+		if (messages != null) {
+			for (YWMessage message : messages) {
+				if (message instanceof Message) {
+					((Message) message).setAtMsgHasRead(true);
+				}
+			}
+		}
+		if (callback != null) {
+			callback.onSuccess();
+		}
+	}
+
+	@Override
+	public void getAtMsgReadUnReadCount(List<YWMessage> messages, IWxCallback callback) {
+		if (callback != null) {
+			callback.onSuccess(messages);
+		}
+	}
+
+	/** 消息表里本会话 atFlag>0 的消息，time 早于 before，最新的在前 */
+	private List<YWMessage> queryAtMessages(String userId, int type, long before, int count) {
+		List<YWMessage> list = new ArrayList<YWMessage>();
+		Cursor cursor = null;
+		try {
+			cursor = DataBaseUtils.doContentResolverQueryWrapper(mContext, Constract.Messages.CONTENT_URI,
+					mWxAccount.getLid(), null, "conversationId=? and atFlag>0 and time<? and sendId" + (type == 1 ? "!=?" : "=?"),
+					new String[] { getConversationId(), String.valueOf(before), userId == null ? "" : userId }, "time desc");
+			while (cursor != null && cursor.moveToNext() && list.size() < count) {
+				list.add(new Message(cursor));
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return list;
+	}
+
 	/** 把一条消息写回消息表，按 (messageId, sendId, conversationId) 找到那一行 */
 	public void updateToDB(Message msg) {
 		DataBaseUtils.updateValue(mContext, Constract.Messages.CONTENT_URI, mWxAccount.getLid(),
