@@ -270,9 +270,9 @@ public class AtMsgListActivity extends AspectAtMsgListActivity {
     }
 
     private void getTribeMembersWithNick() {
-        IYWTribeService tribeMgrInterface = mUserContext.getIMCore().getTribeService();
+        IXTribeManager tribeMgrInterface = mUserContext.getIMCore().getWXTribeManager();
         if(tribeMgrInterface !=null){
-            Map<String, String> cacheMap = ((IXTribeManager) tribeMgrInterface).getTribeNickCache();
+            Map<String, String> cacheMap = tribeMgrInterface.getTribeNickCache();
             // Cache keys are prefixed with the tribe id
             int appKeyLength =  String.valueOf(this.tribeId).length();
             if(cacheMap!=null){

@@ -1,0 +1,135 @@
+package com.alibaba.mobileim.ui.atmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
+import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.lib.model.provider.Constract;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.lib.presenter.account.Account;
+import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
+import com.alibaba.mobileim.xplugin.tribe.TribePluginCoreFactoryMgr;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribePluginCoreFactory;
+import com.alibaba.wireless.security.open.SecurityGuardManager;
+import com.taobao.htao.android.StartAccess;
+import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
+import com.taobao.login4android.Login;
+import com.taobao.login4android.session.SessionManager;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.nio.file.Files;
+
+/** The @ messages of a tribe: the received tab lists the stored messages that @ the user. */
+@RunWith(RobolectricTestRunner.class)
+public class AtMsgListActivityTest {
+
+    @BeforeClass
+    public static void securityImage() throws Exception {
+        File dir = Files.createTempDirectory("securityguard").toFile();
+        Files.write(new File(dir, "keys.properties").toPath(), "0=23456789\n2=23456789\n".getBytes("UTF-8"));
+        System.setProperty(SecurityGuardManager.DIR_PROPERTY, dir.getAbsolutePath());
+    }
+
+    @After
+    public void noTribePlugin() throws Exception {
+        plugin(null);
+    }
+
+    /** The tribe plugin, which the app looks up by class name, as an integrator would add it: a tribe without members. */
+    private static void plugin(final IXTribeManager manager) throws Exception {
+        Field factory = TribePluginCoreFactoryMgr.class.getDeclaredField("mPluginFactory");
+        factory.setAccessible(true);
+        factory.set(TribePluginCoreFactoryMgr.getInstance(), manager == null ? null : new IXTribePluginCoreFactory() {
+            @Override
+            public IXTribeManager createTribeManager() {
+                return manager;
+            }
+        });
+    }
+
+    @Test
+    public void receivedTabListsStoredAtMessages() throws Exception {
+        plugin((IXTribeManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IXTribeManager.class},
+                (proxy, method, args) -> {
+                    if (method.getName().endsWith("Members") && args != null && args[1] instanceof IWxCallback) {
+                        ((IWxCallback) args[1]).onSuccess(new ArrayList<Object>());
+                    }
+                    return null;
+                }));
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
+        YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
+        kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
+        // the account and its tribe service may come from an earlier test, made before this plugin was there
+        Field made = Account.class.getDeclaredField("mIXTribeManager");
+        made.setAccessible(true);
+        made.set(kit.getIMCore().getWxAccount(), null);
+        ((YWTribeManagerImpl) kit.getIMCore().getTribeService()).setCurrentAccount(kit.getIMCore().getWxAccount());
+        String lid = kit.getIMCore().getWxAccount().getLid();
+        kit.getConversationService().getConversationCreater().createTribeConversation(4242L);
+
+        Message message = new Message(7L);
+        message.setConversationId("tribe4242");
+        message.setAuthorId("cntaobaoalice");
+        message.setContent("@buyer the order shipped");
+        message.setTime(System.currentTimeMillis() / 1000);
+        message.setAtFlag(1);
+        DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), Constract.Messages.CONTENT_URI, lid,
+                message.getContentValues(), true);
+
+        Bundle bundle = new Bundle();
+        bundle.putLong("extraTribeId", 4242L);
+        bundle.putString("extraUserId", lid);
+        Intent intent = new Intent().setClassName("com.taobao.htao.android", AtMsgListActivity.class.getName());
+        intent.putExtra(AtMsgListActivity.BUNDLE, bundle);
+        intent.putExtra("user_context", kit.getUserContext());
+        Activity activity = StartAccess.launch(StartAccess.intent(intent));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(AtMsgListActivity.class, activity.getClass());
+        View root = activity.getWindow().getDecorView();
+        ListView list = (ListView) root.findViewById(com.taobao.htao.android.R.id.at_msg_listview);
+        assertNotNull(list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertNotNull(findText(root, "@buyer the order shipped"));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
