@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +15,13 @@ import android.widget.TextView;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
+import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.lib.model.conversation.ConversationModel;
 import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
+import com.alibaba.mobileim.lib.presenter.conversation.ConversationManager;
+import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
+import com.alibaba.mobileim.lib.presenter.conversation.TribeConversation;
 import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.lib.presenter.account.Account;
@@ -37,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -90,7 +98,16 @@ public class AtMsgListActivityTest {
         made.set(kit.getIMCore().getWxAccount(), null);
         ((YWTribeManagerImpl) kit.getIMCore().getTribeService()).setCurrentAccount(kit.getIMCore().getWxAccount());
         String lid = kit.getIMCore().getWxAccount().getLid();
-        kit.getConversationService().getConversationCreater().createTribeConversation(4242L);
+        // the tribe's conversation, as the tribe plugin makes it when the tribe's first message arrives
+        Account account = kit.getIMCore().getWxAccount();
+        ConversationManager manager = (ConversationManager) account.getConversationManager();
+        ConversationModel model = new ConversationModel("tribe4242", account);
+        model.setConversationType(YWConversationType.Tribe);
+        Constructor<TribeConversation> make = TribeConversation.class.getDeclaredConstructor(Account.class,
+                IConversation.IConversationListListener.class, ConversationModel.class, Context.class);
+        make.setAccessible(true);
+        manager.updateTempConversation(make.newInstance(account, manager.getConversationListModel(), model,
+                RuntimeEnvironment.getApplication()));
 
         Message message = new Message(7L);
         message.setConversationId("tribe4242");
@@ -101,6 +118,13 @@ public class AtMsgListActivityTest {
         DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), Constract.Messages.CONTENT_URI, lid,
                 message.getContentValues(), true);
 
+        // the chat has loaded the tribe's messages (an empty chat clears the @ list)
+        Conversation conversation = (Conversation) kit.getConversationService().getConversation(4242L);
+        conversation.getMessageLoader().loadMessage(20, null);
+        for (int i = 0; i < 100 && conversation.getMessageList().size() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         Bundle bundle = new Bundle();
         bundle.putLong("extraTribeId", 4242L);
         bundle.putString("extraUserId", lid);
@@ -108,14 +132,22 @@ public class AtMsgListActivityTest {
         intent.putExtra(AtMsgListActivity.BUNDLE, bundle);
         intent.putExtra("user_context", kit.getUserContext());
         Activity activity = StartAccess.launch(StartAccess.intent(intent));
-        ShadowLooper.idleMainLooper();
+        // the received tab loads the stored @ messages off the main thread
+        for (int i = 0; i < 100 && list(activity).getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
 
         assertEquals(AtMsgListActivity.class, activity.getClass());
         View root = activity.getWindow().getDecorView();
-        ListView list = (ListView) root.findViewById(com.taobao.htao.android.R.id.at_msg_listview);
+        ListView list = list(activity);
         assertNotNull(list);
         assertEquals(1, list.getAdapter().getCount());
         assertNotNull(findText(root, "@buyer the order shipped"));
+    }
+
+    private static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(com.taobao.htao.android.R.id.at_msg_listview);
     }
 
     private static TextView findText(View view, String text) {
