@@ -14,6 +14,24 @@ public class MtopStatistics {
     public long rspCbEnd;
     private final RbStatisticData rbStatData = new RbStatisticData();
 
+    public long startTime;
+    public long endTime;
+    /** ANet statistics of the request; null when no ANet request was made. */
+    private anetwork.channel.statist.StatisticData netStat;
+
+    public anetwork.channel.statist.StatisticData getNetStat() {
+        return netStat;
+    }
+
+    public long getTotalTime() {
+        return endTime - startTime;
+    }
+
+    /** A one-line summary of the request's times. */
+    public String getStatSum() {
+        return "totalTime=" + getTotalTime() + "," + rbStatData;
+    }
+
     public RbStatisticData getRbStatData() {
         return rbStatData;
     }

@@ -169,6 +169,11 @@ public class MtopResponse implements Serializable {
         return "FAIL_SYS_API_LOCKED".equals(retCode) || "FAIL_SYS_TRAFFIC_LIMIT".equals(retCode) || responseCode == 420;
     }
 
+    /** The gateway locked the API and put the request into its queue (not a traffic limit). */
+    public boolean isApiLockedAndRequestQueued() {
+        return isApiLockedResult() && !"FAIL_SYS_TRAFFIC_LIMIT".equals(retCode);
+    }
+
     /** The request carried a time stamp the gateway no longer accepts. */
     public boolean isExpiredRequest() {
         return "FAIL_SYS_REQUEST_EXPIRED".equals(retCode);

@@ -69,6 +69,16 @@ public class Mtop {
         return this;
     }
 
+    /** 请求带上的经纬度 */
+    private volatile String longitude;
+    private volatile String latitude;
+
+    public Mtop setCoordinates(String longitude, String latitude) {
+        this.longitude = longitude;
+        this.latitude = latitude;
+        return this;
+    }
+
     public Mtop switchEnvMode(EnvModeEnum envMode) {
         if (envMode != null) {
             SDKConfig.getInstance().setGlobalEnvMode(envMode);

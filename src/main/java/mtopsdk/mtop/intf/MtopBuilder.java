@@ -66,6 +66,43 @@ public class MtopBuilder {
         return this;
     }
 
+    /** 请求头 */
+    protected final java.util.Map<String, String> requestHeaders = new java.util.HashMap<String, String>();
+    /** 自定义网关域名、单元化策略（路由用；应答从本地目录读取，二者不影响读取） */
+    protected String customDomain;
+    protected String unitStrategy;
+
+    public MtopBuilder headers(java.util.Map<String, String> headers) {
+        if (headers != null) {
+            requestHeaders.putAll(headers);
+        }
+        return this;
+    }
+
+    /** 排队重试的请求：带优先标记与优先数据（如 queueId） */
+    protected boolean priorityFlag;
+    protected java.util.Map<String, String> priorityData;
+
+    public MtopBuilder setPriorityFlag(boolean priorityFlag) {
+        this.priorityFlag = priorityFlag;
+        return this;
+    }
+
+    public MtopBuilder setPriorityData(java.util.Map<String, String> priorityData) {
+        this.priorityData = priorityData;
+        return this;
+    }
+
+    public MtopBuilder setCustomDomain(String domain) {
+        this.customDomain = domain;
+        return this;
+    }
+
+    public MtopBuilder setUnitStrategy(String unitStrategy) {
+        this.unitStrategy = unitStrategy;
+        return this;
+    }
+
     public MtopBuilder ttid(String ttid) {
         this.ttid = ttid;
         return this;

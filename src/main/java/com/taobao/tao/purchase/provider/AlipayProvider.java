@@ -61,6 +61,11 @@ public class AlipayProvider implements AlipayBinder, AlipayInvoker {
     }
 
     @Override
+    public void fetchAlipayEnvInfo(Context context) {
+        // The cashier reads the Alipay environment itself; nothing to fetch before ordering.
+    }
+
+    @Override
     public void bind(Context ctx, JSONObject bizDataJsonObj) {
         if (bizDataJsonObj != null) {
             JSONObject dataJsonObj = bizDataJsonObj.getJSONObject("data");

@@ -306,12 +306,18 @@ public class PurchaseViewBuilder implements LinkageDelegate {
                 // arrive once the list has data.
                 buyEngine.setLinkageDelegate(PurchaseViewBuilder.this);
                 if (adjustOrderCallback != null) {
+                    adjustOrderCallback.execute();
                     adjustOrderCallback = null;
                 }
                 ProfileWrapper.watchBuildOrderRefreshEnd();
                 ProfileWrapper.watchBuildOrderLoadEnd();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** Runs once after the next rebuild of the page, then is dropped. */
+    public void setAdjustOrderCallback(AdjustOrderCallback adjustOrderCallback) {
+        this.adjustOrderCallback = adjustOrderCallback;
     }
 
     public void reloadData() {

@@ -14,7 +14,7 @@ import com.taobao.tao.purchase.inject.Lazy;
  * Event subscriber that opens the coupon detail page in the shared page container when a coupon
  * component is tapped.
  */
-public class CouponSubscriber implements EventSubscriber {
+public class CouponSubscriber implements EventSubscriber<Event> {
     @ExternalInject
     public Lazy<PageContainer> pageContainerLazy;
 

@@ -14,7 +14,7 @@ import com.taobao.tao.purchase.inject.Lazy;
  * Event subscriber that opens the installment picker page. Unlike the coupon page, this page takes
  * the component in its constructor.
  */
-public class InstallmentSubscriber implements EventSubscriber {
+public class InstallmentSubscriber implements EventSubscriber<Event> {
     @ExternalInject
     public Lazy<PageContainer> pageContainerLazy;
 

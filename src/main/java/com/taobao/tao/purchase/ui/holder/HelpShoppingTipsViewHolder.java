@@ -51,7 +51,6 @@ public class HelpShoppingTipsViewHolder extends FixedViewHolder {
         tvHelpShoppingTips = (TextView) view.findViewById(R.id.tv_tips);
     }
 
-    @Override
     public void setStatus() {
     }
 

@@ -55,6 +55,15 @@ public class TUrlImageView extends ImageView {
         placeHoldResId = resId;
     }
 
+    /** Adds a behaviour (e.g. round corners) that works on this view. */
+    public boolean addFeature(com.taobao.uikit.feature.features.AbsFeature<? super ImageView> feature) {
+        if (feature == null) {
+            return false;
+        }
+        feature.setHost(this);
+        return true;
+    }
+
     public void setErrorImageResId(int resId) {
         errorResId = resId;
     }

@@ -170,4 +170,9 @@ public class InstallmentPickerComponent extends Component {
     public boolean isInstallmentPickerPanelShown() {
         return fields.getBooleanValue("installmentPickerPanelShown");
     }
+
+    /** Keeps whether the page already showed the picker panel, read back by isInstallmentPickerPanelShown. */
+    public void setInstallmentPickerPanelShowState(boolean shown) {
+        fields.put("installmentPickerPanelShown", shown);
+    }
 }
