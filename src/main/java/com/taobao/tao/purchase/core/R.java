@@ -86,7 +86,7 @@ public final class R {
         public static final int psts_tab_bg=0x7f02029e;
     }
     public static final class id {
-        public static final int btn_back=0x7f0e04b3;
+        public static final int btn_back=com.taobao.htao.android.R.id.btn_back;
         public static final int btn_confirm=0x7f0e04c1;
         public static final int cb_check=0x7f0e04c7;
         public static final int et_input=0x7f0e04ee;
@@ -126,7 +126,7 @@ public final class R {
         public static final int tv_cancel=0x7f0e0536;
         public static final int tv_desc=0x7f0e04c6;
         public static final int tv_float_tips_content=0x7f0e04d3;
-        public static final int tv_mobile=0x7f0e04bc;
+        public static final int tv_mobile=com.taobao.htao.android.R.id.tv_mobile;
         public static final int tv_num=0x7f0e053c;
         public static final int tv_price=0x7f0e04f8;
         public static final int tv_price_label=0x7f0e04c2;
@@ -136,8 +136,8 @@ public final class R {
         public static final int tv_subtitle=0x7f0e04c5;
         public static final int tv_text=0x7f0e04fc;
         public static final int tv_time_split=0x7f0e04cd;
-        public static final int tv_title=0x7f0e04bb;
-        public static final int tv_total_price=0x7f0e02dc;
+        public static final int tv_title=com.taobao.htao.android.R.id.tv_title;
+        public static final int tv_total_price=com.taobao.htao.android.R.id.tv_total_price;
         public static final int tv_warning=0x7f0e04f1;
         public static final int tv_weight=0x7f0e04f9;
         public static final int v_icon=0x7f0e04c3;
@@ -177,24 +177,24 @@ public final class R {
     }
     public static final class layout {
         public static final int purchase_action_bar=0x7f030143;
-        public static final int purchase_activity=0x7f030144;
+        public static final int purchase_activity=com.taobao.htao.android.R.layout.purchase_activity;
         public static final int purchase_address=0x7f030145;
-        public static final int purchase_bottom_bar=0x7f030146;
+        public static final int purchase_bottom_bar=com.taobao.htao.android.R.layout.purchase_bottom_bar;
         public static final int purchase_bridge=0x7f030147;
         public static final int purchase_checkbox=0x7f030148;
         public static final int purchase_date_picker_board=0x7f030149;
         public static final int purchase_date_picker_dialog=0x7f03014a;
-        public static final int purchase_delivery=0x7f03014b;
+        public static final int purchase_delivery=com.taobao.htao.android.R.layout.purchase_delivery;
         public static final int purchase_dialog_cell=0x7f03014c;
         public static final int purchase_float_tips=0x7f03014d;
-        public static final int purchase_input=0x7f030155;
-        public static final int purchase_installment=0x7f030156;
-        public static final int purchase_installment_footer_view=0x7f030157;
-        public static final int purchase_installment_item=0x7f030158;
+        public static final int purchase_input=com.taobao.htao.android.R.layout.purchase_input;
+        public static final int purchase_installment=com.taobao.htao.android.R.layout.purchase_installment;
+        public static final int purchase_installment_footer_view=com.taobao.htao.android.R.layout.purchase_installment_footer_view;
+        public static final int purchase_installment_item=com.taobao.htao.android.R.layout.purchase_installment_item;
         public static final int purchase_item_info=0x7f030159;
-        public static final int purchase_label=0x7f03015a;
-        public static final int purchase_order_info=0x7f03015b;
-        public static final int purchase_order_pay=0x7f03015c;
+        public static final int purchase_label=com.taobao.htao.android.R.layout.purchase_label;
+        public static final int purchase_order_info=com.taobao.htao.android.R.layout.purchase_order_info;
+        public static final int purchase_order_pay=com.taobao.htao.android.R.layout.purchase_order_pay;
         public static final int purchase_popup_bottom_bar=0x7f03016e;
         public static final int purchase_popup_default_actionbar=0x7f03016f;
         public static final int purchase_popup_installment=0x7f030170;
@@ -260,7 +260,7 @@ public final class R {
     }
     public static final class style {
         public static final int Purchase_Activity=0x7f0a00fe;
-        public static final int Purchase_BaseDialog=0x7f0a00ff;
+        public static final int Purchase_BaseDialog=com.taobao.htao.android.R.style.Purchase_BaseDialog;
         public static final int AppBaseTheme=0x7f090003;
     }
     public static final class styleable {

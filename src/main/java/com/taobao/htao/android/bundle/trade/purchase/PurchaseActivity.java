@@ -18,6 +18,7 @@ import com.taobao.htao.android.bundle.trade.purchase.providers.QueryProvider;
 import com.taobao.htao.android.bundle.trade.purchase.providers.ViewProvider;
 import com.taobao.htao.android.common.constant.EnvConstant;
 import com.taobao.tao.purchase.PurchaseCoreActivity;
+import com.taobao.tao.purchase.provider.ComponentRuleProvider;
 import com.taobao.tao.purchase.inject.InjectEngine;
 
 public class PurchaseActivity extends PurchaseCoreActivity {
@@ -29,7 +30,7 @@ public class PurchaseActivity extends PurchaseCoreActivity {
     protected void onNew() {
         // Registers these provider classes with InjectEngine under the "purchase" key. A provider
         // left out of this list is not joined for this page.
-        InjectEngine.join("purchase", AlipayProvider.class, ProfileProvider.class, QueryProvider.class, MiscProvider.class, ImageExtProvider.class, ImageProvider.class, ViewProvider.class, PopupPageProvider.class, NavigateProvider.class);
+        InjectEngine.join("purchase", AlipayProvider.class, ProfileProvider.class, QueryProvider.class, MiscProvider.class, ImageExtProvider.class, ImageProvider.class, ViewProvider.class, PopupPageProvider.class, NavigateProvider.class, ComponentRuleProvider.class);
     }
 
     @Override
@@ -46,6 +47,11 @@ public class PurchaseActivity extends PurchaseCoreActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The core page leaves its set-up to the page that extends it: views, then the build-order
+        // query, then the event subscribers.
+        initView();
+        initQueryClient();
+        initsubscriber();
         TLog.i(TAG,"Page UT onCreate open Page_Buy");
         purchaseExtLoader = new PurchaseExtLoader(this);
         purchaseExtLoader.load(null);

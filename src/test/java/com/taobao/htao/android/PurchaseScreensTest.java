@@ -1,0 +1,110 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.taffy.bus.TBusBuilder;
+import com.alibaba.taffy.core.login.DefaultLoginManager;
+import com.alibaba.taffy.net.TNetBuilder;
+import com.taobao.tao.purchase.PurchaseCoreActivity;
+import com.taobao.htao.android.bundle.trade.TradeEventController;
+import com.taobao.htao.android.bundle.trade.purchase.PurchaseActivity;
+import com.taobao.htao.android.common.event.PurchaseBuyEvent;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * A buy link opens the order page (PurchaseCoreActivity under the app's PurchaseActivity), which
+ * asks the gateway to build the order and shows its confirmation: the item and the delivery label
+ * in the list, the price and the submit button in the bottom bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseScreensTest {
+
+    private static final String BUILD_ORDER = "{\"api\":\"mtop.htao.buildOrder\",\"v\":\"2.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{"
+            + "\"data\":{"
+            + "\"root_1\":{\"type\":\"block\",\"tag\":\"root\",\"id\":\"1\"},"
+            + "\"item_42\":{\"type\":\"biz\",\"tag\":\"item\",\"id\":\"42\",\"fields\":{\"itemId\":\"42\",\"skuId\":\"7\",\"bizCode\":\"ali.china.tmall\",\"valid\":true}},"
+            + "\"itemInfo_42\":{\"type\":\"biz\",\"tag\":\"itemInfo\",\"id\":\"42\",\"fields\":{\"title\":\"Silk scarf\",\"skuInfo\":\"red\"}},"
+            + "\"label_9\":{\"type\":\"label\",\"tag\":\"label\",\"id\":\"9\",\"fields\":{\"desc\":\"Delivery\",\"value\":\"Express\"}},"
+            + "\"realPay_1\":{\"type\":\"biz\",\"tag\":\"realPay\",\"id\":\"1\",\"fields\":{\"currencySymbol\":\"\\u00a5\",\"price\":\"25.00\",\"quantity\":\"2\"}},"
+            + "\"submitOrder_1\":{\"type\":\"biz\",\"tag\":\"submitOrder\",\"id\":\"1\",\"fields\":{\"submitTitle\":\"Submit order\"}}"
+            + "},"
+            + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"item_42\",\"itemInfo_42\",\"label_9\"]}}"
+            + "}}";
+
+    @Rule
+    public TemporaryFolder gateway = new TemporaryFolder();
+
+    @Test
+    public void buyLinkShowsTheOrderConfirmation() throws Exception {
+        File answer = new File(gateway.getRoot(), "mtop.htao.buildOrder_2.0.json");
+        try (FileOutputStream out = new FileOutputStream(answer)) {
+            out.write(BUILD_ORDER.getBytes("UTF-8"));
+        }
+        System.setProperty("mtop.response.dir", gateway.getRoot().getPath());
+
+        TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
+        TradeEventController.getInstance();
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("buyUrl", "http://m.intl.taobao.com/buy.htm?buyNow=true&itemId=42&skuId=7&quantity=2&id=5");
+        TBusBuilder.instance().fire(new PurchaseBuyEvent(args, detail));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity page = Start.launch(started);
+        assertTrue(page instanceof PurchaseCoreActivity);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 50 && texts.indexOf("Silk scarf") < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.setLength(0);
+            collect(page.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.indexOf("Silk scarf") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("Express") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("Submit order") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("25.00") >= 0);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+        TNetBuilder.destroy();
+    }
+}
