@@ -12,4 +12,8 @@ public class BizErrorModule {
     public String exceptionArg1;
     public String exceptionArg2;
     public String exceptionArg3;
+    public String exceptionId;
+    public String exceptionVersion;
+    public Throwable throwable;
+    public Thread thread;
 }

@@ -60,8 +60,12 @@ import com.taobao.agoo.TaobaoRegister;
 import com.taobao.android.inside.plugin.AlipayInsideServiceImpl;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.bundle.trade.TradeEventController;
+import com.taobao.android.newtrade.NewTradeApplication;
+import com.taobao.android.purchase.PurchaseApplication;
 import com.taobao.htao.android.bundle.wangxin.CustomConversationAdvice;
+import com.taobao.htao.android.bundle.wangxin.CustomNotificationAdvice;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
+import com.taobao.htao.wangxin.WangXinApplication;
 import com.taobao.htao.android.common.constant.ConfigConstant;
 import com.taobao.htao.android.common.imageloader.TImageLoader;
 import com.taobao.htao.android.common.imageloader.util.WebPBitmapUtil;
@@ -232,6 +236,8 @@ public class MainApplication extends TApplication {
 
 			//初始化旺信协议层
 			initYW();
+			// 旺信bundle的Application：宿主已初始化旺信，它不再重复初始化
+			new WangXinApplication().onCreate();
 
 			// monitor start
 			PageMonitorService monitorService = new PageMonitorService();
@@ -254,6 +260,9 @@ public class MainApplication extends TApplication {
 
 	private void initBundles() {
 		TradeEventController.getInstance();
+		// 下单 bundle（新老下单）的 Application
+		new PurchaseApplication().onCreate();
+		new NewTradeApplication().onCreate();
 	}
 
 	private void initWebP() {
@@ -656,6 +665,8 @@ public class MainApplication extends TApplication {
 
 		// 会话界面自定义
 		AdviceBinder.bindAdvice(PointCutEnum.CONVERSATION_FRAGMENT_POINTCUT, CustomConversationAdvice.class);
+		// 新消息通知定制
+		AdviceBinder.bindAdvice(PointCutEnum.NOTIFICATION_POINTCUT, CustomNotificationAdvice.class);
 	}
 
 	private class AgooRecv extends BroadcastReceiver {
