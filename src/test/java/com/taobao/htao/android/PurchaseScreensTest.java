@@ -21,16 +21,13 @@ import com.taobao.htao.android.bundle.trade.purchase.PurchaseActivity;
 import com.taobao.htao.android.common.event.PurchaseBuyEvent;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * A buy link opens the order page (PurchaseCoreActivity under the app's PurchaseActivity), which
@@ -40,28 +37,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreensTest {
 
-    private static final String BUILD_ORDER = "{\"api\":\"mtop.htao.buildOrder\",\"v\":\"2.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{"
-            + "\"data\":{"
-            + "\"root_1\":{\"type\":\"block\",\"tag\":\"root\",\"id\":\"1\"},"
-            + "\"item_42\":{\"type\":\"biz\",\"tag\":\"item\",\"id\":\"42\",\"fields\":{\"itemId\":\"42\",\"skuId\":\"7\",\"bizCode\":\"ali.china.tmall\",\"valid\":true}},"
-            + "\"itemInfo_42\":{\"type\":\"biz\",\"tag\":\"itemInfo\",\"id\":\"42\",\"fields\":{\"title\":\"Silk scarf\",\"skuInfo\":\"red\"}},"
-            + "\"label_9\":{\"type\":\"label\",\"tag\":\"label\",\"id\":\"9\",\"fields\":{\"desc\":\"Delivery\",\"value\":\"Express\"}},"
-            + "\"realPay_1\":{\"type\":\"biz\",\"tag\":\"realPay\",\"id\":\"1\",\"fields\":{\"currencySymbol\":\"\\u00a5\",\"price\":\"25.00\",\"quantity\":\"2\"}},"
-            + "\"submitOrder_1\":{\"type\":\"biz\",\"tag\":\"submitOrder\",\"id\":\"1\",\"fields\":{\"submitTitle\":\"Submit order\"}}"
-            + "},"
-            + "\"hierarchy\":{\"root\":\"root_1\",\"structure\":{\"root_1\":[\"item_42\",\"itemInfo_42\",\"label_9\"]}}"
-            + "}}";
-
-    @Rule
-    public TemporaryFolder gateway = new TemporaryFolder();
-
     @Test
     public void buyLinkShowsTheOrderConfirmation() throws Exception {
-        File answer = new File(gateway.getRoot(), "mtop.htao.buildOrder_2.0.json");
-        try (FileOutputStream out = new FileOutputStream(answer)) {
-            out.write(BUILD_ORDER.getBytes("UTF-8"));
-        }
-        System.setProperty("mtop.response.dir", gateway.getRoot().getPath());
+        // The gateway's answer to the build-order request: src/test/resources/purchase.
+        File answer = new File(getClass().getResource("/purchase/mtop.htao.buildOrder_2.0.json").toURI());
+        System.setProperty("mtop.response.dir", answer.getParent());
 
         TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
         TradeEventController.getInstance();
