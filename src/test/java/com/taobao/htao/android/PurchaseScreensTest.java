@@ -32,7 +32,8 @@ import java.io.File;
 /**
  * A buy link opens the order page (PurchaseCoreActivity under the app's PurchaseActivity), which
  * asks the gateway to build the order and shows its confirmation: the item and the delivery label
- * in the list, the price and the submit button in the bottom bar.
+ * in the list, the price and the submit button in the bottom bar; submitting creates the order and
+ * opens its pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreensTest {
@@ -66,6 +67,17 @@ public class PurchaseScreensTest {
         assertTrue(texts.toString(), texts.indexOf("Express") >= 0);
         assertTrue(texts.toString(), texts.indexOf("Submit order") >= 0);
         assertTrue(texts.toString(), texts.indexOf("25.00") >= 0);
+
+        // Submit: the gateway creates the order and the pay page of its answer opens.
+        page.findViewById(R.id.btn_confirm).performClick();
+        Intent pay = null;
+        for (int i = 0; i < 50 && pay == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            pay = shadowOf(page).getNextStartedActivity();
+        }
+        assertTrue(String.valueOf(pay), pay != null && pay.getDataString().startsWith("http://h5.m.taobao.com/cashier/pay.htm?orderId=9001"));
+        assertTrue(page.isFinishing());
     }
 
     private static void collect(View view, StringBuilder out) {
