@@ -15,4 +15,10 @@ public interface YWTribe {
 	 * 群消息接收设置，0表示屏蔽
 	 */
 	public int getMsgRecType();
+
+	/** 群成员数 */
+	public int getMemberCount();
+
+	/** 加群验证方式 */
+	public YWTribeCheckMode getTribeCheckMode();
 }
