@@ -1,0 +1,102 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.taffy.bus.TBusBuilder;
+import com.alibaba.taffy.core.login.DefaultLoginManager;
+import com.alibaba.taffy.net.TNetBuilder;
+import com.taobao.tao.purchase.PurchaseCoreActivity;
+import com.taobao.htao.android.bundle.trade.TradeEventController;
+import com.taobao.htao.android.bundle.trade.purchase.PurchaseActivity;
+import com.taobao.htao.android.common.event.PurchaseBuyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * A buy link opens the order page (PurchaseCoreActivity under the app's PurchaseActivity), which
+ * asks the gateway to build the order and shows its confirmation: the item and the delivery label
+ * in the list, the price and the submit button in the bottom bar; submitting creates the order and
+ * opens its pay page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseScreensTest {
+
+    @Test
+    public void buyLinkShowsTheOrderConfirmation() throws Exception {
+        // The gateway's answer to the build-order request: src/test/resources/purchase.
+        File answer = new File(getClass().getResource("/purchase/mtop.htao.buildOrder_2.0.json").toURI());
+        System.setProperty("mtop.response.dir", answer.getParent());
+
+        TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
+        TradeEventController.getInstance();
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("buyUrl", "http://m.intl.taobao.com/buy.htm?buyNow=true&itemId=42&skuId=7&quantity=2&id=5");
+        TBusBuilder.instance().fire(new PurchaseBuyEvent(args, detail));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity page = Start.launch(started);
+        assertTrue(page instanceof PurchaseCoreActivity);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 50 && texts.indexOf("Silk scarf") < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.setLength(0);
+            collect(page.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.indexOf("Silk scarf") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("Express") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("Submit order") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("25.00") >= 0);
+
+        // Submit: the gateway creates the order and the pay page of its answer opens.
+        page.findViewById(R.id.btn_confirm).performClick();
+        Intent pay = null;
+        for (int i = 0; i < 50 && pay == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            pay = shadowOf(page).getNextStartedActivity();
+        }
+        assertTrue(String.valueOf(pay), pay != null && pay.getDataString().startsWith("http://h5.m.taobao.com/cashier/pay.htm?orderId=9001"));
+        assertTrue(page.isFinishing());
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+        TNetBuilder.destroy();
+    }
+}
