@@ -63,6 +63,8 @@ import com.taobao.agoo.TaobaoRegister;
 import com.taobao.android.inside.plugin.AlipayInsideServiceImpl;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.bundle.trade.TradeEventController;
+import com.taobao.android.newtrade.NewTradeApplication;
+import com.taobao.android.purchase.PurchaseApplication;
 import com.taobao.htao.android.bundle.wangxin.CustomConversationAdvice;
 import com.taobao.htao.android.bundle.wangxin.CustomNotificationAdvice;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
@@ -264,6 +266,9 @@ public class MainApplication extends TApplication {
 
 	private void initBundles() {
 		TradeEventController.getInstance();
+		// 下单 bundle（新老下单）的 Application
+		new PurchaseApplication().onCreate();
+		new NewTradeApplication().onCreate();
 	}
 
 	private void initWebP() {
