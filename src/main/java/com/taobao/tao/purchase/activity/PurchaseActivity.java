@@ -14,7 +14,7 @@ import com.taobao.android.base.Versions;
 import com.taobao.android.purchase.kit.PurchaseExtLoader;
 import com.taobao.android.purchase.protocol.inject.wrapper.ProfileWrapper;
 import com.taobao.android.trade.event.EventCenterCluster;
-import com.taobao.android.trade.provider.ImageProvider;
+import com.taobao.htao.android.bundle.trade.purchase.providers.ImageProvider;
 import com.taobao.htao.android.R;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.tao.purchase.PurchaseCoreActivity;
