@@ -1,7 +1,7 @@
 /*
  * Stand-in for the LINE SDK's login entry (com.linecorp.linesdk.auth). LINE's login server is not
- * here: the login screen's result carries no credential, which reads as a cancel when the user
- * left it (no data) and otherwise as the SDK's internal error.
+ * here: the login screen (LineLoginActivity) hands back a result with no credential, which reads
+ * as a cancel when the user left it (no data) and otherwise as the SDK's internal error.
  */
 package com.linecorp.linesdk.auth;
 
@@ -15,7 +15,7 @@ public class LineLoginApi {
     public static final String ACTION_LOGIN = "com.linecorp.linesdk.auth.LOGIN";
 
     public static Intent getLoginIntent(Context context, String channelId) {
-        return new Intent(ACTION_LOGIN).putExtra("channel_id", channelId);
+        return new Intent(ACTION_LOGIN).setClass(context, LineLoginActivity.class).putExtra("channel_id", channelId);
     }
 
     public static LineLoginResult getLoginResultFromIntent(Intent intent) {

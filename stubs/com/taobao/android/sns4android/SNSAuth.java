@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SNS login module's entry (sns4android.SNSAuth): it keeps one helper per platform
- * set up by init, starts its sign-in and hands it the activity results. A signed-in account is
- * then exchanged for a login at the login server, which is not here: the exchange fails as it does
- * without a network, and the page shows that error as it shows a sign-in error.
+ * set up by init, starts its sign-in and hands it the activity results. A signed-in account's
+ * token then goes to the login server (SNSBusiness.snsLogin): its answer logs the user in, as the
+ * other logins do, or is shown as a sign-in error is.
  */
 package com.taobao.android.sns4android;
 
@@ -11,15 +11,24 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.base.helper.BroadCastHelper;
 import com.ali.user.mobile.login.model.SNSSignInAccount;
+import com.ali.user.mobile.rpc.RpcResponse;
+import com.ali.user.mobile.rpc.exception.RpcException;
+import com.ali.user.mobile.rpc.login.model.LoginReturnData;
+import com.ali.user.mobile.utils.BackgroundExecutor;
+import com.ali.user.mobile.utils.MainThreadExecutor;
 import com.taobao.android.sns4android.facebook.FacebookSignInHelper;
 import com.taobao.android.sns4android.google.GoogleSignInHelper;
 import com.taobao.android.sns4android.line.LineSignInHelper;
 import com.taobao.android.sns4android.linkedin.LinkedInSignInHelper;
 import com.taobao.android.sns4android.qq.QQSignInHelper;
+import com.taobao.android.sns4android.rpc.SNSBusiness;
 import com.taobao.android.sns4android.taobao3.TaobaoSignInHelper;
 import com.taobao.android.sns4android.twitter.TwitterSignInHelper;
 import com.taobao.htao.android.R;
+import com.taobao.login4android.login.LoginResultHelper;
+import com.taobao.login4android.session.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,8 +38,34 @@ public class SNSAuth {
 
     private static final SNSSignInListener sListener = new SNSSignInListener() {
         @Override
-        public void onSucceed(SNSSignInAccount account) {
-            toast(DataProviderFactory.getApplicationContext().getString(R.string.aliuser_network_error));
+        public void onSucceed(final SNSSignInAccount account) {
+            BackgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    String message = DataProviderFactory.getApplicationContext().getString(R.string.aliuser_network_error);
+                    try {
+                        RpcResponse<LoginReturnData> answer = new SNSBusiness().snsLogin(account.token, account.email, account.snsType, null);
+                        if (answer != null && answer.code == 3000 && answer.returnValue != null) {
+                            LoginResultHelper.saveLoginData(answer.returnValue,
+                                    SessionManager.getInstance(DataProviderFactory.getApplicationContext()));
+                            BroadCastHelper.sendLocalBroadCast(new Intent("com.ali.user.sdk.login.SUCCESS"));
+                            return;
+                        }
+                        if (answer != null && answer.message != null) {
+                            message = answer.message;
+                        }
+                    } catch (RpcException e) {
+                        // no answer from the login server: the network error stands
+                    }
+                    final String text = message;
+                    MainThreadExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            toast(text);
+                        }
+                    });
+                }
+            });
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.taobao.securityjni;
 
 import android.content.ContextWrapper;
 
+import com.alibaba.wireless.security.open.SecException;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.dynamicdatastore.IDynamicDataStoreComponent;
 
@@ -20,23 +21,23 @@ public class DynamicDataStore {
 		return SecurityGuardManager.getInstance(context).getDynamicDataStoreComp();
 	}
 
-	public int putString(String key, String value) {
+	public int putString(String key, String value) throws SecException {
 		return store().putString(key, value);
 	}
 
-	public String getString(String key) {
+	public String getString(String key) throws SecException {
 		return store().getString(key);
 	}
 
-	public int putLong(String key, long value) {
+	public int putLong(String key, long value) throws SecException {
 		return store().putLong(key, value);
 	}
 
-	public long getLong(String key) {
+	public long getLong(String key) throws SecException {
 		return store().getLong(key);
 	}
 
-	public void removeString(String key) {
+	public void removeString(String key) throws SecException {
 		store().removeString(key);
 	}
 }

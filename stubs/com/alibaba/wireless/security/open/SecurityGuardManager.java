@@ -232,13 +232,14 @@ public class SecurityGuardManager {
         };
     }
 
-    /** the dynamic store lives in this process's memory; nothing survives a restart */
+    /** the dynamic store lives in this process's memory; nothing survives a restart; it needs the image */
     private static final java.util.Map<String, String> dynamicStore = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
     public IDynamicDataStoreComponent getDynamicDataStoreComp() {
         return new IDynamicDataStoreComponent() {
             @Override
-            public int putString(String key, String value) {
+            public int putString(String key, String value) throws SecException {
+                loadKeys();
                 if (key == null || value == null) {
                     return 0;
                 }
@@ -247,17 +248,18 @@ public class SecurityGuardManager {
             }
 
             @Override
-            public String getString(String key) {
+            public String getString(String key) throws SecException {
+                loadKeys();
                 return key == null ? null : dynamicStore.get(key);
             }
 
             @Override
-            public int putLong(String key, long value) {
+            public int putLong(String key, long value) throws SecException {
                 return putString(key, String.valueOf(value));
             }
 
             @Override
-            public long getLong(String key) {
+            public long getLong(String key) throws SecException {
                 String v = getString(key);
                 try {
                     return v == null ? 0 : Long.parseLong(v);
@@ -267,7 +269,8 @@ public class SecurityGuardManager {
             }
 
             @Override
-            public void removeString(String key) {
+            public void removeString(String key) throws SecException {
+                loadKeys();
                 if (key != null) {
                     dynamicStore.remove(key);
                 }
@@ -275,7 +278,7 @@ public class SecurityGuardManager {
         };
     }
 
-    /** OTP seeds live in this process's memory, like the dynamic store */
+    /** OTP seeds live in this process's memory, like the dynamic store, and need the image too */
     private static final java.util.Map<String, String> tokenStore = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
     /**
@@ -286,6 +289,7 @@ public class SecurityGuardManager {
         return new com.alibaba.wireless.security.open.safetoken.ISafeTokenComponent() {
             @Override
             public boolean saveToken(String key, String token, String authCode, int index) throws SecException {
+                loadKeys();
                 if (key == null || token == null) {
                     throw new SecException("no token key or token", 1501);
                 }
@@ -294,12 +298,14 @@ public class SecurityGuardManager {
             }
 
             @Override
-            public boolean isTokenExisted(String key) {
+            public boolean isTokenExisted(String key) throws SecException {
+                loadKeys();
                 return key != null && tokenStore.containsKey(key);
             }
 
             @Override
-            public void removeToken(String key) {
+            public void removeToken(String key) throws SecException {
+                loadKeys();
                 if (key != null) {
                     tokenStore.remove(key);
                 }
@@ -312,6 +318,7 @@ public class SecurityGuardManager {
 
             @Override
             public byte[] getOtp(String key, int index, String[] values, byte[][] data, String authCode) throws SecException {
+                loadKeys();
                 String seed = key == null ? null : tokenStore.get(key);
                 if (seed == null) {
                     throw new SecException("no token " + key, 1502);

@@ -17,6 +17,8 @@ public class WVCallBackContext {
     private final String token;
     private IJsApiSucceedCallBack succeedCallBack;
     private IJsApiFailedCallBack failedCallBack;
+    /** set once the plugin has answered, so that the bridge sends no second answer */
+    volatile boolean answered;
 
     public WVCallBackContext(IWVWebView webview, String token) {
         this.webview = webview;
@@ -55,6 +57,9 @@ public class WVCallBackContext {
     }
 
     public void success(WVResult result) {
+        if (result != null) {
+            result.setSuccess();
+        }
         success(result == null ? null : result.toJsonString());
     }
 
@@ -103,6 +108,7 @@ public class WVCallBackContext {
     }
 
     private void callback(String method, String result) {
+        answered = true;
         if ("onSuccess".equals(method) && succeedCallBack != null) {
             succeedCallBack.succeed(result);
             return;
@@ -113,6 +119,10 @@ public class WVCallBackContext {
         }
         if (webview == null || token == null) {
             return;
+        }
+        if (!result.startsWith("{")) {
+            // the page's WindVane object takes JSON: a plain text answer goes as its msg
+            result = "{\"ret\":[\"HY_SUCCESS\"],\"msg\":" + JSONObject.quote(result) + "}";
         }
         final String script = String.format(
                 "window.WindVane && window.WindVane.%s(%s, %s);", method, JSONObject.quote(token), result);

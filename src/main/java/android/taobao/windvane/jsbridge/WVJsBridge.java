@@ -74,7 +74,7 @@ public class WVJsBridge {
             callback.error("{\"ret\":[\"HY_NO_HANDLER\"]}");
             return;
         }
-        if (!plugin.execute(method, params, callback)) {
+        if (!plugin.execute(method, params, callback) && !callback.answered) {
             callback.error("{\"ret\":[\"HY_NO_HANDLER\"]}");
         }
     }

@@ -1,6 +1,9 @@
 package android.taobao.windvane.jsbridge;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.taobao.windvane.config.GlobalConfig;
 import android.taobao.windvane.util.TaoLog;
 import android.taobao.windvane.webview.IWVWebView;
 
@@ -52,8 +55,43 @@ public class WVPluginManager {
         return name != null && plugins.containsKey(name);
     }
 
+    /**
+     * The plugin class that a bridge service of the app's manifest (an IJsBridgeService) gives
+     * for name; it is registered once found.
+     */
+    private static Class<? extends WVApiPlugin> findBridgeClass(String name, Context context) {
+        if (name == null || context == null) {
+            return null;
+        }
+        ServiceInfo[] services;
+        try {
+            services = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ServiceInfo service : services == null ? new ServiceInfo[0] : services) {
+            try {
+                Class<?> type = Class.forName(service.name, false, context.getClassLoader());
+                if (IJsBridgeService.class.isAssignableFrom(type)) {
+                    Class<? extends WVApiPlugin> clazz = ((IJsBridgeService) type.newInstance()).getBridgeClass(name);
+                    if (clazz != null) {
+                        registerPlugin(name, clazz);
+                        return clazz;
+                    }
+                }
+            } catch (Exception | LinkageError e) {
+                TaoLog.w(TAG, "bridge service " + service.name + " can't be asked: " + e);
+            }
+        }
+        return null;
+    }
+
     public static WVApiPlugin createPlugin(String name, Context context, IWVWebView webView) {
         Class<? extends WVApiPlugin> clazz = name == null ? null : plugins.get(name);
+        if (clazz == null) {
+            clazz = findBridgeClass(name, context != null ? context : GlobalConfig.context);
+        }
         if (clazz == null) {
             TaoLog.w(TAG, "no plugin registered as " + name);
             return null;

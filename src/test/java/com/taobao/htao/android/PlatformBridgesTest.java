@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.webview.IWVWebView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.taobao.ranger3.jsbridge.DynamicJsbridgeService;
 import com.taobao.ranger3.jsbridge.RangerWindvaneService;
 import com.taobao.ranger3.util.RangerLog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +74,36 @@ public class PlatformBridgesTest {
         shadowOf(Looper.getMainLooper()).idle();
         String last = page.scripts.get(page.scripts.size() - 1);
         assertTrue(last, last.contains("targetUrl") && last.contains("https://s.example/item?id=7"));
+    }
+
+    @Test
+    public void pageReachesThePluginOfADeclaredBridgeServiceAndHearsSuccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        // no host registers the HK login plugin: the bridge asks the services of the manifest
+        WVPluginManager.unregisterPlugin("TMGHKLocalWVHandler");
+        WVJsBridge.getInstance().init();
+        Page page = new Page(app);
+        assertTrue(WVJsBridge.getInstance().callMethod(page, "hybrid://TMGHKLocalWVHandler:1/tmgLocalServerInit?{}"));
+        assertTrue(WVJsBridge.getInstance().callMethod(page, "hybrid://TMGHKLocalWVHandler:2/tmgGetUserSession?{}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, page.scripts.size());
+        String answer = page.scripts.get(1);
+        assertTrue(answer, answer.startsWith("window.WindVane && window.WindVane.onSuccess(\"2\", "));
+        assertTrue(answer, answer.contains("HY_SUCCESS"));
+    }
+
+    @Test
+    public void rangerBridgeAnswersBadParamsOnceWithJson() throws Exception {
+        WVJsBridge.getInstance().init();
+        Page page = new Page(RuntimeEnvironment.getApplication());
+        assertTrue(WVJsBridge.getInstance().callMethod(page, "hybrid://RangerWindvaneService:6/rangerService?not-json"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.scripts.toString(), 1, page.scripts.size());
+        String answer = page.scripts.get(0);
+        String prefix = "window.WindVane && window.WindVane.onSuccess(\"6\", ";
+        assertTrue(answer, answer.startsWith(prefix));
+        JSONObject json = new JSONObject(answer.substring(prefix.length(), answer.length() - 2));
+        assertEquals("not-json", json.getString("msg"));
     }
 
     @Test

@@ -52,10 +52,10 @@ public class AppInfo {
     }
 
     /**
-     * 设备标识，与utdid相同
+     * 设备标识，取自支付宝安全组件（AlipayInfo）
      */
     public String getApdid() {
-        return getUtdid();
+        return AlipayInfo.getInstance().getApdid();
     }
 
     public String getChannel() {

@@ -1,14 +1,12 @@
 package com.ali.user.mobile.rpc;
 
 import com.ali.user.mobile.app.config.GWUrlSetting;
-import com.ali.user.mobile.log.AliUserLog;
 import com.ali.user.mobile.rpc.config.TaobaoRpcConfig;
 
 /**
  * 登录网关的RSA公钥，第一次使用时从网关取，之后用缓存
  */
 public class RSAKey {
-    private static final String TAG = "login.RSAKey";
     private static String sRsaPubkey;
 
     /**
@@ -19,19 +17,18 @@ public class RSAKey {
         String getRsaKey();
     }
 
+    /**
+     * @throws com.ali.user.mobile.rpc.exception.RpcException when the gateway can't be reached
+     */
     public static synchronized String getRsaPubkey() {
         if (sRsaPubkey == null) {
-            try {
-                RpcManager rpcManager = new RpcManager(new RpcFactory(new TaobaoRpcConfig() {
-                    @Override
-                    public String getUrl() {
-                        return GWUrlSetting.readTaobaoLoginGWUrl();
-                    }
-                }));
-                sRsaPubkey = rpcManager.getRpcProxy(RsaKeyService.class).getRsaKey();
-            } catch (RuntimeException e) {
-                AliUserLog.e(TAG, e);
-            }
+            RpcManager rpcManager = new RpcManager(new RpcFactory(new TaobaoRpcConfig() {
+                @Override
+                public String getUrl() {
+                    return GWUrlSetting.readTaobaoLoginGWUrl();
+                }
+            }));
+            sRsaPubkey = rpcManager.getRpcProxy(RsaKeyService.class).getRsaKey();
         }
         return sRsaPubkey;
     }

@@ -13,7 +13,7 @@ import com.taobao.login4android.login.AliUserResponseData;
 import com.ali.user.mobile.rpc.login.model.DefaultLoginResponseData;
 import com.ali.user.mobile.rpc.login.model.LoginReturnData;
 import com.ali.user.mobile.rpc.login.model.MemberRequestBase;
-import com.ali.user.mobile.security.SecurityGuardManagerWraper;
+import com.ali.user.mobile.login.data.SecurityGuardManagerWraper;
 import com.ali.user.mobile.service.RpcService;
 import com.ali.user.mobile.service.ServiceFactory;
 import com.alibaba.fastjson.JSON;

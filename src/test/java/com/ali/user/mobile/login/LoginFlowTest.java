@@ -1,6 +1,7 @@
 package com.ali.user.mobile.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 
+import com.ali.user.mobile.info.AppInfo;
+import com.ali.user.mobile.login.biz.LoginBusiness;
+import com.ali.user.mobile.login.param.LoginParam;
+import com.ali.user.mobile.login.service.UserLoginService;
+import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.ali.user.mobile.login.ui.AlipayUserLoginFragment;
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.ali.user.mobile.rpc.RSAKey;
@@ -22,6 +28,7 @@ import com.taobao.login4android.constants.LoginStatus;
 import com.taobao.login4android.login.DefaultTaobaoAppProvider;
 import com.taobao.login4android.login.LoginController;
 import com.taobao.login4android.location.LocationProvider;
+import com.alipay.apmobilesecuritysdk.face.APSecuritySdk;
 import com.alipay.mobilelbs.common.service.facade.vo.Location;
 
 import org.junit.After;
@@ -115,6 +122,38 @@ public class LoginFlowTest {
         assertEquals("2001", Login.getUserId());
         assertTrue(located.await(10, java.util.concurrent.TimeUnit.SECONDS));
         Login.setLocationProvider(appLocation);
+    }
+
+    @Test
+    public void loginRequestsCarryTheAlipayDeviceId() {
+        Application app = RuntimeEnvironment.getApplication();
+        String apdid = APSecuritySdk.getInstance(app).getTokenResult().apdidToken;
+        assertEquals(apdid, AppInfo.getInstance().getApdid());
+        assertNotEquals(AppInfo.getInstance().getUtdid(), AppInfo.getInstance().getApdid());
+    }
+
+    @Test
+    public void tokenLoginsTokenApplicationAndFoundPasswordGoToTheGateway() throws Exception {
+        write("alipay.aliusergw.unifyLogin.json", "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"actionType\":\"SUCCESS\","
+                + "\"data\":\"{\\\"sid\\\":\\\"sid-sso\\\"}\"}}");
+        write("mtop.taobao.mloginTokenService.applyToken.json", "{\"code\":\"200\",\"token\":\"tk-7\"}");
+        write("alipay.aliusergw.foundH5urls.json", "{\"resultStatus\":1000,\"result\":{\"resultStatus\":1000,"
+                + "\"h5Url\":\"https://found.example/pwd\"}}");
+        UserLoginService service = new UserLoginServiceImpl();
+        LoginParam param = new LoginParam();
+        param.ssoToken = "sso-1";
+        assertTrue(service.loginBySSOToken(param).data.contains("sid-sso"));
+        assertEquals("tk-7", service.applyToken("212200", "2001", new java.util.HashMap<String, String>()).token);
+
+        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        new LoginBusiness(screen, null).toForgetPassword(screen, "buyer");
+        Intent page = null;
+        long end = System.currentTimeMillis() + 10000;
+        while ((page = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("https://found.example/pwd", page.getStringExtra("UrlKey"));
     }
 
     @Test

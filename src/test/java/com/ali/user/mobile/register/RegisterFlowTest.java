@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -178,6 +179,25 @@ public class RegisterFlowTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void passwordScreenWithoutTheGatewayTellsTheUser() throws Exception {
+        // the gateway's key can't be fetched
+        new File(server.getRoot(), "alipay.aliusergw.getRsaKey.json").delete();
+        AliUserRegisterSetLoginPassword password = Robolectric.buildActivity(AliUserRegisterSetLoginPassword.class,
+                new Intent(RuntimeEnvironment.getApplication(), AliUserRegisterSetLoginPassword.class).putExtra("token", "t-pwd"))
+                .setup().visible().get();
+        ((AUInputBox) password.findViewById(R.id.payPasswordInput)).getEtContent().setText("secret-1");
+        password.findViewById(R.id.comfirmSetting).performClick();
+
+        String systemError = password.getString(R.string.system_error);
+        long end = System.currentTimeMillis() + 10000;
+        while (!ShadowToast.showedToast(systemError) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ShadowToast.showedToast(systemError));
     }
 
     @Test

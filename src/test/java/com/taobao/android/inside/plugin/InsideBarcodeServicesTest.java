@@ -11,6 +11,8 @@ import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.alibaba.wireless.security.open.SecurityGuardManager;
+import com.alipay.android.phone.inside.barcode.BarcodePluginTest;
 import com.alipay.android.phone.inside.barcode.plugin.BarcodePlugin;
 import com.alipay.android.phone.inside.barcode.util.OtpSeedUpdate;
 import com.alipay.android.phone.inside.commonbiz.ids.OutsideConfig;
@@ -47,6 +49,7 @@ public class InsideBarcodeServicesTest {
     @After
     public void tearDown() {
         System.clearProperty(RpcFactory.DIR_PROPERTY);
+        System.clearProperty(SecurityGuardManager.DIR_PROPERTY);
     }
 
     private void answer(String operationType, String json) throws Exception {
@@ -80,6 +83,8 @@ public class InsideBarcodeServicesTest {
     @Test
     public void preCheckTellsWhetherTheUserHasAPayCodeSeed() throws Exception {
         String userId = "2088000000000011";
+        // the app keys come from the security image
+        BarcodePluginTest.securityImage(gateway);
         OutsideConfig.setHavanaId(EnvironmentUtils.getHavanaId());
         OutsideConfig.setAppKey(EnvironmentUtils.getAppKey());
         OutsideConfig.setPushKey(EnvironmentUtils.getAlipayACCSServiceId());

@@ -10,13 +10,18 @@ import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import com.alibaba.wireless.security.open.SecurityGuardManager;
+import com.alipay.android.phone.inside.barcode.BarcodePluginTest;
 import com.alipay.android.phone.inside.barcode.util.OtpSeedUpdate;
 import com.alipay.android.phone.inside.commonbiz.ids.OutsideConfig;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,10 +35,19 @@ import java.util.concurrent.TimeUnit;
 /** The JS bridges that the app registers at start: WindVane "WVAlipayInsideModule" and Weex "alipayInside". */
 @RunWith(RobolectricTestRunner.class)
 public class WVAlipayInsideModuleTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(SecurityGuardManager.DIR_PROPERTY);
+    }
 
     @Test
     public void generateCodeAnswersWithThePayCode() throws Exception {
         String userId = "2088000000000002";
+        // the app keys come from the security image
+        BarcodePluginTest.securityImage(folder);
         // the seed is bound to the host's ids as an authorization made through the bridge sets them
         OutsideConfig.setHavanaId(EnvironmentUtils.getHavanaId());
         OutsideConfig.setAppKey(EnvironmentUtils.getAppKey());

@@ -32,6 +32,14 @@ public interface ILoginBusiness {
     void toForgetPassword(Context context);
 
     /**
+     * 跳到忘记密码，带上已输入的账号
+     * 
+     * @param context 依附的Activity
+     * @param account 已输入的账号
+     */
+    void toForgetPassword(Context context, String account);
+
+    /**
      * 刷新验证码
      */
     void reloadCheckCode();

@@ -470,6 +470,15 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
     }
     
     
+    /**
+     * The found-password page is asked for by scene and device data alone, so the typed account
+     * doesn't change it.
+     */
+    @Override
+    public void toForgetPassword(Context context, String account) {
+        toForgetPassword(context);
+    }
+
     public void fetchUrlAndToWebView(final Context context) {
 
         new AsyncTask<Void, Void, H5UrlRes>() {

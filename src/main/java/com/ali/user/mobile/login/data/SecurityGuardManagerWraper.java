@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ali.user.mobile.db.LoginHistoryOperater;
+import com.ali.user.mobile.info.AlipayInfo;
+import com.ali.user.mobile.info.AppInfo;
 import com.ali.user.mobile.rpc.HistoryAccount;
 import com.ali.user.mobile.rpc.LoginHistory;
 
@@ -144,6 +146,16 @@ public class SecurityGuardManagerWraper {
             }
         }
         return null;
+    }
+
+    /**
+     * 登录请求带上的风控数据：设备的umid token和支付宝设备标识
+     */
+    public static Map<String, String> buildWSecurityData() {
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("umidToken", AppInfo.getInstance().getUmidToken());
+        data.put("apdId", AlipayInfo.getInstance().getApdid());
+        return data;
     }
 
     public static void removeHistoryAccount(HistoryAccount historyAccount) {

@@ -249,6 +249,10 @@ public class OtpManager {
 
             LoggerFactory.getTraceLogger().print(TAG, "OtpManager::precheckEnv > 2");
             checkParams = otpComp.getString(BarcodeChecker.getCheckKey());
+        } catch (SecException e) {
+            LoggerFactory.getExceptionLogger().addException("otp", "PrecheckEnvSecEx", e,
+                "SecException:" + e.getErrorCode());
+            throw new PrecheckParamsException();
         } catch (Exception e) {
             LoggerFactory.getExceptionLogger().addException("otp", "PrecheckEnvEx", e);
             throw new PrecheckParamsException();

@@ -3,9 +3,11 @@ package com.alipay.android.phone.inside.barcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.Bundle;
 
+import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alipay.android.phone.inside.barcode.plugin.BarcodePlugin;
 import com.alipay.android.phone.inside.barcode.util.OtpSeedUpdate;
 import com.alipay.android.phone.inside.framework.service.ServiceExecutor;
@@ -14,6 +16,7 @@ import com.alipay.android.phone.inside.storage.pref.EncryptPrefUtil;
 import com.alipay.inside.android.phone.mrpc.core.RpcFactory;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,6 +42,16 @@ public class BarcodePluginTest {
         // what an authorization hands back: the user, the seed and the server time offset
         String memo = new JSONObject().put("alipayUserId", "2088000000000001")
                 .put("encryptedFactors", "c2VlZC1mb3ItdGVzdA==").put("serverTimespan", "5").toString();
+        // without the security image the seed can't be kept, and no code is made
+        System.clearProperty(SecurityGuardManager.DIR_PROPERTY);
+        try {
+            new OtpSeedUpdate().saveOtpSeed(URLEncoder.encode(memo, "UTF-8"), true);
+            fail("the seed was kept without the security image");
+        } catch (Exception expected) {
+        }
+        assertFalse((Boolean) ServiceExecutor.startServiceForResult(BarcodePlugin.SERVICE_CHECK_STATUS, null));
+
+        securityImage(folder);
         new OtpSeedUpdate().saveOtpSeed(URLEncoder.encode(memo, "UTF-8"), true);
         assertTrue((Boolean) ServiceExecutor.startServiceForResult(BarcodePlugin.SERVICE_CHECK_STATUS, null));
 
@@ -49,6 +62,18 @@ public class BarcodePluginTest {
 
         ServiceExecutor.startServiceForResult(BarcodePlugin.SERVICE_DELETE_SEED, null);
         assertFalse((Boolean) ServiceExecutor.startServiceForResult(BarcodePlugin.SERVICE_CHECK_STATUS, null));
+    }
+
+    /** The security image with the device key, as the app ships it. */
+    public static void securityImage(TemporaryFolder folder) throws Exception {
+        File image = folder.newFolder();
+        Files.write(new File(image, "keys.properties").toPath(), "0=12278902\n".getBytes("UTF-8"));
+        System.setProperty(SecurityGuardManager.DIR_PROPERTY, image.getPath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(SecurityGuardManager.DIR_PROPERTY);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.ali.user.mobile.info.AppInfo;
 import com.ali.user.mobile.info.DeviceInfoUtil;
 import com.ali.user.mobile.info.NetWorkInfoUtil;
 import com.ali.user.mobile.login.param.LoginParam;
+import com.ali.user.mobile.login.param.LoginValidType;
 import com.ali.user.mobile.login.service.UserLoginService;
 import com.ali.user.mobile.rpc.RSAKey;
 import com.ali.user.mobile.rpc.RpcFactory;
@@ -30,10 +31,12 @@ import com.alipay.aliusergw.biz.shared.processer.login.ApplyTokenRes;
 import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginReq;
 import com.alipay.aliusergw.biz.shared.processer.login.UnifyLoginRes;
 import com.alipay.aliusergw.biz.shared.rpc.UnifyLoginService;
+import com.alibaba.fastjson.JSON;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.Map;
 
 public class UserLoginServiceImpl extends BaseBizService<UnifyLoginService> implements UserLoginService {
     private static UserLoginServiceImpl sInstance;
@@ -59,6 +62,37 @@ public class UserLoginServiceImpl extends BaseBizService<UnifyLoginService> impl
         request.addParam("ttid", DataProviderFactory.getDataProvider().getTTID());
         request.addParam("utdid", AppInfo.getInstance().getUtdid());
         return ServiceFactory.getService(RpcService.class).post(request, DefaultLoginResponseData.class);
+    }
+
+    /**
+     * 用别的应用给的SSO token（loginParam.ssoToken）登录
+     */
+    @Override
+    public UnifyLoginRes loginBySSOToken(LoginParam pLoginParam) {
+        pLoginParam.validateTpye = LoginValidType.WITH_SSOTOKEN;
+        return unifyLoginWithTaobaoGW(pLoginParam);
+    }
+
+    /**
+     * 用登录token（loginParam.token，类型见tokenType）登录，同SSO token一样免密
+     */
+    @Override
+    public UnifyLoginRes loginByToken(LoginParam pLoginParam) {
+        return loginBySSOToken(pLoginParam);
+    }
+
+    /**
+     * 为appkey的应用申请userid用户的token
+     */
+    @Override
+    public ApplyTokenRes applyToken(String appkey, String userid, Map<String, String> extParams) {
+        RpcRequest request = new RpcRequest();
+        request.API_NAME = "mtop.taobao.mloginTokenService.applyToken";
+        request.VERSION = "1.0";
+        request.addParam("appKey", appkey);
+        request.addParam("userId", userid);
+        request.addParam("ext", JSON.toJSONString(extParams));
+        return ServiceFactory.getService(RpcService.class).post(request, ApplyTokenRes.class);
     }
 
     @Override
