@@ -33,7 +33,8 @@ import java.io.File;
  * A buy link opens the order page (PurchaseCoreActivity under the app's PurchaseActivity), which
  * asks the gateway to build the order and shows its confirmation: the item and the delivery label
  * in the list, the price and the submit button in the bottom bar; submitting creates the order and
- * opens its pay page.
+ * opens its pay page. The purchase SDK's own order page (tao.purchase.activity.PurchaseActivity)
+ * shows the same confirmation from the answer of mtop.trade.buildOrder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreensTest {
@@ -78,6 +79,28 @@ public class PurchaseScreensTest {
         }
         assertTrue(String.valueOf(pay), pay != null && pay.getDataString().startsWith("http://h5.m.taobao.com/cashier/pay.htm?orderId=9001"));
         assertTrue(page.isFinishing());
+    }
+
+    /** The purchase SDK's own order page, opened by intent with the buy link, asks its own gateway API. */
+    @Test
+    public void sdkOrderPageShowsTheOrderConfirmation() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.htao.buildOrder_2.0.json").toURI());
+        System.setProperty("mtop.response.dir", answer.getParent());
+        TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
+
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://h5.m.taobao.com/awp/base/buy.htm?buyNow=true&itemId=42&skuId=7&quantity=2"))
+                .setClassName(RuntimeEnvironment.getApplication(), com.taobao.tao.purchase.activity.PurchaseActivity.class.getName());
+        Activity page = Start.launch(intent);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 50 && texts.indexOf("Silk scarf") < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.setLength(0);
+            collect(page.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.indexOf("Silk scarf") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("Express") >= 0);
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -61,6 +61,9 @@ public class Start {
         Intent intent;
         if (activity != null && !activity.isEmpty()) {
             intent = new Intent().setClassName(pkg, activity);
+            if (link != null && !link.isEmpty()) {
+                intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
+            }
         } else if (link != null && !link.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(pkg);
         } else {
