@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.taobao.android.trade.ui.widget.wheel.ArrayWheelAdapter;
-import com.taobao.android.trade.ui.widget.wheel.NumericWheelAdapter;
-import com.taobao.android.trade.ui.widget.wheel.OnWheelChangedListener;
-import com.taobao.android.trade.ui.widget.wheel.OnWheelScrollListener;
-import com.taobao.android.trade.ui.widget.wheel.WheelView;
+import com.taobao.tao.purchase.ui.widget.wheel.ArrayWheelAdapter;
+import com.taobao.tao.purchase.ui.widget.wheel.NumericWheelAdapter;
+import com.taobao.tao.purchase.ui.widget.wheel.OnWheelChangedListener;
+import com.taobao.tao.purchase.ui.widget.wheel.OnWheelScrollListener;
+import com.taobao.tao.purchase.ui.widget.wheel.WheelView;
 import com.taobao.htao.android.R;
 
 import java.util.Calendar;

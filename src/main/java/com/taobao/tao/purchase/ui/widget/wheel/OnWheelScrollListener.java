@@ -7,9 +7,11 @@ public interface OnWheelScrollListener {
     /**
      * Callback method to be invoked when scrolling started.
      *
-     * @param wheel  the wheel view whose state has changed.
+     * @param wheel  the wheel view whose state has changed. A listener that only cares about the
+     *               end of a scroll need not implement it.
      */
-    void onScrollingStarted(WheelView wheel);
+    default void onScrollingStarted(WheelView wheel) {
+    }
 
     /**
      * Callback method to be invoked when scrolling ended.
