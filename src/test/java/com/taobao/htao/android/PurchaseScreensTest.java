@@ -103,6 +103,38 @@ public class PurchaseScreensTest {
         assertTrue(texts.toString(), texts.indexOf("Express") >= 0);
     }
 
+    /**
+     * The gateway refuses to build the order while the address is incomplete: the SDK's order page
+     * says so and, confirmed, opens the add-address screen (part trade) with auto-fill on.
+     */
+    @Test
+    public void incompleteAddressOpensTheAddAddressScreen() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/address-not-full/mtop.trade.buildOrder_3.0.json").toURI());
+        System.setProperty("mtop.response.dir", answer.getParent());
+        TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
+
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://h5.m.taobao.com/awp/base/buy.htm?buyNow=true&itemId=42&skuId=7&quantity=2"))
+                .setClassName(RuntimeEnvironment.getApplication(), com.taobao.tao.purchase.activity.PurchaseActivity.class.getName());
+        Activity page = Start.launch(intent);
+        android.app.Dialog dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog != null && dialog.isShowing());
+        TextView text = (TextView) dialog.findViewById(R.id.tv_text);
+        assertTrue(String.valueOf(text.getText()), text.getText().toString().contains("Please complete your address"));
+
+        dialog.findViewById(R.id.tv_OK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent add = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.taobao.android.address.wrapper.activity.AddressAddNewWrapperActivity_", add.getComponent().getClassName());
+        assertTrue(add.getBooleanExtra("addressAutoFill", false));
+        assertTrue(!page.isFinishing());
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
