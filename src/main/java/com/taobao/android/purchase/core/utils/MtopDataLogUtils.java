@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.android.ultron.common.utils.UnifyLog;
+import com.taobao.wireless.trade.mbuy.sdk.utils.UnifyLog;
 
 public class MtopDataLogUtils {
 
