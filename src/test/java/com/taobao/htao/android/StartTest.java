@@ -35,6 +35,7 @@ public class StartTest {
 
         activity.findViewById(R.id.tv_ignore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof HomeFragment);
         Activity next = Start.launch(Start.intent());
         assertTrue(shown(next) instanceof HomeFragment);
     }

@@ -69,6 +69,7 @@ import com.taobao.htao.android.bundle.wangxin.CustomConversationAdvice;
 import com.taobao.htao.android.bundle.wangxin.CustomNotificationAdvice;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
 import com.taobao.htao.wangxin.WangXinApplication;
+import com.taobao.htao.android.common.bussiness.CommonMtopBusiness;
 import com.taobao.htao.android.common.constant.ConfigConstant;
 import com.taobao.htao.android.common.imageloader.TImageLoader;
 import com.taobao.htao.android.common.imageloader.util.WebPBitmapUtil;
@@ -221,6 +222,8 @@ public class MainApplication extends TApplication {
 			initLogin();
 
 			initRPC();
+			// 上报 ReferrerReceiver 存下的安装来源，成功后清空
+			CommonMtopBusiness.postActiveToServer();
 
 			// 初始化新版UT(新的sign算法)
 			initUT();

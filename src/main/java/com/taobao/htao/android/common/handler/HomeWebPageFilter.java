@@ -23,6 +23,7 @@ public class HomeWebPageFilter implements WebPageFilter{
         // The (/?$|/\?|/index...) group accepts the bare host, a trailing slash, a query on the
         // root, or the index page, but no other path.
         if (Pattern.compile("^http://(m\\.intl|intl\\.waptest|intl\\.wapa)\\.taobao\\.com(/?$|/\\?|/index\\.html)").matcher(url).lookingAt()
+            || Pattern.compile("^http://m\\.shop\\.example(/?$|/\\?|/index\\.html?)").matcher(url).lookingAt()
             || Pattern.compile("^http://(h5\\.)?((m|waptest|wapa))\\.taobao\\.com(/?$|/\\?|/index\\.html?)").matcher(url).lookingAt()
             || Pattern.compile("^http://www\\.tmall\\.com(/?$|/\\?|/index\\.html?)").matcher(url).lookingAt()
             || Pattern.compile("^http://www\\.taobao\\.com(/?$|/\\?|/index\\.php)").matcher(url).lookingAt()) {

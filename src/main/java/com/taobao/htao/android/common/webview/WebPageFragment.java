@@ -223,9 +223,7 @@ public class WebPageFragment extends TFragment
 
           // NOTE disabled jsbridge by default
           final boolean isUseJsBridge = args.getBoolean("is_use_js_bridge");
-          if (!isUseJsBridge) {
-            WVJsBridge.getInstance().setEnabled(false);
-          }
+          WVJsBridge.getInstance().setEnabled(isUseJsBridge);
 
           if (StringUtil.isNotEmpty(url)) {
             if (url.startsWith("//")) {

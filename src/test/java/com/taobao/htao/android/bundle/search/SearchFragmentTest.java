@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.SearchView;
 
 import com.taobao.htao.android.common.activity.MainDockerActivity;
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The search link opens the search guide with the given keyword in its search bar. */
+/** The search link opens the search guide with the given keyword in its search bar; typing asks for suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
@@ -47,5 +49,30 @@ public class SearchFragmentTest {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(com.taobao.htao.android.R.id.container);
         assertTrue(shown instanceof SearchGoodsFragment);
         assertEquals("silk scarf", shown.getArguments().getString("keyword"));
+    }
+
+    @Test
+    public void typedKeywordShowsTheGatewaysSuggestions() throws Exception {
+        System.setProperty("mtop.response.dir", "src/test/resources/home");
+        try {
+            MainDockerActivity activity = Robolectric.buildActivity(MainDockerActivity.class).setup().get();
+            RouterAdapter.forward("htao://search");
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment search = activity.getSupportFragmentManager().findFragmentById(com.taobao.htao.android.R.id.container);
+            ((SearchView) search.getView().findViewById(com.taobao.htao.android.R.id.toolbar_search_view)).setQuery("silk", false);
+            RecyclerView list = (RecyclerView) search.getView().findViewById(com.taobao.htao.android.R.id.history_list);
+            // the gateway answers on the request queue's thread
+            for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 2; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(View.GONE, search.getView().findViewById(com.taobao.htao.android.R.id.history_empty).getVisibility());
+            // the category row, then the two keywords, between the list's header and footer
+            assertEquals(5, list.getAdapter().getItemCount());
+        } finally {
+            System.clearProperty("mtop.response.dir");
+        }
     }
 }

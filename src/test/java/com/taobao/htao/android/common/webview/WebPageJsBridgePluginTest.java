@@ -6,17 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.webview.IWVWebView;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alibaba.taffy.core.config.Environment;
+import com.taobao.htao.android.R;
+import com.taobao.htao.android.common.activity.MainDockerActivity;
+import com.taobao.htao.android.common.router.RouterAdapter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,7 +35,7 @@ import java.util.List;
 
 /**
  * The "TAF" JS bridge that the main screen registers: a page asks it for the channel name and the
- * answer comes back to the page's callback.
+ * answer comes back to the page's callback, also after a page that opened without the bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJsBridgePluginTest {
@@ -48,6 +57,24 @@ public class WebPageJsBridgePluginTest {
 
         assertEquals(1, page.scripts.size());
         assertEquals("window.WindVane && window.WindVane.onSuccess(\"7\", {\"channelId\":600000});", page.scripts.get(0));
+    }
+
+    @Test
+    public void pageWithTheBridgeReachesItAfterAPageWithout() {
+        Environment.getInstance().setChannelName("600000");
+        Intent push = new Intent("com.android.htao.action.push.url", Uri.parse("https://m.intl.taobao.com/act/sale.html"));
+        push.setClass(RuntimeEnvironment.getApplication(), MainDockerActivity.class);
+        MainDockerActivity activity = Robolectric.buildActivity(MainDockerActivity.class, push).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RouterAdapter.forward("https://h5.example/page.html");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        WebView web = (WebView) ((ViewGroup) shown.getView().findViewById(R.id.web_container)).getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hybrid://TAF:7/common.get.channelName"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.WindVane && window.WindVane.onSuccess(\"7\", {\"channelId\":600000});",
+                shadowOf(web).getLastEvaluatedJavascript());
     }
 
     /** A page that records the scripts the bridge runs in it. */

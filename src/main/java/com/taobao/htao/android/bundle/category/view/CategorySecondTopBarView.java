@@ -1,7 +1,6 @@
 package com.taobao.htao.android.bundle.category.view;
 
 import android.content.Context;
-import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,11 +8,12 @@ import android.widget.TextView;
 
 import com.taobao.htao.android.bundle.category.R;
 import com.taobao.htao.android.common.utils.ConfigUtil;
+import com.taobao.htao.android.common.widget.HtaoToolbar;
 
 /**
  * CategorySecondTopBarView
  */
-public class CategorySecondTopBarView extends Toolbar {
+public class CategorySecondTopBarView extends HtaoToolbar {
 
     public CategorySecondTopBarView(Context context) {
         super(context);

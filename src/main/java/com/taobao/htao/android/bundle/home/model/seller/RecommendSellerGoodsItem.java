@@ -6,14 +6,14 @@ import java.io.Serializable;
  * One goods item of a recommended seller.
  */
 public class RecommendSellerGoodsItem implements Serializable {
-    private String itemId;
+    private Long itemId;
     private String pic;
 
-    public String getItemId() {
+    public Long getItemId() {
         return itemId;
     }
 
-    public void setItemId(String itemId) {
+    public void setItemId(Long itemId) {
         this.itemId = itemId;
     }
 
