@@ -6,6 +6,7 @@ public class ImageStrategyConfig {
 
     private final String name;
     private final int bizId;
+    private boolean sharpen;
     private final com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality finalImageQuality;
 
     private ImageStrategyConfig(String name, int bizId, com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality quality) {
@@ -22,6 +23,10 @@ public class ImageStrategyConfig {
         return bizId;
     }
 
+    public boolean isSharpen() {
+        return sharpen;
+    }
+
     public static Builder newBuilderWithName(String name) {
         return new Builder(name, 0);
     }
@@ -34,6 +39,7 @@ public class ImageStrategyConfig {
         private final String name;
         private final int bizId;
         private com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality finalImageQuality;
+        private boolean sharpen;
 
         Builder(String name, int bizId) {
             this.name = name;
@@ -46,8 +52,16 @@ public class ImageStrategyConfig {
             return this;
         }
 
+        /** whether the picture's url asks for a sharpened picture */
+        public Builder enableSharpen(boolean sharpen) {
+            this.sharpen = sharpen;
+            return this;
+        }
+
         public ImageStrategyConfig build() {
-            return new ImageStrategyConfig(name, bizId, finalImageQuality);
+            ImageStrategyConfig config = new ImageStrategyConfig(name, bizId, finalImageQuality);
+            config.sharpen = sharpen;
+            return config;
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's base library constants (com.taobao.tao.util.Constants): the folder
  * under external storage that the app saves its files in; empty: the package's own folder; the
- * built-in app key.
+ * built-in app key; the status bar's height and a short toast of the app.
  */
 package com.taobao.tao.util;
 
@@ -9,4 +9,13 @@ public class Constants {
     public static final String SAVE_FILE_ROOT_DIR = "";
     /** the app key the app builds with; none is built into this one */
     public static String appkey;
+    /** the status bar's height in pixels, 0 until a screen measures it */
+    public static int statusBarHeight;
+
+    public static void showToast(String msg) {
+        android.app.Application app = com.taobao.tao.Globals.getApplication();
+        if (app != null && msg != null) {
+            android.widget.Toast.makeText(app, msg, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -11,6 +11,8 @@ public class MtopNetworkProp {
     public String fullBaseUrl;
     /** 业务回调所在线程的 Handler；为空时在主线程回调 */
     public android.os.Handler handler;
+    /** Extra HTTP headers of the request. */
+    public java.util.Map<String, String> requestHeaders;
 
     public void setMethod(MethodEnum method) {
         if (method != null) {

@@ -64,6 +64,11 @@ public class FestivalMgr {
     }
 
     /** 自定义 ActionBar 换肤：节日期间用全局皮肤的 ActionBar 背景色 */
+    /** A colour of the "global" festival module, or defaultColor. */
+    public int getGlobalColor(String key, int defaultColor) {
+        return getColor("global", key, defaultColor);
+    }
+
     public void setBgUI4CustomActionbar(Context context, View view, TBActionBar.ActionBarStyle style) {
         if (view != null && isInValidTimeRange("global")) {
             int color = getColor("global", "actionBarBackgroundColor", 0);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.taobao.android.festival.FestivalMgr;
 import com.taobao.htao.android.R;
 import com.taobao.order.common.AbsActivity;
-import com.taobao.order.utils.ColorUtils;
+import com.taobao.tao.purchase.utils.ColorUtils;
 
 /***
  * setExpandItem  状态设置专用;

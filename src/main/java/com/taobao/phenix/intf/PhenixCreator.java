@@ -14,6 +14,8 @@ import com.taobao.rxm.request.RequestContext;
  * to the task dispatcher; a loaded image goes into the memory cache.
  */
 public class PhenixCreator {
+
+    private Object strategyInfo;
     private final Phenix mPhenix;
     private final UrlImageInfo mUrlImageInfo;
     private IPhenixListener<SuccPhenixEvent> mSuccessListener;
@@ -80,6 +82,16 @@ public class PhenixCreator {
     }
 
     /** decodes the image at most at this size (the view is not read) */
+    /** The image strategy (an ImageStrategyConfig) that the picture's url was chosen by. */
+    public PhenixCreator setImageStrategyInfo(Object strategyInfo) {
+        this.strategyInfo = strategyInfo;
+        return this;
+    }
+
+    public Object getImageStrategyInfo() {
+        return strategyInfo;
+    }
+
     public PhenixCreator limitSize(android.view.View view, int width, int height) {
         mLimitWidth = width;
         mLimitHeight = height;

@@ -23,7 +23,7 @@ public class RemoteBusiness extends MtopBuilder {
 
     public final MtopNetworkProp mtopProp = new MtopNetworkProp();
     public Class<?> clazz;
-    private MtopListener listener;
+    public MtopListener listener;
     private Object requestContext;
     private int requestType;
     private volatile boolean cancelled;

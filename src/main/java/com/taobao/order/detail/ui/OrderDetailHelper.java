@@ -34,7 +34,7 @@ import com.taobao.order.component.biz.LogisticsHolderComponent;
 import com.taobao.order.component.biz.RecommendHolderComponent;
 import com.taobao.order.component.biz.StorageComponent;
 import com.taobao.order.detail.ui.adapter.OrderDetailAdapter;
-import com.taobao.order.dinamic.DinamicViewHelper;
+import com.taobao.android.order.kit.dynamic.DynamicViewHelper;
 import com.taobao.order.list.widget.ScrollChildHelper;
 import com.taobao.order.list.widget.ScrollContainer;
 import com.taobao.order.protocol.NavigateProtocol;
@@ -94,7 +94,7 @@ public class OrderDetailHelper implements View.OnLayoutChangeListener, ScrollChi
 		// The adapter and the split rule share one dynamic index, so its templates are bound
 		// before either is built.
 		if (mAct instanceof IDynamic && ((IDynamic) mAct).isDynamicOpen()) {
-			DinamicViewHelper.registerView();
+			DynamicViewHelper.registerView();
 			DynamicCellHolderIndex index = new DynamicCellHolderIndex(
 					CellHolderIndexImp.INSTANCE);
 			index.bindDynamicTemplates(comp);

@@ -51,8 +51,8 @@ import com.taobao.order.utils.WarnCode;
 import com.taobao.tao.purchase.inject.ExternalInject;
 import com.taobao.tao.purchase.inject.InjectEngine;
 import com.taobao.tao.purchase.inject.Lazy;
-import com.taobao.trade.uikit.feature.features.PullToRefreshFeature;
-import com.taobao.trade.uikit.feature.view.TListView;
+import com.taobao.uikit.feature.features.PullToRefreshFeature;
+import com.taobao.uikit.feature.view.TListView;
 
 import java.util.ArrayList;
 import java.util.List;

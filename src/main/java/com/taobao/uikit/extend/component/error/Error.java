@@ -23,6 +23,11 @@ public class Error {
             return error;
         }
 
+        /** The same error without the API's name. */
+        public static Error fromMtopResponse(int responseCode, String mappingCode, String errorCode, String errorMsg) {
+            return fromMtopResponse(null, responseCode, mappingCode, errorCode, errorMsg);
+        }
+
         public static Error fromMtopResponse(String apiName, int responseCode, String mappingCode,
                                              String errorCode, String errorMsg) {
             Error error = new Error();

@@ -16,6 +16,7 @@ public class TUrlImageView extends ImageView {
     private int placeHoldResId;
     private int errorResId;
     private boolean skipAutoSize;
+    private com.taobao.tao.image.ImageStrategyConfig strategyConfig;
 
     public TUrlImageView(Context context) {
         super(context);
@@ -45,6 +46,11 @@ public class TUrlImageView extends ImageView {
     /** The same as setImageUrl: the picture is loaded off the main thread. */
     public void asyncSetImageUrl(String url) {
         setImageUrl(url);
+    }
+
+    /** The image strategy that the picture's url is chosen by. */
+    public void setStrategyConfig(com.taobao.tao.image.ImageStrategyConfig config) {
+        strategyConfig = config;
     }
 
     public String getImageUrl() {
