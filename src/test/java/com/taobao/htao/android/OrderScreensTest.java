@@ -1,0 +1,156 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taobao.order.detail.ui.OrderDetailActivity;
+import com.taobao.order.list.OrderListActivity;
+import com.taobao.order.list.OrderSearchResultActivity;
+import com.taobao.order.search.OrderSearchActivity;
+import com.taobao.order.search.utils.HistorySharedPreferences;
+import com.taobao.tao.purchase.utils.ProviderUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * The order screens as the app opens them, with the gateway's answers from
+ * src/test/resources/order: the order list link (after a payment, ProviderUtils), an order's
+ * button to its detail, the list's search page with its history and recommendations, and the
+ * search results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+
+    private static void answersFrom(String file) throws Exception {
+        File answer = new File(OrderScreensTest.class.getResource("/order/" + file).toURI());
+        System.setProperty("mtop.response.dir", answer.getParent());
+    }
+
+    @Test
+    public void orderListLinkShowsTheOrdersAndAnOrdersButtonOpensItsDetail() throws Exception {
+        answersFrom("mtop.order.queryBoughtList_4.0.json");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProviderUtils.startOrderListActivity(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity list = Start.launch(started);
+        String texts = waitFor(list, "Silk scarf");
+        assertTrue(texts, texts.contains("全部|待付款|待发货|待收货|待评价"));
+        assertTrue(texts, texts.contains("Silk Shop") && texts.contains("等待买家付款") && texts.contains("￥25.00"));
+
+        // the order's "查看详情" button runs its event template: the detail link of this order
+        findText(list.getWindow().getDecorView(), "查看详情").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        assertEquals("9001", detailIntent.getData().getQueryParameter("bizOrderId"));
+
+        Activity detail = Start.launch(detailIntent);
+        texts = waitFor(detail, "Li Lei");
+        assertTrue(texts, texts.contains("1 Silk Road, Hangzhou") && texts.contains("9001") && texts.contains("付款"));
+    }
+
+    @Test
+    public void listWithoutAnAnswerShowsTheErrorAndItsRetryLoadsTheOrders() throws Exception {
+        System.setProperty("mtop.response.dir", new File("target/no-answers").getAbsolutePath());
+        Activity list = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://tm.m.taobao.com/list.htm?OrderListType=wait_to_pay"))));
+        String texts = waitFor(list, "刷新");
+        assertTrue(texts, texts.contains("NETWORK_ERROR") && !texts.contains("Silk scarf"));
+
+        answersFrom("mtop.order.queryBoughtList_4.0.json");
+        findText(list.getWindow().getDecorView(), "刷新").performClick();
+        texts = waitFor(list, "Silk scarf");
+        assertTrue(texts, texts.contains("Silk scarf") && !texts.contains("NETWORK_ERROR"));
+    }
+
+    @Test
+    public void searchPageKeepsTheHistoryAndOpensTheResults() throws Exception {
+        answersFrom("mtop.order.queryBoughtList_4.0.json");
+        Activity list = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://tm.m.taobao.com/list.htm"))));
+        waitFor(list, "Silk scarf");
+        list.findViewById(R.id.btn_search).performClick();
+        Intent searchIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(OrderSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+
+        Activity search = Start.launch(searchIntent);
+        String texts = waitFor(search, "Silk tie");
+        assertTrue(texts, texts.contains("为你推荐") && texts.contains("Tea House"));
+        // a key searched elsewhere reaches the open page through its history receiver
+        HistorySharedPreferences.getInstance(search).saveSearchHistory("scarf");
+        texts = waitFor(search, "scarf|");
+        assertTrue(texts, texts.contains("历史搜索"));
+
+        ((EditText) search.findViewById(R.id.order_search_edit)).setText("silk");
+        search.findViewById(R.id.order_search_btn).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals("silk", HistorySharedPreferences.getInstance(search).getSearchKeys().get(0));
+        Intent resultIntent = shadowOf(search).getNextStartedActivity();
+        assertEquals(OrderSearchResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+        Activity results = Start.launch(resultIntent);
+        texts = waitFor(results, "Silk scarf");
+        assertTrue(texts, texts.contains("Silk Shop"));
+    }
+
+    private static String waitFor(Activity activity, String text) throws InterruptedException {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 50 && texts.indexOf(text) < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.setLength(0);
+            collect(activity.getWindow().getDecorView(), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+}
