@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,6 +80,22 @@ public class OrderScreensTest {
         findText(list.getWindow().getDecorView(), "刷新").performClick();
         texts = waitFor(list, "Silk scarf");
         assertTrue(texts, texts.contains("Silk scarf") && !texts.contains("NETWORK_ERROR"));
+    }
+
+    @Test
+    public void webPagesRefreshOrderBridgeReloadsTheOpenList() throws Exception {
+        answersFrom("mtop.order.queryBoughtList_4.0.json");
+        Activity list = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://tm.m.taobao.com/list.htm"))));
+        waitFor(list, "Silk scarf");
+
+        // a web page (a rating or refund done in H5) calls the bridge that the list registered
+        answersFrom("refreshed/mtop.order.queryBoughtList_4.0.json");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WVApiPlugin plugin = WVPluginManager.createPlugin("TBRefreshOrder", page, null);
+        assertTrue(plugin.execute("refresh", "{}", null));
+        String texts = waitFor(list, "Tea set");
+        assertTrue(texts, texts.contains("Tea set") && !texts.contains("Silk scarf"));
     }
 
     @Test
