@@ -2,6 +2,7 @@ package com.taobao.order.provider;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.taobao.order.common.IRecommendHolder;
 import com.taobao.tao.purchase.inject.Implementation;
@@ -9,7 +10,7 @@ import com.taobao.tao.purchase.inject.Implementation;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rows of related items; this app has no recommendation service, so it holds only what it is given. */
+/** Rows of related items, one line of text each; this app has no recommendation service, so it shows only what it is given. */
 @Implementation
 public class RecommendViewProvider implements IRecommendHolder {
 
@@ -17,7 +18,9 @@ public class RecommendViewProvider implements IRecommendHolder {
 
     @Override
     public View getRecommendView(int position, View convertView, ViewGroup parent) {
-        return convertView;
+        TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+        view.setText(String.valueOf(mData.get(position)));
+        return view;
     }
 
     @Override

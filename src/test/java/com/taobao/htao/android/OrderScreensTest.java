@@ -62,6 +62,14 @@ public class OrderScreensTest {
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         assertEquals("9001", detailIntent.getData().getQueryParameter("bizOrderId"));
+        // so does the order's item
+        View item = findText(list.getWindow().getDecorView(), "Silk scarf");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(detailIntent.getData(), shadowOf(list).getNextStartedActivity().getData());
 
         Activity detail = Start.launch(detailIntent);
         texts = waitFor(detail, "Li Lei");
