@@ -1,22 +1,26 @@
 package com.taobao.order.event;
 
 import com.taobao.android.order.kit.event.EventParam;
-import com.taobao.htao.android.common.constant.UriConstant;
 import com.taobao.order.helper.NavigateHelper;
 
-/** Event 11 opens the app's logistics list. */
+/**
+ * Event 11 opens the logistics of the order: the logistics link (oper.htm?orderId=) that
+ * CallbackHelper opens for "viewLogistic", which the app shows as its logistics detail.
+ */
 public class EventLogistic extends AbsOrderSubscriber {
+
+    public static final String LOGISTICS_URL = "http://h5.m.taobao.com/awp/mtb/oper.htm";
 
     public EventLogistic(HandlerParam param) {
         super(param);
     }
 
     protected boolean onClickHandlerInternal(int evt, EventParam eventParam, HandlerParam param) {
-        if (evt != 11 || param.getAct() == null) {
+        if (evt != 11 || param.getAct() == null || eventParam.getStorageComponent() == null) {
             return false;
         }
-        NavigateHelper.navigate2Url(param.getAct(), UriConstant.LOGISTIC_LIST);
-        String orderId = eventParam.getStorageComponent() == null ? "" : eventParam.getStorageComponent().getMainOrderId();
+        String orderId = eventParam.getStorageComponent().getMainOrderId();
+        NavigateHelper.navigate2Url(param.getAct(), LOGISTICS_URL + "?orderId=" + orderId);
         setCode("logistic", "orderId=" + orderId);
         return true;
     }
