@@ -20,6 +20,7 @@ public class AVFSCache {
     private final String moduleName;
     private final File dir;
     private ClassLoader classLoader = AVFSCache.class.getClassLoader();
+    private AVFSCacheConfig config = new AVFSCacheConfig();
 
     AVFSCache(String moduleName, File dir) {
         this.moduleName = moduleName;
@@ -32,6 +33,12 @@ public class AVFSCache {
 
     public File getDir() {
         return dir;
+    }
+
+    /** The module's settings (its size limit); returns this cache. */
+    public AVFSCache moduleConfig(AVFSCacheConfig config) {
+        this.config = config;
+        return this;
     }
 
     /** The class loader that objects read back from the file cache are made with. */

@@ -27,6 +27,7 @@ public class RemoteBusiness extends MtopBuilder {
     private Object requestContext;
     private int requestType;
     private volatile boolean cancelled;
+    private boolean showLoginUI = true;
     private static final java.util.concurrent.atomic.AtomicInteger SEQ = new java.util.concurrent.atomic.AtomicInteger();
     private final String seqNo = "RB" + SEQ.incrementAndGet();
     /** when the answer was ready in the background, before it is handed to the main thread */
@@ -55,6 +56,12 @@ public class RemoteBusiness extends MtopBuilder {
 
     public static RemoteBusiness build(IMTOPDataObject request) {
         return build(request, null);
+    }
+
+    /** Whether a request whose session ran out may open the login page (on by default). */
+    public RemoteBusiness showLoginUI(boolean show) {
+        showLoginUI = show;
+        return this;
     }
 
     public RemoteBusiness registeListener(MtopListener listener) {

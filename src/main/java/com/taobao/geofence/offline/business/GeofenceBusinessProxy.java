@@ -195,7 +195,7 @@ public class GeofenceBusinessProxy {
             trackPullResult("0", StatusType.mtopError.toString());
         } else if (mtopResponse.isApiSuccess()) {
             // parse data
-            BaseOutDo outDo = MtopConvert.jsonToOutputDO(mtopResponse.getBytedata(),
+            BaseOutDo outDo = MtopConvert.convertJsonToOutputDO(mtopResponse.getBytedata(),
                     GeofenceServiceResponse.class);
 
             mEndTime = System.currentTimeMillis();

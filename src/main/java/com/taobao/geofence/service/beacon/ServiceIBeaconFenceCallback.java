@@ -6,7 +6,7 @@ import com.taobao.geofence.offline.mtop.GeofenceServiceCallbackResponse;
 import com.taobao.geofence.offline.mtop.IBeaconCallbackRequest;
 import com.taobao.passivelocation.utils.Log;
 import com.taobao.tao.Globals;
-import com.taobao.tao.TaoApplication;
+import com.taobao.tao.TaobaoApplication;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 
@@ -29,7 +29,7 @@ public class ServiceIBeaconFenceCallback {
 			IBeaconCallbackRequest request = new IBeaconCallbackRequest(iBeaconList);
 			Log.d("lbs_sdk.fence_ServiceIBeaconFenceCallback", "[invoke] service ibeacon callback request:" + JSON.toJSONString(request));
 
-			RemoteBusiness business = (RemoteBusiness) RemoteBusiness.build(Globals.getApplication(), request, TaoApplication.getTTID())
+			RemoteBusiness business = (RemoteBusiness) RemoteBusiness.build(Globals.getApplication(), request, TaobaoApplication.getTTID())
 					.registeListener(remoteListener).setBizId(75)
 					.reqMethod(MethodEnum.POST);
 			business.showLoginUI(false);

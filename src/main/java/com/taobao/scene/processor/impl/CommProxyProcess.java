@@ -12,7 +12,7 @@ import com.taobao.scene.mtop.LbsSceneServiceRequest;
 import com.taobao.scene.mtop.LbsSceneServiceResponse;
 import com.taobao.scene.mtop.LbsSceneServiceResponseData;
 import com.taobao.tao.Globals;
-import com.taobao.tao.TaoApplication;
+import com.taobao.tao.TaobaoApplication;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 
@@ -58,7 +58,7 @@ public class CommProxyProcess extends IProcessor<String>{
         // os[0] must be the lookup key as a String.
         request.setKey((String)os[0]);
         // showLoginUI(false) keeps the request from opening a login screen.
-        RemoteBusiness business = ((RemoteBusiness) RemoteBusiness.build(Globals.getApplication(), request, TaoApplication.getTTID())
+        RemoteBusiness business = ((RemoteBusiness) RemoteBusiness.build(Globals.getApplication(), request, TaobaoApplication.getTTID())
                 .registeListener(new DataRemoteListener()).reqMethod(MethodEnum.POST)).showLoginUI(false);
         business.startRequest(LbsSceneServiceResponse.class);
         

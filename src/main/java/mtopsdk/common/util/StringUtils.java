@@ -1,0 +1,12 @@
+package mtopsdk.common.util;
+
+/**
+ * Text checks of the mtop SDK.
+ */
+public class StringUtils {
+
+    /** True for null, empty or only white space. */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+}
