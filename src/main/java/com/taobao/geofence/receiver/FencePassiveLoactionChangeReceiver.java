@@ -47,6 +47,7 @@ public class FencePassiveLoactionChangeReceiver extends BroadcastReceiver {
 		        Log.d(LOG, "[onReceive] longitude:" + longitude + " latitude:" + latitude + ";source=" + source);
 		        
 		        Intent updateServiceIntent = new Intent("com.taobao.geofence.Location_Changed");
+		        updateServiceIntent.setPackage(context.getPackageName());
 		        updateServiceIntent.putExtra("Location_Changed_Longitude", longitude);
 		        updateServiceIntent.putExtra("Location_Changed_Latitude", latitude);
 		        // Sends true here, while NavLoacationChangeReceiver sends false for the same

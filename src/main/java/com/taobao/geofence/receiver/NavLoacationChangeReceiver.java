@@ -43,6 +43,7 @@ public class NavLoacationChangeReceiver extends BroadcastReceiver {
                 double latitude = Double.parseDouble(locationResult.getLatitude());
                 
                 Intent updateServiceIntent = new Intent("com.taobao.geofence.Location_Changed");
+                updateServiceIntent.setPackage(context.getPackageName());
                 updateServiceIntent.putExtra("Location_Changed_Longitude", longitude);
                 updateServiceIntent.putExtra("Location_Changed_Latitude", latitude);
                 updateServiceIntent.putExtra("Location_Changed_SOURCE", "NavLoacation");

@@ -1,0 +1,127 @@
+package com.taobao.geofence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.taobao.geofence.service.GeofenceService;
+import com.taobao.passivelocation.aidl.LocationDTO;
+import com.taobao.scene.aidl.ISceneService;
+import com.taobao.scene.aidl.Result;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The location part's receivers and services as the manifest joins them: a location fix reaches
+ * the fence service, a beacon scan is reported to the gateway, and the scene service answers a
+ * query through its container.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationReceiversTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    @Test
+    public void passiveAndNavigationFixesReachTheFenceService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent("com.taobao.geofence.receiver.GF_LOCATION_RESULT")
+                .putExtra("longitude", 120.1).putExtra("latitude", 30.2).putExtra("source", "gps_alarm"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent passive = shadowOf(app).getNextStartedService();
+        assertEquals(GeofenceService.GEOFENCE_LOCATION_CHANGED, passive.getAction());
+        assertEquals(120.1, passive.getDoubleExtra(GeofenceService.GEOFENCE_LOCATION_LONGITUDE, 0), 0);
+        assertEquals("gps_alarm", passive.getStringExtra(GeofenceService.GEOFENCE_LOCATION_SOURCE));
+        assertEquals(GeofenceService.class.getName(),
+                app.getPackageManager().resolveService(passive, 0).serviceInfo.name);
+
+        LocationDTO failed = new LocationDTO();
+        failed.setLongitude("121.5");
+        failed.setLatitude("31.2");
+        app.sendBroadcast(new Intent("com.taobao.passivelocation.business.PL_LOCATION_RESULT").putExtra("locationResultAsObj", failed));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        LocationDTO nav = new LocationDTO();
+        nav.setLongitude("121.5");
+        nav.setLatitude("31.2");
+        nav.setNavSuccess(true);
+        app.sendBroadcast(new Intent("com.taobao.passivelocation.business.PL_LOCATION_RESULT").putExtra("locationResultAsObj", nav));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent navigated = shadowOf(app).getNextStartedService();
+        assertEquals(31.2, navigated.getDoubleExtra(GeofenceService.GEOFENCE_LOCATION_LATITUDE, 0), 0);
+        assertEquals("NavLoacation", navigated.getStringExtra(GeofenceService.GEOFENCE_LOCATION_SOURCE));
+    }
+
+    @Test
+    public void beaconScanIsReportedToTheGateway() throws Exception {
+        Files.write(new File(dir.getRoot(), "mtop.taobao.wlc.location.ibeaconFenceCallback_1.0.json").toPath(),
+                ("{\"api\":\"mtop.taobao.wlc.location.ibeaconFenceCallback\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":\"received 1\"}").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.taobao.passivelocation.BLUETOOTH_SCAN_RESULT")
+                .putExtra("device_list", "[{\"proximityUuid\":\"FDA50693-A4E2-4FB1-AFCF-C6EB07647825\",\"major\":10,\"minor\":7}]"));
+        boolean reported = false;
+        for (int i = 0; i < 250 && !reported; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("lbs_sdk.fence_ServiceIBeaconFenceCallback")) {
+                reported |= item.msg.equals("[onSuccess] service mtop result=received 1");
+            }
+        }
+        assertTrue(reported);
+    }
+
+    @Test
+    public void sceneServiceAnswersANetworkQuery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final ISceneService[] bound = new ISceneService[1];
+        app.bindService(new Intent().setClassName(app, "com.taobao.scene.aidl.impl.SceneServiceImpl"), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                bound[0] = ISceneService.Stub.asInterface(service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        Result result = bound[0].query("net");
+        assertTrue(result.isSuccess());
+        assertEquals("\"Fast\"", result.getData());
+        assertTrue(!bound[0].query("weather").isSuccess());
+    }
+}
