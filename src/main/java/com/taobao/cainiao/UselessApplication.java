@@ -2,7 +2,7 @@ package com.taobao.cainiao;
 
 import android.app.Application;
 
-import tb.ClassInitMarker;
+import tb.ClassLoadMarker;
 
 /**
  * Kept empty; LogisticDetailCardActivity's static block registers this class by its full name, so
@@ -10,6 +10,6 @@ import tb.ClassInitMarker;
  */
 public class UselessApplication extends Application {
     static {
-        ClassInitMarker.mark(-1662222690);
+        ClassLoadMarker.mark(-1662222690);
     }
 }

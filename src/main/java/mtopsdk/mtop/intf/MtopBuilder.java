@@ -25,6 +25,7 @@ import mtopsdk.mtop.global.SDKConfig;
  * 目录或文件不存在时按无网络返回 ANDROID_SYS_NETWORK_ERROR。
  */
 public class MtopBuilder {
+    private Object requestContext;
     private static final String TAG = "mtopsdk.MtopBuilder";
     public static final String RESPONSE_DIR_PROPERTY = "mtop.response.dir";
 
@@ -102,6 +103,12 @@ public class MtopBuilder {
 
     public MtopBuilder setUnitStrategy(String unitStrategy) {
         this.unitStrategy = unitStrategy;
+        return this;
+    }
+
+    /** The caller's context of this request, handed back with its answer. */
+    public MtopBuilder reqContext(Object requestContext) {
+        this.requestContext = requestContext;
         return this;
     }
 
@@ -184,7 +191,7 @@ public class MtopBuilder {
                 MtopFinishEvent event = new MtopFinishEvent(response);
                 for (MtopListener listener : listeners) {
                     if (listener instanceof MtopFinishEvent.MtopFinishListener) {
-                        ((MtopFinishEvent.MtopFinishListener) listener).onFinished(event, null);
+                        ((MtopFinishEvent.MtopFinishListener) listener).onFinished(event, requestContext);
                     }
                 }
             }

@@ -3,6 +3,9 @@ package com.taobao.milavan.logistic.response.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.taobao.milavan.logistic.response.model.newlogisticdetail.GuoguoGuessTemporality;
+import com.taobao.milavan.logistic.response.model.newlogisticdetail.OperationDO;
+
 import java.util.List;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;

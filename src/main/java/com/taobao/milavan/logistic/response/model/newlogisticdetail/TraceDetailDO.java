@@ -3,7 +3,6 @@ package com.taobao.milavan.logistic.response.model.newlogisticdetail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.taobao.milavan.logistic.response.model.LogisticExceptionServerDetail;
 
 import java.util.Map;
 
@@ -151,7 +150,7 @@ public class TraceDetailDO implements Parcelable, IMTOPDataObject {
 
     public String address;
 
-    public LogisticExceptionServerDetail exceptionSrvDetail;
+    public ExceptionSrvDetail exceptionSrvDetail;
 
     public String feature;
 
@@ -237,9 +236,9 @@ public class TraceDetailDO implements Parcelable, IMTOPDataObject {
         this.nextNodeCode = in.readString();
         this.nextNodeName = in.readString();
         this.address = in.readString();
-        // The class loader of LogisticExceptionServerDetail is passed so the nested object's
+        // The class loader of ExceptionSrvDetail is passed so the nested object's
         // creator can be found. A null written by writeParcelable reads back as null.
-        this.exceptionSrvDetail = in.readParcelable(LogisticExceptionServerDetail.class.getClassLoader());
+        this.exceptionSrvDetail = in.readParcelable(ExceptionSrvDetail.class.getClassLoader());
         this.feature = in.readString();
         this.subOrgCode = in.readString();
         this.subTradeNo = in.readString();

@@ -1,0 +1,39 @@
+package com.taobao.milavan.logistic.response.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * The features of a reminder, as the gateway gives them.
+ */
+public class Feature implements Parcelable, IMTOPDataObject {
+
+    public Feature() {
+    }
+
+    protected Feature(Parcel in) {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Feature> CREATOR = new Creator<Feature>() {
+        @Override
+        public Feature createFromParcel(Parcel in) {
+            return new Feature(in);
+        }
+
+        @Override
+        public Feature[] newArray(int size) {
+            return new Feature[size];
+        }
+    };
+}

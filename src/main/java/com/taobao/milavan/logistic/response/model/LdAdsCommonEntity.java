@@ -1,0 +1,39 @@
+package com.taobao.milavan.logistic.response.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * An advertisement of the logistics page, as the gateway gives it.
+ */
+public class LdAdsCommonEntity implements Parcelable, IMTOPDataObject {
+
+    public LdAdsCommonEntity() {
+    }
+
+    protected LdAdsCommonEntity(Parcel in) {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LdAdsCommonEntity> CREATOR = new Creator<LdAdsCommonEntity>() {
+        @Override
+        public LdAdsCommonEntity createFromParcel(Parcel in) {
+            return new LdAdsCommonEntity(in);
+        }
+
+        @Override
+        public LdAdsCommonEntity[] newArray(int size) {
+            return new LdAdsCommonEntity[size];
+        }
+    };
+}
