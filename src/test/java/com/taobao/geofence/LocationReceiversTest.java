@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,7 +16,11 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.taobao.geofence.offline.domain.BizFenceDO;
+import com.taobao.geofence.offline.domain.FenceDO;
 import com.taobao.geofence.service.GeofenceService;
+import com.taobao.geofence.util.GeofenceUtils;
 import com.taobao.passivelocation.aidl.LocationDTO;
 import com.taobao.scene.aidl.ISceneService;
 import com.taobao.scene.aidl.Result;
@@ -25,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -32,11 +38,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 /**
  * The location part's receivers and services as the manifest joins them: a location fix reaches
- * the fence service, a beacon scan is reported to the gateway, and the scene service answers a
- * query through its container.
+ * the fence service, which announces the stored fence it falls in; a beacon scan is reported to the
+ * gateway; the scene service answers a query through its container.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReceiversTest {
@@ -79,6 +86,42 @@ public class LocationReceiversTest {
         Intent navigated = shadowOf(app).getNextStartedService();
         assertEquals(31.2, navigated.getDoubleExtra(GeofenceService.GEOFENCE_LOCATION_LATITUDE, 0), 0);
         assertEquals("NavLoacation", navigated.getStringExtra(GeofenceService.GEOFENCE_LOCATION_SOURCE));
+    }
+
+    @Test
+    public void fixInsideAStoredFenceIsAnnouncedAsEntry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        String geohash = GeofenceUtils.createGeoHashCodeWithConvert(120.1, 30.2);
+        FenceDO fence = new FenceDO();
+        fence.setId("f1");
+        fence.setType(1);
+        fence.setStatus(2);
+        fence.setSource("shop");
+        fence.setName("West Lake");
+        fence.setData(geohash.substring(0, 6));
+        fence.setGeohash5(geohash.substring(0, 5));
+        GeofenceUtils.saveFenceDOsInfo(Collections.singletonList(fence));
+
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent("com.taobao.geofence.receiver.GF_LOCATION_RESULT")
+                .putExtra("longitude", 120.1).putExtra("latitude", 30.2).putExtra("source", "gps_alarm"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent fix = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(GeofenceService.class, fix).create().startCommand(0, 1);
+        Intent entry = null;
+        for (int i = 0; i < 250 && entry == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.taobao.lbs.fence.callback.shop".equals(sent.getAction())) {
+                    entry = sent;
+                }
+            }
+        }
+        BizFenceDO hit = JSON.parseObject(entry.getStringExtra("fenceData"), BizFenceDO.class);
+        assertEquals("f1", hit.getId());
+        assertEquals("entry", hit.getBehavior());
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps, per fence type, the ids of fences the device is entering or inside. They are stored in
@@ -32,6 +33,12 @@ public class BehaviorManager {
     private GeofenceEngine geofenceEngine;
     
     private String deviceId;
+
+    public BehaviorManager(GeofenceEngine geofenceEngine, String deviceId) {
+        this.geofenceEngine = geofenceEngine;
+        this.deviceId = deviceId;
+        this.map = new ConcurrentHashMap<String, List<String>>();
+    }
 	
 	public final static String SP_PREFIX_KEY = "lbs";
 	

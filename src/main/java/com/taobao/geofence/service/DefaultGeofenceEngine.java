@@ -38,6 +38,13 @@ public class DefaultGeofenceEngine implements GeofenceEngine{
 	
 	private String userIdPullFence;
 
+	public DefaultGeofenceEngine(FenceIndexService fenceIndexService, GatherControl gatherContal, String deviceId) {
+		this.fenceIndexService = fenceIndexService;
+		this.gatherContal = gatherContal;
+		this.callbackManager = new CallbackManager();
+		this.behaviorManager = new BehaviorManager(this, deviceId);
+	}
+
 	
 	@Override
 	public synchronized boolean initData(Handler handler,boolean forceInitData, InitSource source) {

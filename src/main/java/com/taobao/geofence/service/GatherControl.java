@@ -9,6 +9,12 @@ public class GatherControl
 
     private FenceIndexService fenceIndexService;
 
+    public GatherControl(Gather gather, FenceIndexService fenceIndexService)
+    {
+        this.gather = gather;
+        this.fenceIndexService = fenceIndexService;
+    }
+
     /**
      * 异步处理停止采集消息，无handler时直接停止采集
      */

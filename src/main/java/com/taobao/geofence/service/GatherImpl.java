@@ -19,6 +19,12 @@ public class GatherImpl implements Gather
 {
     private MultipleLocationRequest multipleLocationRequest;
     private FenceIndexService fenceIndexService;
+
+    public GatherImpl(MultipleLocationRequest multipleLocationRequest, FenceIndexService fenceIndexService)
+    {
+        this.multipleLocationRequest = multipleLocationRequest;
+        this.fenceIndexService = fenceIndexService;
+    }
     private volatile boolean isLocationStart;
     private volatile boolean isWifiStart;
     private volatile boolean isBecaonStart;

@@ -1,6 +1,8 @@
 package com.taobao.geofence.service;
 
+import android.app.Application;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,9 +13,12 @@ import com.taobao.geofence.offline.business.NotifyHandler;
 import com.taobao.geofence.service.interval.IntervalEvent;
 import com.taobao.geofence.service.interval.IntervalHandle;
 import com.taobao.geofence.service.interval.IntervalStrategy;
+import com.taobao.geofence.service.interval.LocationIntervalHandle;
+import com.taobao.geofence.service.interval.SimpleIntervalHandle;
 import com.taobao.geofence.util.Constants;
 import com.taobao.geofence.util.FenceUtil;
 import com.taobao.geofence.util.GeofenceUtils;
+import com.taobao.passivelocation.gathering.MultipleLocationRequest;
 import com.taobao.passivelocation.utils.Log;
 
 import java.util.ArrayList;
@@ -77,6 +82,41 @@ public class GeofenceService extends IntentService {
 
     public GeofenceService() {
         super("GeofenceService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initService(getApplication());
+    }
+
+    /**
+     * Builds the fence engine once per process (index, gathering, intervals, callbacks) and loads
+     * the stored fences into it; the first intent that reaches the service does it.
+     */
+    private static synchronized void initService(Application app) {
+        if (fenceServiceInit) {
+            return;
+        }
+        FenceIndexService fenceIndexService = new FenceIndexService();
+        gather = new GatherImpl(new MultipleLocationRequest(app), fenceIndexService);
+        gatherContal = new GatherControl(gather, fenceIndexService);
+        Sensor sensor = new SensorImpl();
+        intervalStrategy = new IntervalStrategy(new LocationIntervalHandle(gather, sensor, fenceIndexService),
+                new SimpleIntervalHandle(gather, sensor, fenceIndexService));
+        assistLocation = new AssistLocation();
+        geofenceEngine = new DefaultGeofenceEngine(fenceIndexService, gatherContal, deviceId(app));
+        fenceServiceInit = true;
+        FenceEvn.initServiceCallback();
+        geofenceEngine.initData(NotifyHandler.getInstance(), false, GeofenceEngine.InitSource.engineInit);
+    }
+
+    private static String deviceId(Context context) {
+        try {
+            return ((android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     /**

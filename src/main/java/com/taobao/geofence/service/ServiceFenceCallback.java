@@ -112,14 +112,14 @@ public class ServiceFenceCallback implements BizFenceCallback {
 
         public void onError(int requestType, MtopResponse response, Object requestContext) {
             Log.e("lbs_sdk.fence_ServiceFenceCallback", "[onError] service mtop requestType=" + requestType + ",response="
-                    + response.toString() + ",requestContext=" + requestContext.toString());
+                    + response.toString() + ",requestContext=" + String.valueOf(requestContext));
 
         }
 
         public void onSystemError(int requestType, MtopResponse response, Object requestContext) {
 
             Log.e("lbs_sdk.fence_ServiceFenceCallback", "[onSystemError] service mtop requestType=" + requestType + ",response="
-                    + response.toString() + ",requestContext=" + requestContext.toString());
+                    + response.toString() + ",requestContext=" + String.valueOf(requestContext));
 
         }
 

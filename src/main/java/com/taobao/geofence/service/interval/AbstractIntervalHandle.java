@@ -16,6 +16,12 @@ public abstract class AbstractIntervalHandle {
 
     protected FenceIndexService fenceIndexService;
 
+    protected AbstractIntervalHandle(Gather gather, Sensor sensor, FenceIndexService fenceIndexService) {
+        this.gather = gather;
+        this.sensor = sensor;
+        this.fenceIndexService = fenceIndexService;
+    }
+
     protected IntervalWrap createIntervalWrap(Constants.FenceTypeEnum type, int interval) {
         return new IntervalWrap(type, interval);
     }

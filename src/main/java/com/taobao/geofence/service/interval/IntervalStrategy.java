@@ -8,6 +8,11 @@ public class IntervalStrategy {
 
     private IntervalHandle simpleControl;
 
+    public IntervalStrategy(IntervalHandle locationControl, IntervalHandle simpleControl) {
+        this.locationControl = locationControl;
+        this.simpleControl = simpleControl;
+    }
+
     /**
      * Geometry fences get locationControl, and wifi and ibeacon fences share simpleControl. Any
      * other type, or null, returns null.

@@ -3,6 +3,9 @@ package com.taobao.geofence.service.interval;
 import android.text.TextUtils;
 
 import com.taobao.geofence.config.FenceConfigParams;
+import com.taobao.geofence.service.FenceIndexService;
+import com.taobao.geofence.service.Gather;
+import com.taobao.geofence.service.Sensor;
 import com.taobao.geofence.service.algorithm.Arithmetic;
 import com.taobao.geofence.util.Constants.FenceTypeEnum;
 import com.taobao.geofence.util.Constants.IntervalTypeEnum;
@@ -24,6 +27,10 @@ implements IntervalHandle{
 	private static final String LOGTAG = "lbs_sdk.fence_LocationIntervalHandle";
 	private String lastGeohash;	
 	private int count;
+
+	public LocationIntervalHandle(Gather gather, Sensor sensor, FenceIndexService fenceIndexService) {
+		super(gather, sensor, fenceIndexService);
+	}
 
 	/**
 	 * Returns null for a null event or a key shorter than five characters; handleInterval treats

@@ -1,6 +1,9 @@
 package com.taobao.geofence.service.interval;
 
 import com.taobao.geofence.config.FenceConfigParams;
+import com.taobao.geofence.service.FenceIndexService;
+import com.taobao.geofence.service.Gather;
+import com.taobao.geofence.service.Sensor;
 import com.taobao.geofence.service.algorithm.Arithmetic;
 import com.taobao.geofence.service.user.TimeBase;
 import com.taobao.geofence.util.Constants.FenceTypeEnum;
@@ -11,6 +14,10 @@ public class SimpleIntervalHandle extends AbstractIntervalHandle implements
 		IntervalHandle {
 
 	private static final String LOGTAG = "lbs_sdk.fence_SimpleIntervalHandle";
+
+	public SimpleIntervalHandle(Gather gather, Sensor sensor, FenceIndexService fenceIndexService) {
+		super(gather, sensor, fenceIndexService);
+	}
 
 	/**
 	 * Only iBeacon and wifi events get a computed interval. Other types yield interval 0.
