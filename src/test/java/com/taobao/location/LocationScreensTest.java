@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import com.taobao.activelocation.utils.Util;
 import com.taobao.android.utils.Debuggable;
 import com.taobao.htao.android.R;
 import com.taobao.location.common.TBLocationDTO;
-import com.taobao.location.test.BaseTestToolActivity;
+import com.taobao.location.test.NFFenceArbitrationActivity;
 import com.taobao.location.test.TestEntranceListActivity;
 import com.taobao.mocklocation.MockActivity;
 
@@ -34,7 +35,8 @@ import java.lang.reflect.Field;
 
 /**
  * The location debug screens: the mock location page sets and clears the mock location of a debug
- * build (a release build closes it), and the test entrance lists the test tools and opens one.
+ * build (a release build closes it), and the test entrance lists the test tools and opens one (the near-field fence arbitration finds no
+ * fence service, since no bundle of this app provides it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationScreensTest {
@@ -69,19 +71,28 @@ public class LocationScreensTest {
     }
 
     @Test
-    public void entranceListsTheTestToolsAndOpensOne() {
+    public void entranceListsTheTestToolsAndOpensTheFenceArbitration() throws Exception {
         TestEntranceListActivity entrance = Robolectric.buildActivity(TestEntranceListActivity.class).setup().visible().get();
         ListView tools = (ListView) ((ViewGroup) entrance.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(1, tools.getAdapter().getCount());
-        TextView name = (TextView) tools.getAdapter().getView(0, null, tools).findViewById(R.id.txtv_name);
-        assertEquals("BaseTestToolActivity", name.getText().toString());
-
-        tools.performItemClick(null, 0, 0);
+        assertEquals(2, tools.getAdapter().getCount());
+        int arbitration = -1;
+        for (int i = 0; i < tools.getAdapter().getCount(); i++) {
+            TextView name = (TextView) tools.getAdapter().getView(i, null, tools).findViewById(R.id.txtv_name);
+            if ("NFFenceArbitrationActivity".equals(name.getText().toString())) {
+                arbitration = i;
+            }
+        }
+        tools.performItemClick(null, arbitration, arbitration);
         Intent next = shadowOf(entrance).getNextStartedActivity();
-        assertEquals(BaseTestToolActivity.class.getName(), next.getComponent().getClassName());
-        BaseTestToolActivity tool = Robolectric.buildActivity(BaseTestToolActivity.class, next).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tool.findViewById(R.id.sclv_trace).isShown());
+        assertEquals(NFFenceArbitrationActivity.class.getName(), next.getComponent().getClassName());
+        NFFenceArbitrationActivity tool = Robolectric.buildActivity(NFFenceArbitrationActivity.class, next).setup().visible().get();
+        assertEquals("Restart A", ((Button) tool.findViewById(R.id.btn_a)).getText().toString());
+        TextView trace = (TextView) tool.findViewById(R.id.txtv_trace);
+        for (int i = 0; i < 250 && !trace.getText().toString().contains("Can not get Service"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(trace.getText().toString().contains("<fence> Can not get Service"));
     }
 
     /** Debuggable keeps what it first read; null makes it read the application again. */

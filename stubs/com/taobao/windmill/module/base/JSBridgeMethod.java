@@ -12,4 +12,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface JSBridgeMethod {
+    /** whether the engine calls the method on the UI thread */
+    boolean uiThread() default false;
 }

@@ -5,5 +5,5 @@
 package com.taobao.windmill.module.base;
 
 public enum Status {
-    SUCCESS, PARAM_ERR, EXCEPTION, USER_CANCELED
+    SUCCESS, PARAM_ERR, EXCEPTION, USER_CANCELED, NO_PERMISSION
 }
