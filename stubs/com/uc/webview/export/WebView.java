@@ -18,7 +18,11 @@ public class WebView extends FrameLayout {
     private final WebSettings mSettings;
 
     public WebView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public WebView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         mCore = new android.webkit.WebView(context);
         mSettings = new WebSettings(mCore.getSettings());
         addView(mCore, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -73,6 +77,15 @@ public class WebView extends FrameLayout {
             public void onReceivedSslError(android.webkit.WebView view, android.webkit.SslErrorHandler handler,
                                            SslError error) {
                 client.onReceivedSslError(WebView.this, new SslErrorHandler(handler), error);
+            }
+        });
+    }
+
+    public void setWebChromeClient(final WebChromeClient client) {
+        mCore.setWebChromeClient(client == null ? null : new android.webkit.WebChromeClient() {
+            @Override
+            public void onReceivedTitle(android.webkit.WebView view, String title) {
+                client.onReceivedTitle(WebView.this, title);
             }
         });
     }

@@ -66,6 +66,12 @@ public class Start {
         } else {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         }
+        // -Dstart.extra.NAME=VALUE: string extras of the intent, as the caller of a screen gives them
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("start.extra.")) {
+                intent.putExtra(name.substring("start.extra.".length()), System.getProperty(name));
+            }
+        }
         return intent(intent);
     }
 

@@ -21,7 +21,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
     private String mDataOnActive;
 
     public WVUCWebView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public WVUCWebView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WVUCWebViewClient(context));
