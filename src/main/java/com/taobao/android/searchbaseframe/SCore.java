@@ -1,0 +1,194 @@
+package com.taobao.android.searchbaseframe;
+
+import android.support.annotation.NonNull;
+
+import com.taobao.android.searchbaseframe.business.srp.list.cell.BaseSrpListCellParamPack;
+import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
+import com.taobao.android.searchbaseframe.business.srp.widget.BaseWeexModParamPack;
+import com.taobao.android.searchbaseframe.config.PluginVisitor;
+import com.taobao.android.searchbaseframe.creator.Creator;
+import com.taobao.android.searchbaseframe.datasource.impl.BaseTypedBean;
+import com.taobao.android.searchbaseframe.datasource.impl.mod.ModParserRegistration;
+import com.taobao.android.searchbaseframe.list.CellFactory;
+import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
+import com.taobao.android.searchbaseframe.mod.IWeexModWidget;
+import com.taobao.android.searchbaseframe.widget.IViewWidget;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The search frame's core of one app: its log, the configs and factories that the installed page
+ * configs (such as SFSrpConfig.install) put in, the widgets of the server's mods by bean class, the
+ * mod parsers and the list cells.
+ */
+public class SCore {
+    private final String mName;
+    private final Log mLog;
+    private final Config mConfig = new Config();
+    private final Factory mFactory = new Factory();
+    private final ModFactory mModFactory = new ModFactory();
+    private final ModParserRegistration mModParserRegistration = new ModParserRegistration();
+    private final CellFactory mCellFactory = new CellFactory();
+
+    public SCore(String name) {
+        mName = name;
+        mLog = new Log(name);
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public Log log() {
+        return mLog;
+    }
+
+    public Config config() {
+        return mConfig;
+    }
+
+    public Factory factory() {
+        return mFactory;
+    }
+
+    public ModFactory modFactory() {
+        return mModFactory;
+    }
+
+    public ModParserRegistration modParserRegistration() {
+        return mModParserRegistration;
+    }
+
+    public CellFactory cellFactory() {
+        return mCellFactory;
+    }
+
+    /** Visits the plugins installed on this core; this app installs none. */
+    public void pluginForEach(@NonNull PluginVisitor visitor) {
+    }
+
+    /** The core's log, under its name. */
+    public static class Log {
+        private final String mName;
+
+        Log(String name) {
+            mName = name;
+        }
+
+        public void d(String tag, String msg) {
+            android.util.Log.d(mName + "." + tag, String.valueOf(msg));
+        }
+
+        public void e(String tag, String msg) {
+            android.util.Log.e(mName + "." + tag, String.valueOf(msg));
+        }
+
+        public void e(String tag, String msg, Throwable t) {
+            android.util.Log.e(mName + "." + tag, String.valueOf(msg), t);
+        }
+    }
+
+    /** The configs of the page parts; each installed page config sets its own. */
+    public static class Config {
+        private Object mList;
+        private Object mHeader;
+        private Object mPage;
+        private Object mChildPage;
+
+        public Object list() {
+            return mList;
+        }
+
+        public void setListConfig(Object config) {
+            mList = config;
+        }
+
+        public Object header() {
+            return mHeader;
+        }
+
+        public void setHeaderConfig(Object config) {
+            mHeader = config;
+        }
+
+        public Object page() {
+            return mPage;
+        }
+
+        public void setPageConfig(Object config) {
+            mPage = config;
+        }
+
+        public Object childPage() {
+            return mChildPage;
+        }
+
+        public void setChildPageConfig(Object config) {
+            mChildPage = config;
+        }
+    }
+
+    /** The factories of the page parts; each installed page config sets its own. */
+    public static class Factory {
+        /** The creators of the dynamic (template) cells and mods; none until an app sets them. */
+        public final WeexFactory weex = new WeexFactory();
+        private Object mList;
+        private Object mHeader;
+        private Object mPage;
+        private Object mChildPage;
+
+        public Object list() {
+            return mList;
+        }
+
+        public void setList(Object factory) {
+            mList = factory;
+        }
+
+        public Object header() {
+            return mHeader;
+        }
+
+        public void setHeader(Object factory) {
+            mHeader = factory;
+        }
+
+        public Object page() {
+            return mPage;
+        }
+
+        public void setPage(Object factory) {
+            mPage = factory;
+        }
+
+        public Object childPage() {
+            return mChildPage;
+        }
+
+        public void setChildPage(Object factory) {
+            mChildPage = factory;
+        }
+    }
+
+    public static class WeexFactory {
+        public Creator<BaseSrpListCellParamPack, ? extends WidgetViewHolder> cellCreator;
+        public Creator<BaseWeexModParamPack, ? extends IWeexModWidget> modCreator;
+    }
+
+    /** The widgets of the server's mods, by the class of the bean their parser gives. */
+    public static class ModFactory {
+        private final Map<Class, Creator<BaseSrpParamPack, ? extends IViewWidget>> mCreators = new HashMap<>();
+
+        public void register(Class<? extends BaseTypedBean> beanClass,
+                             Creator<BaseSrpParamPack, ? extends IViewWidget> creator) {
+            mCreators.put(beanClass, creator);
+        }
+
+        /** The widget of a bean of that class, or null when none is registered. */
+        public IViewWidget create(Class beanClass, BaseSrpParamPack pack) {
+            Creator<BaseSrpParamPack, ? extends IViewWidget> creator = mCreators.get(beanClass);
+            return creator == null ? null : creator.create(pack);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.taobao.android.searchbaseframe.config;
+
+/**
+ * Visits the plugins installed on a core (SCore.pluginForEach).
+ */
+public abstract class PluginVisitor {
+}

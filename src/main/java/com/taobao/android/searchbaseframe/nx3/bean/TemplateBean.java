@@ -1,0 +1,19 @@
+package com.taobao.android.searchbaseframe.nx3.bean;
+
+/**
+ * A dynamic template that an answer names for a mod or cell type: where to download it and its
+ * checksum.
+ */
+public class TemplateBean {
+    public String templateName;
+    public String version;
+    public String url;
+    public String md5;
+    /** True for a compiled (binary) template. */
+    public boolean binary;
+
+    /** The name the template's file is kept under: name and version. */
+    public String getFileName() {
+        return templateName + "_" + version;
+    }
+}

@@ -1,0 +1,34 @@
+package com.taobao.android.searchbaseframe.util;
+
+import android.util.Log;
+
+/**
+ * The search frame's log.
+ */
+public class SearchLog {
+    private static final String PREFIX = "SF.";
+
+    public static void logD(String tag, String msg) {
+        Log.d(PREFIX + tag, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(PREFIX + tag, String.valueOf(msg));
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(PREFIX + tag, String.valueOf(msg));
+    }
+
+    public static void logE(String tag, String msg) {
+        Log.e(PREFIX + tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(PREFIX + tag, String.valueOf(msg));
+    }
+
+    public static void logError(String tag, String msg, Throwable t) {
+        Log.e(PREFIX + tag, String.valueOf(msg), t);
+    }
+}

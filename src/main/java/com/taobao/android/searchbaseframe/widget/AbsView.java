@@ -1,0 +1,24 @@
+package com.taobao.android.searchbaseframe.widget;
+
+import com.taobao.android.searchbaseframe.SCore;
+
+/**
+ * Base of the MVP views: holds the presenter; the core is the presenter's widget's.
+ */
+public abstract class AbsView<VIEW, PRESENTER extends IPresenter> implements IView<VIEW, PRESENTER> {
+    private PRESENTER mPresenter;
+
+    @Override
+    public void setPresenter(PRESENTER presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
+    public PRESENTER getPresenter() {
+        return mPresenter;
+    }
+
+    public SCore c() {
+        return mPresenter.getWidget().getCore();
+    }
+}

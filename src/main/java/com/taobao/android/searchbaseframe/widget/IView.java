@@ -1,0 +1,19 @@
+package com.taobao.android.searchbaseframe.widget;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.view.ViewGroup;
+
+/**
+ * The view half of an MVP widget: it creates and holds the Android view and talks to its
+ * presenter.
+ */
+public interface IView<VIEW, PRESENTER extends IPresenter> {
+    VIEW createView(Context context, @Nullable ViewGroup container);
+
+    VIEW getView();
+
+    void setPresenter(PRESENTER presenter);
+
+    PRESENTER getPresenter();
+}
