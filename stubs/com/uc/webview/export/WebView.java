@@ -22,7 +22,11 @@ public class WebView extends FrameLayout {
     }
 
     public WebView(Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public WebView(Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         mCore = new android.webkit.WebView(context);
         mSettings = new WebSettings(mCore.getSettings());
         addView(mCore, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -25,7 +25,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
     }
 
     public WVUCWebView(Context context, android.util.AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public WVUCWebView(Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WVUCWebViewClient(context));

@@ -3,7 +3,7 @@ package com.taobao.android.searchbaseframe.widget;
 /**
  * Base of the MVP presenters: holds the view and the widget.
  */
-public abstract class AbsPresenter<IVIEW extends IView, WIDGET extends IWidget> implements IPresenter<IVIEW, WIDGET> {
+public abstract class AbsPresenter<IVIEW, WIDGET> implements IPresenter<IVIEW, WIDGET> {
     private IVIEW mView;
     private WIDGET mWidget;
 
@@ -25,6 +25,11 @@ public abstract class AbsPresenter<IVIEW extends IView, WIDGET extends IWidget> 
     @Override
     public WIDGET getWidget() {
         return mWidget;
+    }
+
+    /** The core of the presenter's widget. */
+    public com.taobao.android.searchbaseframe.SCore c() {
+        return ((IWidget) mWidget).getCore();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.taobao.android.searchbaseframe.SCore;
 /**
  * Base of the MVP views: holds the presenter; the core is the presenter's widget's.
  */
-public abstract class AbsView<VIEW, PRESENTER extends IPresenter> implements IView<VIEW, PRESENTER> {
+public abstract class AbsView<VIEW, PRESENTER> implements IView<VIEW, PRESENTER> {
     private PRESENTER mPresenter;
 
     @Override
@@ -19,6 +19,6 @@ public abstract class AbsView<VIEW, PRESENTER extends IPresenter> implements IVi
     }
 
     public SCore c() {
-        return mPresenter.getWidget().getCore();
+        return ((IWidget) ((IPresenter) mPresenter).getWidget()).getCore();
     }
 }

@@ -4,7 +4,7 @@ package com.taobao.android.searchbaseframe.widget;
  * The presenter half of an MVP widget: it holds the widget and the view and drives the view from
  * the model and the events.
  */
-public interface IPresenter<IVIEW extends IView, WIDGET extends IWidget> {
+public interface IPresenter<IVIEW, WIDGET> {
     void setIView(IVIEW view);
 
     IVIEW getIView();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * The view half of an MVP widget: it creates and holds the Android view and talks to its
  * presenter.
  */
-public interface IView<VIEW, PRESENTER extends IPresenter> {
+public interface IView<VIEW, PRESENTER> {
     VIEW createView(Context context, @Nullable ViewGroup container);
 
     VIEW getView();

@@ -7,6 +7,7 @@ import com.taobao.android.searchbaseframe.datasource.impl.bean.ResultMainInfoBea
 import com.taobao.android.searchbaseframe.datasource.impl.bean.TabBean;
 import com.taobao.android.searchbaseframe.datasource.impl.cell.BaseCellBean;
 import com.taobao.android.searchbaseframe.net.ResultError;
+import com.taobao.android.searchbaseframe.datasource.result.SearchResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +18,7 @@ import java.util.Map;
  * A search answer: its cells (all pages so far, for the total result), its mods by key, its tabs
  * and page layout, or the error it failed with.
  */
-public class BaseSearchResult {
+public class BaseSearchResult implements SearchResult {
     private final List<BaseCellBean> mCells = new ArrayList<>();
     private final Map<String, BaseTypedBean> mMods = new HashMap<>();
     private final Map<String, BaseTypedBean> mExtMods = new HashMap<>();

@@ -1,0 +1,12 @@
+package com.taobao.android.searchbaseframe.nx3.bean;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * The data a dynamic (template) piece is rendered with: its type, its template and its model.
+ */
+public class WeexBean {
+    public String type;
+    public TemplateBean template;
+    public JSONObject model;
+}
