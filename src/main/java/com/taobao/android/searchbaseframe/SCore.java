@@ -84,6 +84,11 @@ public class SCore {
             android.util.Log.e(mName + "." + tag, String.valueOf(msg));
         }
 
+        /** report: whether the line also goes to the log server; this app sends no logs away. */
+        public void e(String tag, String msg, boolean report) {
+            android.util.Log.e(mName + "." + tag, String.valueOf(msg));
+        }
+
         public void e(String tag, String msg, Throwable t) {
             android.util.Log.e(mName + "." + tag, String.valueOf(msg), t);
         }

@@ -1,0 +1,8 @@
+package com.taobao.search.mmd.datasource.bean;
+
+/**
+ * A tip line shown among the result cells.
+ */
+public class AuctionListTipBean {
+    public String title;
+}
