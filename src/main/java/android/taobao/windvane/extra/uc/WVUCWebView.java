@@ -21,7 +21,15 @@ public class WVUCWebView extends WebView implements IWVWebView {
     private String mDataOnActive;
 
     public WVUCWebView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public WVUCWebView(Context context, android.util.AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public WVUCWebView(Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WVUCWebViewClient(context));
