@@ -1,7 +1,8 @@
 package com.alibaba.mobileim.utility;
 
 /**
- * 宿主接管 SDK 任务的入口：有 ITaskReceiver 时由它决定何时执行任务、提供自定义数据；没有时任务直接执行
+ * 宿主接管 SDK 任务的入口：有 ITaskReceiver 时由它做这项业务，并在做完后执行传入的任务、提供自定义数据；
+ * 没有时没有业务开始，任务也不执行（传入的任务是业务完成后的回调）
  */
 public class TaskReceiverMgr {
 
@@ -17,8 +18,6 @@ public class TaskReceiverMgr {
 		ITaskReceiver receiver = mReceiver;
 		if (receiver != null) {
 			receiver.onTaskBegin(taskID, result, task);
-		} else if (task != null) {
-			task.run();
 		}
 	}
 

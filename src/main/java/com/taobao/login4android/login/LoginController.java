@@ -290,23 +290,34 @@ public class LoginController {
     }
 
     /**
-     * 用当前会话申请免登token，回调在后台线程
+     * 用当前会话申请免登token：请求在后台线程，回调在UI线程
      */
     public void applyToken(final InternalTokenCallback callback) {
         new Thread("login.applyToken") {
             @Override
             public void run() {
                 SessionManager session = SessionManager.getInstance(DataProviderFactory.getApplicationContext());
+                ApplyTokenRes answer = null;
+                RpcException error = null;
                 try {
-                    ApplyTokenRes res = new UserLoginServiceImpl().applyToken(session.getSid(), session.getEcode());
-                    if (res != null && RESULT_SUCCESS.equals(res.code) && res.token != null) {
-                        callback.onSucess(res.token);
-                    } else {
-                        callback.onFail(res == null ? null : res.code, res == null ? null : res.msg);
-                    }
+                    answer = new UserLoginServiceImpl().applyToken(session.getSid(), session.getEcode());
                 } catch (RpcException e) {
-                    callback.onFail(String.valueOf(e.getCode()), e.getMsg());
+                    error = e;
                 }
+                final ApplyTokenRes res = answer;
+                final RpcException failure = error;
+                LoginThreadHelper.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure != null) {
+                            callback.onFail(String.valueOf(failure.getCode()), failure.getMsg());
+                        } else if (res != null && RESULT_SUCCESS.equals(res.code) && res.token != null) {
+                            callback.onSucess(res.token);
+                        } else {
+                            callback.onFail(res == null ? null : res.code, res == null ? null : res.msg);
+                        }
+                    }
+                });
             }
         }.start();
     }

@@ -23,7 +23,7 @@ public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg, IOffline
 	private String from;
 	private Map<String, String> msgExInfo;
 	private int msgReadStatus;
-	private YWEnum.MessageShowType showType;
+	private YWEnum.MessageShowType showType = YWEnum.MessageShowType.DEFAULT;
 	private String imagePreUrl;
 	private int width;
 	private int height;

@@ -97,7 +97,7 @@ public final class InetIO implements DumpCenter.IDumpListener {
     }
 
     public int getLoginState(String account) {
-        return java_ngetLoginState(Base64Util.fetchEcodeLongUserId(account));
+        return java_ngetLoginState(account);
     }
 
     private class InetIOHandler extends WXAsyncHandler {

@@ -213,7 +213,7 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 	private String from;
 	private Map<String, String> msgExInfo;
 	private int msgReadStatus;
-	private YWEnum.MessageShowType showType;
+	private YWEnum.MessageShowType showType = YWEnum.MessageShowType.DEFAULT;
 	private String imagePreUrl;
 	private int width;
 	private int height;

@@ -1,0 +1,197 @@
+package com.alibaba.mobileim.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.kit.chat.ChattingFragment;
+import com.alibaba.mobileim.ui.WxChattingActvity;
+import com.alibaba.wxlib.jnilib.InetServer;
+
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.login.YWPwdType;
+import com.taobao.htao.android.R;
+import com.alibaba.taffy.core.config.Environment;
+import com.alibaba.mobileim.login.YWLoginState;
+import com.alibaba.wireless.security.open.SecurityGuardManager;
+import com.ali.user.mobile.service.RpcService;
+import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
+import com.taobao.login4android.session.SessionManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImMessagingTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The app key the application reads from the security image at its start. */
+    @BeforeClass
+    public static void securityImage() throws Exception {
+        File keys = Files.createTempDirectory("securityguard").toFile();
+        Files.write(new File(keys, "keys.properties").toPath(), "0=23456789\n2=23456789\n".getBytes("UTF-8"));
+        System.setProperty(SecurityGuardManager.DIR_PROPERTY, keys.getAbsolutePath());
+    }
+
+    @Before
+    public void loginServer() throws Exception {
+        File login = folder.newFolder("login");
+        Files.write(new File(login, "alipay.aliusergw.applyToken.json").toPath(),
+                "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"token\":\"token-42\"}}".getBytes("UTF-8"));
+        System.setProperty(RpcService.DIR_PROPERTY, login.getAbsolutePath());
+    }
+
+    @Test
+    public void loginSendReceive() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
+        // the Contact button's path: not logged in to IM yet, so log in with the applied token, then open the chat
+        WangXinUtil.getSingleton().gotoChatting("seller", "", null);
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertNotNull(started[0]);
+        final YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
+        assertEquals(YWLoginState.success, kit.getIMCore().getLoginState());
+        Activity activity = Robolectric.buildActivity(WxChattingActvity.class, started[0]).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChattingFragment chat = null;
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChattingFragment) {
+                chat = (ChattingFragment) f;
+            }
+        }
+        View root = chat.getView();
+        final ListView list = find(root, ListView.class);
+        EditText input = find(root, EditText.class);
+        for (String text : new String[]{"hello 1", "hello 2", "  "}) {
+            input.setText(text);
+            shadowOf(Looper.getMainLooper()).idle();
+            find(root, Button.class).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(rowWith(list, "hello 1"));
+        assertTrue(rowWith(list, "hello 2"));
+        // the blank one is not sent: the user is told
+        assertEquals(activity.getString(R.string.aliyw_chat_msg_empty), ShadowToast.getTextOfLatestToast());
+        final String buyer = kit.getIMCore().getLongLoginUserId();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return InetServer.messages(buyer).size() == 2;
+            }
+        });
+        // acked and stored by the server
+        assertEquals(2, InetServer.messages(buyer).size());
+
+        // the seller logs in here too (it gets the two as offline messages) and answers twice
+        YWIMKit seller = YWAPI.getIMKitInstance("seller", Environment.getInstance().getAppKey());
+        YWLoginParam param = YWLoginParam.createLoginParam("seller", "token-42");
+        param.setPwdType(YWPwdType.havana_token);
+        seller.getLoginService().login(param, null);
+        final String sellerId = seller.getIMCore().getLongLoginUserId();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return InetServer.isLoggedIn(sellerId);
+            }
+        });
+        YWConversation conversation = seller.getConversationService().getConversationCreater()
+                .createConversationIfNotExist("buyer");
+        for (String text : new String[]{"hi buyer", "still there?"}) {
+            conversation.getMessageSender().sendMessage(YWMessageChannel.createTextMessage(text), 10, null);
+        }
+        // delivered to the buyer, who is logged in here: its conversation with the seller holds them
+        final YWConversation received = kit.getConversationService().getConversationByUserId("seller");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return received.getLastestMessage() != null
+                        && "still there?".equals(received.getLastestMessage().getContent());
+            }
+        });
+        assertEquals("still there?", received.getLastestMessage().getContent());
+        assertEquals(2, received.getUnreadCount());
+    }
+
+    private static boolean rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (findText(list.getAdapter().getView(i, null, list), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.getVisibility() == View.VISIBLE) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,430 @@
+/*
+ * Stand-in for the messaging channel's native library (the native methods of
+ * channel/service/InetIO and of ImRspSendimmessage.unpackData, loaded through CallJNI) and for
+ * the messaging server behind it, which this app cannot reach. It does the server's work in this
+ * process from the requests it gets and the state it keeps:
+ * - login: a token login passes when its token is the one the login server issued to the app
+ *   (the login server's applyToken answer, -Dlogin.server.dir) or the session token this server
+ *   gave the account at its last login; otherwise it fails with code 1, and with no login server
+ *   it fails as without a network (code -2);
+ * - send (ImReqSendimmessage): each chat message is acked with the server's time, stored in both
+ *   accounts' conversation, and delivered (ImNtfImmessage) to the other account when it is logged
+ *   in here, else kept for it as an offline message that its next login delivers (ImReqOfflinemsg);
+ * - the server's time (ImReqGetServerTime);
+ * - read receipts (ImReqMessageRead): the reader's read time is handed to the sender (ImNtfMessageRead);
+ * - an ack (ImReqSendimmessage of message type 18) marks the delivered message received;
+ * - the push connection (TCMPush's native methods): TcmsPushServer.
+ * Other requests fail with code 5, as requests the server does not know.
+ * The Robolectric host binds the native methods to this class (robolectric.properties).
+ */
+package com.alibaba.wxlib.jnilib;
+
+import android.util.Base64;
+
+import com.ali.user.mobile.service.RpcService;
+import com.alibaba.mobileim.channel.itf.PackData;
+import com.alibaba.mobileim.channel.itf.PackException;
+import com.alibaba.mobileim.channel.itf.mimsc.ImNtfImmessage;
+import com.alibaba.mobileim.channel.itf.mimsc.ImNtfMessageRead;
+import com.alibaba.mobileim.channel.itf.mimsc.ImReqMessageRead;
+import com.alibaba.mobileim.channel.itf.mimsc.ImReqSendimmessage;
+import com.alibaba.mobileim.channel.itf.mimsc.ImRspGetServerTime;
+import com.alibaba.mobileim.channel.itf.mimsc.ImRspSendimmessage;
+import com.alibaba.mobileim.channel.itf.mimsc.ReadTimes;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class InetServer {
+    public static final int CMD_SEND_IM_MESSAGE = 16777249;
+    public static final int CMD_MESSAGE_READ = 16777746;
+    public static final int CMD_NTF_MESSAGE_READ = 16908818;
+    public static final int CMD_OFFLINE_MESSAGE = 16777245;
+    public static final int CMD_SERVER_TIME = 16777749;
+    public static final int CMD_NTF_IM_MESSAGE = android.R.id.summary;
+    /** login states as ngetLoginState answers them (WXType.WXLoginState) */
+    public static final int IDLE = 0, LOGINING = 1, SUCCESS = 2;
+    private static final byte MSG_TYPE_ACK = 18;
+
+    /** A message the server keeps: who sent it to whom, its id, time and packed body. */
+    public static final class Stored {
+        public final String from, to, nick;
+        public final long msgId, timeMillis;
+        public final byte msgType;
+        public final byte[] body;
+        public final Map<String, String> extInfo;
+        public boolean received;
+
+        Stored(String from, String to, String nick, long msgId, long timeMillis, byte msgType, byte[] body,
+               Map<String, String> extInfo) {
+            this.from = from;
+            this.to = to;
+            this.nick = nick;
+            this.msgId = msgId;
+            this.timeMillis = timeMillis;
+            this.msgType = msgType;
+            this.body = body;
+            this.extInfo = extInfo;
+        }
+    }
+
+    /** accounts logged in here: account -> the channel object that called login */
+    private static final Map<String, Object> sessions = new HashMap<String, Object>();
+    /** every account's messages, in order */
+    private static final Map<String, List<Stored>> store = new HashMap<String, List<Stored>>();
+    /** the session token each account got at its last login */
+    private static final Map<String, String> sessionTokens = new HashMap<String, String>();
+    /** messages waiting for an account to log in */
+    private static final Map<String, List<Stored>> offline = new HashMap<String, List<Stored>>();
+
+    private InetServer() {
+    }
+
+    /** Forgets all accounts and messages (a new host run). */
+    public static synchronized void reset() {
+        sessions.clear();
+        sessionTokens.clear();
+        store.clear();
+        offline.clear();
+        TcmsPushServer.reset();
+    }
+
+    /** The messages the server keeps for an account (sent and received). */
+    public static synchronized List<Stored> messages(String account) {
+        List<Stored> list = store.get(account);
+        return list == null ? new ArrayList<Stored>() : new ArrayList<Stored>(list);
+    }
+
+    public static synchronized boolean isLoggedIn(String account) {
+        return sessions.containsKey(account);
+    }
+
+    // ---- login ----
+
+    /**
+     * nlogin: the channel tells "logging in", then the server checks the token and answers
+     * loginSuccess or loginFail; a passed login gets the messages kept for the account.
+     */
+    public static void login(Object io, String address, String loginId, String token, int loginType,
+                             int appId) {
+        String account = decode(address);
+        call(io, "doLogining", new Class<?>[]{String.class}, address);
+        String issued;
+        try {
+            JSONObject answer = new JSONObject(RpcService.readAnswer("alipay.aliusergw.applyToken"));
+            issued = answer.optJSONObject("result") == null ? null : answer.getJSONObject("result").optString("token", null);
+        } catch (Exception e) {
+            fail(io, address, -2, "network error");
+            return;
+        }
+        String sessionToken;
+        List<Stored> waiting;
+        synchronized (InetServer.class) {
+            // the app's token, or the session token this server gave the account at an earlier login
+            if (token == null || !(token.equals(issued) || token.equals(sessionTokens.get(account)))) {
+                fail(io, address, 1, "token is not valid");
+                return;
+            }
+            sessionToken = UUID.randomUUID().toString();
+            sessionTokens.put(account, sessionToken);
+            sessions.put(account, io);
+            waiting = offline.remove(account);
+        }
+        String userId = loginId == null || loginId.isEmpty() ? account : loginId;
+        String[] param = {address, encode(userId), sessionToken, "", "", "", encode("0"), "", nickOf(account)};
+        long now = System.currentTimeMillis();
+        call(io, "loginSuccess", new Class<?>[]{String[].class, String[].class, long.class, long.class},
+                param, new String[0], now / 1000, now);
+        if (waiting != null) {
+            for (Stored m : waiting) {
+                push(io, address, m);
+            }
+        }
+    }
+
+    private static void fail(Object io, String address, int code, String reason) {
+        call(io, "loginFail", new Class<?>[]{String.class, int.class, String.class, String.class, String.class,
+                String.class, String.class}, address, code, reason, null, null, null, null);
+    }
+
+    public static synchronized void logout(String address) {
+        String account = decode(address);
+        if (!sessions.containsKey(account)) {
+            account = decode(account);
+        }
+        sessions.remove(account);
+    }
+
+    public static synchronized int loginState(String address) {
+        String account = decode(address);
+        return sessions.containsKey(account) || sessions.containsKey(decode(account)) ? SUCCESS : IDLE;
+    }
+
+    // ---- requests ----
+
+    /** nasyncCall: one request of a logged-in account, answered through the callback. */
+    public static void request(Object io, String fromAddress, int cmdId, byte[] data, Object callback, int appId) {
+        String from = decode(fromAddress);
+        if (!isLoggedIn(from)) {
+            if (callback != null) {
+                answerFail(io, fromAddress, cmdId, 6, data, callback);
+            }
+            return;
+        }
+        byte[] answer;
+        switch (cmdId) {
+            case CMD_SEND_IM_MESSAGE:
+                answer = send(from, data, appId);
+                break;
+            case CMD_MESSAGE_READ:
+                answer = read(from, data, appId);
+                break;
+            case CMD_SERVER_TIME:
+                ImRspGetServerTime time = new ImRspGetServerTime();
+                time.setServerTime(System.currentTimeMillis());
+                answer = time.packData();
+                break;
+            default:
+                answer = null;
+                break;
+        }
+        if (callback == null) {
+            // a request that wants no answer (such as an ack)
+            return;
+        }
+        if (answer == null) {
+            answerFail(io, fromAddress, cmdId, 5, data, callback);
+            return;
+        }
+        call(io, "responseSuccessWrapper", new Class<?>[]{String.class, int.class, byte[].class, byte[].class,
+                callbackType()}, fromAddress, cmdId, data, answer, callback);
+    }
+
+    private static void answerFail(Object io, String from, int cmdId, int code, byte[] data, Object callback) {
+        call(io, "responseFailWrapper", new Class<?>[]{String.class, int.class, int.class, byte[].class,
+                callbackType()}, from, cmdId, code, data, callback);
+    }
+
+    private static byte[] send(String from, byte[] data, int appId) {
+        ImReqSendimmessage req = new ImReqSendimmessage(appId);
+        if (req.unpackData(data) != 0) {
+            return null;
+        }
+        String to = decode(req.getTargetId());
+        long now = System.currentTimeMillis();
+        Object target;
+        Stored message;
+        synchronized (InetServer.class) {
+            if (req.getMsgType() == MSG_TYPE_ACK) {
+                // the receiver's ack: its copy of the sender's message is received
+                for (Stored m : messagesOf(from)) {
+                    if (m.msgId == req.getMsgId() && m.from.equals(to)) {
+                        m.received = true;
+                    }
+                }
+                return sendAnswer(0, now);
+            }
+            message = new Stored(from, to, req.getNickName(), req.getMsgId(), now, req.getMsgType(),
+                    req.getMessage(), req.getMsgExInfo());
+            target = sessions.get(to);
+            if (!isChatMessage(req.getMsgType())) {
+                // a notice such as the input status: handed on to a logged-in account only
+                if (target != null) {
+                    push(target, encode(to), message);
+                }
+                return sendAnswer(0, now);
+            }
+            messagesOf(from).add(message);
+            if (!to.equals(from)) {
+                messagesOf(to).add(message);
+            }
+            if (target == null) {
+                List<Stored> waiting = offline.get(to);
+                if (waiting == null) {
+                    offline.put(to, waiting = new ArrayList<Stored>());
+                }
+                waiting.add(message);
+            }
+        }
+        if (target != null) {
+            push(target, encode(to), message);
+        }
+        return sendAnswer(0, now);
+    }
+
+    /** The receiver's read time goes to the other account (ImNtfMessageRead). */
+    private static byte[] read(String reader, byte[] data, int appId) {
+        ImReqMessageRead req = new ImReqMessageRead();
+        if (req.unpackData(data) != 0 || req.getReadTimes() == null) {
+            return null;
+        }
+        String peer = decode(req.getReadTimes().getContact());
+        Object target;
+        synchronized (InetServer.class) {
+            for (Stored m : messagesOf(reader)) {
+                if (m.from.equals(peer)) {
+                    m.received = true;
+                }
+            }
+            target = sessions.get(peer);
+        }
+        if (target != null) {
+            ReadTimes times = new ReadTimes();
+            times.setContact(encode(reader));
+            times.setTimestamp(req.getReadTimes().getTimestamp());
+            times.setMsgId(req.getReadTimes().getMsgId());
+            times.setLastmsgTime(req.getReadTimes().getLastmsgTime());
+            times.setMsgCount(req.getReadTimes().getMsgCount());
+            times.setLastMessage(req.getReadTimes().getLastMessage());
+            ImNtfMessageRead ntf = new ImNtfMessageRead();
+            ntf.setReadTimes(times);
+            notify(target, encode(peer), CMD_NTF_MESSAGE_READ, ntf.packData(), appId);
+        }
+        return new PackData() {
+            byte[] pack() {
+                resetOutBuff(null);
+                packByte((byte) 1);
+                packByte(FT_INT32);
+                packInt(0);
+                return getOutData();
+            }
+        }.pack();
+    }
+
+    /** message types 0, 16 and 80 are chat messages (InetPush files them in a conversation) */
+    private static boolean isChatMessage(byte msgType) {
+        return msgType == 0 || msgType == 16 || msgType == 80;
+    }
+
+    private static List<Stored> messagesOf(String account) {
+        List<Stored> list = store.get(account);
+        if (list == null) {
+            store.put(account, list = new ArrayList<Stored>());
+        }
+        return list;
+    }
+
+    /** Hands one message to a logged-in account as the server's ImNtfImmessage. */
+    private static void push(Object io, String address, Stored m) {
+        ImNtfImmessage ntf = new ImNtfImmessage();
+        ntf.setSendId(m.from);
+        ntf.setMsgToId(m.to);
+        ntf.setNickName(m.nick);
+        ntf.setMsgId(m.msgId);
+        ntf.setSendTime((int) (m.timeMillis / 1000));
+        ntf.setSendTimeMillis(m.timeMillis);
+        ntf.setMsgType(m.msgType);
+        ntf.setMessage(m.body);
+        ntf.setExtInfo(m.extInfo == null ? new HashMap<String, String>() : m.extInfo);
+        notify(io, address, CMD_NTF_IM_MESSAGE, ntf.packData(), 0);
+    }
+
+    /** A notice from the server: the channel's doAction. */
+    public static void notify(Object io, String address, int cmdId, byte[] data, int appId) {
+        call(io, "doAction", new Class<?>[]{String.class, String.class, int.class, byte[].class, int.class, int.class,
+                long.class}, address, null, cmdId, data, 0, appId, System.nanoTime());
+    }
+
+    // ---- the send answer (ImRspSendimmessage is unpacked by the library) ----
+
+    private static byte[] sendAnswer(final int retcode, final long timeMillis) {
+        return new PackData() {
+            byte[] pack() {
+                resetOutBuff(null);
+                packByte((byte) 3);
+                packByte(FT_INT32);
+                packInt(retcode);
+                packByte(FT_INT32);
+                packInt((int) (timeMillis / 1000));
+                packByte(FT_INT64);
+                packLong(timeMillis);
+                return getOutData();
+            }
+        }.pack();
+    }
+
+    /** ImRspSendimmessage.unpackData: 0, or the pack error code. */
+    public static int unpackSendAnswer(ImRspSendimmessage rsp, byte[] data) {
+        PackData in = new PackData();
+        try {
+            in.resetInBuff(data);
+            if (in.unpackByte() < 3) {
+                return 3;
+            }
+            in.unpackFieldType();
+            int retcode = in.unpackInt();
+            in.unpackFieldType();
+            int sendTime = in.unpackInt();
+            in.unpackFieldType();
+            long sendTimeMillis = in.unpackLong();
+            set(rsp, "retcode_", retcode);
+            set(rsp, "sendTime_", sendTime);
+            set(rsp, "sendTimeMillis_", sendTimeMillis);
+            return 0;
+        } catch (PackException e) {
+            return e.getErrcode();
+        } catch (RuntimeException e) {
+            return 7;
+        }
+    }
+
+    // ---- helpers ----
+
+    static String decode(String address) {
+        if (address == null || address.isEmpty()) {
+            return address;
+        }
+        try {
+            String decoded = new String(Base64.decode(address, Base64.NO_WRAP), StandardCharsets.UTF_8);
+            return encode(decoded).equals(address) ? decoded : address;
+        } catch (IllegalArgumentException e) {
+            return address;
+        }
+    }
+
+    static String encode(String account) {
+        return Base64.encodeToString(account.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /** The nick is the account without its site prefix (cntaobao, cnhhupan, ...). */
+    static String nickOf(String account) {
+        return account.length() > 8 && account.startsWith("cn") ? account.substring(8) : account;
+    }
+
+    private static Class<?> callbackType() {
+        try {
+            return Class.forName("com.alibaba.mobileim.channel.service.IIChannelCallback");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Object target, String field, Object value) {
+        try {
+            Field f = target.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Calls the channel back, as the library calls into Java. */
+    static void call(Object io, String method, Class<?>[] types, Object... args) {
+        try {
+            Method m = io.getClass().getDeclaredMethod(method, types);
+            m.setAccessible(true);
+            m.invoke(io, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(method, e);
+        }
+    }
+}
