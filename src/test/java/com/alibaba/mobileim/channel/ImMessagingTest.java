@@ -97,6 +97,8 @@ public class ImMessagingTest {
             }
         }
         View root = chat.getView();
+        // the title names the contact
+        assertNotNull(findText(root, "seller"));
         final ListView list = find(root, ListView.class);
         EditText input = find(root, EditText.class);
         for (String text : new String[]{"hello 1", "hello 2", "  "}) {

@@ -81,6 +81,7 @@ import com.alibaba.mobileim.xplugin.filetransfer.FileTransferPluginKitFactoryMgr
 import com.alibaba.mobileim.xplugin.filetransfer.interfacex.IXFileTransferKit;
 import com.alibaba.mobileim.xplugin.filetransfer.interfacex.IXFileTransferPluginCoreFactory;
 import com.alibaba.mobileim.xplugin.filetransfer.interfacex.IXFileTransferPluginKitFactory;
+import com.alibaba.mobileim.conversation.YWP2PConversationBody;
 import com.alibaba.mobileim.xplugin.filetransfer.listener.IChattingDetailView;
 import com.alibaba.mobileim.xplugin.hongbao.HongbaoPluginKitFactoryMgr;
 import com.alibaba.mobileim.xplugin.hongbao.interfacex.IXHongbaoPresenter;
@@ -664,6 +665,19 @@ public abstract class ChattingDetailPresenter implements INormalChattingDetailPr
     	    } else {
                 asyncFengLiu(mEserviceContact);
     	    }			
+        }
+        // The title: the contact's name, else its id.
+        if (mConversation.getConversationBody() instanceof YWP2PConversationBody) {
+            IYWContact contact = ((YWP2PConversationBody) mConversation.getConversationBody()).getContact();
+            if (contact != null) {
+                conversationName = TextUtils.isEmpty(contact.getShowName()) ? contact.getUserId() : contact.getShowName();
+            }
+        }
+        if (TextUtils.isEmpty(conversationName)) {
+            conversationName = userId;
+        }
+        if (view != null) {
+            view.setConversationName(conversationName);
         }
 
         return true;
