@@ -11,7 +11,8 @@
  *   accounts' conversation, and delivered (ImNtfImmessage) to the other account when it is logged
  *   in here, else kept for it as an offline message that its next login delivers (ImReqOfflinemsg);
  * - the server's time (ImReqGetServerTime);
- * - read receipts (ImReqMessageRead): the reader's read time is handed to the sender (ImNtfMessageRead);
+ * - read receipts (ImReqMessageRead, and the read flags of messages, site app
+ *   "private_chat_readflag"): the reader's read time is handed to the sender (ImNtfMessageRead);
  * - an ack (ImReqSendimmessage of message type 18) marks the delivered message received;
  * - the push connection (TCMPush's native methods): TcmsPushServer.
  * Other requests fail with code 5, as requests the server does not know.
@@ -24,6 +25,8 @@ import android.util.Base64;
 import com.ali.user.mobile.service.RpcService;
 import com.alibaba.mobileim.channel.itf.PackData;
 import com.alibaba.mobileim.channel.itf.PackException;
+import com.alibaba.mobileim.channel.itf.mimsc.CascReqSiteApp;
+import com.alibaba.mobileim.channel.itf.mimsc.CascRspSiteApp;
 import com.alibaba.mobileim.channel.itf.mimsc.ImNtfImmessage;
 import com.alibaba.mobileim.channel.itf.mimsc.ImNtfMessageRead;
 import com.alibaba.mobileim.channel.itf.mimsc.ImReqMessageRead;
@@ -32,6 +35,8 @@ import com.alibaba.mobileim.channel.itf.mimsc.ImRspGetServerTime;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspSendimmessage;
 import com.alibaba.mobileim.channel.itf.mimsc.ReadTimes;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
@@ -49,6 +54,7 @@ public final class InetServer {
     public static final int CMD_NTF_MESSAGE_READ = 16908818;
     public static final int CMD_OFFLINE_MESSAGE = 16777245;
     public static final int CMD_SERVER_TIME = 16777749;
+    public static final int CMD_SITE_APP = 301991425;
     public static final int CMD_NTF_IM_MESSAGE = android.R.id.summary;
     /** login states as ngetLoginState answers them (WXType.WXLoginState) */
     public static final int IDLE = 0, LOGINING = 1, SUCCESS = 2;
@@ -61,7 +67,7 @@ public final class InetServer {
         public final byte msgType;
         public final byte[] body;
         public final Map<String, String> extInfo;
-        public boolean received;
+        public boolean received, read;
 
         Stored(String from, String to, String nick, long msgId, long timeMillis, byte msgType, byte[] body,
                Map<String, String> extInfo) {
@@ -187,6 +193,9 @@ public final class InetServer {
             case CMD_MESSAGE_READ:
                 answer = read(from, data, appId);
                 break;
+            case CMD_SITE_APP:
+                answer = siteApp(from, data, appId);
+                break;
             case CMD_SERVER_TIME:
                 ImRspGetServerTime time = new ImRspGetServerTime();
                 time.setServerTime(System.currentTimeMillis());
@@ -278,7 +287,7 @@ public final class InetServer {
         }
         if (target != null) {
             ReadTimes times = new ReadTimes();
-            times.setContact(encode(reader));
+            times.setContact(reader);
             times.setTimestamp(req.getReadTimes().getTimestamp());
             times.setMsgId(req.getReadTimes().getMsgId());
             times.setLastmsgTime(req.getReadTimes().getLastmsgTime());
@@ -302,6 +311,56 @@ public final class InetServer {
     /** message types 0, 16 and 80 are chat messages (InetPush files them in a conversation) */
     private static boolean isChatMessage(byte msgType) {
         return msgType == 0 || msgType == 16 || msgType == 80;
+    }
+
+    /**
+     * A site app request; the server knows "private_chat_readflag": the reader has read these
+     * messages of the author ({"fromid", "toid", "msgs": [{"uuid", "time"}]}), and the author is
+     * told the reader's read time (ImNtfMessageRead).
+     */
+    private static byte[] siteApp(String reader, byte[] data, int appId) {
+        CascReqSiteApp req = new CascReqSiteApp();
+        if (req.unpackData(data) != 0 || !"private_chat_readflag".equals(req.getAppid())) {
+            return null;
+        }
+        String author;
+        Stored last = null;
+        Object target;
+        try {
+            JSONObject body = new JSONObject(req.getReqData());
+            author = body.getString("fromid");
+            JSONArray msgs = body.getJSONArray("msgs");
+            synchronized (InetServer.class) {
+                for (int i = 0; i < msgs.length(); i++) {
+                    long uuid = msgs.getJSONObject(i).optLong("uuid");
+                    for (Stored m : messagesOf(reader)) {
+                        if (m.msgId == uuid && m.from.equals(author)) {
+                            m.read = m.received = true;
+                            if (last == null || m.timeMillis >= last.timeMillis) {
+                                last = m;
+                            }
+                        }
+                    }
+                }
+                target = sessions.get(author);
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        if (target != null && last != null) {
+            ReadTimes times = new ReadTimes();
+            times.setContact(reader);
+            times.setTimestamp((int) (last.timeMillis / 1000));
+            times.setMsgId(last.msgId);
+            times.setLastmsgTime((int) (last.timeMillis / 1000));
+            times.setLastMessage(last.body);
+            ImNtfMessageRead ntf = new ImNtfMessageRead();
+            ntf.setReadTimes(times);
+            notify(target, encode(author), CMD_NTF_MESSAGE_READ, ntf.packData(), appId);
+        }
+        CascRspSiteApp rsp = new CascRspSiteApp();
+        rsp.setRspData("{}");
+        return rsp.packData();
     }
 
     private static List<Stored> messagesOf(String account) {

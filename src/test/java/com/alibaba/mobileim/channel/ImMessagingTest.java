@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +146,25 @@ public class ImMessagingTest {
             }
         });
         assertEquals("still there?", received.getLastestMessage().getContent());
-        assertEquals(2, received.getUnreadCount());
+        // the open chat shows them, and tells the server that the buyer has read them
+        assertTrue(rowWith(list, "hi buyer"));
+        assertTrue(rowWith(list, "still there?"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return readFrom(InetServer.messages(buyer), sellerId) == 2;
+            }
+        });
+        assertEquals(2, readFrom(InetServer.messages(buyer), sellerId));
+    }
+
+    private static int readFrom(List<InetServer.Stored> messages, String author) {
+        int read = 0;
+        for (InetServer.Stored m : messages) {
+            if (m.from.equals(author) && m.read) {
+                read++;
+            }
+        }
+        return read;
     }
 
     private static boolean rowWith(ListView list, String text) {

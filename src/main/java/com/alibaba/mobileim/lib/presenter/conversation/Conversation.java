@@ -81,7 +81,9 @@ public abstract class Conversation extends YWConversation implements IConversati
 			for (IYWMessageListener listener : mConversationListeners) {
 				listener.onItemComing();
 			}
-			return false;
+			// true when a screen showing the conversation took the new item, so the message list
+			// keeps it in memory
+			return !mConversationListeners.isEmpty();
 		}
 
 		@Override
