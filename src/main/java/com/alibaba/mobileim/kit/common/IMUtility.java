@@ -246,6 +246,11 @@ public class IMUtility {
         return mSpannableString;
     }
 
+    /** 群输入栏按当前帐号生成@的span */
+    public static SpannableStringBuilder generateAtSpans(UserContext userContext, SpannableStringBuilder mSpannableString, Context pContext, int leftRightOrInputText, HashMap<String, String> mAtMembers, int maxLength) {
+        return generateAtSpans(mSpannableString, pContext, leftRightOrInputText, mAtMembers, maxLength);
+    }
+
     public static SpannableStringBuilder generateAtSpans(SpannableStringBuilder mSpannableString, Context pContext, int leftRightOrInputText, HashMap<String, String> mAtMembers, int maxLength) {
         String mString = mSpannableString.toString();
         // Unlike the pattern above, "@" is also excluded inside the name. So "@a@b " matches only

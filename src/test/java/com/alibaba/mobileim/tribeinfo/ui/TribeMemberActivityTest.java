@@ -13,13 +13,10 @@ import android.widget.ListView;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.lib.presenter.account.Account;
-import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
-import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
+import com.alibaba.mobileim.lib.model.provider.TribesConstract;
 import com.alibaba.mobileim.xplugin.selectfriend.FriendSelectPluginKitFactoryMgr;
 import com.alibaba.mobileim.xplugin.selectfriend.interfacex.IXFriendSelectPluginKitFactory;
-import com.alibaba.mobileim.xplugin.tribe.TribePluginCoreFactoryMgr;
-import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager;
-import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribePluginCoreFactory;
 import com.alibaba.mobileim.gingko.model.tribe.WxTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
 import com.alibaba.mobileim.utility.UserContext;
@@ -39,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -55,8 +51,7 @@ public class TribeMemberActivityTest {
     }
 
     @After
-    public void noTribePlugin() throws Exception {
-        plugin(null);
+    public void noFriendSelect() throws Exception {
         friendSelect(null);
     }
 
@@ -67,42 +62,24 @@ public class TribeMemberActivityTest {
         factory.set(FriendSelectPluginKitFactoryMgr.getInstance(), kit);
     }
 
-    /** The tribe plugin, which the app looks up by class name, as an integrator would add it: a tribe without members. */
-    private static void plugin(final IXTribeManager manager) throws Exception {
-        Field factory = TribePluginCoreFactoryMgr.class.getDeclaredField("mPluginFactory");
-        factory.setAccessible(true);
-        factory.set(TribePluginCoreFactoryMgr.getInstance(), manager == null ? null : new IXTribePluginCoreFactory() {
-            @Override
-            public IXTribeManager createTribeManager() {
-                return manager;
-            }
-        });
-    }
-
     @Test
     public void memberListShowsWithSearch() throws Exception {
-        final WxTribe tribe = new WxTribe();
+        WxTribe tribe = new WxTribe();
         tribe.setTribeId(4242L);
         tribe.setTribeName("Shop fans");
         tribe.setTribeType(YWTribeType.CHATTING_TRIBE.type);
-        plugin((IXTribeManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IXTribeManager.class},
-                (proxy, method, args) -> {
-                    if (method.getName().endsWith("Members") && args != null && args[1] instanceof IWxCallback) {
-                        ((IWxCallback) args[1]).onSuccess(new ArrayList<Object>());
-                    }
-                    return method.getName().equals("getSingleTribe") ? tribe : null;
-                }));
         friendSelect(() -> null);
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
                 .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
         WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
         YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
         kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
-        // the account and its tribe service may come from an earlier test, made before this plugin was there
-        Field made = Account.class.getDeclaredField("mIXTribeManager");
-        made.setAccessible(true);
-        made.set(kit.getIMCore().getWxAccount(), null);
-        ((YWTribeManagerImpl) kit.getIMCore().getTribeService()).setCurrentAccount(kit.getIMCore().getWxAccount());
+        // the tribe stored on the phone, which the account's tribe manager loads as at login
+        tribe.setCacheType(1);
+        Account account = kit.getIMCore().getWxAccount();
+        DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), TribesConstract.Tribes.CONTENT_URI,
+                account.getWXContext().getID(), tribe.getContentValues(), true);
+        account.getIXTribeManager().initTribeCacheData();
 
         Intent intent = new Intent().setClassName("com.taobao.htao.android", TribeMemberActivity.class.getName());
         intent.putExtra("user_context", new UserContext(Login.getNick(), "23456789"));

@@ -23,12 +23,7 @@ import com.alibaba.mobileim.lib.presenter.conversation.ConversationManager;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
 import com.alibaba.mobileim.lib.presenter.conversation.TribeConversation;
 import com.alibaba.mobileim.lib.model.provider.Constract;
-import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.lib.presenter.account.Account;
-import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
-import com.alibaba.mobileim.xplugin.tribe.TribePluginCoreFactoryMgr;
-import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager;
-import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribePluginCoreFactory;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.taobao.htao.android.StartAccess;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
@@ -46,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.nio.file.Files;
 
@@ -61,42 +55,13 @@ public class AtMsgListActivityTest {
         System.setProperty(SecurityGuardManager.DIR_PROPERTY, dir.getAbsolutePath());
     }
 
-    @After
-    public void noTribePlugin() throws Exception {
-        plugin(null);
-    }
-
-    /** The tribe plugin, which the app looks up by class name, as an integrator would add it: a tribe without members. */
-    private static void plugin(final IXTribeManager manager) throws Exception {
-        Field factory = TribePluginCoreFactoryMgr.class.getDeclaredField("mPluginFactory");
-        factory.setAccessible(true);
-        factory.set(TribePluginCoreFactoryMgr.getInstance(), manager == null ? null : new IXTribePluginCoreFactory() {
-            @Override
-            public IXTribeManager createTribeManager() {
-                return manager;
-            }
-        });
-    }
-
     @Test
     public void receivedTabListsStoredAtMessages() throws Exception {
-        plugin((IXTribeManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IXTribeManager.class},
-                (proxy, method, args) -> {
-                    if (method.getName().endsWith("Members") && args != null && args[1] instanceof IWxCallback) {
-                        ((IWxCallback) args[1]).onSuccess(new ArrayList<Object>());
-                    }
-                    return null;
-                }));
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
                 .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
         WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
         YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
         kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
-        // the account and its tribe service may come from an earlier test, made before this plugin was there
-        Field made = Account.class.getDeclaredField("mIXTribeManager");
-        made.setAccessible(true);
-        made.set(kit.getIMCore().getWxAccount(), null);
-        ((YWTribeManagerImpl) kit.getIMCore().getTribeService()).setCurrentAccount(kit.getIMCore().getWxAccount());
         String lid = kit.getIMCore().getWxAccount().getLid();
         // the tribe's conversation, as the tribe plugin makes it when the tribe's first message arrives
         Account account = kit.getIMCore().getWxAccount();

@@ -13,11 +13,6 @@ import android.widget.TextView;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.lib.presenter.account.Account;
-import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
-import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.xplugin.tribe.TribePluginCoreFactoryMgr;
-import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager;
-import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribePluginCoreFactory;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.taobao.htao.android.StartAccess;
@@ -34,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -49,42 +43,13 @@ public class SendAtMessageDetailActivityTest {
         System.setProperty(SecurityGuardManager.DIR_PROPERTY, dir.getAbsolutePath());
     }
 
-    @After
-    public void noTribePlugin() throws Exception {
-        plugin(null);
-    }
-
-    /** The tribe plugin, which the app looks up by class name, as an integrator would add it: a tribe without members. */
-    private static void plugin(final IXTribeManager manager) throws Exception {
-        Field factory = TribePluginCoreFactoryMgr.class.getDeclaredField("mPluginFactory");
-        factory.setAccessible(true);
-        factory.set(TribePluginCoreFactoryMgr.getInstance(), manager == null ? null : new IXTribePluginCoreFactory() {
-            @Override
-            public IXTribeManager createTribeManager() {
-                return manager;
-            }
-        });
-    }
-
     @Test
     public void detailShowsTheMessageAndMemberGrids() throws Exception {
-        plugin((IXTribeManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IXTribeManager.class},
-                (proxy, method, args) -> {
-                    if (method.getName().endsWith("Members") && args != null && args[1] instanceof IWxCallback) {
-                        ((IWxCallback) args[1]).onSuccess(new ArrayList<Object>());
-                    }
-                    return null;
-                }));
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
                 .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
         WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
         YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
         kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
-        // the account and its tribe service may come from an earlier test, made before this plugin was there
-        Field made = Account.class.getDeclaredField("mIXTribeManager");
-        made.setAccessible(true);
-        made.set(kit.getIMCore().getWxAccount(), null);
-        ((YWTribeManagerImpl) kit.getIMCore().getTribeService()).setCurrentAccount(kit.getIMCore().getWxAccount());
 
         Message message = new Message(1L);
         message.setContent("@alice see the new price");

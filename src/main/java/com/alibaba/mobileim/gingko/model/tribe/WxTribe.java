@@ -9,6 +9,10 @@ import com.alibaba.mobileim.channel.itf.tribe.Tribe;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseModel;
 import com.alibaba.mobileim.lib.presenter.contact.IContact;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeItem;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import java.util.List;
 
@@ -20,7 +24,7 @@ import org.json.JSONObject;
  * Tribe record mirrored to a database row. getContentValues writes the same column names that
  * setTribe(Cursor) reads, so renaming a column means changing both.
  */
-public class WxTribe extends DataBaseModel implements ITribe {
+public class WxTribe extends DataBaseModel implements ITribe, IXTribeItem {
 	private static final String TAG = WxTribe.class.getSimpleName();
 	private String tribeBulletin;
 	private String tribeDesc;
@@ -92,6 +96,53 @@ public class WxTribe extends DataBaseModel implements ITribe {
 
 	public void setCheckMode(int checkMode) {
 		this.checkMode = checkMode;
+	}
+
+	public int getCheckMode() {
+		return checkMode;
+	}
+
+	/** 自己在群里的角色(YWTribeMember.ROLE_*)、群昵称和@消息的接收设置 */
+	private int role;
+	private String myTribeNick;
+	private int atFlag;
+	private Map<String, String> tribeProperties = new HashMap<String, String>();
+
+	public int getRole() {
+		return role;
+	}
+
+	public void setRole(int role) {
+		this.role = role;
+	}
+
+	public String getMyTribeNick() {
+		return myTribeNick;
+	}
+
+	public void setMyTribeNick(String nick) {
+		this.myTribeNick = nick;
+	}
+
+	public int getAtFlag() {
+		return atFlag;
+	}
+
+	public void setAtFlag(int atFlag) {
+		this.atFlag = atFlag;
+	}
+
+	/** 本地不保存漫游的最近消息 */
+	public boolean getCloudRecentMsgsFlag() {
+		return false;
+	}
+
+	public Map<String, String> getTribeProperties() {
+		return tribeProperties;
+	}
+
+	public void setTribeProperties(Map<String, String> properties) {
+		this.tribeProperties = properties;
 	}
 
 	public int getMemberCount() {

@@ -180,8 +180,11 @@ public class Account implements ILoginCallback, IAccount {
 				return mIXTribeManager;
 			IXTribePluginCoreFactory factory = TribePluginCoreFactoryMgr
 					.getInstance().getPluginFactory();
-			if (factory != null)
-				mIXTribeManager = factory.createTribeManager();
+			if (factory != null) {
+				IXTribeManager manager = factory.createTribeManager();
+				manager.init(this);
+				mIXTribeManager = manager;
+			}
 		}
 		return mIXTribeManager;
 	}
@@ -1078,8 +1081,8 @@ public class Account implements ILoginCallback, IAccount {
 
 	// Builds the managers and wires them into the dispatcher once per instance, using
 	// double-checked locking on mMgrInitLock. setYWAccount must be called first, because its
-	// contact manager is handed to the conversation manager. The tribe manager is registered only
-	// if getIXTribeManager() has already created it.
+	// contact manager is handed to the conversation manager. The tribe manager is created here
+	// when the tribe plugin is there.
 	public void initManager(UserContext userContext) {
 		// 已经初始化过了，只初始化一次
 		if(mIsManagerInited)
@@ -1103,7 +1106,7 @@ public class Account implements ILoginCallback, IAccount {
 			mMsgDispatcher.addMessageCallback(mConversationManager);
 			mMsgDispatcher.addLoginNotify(mConversationManager);
 			mMsgDispatcher.addMessageReadCallback(mMsgReadedHandler);
-			if (mIXTribeManager != null)
+			if (getIXTribeManager() != null)
 				mMsgDispatcher.addTribeMsgCallback(mIXTribeManager.getTribeMsgCallback());
 			if (mConversationManager.getIXTribeConversationMgr() != null) {
 				mMsgDispatcher.addTribeMsgCallback(mConversationManager.getIXTribeConversationMgr().getTribeMsgCallback());

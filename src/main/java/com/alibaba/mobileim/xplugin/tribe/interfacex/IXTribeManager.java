@@ -6,6 +6,7 @@ import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
+import com.alibaba.mobileim.lib.presenter.account.Account;
 
 import java.util.Map;
 
@@ -13,6 +14,9 @@ import java.util.Map;
  * 群插件的群管理（ITribeManager之上）：群缓存、群成员、群昵称和群消息回调。由群插件的IXTribePluginCoreFactory创建。
  */
 public interface IXTribeManager extends ITribeManager {
+
+	/** 创建后由帐号交给它：群数据属于这个帐号 */
+	void init(Account account);
 
 	/** 本地缓存中的群，没有时为null */
 	IXTribeItem getSingleTribe(long tribeId);
