@@ -23,6 +23,7 @@ import java.util.Map;
 public class IMSmilyCache {
 
 	private static final int DEFAULT_IMAGE_SMILEY_SIZE = 60;
+	private static final int DEFAULT_SMILEY_COUNT = 99;
 	private static IMSmilyCache sInstance;
 	private static Context sContext;
 
@@ -36,12 +37,13 @@ public class IMSmilyCache {
 	private final LinkedHashMap<String, List<GifFrame>> mGifCache = new LinkedHashMap<String, List<GifFrame>>(16, 0.75f, true);
 	private int mMaxGifCount = 10;
 	private int mImageSmileySize = DEFAULT_IMAGE_SMILEY_SIZE;
+	private YWIMSmiley mDefaultSmiley;
 
 	public static void prepare(Context context) {
 		if (context != null) {
 			sContext = context.getApplicationContext();
 		}
-		getInstance();
+		getInstance().addDefaultSmiley();
 	}
 
 	public static synchronized IMSmilyCache getInstance() {
@@ -49,6 +51,27 @@ public class IMSmilyCache {
 			sInstance = new IMSmilyCache();
 		}
 		return sInstance;
+	}
+
+	private IMSmilyCache() {
+		addDefaultSmiley();
+	}
+
+	/** 默认的一组快捷文字表情：图片 aliwx_s001..aliwx_s099，快捷文字 /:s001../:s099，7列3行 */
+	private synchronized void addDefaultSmiley() {
+		if (mDefaultSmiley == null && sContext != null) {
+			int[] res = new int[DEFAULT_SMILEY_COUNT];
+			String[] shortCuts = new String[DEFAULT_SMILEY_COUNT];
+			for (int i = 0; i < DEFAULT_SMILEY_COUNT; i++) {
+				String name = String.format("s%03d", i + 1);
+				res[i] = ResourceLoader.getIdByName(sContext, "drawable", "aliwx_" + name);
+				shortCuts[i] = "/:" + name;
+			}
+			mDefaultSmiley = new YWIMSmiley(1, res, shortCuts, 7, 3, res[0]);
+		}
+		if (mDefaultSmiley != null) {
+			interAddNewSmiley(mDefaultSmiley);
+		}
 	}
 
 	public synchronized List<YWIMSmiley> getSmileyList() {
@@ -69,10 +92,11 @@ public class IMSmilyCache {
 		}
 	}
 
-	/** 清空所有表情组，重新添加前调用 */
+	/** 清空表情包和开发者加的表情组（默认表情留下），重新添加前调用 */
 	public synchronized void reinit() {
 		mSmileyList.clear();
 		mShortCutRes.clear();
+		addDefaultSmiley();
 	}
 
 	/** 去掉表情包（type 3）的表情组 */

@@ -87,8 +87,8 @@ public class WxChattingActvityTest {
         assertTrue(face.isVisible());
         ViewPager pager = (ViewPager) face.getView().findViewById(R.id.outer_view_pager);
         assertTrue(pager.isShown());
-        // the panel was filled from the smiley cache (the pager's adapter holds its groups' pages)
-        assertNotNull(pager.getAdapter());
+        // the panel was filled from the smiley cache: the default set's 99 smileys, 20 a page
+        assertEquals(5, pager.getAdapter().getCount());
     }
 
     private ChattingFragment openSellerChat() throws Exception {

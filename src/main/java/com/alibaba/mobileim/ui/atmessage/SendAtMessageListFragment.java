@@ -78,7 +78,7 @@ public class SendAtMessageListFragment extends AtMsgListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		contentView = inflater.inflate(R.layout.aliwx_fragment_at_msg_list,
+		contentView = inflater.inflate(R.layout.aliwx_fragment_send_at_msg_list,
 				container, false);
 		return contentView;
 	}
@@ -291,6 +291,7 @@ public class SendAtMessageListFragment extends AtMsgListFragment {
 						.startAnimation(AnimationUtils.loadAnimation(
 								getActivity(), R.anim.aliwx_alpha_fade_out));
 			}
+			atMessageAdapter.setMessageList(messageList);
 			atMessageAdapter.notifyDataSetChanged();
 			// Re-attaches the adapter so the list shows the loaded data.
 			onShow();

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.lib.model.conversation.ConversationModel;
@@ -44,7 +47,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.nio.file.Files;
 
-/** The @ messages of a tribe: the received tab lists the stored messages that @ the user. */
+/** The @ messages of a tribe: the received tab lists the stored messages that @ the user, the sent tab those the user sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AtMsgListActivityTest {
 
@@ -82,6 +85,14 @@ public class AtMsgListActivityTest {
         message.setAtFlag(1);
         DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), Constract.Messages.CONTENT_URI, lid,
                 message.getContentValues(), true);
+        Message sent = new Message(8L);
+        sent.setConversationId("tribe4242");
+        sent.setAuthorId(lid);
+        sent.setContent("@alice see the new price");
+        sent.setTime(System.currentTimeMillis() / 1000);
+        sent.setAtFlag(1);
+        DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), Constract.Messages.CONTENT_URI, lid,
+                sent.getContentValues(), true);
 
         // the chat has loaded the tribe's messages (an empty chat clears the @ list)
         Conversation conversation = (Conversation) kit.getConversationService().getConversation(4242L);
@@ -109,6 +120,25 @@ public class AtMsgListActivityTest {
         assertNotNull(list);
         assertEquals(1, list.getAdapter().getCount());
         assertNotNull(findText(root, "@buyer the order shipped"));
+
+        // the sent tab lists the @ message the buyer sent in the tribe
+        ((View) findText(root, activity.getString(com.taobao.htao.android.R.string.aliyw_tribe_at_message_send)).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        SendAtMessageListFragment sentTab = null;
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SendAtMessageListFragment) {
+                sentTab = (SendAtMessageListFragment) f;
+            }
+        }
+        assertNotNull(sentTab);
+        ListView sentList = ((PullToRefreshListView) sentTab.getView().findViewById(
+                com.taobao.htao.android.R.id.at_msg_listview)).getRefreshableView();
+        for (int i = 0; i < 100 && sentList.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, sentList.getAdapter().getCount());
+        assertNotNull(findText(sentTab.getView(), "@alice see the new price"));
     }
 
     private static ListView list(Activity activity) {

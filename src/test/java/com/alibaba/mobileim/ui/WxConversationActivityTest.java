@@ -1,0 +1,77 @@
+package com.alibaba.mobileim.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.wireless.security.open.SecurityGuardManager;
+import com.taobao.htao.android.R;
+import com.taobao.htao.android.StartAccess;
+import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
+import com.taobao.login4android.Login;
+import com.taobao.login4android.session.SessionManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The conversation list that the app opens for a logged-in buyer, under the app's own top bar. */
+@RunWith(RobolectricTestRunner.class)
+public class WxConversationActivityTest {
+
+    @BeforeClass
+    public static void securityImage() throws Exception {
+        File dir = Files.createTempDirectory("securityguard").toFile();
+        Files.write(new File(dir, "keys.properties").toPath(), "0=23456789\n2=23456789\n".getBytes("UTF-8"));
+        System.setProperty(SecurityGuardManager.DIR_PROPERTY, dir.getAbsolutePath());
+    }
+
+    @Test
+    public void conversationListShowsUnderTheTopBar() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
+        YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
+        kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
+
+        Activity activity = StartAccess.launch(StartAccess.intent(kit.getConversationActivityIntent()));
+
+        assertEquals(WxConversationActivity.class, activity.getClass());
+        View root = activity.getWindow().getDecorView();
+        TextView title = (TextView) root.findViewById(R.id.top_bar_title);
+        assertNotNull(title);
+        assertEquals(activity.getString(R.string.mytaobao_func_wang_text), title.getText().toString());
+        View bar = root.findViewById(R.id.top_bar);
+        ListView list = find(root, ListView.class);
+        assertTrue(bar.getHeight() > 0 && bar.getHeight() < root.getHeight() / 4);
+        assertTrue(list.getHeight() > root.getHeight() / 2);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
