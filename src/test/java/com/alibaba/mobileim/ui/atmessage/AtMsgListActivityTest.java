@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.lib.model.conversation.ConversationModel;
@@ -23,12 +26,7 @@ import com.alibaba.mobileim.lib.presenter.conversation.ConversationManager;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
 import com.alibaba.mobileim.lib.presenter.conversation.TribeConversation;
 import com.alibaba.mobileim.lib.model.provider.Constract;
-import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.lib.presenter.account.Account;
-import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
-import com.alibaba.mobileim.xplugin.tribe.TribePluginCoreFactoryMgr;
-import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager;
-import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribePluginCoreFactory;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.taobao.htao.android.StartAccess;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
@@ -46,11 +44,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.nio.file.Files;
 
-/** The @ messages of a tribe: the received tab lists the stored messages that @ the user. */
+/** The @ messages of a tribe: the received tab lists the stored messages that @ the user, the sent tab those the user sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AtMsgListActivityTest {
 
@@ -61,42 +58,13 @@ public class AtMsgListActivityTest {
         System.setProperty(SecurityGuardManager.DIR_PROPERTY, dir.getAbsolutePath());
     }
 
-    @After
-    public void noTribePlugin() throws Exception {
-        plugin(null);
-    }
-
-    /** The tribe plugin, which the app looks up by class name, as an integrator would add it: a tribe without members. */
-    private static void plugin(final IXTribeManager manager) throws Exception {
-        Field factory = TribePluginCoreFactoryMgr.class.getDeclaredField("mPluginFactory");
-        factory.setAccessible(true);
-        factory.set(TribePluginCoreFactoryMgr.getInstance(), manager == null ? null : new IXTribePluginCoreFactory() {
-            @Override
-            public IXTribeManager createTribeManager() {
-                return manager;
-            }
-        });
-    }
-
     @Test
     public void receivedTabListsStoredAtMessages() throws Exception {
-        plugin((IXTribeManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IXTribeManager.class},
-                (proxy, method, args) -> {
-                    if (method.getName().endsWith("Members") && args != null && args[1] instanceof IWxCallback) {
-                        ((IWxCallback) args[1]).onSuccess(new ArrayList<Object>());
-                    }
-                    return null;
-                }));
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
                 .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
         WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
         YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
         kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
-        // the account and its tribe service may come from an earlier test, made before this plugin was there
-        Field made = Account.class.getDeclaredField("mIXTribeManager");
-        made.setAccessible(true);
-        made.set(kit.getIMCore().getWxAccount(), null);
-        ((YWTribeManagerImpl) kit.getIMCore().getTribeService()).setCurrentAccount(kit.getIMCore().getWxAccount());
         String lid = kit.getIMCore().getWxAccount().getLid();
         // the tribe's conversation, as the tribe plugin makes it when the tribe's first message arrives
         Account account = kit.getIMCore().getWxAccount();
@@ -117,6 +85,14 @@ public class AtMsgListActivityTest {
         message.setAtFlag(1);
         DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), Constract.Messages.CONTENT_URI, lid,
                 message.getContentValues(), true);
+        Message sent = new Message(8L);
+        sent.setConversationId("tribe4242");
+        sent.setAuthorId(lid);
+        sent.setContent("@alice see the new price");
+        sent.setTime(System.currentTimeMillis() / 1000);
+        sent.setAtFlag(1);
+        DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), Constract.Messages.CONTENT_URI, lid,
+                sent.getContentValues(), true);
 
         // the chat has loaded the tribe's messages (an empty chat clears the @ list)
         Conversation conversation = (Conversation) kit.getConversationService().getConversation(4242L);
@@ -144,6 +120,25 @@ public class AtMsgListActivityTest {
         assertNotNull(list);
         assertEquals(1, list.getAdapter().getCount());
         assertNotNull(findText(root, "@buyer the order shipped"));
+
+        // the sent tab lists the @ message the buyer sent in the tribe
+        ((View) findText(root, activity.getString(com.taobao.htao.android.R.string.aliyw_tribe_at_message_send)).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        SendAtMessageListFragment sentTab = null;
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SendAtMessageListFragment) {
+                sentTab = (SendAtMessageListFragment) f;
+            }
+        }
+        assertNotNull(sentTab);
+        ListView sentList = ((PullToRefreshListView) sentTab.getView().findViewById(
+                com.taobao.htao.android.R.id.at_msg_listview)).getRefreshableView();
+        for (int i = 0; i < 100 && sentList.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, sentList.getAdapter().getCount());
+        assertNotNull(findText(sentTab.getView(), "@alice see the new price"));
     }
 
     private static ListView list(Activity activity) {
