@@ -22,6 +22,7 @@ import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.alibaba.wxlib.jnilib.InetServer;
 
 import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.conversation.YWConversation;
@@ -155,6 +156,32 @@ public class ImMessagingTest {
             }
         });
         assertEquals(2, readFrom(InetServer.messages(buyer), sellerId));
+    }
+
+    @Test
+    public void loginWithATokenTheLoginServerDidNotIssueFails() throws Exception {
+        YWIMKit kit = YWAPI.getIMKitInstance("stranger", Environment.getInstance().getAppKey());
+        YWLoginParam param = YWLoginParam.createLoginParam("stranger", "forged");
+        param.setPwdType(YWPwdType.havana_token);
+        final int[] error = new int[1];
+        kit.getLoginService().login(param, new IWxCallback() {
+            public void onSuccess(Object... result) {
+            }
+
+            public void onError(int code, String info) {
+                error[0] = code;
+            }
+
+            public void onProgress(int progress) {
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return error[0] != 0;
+            }
+        });
+        assertEquals(1, error[0]);
+        assertTrue(kit.getIMCore().getLoginState() != YWLoginState.success);
     }
 
     private static int readFrom(List<InetServer.Stored> messages, String author) {
