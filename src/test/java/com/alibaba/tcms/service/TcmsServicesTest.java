@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.alibaba.tcms.TCMSStatusManager;
 import com.alibaba.tcms.XPushManager;
 import com.alibaba.tcms.notice.NoticeConfigCenter;
 import com.alibaba.wxlib.util.SysUtil;
@@ -65,5 +67,17 @@ public class TcmsServicesTest {
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(TCMSService.TCMSKernalService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void startedServiceBringsThePushConnectionOnline() throws Exception {
+        TCMSService service = Robolectric.buildService(TCMSService.class).create().get();
+        service.initService();
+        long end = System.currentTimeMillis() + 5000;
+        while (!TCMSStatusManager.getInstance().isChannelConnected() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3, TCMSStatusManager.getInstance().getStatus());
     }
 }
