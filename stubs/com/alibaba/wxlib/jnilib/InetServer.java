@@ -9,7 +9,7 @@
  *   it fails as without a network (code -2);
  * - send (ImReqSendimmessage): each chat message is acked with the server's time, stored in both
  *   accounts' conversation, and delivered (ImNtfImmessage) to the other account when it is logged
- *   in here, else kept for it as an offline message that its next login delivers (ImReqOfflinemsg);
+ *   in here, else kept for it as an offline message that its next login delivers;
  * - the server's time (ImReqGetServerTime);
  * - read receipts (ImReqMessageRead, and the read flags of messages, site app
  *   "private_chat_readflag"): the reader's read time is handed to the sender (ImNtfMessageRead);
@@ -52,12 +52,11 @@ public final class InetServer {
     public static final int CMD_SEND_IM_MESSAGE = 16777249;
     public static final int CMD_MESSAGE_READ = 16777746;
     public static final int CMD_NTF_MESSAGE_READ = 16908818;
-    public static final int CMD_OFFLINE_MESSAGE = 16777245;
     public static final int CMD_SERVER_TIME = 16777749;
     public static final int CMD_SITE_APP = 301991425;
     public static final int CMD_NTF_IM_MESSAGE = android.R.id.summary;
     /** login states as ngetLoginState answers them (WXType.WXLoginState) */
-    public static final int IDLE = 0, LOGINING = 1, SUCCESS = 2;
+    public static final int IDLE = 0, SUCCESS = 2;
     private static final byte MSG_TYPE_ACK = 18;
 
     /** A message the server keeps: who sent it to whom, its id, time and packed body. */
@@ -94,7 +93,7 @@ public final class InetServer {
     private InetServer() {
     }
 
-    /** Forgets all accounts and messages (a new host run). */
+    /** Forgets all accounts and messages (a new run in the same host). */
     public static synchronized void reset() {
         sessions.clear();
         sessionTokens.clear();

@@ -67,6 +67,8 @@ public class ImMessagingTest {
 
     @Before
     public void loginServer() throws Exception {
+        // the messaging server keeps no accounts or messages of an earlier test
+        InetServer.reset();
         File login = folder.newFolder("login");
         Files.write(new File(login, "alipay.aliusergw.applyToken.json").toPath(),
                 "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"token\":\"token-42\"}}".getBytes("UTF-8"));

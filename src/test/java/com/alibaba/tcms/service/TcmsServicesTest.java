@@ -71,6 +71,7 @@ public class TcmsServicesTest {
 
     @Test
     public void startedServiceBringsThePushConnectionOnline() throws Exception {
+        TCMSStatusManager.getInstance().setStatus(0);
         TCMSService service = Robolectric.buildService(TCMSService.class).create().get();
         service.initService();
         long end = System.currentTimeMillis() + 5000;
