@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -74,6 +75,14 @@ public class OrderScreensTest {
         Activity detail = Start.launch(detailIntent);
         texts = waitFor(detail, "Li Lei");
         assertTrue(texts, texts.contains("1 Silk Road, Hangzhou") && texts.contains("9001") && texts.contains("付款"));
+
+        // an operation whose template calls the gateway (doOp) shows the gateway's message
+        findText(detail.getWindow().getDecorView(), "确认收货").performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("已确认收货", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -88,6 +97,15 @@ public class OrderScreensTest {
         findText(list.getWindow().getDecorView(), "刷新").performClick();
         texts = waitFor(list, "Silk scarf");
         assertTrue(texts, texts.contains("Silk scarf") && !texts.contains("NETWORK_ERROR"));
+    }
+
+    @Test
+    public void tabWithoutOrdersShowsTheEmptyView() throws Exception {
+        answersFrom("empty/mtop.order.queryBoughtList_4.0.json");
+        Activity list = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://tm.m.taobao.com/list.htm?tabCode=waitRate"))));
+        String texts = waitFor(list, "您还没有相关的订单");
+        assertTrue(texts, texts.contains("您还没有相关的订单") && !texts.contains("NETWORK_ERROR"));
     }
 
     @Test
