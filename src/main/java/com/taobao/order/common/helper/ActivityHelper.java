@@ -9,7 +9,8 @@ import com.taobao.htao.android.R;
 /** Loading mask of the order pages and the refresh broadcasts that they send to each other. */
 public class ActivityHelper {
 
-    public static final String ACTION_MYTAOBAO_REFRESH = "com.taobao.mytaobao.refresh";
+    /** The my-taobao page's refresh, as the mini app favourites send it. */
+    public static final String ACTION_MYTAOBAO_REFRESH = "MyTaobao_Page_Refresh";
     public static final String ACTION_CART_REFRESH = "cartRefreshData";
 
     public static void showLoadingMaskLayout(Activity activity) {

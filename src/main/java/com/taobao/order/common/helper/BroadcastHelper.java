@@ -10,7 +10,8 @@ public class BroadcastHelper {
 
     /** Action of the refresh broadcast ("orderListNeedRefresh", "immediatelyRefresh"). */
     public static final String ACTION_ORDER_REFRESH = "orderRefresh";
-    public static final String ACTION_ALIPAY_PRELOAD = "com.alipay.android.app.pay.ACTION_PRELOAD";
+    /** The cashier's pre-connect, as the trade application sends it (msp_pre_load). */
+    public static final String ACTION_ALIPAY_PRELOAD = "com.alipay.android.app.pay.ACTION_CREATE_LIVE_CONNECT";
 
     public static void registerReceiver(Activity activity, BroadcastReceiver receiver) {
         if (activity != null && receiver != null) {
@@ -22,6 +23,7 @@ public class BroadcastHelper {
         if (activity != null) {
             Intent intent = new Intent(ACTION_ALIPAY_PRELOAD);
             intent.setPackage(activity.getPackageName());
+            intent.putExtra("msp_pre_load", true);
             activity.sendBroadcast(intent);
         }
     }
