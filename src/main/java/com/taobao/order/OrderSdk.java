@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.taobao.order.protocol.ApiProtocol;
 import com.taobao.order.utils.OrderProfiler;
+import com.taobao.tao.purchase.inject.ExternalInject;
 
 /**
  * Static SDK state. Until init runs, the context and app fields are null and getSharedPreferences
@@ -18,6 +19,7 @@ public class OrderSdk {
     private static String sAppVersion;
 
     private static boolean sPrintLog = false;
+    @ExternalInject
     private static ApiProtocol sApiProtocol;
 
     public static void init(Context context) {

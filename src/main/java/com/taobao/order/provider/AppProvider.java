@@ -1,14 +1,16 @@
 package com.taobao.order.provider;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.order.OrderSdk;
 import com.taobao.order.protocol.ApiProtocol;
 import com.taobao.order.utils.OrderProfiler;
 import com.taobao.tao.purchase.inject.Implementation;
+import com.taobao.tao.purchase.inject.InjectType;
 
 import java.util.Map;
 
-/** Logs each gateway request of the order pages (OrderSdk.setApiProtocol, with the SDK's log on). */
-@Implementation
+/** Logs each gateway request of the order pages while the SDK's log is on (OrderSdk.setLogSwitcher). */
+@Implementation(target = OrderSdk.class, injectType = InjectType.STATIC)
 public class AppProvider implements ApiProtocol {
 
     @Override

@@ -76,6 +76,10 @@ public class EventParam {
         return this;
     }
 
+    public String getServiceIds() {
+        return serviceIds;
+    }
+
     public EventParam setServiceIds(String serviceIds) {
         this.serviceIds = serviceIds;
         return this;
