@@ -100,6 +100,28 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void checkedOrdersArePaidTogetherByTheBatchButton() throws Exception {
+        answersFrom("batch/mtop.order.queryBoughtList_4.0.json");
+        Activity list = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://tm.m.taobao.com/list.htm?tabCode=waitPay"))));
+        String texts = waitFor(list, "Tea set");
+        assertTrue(texts, !texts.contains("合并付款"));
+
+        java.util.List<View> boxes = new java.util.ArrayList<View>();
+        findById(list.getWindow().getDecorView(), R.id.orderlist_shop_check, boxes);
+        assertEquals(2, boxes.size());
+        boxes.get(0).performClick();
+        boxes.get(1).performClick();
+        texts = waitFor(list, "合并付款");
+        assertTrue(texts, texts.contains("合并付款"));
+
+        findText(list.getWindow().getDecorView(), "合并付款").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pay = shadowOf(list).getNextStartedActivity();
+        assertEquals("9001,9002", pay.getData().getQueryParameter("orderId"));
+    }
+
+    @Test
     public void tabWithoutOrdersShowsTheEmptyView() throws Exception {
         answersFrom("empty/mtop.order.queryBoughtList_4.0.json");
         Activity list = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
@@ -174,6 +196,18 @@ public class OrderScreensTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void findById(View view, int id, java.util.List<View> found) {
+        // only the views of the page on screen, not those of the pager's neighbouring tabs
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findById(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
     }
