@@ -42,7 +42,8 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * Runs order operations: an operation's event template decides whether it opens a page, shows an
- * alert or toast, hands over to native code, or calls the gateway; list and detail queries call
+ * alert or toast, hands over to native code, or calls the gateway (an alert or native step names
+ * the event that the button runs when it comes back); list and detail queries call
  * the gateway directly. A gateway answer's "templates" refresh TemplateManager, and its "group"
  * (one array of cells per main order), "page" and "label" become the orders handed to the callback.
  */
@@ -79,9 +80,12 @@ public class OrderService {
         }
         BasicInfo info = op.getInfo();
         OrderOperateCallback callback = op.getOperateCallback();
-        BaseEvent event = TemplateManager.getTemplateManager().getEventByEventId(info.eventId);
+        // A button that comes back after its alert or native step (the user confirmed, or chose a
+        // cancel reason) carries that step's next event.
+        String eventId = TextUtils.isEmpty(info.nextEventId) ? info.eventId : info.nextEventId;
+        BaseEvent event = TemplateManager.getTemplateManager().getEventByEventId(eventId);
         if (event == null) {
-            OrderProfiler.onWarn(WarnCode.EVENT_INVALID, info.code, info.eventId);
+            OrderProfiler.onWarn(WarnCode.EVENT_INVALID, info.code, eventId);
             return;
         }
         StorageComponent component = op.getComponent();
@@ -103,10 +107,12 @@ public class OrderService {
             callback.onH5(info, ((CurrentViewUrlEvent) event).url, true);
         } else if (event instanceof AlertEvent) {
             AlertEvent alert = (AlertEvent) event;
+            info.nextEventId = alert.getNextEventId();
             callback.onAlert(info, component, alert.getTitle(), alert.getMsg());
         } else if (event instanceof ToastEvent) {
             callback.onToast(info, component, ((ToastEvent) event).getMsg());
         } else if (event instanceof NativeEvent) {
+            info.nextEventId = ((NativeEvent) event).getNextEventId();
             callback.onNative(info, component, ((NativeEvent) event).getNativeResponse());
         }
     }

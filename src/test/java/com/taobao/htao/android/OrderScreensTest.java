@@ -14,9 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.taobao.order.OrderSdk;
 import com.taobao.order.detail.ui.OrderDetailActivity;
 import com.taobao.order.list.OrderListActivity;
 import com.taobao.order.list.OrderSearchResultActivity;
+import com.taobao.order.protocol.ApiProtocol;
 import com.taobao.order.search.OrderSearchActivity;
 import com.taobao.order.search.utils.HistorySharedPreferences;
 import com.taobao.tao.purchase.utils.ProviderUtils;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,6 +100,40 @@ public class OrderScreensTest {
         findText(list.getWindow().getDecorView(), "刷新").performClick();
         texts = waitFor(list, "Silk scarf");
         assertTrue(texts, texts.contains("Silk scarf") && !texts.contains("NETWORK_ERROR"));
+    }
+
+    @Test
+    public void cancellingAnOrderAsksTheReasonThenSendsItWithTheCancel() throws Exception {
+        answersFrom("mtop.order.queryDetail_4.0.json");
+        Activity detail = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://tm.m.taobao.com/order/order_detail.htm?bizOrderId=9001"))));
+        waitFor(detail, "取消订单");
+        final java.util.Map<String, String> sent = new java.util.HashMap<String, String>();
+        OrderSdk.setLogSwitcher(true);
+        OrderSdk.setApiProtocol(new ApiProtocol() {
+            @Override
+            public void onRequest(String api, String version, java.util.Map<String, String> params) {
+                sent.put("api", api);
+                sent.putAll(params);
+            }
+        });
+        findText(detail.getWindow().getDecorView(), "取消订单").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the button's native step asks the reason; the chosen one goes with its next event (doAny)
+        android.app.AlertDialog reasons = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(reasons.isShowing());
+        assertEquals("信息填写错误", reasons.getListView().getAdapter().getItem(1));
+        shadowOf(reasons).clickOnItem(1);
+        reasons.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("mtop.order.doAny", sent.get("api"));
+        assertEquals("9001", sent.get("orderId"));
+        assertEquals("{\"reasonId\":\"2\"}", sent.get("map"));
     }
 
     @Test
@@ -229,6 +266,7 @@ public class OrderScreensTest {
 
     @After
     public void tearDown() {
+        OrderSdk.setLogSwitcher(false);
         System.clearProperty("mtop.response.dir");
     }
 }
