@@ -14,9 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.taobao.order.OrderSdk;
 import com.taobao.order.detail.ui.OrderDetailActivity;
 import com.taobao.order.list.OrderListActivity;
 import com.taobao.order.list.OrderSearchResultActivity;
+import com.taobao.order.protocol.ApiProtocol;
 import com.taobao.order.search.OrderSearchActivity;
 import com.taobao.order.search.utils.HistorySharedPreferences;
 import com.taobao.tao.purchase.utils.ProviderUtils;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -74,6 +78,14 @@ public class OrderScreensTest {
         Activity detail = Start.launch(detailIntent);
         texts = waitFor(detail, "Li Lei");
         assertTrue(texts, texts.contains("1 Silk Road, Hangzhou") && texts.contains("9001") && texts.contains("付款"));
+
+        // an operation whose template calls the gateway (doOp) shows the gateway's message
+        findText(detail.getWindow().getDecorView(), "确认收货").performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("已确认收货", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -88,6 +100,71 @@ public class OrderScreensTest {
         findText(list.getWindow().getDecorView(), "刷新").performClick();
         texts = waitFor(list, "Silk scarf");
         assertTrue(texts, texts.contains("Silk scarf") && !texts.contains("NETWORK_ERROR"));
+    }
+
+    @Test
+    public void cancellingAnOrderAsksTheReasonThenSendsItWithTheCancel() throws Exception {
+        answersFrom("mtop.order.queryDetail_4.0.json");
+        Activity detail = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://tm.m.taobao.com/order/order_detail.htm?bizOrderId=9001"))));
+        waitFor(detail, "取消订单");
+        final java.util.Map<String, String> sent = new java.util.HashMap<String, String>();
+        OrderSdk.setLogSwitcher(true);
+        OrderSdk.setApiProtocol(new ApiProtocol() {
+            @Override
+            public void onRequest(String api, String version, java.util.Map<String, String> params) {
+                sent.put("api", api);
+                sent.putAll(params);
+            }
+        });
+        findText(detail.getWindow().getDecorView(), "取消订单").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the button's native step asks the reason; the chosen one goes with its next event (doAny)
+        android.app.AlertDialog reasons = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(reasons.isShowing());
+        assertEquals("信息填写错误", reasons.getListView().getAdapter().getItem(1));
+        shadowOf(reasons).clickOnItem(1);
+        reasons.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("mtop.order.doAny", sent.get("api"));
+        assertEquals("9001", sent.get("orderId"));
+        assertEquals("{\"reasonId\":\"2\"}", sent.get("map"));
+    }
+
+    @Test
+    public void checkedOrdersArePaidTogetherByTheBatchButton() throws Exception {
+        answersFrom("batch/mtop.order.queryBoughtList_4.0.json");
+        Activity list = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://tm.m.taobao.com/list.htm?tabCode=waitPay"))));
+        String texts = waitFor(list, "Tea set");
+        assertTrue(texts, !texts.contains("合并付款"));
+
+        java.util.List<View> boxes = new java.util.ArrayList<View>();
+        findById(list.getWindow().getDecorView(), R.id.orderlist_shop_check, boxes);
+        assertEquals(2, boxes.size());
+        boxes.get(0).performClick();
+        boxes.get(1).performClick();
+        texts = waitFor(list, "合并付款");
+        assertTrue(texts, texts.contains("合并付款"));
+
+        findText(list.getWindow().getDecorView(), "合并付款").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pay = shadowOf(list).getNextStartedActivity();
+        assertEquals("9001,9002", pay.getData().getQueryParameter("orderId"));
+    }
+
+    @Test
+    public void tabWithoutOrdersShowsTheEmptyView() throws Exception {
+        answersFrom("empty/mtop.order.queryBoughtList_4.0.json");
+        Activity list = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://tm.m.taobao.com/list.htm?tabCode=waitRate"))));
+        String texts = waitFor(list, "您还没有相关的订单");
+        assertTrue(texts, texts.contains("您还没有相关的订单") && !texts.contains("NETWORK_ERROR"));
     }
 
     @Test
@@ -160,6 +237,18 @@ public class OrderScreensTest {
         }
     }
 
+    private static void findById(View view, int id, java.util.List<View> found) {
+        // only the views of the page on screen, not those of the pager's neighbouring tabs
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findById(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -177,6 +266,7 @@ public class OrderScreensTest {
 
     @After
     public void tearDown() {
+        OrderSdk.setLogSwitcher(false);
         System.clearProperty("mtop.response.dir");
     }
 }
