@@ -137,7 +137,11 @@ public class SentryBroadcastReceiver extends BroadcastReceiver {
 
                         // Removing the config from the stored list means a stored entry fires
                         // once. The in-memory beaconConfigs keeps it for the rest of this batch.
-                        configList.remove(params.data.toString());
+                        for (String stored : new ArrayList<String>(configList)) {
+                            if (params.data.toString().equals(new JSONObject(stored).toString())) {
+                                configList.remove(stored);
+                            }
+                        }
                         PrefsHelper.putStringSet(context, spName, "detectBeaconList", configList);
                     }
                 }
