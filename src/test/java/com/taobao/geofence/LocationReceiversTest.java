@@ -11,16 +11,20 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.activelocation.business.LocationBusiness;
+import com.taobao.geofence.config.FenceConfigParams;
 import com.taobao.geofence.offline.domain.BizFenceDO;
-import com.taobao.geofence.offline.domain.FenceDO;
 import com.taobao.geofence.service.GeofenceService;
+import com.taobao.geofence.receiver.LoginSuccessReceiver;
 import com.taobao.geofence.util.GeofenceUtils;
+import com.taobao.passivelocation.util.Utils;
 import com.taobao.passivelocation.aidl.LocationDTO;
 import com.taobao.scene.aidl.ISceneService;
 import com.taobao.scene.aidl.Result;
@@ -38,11 +42,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 /**
  * The location part's receivers and services as the manifest joins them: a location fix reaches
- * the fence service, which announces the stored fence it falls in; a beacon scan is reported to the
+ * the fence service; a login pulls the fences from the gateway into the fence service, which then
+ * announces a fix inside one as an entry; a beacon scan is reported to the
  * gateway; the scene service answers a query through its container.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,26 +93,42 @@ public class LocationReceiversTest {
     }
 
     @Test
-    public void fixInsideAStoredFenceIsAnnouncedAsEntry() throws Exception {
+    public void loginPullsTheFencesAndAFixInsideOneIsAnnouncedAsEntry() throws Exception {
+        String geohash = GeofenceUtils.createGeoHashCodeWithConvert(120.1, 30.2);
+        Files.write(new File(dir.getRoot(), "mtop.taobao.wlc.location.fenceService_1.0.json").toPath(),
+                ("{\"api\":\"mtop.taobao.wlc.location.fenceService\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"status\":\"update\",\"version\":\"3\",\"dataTime\":\"20261215\",\"list\":[{\"id\":\"f2\","
+                        + "\"type\":1,\"status\":2,\"source\":\"shop\",\"data\":\"" + geohash.substring(0, 6)
+                        + "\",\"geohash5\":\"" + geohash.substring(0, 5) + "\"}]}}").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        String geohash = GeofenceUtils.createGeoHashCodeWithConvert(120.1, 30.2);
-        FenceDO fence = new FenceDO();
-        fence.setId("f1");
-        fence.setType(1);
-        fence.setStatus(2);
-        fence.setSource("shop");
-        fence.setName("West Lake");
-        fence.setData(geohash.substring(0, 6));
-        fence.setGeohash5(geohash.substring(0, 5));
-        GeofenceUtils.saveFenceDOsInfo(Collections.singletonList(fence));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FenceConfigParams.getInstance().setGeoFencingPullDataTime("00:00");
+        Utils.getSharedPreferences().edit()
+                .putString(LocationBusiness.NAVI_RESULT, "{\"longitude\":\"120.1\",\"latitude\":\"30.2\"}").apply();
+        Robolectric.buildService(GeofenceService.class).create();
+
+        Intent login = new Intent("NOTIFY_LOGIN_SUCCESS").setPackage(app.getPackageName());
+        boolean joined = false;
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(login, 0)) {
+            joined |= LoginSuccessReceiver.class.getName().equals(info.activityInfo.name);
+        }
+        assertTrue(joined);
+        new LoginSuccessReceiver().onReceive(app, login);
+        for (int i = 0; i < 250 && !"3".equals(GeofenceUtils.getVersion()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(GeofenceUtils.getFenceDOsInfo().contains("\"f2\""));
 
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent("com.taobao.geofence.receiver.GF_LOCATION_RESULT")
                 .putExtra("longitude", 120.1).putExtra("latitude", 30.2).putExtra("source", "gps_alarm"));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent fix = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(GeofenceService.class, fix).create().startCommand(0, 1);
+        Robolectric.buildService(GeofenceService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Intent entry = null;
         for (int i = 0; i < 250 && entry == null; i++) {
             Thread.sleep(20);
@@ -120,7 +140,7 @@ public class LocationReceiversTest {
             }
         }
         BizFenceDO hit = JSON.parseObject(entry.getStringExtra("fenceData"), BizFenceDO.class);
-        assertEquals("f1", hit.getId());
+        assertEquals("f2", hit.getId());
         assertEquals("entry", hit.getBehavior());
     }
 
