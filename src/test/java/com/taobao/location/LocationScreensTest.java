@@ -20,6 +20,9 @@ import com.taobao.android.utils.Debuggable;
 import com.taobao.htao.android.R;
 import com.taobao.location.common.TBLocationDTO;
 import com.taobao.location.test.NFFenceArbitrationActivity;
+import com.taobao.location.test.OldFenceTestActivity;
+import com.taobao.geofence.offline.domain.FenceDO;
+import com.taobao.geofence.util.GeofenceUtils;
 import com.taobao.location.test.TestEntranceListActivity;
 import com.taobao.mocklocation.MockActivity;
 
@@ -32,11 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 /**
  * The location debug screens: the mock location page sets and clears the mock location of a debug
  * build (a release build closes it), and the test entrance lists the test tools and opens one (the near-field fence arbitration finds no
- * fence service, since no bundle of this app provides it).
+ * fence service, since no bundle of this app provides it); the old fence tool shows the fences the
+ * fence service holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationScreensTest {
@@ -74,7 +79,7 @@ public class LocationScreensTest {
     public void entranceListsTheTestToolsAndOpensTheFenceArbitration() throws Exception {
         TestEntranceListActivity entrance = Robolectric.buildActivity(TestEntranceListActivity.class).setup().visible().get();
         ListView tools = (ListView) ((ViewGroup) entrance.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(2, tools.getAdapter().getCount());
+        assertEquals(3, tools.getAdapter().getCount());
         int arbitration = -1;
         for (int i = 0; i < tools.getAdapter().getCount(); i++) {
             TextView name = (TextView) tools.getAdapter().getView(i, null, tools).findViewById(R.id.txtv_name);
@@ -93,6 +98,25 @@ public class LocationScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(trace.getText().toString().contains("<fence> Can not get Service"));
+    }
+
+    @Test
+    public void oldFenceToolDetectsTheStoredGeometryFence() throws Exception {
+        FenceDO fence = new FenceDO();
+        fence.setId("f3");
+        fence.setType(1);
+        fence.setData("wtmk72");
+        GeofenceUtils.saveFenceDOsInfo(Collections.singletonList(fence));
+        OldFenceTestActivity tool = Robolectric.buildActivity(OldFenceTestActivity.class).setup().visible().get();
+        tool.findViewById(R.id.btn_a).performClick();
+        TextView trace = (TextView) tool.findViewById(R.id.txtv_trace);
+        for (int i = 0; i < 250 && !trace.getText().toString().contains("<beacon>"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String text = trace.getText().toString();
+        assertTrue(text, text.contains("<gps> [{") && text.contains("\"id\":\"f3\""));
+        assertTrue(text, text.contains("<wifi> null"));
     }
 
     /** Debuggable keeps what it first read; null makes it read the application again. */
