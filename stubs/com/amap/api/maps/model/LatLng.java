@@ -1,9 +1,13 @@
 /*
- * Stand-in for the AMap map SDK's point (com.amap.api.maps.model.LatLng): latitude, longitude.
+ * Stand-in for the AMap map SDK's point (com.amap.api.maps.model.LatLng): latitude, longitude; it
+ * travels in parcels.
  */
 package com.amap.api.maps.model;
 
-public class LatLng {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class LatLng implements Parcelable {
     public final double latitude;
     public final double longitude;
 
@@ -11,4 +15,27 @@ public class LatLng {
         this.latitude = latitude;
         this.longitude = longitude;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+    }
+
+    public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
+        @Override
+        public LatLng createFromParcel(Parcel in) {
+            return new LatLng(in.readDouble(), in.readDouble());
+        }
+
+        @Override
+        public LatLng[] newArray(int size) {
+            return new LatLng[size];
+        }
+    };
 }

@@ -151,7 +151,7 @@ public class ShowAllListView extends LinearLayout implements View.OnClickListene
      * Rebuilds only on onChanged. onInvalidated leaves the rows unchanged.
      */
     public class AdapterDataObserver extends DataSetObserver{
-        static {
+        {
             ComponentRegistry.register(-57576788);
         }
 
