@@ -1,6 +1,7 @@
 package com.taobao.wireless.trade.mcart.sdk.co;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.trade.mcart.sdk.constant.CartFrom;
 
 /**
  * 购物车的一个组件：服务端返回的原始 JSON（tag、id、type、fields）及其父组件
@@ -10,9 +11,34 @@ public class Component {
     protected JSONObject data;
     protected JSONObject fields;
     protected Component parent;
+    protected CartFrom cartFrom;
+    protected CornerType cornerType = CornerType.NONE;
+
+    /** 列表行四角的圆角：无、上、下、上下 */
+    public enum CornerType {
+        NONE, TOP, BOTTOM, BOTH
+    }
 
     public Component(JSONObject data) {
         reload(data);
+    }
+
+    /** 页面自建的组件（不来自服务端），属于给定的购物车 */
+    public Component(CartFrom from) {
+        this((JSONObject) null);
+        this.cartFrom = from;
+    }
+
+    public CartFrom getCartFrom() {
+        return cartFrom;
+    }
+
+    public CornerType getCornerType() {
+        return cornerType;
+    }
+
+    public void setCornerType(CornerType cornerType) {
+        this.cornerType = cornerType;
     }
 
     public void reload(JSONObject data) {

@@ -22,6 +22,16 @@ public enum CartFrom {
         return value;
     }
 
+    /** 跨店凑单的购物车 */
+    public boolean isCrossCartFrom() {
+        return this == TAOBAO_CLIENT_CROSS_STORE;
+    }
+
+    /** 请求网关时用的入口：跨店凑单页查询的是手淘购物车，其余照原样 */
+    public CartFrom convert2mtop() {
+        return this == TAOBAO_CLIENT_CROSS_STORE ? TAOBAO_CLIENT : this;
+    }
+
     /** 按取值查找；未知的取值为 DEFAULT_CLIENT */
     public static CartFrom parseCartFrom(String value) {
         for (CartFrom from : values()) {
