@@ -8,7 +8,7 @@ import com.alibaba.android.ultron.vfw.event.OnDynamicEventListener;
 import com.alibaba.android.ultron.vfw.instance.IUltronInstance;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.android.ultron.common.model.IDMEvent;
-import com.taobao.android.ultron.common.utils.UnifyLog;
+import com.taobao.wireless.trade.mbuy.sdk.utils.UnifyLog;
 
 import java.util.ArrayList;
 import java.util.List;
