@@ -2,6 +2,7 @@ package com.taobao.wireless.trade.mcart.sdk.engine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -49,6 +50,7 @@ public class CartEngineForMtop {
      * 处理一次查询的返回（mtop 的 data）。第一页替换全部数据并存为缓存，之后的页接在后面
      */
     public DataProcessResult processQueryAnswer(Context context, String answer, boolean page) {
+        long start = SystemClock.uptimeMillis();
         JSONObject json;
         try {
             json = JSON.parseObject(answer);
@@ -58,11 +60,14 @@ public class CartEngineForMtop {
         if (json == null) {
             return new DataProcessResult(false, "empty answer");
         }
+        long parsed = SystemClock.uptimeMillis();
         CartEngine.getInstance().parse(json, page);
+        long structured = SystemClock.uptimeMillis();
         if (!page && context != null) {
             prefs(context).edit().putString(CACHE_KEY + "_" + cartFrom.getValue(), answer).apply();
         }
-        return new DataProcessResult(true, null);
+        return new DataProcessResult(true, null)
+                .setTimes(parsed - start, structured - parsed, SystemClock.uptimeMillis() - start);
     }
 
     /** 缓存的第一页，没有时为空 */
