@@ -33,6 +33,11 @@ public class Component {
         return cartFrom;
     }
 
+    /** 所属购物车入口，由解析它的引擎设置 */
+    public void setCartFrom(CartFrom cartFrom) {
+        this.cartFrom = cartFrom;
+    }
+
     public CornerType getCornerType() {
         return cornerType;
     }
@@ -69,6 +74,11 @@ public class Component {
 
     public String getId() {
         return data.getString("id");
+    }
+
+    /** 组件的id（分组、套餐按它归组） */
+    public String getComponentId() {
+        return getId();
     }
 
     public String getType() {

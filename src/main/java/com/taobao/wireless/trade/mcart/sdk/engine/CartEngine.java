@@ -12,6 +12,7 @@ import com.taobao.wireless.trade.mcart.sdk.co.biz.FooterComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.GroupComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.ItemComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.ShopComponent;
+import com.taobao.wireless.trade.mcart.sdk.constant.CartFrom;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -25,7 +26,11 @@ import java.util.Map;
  */
 public class CartEngine {
 
-    private static final CartEngine sInstance = new CartEngine();
+    private static final CartEngine sInstance = new CartEngine(null);
+    private static final Map<CartFrom, CartEngine> sInstances = new EnumMap<CartFrom, CartEngine>(CartFrom.class);
+
+    /** 引擎所属的购物车入口；应用自己的购物车页用的默认引擎为空（入口取 CartEngineForMtop 的设置） */
+    private final CartFrom cartFrom;
 
     private LinkageDelegate linkageDelegate;
     private final Map<String, Component> components = new LinkedHashMap<String, Component>();
@@ -35,8 +40,25 @@ public class CartEngine {
     private JSONObject rollbackAnswer;
     private final Map<ComponentTag, SplitJoinRule> splitJoinRules = new EnumMap<ComponentTag, SplitJoinRule>(ComponentTag.class);
 
+    private CartEngine(CartFrom cartFrom) {
+        this.cartFrom = cartFrom;
+    }
+
     public static CartEngine getInstance() {
         return sInstance;
+    }
+
+    /** 每个购物车入口一个引擎；入口为空时是默认引擎 */
+    public static synchronized CartEngine getInstance(CartFrom from) {
+        if (from == null) {
+            return sInstance;
+        }
+        CartEngine engine = sInstances.get(from);
+        if (engine == null) {
+            engine = new CartEngine(from);
+            sInstances.put(from, engine);
+        }
+        return engine;
     }
 
     public void setLinkageDelegate(LinkageDelegate linkageDelegate) {
@@ -85,7 +107,7 @@ public class CartEngine {
         List<Component> body = new ArrayList<Component>();
         walk(hierarchy.getString("root"), null, data, tree != null ? tree : new JSONObject(), body);
         for (SplitJoinRule rule : splitJoinRules.values()) {
-            body = rule.execute(body, CartEngineForMtop.getInstance().getCartFrom());
+            body = rule.execute(body, cartFrom != null ? cartFrom : CartEngineForMtop.getInstance().getCartFrom());
         }
         structure.getBody().addAll(body);
         return structure;
@@ -97,6 +119,7 @@ public class CartEngine {
         if (json != null) {
             component = create(json);
             component.setParent(parent);
+            component.setCartFrom(cartFrom);
             components.put(key, component);
             switch (component.getComponentTag()) {
                 case ALL_ITEM:

@@ -11,12 +11,14 @@ import com.taobao.wireless.trade.mcart.sdk.co.biz.BundleComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.CartStructure;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.GroupChargeData;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.GroupChargeTotalData;
+import com.taobao.wireless.trade.mcart.sdk.co.biz.GroupComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.ItemComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.business.DataProcessResult;
 import com.taobao.wireless.trade.mcart.sdk.constant.CartFrom;
 import com.taobao.wireless.trade.mcart.sdk.utils.CartResult;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,12 +32,35 @@ public class CartEngineForMtop {
     private static final String CACHE_PREFS = "mcart_query_cache";
     private static final String CACHE_KEY = "first_page";
 
-    private static final CartEngineForMtop sInstance = new CartEngineForMtop();
+    private static final CartEngineForMtop sInstance = new CartEngineForMtop(null);
+    private static final Map<CartFrom, CartEngineForMtop> sInstances = new EnumMap<CartFrom, CartEngineForMtop>(CartFrom.class);
 
     private CartFrom cartFrom = CartFrom.DEFAULT_CLIENT;
+    /** 解析与保存数据的引擎：默认实例用默认引擎，按入口取的实例用该入口的引擎 */
+    private final CartEngine engine;
+
+    private CartEngineForMtop(CartFrom from) {
+        engine = CartEngine.getInstance(from);
+        if (from != null) {
+            cartFrom = from;
+        }
+    }
 
     public static CartEngineForMtop getInstance() {
         return sInstance;
+    }
+
+    /** 每个购物车入口一个实例；入口为空时是默认实例 */
+    public static synchronized CartEngineForMtop getInstance(CartFrom from) {
+        if (from == null) {
+            return sInstance;
+        }
+        CartEngineForMtop instance = sInstances.get(from);
+        if (instance == null) {
+            instance = new CartEngineForMtop(from);
+            sInstances.put(from, instance);
+        }
+        return instance;
     }
 
     public void setCartFrom(CartFrom cartFrom) {
@@ -61,7 +86,7 @@ public class CartEngineForMtop {
             return new DataProcessResult(false, "empty answer");
         }
         long parsed = SystemClock.uptimeMillis();
-        CartEngine.getInstance().parse(json, page);
+        engine.parse(json, page);
         long structured = SystemClock.uptimeMillis();
         if (!page && context != null) {
             prefs(context).edit().putString(CACHE_KEY + "_" + cartFrom.getValue(), answer).apply();
@@ -85,33 +110,47 @@ public class CartEngineForMtop {
 
     /** 数据变动后服务端是否允许清除缓存（默认允许） */
     public boolean allowClearCache() {
-        JSONObject paras = CartEngine.getInstance().getControlParas();
+        JSONObject paras = engine.getControlParas();
         return !paras.containsKey("allowClearCache") || paras.getBooleanValue("allowClearCache");
     }
 
     /** 已选商品是否需要由服务端检查（而不是本地检查） */
     public boolean isRemoteCheck() {
-        return CartEngine.getInstance().getControlParas().getBooleanValue("remoteCheck");
+        return engine.getControlParas().getBooleanValue("remoteCheck");
     }
 
     /** 是否已经加载了全部的页 */
     public boolean isEndPage() {
-        JSONObject paras = CartEngine.getInstance().getControlParas();
+        JSONObject paras = engine.getControlParas();
         return !paras.containsKey("isEndPage") || paras.getBooleanValue("isEndPage");
     }
 
     public String getInvalidItemRecommendUrl() {
-        return CartEngine.getInstance().getControlParas().getString("invalidItemRecommendUrl");
+        return engine.getControlParas().getString("invalidItemRecommendUrl");
     }
 
     public CartStructure getCartStructureData() {
-        return CartEngine.getInstance().getStructure();
+        return engine.getStructure();
     }
 
     /** 某个组下的商品 */
+    /** 一个搭配套餐（分组）下的全部商品，按分组的id */
+    public List<ItemComponent> getItemComponentIdsByOrderId(String orderId) {
+        List<ItemComponent> items = new ArrayList<ItemComponent>();
+        for (ItemComponent item : engine.getAllItemComponents()) {
+            for (Component p = item.getParent(); p != null; p = p.getParent()) {
+                if (p instanceof GroupComponent && orderId != null && orderId.equals(p.getComponentId())) {
+                    items.add(item);
+                    break;
+                }
+            }
+        }
+        return items;
+    }
+
     public List<ItemComponent> getItemComponentIdsByBundleId(String bundleId) {
         List<ItemComponent> items = new ArrayList<ItemComponent>();
-        for (ItemComponent item : CartEngine.getInstance().getAllItemComponents()) {
+        for (ItemComponent item : engine.getAllItemComponents()) {
             for (Component p = item.getParent(); p != null; p = p.getParent()) {
                 if (p instanceof BundleComponent && bundleId != null && bundleId.equals(p.getId())) {
                     items.add(item);
@@ -125,7 +164,7 @@ public class CartEngineForMtop {
     /** 已选且有效的商品 */
     public List<ItemComponent> getAllCheckedValidItemComponents() {
         List<ItemComponent> items = new ArrayList<ItemComponent>();
-        for (ItemComponent item : CartEngine.getInstance().getAllItemComponents()) {
+        for (ItemComponent item : engine.getAllItemComponents()) {
             if (item.isChecked() && item.isValid()) {
                 items.add(item);
             }
@@ -135,7 +174,7 @@ public class CartEngineForMtop {
 
     /** 一次最多可结算的商品数，服务端未给出时不限 */
     public int getCheckMax() {
-        Integer checkMax = CartEngine.getInstance().getControlParas().getInteger("checkMax");
+        Integer checkMax = engine.getControlParas().getInteger("checkMax");
         return checkMax != null ? checkMax : Integer.MAX_VALUE;
     }
 
@@ -143,7 +182,7 @@ public class CartEngineForMtop {
     public GroupChargeTotalData getGroupCommitData() {
         Map<String, List<ItemComponent>> groups = new LinkedHashMap<String, List<ItemComponent>>();
         Map<String, String> titles = new LinkedHashMap<String, String>();
-        for (ItemComponent item : CartEngine.getInstance().getAllItemComponents()) {
+        for (ItemComponent item : engine.getAllItemComponents()) {
             if (!item.isChecked() || !item.isValid()) {
                 continue;
             }
@@ -181,6 +220,6 @@ public class CartEngineForMtop {
     }
 
     public void free() {
-        CartEngine.getInstance().free();
+        engine.free();
     }
 }

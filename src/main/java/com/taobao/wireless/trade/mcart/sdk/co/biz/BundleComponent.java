@@ -16,4 +16,9 @@ public class BundleComponent extends Component {
     public String getComponentId() {
         return getId();
     }
+
+    /** 组内是否还有有效商品 */
+    public boolean isValid() {
+        return !fields.containsKey("isValid") || fields.getBooleanValue("isValid");
+    }
 }

@@ -50,13 +50,13 @@ public class FooterComponent extends Component {
 
         public void setChecked(boolean checked, boolean notify) {
             data.put("checked", checked);
-            for (ItemComponent item : CartEngine.getInstance().getAllItemComponents()) {
+            for (ItemComponent item : CartEngine.getInstance(getCartFrom()).getAllItemComponents()) {
                 if (item.isValid()) {
                     item.setChecked(checked, false);
                 }
             }
             if (notify) {
-                CartEngine.getInstance().notifyLinkageDelegate(FooterComponent.this);
+                CartEngine.getInstance(getCartFrom()).notifyLinkageDelegate(FooterComponent.this);
             }
         }
     }

@@ -51,6 +51,29 @@ public class ItemComponent extends Component {
         return !fields.containsKey("isValid") || fields.getBooleanValue("isValid");
     }
 
+    /** 所选SKU无货（库存为0）而商品本身有效 */
+    public boolean isSkuInvalid() {
+        return fields.getBooleanValue("skuInvalid");
+    }
+
+    public boolean isPreSell() {
+        return fields.getBooleanValue("preSell");
+    }
+
+    public boolean isPreBuyItem() {
+        return fields.getBooleanValue("preBuyItem");
+    }
+
+    /** 失效商品能否一键清理 */
+    public boolean isCanBatchRemove() {
+        return fields.getBooleanValue("canBatchRemove");
+    }
+
+    /** 找相似时代表这件失效商品的参数 */
+    public String getInvalidItemParamId() {
+        return fields.getString("invalidItemParamId");
+    }
+
     public boolean isChecked() {
         return fields.getBooleanValue("checked");
     }
@@ -59,7 +82,7 @@ public class ItemComponent extends Component {
     public void setChecked(boolean checked, boolean notify) {
         fields.put("checked", checked);
         if (notify) {
-            CartEngine.getInstance().notifyLinkageDelegate(this);
+            CartEngine.getInstance(getCartFrom()).notifyLinkageDelegate(this);
         }
     }
 
@@ -88,7 +111,7 @@ public class ItemComponent extends Component {
             fields.put("quantity", q);
         }
         q.put("quantity", quantity);
-        CartEngine.getInstance().notifyLinkageDelegate(this);
+        CartEngine.getInstance(getCartFrom()).notifyLinkageDelegate(this);
     }
 
     public ItemPay getItemPay() {

@@ -25,6 +25,16 @@ public class ShopComponent extends Component {
         return fields.getBooleanValue("hasBonus");
     }
 
+    public boolean isValid() {
+        return !fields.containsKey("isValid") || fields.getBooleanValue("isValid");
+    }
+
+    /** 店铺的凑单提示，没有时为空 */
+    public Coudan getCoudan() {
+        JSONObject coudan = fields.getJSONObject("coudan");
+        return coudan == null ? null : new Coudan(coudan);
+    }
+
     public boolean isChecked() {
         return fields.getBooleanValue("checked");
     }
@@ -32,11 +42,11 @@ public class ShopComponent extends Component {
     /** 改变店铺的选中状态，店铺下的商品随之改变；notify 为真时通知页面联动 */
     public void setChecked(boolean checked, boolean notify) {
         fields.put("checked", checked);
-        for (ItemComponent item : CartEngine.getInstance().getItemComponentsOf(this)) {
+        for (ItemComponent item : CartEngine.getInstance(getCartFrom()).getItemComponentsOf(this)) {
             item.setChecked(checked, false);
         }
         if (notify) {
-            CartEngine.getInstance().notifyLinkageDelegate(this);
+            CartEngine.getInstance(getCartFrom()).notifyLinkageDelegate(this);
         }
     }
 }
