@@ -65,7 +65,7 @@ public class CartEngine {
         this.linkageDelegate = linkageDelegate;
     }
 
-    /** 注册某类组件的拼装规则，解析后的列表依次经过各规则 */
+    /** 注册某类组件的拼装规则：解析出的该类组件逐个交给规则，换成它给出的行 */
     public void registerSplitJoinRule(ComponentTag tag, SplitJoinRule rule) {
         if (rule == null) {
             splitJoinRules.remove(tag);
@@ -106,10 +106,19 @@ public class CartEngine {
         JSONObject tree = hierarchy.getJSONObject("structure");
         List<Component> body = new ArrayList<Component>();
         walk(hierarchy.getString("root"), null, data, tree != null ? tree : new JSONObject(), body);
-        for (SplitJoinRule rule : splitJoinRules.values()) {
-            body = rule.execute(body, cartFrom != null ? cartFrom : CartEngineForMtop.getInstance().getCartFrom());
+        CartFrom from = cartFrom != null ? cartFrom : CartEngineForMtop.getInstance().getCartFrom();
+        List<Component> rows = new ArrayList<Component>(body.size());
+        for (Component component : body) {
+            SplitJoinRule rule = splitJoinRules.get(component.getComponentTag());
+            if (rule == null) {
+                rows.add(component);
+            } else {
+                List<Component> one = new ArrayList<Component>(1);
+                one.add(component);
+                rows.addAll(rule.execute(one, from));
+            }
         }
-        structure.getBody().addAll(body);
+        structure.getBody().addAll(rows);
         return structure;
     }
 
