@@ -15,10 +15,6 @@ public class CartClearInvalidComponent extends Component {
         super(from);
     }
 
-    public boolean hasInvalid() {
-        return mHasInvalid;
-    }
-
     public void setHasInvalid(boolean hasInvalid) {
         mHasInvalid = hasInvalid;
     }

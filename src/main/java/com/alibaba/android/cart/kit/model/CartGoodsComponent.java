@@ -12,6 +12,7 @@ public class CartGoodsComponent extends Component {
     private ItemComponent mItemComponent;
     private boolean mIsLastOne;
     private boolean mIsLastOneInGroup;
+    private String mRealPicUrl;
 
     public CartGoodsComponent(CartFrom from) {
         super(from);
@@ -28,7 +29,7 @@ public class CartGoodsComponent extends Component {
         }
     }
 
-    public boolean isLastOne() {
+    public boolean getIsLastOne() {
         return mIsLastOne;
     }
 
@@ -36,11 +37,16 @@ public class CartGoodsComponent extends Component {
         mIsLastOne = isLastOne;
     }
 
-    public boolean isLastOneInGroup() {
-        return mIsLastOneInGroup;
-    }
-
     public void setIsLastOneInGroup(boolean isLastOneInGroup) {
         mIsLastOneInGroup = isLastOneInGroup;
+    }
+
+    /** 这一行实际加载的图片地址（经过图片策略） */
+    public String getRealPicUrl() {
+        return mRealPicUrl;
+    }
+
+    public void setRealPicUrl(String realPicUrl) {
+        mRealPicUrl = realPicUrl;
     }
 }
