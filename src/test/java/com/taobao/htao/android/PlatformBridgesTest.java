@@ -82,6 +82,7 @@ public class PlatformBridgesTest {
         // no host registers the HK login plugin: the bridge asks the services of the manifest
         WVPluginManager.unregisterPlugin("TMGHKLocalWVHandler");
         WVJsBridge.getInstance().init();
+        WVJsBridge.getInstance().setEnabled(true); // as for a page with the bridge flag
         Page page = new Page(app);
         assertTrue(WVJsBridge.getInstance().callMethod(page, "hybrid://TMGHKLocalWVHandler:1/tmgLocalServerInit?{}"));
         assertTrue(WVJsBridge.getInstance().callMethod(page, "hybrid://TMGHKLocalWVHandler:2/tmgGetUserSession?{}"));
@@ -95,6 +96,7 @@ public class PlatformBridgesTest {
     @Test
     public void rangerBridgeAnswersBadParamsOnceWithJson() throws Exception {
         WVJsBridge.getInstance().init();
+        WVJsBridge.getInstance().setEnabled(true); // as for a page with the bridge flag
         Page page = new Page(RuntimeEnvironment.getApplication());
         assertTrue(WVJsBridge.getInstance().callMethod(page, "hybrid://RangerWindvaneService:6/rangerService?not-json"));
         shadowOf(Looper.getMainLooper()).idle();
