@@ -47,6 +47,11 @@ public class FestivalMgr {
         return module != null ? module.get(key) : null;
     }
 
+    /** 生效时间段内的皮肤文字，否则为 null */
+    public String getText(String moduleName, String key) {
+        return isInValidTimeRange(moduleName) ? getConfigValue(moduleName, key) : null;
+    }
+
     /** 生效时间段内的皮肤颜色，否则或无法解析时为默认值 */
     public int getColor(String moduleName, String key, int defaultColor) {
         if (!isInValidTimeRange(moduleName)) {

@@ -348,6 +348,11 @@ public class ImageFlowRecorder implements IImageFlowRecorder {
      * @param result true if the image decode success else false
      * @param fixedUrl image url
      */
+    @Override
+    public void onCompleteDecode(DecodedError error, String fixedUrl) {
+        onCompleteDecode(error == DecodedError.SUCCESS, fixedUrl);
+    }
+
     public void onCompleteDecode(boolean result, String fixedUrl) {
         // A failed decode is still committed with the full set of measures, carrying error 10004.
         long timeNow = System.currentTimeMillis();
