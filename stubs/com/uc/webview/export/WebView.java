@@ -8,6 +8,7 @@ package com.uc.webview.export;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
@@ -18,7 +19,11 @@ public class WebView extends FrameLayout {
     private final WebSettings mSettings;
 
     public WebView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         mCore = new android.webkit.WebView(context);
         mSettings = new WebSettings(mCore.getSettings());
         addView(mCore, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -69,6 +69,11 @@ public class Start {
         } else {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         }
+        // -Dstart.extra=name=value: a string extra that the screen reads
+        String extra = System.getProperty("start.extra");
+        if (extra != null && extra.indexOf('=') > 0) {
+            intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        }
         return intent(intent);
     }
 

@@ -3,6 +3,7 @@ package android.taobao.windvane.extra.uc;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.webview.IWVWebView;
 
@@ -22,7 +23,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
     private final java.util.Map<String, Object> jsObjects = new java.util.concurrent.ConcurrentHashMap<String, Object>();
 
     public WVUCWebView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public WVUCWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WVUCWebViewClient(context));
