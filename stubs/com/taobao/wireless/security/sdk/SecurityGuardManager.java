@@ -8,6 +8,7 @@ package com.taobao.wireless.security.sdk;
 import android.content.Context;
 
 import com.alibaba.wireless.security.open.SecException;
+import com.taobao.wireless.security.sdk.dynamicdataencrypt.IDynamicDataEncryptComponent;
 
 public class SecurityGuardManager {
     private static SecurityGuardManager instance;
@@ -25,5 +26,30 @@ public class SecurityGuardManager {
             instance = new SecurityGuardManager();
         }
         return instance;
+    }
+
+    /** The newer SDK's component with the device's key; a failure gives null, as the old SDK does. */
+    public IDynamicDataEncryptComponent getDynamicDataEncryptComp() {
+        final com.alibaba.wireless.security.open.dynamicdataencrypt.IDynamicDataEncryptComponent comp =
+                com.alibaba.wireless.security.open.SecurityGuardManager.getInstance(null).getDynamicDataEncryptComp();
+        return new IDynamicDataEncryptComponent() {
+            @Override
+            public String dynamicEncrypt(String data) {
+                try {
+                    return comp.dynamicEncrypt(data);
+                } catch (SecException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            public String dynamicDecrypt(String data) {
+                try {
+                    return comp.dynamicDecrypt(data);
+                } catch (SecException e) {
+                    return null;
+                }
+            }
+        };
     }
 }

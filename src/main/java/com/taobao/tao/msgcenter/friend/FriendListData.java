@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.login4android.api.Login;
-import com.taobao.tao.TaoApplication;
+import com.taobao.tao.TaobaoApplication;
 import com.taobao.tao.msgcenter.MsgContract;
 import com.taobao.tao.msgcenter.mtop.ComTaobaoRedbullContactsReadfriendsRequest;
 import com.taobao.tao.msgcenter.mtop.ComTaobaoRedbullContactsReadfriendsResponse;
@@ -356,7 +356,7 @@ public class FriendListData implements IRemoteListener {
         request.setPageCount(REQUEST_COUNT_ONE_TIME);
         request.setPageStart(currentPage);
 
-        RemoteBusiness remoteBusiness = RemoteBusiness.build(mContext, request, TaoApplication.getTTID())
+        RemoteBusiness remoteBusiness = RemoteBusiness.build(mContext, request, TaobaoApplication.getTTID())
                 .registeListener((MtopListener) this);
         remoteBusiness.setBizId(37);
         remoteBusiness.startRequest(GET_FRIEND_LIST, ComTaobaoRedbullContactsReadfriendsResponse.class);
