@@ -16,8 +16,8 @@ import mtopsdk.mtop.util.MtopConvert;
 /**
  * An mtop request with one result listener: startRequest sends it in the background and calls
  * onSuccess (with the answer parsed as the given out class), onSystemError (network, gateway and
- * session errors) or onError on the main thread. An IRemoteParserListener gets the raw answer on
- * the background thread instead. A cancelled request calls nothing.
+ * session errors; a plain IRemoteListener gets those as onError) or onError on the main thread.
+ * An IRemoteParserListener gets the raw answer on the background thread instead. A cancelled request calls nothing.
  */
 public class RemoteBusiness extends MtopBuilder {
 
@@ -141,14 +141,14 @@ public class RemoteBusiness extends MtopBuilder {
 
     /** Hands the answer of the finished request (parsed as the out class on success) to the listener. */
     public void doFinish(MtopResponse response, BaseOutDo outDo) {
-        if (!(listener instanceof IRemoteBaseListener)) {
+        if (!(listener instanceof IRemoteListener)) {
             return;
         }
-        IRemoteBaseListener l = (IRemoteBaseListener) listener;
+        IRemoteListener l = (IRemoteListener) listener;
         if (response.isApiSuccess()) {
             l.onSuccess(requestType, response, outDo, requestContext);
-        } else if (response.isSystemError() || response.isSessionInvalid()) {
-            l.onSystemError(requestType, response, requestContext);
+        } else if (l instanceof IRemoteBaseListener && (response.isSystemError() || response.isSessionInvalid())) {
+            ((IRemoteBaseListener) l).onSystemError(requestType, response, requestContext);
         } else {
             l.onError(requestType, response, requestContext);
         }
