@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.taobao.tao.msgcenter.friend.FriendListData;
 import com.taobao.tao.msgcenter.friend.FriendListResultListener;
 import com.taobao.tao.msgcenter.friend.FriendMember;
+import com.taobao.tao.msgcenter.friend.FriendsOperation;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,5 +62,26 @@ public class TaoJobsTest {
         assertEquals("李四", result[0].get(1).getName());
         assertEquals("ls", result[0].get(1).getSpells());
         assertEquals("张三", result[0].get(2).getName());
+    }
+
+    @Test
+    public void friendChangeClearsTheCachedListAndTellsTheApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        final Intent[] told = new Intent[1];
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told[0] = intent;
+            }
+        }, new IntentFilter(FriendsOperation.ACTION));
+        FriendListData.updateTaoFriendLastCacheTime(app);
+
+        FriendsOperation.operateFriend(FriendsOperation.ADD, 42L, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, FriendListData.getTaoFriendLastCacheTime(app));
+        assertNotNull(told[0]);
+        assertEquals(FriendsOperation.ADD, told[0].getIntExtra(FriendsOperation.TYPE, 0));
+        assertEquals(42L, told[0].getLongExtra(FriendsOperation.USR_ID, 0));
     }
 }
