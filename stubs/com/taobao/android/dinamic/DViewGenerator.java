@@ -37,6 +37,10 @@ public class DViewGenerator {
         return result;
     }
 
+    public ViewResult bindData(View view, Object data) {
+        return bindData(view, data, null);
+    }
+
     public ViewResult bindData(View view, Object data, Map<String, Object> params) {
         ViewResult result = new ViewResult();
         result.setView(view);
