@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,13 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The member list of a tribe, opened from the tribe's info screen: its list with the search header. */
+/** The member list of a tribe, opened from the tribe's info screen: the stored members, with the search header. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeMemberActivityTest {
 
@@ -80,6 +82,14 @@ public class TribeMemberActivityTest {
         DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), TribesConstract.Tribes.CONTENT_URI,
                 account.getWXContext().getID(), tribe.getContentValues(), true);
         account.getIXTribeManager().initTribeCacheData();
+        // and its member list as the last sync stored it: the host, with a tribe nick
+        ContentValues member = new ContentValues();
+        member.put(TribesConstract.TribeUsers.TRIBE_USER_TRIBE_ID, 4242L);
+        member.put(TribesConstract.TribeUsers.TRIBE_USER_ID, "cntaobaoalice");
+        member.put(TribesConstract.TribeUsers.TRIBE_USER_TRIBE_ROLE, "host");
+        member.put(TribesConstract.TribeUsers.TRIBE_USER_TRIBE_NICK, "Alice");
+        DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), TribesConstract.TribeUsers.CONTENT_URI,
+                account.getWXContext().getID(), member, true);
 
         Intent intent = new Intent().setClassName("com.taobao.htao.android", TribeMemberActivity.class.getName());
         intent.putExtra("user_context", new UserContext(Login.getNick(), "23456789"));
@@ -92,6 +102,12 @@ public class TribeMemberActivityTest {
         View root = activity.getWindow().getDecorView();
         assertEquals(1, count(root, ListView.class));
         assertTrue(root.findViewById(R.id.listview).isShown());
+        ListView list = (ListView) root.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, list.getAdapter().getCount());
         assertNotNull(root.findViewById(R.id.aliwx_search_layout));
         assertTrue(root.findViewById(R.id.aliwx_search_layout).isShown());
     }
