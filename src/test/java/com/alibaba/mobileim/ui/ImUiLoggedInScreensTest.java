@@ -79,9 +79,8 @@ public class ImUiLoggedInScreensTest {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
     }
 
-    /** The QR code screen names the tribe that the account's tribe manager holds, above the code. */
-    @Test
-    public void tribeQrCodeShowsTheStoredTribe() throws Exception {
+    /** A tribe the buyer is in, stored on the phone as the account's tribe manager loads it at login. */
+    private void storeTribe() {
         WxTribe tribe = new WxTribe();
         tribe.setTribeId(4242L);
         tribe.setTribeName("Shop fans");
@@ -91,6 +90,12 @@ public class ImUiLoggedInScreensTest {
         DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), TribesConstract.Tribes.CONTENT_URI,
                 account.getWXContext().getID(), tribe.getContentValues(), true);
         account.getIXTribeManager().initTribeCacheData();
+    }
+
+    /** The QR code screen names the tribe that the account's tribe manager holds, above the code. */
+    @Test
+    public void tribeQrCodeShowsTheStoredTribe() throws Exception {
+        storeTribe();
         assertEquals("Shop fans", kit.getTribeService().getAllTribes().get(0).getTribeName());
 
         Activity activity = open(TribeQRCodeActivity.class, new Intent().putExtra("tribe_id", 4242L));
