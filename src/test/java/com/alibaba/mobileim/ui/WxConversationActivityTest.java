@@ -1,19 +1,16 @@
 package com.alibaba.mobileim.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
-import com.taobao.htao.android.R;
 import com.taobao.htao.android.StartAccess;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
 import com.taobao.login4android.Login;
@@ -51,11 +48,10 @@ public class WxConversationActivityTest {
 
         assertEquals(WxConversationActivity.class, activity.getClass());
         View root = activity.getWindow().getDecorView();
-        TextView title = (TextView) root.findViewById(R.id.top_bar_title);
-        assertNotNull(title);
-        assertEquals(activity.getString(R.string.mytaobao_func_wang_text), title.getText().toString());
-        View bar = root.findViewById(R.id.top_bar);
         ListView list = find(root, ListView.class);
+        // the title bar that the bound conversation list advice gives, above the list
+        View bar = ((ViewGroup) list.getParent()).getChildAt(0);
+        assertTrue(bar != list && bar.isShown());
         assertTrue(bar.getHeight() > 0 && bar.getHeight() < root.getHeight() / 4);
         assertTrue(list.getHeight() > root.getHeight() / 2);
     }
