@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.gingko.model.tribe.WxTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
+import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.kit.imageviewer.ShowImageActivity;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
@@ -43,7 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Messaging screens of a logged-in buyer: a tribe's QR code, the red packet screens, the picture viewer and the drawer. */
+/** Messaging screens of a logged-in buyer: a tribe's chat and QR code, the red packet screens, the picture viewer and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImUiLoggedInScreensTest {
 
@@ -79,7 +83,7 @@ public class ImUiLoggedInScreensTest {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
     }
 
-    /** A tribe the buyer is in, stored on the phone as the account's tribe manager loads it at login. */
+    /** A tribe the buyer is in, stored on the phone and loaded as at login. */
     private void storeTribe() {
         WxTribe tribe = new WxTribe();
         tribe.setTribeId(4242L);
@@ -89,6 +93,8 @@ public class ImUiLoggedInScreensTest {
         Account account = kit.getIMCore().getWxAccount();
         DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), TribesConstract.Tribes.CONTENT_URI,
                 account.getWXContext().getID(), tribe.getContentValues(), true);
+        // what the account loads when its login succeeds (the stored conversations and tribes)
+        account.initManagerData();
         account.getIXTribeManager().initTribeCacheData();
     }
 
@@ -102,6 +108,25 @@ public class ImUiLoggedInScreensTest {
         assertEquals("Shop fans", ((TextView) activity.findViewById(R.id.tribe_name_tv)).getText().toString());
         assertShown(activity.findViewById(R.id.qrcode_image));
         assertShown(activity.findViewById(R.id.tribe_qrcode_desc));
+    }
+
+    /** The tribe's chat opens from the kit with its message list and input. */
+    @Test
+    public void tribeChatOpensWithItsMessageList() throws Exception {
+        storeTribe();
+        Activity activity = StartAccess.launch(StartAccess.intent(kit.getTribeChattingActivityIntent(4242L)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        ChattingFragment chat = null;
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChattingFragment) {
+                chat = (ChattingFragment) f;
+            }
+        }
+        ListView list = chat.getMessageListView().getRefreshableView();
+        assertShown(list);
+        assertTrue(list.getAdapter() != null);
+        assertShown(activity.findViewById(R.id.chat_inputtext));
     }
 
     @Test

@@ -100,6 +100,11 @@ public class XTribeManagerImpl implements IXTribeManager {
 	}
 
 	@Override
+	public void removeAmpTribe(String conversationId) {
+		mTribeCache.removeItem(conversationId);
+	}
+
+	@Override
 	public IXTribeItem createTribeItem() {
 		return new WxTribe();
 	}

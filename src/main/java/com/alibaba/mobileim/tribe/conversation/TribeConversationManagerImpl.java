@@ -40,6 +40,7 @@ import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
 import com.alibaba.mobileim.lib.presenter.conversation.ConversationManager;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
 import com.alibaba.mobileim.lib.presenter.conversation.ITribeConversation;
+import com.alibaba.mobileim.lib.presenter.conversation.TribeConversation;
 import com.alibaba.mobileim.lib.presenter.message.IMsgReadedHandlerItf;
 import com.alibaba.mobileim.lib.presenter.message.MsgPacker;
 import com.alibaba.mobileim.tribe.conversation.amp.AMPTribeConversation;

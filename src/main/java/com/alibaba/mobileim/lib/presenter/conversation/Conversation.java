@@ -22,6 +22,7 @@ import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.lib.model.conversation.ConversationModel;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.lib.model.message.SystemMessage;
 import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.lib.model.provider.ConversationsConstract;
 import com.alibaba.mobileim.lib.presenter.account.Account;
@@ -383,6 +384,21 @@ public abstract class Conversation extends YWConversation implements IConversati
 	/** 子会话所属的会话id；不是子会话时是自己的id */
 	public String getParentConversationId() {
 		return getConversationId();
+	}
+
+	/** 推来的系统消息(如群的系统消息)放进本会话，更新会话的最新消息和未读数 */
+	public boolean onPushSysMessage(List<Message> msgs, int totalUnread, boolean dingdong) {
+		List<SystemMessage> sysMsgs = new ArrayList<SystemMessage>();
+		for (Message msg : msgs) {
+			if (msg instanceof SystemMessage) {
+				sysMsgs.add((SystemMessage) msg);
+			}
+		}
+		if (!mMessageList.onPushSysMessage(getConversationId(), sysMsgs, sysMsgs.size())) {
+			return false;
+		}
+		updateConversation(sysMsgs.size(), dingdong, totalUnread, getUnreadCount() + sysMsgs.size());
+		return true;
 	}
 
 	/**

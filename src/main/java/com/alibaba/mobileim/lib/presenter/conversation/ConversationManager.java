@@ -456,6 +456,12 @@ public class ConversationManager implements IConversationManager, IP2PMessageCal
 		return true;
 	}
 
+	/** 联系人的显示名，不认识时为null */
+	public String getUserShowName(String userId) {
+		IYWContact contact = mContactManager == null ? null : mContactManager.getContact(userId);
+		return contact == null ? null : contact.getShowName();
+	}
+
 	private void notifyPushListeners(String conversationId, List<IMsg> msgs, P2PConversation conversation) {
 		if (mConversationListeners.isEmpty() && mP2PPushListeners.isEmpty()) {
 			return;

@@ -30,5 +30,8 @@ public interface ITribeConversation extends IConversation{
 	 */
 	long getTribeId();
 
+	/** 退出了群：通知会话的群监听，有监听处理时返回true */
+	boolean onQuiteTribe(String reason);
+
 
 }

@@ -24,11 +24,13 @@ import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.lib.presenter.message.MessageList;
 import com.alibaba.wxlib.log.LogHelper;
 
+import java.util.List;
+
 public class TribeConversation extends Conversation implements
 		ITribeConversation {
 	private ITribeManager mTribeManager;
 
-	protected TribeConversation(Account account,
+	public TribeConversation(Account account,
 			IConversationListListener listener, ConversationModel model,
 			Context context) {
 		super(account, listener, model, context);
@@ -152,7 +154,7 @@ public class TribeConversation extends Conversation implements
 	/**
 	 * Every tribe listener is notified, not just the first. Returns true if at least one was.
 	 */
-	protected boolean onQuiteTribe(String reason) {
+	public boolean onQuiteTribe(String reason) {
 		boolean isProcessed = false;
 		for (IYWMessageListener listener : this.mConversationListeners) {
 			if (listener instanceof ITribeConversationListener) {
@@ -161,6 +163,22 @@ public class TribeConversation extends Conversation implements
 			}
 		}
 		return isProcessed;
+	}
+
+	/** 群插件的会话管理推来的群消息：放进消息列表，更新会话的最新消息和未读数 */
+	public boolean onPushMessage(List<IMsg> msgs, long lastReadTime, int unreadCount, int totalUnread,
+			boolean dingdong) {
+		setMsgReadTimeStamp(lastReadTime);
+		if (!mMessageList.onPushMessage(getConversationId(), msgs)) {
+			return false;
+		}
+		updateConversation(msgs.size(), dingdong, totalUnread, getUnreadCount() + unreadCount);
+		return true;
+	}
+
+	/** 在消息msgId后插入提示；type为1时同时把它的发送状态改为state */
+	public void insertMessageWithContent(Long msgId, List<String> hints, int type, int state) {
+		mMessageList.insertMessage(msgId, hints, true, state, type);
 	}
 
 	/** 群的会话由群插件的会话管理更新，所以公开 */

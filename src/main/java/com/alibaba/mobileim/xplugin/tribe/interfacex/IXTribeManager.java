@@ -23,6 +23,9 @@ public interface IXTribeManager extends ITribeManager {
 
 	IXTribeItem getSingleAmpTribe(String conversationId);
 
+	/** 从缓存里去掉amp群，下次按会话id重新取 */
+	void removeAmpTribe(String conversationId);
+
 	IXTribeItem createTribeItem();
 
 	YWTribe getTribe(long tribeId);
