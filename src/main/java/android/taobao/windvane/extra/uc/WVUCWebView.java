@@ -19,6 +19,7 @@ public class WVUCWebView extends WebView implements IWVWebView {
     private static boolean useSystemWebView = true;
     private Handler mOutHandler;
     private String mDataOnActive;
+    private final java.util.Map<String, Object> jsObjects = new java.util.concurrent.ConcurrentHashMap<String, Object>();
 
     public WVUCWebView(Context context) {
         this(context, null);
@@ -42,6 +43,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
     /** 内核类型：2 系统内核，3 UC 内核 */
     public static int getCoreType() {
         return getUCSDKSupport() ? 3 : 2;
+    }
+
+    /** 加载 UC 内核：本应用不带 UC 内核，页面仍用系统内核 */
+    public static void initUCLIb(Context context) {
+        ucSDKSupport = false;
     }
 
     public static void setUseSystemWebView(boolean use) {
@@ -107,6 +113,18 @@ public class WVUCWebView extends WebView implements IWVWebView {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** 只对本 WebView 有效的 JS 对象（插件），页面按名字调用 */
+    public void addJsObject(String name, Object object) {
+        if (name != null && object != null) {
+            jsObjects.put(name, object);
+        }
+    }
+
+    @Override
+    public Object getJsObject(String name) {
+        return name == null ? null : jsObjects.get(name);
     }
 
     /** 销毁内核 WebView */
