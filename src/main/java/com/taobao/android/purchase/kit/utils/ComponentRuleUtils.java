@@ -95,7 +95,7 @@ public class ComponentRuleUtils {
                 newComponents.add(comp);
                 // The divider depends on this component and the next visible one, so it must
                 // follow the add.
-                PurchaseUtils.addLine(context, i, components, newComponents);
+                com.taobao.tao.purchase.utils.PurchaseUtils.addLine(context, i, components, newComponents);
             }
 
             if (comp.getStatus() == ComponentStatus.HIDDEN) {
@@ -104,7 +104,7 @@ public class ComponentRuleUtils {
                 // A hidden "cuntaoSection" of view type 4 still contributes a divider even though
                 // the section itself is not listed.
                 if(currentType == 4 && !TextUtils.isEmpty(tag) && tag.equals("cuntaoSection")) {
-                    PurchaseUtils.addLine(context, i, components, newComponents);
+                    com.taobao.tao.purchase.utils.PurchaseUtils.addLine(context, i, components, newComponents);
                 }
             }
         }

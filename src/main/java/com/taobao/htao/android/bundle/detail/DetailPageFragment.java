@@ -503,7 +503,7 @@ public class DetailPageFragment extends PageDataFragment implements Toolbar.OnMe
     @Override
     public void onComentBarClick() {
         Bundle b = new Bundle();
-        b.putLong("itemId", mItemId);
+        b.putLong("KEY_ITEM_ID", mItemId);
         // Comment tags are optional and are passed only when rate data is present.
         if(mData.rate != null){
             b.putParcelableArrayList("key_detail_item_comment_tags", mData.rate.tags);

@@ -77,8 +77,8 @@ public class DeliveryFragment extends PageDataFragment {
         long addressId = arg.getLong("DELIVERY_ADDRESS_ID");
         String pItemList = "";
 
-        // 1: from cart, 2: from item detail
-        mFrom = arg.getInt("purchase_from", 3);
+        // 1: from cart, 2: from item detail; the links that open this page tell it by buyNow
+        mFrom = arg.getInt("purchase_from", "true".equals(arg.getString("buyNow")) ? 2 : 1);
         if (mFrom == 1) {
             String cartIds = arg.getString("cartIds", "");
             // For example, "11,12" gives ["11","12"]. An empty cartIds gives a single empty id.
@@ -88,7 +88,7 @@ public class DeliveryFragment extends PageDataFragment {
             String itemId = arg.getString("itemId");
             String count = arg.getString("quantity");
             String sku = arg.getString("skuId");
-            pItemList = MtopParamItemHelper.buildOneItem(itemId, count, sku);
+            pItemList = MtopParamItemHelper.buildOneItem(itemId, sku, count);
         }
 
         long addressType = arg.getLong("KEY_ADDRESS_TYPE");
@@ -292,6 +292,8 @@ public class DeliveryFragment extends PageDataFragment {
         sb.append("&");
         String url = sb.toString();
         TLog.i(name, "createOrder:" + url);
-        RouterAdapter.forward(url);
+        Bundle buy = new Bundle();
+        buy.putString("buyUrl", url);
+        RouterAdapter.forward(url, buy);
     }
 }

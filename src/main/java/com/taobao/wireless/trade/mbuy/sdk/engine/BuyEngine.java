@@ -88,23 +88,22 @@ public class BuyEngine {
         }
         context.index = index;
 
+        List<Component> ordered = new ArrayList<Component>();
         List<Component> output = new ArrayList<Component>();
         JSONObject structure = hierarchy.getJSONObject("structure");
         String root = hierarchy.getString("root");
         if (root != null && structure != null) {
-            collect(root, null, structure, output);
+            collect(root, null, structure, ordered, output);
         } else {
-            output.addAll(index.values());
+            ordered.addAll(index.values());
+            output = split(new ArrayList<Component>(ordered));
         }
-        context.ordered = new ArrayList<Component>(output);
-        for (SplitJoinRule rule : splitJoinRules.values()) {
-            output = rule.execute(output);
-        }
+        context.ordered = ordered;
         context.output = output;
         return output;
     }
 
-    private void collect(String key, Component parent, JSONObject structure, List<Component> output) {
+    private void collect(String key, Component parent, JSONObject structure, List<Component> ordered, List<Component> output) {
         Component component = context.index.get(key);
         if (component != null) {
             component.setParent(parent);
@@ -112,13 +111,31 @@ public class BuyEngine {
         JSONArray children = structure.getJSONArray(key);
         if (children == null || children.isEmpty()) {
             if (component != null) {
+                ordered.add(component);
                 output.add(component);
             }
             return;
         }
+        // The rules rewrite one group of siblings at a time (an item with its info and pay), so
+        // each item of the order keeps its own row.
+        List<Component> group = new ArrayList<Component>();
         for (Object child : children) {
-            collect(String.valueOf(child), component != null ? component : parent, structure, output);
+            collect(String.valueOf(child), component != null ? component : parent, structure, ordered, group);
         }
+        output.addAll(split(group));
+    }
+
+    /** Runs each rule whose tag the group holds over the group. */
+    private List<Component> split(List<Component> group) {
+        for (Map.Entry<ComponentTag, SplitJoinRule> rule : splitJoinRules.entrySet()) {
+            for (Component component : group) {
+                if (rule.getKey().desc.equals(component.getTag())) {
+                    group = rule.getValue().execute(group);
+                    break;
+                }
+            }
+        }
+        return group;
     }
 
     private Component makeComponent(JSONObject raw) throws Exception {

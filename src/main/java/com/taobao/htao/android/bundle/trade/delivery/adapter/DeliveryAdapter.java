@@ -69,10 +69,10 @@ public class DeliveryAdapter extends BaseAdapter {
         String desc;
         // Type "65" shows both prices, with the conso price as the price label; "110" shows the
         // merge text and clears the price; any other type gets an empty description.
-        if (deliveryInfo.getServiceType().equals("65")) {
+        if ("65".equals(deliveryInfo.getServiceType())) {
             desc = String.format(TApplication.instance().getResources().getString(R.string.trade_delivery_item_desc), deliveryInfo.getShipingPrice(), deliveryInfo.getConsoPrice());
             price.setText(TApplication.instance().getResources().getString(R.string.common_label_rmb) + deliveryInfo.getConsoPrice());
-        } else if (deliveryInfo.getServiceType().equals("110")) {
+        } else if ("110".equals(deliveryInfo.getServiceType())) {
             desc = TApplication.instance().getResources().getString(R.string.trade_delivery_item_merge);
             price.setText("");
         } else {
