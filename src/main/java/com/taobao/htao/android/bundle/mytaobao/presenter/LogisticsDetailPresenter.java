@@ -23,6 +23,7 @@ import com.taobao.htao.android.bundle.mytaobao.R;
 import com.taobao.htao.android.bundle.mytaobao.adapter.LogisticsDetailFullTraceAdapter;
 import com.taobao.htao.android.bundle.mytaobao.adapter.LogisticsPackageHeadAdapter;
 import com.taobao.htao.android.bundle.mytaobao.business.LogisticsDetailBusiness;
+import com.taobao.htao.android.bundle.mytaobao.model.logisticsdetail.LogisticsCompanyInfo;
 import com.taobao.htao.android.bundle.mytaobao.model.logisticsdetail.LogisticsPackageInfo;
 import com.taobao.htao.android.bundle.mytaobao.model.logisticsdetail.MtopHtaoGetLogisticsDetailResponse;
 import com.taobao.htao.android.bundle.mytaobao.model.logisticsdetail.TraceDetailDO;
@@ -207,13 +208,13 @@ public class LogisticsDetailPresenter extends TPresenter implements View.OnClick
         logisticsDetailFullTraceAdapter.notifyDataSetChanged();
     }
     //物流专业切换使用的函数
-    private void switchLogistics(LogisticsPackageInfo data,int MailNo,int Name,int PhoneNo,int ArrowFirst,int ArrowSecond, int ArrowThird){
+    private void switchLogistics(LogisticsCompanyInfo company,int MailNo,int Name,int PhoneNo,int ArrowFirst,int ArrowSecond, int ArrowThird){
         TextView domesticMailNo = (TextView) mHolder.findViewById(MailNo);
         TextView domesticName = (TextView) mHolder.findViewById(Name);
         TextView domesticPhoneNo = (TextView) mHolder.findViewById(PhoneNo);
-        String domesticMailNoValue = data.getChinaLogisticsCompanyInfo().getMailNo();
-        String domesticNameValue = data.getChinaLogisticsCompanyInfo().getName();
-        String domesticPhoneNoValue = data.getChinaLogisticsCompanyInfo().getPhoneNo();
+        String domesticMailNoValue = company.getMailNo();
+        String domesticNameValue = company.getName();
+        String domesticPhoneNoValue = company.getPhoneNo();
         if(domesticMailNoValue != null){
             domesticMailNo.setText(domesticMailNoValue);
         }else {
@@ -237,7 +238,7 @@ public class LogisticsDetailPresenter extends TPresenter implements View.OnClick
         if(deliveryType == 66){
             ((TextView)mHolder.findViewById(R.id.logistics_domestic_title)).setVisibility(View.GONE);
         }
-        switchLogistics(data,R.id.logistics_domestic_mailno,R.id.logistics_domestic_name,R.id.logistics_domestic_phoneno,
+        switchLogistics(data.getChinaLogisticsCompanyInfo(),R.id.logistics_domestic_mailno,R.id.logistics_domestic_name,R.id.logistics_domestic_phoneno,
                            R.id.logistics_domestic_fir,R.id.logistics_domestic_sec,R.id.logistics_domestic_thi);
     }
     //绘制国际物流信息
@@ -256,7 +257,7 @@ public class LogisticsDetailPresenter extends TPresenter implements View.OnClick
         }else {
             TextView abroadBeforeNode = (TextView) mHolder.findViewById(R.id.logistics_abroad_none);
             if(data.getIntlLogisticsCompanyInfo() != null) {
-                switchLogistics(data, R.id.logistics_abroad_mailno, R.id.logistics_abroad_name, R.id.logistics_abroad_phoneno,
+                switchLogistics(data.getIntlLogisticsCompanyInfo(), R.id.logistics_abroad_mailno, R.id.logistics_abroad_name, R.id.logistics_abroad_phoneno,
                         R.id.logistics_abroad_fir, R.id.logistics_abroad_sec, R.id.logistics_abroad_thi);
             }else {
                 abroadBeforeNode.setVisibility(View.VISIBLE);
