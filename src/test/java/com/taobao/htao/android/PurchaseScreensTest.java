@@ -20,6 +20,12 @@ import com.taobao.htao.android.bundle.trade.TradeEventController;
 import com.taobao.htao.android.bundle.trade.purchase.PurchaseActivity;
 import com.taobao.htao.android.common.event.PurchaseBuyEvent;
 
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * A buy link opens the order page (PurchaseCoreActivity under the app's PurchaseActivity), which
@@ -78,6 +85,44 @@ public class PurchaseScreensTest {
         }
         assertTrue(String.valueOf(pay), pay != null && pay.getDataString().startsWith("http://h5.m.taobao.com/cashier/pay.htm?orderId=9001"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void addressFirstAndTwoItemsEachInTheirRow() throws Exception {
+        // The sample answer with the address first and the items in two orders.
+        File sample = new File(getClass().getResource("/purchase/mtop.htao.buildOrder_2.0.json").toURI());
+        JSONObject answer = JSON.parseObject(new String(Files.readAllBytes(sample.toPath()), "UTF-8"));
+        JSONObject data = answer.getJSONObject("data").getJSONObject("data");
+        data.put("address_1", JSON.parseObject("{\"type\":\"biz\",\"tag\":\"address\",\"id\":\"1\",\"fields\":{\"selectedId\":\"5\","
+                + "\"options\":[{\"id\":\"5\",\"fullName\":\"Ann Lee\",\"mobile\":\"5550100\",\"addressDetail\":\"1 Orchard Road\"}]}}"));
+        data.put("item_43", JSON.parseObject("{\"type\":\"biz\",\"tag\":\"item\",\"id\":\"43\",\"fields\":{\"itemId\":\"43\",\"skuId\":\"8\",\"bizCode\":\"ali.china.tmall\",\"valid\":true}}"));
+        data.put("itemInfo_43", JSON.parseObject("{\"type\":\"biz\",\"tag\":\"itemInfo\",\"id\":\"43\",\"fields\":{\"title\":\"Wool hat\",\"skuInfo\":\"blue\"}}"));
+        answer.getJSONObject("data").getJSONObject("hierarchy").put("structure", JSON.parseObject(
+                "{\"root_1\":[\"address_1\",\"order_1\",\"order_2\",\"label_9\"],"
+                + "\"order_1\":[\"item_42\",\"itemInfo_42\"],\"order_2\":[\"item_43\",\"itemInfo_43\"]}"));
+        File dir = Files.createTempDirectory("buildOrder").toFile();
+        Files.write(new File(dir, sample.getName()).toPath(), answer.toJSONString().getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.getPath());
+        TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
+
+        Activity page = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://h5.m.taobao.com/awp/base/buy.htm?buyNow=true&itemId=42&skuId=7&quantity=2"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())));
+        // every row of the list, shown or below the screen
+        ListView list = (ListView) page.findViewById(R.id.lv_content);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 50 && texts.indexOf("Wool hat") < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.setLength(0);
+            for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
+                collect(list.getAdapter().getView(row, null, list), texts);
+            }
+        }
+        assertTrue(texts.toString(), texts.indexOf("Ann Lee") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("Silk scarf") >= 0 && texts.indexOf("Wool hat") >= 0);
+        TextView total = (TextView) page.findViewById(R.id.tv_total_price);
+        assertTrue(total.getText().toString().contains("25.00") && total.getWidth() > 0);
     }
 
     private static void collect(View view, StringBuilder out) {
