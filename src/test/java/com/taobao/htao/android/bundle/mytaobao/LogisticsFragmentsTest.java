@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -82,6 +83,32 @@ public class LogisticsFragmentsTest {
         }
         assertEquals("Singapore", recv.getText().toString());
         assertEquals("silk_seller", ((TextView) detail.getView().findViewById(R.id.seller_nick)).getText().toString());
+    }
+
+    @Test
+    public void parcelPushOpensTheDetailWithEachSectionsCarrier() throws Exception {
+        write("mtop.htao.getLogisticsDetail_1.0.json", "{\"api\":\"mtop.htao.getLogisticsDetail\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"deliveryType\":1,\"sellerNick\":\"silk_seller\",\"packageInfos\":[{\"pack\":{\"packageId\":\"p1\",\"tradeId\":\"77\",\"fullTraceDetail\":[{\"time\":1480000000000,\"desc\":\"Left the warehouse\"}]},"
+                + "\"recvAddress\":\"Singapore\",\"chinaLogisticsCompanyInfo\":{\"name\":\"YTO\",\"mailNo\":\"YT1\"},"
+                + "\"intlLogisticsCompanyInfo\":{\"name\":\"EMS\",\"mailNo\":\"EE1\"},\"logisticsStatus\":{\"title\":\"In transit\",\"status\":1}}]}}");
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+
+        Intent push = new Intent("com.android.htao.action.push.func.msg").setType("100002")
+                .putExtra("key_push_msg_extra", "{\"orderId\":\"77\"}");
+        MainDockerActivity activity = Robolectric.buildActivity(MainDockerActivity.class, push).setup().visible().get();
+        idle();
+        Fragment detail = shown(activity);
+        assertTrue(detail instanceof LogisticsDetailFragment);
+        TextView abroad = (TextView) detail.getView().findViewById(R.id.logistics_abroad_name);
+        for (int i = 0; i < 250 && abroad.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("EMS", abroad.getText().toString());
+        assertEquals("EE1", ((TextView) detail.getView().findViewById(R.id.logistics_abroad_mailno)).getText().toString());
+        assertEquals("YTO", ((TextView) detail.getView().findViewById(R.id.logistics_domestic_name)).getText().toString());
     }
 
     private void write(String name, String json) throws Exception {
