@@ -2,6 +2,7 @@ package com.taobao.htao.android.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.taobao.htao.android.R;
+import com.taobao.htao.android.StartAccess;
 import com.taobao.htao.android.common.router.RuleParserTest;
 
 import org.junit.Test;
@@ -34,6 +36,12 @@ public class DetailActivityTest {
         android.view.ViewGroup refresher = (android.view.ViewGroup) activity.findViewById(R.id.detail_swipe_to_refresher);
         WebView core = findWebView(refresher);
         assertEquals("http://item.taobao.com/item.htm?id=42&item_id=42", shadowOf(core).getLastLoadedUrl());
+    }
+
+    @Test
+    public void openedWithoutALinkFinishes() throws Exception {
+        Intent intent = new Intent().setClassName("com.taobao.htao.android", DetailActivity.class.getName());
+        assertTrue(StartAccess.launch(intent).isFinishing());
     }
 
     private static WebView findWebView(android.view.View view) {

@@ -69,6 +69,23 @@ public class SettingScreensTest {
         assertNotNull(row((ListView) language.findViewById(R.id.content), "English"));
     }
 
+    @Test
+    public void settingsAndFeedbackShowTheirLabels() throws Exception {
+        Activity settings = open("https://m.taobao.com/mytaobao/setting.htm");
+        for (int id : new int[] {R.id.notification_and_sound_effect, R.id.about, R.id.setting_logout}) {
+            TextView row = (TextView) settings.findViewById(id);
+            assertTrue(row.getText().length() > 0 && row.getWidth() > 0);
+        }
+        TextView clearCache = (TextView) settings.findViewById(R.id.clear_cache).findViewById(R.id.title);
+        assertTrue(clearCache.getText().length() > 0 && clearCache.getWidth() > 0);
+
+        Activity feedback = open("http://m.intl.taobao.com/feedback.htm");
+        TextView submit = (TextView) feedback.findViewById(R.id.feed_submit);
+        assertTrue(submit.getText().length() > 0 && submit.getWidth() > 0 && submit.getHeight() > 0);
+        ListView types = (ListView) feedback.findViewById(R.id.feed_type_list);
+        assertEquals(types.getAdapter().getCount(), types.getChildCount());
+    }
+
     private static Activity open(String link) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = StartAccess.intent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName()));
