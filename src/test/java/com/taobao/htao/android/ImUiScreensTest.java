@@ -90,8 +90,10 @@ public class ImUiScreensTest {
     /** The chat settings' message receive screen shows its choices. */
     @Test
     public void messageReceiveSettingShowsItsChoices() throws Exception {
+        // without a signed-in user the screen closes at once, as on a phone
         Activity activity = Start.launch(Start.intent(new Intent().setClassName(
-                "com.taobao.htao.android", SetMsgRecTypeActivity.class.getName())));
+                "com.taobao.htao.android", SetMsgRecTypeActivity.class.getName())
+                .putExtra("user_context", new UserContext("buyer", "23456789")).putExtra("msgRecType", 1)));
         assertEquals(SetMsgRecTypeActivity.class, activity.getClass());
         List<RadioButton> choices = views(activity.getWindow().getDecorView(), RadioButton.class);
         assertTrue(choices.size() >= 2);
