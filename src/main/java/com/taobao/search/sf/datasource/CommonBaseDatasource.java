@@ -1,0 +1,44 @@
+package com.taobao.search.sf.datasource;
+
+import android.support.annotation.NonNull;
+
+import com.taobao.android.searchbaseframe.SCore;
+import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
+import com.taobao.android.searchbaseframe.util.ListStyle;
+
+/**
+ * The datasource of the search result pages: the frame's datasource of CommonSearchResult answers,
+ * searching the keyword of its "q" parameter, with the list style the server answers and the one
+ * the user picked.
+ */
+public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSearchResult, Object> {
+    public static final String PARAM_KEYWORD = "q";
+
+    private ListStyle mServerListStyle = ListStyle.LIST;
+    private ListStyle mUIListStyle;
+
+    public CommonBaseDatasource(@NonNull SCore core) {
+        super(core);
+    }
+
+    public String getKeyword() {
+        return getParamValue(PARAM_KEYWORD);
+    }
+
+    public ListStyle getServerListStyle() {
+        return mServerListStyle;
+    }
+
+    public void setServerListStyle(ListStyle style) {
+        mServerListStyle = style;
+    }
+
+    /** The style the user picked, else the server's. */
+    public ListStyle getUIListStyle() {
+        return mUIListStyle != null ? mUIListStyle : mServerListStyle;
+    }
+
+    public void setUIListStyle(ListStyle style) {
+        mUIListStyle = style;
+    }
+}

@@ -1,0 +1,24 @@
+package com.taobao.search.sf.datasource;
+
+import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchResult;
+import com.taobao.search.mmd.datasource.bean.OneSearchBean;
+
+/**
+ * The answer of the search result pages: the frame's answer with the one-search box and the pop
+ * layer the answer asks the page to open.
+ */
+public class CommonSearchResult extends BaseSearchResult {
+    /** A page the result page opens over itself, or null. */
+    public String poplayerUrl;
+    /** True when the pop layer is an interaction page rather than a pop layer. */
+    public boolean isInteractionUrl;
+    private OneSearchBean mOnesearch;
+
+    public OneSearchBean getOnesearch() {
+        return mOnesearch;
+    }
+
+    public void setOnesearch(OneSearchBean onesearch) {
+        mOnesearch = onesearch;
+    }
+}
