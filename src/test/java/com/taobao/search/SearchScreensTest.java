@@ -11,6 +11,8 @@ import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.widget.TextView;
 
 import com.taobao.htao.android.R;
+import com.taobao.search.jarvis.JarvisEventBus;
+import com.taobao.search.jarvis.receiver.JarvisGuideReceiver;
 import com.taobao.search.sf.taobaoexperence.SearchTaobaoExperienceBrowserActivity;
 
 import org.junit.Test;
@@ -19,7 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The search parts' screens, started by intent as Android starts them from the manifest. */
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+/** The search parts' screens and receivers, started by intent as Android starts them from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
 
@@ -45,5 +54,33 @@ public class SearchScreensTest {
         assertEquals("Loaded title", ((TextView) page.findViewById(R.id.search_title)).getText().toString());
 
         assertTrue(start(SearchTaobaoExperienceBrowserActivity.class, new Intent()).isFinishing());
+    }
+
+    private static Intent modelResult(boolean success, Object msg) {
+        HashMap<String, Object> output = new HashMap<>();
+        output.put("msg", msg);
+        return new Intent("com.tmall.android.dai.intent.action.RESULT")
+                .setClassName(RuntimeEnvironment.getApplication(), JarvisGuideReceiver.class.getName())
+                .putExtra("com.tmall.android.dai.intent.extra.MODEL_NAME", "search_guide")
+                .putExtra("com.tmall.android.dai.intent.extra.RESULT", success)
+                .putExtra("com.tmall.android.dai.intent.extra.OUTPUT_DATA", output);
+    }
+
+    @Test
+    public void guideModelsMessageReachesTheSearchPagesOnlyWhenTheModelRan() {
+        final List<String> got = new ArrayList<>();
+        Disposable observing = JarvisEventBus.getInstance().toObservable().subscribe(new Consumer<String>() {
+            @Override
+            public void accept(String msg) {
+                got.add(msg);
+            }
+        });
+        RuntimeEnvironment.getApplication().sendBroadcast(modelResult(true, "show guide"));
+        RuntimeEnvironment.getApplication().sendBroadcast(modelResult(false, "failed run"));
+        RuntimeEnvironment.getApplication().sendBroadcast(modelResult(true, 42));
+        shadowOf(Looper.getMainLooper()).idle();
+        observing.dispose();
+        assertEquals(1, got.size());
+        assertEquals("show guide", got.get(0));
     }
 }
