@@ -38,6 +38,7 @@ public class MtopBuilder {
     protected int retryTimes;
     protected boolean useWua;
     protected int connTimeout;
+    protected int socketTimeout;
     protected String reqUserId;
     protected final java.util.Map<String, String> queryParameters = new java.util.HashMap<String, String>();
 
@@ -122,6 +123,12 @@ public class MtopBuilder {
     /** 连接超时（毫秒）；网关应答从本地目录读取，超时只记下 */
     public MtopBuilder setConnectionTimeoutMilliSecond(int connTimeout) {
         this.connTimeout = connTimeout;
+        return this;
+    }
+
+    /** 读超时（毫秒）；网关应答从本地目录读取，超时只记下 */
+    public MtopBuilder setSocketTimeoutMilliSecond(int socketTimeout) {
+        this.socketTimeout = socketTimeout;
         return this;
     }
 
