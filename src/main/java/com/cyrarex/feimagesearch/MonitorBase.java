@@ -1,0 +1,10 @@
+package com.cyrarex.feimagesearch;
+
+/**
+ * Base of the image search's monitors: the error codes that each monitor's alarm extends.
+ */
+public class MonitorBase {
+
+    public static class ErrorCode {
+    }
+}
