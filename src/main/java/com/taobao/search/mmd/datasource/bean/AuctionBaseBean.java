@@ -1,0 +1,55 @@
+package com.taobao.search.mmd.datasource.bean;
+
+/**
+ * An item (auction) row of a search list, as the list item parsers read it from the answer.
+ */
+public class AuctionBaseBean extends SearchListBaseBean {
+    public String itemId;
+    public String title;
+    public String nick;
+    public String userId;
+    public String picUrl;
+    public String wfPicUrl;
+    public String h5Url;
+    public String price;
+    public String pricePrefix;
+    public String priceUnit;
+    public String postFee;
+    public String area;
+    public String shopAddress;
+    public String locType;
+    public String credit;
+    public int rateSum;
+    public String newDsr;
+    public String selled;
+    public String realSales;
+    public String daySold;
+    public String brandName;
+    public String countryIcon;
+    public String clickTrace;
+    public String skuId;
+    public String spuId;
+    public String uniqPid;
+    public String o2oShopId;
+    public int similarCount;
+    public int sameCount;
+    public String similarUrl;
+    public String similarSameUrl;
+    public String preTitleText;
+    public String preTitleColor;
+    public boolean isLongTitle;
+    public boolean isTmallAuction;
+    public String p4pUrl;
+    public String p4pContentUrl;
+    public String p4pIconUrl;
+    public int p4pIconWidth;
+    public int p4pIconHeight;
+    public int p4pIconListLeft;
+    public int p4pIconListTop;
+    public int p4pIconWfLeft;
+    public int p4pIconWfTop;
+    /** Set once the user opened the item from the list. */
+    public boolean isClicked;
+    /** Set once the user added the item to the favourites. */
+    public boolean isCollected;
+}
