@@ -140,6 +140,8 @@ public class PurchaseScreensTest {
         assertEquals("com.taobao.android.address.wrapper.activity.AddressAddNewWrapperActivity_", add.getComponent().getClassName());
         assertTrue(add.getBooleanExtra("addressAutoFill", false));
         assertTrue(!page.isFinishing());
+    }
+
     @Test
     public void addressFirstAndTwoItemsEachInTheirRow() throws Exception {
         // The sample answer with the address first and the items in two orders.
