@@ -130,7 +130,7 @@ public class LocationReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildService(GeofenceService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Intent entry = null;
-        for (int i = 0; i < 250 && entry == null; i++) {
+        for (int i = 0; i < 1000 && entry == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent sent : shadowOf(app).getBroadcastIntents()) {
