@@ -42,6 +42,19 @@ public class AppMonitor {
         dimensions.put(key, dimensionSet != null ? dimensionSet : DimensionSet.create());
     }
 
+    /** Registers a point by its measure and dimension names. */
+    public static void register(String module, String point, String[] measures, String[] dimensions, boolean isCommitDetail) {
+        MeasureSet measureSet = MeasureSet.create();
+        for (String name : measures) {
+            measureSet.addMeasure(name);
+        }
+        DimensionSet dimensionSet = DimensionSet.create();
+        for (String name : dimensions) {
+            dimensionSet.addDimension(name);
+        }
+        register(module, point, measureSet, dimensionSet);
+    }
+
     public static void setRequestAuthInfo(boolean security, String key, String secret) {
         appKey = key;
     }

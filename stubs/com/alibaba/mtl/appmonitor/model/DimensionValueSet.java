@@ -18,6 +18,11 @@ public class DimensionValueSet {
         return this;
     }
 
+    public DimensionValueSet setMap(Map<String, String> values) {
+        map.putAll(values);
+        return this;
+    }
+
     public Map<String, String> getMap() {
         return map;
     }

@@ -13,6 +13,12 @@ public class MeasureValueSet {
         return new MeasureValueSet();
     }
 
+    public static MeasureValueSet create(Map<String, Double> values) {
+        MeasureValueSet set = new MeasureValueSet();
+        set.map.putAll(values);
+        return set;
+    }
+
     public MeasureValueSet setValue(String name, double value) {
         map.put(name, value);
         return this;

@@ -47,6 +47,29 @@ public class FestivalMgr {
         return module != null ? module.get(key) : null;
     }
 
+    /** 生效时间段内的皮肤文字（图片地址等），否则为 null */
+    public String getText(String moduleName, String key) {
+        return isInValidTimeRange(moduleName) ? getConfigValue(moduleName, key) : null;
+    }
+
+    /** 皮肤图片预加载所用的业务名 */
+    public String getPreloadModuleName() {
+        return "festival";
+    }
+
+    /** 生效时间段内的皮肤数值，否则或无法解析时为默认值 */
+    public float getFloat(String moduleName, String key, Integer defaultValue) {
+        String value = getText(moduleName, key);
+        if (!TextUtils.isEmpty(value)) {
+            try {
+                return Float.parseFloat(value);
+            } catch (NumberFormatException e) {
+                // falls back to the default below
+            }
+        }
+        return defaultValue;
+    }
+
     /** 生效时间段内的皮肤颜色，否则或无法解析时为默认值 */
     public int getColor(String moduleName, String key, int defaultColor) {
         if (!isInValidTimeRange(moduleName)) {

@@ -265,6 +265,11 @@ public class Phenix {
         return new PhenixCreator(this, new UrlImageInfo(url));
     }
 
+    /** Fetches urls into the caches; moduleName names the business that asks. */
+    public PrefetchCreator preload(String moduleName, List<String> urls) {
+        return new PrefetchCreator(this, urls);
+    }
+
     public void cancel(PhenixTicket t) {
         if (t != null) {
             t.cancel();
