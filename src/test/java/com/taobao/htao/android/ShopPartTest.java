@@ -19,6 +19,7 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.webview.IWVWebView;
 import android.view.View;
 
+import com.taobao.android.jarviswe.JarvisEngine;
 import com.taobao.android.guidescene.tracker.util.DebugUtil;
 import com.taobao.android.shake.api.ShakeSensor;
 import com.taobao.android.shake.plugins.IdstWVPlugin;
@@ -38,7 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part shop: the scene tracker's debug switch screen, the sound recognition bridge, and the shake
+ * Part shop: the scene tracker's debug switch screen, the sound recognition bridge, Jarvis's start
+ * on the DAI launch broadcast, and the shake
  * sensor that the home page's shake and the cart register.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,16 @@ public class ShopPartTest {
             System.clearProperty("mtop.upload.dir");
             System.clearProperty("mtop.response.dir");
         }
+    }
+
+    @Test
+    public void daiLaunchBroadcastStartsJarvisWithTheAppVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent().setClassName(app, "com.taobao.android.jarviswe.receiver.DAILaunchedReceiver"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
+                JarvisEngine.getInstance().getAppVersion());
+        assertEquals(app, JarvisEngine.getInstance().getContext());
     }
 
     private static SensorEvent event(float x, float y, float z) {
