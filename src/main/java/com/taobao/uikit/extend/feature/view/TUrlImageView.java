@@ -1,10 +1,16 @@
 package com.taobao.uikit.extend.feature.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.taobao.htao.android.common.imageloader.TImageLoader;
+import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
 /**
  * An image view that loads its picture from a url, showing a place-holder until it arrives and
@@ -17,6 +23,7 @@ public class TUrlImageView extends ImageView {
     private int errorResId;
     private boolean skipAutoSize;
     private com.taobao.tao.image.ImageStrategyConfig strategyConfig;
+    private IPhenixListener<SuccPhenixEvent> succListener;
 
     public TUrlImageView(Context context) {
         super(context);
@@ -40,7 +47,22 @@ public class TUrlImageView extends ImageView {
             }
             return;
         }
-        TImageLoader.displayImage(url, this, placeHoldResId != 0 ? placeHoldResId : errorResId, true, skipAutoSize);
+        final IPhenixListener<SuccPhenixEvent> listener = succListener;
+        TImageLoader.displayImage(url, this, placeHoldResId != 0 ? placeHoldResId : errorResId, true, skipAutoSize,
+                listener == null ? null : new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        SuccPhenixEvent event = new SuccPhenixEvent(null);
+                        event.setUrl(imageUri);
+                        event.setDrawable(loadedImage == null ? null : new BitmapDrawable(getResources(), loadedImage));
+                        listener.onHappen(event);
+                    }
+                });
+    }
+
+    /** Told when a picture set by url has loaded. */
+    public void succListener(IPhenixListener<SuccPhenixEvent> listener) {
+        succListener = listener;
     }
 
     /** The same as setImageUrl: the picture is loaded off the main thread. */

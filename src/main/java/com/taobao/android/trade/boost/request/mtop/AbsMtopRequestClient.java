@@ -19,7 +19,7 @@ public abstract class AbsMtopRequestClient<P, R> implements IRemoteBaseListener 
     protected WeakReference<MtopRequestListener<R>> mRequestListenerRef =
             new WeakReference<MtopRequestListener<R>>(null);
     protected volatile boolean isRequesting;
-    protected P mParams;
+    protected P mRequestParams;
     protected RemoteBusiness mRemoteBusiness;
 
     protected abstract String getApiName();
@@ -36,7 +36,7 @@ public abstract class AbsMtopRequestClient<P, R> implements IRemoteBaseListener 
     protected void setupMtopRequest(MtopRequest request) {
         request.setApiName(getApiName());
         request.setVersion(getApiVersion());
-        request.setData(mParams == null ? "{}" : JSON.toJSONString(mParams));
+        request.setData(mRequestParams == null ? "{}" : JSON.toJSONString(mRequestParams));
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class AbsMtopRequestClient<P, R> implements IRemoteBaseListener 
         if (isRequesting) {
             return false;
         }
-        mParams = params;
+        mRequestParams = params;
         mRequestListenerRef = new WeakReference<MtopRequestListener<R>>(listener);
         MtopRequest request = new MtopRequest();
         setupMtopRequest(request);
