@@ -18,10 +18,13 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.webview.IWVWebView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.taobao.android.jarviswe.JarvisEngine;
 import com.taobao.android.guidescene.tracker.util.DebugUtil;
 import com.taobao.android.shake.api.ShakeSensor;
+import com.taobao.android.shop.features.homepage.menu.ImageViewWithTip;
+import com.taobao.android.shop.features.homepage.view.widgets.ShopFormatTextView;
 import com.taobao.android.shake.plugins.IdstWVPlugin;
 
 import org.junit.Rule;
@@ -118,6 +121,26 @@ public class ShopPartTest {
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
                 JarvisEngine.getInstance().getAppVersion());
         assertEquals(app, JarvisEngine.getInstance().getContext());
+    }
+
+    @Test
+    public void shopCountsShowInTenThousandsAndMenuBadgesCapAt99() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShopFormatTextView count = new ShopFormatTextView(app);
+        count.setText(12345L);
+        assertEquals("1.2万", count.getText().toString());
+        count.setText(10000L);
+        assertEquals("1万", count.getText().toString());
+        count.setText(-5L);
+        assertEquals("0", count.getText().toString());
+
+        ImageViewWithTip more = new ImageViewWithTip(app);
+        TextView badge = more.findViewById(R.id.shop_actionbar_more_msg_count);
+        more.setTipCount(150);
+        assertEquals("99+", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        more.setTipCount(0);
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     private static SensorEvent event(float x, float y, float z) {
