@@ -32,7 +32,7 @@ public class ShopMenuResult implements Serializable {
     }
 
 
-    public class MainMenuData implements Serializable {
+    public static class MainMenuData implements Serializable {
         public String menuIcon;
         public String menuId;
         public String name;
