@@ -14,7 +14,8 @@
  * - read receipts (ImReqMessageRead, and the read flags of messages, site app
  *   "private_chat_readflag"): the reader's read time is handed to the sender (ImNtfMessageRead);
  * - an ack (ImReqSendimmessage of message type 18) marks the delivered message received;
- * - the push connection (TCMPush's native methods): TcmsPushServer.
+ * - the push connection (TCMPush's native methods): TcmsPushServer;
+ * - tribe requests (the tribe plugin's CMD_TRIBE): TribeServer.
  * Other requests fail with code 5, as requests the server does not know.
  * The Robolectric host binds the native methods to this class (robolectric.properties).
  */
@@ -100,6 +101,7 @@ public final class InetServer {
         store.clear();
         offline.clear();
         TcmsPushServer.reset();
+        TribeServer.reset();
     }
 
     /** The messages the server keeps for an account (sent and received). */
@@ -194,6 +196,9 @@ public final class InetServer {
                 break;
             case CMD_SITE_APP:
                 answer = siteApp(from, data, appId);
+                break;
+            case com.alibaba.mobileim.xplugin.tribe.TribePluginWxSdkFactory.CMD_TRIBE:
+                answer = TribeServer.request(from, data);
                 break;
             case CMD_SERVER_TIME:
                 ImRspGetServerTime time = new ImRspGetServerTime();

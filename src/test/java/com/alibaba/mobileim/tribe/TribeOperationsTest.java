@@ -1,0 +1,175 @@
+package com.alibaba.mobileim.tribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.ali.user.mobile.service.RpcService;
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
+import com.alibaba.mobileim.kit.chat.ChattingFragment;
+import com.alibaba.mobileim.login.YWLoginState;
+import com.alibaba.mobileim.login.YWPwdType;
+import com.alibaba.taffy.core.config.Environment;
+import com.alibaba.wireless.security.open.SecurityGuardManager;
+import com.alibaba.wxlib.jnilib.InetServer;
+import com.taobao.htao.android.StartAccess;
+import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
+import com.taobao.login4android.session.SessionManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Tribes of logged-in accounts, through the kit's tribe service, the tribe plugin and the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TribeOperationsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private YWIMKit buyer;
+
+    @BeforeClass
+    public static void securityImage() throws Exception {
+        File keys = Files.createTempDirectory("securityguard").toFile();
+        Files.write(new File(keys, "keys.properties").toPath(), "0=23456789\n2=23456789\n".getBytes("UTF-8"));
+        System.setProperty(SecurityGuardManager.DIR_PROPERTY, keys.getAbsolutePath());
+    }
+
+    @Before
+    public void login() throws Exception {
+        InetServer.reset();
+        File login = folder.newFolder("login");
+        Files.write(new File(login, "alipay.aliusergw.applyToken.json").toPath(),
+                "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"token\":\"token-42\"}}".getBytes("UTF-8"));
+        System.setProperty(RpcService.DIR_PROPERTY, login.getAbsolutePath());
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
+        buyer = WangXinUtil.getSingleton().getMIMKit();
+        logIn(buyer, "buyer");
+    }
+
+    private static void logIn(YWIMKit kit, String user) throws Exception {
+        YWLoginParam param = YWLoginParam.createLoginParam(user, "token-42");
+        param.setPwdType(YWPwdType.havana_token);
+        Answer answer = new Answer();
+        kit.getLoginService().login(param, answer);
+        answer.await();
+        assertEquals(YWLoginState.success, kit.getIMCore().getLoginState());
+    }
+
+    @Test
+    public void createdTribeIsListedOpensAndAnotherAccountJoins() throws Exception {
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        YWTribe tribe = (YWTribe) created.await()[0];
+        assertEquals("Shop fans", tribe.getTribeName());
+        // the tribe list, synced from the server
+        Answer synced = new Answer();
+        buyer.getTribeService().getAllTribesFromServer(synced);
+        synced.await();
+        List<YWTribe> tribes = buyer.getTribeService().getAllTribes();
+        assertEquals(1, tribes.size());
+        assertEquals(tribe.getTribeId(), tribes.get(0).getTribeId());
+        // its chat opens
+        Activity activity = StartAccess.launch(StartAccess.intent(buyer.getTribeChattingActivityIntent(tribe.getTribeId())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        boolean chat = false;
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            chat |= f instanceof ChattingFragment;
+        }
+        assertTrue(chat);
+
+        // a second account joins: the tribe is in its list, and the member list has both
+        YWIMKit seller = YWAPI.getIMKitInstance("seller", Environment.getInstance().getAppKey());
+        logIn(seller, "seller");
+        Answer joined = new Answer();
+        seller.getTribeService().joinTribe(joined, tribe.getTribeId());
+        joined.await();
+        assertEquals(tribe.getTribeId(), seller.getTribeService().getAllTribes().get(0).getTribeId());
+        Answer members = new Answer();
+        buyer.getTribeService().getMembersFromServer(members, tribe.getTribeId());
+        List<YWTribeMember> both = (List<YWTribeMember>) members.await()[0];
+        assertEquals(2, both.size());
+        assertEquals("buyer", both.get(0).getUserId());
+        assertEquals(YWTribeMember.ROLE_HOST, both.get(0).getTribeRole());
+        assertEquals("seller", both.get(1).getUserId());
+
+        // it leaves: gone from its list and from the members
+        Answer exited = new Answer();
+        seller.getTribeService().exitFromTribe(exited, tribe.getTribeId());
+        exited.await();
+        assertTrue(seller.getTribeService().getAllTribes().isEmpty());
+        Answer left = new Answer();
+        buyer.getTribeService().getMembersFromServer(left, tribe.getTribeId());
+        assertEquals(1, ((List<?>) left.await()[0]).size());
+        // no longer a member, it may not read the member list
+        Answer refused = new Answer();
+        seller.getTribeService().getMembersFromServer(refused, tribe.getTribeId());
+        refused.await();
+        assertTrue(refused.error != 0);
+    }
+
+    @Test
+    public void joiningATribeTheServerDoesNotKnowFails() throws Exception {
+        Answer joined = new Answer();
+        buyer.getTribeService().joinTribe(joined, 987654L);
+        assertEquals(null, joined.await());
+        assertTrue(joined.error != 0);
+        assertTrue(buyer.getTribeService().getAllTribes().isEmpty());
+    }
+
+    /** A callback that the test waits for; await gives the success's results, or null after an error. */
+    private static class Answer implements IWxCallback {
+        volatile Object[] result;
+        volatile int error;
+        volatile boolean done;
+
+        public void onSuccess(Object... result) {
+            this.result = result;
+            done = true;
+        }
+
+        public void onError(int code, String info) {
+            error = code == 0 ? -1 : code;
+            done = true;
+        }
+
+        public void onProgress(int progress) {
+        }
+
+        Object[] await() throws Exception {
+            long end = System.currentTimeMillis() + 5000;
+            while (!done && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("no answer", done);
+            return result;
+        }
+    }
+}

@@ -1,0 +1,289 @@
+/*
+ * Stand-in for the tribe plugin SDK's channel factory, which the channel loads by class name
+ * (PluginNameEnum.TribePluginWxSdkFactory) and which is not in this app. Its socket part sends
+ * each tribe operation through the same channel as the other requests (WXServiceProxy, command
+ * CMD_TRIBE: the operation's name and its JSON), and hands the server's ImRspTribe answer to the
+ * caller; the server stand-in (com.alibaba.wxlib.jnilib.TribeServer) does the tribe server's work.
+ * The plugin's push, HTTP and message-send parts are not stood in for: their callers take null.
+ */
+package com.alibaba.mobileim.xplugin.tribe;
+
+import com.alibaba.mobileim.channel.EgoAccount;
+import com.alibaba.mobileim.channel.SocketChannel;
+import com.alibaba.mobileim.channel.WXServiceProxy;
+import com.alibaba.mobileim.channel.constant.WXType;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.itf.ItfPacker;
+import com.alibaba.mobileim.channel.itf.PackData;
+import com.alibaba.mobileim.channel.itf.PackException;
+import com.alibaba.mobileim.channel.itf.mimsc.ImRspTribe;
+import com.alibaba.mobileim.channel.message.IMsg;
+import com.alibaba.mobileim.channel.service.WXServiceCallbackDefault;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeHttpChannel;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeInetPush;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeSocketChannel;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeWXMsgSendHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+
+public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
+    /** the channel command of a tribe request */
+    public static final int CMD_TRIBE = 16777729;
+
+    @Override
+    public IXTribeSocketChannel createIXTribeSocketChannel() {
+        return new Socket();
+    }
+
+    @Override
+    public IXTribeHttpChannel createIXTribeHttpChannel() {
+        return null;
+    }
+
+    @Override
+    public IXTribeInetPush createIXTribeInetPush() {
+        return null;
+    }
+
+    @Override
+    public IXTribeWXMsgSendHandler createIXWXMsgSendHandler() {
+        return null;
+    }
+
+    /** A tribe request: the operation's name and its JSON. */
+    public static class Request extends PackData implements ItfPacker {
+        public String operation;
+        public String reqData;
+
+        @Override
+        public byte[] packData() {
+            resetOutBuff(null);
+            packByte((byte) 2);
+            packByte(FT_STRING);
+            packString(operation);
+            packByte(FT_STRING);
+            packString(reqData);
+            return getOutData();
+        }
+
+        @Override
+        public int unpackData(byte[] data) {
+            try {
+                resetInBuff(data);
+                if (unpackByte() < 2 || unpackFieldType().baseType_ != FT_STRING) {
+                    return 3;
+                }
+                operation = unpackString();
+                if (unpackFieldType().baseType_ != FT_STRING) {
+                    return 5;
+                }
+                reqData = unpackString();
+                return 0;
+            } catch (PackException e) {
+                return e.getErrcode();
+            }
+        }
+    }
+
+    /** The plugin's socket part: every operation goes to the server as a tribe request. */
+    static class Socket implements IXTribeSocketChannel {
+
+        private static void send(EgoAccount account, IWxCallback callback, String operation, Object... keyValues) {
+            JSONObject json = new JSONObject();
+            try {
+                for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                    Object value = keyValues[i + 1];
+                    json.put((String) keyValues[i], value instanceof List ? new JSONArray((List<?>) value)
+                            : value instanceof Map ? new JSONObject((Map<?, ?>) value) : value);
+                }
+            } catch (JSONException e) {
+                if (callback != null) {
+                    callback.onError(0, e.getMessage());
+                }
+                return;
+            }
+            if (!SocketChannel.getInstance().isValidReq(account)) {
+                if (callback != null) {
+                    callback.onError(2, "not logged in");
+                }
+                return;
+            }
+            Request req = new Request();
+            req.operation = operation;
+            req.reqData = json.toString();
+            WXServiceProxy.getInstance().asyncCall(account.asInterface(), CMD_TRIBE, req.packData(), 10,
+                    SocketChannel.getsAppId(), WXType.MsgCollectionType.Biz_WX_OTHER.getValue(), 0,
+                    new WXServiceCallbackDefault(callback, CMD_TRIBE, ImRspTribe.class));
+        }
+
+        @Override
+        public void quitTribe(EgoAccount account, IWxCallback mCallback, long tribeId) {
+            send(account, mCallback, "quitTribe", "tid", tribeId);
+        }
+
+        @Override
+        public void agreeTribeInvite(EgoAccount account, long groupId, String user, String invUser, String invId,
+                                     IWxCallback callback) {
+            send(account, callback, "onInviteTribe", "tid", groupId, "user", user, "inviter", invUser);
+        }
+
+        @Override
+        public void getTribeInfo(EgoAccount account, IWxCallback callback, long tribeId, int source, int option) {
+            send(account, callback, "getTribeInfo", "tid", tribeId);
+        }
+
+        @Override
+        public void inviteTribeUsers(EgoAccount account, IWxCallback callback, int source, long tribeId,
+                                     List<String> members) {
+            send(account, callback, "invite", "tid", tribeId, "members", members);
+        }
+
+        @Override
+        public void expelTribeMember(EgoAccount account, IWxCallback callback, long tribeId, String expelMember) {
+            send(account, callback, "expel", "tid", tribeId, "member", expelMember);
+        }
+
+        @Override
+        public void getTribeMemberList(EgoAccount account, IWxCallback callback, long tribeId, int last, int cnt) {
+            send(account, callback, "getMembers", "tid", tribeId);
+        }
+
+        @Override
+        public void createTribe(EgoAccount account, IWxCallback callback, String tribeTitle, List<String> members,
+                                int source, Map<String, String> initInfo) {
+            send(account, callback, "create", "name", tribeTitle, "members", members, "tribeType", source,
+                    "info", initInfo);
+        }
+
+        @Override
+        public void joinTribe(EgoAccount account, IWxCallback callback, long tribeId) {
+            send(account, callback, "join", "tid", tribeId);
+        }
+
+        @Override
+        public void inviteTribeUsers(EgoAccount account, IWxCallback callback, long tribeId,
+                                     List<String> tribeMembers) {
+            send(account, callback, "invite", "tid", tribeId, "members", tribeMembers);
+        }
+
+        @Override
+        public void closeTribe(EgoAccount account, IWxCallback mCallback, long tribeId) {
+            send(account, mCallback, "closeTribe", "tid", tribeId);
+        }
+
+        @Override
+        public void quiteTribe(EgoAccount account, IWxCallback mCallback, long tribeId) {
+            send(account, mCallback, "quitTribe", "tid", tribeId);
+        }
+
+        @Override
+        public void modifyTribeInfo(EgoAccount account, IWxCallback callback, long tribeId,
+                                    Map<String, String> extInfo) {
+            send(account, callback, "updateInfo", "tid", tribeId, "info", extInfo);
+        }
+
+        @Override
+        public void setMemberLevel(EgoAccount mAccount, long mTribeId, String mTribeMember, int mTribeMemberLevel,
+                                   IWxCallback mCallback) {
+            send(mAccount, mCallback, "setMemberLevel", "tid", mTribeId, "member", mTribeMember,
+                    "level", mTribeMemberLevel);
+        }
+
+        @Override
+        public void sendTribeMessage(EgoAccount mAccount, IWxCallback mCallback, long mTribeId, IMsg mMsg, int type) {
+            send(mAccount, mCallback, "sendTribeMsg", "tid", mTribeId, "msgId", mMsg.getMsgId(),
+                    "content", mMsg.getContent());
+        }
+
+        @Override
+        public void getTribeMemberNickFromServer(EgoAccount account, long tribeId, List<String> memberIds,
+                                                 IWxCallback callback) {
+            send(account, callback, "getMemberNick", "tid", tribeId, "members", memberIds);
+        }
+
+        @Override
+        public void getTribeList(EgoAccount account, IWxCallback callback, int type, int[] flags) {
+            send(account, callback, "getTribeList");
+        }
+
+        @Override
+        public void joinTribe(EgoAccount account, IWxCallback callback, long tribeId, int inviteType,
+                              String tribeMembers) {
+            send(account, callback, "join", "tid", tribeId, "checkMode", inviteType, "checkInfo", tribeMembers);
+        }
+
+        @Override
+        public void modifyTribeHead(EgoAccount account, long tribeId, String filePath, IWxCallback callback) {
+            send(account, callback, "updateInfo", "tid", tribeId);
+        }
+
+        @Override
+        public void onInvite2JoinInTribe(EgoAccount account, IWxCallback callback, long tribeId, String userId,
+                                         String invUser, String queryid, int joinType, int option) {
+            send(account, callback, "onInviteTribe", "tid", tribeId, "user", userId, "inviter", invUser);
+        }
+
+        @Override
+        public void sendTribeWithdrawMessage(EgoAccount account, IWxCallback callback, long tribeId,
+                                             IMsg abstractMessage, int hintType) {
+            send(account, callback, "sendTribeMsg", "tid", tribeId, "withdraw", abstractMessage.getMsgId());
+        }
+
+        @Override
+        public void examAskJoinTribe(EgoAccount account, long tribeId, String useId, int examType, String applyCode,
+                                     IWxCallback callback) {
+            send(account, callback, "join", "tid", tribeId, "user", useId, "exam", examType);
+        }
+
+        @Override
+        public void sendTribeAtMessage(EgoAccount mAccount, IWxCallback mCallback, long groupId, IMsg msg, int type,
+                                       List<String> atMemberUserId, int atFlag) {
+            send(mAccount, mCallback, "sendTribeMsg", "tid", groupId, "msgId", msg.getMsgId(),
+                    "content", msg.getContent(), "at", atMemberUserId);
+        }
+
+        @Override
+        public void sendTribeAtAck(EgoAccount mAccount, IWxCallback mCallback, long mTribeId, List<IMsg> values,
+                                   int ext) {
+            send(mAccount, mCallback, "atReadAck", "tid", mTribeId);
+        }
+
+        @Override
+        public void sendTribeAtMessageWithNick(EgoAccount account, IWxCallback callback, long tribeId, IMsg msg,
+                                               int hintType, List<TribeAtMember> atMember, int atFlag) {
+            send(account, callback, "sendTribeMsg", "tid", tribeId, "msgId", msg.getMsgId(),
+                    "content", msg.getContent());
+        }
+
+        @Override
+        public void getAtAllSettingsForAllTribeMember(EgoAccount account, long tribeId, IWxCallback callback) {
+            send(account, callback, "getTribeInfo", "tid", tribeId);
+        }
+
+        @Override
+        public void enableAtAllForAllTribeMember(EgoAccount account, long tribeId, IWxCallback callback) {
+            send(account, callback, "updateInfo", "tid", tribeId, "atAll", 1);
+        }
+
+        @Override
+        public void disableAtAllForAllTribeMember(EgoAccount account, long tribeId, IWxCallback callback) {
+            send(account, callback, "updateInfo", "tid", tribeId, "atAll", 0);
+        }
+
+        @Override
+        public void modifyTribeUserNick(EgoAccount account, long mTribeId, String wwUserId, String mTribeNick,
+                                        IWxCallback mCallback) {
+            send(account, mCallback, "updateMemberNick", "tid", mTribeId, "member", wwUserId, "nick", mTribeNick);
+        }
+
+        @Override
+        public void getMySelfInfoInTribe(EgoAccount account, long tribeId, IWxCallback callback) {
+            send(account, callback, "getMySelfInfoInTribe", "tid", tribeId);
+        }
+    }
+}
