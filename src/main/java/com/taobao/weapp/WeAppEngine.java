@@ -803,6 +803,21 @@ public class WeAppEngine implements ActivityStateListener, WeAppComponentLibrary
         return mSoftRenderManager;
     }
 
+    /** The root component of the rendered page; null before the page is rendered. */
+    public WeAppComponent getRootComponent() {
+        return mSoftRenderManager == null ? null : mSoftRenderManager.getRootComponent();
+    }
+
+    /** How deep the rendered page's components nest. */
+    public int getMaxLevel() {
+        return mSoftRenderManager == null ? 0 : mSoftRenderManager.maxLevel;
+    }
+
+    /** How many components the rendered page has. */
+    public int getComponentCount() {
+        return mSoftRenderManager == null ? 0 : mSoftRenderManager.componentCount;
+    }
+
     public WeAppDebugManager getDebugManager() {
         return mDebugManager;
     }

@@ -178,7 +178,7 @@ public class WeAppBanner extends WeAppAutoplayView{
 							HashMap<String, Serializable> pm = null;
 							WeAppActionDO action = new WeAppActionDO();
 							action.type = WeAppActionType.openURL.name();
-							action.param = new HashMap<String, Serializable>();
+							action.param = new HashMap<String, Object>();
 							// The spm query parameter is added only when tracking produced a
 							// non-empty value.
 							if(!StringUtils.isEmpty(spm)){

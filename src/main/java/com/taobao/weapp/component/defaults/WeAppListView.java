@@ -24,7 +24,7 @@ import com.taobao.weapp.view.WeBasicScrollView;
 import com.taobao.weapp.view.adapter.ViewAdapter;
 import com.taobao.weapp.view.adapter.WeAppCellViewAdapter;
 import com.taobao.weapp.view.controller.WeAppListViewController;
-import com.taobao.weapp.view.ext.AbsFeature;
+import com.taobao.uikit.feature.features.AbsFeature;
 import com.taobao.weapp.view.ext.PullToRefreshFeature;
 
 import java.io.Serializable;

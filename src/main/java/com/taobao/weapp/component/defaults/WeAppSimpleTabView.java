@@ -26,7 +26,7 @@ import com.taobao.weapp.style.WeAppStyleBindingManager;
 import com.taobao.weapp.utils.ResourceUtils;
 import com.taobao.weapp.utils.StringUtils;
 import com.taobao.weapp.utils.ViewUtils;
-import com.taobao.weapp.view.IconPagerAdapter;
+import com.taobao.htao.android.uikit.viewpagerindicator.IconPagerAdapter;
 import com.taobao.weapp.view.IcsLinearLayout;
 import com.taobao.weapp.view.PageIndicator;
 import com.taobao.weapp.view.SliderTabViewPageAdapter;

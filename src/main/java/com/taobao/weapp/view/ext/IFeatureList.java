@@ -3,6 +3,7 @@ package com.taobao.weapp.view.ext;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import com.taobao.uikit.feature.features.AbsFeature;
 
 /**
  * Holds features accepting view type T or a supertype; lookup and removal go by feature class.
