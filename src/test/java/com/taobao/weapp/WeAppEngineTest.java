@@ -1,0 +1,110 @@
+package com.taobao.weapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.weapp.condition.WeAppConditionManager;
+import com.taobao.weapp.data.dataobject.WeAppConditionDO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The page engine builds native views from a page description: labels show the data they are
+ * bound to, conditions switch bindings, and a click runs the event's actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeAppEngineTest {
+
+    private static final String PAGE = "{\"view\":{\"type\":\"linearLayout\",\"subViews\":["
+            + "{\"type\":\"label\",\"viewId\":\"title\",\"dataBinding\":{\"value\":\"$item.title\"}},"
+            + "{\"type\":\"label\",\"viewId\":\"stock\",\"dataBinding\":{\"value\":\"in stock\"},"
+            + "\"conditions\":[{\"type\":\"==\",\"left\":\"$item.quantity\",\"right\":\"0\",\"executionType\":0,"
+            + "\"dataBinding\":{\"value\":\"sold out\"}}]},"
+            + "{\"type\":\"button\",\"viewId\":\"buy\",\"dataBinding\":{\"value\":\"Buy\"},"
+            + "\"events\":[{\"type\":\"click\",\"actions\":[{\"type\":\"toast\",\"param\":{\"text\":\"$item.title\"}}]}]}"
+            + "]}}";
+
+    private View render(Activity activity, int quantity) {
+        Map<String, Object> item = new HashMap<String, Object>();
+        item.put("title", "Silk scarf");
+        item.put("quantity", quantity);
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("item", item);
+        View root = new WeAppEngine(activity).renderWithProtocol(PAGE, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return root;
+    }
+
+    private static TextView text(View root, int index) {
+        List<TextView> texts = new ArrayList<TextView>();
+        collect(root, texts);
+        return index < texts.size() ? texts.get(index) : null;
+    }
+
+    private static void collect(View view, List<TextView> texts) {
+        if (view instanceof TextView) {
+            texts.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void pageShowsBoundDataAndRunsClickActions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = render(activity, 3);
+        assertNotNull(root);
+        assertEquals("Silk scarf", text(root, 0).getText().toString());
+        assertEquals("in stock", text(root, 1).getText().toString());
+        assertEquals("Buy", text(root, 2).getText().toString());
+
+        text(root, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Silk scarf", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void conditionThatHoldsSwitchesTheBinding() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("sold out", text(render(activity, 0), 1).getText().toString());
+    }
+
+    @Test
+    public void conditionsJoinSubConditionsWithAndOr() {
+        WeAppConditionDO yes = new WeAppConditionDO();
+        yes.type = "==";
+        yes.left = "1";
+        yes.right = "1";
+        WeAppConditionDO no = new WeAppConditionDO();
+        no.type = ">";
+        no.left = "1";
+        no.right = "2";
+        WeAppConditionDO and = new WeAppConditionDO();
+        and.type = "&&";
+        and.leftCondition = yes;
+        and.rightCondition = no;
+        assertFalse(WeAppConditionManager.executorBooleanException(and, null));
+        and.type = "||";
+        assertTrue(WeAppConditionManager.executorBooleanException(and, null));
+    }
+}
