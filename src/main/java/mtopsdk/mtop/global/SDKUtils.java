@@ -10,6 +10,11 @@ public class SDKUtils {
         timeOffset = offsetMillis;
     }
 
+    /** The server's clock less this device's, in whole seconds. */
+    public static long getTimeOffset() {
+        return timeOffset / 1000;
+    }
+
     public static long getCorrectionTime() {
         return getCorrectionTimeMillis() / 1000;
     }
