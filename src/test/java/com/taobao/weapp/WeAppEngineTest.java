@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.taobao.weapp.condition.WeAppConditionManager;
 import com.taobao.weapp.data.dataobject.WeAppConditionDO;
+import com.taobao.weapp.tb.TBWeAppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +108,24 @@ public class WeAppEngineTest {
         assertFalse(WeAppConditionManager.executorBooleanException(and, null));
         and.type = "||";
         assertTrue(WeAppConditionManager.executorBooleanException(and, null));
+    }
+    @Test
+    public void shareActionOfTheAppConfigOpensTheShareSheet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeAppEngine engine = new WeAppEngine(activity);
+        TBWeAppConfig.init();
+        View root = engine.renderWithProtocol("{\"view\":{\"type\":\"button\",\"dataBinding\":{\"value\":\"Share\"},"
+                + "\"events\":[{\"type\":\"click\",\"actions\":[{\"type\":\"share\",\"param\":{"
+                + "\"title\":\"Silk scarf\",\"shareUrl\":\"https://h5.m.taobao.com/i.htm\",\"shareUrlParams\":{\"id\":\"42\"}}}]}]}}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        text(root, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Silk scarf\nhttps://h5.m.taobao.com/i.htm") && text.contains("id=42"));
     }
 }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the maker's share SDK (com.ut.share.business.ShareContent): what is shared.
+ */
+package com.ut.share.business;
+
+public class ShareContent {
+    public String title;
+    public String description;
+    public String imageUrl;
+    public String url;
+    public String businessId;
+    public String shareScene;
+}
