@@ -13,7 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taobao.weapp.adapter.WeAppNetworkRequestAdapter;
 import com.taobao.weapp.condition.WeAppConditionManager;
+import com.taobao.weapp.data.network.WeAppRequest;
+import com.taobao.weapp.data.network.WeAppRequestListener;
+import com.taobao.weapp.data.network.WeAppResponse;
 import com.taobao.weapp.data.dataobject.WeAppConditionDO;
 import com.taobao.weapp.tb.TBWeAppConfig;
 
@@ -127,5 +131,45 @@ public class WeAppEngineTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Silk scarf\nhttps://h5.m.taobao.com/i.htm") && text.contains("id=42"));
+    }
+    @Test
+    public void submitFormChecksItsFieldsThenSendsThemAndRunsTheCallback() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<WeAppRequest> sent = new ArrayList<WeAppRequest>();
+        String page = "{\"forms\":{\"order\":{\"params\":[{\"viewId\":\"name\",\"key\":\"buyer\","
+                + "\"validates\":[{\"type\":\"required\",\"msg\":\"Name needed\"}]}]}},"
+                + "\"view\":{\"type\":\"button\",\"dataBinding\":{\"value\":\"Send\"},"
+                + "\"events\":[{\"type\":\"click\",\"actions\":[{\"type\":\"submitForm\",\"param\":{"
+                + "\"formId\":\"order\",\"apiName\":\"mtop.order.submit\",\"apiAlias\":\"result\"},"
+                + "\"callback\":[{\"type\":\"toast\",\"param\":{\"text\":\"$result.state\"}}]}]}]}}";
+        WeAppEngine engine = new WeAppEngine(activity);
+        engine.setNetworkRequestAdapter(new WeAppNetworkRequestAdapter() {
+            @Override
+            public boolean sendRequest(WeAppRequestListener listener, WeAppRequest request) {
+                sent.add(request);
+                WeAppResponse response = new WeAppResponse();
+                response.setJsonData("{\"state\":\"placed\"}");
+                listener.onSuccess(request.requestType, request.requestContext, response);
+                return true;
+            }
+        });
+        View root = engine.renderWithProtocol(page, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = text(root, 0);
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.isEmpty());
+        assertEquals("Name needed", ShadowToast.getTextOfLatestToast());
+
+        Map<String, Object> form = new HashMap<String, Object>();
+        form.put("name", "Ann");
+        engine.putToDataPool("_form", form);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent.size());
+        assertEquals("mtop.order.submit", sent.get(0).apiName);
+        assertEquals("Ann", sent.get(0).paramMap.get("buyer"));
+        assertEquals("placed", ShadowToast.getTextOfLatestToast());
     }
 }

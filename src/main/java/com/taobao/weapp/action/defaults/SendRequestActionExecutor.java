@@ -34,7 +34,6 @@ public class SendRequestActionExecutor extends WeAppActionExecutor {
         if (engine == null) {
             return false;
         }
-        engine.notifyRequestStart(request.requestType, request.apiName, request.apiAlias, null);
         return engine.sendRequest(view, request) != -1;
     }
 
