@@ -98,6 +98,26 @@ public class PhenixCreator {
         return this;
     }
 
+    /** limits the decoded size to the view's laid-out size */
+    public PhenixCreator limitSize(android.view.View view) {
+        return limitSize(view, view == null ? 0 : view.getWidth(), view == null ? 0 : view.getHeight());
+    }
+
+    /** fetches the image and shows it in the view once it arrives (then the success listener runs) */
+    public PhenixTicket into(final android.widget.ImageView view) {
+        final IPhenixListener<SuccPhenixEvent> listener = mSuccessListener;
+        mSuccessListener = new IPhenixListener<SuccPhenixEvent>() {
+            @Override
+            public boolean onHappen(SuccPhenixEvent event) {
+                if (view != null && event.getDrawable() != null) {
+                    view.setImageDrawable(event.getDrawable());
+                }
+                return listener == null || listener.onHappen(event);
+            }
+        };
+        return fetch();
+    }
+
     /** whether the delivered drawable may be released when the memory cache drops it */
     public PhenixCreator releasableDrawable(boolean releasable) {
         mReleasableDrawable = releasable;
