@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's passive location SDK's service (com.taobao.passivelocation.aidl
  * .LocationServiceManager): the cached location is the last fix the device's passive location
- * provider holds; null when there is none or the app may not read it.
+ * provider holds; null when there is none or the app may not read it. A manager's navigation
+ * takes the newest last-known fix of the device's providers as its last successful location.
  */
 package com.taobao.passivelocation.aidl;
 
@@ -12,6 +13,45 @@ import android.location.LocationManager;
 import com.taobao.tao.Globals;
 
 public class LocationServiceManager {
+
+    private final Context mContext;
+    private LocationDTO mLastSuccess;
+
+    private LocationServiceManager(Context context) {
+        mContext = context;
+    }
+
+    public static LocationServiceManager newInstance(Context context, boolean bind) {
+        return context == null ? null : new LocationServiceManager(context.getApplicationContext());
+    }
+
+    /** takes the newest last-known fix of the enabled providers as the last successful location */
+    public void startNavigation() {
+        try {
+            LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+            Location best = null;
+            for (String provider : manager == null ? java.util.Collections.<String>emptyList() : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
+                }
+            }
+            if (best != null) {
+                LocationDTO dto = new LocationDTO();
+                dto.setLongitude(String.valueOf(best.getLongitude()));
+                dto.setLatitude(String.valueOf(best.getLatitude()));
+                dto.setNavSuccess(true);
+                mLastSuccess = dto;
+            }
+        } catch (SecurityException e) {
+            // the app may not read the location: nothing found
+        }
+    }
+
+    /** the last location that a navigation found; null before one did */
+    public LocationDTO getLastSuccessNavLocation() {
+        return mLastSuccess;
+    }
 
     public static LocationDTO getCachedLocation() {
         Context context = Globals.getApplication();
