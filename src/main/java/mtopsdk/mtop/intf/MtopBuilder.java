@@ -38,6 +38,8 @@ public class MtopBuilder {
     /** 网络错误时的重试次数 */
     protected int retryTimes;
     protected boolean useWua;
+    protected mtopsdk.mtop.domain.JsonTypeEnum jsonType = mtopsdk.mtop.domain.JsonTypeEnum.JSON;
+    protected boolean useCache;
     protected int connTimeout;
     protected String reqUserId;
     protected final java.util.Map<String, String> queryParameters = new java.util.HashMap<String, String>();
@@ -52,6 +54,20 @@ public class MtopBuilder {
         if (method != null) {
             this.method = method;
         }
+        return this;
+    }
+
+    /** 应答数据的格式 */
+    public MtopBuilder setJsonType(mtopsdk.mtop.domain.JsonTypeEnum jsonType) {
+        if (jsonType != null) {
+            this.jsonType = jsonType;
+        }
+        return this;
+    }
+
+    /** 允许用本地缓存的应答（本地目录的应答之外没有缓存） */
+    public MtopBuilder useCache() {
+        this.useCache = true;
         return this;
     }
 

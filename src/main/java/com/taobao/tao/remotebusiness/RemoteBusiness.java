@@ -54,6 +54,11 @@ public class RemoteBusiness extends MtopBuilder {
         return build(request, ttid);
     }
 
+    /** The same as build(request, ttid): the process has one gateway, the context names none. */
+    public static RemoteBusiness build(android.content.Context context, MtopRequest request, String ttid) {
+        return build(request, ttid);
+    }
+
     public static RemoteBusiness build(IMTOPDataObject request) {
         return build(request, null);
     }
