@@ -2,7 +2,7 @@ package com.milavan.logistic;
 
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
 import com.taobao.milavan.hybrid.CNIMHybridAPI;
 import com.taobao.milavan.service.AccountService;

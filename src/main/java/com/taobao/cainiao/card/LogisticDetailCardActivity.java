@@ -11,19 +11,19 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velrinix.wrieless.advertisenment.api.service.listener.GetAdInfoListener;
 import com.taobao.android.nav.Nav;
 import com.taobao.cainiao.card.view.customer.CircleIndicator;
-import com.taobao.cainiao.logistic.constant.LogisticAdConstants;
-import com.taobao.cainiao.logistic.entity.LogisticDetailCardSourceBannerEntity;
+import com.taobao.milavan.logistic.constant.LogisticAdConstants;
+import com.taobao.milavan.logistic.entity.LogisticDetailCardSourceBannerEntity;
 import com.taobao.cainiao.logistic.request.MtopMilavanLpcPackagemtopserviceQuerypackAggRequest;
 import com.taobao.cainiao.logistic.response.MtopMilavanLpcPackagemtopserviceQuerypackAggResponse;
-import com.taobao.cainiao.logistic.response.model.GoodsInfoEntity;
+import com.taobao.milavan.logistic.response.model.GoodsInfoEntity;
 import com.taobao.cainiao.logistic.response.model.LogisticDetailCardPackageNumber;
 import com.taobao.cainiao.logistic.ui.adapter.TabFragPagerAdapter;
 import com.taobao.cainiao.service.AdvertisementService;
@@ -45,9 +45,9 @@ import java.util.Map;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import tb.ClassInitMarker;
+import tb.ClassLoadMarker;
 import tb.DefaultAdvertisementService;
-import tb.LogisticTrackUtil;
+import tb.UtTracker;
 
 /**
  * One swipeable card per GoodsInfoEntity from the intent, package counts per status from an mtop
@@ -96,9 +96,9 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
 
     // Marks class loading and registers the module application with the runtime.
     static {
-        ClassInitMarker.mark(-1467323391);
-        ClassInitMarker.mark(-1201612728);
-        ClassInitMarker.mark(1840360250);
+        ClassLoadMarker.mark(-1467323391);
+        ClassLoadMarker.mark(-1201612728);
+        ClassLoadMarker.mark(1840360250);
         com.android.tools.ir.runtime.b.a("com.taobao.cainiao")
                 .a("com.taobao.cainiao.UselessApplication", TaobaoApplication.sApplication);
     }
@@ -179,7 +179,7 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        LogisticTrackUtil.pageDisappear(this);
+        UtTracker.pageDisappear(this);
     }
 
     @Override
@@ -187,8 +187,8 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
         super.onResume();
         // Page name and spm are set again on every resume, so returning to this screen reports it
         // again.
-        LogisticTrackUtil.updatePageName(this, "Page_TBWLDetail");
-        LogisticTrackUtil.pageAppear(this, "Page_TBWLDetail");
+        UtTracker.updatePageName(this, "Page_TBWLDetail");
+        UtTracker.pageAppear(this, "Page_TBWLDetail");
         Map<String, String> properties = new HashMap<>();
         properties.put("spm-cnt", "a21w9.8288963");
         UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(this,properties);
@@ -240,7 +240,7 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
             public void onClick(View v) {
                 Nav.from(LogisticDetailCardActivity.this)
                         .toUri(" https://m.miniapp.example?_ariver_appid=YOUR_APP_ID&query=from%3Dtb_logicard_group");
-                LogisticTrackUtil.ctrlClick( "Page_TBWLDetail", "tb_logicard_all");
+                UtTracker.ctrlClick( "Page_TBWLDetail", "tb_logicard_all");
             }
         });
 
@@ -258,27 +258,27 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
             // value. That value is appended after the inner "?" of the page parameter.
             String recentSignUrl = "https://m.miniapp.example?_ariver_appid=YOUR_APP_ID&query=from%3Dtb_logicard_authcode&page=pages/index/index?scrollToPackageGroup="+"AGENT_SIGN";
             Nav.from(this).toUri(recentSignUrl);
-            LogisticTrackUtil.ctrlClick( "Page_TBWLDetail", "daiqujian_click");
+            UtTracker.ctrlClick( "Page_TBWLDetail", "daiqujian_click");
 
         } else if (v.getId() == R.id.logistic_detail_card_package_delivery_area) {
             String recentSignUrl = "https://m.miniapp.example?_ariver_appid=YOUR_APP_ID&query=from%3Dtb_logicard_authcode&page=pages/index/index?scrollToPackageGroup="+"DELIVERING";
             Nav.from(this).toUri(recentSignUrl);
-            LogisticTrackUtil.ctrlClick( "Page_TBWLDetail", "paisongzhong_click");
+            UtTracker.ctrlClick( "Page_TBWLDetail", "paisongzhong_click");
 
         } else if (v.getId() == R.id.logistic_detail_card_package_transporting_area) {
             String recentSignUrl = "https://m.miniapp.example?_ariver_appid=YOUR_APP_ID&query=from%3Dtb_logicard_authcode&page=pages/index/index?scrollToPackageGroup="+"TRANSPORT";
             Nav.from(this).toUri(recentSignUrl);
-            LogisticTrackUtil.ctrlClick( "Page_TBWLDetail", "yunshuzhong_click");
+            UtTracker.ctrlClick( "Page_TBWLDetail", "yunshuzhong_click");
 
         } else if (v.getId() == R.id.logistic_detail_card_package_nomail_area) {
             String recentSignUrl = "https://m.miniapp.example?_ariver_appid=YOUR_APP_ID&query=from%3Dtb_logicard_authcode&page=pages/index/index?scrollToPackageGroup="+"CREATE";
             Nav.from(this).toUri(recentSignUrl);
-            LogisticTrackUtil.ctrlClick( "Page_TBWLDetail", "weifahuo_click");
+            UtTracker.ctrlClick( "Page_TBWLDetail", "weifahuo_click");
 
         } else if (v.getId() == R.id.logistic_detail_card_package_recent_sign_area) {
             String recentSignUrl = "https://m.miniapp.example?_ariver_appid=YOUR_APP_ID&query=from%3Dtb_logicard_authcode&page=pages/index/index?scrollToPackageGroup="+"CUSTOMER_RECENT_SIGN";
             Nav.from(this).toUri(recentSignUrl);
-            LogisticTrackUtil.ctrlClick( "Page_TBWLDetail", "jinriqianshou_click");
+            UtTracker.ctrlClick( "Page_TBWLDetail", "jinriqianshou_click");
         }
     }
 
@@ -321,7 +321,7 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
             @Override
             public void onPageSelected(int position) {
                 // The exposure name is 1-based: position 2 logs "card3_display".
-                LogisticTrackUtil.expose( "Page_TBWLDetail", "card" + (position + 1)+ "_display");
+                UtTracker.expose( "Page_TBWLDetail", "card" + (position + 1)+ "_display");
                 cardDisplay(position);
             }
 
@@ -351,7 +351,7 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
             properties.put("status", goodsInfoEntity.status);
             // This index is 0-based, unlike the "cardN_display" names.
             properties.put("index", String.valueOf(cardIndex));
-            LogisticTrackUtil.expose( "Page_TBWLDetail", "card_display", properties);
+            UtTracker.expose( "Page_TBWLDetail", "card_display", properties);
         }
     }
 
@@ -374,7 +374,7 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
             }
 
             if (currentPage == 0) {
-                LogisticTrackUtil.expose( "Page_TBWLDetail", "card1_display");
+                UtTracker.expose( "Page_TBWLDetail", "card1_display");
                 cardDisplay(0);
             }
         }
@@ -434,7 +434,7 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
         if (!TextUtils.isEmpty(entity.iconUrl)) {
             // The icon is loaded only when a URL is given; otherwise the image view keeps whatever
             // it showed before.
-            com.taobao.phenix.intf.b.h().a(entity.iconUrl).into(mBottomTipsImageView);
+            com.taobao.phenix.intf.Phenix.instance().load(entity.iconUrl).into(mBottomTipsImageView);
         }
 
         // An empty jumpUrl leaves any click listener from an earlier call unchanged.
@@ -443,12 +443,12 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
                 @Override
                 public void onClick(View v) {
                     Nav.from(LogisticDetailCardActivity.this).toUri(Uri.parse(entity.jumpUrl));
-                    LogisticTrackUtil.ctrlClick("Page_TBWLDetail", "brand_click");
+                    UtTracker.ctrlClick("Page_TBWLDetail", "brand_click");
                 }
             });
         }
         // Logged every time the banner is filled, not once per screen.
-        LogisticTrackUtil.expose( "Page_TBWLDetail", "brand_display");
+        UtTracker.expose( "Page_TBWLDetail", "brand_display");
     }
 
     @Override
@@ -511,7 +511,7 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
             mPackageRecentSignText.setVisibility(View.VISIBLE);
             mPackageRecentSignText.setText(formatNumber(entity.signInDaysNum));
         }
-        LogisticTrackUtil.expose( "Page_TBWLDetail", "allpackage_display");
+        UtTracker.expose( "Page_TBWLDetail", "allpackage_display");
     }
 
     /**

@@ -10,24 +10,24 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 
 import com.velrinix.wrieless.advertisenment.api.service.listener.GetAdInfoListener;
 import com.taobao.android.nav.Nav;
 import com.taobao.cainiao.card.view.adapter.LogisticDetailCardTransitAdapter;
-import com.taobao.cainiao.card.view.customer.LogisticDetailCardGoodsInfoLayout;
-import com.taobao.cainiao.logistic.business.LogisticBusiness;
-import com.taobao.cainiao.logistic.constant.LogisticAdConstants;
+import com.taobao.milavan.card.view.customer.LogisticDetailCardGoodsInfoLayout;
+import com.taobao.milavan.logistic.business.LogisticBusiness;
+import com.taobao.milavan.logistic.constant.LogisticAdConstants;
 import com.taobao.cainiao.logistic.constant.LogisticConstants;
-import com.taobao.cainiao.logistic.entity.LogisticDetailCardSourceBannerEntity;
-import com.taobao.cainiao.logistic.response.MtopMilavanLogisticsdetailPackagesPidOrderCodeMailNoGetResponse;
-import com.taobao.cainiao.logistic.response.model.GoodsInfoEntity;
-import com.taobao.cainiao.logistic.response.model.LogisticsCompanyDO;
-import com.taobao.cainiao.logistic.response.model.LogisticsDetailGoodsDO;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
-import com.taobao.cainiao.service.MilavanAdService;
+import com.taobao.milavan.logistic.entity.LogisticDetailCardSourceBannerEntity;
+import com.taobao.milavan.logistic.response.MtopMilavanLogisticsdetailPackagesPidOrderCodeMailNoGetResponse;
+import com.taobao.milavan.logistic.response.model.GoodsInfoEntity;
+import com.taobao.milavan.logistic.response.model.newlogisticdetail.LogisticsCompanyDO;
+import com.taobao.milavan.logistic.response.model.LogisticsDetailGoodsDO;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.service.MilavanAdService;
 import com.taobao.cainiao.util.TextHighlightUtil;
 import com.taobao.htao.android.R;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
@@ -265,7 +265,7 @@ public class LogisticDetailCardFragment extends Fragment {
 
     private class LogisticDetailCallback implements IRemoteBaseListener {
 
-        static {
+        {
             ComponentRegistry.register(-1447844360);
             ComponentRegistry.register(-525336021);
         }

@@ -148,14 +148,14 @@ public class RemoteBusiness extends MtopBuilder {
 
     /** Hands the answer of the finished request (parsed as the out class on success) to the listener. */
     public void doFinish(MtopResponse response, BaseOutDo outDo) {
-        if (!(listener instanceof IRemoteBaseListener)) {
+        if (!(listener instanceof IRemoteListener)) {
             return;
         }
-        IRemoteBaseListener l = (IRemoteBaseListener) listener;
+        IRemoteListener l = (IRemoteListener) listener;
         if (response.isApiSuccess()) {
             l.onSuccess(requestType, response, outDo, requestContext);
-        } else if (response.isSystemError() || response.isSessionInvalid()) {
-            l.onSystemError(requestType, response, requestContext);
+        } else if ((response.isSystemError() || response.isSessionInvalid()) && l instanceof IRemoteBaseListener) {
+            ((IRemoteBaseListener) l).onSystemError(requestType, response, requestContext);
         } else {
             l.onError(requestType, response, requestContext);
         }

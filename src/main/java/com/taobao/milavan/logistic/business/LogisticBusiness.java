@@ -5,8 +5,12 @@ import android.text.TextUtils;
 
 import com.taobao.milavan.logistic.constants.RequestType;
 import com.taobao.milavan.logistic.request.MtopCnwirelessCNLogisticDetailServiceQueryLogisForTradeDetailRequest;
+import com.taobao.milavan.logistic.request.MtopMilavanLdAccountFollowRequest;
+import com.taobao.milavan.logistic.request.MtopMilavanLdDetailTradeIdOrderCodeMailNoResCodeGetRequest;
 import com.taobao.milavan.logistic.response.MtopCnwirelessCNLogisticDetailServiceQueryLogisDetailByTradeIdResponse;
 import com.taobao.milavan.logistic.response.MtopCnwirelessCNLogisticDetailServiceQueryLogisForTradeDetailResponse;
+import com.taobao.milavan.logistic.response.MtopMilavanLdAccountFollowResponse;
+import com.taobao.milavan.logistic.response.MtopMilavanLogisticsdetailPackagesPidOrderCodeMailNoGetResponse;
 import com.taobao.milavan.logistic.response.model.GetLogisticByOrderData;
 import com.taobao.milavan.logistic.response.model.LogisticBagObject;
 import com.taobao.milavan.logistic.response.model.LogisticTransitObject;
@@ -40,6 +44,48 @@ public class LogisticBusiness implements IRemoteListener {
         mOrderId = orderId;
         mContext = context;
         mTradeDetailListener = listener;
+    }
+
+    /**
+     * For the requests that take their listener per call (queryLogisticDetail, followAccount).
+     */
+    public LogisticBusiness(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * Asks for a package's detail by order code and mail number; the answer goes to the listener
+     * under {@link RequestType#REQUEST_TYPE_QUERY_LOGISTIC_DETAIL}.
+     */
+    public void queryLogisticDetail(long tradeId, String orderCode, String mailNo, String cpCode, boolean archive,
+                                    String appName, IRemoteListener listener, String querySourceId) {
+        MtopMilavanLdDetailTradeIdOrderCodeMailNoResCodeGetRequest request = new MtopMilavanLdDetailTradeIdOrderCodeMailNoResCodeGetRequest();
+        if (tradeId != 0L) {
+            request.setTradeId(tradeId);
+        }
+        request.setOrderCode(orderCode);
+        request.setMailNo(mailNo);
+        request.setResCode(cpCode);
+        request.setAppName(appName);
+        request.setExtParams("{\"querySourceId\":\"" + querySourceId + "\"}");
+        RemoteBusiness.build(request).registeListener(listener).reqContext(mContext)
+                .startRequest(RequestType.REQUEST_TYPE_QUERY_LOGISTIC_DETAIL, MtopMilavanLogisticsdetailPackagesPidOrderCodeMailNoGetResponse.class);
+    }
+
+    /**
+     * Follows a service provider's account; the answer goes to the listener under
+     * {@link RequestType#REQUEST_TYPE_FOLLOW_ACCOUNT_SERVICE}.
+     */
+    public void followAccount(int accountType, long accountId, String originBiz, String pageName, String extra,
+                              IRemoteListener listener) {
+        MtopMilavanLdAccountFollowRequest request = new MtopMilavanLdAccountFollowRequest();
+        request.accountType = accountType;
+        request.accountId = accountId;
+        request.originBiz = originBiz;
+        request.pageName = pageName;
+        request.extra = extra;
+        RemoteBusiness.build(request).registeListener(listener).reqContext(mContext)
+                .startRequest(RequestType.REQUEST_TYPE_FOLLOW_ACCOUNT_SERVICE, MtopMilavanLdAccountFollowResponse.class);
     }
 
     /**

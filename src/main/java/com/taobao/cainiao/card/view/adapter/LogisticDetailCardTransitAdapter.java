@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.cainiao.card.entity.LogisticDetailCardTransitData;
+import com.taobao.milavan.card.entity.LogisticDetailCardTransitData;
 import com.taobao.cainiao.card.view.customer.VerticalLineView;
-import com.taobao.cainiao.logistic.response.model.ContactDO;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.response.model.TraceDetailDO;
+import com.taobao.milavan.logistic.response.model.ContactDO;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.TraceDetailDO;
 import com.taobao.cainiao.logistic.util.LinkTextUtil;
-import com.taobao.cainiao.logistic.util.UsrLogisticStatus;
+import com.taobao.milavan.logistic.util.UsrLogisticStatus;
 import com.taobao.cainiao.util.DateUtil;
 import com.taobao.htao.android.R;
 import com.taobao.orange.OrangeConfig;

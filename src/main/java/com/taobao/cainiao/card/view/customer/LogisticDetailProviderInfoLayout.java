@@ -16,22 +16,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.nav.Nav;
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
 import com.taobao.cainiao.card.LogisticDetailCardFragment;
-import com.taobao.cainiao.card.entity.OneKeyOpenBoxEntity;
-import com.taobao.cainiao.logistic.business.LogisticBusiness;
+import com.taobao.milavan.card.entity.OneKeyOpenBoxEntity;
+import com.taobao.milavan.logistic.business.LogisticBusiness;
 import com.taobao.cainiao.logistic.business.ObtainAuthCodeBusiness;
-import com.taobao.cainiao.logistic.response.MtopCnwirelessCNLogisticDetailServiceObtainAuthCodeByOrderCodeResponse;
-import com.taobao.cainiao.logistic.response.model.AccountSerivce;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.response.model.Relay2Data;
-import com.taobao.cainiao.logistic.response.model.SelfCabinet;
-import com.taobao.cainiao.logistic.response.model.ServiceProvider;
-import com.taobao.cainiao.logistic.util.BuryPointUtil;
+import com.taobao.milavan.logistic.response.MtopCnwirelessCNLogisticDetailServiceObtainAuthCodeByOrderCodeResponse;
+import com.taobao.milavan.logistic.response.model.AccountSerivce;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.Relay2Data;
+import com.taobao.milavan.logistic.response.model.SelfCabinet;
+import com.taobao.milavan.logistic.response.model.ServiceProvider;
+import com.taobao.milavan.logistic.util.BuryPointUtil;
 import com.taobao.cainiao.util.DensityUtil2;
 import com.taobao.cainiao.util.ToastUtil;
 import com.taobao.htao.android.R;
@@ -454,7 +454,7 @@ public class LogisticDetailProviderInfoLayout extends LinearLayout implements IR
      * Handles responses to the pickup-code request; only request type 8 produces a toast.
      */
     private class ObtainAuthCodeCallback implements IRemoteBaseListener {
-        static {
+        {
             ComponentRegistry.register(-163100431);
             ComponentRegistry.register(-525336021);
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 
 import com.taobao.cainiao.logistic.ui.view.BannerComponent;
 import com.taobao.cainiao.logistic.ui.view.CommonBusinessComponent;

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 
-import com.taobao.cainiao.logistic.response.model.LogisticsDetailGoodsDO;
+import com.taobao.milavan.logistic.response.model.LogisticsDetailGoodsDO;
 import com.taobao.cainiao.util.DensityUtil2;
 import com.taobao.htao.android.R;
 

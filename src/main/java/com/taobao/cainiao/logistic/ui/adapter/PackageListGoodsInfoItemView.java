@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.taobao.cainiao.logistic.response.model.LogisticsDetailGoodsDO;
+import com.taobao.milavan.logistic.response.model.LogisticsDetailGoodsDO;
 import com.taobao.cainiao.logistic.util.UiThreadUtil;
 import com.taobao.cainiao.service.ImageLoadCallback;
 import com.taobao.cainiao.util.DensityUtil2;

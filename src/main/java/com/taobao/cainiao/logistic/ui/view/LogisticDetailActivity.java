@@ -17,15 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 
 import com.taobao.cainiao.logistic.ui.view.component.LogisticActionBar;
 import com.taobao.cainiao.logistic.ui.view.entity.LogisticDetailEntryParams;
 import com.taobao.cainiao.logistic.ui.view.presenter.LogisticDetailActivityPresenter;
 import com.taobao.cainiao.logistic.util.ClipboardUtil;
-import com.taobao.cainiao.service.MilavanAdService;
+import com.taobao.milavan.service.MilavanAdService;
 import com.taobao.cainiao.service.MilavanLifecycleService;
 import com.taobao.cainiao.service.MilavanPageListener;
 import com.taobao.cainiao.util.DensityUtil2;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.taobao.cainiao.logistic.constant.LogisticDetailScrollVelocityEnum;
 import com.taobao.cainiao.logistic.ui.adapter.LogisticLayoutManagerBuilder;

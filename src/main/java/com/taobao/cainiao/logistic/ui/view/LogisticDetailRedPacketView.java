@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.taobao.cainiao.logistic.util.AdsExposureTracker;
 import com.taobao.cainiao.logistic.util.UiThreadUtil;
 import com.taobao.cainiao.service.ImageLoadCallback;
-import com.taobao.cainiao.service.entity.LdAdsInfoBean;
+import com.taobao.milavan.service.entity.LdAdsInfoBean;
 import com.taobao.htao.android.R;
 
 import tb.ComponentRegistry;

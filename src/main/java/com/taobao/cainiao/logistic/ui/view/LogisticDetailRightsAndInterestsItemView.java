@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.taobao.cainiao.logistic.response.model.RightsAndInterestsEntity;
 import com.taobao.cainiao.logistic.util.UiThreadUtil;

@@ -17,15 +17,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.CardView;
 
 import com.taobao.cainiao.logistic.business.SendFeedbackBusiness;
 import com.taobao.cainiao.logistic.response.MtopAlibabaDchainScSccLogisticsUndeliveryAppealCmdGetRsponse;
 import com.taobao.cainiao.logistic.response.MtopAlibabaDchainScSccLogisticsUndeliveryFeedbackCmdGetResponse;
 import com.taobao.cainiao.logistic.response.MtopMilavanLogisticsdetailPickpackPackinfoFeedbackGetResponse;
 import com.taobao.cainiao.logistic.response.model.FeedbackDialogInfoEntity;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.cainiao.logistic.response.model.SendCardDTO;
 import com.taobao.cainiao.logistic.response.model.SendCardOption;
 import com.taobao.cainiao.logistic.ui.view.customer.CustomerServiceDialog;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.taobao.cainiao.logistic.business.LogisticDetailTrackBusiness;
+import com.taobao.milavan.logistic.business.LogisticDetailTrackBusiness;
 import com.taobao.cainiao.logistic.business.SessionIdBusiness;
 import com.taobao.cainiao.logistic.response.MtopMilavanLpcPackageserviceSharedsessionSingleGetResponse;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.response.model.SelfCabinet;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.SelfCabinet;
 import com.taobao.cainiao.logistic.ui.view.component.LogisticDetailCardRelayPanel;
 import com.taobao.cainiao.logistic.ui.view.entity.ShareEntity;
-import com.taobao.cainiao.service.ShareService;
+import com.taobao.milavan.service.ShareService;
 import com.taobao.cainiao.service.entity.LocationEntity;
 import com.taobao.cainiao.util.ConfigStore;
 import com.taobao.cainiao.util.ToastUtils;

@@ -96,7 +96,7 @@ public class LogisticDetailCardGoodsInfoLayout extends LinearLayout {
       // Requests an image sized to 80dp square. At density 3 that is 240px by 240px.
       String goodsImageUrl = ImageStrategyDecider.decideUrl(goodsInfo.goodsUrl,
               DensityUtil.dip2px(mContext,80), DensityUtil.dip2px(mContext, 80), null);
-      com.taobao.phenix.intf.b.h().a(goodsImageUrl).into(mHeaderIconImageView);
+      com.taobao.phenix.intf.Phenix.instance().load(goodsImageUrl).into(mHeaderIconImageView);
     }
 
     try {

@@ -19,10 +19,10 @@ public class GoodsInfoEntity implements Parcelable, IMTOPDataObject {
     public String providerName;
     public String goodsName;
     public String goodsUrl;
-    public int goodsCount;
+    public String goodsCount;
     public String status;
     public String statusDesc;
-    public String type;
+    public int type;
     public String authCode;
     public String predictArriveTime;
     public boolean fromMtop;
@@ -39,10 +39,10 @@ public class GoodsInfoEntity implements Parcelable, IMTOPDataObject {
         providerName = in.readString();
         goodsName = in.readString();
         goodsUrl = in.readString();
-        goodsCount = in.readInt();
+        goodsCount = in.readString();
         status = in.readString();
         statusDesc = in.readString();
-        type = in.readString();
+        type = in.readInt();
         authCode = in.readString();
         predictArriveTime = in.readString();
         fromMtop = in.readByte() != 0;
@@ -58,10 +58,10 @@ public class GoodsInfoEntity implements Parcelable, IMTOPDataObject {
         dest.writeString(providerName);
         dest.writeString(goodsName);
         dest.writeString(goodsUrl);
-        dest.writeInt(goodsCount);
+        dest.writeString(goodsCount);
         dest.writeString(status);
         dest.writeString(statusDesc);
-        dest.writeString(type);
+        dest.writeInt(type);
         dest.writeString(authCode);
         dest.writeString(predictArriveTime);
         dest.writeByte((byte) (fromMtop ? 1 : 0));

@@ -35,6 +35,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
     public ExpressMan EXPRESS_MAN_SERVICE;
     public LastOneService LAST_ONE_SERVICE;
     public ServiceProvider SERVICE_PROVIDER_SERVICE;
+    public BizParam BIZ_PARAM;
     public List<OperationDO> TRACE_DETAIL_OPERATION_SERVICE;
     public OnlineService ONLINE_SERVICE;
     public List<TemporalityService> TEMPORALITY_SERVICE;
@@ -123,6 +124,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         dest.writeParcelable(this.RIGHT_CORNER_SERVICE, flags);
         dest.writeString(this.ggSendId);
         dest.writeParcelable(this.HWJY_2_LOGO, flags);
+        dest.writeSerializable(this.BIZ_PARAM);
     }
 
     /**
@@ -170,6 +172,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         this.RIGHT_CORNER_SERVICE = in.readParcelable(ButtonInfo.class.getClassLoader());
         this.ggSendId = in.readString();
         this.HWJY_2_LOGO = in.readParcelable(TmallOverseaLogo.class.getClassLoader());
+        this.BIZ_PARAM = (BizParam) in.readSerializable();
     }
 
 

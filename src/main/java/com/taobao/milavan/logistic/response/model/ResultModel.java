@@ -10,14 +10,23 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class ResultModel implements Parcelable, IMTOPDataObject {
 
+    /** whether the code was sent */
+    public boolean success;
+    /** why not, e.g. "DUP_RETRY" for a code asked for again too soon */
+    public String statusCode;
+
     public ResultModel() {
     }
 
     protected ResultModel(Parcel in) {
+        success = in.readByte() != 0;
+        statusCode = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte(success ? (byte) 1 : (byte) 0);
+        dest.writeString(statusCode);
     }
 
     @Override

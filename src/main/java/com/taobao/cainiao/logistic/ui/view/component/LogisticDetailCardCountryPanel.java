@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.response.model.PingjiaV2Service;
-import com.taobao.cainiao.logistic.response.model.ServiceProvider;
-import com.taobao.cainiao.logistic.util.UsrLogisticStatus;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.PingjiaV2Service;
+import com.taobao.milavan.logistic.response.model.ServiceProvider;
+import com.taobao.milavan.logistic.util.UsrLogisticStatus;
 import com.taobao.htao.android.R;
 
 import tb.NavigationHelper;

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
-import com.taobao.cainiao.logistic.response.model.MultiPackageInfo;
+import com.taobao.milavan.logistic.response.model.MultiPackageInfo;
 import com.taobao.cainiao.util.DensityUtil2;
 import com.taobao.htao.android.R;
 

@@ -16,16 +16,16 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
-import com.taobao.cainiao.logistic.response.model.LdAdsCommonEntity;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.response.model.PingjiaModelDTO;
-import com.taobao.cainiao.logistic.response.model.SavePingjiaResponseData;
+import com.taobao.milavan.logistic.response.model.LdAdsCommonEntity;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.PingjiaModelDTO;
+import com.taobao.milavan.logistic.response.model.SavePingjiaResponseData;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailSendCardInfoView;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.cainiao.logistic.util.UiThreadUtil;
-import com.taobao.cainiao.service.MilavanAdService;
+import com.taobao.milavan.service.MilavanAdService;
 import com.taobao.cainiao.service.ImageService;
 import com.taobao.cainiao.util.BitmapUtil;
 import com.taobao.cainiao.util.ConfigStore;

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.response.model.StationCardInfo;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.StationCardInfo;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailSendCardInfoView;
-import com.taobao.cainiao.logistic.util.UsrLogisticStatus;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.logistic.util.UsrLogisticStatus;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.cainiao.logistic.util.UiThreadUtil;
 import com.taobao.cainiao.service.ImageLoadCallback;
 import com.taobao.htao.android.R;

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
-import com.taobao.cainiao.logistic.response.model.ForecastCardInfo;
+import com.taobao.milavan.logistic.response.model.ForecastCardInfo;
 import com.taobao.htao.android.R;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrinix.wrieless.advertisenment.api.service.impl.AdEngine;
-import com.taobao.cainiao.logistic.entity.LogisticDetailEndCardEntity;
+import com.taobao.milavan.logistic.entity.LogisticDetailEndCardEntity;
 import com.taobao.cainiao.logistic.util.UiThreadUtil;
 import com.taobao.cainiao.service.ImageLoadCallback;
 import com.taobao.cainiao.util.DensityUtil2;

@@ -8,18 +8,18 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.taobao.cainiao.logistic.business.PingjiaBusiness;
 import com.taobao.cainiao.logistic.response.MtopTaobaoWuliupingjiaServiceSavePingjiaResponse;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.response.model.PingjiaDetailRequestDTO;
-import com.taobao.cainiao.logistic.response.model.PingjiaModelDTO;
-import com.taobao.cainiao.logistic.response.model.PingjiaV2Service;
-import com.taobao.cainiao.logistic.response.model.PingjiaVoteModelDTO;
-import com.taobao.cainiao.logistic.response.model.SavePingjiaResponseData;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.PingjiaDetailRequestDTO;
+import com.taobao.milavan.logistic.response.model.PingjiaModelDTO;
+import com.taobao.milavan.logistic.response.model.PingjiaV2Service;
+import com.taobao.milavan.logistic.response.model.PingjiaVoteModelDTO;
+import com.taobao.milavan.logistic.response.model.SavePingjiaResponseData;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.cainiao.util.MessageUtil;
 import com.taobao.htao.android.R;
 import com.taobao.tao.remotebusiness.IRemoteListener;

@@ -14,18 +14,18 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.taobao.cainiao.logistic.request.MtopTaobaoMiniappIsMyFavorRequest;
 import com.taobao.cainiao.logistic.request.MtopTaobaoMiniappUserAddFavoriteRequest;
 import com.taobao.cainiao.logistic.response.MtopMilavanLogisticsdetailPickpackPackinfoFeedbackGetResponse;
-import com.taobao.cainiao.logistic.response.model.LdAdsCommonEntity;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.response.model.SavePingjiaResponseData;
+import com.taobao.milavan.logistic.response.model.LdAdsCommonEntity;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.SavePingjiaResponseData;
 import com.taobao.cainiao.logistic.util.AdsExposureTracker;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.cainiao.logistic.util.UiThreadUtil;
-import com.taobao.cainiao.service.EnvironmentService;
+import com.taobao.milavan.service.EnvironmentService;
 import com.taobao.cainiao.service.ImageLoadCallback;
 import com.taobao.cainiao.util.ConfigStore;
 import com.taobao.htao.android.R;

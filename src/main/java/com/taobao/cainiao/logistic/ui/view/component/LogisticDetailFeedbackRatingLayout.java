@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.htao.android.R;
 
 import tb.ComponentRegistry;

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.cainiao.logistic.constant.LogisticAdConstants;
+import com.taobao.milavan.logistic.constant.LogisticAdConstants;
 import com.taobao.cainiao.logistic.util.AdsExposureTracker;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.cainiao.service.AdService;
 import com.taobao.cainiao.service.ImageLoadCallback;
-import com.taobao.cainiao.service.entity.LdAdsInfoBean;
+import com.taobao.milavan.service.entity.LdAdsInfoBean;
 import com.taobao.htao.android.R;
 
 import java.util.List;

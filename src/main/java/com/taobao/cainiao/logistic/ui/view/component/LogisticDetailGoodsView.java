@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.cainiao.util.DensityUtil2;
 import com.taobao.cainiao.util.ScreenUtil;
 import com.taobao.htao.android.R;

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.LayoutRes;
+import android.support.annotation.LayoutRes;
 
-import com.taobao.cainiao.logistic.response.model.LdAdsCommonEntity;
+import com.taobao.milavan.logistic.response.model.LdAdsCommonEntity;
 import com.taobao.cainiao.logistic.util.AdsExposureTracker;
 import com.taobao.cainiao.logistic.util.UiThreadUtil;
 import com.taobao.cainiao.service.ImageLoadCallback;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.cainiao.util.ConfigStore;
 import com.taobao.cainiao.util.DensityUtil2;
 import com.taobao.htao.android.R;

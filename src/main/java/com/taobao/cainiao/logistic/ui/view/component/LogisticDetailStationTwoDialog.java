@@ -9,15 +9,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.taobao.cainiao.logistic.business.Relay2Business;
 import com.taobao.cainiao.logistic.response.MtopCnTdtradebusinessStationChangepackageserviceResponse;
-import com.taobao.cainiao.logistic.response.model.ForecastCardInfo;
+import com.taobao.milavan.logistic.response.model.ForecastCardInfo;
 import com.taobao.cainiao.logistic.response.model.ForecastCardOption;
 import com.taobao.cainiao.logistic.ui.view.customer.ScrollerNumberPicker;
 import com.taobao.cainiao.logistic.ui.view.entity.StationOption;
-import com.taobao.cainiao.service.EnvironmentService;
+import com.taobao.milavan.service.EnvironmentService;
 import com.taobao.cainiao.util.ToastUtil;
 import com.taobao.htao.android.R;
 import com.taobao.tao.remotebusiness.IRemoteListener;

@@ -10,20 +10,20 @@ import android.view.ViewStub;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.taobao.cainiao.logistic.request.MtopMilavanWuliuyunLogisticsTraceMessagePushRequest;
-import com.taobao.cainiao.logistic.response.model.LdAdsCommonEntity;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.response.model.TraceDetailDO;
+import com.taobao.milavan.logistic.response.model.LdAdsCommonEntity;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.TraceDetailDO;
 import com.taobao.cainiao.logistic.entity.TraceFeedEntity;
 import com.taobao.cainiao.logistic.ui.adapter.LogisticDetailFeedsListAdapter;
-import com.taobao.cainiao.logistic.ui.view.ShowAllListView;
+import com.taobao.milavan.logistic.ui.view.ShowAllListView;
 import com.taobao.cainiao.logistic.ui.view.manager.AdsEntityManager;
 import com.taobao.cainiao.logistic.ui.view.manager.TraceFeedBuilder;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
-import com.taobao.cainiao.logistic.util.UsrLogisticStatus;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.logistic.util.UsrLogisticStatus;
 import com.taobao.cainiao.util.ConfigStore;
 import com.taobao.cainiao.util.DensityUtil2;
 import com.taobao.cainiao.util.SpanHighlightUtil;

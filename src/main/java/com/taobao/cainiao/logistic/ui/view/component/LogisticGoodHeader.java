@@ -9,17 +9,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.taobao.cainiao.logistic.business.WorkOrderBusiness;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
-import com.taobao.cainiao.logistic.response.model.ReminderDTO;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.ReminderDTO;
 import com.taobao.cainiao.logistic.ui.view.customer.CustomerServiceDialog;
 import com.taobao.cainiao.logistic.ui.view.entity.BubbleContent;
 import com.taobao.cainiao.logistic.ui.view.manager.BubbleManager;
-import com.taobao.cainiao.logistic.util.BuryPointUtil;
-import com.taobao.cainiao.logistic.util.UsrLogisticStatus;
+import com.taobao.milavan.logistic.util.BuryPointUtil;
+import com.taobao.milavan.logistic.util.UsrLogisticStatus;
 import com.taobao.cainiao.util.UrlBuilder;
 import com.taobao.htao.android.R;
 

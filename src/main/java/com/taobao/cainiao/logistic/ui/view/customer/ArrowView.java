@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.ColorInt;
+import android.support.annotation.ColorInt;
 
 import com.taobao.cainiao.util.DensityUtil2;
 

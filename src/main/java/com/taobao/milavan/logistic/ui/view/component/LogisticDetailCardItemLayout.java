@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewStub;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.velrinix.wrieless.advertisenment.api.service.impl.AdEngine;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.velrinix.wrieless.advertisenment.api.service.impl.AdEngine;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import androidx.annotation.ColorInt;
+import android.support.annotation.ColorInt;
 
 import com.taobao.cainiao.logistic.ui.view.partictal.opengl.texture.GLTextureView;
 

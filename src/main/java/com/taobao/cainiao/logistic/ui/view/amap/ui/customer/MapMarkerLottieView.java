@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
@@ -18,11 +18,11 @@ import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.Marker;
-import com.taobao.cainiao.logistic.response.model.BaseWeather;
+import com.taobao.milavan.logistic.response.model.BaseWeather;
 import com.taobao.cainiao.logistic.ui.view.amap.model.AmapMarker;
 import com.taobao.cainiao.logistic.ui.view.component.LogisticDetailWeatherView;
 import com.taobao.cainiao.logistic.ui.view.entity.LogisticDetailWeatherConfigEntity;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.cainiao.logistic.util.WeatherResourceDownloader;
 import com.taobao.cainiao.util.FileUtil;
 import com.taobao.cainiao.util.RoundBitmapTransformation;

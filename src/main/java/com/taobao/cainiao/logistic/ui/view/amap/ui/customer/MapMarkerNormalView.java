@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
@@ -24,9 +24,9 @@ import com.amap.api.maps.model.Marker;
 import com.velrinix.wrieless.advertisenment.api.request.model.AdRequest;
 import com.velrinix.wrieless.advertisenment.api.service.impl.AdEngine;
 import com.velrinix.wrieless.advertisenment.api.service.listener.GetAdInfoListener;
-import com.taobao.cainiao.logistic.constant.LogisticAdConstants;
-import com.taobao.cainiao.logistic.entity.LogisitcDetailBusinessEntry;
-import com.taobao.cainiao.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.constant.LogisticAdConstants;
+import com.taobao.milavan.logistic.entity.LogisitcDetailBusinessEntry;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailFragment;
 import com.taobao.cainiao.logistic.ui.view.amap.ampenum.NormalMarkerStyle;

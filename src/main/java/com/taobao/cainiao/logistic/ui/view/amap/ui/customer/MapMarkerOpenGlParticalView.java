@@ -12,7 +12,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.Marker;
@@ -22,7 +22,7 @@ import com.taobao.cainiao.logistic.ui.view.partictal.opengl.OpenGlTextureView;
 import com.taobao.cainiao.logistic.ui.view.partictal.opengl.GlParticle;
 import com.taobao.cainiao.logistic.ui.view.partictal.opengl.GlRenderer;
 import com.taobao.cainiao.logistic.ui.view.partictal.opengl.GlParticleSource;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.cainiao.util.RoundBitmapTransformation;
 import com.taobao.cainiao.util.DensityUtil2;
 import com.taobao.htao.android.R;

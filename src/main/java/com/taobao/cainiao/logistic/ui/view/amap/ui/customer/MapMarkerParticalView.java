@@ -11,7 +11,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.Marker;
@@ -19,7 +19,7 @@ import com.taobao.cainiao.logistic.ui.view.amap.model.AmapMarker;
 import com.taobao.cainiao.logistic.ui.view.partictal.base.PartictalView;
 import com.taobao.cainiao.logistic.ui.view.partictal.base.ParticalRender;
 import com.taobao.cainiao.logistic.ui.view.partictal.base.ParticalBounds;
-import com.taobao.cainiao.logistic.util.LogisticCheckUtil;
+import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.cainiao.util.RoundBitmapTransformation;
 import com.taobao.cainiao.util.DensityUtil2;
 import com.taobao.htao.android.R;

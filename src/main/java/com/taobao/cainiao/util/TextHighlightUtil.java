@@ -1,0 +1,14 @@
+package com.taobao.cainiao.util;
+
+/**
+ * The name the card fragment uses for {@link HighlightTextUtil}.
+ */
+public final class TextHighlightUtil {
+
+    private TextHighlightUtil() {
+    }
+
+    public static android.text.SpannableStringBuilder highlight(String text, java.util.List<String> highlights, int color) {
+        return HighlightTextUtil.highlight(text, highlights, color);
+    }
+}

@@ -1,0 +1,15 @@
+package com.taobao.milavan.logistic.constant;
+
+/**
+ * Ad positions (pit ids) of the logistics card pages.
+ */
+public final class LogisticAdConstants {
+
+    /** the banner at the bottom of the card screen */
+    public static final long DETAIL_CARD_SOURCE_BANNER = 1041L;
+    /** the station banner inside each card */
+    public static final long DETAIL_CARD_BANNER_AD = 1042L;
+
+    private LogisticAdConstants() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.taobao.tao.remotebusiness.login;
+
+/**
+ * The logged-in account as remote business sees it: its user id.
+ */
+public class c {
+    /** user id */
+    public String b;
+}

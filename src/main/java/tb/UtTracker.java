@@ -1,0 +1,81 @@
+package tb;
+
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTHitBuilders;
+
+import java.util.Map;
+
+/**
+ * The logistics pages' user tracking: control clicks, exposures and page appear/disappear, sent
+ * through the app's default UT tracker.
+ */
+public final class UtTracker {
+
+    /** UT event id of an exposure (a control shown to the user) */
+    private static final int EVENT_EXPOSURE = 2201;
+
+    private UtTracker() {
+    }
+
+    public static void click(String page, String controlName) {
+        click(page, controlName, null);
+    }
+
+    public static void click(String page, String controlName, Map<String, String> properties) {
+        UTHitBuilders.UTControlHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(page, controlName);
+        if (properties != null) {
+            builder.setProperties(properties);
+        }
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
+
+    public static void ctrlClick(String page, String controlName) {
+        click(page, controlName);
+    }
+
+    public static void trackClick(String page, String controlName) {
+        click(page, controlName);
+    }
+
+    public static void commitClick(String page, String controlName) {
+        click(page, controlName);
+    }
+
+    public static void expose(String page, String controlName) {
+        expose(page, controlName, null);
+    }
+
+    public static void expose(String page, String controlName, Map<String, String> properties) {
+        UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(controlName);
+        builder.setEventPage(page);
+        builder.setProperty("_event", String.valueOf(EVENT_EXPOSURE));
+        if (properties != null) {
+            builder.setProperties(properties);
+        }
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
+
+    public static void exposure(String page, String controlName, Map<String, String> properties) {
+        expose(page, controlName, properties);
+    }
+
+    public static void trackExposure(String page, String controlName) {
+        expose(page, controlName);
+    }
+
+    public static void commitExposure(String page, String controlName) {
+        expose(page, controlName);
+    }
+
+    public static void pageAppear(Object page, String pageName) {
+        UTAnalytics.getInstance().getDefaultTracker().pageAppear(page, pageName);
+    }
+
+    public static void pageDisappear(Object page) {
+        UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(page);
+    }
+
+    public static void updatePageName(Object page, String pageName) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageName(page, pageName);
+    }
+}
