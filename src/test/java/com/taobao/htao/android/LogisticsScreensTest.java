@@ -1,0 +1,102 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.cainiao.card.LogisticDetailCardActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * The package card screen (part logistics) as its caller opens it, with the cards in the "data"
+ * extra and the gateway's answers from src/test/resources/logistics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogisticsScreensTest {
+
+    private static final String CARD = "[{\"tradeId\":\"9001\",\"orderCode\":\"LP7001\",\"traceNo\":\"YT7001\","
+            + "\"cpCode\":\"YTO\",\"cpName\":\"圆通速递\",\"goodsName\":\"丝巾\",\"goodsCount\":\"2\","
+            + "\"status\":\"TRANSPORT\",\"statusDesc\":\"运输中\"}]";
+
+    private static Activity openCard(String answerDir) throws Exception {
+        System.setProperty("mtop.response.dir", answerDir);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticDetailCardActivity.class);
+        intent.putExtra("data", CARD);
+        return Start.launch(intent);
+    }
+
+    @Test
+    public void cardShowsThePackagesTraceAndTheCountsPerState() throws Exception {
+        File answers = new File(LogisticsScreensTest.class
+                .getResource("/logistics/mtop.milavan.lpc.packagemtopservice.querypackagg_1.0.json").toURI());
+        Activity card = openCard(answers.getParent());
+        String texts = waitFor(card, "已到达杭州转运中心");
+        assertTrue(texts, texts.contains("运输中|丝巾 |圆通速递：YT7001|") && texts.contains("共2件"));
+        // newest trace first, with its time and date
+        assertTrue(texts, texts.indexOf("18:40|12-14|已到达杭州转运中心") < texts.indexOf("09:12|12-13|已揽收"));
+        // counts: 2 waiting, 1 delivering, 120 in transit shown as 99+, none unsent (no badge), 3 signed
+        assertTrue(texts, texts.contains("2|待取件|1|派送中|99+|运输中|未发货|3|近期签收"));
+        // the ad service has no answer: the screen's own banner text
+        assertTrue(texts, texts.contains("快递助手一键查全部包裹"));
+    }
+
+    @Test
+    public void withoutGatewayAnswersTheCountsStayHiddenAndTheTraceIsEmpty() throws Exception {
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "no-answers");
+        empty.mkdirs();
+        Activity card = openCard(empty.getPath());
+        String texts = waitFor(card, "暂无物流信息");
+        assertTrue(texts, texts.contains("暂无物流信息"));
+        assertFalse(texts, texts.contains("正在加载物流信息"));
+        assertTrue(texts, texts.contains("|待取件|派送中|运输中|未发货|近期签收|"));
+    }
+
+    private static String waitFor(Activity activity, String text) throws InterruptedException {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 50 && texts.indexOf(text) < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            // a list makes its rows when it is laid out
+            View screen = activity.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 480, 800);
+            texts.setLength(0);
+            collect(activity.getWindow().getDecorView(), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+}
