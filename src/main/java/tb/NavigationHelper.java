@@ -1,0 +1,26 @@
+package tb;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.taobao.android.nav.Nav;
+
+/**
+ * Opens the links of the logistics pages through the app's navigator.
+ */
+public final class NavigationHelper {
+
+    private static final NavigationHelper INSTANCE = new NavigationHelper();
+
+    private NavigationHelper() {
+    }
+
+    public static NavigationHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** whether a page took the link; an empty link opens nothing */
+    public boolean openUrl(Context context, String url) {
+        return !TextUtils.isEmpty(url) && Nav.from(context).toUri(url);
+    }
+}
