@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import tb.ClassTracker;
+import tb.ComponentRegistry;
 import tb.ImageLoader;
 import tb.NavigationHelper;
 import tb.UtTracker;
@@ -43,7 +43,7 @@ public class LogisticDetailEndCardAdsView extends LinearLayout {
     private Context mContext;
 
     static {
-        ClassTracker.track(397866653);
+        ComponentRegistry.register(397866653);
     }
 
     public LogisticDetailEndCardAdsView(Context context) {

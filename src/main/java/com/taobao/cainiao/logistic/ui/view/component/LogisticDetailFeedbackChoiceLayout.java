@@ -31,7 +31,7 @@ import java.util.List;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import tb.ClassTracker;
+import tb.ComponentRegistry;
 import tb.LogisticItemTypeManager;
 import tb.UtTracker;
 
@@ -52,7 +52,7 @@ public class LogisticDetailFeedbackChoiceLayout extends LinearLayout {
     private FeedbackChoiceListener mFeedBackChoiceCardListener;
 
     static {
-        ClassTracker.track(483736131);
+        ComponentRegistry.register(483736131);
     }
 
     public LogisticDetailFeedbackChoiceLayout(Context context) {

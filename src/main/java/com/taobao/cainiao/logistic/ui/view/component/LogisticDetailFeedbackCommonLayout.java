@@ -18,7 +18,7 @@ import android.support.annotation.Nullable;
 
 import com.taobao.htao.android.R;
 
-import tb.ClassTracker;
+import tb.ComponentRegistry;
 
 /**
  * 描述：反馈评论输入框布局
@@ -38,7 +38,7 @@ public class LogisticDetailFeedbackCommonLayout extends RelativeLayout {
     private FinishListener mOnFinishListener;
 
     static {
-        ClassTracker.track(1379608333);
+        ComponentRegistry.register(1379608333);
     }
 
     public LogisticDetailFeedbackCommonLayout(Context context) {
