@@ -1,0 +1,47 @@
+package tb;
+
+import com.taobao.cainiao.service.ImageLoadCallback;
+import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
+import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
+
+/**
+ * Loads the pictures of the logistics pages through the app's image library (Phenix) and hands
+ * each bitmap, or the failure, to the caller.
+ */
+public final class ImageLoader {
+
+    private static final ImageLoader INSTANCE = new ImageLoader();
+
+    private ImageLoader() {
+    }
+
+    public static ImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public void loadImage(final String url, final ImageLoadCallback callback) {
+        Phenix.instance().load(url)
+                .succListener(new IPhenixListener<SuccPhenixEvent>() {
+                    @Override
+                    public boolean onHappen(SuccPhenixEvent event) {
+                        if (event.getDrawable() != null) {
+                            callback.onSuccess(url, event.getDrawable().getBitmap());
+                        } else {
+                            callback.onFailure(new IllegalStateException("no picture at " + url));
+                        }
+                        return true;
+                    }
+                })
+                .failListener(new IPhenixListener<FailPhenixEvent>() {
+                    @Override
+                    public boolean onHappen(FailPhenixEvent event) {
+                        callback.onFailure(new IllegalStateException(
+                                "loading " + url + " failed: " + event.getResultCode()));
+                        return true;
+                    }
+                })
+                .fetch();
+    }
+}
