@@ -23,4 +23,9 @@ public final class NavigationHelper {
     public boolean openUrl(Context context, String url) {
         return !TextUtils.isEmpty(url) && Nav.from(context).toUri(url);
     }
+
+    /** the same as {@link #openUrl} */
+    public boolean navigate(Context context, String url) {
+        return openUrl(context, url);
+    }
 }

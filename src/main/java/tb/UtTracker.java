@@ -37,6 +37,10 @@ public final class UtTracker {
         click(page, controlName);
     }
 
+    public static void trackClick(String page, String controlName, Map<String, String> properties) {
+        click(page, controlName, properties);
+    }
+
     public static void commitClick(String page, String controlName) {
         click(page, controlName);
     }
@@ -61,6 +65,10 @@ public final class UtTracker {
 
     public static void trackExposure(String page, String controlName) {
         expose(page, controlName);
+    }
+
+    public static void trackExposure(String page, String controlName, Map<String, String> properties) {
+        expose(page, controlName, properties);
     }
 
     public static void commitExposure(String page, String controlName) {
