@@ -1,6 +1,7 @@
 package tb;
 
 import com.taobao.cainiao.service.ImageLoadCallback;
+import com.taobao.cainiao.service.ImageService;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
@@ -43,5 +44,20 @@ public final class ImageLoader {
                     }
                 })
                 .fetch();
+    }
+
+    /** the same load, answered through the image service's callback */
+    public void load(String url, final ImageService.ImageLoadCallback callback) {
+        loadImage(url, new ImageLoadCallback() {
+            @Override
+            public void onSuccess(String loadedUrl, android.graphics.Bitmap bitmap) {
+                callback.onLoaded(loadedUrl, bitmap);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                callback.onError(e);
+            }
+        });
     }
 }

@@ -20,4 +20,9 @@ public final class UiThreadUtil {
             MAIN.post(runnable);
         }
     }
+
+    /** runs the work on the main thread later, even when already there */
+    public static void post(Runnable runnable) {
+        MAIN.post(runnable);
+    }
 }
