@@ -52,7 +52,7 @@ public class Item {
 
 		public String pic;
 
-		static {
+		{
 			ModuleInitializer.register(1952032562);
 		}
 	}
