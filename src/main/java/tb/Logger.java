@@ -1,0 +1,19 @@
+package tb;
+
+import android.util.Log;
+
+/** The live home page's log: lines go to Android's log under the caller's tag. */
+public class Logger {
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
