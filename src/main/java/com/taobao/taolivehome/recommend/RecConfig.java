@@ -78,7 +78,7 @@ public class RecConfig implements IRemoteBaseListener {
 
     private void onDestroy() {
         if (mConfigBusiness != null) {
-            mConfigBusiness.release();
+            mConfigBusiness.destroy();
             mConfigBusiness = null;
         }
         mConfigData = null;
@@ -97,7 +97,7 @@ public class RecConfig implements IRemoteBaseListener {
      */
     public void start() {
         if (mConfigBusiness != null) {
-            mConfigBusiness.fetchConfig();
+            mConfigBusiness.startRequest();
         }
     }
 
