@@ -1,7 +1,7 @@
 /*
- * Stand-in for the maker's on-device model engine (DAI): a.b(model, ...) asks it to load a model
- * ahead of use. The engine is not rebuilt: with no engine there is nothing to load, and the app's
- * code goes on as when the engine has the model already.
+ * Stand-in for the maker's on-device model engine (DAI): a.b(model, input, callback) runs a model
+ * by name (with no callback, loads it ahead of use). The engine is not rebuilt: a run fails as
+ * the engine fails for a model it doesn't hold.
  */
 package com.tmall.android.dai;
 
@@ -9,6 +9,9 @@ import java.util.Map;
 
 public class a {
 
-    public static void b(String modelName, Map<String, Object> params, Object callback) {
+    public static void b(String modelName, Map<String, Object> input, DAICallback callback) {
+        if (callback != null) {
+            callback.onError(new DAIError(DAI.MODEL_NOT_FOUND, "no model " + modelName));
+        }
     }
 }
