@@ -39,6 +39,11 @@ public class AppConfig {
         return StringUtil.parseBoolean(get("shouldBailout", "false"));
     }
 
+    /** Whether a live plays its H.265 stream where it has one. */
+    public static boolean isH265Enabled() {
+        return StringUtil.parseBoolean(get("h265Enabled", "true"));
+    }
+
     public static boolean isDebug() {
         return StringUtil.parseBoolean(get("debug", "false"));
     }
