@@ -27,4 +27,8 @@ public class WebSettings {
     public void setDomStorageEnabled(boolean enabled) {
         mCore.setDomStorageEnabled(enabled);
     }
+
+    /** The core web view (Android 4.3 on) never saves passwords, so there is nothing to switch. */
+    public void setSavePassword(boolean save) {
+    }
 }

@@ -139,6 +139,18 @@ public class WebView extends FrameLayout {
         mCore.onPause();
     }
 
+    public void clearCache(boolean includeDiskFiles) {
+        mCore.clearCache(includeDiskFiles);
+    }
+
+    public void addJavascriptInterface(Object object, String name) {
+        mCore.addJavascriptInterface(object, name);
+    }
+
+    public void removeJavascriptInterface(String name) {
+        mCore.removeJavascriptInterface(name);
+    }
+
     public void destroy() {
         mCore.destroy();
     }

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.taobao.avplayer.playercontrol.danmaku.DWDanmakuWriteController;
 import com.taobao.avplayer.playercontrol.hiv.DialogActivity;
+import com.taobao.taolivehome.ui.H5Fragment;
+import com.taobao.taolivehome.ui.h5.TBLiveWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,5 +53,18 @@ public class LiveScreensTest {
         assertEquals("发送失败了，再试一下", ShadowToast.getTextOfLatestToast());
         assertTrue(again.isFinishing());
         assertEquals("666", sent.toString());
+    }
+
+    @Test
+    public void h5TabLoadsItsPageOnceWhenTheHomePageAsks() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        H5Fragment tab = H5Fragment.newInstance("https://h5.example/live/tab.html");
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TBLiveWebView web = tab.getView().findViewById(R.id.taolive_home_h5_view);
+        assertNull(web.getUrl());
+
+        tab.loadUrlIfNecessary();
+        assertEquals("https://h5.example/live/tab.html", web.getUrl());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.retry_btn).getVisibility());
     }
 }

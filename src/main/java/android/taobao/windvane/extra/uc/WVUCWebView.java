@@ -109,6 +109,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    /** Drops the page cache, files on disk included. */
+    public void clearCache() {
+        clearCache(true);
+    }
+
     /** 销毁内核 WebView */
     public void coreDestroy() {
         destroy();
