@@ -127,6 +127,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
         return name == null ? null : jsObjects.get(name);
     }
 
+    /** Drops the page cache, files on disk included. */
+    public void clearCache() {
+        clearCache(true);
+    }
+
     /** 销毁内核 WebView */
     public void coreDestroy() {
         destroy();
