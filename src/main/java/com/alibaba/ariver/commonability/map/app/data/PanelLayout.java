@@ -1,0 +1,9 @@
+package com.alibaba.ariver.commonability.map.app.data;
+
+import java.io.Serializable;
+
+/**
+ * A PanelLayout of the mini app's map component, as its data classes hold it.
+ */
+public class PanelLayout implements Serializable {
+}
