@@ -1,7 +1,7 @@
 package com.taobao.wopccore.service;
 
 public interface IUserService {
-    String getUserNick();
+    String getUserId();
 
     enum LoginState {
         LOGIN_SUCCESS,

@@ -2,5 +2,5 @@
 package com.alibaba.ariver.kernel.common.service.executor;
 
 public enum ExecutorType {
-    UI
+    UI, IDLE, IO, NETWORK, NORMAL, SYNC, URGENT, URGENT_DISPLAY
 }
