@@ -37,6 +37,7 @@ public class MtopBuilder {
     protected MethodEnum method = MethodEnum.GET;
     /** 网络错误时的重试次数 */
     protected int retryTimes;
+    protected mtopsdk.mtop.domain.JsonTypeEnum jsonType;
     protected boolean useWua;
     protected int connTimeout;
     protected int socketTimeout;
@@ -110,6 +111,12 @@ public class MtopBuilder {
     /** The caller's context of this request, handed back with its answer. */
     public MtopBuilder reqContext(Object requestContext) {
         this.requestContext = requestContext;
+        return this;
+    }
+
+    /** How the answer's data is handed on; the answer read from the folder is its original JSON. */
+    public MtopBuilder setJsonType(mtopsdk.mtop.domain.JsonTypeEnum jsonType) {
+        this.jsonType = jsonType;
         return this;
     }
 
