@@ -1,0 +1,39 @@
+package com.taobao.android.compat;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+public class ApplicationCompat {
+
+    /** Activity lifecycle callbacks that do nothing; a subclass overrides only the ones it needs. */
+    public static abstract class AbstractActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}
