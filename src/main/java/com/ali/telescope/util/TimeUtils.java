@@ -1,5 +1,7 @@
 package com.ali.telescope.util;
 
+import android.taobao.util.TelescopeLog;
+
 /**
  * Only one trace is tracked at a time. A traceEnd whose tag differs from the last traceBegin's tag
  * logs nothing.
