@@ -1,0 +1,6 @@
+package com.ali.adapt.api.log;
+
+public interface AliLogAdaptService {
+
+    AliTraceLogger getAliTraceLogger();
+}
