@@ -9,4 +9,9 @@ public class StringUtils {
     public static boolean isBlank(String str) {
         return str == null || str.trim().length() == 0;
     }
+
+    /** True when the text holds more than white space. */
+    public static boolean isNotBlank(String str) {
+        return !isBlank(str);
+    }
 }

@@ -113,6 +113,7 @@ import mtopsdk.common.util.TBSdkLog;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.global.MtopSDK;
 import mtopsdk.mtop.global.SDKConfig;
+import mtopsdk.mtop.config.SwitchConfigManager;
 import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.mtop.intf.MtopSetting;
 
@@ -319,6 +320,7 @@ public class MainApplication extends TApplication {
 
 		filter.addAction(actionName);
 		registerReceiver(mConfigChangeReciever, filter);
+		SwitchConfigManager.getInstance().initConfigReceiverAndLoadLocalConfig();
 	}
 
 	private void initLocale() {
