@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the browser engine's trace events (org.chromium.base.TraceEvent): a section's
+ * begin and end go to Android's systrace.
+ */
+package org.chromium.base;
+
+public class TraceEvent {
+
+    public static void begin(String name) {
+        android.os.Trace.beginSection(name.length() > 127 ? name.substring(0, 127) : name);
+    }
+
+    public static void end(String name) {
+        android.os.Trace.endSection();
+    }
+}
