@@ -188,19 +188,4 @@ public class PhenixCreator {
         dispatcher.submit(this);
         return mCurTicket;
     }
-
-    /** fetches the image and sets it on the view when it arrives */
-    public PhenixTicket into(final android.widget.ImageView imageView) {
-        final IPhenixListener<SuccPhenixEvent> given = mSuccessListener;
-        mSuccessListener = new IPhenixListener<SuccPhenixEvent>() {
-            @Override
-            public boolean onHappen(SuccPhenixEvent event) {
-                if (event.getDrawable() != null) {
-                    imageView.setImageDrawable(event.getDrawable());
-                }
-                return given == null || given.onHappen(event);
-            }
-        };
-        return fetch();
-    }
 }
