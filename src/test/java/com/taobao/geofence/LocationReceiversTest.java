@@ -128,10 +128,15 @@ public class LocationReceiversTest {
         app.sendBroadcast(new Intent("com.taobao.geofence.receiver.GF_LOCATION_RESULT")
                 .putExtra("longitude", 120.1).putExtra("latitude", 30.2).putExtra("source", "gps_alarm"));
         shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(GeofenceService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<GeofenceService> service =
+                Robolectric.buildService(GeofenceService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Intent entry = null;
         for (int i = 0; i < 1000 && entry == null; i++) {
             Thread.sleep(20);
+            if (i % 100 == 99) {
+                // a fix that came before the fence index was loaded is dropped: the next fix counts
+                service.startCommand(0, i);
+            }
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent sent : shadowOf(app).getBroadcastIntents()) {
                 if ("com.taobao.lbs.fence.callback.shop".equals(sent.getAction())) {
