@@ -12,7 +12,7 @@ import com.taobao.baseactivity.CustomBaseActivity;
 import java.util.Map;
 
 import support.AuctionModule;
-import support.ComponentRegistry;
+import tb.ComponentRegistry;
 
 public class AllItemFragment extends BaseFragment<View> {
 

@@ -24,7 +24,7 @@ import com.ut.mini.UTPageStatus;
 import java.util.HashMap;
 import java.util.Map;
 
-import support.ComponentRegistry;
+import tb.ComponentRegistry;
 import support.ErrorPageManager;
 import support.LoadingStateListener;
 

@@ -6,7 +6,7 @@ import com.taobao.android.shop.features.homepage.model.EnterParams;
 import com.taobao.android.shop.features.homepage.protocol.model.BaseFragmentModel;
 import com.taobao.baseactivity.CustomBaseActivity;
 
-import support.ComponentRegistry;
+import tb.ComponentRegistry;
 
 public class ErrorFragment extends BaseFragment<View> {
 

@@ -27,7 +27,7 @@ import com.uc.webview.export.WebView;
 
 import java.lang.ref.WeakReference;
 
-import support.ComponentRegistry;
+import tb.ComponentRegistry;
 
 public class H5URlFragment extends BaseFragment<WVUCWebView> {
 

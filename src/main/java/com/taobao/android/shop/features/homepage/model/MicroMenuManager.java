@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.taobao.android.shop.activity.ShopHomePageActivity;
 import com.taobao.android.shop.features.homepage.request.ShopMenuResult.MicroMenuData;
-import com.taobao.android.shop.utils.PreferenceEditor;
+import com.alibaba.taffy.core.config.PreferenceEditor;
 import com.taobao.android.shop.utils.ShopUtils;
 import com.taobao.tao.util.StringUtil;
 

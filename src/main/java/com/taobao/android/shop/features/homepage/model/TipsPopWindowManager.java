@@ -15,7 +15,7 @@ import com.taobao.android.shop.features.homepage.request.ShopMenuResult;
 import com.taobao.android.shop.util.GlobalUtil;
 import com.taobao.android.shop.util.NavUtil;
 import com.taobao.android.shop.util.UIUtil;
-import com.taobao.android.shop.utils.PreferenceEditor;
+import com.alibaba.taffy.core.config.PreferenceEditor;
 import com.taobao.android.shop.utils.ShopUTUtils;
 import com.taobao.android.shop.utils.ShopUtils;
 import com.taobao.htao.android.R;

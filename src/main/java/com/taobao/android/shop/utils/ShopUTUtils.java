@@ -1,0 +1,47 @@
+package com.taobao.android.shop.utils;
+
+import android.text.TextUtils;
+
+import com.taobao.statistic.CT;
+import com.taobao.statistic.TBS;
+
+/**
+ * The shop pages' user tracking: clicks and exposures go to the user-track SDK with their
+ * arguments, a comma-separated "key=value" string split into the event's arguments.
+ */
+public class ShopUTUtils {
+
+    public static final String PAGE_SHOP = "Page_Shop";
+
+    /** the user-track event id of an exposure */
+    private static final int EVENT_EXPOSE = 2201;
+
+    public static void utClickOnPage(String page, String type, String controlName, String args) {
+        TBS.Adv.ctrlClickedOnPage(page, toCT(type), controlName, split(args));
+    }
+
+    public static void ShopUtClickOnHomePage(String type, String controlName, String args) {
+        utClickOnPage(PAGE_SHOP, type, controlName, args);
+    }
+
+    public static void utNewExposeEvent(String page, String controlName, String args) {
+        TBS.Ext.commitEvent(page, EVENT_EXPOSE, controlName, null, null, args);
+    }
+
+    public static void utExposureEvent(String controlName, String args) {
+        TBS.Ext.commitEvent(PAGE_SHOP, EVENT_EXPOSE, controlName, null, null, args);
+    }
+
+    private static CT toCT(String type) {
+        for (CT ct : CT.values()) {
+            if (ct.name().equals(type)) {
+                return ct;
+            }
+        }
+        return CT.Button;
+    }
+
+    private static String[] split(String args) {
+        return TextUtils.isEmpty(args) ? new String[0] : args.split(",");
+    }
+}
