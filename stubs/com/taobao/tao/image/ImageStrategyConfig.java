@@ -7,6 +7,8 @@ public class ImageStrategyConfig {
     private final String name;
     private final int bizId;
     private boolean sharpen;
+    private boolean skip;
+    private boolean webP;
     private final com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality finalImageQuality;
 
     private ImageStrategyConfig(String name, int bizId, com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality quality) {
@@ -21,6 +23,14 @@ public class ImageStrategyConfig {
 
     public int getBizId() {
         return bizId;
+    }
+
+    public boolean isSkip() {
+        return skip;
+    }
+
+    public boolean isWebP() {
+        return webP;
     }
 
     public boolean isSharpen() {
@@ -40,6 +50,8 @@ public class ImageStrategyConfig {
         private final int bizId;
         private com.taobao.tao.util.TaobaoImageUrlStrategy.ImageQuality finalImageQuality;
         private boolean sharpen;
+        private boolean skip;
+        private boolean webP = true;
 
         Builder(String name, int bizId) {
             this.name = name;
@@ -58,9 +70,23 @@ public class ImageStrategyConfig {
             return this;
         }
 
+        /** whether the picture's url is kept as given, with no size or quality suffix */
+        public Builder skip(boolean skip) {
+            this.skip = skip;
+            return this;
+        }
+
+        /** whether the picture's url may ask for WebP */
+        public Builder enableWebP(boolean webP) {
+            this.webP = webP;
+            return this;
+        }
+
         public ImageStrategyConfig build() {
             ImageStrategyConfig config = new ImageStrategyConfig(name, bizId, finalImageQuality);
             config.sharpen = sharpen;
+            config.skip = skip;
+            config.webP = webP;
             return config;
         }
     }

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
+import com.taobao.tao.shop.ITBUrlRouteCallback;
+import com.taobao.tao.shop.TBShopPageType;
 import com.taobao.tao.shop.rule.data.MtopShopGetShopAndSellerIdRequest;
 import com.taobao.tao.shop.rule.data.MtopShopGetShopAndSellerIdResponse;
 import com.taobao.tao.shop.rule.data.MtopShopGetShopAndSellerIdResponseData;
@@ -55,6 +57,23 @@ public class TBUrlRuleEngine {
 
     public static TBUrlRuleEngine getInstance() {
         return mEngine;
+    }
+
+    private ITBUrlRouteCallback mUrlRouteCallback;
+
+    /** the router's callback, which then gets each routed url in place of opening it */
+    public void setUrlRouteCallback(ITBUrlRouteCallback callback) {
+        mUrlRouteCallback = callback;
+    }
+
+    private void route(Context context, TBShopPageType type, String url) {
+        if (mUrlRouteCallback != null) {
+            mUrlRouteCallback.handleUrlRoute(type, url);
+        } else if (type == TBShopPageType.SHOP_PAGE_H5) {
+            Nav.from(context).withCategory(BROWSER_ONLY_CATEGORY).toUri(url);
+        } else {
+            Nav.from(context).toUri(url);
+        }
     }
 
     /**
@@ -205,12 +224,12 @@ public class TBUrlRuleEngine {
                         // An empty result means an mtop query is in flight; its callback navigates
                         // later.
                         if (!TextUtils.isEmpty(url1)) {
-                            Nav.from(context).toUri(url1);
+                            route(context, TBShopPageType.SHOP_PAGE_SHOP, url1);
                         }
                     } else {
                         /*非店铺页*/
                         String specialShopUrlLog = "specialShopURL： " + targetUrl;
-                        Nav.from(context).toUri(targetUrl);
+                        route(context, TBShopPageType.SHOP_PAGE_NATIVE, targetUrl);
                     }
                 } else if (result.actionAfterMatch.equals("toH5")) {
                     if (TextUtils.isEmpty(result.target)) {
@@ -223,9 +242,9 @@ public class TBUrlRuleEngine {
                         public void run() {
                             if (targetUrl.contains("chaoshi.m.tmall.com")) {
                                 //天猫超市页面不带HYBRID_UI category打开
-                                Nav.from(ShopRuleInit.sApplication).toUri(targetUrl);
+                                route(ShopRuleInit.sApplication, TBShopPageType.SHOP_PAGE_SUPERMARKET, targetUrl);
                             } else {
-                                Nav.from(ShopRuleInit.sApplication).withCategory(BROWSER_ONLY_CATEGORY).toUri(targetUrl);
+                                route(ShopRuleInit.sApplication, TBShopPageType.SHOP_PAGE_H5, targetUrl);
                             }
                         }
                     }, 50);
@@ -303,7 +322,7 @@ public class TBUrlRuleEngine {
 
                         String newUrlLog = "specialShopURL： " + newUrl;
 
-                        Nav.from(ShopRuleInit.sApplication).toUri(newUrl);
+                        route(ShopRuleInit.sApplication, TBShopPageType.SHOP_PAGE_SHOP, newUrl);
                     }
                 }
 
@@ -342,7 +361,7 @@ public class TBUrlRuleEngine {
                         builder.append("?").append(SHOP_RULE_PROCESSED).append("=true");
                     }
                     builder.append(tag);
-                    Nav.from(ShopRuleInit.sApplication).toUri(builder.toString());
+                    route(ShopRuleInit.sApplication, TBShopPageType.SHOP_PAGE_SHOP, builder.toString());
                 }
             });
             business.startRequest(null, 0, request, MtopShopGetShopAndSellerIdResponse.class);
@@ -642,7 +661,7 @@ public class TBUrlRuleEngine {
                                 newUrl = url;
                             }
                             String specialShopUrlLog = "specialShopURL： " + newUrl;
-                            Nav.from(ShopRuleInit.sApplication).toUri(newUrl);
+                            route(ShopRuleInit.sApplication, TBShopPageType.SHOP_PAGE_SHOP, newUrl);
                         } else {
                             // Null data is handled like a failed request.
                             procError();
@@ -675,7 +694,7 @@ public class TBUrlRuleEngine {
                         newUrl = url;
                     }
                     String specialShopUrlLog = "specialShopURL： " + newUrl;
-                    Nav.from(ShopRuleInit.sApplication).toUri(newUrl);
+                    route(ShopRuleInit.sApplication, TBShopPageType.SHOP_PAGE_SHOP, newUrl);
                 }
             });
             business.startRequest(null, 0, request, MtopShopWeexSupportResponse.class);

@@ -18,7 +18,7 @@ public class BottomMenuDataUtil {
     }
 
     /**
-     * Parsed form of the actionType string. See parseActionType.
+     * Parsed form of the actionType string. See stringToActionType.
      */
     public enum ActionType {
         ActionType_Null,
@@ -45,19 +45,19 @@ public class BottomMenuDataUtil {
     }
 
 
-    public static String getTrackPage(MicroMenuData menuData) {
+    public static String getUserTrackPage(MicroMenuData menuData) {
         UserTrackData userTrackData = getUserTrack(menuData);
         return userTrackData != null ? userTrackData.page : null;
     }
 
 
-    public static String getTrackControlName(MicroMenuData menuData) {
+    public static String getUserTrackControlName(MicroMenuData menuData) {
         UserTrackData userTrackData = getUserTrack(menuData);
         return userTrackData != null ? userTrackData.controlName : null;
     }
 
     // 仅识别 openUrl，其余为 ActionType_Null
-    public static ActionType parseActionType(String actionType) {
+    public static ActionType stringToActionType(String actionType) {
         ActionType atType = ActionType.ActionType_Null;
         // Null and empty strings give ActionType_Null. The match is case-sensitive.
         if (!TextUtils.isEmpty(actionType)) {
@@ -69,7 +69,7 @@ public class BottomMenuDataUtil {
     }
 
     // 拼接args字段，构造key=value,
-    public static String buildArgsString(UserTrackData trackData) {
+    public static String getUserTrackArgsToString(UserTrackData trackData) {
         // Returns null, not "", when there are no args.
         if (trackData == null || trackData.args == null || trackData.args.size() <= 0)
             return null;
