@@ -19,11 +19,11 @@ public class TBOrangeConfig {
     }
 
     public static int middleDeviceAutoPlayDelay() {
-        return getInt("middleDeviceAutoPlayDelay", 1);
+        return getInt("middleDeviceAutoPlayDelay", 0);
     }
 
     public static int lowDeviceAutoPlayDelay() {
-        return getInt("lowDeviceAutoPlayDelay", 3);
+        return getInt("lowDeviceAutoPlayDelay", 0);
     }
 
     private static String get(String key, String defaultValue) {
