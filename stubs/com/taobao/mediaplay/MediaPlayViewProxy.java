@@ -2,12 +2,14 @@
  * Stand-in for the media player SDK's player view (com.taobao.mediaplay.MediaPlayViewProxy): the
  * player is a device/renderer and is not rebuilt. This one keeps what the app sets, shows a plain
  * video view, and plays nothing: setup() picks the stream url that a player would open (the given
- * path, or the first url of the live info), start() reports the first frame to the info listener
- * (code 3) as a player does once playing, release() stops.
+ * path, or the first url of the live info), start() then reports the first frame to the info
+ * listener (code 3) from the main thread, as a player does once playing; release() stops.
  */
 package com.taobao.mediaplay;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -115,9 +117,15 @@ public class MediaPlayViewProxy implements IMediaPlayer {
             return;
         }
         mPlaying = true;
-        if (mInfoListener != null) {
-            mInfoListener.onInfo(this, MEDIA_INFO_VIDEO_RENDERING_START, 0, 0, null);
-        }
+        // a player shows its first frame later, on the main thread
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mPlaying && mInfoListener != null) {
+                    mInfoListener.onInfo(MediaPlayViewProxy.this, MEDIA_INFO_VIDEO_RENDERING_START, 0, 0, null);
+                }
+            }
+        });
     }
 
     public boolean isPlaying() {
