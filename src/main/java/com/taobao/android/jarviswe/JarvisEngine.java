@@ -1,10 +1,12 @@
 package com.taobao.android.jarviswe;
 
 import android.content.Context;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.taobao.android.jarviswe.config.JarvisDebugConfig;
 import com.taobao.android.jarviswe.config.JarvisInitChecker;
 import com.taobao.android.jarviswe.config.JarvisOrangeConfig;
+import com.taobao.android.jarviswe.jsbridge.LoadTaskPlugin;
 import com.taobao.android.jarviswe.util.JarvisLog;
 
 /**
@@ -37,6 +39,8 @@ public class JarvisEngine {
             core.setDebugConfig(new JarvisDebugConfig(context));
         }
         mInited = new JarvisInitChecker(context).isInitJarvis();
+        // the Jarvis tools' page reaches the engine through its debug bridge
+        WVPluginManager.registerPlugin(LoadTaskPlugin.API_NAME, LoadTaskPlugin.class, true);
         JarvisLog.d("JarVisEngine", "init " + appVersion + (mInited ? ": started" : ": not started"));
     }
 
