@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
 import com.taobao.android.shop.features.homepage.protocol.model.NavigatorModel;
-import com.taobao.android.trade.expr.ExpressionExt;
+import com.taobao.android.ultron.expr.ExpressionExt;
 import com.taobao.tao.Globals;
 import com.taobao.tao.util.TBImageUrlStrategy;
 import com.taobao.weapp.WeAppEngine;
