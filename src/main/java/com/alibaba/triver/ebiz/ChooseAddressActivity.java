@@ -32,9 +32,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.ActivityCompat;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppManager;
@@ -303,10 +303,10 @@ public class ChooseAddressActivity extends AppCompatActivity implements View.OnC
     }
 
     public void setupActionBar() {
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.a("");
         actionBar.e(true);
-        androidx.appcompat.app.ActionBar.LayoutParams layout = new androidx.appcompat.app.ActionBar.LayoutParams(Gravity.CENTER);
+        android.support.v7.app.ActionBar.LayoutParams layout = new android.support.v7.app.ActionBar.LayoutParams(Gravity.CENTER);
         View view = getLayoutInflater().inflate(R.layout.triver_gethome_change_address_actionbar, null);
         addAddressText = (TextView) view.findViewById(R.id.gethome_home_actionbar_add_address_text);
         addAddressText.setOnClickListener(this);

@@ -27,9 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.ActivityCompat;
 
 import com.alibaba.ariver.app.api.activity.StartClientBundle;
 import com.alibaba.ariver.kernel.common.utils.BundleUtils;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.alibaba.triver.kit.api.utils.DensityUtils;
 import com.alibaba.triver.kit.api.utils.StatusBarUtils;

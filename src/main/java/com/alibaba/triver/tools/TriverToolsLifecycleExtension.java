@@ -2,7 +2,7 @@ package com.alibaba.triver.tools;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.activity.StartClientBundle;

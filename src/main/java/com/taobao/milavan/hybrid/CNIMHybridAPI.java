@@ -10,7 +10,7 @@ import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVResult;
 import android.taobao.windvane.webview.IWVWebView;
 
-import androidx.core.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import com.uploader.export.d;
 import com.uploader.export.i;

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.taobao.TBActionBar;
-import androidx.collection.ArrayMap;
-import androidx.core.content.ContextCompat;
+import android.support.v7.taobao.TBActionBar;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.content.ContextCompat;
 
 import com.taobao.android.festival.FestivalMgr;
 import com.taobao.android.nav.Nav;

@@ -26,8 +26,8 @@ import android.view.OrientationEventListener;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.content.ContextCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.embedview.IEmbedCallback;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.alibaba.triver.kit.api.utils.StatusBarUtils;
 import com.alibaba.triver.kit.api.utils.ToastUtils;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.app.ActionBar;
+import android.support.v7.app.ActionBar;
 
 import com.taobao.android.interactive_common.CXCommonActivity;
 import com.taobao.android.interactive_common.video.TBVideoInitHelper;

@@ -3,7 +3,7 @@ package com.taobao.interact.publish.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import tb.ModuleInitializer;
 

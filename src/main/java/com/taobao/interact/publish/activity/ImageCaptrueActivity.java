@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
 import com.taobao.interact.publish.service.PublishConfig;
 import com.taobao.statistic.TBS;

@@ -4,8 +4,8 @@ import android.Manifest;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.taobao.htao.android.R;
 import com.taobao.interact.publish.fragment.ImageMultiFragment;

@@ -2,8 +2,8 @@ package com.taobao.interact.publish.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.taobao.interact.publish.fragment.ImagePreviewFragment;
 

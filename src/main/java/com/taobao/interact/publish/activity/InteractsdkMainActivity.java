@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.taobao.htao.android.R;
 import com.taobao.interact.mediaplayer.service.AudioPlayer;

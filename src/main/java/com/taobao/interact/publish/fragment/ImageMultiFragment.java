@@ -15,8 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.htao.android.R;

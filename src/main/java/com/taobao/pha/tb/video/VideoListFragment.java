@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.interactive_common.video.TBVideoInitHelper;

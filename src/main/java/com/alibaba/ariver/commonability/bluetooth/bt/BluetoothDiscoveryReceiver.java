@@ -12,7 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.collection.ArrayMap;
+import android.support.v4.util.ArrayMap;
 
 import com.alibaba.ariver.commonability.bluetooth.bt.api.LifeCycle;
 import com.alibaba.ariver.commonability.bluetooth.bt.api.OnDeviceFoundListener;

@@ -30,8 +30,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;

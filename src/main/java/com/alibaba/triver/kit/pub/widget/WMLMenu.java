@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.kernel.common.RVProxy;

@@ -15,8 +15,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.cyrarex.feimagesearch.util.DimenUtils;
 import com.cyrarex.feimagesearch.util.ViewUtils2;

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.taobao.android.interactive.shortvideo.base.data.model.GoodItemInfo;
 import com.taobao.android.interactive.shortvideo.base.data.model.ShortVideoDetailInfo;

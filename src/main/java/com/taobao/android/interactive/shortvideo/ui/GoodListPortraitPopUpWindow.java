@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.taobao.android.interactive.shortvideo.base.data.model.GoodItemInfo;
 import com.taobao.android.interactive.shortvideo.base.data.model.ShortVideoDetailInfo;

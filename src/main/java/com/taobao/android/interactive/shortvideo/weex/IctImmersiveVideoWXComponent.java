@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.taobao.android.interactive.adapter.adapterimpl.global.GlobalAdapterImpl;
 import com.taobao.android.interactive.shortvideo.ShortVideoConfig;

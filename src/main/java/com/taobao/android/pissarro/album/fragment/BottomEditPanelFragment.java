@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatDelegate;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.taobao.android.pissarro.PissarroManager;
 import com.taobao.android.pissarro.external.Config;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.ViewCompat;
+import android.support.v4.view.ViewCompat;
 
 import com.taobao.android.pissarro.view.MosaicSizeView;
 import com.taobao.htao.android.R;

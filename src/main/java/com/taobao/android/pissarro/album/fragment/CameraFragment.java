@@ -11,7 +11,7 @@ import android.os.Message;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.album.ImageMultipleEditActivity;

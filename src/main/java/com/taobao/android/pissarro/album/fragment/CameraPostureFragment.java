@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.taobao.android.pissarro.album.adapter.PostureAdapter;
 import com.taobao.android.pissarro.album.entities.PostureItem;

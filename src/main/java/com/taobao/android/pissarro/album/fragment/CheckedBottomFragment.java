@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.taobao.android.pissarro.album.adapter.CheckedImageAdapter;
 import com.taobao.android.pissarro.album.entities.MediaImage;

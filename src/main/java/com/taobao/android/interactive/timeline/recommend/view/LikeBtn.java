@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import android.support.v7.widget.AppCompatTextView;
 
 import com.taobao.android.interactive.ui.ictcontainer.model.IctStarModel;
 import com.taobao.avplayer.UserTrackAdapter;

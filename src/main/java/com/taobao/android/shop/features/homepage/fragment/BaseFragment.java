@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.taobao.android.shop.features.homepage.model.EnterParams;
 import com.taobao.android.shop.features.homepage.protocol.model.BaseFragmentModel;

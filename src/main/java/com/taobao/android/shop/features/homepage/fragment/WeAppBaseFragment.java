@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.taobao.android.shop.features.homepage.request.WeAppPageViewResult;
 import com.taobao.android.shop.utils.ShopStat;

@@ -12,9 +12,9 @@ import android.view.ViewStub;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.PagerSnapHelper;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.RecyclerView;
 
 import com.taobao.android.interactive.adapter.adapterimpl.global.TLiveIconFontTextView;
 import com.taobao.android.interactive.shortvideo.BarrageConfig;

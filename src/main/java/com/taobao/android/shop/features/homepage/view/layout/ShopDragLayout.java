@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.core.view.MotionEventCompat;
-import androidx.core.view.ViewCompat;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.ViewCompat;
 
 import com.taobao.android.shop.features.homepage.behavior.DragHelperCallback;
 import com.taobao.android.shop.features.homepage.behavior.DragHelperListener;
