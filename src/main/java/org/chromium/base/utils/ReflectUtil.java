@@ -225,6 +225,22 @@ public class ReflectUtil {
     }
 
     /**
+     * Calls the named static method of the named class; any failure yields the default value for
+     * type.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Class<T> type, String className, String methodName, Class<?>[] parameterTypes, Object[] args) {
+        Method method = getMethod(getClass(className), methodName, parameterTypes);
+        if (method != null) {
+            try {
+                return (T) method.invoke(null, args);
+            } catch (Throwable e) { /* ignore */
+            }
+        }
+        return getDefaultValue(type);
+    }
+
+    /**
      * Primitives map.
      */
     private final static Map<Class<?>, Class<?>> sPrimitiveTypes;
