@@ -1,9 +1,13 @@
 /*
  * Stand-in for the browser engine's provider start-up (the UC core's Chromium provider and its
  * factory): the engine is not in this app, so its managers are the base classes, which keep no
- * storage, quota or location state and answer no callbacks.
+ * storage, quota or location state and answer no callbacks; its cookie manager hands on to
+ * Android's cookie store.
  */
 package com.uc.webkit;
+
+import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
 
 public final class ChromiumProviderInit {
 
@@ -15,7 +19,10 @@ public final class ChromiumProviderInit {
             public void setLocationListener(LocationRequest locationPermission) {}
         };
 
+        private final CookieManager2 cookieManager = new SystemCookieManager();
+
         public StorageManager getStorageManager() { return storageManager; }
+        public CookieManager2 getCookieManager() { return cookieManager; }
         public GeolocationManager getGeolocationManager() { return geolocationManager; }
         /** No extensions run without the engine. */
         public ExtensionManager getExtensionManager() { return null; }
@@ -32,4 +39,27 @@ public final class ChromiumProviderInit {
     public static Factory getFactory() { return FACTORY; }
     public StorageInfoManager getStorageInfoManager() { return storageInfoManager; }
     public SettingsStore getSettingsStore() { return settingsStore; }
+
+    /** The engine's cookie manager on Android's; third-party cookies are allowed per web view. */
+    private static final class SystemCookieManager extends CookieManager2 {
+        private boolean acceptThirdParty;
+
+        public String getCookie(String url) { return CookieManager.getInstance().getCookie(url); }
+        public void setCookie(String url, String value) { CookieManager.getInstance().setCookie(url, value); }
+        public void setCookieWithCallback(String url, String value, ValueCallback<Boolean> callback) {
+            CookieManager.getInstance().setCookie(url, value, callback);
+        }
+        public void removeSessionCookies(ValueCallback<Boolean> callback) { CookieManager.getInstance().removeSessionCookies(callback); }
+        public void removeAllCookies(ValueCallback<Boolean> callback) { CookieManager.getInstance().removeAllCookies(callback); }
+        public boolean hasCookies(WebViewHost view) { return CookieManager.getInstance().acceptThirdPartyCookies(view.getWebView()); }
+        public boolean hasCookiesEnabled() { return CookieManager.getInstance().hasCookies(); }
+        public void flushCookies() { CookieManager.getInstance().flush(); }
+        public void setAcceptCookie(boolean accept) { CookieManager.getInstance().setAcceptCookie(accept); }
+        public boolean acceptCookie() { return CookieManager.getInstance().acceptCookie(); }
+        public void setThirdPartyCookies(boolean allow) { acceptThirdParty = allow; }
+        public boolean isAcceptThirdParty() { return acceptThirdParty; }
+        public void setCookieAccept(WebViewHost webView, boolean accept) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView.getWebView(), accept);
+        }
+    }
 }

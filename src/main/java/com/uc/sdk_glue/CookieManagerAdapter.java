@@ -100,12 +100,12 @@ public final class CookieManagerAdapter implements ICookieManager {
 
     @Override
     public final void removeAllCookies(android.webkit.ValueCallback<Boolean> callback) {
-        CookieManager2.getDefault().removeSessionCookies(callback);
+        CookieManager2.getDefault().removeAllCookies(callback);
     }
 
     @Override
     public final void removeSessionCookies(android.webkit.ValueCallback<Boolean> callback) {
-        CookieManager2.getDefault().removeAllCookies(callback);
+        CookieManager2.getDefault().removeSessionCookies(callback);
     }
 
 }
