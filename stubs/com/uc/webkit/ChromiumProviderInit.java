@@ -24,8 +24,9 @@ public final class ChromiumProviderInit {
         public StorageManager getStorageManager() { return storageManager; }
         public CookieManager2 getCookieManager() { return cookieManager; }
         public GeolocationManager getGeolocationManager() { return geolocationManager; }
-        /** No extensions run without the engine. */
-        public ExtensionManager getExtensionManager() { return null; }
+        private final ExtensionManager extensionManager = new SettingsExtensionManager();
+
+        public ExtensionManager getExtensionManager() { return extensionManager; }
     }
 
     private static final ChromiumProviderInit INSTANCE = new ChromiumProviderInit();
@@ -61,5 +62,26 @@ public final class ChromiumProviderInit {
         public void setCookieAccept(WebViewHost webView, boolean accept) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView.getWebView(), accept);
         }
+    }
+
+    /** The engine's extension settings: flags kept as set, the last configuration kept. */
+    private static final class SettingsExtensionManager extends ExtensionManager {
+        private final FeatureFlags flags = new FeatureFlags() {
+            private boolean enabled, active, visible;
+            private int mode;
+
+            public void setEnabled(boolean enabled) { this.enabled = enabled; }
+            public void setActive(boolean active) { this.active = active; }
+            public void setVisible(boolean visible) { this.visible = visible; }
+            public boolean isActive() { return active; }
+            public boolean isVisible() { return visible; }
+            public boolean isReady() { return enabled; }
+            public int getMode() { return mode; }
+            public void setMode(int mode) { this.mode = mode; }
+        };
+        private ConfigHolder config;
+
+        public FeatureFlags getSettingsStore() { return flags; }
+        public void setConfig(ConfigHolder config) { this.config = config; }
     }
 }

@@ -12,6 +12,11 @@ public class SslErrorHandler {
         mCore = core;
     }
 
+    /** For a handler that answers the engine itself, overriding proceed and cancel. */
+    protected SslErrorHandler() {
+        mCore = null;
+    }
+
     public void proceed() {
         mCore.proceed();
     }

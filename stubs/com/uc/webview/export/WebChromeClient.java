@@ -6,6 +6,16 @@ package com.uc.webview.export;
 
 public class WebChromeClient {
 
+    /** What a page's file input asks for. */
+    public abstract static class FileChooserParams {
+        public abstract int getMode();
+        public abstract String[] getAcceptTypes();
+        public abstract boolean isCaptureEnabled();
+        public abstract CharSequence getTitle();
+        public abstract String getFilenameHint();
+        public abstract android.content.Intent createIntent();
+    }
+
     public void onReceivedTitle(WebView view, String title) {
     }
 }
