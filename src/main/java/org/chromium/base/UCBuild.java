@@ -145,5 +145,11 @@ public final class UCBuild {
             Build.VERSION.SDK_INT >= M;
     public static final boolean ANDROID_N_OR_ABOVE =
             Build.VERSION.SDK_INT >= N;
+    public static final boolean ANDROID_Q_OR_ABOVE =
+            Build.VERSION.SDK_INT >= 29;
+    /**
+     * Whether the GPU runs in a process of its own; the engine sets it when it starts one.
+     */
+    public static boolean IS_GPU_PROCESS_MODE = false;
 
 }
