@@ -11,7 +11,7 @@ public final class WebMessageAdapter extends ScriptEvent {
      * The message must be non-null, because its data and ports are read before the field is set.
      */
     public WebMessageAdapter(WebMessage message) {
-        super(message.getData(), WebMessagePortAdapter.unwrapPorts(message.getPorts()));
+        super(message.getData(), WebMessagePortImpl.unwrapPorts(message.getPorts()));
         this.message = message;
     }
 
@@ -25,6 +25,6 @@ public final class WebMessageAdapter extends ScriptEvent {
      */
     @Override
     public final EventListener[] getListeners() {
-        return WebMessagePortAdapter.unwrapPorts(this.message.getPorts());
+        return WebMessagePortImpl.unwrapPorts(this.message.getPorts());
     }
 }

@@ -15,7 +15,7 @@ public final class WebMessagePortImpl extends WebMessagePort {
 
     @Override // com.uc.webview.export.WebMessagePort
     public final void postMessage(WebMessage webMessage) {
-        this.mPort.onMessage(new WebMessageWrapper(webMessage));
+        this.mPort.onMessage(new WebMessageAdapter(webMessage));
     }
 
     @Override // com.uc.webview.export.WebMessagePort

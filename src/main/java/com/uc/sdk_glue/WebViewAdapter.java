@@ -699,9 +699,9 @@ public class WebViewAdapter implements IUCExtension, IWebView {
     public Object createWebMessageChannelInner() {
         coreView.checkThread();
         EventListener[] baseChannels = coreView.provider.createWebMessageChannel();
-        WebMessagePortAdapter[] channels = new WebMessagePortAdapter[baseChannels.length];
+        WebMessagePortImpl[] channels = new WebMessagePortImpl[baseChannels.length];
         for (int i = 0; i < baseChannels.length; i++) {
-            channels[i] = new WebMessagePortAdapter(baseChannels[i]);
+            channels[i] = new WebMessagePortImpl(baseChannels[i]);
         }
         return channels;
     }
