@@ -19,6 +19,7 @@ import android.webkit.WebView;
 
 import java.util.Map;
 
+import org.chromium.android_webview.AwContents;
 import org.chromium.base.Callback;
 
 public class ChromiumWebViewImpl {
@@ -52,6 +53,7 @@ public class ChromiumWebViewImpl {
     void forwardFlagCallback(String key, boolean flag, ValueCallback callback) {}
 
     void init() {}
+    void handleContents(AwContents contents) {}
     void finish() {}
     void resume() { onResume(); }
     void releaseInternal() { view.destroy(); }

@@ -1,6 +1,6 @@
 package com.uc.webkit.impl;
 
-import com.uc.webkit.WebViewProvider;
+import com.uc.webkit.WebViewHost;
 
 import org.chromium.android_webview.AwContents;
 
@@ -9,10 +9,10 @@ import org.chromium.android_webview.AwContents;
  * here.
  */
 final class VisualStateCallbackAdapter extends AwContents.VisualStateCallback {
-    final WebViewProvider.VisualStateCallback callback;
+    final WebViewHost.VisualStateCallback callback;
     final ChromiumWebViewImpl provider;
 
-    VisualStateCallbackAdapter(ChromiumWebViewImpl provider, WebViewProvider.VisualStateCallback callback) {
+    VisualStateCallbackAdapter(ChromiumWebViewImpl provider, WebViewHost.VisualStateCallback callback) {
         this.provider = provider;
         this.callback = callback;
     }
