@@ -79,6 +79,12 @@ public class RemoteBusiness extends MtopBuilder {
         return registeListener(listener);
     }
 
+    @Override
+    public RemoteBusiness setBizId(int bizId) {
+        super.setBizId(bizId);
+        return this;
+    }
+
     public RemoteBusiness fullBaseUrl(String url) {
         mtopProp.fullBaseUrl = url;
         return this;

@@ -60,6 +60,11 @@ public class TUrlImageView extends ImageView {
                 });
     }
 
+    /** Loads the picture of the url set last again. */
+    public void reload() {
+        setImageUrl(imageUrl);
+    }
+
     /** Told when a picture set by url has loaded. */
     public void succListener(IPhenixListener<SuccPhenixEvent> listener) {
         succListener = listener;
