@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.taobao.android.shop.activity.ShopHomePageActivity;
-import com.taobao.android.shop.util.ShopTextUtils;
-import com.taobao.android.shop.utils.EngineIdUtils;
+import com.taobao.android.shop.util.BaseUtil;
+import com.taobao.android.shop.utils.ShopUtils;
 import com.taobao.android.shop.utils.ShopTrackUtils;
-import com.taobao.android.shop.utils.ViewIdUtils;
+import com.taobao.android.shop.utils.ViewIdGenerator;
 import com.taobao.avplayer.VideoLifecycleListener;
 import com.taobao.htao.android.R;
 import com.taobao.weapp.WeAppEngine;
@@ -35,11 +35,11 @@ import java.util.List;
 import tb.ComponentRegistry;
 
 /**
- * Base for goods lists laid out as rows of columns from a GoodsAdapter. On the shop home page it
+ * Base for goods lists laid out as rows of columns from a BaseAdapter. On the shop home page it
  * autoplays the first sufficiently visible video, coordinated across views through the activity's
  * shared playing slot.
  */
-public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter.DataObserver {
+public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.DataObserver {
     public static final int NOT_FOUND_INDEX = -1;
     public static final int SINGLE_COLUMN_COUNT = 1;
     public static final int DOUBLE_COLUMN_COUNT = 2;
@@ -67,7 +67,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
     protected int itemWidth = -1;
     protected int itemHeight = -1;
 
-    protected GoodsAdapter mAdapter;
+    protected BaseAdapter mAdapter;
     protected List<View> mRecycledViews = new ArrayList<>();
     protected Context mContext;
 
@@ -282,7 +282,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
         }
     }
 
-    public void setAdapter(GoodsAdapter adapter) {
+    public void setAdapter(BaseAdapter adapter) {
         // Setting the same adapter or null is ignored. The old adapter loses this observer so only
         // one adapter drives the view.
         if (mAdapter != adapter && adapter != null) {
@@ -296,7 +296,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
         }
     }
 
-    public GoodsAdapter getAdapter() {
+    public BaseAdapter getAdapter() {
         return mAdapter;
     }
 
@@ -338,7 +338,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
             return false;
         }
 
-        return EngineIdUtils.isConfigEnabled(component, "needAutoPlayVideo");
+        return ShopUtils.getBooleanValueFromDataPool(component, "needAutoPlayVideo");
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -379,7 +379,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
         VideoPlayState current = hpa.mPlayingWeAppComponentItem.get();
         // With autoplay not allowed, only a video owned by this view is stopped here. Videos in
         // other goods views are left alone.
-        if (!EngineIdUtils.isAutoPlayAllowed(mContext)) {
+        if (!ShopUtils.isWiFi(mContext)) {
             if (current == null || current.goodsView != this) {
                 return;
             }
@@ -536,7 +536,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
                     return;
                 }
 
-                dwVideoView.setId(ViewIdUtils.generateViewId());
+                dwVideoView.setId(ViewIdGenerator.generateViewId());
                 target.dwVideoView = dwVideoView;
                 dwVideoView.setLayoutParams(imageView.getLayoutParams());
 
@@ -597,7 +597,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
             return false;
         }
 
-        if (!EngineIdUtils.hasVideo(goodsItem)) {
+        if (!ShopUtils.hasValidVideoInfo(goodsItem)) {
             return false;
         }
 
@@ -692,12 +692,12 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
     private String getVideoShowUTArgs(String videoId, String interactId) {
         String ret = null;
         // Pairs are joined with "=" and separated by ",".
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("page", "SHOP", "="), ",");
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("shop_id", EngineIdUtils.getShopId(component.getEngine()), "="), ",");
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("seller_id", EngineIdUtils.getSellerId(component.getEngine()), "="), ",");
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("videoId" , videoId, "="), ",");
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("interactId" , interactId, "="), ",");
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("mediaType" , "1", "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("page", "SHOP", "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("shop_id", ShopUtils.getShopIdFromWeAppJson(component.getEngine()), "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("seller_id", ShopUtils.getSellerIdFromWeAppJson(component.getEngine()), "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("videoId" , videoId, "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("interactId" , interactId, "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("mediaType" , "1", "="), ",");
         return ret;
     }
 
@@ -706,8 +706,8 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
         HashMap<String, String> utParams = new HashMap<>(4);
         utParams.put("video_id", videoId);
         utParams.put("page", "shop");
-        utParams.put("shop_id", EngineIdUtils.getShopId(component.getEngine()));
-        utParams.put("seller_id", EngineIdUtils.getSellerId(component.getEngine()));
+        utParams.put("shop_id", ShopUtils.getShopIdFromWeAppJson(component.getEngine()));
+        utParams.put("seller_id", ShopUtils.getSellerIdFromWeAppJson(component.getEngine()));
         return utParams;
     }
 

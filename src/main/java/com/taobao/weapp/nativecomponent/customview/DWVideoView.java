@@ -19,7 +19,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.HashMap;
 
-import tb.ClassInitMarker;
+import tb.ClassLoadMarker;
 
 /**
  * Hosts the view of a DWInstance built from the values given to the setters. If the url or the id
@@ -41,7 +41,7 @@ public class DWVideoView extends LinearLayout {
     private HashMap<String, String> utParams;
 
     static {
-        ClassInitMarker.mark(1142247308);
+        ClassLoadMarker.mark(1142247308);
     }
 
     public DWVideoView(Context context) {

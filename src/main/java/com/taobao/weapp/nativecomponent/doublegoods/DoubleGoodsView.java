@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.taobao.android.shop.utils.ShopDipUtil;
+import com.taobao.android.shop.utils.ShopViewUtils;
 import com.taobao.weapp.nativecomponent.BaseGoodsView;
 
-import tb.ClassInitMarker;
+import tb.ClassLoadMarker;
 
 /**
  * Lays goods out two per row. Each even index opens a new horizontal row, and the next odd index
@@ -19,7 +19,7 @@ import tb.ClassInitMarker;
 public class DoubleGoodsView extends BaseGoodsView {
 
     static {
-        ClassInitMarker.mark(-114469592);
+        ClassLoadMarker.mark(-114469592);
     }
 
     public DoubleGoodsView(Context context, AttributeSet attrs, int defStyle) {
@@ -57,7 +57,7 @@ public class DoubleGoodsView extends BaseGoodsView {
                 // This assumes the adapter's view already carries margin layout params. Only the
                 // left item of each row gets the 16.5dp left margin.
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-                params.leftMargin = ShopDipUtil.dpToPx(16.5F);
+                params.leftMargin = ShopViewUtils.dip2px(16.5F);
                 lineLayout.addView(view);
             } else {
                 if (lineLayout != null) {

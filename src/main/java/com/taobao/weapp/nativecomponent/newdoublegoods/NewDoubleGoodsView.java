@@ -6,10 +6,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.taobao.android.shop.utils.ShopDipUtil;
+import com.taobao.android.shop.utils.ShopViewUtils;
 import com.taobao.weapp.nativecomponent.BaseGoodsView;
 
-import tb.ClassInitMarker;
+import tb.ClassLoadMarker;
 
 /**
  * Two goods per row, paired by index the same way as the other double view, but with a 7dp left
@@ -18,7 +18,7 @@ import tb.ClassInitMarker;
 public class NewDoubleGoodsView extends BaseGoodsView {
 
     static {
-        ClassInitMarker.mark(629532508);
+        ClassLoadMarker.mark(629532508);
     }
 
     public NewDoubleGoodsView(Context context, AttributeSet attrs, int defStyle) {
@@ -57,7 +57,7 @@ public class NewDoubleGoodsView extends BaseGoodsView {
                 // The view must already have LinearLayout params, or this cast throws. Only the
                 // first item of a row gets the margin.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-                params.leftMargin = ShopDipUtil.dpToPx(7F);
+                params.leftMargin = ShopViewUtils.dip2px(7F);
                 lineLayout.addView(view);
             } else {
                 if (lineLayout != null) {

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.taobao.android.shop.utils.ShopViewIdUtil;
+import com.taobao.android.shop.utils.ViewIdGenerator;
 import com.taobao.htao.android.R;
 import com.taobao.weapp.nativecomponent.BaseGoodsView;
 import com.taobao.weapp.nativecomponent.VideoPlayState;
 import com.taobao.weapp.nativecomponent.customview.DWVideoView;
 
-import tb.ClassInitMarker;
+import tb.ClassLoadMarker;
 
 /**
  * One goods view per row. Playback swaps a DWVideoView into the container that holds the goods
@@ -21,7 +21,7 @@ import tb.ClassInitMarker;
 public class SingleGoodsView extends BaseGoodsView {
 
     static {
-        ClassInitMarker.mark(840342138);
+        ClassLoadMarker.mark(840342138);
     }
 
     public SingleGoodsView(Context context, AttributeSet attrs, int defStyle) {
@@ -64,7 +64,7 @@ public class SingleGoodsView extends BaseGoodsView {
 
                     // A fresh id lets the detail text be anchored below the video with a
                     // RelativeLayout rule.
-                    int imageId = ShopViewIdUtil.generateViewId();
+                    int imageId = ViewIdGenerator.generateViewId();
                     dwVideoView.setId(imageId);
 
                     // Reusing the image's LayoutParams object places the video exactly where the

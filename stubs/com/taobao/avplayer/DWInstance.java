@@ -1,0 +1,88 @@
+// Stand-in for the maker's video player SDK (DW, com.taobao.avplayer.DWInstance), a player that is
+// not rebuilt here: its view shows the front cover (or a dark frame) at the asked size; start,
+// play, pause and destroy report to the life cycle listener; a tap on the view goes to the root
+// click hook. No video is decoded.
+package com.taobao.avplayer;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.taobao.avplayer.common.z;
+
+public class DWInstance {
+    private final FrameLayout view;
+    private ar lifecycleListener;
+    private z rootClickHook;
+    private boolean playing;
+
+    DWInstance(bd.a builder) {
+        view = new FrameLayout(builder.activity);
+        view.setBackgroundColor(Color.DKGRAY);
+        view.setLayoutParams(new ViewGroup.LayoutParams(builder.width > 0 ? builder.width : ViewGroup.LayoutParams.MATCH_PARENT,
+                builder.height > 0 ? builder.height : ViewGroup.LayoutParams.MATCH_PARENT));
+        View cover = builder.frontCover == null ? null : builder.frontCover.a();
+        if (cover != null) {
+            view.addView(cover, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (rootClickHook != null) {
+                    rootClickHook.hook();
+                }
+            }
+        });
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public void setVideoLifecycleListener(ar listener) {
+        lifecycleListener = listener;
+    }
+
+    public void setRootViewClickListener(z hook) {
+        rootClickHook = hook;
+    }
+
+    public void hideMiniProgressBar() {
+    }
+
+    public void start() {
+        if (lifecycleListener != null) {
+            lifecycleListener.onVideoStart();
+        }
+        playVideo();
+    }
+
+    public void playVideo() {
+        if (!playing) {
+            playing = true;
+            if (lifecycleListener != null) {
+                lifecycleListener.onVideoPlay();
+            }
+        }
+    }
+
+    public void pauseVideo() {
+        if (playing) {
+            playing = false;
+            if (lifecycleListener != null) {
+                lifecycleListener.onVideoPause(false);
+            }
+        }
+    }
+
+    public void destroy() {
+        playing = false;
+        if (lifecycleListener != null) {
+            lifecycleListener.onVideoClose();
+        }
+        lifecycleListener = null;
+        rootClickHook = null;
+    }
+}

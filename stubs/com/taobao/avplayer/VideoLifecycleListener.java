@@ -1,0 +1,6 @@
+// Stand-in for the maker's video player SDK (DW, com.taobao.avplayer): the life cycle listener
+// that a player's user implements.
+package com.taobao.avplayer;
+
+public interface VideoLifecycleListener extends ar {
+}
