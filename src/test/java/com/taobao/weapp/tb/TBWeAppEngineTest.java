@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.htao.android.R;
+import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import java.sql.Timestamp;
 
 /**
  * The app's page engine registers the shop's own components: a count-down timer bound to a start
- * and an end time shows the phase it is in.
+ * and an end time shows the phase it is in; a GIF shows its picture under the GIF mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TBWeAppEngineTest {
@@ -46,5 +47,16 @@ public class TBWeAppEngineTest {
         assertEquals("距结束", tips(now - 60000L, now + 3600000L));
         assertEquals("距开始", tips(now + 60000L, now + 3600000L));
         assertEquals("已结束", tips(now - 7200000L, now - 3600000L));
+    }
+
+    @Test
+    public void gifComponentLoadsItsPictureUnderTheGifMark() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = new TBWeAppEngine(activity).renderWithProtocol("{\"view\":{\"type\":\"shopGif\","
+                + "\"dataBinding\":{\"url\":\"https://img.example/sale.gif\"}}}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TUrlImageView content = root.getRootView().findViewById(R.id.iv_gif_content);
+        assertEquals("https://img.example/sale.gif", content.getImageUrl());
+        assertNotNull(root.getRootView().findViewById(R.id.iv_gif_logo));
     }
 }
