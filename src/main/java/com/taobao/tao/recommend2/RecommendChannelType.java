@@ -3,17 +3,14 @@ package com.taobao.tao.recommend2;
 /**
  * The places of the app that show a recommendation feed. Each names the channel sent with the
  * request, the page its clicks and shows are tracked on, and the gateway container that serves
- * it; the after-purchase channels (order list, order detail, paid page) send their caller's
- * parameters as one JSON string.
+ * it; an after-purchase channel (the order detail) sends its caller's parameters as one JSON
+ * string.
  */
 public enum RecommendChannelType {
     HOMEPAGE_R4U("bh", "Page_Home", "recommend_main", false, true),
     DEFAULT("default", "Page_Recommend", "recommend_default", false, false),
     FAVORITE("favorite", "Page_Collect", "recommend_favorite", false, false),
-    SHOPPING_CART("cart", "Page_ShoppingCart", "recommend_cart", false, false),
-    ORDER_LIST("orderlist", "Page_OrderList", "recommend_orderlist", true, false),
-    ORDER_DETAIL("orderdetail", "Page_OrderDetail", "recommend_orderdetail", true, false),
-    PAY_SUCCESS("paysuccess", "Page_PaySuccess", "recommend_paysuccess", true, false);
+    ORDER_DETAIL("orderdetail", "Page_OrderDetail", "recommend_orderdetail", true, false);
 
     private final String requestStr;
     /** the analytics page the feed's events are sent on */
