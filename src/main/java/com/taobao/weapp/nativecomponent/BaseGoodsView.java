@@ -115,7 +115,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
                 view.checkVideoStatus();
             } else if ("weAppPageOnPause".equals(action)) {
                 // 暂停视频播放
-                VideoPlayState current = ((ShopHomePageActivity)cxt).mPlayingWeAppComponentItem.get();
+                VideoInfo current = ((ShopHomePageActivity)cxt).mPlayingWeAppComponentItem.get();
                 if (current != null && current.dwVideoView != null) {
                     // compareAndSet makes a repeated pause broadcast a no-op. A resume only acts
                     // after a pause done here.
@@ -125,7 +125,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
                 }
             } else if ("weAppPageOnResume".equals(action)) {
                 // 继续视频播放
-                VideoPlayState current = ((ShopHomePageActivity)cxt).mPlayingWeAppComponentItem.get();
+                VideoInfo current = ((ShopHomePageActivity)cxt).mPlayingWeAppComponentItem.get();
                 if (current != null && current.dwVideoView != null) {
                     if (current.isVideoPaused.compareAndSet(true, false)) {
                         current.dwVideoView.resume();
@@ -189,7 +189,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
                 return;
             }
 
-            VideoPlayState current = activity.mPlayingWeAppComponentItem.get();
+            VideoInfo current = activity.mPlayingWeAppComponentItem.get();
             if (current != null) {
                 view.switchPlayStatus(current, view.STOP);
             }
@@ -227,7 +227,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
                 return;
             }
 
-            VideoPlayState current = activity.mPlayingWeAppComponentItem.get();
+            VideoInfo current = activity.mPlayingWeAppComponentItem.get();
             if (current == null) {
                 return;
             }
@@ -376,7 +376,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
             return;
         }
         final ShopHomePageActivity hpa = (ShopHomePageActivity)mContext;
-        VideoPlayState current = hpa.mPlayingWeAppComponentItem.get();
+        VideoInfo current = hpa.mPlayingWeAppComponentItem.get();
         // With autoplay not allowed, only a video owned by this view is stopped here. Videos in
         // other goods views are left alone.
         if (!ShopUtils.isWiFi(mContext)) {
@@ -387,7 +387,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
             return;
         }
 
-        VideoPlayState target = computeFirstVisibleVideo();
+        VideoInfo target = computeFirstVisibleVideo();
         refreshVideo(current, target, hpa);
     }
 
@@ -436,8 +436,8 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
     }
 
     // 计算出第一个可视的视频
-    protected VideoPlayState computeFirstVisibleVideo() {
-        VideoPlayState target = new VideoPlayState();
+    protected VideoInfo computeFirstVisibleVideo() {
+        VideoInfo target = new VideoInfo();
         target.goodsView = this;
         target.itemPos = NOT_FOUND_INDEX;
         if (!isComponentVisible() || mAdapter == null) {
@@ -456,7 +456,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
      * changes. Within the same view, a target at NOT_FOUND_INDEX gives PAUSE, otherwise RESUME. A
      * video owned by another goods view gives 5.
      */
-    private int computeVideoStatus(VideoPlayState current, VideoPlayState target) {
+    private int computeVideoStatus(VideoInfo current, VideoInfo target) {
         // case 1
         if (current == null) {
             return PLAY;
@@ -477,7 +477,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
     }
 
 
-    private void refreshVideo(VideoPlayState current, VideoPlayState target, ShopHomePageActivity hpa) {
+    private void refreshVideo(VideoInfo current, VideoInfo target, ShopHomePageActivity hpa) {
         // 根据情况生成当前需要执行的状态
         int targetStatus = computeVideoStatus(current, target);
 
@@ -512,7 +512,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
     }
 
 
-    public void switchPlayStatus(VideoPlayState target, int targetStatus) {
+    public void switchPlayStatus(VideoInfo target, int targetStatus) {
         ViewGroup videoContainer = getVideoContainer(target);
         if (videoContainer == null) {
             return;
@@ -609,7 +609,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
         return mAdapter.getAutoPlayFlag();
     }
 
-    protected ViewGroup getVideoContainer(VideoPlayState target) {
+    protected ViewGroup getVideoContainer(VideoInfo target) {
         try {
             // 获取视频画面位置
             int row = target.itemPos / getColumnCount();
@@ -711,7 +711,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
         return utParams;
     }
 
-    public View getImageView(VideoPlayState current) {
+    public View getImageView(VideoInfo current) {
         ViewGroup videoContainer = getVideoContainer(current);
         if (videoContainer == null) {
             return null;
@@ -728,7 +728,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
         // 销毁时如果存在正在播放的视频，则停止播放
         if (mContext != null && (mContext instanceof ShopHomePageActivity)) {
             final ShopHomePageActivity hpa = (ShopHomePageActivity) mContext;
-            VideoPlayState current = hpa.mPlayingWeAppComponentItem.get();
+            VideoInfo current = hpa.mPlayingWeAppComponentItem.get();
             if (current != null && current.dwVideoView != null) {
                 current.dwVideoView.stop();
                 hpa.mPlayingWeAppComponentItem.set(null);

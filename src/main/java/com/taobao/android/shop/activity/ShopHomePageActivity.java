@@ -51,7 +51,7 @@ import com.taobao.tao.util.TaoHelper;
 import com.taobao.uikit.extend.component.TBCircularProgress;
 import com.taobao.weapp.WeAppConfig;
 import com.taobao.weapp.WeAppEngine;
-import com.taobao.weapp.nativecomponent.VideoPlayState;
+import com.taobao.weapp.nativecomponent.VideoInfo;
 import com.taobao.weapp.tb.TBWeAppEngine;
 import com.taobao.weapp.tb.view.ShopWeAppGIFView;
 import com.taobao.weex.WXEnvironment;
@@ -153,7 +153,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
         weAppEngine = new TBWeAppEngine(this);
     }
 
-    public AtomicReference<VideoPlayState> mPlayingWeAppComponentItem = new AtomicReference<>();
+    public AtomicReference<VideoInfo> mPlayingWeAppComponentItem = new AtomicReference<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.taobao.android.shop.utils.ViewIdGenerator;
 import com.taobao.htao.android.R;
 import com.taobao.weapp.nativecomponent.BaseGoodsView;
-import com.taobao.weapp.nativecomponent.VideoPlayState;
+import com.taobao.weapp.nativecomponent.VideoInfo;
 import com.taobao.weapp.nativecomponent.customview.DWVideoView;
 
 import tb.ClassLoadMarker;
@@ -37,7 +37,7 @@ public class SingleGoodsView extends BaseGoodsView {
     }
 
     @Override
-    public void switchPlayStatus(VideoPlayState playState, int type) {
+    public void switchPlayStatus(VideoInfo playState, int type) {
         // Nothing happens when there is no container for this state or it has no goods image.
         ViewGroup parent = getVideoContainer(playState);
         if (parent != null) {
