@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.taobao.android.shop.activity.ShopHomePageActivity;
-import com.taobao.android.shop.util.ShopTextUtils;
-import com.taobao.android.shop.utils.EngineIdUtils;
+import com.taobao.android.shop.util.BaseUtil;
+import com.taobao.android.shop.utils.ShopUtils;
 import com.taobao.android.shop.utils.ShopTrackUtils;
-import com.taobao.android.shop.utils.ViewIdUtils;
+import com.taobao.android.shop.utils.ViewIdGenerator;
 import com.taobao.avplayer.VideoLifecycleListener;
 import com.taobao.htao.android.R;
 import com.taobao.weapp.WeAppEngine;
@@ -35,11 +35,11 @@ import java.util.List;
 import tb.ComponentRegistry;
 
 /**
- * Base for goods lists laid out as rows of columns from a GoodsAdapter. On the shop home page it
+ * Base for goods lists laid out as rows of columns from a BaseAdapter. On the shop home page it
  * autoplays the first sufficiently visible video, coordinated across views through the activity's
  * shared playing slot.
  */
-public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter.DataObserver {
+public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.DataObserver {
     public static final int NOT_FOUND_INDEX = -1;
     public static final int SINGLE_COLUMN_COUNT = 1;
     public static final int DOUBLE_COLUMN_COUNT = 2;
@@ -67,7 +67,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
     protected int itemWidth = -1;
     protected int itemHeight = -1;
 
-    protected GoodsAdapter mAdapter;
+    protected BaseAdapter mAdapter;
     protected List<View> mRecycledViews = new ArrayList<>();
     protected Context mContext;
 
@@ -115,7 +115,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
                 view.checkVideoStatus();
             } else if ("weAppPageOnPause".equals(action)) {
                 // 暂停视频播放
-                VideoPlayState current = ((ShopHomePageActivity)cxt).mPlayingWeAppComponentItem.get();
+                VideoInfo current = ((ShopHomePageActivity)cxt).mPlayingWeAppComponentItem.get();
                 if (current != null && current.dwVideoView != null) {
                     // compareAndSet makes a repeated pause broadcast a no-op. A resume only acts
                     // after a pause done here.
@@ -125,7 +125,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
                 }
             } else if ("weAppPageOnResume".equals(action)) {
                 // 继续视频播放
-                VideoPlayState current = ((ShopHomePageActivity)cxt).mPlayingWeAppComponentItem.get();
+                VideoInfo current = ((ShopHomePageActivity)cxt).mPlayingWeAppComponentItem.get();
                 if (current != null && current.dwVideoView != null) {
                     if (current.isVideoPaused.compareAndSet(true, false)) {
                         current.dwVideoView.resume();
@@ -189,7 +189,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
                 return;
             }
 
-            VideoPlayState current = activity.mPlayingWeAppComponentItem.get();
+            VideoInfo current = activity.mPlayingWeAppComponentItem.get();
             if (current != null) {
                 view.switchPlayStatus(current, view.STOP);
             }
@@ -227,7 +227,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
                 return;
             }
 
-            VideoPlayState current = activity.mPlayingWeAppComponentItem.get();
+            VideoInfo current = activity.mPlayingWeAppComponentItem.get();
             if (current == null) {
                 return;
             }
@@ -282,7 +282,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
         }
     }
 
-    public void setAdapter(GoodsAdapter adapter) {
+    public void setAdapter(BaseAdapter adapter) {
         // Setting the same adapter or null is ignored. The old adapter loses this observer so only
         // one adapter drives the view.
         if (mAdapter != adapter && adapter != null) {
@@ -296,7 +296,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
         }
     }
 
-    public GoodsAdapter getAdapter() {
+    public BaseAdapter getAdapter() {
         return mAdapter;
     }
 
@@ -338,7 +338,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
             return false;
         }
 
-        return EngineIdUtils.isConfigEnabled(component, "needAutoPlayVideo");
+        return ShopUtils.getBooleanValueFromDataPool(component, "needAutoPlayVideo");
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -376,10 +376,10 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
             return;
         }
         final ShopHomePageActivity hpa = (ShopHomePageActivity)mContext;
-        VideoPlayState current = hpa.mPlayingWeAppComponentItem.get();
+        VideoInfo current = hpa.mPlayingWeAppComponentItem.get();
         // With autoplay not allowed, only a video owned by this view is stopped here. Videos in
         // other goods views are left alone.
-        if (!EngineIdUtils.isAutoPlayAllowed(mContext)) {
+        if (!ShopUtils.isWiFi(mContext)) {
             if (current == null || current.goodsView != this) {
                 return;
             }
@@ -387,7 +387,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
             return;
         }
 
-        VideoPlayState target = computeFirstVisibleVideo();
+        VideoInfo target = computeFirstVisibleVideo();
         refreshVideo(current, target, hpa);
     }
 
@@ -436,8 +436,8 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
     }
 
     // 计算出第一个可视的视频
-    protected VideoPlayState computeFirstVisibleVideo() {
-        VideoPlayState target = new VideoPlayState();
+    protected VideoInfo computeFirstVisibleVideo() {
+        VideoInfo target = new VideoInfo();
         target.goodsView = this;
         target.itemPos = NOT_FOUND_INDEX;
         if (!isComponentVisible() || mAdapter == null) {
@@ -456,7 +456,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
      * changes. Within the same view, a target at NOT_FOUND_INDEX gives PAUSE, otherwise RESUME. A
      * video owned by another goods view gives 5.
      */
-    private int computeVideoStatus(VideoPlayState current, VideoPlayState target) {
+    private int computeVideoStatus(VideoInfo current, VideoInfo target) {
         // case 1
         if (current == null) {
             return PLAY;
@@ -477,7 +477,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
     }
 
 
-    private void refreshVideo(VideoPlayState current, VideoPlayState target, ShopHomePageActivity hpa) {
+    private void refreshVideo(VideoInfo current, VideoInfo target, ShopHomePageActivity hpa) {
         // 根据情况生成当前需要执行的状态
         int targetStatus = computeVideoStatus(current, target);
 
@@ -512,7 +512,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
     }
 
 
-    public void switchPlayStatus(VideoPlayState target, int targetStatus) {
+    public void switchPlayStatus(VideoInfo target, int targetStatus) {
         ViewGroup videoContainer = getVideoContainer(target);
         if (videoContainer == null) {
             return;
@@ -536,7 +536,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
                     return;
                 }
 
-                dwVideoView.setId(ViewIdUtils.generateViewId());
+                dwVideoView.setId(ViewIdGenerator.generateViewId());
                 target.dwVideoView = dwVideoView;
                 dwVideoView.setLayoutParams(imageView.getLayoutParams());
 
@@ -597,7 +597,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
             return false;
         }
 
-        if (!EngineIdUtils.hasVideo(goodsItem)) {
+        if (!ShopUtils.hasValidVideoInfo(goodsItem)) {
             return false;
         }
 
@@ -609,7 +609,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
         return mAdapter.getAutoPlayFlag();
     }
 
-    protected ViewGroup getVideoContainer(VideoPlayState target) {
+    protected ViewGroup getVideoContainer(VideoInfo target) {
         try {
             // 获取视频画面位置
             int row = target.itemPos / getColumnCount();
@@ -692,12 +692,12 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
     private String getVideoShowUTArgs(String videoId, String interactId) {
         String ret = null;
         // Pairs are joined with "=" and separated by ",".
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("page", "SHOP", "="), ",");
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("shop_id", EngineIdUtils.getShopId(component.getEngine()), "="), ",");
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("seller_id", EngineIdUtils.getSellerId(component.getEngine()), "="), ",");
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("videoId" , videoId, "="), ",");
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("interactId" , interactId, "="), ",");
-        ret = ShopTextUtils.append(ret, ShopTextUtils.pair("mediaType" , "1", "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("page", "SHOP", "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("shop_id", ShopUtils.getShopIdFromWeAppJson(component.getEngine()), "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("seller_id", ShopUtils.getSellerIdFromWeAppJson(component.getEngine()), "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("videoId" , videoId, "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("interactId" , interactId, "="), ",");
+        ret = BaseUtil.joinKeyValuePairToString(ret, BaseUtil.joinString("mediaType" , "1", "="), ",");
         return ret;
     }
 
@@ -706,12 +706,12 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
         HashMap<String, String> utParams = new HashMap<>(4);
         utParams.put("video_id", videoId);
         utParams.put("page", "shop");
-        utParams.put("shop_id", EngineIdUtils.getShopId(component.getEngine()));
-        utParams.put("seller_id", EngineIdUtils.getSellerId(component.getEngine()));
+        utParams.put("shop_id", ShopUtils.getShopIdFromWeAppJson(component.getEngine()));
+        utParams.put("seller_id", ShopUtils.getSellerIdFromWeAppJson(component.getEngine()));
         return utParams;
     }
 
-    public View getImageView(VideoPlayState current) {
+    public View getImageView(VideoInfo current) {
         ViewGroup videoContainer = getVideoContainer(current);
         if (videoContainer == null) {
             return null;
@@ -728,7 +728,7 @@ public abstract class BaseGoodsView extends LinearLayout implements GoodsAdapter
         // 销毁时如果存在正在播放的视频，则停止播放
         if (mContext != null && (mContext instanceof ShopHomePageActivity)) {
             final ShopHomePageActivity hpa = (ShopHomePageActivity) mContext;
-            VideoPlayState current = hpa.mPlayingWeAppComponentItem.get();
+            VideoInfo current = hpa.mPlayingWeAppComponentItem.get();
             if (current != null && current.dwVideoView != null) {
                 current.dwVideoView.stop();
                 hpa.mPlayingWeAppComponentItem.set(null);

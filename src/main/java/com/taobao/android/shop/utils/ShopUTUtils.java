@@ -71,4 +71,9 @@ public class ShopUTUtils {
     private static String[] split(String args) {
         return TextUtils.isEmpty(args) ? new String[0] : args.split(",");
     }
+
+    /** A click of a control of the given kind (such as "Button") on the page that shows now. */
+    public static void utClickWithoutPage(String controlType, String controlName, String args) {
+        TBS.Adv.ctrlClicked(toCT(controlType), controlName, args);
+    }
 }
