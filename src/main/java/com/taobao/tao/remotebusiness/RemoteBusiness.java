@@ -84,6 +84,12 @@ public class RemoteBusiness extends MtopBuilder {
         return this;
     }
 
+    @Override
+    public RemoteBusiness retryTime(int retryTimes) {
+        super.retryTime(retryTimes);
+        return this;
+    }
+
     public RemoteBusiness reqContext(Object requestContext) {
         this.requestContext = requestContext;
         return this;

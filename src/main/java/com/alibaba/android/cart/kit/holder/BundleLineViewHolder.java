@@ -15,10 +15,10 @@ import com.alibaba.android.cart.kit.utils.StyleRender;
 import com.taobao.htao.android.R;
 
 /**
- * Divider row. It extends the raw base type, so onBind takes Object, and its look comes only from
+ * Divider row. Its look comes only from
  * styles, never from data.
  */
-public class BundleLineViewHolder extends AbsCartViewHolder {
+public class BundleLineViewHolder extends AbsCartViewHolder<View, CartBundleLineComponent> {
     public static final IViewHolderFactory<View, CartBundleLineComponent, BundleLineViewHolder> FACTORY = new IViewHolderFactory<View, CartBundleLineComponent, BundleLineViewHolder>() {
         @Override
         public BundleLineViewHolder create(Context context, AbsCartEngine<?, ? extends ICartAdapterView<?>> engine) {
@@ -47,7 +47,7 @@ public class BundleLineViewHolder extends AbsCartViewHolder {
     }
 
     @Override
-    protected void onBind(Object data) {
+    protected void onBind(CartBundleLineComponent data) {
     }
 
     @Override

@@ -236,7 +236,7 @@ public class InvalidGoodsViewHolder extends AbsCartViewHolder<View, InvalidGoods
                 mDiscoveryLayout.addView(realView);
                 mDiscoveryLayout.setVisibility(View.VISIBLE);
 
-                final String discoverUrl = mItemComponent.getDiscover();
+                final String discoverUrl = mItemComponent.getDiscover().getString("url");
                 hasDiscovery = true;
             } else {
                 mDiscoveryLayout.setVisibility(View.GONE);

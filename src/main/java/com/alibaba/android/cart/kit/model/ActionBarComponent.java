@@ -24,4 +24,24 @@ public class ActionBarComponent extends Component implements IEditable {
     public EditMode getEditMode() {
         return mEditMode;
     }
+
+    private int mGoodsNum;
+    private String mTitle;
+
+    public int getGoodsNum() {
+        return mGoodsNum;
+    }
+
+    public void setGoodsNum(int goodsNum) {
+        mGoodsNum = goodsNum;
+    }
+
+    @Override
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
 }

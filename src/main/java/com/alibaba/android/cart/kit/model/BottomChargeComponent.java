@@ -1,5 +1,6 @@
 package com.alibaba.android.cart.kit.model;
 
+import com.taobao.wireless.trade.mcart.sdk.co.biz.FooterComponent;
 import com.alibaba.android.cart.kit.core.EditMode;
 import com.alibaba.android.cart.kit.core.IEditable;
 import com.taobao.wireless.trade.mcart.sdk.co.Component;
@@ -23,5 +24,26 @@ public class BottomChargeComponent extends Component implements IEditable {
 
     public EditMode getEditMode() {
         return mEditMode;
+    }
+
+    private FooterComponent mFooterComponent;
+    private boolean mVisibilityForDiscountDetailPanel;
+
+    /** 引擎的结算栏数据 */
+    public FooterComponent getFooterComponent() {
+        return mFooterComponent;
+    }
+
+    public void setFooterComponent(FooterComponent footerComponent) {
+        mFooterComponent = footerComponent;
+    }
+
+    /** 优惠明细面板是否展开 */
+    public boolean getVisibilityForDiscountDetailPanel() {
+        return mVisibilityForDiscountDetailPanel;
+    }
+
+    public void setVisibilityForDiscountDetailPanel(boolean visible) {
+        mVisibilityForDiscountDetailPanel = visible;
     }
 }

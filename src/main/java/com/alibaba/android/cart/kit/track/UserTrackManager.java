@@ -43,12 +43,8 @@ public class UserTrackManager {
             int eventId = event.getEventId();
             // Only page events have a direct handler. Net events and any other IDs fall through
             // unhandled.
-            switch (eventId) {
-                case EventDefs.EVENT_USER_TRACK_NET:
-                    break;
-                case EventDefs.EVENT_USER_TRACK_PAGE:
-                    PageSubscriber.doHandleEvent(event);
-                    break;
+            if (eventId == EventDefs.EVENT_USER_TRACK_PAGE) {
+                PageSubscriber.doHandleEvent(event);
             }
         }
     }

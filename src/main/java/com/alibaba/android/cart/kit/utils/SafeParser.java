@@ -30,4 +30,17 @@ public class SafeParser {
             return defaultValue;
         }
     }
+
+    /** 图片地址里的尺寸（如 ..._750x200.jpg 或 ...-750-200.png），{宽, 高}；没有时为空 */
+    public static int[] parseImageDimenFromUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)[x-](\\d+)\\.(?:jpg|jpeg|png|gif|webp)").matcher(url);
+        int[] dimen = null;
+        while (m.find()) {
+            dimen = new int[]{parseInt(m.group(1), 0), parseInt(m.group(2), 0)};
+        }
+        return dimen;
+    }
 }

@@ -5,8 +5,8 @@ package com.alibaba.android.cart.kit.event.bean;
  */
 public class ShowPromotionChangedTipsBean {
 
-    public final String mTitle;
-    public final String mMessage;
+    public String mTitle;
+    public String mMessage;
 
     public ShowPromotionChangedTipsBean(String title, String message) {
         mTitle = title;

@@ -113,4 +113,9 @@ public class Component {
     public String toString() {
         return getKey();
     }
+
+    /** 能否进入编辑（服务端未说明时可以） */
+    public boolean isEditable() {
+        return !fields.containsKey("editable") || fields.getBooleanValue("editable");
+    }
 }

@@ -12,6 +12,8 @@ public enum ComponentTag {
     FOOTER("footer"),
     ALL_ITEM("allItem"),
     EXHIBITIONBAR("exhibitionbar"),
+    LABEL("label"),
+    PROMOTION_BAR("promotionBar"),
     UNKNOWN("unknown");
 
     public final String desc;

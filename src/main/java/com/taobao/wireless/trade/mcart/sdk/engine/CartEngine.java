@@ -38,6 +38,9 @@ public class CartEngine {
     private JSONObject controlParas = new JSONObject();
     private JSONObject lastAnswer;
     private JSONObject rollbackAnswer;
+    private final Map<String, ParseCallback> parseCallbacks = new LinkedHashMap<String, ParseCallback>();
+    private final CartEngineContext context = new CartEngineContext(this);
+    private final CartParseModule parseModule = new CartParseModule(this);
     private final Map<ComponentTag, SplitJoinRule> splitJoinRules = new EnumMap<ComponentTag, SplitJoinRule>(ComponentTag.class);
 
     private CartEngine(CartFrom cartFrom) {
@@ -93,6 +96,12 @@ public class CartEngine {
         JSONObject hierarchy = answer.getJSONObject("hierarchy");
         JSONObject paras = answer.getJSONObject("controlParas");
         controlParas = paras != null ? paras : new JSONObject();
+        for (Map.Entry<String, ParseCallback> callback : parseCallbacks.entrySet()) {
+            JSONObject part = answer.getJSONObject(callback.getKey());
+            if (part != null) {
+                callback.getValue().onParse(callback.getKey(), part);
+            }
+        }
         if (!page || structure == null) {
             components.clear();
             structure = new CartStructure();
@@ -107,8 +116,30 @@ public class CartEngine {
         List<Component> body = new ArrayList<Component>();
         walk(hierarchy.getString("root"), null, data, tree != null ? tree : new JSONObject(), body);
         CartFrom from = cartFrom != null ? cartFrom : CartEngineForMtop.getInstance().getCartFrom();
+        SplitJoinRule bundleRule = splitJoinRules.get(ComponentTag.BUNDLE);
+        if (bundleRule != null) {
+            // 套餐的规则一次拿到整个套餐：套餐与其后直到下一个套餐的组件
+            List<Component> joined = new ArrayList<Component>(body.size());
+            for (int i = 0; i < body.size(); ) {
+                int end = i + 1;
+                if (body.get(i).getComponentTag() == ComponentTag.BUNDLE) {
+                    while (end < body.size() && body.get(end).getComponentTag() != ComponentTag.BUNDLE) {
+                        end++;
+                    }
+                    joined.addAll(bundleRule.execute(new ArrayList<Component>(body.subList(i, end)), from));
+                } else {
+                    joined.add(body.get(i));
+                }
+                i = end;
+            }
+            body = joined;
+        }
         List<Component> rows = new ArrayList<Component>(body.size());
         for (Component component : body) {
+            if (bundleRule != null && component.getComponentTag() == ComponentTag.BUNDLE) {
+                rows.add(component);
+                continue;
+            }
             SplitJoinRule rule = splitJoinRules.get(component.getComponentTag());
             if (rule == null) {
                 rows.add(component);
@@ -132,6 +163,7 @@ public class CartEngine {
             components.put(key, component);
             switch (component.getComponentTag()) {
                 case ALL_ITEM:
+                case LABEL:
                     structure.getHeader().add(component);
                     break;
                 case FOOTER:
@@ -162,6 +194,10 @@ public class CartEngine {
                 return new BundleComponent(json);
             case FOOTER:
                 return new FooterComponent(json);
+            case LABEL:
+                return new com.taobao.wireless.trade.mcart.sdk.co.base.LabelComponent(json);
+            case PROMOTION_BAR:
+                return new com.taobao.wireless.trade.mcart.sdk.co.biz.PromotionBarComponent(json);
             case GROUP:
                 return new GroupComponent(json);
             case ALL_ITEM:
@@ -229,5 +265,40 @@ public class CartEngine {
         controlParas = new JSONObject();
         lastAnswer = null;
         rollbackAnswer = null;
+    }
+
+    /** 解析返回时，把返回中 key 那一部分交给 callback */
+    public void registerParseCallback(String key, ParseCallback callback) {
+        parseCallbacks.put(key, callback);
+    }
+
+    public void unregisterParseCallback(String key) {
+        parseCallbacks.remove(key);
+    }
+
+    public CartEngineContext getContext() {
+        return context;
+    }
+
+    public CartParseModule getParseModule() {
+        return parseModule;
+    }
+
+    /** 结算栏能否展开优惠明细 */
+    public boolean hasDiscountDetail() {
+        return controlParas.getBooleanValue("hasDiscountDetail");
+    }
+
+    public String getDiscountDetailTips() {
+        return controlParas.getString("discountDetailTips");
+    }
+
+    public String getDiscountDetailUrl() {
+        return controlParas.getString("discountDetailUrl");
+    }
+
+    /** 超市购物车为空时去逛的首页 */
+    public String getTsmHomeUrl() {
+        return controlParas.getString("tsmHomeUrl");
     }
 }

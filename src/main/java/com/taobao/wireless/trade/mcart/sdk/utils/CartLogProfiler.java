@@ -9,4 +9,8 @@ public class CartLogProfiler {
     public static void e(String tag, String... info) {
         Log.e(tag, info != null ? TextUtils.join("|", info) : "");
     }
+
+    public static void d(String tag, String... info) {
+        Log.d(tag, info != null ? TextUtils.join("|", info) : "");
+    }
 }

@@ -24,4 +24,16 @@ public class Coudan {
     public String getUrl() {
         return data.getString("url");
     }
+
+    public String getSubTitle() {
+        return data.getString("subTitle");
+    }
+
+    public String getSubUrl() {
+        return data.getString("subUrl");
+    }
+
+    public String getNextTitle() {
+        return data.getString("nextTitle");
+    }
 }

@@ -11,4 +11,13 @@ public class FoldingBarComponent extends Component {
     public FoldingBarComponent(JSONObject data) {
         super(data);
     }
+
+    /** 店铺仍折叠着（展开后为 false） */
+    public boolean isFolded() {
+        return !fields.containsKey("folded") || fields.getBooleanValue("folded");
+    }
+
+    public String getNextTitle() {
+        return fields.getString("nextTitle");
+    }
 }

@@ -9,8 +9,36 @@ import com.taobao.wireless.trade.mcart.sdk.engine.CartEngine;
  */
 public class FooterComponent extends Component {
 
+    private JSONObject originPay;
+
     public FooterComponent(JSONObject data) {
         super(data);
+        JSONObject pay = fields.getJSONObject("pay");
+        originPay = pay != null ? (JSONObject) pay.clone() : null;
+    }
+
+    /** 结算栏的金额回到服务端给的值 */
+    public void reloadPay() {
+        if (originPay != null) {
+            fields.put("pay", originPay.clone());
+        }
+    }
+
+    /** 按已选商品算出的跨店优惠 */
+    public java.util.List<DynamicCrossShopPromotion> getDynamicCrossShopPromotions() {
+        com.alibaba.fastjson.JSONArray array = fields.getJSONArray("dynamicCrossShopPromotions");
+        if (array == null) {
+            return null;
+        }
+        java.util.List<DynamicCrossShopPromotion> list = new java.util.ArrayList<DynamicCrossShopPromotion>();
+        for (int i = 0; i < array.size(); i++) {
+            list.add(new DynamicCrossShopPromotion(array.getJSONObject(i)));
+        }
+        return list;
+    }
+
+    public void cleanDynamicCrossShopPromotions() {
+        fields.remove("dynamicCrossShopPromotions");
     }
 
     public CheckAll getCheckAll() {

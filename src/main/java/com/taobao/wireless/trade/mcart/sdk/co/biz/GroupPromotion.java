@@ -26,4 +26,8 @@ public class GroupPromotion {
     public String getNextTitle() {
         return data.getString("nextTitle");
     }
+
+    public String getSubTitle() {
+        return data.getString("subTitle");
+    }
 }

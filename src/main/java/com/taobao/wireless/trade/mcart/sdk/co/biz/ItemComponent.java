@@ -161,4 +161,84 @@ public class ItemComponent extends Component {
         }
         return icons;
     }
+
+    private JSONObject originFields;
+
+    /** 记下服务端给的字段，本地修改（如数量）失败时用 resetOriginData 恢复 */
+    @Override
+    public void reload(JSONObject data) {
+        super.reload(data);
+        originFields = (JSONObject) fields.clone();
+    }
+
+    public void resetOriginData() {
+        if (originFields != null) {
+            fields.clear();
+            fields.putAll((JSONObject) originFields.clone());
+        }
+    }
+
+    /** 改变选中状态并通知页面联动 */
+    public void setChecked(boolean checked) {
+        setChecked(checked, true);
+    }
+
+    /** 找相似的入口（其中的 url），没有时为空 */
+    public JSONObject getDiscover() {
+        return fields.getJSONObject("discover");
+    }
+
+    /** 找相似时代表这件商品的参数 */
+    public String getItemRecParamId() {
+        return fields.getString("itemRecParamId");
+    }
+
+    /** 独立结算时这件商品的下单参数 */
+    public String getSettlement() {
+        return fields.getString("settlement");
+    }
+
+    /** H5 下单时这件商品的参数（JSON） */
+    public String getH5CartParam() {
+        return fields.getString("h5CartParam");
+    }
+
+    public ItemExtra getItemExtra() {
+        JSONObject extra = fields.getJSONObject("itemExtra");
+        return extra == null ? null : new ItemExtra(extra);
+    }
+
+    /** 所选 SKU 失效时的说明 */
+    public String getSkuInvalidMsg() {
+        return fields.getString("skuInvalidMsg");
+    }
+
+    /** 选中时行的背景色 */
+    public String getCheckedBackgroundColor() {
+        return fields.getString("checkedBackgroundColor");
+    }
+
+    /** 商品详情之外的落地页（如外部店铺），没有时打开详情 */
+    public String getOuterUrl() {
+        return fields.getString("outerUrl");
+    }
+
+    /** 商品标题后的标志（图标或文字） */
+    public List<ItemLogo> getLogos() {
+        JSONArray array = fields.getJSONArray("logos");
+        if (array == null) {
+            return null;
+        }
+        return array.toJavaList(ItemLogo.class);
+    }
+
+    /** 商品上的榜单信息，没有时为空 */
+    public JSONObject getTopList() {
+        return fields.getJSONObject("topList");
+    }
+
+    /** 预售商品尚在付定金之前 */
+    public boolean isBeforePaymentForPreSell() {
+        return fields.getBooleanValue("beforePaymentForPreSell");
+    }
 }

@@ -26,4 +26,13 @@ public class ItemPay {
     public String getOriginTitle() {
         return data.getString("originTitle");
     }
+
+    public String getCurrencySymbol() {
+        return data.getString("currencySymbol");
+    }
+
+    /** 现价后附加的文字（如"起"） */
+    public String getNowTitleAppend() {
+        return data.getString("nowTitleAppend");
+    }
 }

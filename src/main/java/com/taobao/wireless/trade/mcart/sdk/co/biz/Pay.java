@@ -23,4 +23,29 @@ public class Pay {
     public String getTsmTotalDiscount() {
         return data.getString("tsmTotalDiscount");
     }
+
+    public void setPostTitle(String postTitle) {
+        data.put("postTitle", postTitle);
+    }
+
+    public String getTotalDiscountTitle() {
+        return data.getString("totalDiscountTitle");
+    }
+
+    public void setTotalDiscountTitle(String totalDiscountTitle) {
+        data.put("totalDiscountTitle", totalDiscountTitle);
+    }
+
+    /** 已选商品的币种不止一种时，不合计金额 */
+    public boolean isMultipleCurrencySymbol() {
+        return data.getBooleanValue("multipleCurrencySymbol");
+    }
+
+    public String getCurrencySymbol() {
+        return data.getString("currencySymbol");
+    }
+
+    public String getDiscountTips() {
+        return data.getString("discountTips");
+    }
 }

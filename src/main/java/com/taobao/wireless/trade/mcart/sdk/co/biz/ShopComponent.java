@@ -49,4 +49,9 @@ public class ShopComponent extends Component {
             CartEngine.getInstance(getCartFrom()).notifyLinkageDelegate(this);
         }
     }
+
+    /** 改变店铺的选中状态并通知页面联动 */
+    public void setChecked(boolean checked) {
+        setChecked(checked, true);
+    }
 }

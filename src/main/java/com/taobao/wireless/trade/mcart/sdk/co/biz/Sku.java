@@ -21,4 +21,9 @@ public class Sku {
     public String getSkuStatus() {
         return data.getString("skuStatus");
     }
+
+    /** 发货地区 */
+    public String getAreaId() {
+        return data.getString("areaId");
+    }
 }

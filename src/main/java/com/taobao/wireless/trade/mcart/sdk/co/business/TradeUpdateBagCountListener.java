@@ -1,0 +1,13 @@
+package com.taobao.wireless.trade.mcart.sdk.co.business;
+
+import com.taobao.wireless.trade.mcart.sdk.constant.CartFrom;
+
+/**
+ * 修改购买数量（mtop.trade.updatebag）的回调：返回的购物车数据交给引擎后回调页面
+ */
+public abstract class TradeUpdateBagCountListener extends AbstractCartRemoteBaseListener {
+
+    public TradeUpdateBagCountListener(CartFrom cartFrom) {
+        super(cartFrom);
+    }
+}
