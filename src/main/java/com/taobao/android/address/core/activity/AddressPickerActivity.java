@@ -566,6 +566,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             intent.putExtra("tempData", storeAddressBuilder.tempData);
         }
 
+        intent.putExtra("addressHasChanged", true);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -580,6 +581,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             intent.putExtra("tempData", storeAddressBuilder.tempData);
         }
 
+        intent.putExtra("addressHasChanged", true);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -595,6 +597,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
             intent.putExtra("tempData", storeAddressBuilder.tempData);
         }
 
+        intent.putExtra("addressHasChanged", true);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -609,6 +612,7 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
         intent.putExtra("selectedAddressType", 2);
         intent.putExtra("tempData", storeAddressBuilder.tempData);
 
+        intent.putExtra("addressHasChanged", true);
         setResult(RESULT_OK, intent);
         finish();
     }
