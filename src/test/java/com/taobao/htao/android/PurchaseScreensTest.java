@@ -180,6 +180,56 @@ public class PurchaseScreensTest {
         assertTrue(total.getText().toString().contains("25.00") && total.getWidth() > 0);
     }
 
+    /**
+     * The SDK's order page sends the user to the address picker (part trade); the address picked
+     * there comes back as the order's address.
+     */
+    @Test
+    public void addressPickedInThePickerBecomesTheOrderAddress() throws Exception {
+        File sample = new File(getClass().getResource("/purchase/mtop.trade.buildOrder_3.0.json").toURI());
+        JSONObject answer = JSON.parseObject(new String(Files.readAllBytes(sample.toPath()), "UTF-8"));
+        answer.getJSONObject("data").getJSONObject("data").put("address_1", JSON.parseObject(
+                "{\"type\":\"biz\",\"tag\":\"address\",\"id\":\"1\",\"fields\":{\"selectedId\":\"5\",\"options\":["
+                + "{\"id\":\"5\",\"fullName\":\"Ann Lee\",\"addressDetail\":\"1 Orchard Road\"},"
+                + "{\"id\":\"11\",\"fullName\":\"Li Lei\",\"addressDetail\":\"1 West Lake Road\"}]}}"));
+        answer.getJSONObject("data").getJSONObject("hierarchy").getJSONObject("structure")
+                .getJSONArray("root_1").add(0, "address_1");
+        File dir = Files.createTempDirectory("buildOrder").toFile();
+        Files.write(new File(dir, sample.getName()).toPath(), answer.toJSONString().getBytes("UTF-8"));
+        String list = "[{\\\"deliverId\\\":\\\"11\\\",\\\"fullName\\\":\\\"Li Lei\\\",\\\"addressDetail\\\":\\\"1 West Lake Road\\\"}]";
+        Files.write(new File(dir, "mtop.taobao.mbis.getDeliverAddrList_1.0.json").toPath(),
+                ("{\"api\":\"mtop.taobao.mbis.getDeliverAddrList\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                        + "\"data\":{\"returnValue\":\"" + list + "\"}}").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.getPath());
+        TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
+
+        PurchaseCoreActivity page = (PurchaseCoreActivity) Start.launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://h5.m.taobao.com/awp/base/buy.htm?buyNow=true&itemId=42&skuId=7&quantity=2"))
+                .setClassName(RuntimeEnvironment.getApplication(), com.taobao.tao.purchase.activity.PurchaseActivity.class.getName()));
+        com.taobao.wireless.trade.mbuy.sdk.co.biz.AddressComponent address = null;
+        for (int i = 0; i < 50 && address == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            address = (com.taobao.wireless.trade.mbuy.sdk.co.biz.AddressComponent) page.buyEngine.getComponentByTag(
+                    com.taobao.wireless.trade.mbuy.sdk.co.ComponentTag.ADDRESS, null);
+        }
+        assertEquals("5", address.getSelectedId());
+
+        Activity picker = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://my.m.taobao.com/deliver/select_address_list.htm")).setPackage(page.getPackageName())
+                .putExtra("chooseDeliveryID", "5")));
+        ListView addresses = picker.findViewById(R.id.lvAddress);
+        for (int i = 0; i < 200 && (addresses.getAdapter() == null || addresses.getAdapter().getCount() <= addresses.getHeaderViewsCount()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int row = addresses.getHeaderViewsCount();
+        addresses.performItemClick(addresses.getAdapter().getView(row, null, addresses), row, row);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(page).callOnActivityResult(52, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("11", address.getSelectedId());
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
