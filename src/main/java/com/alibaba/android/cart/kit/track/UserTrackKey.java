@@ -22,6 +22,7 @@ public enum UserTrackKey {
     /* 次级结构事件 -- 宝贝事件 */
     UT_GOODS_CHECKBOX_CHECKED("Select-Item"), // 宝贝选中
     UT_GOODS_CHECKBOX_UNCHECK("item_uncheck"), // 宝贝不选中
+    UT_GOODS_EDIT_BUTTON_CLICK("NewItemEdit"), // 宝贝编辑按钮
     UT_GOODS_EDIT_STATUS_SKU_CLICK("ShopSKUPop"), // 编辑状态下popupDialog
     UT_SINGLE_GOODS_EDIT_STATUS_SKU_CLICK("GoodsSKUPop"),//单品编辑popUpdialog
     UT_GOODS_EDIT_ALL_STATUS_SKU_CLICK("TopSKUPop"), // 点击编辑按钮弹出popupDialog

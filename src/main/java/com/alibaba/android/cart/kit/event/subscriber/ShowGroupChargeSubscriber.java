@@ -33,14 +33,14 @@ public class ShowGroupChargeSubscriber extends AbsCartSubscriber {
         for (int i = 0; i < titles.length; i++) {
             GroupChargeData group = groups.get(i);
             titles[i] = String.format(Locale.US, "%s  %.2f (%d)", group.getTitle() != null ? group.getTitle() : "",
-                    group.getTotalPrice() / 100.0, group.getItems().size());
+                    group.getTotalPrice() / 100.0, group.getItemComponents().size());
         }
         new AlertDialog.Builder(event.getContext())
                 .setItems(titles, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         engine.getEventCenter().postEvent(CartEvent.Builder.of(EventDefs.EVENT_BIZ_GROUP_SUBMIT, engine)
-                                .putParam(groups.get(which).getItems()).build());
+                                .putParam(groups.get(which).getItemComponents()).build());
                     }
                 })
                 .show();

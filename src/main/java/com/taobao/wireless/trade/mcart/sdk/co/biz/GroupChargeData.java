@@ -25,7 +25,7 @@ public class GroupChargeData {
         return totalPrice;
     }
 
-    public List<ItemComponent> getItems() {
+    public List<ItemComponent> getItemComponents() {
         return items;
     }
 }
