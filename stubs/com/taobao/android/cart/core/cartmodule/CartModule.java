@@ -5,10 +5,13 @@ package com.taobao.android.cart.core.cartmodule;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.cart.core.business.CartRequestOperate;
 import com.taobao.wireless.trade.mcart.sdk.co.business.DataProcessResult;
 import com.taobao.wireless.trade.mcart.sdk.co.service.CartMessage;
+
+import java.util.List;
 
 import mtopsdk.mtop.common.MtopCacheEvent;
 import mtopsdk.mtop.common.MtopFinishEvent;
@@ -102,6 +105,26 @@ public abstract class CartModule {
             return;
         }
         listener.onSuccessExt(mRequestType, response, null, param, result);
+    }
+
+    /** 一个返回带有购物车数据（结构与组件）时，它就是新的购物车：交给引擎 */
+    protected DataProcessResult applyCart(JSONObject data) {
+        if (data == null || !data.containsKey("hierarchy")) {
+            return new DataProcessResult(true, null);
+        }
+        return com.taobao.wireless.trade.mcart.sdk.engine.CartEngineForMtop.getInstance()
+                .processQueryAnswer(mActivity, data.toJSONString(), false);
+    }
+
+    /** 所操作的各组件的字段，请求参数 p */
+    protected static String fieldsOf(List<?> components) {
+        JSONArray items = new JSONArray();
+        for (Object component : components) {
+            if (component instanceof com.taobao.wireless.trade.mcart.sdk.co.Component) {
+                items.add(((com.taobao.wireless.trade.mcart.sdk.co.Component) component).getFields());
+            }
+        }
+        return items.toJSONString();
     }
 
     protected static String toJson(Object object) {

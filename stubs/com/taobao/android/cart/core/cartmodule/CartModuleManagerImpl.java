@@ -1,6 +1,6 @@
-// Stand-in for the cart SDK's module registry (com.taobao.android.cart.core). Only the modules
-// whose gateway the app names are registered; getCartModule answers null for the others, which
-// every caller checks.
+// Stand-in for the cart SDK's module registry (com.taobao.android.cart.core): the modules whose
+// gateway the cart engine's McartConstants or the app names; getCartModule answers null for the
+// others, which every caller checks.
 package com.taobao.android.cart.core.cartmodule;
 
 import android.app.Activity;
@@ -14,7 +14,11 @@ public class CartModuleManagerImpl implements CartModuleManager {
 
     public CartModuleManagerImpl(Activity activity, CartRequestOperate requestOperate) {
         mModules.put(701, new CartQueryModule(activity, requestOperate));
+        mModules.put(702, new CartDeleteItemsModule(activity, requestOperate));
+        mModules.put(703, new CartAddFavorModule(activity, requestOperate));
+        mModules.put(704, new CartEditCountModule(activity, requestOperate));
         mModules.put(706, new CartEditSkuModule(activity, requestOperate));
+        mModules.put(707, new CartDeleteInvalidItemsModule(activity, requestOperate));
         mModules.put(710, new CartCheckItemsModule(activity, requestOperate));
     }
 

@@ -79,6 +79,75 @@ public class CartFragmentTest {
         assertTrue(shown);
     }
 
+    /**
+     * A goods row's delete, confirmed, sends the cart engine's update request (mtop.trade.updatebag,
+     * operate delete); the cart the gateway answers with no longer holds the goods.
+     */
+    @Test
+    public void deleteRemovesTheGoodsThroughTheGateway() throws Exception {
+        String shop = "\"shop_s1\":{\"tag\":\"shop\",\"id\":\"s1\",\"fields\":{\"title\":\"Tea House\",\"shopId\":\"s1\"}},";
+        String tea = "\"item_i1\":{\"tag\":\"item\",\"id\":\"i1\",\"fields\":{\"title\":\"Green tea\",\"cartId\":\"i1\","
+                + "\"quantity\":{\"quantity\":1},\"pay\":{\"now\":1000,\"nowTitle\":\"10.00\"}}},";
+        String scarf = "\"item_i2\":{\"tag\":\"item\",\"id\":\"i2\",\"fields\":{\"title\":\"Silk scarf\",\"cartId\":\"i2\","
+                + "\"quantity\":{\"quantity\":1},\"pay\":{\"now\":5900,\"nowTitle\":\"59.00\"}}},";
+        answer("mtop.trade.querybag", shop + tea + scarf, "\"item_i1\",\"item_i2\"");
+        answer("mtop.trade.updatebag", shop + scarf, "\"item_i2\"");
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
+        TImageLoader.init(RuntimeEnvironment.getApplication(), R.drawable.common_no_pic_taobao);
+
+        ActivityController<TAppCompatActivity> controller = Robolectric.buildActivity(TAppCompatActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        TAppCompatActivity activity = controller.setup().visible().get();
+        CartFragment fragment = new CartFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = (ListView) fragment.getView().findViewById(R.id.listview_cart);
+        assertTrue(waitFor(list, "Green tea", true));
+
+        list.findViewById(R.id.textview_edit).performClick();
+        waitFor(list, "Green tea", true);
+        rowWith(list, "Green tea").findViewById(R.id.textview_delete_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(list, "Green tea", false));
+        assertTrue(hasText(list, "Silk scarf"));
+    }
+
+    /** A cart answer: one bundle, its shop, and the given goods under the shop. */
+    private void answer(String api, String components, String children) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), api + "_1.0.json"));
+        out.write(("{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{"
+                + "\"data\":{\"bundle_b1\":{\"tag\":\"bundle\",\"id\":\"b1\",\"fields\":{}}," + components.substring(0, components.length() - 1) + "},"
+                + "\"hierarchy\":{\"root\":\"bundle_b1\",\"structure\":{\"bundle_b1\":[\"shop_s1\"],\"shop_s1\":[" + children + "]}},"
+                + "\"controlParas\":{}}}").getBytes("UTF-8"));
+        out.close();
+    }
+
+    private static View rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out until it shows the text (or no longer shows it). */
+    private static boolean waitFor(ListView list, String text, boolean shown) {
+        for (int i = 0; i < 500; i++) {
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            if (hasText(list, text) == shown) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
