@@ -3,8 +3,12 @@
  * it the tribe requests (TribePluginWxSdkFactory.CMD_TRIBE) of logged-in accounts, and it answers
  * each with an ImRspTribe from the tribes it keeps: create (the creator is the host, the named
  * users members), join, quitTribe, getTribeInfo, getMembers, getMemberNick and getTribeList (the
- * account's tribes). A tribe it does not know, or an account that is not in it, fails with code 2;
- * other operations fail with code 5, as operations the server does not know.
+ * account's tribes); invite (members add users), onInviteTribe (an invited user accepts),
+ * expel and updateInfo (the host or a manager), setMemberLevel and closeTribe (the host),
+ * updateMemberNick (oneself, or the host or a manager) and getMySelfInfoInTribe (code 1 when the
+ * tribe is gone, 9 when the account is no longer in it). A tribe it does not know, or an account
+ * that is not in it, fails with code 2; a member without the role fails with code 3; other
+ * operations fail with code 5, as operations the server does not know.
  */
 package com.alibaba.wxlib.jnilib;
 
@@ -21,7 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 final class TribeServer {
-    private static final int FAILED = 2, UNKNOWN_OPERATION = 5;
+    private static final int TRIBE_NOT_EXIST = 1, FAILED = 2, NO_PRIVILEGE = 3, UNKNOWN_OPERATION = 5,
+            MEMBER_NOT_EXIST = 9;
 
     private static final class Tribe {
         final long tid;
@@ -30,6 +35,10 @@ final class TribeServer {
         int lastModified;
         /** member -> role ("host" or "normal"), in the order they joined */
         final Map<String, String> members = new LinkedHashMap<String, String>();
+        /** member -> tribe nick, for members who set one */
+        final Map<String, String> nicks = new LinkedHashMap<String, String>();
+        /** users invited and not yet in */
+        final List<String> invited = new ArrayList<String>();
 
         Tribe(long tid, int type) {
             this.tid = tid;
@@ -98,8 +107,25 @@ final class TribeServer {
             return 0;
         }
         Tribe tribe = tribes.get(in.optLong("tid"));
+        if ("getMySelfInfoInTribe".equals(operation)) {
+            if (tribe == null || !tribe.members.containsKey(from)) {
+                return tribe == null ? TRIBE_NOT_EXIST : MEMBER_NOT_EXIST;
+            }
+            rsp.setRspData(member(tribe, from).toString());
+            return 0;
+        }
         if (tribe == null) {
             return FAILED;
+        }
+        if ("onInviteTribe".equals(operation)) {
+            if (!tribe.invited.remove(from) && !tribe.members.containsKey(from)) {
+                return FAILED;
+            }
+            if (!tribe.members.containsKey(from)) {
+                tribe.members.put(from, "normal");
+                changed(tribe);
+            }
+            return 0;
         }
         if ("join".equals(operation)) {
             if (!tribe.members.containsKey(from)) {
@@ -121,6 +147,73 @@ final class TribeServer {
             changed(tribe);
             return 0;
         }
+        String role = tribe.members.get(from);
+        boolean manages = "host".equals(role) || "manager".equals(role);
+        if ("invite".equals(operation)) {
+            JSONArray users = in.optJSONArray("members");
+            for (int i = 0; users != null && i < users.length(); i++) {
+                if (!tribe.members.containsKey(users.getString(i)) && !tribe.invited.contains(users.getString(i))) {
+                    tribe.invited.add(users.getString(i));
+                }
+            }
+            return 0;
+        }
+        if ("updateMemberNick".equals(operation)) {
+            String member = in.getString("member");
+            if (!tribe.members.containsKey(member)) {
+                return MEMBER_NOT_EXIST;
+            }
+            if (!member.equals(from) && !manages) {
+                return NO_PRIVILEGE;
+            }
+            tribe.nicks.put(member, in.getString("nick"));
+            changed(tribe);
+            return 0;
+        }
+        if ("expel".equals(operation)) {
+            String member = in.getString("member");
+            if (!tribe.members.containsKey(member)) {
+                return MEMBER_NOT_EXIST;
+            }
+            // a manager may not expel the host or another manager
+            if (!manages || "host".equals(tribe.members.get(member))
+                    || "manager".equals(role) && "manager".equals(tribe.members.get(member))) {
+                return NO_PRIVILEGE;
+            }
+            tribe.members.remove(member);
+            tribe.nicks.remove(member);
+            changed(tribe);
+            return 0;
+        }
+        if ("updateInfo".equals(operation)) {
+            if (!manages) {
+                return NO_PRIVILEGE;
+            }
+            JSONObject info = in.optJSONObject("info");
+            if (info != null) {
+                tribe.name = info.optString("name", tribe.name);
+                tribe.bulletin = info.optString("bulletin", tribe.bulletin);
+            }
+            changed(tribe);
+            return 0;
+        }
+        if ("setMemberLevel".equals(operation) || "closeTribe".equals(operation)) {
+            if (!"host".equals(role)) {
+                return NO_PRIVILEGE;
+            }
+            if ("closeTribe".equals(operation)) {
+                tribes.remove(tribe.tid);
+                return 0;
+            }
+            String member = in.getString("member");
+            if (!tribe.members.containsKey(member) || member.equals(from)) {
+                return member.equals(from) ? NO_PRIVILEGE : MEMBER_NOT_EXIST;
+            }
+            // level 2 is a manager (YWTribeMember.ROLE_MANAGER), any other a normal member
+            tribe.members.put(member, in.optInt("level") == 2 ? "manager" : "normal");
+            changed(tribe);
+            return 0;
+        }
         if ("getMembers".equals(operation) || "getMemberNick".equals(operation)) {
             JSONArray asked = in.optJSONArray("members");
             List<String> wanted = new ArrayList<String>();
@@ -130,8 +223,7 @@ final class TribeServer {
             JSONArray list = new JSONArray();
             for (Map.Entry<String, String> member : tribe.members.entrySet()) {
                 if (asked == null || wanted.contains(member.getKey())) {
-                    list.put(new JSONObject().put("uid", member.getKey()).put("role", member.getValue())
-                            .put("nick", InetServer.nickOf(member.getKey())));
+                    list.put(member(tribe, member.getKey()));
                 }
             }
             rsp.setRspData(new JSONObject().put("tid", tribe.tid).put("lastModified", tribe.lastModified)
@@ -139,6 +231,12 @@ final class TribeServer {
             return 0;
         }
         return UNKNOWN_OPERATION;
+    }
+
+    private static JSONObject member(Tribe tribe, String uid) throws JSONException {
+        String nick = tribe.nicks.get(uid);
+        return new JSONObject().put("uid", uid).put("role", tribe.members.get(uid))
+                .put("nick", nick != null ? nick : InetServer.nickOf(uid));
     }
 
     private static void changed(Tribe tribe) {

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Tribes of logged-in accounts, through the kit's tribe service, the tribe plugin and the server stand-in. */
@@ -131,6 +132,60 @@ public class TribeOperationsTest {
         seller.getTribeService().getMembersFromServer(refused, tribe.getTribeId());
         refused.await();
         assertTrue(refused.error != 0);
+    }
+
+    @Test
+    public void hostInvitesPromotesAndExpelsThenDisbands() throws Exception {
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+        YWIMKit seller = YWAPI.getIMKitInstance("courier", Environment.getInstance().getAppKey());
+        logIn(seller, "courier");
+        // invited, the seller accepts and is in
+        buyer.getTribeService().inviteMembers(new Answer(), tid, Collections.singletonList("courier"));
+        Answer accepted = new Answer();
+        seller.getTribeService().accept(accepted, tid, "buyer");
+        accepted.await();
+        assertEquals(tid, seller.getTribeService().getTribe(tid).getTribeId());
+        // a plain member may not expel; made a manager, it renames the tribe and sets its nick
+        Answer refused = new Answer();
+        seller.getTribeService().expelMember(refused, tid, "buyer");
+        refused.await();
+        assertEquals(3, refused.error);
+        buyer.getTribeService().setMemberRole(new Answer(), tid, "courier", YWTribeMember.ROLE_MANAGER);
+        Answer renamed = new Answer();
+        seller.getTribeService().modifyTribeInfo(renamed, tid, "Fans of the shop", null);
+        renamed.await();
+        assertEquals(0, renamed.error);
+        Answer nick = new Answer();
+        seller.getTribeService().modifyTribeUserNick(tid, Environment.getInstance().getAppKey(), "courier", "Shopkeeper", nick);
+        nick.await();
+        Answer members = new Answer();
+        buyer.getTribeService().getMembersFromServer(members, tid);
+        YWTribeMember manager = ((List<YWTribeMember>) members.await()[0]).get(1);
+        assertEquals(YWTribeMember.ROLE_MANAGER, manager.getTribeRole());
+        assertEquals("Shopkeeper", manager.getTribeNick());
+        Answer info = new Answer();
+        buyer.getTribeService().getTribeFromServer(info, tid);
+        assertEquals("Fans of the shop", ((YWTribe) info.await()[0]).getTribeName());
+        // expelled, the server no longer knows it in the tribe; disbanded, the tribe is gone
+        Answer expelled = new Answer();
+        buyer.getTribeService().expelMember(expelled, tid, "courier");
+        expelled.await();
+        Answer self = new Answer();
+        seller.getIMCore().getWxAccount().getIXTribeManager().getMySelfInfoInTribe(tid, self);
+        self.await();
+        assertEquals(9, self.error);
+        Answer disbanded = new Answer();
+        buyer.getTribeService().disbandTribe(disbanded, tid);
+        disbanded.await();
+        for (YWTribe kept : buyer.getTribeService().getAllTribes()) {
+            assertTrue(kept.getTribeId() != tid);
+        }
+        Answer gone = new Answer();
+        buyer.getIMCore().getWxAccount().getIXTribeManager().getMySelfInfoInTribe(tid, gone);
+        gone.await();
+        assertEquals(1, gone.error);
     }
 
     @Test

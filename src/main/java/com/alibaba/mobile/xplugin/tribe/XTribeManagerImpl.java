@@ -127,10 +127,9 @@ public class XTribeManagerImpl implements IXTribeManager {
 		if (tid <= 0) {
 			return null;
 		}
+		// the stored tribe now; the server's answer refreshes it and goes to the callback
 		ITribe tribe = getSingleTribe(tid);
-		if (tribe == null) {
-			getTribeFromServer(callback, tid);
-		}
+		getTribeFromServer(callback, tid);
 		return tribe;
 	}
 
