@@ -9,7 +9,11 @@
  *   it fails as without a network (code -2);
  * - send (ImReqSendimmessage): each chat message is acked with the server's time, stored in both
  *   accounts' conversation, and delivered (ImNtfImmessage) to the other account when it is logged
- *   in here, else kept for it as an offline message that its next login delivers;
+ *   in here, else kept for it as an offline message; its next login gets them in one ImReqOfflinemsg
+ *   (texts and pictures, as the cloud's "msgs" list), the rest one by one as ImNtfImmessage;
+ * - history (the common command ImReqCommoncmd, cloud commands 4098/4099): an account's messages
+ *   with one contact in the asked time range, the newest "count" of them oldest first, with a
+ *   next key while older ones remain;
  * - the server's time (ImReqGetServerTime);
  * - read receipts (ImReqMessageRead, and the read flags of messages, site app
  *   "private_chat_readflag"): the reader's read time is handed to the sender (ImNtfMessageRead);
@@ -29,6 +33,12 @@ import com.alibaba.mobileim.channel.itf.PackException;
 import com.alibaba.mobileim.channel.itf.mimsc.CascReqSiteApp;
 import com.alibaba.mobileim.channel.itf.mimsc.CascRspSiteApp;
 import com.alibaba.mobileim.channel.itf.mimsc.ImNtfImmessage;
+import com.alibaba.mobileim.channel.itf.mimsc.ImReqCommoncmd;
+import com.alibaba.mobileim.channel.itf.mimsc.ImReqOfflinemsg;
+import com.alibaba.mobileim.channel.itf.mimsc.ImRspCommoncmd;
+import com.alibaba.mobileim.channel.itf.mimsc.MessageBody;
+import com.alibaba.mobileim.channel.itf.mimsc.MsgItem;
+import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.channel.itf.mimsc.ImNtfMessageRead;
 import com.alibaba.mobileim.channel.itf.mimsc.ImReqMessageRead;
 import com.alibaba.mobileim.channel.itf.mimsc.ImReqSendimmessage;
@@ -56,6 +66,10 @@ public final class InetServer {
     public static final int CMD_SERVER_TIME = 16777749;
     public static final int CMD_SITE_APP = 301991425;
     public static final int CMD_NTF_IM_MESSAGE = android.R.id.summary;
+    public static final int CMD_OFFLINE_MSG = 16777245;
+    public static final int CMD_COMMON = 16778240;
+    /** the cloud's commands for one contact's history (CloudBinaryLogRequest) */
+    public static final int CLOUD_HISTORY = 4098, CLOUD_SHOP_HISTORY = 4099;
     /** login states as ngetLoginState answers them (WXType.WXLoginState) */
     public static final int IDLE = 0, SUCCESS = 2;
     private static final byte MSG_TYPE_ACK = 18;
@@ -151,9 +165,60 @@ public final class InetServer {
         call(io, "loginSuccess", new Class<?>[]{String[].class, String[].class, long.class, long.class},
                 param, new String[0], now / 1000, now);
         if (waiting != null) {
-            for (Stored m : waiting) {
+            deliverOffline(io, address, waiting);
+        }
+    }
+
+    /** The messages kept for an account: the ones the cloud list can carry in one ImReqOfflinemsg. */
+    private static void deliverOffline(Object io, String address, List<Stored> waiting) {
+        JSONArray msgs = new JSONArray();
+        for (Stored m : waiting) {
+            JSONObject msg = cloudMessage(m, true);
+            if (msg == null) {
                 push(io, address, m);
+                continue;
             }
+            msgs.put(msg);
+            synchronized (InetServer.class) {
+                m.received = true;
+            }
+        }
+        if (msgs.length() > 0) {
+            ImReqOfflinemsg req = new ImReqOfflinemsg();
+            req.setOperation("push");
+            try {
+                req.setReqData(new JSONObject().put("msgs", msgs).toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            notify(io, address, CMD_OFFLINE_MSG, req.packData(), 0);
+        }
+    }
+
+    /**
+     * A chat message as the cloud lists it: uuid, time (s), the sender ("fromid" in a list of
+     * several contacts, else "from") and its parts ["T", text] or ["P", picture]; null for a body
+     * with other parts.
+     */
+    private static JSONObject cloudMessage(Stored m, boolean offline) {
+        MessageBody body = new MessageBody();
+        if (m.msgType != 0 || m.body == null || body.unpackData(m.body) != 0 || body.getMessageList() == null
+                || body.getMessageList().isEmpty()) {
+            return null;
+        }
+        try {
+            JSONArray parts = new JSONArray();
+            for (MsgItem item : body.getMessageList()) {
+                if (item.getSubType() != 0 && item.getSubType() != 1 || item.getData() == null) {
+                    return null;
+                }
+                parts.put(new JSONArray().put(item.getSubType() == 0 ? "T" : "P")
+                        .put(new String(item.getData(), StandardCharsets.UTF_8)));
+            }
+            return new JSONObject().put("uuid", m.msgId).put("time", m.timeMillis / 1000).put("type", 0)
+                    .put(offline ? "fromid" : "from", encode(m.from)).put("msg", parts);
+        } catch (JSONException e) {
+            return null;
         }
     }
 
@@ -199,6 +264,9 @@ public final class InetServer {
                 break;
             case com.alibaba.mobileim.xplugin.tribe.TribePluginWxSdkFactory.CMD_TRIBE:
                 answer = TribeServer.request(from, data);
+                break;
+            case CMD_COMMON:
+                answer = commonCmd(from, data);
                 break;
             case CMD_SERVER_TIME:
                 ImRspGetServerTime time = new ImRspGetServerTime();
@@ -310,6 +378,55 @@ public final class InetServer {
                 return getOutData();
             }
         }.pack();
+    }
+
+    /**
+     * A common command; the server knows the history of one contact ({"uid": the contact,
+     * "btime"/"etime": the range in seconds, "count", "next_key"}): {"code": 0, "result": {"msgs",
+     * "next_key"}}.
+     */
+    private static byte[] commonCmd(String account, byte[] data) {
+        ImReqCommoncmd req = new ImReqCommoncmd();
+        if (req.unpackData(data) != 0 || (req.getCmd() != CLOUD_HISTORY && req.getCmd() != CLOUD_SHOP_HISTORY)) {
+            return null;
+        }
+        try {
+            JSONObject in = new JSONObject(req.getReq());
+            String me = AccountUtils.tbIdToHupanId(account);
+            String peer = AccountUtils.tbIdToHupanId(decode(in.getString("uid")));
+            long from = Math.min(in.optLong("btime"), in.optLong("etime"));
+            long to = Math.max(in.optLong("btime"), in.optLong("etime"));
+            int count = in.optInt("count", 20);
+            int skip = in.has("next_key") ? Integer.parseInt(in.getString("next_key")) : 0;
+            List<Stored> range = new ArrayList<Stored>();
+            synchronized (InetServer.class) {
+                for (Stored m : messagesOf(account)) {
+                    String sender = AccountUtils.tbIdToHupanId(m.from);
+                    String receiver = AccountUtils.tbIdToHupanId(m.to);
+                    long time = m.timeMillis / 1000;
+                    if ((sender.equals(me) && receiver.equals(peer) || sender.equals(peer) && receiver.equals(me))
+                            && time >= from && (to == 0 || time <= to)) {
+                        range.add(m);
+                    }
+                }
+            }
+            // the newest "count" after the ones already given, oldest first
+            int end = Math.max(0, range.size() - skip);
+            int start = Math.max(0, end - count);
+            JSONArray msgs = new JSONArray();
+            for (Stored m : range.subList(start, end)) {
+                JSONObject msg = cloudMessage(m, false);
+                if (msg != null) {
+                    msgs.put(msg);
+                }
+            }
+            JSONObject result = new JSONObject().put("msgs", msgs).put("next_key", start > 0 ? String.valueOf(skip + count) : "");
+            ImRspCommoncmd rsp = new ImRspCommoncmd();
+            rsp.setRsp(new JSONObject().put("code", 0).put("result", result).toString());
+            return rsp.packData();
+        } catch (JSONException | NumberFormatException e) {
+            return null;
+        }
     }
 
     /** message types 0, 16 and 80 are chat messages (InetPush files them in a conversation) */

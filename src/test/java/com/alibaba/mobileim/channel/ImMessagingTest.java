@@ -20,6 +20,10 @@ import android.widget.TextView;
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.alibaba.wxlib.jnilib.InetServer;
+import com.alibaba.mobileim.channel.HttpChannel;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.message.IMsg;
+import com.alibaba.mobileim.channel.util.AccountUtils;
 
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -135,8 +139,15 @@ public class ImMessagingTest {
                 return InetServer.isLoggedIn(sellerId);
             }
         });
-        YWConversation conversation = seller.getConversationService().getConversationCreater()
+        final YWConversation conversation = seller.getConversationService().getConversationCreater()
                 .createConversationIfNotExist("buyer");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return conversation.getLastestMessage() != null
+                        && "hello 2".equals(conversation.getLastestMessage().getContent());
+            }
+        });
+        assertEquals("hello 2", conversation.getLastestMessage().getContent());
         for (String text : new String[]{"hi buyer", "still there?"}) {
             conversation.getMessageSender().sendMessage(YWMessageChannel.createTextMessage(text), 10, null);
         }
@@ -158,6 +169,33 @@ public class ImMessagingTest {
             }
         });
         assertEquals(2, readFrom(InetServer.messages(buyer), sellerId));
+
+        // the chat's history from the server (cloud sync through the common command): all four, oldest first
+        final Object[][] history = new Object[1][];
+        HttpChannel.getInstance().syncP2PMessages(kit.getIMCore().getWxAccount().getWXContext(),
+                AccountUtils.hupanIdToTbId(sellerId), System.currentTimeMillis() / 1000 + 60, 0, 20, null, true,
+                false, new IWxCallback() {
+                    public void onSuccess(Object... result) {
+                        history[0] = result;
+                    }
+
+                    public void onError(int code, String info) {
+                        history[0] = new Object[]{code};
+                    }
+
+                    public void onProgress(int progress) {
+                    }
+                });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return history[0] != null;
+            }
+        });
+        List<IMsg> messages = (List<IMsg>) history[0][0];
+        assertEquals(4, messages.size());
+        assertEquals("hello 1", messages.get(0).getContent());
+        assertEquals("still there?", messages.get(3).getContent());
+        assertEquals(AccountUtils.tbIdToHupanId(sellerId), messages.get(3).getAuthorId());
     }
 
     @Test
