@@ -435,13 +435,20 @@ public final class InetServer {
     }
 
     /**
-     * A site app request; the server knows "private_chat_readflag": the reader has read these
+     * A site app request; the server knows "openim_profile" (an account's receive settings of its
+     * tribes, TribeServer) and "private_chat_readflag": the reader has read these
      * messages of the author ({"fromid", "toid", "msgs": [{"uuid", "time"}]}), and the author is
      * told the reader's read time (ImNtfMessageRead).
      */
     private static byte[] siteApp(String reader, byte[] data, int appId) {
         CascReqSiteApp req = new CascReqSiteApp();
-        if (req.unpackData(data) != 0 || !"private_chat_readflag".equals(req.getAppid())) {
+        if (req.unpackData(data) != 0) {
+            return null;
+        }
+        if ("openim_profile".equals(req.getAppid())) {
+            return TribeServer.receiveSettings(reader, req.getReqData()) ? siteAnswer() : null;
+        }
+        if (!"private_chat_readflag".equals(req.getAppid())) {
             return null;
         }
         String author;
@@ -479,6 +486,10 @@ public final class InetServer {
             ntf.setReadTimes(times);
             notify(target, encode(author), CMD_NTF_MESSAGE_READ, ntf.packData(), appId);
         }
+        return siteAnswer();
+    }
+
+    private static byte[] siteAnswer() {
         CascRspSiteApp rsp = new CascRspSiteApp();
         rsp.setRspData("{}");
         return rsp.packData();

@@ -4,9 +4,11 @@
  * each with an ImRspTribe from the tribes it keeps: create (the creator is the host, the named
  * users members), join, quitTribe, getTribeInfo, getMembers, getMemberNick and getTribeList (the
  * account's tribes); invite (members add users), onInviteTribe (an invited user accepts),
- * expel and updateInfo (the host or a manager), setMemberLevel and closeTribe (the host),
+ * expel and updateInfo (the host or a manager; name, notice, head and other settings such as the
+ * check mode), setMemberLevel and closeTribe (the host),
  * updateMemberNick (oneself, or the host or a manager) and getMySelfInfoInTribe (code 1 when the
- * tribe is gone, 9 when the account is no longer in it). A tribe it does not know, or an account
+ * tribe is gone, 9 when the account is no longer in it; with its receive settings, which
+ * InetServer hands on from the site app "openim_profile"). A tribe it does not know, or an account
  * that is not in it, fails with code 2; a member without the role fails with code 3; other
  * operations fail with code 5, as operations the server does not know.
  */
@@ -31,12 +33,16 @@ final class TribeServer {
     private static final class Tribe {
         final long tid;
         final int type;
-        String name, bulletin;
+        String name, bulletin, icon = "";
         int lastModified;
         /** member -> role ("host" or "normal"), in the order they joined */
         final Map<String, String> members = new LinkedHashMap<String, String>();
         /** member -> tribe nick, for members who set one */
         final Map<String, String> nicks = new LinkedHashMap<String, String>();
+        /** member -> its receive settings {flag, atFlag} */
+        final Map<String, int[]> receive = new LinkedHashMap<String, int[]>();
+        /** other settings of the tribe (check mode, ...) */
+        final Map<String, String> properties = new LinkedHashMap<String, String>();
         /** users invited and not yet in */
         final List<String> invited = new ArrayList<String>();
 
@@ -190,9 +196,17 @@ final class TribeServer {
                 return NO_PRIVILEGE;
             }
             JSONObject info = in.optJSONObject("info");
-            if (info != null) {
-                tribe.name = info.optString("name", tribe.name);
-                tribe.bulletin = info.optString("bulletin", tribe.bulletin);
+            for (java.util.Iterator<String> keys = info == null ? null : info.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                if ("name".equals(key)) {
+                    tribe.name = info.getString(key);
+                } else if ("bulletin".equals(key)) {
+                    tribe.bulletin = info.getString(key);
+                } else if ("icon".equals(key)) {
+                    tribe.icon = info.getString(key);
+                } else {
+                    tribe.properties.put(key, info.getString(key));
+                }
             }
             changed(tribe);
             return 0;
@@ -235,8 +249,28 @@ final class TribeServer {
 
     private static JSONObject member(Tribe tribe, String uid) throws JSONException {
         String nick = tribe.nicks.get(uid);
+        int[] receive = tribe.receive.containsKey(uid) ? tribe.receive.get(uid) : new int[]{1, 1};
         return new JSONObject().put("uid", uid).put("role", tribe.members.get(uid))
-                .put("nick", nick != null ? nick : InetServer.nickOf(uid));
+                .put("nick", nick != null ? nick : InetServer.nickOf(uid)).put("recvFlag", receive[0])
+                .put("atFlag", receive[1]);
+    }
+
+    /** An account's receive settings ({"tribe": [{tid, flag, atFlag}]}); false for a tribe it is not in. */
+    static synchronized boolean receiveSettings(String account, String reqData) {
+        try {
+            JSONArray list = new JSONObject(reqData).getJSONArray("tribe");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                Tribe tribe = tribes.get(item.getLong("tid"));
+                if (tribe == null || !tribe.members.containsKey(account)) {
+                    return false;
+                }
+                tribe.receive.put(account, new int[]{item.getInt("flag"), item.getInt("atFlag")});
+            }
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     private static void changed(Tribe tribe) {
@@ -244,7 +278,7 @@ final class TribeServer {
     }
 
     private static JSONObject info(Tribe tribe) throws JSONException {
-        return new JSONObject().put("tid", tribe.tid).put("name", tribe.name).put("icon", "")
+        return new JSONObject().put("tid", tribe.tid).put("name", tribe.name).put("icon", tribe.icon)
                 .put("bulletin", tribe.bulletin).put("memberCount", tribe.members.size())
                 .put("lastModified", tribe.lastModified);
     }

@@ -219,7 +219,8 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
 
         @Override
         public void modifyTribeHead(EgoAccount account, long tribeId, String filePath, IWxCallback callback) {
-            send(account, callback, "updateInfo", "tid", tribeId);
+            send(account, callback, "updateInfo", "tid", tribeId, "info",
+                    java.util.Collections.singletonMap("icon", filePath));
         }
 
         @Override

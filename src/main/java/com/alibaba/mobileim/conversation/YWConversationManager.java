@@ -168,6 +168,9 @@ public interface YWConversationManager {
 	 */
 	void setTopConversation(YWConversation conversation);
 
+	/** 置顶或取消置顶，结果交给callback */
+	void setTopConversation(YWConversation conversation, boolean isTop, IWxCallback callback);
+
 	/**
 	 * 会话置顶标记去掉，可能影响会话在最近列表中的位置，<br>
 	 * 会话的默认排序方式为置顶初始方式，而后最新收消息的方式，由{@link YWConversationType}决定。

@@ -37,4 +37,16 @@ public interface IYWTribeService extends YWTribeManager {
 
 	/** 修改自己(appKey下的userId)的群昵称 */
 	void modifyTribeUserNick(long tid, String appKey, String userId, String nick, IWxCallback cb);
+
+	/** 自己在群里的信息(角色、群昵称、消息和@消息的接收设置)，成功时结果为群(IXTribeItem) */
+	void getMySelfInfoInTribe(long tid, IWxCallback cb);
+
+	/** 新成员能否看到群的最近消息(群主和管理员设置) */
+	void modifyTribeCloudRecentMsgsFlag(IWxCallback cb, long tid, boolean enable);
+
+	/** 不接收群的@消息 */
+	void blockAtMessage(YWTribe tribe, IWxCallback cb);
+
+	/** 接收群的@消息 */
+	void unblockAtMessage(YWTribe tribe, IWxCallback cb);
 }

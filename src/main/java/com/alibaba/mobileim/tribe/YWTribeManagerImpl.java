@@ -8,6 +8,7 @@ import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.gingko.model.tribe.ITribe;
 import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.utility.AccountInfoTools;
+import com.alibaba.mobileim.gingko.model.tribe.WxTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeCheckMode;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMsgRecType;
@@ -15,9 +16,12 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
 import com.alibaba.mobileim.gingko.presenter.tribe.ITribeManager;
 import com.alibaba.mobileim.gingko.presenter.tribe.IYWTribeChangeListener;
 import com.alibaba.mobileim.lib.presenter.account.Account;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class YWTribeManagerImpl implements IYWTribeService {
 
@@ -153,6 +157,51 @@ public class YWTribeManagerImpl implements IYWTribeService {
 	@Override
 	public void modifyTribeUserNick(long tid, String appKey, String userId, String nick, IWxCallback cb) {
 		TribeOperationMgr.modifyTribeUserNick(mEgoAccount, tid, AccountInfoTools.getPrefix(appKey) + userId, nick, cb);
+	}
+
+	@Override
+	public void getMySelfInfoInTribe(long tid, IWxCallback cb) {
+		mWxAccount.getIXTribeManager().getMySelfInfoInTribe(tid, cb);
+	}
+
+	@Override
+	public void modifyTribeCloudRecentMsgsFlag(final IWxCallback cb, final long tid, final boolean enable) {
+		Map<String, String> info = new HashMap<String, String>();
+		info.put(WxTribe.CLOUD_RECENT_MSGS, enable ? "1" : "0");
+		TribeOperationMgr.modifyTribeInfo(mEgoAccount, new CommonCallback(cb) {
+			@Override
+			public void onSuccess(Object... result) {
+				YWTribe tribe = getTribe(tid);
+				if (tribe instanceof IXTribeItem && ((IXTribeItem) tribe).getTribeProperties() != null) {
+					((IXTribeItem) tribe).getTribeProperties().put(WxTribe.CLOUD_RECENT_MSGS, enable ? "1" : "0");
+				}
+				super.onSuccess(result);
+			}
+		}, tid, info);
+	}
+
+	@Override
+	public void blockAtMessage(YWTribe tribe, IWxCallback cb) {
+		setAtFlag(tribe, 0, cb);
+	}
+
+	@Override
+	public void unblockAtMessage(YWTribe tribe, IWxCallback cb) {
+		setAtFlag(tribe, 1, cb);
+	}
+
+	/** @消息的接收设置与群消息的接收设置一起存在服务端 */
+	private void setAtFlag(final YWTribe tribe, final int atFlag, IWxCallback cb) {
+		SocketChannel.getInstance().configTribeMsgReceiveSettings(mEgoAccount, tribe.getTribeId(), tribe.getMsgRecType(),
+				atFlag, 10, new CommonCallback(cb) {
+					@Override
+					public void onSuccess(Object... result) {
+						if (tribe instanceof IXTribeItem) {
+							((IXTribeItem) tribe).setAtFlag(atFlag);
+						}
+						super.onSuccess(result);
+					}
+				});
 	}
 
 	@Override

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -21,6 +25,11 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.mobileim.login.YWPwdType;
+import com.alibaba.mobileim.tribeinfo.ui.EditComponent;
+import com.alibaba.mobileim.tribeinfo.ui.EditTribeNoticeActivity;
+import com.alibaba.mobileim.tribeinfo.ui.TribeInfoActivity;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeItem;
+import com.taobao.htao.android.R;
 import com.alibaba.taffy.core.config.Environment;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wxlib.jnilib.InetServer;
@@ -189,12 +198,58 @@ public class TribeOperationsTest {
     }
 
     @Test
+    public void tribeInfoScreenEditsTheNotice() throws Exception {
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+        Intent intent = new Intent().setClassName("com.taobao.htao.android", TribeInfoActivity.class.getName())
+                .putExtra("user_context", buyer.getUserContext()).putExtra("tribe_id", tid);
+        Activity info = StartAccess.launch(StartAccess.intent(intent));
+        assertFalse(info.isFinishing());
+        // the notice item opens the notice editor; saved, the server keeps the new notice
+        info.findViewById(R.id.tribe_notice_menu_item).performClick();
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        assertEquals(EditTribeNoticeActivity.class.getName(), edit.getComponent().getClassName());
+        Activity editor = StartAccess.launch(edit);
+        EditComponent text = (EditComponent) editor.findViewById(R.id.tribe_info_edit_component);
+        assertEquals("welcome", text.getText().toString());
+        text.setText("Sale on Friday");
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(editor.getWindow().getDecorView(), editor.getString(R.string.aliyw_common_save)).performClick();
+        Answer read = new Answer();
+        buyer.getTribeService().getTribeFromServer(read, tid);
+        assertEquals("Sale on Friday", ((YWTribe) read.await()[0]).getTribeNotice());
+        // @ messages blocked: the server keeps the setting and gives it back with one's own tribe info
+        Answer blocked = new Answer();
+        buyer.getTribeService().blockAtMessage(buyer.getTribeService().getTribe(tid), blocked);
+        blocked.await();
+        Answer self = new Answer();
+        buyer.getTribeService().getMySelfInfoInTribe(tid, self);
+        IXTribeItem me = (IXTribeItem) self.await()[0];
+        assertEquals(0, me.getAtFlag());
+        assertEquals(YWTribeMember.ROLE_HOST, me.getRole());
+    }
+
+    @Test
     public void joiningATribeTheServerDoesNotKnowFails() throws Exception {
         Answer joined = new Answer();
         buyer.getTribeService().joinTribe(joined, 987654L);
         assertEquals(null, joined.await());
         assertTrue(joined.error != 0);
         assertTrue(buyer.getTribeService().getAllTribes().isEmpty());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A callback that the test waits for; await gives the success's results, or null after an error. */

@@ -20,6 +20,7 @@ import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.gingko.model.tribe.ITribe;
 import com.alibaba.mobileim.gingko.model.tribe.WXTribeMember;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeMsgRecType;
 import com.alibaba.mobileim.gingko.model.tribe.WxTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeCheckMode;
@@ -34,6 +35,8 @@ import com.alibaba.mobileim.tribe.TribeOperationMgr;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeItem;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeMember;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -430,9 +433,35 @@ public class XTribeManagerImpl implements IXTribeManager {
 		});
 	}
 
+	/** 服务端给出自己的角色、群昵称和接收设置，合入本地群的一份副本交给调用方 */
 	@Override
-	public void getMySelfInfoInTribe(long tribeId, IWxCallback callback) {
-		TribeOperationMgr.getMySelfInfoInTribe(mEgoAccount, tribeId, callback);
+	public void getMySelfInfoInTribe(final long tribeId, IWxCallback callback) {
+		TribeOperationMgr.getMySelfInfoInTribe(mEgoAccount, tribeId, new Forward(callback) {
+			@Override
+			void onDone(Object... result) {
+				String data = rspData(result);
+				WxTribe tribe = new WxTribe();
+				WxTribe local = mTribeCache.getItem(tribeId);
+				try {
+					JSONObject me = new JSONObject(data);
+					if (local != null) {
+						tribe.setTribeName(local.getTribeName());
+						tribe.setTribeProperties(local.getTribeProperties());
+					}
+					tribe.setTribeId(tribeId);
+					WXTribeMember member = new WXTribeMember(me.optString("uid"));
+					member.setRole(me.optString("role"));
+					tribe.setRole(member.getTribeRole());
+					tribe.setMyTribeNick(me.optString("nick"));
+					tribe.setMsgRecType(me.optInt("recvFlag", YWTribeMsgRecType.RECEIVE_AND_REMIND.type));
+					tribe.setAtFlag(me.optInt("atFlag", 1));
+				} catch (Exception e) {
+					onError(0, "tribe self info rsp error");
+					return;
+				}
+				success(tribe);
+			}
+		});
 	}
 
 	@Override
@@ -504,10 +533,11 @@ public class XTribeManagerImpl implements IXTribeManager {
 	@Override
 	public void modifyTribeInfo(final long tribeId, final String name, final String msg, IWxCallback callback) {
 		Map<String, String> info = new HashMap<String, String>();
-		if (name != null) {
+		// an empty name stays as it is; so does an empty notice sent with a name (the name edit)
+		if (!TextUtils.isEmpty(name)) {
 			info.put("name", name);
 		}
-		if (msg != null) {
+		if (msg != null && (name == null || !msg.isEmpty())) {
 			info.put("bulletin", msg);
 		}
 		TribeOperationMgr.modifyTribeInfo(mEgoAccount, new Forward(callback) {
@@ -515,10 +545,10 @@ public class XTribeManagerImpl implements IXTribeManager {
 			void onDone(Object... result) {
 				WxTribe tribe = mTribeCache.getItem(tribeId);
 				if (tribe != null) {
-					if (name != null) {
+					if (!TextUtils.isEmpty(name)) {
 						tribe.setTribeName(name);
 					}
-					if (msg != null) {
+					if (msg != null && (name == null || !msg.isEmpty())) {
 						tribe.setTribeBulletin(msg);
 					}
 					saveTribe(tribe);

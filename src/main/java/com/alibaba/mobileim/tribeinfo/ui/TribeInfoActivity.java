@@ -43,7 +43,7 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMsgRecType;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeRole;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
-import com.alibaba.mobileim.gingko.presenter.contact.IContact;
+import com.alibaba.mobileim.lib.presenter.contact.IContact;
 import com.alibaba.mobileim.gingko.presenter.contact.IContactProfileUpdateListener;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.kit.contact.ContactHeadParser;

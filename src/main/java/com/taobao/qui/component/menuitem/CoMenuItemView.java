@@ -1,6 +1,7 @@
 package com.taobao.qui.component.menuitem;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -47,6 +48,12 @@ public abstract class CoMenuItemView extends LinearLayout {
         super(context, attrs, defStyle);
         setOrientation(VERTICAL);
         buildViews(context);
+        // the row's label may be given in the layout (android:text)
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        if (a.getText(0) != null) {
+            setText(a.getText(0));
+        }
+        a.recycle();
     }
 
     private void buildViews(Context context) {

@@ -132,9 +132,11 @@ public class WxTribe extends DataBaseModel implements ITribe, IXTribeItem {
 		this.atFlag = atFlag;
 	}
 
-	/** 本地不保存漫游的最近消息 */
+	/** 群资料里"新成员可看最近消息"的键，取值"1"或"0" */
+	public static final String CLOUD_RECENT_MSGS = "cloudRecentMsgs";
+
 	public boolean getCloudRecentMsgsFlag() {
-		return false;
+		return tribeProperties != null && "1".equals(tribeProperties.get(CLOUD_RECENT_MSGS));
 	}
 
 	public Map<String, String> getTribeProperties() {

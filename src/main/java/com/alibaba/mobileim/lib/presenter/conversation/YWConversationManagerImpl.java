@@ -303,6 +303,16 @@ public class YWConversationManagerImpl implements IYWConversationService {
         }
     }
 
+    @Override
+    public void setTopConversation(YWConversation conversation, boolean isTop, IWxCallback callback) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {// 必须在UI线程
+            throw new WXRuntimeException("setTopConversation 方法必须在UI线程调用");
+        }
+        if (conversation != null && this.mWxAccount != null) {
+            this.mWxAccount.getConversationManager().setTop(conversation, isTop, callback);
+        }
+    }
+
     /*
      * (non-Javadoc)
      * @see
