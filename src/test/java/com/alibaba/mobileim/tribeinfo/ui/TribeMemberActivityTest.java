@@ -16,10 +16,9 @@ import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
-import com.alibaba.mobileim.xplugin.selectfriend.FriendSelectPluginKitFactoryMgr;
-import com.alibaba.mobileim.xplugin.selectfriend.interfacex.IXFriendSelectPluginKitFactory;
 import com.alibaba.mobileim.gingko.model.tribe.WxTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
+import com.alibaba.mobileim.ui.selectfriend.adapter.ContactsSearchAdapter;
 import com.alibaba.mobileim.utility.UserContext;
 import com.taobao.htao.android.R;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
@@ -28,7 +27,6 @@ import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.session.SessionManager;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -52,25 +49,12 @@ public class TribeMemberActivityTest {
         System.setProperty(SecurityGuardManager.DIR_PROPERTY, dir.getAbsolutePath());
     }
 
-    @After
-    public void noFriendSelect() throws Exception {
-        friendSelect(null);
-    }
-
-    /** The friend-select plugin without a selector: the member search has no result adapter. */
-    private static void friendSelect(IXFriendSelectPluginKitFactory kit) throws Exception {
-        Field factory = FriendSelectPluginKitFactoryMgr.class.getDeclaredField("mPluginFactory");
-        factory.setAccessible(true);
-        factory.set(FriendSelectPluginKitFactoryMgr.getInstance(), kit);
-    }
-
     @Test
     public void memberListShowsWithSearch() throws Exception {
         WxTribe tribe = new WxTribe();
         tribe.setTribeId(4242L);
         tribe.setTribeName("Shop fans");
         tribe.setTribeType(YWTribeType.CHATTING_TRIBE.type);
-        friendSelect(() -> null);
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
                 .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
         WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
@@ -110,6 +94,8 @@ public class TribeMemberActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertNotNull(root.findViewById(R.id.aliwx_search_layout));
         assertTrue(root.findViewById(R.id.aliwx_search_layout).isShown());
+        // the friend-select plugin that the program creates gives the member search its result list
+        assertTrue(((ListView) root.findViewById(R.id.search_contacts_listview)).getAdapter() instanceof ContactsSearchAdapter);
     }
 
     private static int count(View view, Class<?> type) {
