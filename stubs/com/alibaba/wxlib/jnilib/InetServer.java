@@ -11,8 +11,8 @@
  *   accounts' conversation, and delivered (ImNtfImmessage) to the other account when it is logged
  *   in here, else kept for it as an offline message; its next login gets them in one ImReqOfflinemsg
  *   (texts and pictures, as the cloud's "msgs" list), the rest one by one as ImNtfImmessage;
- * - history (the common command ImReqCommoncmd, cloud commands 4098/4099): an account's messages
- *   with one contact in the asked time range, the newest "count" of them oldest first, with a
+ * - history (the common command ImReqCommoncmd, cloud commands 4098/4099, and 4102 for a tribe's,
+ *   TribeServer): an account's messages with one contact in the asked time range, the newest "count" of them oldest first, with a
  *   next key while older ones remain;
  * - the server's time (ImReqGetServerTime);
  * - read receipts (ImReqMessageRead, and the read flags of messages, site app
@@ -69,7 +69,7 @@ public final class InetServer {
     public static final int CMD_OFFLINE_MSG = 16777245;
     public static final int CMD_COMMON = 16778240;
     /** the cloud's commands for one contact's history (CloudBinaryLogRequest) */
-    public static final int CLOUD_HISTORY = 4098, CLOUD_SHOP_HISTORY = 4099;
+    public static final int CLOUD_HISTORY = 4098, CLOUD_SHOP_HISTORY = 4099, CLOUD_TRIBE_HISTORY = 4102;
     /** login states as ngetLoginState answers them (WXType.WXLoginState) */
     public static final int IDLE = 0, SUCCESS = 2;
     private static final byte MSG_TYPE_ACK = 18;
@@ -122,6 +122,11 @@ public final class InetServer {
     public static synchronized List<Stored> messages(String account) {
         List<Stored> list = store.get(account);
         return list == null ? new ArrayList<Stored>() : new ArrayList<Stored>(list);
+    }
+
+    /** The channel of an account logged in here, or null. */
+    static synchronized Object session(String account) {
+        return sessions.get(account);
     }
 
     public static synchronized boolean isLoggedIn(String account) {
@@ -387,11 +392,19 @@ public final class InetServer {
      */
     private static byte[] commonCmd(String account, byte[] data) {
         ImReqCommoncmd req = new ImReqCommoncmd();
-        if (req.unpackData(data) != 0 || (req.getCmd() != CLOUD_HISTORY && req.getCmd() != CLOUD_SHOP_HISTORY)) {
+        if (req.unpackData(data) != 0 || (req.getCmd() != CLOUD_HISTORY && req.getCmd() != CLOUD_SHOP_HISTORY
+                && req.getCmd() != CLOUD_TRIBE_HISTORY)) {
             return null;
         }
         try {
             JSONObject in = new JSONObject(req.getReq());
+            if (req.getCmd() == CLOUD_TRIBE_HISTORY) {
+                JSONObject result = TribeServer.history(account, in);
+                ImRspCommoncmd rsp = new ImRspCommoncmd();
+                rsp.setRsp(result == null ? new JSONObject().put("code", 6).toString()
+                        : new JSONObject().put("code", 0).put("result", result).toString());
+                return rsp.packData();
+            }
             String me = AccountUtils.tbIdToHupanId(account);
             String peer = AccountUtils.tbIdToHupanId(decode(in.getString("uid")));
             long from = Math.min(in.optLong("btime"), in.optLong("etime"));

@@ -6,7 +6,8 @@
  * account's tribes); invite (members add users), onInviteTribe (an invited user accepts),
  * expel and updateInfo (the host or a manager; name, notice, head and other settings such as the
  * check mode), setMemberLevel and closeTribe (the host),
- * updateMemberNick (oneself, or the host or a manager) and getMySelfInfoInTribe (code 1 when the
+ * sendTribeMsg (a member's text or picture, handed to the other members logged in here as an
+ * ImNtfTribe "tribeMsg"; InetServer serves its history to members), updateMemberNick (oneself, or the host or a manager) and getMySelfInfoInTribe (code 1 when the
  * tribe is gone, 9 when the account is no longer in it; with its receive settings, which
  * InetServer hands on from the site app "openim_profile"). A tribe it does not know, or an account
  * that is not in it, fails with code 2; a member without the role fails with code 3; other
@@ -14,6 +15,7 @@
  */
 package com.alibaba.wxlib.jnilib;
 
+import com.alibaba.mobileim.channel.itf.mimsc.ImNtfTribe;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspTribe;
 import com.alibaba.mobileim.xplugin.tribe.TribePluginWxSdkFactory;
 
@@ -29,6 +31,8 @@ import java.util.Map;
 final class TribeServer {
     private static final int TRIBE_NOT_EXIST = 1, FAILED = 2, NO_PRIVILEGE = 3, UNKNOWN_OPERATION = 5,
             MEMBER_NOT_EXIST = 9;
+    /** the server's tribe notice (ImNtfTribe) */
+    private static final int CMD_NTF_TRIBE = 16908545;
 
     private static final class Tribe {
         final long tid;
@@ -43,6 +47,8 @@ final class TribeServer {
         final Map<String, int[]> receive = new LinkedHashMap<String, int[]>();
         /** other settings of the tribe (check mode, ...) */
         final Map<String, String> properties = new LinkedHashMap<String, String>();
+        /** the tribe's messages, as the cloud lists them */
+        final List<JSONObject> messages = new ArrayList<JSONObject>();
         /** users invited and not yet in */
         final List<String> invited = new ArrayList<String>();
 
@@ -164,6 +170,9 @@ final class TribeServer {
             }
             return 0;
         }
+        if ("sendTribeMsg".equals(operation)) {
+            return sendMessage(from, tribe, in, rsp);
+        }
         if ("updateMemberNick".equals(operation)) {
             String member = in.getString("member");
             if (!tribe.members.containsKey(member)) {
@@ -245,6 +254,61 @@ final class TribeServer {
             return 0;
         }
         return UNKNOWN_OPERATION;
+    }
+
+    /**
+     * A member's message (text or picture): acked with the server's time and handed to the other
+     * members who are logged in here (ImNtfTribe "tribeMsg", the message as the cloud lists it).
+     */
+    private static int sendMessage(String from, Tribe tribe, JSONObject in, ImRspTribe rsp) throws JSONException {
+        int subType = in.optInt("subType");
+        if (in.has("withdraw") || subType != 0 && subType != 1) {
+            return UNKNOWN_OPERATION;
+        }
+        long now = System.currentTimeMillis();
+        JSONObject msg = new JSONObject().put("uuid", in.getLong("msgId")).put("time", now / 1000).put("type", 0)
+                .put("from", InetServer.encode(from)).put("fromid", InetServer.encode(from)).put("nick", tribe.nicks.containsKey(from) ? tribe.nicks.get(from)
+                        : InetServer.nickOf(from))
+                .put("msg", new JSONArray().put(new JSONArray().put(subType == 0 ? "T" : "P").put(in.getString("content"))));
+        tribe.messages.add(msg);
+        ImNtfTribe ntf = new ImNtfTribe();
+        ntf.setOperation("tribeMsg");
+        ntf.setData(new JSONObject().put("tid", tribe.tid).put("msgs", new JSONArray().put(msg)).toString());
+        for (String member : tribe.members.keySet()) {
+            Object io = member.equals(from) ? null : InetServer.session(member);
+            if (io != null) {
+                InetServer.notify(io, InetServer.encode(member), CMD_NTF_TRIBE, ntf.packData(), 0);
+            }
+        }
+        rsp.setRspData(new JSONObject().put("msgId", in.getLong("msgId")).put("time", now / 1000).toString());
+        return 0;
+    }
+
+    /**
+     * A tribe's history for one of its members ({"tribeid", "btime"/"etime" in seconds, "count",
+     * "next_key"}): the newest "count" messages after the ones already given, oldest first, with a
+     * next key while older ones remain; null for a tribe the account is not in.
+     */
+    static synchronized JSONObject history(String account, JSONObject in) throws JSONException {
+        Tribe tribe = tribes.get(in.optLong("tribeid"));
+        if (tribe == null || !tribe.members.containsKey(account)) {
+            return null;
+        }
+        long from = Math.min(in.optLong("btime"), in.optLong("etime"));
+        long to = Math.max(in.optLong("btime"), in.optLong("etime"));
+        int count = in.optInt("count", 20);
+        int skip = in.has("next_key") ? Integer.parseInt(in.getString("next_key")) : 0;
+        List<JSONObject> range = new ArrayList<JSONObject>();
+        for (JSONObject msg : tribe.messages) {
+            long time = msg.getLong("time");
+            if (time >= from && (to == 0 || time <= to)) {
+                range.add(msg);
+            }
+        }
+        int end = Math.max(0, range.size() - skip);
+        int start = Math.max(0, end - count);
+        return new JSONObject().put("msgs", new JSONArray(range.subList(start, end)))
+                .put("next_key", start > 0 ? String.valueOf(skip + count) : "");
     }
 
     private static JSONObject member(Tribe tribe, String uid) throws JSONException {

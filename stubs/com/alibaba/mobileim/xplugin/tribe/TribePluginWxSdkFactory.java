@@ -4,7 +4,10 @@
  * each tribe operation through the same channel as the other requests (WXServiceProxy, command
  * CMD_TRIBE: the operation's name and its JSON), and hands the server's ImRspTribe answer to the
  * caller; the server stand-in (com.alibaba.wxlib.jnilib.TribeServer) does the tribe server's work.
- * The plugin's push, HTTP and message-send parts are not stood in for: their callers take null.
+ * Its push part takes the server's tribe messages (ImNtfTribe, operation "tribeMsg": the tribe id
+ * and its messages as the cloud lists them) and hands them to the channel's listener as the tribe's
+ * conversation ("tribe" + id). The message-send part is the app's own (XTribeWXMsgSendHandlerImpl);
+ * the HTTP part is not stood in for (its callers take null).
  */
 package com.alibaba.mobileim.xplugin.tribe;
 
@@ -23,11 +26,19 @@ import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeHttpChannel;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeInetPush;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeSocketChannel;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeWXMsgSendHandler;
+import com.alibaba.mobileim.xplugin.tribe.implementx.XTribeWXMsgSendHandlerImpl;
+import com.alibaba.mobileim.channel.cloud.message.CloudChatSyncUtil;
+import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.channel.service.IChannelListener;
+import com.alibaba.mobileim.channel.service.WXContextDefault;
+import com.alibaba.mobileim.channel.util.AccountUtils;
+import com.alibaba.wxlib.util.Base64Util;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -47,12 +58,59 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
 
     @Override
     public IXTribeInetPush createIXTribeInetPush() {
-        return null;
+        return new Push();
     }
 
     @Override
     public IXTribeWXMsgSendHandler createIXWXMsgSendHandler() {
-        return null;
+        return new XTribeWXMsgSendHandlerImpl();
+    }
+
+    /** The plugin's push part: the server's tribe messages go to the tribe's conversation. */
+    static class Push implements IXTribeInetPush {
+        @Override
+        public void notifyTribeMsg(WXContextDefault wxContext, String operation, String data, int bizAppId, int appId,
+                                   String uuid, boolean isOnlyNotBind, long timeSeed) {
+            if (!"tribeMsg".equals(operation) || wxContext.mChannelListener == null) {
+                return;
+            }
+            List<MessageItem> items = new ArrayList<MessageItem>();
+            long tid;
+            try {
+                JSONObject json = new JSONObject(data);
+                tid = json.getLong("tid");
+                unpack(json, items, wxContext.getId());
+            } catch (JSONException e) {
+                return;
+            }
+            if (!items.isEmpty()) {
+                wxContext.mChannelListener.onPushMessage("tribe" + tid, items, appId, uuid, isOnlyNotBind);
+            }
+        }
+
+        @Override
+        public void unpackTribeMessages(WXContextDefault wxContext, WXType.WXTribeOperation operation, String data,
+                                        List<MessageItem> msgList, IChannelListener listener, int appId, String uuid) {
+            try {
+                unpack(new JSONObject(data), msgList, wxContext.getId());
+            } catch (JSONException e) {
+                // not a tribe message list: nothing to add
+            }
+        }
+
+        private static void unpack(JSONObject json, List<MessageItem> items, String selfId) throws JSONException {
+            JSONArray msgs = json.getJSONArray("msgs");
+            for (int i = 0; i < msgs.length(); i++) {
+                JSONObject msg = msgs.getJSONObject(i);
+                String author = AccountUtils.tbIdToHupanId(Base64Util.fetchDecodeLongUserId(msg.getString("from")));
+                for (IMsg item : CloudChatSyncUtil.parseOneCloudMsgContent(msg, selfId, author)) {
+                    if (item instanceof MessageItem) {
+                        ((MessageItem) item).setAuthorName(msg.optString("nick", author));
+                        items.add((MessageItem) item);
+                    }
+                }
+            }
+        }
     }
 
     /** A tribe request: the operation's name and its JSON. */
@@ -197,7 +255,7 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
         @Override
         public void sendTribeMessage(EgoAccount mAccount, IWxCallback mCallback, long mTribeId, IMsg mMsg, int type) {
             send(mAccount, mCallback, "sendTribeMsg", "tid", mTribeId, "msgId", mMsg.getMsgId(),
-                    "content", mMsg.getContent());
+                    "subType", mMsg.getSubType(), "content", mMsg.getContent());
         }
 
         @Override
@@ -245,7 +303,7 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
         public void sendTribeAtMessage(EgoAccount mAccount, IWxCallback mCallback, long groupId, IMsg msg, int type,
                                        List<String> atMemberUserId, int atFlag) {
             send(mAccount, mCallback, "sendTribeMsg", "tid", groupId, "msgId", msg.getMsgId(),
-                    "content", msg.getContent(), "at", atMemberUserId);
+                    "subType", msg.getSubType(), "content", msg.getContent(), "at", atMemberUserId);
         }
 
         @Override
@@ -257,8 +315,12 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
         @Override
         public void sendTribeAtMessageWithNick(EgoAccount account, IWxCallback callback, long tribeId, IMsg msg,
                                                int hintType, List<TribeAtMember> atMember, int atFlag) {
+            List<String> at = new ArrayList<String>();
+            for (TribeAtMember member : atMember == null ? new ArrayList<TribeAtMember>() : atMember) {
+                at.add(member.getUserId());
+            }
             send(account, callback, "sendTribeMsg", "tid", tribeId, "msgId", msg.getMsgId(),
-                    "content", msg.getContent());
+                    "subType", msg.getSubType(), "content", msg.getContent(), "at", at);
         }
 
         @Override

@@ -19,6 +19,11 @@ import com.ali.user.mobile.service.RpcService;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.channel.SocketChannel;
+import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.channel.util.AccountUtils;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
@@ -228,6 +233,40 @@ public class TribeOperationsTest {
         IXTribeItem me = (IXTribeItem) self.await()[0];
         assertEquals(0, me.getAtFlag());
         assertEquals(YWTribeMember.ROLE_HOST, me.getRole());
+    }
+
+    @Test
+    public void aMembersTextReachesTheOtherMembersTribeChat() throws Exception {
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+        YWIMKit seller = YWAPI.getIMKitInstance("courier", Environment.getInstance().getAppKey());
+        logIn(seller, "courier");
+        Answer joined = new Answer();
+        seller.getTribeService().joinTribe(joined, tid);
+        joined.await();
+        // the buyer writes in the tribe's chat: the server acks it
+        YWConversation chat = buyer.getConversationService().getConversationCreater().createTribeConversation(tid);
+        Answer sent = new Answer();
+        chat.getMessageSender().sendMessage(YWMessageChannel.createTextMessage("Sale on Friday"), 10, sent);
+        sent.await();
+        assertEquals(0, sent.error);
+        // the courier answers (through the channel: one process holds both accounts here, and a
+        // message the buyer's chat lists is not listed twice); the server hands it to the buyer's tribe chat,
+        // whose screen lists the tribe's history
+        Activity open = StartAccess.launch(StartAccess.intent(buyer.getTribeChattingActivityIntent(tid)));
+        MessageItem answer = new MessageItem(System.currentTimeMillis());
+        answer.setContent("See you there");
+        SocketChannel.getInstance().sendTribeMessage(seller.getIMCore().getWxAccount().getWXContext(), new Answer(),
+                tid, answer, 10);
+        for (int i = 0; i < 100 && !"See you there".equals(chat.getLastestMessage().getContent()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(withText(open.getWindow().getDecorView(), "Sale on Friday"));
+        assertEquals("See you there", chat.getLastestMessage().getContent());
+        assertEquals(AccountUtils.tbIdToHupanId(seller.getIMCore().getLongLoginUserId()), chat.getLastestMessage().getAuthorId());
     }
 
     @Test

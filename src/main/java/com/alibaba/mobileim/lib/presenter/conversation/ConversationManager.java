@@ -258,12 +258,19 @@ public class ConversationManager implements IConversationManager, IP2PMessageCal
 			if (mIXTribeConversationMgr == null) {
 				return null;
 			}
+			YWConversation tribe;
 			if (conversationType == YWConversationType.Tribe) {
-				return mIXTribeConversationMgr.createTribeConversation(userId);
+				tribe = mIXTribeConversationMgr.createTribeConversation(userId);
 			} else if (conversationType == YWConversationType.HJTribe) {
-				return mIXTribeConversationMgr.createHJTribeConversation(userId);
+				tribe = mIXTribeConversationMgr.createHJTribeConversation(userId);
+			} else {
+				tribe = mIXTribeConversationMgr.createAMPTribeConversation(userId, null);
 			}
-			return mIXTribeConversationMgr.createAMPTribeConversation(userId, null);
+			// a new tribe chat is kept like the other temp chats, so that its pushes reach the same one
+			if (tribe instanceof Conversation && ((Conversation) tribe).isTemp()) {
+				updateTempConversation(tribe);
+			}
+			return tribe;
 		}
 		Conversation temp;
 		if (conversationType == YWConversationType.Custom) {
