@@ -43,7 +43,7 @@ final class TribeServer {
         final Map<String, String> members = new LinkedHashMap<String, String>();
         /** member -> tribe nick, for members who set one */
         final Map<String, String> nicks = new LinkedHashMap<String, String>();
-        /** member -> its receive settings {flag, atFlag} */
+        /** member -> its receive settings {flag, atFlag}; without one: receive and remind, @ messages on */
         final Map<String, int[]> receive = new LinkedHashMap<String, int[]>();
         /** other settings of the tribe (check mode, ...) */
         final Map<String, String> properties = new LinkedHashMap<String, String>();
@@ -313,7 +313,7 @@ final class TribeServer {
 
     private static JSONObject member(Tribe tribe, String uid) throws JSONException {
         String nick = tribe.nicks.get(uid);
-        int[] receive = tribe.receive.containsKey(uid) ? tribe.receive.get(uid) : new int[]{1, 1};
+        int[] receive = tribe.receive.containsKey(uid) ? tribe.receive.get(uid) : new int[]{2, 1};
         return new JSONObject().put("uid", uid).put("role", tribe.members.get(uid))
                 .put("nick", nick != null ? nick : InetServer.nickOf(uid)).put("recvFlag", receive[0])
                 .put("atFlag", receive[1]);

@@ -27,6 +27,7 @@ import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeMsgRecType;
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.mobileim.login.YWPwdType;
@@ -233,6 +234,17 @@ public class TribeOperationsTest {
         IXTribeItem me = (IXTribeItem) self.await()[0];
         assertEquals(0, me.getAtFlag());
         assertEquals(YWTribeMember.ROLE_HOST, me.getRole());
+        // the receive setting's screen: "do not receive" is kept by the server
+        info.findViewById(R.id.msg_rec_type_menu_item).performClick();
+        Activity receive = StartAccess.launch(shadowOf(info).getNextStartedActivity());
+        receive.findViewById(R.id.not_receive).performClick();
+        for (int i = 0; i < 100 && !receive.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Answer after = new Answer();
+        buyer.getTribeService().getMySelfInfoInTribe(tid, after);
+        assertEquals(YWTribeMsgRecType.NOT_RECEIVE.type, ((IXTribeItem) after.await()[0]).getMsgRecType());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class SetTribeCheckModeActivity extends TribeBaseActivity implements Radi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.Aliwx_ContentOverlay);
-		setContentView(R.layout.activity_set_tribe_msg_rec_type);
+		setContentView(R.layout.activity_set_tribe_check_mode);
 		setTitleTheme();
 		Intent intent = getIntent();
 		mUserContext = intent.getParcelableExtra("user_context");
@@ -46,7 +46,7 @@ public class SetTribeCheckModeActivity extends TribeBaseActivity implements Radi
 				onBackPressed();
 			}
 		});
-		CoMenuRadioGroup group = (CoMenuRadioGroup) findViewById(R.id.msg_rec_set_radio_group);
+		CoMenuRadioGroup group = (CoMenuRadioGroup) findViewById(R.id.tribe_check_mode_radio_group);
 		for (YWTribeCheckMode mode : YWTribeCheckMode.values()) {
 			RadioButton button = new RadioButton(this);
 			// the button's id is the mode plus one (0 is no id)
