@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Outline;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
 import com.alibaba.mobileim.channel.SocketChannel;
@@ -69,7 +71,15 @@ public class TribeHeadModifyHelper {
 		final Dialog dialog = new Dialog(mActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		ImageView image = new ImageView(mActivity);
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		image.setClipToOutline(mHeadShape != 0);
+		if (mHeadShape != 0) {
+			image.setOutlineProvider(new ViewOutlineProvider() {
+				@Override
+				public void getOutline(View view, Outline outline) {
+					outline.setOval(0, 0, view.getWidth(), view.getHeight());
+				}
+			});
+			image.setClipToOutline(true);
+		}
 		if (mHead != null) {
 			image.setImageBitmap(mHead);
 		}
