@@ -3,11 +3,19 @@
  * it the tribe requests (TribePluginWxSdkFactory.CMD_TRIBE) of logged-in accounts, and it answers
  * each with an ImRspTribe from the tribes it keeps: create (the creator is the host, the named
  * users members), join, quitTribe, getTribeInfo, getMembers, getMemberNick and getTribeList (the
- * account's tribes). A tribe it does not know, or an account that is not in it, fails with code 2;
- * other operations fail with code 5, as operations the server does not know.
+ * account's tribes); invite (members add users), onInviteTribe (an invited user accepts),
+ * expel and updateInfo (the host or a manager; name, notice, head and other settings such as the
+ * check mode), setMemberLevel and closeTribe (the host),
+ * sendTribeMsg (a member's text or picture, handed to the other members logged in here as an
+ * ImNtfTribe "tribeMsg"; InetServer serves its history to members), updateMemberNick (oneself, or the host or a manager) and getMySelfInfoInTribe (code 1 when the
+ * tribe is gone, 9 when the account is no longer in it; with its receive settings, which
+ * InetServer hands on from the site app "openim_profile"). A tribe it does not know, or an account
+ * that is not in it, fails with code 2; a member without the role fails with code 3; other
+ * operations fail with code 5, as operations the server does not know.
  */
 package com.alibaba.wxlib.jnilib;
 
+import com.alibaba.mobileim.channel.itf.mimsc.ImNtfTribe;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspTribe;
 import com.alibaba.mobileim.xplugin.tribe.TribePluginWxSdkFactory;
 
@@ -21,15 +29,28 @@ import java.util.List;
 import java.util.Map;
 
 final class TribeServer {
-    private static final int FAILED = 2, UNKNOWN_OPERATION = 5;
+    private static final int TRIBE_NOT_EXIST = 1, FAILED = 2, NO_PRIVILEGE = 3, UNKNOWN_OPERATION = 5,
+            MEMBER_NOT_EXIST = 9;
+    /** the server's tribe notice (ImNtfTribe) */
+    private static final int CMD_NTF_TRIBE = 16908545;
 
     private static final class Tribe {
         final long tid;
         final int type;
-        String name, bulletin;
+        String name, bulletin, icon = "";
         int lastModified;
         /** member -> role ("host" or "normal"), in the order they joined */
         final Map<String, String> members = new LinkedHashMap<String, String>();
+        /** member -> tribe nick, for members who set one */
+        final Map<String, String> nicks = new LinkedHashMap<String, String>();
+        /** member -> its receive settings {flag, atFlag}; without one: receive and remind, @ messages on */
+        final Map<String, int[]> receive = new LinkedHashMap<String, int[]>();
+        /** other settings of the tribe (check mode, ...) */
+        final Map<String, String> properties = new LinkedHashMap<String, String>();
+        /** the tribe's messages, as the cloud lists them */
+        final List<JSONObject> messages = new ArrayList<JSONObject>();
+        /** users invited and not yet in */
+        final List<String> invited = new ArrayList<String>();
 
         Tribe(long tid, int type) {
             this.tid = tid;
@@ -98,8 +119,25 @@ final class TribeServer {
             return 0;
         }
         Tribe tribe = tribes.get(in.optLong("tid"));
+        if ("getMySelfInfoInTribe".equals(operation)) {
+            if (tribe == null || !tribe.members.containsKey(from)) {
+                return tribe == null ? TRIBE_NOT_EXIST : MEMBER_NOT_EXIST;
+            }
+            rsp.setRspData(member(tribe, from).toString());
+            return 0;
+        }
         if (tribe == null) {
             return FAILED;
+        }
+        if ("onInviteTribe".equals(operation)) {
+            if (!tribe.invited.remove(from) && !tribe.members.containsKey(from)) {
+                return FAILED;
+            }
+            if (!tribe.members.containsKey(from)) {
+                tribe.members.put(from, "normal");
+                changed(tribe);
+            }
+            return 0;
         }
         if ("join".equals(operation)) {
             if (!tribe.members.containsKey(from)) {
@@ -121,6 +159,84 @@ final class TribeServer {
             changed(tribe);
             return 0;
         }
+        String role = tribe.members.get(from);
+        boolean manages = "host".equals(role) || "manager".equals(role);
+        if ("invite".equals(operation)) {
+            JSONArray users = in.optJSONArray("members");
+            for (int i = 0; users != null && i < users.length(); i++) {
+                if (!tribe.members.containsKey(users.getString(i)) && !tribe.invited.contains(users.getString(i))) {
+                    tribe.invited.add(users.getString(i));
+                }
+            }
+            return 0;
+        }
+        if ("sendTribeMsg".equals(operation)) {
+            return sendMessage(from, tribe, in, rsp);
+        }
+        if ("updateMemberNick".equals(operation)) {
+            String member = in.getString("member");
+            if (!tribe.members.containsKey(member)) {
+                return MEMBER_NOT_EXIST;
+            }
+            if (!member.equals(from) && !manages) {
+                return NO_PRIVILEGE;
+            }
+            tribe.nicks.put(member, in.getString("nick"));
+            changed(tribe);
+            return 0;
+        }
+        if ("expel".equals(operation)) {
+            String member = in.getString("member");
+            if (!tribe.members.containsKey(member)) {
+                return MEMBER_NOT_EXIST;
+            }
+            // a manager may not expel the host or another manager
+            if (!manages || "host".equals(tribe.members.get(member))
+                    || "manager".equals(role) && "manager".equals(tribe.members.get(member))) {
+                return NO_PRIVILEGE;
+            }
+            tribe.members.remove(member);
+            tribe.nicks.remove(member);
+            changed(tribe);
+            return 0;
+        }
+        if ("updateInfo".equals(operation)) {
+            if (!manages) {
+                return NO_PRIVILEGE;
+            }
+            JSONObject info = in.optJSONObject("info");
+            for (java.util.Iterator<String> keys = info == null ? null : info.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                if ("name".equals(key)) {
+                    tribe.name = info.getString(key);
+                } else if ("bulletin".equals(key)) {
+                    tribe.bulletin = info.getString(key);
+                } else if ("icon".equals(key)) {
+                    tribe.icon = info.getString(key);
+                } else {
+                    tribe.properties.put(key, info.getString(key));
+                }
+            }
+            changed(tribe);
+            return 0;
+        }
+        if ("setMemberLevel".equals(operation) || "closeTribe".equals(operation)) {
+            if (!"host".equals(role)) {
+                return NO_PRIVILEGE;
+            }
+            if ("closeTribe".equals(operation)) {
+                tribes.remove(tribe.tid);
+                return 0;
+            }
+            String member = in.getString("member");
+            if (!tribe.members.containsKey(member) || member.equals(from)) {
+                return member.equals(from) ? NO_PRIVILEGE : MEMBER_NOT_EXIST;
+            }
+            // level 2 is a manager (YWTribeMember.ROLE_MANAGER), any other a normal member
+            tribe.members.put(member, in.optInt("level") == 2 ? "manager" : "normal");
+            changed(tribe);
+            return 0;
+        }
         if ("getMembers".equals(operation) || "getMemberNick".equals(operation)) {
             JSONArray asked = in.optJSONArray("members");
             List<String> wanted = new ArrayList<String>();
@@ -130,8 +246,7 @@ final class TribeServer {
             JSONArray list = new JSONArray();
             for (Map.Entry<String, String> member : tribe.members.entrySet()) {
                 if (asked == null || wanted.contains(member.getKey())) {
-                    list.put(new JSONObject().put("uid", member.getKey()).put("role", member.getValue())
-                            .put("nick", InetServer.nickOf(member.getKey())));
+                    list.put(member(tribe, member.getKey()));
                 }
             }
             rsp.setRspData(new JSONObject().put("tid", tribe.tid).put("lastModified", tribe.lastModified)
@@ -141,12 +256,93 @@ final class TribeServer {
         return UNKNOWN_OPERATION;
     }
 
+    /**
+     * A member's message (text or picture): acked with the server's time and handed to the other
+     * members who are logged in here (ImNtfTribe "tribeMsg", the message as the cloud lists it).
+     */
+    private static int sendMessage(String from, Tribe tribe, JSONObject in, ImRspTribe rsp) throws JSONException {
+        int subType = in.optInt("subType");
+        if (in.has("withdraw") || subType != 0 && subType != 1) {
+            return UNKNOWN_OPERATION;
+        }
+        long now = System.currentTimeMillis();
+        JSONObject msg = new JSONObject().put("uuid", in.getLong("msgId")).put("time", now / 1000).put("type", 0)
+                .put("from", InetServer.encode(from)).put("fromid", InetServer.encode(from)).put("nick", tribe.nicks.containsKey(from) ? tribe.nicks.get(from)
+                        : InetServer.nickOf(from))
+                .put("msg", new JSONArray().put(new JSONArray().put(subType == 0 ? "T" : "P").put(in.getString("content"))));
+        tribe.messages.add(msg);
+        ImNtfTribe ntf = new ImNtfTribe();
+        ntf.setOperation("tribeMsg");
+        ntf.setData(new JSONObject().put("tid", tribe.tid).put("msgs", new JSONArray().put(msg)).toString());
+        for (String member : tribe.members.keySet()) {
+            Object io = member.equals(from) ? null : InetServer.session(member);
+            if (io != null) {
+                InetServer.notify(io, InetServer.encode(member), CMD_NTF_TRIBE, ntf.packData(), 0);
+            }
+        }
+        rsp.setRspData(new JSONObject().put("msgId", in.getLong("msgId")).put("time", now / 1000).toString());
+        return 0;
+    }
+
+    /**
+     * A tribe's history for one of its members ({"tribeid", "btime"/"etime" in seconds, "count",
+     * "next_key"}): the newest "count" messages after the ones already given, oldest first, with a
+     * next key while older ones remain; null for a tribe the account is not in.
+     */
+    static synchronized JSONObject history(String account, JSONObject in) throws JSONException {
+        Tribe tribe = tribes.get(in.optLong("tribeid"));
+        if (tribe == null || !tribe.members.containsKey(account)) {
+            return null;
+        }
+        long from = Math.min(in.optLong("btime"), in.optLong("etime"));
+        long to = Math.max(in.optLong("btime"), in.optLong("etime"));
+        int count = in.optInt("count", 20);
+        int skip = in.has("next_key") ? Integer.parseInt(in.getString("next_key")) : 0;
+        List<JSONObject> range = new ArrayList<JSONObject>();
+        for (JSONObject msg : tribe.messages) {
+            long time = msg.getLong("time");
+            if (time >= from && (to == 0 || time <= to)) {
+                range.add(msg);
+            }
+        }
+        int end = Math.max(0, range.size() - skip);
+        int start = Math.max(0, end - count);
+        return new JSONObject().put("msgs", new JSONArray(range.subList(start, end)))
+                .put("next_key", start > 0 ? String.valueOf(skip + count) : "");
+    }
+
+    private static JSONObject member(Tribe tribe, String uid) throws JSONException {
+        String nick = tribe.nicks.get(uid);
+        int[] receive = tribe.receive.containsKey(uid) ? tribe.receive.get(uid) : new int[]{2, 1};
+        return new JSONObject().put("uid", uid).put("role", tribe.members.get(uid))
+                .put("nick", nick != null ? nick : InetServer.nickOf(uid)).put("recvFlag", receive[0])
+                .put("atFlag", receive[1]);
+    }
+
+    /** An account's receive settings ({"tribe": [{tid, flag, atFlag}]}); false for a tribe it is not in. */
+    static synchronized boolean receiveSettings(String account, String reqData) {
+        try {
+            JSONArray list = new JSONObject(reqData).getJSONArray("tribe");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                Tribe tribe = tribes.get(item.getLong("tid"));
+                if (tribe == null || !tribe.members.containsKey(account)) {
+                    return false;
+                }
+                tribe.receive.put(account, new int[]{item.getInt("flag"), item.getInt("atFlag")});
+            }
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     private static void changed(Tribe tribe) {
         tribe.lastModified = (int) (System.currentTimeMillis() / 1000);
     }
 
     private static JSONObject info(Tribe tribe) throws JSONException {
-        return new JSONObject().put("tid", tribe.tid).put("name", tribe.name).put("icon", "")
+        return new JSONObject().put("tid", tribe.tid).put("name", tribe.name).put("icon", tribe.icon)
                 .put("bulletin", tribe.bulletin).put("memberCount", tribe.members.size())
                 .put("lastModified", tribe.lastModified);
     }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -15,12 +19,23 @@ import com.ali.user.mobile.service.RpcService;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.channel.SocketChannel;
+import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.channel.util.AccountUtils;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeMsgRecType;
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.mobileim.login.YWPwdType;
+import com.alibaba.mobileim.tribeinfo.ui.EditComponent;
+import com.alibaba.mobileim.tribeinfo.ui.EditTribeNoticeActivity;
+import com.alibaba.mobileim.tribeinfo.ui.TribeInfoActivity;
+import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeItem;
+import com.taobao.htao.android.R;
 import com.alibaba.taffy.core.config.Environment;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wxlib.jnilib.InetServer;
@@ -40,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Tribes of logged-in accounts, through the kit's tribe service, the tribe plugin and the server stand-in. */
@@ -134,12 +150,157 @@ public class TribeOperationsTest {
     }
 
     @Test
+    public void hostInvitesPromotesAndExpelsThenDisbands() throws Exception {
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+        YWIMKit seller = YWAPI.getIMKitInstance("courier", Environment.getInstance().getAppKey());
+        logIn(seller, "courier");
+        // invited, the seller accepts and is in
+        buyer.getTribeService().inviteMembers(new Answer(), tid, Collections.singletonList("courier"));
+        Answer accepted = new Answer();
+        seller.getTribeService().accept(accepted, tid, "buyer");
+        accepted.await();
+        assertEquals(tid, seller.getTribeService().getTribe(tid).getTribeId());
+        // a plain member may not expel; made a manager, it renames the tribe and sets its nick
+        Answer refused = new Answer();
+        seller.getTribeService().expelMember(refused, tid, "buyer");
+        refused.await();
+        assertEquals(3, refused.error);
+        buyer.getTribeService().setMemberRole(new Answer(), tid, "courier", YWTribeMember.ROLE_MANAGER);
+        Answer renamed = new Answer();
+        seller.getTribeService().modifyTribeInfo(renamed, tid, "Fans of the shop", null);
+        renamed.await();
+        assertEquals(0, renamed.error);
+        Answer nick = new Answer();
+        seller.getTribeService().modifyTribeUserNick(tid, Environment.getInstance().getAppKey(), "courier", "Shopkeeper", nick);
+        nick.await();
+        Answer members = new Answer();
+        buyer.getTribeService().getMembersFromServer(members, tid);
+        YWTribeMember manager = ((List<YWTribeMember>) members.await()[0]).get(1);
+        assertEquals(YWTribeMember.ROLE_MANAGER, manager.getTribeRole());
+        assertEquals("Shopkeeper", manager.getTribeNick());
+        Answer info = new Answer();
+        buyer.getTribeService().getTribeFromServer(info, tid);
+        assertEquals("Fans of the shop", ((YWTribe) info.await()[0]).getTribeName());
+        // expelled, the server no longer knows it in the tribe; disbanded, the tribe is gone
+        Answer expelled = new Answer();
+        buyer.getTribeService().expelMember(expelled, tid, "courier");
+        expelled.await();
+        Answer self = new Answer();
+        seller.getIMCore().getWxAccount().getIXTribeManager().getMySelfInfoInTribe(tid, self);
+        self.await();
+        assertEquals(9, self.error);
+        Answer disbanded = new Answer();
+        buyer.getTribeService().disbandTribe(disbanded, tid);
+        disbanded.await();
+        for (YWTribe kept : buyer.getTribeService().getAllTribes()) {
+            assertTrue(kept.getTribeId() != tid);
+        }
+        Answer gone = new Answer();
+        buyer.getIMCore().getWxAccount().getIXTribeManager().getMySelfInfoInTribe(tid, gone);
+        gone.await();
+        assertEquals(1, gone.error);
+    }
+
+    @Test
+    public void tribeInfoScreenEditsTheNotice() throws Exception {
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+        Intent intent = new Intent().setClassName("com.taobao.htao.android", TribeInfoActivity.class.getName())
+                .putExtra("user_context", buyer.getUserContext()).putExtra("tribe_id", tid);
+        Activity info = StartAccess.launch(StartAccess.intent(intent));
+        assertFalse(info.isFinishing());
+        // the notice item opens the notice editor; saved, the server keeps the new notice
+        info.findViewById(R.id.tribe_notice_menu_item).performClick();
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        assertEquals(EditTribeNoticeActivity.class.getName(), edit.getComponent().getClassName());
+        Activity editor = StartAccess.launch(edit);
+        EditComponent text = (EditComponent) editor.findViewById(R.id.tribe_info_edit_component);
+        assertEquals("welcome", text.getText().toString());
+        text.setText("Sale on Friday");
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(editor.getWindow().getDecorView(), editor.getString(R.string.aliyw_common_save)).performClick();
+        Answer read = new Answer();
+        buyer.getTribeService().getTribeFromServer(read, tid);
+        assertEquals("Sale on Friday", ((YWTribe) read.await()[0]).getTribeNotice());
+        // @ messages blocked: the server keeps the setting and gives it back with one's own tribe info
+        Answer blocked = new Answer();
+        buyer.getTribeService().blockAtMessage(buyer.getTribeService().getTribe(tid), blocked);
+        blocked.await();
+        Answer self = new Answer();
+        buyer.getTribeService().getMySelfInfoInTribe(tid, self);
+        IXTribeItem me = (IXTribeItem) self.await()[0];
+        assertEquals(0, me.getAtFlag());
+        assertEquals(YWTribeMember.ROLE_HOST, me.getRole());
+        // the receive setting's screen: "do not receive" is kept by the server
+        info.findViewById(R.id.msg_rec_type_menu_item).performClick();
+        Activity receive = StartAccess.launch(shadowOf(info).getNextStartedActivity());
+        receive.findViewById(R.id.not_receive).performClick();
+        for (int i = 0; i < 100 && !receive.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Answer after = new Answer();
+        buyer.getTribeService().getMySelfInfoInTribe(tid, after);
+        assertEquals(YWTribeMsgRecType.NOT_RECEIVE.type, ((IXTribeItem) after.await()[0]).getMsgRecType());
+    }
+
+    @Test
+    public void aMembersTextReachesTheOtherMembersTribeChat() throws Exception {
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+        YWIMKit seller = YWAPI.getIMKitInstance("courier", Environment.getInstance().getAppKey());
+        logIn(seller, "courier");
+        Answer joined = new Answer();
+        seller.getTribeService().joinTribe(joined, tid);
+        joined.await();
+        // the buyer writes in the tribe's chat: the server acks it
+        YWConversation chat = buyer.getConversationService().getConversationCreater().createTribeConversation(tid);
+        Answer sent = new Answer();
+        chat.getMessageSender().sendMessage(YWMessageChannel.createTextMessage("Sale on Friday"), 10, sent);
+        sent.await();
+        assertEquals(0, sent.error);
+        // the courier answers (through the channel: one process holds both accounts here, and a
+        // message the buyer's chat lists is not listed twice); the server hands it to the buyer's tribe chat,
+        // whose screen lists the tribe's history
+        Activity open = StartAccess.launch(StartAccess.intent(buyer.getTribeChattingActivityIntent(tid)));
+        MessageItem answer = new MessageItem(System.currentTimeMillis());
+        answer.setContent("See you there");
+        SocketChannel.getInstance().sendTribeMessage(seller.getIMCore().getWxAccount().getWXContext(), new Answer(),
+                tid, answer, 10);
+        for (int i = 0; i < 100 && !"See you there".equals(chat.getLastestMessage().getContent()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(withText(open.getWindow().getDecorView(), "Sale on Friday"));
+        assertEquals("See you there", chat.getLastestMessage().getContent());
+        assertEquals(AccountUtils.tbIdToHupanId(seller.getIMCore().getLongLoginUserId()), chat.getLastestMessage().getAuthorId());
+    }
+
+    @Test
     public void joiningATribeTheServerDoesNotKnowFails() throws Exception {
         Answer joined = new Answer();
         buyer.getTribeService().joinTribe(joined, 987654L);
         assertEquals(null, joined.await());
         assertTrue(joined.error != 0);
         assertTrue(buyer.getTribeService().getAllTribes().isEmpty());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A callback that the test waits for; await gives the success's results, or null after an error. */
