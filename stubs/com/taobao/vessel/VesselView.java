@@ -7,6 +7,7 @@ package com.taobao.vessel;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -14,6 +15,7 @@ import com.taobao.vessel.base.VesselBaseView;
 import com.taobao.vessel.callback.OnLoadListener;
 import com.taobao.vessel.callback.ScrollViewListener;
 import com.taobao.vessel.callback.VesselViewCallback;
+import com.taobao.vessel.model.VesselError;
 import com.taobao.vessel.utils.VesselType;
 
 import java.util.Map;
@@ -33,6 +35,9 @@ public class VesselView extends VesselBaseView {
     }
 
     public void loadUrl(VesselType type, String url, Object params) {
+        if (onLoadListener != null) {
+            onLoadListener.onLoadStart();
+        }
         if (type == VesselType.Weex) {
             fail(url, "weex runtime not available");
             return;
@@ -54,9 +59,13 @@ public class VesselView extends VesselBaseView {
 
     private void fail(String url, String error) {
         if (downgradeEnable && !TextUtils.isEmpty(downgradeUrl)) {
+            if (onLoadListener != null) {
+                onLoadListener.onDowngrade(new VesselError("WEEX_NOT_AVAILABLE", error), null);
+            }
             loadH5(downgradeUrl);
         } else if (onLoadListener != null) {
             onLoadListener.onReceivedceError(url, error);
+            onLoadListener.onLoadError(new VesselError("WEEX_NOT_AVAILABLE", error));
         }
     }
 
@@ -64,6 +73,7 @@ public class VesselView extends VesselBaseView {
         ensureWebView().loadUrl(url);
         if (onLoadListener != null) {
             onLoadListener.onDidAppear(url, webView);
+            onLoadListener.onLoadFinish(webView);
         }
     }
 
@@ -74,6 +84,11 @@ public class VesselView extends VesselBaseView {
             webView.setWebViewClient(new WebViewClient());
             addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
+        return webView;
+    }
+
+    /** The view that shows the page (its web view), null before a page is loaded. */
+    public View getVesselView() {
         return webView;
     }
 

@@ -4,8 +4,14 @@
  */
 package com.taobao.weex.common;
 
+import android.content.Intent;
+
 import com.taobao.weex.WXSDKInstance;
 
 public abstract class WXModule {
     public WXSDKInstance mWXSDKInstance;
+
+    /** The calling page's activity result, which the engine hands to its modules. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
 }
