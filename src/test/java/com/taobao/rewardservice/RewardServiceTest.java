@@ -1,0 +1,149 @@
+package com.taobao.rewardservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVJsBridge;
+import android.taobao.windvane.webview.IWVWebView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taobao.htao.android.R;
+import com.taobao.rewardservice.sdk.core.RSSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The reward SDK: a page's RSJSBridge.reward call (the bridge found through the reward bundle's
+ * DynamicJsbridgeService in the manifest) creates the reward task at the gateway (answers from
+ * src/test/resources/reward), and the reward dialog's amount rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardServiceTest {
+
+    private static final String REWARD = "hybrid://RSJSBridge:%d/reward?{\"campaignId\":3,\"appkey\":\"ak\","
+            + "\"activityId\":\"77\",\"talentId\":9,\"amount\":100,\"bizOrderId\":\"b1\",\"bizScopeId\":\"s1\","
+            + "\"message\":\"thanks\",\"handleAlipay\":true,\"outorderid\":\"\"}";
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    @Test
+    public void rewardCallGetsAnOrderIdCreatesTheTaskAndAnswersThePage() throws Exception {
+        File answers = new File(RewardServiceTest.class
+                .getResource("/reward/mtop.taobao.rewardservice.createcashrewardtask_1.0.json").toURI());
+        System.setProperty("mtop.response.dir", answers.getParent());
+        Page page = new Page(Robolectric.buildActivity(Activity.class).setup().get());
+        WVJsBridge.getInstance().callMethod(page, String.format(REWARD, 1));
+        String script = page.waitForScript();
+        // the task needs no Alipay payment: a success with empty error fields
+        assertTrue(script, script.startsWith("window.WindVane && window.WindVane.onSuccess(\"1\""));
+        assertTrue(script, script.contains("errCode"));
+        assertEquals(5501L, RSSDK.mExchangeId);
+    }
+
+    @Test
+    public void withoutTheGatewayThePageGetsTheSystemError() throws Exception {
+        File empty = new File(System.getProperty("java.io.tmpdir"), "reward-no-answers");
+        empty.mkdirs();
+        System.setProperty("mtop.response.dir", empty.getPath());
+        Page page = new Page(Robolectric.buildActivity(Activity.class).setup().get());
+        WVJsBridge.getInstance().callMethod(page, String.format(REWARD, 2));
+        String script = page.waitForScript();
+        assertTrue(script, script.startsWith("window.WindVane && window.WindVane.onFailure(\"2\""));
+        assertTrue(script, script.contains("系统出小差了"));
+    }
+
+    @Test
+    public void rewardDialogShowsTheAmountAndRefusesMoreThanFiftyTyped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new RSSDK.Builder(activity).campaignId(3).appkey("ak").activityId("77").amount(1250).build().show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = activity.getFragmentManager().findFragmentByTag("RSSDK");
+        View view = dialog.getView();
+        assertEquals("¥ 12.5", ((TextView) view.findViewById(R.id.ds_money)).getText().toString());
+        View action = view.findViewById(R.id.ds_action);
+        assertTrue(action.isEnabled());
+
+        view.findViewById(R.id.ds_othermoney).performClick();
+        EditText input = view.findViewById(R.id.ds_editbox);
+        assertEquals(View.VISIBLE, input.getVisibility());
+        assertFalse(action.isEnabled());
+        input.append("60");
+        assertFalse(action.isEnabled());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ds_tips).getVisibility());
+        input.getEditableText().clear();
+        input.append("12.5");
+        assertTrue(action.isEnabled());
+        assertEquals(View.GONE, view.findViewById(R.id.ds_tips).getVisibility());
+    }
+
+    /** A page that records the scripts the bridge runs in it. */
+    private static class Page implements IWVWebView {
+        final List<String> scripts = new ArrayList<>();
+        private final Context context;
+
+        Page(Context context) {
+            this.context = context;
+        }
+
+        String waitForScript() throws InterruptedException {
+            for (int i = 0; i < 50 && scripts.isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(scripts.toString(), 1, scripts.size());
+            return scripts.get(0);
+        }
+
+        @Override
+        public Context getContext() {
+            return context;
+        }
+
+        @Override
+        public View getView() {
+            return null;
+        }
+
+        @Override
+        public void loadUrl(String url) {
+        }
+
+        @Override
+        public String getUrl() {
+            return "https://h5.example/reward.html";
+        }
+
+        @Override
+        public void evaluateJavascript(String script) {
+            scripts.add(script);
+        }
+
+        @Override
+        public void fireEvent(String event, String data) {
+        }
+
+        @Override
+        public boolean back() {
+            return false;
+        }
+    }
+}
