@@ -46,6 +46,16 @@ public final class ImageLoader {
                 .fetch();
     }
 
+    /** the same as {@link #loadImage(String, ImageLoadCallback)} */
+    public void load(String url, ImageLoadCallback callback) {
+        loadImage(url, callback);
+    }
+
+    /** the same as {@link #load(String, ImageService.ImageLoadCallback)} */
+    public void loadImage(String url, ImageService.ImageLoadCallback callback) {
+        load(url, callback);
+    }
+
     /** the same load, answered through the image service's callback */
     public void load(String url, final ImageService.ImageLoadCallback callback) {
         loadImage(url, new ImageLoadCallback() {

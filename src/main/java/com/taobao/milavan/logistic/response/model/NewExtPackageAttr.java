@@ -68,6 +68,8 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
 
     public TmallOverseaLogo HWJY_2_LOGO;//天猫海外Logo
 
+    public ServiceRights SERVICE_RIGHTS;
+
 
     public NewExtPackageAttr() {
     }
@@ -125,6 +127,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         dest.writeString(this.ggSendId);
         dest.writeParcelable(this.HWJY_2_LOGO, flags);
         dest.writeSerializable(this.BIZ_PARAM);
+        dest.writeSerializable(this.SERVICE_RIGHTS);
     }
 
     /**
@@ -173,6 +176,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         this.ggSendId = in.readString();
         this.HWJY_2_LOGO = in.readParcelable(TmallOverseaLogo.class.getClassLoader());
         this.BIZ_PARAM = (BizParam) in.readSerializable();
+        this.SERVICE_RIGHTS = (ServiceRights) in.readSerializable();
     }
 
 
