@@ -75,6 +75,21 @@ public final class UtTracker {
         expose(page, controlName);
     }
 
+    /** a custom event of the page (no control clicked or shown) */
+    public static void commitEvent(String page, String eventName) {
+        UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(eventName);
+        builder.setEventPage(page);
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
+
+    public static void trackEvent(String page, String eventName) {
+        commitEvent(page, eventName);
+    }
+
+    public static void trackExpose(String page, String controlName) {
+        expose(page, controlName);
+    }
+
     public static void pageAppear(Object page, String pageName) {
         UTAnalytics.getInstance().getDefaultTracker().pageAppear(page, pageName);
     }

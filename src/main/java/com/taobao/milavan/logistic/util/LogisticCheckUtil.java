@@ -19,6 +19,28 @@ public final class LogisticCheckUtil {
                 && packageDO.extPackageAttr.SERVICE_PROVIDER_SERVICE != null;
     }
 
+    /** whether the package has an estimated time to show: a first time service entry with its text */
+    public static boolean isTimeDisplay(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && packageDO.extPackageAttr.TEMPORALITY_SERVICE != null
+                && !packageDO.extPackageAttr.TEMPORALITY_SERVICE.isEmpty()
+                && packageDO.extPackageAttr.TEMPORALITY_SERVICE.get(0) != null
+                && !android.text.TextUtils.isEmpty(packageDO.extPackageAttr.TEMPORALITY_SERVICE.get(0).desc);
+    }
+
+    /** the first of a goods item's picture addresses (separated by commas or semicolons) */
+    public static String extractFirstPicUrl(String allPicUrl) {
+        if (allPicUrl == null) {
+            return null;
+        }
+        for (String url : allPicUrl.split("[,;]")) {
+            if (url.trim().length() > 0) {
+                return url.trim();
+            }
+        }
+        return "";
+    }
+
     /** the text URL-encoded as UTF-8 */
     public static String encode(String text) {
         if (text == null) {

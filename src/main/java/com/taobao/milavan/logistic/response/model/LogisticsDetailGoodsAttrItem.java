@@ -10,14 +10,19 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class LogisticsDetailGoodsAttrItem implements Parcelable, IMTOPDataObject {
 
+    /** the picture of the goods' tag (shown beside the package status) */
+    public String FIRST_ITEM_ICON;
+
     public LogisticsDetailGoodsAttrItem() {
     }
 
     protected LogisticsDetailGoodsAttrItem(Parcel in) {
+        FIRST_ITEM_ICON = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(FIRST_ITEM_ICON);
     }
 
     @Override

@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
- * Status of one package. The parcel layout is statusCode, statusDesc, then statusSeq as an int,
+ * Status of one package. The parcel layout is statusCode, statusDesc, statusSeq as an int, then
+ * statusSubtitle,
  * and both sides must keep this order.
  */
 public class LogisticsPackageStatusDO implements Parcelable,IMTOPDataObject {
@@ -14,6 +15,7 @@ public class LogisticsPackageStatusDO implements Parcelable,IMTOPDataObject {
     public String statusCode;
     public String statusDesc;
     public int statusSeq;
+    public String statusSubtitle;
 
     public LogisticsPackageStatusDO() {
     }
@@ -23,6 +25,7 @@ public class LogisticsPackageStatusDO implements Parcelable,IMTOPDataObject {
         statusDesc = in.readString();
         // statusSeq is a primitive, so it is 0 when never set and can never be null.
         statusSeq = in.readInt();
+        statusSubtitle = in.readString();
     }
 
     @Override
@@ -35,6 +38,7 @@ public class LogisticsPackageStatusDO implements Parcelable,IMTOPDataObject {
         dest.writeString(statusCode);
         dest.writeString(statusDesc);
         dest.writeInt(statusSeq);
+        dest.writeString(statusSubtitle);
     }
 
     public static final Parcelable.Creator<LogisticsPackageStatusDO> CREATOR = new Parcelable.Creator<LogisticsPackageStatusDO>() {
