@@ -25,6 +25,11 @@ public final class NavigationHelper {
     }
 
     /** the same as {@link #openUrl} */
+    public boolean open(Context context, String url) {
+        return openUrl(context, url);
+    }
+
+    /** the same as {@link #openUrl} */
     public boolean navigate(Context context, String url) {
         return openUrl(context, url);
     }
