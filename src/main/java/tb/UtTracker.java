@@ -86,6 +86,14 @@ public final class UtTracker {
         commitEvent(page, eventName);
     }
 
+    public static void trackDisplay(String page, String controlName) {
+        expose(page, controlName);
+    }
+
+    public static void trackDisplay(String page, String controlName, Map<String, String> properties) {
+        expose(page, controlName, properties);
+    }
+
     public static void trackExpose(String page, String controlName) {
         expose(page, controlName);
     }

@@ -19,6 +19,13 @@ public final class LogisticCheckUtil {
                 && packageDO.extPackageAttr.SERVICE_PROVIDER_SERVICE != null;
     }
 
+    /** whether the package's courier takes rewards: a courier with a reward page */
+    public static boolean isValid(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && packageDO.extPackageAttr.EXPRESS_MAN_SERVICE != null
+                && !android.text.TextUtils.isEmpty(packageDO.extPackageAttr.EXPRESS_MAN_SERVICE.rewardUrl);
+    }
+
     /** whether the package has an estimated time to show: a first time service entry with its text */
     public static boolean isTimeDisplay(LogisticsPackageDO packageDO) {
         return packageDO != null && packageDO.extPackageAttr != null

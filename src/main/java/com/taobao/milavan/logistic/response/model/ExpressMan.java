@@ -11,6 +11,8 @@ public class ExpressMan implements Parcelable, IMTOPDataObject {
     public String imag;
     public String starLevel; //星级
     public String milavanId; //菜鸟号
+    /** the page that rewards the courier (a tip), when the courier takes rewards */
+    public String rewardUrl;
 
     public ExpressManDeliveryIMInfo expressManDeliveryIMInfo;
 
@@ -27,6 +29,7 @@ public class ExpressMan implements Parcelable, IMTOPDataObject {
         expressManDeliveryIMInfo = in.readParcelable(ExpressManDeliveryIMInfo.class.getClassLoader());
         starLevel = in.readString();
         milavanId = in.readString();
+        rewardUrl = in.readString();
     }
 
     @Override
@@ -37,6 +40,7 @@ public class ExpressMan implements Parcelable, IMTOPDataObject {
         dest.writeParcelable(expressManDeliveryIMInfo, flags);
         dest.writeString(starLevel);
         dest.writeString(milavanId);
+        dest.writeString(rewardUrl);
     }
 
     @Override
