@@ -70,6 +70,12 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
 
     public ServiceRights SERVICE_RIGHTS;
 
+    /** whether the package is of the new package model (sent with error reports) */
+    public boolean pdsNewModel;
+
+    /** "true" when the package is not the user's own (sent with error reports) */
+    public String isNotSelfPack4feedback;
+
 
     public NewExtPackageAttr() {
     }
@@ -128,6 +134,8 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         dest.writeParcelable(this.HWJY_2_LOGO, flags);
         dest.writeSerializable(this.BIZ_PARAM);
         dest.writeSerializable(this.SERVICE_RIGHTS);
+        dest.writeByte(this.pdsNewModel ? (byte) 1 : (byte) 0);
+        dest.writeString(this.isNotSelfPack4feedback);
     }
 
     /**
@@ -177,6 +185,8 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         this.HWJY_2_LOGO = in.readParcelable(TmallOverseaLogo.class.getClassLoader());
         this.BIZ_PARAM = (BizParam) in.readSerializable();
         this.SERVICE_RIGHTS = (ServiceRights) in.readSerializable();
+        this.pdsNewModel = in.readByte() != 0;
+        this.isNotSelfPack4feedback = in.readString();
     }
 
 
