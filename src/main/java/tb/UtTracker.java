@@ -98,6 +98,10 @@ public final class UtTracker {
         expose(page, controlName);
     }
 
+    public static void trackExpose(String page, String controlName, Map<String, String> properties) {
+        expose(page, controlName, properties);
+    }
+
     public static void pageAppear(Object page, String pageName) {
         UTAnalytics.getInstance().getDefaultTracker().pageAppear(page, pageName);
     }

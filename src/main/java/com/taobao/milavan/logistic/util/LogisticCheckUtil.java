@@ -26,6 +26,11 @@ public final class LogisticCheckUtil {
                 && !android.text.TextUtils.isEmpty(packageDO.extPackageAttr.EXPRESS_MAN_SERVICE.rewardUrl);
     }
 
+    /** whether the courier reward entry stays hidden: the package's courier takes no rewards */
+    public static boolean isRewardHidden(LogisticsPackageDO packageDO) {
+        return !isValid(packageDO);
+    }
+
     /** whether the package has an estimated time to show: a first time service entry with its text */
     public static boolean isTimeDisplay(LogisticsPackageDO packageDO) {
         return packageDO != null && packageDO.extPackageAttr != null

@@ -10,14 +10,19 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class LastOneService implements Parcelable, IMTOPDataObject {
 
+    /** the pickup cabinet, when the package waits in one */
+    public SelfCabinet selfCabinet;
+
     public LastOneService() {
     }
 
     protected LastOneService(Parcel in) {
+        selfCabinet = in.readParcelable(SelfCabinet.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(selfCabinet, flags);
     }
 
     @Override
