@@ -16,13 +16,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taobao.htao.android.R;
+import com.taobao.login4android.session.SessionManager;
 import com.taobao.rewardservice.sdk.core.RSSDK;
+import com.taobao.rewardservice.sdk.ui.DashangDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,6 +72,29 @@ public class RewardServiceTest {
         String script = page.waitForScript();
         assertTrue(script, script.startsWith("window.WindVane && window.WindVane.onFailure(\"2\""));
         assertTrue(script, script.contains("系统出小差了"));
+    }
+
+    @Test
+    public void rewardPageOpensForALoggedInUserAndItsFinishAnswersThePage() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Page page = new Page(activity);
+        WVJsBridge.getInstance().callMethod(page, "hybrid://RSJSBridge:3/showRewardPage?{\"rewardList\":"
+                + "[{\"rewardType\":1,\"campaignId\":3,\"appkey\":\"ak\",\"activityId\":77,\"amount\":100}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = activity.getFragmentManager().findFragmentByTag("RSSDK");
+        assertTrue(String.valueOf(dialog), dialog instanceof DashangDialog && dialog.isAdded());
+        assertEquals(1, RSSDK.reWardModels.size());
+
+        // the reward page inside the dialog reports its end
+        WVJsBridge.getInstance().callMethod(page, "hybrid://RSJSBridge:4/onRewardFinish?{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.scripts.toString(), 2, page.scripts.size());
+        assertTrue(page.scripts.get(0), page.scripts.get(0).startsWith("window.WindVane && window.WindVane.onSuccess(\"3\""));
+        assertTrue(page.scripts.get(0), page.scripts.get(0).contains("\"result\":\"1\""));
+        assertTrue(page.scripts.get(1), page.scripts.get(1).startsWith("window.WindVane && window.WindVane.onSuccess(\"4\""));
+        assertTrue(activity.getFragmentManager().findFragmentByTag("RSSDK") == null);
     }
 
     @Test
