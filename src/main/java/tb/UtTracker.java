@@ -59,6 +59,10 @@ public final class UtTracker {
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
     }
 
+    public static void exposure(String page, String controlName) {
+        expose(page, controlName);
+    }
+
     public static void exposure(String page, String controlName, Map<String, String> properties) {
         expose(page, controlName, properties);
     }

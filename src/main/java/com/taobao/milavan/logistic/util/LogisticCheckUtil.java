@@ -13,6 +13,11 @@ public final class LogisticCheckUtil {
     private LogisticCheckUtil() {
     }
 
+    /** the same as {@link #hasServiceProviderService} */
+    public static boolean hasServiceProvider(LogisticsPackageDO packageDO) {
+        return hasServiceProviderService(packageDO);
+    }
+
     /** whether the package carries a service provider (station or cabinet) */
     public static boolean hasServiceProviderService(LogisticsPackageDO packageDO) {
         return packageDO != null && packageDO.extPackageAttr != null
