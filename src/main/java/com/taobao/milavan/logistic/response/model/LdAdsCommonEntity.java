@@ -10,14 +10,22 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class LdAdsCommonEntity implements Parcelable, IMTOPDataObject {
 
+    /** the ad's tracking arguments (its exposure and click reports) */
+    public String utLdArgs;
+    public LdAdsMaterialContent materialContentMapper;
+
     public LdAdsCommonEntity() {
     }
 
     protected LdAdsCommonEntity(Parcel in) {
+        utLdArgs = in.readString();
+        materialContentMapper = (LdAdsMaterialContent) in.readSerializable();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(utLdArgs);
+        dest.writeSerializable(materialContentMapper);
     }
 
     @Override

@@ -1,0 +1,48 @@
+package com.taobao.cainiao.logistic.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTHitBuilders;
+
+/**
+ * Reports the logistics page's advertisements through the app's analytics: an exposure (while
+ * exposures are on) and a click, each with the ad's tracking arguments.
+ */
+public final class AdsExposureTracker {
+    private static final AdsExposureTracker INSTANCE = new AdsExposureTracker();
+    private static final String PAGE = "Page_CNMailDetail";
+
+    private volatile boolean exposureEnabled = true;
+
+    private AdsExposureTracker() {
+    }
+
+    public static AdsExposureTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void setExposureEnabled(boolean enabled) {
+        exposureEnabled = enabled;
+    }
+
+    public void trackExposure(String utLdArgs) {
+        if (exposureEnabled && !TextUtils.isEmpty(utLdArgs)) {
+            send("ld_ads_exposure", utLdArgs);
+        }
+    }
+
+    public void trackClick(Context context, String utLdArgs) {
+        if (!TextUtils.isEmpty(utLdArgs)) {
+            send("ld_ads_click", utLdArgs);
+        }
+    }
+
+    private void send(String event, String utLdArgs) {
+        UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(event);
+        builder.setEventPage(PAGE);
+        builder.setProperty("utLdArgs", utLdArgs);
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
+}

@@ -1,0 +1,17 @@
+package com.taobao.milavan.logistic.response.model;
+
+import java.io.Serializable;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * The material of a logistics page advertisement: a prompt row's title, highlighted phrase, logo,
+ * ad label and link.
+ */
+public class LdAdsMaterialContent implements Serializable, IMTOPDataObject {
+    public String promptTitle;
+    public String promptHighlight;
+    public String promptLogo;
+    public String promptAdsLogo;
+    public String promptLink;
+}
