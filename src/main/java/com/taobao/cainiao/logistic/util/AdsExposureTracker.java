@@ -39,6 +39,16 @@ public final class AdsExposureTracker {
         }
     }
 
+    /** the same as trackExposure */
+    public void reportExposure(String utLdArgs) {
+        trackExposure(utLdArgs);
+    }
+
+    /** the same as trackClick */
+    public void reportClick(Context context, String utLdArgs) {
+        trackClick(context, utLdArgs);
+    }
+
     private void send(String event, String utLdArgs) {
         UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(event);
         builder.setEventPage(PAGE);

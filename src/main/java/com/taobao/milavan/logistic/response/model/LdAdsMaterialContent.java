@@ -6,7 +6,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
  * The material of a logistics page advertisement: a prompt row's title, highlighted phrase, logo,
- * ad label and link.
+ * ad label and link; a banner's picture and link.
  */
 public class LdAdsMaterialContent implements Serializable, IMTOPDataObject {
     public String promptTitle;
@@ -14,4 +14,6 @@ public class LdAdsMaterialContent implements Serializable, IMTOPDataObject {
     public String promptLogo;
     public String promptAdsLogo;
     public String promptLink;
+    public String bannerAdsLogo;
+    public String bannerLink;
 }
