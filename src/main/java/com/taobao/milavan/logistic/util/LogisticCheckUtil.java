@@ -13,6 +13,11 @@ public final class LogisticCheckUtil {
     private LogisticCheckUtil() {
     }
 
+    /** whether the package names its logistics companies */
+    public static boolean hasCompanyList(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.companyList != null && !packageDO.companyList.isEmpty();
+    }
+
     /** the same as {@link #hasServiceProviderService} */
     public static boolean hasServiceProvider(LogisticsPackageDO packageDO) {
         return hasServiceProviderService(packageDO);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import android.support.annotation.Nullable;
 
-import com.taobao.cainiao.logistic.response.model.LogisticsCompanyDO;
+import com.taobao.milavan.logistic.response.model.newlogisticdetail.LogisticsCompanyDO;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.cainiao.logistic.util.UiThreadUtil;
