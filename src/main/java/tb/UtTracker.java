@@ -59,6 +59,10 @@ public final class UtTracker {
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
     }
 
+    public static void exposure(String page, String controlName) {
+        expose(page, controlName);
+    }
+
     public static void exposure(String page, String controlName, Map<String, String> properties) {
         expose(page, controlName, properties);
     }
@@ -73,6 +77,33 @@ public final class UtTracker {
 
     public static void commitExposure(String page, String controlName) {
         expose(page, controlName);
+    }
+
+    /** a custom event of the page (no control clicked or shown) */
+    public static void commitEvent(String page, String eventName) {
+        UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(eventName);
+        builder.setEventPage(page);
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
+
+    public static void trackEvent(String page, String eventName) {
+        commitEvent(page, eventName);
+    }
+
+    public static void trackDisplay(String page, String controlName) {
+        expose(page, controlName);
+    }
+
+    public static void trackDisplay(String page, String controlName, Map<String, String> properties) {
+        expose(page, controlName, properties);
+    }
+
+    public static void trackExpose(String page, String controlName) {
+        expose(page, controlName);
+    }
+
+    public static void trackExpose(String page, String controlName, Map<String, String> properties) {
+        expose(page, controlName, properties);
     }
 
     public static void pageAppear(Object page, String pageName) {

@@ -13,10 +13,54 @@ public final class LogisticCheckUtil {
     private LogisticCheckUtil() {
     }
 
+    /** whether the package names its logistics companies */
+    public static boolean hasCompanyList(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.companyList != null && !packageDO.companyList.isEmpty();
+    }
+
+    /** the same as {@link #hasServiceProviderService} */
+    public static boolean hasServiceProvider(LogisticsPackageDO packageDO) {
+        return hasServiceProviderService(packageDO);
+    }
+
     /** whether the package carries a service provider (station or cabinet) */
     public static boolean hasServiceProviderService(LogisticsPackageDO packageDO) {
         return packageDO != null && packageDO.extPackageAttr != null
                 && packageDO.extPackageAttr.SERVICE_PROVIDER_SERVICE != null;
+    }
+
+    /** whether the package's courier takes rewards: a courier with a reward page */
+    public static boolean isValid(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && packageDO.extPackageAttr.EXPRESS_MAN_SERVICE != null
+                && !android.text.TextUtils.isEmpty(packageDO.extPackageAttr.EXPRESS_MAN_SERVICE.rewardUrl);
+    }
+
+    /** whether the courier reward entry stays hidden: the package's courier takes no rewards */
+    public static boolean isRewardHidden(LogisticsPackageDO packageDO) {
+        return !isValid(packageDO);
+    }
+
+    /** whether the package has an estimated time to show: a first time service entry with its text */
+    public static boolean isTimeDisplay(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && packageDO.extPackageAttr.TEMPORALITY_SERVICE != null
+                && !packageDO.extPackageAttr.TEMPORALITY_SERVICE.isEmpty()
+                && packageDO.extPackageAttr.TEMPORALITY_SERVICE.get(0) != null
+                && !android.text.TextUtils.isEmpty(packageDO.extPackageAttr.TEMPORALITY_SERVICE.get(0).desc);
+    }
+
+    /** the first of a goods item's picture addresses (separated by commas or semicolons) */
+    public static String extractFirstPicUrl(String allPicUrl) {
+        if (allPicUrl == null) {
+            return null;
+        }
+        for (String url : allPicUrl.split("[,;]")) {
+            if (url.trim().length() > 0) {
+                return url.trim();
+            }
+        }
+        return "";
     }
 
     /** the text URL-encoded as UTF-8 */

@@ -10,14 +10,26 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class LdAdsCommonEntity implements Parcelable, IMTOPDataObject {
 
+    /** the ad's tracking arguments (its exposure and click reports) */
+    public String utLdArgs;
+    /** the ad's id (its action id in tracking) */
+    public String id;
+    public LdAdsMaterialContent materialContentMapper;
+
     public LdAdsCommonEntity() {
     }
 
     protected LdAdsCommonEntity(Parcel in) {
+        utLdArgs = in.readString();
+        id = in.readString();
+        materialContentMapper = (LdAdsMaterialContent) in.readSerializable();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(utLdArgs);
+        dest.writeString(id);
+        dest.writeSerializable(materialContentMapper);
     }
 
     @Override

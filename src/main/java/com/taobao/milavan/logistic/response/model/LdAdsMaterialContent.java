@@ -1,0 +1,19 @@
+package com.taobao.milavan.logistic.response.model;
+
+import java.io.Serializable;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * The material of a logistics page advertisement: a prompt row's title, highlighted phrase, logo,
+ * ad label and link; a banner's picture and link.
+ */
+public class LdAdsMaterialContent implements Serializable, IMTOPDataObject {
+    public String promptTitle;
+    public String promptHighlight;
+    public String promptLogo;
+    public String promptAdsLogo;
+    public String promptLink;
+    public String bannerAdsLogo;
+    public String bannerLink;
+}
