@@ -2,12 +2,18 @@ package com.taobao.android.searchbaseframe;
 
 import android.support.annotation.NonNull;
 
+import com.taobao.android.searchbaseframe.business.srp.ChildPageFactory;
+import com.taobao.android.searchbaseframe.business.srp.HeaderFactory;
+import com.taobao.android.searchbaseframe.business.srp.ListFactory;
+import com.taobao.android.searchbaseframe.business.srp.PageFactory;
+import com.taobao.android.searchbaseframe.business.srp.SFSrpConfig;
 import com.taobao.android.searchbaseframe.business.srp.list.cell.BaseSrpListCellParamPack;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseWeexModParamPack;
 import com.taobao.android.searchbaseframe.config.PluginVisitor;
 import com.taobao.android.searchbaseframe.creator.Creator;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseTypedBean;
+import com.taobao.android.searchbaseframe.datasource.impl.cell.CellParserRegistration;
 import com.taobao.android.searchbaseframe.datasource.impl.mod.ModParserRegistration;
 import com.taobao.android.searchbaseframe.list.CellFactory;
 import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
@@ -29,6 +35,7 @@ public class SCore {
     private final Factory mFactory = new Factory();
     private final ModFactory mModFactory = new ModFactory();
     private final ModParserRegistration mModParserRegistration = new ModParserRegistration();
+    private final CellParserRegistration mCellParserRegistration = new CellParserRegistration();
     private final CellFactory mCellFactory = new CellFactory();
 
     public SCore(String name) {
@@ -58,6 +65,10 @@ public class SCore {
 
     public ModParserRegistration modParserRegistration() {
         return mModParserRegistration;
+    }
+
+    public CellParserRegistration cellParserRegistration() {
+        return mCellParserRegistration;
     }
 
     public CellFactory cellFactory() {
@@ -96,40 +107,40 @@ public class SCore {
 
     /** The configs of the page parts; each installed page config sets its own. */
     public static class Config {
-        private Object mList;
-        private Object mHeader;
-        private Object mPage;
-        private Object mChildPage;
+        private SFSrpConfig.ListConfig mList;
+        private SFSrpConfig.HeaderConfig mHeader;
+        private SFSrpConfig.PageConfig mPage;
+        private SFSrpConfig.ChildPageConfig mChildPage;
 
-        public Object list() {
+        public SFSrpConfig.ListConfig list() {
             return mList;
         }
 
-        public void setListConfig(Object config) {
+        public void setListConfig(SFSrpConfig.ListConfig config) {
             mList = config;
         }
 
-        public Object header() {
+        public SFSrpConfig.HeaderConfig header() {
             return mHeader;
         }
 
-        public void setHeaderConfig(Object config) {
+        public void setHeaderConfig(SFSrpConfig.HeaderConfig config) {
             mHeader = config;
         }
 
-        public Object page() {
+        public SFSrpConfig.PageConfig page() {
             return mPage;
         }
 
-        public void setPageConfig(Object config) {
+        public void setPageConfig(SFSrpConfig.PageConfig config) {
             mPage = config;
         }
 
-        public Object childPage() {
+        public SFSrpConfig.ChildPageConfig childPage() {
             return mChildPage;
         }
 
-        public void setChildPageConfig(Object config) {
+        public void setChildPageConfig(SFSrpConfig.ChildPageConfig config) {
             mChildPage = config;
         }
     }
@@ -138,40 +149,40 @@ public class SCore {
     public static class Factory {
         /** The creators of the dynamic (template) cells and mods; none until an app sets them. */
         public final WeexFactory weex = new WeexFactory();
-        private Object mList;
-        private Object mHeader;
-        private Object mPage;
-        private Object mChildPage;
+        private ListFactory mList;
+        private HeaderFactory mHeader;
+        private PageFactory mPage;
+        private ChildPageFactory mChildPage;
 
-        public Object list() {
+        public ListFactory list() {
             return mList;
         }
 
-        public void setList(Object factory) {
+        public void setList(ListFactory factory) {
             mList = factory;
         }
 
-        public Object header() {
+        public HeaderFactory header() {
             return mHeader;
         }
 
-        public void setHeader(Object factory) {
+        public void setHeader(HeaderFactory factory) {
             mHeader = factory;
         }
 
-        public Object page() {
+        public PageFactory page() {
             return mPage;
         }
 
-        public void setPage(Object factory) {
+        public void setPage(PageFactory factory) {
             mPage = factory;
         }
 
-        public Object childPage() {
+        public ChildPageFactory childPage() {
             return mChildPage;
         }
 
-        public void setChildPage(Object factory) {
+        public void setChildPage(ChildPageFactory factory) {
             mChildPage = factory;
         }
     }

@@ -24,6 +24,10 @@ public class SearchLog {
         Log.e(PREFIX + tag, String.valueOf(msg));
     }
 
+    public static void logE(String tag, String msg, Throwable t) {
+        Log.e(PREFIX + tag, String.valueOf(msg), t);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(PREFIX + tag, String.valueOf(msg));
     }

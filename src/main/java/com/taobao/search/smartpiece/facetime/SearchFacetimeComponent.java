@@ -62,7 +62,6 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
     private ViewGroup mContainer;
     private FrameLayout mVideoContainer;
 
-    private Handler mMainHandler;
     private Vibrator mVibrator;
     private HandlerThread mMergeThread;
     private HandlerThread mCaptureCameraThread;

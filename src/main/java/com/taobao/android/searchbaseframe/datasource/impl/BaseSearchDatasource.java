@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.taobao.android.searchbaseframe.SCore;
+import com.taobao.android.searchbaseframe.datasource.SearchDatasource;
 import com.taobao.android.searchbaseframe.event.SearchEvent;
 import com.taobao.android.searchbaseframe.net.ResultError;
 import com.taobao.android.searchbaseframe.nx3.bean.TemplateBean;
@@ -28,7 +29,7 @@ import de.greenrobot.event.EventBusException;
  * answer and the total of all pages, and posts SearchEvent.Before and After to its subscribers on
  * the main thread. A new search starts again at page 1; the next page adds its cells to the total.
  */
-public abstract class BaseSearchDatasource<RESULT extends BaseSearchResult, LOCAL> {
+public abstract class BaseSearchDatasource<RESULT extends BaseSearchResult, LOCAL> implements SearchDatasource {
     public static final String PARAM_TAB = "tab";
     private static final ExecutorService SEARCH_THREAD = Executors.newSingleThreadExecutor();
 
@@ -280,6 +281,7 @@ public abstract class BaseSearchDatasource<RESULT extends BaseSearchResult, LOCA
     }
 
     /** Drops the answers; a search still running is not delivered. */
+    @Override
     public void destroy() {
         mSearchId++;
         mTaskRunning = false;

@@ -521,6 +521,10 @@ public class SlideFrameLayout extends FrameLayout {
 
 
     private AppBarMoveListner mAppBarMoveListner;
+
+    public void setAppBarMoveListner(AppBarMoveListner listener) {
+        mAppBarMoveListner = listener;
+    }
     protected int constrainOffset(int newOffset) {
         int mainMinOffset = 0;
         if (mMinOffsetLevel != Integer.MAX_VALUE) {

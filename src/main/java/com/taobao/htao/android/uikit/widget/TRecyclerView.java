@@ -28,7 +28,7 @@ public class TRecyclerView extends RecyclerView {
     private final List<View> headers = new ArrayList<View>();
     private final List<View> footers = new ArrayList<View>();
     private OnItemClickListener onItemClickListener;
-    private WrapAdapter wrapAdapter;
+    private HeaderViewAdapter wrapAdapter;
 
     public TRecyclerView(Context context) {
         super(context);
@@ -77,7 +77,7 @@ public class TRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
+        wrapAdapter = adapter == null ? null : new HeaderViewAdapter(adapter);
         super.setAdapter(wrapAdapter);
     }
 
@@ -113,11 +113,12 @@ public class TRecyclerView extends RecyclerView {
         }
     }
 
-    private class WrapAdapter extends Adapter<ViewHolder> {
+    /** The adapter that the list shows: the header rows, the caller's items, the footer rows. */
+    public class HeaderViewAdapter extends Adapter<ViewHolder> {
 
         final Adapter inner;
 
-        WrapAdapter(Adapter inner) {
+        HeaderViewAdapter(Adapter inner) {
             this.inner = inner;
             inner.registerAdapterDataObserver(new AdapterDataObserver() {
                 @Override
@@ -145,6 +146,10 @@ public class TRecyclerView extends RecyclerView {
                     notifyDataSetChanged();
                 }
             });
+        }
+
+        public int getHeadersCount() {
+            return headers.size();
         }
 
         @Override

@@ -1,0 +1,14 @@
+package com.taobao.android.searchbaseframe.business.srp.viewpager.fragment;
+
+import com.taobao.android.searchbaseframe.business.srp.ChildPageFactory;
+import com.taobao.android.searchbaseframe.business.srp.childpage.base.IBaseSrpChildPageWidget;
+import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
+
+/** A tab page of native results: the core's normal child page (list, filter, header widgets). */
+public class SearchNativeFragment extends SearchBaseFragment {
+
+    @Override
+    protected IBaseSrpChildPageWidget onCreateChildPageWidget(BaseSrpParamPack pack) {
+        return ((ChildPageFactory) getSCore().factory().childPage()).normalChildPageWidget.create(pack);
+    }
+}
