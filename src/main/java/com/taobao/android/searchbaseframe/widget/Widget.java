@@ -71,11 +71,26 @@ public abstract class Widget implements IWidget {
         return mEventBus;
     }
 
+    /**
+     * The event goes up to the root of the page and from there to every widget of the page, each
+     * once, so that a widget hears its siblings (the list hears the header and the other way).
+     */
     @Override
     public void postEvent(Object event) {
-        postLocalEvent(event);
         if (mParent != null) {
             mParent.postEvent(event);
+        } else {
+            broadcast(event);
+        }
+    }
+
+    /** Delivers the event to this widget and to all widgets below it. */
+    public void broadcast(Object event) {
+        postLocalEvent(event);
+        for (IWidget child : new ArrayList<>(mComponents)) {
+            if (child instanceof Widget) {
+                ((Widget) child).broadcast(event);
+            }
         }
     }
 

@@ -31,7 +31,7 @@ public abstract class BaseListPresenter<IVIEW extends IBaseListView, WIDGET exte
     public void init() {
         WIDGET widget = getWidget();
         mAdapter = onCreateAdapter(widget, Math.round(getWaterfallGap()), getModel(), mListStyle, widget.getActivity());
-        widget.ensureView();
+        widget.attachToContainer();
         getIView().setLayoutStyle(mListStyle);
         getIView().setBoundWidth(Math.round(getWaterfallGap()));
         getIView().setAdapter(mAdapter);

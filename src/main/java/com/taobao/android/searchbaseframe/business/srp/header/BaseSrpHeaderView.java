@@ -296,8 +296,12 @@ public class BaseSrpHeaderView extends AbsView<SearchAppBarLayout, IBaseSrpHeade
     @Override
     public void setSearchBarHeight(int height) {
         // Applied as a downward translation of the whole bar, not a size change. The presenter's
-        // layout listener adds this translation to the height it reports.
-        mBarLayout.setTranslationY(height);
+        // layout listener adds this translation to the height it reports, so a new translation
+        // lays the bar out again for the listener to report it.
+        if (mBarLayout.getTranslationY() != height) {
+            mBarLayout.setTranslationY(height);
+            mBarLayout.requestLayout();
+        }
     }
 
     @Override

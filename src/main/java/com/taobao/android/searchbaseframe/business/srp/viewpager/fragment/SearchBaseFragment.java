@@ -14,8 +14,8 @@ import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
 
 /**
  * One tab page of the result pager: it holds the tab's child page widget, made by init from the
- * page's param pack, and shows that widget's view. The pager tells it when its tab became the
- * current one.
+ * page's param pack, and shows that widget's view bound to the tab's answer. The pager tells it
+ * when its tab became the current one.
  */
 public abstract class SearchBaseFragment extends Fragment {
 
@@ -83,7 +83,8 @@ public abstract class SearchBaseFragment extends Fragment {
         if (mChildPageWidget == null) {
             return null;
         }
-        mChildPageWidget.ensureView();
+        // binding makes the page's view and shows its tab's answer (a tab not searched yet searches)
+        mChildPageWidget.bindWithData(null);
         View view = mChildPageWidget.getView();
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);

@@ -1,0 +1,80 @@
+package com.taobao.search.sf;
+
+import android.support.annotation.NonNull;
+
+import com.taobao.android.searchbaseframe.SCore;
+import com.taobao.android.searchbaseframe.business.srp.SFSrpConfig;
+import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
+import com.taobao.android.searchbaseframe.creator.Creator;
+import com.taobao.android.searchbaseframe.list.CellFactory;
+import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
+import com.taobao.android.searchbaseframe.util.ListStyle;
+import com.taobao.htao.android.R;
+import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
+import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellParser;
+import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellWidget;
+import com.taobao.search.sf.widgets.searchbar.SFSrpSearchBarWidget;
+import com.taobao.search.sf.widgets.state.SrpErrorView;
+import com.taobao.search.sf.widgets.state.SrpLoadingView;
+import com.taobao.search.sf.widgets.state.SrpPageErrorView;
+import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
+
+/**
+ * The search result pages' frame core: the result page config installed with the app's search bar,
+ * loading and error places, and the list cells that the pages show, each with its parser (by item type) and
+ * its widget in both list styles.
+ */
+public final class NxCore {
+
+    public static final SCore CORE = create();
+
+    private NxCore() {
+    }
+
+    private static SCore create() {
+        SCore core = new SCore("search");
+        SFSrpConfig.install(core);
+        core.factory().page().loadingView = new Creator<Void, SrpPageLoadingView>() {
+            @Override
+            public SrpPageLoadingView create(Void param) {
+                return new SrpPageLoadingView();
+            }
+        };
+        core.factory().page().errorView = new Creator<Void, SrpPageErrorView>() {
+            @Override
+            public SrpPageErrorView create(Void param) {
+                return new SrpPageErrorView();
+            }
+        };
+        core.factory().header().searchBarWidget = new Creator<BaseSrpParamPack, SFSrpSearchBarWidget>() {
+            @Override
+            public SFSrpSearchBarWidget create(BaseSrpParamPack pack) {
+                return new SFSrpSearchBarWidget(pack.activity, pack.parent, pack.modelAdapter, pack.container, pack.setter);
+            }
+        };
+        core.factory().list().loadingView = new Creator<Void, SrpLoadingView>() {
+            @Override
+            public SrpLoadingView create(Void param) {
+                return new SrpLoadingView();
+            }
+        };
+        core.factory().list().errorView = new Creator<Void, SrpErrorView>() {
+            @Override
+            public SrpErrorView create(Void param) {
+                return new SrpErrorView();
+            }
+        };
+        core.cellParserRegistration().register(new TipsCellParser());
+        CellFactory.CellWidgetCreator tips = new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new TipsCellWidget(R.layout.tbsearch_tips_cell, pack.activity, pack.parent, pack.viewGroup,
+                        pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        };
+        core.cellFactory().register(TipsCellBean.class, ListStyle.LIST, tips);
+        core.cellFactory().register(TipsCellBean.class, ListStyle.WATERFALL, tips);
+        return core;
+    }
+}

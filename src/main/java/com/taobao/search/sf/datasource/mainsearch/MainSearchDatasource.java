@@ -1,0 +1,97 @@
+package com.taobao.search.sf.datasource.mainsearch;
+
+import android.support.annotation.NonNull;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.searchbaseframe.SCore;
+import com.taobao.android.searchbaseframe.datasource.impl.bean.ResultLayoutInfoBean;
+import com.taobao.android.searchbaseframe.datasource.impl.bean.ResultMainInfoBean;
+import com.taobao.android.searchbaseframe.datasource.impl.cell.BaseCellBean;
+import com.taobao.android.searchbaseframe.net.ResultError;
+import com.taobao.search.rx.network.mtop.SearchRxMtopRequest;
+import com.taobao.search.sf.datasource.CommonBaseDatasource;
+import com.taobao.search.sf.datasource.CommonSearchResult;
+import com.taobao.tao.Globals;
+
+import java.util.Map;
+
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.intf.Mtop;
+
+/**
+ * The main search's datasource: each page is one call of the app search on the gateway with the
+ * page's parameters, its page number ("page") and size ("n"). The answer's "itemsArray" holds the
+ * list items, each parsed by the core's cell parser of its "tItemType" (items that no parser
+ * takes are left out); "RN" and "abtest" mark the page's cells.
+ */
+public class MainSearchDatasource extends CommonBaseDatasource {
+
+    public static final String API_NAME = "mtop.taobao.wsearch.appsearch";
+    public static final String API_VERSION = "1.0";
+    public static final String PAGE_SIZE = "20";
+    public static final String KEY_ITEMS = "itemsArray";
+
+    public MainSearchDatasource(@NonNull SCore core) {
+        super(core);
+    }
+
+    @NonNull
+    @Override
+    protected CommonSearchResult doSearch(@NonNull Map<String, String> params, int page) {
+        SearchRxMtopRequest request = new SearchRxMtopRequest(API_NAME, API_VERSION, "mainSearch");
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            request.addDataParam(entry.getKey(), entry.getValue());
+        }
+        request.addDataParam("page", String.valueOf(page));
+        request.addDataParam("n", PAGE_SIZE);
+        MtopResponse response = Mtop.instance(Globals.getApplication()).build(request.toMtopRequest(), null).syncRequest();
+        CommonSearchResult result = new CommonSearchResult();
+        if (response == null || !response.isApiSuccess() || response.getBytedata() == null) {
+            result.setError(new ResultError(-1, response == null ? "no answer" : response.getRetCode(),
+                    response == null || response.isNetworkError()));
+            return result;
+        }
+        JSONObject data = JSON.parseObject(new String(response.getBytedata())).getJSONObject("data");
+        if (data == null) {
+            result.setError(new ResultError(-2, "no data", false));
+            return result;
+        }
+        parse(data, result, page);
+        return result;
+    }
+
+    /** A next page while the answer's total is not reached (an answer without a total has no end). */
+    @Override
+    public boolean hasNextPage() {
+        CommonSearchResult total = getTotalSearchResult();
+        int count = total == null || total.getMainInfo() == null ? 0 : total.getMainInfo().totalResult;
+        return super.hasNextPage() && (count <= 0 || total.getCellsCount() < count);
+    }
+
+    /** Reads an answer's data into the result. */
+    public void parse(@NonNull JSONObject data, @NonNull CommonSearchResult result, int page) {
+        ResultMainInfoBean mainInfo = new ResultMainInfoBean();
+        mainInfo.rn = data.getString("RN");
+        mainInfo.abtest = data.getString("abtest");
+        mainInfo.keyword = getKeyword();
+        mainInfo.page = page;
+        mainInfo.totalResult = data.getIntValue("totalResults");
+        result.setMainInfo(mainInfo);
+        // the answer's mods are not read: the page places none
+        result.setThemeBean(new ResultLayoutInfoBean());
+        JSONArray items = data.getJSONArray(KEY_ITEMS);
+        if (items == null) {
+            return;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            BaseCellBean cell = item == null ? null : c().cellParserRegistration().parse(item, result);
+            if (cell != null) {
+                cell.pageNo = page;
+                result.addCell(cell);
+            }
+        }
+    }
+}
