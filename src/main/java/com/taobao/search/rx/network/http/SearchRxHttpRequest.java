@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.taobao.search.common.util.SearchUrlUtil;
 import com.taobao.tao.Globals;
-import com.taobao.tao.TaoApplication;
+import com.taobao.tao.TaobaoApplication;
 import com.taobao.tao.util.GetAppKeyFromSecurity;
 
 import mtopsdk.mtop.deviceid.DeviceIDManager;
@@ -46,7 +46,7 @@ public class SearchRxHttpRequest {
 
     private void addBaseParams() {
         final Context context = Globals.getApplication();
-        mParams.put("ttid", TaoApplication.getTTID());
+        mParams.put("ttid", TaobaoApplication.getTTID());
         mParams.put("imei", PhoneInfo.getImei(context));
         mParams.put("imsi", PhoneInfo.getImsi(context));
         // The deviceId is sent only when a non-empty one is known locally.
