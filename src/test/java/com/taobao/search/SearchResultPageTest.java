@@ -1,6 +1,7 @@
 package com.taobao.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,25 +33,43 @@ public class SearchResultPageTest {
         System.clearProperty("mtop.response.dir");
     }
 
-    @Test
-    public void resultPageListsTheAnswerOfItsKeyword() throws InterruptedException {
-        System.setProperty("mtop.response.dir", "src/test/resources/search");
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://s.m.example/search?q=silk"))
-                .setClassName(RuntimeEnvironment.getApplication(), MainSearchResultActivity.class.getName());
+    private static MainSearchResultActivity open(Intent intent) throws InterruptedException {
+        intent.setClassName(RuntimeEnvironment.getApplication(), MainSearchResultActivity.class.getName());
         MainSearchResultActivity page = Robolectric.buildActivity(MainSearchResultActivity.class, intent)
                 .setup().visible().get();
-        for (int i = 0; i < 200 && page.getDatasource().getTotalSearchResult() == null; i++) {
+        for (int i = 0; i < 200 && page.getDatasource().isTaskRunning(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static List<String> shownTexts(MainSearchResultActivity page) {
+        List<String> shown = new ArrayList<>();
+        collectTexts(page.getWindow().getDecorView(), shown);
+        return shown;
+    }
+
+    @Test
+    public void resultPageListsTheAnswerOfItsKeyword() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search");
+        MainSearchResultActivity page = open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://s.m.example/search?q=silk")));
 
         // the item of a type that no cell takes is left out; the answer's total ends the paging
         assertEquals(3, page.getDatasource().getTotalSearchResult().getCellsCount());
         assertEquals(1, page.getDatasource().getCurrentPage());
-        List<String> shown = new ArrayList<>();
-        collectTexts(page.getWindow().getDecorView(), shown);
-        assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "没有更多了", "silk"), shown);
+        assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "没有更多了", "silk"),
+                shownTexts(page));
+    }
+
+    @Test
+    public void resultPageShowsTheNetworkErrorWithoutAnAnswer() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/no-such-folder");
+        MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
+
+        assertTrue(page.getDatasource().getTotalSearchResult().isFailed());
+        assertEquals(Arrays.asList("silk", "网络不给力，请稍后再试（net error -1: ANDROID_SYS_NETWORK_ERROR）\n错误码 -1"), shownTexts(page));
     }
 
     private static void collectTexts(View view, List<String> out) {

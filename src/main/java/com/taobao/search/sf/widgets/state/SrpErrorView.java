@@ -24,6 +24,7 @@ public class SrpErrorView extends SrpStateView<IBaseSrpErrorPresenter> implement
 
     @Override
     public void showErrorCode(String code) {
-        show(mRoot.getContext().getString(R.string.tbsearch_srp_error_code, code));
+        // the code goes below the message that the presenter showed first
+        mText.append("\n" + mRoot.getContext().getString(R.string.tbsearch_srp_error_code, code));
     }
 }
