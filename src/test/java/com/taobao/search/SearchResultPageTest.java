@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The main search's result page: from its keyword to the list of the gateway's answer. */
@@ -61,6 +62,24 @@ public class SearchResultPageTest {
         assertEquals(1, page.getDatasource().getCurrentPage());
         assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "没有更多了", "silk"),
                 shownTexts(page));
+    }
+
+    @Test
+    public void resultPageAsksTheNextPageWhileItsEndShows() throws InterruptedException {
+        // each page of this answer holds 3 of 6 goods, so the short first page asks for the second
+        System.setProperty("mtop.response.dir", "src/test/resources/search/paged");
+        MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
+        for (int i = 0; i < 200 && page.getDatasource().getCurrentPage() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, page.getDatasource().getCurrentPage());
+        assertEquals(6, page.getDatasource().getTotalSearchResult().getCellsCount());
+        List<String> shown = shownTexts(page);
+        assertEquals(shown.toString(), 2, Collections.frequency(shown, "真丝丝巾 90x90 cm"));
+        assertEquals("没有更多了", shown.get(shown.size() - 2));
     }
 
     @Test
