@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taobao.android.searchbaseframe.business.srp.childpage.normal.BaseSrpNormalChildPageWidget;
+import com.taobao.android.searchbaseframe.business.srp.viewpager.adapter.SearchPagerAdapter;
+import com.taobao.android.searchbaseframe.business.srp.viewpager.fragment.SearchBaseFragment;
+import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
+import com.taobao.htao.android.R;
 import com.taobao.search.sf.MainSearchResultActivity;
 
 import org.junit.After;
@@ -60,8 +67,33 @@ public class SearchResultPageTest {
         // the item of a type that no cell takes is left out; the answer's total ends the paging
         assertEquals(3, page.getDatasource().getTotalSearchResult().getCellsCount());
         assertEquals(1, page.getDatasource().getCurrentPage());
-        assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "没有更多了", "silk"),
-                shownTexts(page));
+        assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "没有更多了",
+                "全部", "天猫", "silk"), shownTexts(page));
+    }
+
+    @Test
+    public void resultPageTabSearchesItsOwnTab() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search");
+        MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
+        ViewPager pager = page.findViewById(R.id.libsf_srp_viewpager);
+        TextView tmall = null;
+        for (View view : textViews(page.getWindow().getDecorView(), new ArrayList<View>())) {
+            if ("天猫".contentEquals(((TextView) view).getText())) {
+                tmall = (TextView) view;
+            }
+        }
+        tmall.performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, pager.getCurrentItem());
+        SearchBaseFragment current = ((SearchPagerAdapter) pager.getAdapter()).getCurrentFragment();
+        BaseSearchDatasource tabDatasource = ((BaseSrpNormalChildPageWidget) current.getChildPageWidget()).getModel().getScopeDatasource();
+        assertEquals("tmall", tabDatasource.getTab());
+        assertEquals("silk", tabDatasource.getParamValue("q"));
+        assertEquals(3, tabDatasource.getTotalSearchResult().getCellsCount());
     }
 
     @Test
@@ -91,8 +123,21 @@ public class SearchResultPageTest {
         assertEquals(Arrays.asList("silk", "网络不给力，请稍后再试（net error -1: ANDROID_SYS_NETWORK_ERROR）\n错误码 -1"), shownTexts(page));
     }
 
+    private static List<View> textViews(View view, List<View> out) {
+        if (view instanceof TextView) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The texts on the screen (a pager's other pages are laid out beside it). */
     private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {

@@ -8,7 +8,11 @@ import android.widget.FrameLayout;
 
 import com.taobao.android.searchbaseframe.SCore;
 import com.taobao.android.searchbaseframe.business.srp.page.BaseSrpPageWidget;
+import com.taobao.android.searchbaseframe.business.srp.widget.IWidgetModelCreator;
 import com.taobao.android.searchbaseframe.business.srp.widget.PageModel;
+import com.taobao.android.searchbaseframe.business.srp.widget.WidgetModelAdapter;
+import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
+import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchResult;
 import com.taobao.android.searchbaseframe.widget.IWidget;
 import com.taobao.android.searchbaseframe.widget.IWidgetHolder;
 import com.taobao.android.searchbaseframe.widget.Widget;
@@ -48,8 +52,21 @@ public class MainSearchResultActivity extends CustomBaseActivity {
         for (Map.Entry<String, String> param : searchContext.getParams().entrySet()) {
             mDatasource.setParam(param.getKey(), param.getValue());
         }
-        PageModel<CommonBaseDatasource> pageModel = new PageModel<CommonBaseDatasource>(mDatasource, searchContext);
-        mPageWidget = new BaseSrpPageWidget(this, mRoot, new CommonModelAdapter(pageModel, mDatasource), root, null);
+        final PageModel<CommonBaseDatasource> pageModel = new PageModel<CommonBaseDatasource>(mDatasource, searchContext);
+        CommonModelAdapter model = new CommonModelAdapter(pageModel, mDatasource);
+        // another tab's page searches the same parameters in its own tab
+        model.setModelCreator(new IWidgetModelCreator() {
+            @Override
+            public WidgetModelAdapter<? extends BaseSearchDatasource<? extends BaseSearchResult, ?>> createWidgetModel(String tab) {
+                MainSearchDatasource datasource = new MainSearchDatasource(NxCore.CORE);
+                for (Map.Entry<String, String> param : mDatasource.getParamsSnapShot().entrySet()) {
+                    datasource.setParam(param.getKey(), param.getValue());
+                }
+                datasource.setParam(BaseSearchDatasource.PARAM_TAB, tab);
+                return new CommonModelAdapter(pageModel, datasource);
+            }
+        });
+        mPageWidget = new BaseSrpPageWidget(this, mRoot, model, root, null);
         mDatasource.doNewSearch();
     }
 

@@ -10,12 +10,18 @@ import com.taobao.android.searchbaseframe.datasource.impl.bean.ResultLayoutInfoB
 import com.taobao.android.searchbaseframe.datasource.impl.bean.ResultMainInfoBean;
 import com.taobao.android.searchbaseframe.datasource.impl.cell.BaseCellBean;
 import com.taobao.android.searchbaseframe.net.ResultError;
+import com.taobao.search.mmd.datasource.bean.TabBean;
+import com.taobao.search.mmd.datasource.parser.TabParser;
 import com.taobao.search.rx.network.mtop.SearchRxMtopRequest;
 import com.taobao.search.sf.datasource.CommonBaseDatasource;
 import com.taobao.search.sf.datasource.CommonSearchResult;
 import com.taobao.tao.Globals;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
 
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.Mtop;
@@ -24,7 +30,7 @@ import mtopsdk.mtop.intf.Mtop;
  * The main search's datasource: each page is one call of the app search on the gateway with the
  * page's parameters, its page number ("page") and size ("n"). The answer's "itemsArray" holds the
  * list items, each parsed by the core's cell parser of its "tItemType" (items that no parser
- * takes are left out); "RN" and "abtest" mark the page's cells.
+ * takes are left out); "RN" and "abtest" mark the page's cells; its "tabs" are the page's tabs.
  */
 public class MainSearchDatasource extends CommonBaseDatasource {
 
@@ -58,7 +64,11 @@ public class MainSearchDatasource extends CommonBaseDatasource {
             result.setError(new ResultError(-2, "no data", false));
             return result;
         }
-        parse(data, result, page);
+        try {
+            parse(data, result, page);
+        } catch (JSONException e) {
+            result.setError(new ResultError(-3, "broken answer", false));
+        }
         return result;
     }
 
@@ -71,7 +81,7 @@ public class MainSearchDatasource extends CommonBaseDatasource {
     }
 
     /** Reads an answer's data into the result. */
-    public void parse(@NonNull JSONObject data, @NonNull CommonSearchResult result, int page) {
+    public void parse(@NonNull JSONObject data, @NonNull CommonSearchResult result, int page) throws JSONException {
         ResultMainInfoBean mainInfo = new ResultMainInfoBean();
         mainInfo.rn = data.getString("RN");
         mainInfo.abtest = data.getString("abtest");
@@ -81,6 +91,10 @@ public class MainSearchDatasource extends CommonBaseDatasource {
         result.setMainInfo(mainInfo);
         // the answer's mods are not read: the page places none
         result.setThemeBean(new ResultLayoutInfoBean());
+        List<TabBean> tabs = TabParser.parseBean(new org.json.JSONObject(data.toJSONString()));
+        if (tabs != null) {
+            result.setTabs(new ArrayList<com.taobao.android.searchbaseframe.datasource.impl.bean.TabBean>(tabs));
+        }
         JSONArray items = data.getJSONArray(KEY_ITEMS);
         if (items == null) {
             return;
