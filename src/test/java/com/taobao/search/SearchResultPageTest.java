@@ -65,10 +65,18 @@ public class SearchResultPageTest {
         MainSearchResultActivity page = open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://s.m.example/search?q=silk")));
 
         // the item of a type that no cell takes is left out; the answer's total ends the paging
-        assertEquals(3, page.getDatasource().getTotalSearchResult().getCellsCount());
+        assertEquals(4, page.getDatasource().getTotalSearchResult().getCellsCount());
         assertEquals(1, page.getDatasource().getCurrentPage());
-        assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "没有更多了",
-                "全部", "天猫", "silk"), shownTexts(page));
+        assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "逛逛好店", "丝巾店铺街",
+                "没有更多了", "全部", "天猫", "silk"), shownTexts(page));
+
+        // the shop street row leads to the keyword's shops
+        View shopStreet = (View) page.findViewById(R.id.shop_street_title).getParent().getParent();
+        shopStreet.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("silk", next.getStringExtra("q"));
+        assertEquals("shop", next.getStringExtra("tab"));
     }
 
     @Test
@@ -93,7 +101,7 @@ public class SearchResultPageTest {
         BaseSearchDatasource tabDatasource = ((BaseSrpNormalChildPageWidget) current.getChildPageWidget()).getModel().getScopeDatasource();
         assertEquals("tmall", tabDatasource.getTab());
         assertEquals("silk", tabDatasource.getParamValue("q"));
-        assertEquals(3, tabDatasource.getTotalSearchResult().getCellsCount());
+        assertEquals(4, tabDatasource.getTotalSearchResult().getCellsCount());
     }
 
     @Test

@@ -10,6 +10,9 @@ import com.taobao.android.searchbaseframe.list.CellFactory;
 import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
 import com.taobao.android.searchbaseframe.util.ListStyle;
 import com.taobao.htao.android.R;
+import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellBean;
+import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellParser;
+import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellParser;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellWidget;
@@ -69,12 +72,23 @@ public final class NxCore {
             @NonNull
             @Override
             public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new TipsCellWidget(R.layout.tbsearch_tips_cell, pack.activity, pack.parent, pack.viewGroup,
+                return new TipsCellWidget(R.layout.tbsearch_item_list_tip, pack.activity, pack.parent, pack.viewGroup,
                         pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
             }
         };
         core.cellFactory().register(TipsCellBean.class, ListStyle.LIST, tips);
         core.cellFactory().register(TipsCellBean.class, ListStyle.WATERFALL, tips);
+        core.cellParserRegistration().register(new ShopStreetCellParser());
+        CellFactory.CellWidgetCreator shopStreet = new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new ShopStreetCellWidget(R.layout.mmd_tbsearch_shopstreet_item, pack.activity, pack.parent,
+                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        };
+        core.cellFactory().register(ShopStreetCellBean.class, ListStyle.LIST, shopStreet);
+        core.cellFactory().register(ShopStreetCellBean.class, ListStyle.WATERFALL, shopStreet);
         return core;
     }
 }

@@ -193,6 +193,10 @@ public class TRecyclerView extends RecyclerView {
                 return;
             }
             inner.onBindViewHolder(holder, position - headers.size());
+            if (onItemClickListener == null && holder.itemView.hasOnClickListeners()) {
+                // without an item listener, an item keeps the click listener its own binding gave it
+                return;
+            }
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
