@@ -49,6 +49,11 @@ public abstract class ViewWidget<BEAN, VIEW extends View, MODEL> extends Widget 
     protected void findAllViews() {
     }
 
+    /** A view of this widget's view by its id, or null before the view is made. */
+    protected View findView(int id) {
+        return mView == null ? null : mView.findViewById(id);
+    }
+
     @Override
     public VIEW getView() {
         return mView;
