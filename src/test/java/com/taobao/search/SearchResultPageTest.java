@@ -1,0 +1,157 @@
+package com.taobao.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.android.searchbaseframe.business.srp.childpage.normal.BaseSrpNormalChildPageWidget;
+import com.taobao.android.searchbaseframe.business.srp.viewpager.adapter.SearchPagerAdapter;
+import com.taobao.android.searchbaseframe.business.srp.viewpager.fragment.SearchBaseFragment;
+import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
+import com.taobao.htao.android.R;
+import com.taobao.search.sf.MainSearchResultActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The main search's result page: from its keyword to the list of the gateway's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultPageTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    private static MainSearchResultActivity open(Intent intent) throws InterruptedException {
+        intent.setClassName(RuntimeEnvironment.getApplication(), MainSearchResultActivity.class.getName());
+        MainSearchResultActivity page = Robolectric.buildActivity(MainSearchResultActivity.class, intent)
+                .setup().visible().get();
+        for (int i = 0; i < 200 && page.getDatasource().isTaskRunning(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static List<String> shownTexts(MainSearchResultActivity page) {
+        List<String> shown = new ArrayList<>();
+        collectTexts(page.getWindow().getDecorView(), shown);
+        return shown;
+    }
+
+    @Test
+    public void resultPageListsTheAnswerOfItsKeyword() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search");
+        MainSearchResultActivity page = open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://s.m.example/search?q=silk")));
+
+        // the item of a type that no cell takes is left out; the answer's total ends the paging
+        assertEquals(4, page.getDatasource().getTotalSearchResult().getCellsCount());
+        assertEquals(1, page.getDatasource().getCurrentPage());
+        assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "逛逛好店", "丝巾店铺街",
+                "没有更多了", "全部", "天猫", "silk"), shownTexts(page));
+
+        // the shop street row leads to the keyword's shops
+        View shopStreet = (View) page.findViewById(R.id.shop_street_title).getParent().getParent();
+        shopStreet.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("silk", next.getStringExtra("q"));
+        assertEquals("shop", next.getStringExtra("tab"));
+    }
+
+    @Test
+    public void resultPageTabSearchesItsOwnTab() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search");
+        MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
+        ViewPager pager = page.findViewById(R.id.libsf_srp_viewpager);
+        TextView tmall = null;
+        for (View view : textViews(page.getWindow().getDecorView(), new ArrayList<View>())) {
+            if ("天猫".contentEquals(((TextView) view).getText())) {
+                tmall = (TextView) view;
+            }
+        }
+        tmall.performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, pager.getCurrentItem());
+        SearchBaseFragment current = ((SearchPagerAdapter) pager.getAdapter()).getCurrentFragment();
+        BaseSearchDatasource tabDatasource = ((BaseSrpNormalChildPageWidget) current.getChildPageWidget()).getModel().getScopeDatasource();
+        assertEquals("tmall", tabDatasource.getTab());
+        assertEquals("silk", tabDatasource.getParamValue("q"));
+        assertEquals(4, tabDatasource.getTotalSearchResult().getCellsCount());
+    }
+
+    @Test
+    public void resultPageAsksTheNextPageWhileItsEndShows() throws InterruptedException {
+        // each page of this answer holds 3 of 6 goods, so the short first page asks for the second
+        System.setProperty("mtop.response.dir", "src/test/resources/search/paged");
+        MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
+        for (int i = 0; i < 200 && page.getDatasource().getCurrentPage() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, page.getDatasource().getCurrentPage());
+        assertEquals(6, page.getDatasource().getTotalSearchResult().getCellsCount());
+        List<String> shown = shownTexts(page);
+        assertEquals(shown.toString(), 2, Collections.frequency(shown, "真丝丝巾 90x90 cm"));
+        assertEquals("没有更多了", shown.get(shown.size() - 2));
+    }
+
+    @Test
+    public void resultPageShowsTheNetworkErrorWithoutAnAnswer() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/no-such-folder");
+        MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
+
+        assertTrue(page.getDatasource().getTotalSearchResult().isFailed());
+        assertEquals(Arrays.asList("silk", "网络不给力，请稍后再试（net error -1: ANDROID_SYS_NETWORK_ERROR）\n错误码 -1"), shownTexts(page));
+    }
+
+    private static List<View> textViews(View view, List<View> out) {
+        if (view instanceof TextView) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The texts on the screen (a pager's other pages are laid out beside it). */
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
