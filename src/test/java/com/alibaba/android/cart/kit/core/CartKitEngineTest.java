@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -58,7 +57,7 @@ public class CartKitEngineTest {
     }
 
     @Test
-    public void listsTheCartFromTheGateway() {
+    public void listsTheCartFromTheGateway() throws InterruptedException {
         System.setProperty("mtop.response.dir", "src/test/resources/cart");
         InjectEngine.join("cartKit", NoImages.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
@@ -90,7 +89,7 @@ public class CartKitEngineTest {
 
         boolean shown = false;
         for (int i = 0; i < 300 && !shown; i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

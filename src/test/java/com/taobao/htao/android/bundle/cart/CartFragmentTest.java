@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -69,7 +68,7 @@ public class CartFragmentTest {
         ListView list = (ListView) fragment.getView().findViewById(R.id.listview_cart);
         boolean shown = false;
         for (int i = 0; i < 500 && !shown; i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -134,9 +133,9 @@ public class CartFragmentTest {
     }
 
     /** Lays the list out until it shows the text (or no longer shows it). */
-    private static boolean waitFor(ListView list, String text, boolean shown) {
+    private static boolean waitFor(ListView list, String text, boolean shown) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
