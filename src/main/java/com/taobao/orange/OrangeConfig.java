@@ -34,6 +34,12 @@ public class OrangeConfig {
         return ConfigCenter.getInstance().getConfigs(groupName);
     }
 
+    /** A namespace's whole config as one text (its keys and values as JSON), or the default while it has none. */
+    public String getCustomConfig(String groupName, String defaultVal) {
+        Map<String, String> configs = getConfigs(groupName);
+        return configs == null || configs.isEmpty() ? defaultVal : com.alibaba.fastjson.JSON.toJSONString(configs);
+    }
+
     public void registerListener(String[] groupNames, OBaseListener listener) {
         registerListener(groupNames, listener, true);
     }

@@ -57,8 +57,8 @@ public class EBizProxyImpl implements ActivityResultPoint, IEBizProxy {
      * Only one pending callback of each kind is held. A second openSKU or chooseAddress before the
      * result arrives replaces the first, which then gets no answer.
      */
-    private IEBizProxy.a skuCallback;
-    private IEBizProxy.a addressCallback;
+    private IEBizProxy.ResultCallback skuCallback;
+    private IEBizProxy.ResultCallback addressCallback;
 
     static {
         ComponentRegistry.register(-727890714);
@@ -67,7 +67,7 @@ public class EBizProxyImpl implements ActivityResultPoint, IEBizProxy {
     }
 
     @Override
-    public void openSKU(Context context, Map<String, Object> params, IEBizProxy.a callback) {
+    public void openSKU(Context context, Map<String, Object> params, IEBizProxy.ResultCallback callback) {
         // Stored before validation, so even a call that fails the itemId check replaces any
         // earlier pending SKU callback.
         skuCallback = callback;
@@ -90,7 +90,7 @@ public class EBizProxyImpl implements ActivityResultPoint, IEBizProxy {
     }
 
     @Override
-    public void hideSKU(Context context, IEBizProxy.a callback) {
+    public void hideSKU(Context context, IEBizProxy.ResultCallback callback) {
         // Hiding the SKU panel is not handled here; every call reports the bridge NOT_FOUND error.
         callback.onFail(((BridgeResponse.Error) BridgeResponse.NOT_FOUND).getErrorCode() + "",
             ((BridgeResponse.Error) BridgeResponse.NOT_FOUND).getErrorMessage(),
@@ -99,7 +99,7 @@ public class EBizProxyImpl implements ActivityResultPoint, IEBizProxy {
 
     @Override
     public void openChat(Context context, TriverPage page, Map<String, Object> params,
-                         final IEBizProxy.a callback) {
+                         final IEBizProxy.ResultCallback callback) {
         if (params.containsKey("sellerNick")) {
             String sellerNick = (String) params.get("sellerNick");
             Boolean forceH5 = (Boolean) params.get("forceH5"); // 是否HYBRID
@@ -142,7 +142,7 @@ public class EBizProxyImpl implements ActivityResultPoint, IEBizProxy {
 
     @Override
     public void openCart(Context context, TriverPage page, Map<String, Object> params,
-                         final IEBizProxy.a callback) {
+                         final IEBizProxy.ResultCallback callback) {
         String cartType = "";
         // These defaults apply only when params is null. With params present, absent keys become
         // null: a null cartType opens the default cart and a null forceH5 adds no hybrid flag.
@@ -173,7 +173,7 @@ public class EBizProxyImpl implements ActivityResultPoint, IEBizProxy {
     }
 
     @Override
-    public void confirmOrder(Context context, TriverPage page, String customization, final a callback) {
+    public void confirmOrder(Context context, TriverPage page, String customization, final IEBizProxy.ResultCallback callback) {
         String mTargetUrl = "https://buy.m.tmall.com/order/confirmOrderWap.htm?buyNow=true&quantity=1";
         // appendQueryParameter percent-encodes customization, so it may hold JSON or other
         // reserved characters.
@@ -195,7 +195,7 @@ public class EBizProxyImpl implements ActivityResultPoint, IEBizProxy {
     }
 
     @Override
-    public void chooseAddress(Context context, TriverPage page, IEBizProxy.a callback) {
+    public void chooseAddress(Context context, TriverPage page, IEBizProxy.ResultCallback callback) {
         addressCallback = callback;
         Bundle bundle = new Bundle();
         // Asks the address page to return the full set of fields read in the 1002 branch of

@@ -11,5 +11,7 @@ import java.util.Map;
 public interface RVMonitor extends Proxiable {
     void flowLog(String code, String message, String type, String appId, String url, Map<String, String> ext);
 
+    void event(String eventId, String category, int level, Map<String, String> params);
+
     void error(Object node, String type, String code, String message, Map<String, String> ext, Map<String, Object> params);
 }

@@ -13,6 +13,11 @@ public class RVMonitorImpl implements RVMonitor {
     }
 
     @Override
+    public void event(String eventId, String category, int level, Map<String, String> params) {
+        Log.i("RVMonitor", category + " " + eventId + " level=" + level + " " + params);
+    }
+
+    @Override
     public void error(Object node, String type, String code, String message, Map<String, String> ext,
                       Map<String, Object> params) {
         Log.e("RVMonitor", type + " " + code + " " + message + " " + ext + " " + params);

@@ -4,10 +4,13 @@ package com.alibaba.ariver.kernel.common.service;
 
 import com.alibaba.ariver.kernel.api.annotation.DefaultImpl;
 import com.alibaba.ariver.kernel.common.Proxiable;
+import com.alibaba.fastjson.JSONArray;
 
 @DefaultImpl("com.alibaba.ariver.kernel.common.service.RVConfigServiceImpl")
 public interface RVConfigService extends Proxiable {
     String getConfig(String key, String defaultValue);
+
+    JSONArray getConfigJSONArray(String key);
 
     boolean getConfigBoolean(String key, boolean defaultValue);
 

@@ -2,6 +2,8 @@
 // "ariver_common_config" (OrangeConfig), the default while it has none; listeners hear of a group update.
 package com.alibaba.ariver.kernel.common.service;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.taobao.orange.OConfigListener;
 import com.taobao.orange.OrangeConfig;
 
@@ -13,6 +15,19 @@ public class RVConfigServiceImpl implements RVConfigService {
     @Override
     public String getConfig(String key, String defaultValue) {
         return OrangeConfig.getInstance().getConfig(GROUP, key, defaultValue);
+    }
+
+    @Override
+    public JSONArray getConfigJSONArray(String key) {
+        String value = getConfig(key, null);
+        if (value == null || value.length() == 0) {
+            return null;
+        }
+        try {
+            return JSON.parseArray(value);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.taobao.orange.OrangeConfig;
-import com.taobao.orange.d;
+import com.taobao.orange.OConfigListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,8 +15,8 @@ import tb.ComponentRegistry;
 public class ConfigProxy implements IConfigProxy {
 
     private Map<String, Map<String,String>> configCache = new HashMap<>();
-    private volatile Map<String, d> groupListeners = new HashMap<>();
-    private volatile Map<String, d> keyListeners = new HashMap<>();
+    private volatile Map<String, OConfigListener> groupListeners = new HashMap<>();
+    private volatile Map<String, OConfigListener> keyListeners = new HashMap<>();
 
     static {
         ComponentRegistry.register(2125105929);
@@ -98,7 +98,7 @@ public class ConfigProxy implements IConfigProxy {
 
     @Override
     public void registerListener(final String key, final ConfigListener listener) {
-        d configListener = new d() {
+        OConfigListener configListener = new OConfigListener() {
             @Override
             public void onConfigUpdate(String key2, Map<String, String> configs) {
                 if (key2.equals(key)) {
@@ -115,7 +115,7 @@ public class ConfigProxy implements IConfigProxy {
 
     @Override
     public void unregisterListener(String key, ConfigListener listener) {
-        d configListener = keyListeners.remove(key);
+        OConfigListener configListener = keyListeners.remove(key);
         OrangeConfig.getInstance().unregisterListener(new String[]{key}, configListener);
     }
 
@@ -123,7 +123,7 @@ public class ConfigProxy implements IConfigProxy {
         if (!groupListeners.containsKey(group)) {
             synchronized (ConfigProxy.class) {
                 if (!groupListeners.containsKey(group)) {
-                    d groupListener = new d() {
+                    OConfigListener groupListener = new OConfigListener() {
                         @Override
                         public void onConfigUpdate(String groupName, Map<String, String> configs) {
                             Map<String, String> configMap = OrangeConfig.getInstance().getConfigs(groupName);

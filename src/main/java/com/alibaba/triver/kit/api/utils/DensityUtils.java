@@ -1,0 +1,58 @@
+package com.alibaba.triver.kit.api.utils;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/** Screen size conversions, colours and small checks of the mini app kit. */
+public class DensityUtils {
+    public static int dip2px(Context context, float dip) {
+        if (context == null) {
+            return (int) dip;
+        }
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dipToPx(Context context, int dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The colour that a "#rrggbb" or "#aarrggbb" text names; black when it names none. */
+    public static int parseColor(String color) {
+        if (TextUtils.isEmpty(color)) {
+            return Color.BLACK;
+        }
+        try {
+            return Color.parseColor(color.startsWith("#") ? color : "#" + color);
+        } catch (IllegalArgumentException e) {
+            return Color.BLACK;
+        }
+    }
+
+    public static boolean isEmpty(Bundle bundle) {
+        return bundle == null || bundle.isEmpty();
+    }
+
+    /** A system property (android.os.SystemProperties), empty when it cannot be read. */
+    public static String getSystemProperty(String key) {
+        try {
+            Object value = Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, key);
+            return value == null ? "" : value.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
