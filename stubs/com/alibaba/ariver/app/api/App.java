@@ -12,6 +12,9 @@ import com.alibaba.ariver.kernel.api.node.Node;
 public interface App extends DataNode {
     AppContext getAppContext();
 
+    default void init(String appId, Bundle startParams, Bundle sceneParams) {
+    }
+
     default String getAppId() {
         return null;
     }
