@@ -54,10 +54,9 @@ public class MiniAppEngine implements RVEngine, NativeBridge {
 
     private final Map<String, Object> extensions = new ConcurrentHashMap<>();
     private final Map<String, Method> actions = new ConcurrentHashMap<>();
-    private final List<Object> pointExtensions = new ArrayList<>();
     private boolean destroyed;
 
-    /** Loads the manifest's extensions: bridge extensions serve actions, the rest join the extension points. */
+    /** Loads the manifest's extensions: bridge extensions serve this engine's actions, the rest join the extension points. */
     public MiniAppEngine(Context context) {
         for (String className : manifest(context)) {
             Object extension;
@@ -79,7 +78,6 @@ public class MiniAppEngine implements RVEngine, NativeBridge {
                 ((BridgeExtension) extension).onInitialized();
             } else {
                 ExtensionPoint.register(extension);
-                pointExtensions.add(extension);
             }
         }
     }
@@ -127,9 +125,6 @@ public class MiniAppEngine implements RVEngine, NativeBridge {
             return;
         }
         destroyed = true;
-        for (Object extension : pointExtensions) {
-            ExtensionPoint.unregister(extension);
-        }
         for (Object extension : new ArrayList<>(extensions.values())) {
             ((BridgeExtension) extension).onFinalized();
         }

@@ -22,13 +22,14 @@ public class ExtensionPoint<T> {
         this.type = type;
     }
 
-    /** The host registers the extensions of its manifest here. */
-    public static void register(Object extension) {
+    /** The host registers the extensions of its manifest here, one of each class for the process. */
+    public static synchronized void register(Object extension) {
+        for (Object registered : EXTENSIONS) {
+            if (registered.getClass() == extension.getClass()) {
+                return;
+            }
+        }
         EXTENSIONS.add(extension);
-    }
-
-    public static void unregister(Object extension) {
-        EXTENSIONS.remove(extension);
     }
 
     public static <T> ExtensionPoint<T> as(Class<T> type) {

@@ -1,0 +1,158 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.ariver.app.activity.MiniAppContainerActivity;
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
+import com.alibaba.ariver.engine.api.bridge.model.SendToNativeCallback;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.app.TriverAppNode;
+import com.alibaba.triver.kit.api.proxy.IEBizProxy;
+import com.alibaba.triver.kit.api.proxy.IRouterProxy;
+import com.taobao.android.nav.Nav;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tb.TriverPage;
+
+/**
+ * Part miniapp: a mini app link opens the container, where the kit's app runs and its bridge calls, the app's
+ * e-biz proxy and router proxy reach the host app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiniAppTest {
+
+    private static final String LINK = "https://m.duanqu.com?_ariver_appid=3000000026&page=pages/cart/index&query=from%3Dcard";
+
+    /** Opens the link through the app's router, as the logistics card's mini app links do. */
+    private static MiniAppContainerActivity open(String link) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        assertTrue(Nav.from(application).toUri(link));
+        Intent started = shadowOf(application).getNextStartedActivity();
+        assertEquals(MiniAppContainerActivity.class.getName(), started.getComponent().getClassName());
+        return (MiniAppContainerActivity) Start.launch(started);
+    }
+
+    private static List<JSONObject> call(App app, String action, JSONObject params) {
+        final List<JSONObject> answers = new ArrayList<>();
+        NativeCallContext context = new NativeCallContext.Builder().name(action).params(params)
+                .node(app.getActivePage()).id("1").build();
+        app.getEngineProxy().getBridge().sendToNative(context, new SendToNativeCallback() {
+            @Override
+            public void onCallback(JSONObject result, boolean keepCallback) {
+                answers.add(result);
+            }
+        }, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answers;
+    }
+
+    @Test
+    public void linkStartsTheKitsAppOnItsPage() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        App app = container.getApp();
+        assertTrue(app instanceof TriverAppNode);
+        assertTrue(((TriverAppNode) app).isTinyApp());
+        assertEquals("3000000026", app.getAppId());
+        assertEquals("from=card", app.getStartParams().getString("query"));
+        assertEquals("pages/cart/index", app.getActivePage().getPageURI());
+        StringBuilder screen = new StringBuilder();
+        Start.print(container.getWindow().getDecorView(), 0, screen);
+        assertTrue(screen.toString(), screen.indexOf("\"3000000026\"") > 0 && screen.indexOf("\"pages/cart/index\"") > 0);
+    }
+
+    @Test
+    public void bridgeCallsGoToTheManifestsExtensions() throws Exception {
+        App app = open(LINK).getApp();
+        JSONObject params = new JSONObject();
+        params.put("group", "triver_common_config");
+        params.put("key", "allowedSkuSourceTypes");
+        List<JSONObject> answers = call(app, "orange", params);
+        assertEquals(1, answers.size());
+        assertEquals("", answers.get(0).getString("value"));
+
+        answers = call(app, "noSuchApi", new JSONObject());
+        assertEquals(1, answers.get(0).getIntValue("error"));
+    }
+
+    @Test
+    public void chosenAddressGoesBackToTheMiniApp() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        final List<JSONObject> answers = new ArrayList<>();
+        final List<String> failures = new ArrayList<>();
+        IEBizProxy proxy = ExtensionPoint.as(IEBizProxy.class).create();
+        proxy.chooseAddress(container, new TriverPage(container.getPage()), new IEBizProxy.ResultCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onFail(String errorCode, String errorMessage, JSONObject data) {
+                failures.add(errorCode + " " + errorMessage);
+            }
+        });
+        ShadowActivity.IntentForResult picker = shadowOf(container).getNextStartedActivityForResult();
+        assertEquals(1002, picker.requestCode);
+        assertEquals("/deliver/select_address_list.htm", picker.intent.getData().getPath());
+        assertTrue(picker.intent.getBooleanExtra("needFullAddressInfo", false));
+
+        Intent picked = new Intent().putExtra("fullName", "Lin Mei").putExtra("mobile", "13800000000")
+                .putExtra("province", "浙江省").putExtra("city", "杭州市").putExtra("area", "西湖区")
+                .putExtra("town", "文新街道").putExtra("addressDetail", "文一西路 9 号");
+        shadowOf(container).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        assertEquals(1, answers.size());
+        JSONObject address = answers.get(0);
+        assertEquals("Lin Mei", address.getString("name"));
+        assertEquals("13800000000", address.getString("telNumber"));
+        assertEquals("西湖区", address.getString("countyName"));
+        assertEquals("文新街道", address.getString("streetName"));
+        assertEquals("deliveryAddress", address.getString("type"));
+
+        // backing out of the picker is the user's cancel
+        proxy.chooseAddress(container, new TriverPage(container.getPage()), new IEBizProxy.ResultCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onFail(String errorCode, String errorMessage, JSONObject data) {
+                failures.add(errorCode);
+            }
+        });
+        picker = shadowOf(container).getNextStartedActivityForResult();
+        shadowOf(container).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("[11]", failures.toString());
+    }
+
+    @Test
+    public void miniAppOpensHostPagesThroughTheRouter() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        IRouterProxy router = RVProxy.get(IRouterProxy.class);
+        assertNotNull(router);
+        router.openURL(container, new TriverPage(container.getPage()),
+                "htaobao://page/search/goods?keywords=silk", null, null);
+        ShadowActivity.IntentForResult next = shadowOf(container).getNextStartedActivityForResult();
+        assertEquals(1311, next.requestCode);
+        assertEquals("silk", next.intent.getData().getQueryParameter("keywords"));
+    }
+}
