@@ -22,7 +22,7 @@ import tb.ModuleInitializer;
 
 /**
  * Turns a caller's JSON parameter string into an Mtop request and reports the outcome through
- * MtopCallback.
+ * WopcMtopCallBack.
  */
 public class WopcMtopManager {
 
@@ -76,7 +76,7 @@ public class WopcMtopManager {
     /**
      * Sends with no options and with the response unwrapped to its "data" object.
      */
-    public static void sendMtopRequest(final String paramsString, final MtopCallback callback) {
+    public static void sendMtopRequest(final String paramsString, final WopcMtopCallBack callback) {
 
         sendMtopRequestWithOptions(paramsString, null, false, callback);
     }
@@ -85,16 +85,16 @@ public class WopcMtopManager {
      * Every outcome goes through callback, so it must not be null. Empty input or a missing api
      * yields PARAM_ERROR without any network call.
      */
-    public static void sendMtopRequestWithOptions(final String paramsString, Map<String, Object> options, boolean flat, final MtopCallback callback) {
+    public static void sendMtopRequestWithOptions(final String paramsString, Map<String, Object> options, boolean flat, final WopcMtopCallBack callback) {
         // 参数解析
         if (TextUtils.isEmpty(paramsString)) {
-            callback.onError(WopcError.ErrorType.PARAM_ERROR);
+            callback.onFailure(WopcError.ErrorType.PARAM_ERROR);
             return;
         }
 
         final MtopRequestModel requestModel = JSON.parseObject(paramsString, MtopRequestModel.class);
         if (requestModel == null || TextUtils.isEmpty(requestModel.api)) {
-            callback.onError(WopcError.ErrorType.PARAM_ERROR);
+            callback.onFailure(WopcError.ErrorType.PARAM_ERROR);
             return;
         }
 
@@ -142,7 +142,7 @@ public class WopcMtopManager {
                             retMsg = mtopResponse.getRetMsg();
                             errorJsonObject = Monitor.extractResponseJson(mtopResponse);
                         }
-                        callback.onError(retCode, retMsg, errorJsonObject);
+                        callback.onFailure(retCode, retMsg, errorJsonObject);
                         Monitor.recordFailure("wopc_mtop", retCode, retMsg, "api=" + requestModel.api, "param=" + paramsString);
                     }
                 }).build();

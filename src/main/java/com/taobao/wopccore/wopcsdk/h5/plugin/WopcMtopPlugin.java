@@ -3,7 +3,7 @@ package com.taobao.wopccore.wopcsdk.h5.plugin;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
-import com.taobao.wopccore.manager.WVMtopCallback;
+import com.taobao.wopccore.manager.WopcMtopWVCallBack;
 import com.taobao.wopccore.manager.WopcMtopManager;
 
 import tb.ModuleInitializer;
@@ -24,7 +24,7 @@ public class WopcMtopPlugin extends WVApiPlugin {
         if (!"request".equals(action) && !"send".equals(action)) {
             return false;
         }
-        WopcMtopManager.sendMtopRequest(param, new WVMtopCallback(wv));
+        WopcMtopManager.sendMtopRequest(param, new WopcMtopWVCallBack(wv));
         return true;
     }
 }

@@ -3,7 +3,7 @@ package com.taobao.wopccore.wopcsdk.weex.plugin;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
-import com.taobao.wopccore.manager.ModuleMtopCallback;
+import com.taobao.wopccore.manager.WopcMtopWXCallBack;
 import com.taobao.wopccore.manager.WopcMtopManager;
 
 import tb.ModuleInitializer;
@@ -18,7 +18,7 @@ public class WopcMtopModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void request(String param, JSCallback success, JSCallback error) {
-        WopcMtopManager.sendMtopRequest(param, new ModuleMtopCallback(success, error));
+        WopcMtopManager.sendMtopRequest(param, new WopcMtopWXCallBack(success, error));
     }
 
     @JSMethod(uiThread = true)
