@@ -20,6 +20,12 @@ public class Monitor {
         AppMonitor.Alarm.commitFail(MODULE, point, errorCode, errorMsg + " " + TextUtils.join("&", dimensions));
     }
 
+    /** The body of a gateway answer as text, empty when it has none. */
+    public static String parseResponseData(MtopResponse response) {
+        JSONObject body = extractResponseJson(response);
+        return body == null ? "" : body.toJSONString();
+    }
+
     /** The JSON body of a gateway answer, or null when it has none that parses. */
     public static JSONObject extractResponseJson(MtopResponse response) {
         if (response == null || response.getBytedata() == null) {

@@ -64,6 +64,25 @@ public class RemoteBusiness extends MtopBuilder {
     }
 
     /** Whether a request whose session ran out may open the login page (on by default). */
+    /** An open-platform app's request: the app's key and auth parameters, and whether the user may be asked to grant it. */
+    public String openAppKey;
+    public String authParams;
+    public boolean showAuthUI;
+
+    public RemoteBusiness setNeedAuth(String openAppKey, String authParams, boolean showAuthUI) {
+        this.openAppKey = openAppKey;
+        this.authParams = authParams;
+        this.showAuthUI = showAuthUI;
+        return this;
+    }
+
+    /** The open-platform app's key and its access token go with the request as query parameters. */
+    public RemoteBusiness addOpenApiParams(String openAppKey, String accessToken) {
+        addHttpQueryParameter("openAppKey", openAppKey);
+        addHttpQueryParameter("accessToken", accessToken);
+        return this;
+    }
+
     public RemoteBusiness showLoginUI(boolean show) {
         showLoginUI = show;
         return this;

@@ -44,7 +44,8 @@ public abstract class AsyncMtopRequestClient<E extends RequestConfig, T> extends
     public void executeAysnc() {
 
         if (mRemoteBusiness != null) {
-            mRemoteBusiness.asyncRequest();
+            // startRequest hands the answer to the registered listener (this client).
+            mRemoteBusiness.startRequest();
         }
     }
 

@@ -18,10 +18,10 @@ import java.util.Set;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
-import tb.JsonValues;
+import com.taobao.wopccore.utils.StringUtils;
+import com.taobao.wopccore.utils.WindvaneUtils;
 import tb.ModuleInitializer;
 import tb.Monitor;
-import tb.ResultSender;
 
 /**
  * 旧版 mtop 调用插件：解析 H5 传入的参数后直接发起 mtop 请求。
@@ -70,10 +70,10 @@ public class OldWopcMtopPlugin extends WVApiPlugin {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ResultSender.sendSuccess(mtopApiParam, wvCallBackContext, response.toJSONString());
+                            WindvaneUtils.callMtopSuccess(mtopApiParam, wvCallBackContext, response.toJSONString());
                             String dimension1 = "api=" + mtopApiParam.mtopApi;
                             String dimension2 = "param=" + JSON.toJSONString(mtopApiParam);
-                            Monitor.commitSuccess("wopc_mtop_old", new String[] {dimension1, dimension2});
+                            Monitor.recordSuccess("wopc_mtop_old", new String[] {dimension1, dimension2});
                         }
                     });
                 }
@@ -82,10 +82,10 @@ public class OldWopcMtopPlugin extends WVApiPlugin {
                 public void onFailure(MtopResponse mtopResponse) {
                     String errorCode = mtopResponse.getRetCode();
                     String errorMessage = mtopResponse.getRetMsg();
-                    ResultSender.sendFailure(mtopApiParam, wvCallBackContext, Monitor.parseResponseData(mtopResponse), errorCode, errorMessage);
+                    WindvaneUtils.callMtopError(mtopApiParam, wvCallBackContext, Monitor.parseResponseData(mtopResponse), errorCode, errorMessage);
                     String dimension1 = "api=" + mtopApiParam.mtopApi;
                     String dimension2 = "param=" + JSON.toJSONString(mtopApiParam);
-                    Monitor.commitFail("wopc_mtop_old", errorCode, errorMessage, dimension1, dimension2);
+                    Monitor.recordFailure("wopc_mtop_old", errorCode, errorMessage, dimension1, dimension2);
                 }
             });
 
@@ -108,7 +108,7 @@ public class OldWopcMtopPlugin extends WVApiPlugin {
 
         //解析参数
         JSONObject config = JSONObject.parseObject(param);
-        requestParam.mtopApi = JsonValues.asString(config.get("mtopApi"));
+        requestParam.mtopApi = StringUtils.obj2String(config.get("mtopApi"));
         requestParam.eventName = config.containsKey("eventName") ? config.getString("eventName") : "";
         requestParam.isAsync = config.getBooleanValue("isAsync");
         requestParam.appKey = config.getString("appKey");
@@ -117,10 +117,10 @@ public class OldWopcMtopPlugin extends WVApiPlugin {
             return requestParam;
         }
 
-        requestParam.mtopApiUa = JsonValues.asString(mtopParam.get("ua"));
-        requestParam.mtopApiVersion = JsonValues.asString(mtopParam.get("version"));
+        requestParam.mtopApiUa = StringUtils.obj2String(mtopParam.get("ua"));
+        requestParam.mtopApiVersion = StringUtils.obj2String(mtopParam.get("version"));
         requestParam.mtopApiVersion = TextUtils.isEmpty(requestParam.mtopApiVersion) ? "1.0" : requestParam.mtopApiVersion;
-        requestParam.mtopApiIsNeedLogin = JsonValues.asBoolean(mtopParam.get("needLogin"));
+        requestParam.mtopApiIsNeedLogin = StringUtils.obj2Boolean(mtopParam.get("needLogin"));
         requestParam.mtopParam = mtopParam;
 
         requestParam.authParam = config.getJSONObject("authParam");
