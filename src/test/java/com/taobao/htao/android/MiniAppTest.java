@@ -18,7 +18,9 @@ import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.app.TriverAppNode;
+import com.alibaba.triver.tools.prefetch.PrefetchResult;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
+import com.alibaba.triver.kit.api.proxy.IPrefetchResultProxy;
 import com.alibaba.triver.kit.api.proxy.IRouterProxy;
 import com.taobao.android.nav.Nav;
 
@@ -77,6 +79,17 @@ public class MiniAppTest {
         StringBuilder screen = new StringBuilder();
         Start.print(container.getWindow().getDecorView(), 0, screen);
         assertTrue(screen.toString(), screen.indexOf("\"3000000026\"") > 0 && screen.indexOf("\"pages/cart/index\"") > 0);
+    }
+
+    @Test
+    public void prefetchResultsGoToTheRunningApp() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        IPrefetchResultProxy prefetch = RVProxy.get(IPrefetchResultProxy.class);
+        prefetch.addStaticPrefetchResult(null, "mtop.shop.get ok");
+        prefetch.addDynamicPrefetchResult(container.getApp(), "mtop.item.list ok");
+        PrefetchResult result = container.getApp().getData(PrefetchResult.class);
+        assertEquals("[mtop.shop.get ok]", result.getStaticResult().toString());
+        assertEquals("[mtop.item.list ok]", result.getDynamicResult().toString());
     }
 
     @Test
