@@ -3,7 +3,7 @@ package com.alibaba.triver.tools;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.taobao.windvane.util.c;
+import com.alibaba.triver.kit.api.utils.DensityUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -64,7 +64,7 @@ public class TriverPrefetchToolActivity extends AppCompatActivity {
                 for (String s : staticResults) {
                     TextView textView = createTextView(s);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.topMargin = c.a(8.0F);
+                    params.topMargin = DensityUtils.dip2px(this, 8.0F);
                     staticContainer.addView(textView, params);
                 }
             }
@@ -73,7 +73,7 @@ public class TriverPrefetchToolActivity extends AppCompatActivity {
                 for (String s : dynamicResults) {
                     TextView textView = createTextView(s);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.topMargin = c.a(8.0F);
+                    params.topMargin = DensityUtils.dip2px(this, 8.0F);
                     dynamicContainer.addView(textView, params);
                 }
             }
