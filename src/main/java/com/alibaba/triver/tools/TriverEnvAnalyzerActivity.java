@@ -39,8 +39,8 @@ public class TriverEnvAnalyzerActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.triver_evn_analytics);
-        getSupportActionBar().a("Triver环境检测");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Triver环境检测");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // Without a non-empty "results" list there is nothing to show, so the screen closes at
@@ -148,7 +148,8 @@ public class TriverEnvAnalyzerActivity
 
     class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 
-        static {
+        // an instance initializer: a static block is not allowed in an inner class at this source level
+        {
             ComponentRegistry.register(2044373148);
         }
 
@@ -277,7 +278,7 @@ public class TriverEnvAnalyzerActivity
      * missing from the inflated layout stays null, so group rows use only expandIcon, content and
      * statusIcon.
      */
-    class ItemViewHolder extends RecyclerView.ViewHolder {
+    static class ItemViewHolder extends RecyclerView.ViewHolder {
         public ImageView expandIcon;
         public TextView content;
         public ImageView statusIcon;
