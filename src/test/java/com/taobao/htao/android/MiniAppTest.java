@@ -63,7 +63,16 @@ public class MiniAppTest {
                 answers.add(result);
             }
         }, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (answers.isEmpty()) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
         return answers;
     }
 
@@ -101,6 +110,10 @@ public class MiniAppTest {
         List<JSONObject> answers = call(app, "orange", params);
         assertEquals(1, answers.size());
         assertEquals("", answers.get(0).getString("value"));
+
+        // an action that runs on the engine's worker threads
+        answers = call(app, "authMapLocation", new JSONObject());
+        assertTrue(answers.get(0).getBooleanValue("success"));
 
         answers = call(app, "noSuchApi", new JSONObject());
         assertEquals(1, answers.get(0).getIntValue("error"));
