@@ -18,7 +18,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 
 import org.json.JSONObject;
 
-import tb.WopcCallbackUtils;
+import com.taobao.wopccore.utils.WindvaneUtils;
 
 /**
  * <p> SKU </p>
@@ -78,7 +78,7 @@ public class WVSkuPlugin extends WVApiPlugin {
         mSkuParam = change2SkuParam(params);
         mWVContext = context;
         if (TextUtils.isEmpty(mSkuParam.itemId)) {
-            WopcCallbackUtils.callError(context, WopcError.ErrorType.PARAM_ERROR);
+            WindvaneUtils.callError(context, WopcError.ErrorType.PARAM_ERROR);
             return true;
         }
         showSku(mSkuParam, context);
@@ -94,7 +94,7 @@ public class WVSkuPlugin extends WVApiPlugin {
         // The request code 101 must match the check in onActivityResult. A false result from toUri
         // means navigation did not happen.
         if (!Nav.from(this.mContext).forResult(101).toUri(skuUrl)) {
-            WopcCallbackUtils.callError(context, WopcError.ErrorType.EXCUTE_ERROR);
+            WindvaneUtils.callError(context, WopcError.ErrorType.EXCUTE_ERROR);
         }
     }
 
