@@ -12,4 +12,9 @@ public class TBLoginProtocol implements IUserService {
 	public String getUserId() {
 		return Login.getUserId();
 	}
+
+	@Override
+	public String getSid() {
+		return Login.getSid();
+	}
 }

@@ -16,4 +16,12 @@ public class LoginUtils {
         if (userService != null) return userService.getUserId();
         else return null;
     }
+
+    /**
+     * Null when no IUserService is registered.
+     */
+    public static String getSid() {
+        IUserService userService = WopcServiceManager.getService(IUserService.class);
+        return userService != null ? userService.getSid() : null;
+    }
 }
