@@ -115,6 +115,10 @@ public class MiniAppTest {
         answers = call(app, "authMapLocation", new JSONObject());
         assertTrue(answers.get(0).getBooleanValue("success"));
 
+        // the device bridge answers the heap of this process
+        answers = call(app, "getHAMemoryInfo", new JSONObject());
+        assertEquals(Runtime.getRuntime().maxMemory(), answers.get(0).getLongValue("javaHeapMax"));
+
         answers = call(app, "noSuchApi", new JSONObject());
         assertEquals(1, answers.get(0).getIntValue("error"));
     }
