@@ -175,6 +175,14 @@ public class MiniAppTest {
     }
 
     @Test
+    public void skuPanelNeedsAnItem() throws Exception {
+        App app = open(LINK).getApp();
+        List<JSONObject> answers = call(app, "showSku", new JSONObject());
+        assertEquals("PARAMS_ERROR", answers.get(0).getString("error"));
+        assertEquals("缺少必要的参数itemId", answers.get(0).getString("errorMessage"));
+    }
+
+    @Test
     public void miniAppOpensHostPagesThroughTheRouter() throws Exception {
         MiniAppContainerActivity container = open(LINK);
         IRouterProxy router = RVProxy.get(IRouterProxy.class);

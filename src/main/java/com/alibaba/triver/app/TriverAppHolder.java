@@ -1,0 +1,24 @@
+package com.alibaba.triver.app;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.resource.api.models.AppInfoModel;
+import com.alibaba.ariver.resource.api.models.AppModel;
+
+/** A running mini app as the kit's e-commerce APIs read it: the engine's app and the info its app model holds. */
+public class TriverAppHolder {
+    private final App app;
+
+    public TriverAppHolder(App app) {
+        this.app = app;
+    }
+
+    public App getApp() {
+        return app;
+    }
+
+    /** The app's info, null when the app or its model has none. */
+    public AppInfoModel getAppInfo() {
+        AppModel model = app == null ? null : app.getData(AppModel.class);
+        return model == null ? null : model.getAppInfoModel();
+    }
+}
