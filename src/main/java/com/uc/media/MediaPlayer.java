@@ -29,5 +29,5 @@ public interface MediaPlayer {
 
     void setVolume(float left, float right);
 
-    void start();
+    void start2();
 }

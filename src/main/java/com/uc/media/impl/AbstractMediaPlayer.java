@@ -51,7 +51,7 @@ public abstract class AbstractMediaPlayer implements MediaPlayer, PlayerListener
       MediaLog.info(this.logTag, "construct");
       this.id = id;
       this.looping = looping;
-      PlayerRegistry.register(this);
+      MediaPlayerManager.register(this);
    }
 
    @Override
@@ -95,12 +95,12 @@ public abstract class AbstractMediaPlayer implements MediaPlayer, PlayerListener
    public void prepareAsync() {
       MediaLog.info(this.logTag, "prepareAsync");
       if (this.lifecycleState != 2) {
-         throw new IllegalStateException("current state is " + ErrorCodes.stateName(this.lifecycleState));
+         throw new IllegalStateException("current state is " + ErrorCodes.describe(this.lifecycleState));
       } else {
          this.lifecycleState = 3;
 
          for(PlayerListener listener : this.listeners) {
-            listener.onEvent(this, "onPreparing", 0, 0, (Object)null);
+            listener.notifyEvent(this, "onPreparing", 0, 0, (Object)null);
          }
 
       }
@@ -122,7 +122,7 @@ public abstract class AbstractMediaPlayer implements MediaPlayer, PlayerListener
          this.startPending = true;
          var1 = false;
       } else if (this.lifecycleState < 4 || this.lifecycleState == 5) {
-         MediaLog.verbose(this.logTag, "start ignore - current state is " + ErrorCodes.stateName(this.lifecycleState));
+         MediaLog.verbose(this.logTag, "start ignore - current state is " + ErrorCodes.describe(this.lifecycleState));
          var1 = false;
       } else {
          if (!this.prepared) {
@@ -134,7 +134,7 @@ public abstract class AbstractMediaPlayer implements MediaPlayer, PlayerListener
          }
 
          this.lifecycleState = 5;
-         this.onStart((MediaPlayer)this);
+         this.notifyStart((MediaPlayer)this);
          var1 = true;
       }
 
@@ -152,7 +152,7 @@ public abstract class AbstractMediaPlayer implements MediaPlayer, PlayerListener
       } else {
          this.lifecycleState = 6;
          this.startPending = false;
-         this.onPrepared((MediaPlayer)this);
+         this.notifyPrepared((MediaPlayer)this);
       }
    }
 
@@ -160,13 +160,13 @@ public abstract class AbstractMediaPlayer implements MediaPlayer, PlayerListener
    public void setDataSource(Context ctx, MediaSource2 dataSource) throws IOException {
       // Accepted only in state 1 or lower, which includes the error state -1.
       if (this.lifecycleState > 1) {
-         throw new IllegalStateException("current state is " + ErrorCodes.stateName(this.lifecycleState));
+         throw new IllegalStateException("current state is " + ErrorCodes.describe(this.lifecycleState));
       } else {
          this.lifecycleState = 2;
          this.context = ctx;
          this.source = dataSource;
          this.startPending = false;
-         this.onDataSourceSet(this, dataSource);
+         this.notifyDataSourceSet(this, dataSource);
       }
    }
 
@@ -214,46 +214,46 @@ public abstract class AbstractMediaPlayer implements MediaPlayer, PlayerListener
    protected abstract int computePosition();
 
    @Override
-   public final void onDataSourceSet(MediaPlayer mp, MediaSource2 dataSource) {
+   public final void notifyDataSourceSet(MediaPlayer mp, MediaSource2 dataSource) {
       for(PlayerListener l : this.listeners) {
-         l.onDataSourceSet(mp, dataSource);
+         l.notifyDataSourceSet(mp, dataSource);
       }
 
    }
 
    @Override
-   public final void onStart(MediaPlayer mp) {
+   public final void notifyStart(MediaPlayer mp) {
       for(PlayerListener l : this.listeners) {
-         l.onStart(mp);
+         l.notifyStart(mp);
       }
 
    }
 
    @Override
-   public final void onPrepared(MediaPlayer mp) {
+   public final void notifyPrepared(MediaPlayer mp) {
       for(PlayerListener l : this.listeners) {
-         l.onPrepared(mp);
+         l.notifyPrepared(mp);
       }
 
    }
 
    @Override
-   public final void onBufferingUpdate(MediaPlayer mp, int percent) {
+   public final void notifyBufferingUpdate(MediaPlayer mp, int percent) {
       this.bufferPercent = percent;
 
       for(PlayerListener l : this.listeners) {
-         l.onBufferingUpdate(mp, percent);
+         l.notifyBufferingUpdate(mp, percent);
       }
 
    }
 
    @Override
-   public final void onCompletion(MediaPlayer mp) {
+   public final void notifyCompletion(MediaPlayer mp) {
       MediaLog.info(this.logTag, "onCompletion");
       this.lifecycleState = 7;
 
       for(PlayerListener l : this.listeners) {
-         l.onCompletion(mp);
+         l.notifyCompletion(mp);
       }
 
       // The player pauses only if no listener changed the state during the callbacks, for example
@@ -265,23 +265,23 @@ public abstract class AbstractMediaPlayer implements MediaPlayer, PlayerListener
    }
 
    @Override
-   public boolean onError(MediaPlayer mp, int type, int extra) {
+   public boolean notifyError(MediaPlayer mp, int type, int extra) {
       MediaLog.info(this.logTag, "onError - " + MediaErrors.describe(type, extra));
       this.lifecycleState = -1;
       // Clearing this keeps a later onPreparedPending from starting playback.
       this.startPending = false;
 
       for(PlayerListener l : this.listeners) {
-         l.onError(mp, type, extra);
+         l.notifyError(mp, type, extra);
       }
 
       return true;
    }
 
    @Override
-   public void onPreparedPending(MediaPlayer mp) {
+   public void notifyPreparedPending(MediaPlayer mp) {
       for(PlayerListener l : this.listeners) {
-         l.onPreparedPending(mp);
+         l.notifyPreparedPending(mp);
       }
 
       // The deferred start runs after all listeners have been notified.
@@ -293,27 +293,27 @@ public abstract class AbstractMediaPlayer implements MediaPlayer, PlayerListener
    }
 
    @Override
-   public void onSeekComplete(MediaPlayer mp) {
+   public void notifySeekComplete(MediaPlayer mp) {
       MediaLog.verbose(this.logTag, "onSeekComplete");
 
       for(PlayerListener l : this.listeners) {
-         l.onSeekComplete(mp);
+         l.notifySeekComplete(mp);
       }
 
    }
 
    @Override
-   public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+   public void notifyVideoSizeChanged(MediaPlayer mp, int width, int height) {
       for(PlayerListener l : this.listeners) {
-         l.onVideoSizeChanged(mp, width, height);
+         l.notifyVideoSizeChanged(mp, width, height);
       }
 
    }
 
    @Override
-   public final void onEvent(MediaPlayer mp, String event, int arg1, int arg2, Object obj) {
+   public final void notifyEvent(MediaPlayer mp, String event, int arg1, int arg2, Object obj) {
       for(PlayerListener l : this.listeners) {
-         l.onEvent(mp, event, arg1, arg2, obj);
+         l.notifyEvent(mp, event, arg1, arg2, obj);
       }
 
    }

@@ -108,7 +108,7 @@ class MediaPlayerPluginImpl extends AbstractMediaPlayer {
     }
 
     @Override
-    public final void start3() {
+    public final void start2() {
         // The plugin is started only when start() succeeds and the player is looping or has a
         // surface. Otherwise only the base state changes.
         if (!start()) {

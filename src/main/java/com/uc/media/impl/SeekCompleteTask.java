@@ -9,6 +9,6 @@ final class SeekCompleteTask implements Runnable {
    @Override
    public final void run() {
       EmulatorPlayer player = this.player;
-      player.onSeekComplete(player);
+      player.notifySeekComplete(player);
    }
 }

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.view.Surface;
 
 import com.uc.media.CaptureConfig;
-import com.uc.media.MediaSource;
+import com.uc.media.MediaSource2;
 import com.uc.media.util.ErrorCodes;
 import com.uc.media.util.MediaLog;
 
@@ -116,7 +116,7 @@ public final class SystemMediaPlayer extends AbstractMediaPlayer {
                 createPlayer();
 
                 // 使用新创建的 player 开始播放
-                if (source != null && source.isValid()) {
+                if (source != null && source.hasSource()) {
                     if (lifecycleState == 5) {
                         notifyStart(this);
                     }
@@ -205,7 +205,7 @@ public final class SystemMediaPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    public final void start4() {
+    public final void start2() {
         // The native start waits until the player is prepared and has a surface or is looping;
         // restorePlayback starts it once those conditions hold.
         if (start()) {
@@ -233,7 +233,7 @@ public final class SystemMediaPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    public final void setDataSource(Context context, MediaSource source) throws IOException {
+    public final void setDataSource(Context context, MediaSource2 source) throws IOException {
         // 当前打开方式不适用于该媒体时，恢复默认打开方式
         if (!dataSourceOpener.accepts(source)) {
             dataSourceOpener = DefaultDataSourceOpener.INSTANCE;
@@ -246,7 +246,7 @@ public final class SystemMediaPlayer extends AbstractMediaPlayer {
         super.setDataSource(context, source);
     }
 
-    private void applyDataSource(Context context, MediaSource source) throws IOException {
+    private void applyDataSource(Context context, MediaSource2 source) throws IOException {
         if (mediaPlayer != null) {
             MediaLog.verbose(logTag, "setDataSource " + source);
             dataSourceOpener.setDataSource(mediaPlayer, context, source);
@@ -263,7 +263,7 @@ public final class SystemMediaPlayer extends AbstractMediaPlayer {
         if (type == android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == android.media.MediaPlayer.MEDIA_ERROR_IO) {
             if (lifecycleState == 3 && !prepared && dataSourceOpener != HeaderDataSourceOpener.instance) {
                 // snapshot current dataSource
-                final MediaSource source = this.source;
+                final MediaSource2 source = this.source;
 
                 // The retry applies only below API 21, and only to URI sources that carry both
                 // User-Agent and Referer headers.
@@ -354,13 +354,13 @@ public final class SystemMediaPlayer extends AbstractMediaPlayer {
     }
 
     /**
-     * Strategy for handing a MediaSource to the native player; accepts() decides whether the
+     * Strategy for handing a MediaSource2 to the native player; accepts() decides whether the
      * current strategy may be kept for a new source.
      */
     interface DataSourceOpener {
-        boolean accepts(MediaSource source);
+        boolean accepts(MediaSource2 source);
 
-        void setDataSource(MediaPlayer mediaPlayer, Context context, MediaSource source) throws IOException;
+        void setDataSource(MediaPlayer mediaPlayer, Context context, MediaSource2 source) throws IOException;
     }
 
     static final class DefaultDataSourceOpener implements DataSourceOpener {
@@ -370,12 +370,12 @@ public final class SystemMediaPlayer extends AbstractMediaPlayer {
         }
 
         @Override
-        public boolean accepts(MediaSource source) {
+        public boolean accepts(MediaSource2 source) {
             return true;
         }
 
         @Override
-        public void setDataSource(MediaPlayer mediaPlayer, Context context, MediaSource source) throws IOException {
+        public void setDataSource(MediaPlayer mediaPlayer, Context context, MediaSource2 source) throws IOException {
             // A source without a URI is opened from its file descriptor, offset and length.
             // Headers are passed only when present and non-empty.
             if (source.uri != null) {
@@ -386,7 +386,7 @@ public final class SystemMediaPlayer extends AbstractMediaPlayer {
                     mediaPlayer.setDataSource(context, source.uri, headers);
                 }
             } else {
-                mediaPlayer.setDataSource(source.descriptor.getFileDescriptor(), source.offset, source.length);
+                mediaPlayer.setDataSource(source.fileDescriptor.getFileDescriptor(), source.offset, source.length);
             }
         }
     }
@@ -398,19 +398,19 @@ public final class SystemMediaPlayer extends AbstractMediaPlayer {
          */
         static HeaderDataSourceOpener instance = null;
 
-        static boolean needsHeaderWorkaround(MediaSource source) {
+        static boolean needsHeaderWorkaround(MediaSource2 source) {
             return source != null && source.uri != null && source.headers != null && !source.headers.isEmpty()
                     && source.headers.containsKey("User-Agent")
                     && source.headers.containsKey("Referer");
         }
 
         @Override
-        public boolean accepts(MediaSource source) {
+        public boolean accepts(MediaSource2 source) {
             return needsHeaderWorkaround(source);
         }
 
         @Override
-        public void setDataSource(MediaPlayer mediaPlayer, Context context, MediaSource source) throws IOException {
+        public void setDataSource(MediaPlayer mediaPlayer, Context context, MediaSource2 source) throws IOException {
             // Referer 合并进 User-Agent 头中
             Map<String, String> headers = source.headers;
             // The map is copied, so source.headers keeps its Referer entry. For example,

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.util.Log;
 
-import com.uc.media.MediaGlobals;
+import com.uc.media.MediaAppContext;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Sends every message to logcat and, when MediaGlobals.logLevel is above 0, also appends one line
+ * Sends every message to logcat and, when MediaAppContext.debugLevel is above 0, also appends one line
  * per message to a per-process file on external storage.
  */
 public final class MediaLog
@@ -29,7 +29,7 @@ public final class MediaLog
     public static int verbose(String tag, String msg) {
         // Only verbose output is dropped for a negative logLevel; the other levels always reach
         // logcat.
-        if (MediaGlobals.logLevel < 0)
+        if (MediaAppContext.debugLevel < 0)
             return 0;
         
         return writeLog(Log.VERBOSE, tag, msg);
@@ -75,7 +75,7 @@ public final class MediaLog
         // whenever no file line gets written.
         int wroteLogSize = Log.println(level, tag, msg);
         
-        if (MediaGlobals.logLevel > 0) {
+        if (MediaAppContext.debugLevel > 0) {
             // The lock keeps lines from different threads from interleaving. It also covers the
             // lazy writer creation and the shared dateFormat, which getLogWriter and writeLog only
             // touch while holding it.
@@ -127,7 +127,7 @@ public final class MediaLog
             }
             
             StringWriter sw = new StringWriter();
-            PrintWriter pw = new PrintWriterAdapter(sw);
+            PrintWriter pw = new PrintWriter(sw);
             t.printStackTrace(pw);
             pw.flush();
             return sw.toString();
@@ -146,7 +146,7 @@ public final class MediaLog
         // the process.
         if (logWriter == null && !writeFailed) {
                 
-            Context context = MediaGlobals.getAppContext();
+            Context context = MediaAppContext.getContext();
             // Path is "<external storage>/<package>_ucmedia_<pid>.log". With no context the
             // package prefix is omitted, for example pid 1234 gives ".../ucmedia_1234.log".
             String logPath = new StringBuilder(Environment.getExternalStorageDirectory().getPath())
