@@ -30,7 +30,7 @@ public final class PlayerFactoryAdapter implements MediaPlayerFactory2 {
 	}
 
 	@Override
-	public final void init(Context context, Settings settings, String libPath) {
+	public final void load(Context context, Settings settings, String libPath) {
 		this.factory.init(context, new SettingsAdapter(this, settings),
 				libPath);
 	}

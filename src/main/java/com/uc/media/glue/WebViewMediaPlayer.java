@@ -24,7 +24,7 @@ final class WebViewMediaPlayer extends AbstractMediaPlayer {
 		// PlayerFactoryAdapter only passes non-null players.
 		super(videoType, logEnable, player.toString());
 		this.listener = new PlayerEventListener(this);
-		this.implType = 7;
+		this.playerState = 7;
 		this.player = player;
 		// Registered after the fields are set, so early callbacks see a fully built object.
 		this.player.setListener(this.listener);

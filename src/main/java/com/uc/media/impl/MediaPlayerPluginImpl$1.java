@@ -1,20 +1,20 @@
 package com.uc.media.impl;
 
 import com.uc.media.annotation.KeepForRuntime;
-import com.uc.media.util.Logger;
+import com.uc.media.util.MediaLog;
 
 /**
  * Converts plugin message names into player notifications.
  */
 class MediaPlayerPluginImpl$1 {
-    final PluginMediaPlayer player;
+    final MediaPlayerPluginImpl player;
 
-    MediaPlayerPluginImpl$1(PluginMediaPlayer player) {
+    MediaPlayerPluginImpl$1(MediaPlayerPluginImpl player) {
         this.player = player;
     }
 
     /**
-     * Names not listed fall through to notifyMessage with the original name and arguments.
+     * Names not listed fall through to notifyEvent with the original name and arguments.
      */
     @KeepForRuntime
     public void onMessage(String msg, int arg1, int arg2, Object obj) {
@@ -38,14 +38,14 @@ class MediaPlayerPluginImpl$1 {
             case 2:
                 // State and duration are set before notifyPrepared so that listeners see a
                 // prepared player. A non-positive duration is stored as -1.
-                player.state = 4;
+                player.lifecycleState = 4;
                 player.prepared = true;
                 player.duration = arg1;
                 if (player.duration <= 0) {
                     player.duration = -1;
                 }
                 // Width and height here are whatever the last onVideoSizeChanged stored.
-                Logger.info(player.logTag, "onPrepared - width/height/duration = " + player.videoWidth + "/" + player.videoHeight + "/" + player.duration);
+                MediaLog.info(player.logTag, "onPrepared - width/height/duration = " + player.width + "/" + player.height + "/" + player.duration);
                 player.notifyPrepared(player);
                 break;
             case 3:
@@ -54,15 +54,15 @@ class MediaPlayerPluginImpl$1 {
             case 4:
                 // The size is stored before notifying, so listeners reading the player see the new
                 // values.
-                player.videoWidth = arg1;
-                player.videoHeight = arg2;
+                player.width = arg1;
+                player.height = arg2;
                 player.notifyVideoSizeChanged(player, arg1, arg2);
                 break;
             case 5:
                 player.notifyBufferingUpdate(player, arg1);
                 break;
             default:
-                player.notifyMessage(player, msg, arg1, arg2, obj);
+                player.notifyEvent(player, msg, arg1, arg2, obj);
         }
     }
 }

@@ -24,7 +24,7 @@ class MediaPlayerPluginImpl extends AbstractMediaPlayer {
 
     MediaPlayerPluginImpl(int id, boolean looping, Object pluginObject) {
         super(id, looping, pluginObject.toString());
-        this.listener = new ListenerCallback(this);
+        this.listener = new MediaPlayerPluginImpl$1(this);
         assert !(pluginObject instanceof MediaPlayer);
 
         // init plugin object
@@ -132,14 +132,14 @@ class MediaPlayerPluginImpl extends AbstractMediaPlayer {
         MediaLog.info(logTag, "setDataSource - " + source);
         // A path source sends {context, path, headers}, with headers possibly null. Otherwise
         // fileDescriptor must be non-null, and offset and length are sent as Long.
-        if (source.path != null) {
+        if (source.uri != null) {
 
             if (source.headers != null) {
                 ReflectUtil2.invoke(Object.class, pluginObject, executeMethod, new Object[] { "setDataSource", 0, 0,
-                        new Object[] { context, source.path, source.headers } });
+                        new Object[] { context, source.uri, source.headers } });
             } else {
                 ReflectUtil2.invoke(Object.class, pluginObject, executeMethod, new Object[] { "setDataSource", 0, 0,
-                        new Object[] { context, source.path, null } });
+                        new Object[] { context, source.uri, null } });
             }
 
         } else {
