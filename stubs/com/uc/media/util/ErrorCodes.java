@@ -1,7 +1,7 @@
 /*
  * Stand-in for the browser engine's media helpers (com.uc.media.util.ErrorCodes): the text and
  * URI comparisons that a media source makes, the names of a player's states and the
- * minutes:seconds text of a time.
+ * minutes:seconds text of a time, a lock file's path.
  */
 package com.uc.media.util;
 
@@ -49,5 +49,10 @@ public final class ErrorCodes {
         }
         int seconds = millis / 1000;
         return String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** The path of a file in a folder. */
+    public static String lockPath(String dir, String name) {
+        return new java.io.File(dir, name).getPath();
     }
 }

@@ -210,7 +210,7 @@ public final class EmulatorPlayer extends AbstractMediaPlayer {
                   if (this.source.uri != null) {
                      url = this.source.uri.toString();
                   } else {
-                     url = this.source.fd.toString();
+                     url = this.source.fileDescriptor.toString();
                   }
                }
 

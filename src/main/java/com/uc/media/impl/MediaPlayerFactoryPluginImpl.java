@@ -124,7 +124,7 @@ public class MediaPlayerFactoryPluginImpl implements MediaPlayerFactory2 {
         }
 
         if (clazz != null) {
-            factory = ReflectUtil2.defaultValue(clazz);
+            factory = ReflectUtil2.newInstance(clazz);
             if (factory == null) {
                 MediaLog.error(TAG, factoryInfo.className + " create failed - " + factoryInfo);
             } else {
