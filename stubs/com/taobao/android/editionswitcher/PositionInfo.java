@@ -14,6 +14,12 @@ public class PositionInfo implements Serializable {
     public String currencyCode;
     /** Value of the "hng" cookie: country|language|currency|numeric country code. */
     public String hngCookie;
+    /** Numeric country code, the last field of the "hng" cookie. */
+    public String countryNumCode;
+    /** Language that the edition shows. */
+    public String actualLanguageCode;
+    /** City of the position; an edition names none. */
+    public String cityId;
 
     public PositionInfo() {
     }
@@ -25,6 +31,8 @@ public class PositionInfo implements Serializable {
         this.editionCode = editionCode;
         this.languageCode = languageCode;
         this.currencyCode = currencyCode;
+        this.countryNumCode = numericCode;
+        this.actualLanguageCode = languageCode;
         this.hngCookie = countryCode + "|" + languageCode + "|" + currencyCode + "|" + numericCode;
     }
 }

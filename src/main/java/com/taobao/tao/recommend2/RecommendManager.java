@@ -17,6 +17,11 @@ public final class RecommendManager {
         /** the user came back to the feed after it timed out */
         BACK_TO_R4U,
         /** the refresh button of the feed was tapped */
-        R4U_MANUAL_REFRESH_CLICK
+        R4U_MANUAL_REFRESH_CLICK;
+
+        /** The value that a request names this source by (its fromLocation parameter). */
+        public String getParamContent() {
+            return name();
+        }
     }
 }
