@@ -13,7 +13,7 @@ import com.taobao.android.trade.event.EventSubscriber;
 import com.taobao.android.trade.event.ThreadMode;
 import com.taobao.gateway.dispatch.GatewayRequestType;
 import com.taobao.homepage.datasource.RecommendDataSource;
-import com.taobao.homepage.utils.UTUtils;
+import com.taobao.android.home.component.utils.UTUtils;
 import com.taobao.homepage.workflow.HomePageManager;
 import com.taobao.tao.recommend2.data.RecommendDataRecord;
 import com.taobao.tao.recommend2.data.RecommendDataRepository;

@@ -20,7 +20,7 @@ import com.taobao.android.nav.Nav;
 import com.taobao.gateway.track.LogTrack;
 import com.taobao.homepage.request.PositionConfig;
 import com.taobao.homepage.utils.HomePageUtility;
-import com.taobao.homepage.utils.UTUtils;
+import com.taobao.android.home.component.utils.UTUtils;
 import com.taobao.homepage.workflow.HomePageManager;
 import com.taobao.htao.android.R;
 import com.taobao.phenix.intf.Phenix;

@@ -26,7 +26,7 @@ import com.taobao.homepage.adapter.FactoryAdapter;
 import com.taobao.homepage.business.getconfig.SettingConfig;
 import com.taobao.homepage.business.permission.SharedPreferenceUtil;
 import com.taobao.homepage.request.PositionConfig;
-import com.taobao.homepage.utils.UTUtils;
+import com.taobao.android.home.component.utils.UTUtils;
 import com.taobao.homepage.view.widgets.HomeSearchView;
 import com.taobao.homepage.workflow.HomePageManager;
 import com.taobao.htao.android.R;

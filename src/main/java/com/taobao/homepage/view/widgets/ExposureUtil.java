@@ -11,7 +11,7 @@ import com.taobao.android.home.component.utils.HLog;
 import com.taobao.android.home.component.utils.HomePageUtils;
 import com.taobao.android.home.component.utils.HomeSwitchCenter;
 import com.taobao.homepage.datasource.HomePageDataRepository;
-import com.taobao.homepage.utils.UTUtils;
+import com.taobao.android.home.component.utils.UTUtils;
 import com.taobao.homepage.view.adapter.HomePageRecyclerAdapter;
 import com.taobao.homepage.view.holder.HomePageViewHolder;
 import com.taobao.homepage.workflow.HomePageManager;

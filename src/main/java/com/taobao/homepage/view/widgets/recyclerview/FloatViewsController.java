@@ -19,7 +19,7 @@ import com.taobao.android.dinamic.tempate.DinamicTemplate;
 import com.taobao.android.dinamic.view.ViewResult;
 import com.taobao.android.festival.FestivalMgr;
 import com.taobao.android.home.component.utils.HLog;
-import com.taobao.homepage.utils.UTUtils;
+import com.taobao.android.home.component.utils.UTUtils;
 import com.taobao.homepage.view.adapter.HomePageRecyclerAdapter;
 import com.taobao.homepage.workflow.HomePageManager;
 import com.taobao.htao.android.R;
