@@ -1,7 +1,7 @@
 package com.taobao.android.trade.event;
 
 /** An event that is only an id. */
-class SimpleEvent implements Event {
+public class SimpleEvent implements Event {
 
     private final int eventId;
 

@@ -58,6 +58,11 @@ public abstract class AbsMtopRequestClient<P, R> implements IRemoteBaseListener 
         return true;
     }
 
+    /** Whether a request of this client is under way (execute refuses another until it ends). */
+    public boolean isRequesting() {
+        return isRequesting;
+    }
+
     public void cancel() {
         if (mRemoteBusiness != null) {
             mRemoteBusiness.cancelRequest();
