@@ -31,7 +31,7 @@ import com.taobao.android.purchase.utils.DowngradeUtils;
 import com.taobao.android.purchase.utils.FestivalUtils;
 import com.taobao.android.purchase.utils.OrangeUtils;
 import com.taobao.android.purchase.utils.PurchaseUTPage;
-import com.taobao.android.ultron.common.utils.UnifyLog;
+import com.taobao.wireless.trade.mbuy.sdk.utils.UnifyLog;
 import com.taobao.htao.android.R;
 import com.taobao.tao.util.SystemBarDecorator;
 import com.ut.mini.UTAnalytics;

@@ -23,4 +23,28 @@ public interface IDMComponent {
 
     /** trigger name → the events configured for it */
     Map<String, List<IDMEvent>> getEventMap();
+
+    /** the component's "fields" (what it shows and what the user changes) */
+    JSONObject getFields();
+
+    /** the component's "hidden" part (data the page keeps but does not show) */
+    JSONObject getHidden();
+
+    /** how a change of this component is answered: REQUEST asks the server again, REFRESH redraws */
+    LinkageType getLinkageType();
+
+    /** counts one more use of the component by the user */
+    void updateModifiedCount();
+
+    /** keeps a copy of the fields, for rollBack */
+    void record();
+
+    /** puts back the fields that record kept */
+    void rollBack();
+
+    /** sets one field */
+    void writeFields(String key, Object value);
+
+    /** the container (template) that shows the component: its "name" */
+    JSONObject getContainerInfo();
 }

@@ -15,7 +15,7 @@ import com.taobao.android.purchase.core.utils.MonitorUtils;
 import com.taobao.android.purchase.utils.OrangeUtils;
 import com.taobao.android.purchase.utils.PurchaseNav;
 import com.taobao.android.purchase.utils.PurchaseUTPage;
-import com.taobao.android.ultron.common.utils.UnifyLog;
+import com.taobao.wireless.trade.mbuy.sdk.utils.UnifyLog;
 
 import mtopsdk.mtop.domain.MtopResponse;
 

@@ -16,6 +16,11 @@ public class ViewHolderProviderManager {
         mNativeProvider = new NativeViewHolderProvider(engine);
     }
 
+    /** Shows components of this type through the creator's native view holder. */
+    public void registerNativeViewHolderCreator(String type, IViewHolderCreator creator) {
+        ((NativeViewHolderProvider) mNativeProvider).register(type, creator);
+    }
+
     public int getItemViewType(IDMComponent component) {
         return mNativeProvider.getItemViewType(component);
     }

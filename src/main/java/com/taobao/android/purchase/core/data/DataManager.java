@@ -16,7 +16,7 @@ import com.taobao.android.purchase.core.utils.TraceInfoUtils;
 import com.taobao.android.purchase.core.utils.UmbrellaUtils;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.android.ultron.common.model.LinkageType;
-import com.taobao.android.ultron.common.utils.UnifyLog;
+import com.taobao.wireless.trade.mbuy.sdk.utils.UnifyLog;
 import com.taobao.android.ultron.datamodel.IDMContext;
 import com.taobao.android.ultron.datamodel.IRequestCallback;
 

@@ -10,7 +10,7 @@ import com.taobao.android.purchase.core.PurchasePresenter;
 import com.taobao.android.purchase.core.utils.UmbrellaUtils;
 import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.android.ultron.common.model.IDMEvent;
-import com.taobao.android.ultron.common.utils.UnifyLog;
+import com.taobao.wireless.trade.mbuy.sdk.utils.UnifyLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
