@@ -15,24 +15,24 @@ import com.taobao.android.purchase.core.monitor.IMonitor;
 import com.taobao.android.purchase.core.view.status.StatusManager;
 import com.taobao.android.purchase.downgrade.DowngradeSubscriber;
 import com.taobao.android.purchase.downgrade.UnDowngradeSubscriber;
-import com.taobao.android.purchase.params.ParamsMaker;
 import com.taobao.android.purchase.params.QueryKey;
 import com.taobao.android.purchase.payment.event.LocationSubmitSubscriber;
 import com.taobao.android.purchase.payment.event.SubmitSuccessSubscriber;
-import com.taobao.android.purchase.profile.Profile;
 import com.taobao.android.purchase.setting.ApiUtils;
 import com.taobao.android.purchase.setting.PurchaseDebugDialog;
 import com.taobao.android.purchase.subscriber.TBOpenUrlSubscriber;
 import com.taobao.android.purchase.theme.ThemeConfiguration;
 import com.taobao.android.purchase.ui.status.ErrorHandler;
 import com.taobao.android.purchase.utils.BizUtils;
-import com.taobao.android.purchase.utils.ColorUtils;
 import com.taobao.android.purchase.utils.DowngradeUtils;
 import com.taobao.android.purchase.utils.FestivalUtils;
 import com.taobao.android.purchase.utils.OrangeUtils;
 import com.taobao.android.purchase.utils.PurchaseUTPage;
 import com.taobao.wireless.trade.mbuy.sdk.utils.UnifyLog;
 import com.taobao.htao.android.R;
+import com.taobao.android.purchase.protocol.inject.wrapper.ProfileWrapper;
+import com.taobao.tao.purchase.network.QueryParamsMaker;
+import com.taobao.tao.purchase.utils.ColorUtils;
 import com.taobao.tao.util.SystemBarDecorator;
 import com.ut.mini.UTAnalytics;
 
@@ -144,7 +144,7 @@ public class TBPurchaseActivity extends AppCompatActivity implements IMonitor {
             public void onClick(View v) {
                 finish();
                 //增加UT统计点击后退按钮
-                Profile.commitClickBackButtonEvent();
+                ProfileWrapper.commitClickBackButtonEvent();
             }
         });
     }
@@ -152,7 +152,7 @@ public class TBPurchaseActivity extends AppCompatActivity implements IMonitor {
     private void registerErrorHandler() {
         StatusManager statusManager = mPresenter.getStatusManager();
         // The query key is built from the order parameters in the launching intent.
-        QueryKey queryKey = new QueryKey(TBPurchaseActivity.this, ParamsMaker.makeBuildOrderParams(TBPurchaseActivity.this, getIntent()));
+        QueryKey queryKey = new QueryKey(TBPurchaseActivity.this, QueryParamsMaker.makeBuildOrderParams(TBPurchaseActivity.this, getIntent()));
         statusManager.setErrorHandler(new ErrorHandler(queryKey));
     }
 
