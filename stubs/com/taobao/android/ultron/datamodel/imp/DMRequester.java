@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Ultron SDK's requester: sends the gateway request through mtop (answers from
  * -Dmtop.response.dir) and hands the answer, parsed into a DMContext, to the callback; a failed
- * answer, or one without a page, goes to onError.
+ * answer, or a page request's answer without a page, goes to onError.
  */
 package com.taobao.android.ultron.datamodel.imp;
 
@@ -69,12 +69,18 @@ public class DMRequester implements IDMRequester {
                     JSONObject body = JSON.parseObject(new String(response.getBytedata()));
                     data = body == null ? null : body.getJSONObject("data");
                 }
-                if (data == null || data.getJSONObject("data") == null) {
+                boolean hasPage = data != null && data.getJSONObject("data") != null;
+                // a page request needs a page in its answer; a submit's answer may be the order alone
+                if (data == null || (!hasPage && mContext == null)) {
                     callback.onError(0, response, null, response == null || response.isSystemError(), null);
                     return;
                 }
-                DMContext dmContext = mContext instanceof DMContext ? (DMContext) mContext : new DMContext();
-                dmContext.parse(data);
+                IDMContext dmContext = mContext;
+                if (hasPage) {
+                    DMContext parsed = mContext instanceof DMContext ? (DMContext) mContext : new DMContext();
+                    parsed.parse(data);
+                    dmContext = parsed;
+                }
                 callback.onSuccess(0, response, null, dmContext, null);
             }
         });

@@ -1,0 +1,131 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.android.purchase.TBPurchaseActivity;
+import com.taobao.android.purchase.core.PurchasePresenter;
+import com.taobao.android.ultron.common.model.IDMComponent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The new (Ultron) order page: the buy link's build-order answer becomes the page (the address
+ * stays on top, the submit bar at the bottom); its submit creates the order and opens the cashier;
+ * a failed build offers to try again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TBPurchaseActivityTest {
+    private static final String BUY_LINK = "http://h5.m.taobao.com/awp/base/buy.htm?buyNow=true&itemId=42&skuId=7&quantity=2";
+
+    private static Activity open(String answerDir) throws Exception {
+        System.setProperty("mtop.response.dir", answerDir);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BUY_LINK))
+                .setClassName(RuntimeEnvironment.getApplication(), TBPurchaseActivity.class.getName());
+        return Start.launch(intent);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void waitFor(Activity page, String text) throws Exception {
+        for (int i = 0; i < 50 && !texts(page.getWindow().getDecorView()).contains(text); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void buyLinkShowsTheUltronOrderPageAndSubmitOpensTheCashier() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+
+        String header = texts(page.findViewById(R.id.purchase_header_container));
+        assertTrue(header + texts(page.getWindow().getDecorView()), header.contains("1 West Lake Road"));
+        String list = texts(page.findViewById(R.id.purchase_recycler_view));
+        assertTrue(list, list.contains("Silk scarf") && list.contains("Express") && !list.contains("West Lake"));
+        String footer = texts(page.findViewById(R.id.purchase_footer_container));
+        assertTrue(footer, footer.contains("Submit order") && footer.contains("¥25.00"));
+
+        // The submit bar's click, as its view hands it to the page's event listener.
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent submitBar = presenter.getDataManager().getDataSource().getFooter().get(0);
+        Map<String, Object> dinamicContext = new HashMap<>();
+        dinamicContext.put("DinamicXComponent", submitBar);
+        presenter.getPurchaseEventHandler().onReceiveEvent(page.findViewById(R.id.purchase_footer_container),
+                null, "submitClick", null, dinamicContext, new ArrayList());
+        Intent pay = null;
+        for (int i = 0; i < 50 && pay == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            pay = shadowOf(page).getNextStartedActivity();
+        }
+        assertTrue(String.valueOf(pay), pay != null && pay.getDataString().startsWith("http://h5.m.taobao.com/cashier/pay.htm?orderId=9002"));
+    }
+
+    @Test
+    public void failedBuildOffersToTryAgain() throws Exception {
+        File empty = Files.createTempDirectory("noAnswer").toFile();
+        Activity page = open(empty.getPath());
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        // Trying again after the answer is there builds the page.
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        System.setProperty("mtop.response.dir", answer.getParent());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(page, "Silk scarf");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Silk scarf"));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+}
