@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.taobao.android.purchase.TBPurchaseActivity;
 import com.taobao.android.purchase.core.PurchasePresenter;
+import com.taobao.android.purchase.core.event.base.PurchaseEvent;
+import com.taobao.android.purchase.core.event.rollback.DefaultRollbackHandler;
 import com.taobao.android.ultron.common.model.IDMComponent;
 
 import org.junit.After;
@@ -122,6 +124,47 @@ public class TBPurchaseActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(page, "Silk scarf");
         assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Silk scarf"));
+    }
+
+    /**
+     * A change of a linked component (the answer's linkage input) sends the page again and shows
+     * the answer; without an answer the change is rolled back.
+     */
+    @Test
+    public void linkedChangeAdjustsTheOrderOrRollsBack() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent delivery = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            if ("deliveryMethod".equals(component.getTag())) {
+                delivery = component;
+            }
+        }
+        assertNotNull(delivery);
+
+        // no adjust answer: the failed request rolls the change back
+        File onlyBuild = Files.createTempDirectory("onlyBuild").toFile();
+        System.setProperty("mtop.response.dir", onlyBuild.getPath());
+        PurchaseEvent event = presenter.getPurchaseEventHandler().buildPurchaseEvent().setComponent(delivery);
+        event.setRollbackListener(new DefaultRollbackHandler(delivery, presenter));
+        delivery.writeFields("value", "Pickup");
+        presenter.getDataManager().respondToLinkage(delivery, event);
+        for (int i = 0; i < 50 && "Pickup".equals(delivery.getFields().getString("value")); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("Express".equals(delivery.getFields().getString("value")));
+
+        // the adjust answer rebuilds the page
+        System.setProperty("mtop.response.dir", answer.getParent());
+        presenter.getDataManager().respondToLinkage(delivery, event);
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
+        assertTrue(texts(page.findViewById(R.id.purchase_footer_container)).contains("¥31.00"));
     }
 
     @After
