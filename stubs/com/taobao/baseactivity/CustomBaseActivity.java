@@ -10,14 +10,18 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.taobao.login4android.api.Login;
+import com.taobao.uikit.actionbar.ITBPublicMenu;
+import com.taobao.uikit.actionbar.TBPublicMenu;
 import com.taobao.tao.util.SystemBarDecorator;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 
-public class CustomBaseActivity extends AppCompatActivity {
+public class CustomBaseActivity extends AppCompatActivity implements ITBPublicMenu {
     private boolean mLoaded;
     private BroadcastReceiver mLoginReceiver;
     private SystemBarDecorator mSystemBarDecorator;
+    private TBPublicMenu mPublicMenu;
+    private boolean mPublicMenuDisabled;
 
     /** true for pages whose data needs a logged-in user */
     public boolean isLoginRequired() {
@@ -43,6 +47,27 @@ public class CustomBaseActivity extends AppCompatActivity {
             mSystemBarDecorator = new SystemBarDecorator(this);
         }
         return mSystemBarDecorator;
+    }
+
+    /** the page's public menu (the app's common pages), none once the page has disabled it */
+    @Override
+    public TBPublicMenu getPublicMenu() {
+        if (mPublicMenu == null && !mPublicMenuDisabled) {
+            mPublicMenu = new TBPublicMenu(this);
+        }
+        return mPublicMenu;
+    }
+
+    /** extras that the public menu's pages open with; none by default */
+    @Override
+    public android.os.Bundle pageUserInfo() {
+        return null;
+    }
+
+    /** the page shows no public menu */
+    public void supportDisablePublicMenu() {
+        mPublicMenuDisabled = true;
+        mPublicMenu = null;
     }
 
     /** called once, on the first resume that may load data */

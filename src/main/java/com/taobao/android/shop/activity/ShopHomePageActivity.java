@@ -18,15 +18,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.appbar.CollapsingToolbarLayout;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
 import com.taobao.android.shop.features.homepage.event.ShopEventRegister;
 import com.taobao.android.shop.features.homepage.model.EnterParams;
-import com.taobao.android.shop.features.homepage.model.ShopActivityManager;
+import com.taobao.android.shop.features.homepage.model.LocalDataStorage;
+import com.taobao.android.shop.features.homepage.model.ShopActivityStackManager;
 import com.taobao.android.shop.features.homepage.protocol.model.BaseFragmentModel;
 import com.taobao.android.shop.features.homepage.protocol.model.LoftModel;
 import com.taobao.android.shop.features.homepage.protocol.model.ShopRootModel;
-import com.taobao.android.shop.features.homepage.render.LoftModule;
+import com.taobao.android.shop.features.homepage.render.ShopLoftModule;
 import com.taobao.android.shop.features.homepage.render.RootModule;
 import com.taobao.android.shop.features.homepage.render.TabModule;
 import com.taobao.android.shop.features.homepage.render.ViewPagerModule;
@@ -36,12 +37,13 @@ import com.taobao.android.shop.features.homepage.request.ShopFetchResult;
 import com.taobao.android.shop.features.homepage.request.WeAppConfigParam;
 import com.taobao.android.shop.features.homepage.request.WeexConfigParam;
 import com.taobao.android.shop.features.homepage.view.layout.ShopDragLayout;
-import com.taobao.android.shop.util.LoftUtils;
-import com.taobao.android.shop.util.ShopBroadcastConstants;
-import com.taobao.android.shop.util.ShopBroadcastManager;
+import com.taobao.android.shop.util.BaseUtil;
+import com.taobao.android.shop.util.BroadcastConstants;
+import com.taobao.android.shop.util.BroadcastUtil;
+import com.taobao.android.shop.util.LogUtil;
+import com.taobao.android.shop.util.ProtocolModelUtil;
 import com.taobao.android.shop.util.ShopPageLauncher;
-import com.taobao.android.shop.util.ShopTextUtils;
-import com.taobao.android.shop.utils.EngineIdUtils;
+import com.taobao.android.shop.utils.ShopUtils;
 import com.taobao.android.shop.utils.ShopStat;
 import com.taobao.baseactivity.CustomBaseActivity;
 import com.taobao.htao.android.R;
@@ -51,6 +53,7 @@ import com.taobao.tao.util.TaoHelper;
 import com.taobao.uikit.extend.component.TBCircularProgress;
 import com.taobao.weapp.WeAppConfig;
 import com.taobao.weapp.WeAppEngine;
+import com.taobao.weapp.component.WeAppComponent;
 import com.taobao.weapp.nativecomponent.VideoInfo;
 import com.taobao.weapp.tb.TBWeAppEngine;
 import com.taobao.weapp.tb.view.ShopWeAppGIFView;
@@ -66,7 +69,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mtopsdk.mtop.domain.MtopResponse;
 
 import tb.AppBarManager;
-import tb.ClassLoadRecorder;
+import tb.ClassLoadMarker;
 import tb.ErrorPageManager;
 
 /**
@@ -77,7 +80,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
     private static final String TAG = "ShopHomePageActivity";
 
     static {
-        ClassLoadRecorder.record(271163437);
+        ClassLoadMarker.mark(271163437);
         com.taobao.android.launcher.bootstrap.tao.BundleActivityRegistry.register("com.taobao.shop",
                 "com.taobao.android.shop.activity.ShopHomePageActivity");
         com.android.tools.ir.runtime.b.a("com.taobao.shop")
@@ -130,11 +133,11 @@ public class ShopHomePageActivity extends CustomBaseActivity {
     /**
      * 频道的module
      */
-    private LoftModule loftModule;
+    private ShopLoftModule loftModule;
 
     private WeAppEngine weAppEngine;
 
-    private com.taobao.android.shop.features.homepage.view.widgets.ShopWeAppVideo weAppVideo;
+    private WeAppComponent weAppVideo;
 
     private ShopWeAppGIFView weAppGIFView;
 
@@ -158,7 +161,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.taobao.android.shop.util.ShopLogger.log("ShopHomePageActivity::onCreate begin");
+        LogUtil.e("ShopHomePageActivity::onCreate begin");
         ShopStat.INSTANCE.resetMission();
         ShopStat.INSTANCE.start("init");
         registerBroadcastReceiverRefresh();
@@ -175,7 +178,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
         this.flShadow = (FrameLayout) findViewById(R.id.shadow_view);
         this.appBarManager = new AppBarManager(this);
         this.pvLoading = (TBCircularProgress) findViewById(R.id.pv_loading);
-        this.enterParams = new EnterParams().parse(getIntent().getData());
+        this.enterParams = new EnterParams().init(getIntent().getData());
         if (this.enterParams == null) {
             return;
         }
@@ -184,14 +187,14 @@ public class ShopHomePageActivity extends CustomBaseActivity {
         this.sendShopFetchRequest(this.enterParams);
         this.getSystemBarDecorator().setStatusBarColor("#000000");
 
-        ShopActivityManager.add(this);
+        ShopActivityStackManager.addActivity(this);
 
         UTAnalytics.getInstance().getDefaultTracker().skipPage(this);
 
         this.eventRegister = new ShopEventRegister(this);
         this.eventRegister.register();
 
-        com.taobao.android.shop.util.ShopLogger.log("ShopHomePageActivity::onCreate end");
+        LogUtil.e("ShopHomePageActivity::onCreate end");
         // Pairs with start("init") above; the early return for null enterParams never reaches this
         // line.
         ShopStat.INSTANCE.end("init");
@@ -268,7 +271,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
             this.rootModule.onDestroy();
         }
 
-        ShopActivityManager.remove(this);
+        ShopActivityStackManager.removeActivity(this);
         // The receiver is registered before any early return in onCreate, so it is always
         // unregistered here.
         this.unRegisterBroadcastReceiverRefresh();
@@ -326,7 +329,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
     private void updateEnterParams(@NonNull ShopRootModel.RootPayload payload) {
         // enterParams is non-null here because requests are only sent after onCreate has parsed
         // it.
-        this.enterParams.updateShopInfo(payload.sellerId, payload.shopId, payload.sellerNick);
+        this.enterParams.updateShopBasicInfo(payload.sellerId, payload.shopId, payload.sellerNick);
         Log.e(TAG, "sellerId=" + payload.sellerId + ",shopId=" + payload.shopId);
     }
 
@@ -355,7 +358,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
         if (this.rootModule != null && this.rootModule.model != null && ((ShopRootModel) this.rootModule.model).rootPayload != null) {
             bundle.putString("shopLogo", ((ShopRootModel) this.rootModule.model).rootPayload.shopLogo);
         }
-        bundle.putString("targetId", LoftUtils.getTargetId(loft));
+        bundle.putString("targetId", ProtocolModelUtil.getTargetIdFromLoftModel(loft));
 
         intent.putExtras(bundle);
         startActivity(intent);
@@ -374,37 +377,35 @@ public class ShopHomePageActivity extends CustomBaseActivity {
 
     private void sendShopFetchRequest(@NonNull EnterParams enterParams) {
 
-        long sellerId = enterParams.getSellerIdAsLong();
-        long shopId = enterParams.getShopIdAsLong();
-        String homePageId = enterParams.getParam("homePageId");
+        long sellerId = enterParams.getSellerIdWithLongNum();
+        long shopId = enterParams.getShopIdWithLongNum();
+        String homePageId = enterParams.get("homePageId");
 
         // With no positive id and no nick there is nothing to query: no request is sent and
         // shopFetchParams stays null.
-        if (sellerId <= 0 && shopId <= 0 && TextUtils.isEmpty(enterParams.getSellerNick())) {
+        if (sellerId <= 0 && shopId <= 0 && TextUtils.isEmpty(enterParams.getNickname())) {
             this.showShopNotFoundErrorView();
             return;
         }
 
-        String clientEnv = enterParams.getClientEnv();
+        String clientEnv = enterParams.getExtendParams();
 
         WeAppConfigParam shopFetchWeAppConfigParam = new WeAppConfigParam.WeAppConfigParamBuilder()
             .clientVersion(WeAppConfig.CLIENT_VERSION)
             .extendParams(clientEnv).clientConfigInfos(weAppEngine.getConfig()).build();
 
-        WeexConfigParam shopFetchWeexConfigParam = new WeexConfigParam(EngineIdUtils.getEngineId(), clientEnv, WXEnvironment.isSupport());
+        WeexConfigParam shopFetchWeexConfigParam = new WeexConfigParam(ShopUtils.getWeexClientInfo(), clientEnv, WXEnvironment.isSupport());
 
         // 按 sellerId 或 shopId 读取缓存的 opaque 数据
         String opaqueData = null;
         // The seller id takes precedence over the shop id as the cache key, stored as its decimal
         // string (seller 123 uses key "123"). With only a nick, opaqueData stays null.
         if (sellerId > 0) {
-            opaqueData = com.taobao.android.shop.features.homepage.model.ShopPreferences
-                .get("com.taobao.tao.shop.homepage.opaque")
-                .getString(Long.valueOf(sellerId).toString(), null);
+            opaqueData = LocalDataStorage.getInstance("com.taobao.tao.shop.homepage.opaque")
+                .get(Long.valueOf(sellerId).toString(), null);
         } else if (shopId > 0) {
-            opaqueData = com.taobao.android.shop.features.homepage.model.ShopPreferences
-                .get("com.taobao.tao.shop.homepage.opaque")
-                .getString(Long.valueOf(shopId).toString(), null);
+            opaqueData = LocalDataStorage.getInstance("com.taobao.tao.shop.homepage.opaque")
+                .get(Long.valueOf(shopId).toString(), null);
         }
 
         Map<String, String> features = new HashMap<>();
@@ -413,14 +414,14 @@ public class ShopHomePageActivity extends CustomBaseActivity {
             features.put("homePageId", homePageId);
         }
 
-        String realFeatures = ShopTextUtils.toFeatureString(features);
+        String realFeatures = BaseUtil.mapToString(features);
 
         shopFetchParams = new ShopFetchParams.ShopFetchParamsBuilder()
             .sellerId(sellerId)
             .shopId(shopId)
-            .sellerNick(enterParams.getSellerNick())
-            .originUrl(enterParams.getOriginUrl())
-            .shopNavi(enterParams.getShopNavi())
+            .sellerNick(enterParams.getNickname())
+            .originUrl(enterParams.getOriginParam())
+            .shopNavi(enterParams.getNaviParam())
             .weappConfig(shopFetchWeAppConfigParam).weexConfig(shopFetchWeexConfigParam)
             .opaqueData(opaqueData).cVersion(2).features(realFeatures).build();
 
@@ -548,7 +549,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
         this.shopRootLayout.setDragListener(listener);
     }
 
-    public void setLoftModule(LoftModule loftModule) {
+    public void setLoftModule(ShopLoftModule loftModule) {
         this.loftModule = loftModule;
     }
 
@@ -573,7 +574,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
             return null;
         }
 
-        String mockLoftUrl = this.enterParams.getParam("mockLoft");
+        String mockLoftUrl = this.enterParams.get("mockLoft");
         if (mockLoftUrl == null) {
             return null;
         }
@@ -599,23 +600,23 @@ public class ShopHomePageActivity extends CustomBaseActivity {
 
     private void registerBroadcastReceiverRefresh() {
         mRefreshReceiver = new BroadcastReceiverRefresh();
-        IntentFilter filter = new IntentFilter(ShopBroadcastConstants.ACTION_REFRESH);
-        ShopBroadcastManager.getInstance().register(this, mRefreshReceiver, filter);
+        IntentFilter filter = new IntentFilter(BroadcastConstants.ACTION_REFRESH_HOMEPAGE);
+        BroadcastUtil.instance().register(this, mRefreshReceiver, filter);
     }
 
     private void unRegisterBroadcastReceiverRefresh() {
-        ShopBroadcastManager.getInstance().unregister(mRefreshReceiver);
+        BroadcastUtil.instance().unRegister(mRefreshReceiver);
     }
 
     private void onReceiveRefresh(@NonNull Intent intent) {
-        com.taobao.android.shop.util.ShopLogger.log("ShopHomePageActivity::onReceiveRefresh begin");
+        LogUtil.e("ShopHomePageActivity::onReceiveRefresh begin");
         if (this.isNeedRefresh(intent)) {
             // The current page closes and is relaunched with the broadcast intent, so the new home
             // page id comes from that intent.
             this.finish();
             ShopPageLauncher.relaunch(this, intent);
         }
-        com.taobao.android.shop.util.ShopLogger.log("ShopHomePageActivity::onReceiveRefresh end");
+        LogUtil.e("ShopHomePageActivity::onReceiveRefresh end");
     }
 
     private boolean isNeedRefresh(@NonNull Intent intent) {
@@ -625,7 +626,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
         // different shop, or the same shop and the same page, is ignored.
         boolean bNeedRefresh = bEqualsShopId && !bEqualsHomePageId ? true : false;
 
-        com.taobao.android.shop.util.ShopLogger.log("ShopHomePageActivity::isNeedRefresh:"
+        LogUtil.e("ShopHomePageActivity::isNeedRefresh:"
             + bNeedRefresh
             + " bEqualsShopId:"
             + bEqualsShopId
@@ -637,18 +638,18 @@ public class ShopHomePageActivity extends CustomBaseActivity {
 
     private boolean isShopIdEquals(@NonNull Intent intent) {
 
-        String shopId = ShopTextUtils.getStringExtra(intent, ShopBroadcastConstants.EXTRA_SHOP_ID);
+        String shopId = BaseUtil.getStringValueFromIntent(intent, BroadcastConstants.INTENT_KEY_SHOP_ID);
         String currentShopId = this.getCurrentShopId();
 
-        return ShopTextUtils.isEqual(shopId, currentShopId);
+        return BaseUtil.strEquals(shopId, currentShopId);
     }
 
     private boolean isHomePageIdEquals(@NonNull Intent intent) {
 
-        String homePageId = ShopTextUtils.getStringExtra(intent, ShopBroadcastConstants.EXTRA_HOME_PAGE_ID);
+        String homePageId = BaseUtil.getStringValueFromIntent(intent, BroadcastConstants.INTENT_KEY_HOMEPAGE_ID);
         String currentHomePageId = this.getCurrentHomePageId();
 
-        return ShopTextUtils.isEqual(homePageId, currentHomePageId);
+        return BaseUtil.strEquals(homePageId, currentHomePageId);
     }
 
     private String getCurrentShopId() {
@@ -661,12 +662,12 @@ public class ShopHomePageActivity extends CustomBaseActivity {
     }
 
     private String getCurrentHomePageId() {
-        return this.enterParams != null ? this.enterParams.getParam("homePageId") : null;
+        return this.enterParams != null ? this.enterParams.get("homePageId") : null;
     }
 
     private class BroadcastReceiverRefresh extends BroadcastReceiver {
-        static {
-            ClassLoadRecorder.record(1199771554);
+        {
+            ClassLoadMarker.mark(1199771554);
         }
 
         @Override
@@ -674,7 +675,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
             String action = intent.getAction();
             // Checks the action again and ignores an empty one, even though the filter already
             // limits this receiver to ACTION_REFRESH.
-            if (!TextUtils.isEmpty(action) && action.equals(ShopBroadcastConstants.ACTION_REFRESH)) {
+            if (!TextUtils.isEmpty(action) && action.equals(BroadcastConstants.ACTION_REFRESH_HOMEPAGE)) {
                 ShopHomePageActivity.this.onReceiveRefresh(intent);
             }
         }

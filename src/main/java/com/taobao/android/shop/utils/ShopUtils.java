@@ -11,8 +11,8 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
 import com.taobao.android.shop.features.homepage.protocol.model.NavigatorModel;
 import com.taobao.android.ultron.expr.ExpressionExt;
+import com.taobao.htao.android.common.imageloader.strategy.TaobaoImageUrlStrategy;
 import com.taobao.tao.Globals;
-import com.taobao.tao.util.TBImageUrlStrategy;
 import com.taobao.weapp.WeAppEngine;
 import com.taobao.weapp.component.WeAppComponent;
 import com.taobao.weapp.nativecomponent.VideoInfo;
@@ -63,8 +63,7 @@ public class ShopUtils {
      * No cropping is applied; the choice of URL is left to the image strategy for the shop area.
      */
     public static String getCDNImageUrl(String url, int size) {
-        return TBImageUrlStrategy.getInstance().decideLowNetUrl(url, size, TBImageUrlStrategy.Area.shop,
-                TBImageUrlStrategy.CutType.non);
+        return TaobaoImageUrlStrategy.getInstance().decideUrl(url, size);
     }
 
     public static String getWeexClientInfo() {

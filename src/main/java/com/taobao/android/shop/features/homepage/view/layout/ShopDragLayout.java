@@ -205,7 +205,7 @@ public class ShopDragLayout extends FrameLayout {
         // The listener is told before the slide starts. In closeToBottom it is told after the
         // slide is started.
         if (null != dragHelperListener) {
-            dragHelperListener.onMoveToTop(showShadow);
+            dragHelperListener.moveToTop(showShadow);
         }
         smoothSlideTo(this.dragView, 0, 0);
     }
@@ -214,7 +214,7 @@ public class ShopDragLayout extends FrameLayout {
         smoothSlideTo(this.dragView, 0, (int) getVerticalDragRange());
 
         if (null != dragHelperListener) {
-            dragHelperListener.onCloseToBottom();
+            dragHelperListener.closeToBottom();
         }
     }
 

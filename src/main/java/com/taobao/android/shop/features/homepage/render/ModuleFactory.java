@@ -1,0 +1,34 @@
+package com.taobao.android.shop.features.homepage.render;
+
+import android.view.View;
+
+import com.taobao.android.shop.activity.ShopHomePageActivity;
+import com.taobao.android.shop.features.homepage.protocol.model.ComponentModel;
+import com.taobao.android.shop.features.homepage.protocol.model.LoftModel;
+import com.taobao.android.shop.features.homepage.protocol.model.ShopRootModel;
+import com.taobao.android.shop.features.homepage.protocol.model.TabContainerModel;
+
+/**
+ * Builds the module of a page model component. Components whose module the page does not hold
+ * give null.
+ */
+public class ModuleFactory {
+
+    public static ShopBaseModule makeModule(ShopHomePageActivity activity, ComponentModel model, View parentView) {
+        if (model == null || model.componentType == null) {
+            return null;
+        }
+        switch (model.componentType) {
+            case SHOP:
+                return new RootModule(activity, (ShopRootModel) model, 0, parentView);
+            case BODY:
+                return new BodyModule(activity, model, 0, parentView);
+            case LOFT:
+                return new ShopLoftModule(activity, (LoftModel) model, 0, parentView);
+            case TAB_CONTAINER:
+                return new ViewPagerModule(activity, (TabContainerModel) model, 0, parentView);
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.taobao.android.shop.features.homepage.render;
+
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taobao.android.shop.activity.ShopHomePageActivity;
+import com.taobao.android.shop.features.homepage.fragment.ShopPagerAdapter;
+import com.taobao.android.shop.features.homepage.protocol.model.ComponentModel;
+import com.taobao.android.shop.features.homepage.protocol.model.TabContainerModel;
+import com.taobao.android.shop.features.homepage.protocol.model.TabModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tab pages of the shop: a pager over the page's fragments, titled by the tabs of the tab
+ * container, with its tab bar (TabModule).
+ */
+public class ViewPagerModule extends ShopBaseModule<TabContainerModel> {
+
+    private ViewPager viewPager;
+    private ShopPagerAdapter adapter;
+
+    public ViewPagerModule(ShopHomePageActivity activity, TabContainerModel model, int resId, View parentView) {
+        super(activity, model, resId, parentView);
+    }
+
+    @Override
+    protected void makeView(int resId) {
+        viewPager = new ViewPager(activity);
+        viewPager.setId(View.generateViewId());
+        view = viewPager;
+        if (parentView instanceof ViewGroup) {
+            // Below the app bar, scrolling with it.
+            CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.setBehavior(new AppBarLayout.ScrollingViewBehavior());
+            ((ViewGroup) parentView).addView(viewPager, params);
+        }
+        activity.setViewpagerModule(this);
+    }
+
+    @Override
+    protected void bindingViewPayload() {
+        List<String> titles = new ArrayList<>();
+        for (ComponentModel child : model.childComponentList) {
+            if (child instanceof TabModel && ((TabModel) child).tabPayload != null) {
+                titles.add(((TabModel) child).tabPayload.title);
+            }
+        }
+        adapter = new ShopPagerAdapter(activity.getSupportFragmentManager());
+        adapter.setPageTitles(titles);
+        adapter.setFragments(activity.getFragments());
+        viewPager.setAdapter(adapter);
+        activity.setTabModule(new TabModule(activity, model, titles, viewPager));
+    }
+
+    public ViewPager getViewPager() {
+        return viewPager;
+    }
+
+    /** the arguments of the page shown now, null with no page */
+    public Bundle getPageUserInfo() {
+        List<Fragment> fragments = activity.getFragments();
+        int current = viewPager.getCurrentItem();
+        if (fragments == null || current < 0 || current >= fragments.size()) {
+            return null;
+        }
+        return fragments.get(current).getArguments();
+    }
+}
