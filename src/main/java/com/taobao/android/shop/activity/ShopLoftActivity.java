@@ -10,16 +10,16 @@ import android.widget.FrameLayout;
 
 import com.taobao.android.shop.features.homepage.model.EnterParams;
 import com.taobao.android.shop.features.homepage.protocol.model.BaseFragmentModel;
-import com.taobao.android.shop.util.ShopBroadcastConstants;
-import com.taobao.android.shop.util.ShopBroadcastManager;
-import com.taobao.android.shop.utils.ShopTrackUtils;
+import com.taobao.android.shop.features.homepage.manager.ShopLoftManager;
+import com.taobao.android.shop.util.BroadcastConstants;
+import com.taobao.android.shop.util.BroadcastUtil;
+import com.taobao.android.shop.utils.ShopUTUtils;
 import com.taobao.baseactivity.CustomBaseActivity;
 import com.taobao.htao.android.R;
 import com.taobao.tao.TaobaoApplication;
 import com.ut.mini.UTAnalytics;
 
-import tb.ClassLoadRecorder;
-import tb.LoftPageManager;
+import tb.ClassLoadMarker;
 
 /**
  * 频道页。
@@ -32,7 +32,7 @@ public class ShopLoftActivity extends CustomBaseActivity {
     private BroadcastReceiverClose closeReceiver;
 
     static {
-        ClassLoadRecorder.record(-1533286736);
+        ClassLoadMarker.mark(-1533286736);
         com.taobao.android.launcher.bootstrap.tao.BundleActivityRegistry.register("com.taobao.shop",
                 "com.taobao.android.shop.activity.ShopLoftActivity");
         com.android.tools.ir.runtime.b.a("com.taobao.shop")
@@ -65,13 +65,13 @@ public class ShopLoftActivity extends CustomBaseActivity {
 
         // The nick slot receives whatever the sender put under "nickName".
         loftEnterParams = new EnterParams().init(sellerId, shopId, nickName);
-        loftEnterParams.putParam("loftCoverUrl", loftCoverUrl);
-        loftEnterParams.putParam("shopLogo", shopLogo);
-        loftEnterParams.putParam("targetId", targetId);
+        loftEnterParams.put("loftCoverUrl", loftCoverUrl);
+        loftEnterParams.put("shopLogo", shopLogo);
+        loftEnterParams.put("targetId", targetId);
         // This tracking value is fixed for every loft page.
-        loftEnterParams.putParam("spm-cnt", "a2141.8279494.0.0");
+        loftEnterParams.put("spm-cnt", "a2141.8279494.0.0");
 
-        LoftPageManager churchManager = new LoftPageManager(this, loftInfo, loftEnterParams);
+        ShopLoftManager churchManager = new ShopLoftManager(this, loftInfo, loftEnterParams);
         churchManager.init();
 
         UTAnalytics.getInstance().getDefaultTracker().skipPage(this);
@@ -93,12 +93,12 @@ public class ShopLoftActivity extends CustomBaseActivity {
 
     private void registerCloseReceiver() {
         closeReceiver = new BroadcastReceiverClose();
-        IntentFilter filter = new IntentFilter(ShopBroadcastConstants.ACTION_CLOSE_LOFT);
-        ShopBroadcastManager.getInstance().register(this, closeReceiver, filter);
+        IntentFilter filter = new IntentFilter(BroadcastConstants.ACTION_CLOSE_LOFT);
+        BroadcastUtil.instance().register(this, closeReceiver, filter);
     }
 
     private void unregisterCloseReceiver() {
-        ShopBroadcastManager.getInstance().unregister(closeReceiver);
+        BroadcastUtil.instance().unRegister(closeReceiver);
     }
 
     private void onReceiveClose(Intent intent) {
@@ -110,7 +110,7 @@ public class ShopLoftActivity extends CustomBaseActivity {
         // Tracking is skipped when onCreate did not get far enough to build loftEnterParams.
         if (loftEnterParams != null) {
             // 公共字段
-            ShopTrackUtils.trackClick("Button", "Back", "seller_id=" + loftEnterParams.getSellerId() + ",shop_id=" + loftEnterParams.getShopId() + ",spm=a2141.8279494.2000.2001");
+            ShopUTUtils.utClickWithoutPage("Button", "Back", "seller_id=" + loftEnterParams.getSellerId() + ",shop_id=" + loftEnterParams.getShopId() + ",spm=a2141.8279494.2000.2001");
         }
         finish();
         // Matches the zero-animation transition used when the page was opened.
@@ -118,8 +118,8 @@ public class ShopLoftActivity extends CustomBaseActivity {
     }
 
     private class BroadcastReceiverClose extends BroadcastReceiver {
-        static {
-            ClassLoadRecorder.record(-11012452);
+        {
+            ClassLoadMarker.mark(-11012452);
         }
 
         @Override
@@ -127,7 +127,7 @@ public class ShopLoftActivity extends CustomBaseActivity {
             String action = intent.getAction();
             // Checks the action again and ignores an empty one, even though the filter already
             // limits this receiver to ACTION_CLOSE_LOFT.
-            if (!TextUtils.isEmpty(action) && action.equals(ShopBroadcastConstants.ACTION_CLOSE_LOFT)) {
+            if (!TextUtils.isEmpty(action) && action.equals(BroadcastConstants.ACTION_CLOSE_LOFT)) {
                 onReceiveClose(intent);
             }
         }
