@@ -14,7 +14,7 @@ import com.taobao.htao.android.R;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * The error view of the shop home page: covers the page with the error and, for a failed
+ * The error view of the shop pages: covers the page (or a tab) with the error and, for a failed
  * request, a retry button.
  */
 public class ErrorPageManager {
@@ -57,6 +57,14 @@ public class ErrorPageManager {
         tvMessage.setText(message);
         btnRetry.setVisibility(View.VISIBLE);
         btnRetry.setOnClickListener(retry);
+        errorView.setVisibility(View.VISIBLE);
+        errorView.bringToFront();
+    }
+
+    /** the page could not be loaded, with no retry */
+    public void show() {
+        tvMessage.setText(R.string.shop_error_load);
+        btnRetry.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         errorView.bringToFront();
     }

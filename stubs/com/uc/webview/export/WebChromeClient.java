@@ -1,6 +1,6 @@
 /*
  * Stand-in for the UC web view SDK's WebChromeClient (com.uc.webview.export.WebChromeClient): the
- * page's browser events of a UC WebView (its title), with the defaults of android.webkit.WebChromeClient.
+ * page's browser events of a UC WebView (its title, its load progress), with the defaults of android.webkit.WebChromeClient.
  */
 package com.uc.webview.export;
 
@@ -17,5 +17,9 @@ public class WebChromeClient {
     }
 
     public void onReceivedTitle(WebView view, String title) {
+    }
+
+    /** how much of the page has loaded, 0 to 100 */
+    public void onProgressChanged(WebView view, int newProgress) {
     }
 }

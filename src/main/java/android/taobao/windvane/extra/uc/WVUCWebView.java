@@ -19,6 +19,8 @@ public class WVUCWebView extends WebView implements IWVWebView {
     private static boolean useSystemWebView = true;
     private Handler mOutHandler;
     private String mDataOnActive;
+    /** the business that shows this web view (such as "shop") */
+    public String bizCode;
     private final java.util.Map<String, Object> jsObjects = new java.util.concurrent.ConcurrentHashMap<String, Object>();
 
     public WVUCWebView(Context context) {

@@ -2,6 +2,7 @@ package com.taobao.android.shop.util;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * Null-safe helpers for the shop's views.
@@ -23,6 +24,46 @@ public class ViewHelper {
     public static void setBackgroundResource(View view, int resId) {
         if (view != null) {
             view.setBackgroundResource(resId);
+        }
+    }
+
+    /** The parent's child with the id; the setters below skip a missing one. */
+    private static View find(View parent, int id) {
+        return parent != null ? parent.findViewById(id) : null;
+    }
+
+    public static void setOnClickListener(View parent, int id, View.OnClickListener listener) {
+        View view = find(parent, id);
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
+    public static void setVisible(View parent, int id, boolean visible) {
+        View view = find(parent, id);
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public static void setEnabled(View parent, int id, boolean enabled) {
+        View view = find(parent, id);
+        if (view != null) {
+            view.setEnabled(enabled);
+        }
+    }
+
+    public static void setText(View parent, int id, CharSequence text) {
+        View view = find(parent, id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    public static void setTextRes(View parent, int id, int resId) {
+        View view = find(parent, id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(resId);
         }
     }
 }

@@ -13,4 +13,9 @@ public class ShopTrackUtils {
     public static void commitEvent(String page, String arg1, String args) {
         TBS.Ext.commitEvent(page, EVENT_ID_EXPOSE, arg1, null, null, args);
     }
+
+    /** A loft page's web page has loaded, or failed to: its arguments ("k=v,k=v"). */
+    public static void commitLoadStat(String args) {
+        commitEvent("Page_ShopLoft", "LoadStat", args);
+    }
 }

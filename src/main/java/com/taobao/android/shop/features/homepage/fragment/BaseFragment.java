@@ -25,10 +25,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tb.ComponentRegistry;
-import support.ErrorPageManager;
-import support.LoadingStateListener;
+import tb.ErrorPageManager;
+import tb.WebViewLoadCallback;
 
-public abstract class BaseFragment<T extends View> extends Fragment implements HelpCenterPageProvider {
+public abstract class BaseFragment<T extends View> extends Fragment implements IHelpCenter {
 
   protected T contentView;
   protected CustomBaseActivity activity;
@@ -39,7 +39,7 @@ public abstract class BaseFragment<T extends View> extends Fragment implements H
   public FrameLayout flContentParent;
   protected boolean isViewLoaded = false;
   private boolean isSpmClear = false; //防止多次执行
-  protected LoadingStateListener loadingStateListener;
+  protected WebViewLoadCallback loadingStateListener;
 
   static {
     ComponentRegistry.register(1338176171);
@@ -88,7 +88,7 @@ public abstract class BaseFragment<T extends View> extends Fragment implements H
       }
     }
     if (!isSpmClear && !isVisibleToUser && isViewLoaded && enterParams != null) {
-      enterParams.clearSpm();
+      enterParams.clearFirstTimeUTParam();
       isSpmClear = true;
     }
   }
@@ -141,7 +141,7 @@ public abstract class BaseFragment<T extends View> extends Fragment implements H
       properties.putAll(tabInfo.fragmentPayload.pageEventParams);
     }
     if (enterParams != null) {
-      properties.putAll(enterParams.getTrackParams());
+      properties.putAll(enterParams.getDecodeData());
       String bizId = enterParams.getSellerId();
       properties.put("account_id", bizId == null ? "" : bizId);
     }
@@ -167,12 +167,12 @@ public abstract class BaseFragment<T extends View> extends Fragment implements H
     return flContentParent;
   }
 
-  public void setLoadingStateListener(LoadingStateListener stateListener) {
+  public void setLoadingStateListener(WebViewLoadCallback stateListener) {
     this.loadingStateListener = stateListener;
   }
 
   public String getEnterParam(String key) {
-    if (enterParams != null) return enterParams.getParam(key);
+    if (enterParams != null) return enterParams.get(key);
     return null;
   }
 }

@@ -155,7 +155,7 @@ public class H5URlFragment extends BaseFragment<WVUCWebView> {
 
   protected class PageWebViewClient extends WVUCWebViewClient {
 
-    static {
+    {
       ComponentRegistry.register(902525170);
     }
 
@@ -191,18 +191,18 @@ public class H5URlFragment extends BaseFragment<WVUCWebView> {
     @Override public void onReceivedError(WebView webView, int i, String s, String s1) {
       showFragmentErrorView();
       isErrorPage = true;
-      if (null != loadingStateListener) loadingStateListener.onLoadError(i);
+      if (null != loadingStateListener) loadingStateListener.onLoadStat(i);
     }
   }
 
   protected class ProgressChromeClient extends WVUCWebChromeClient {
-    static {
+    {
       ComponentRegistry.register(-412871545);
     }
 
     @Override public void onProgressChanged(WebView webView, int progress) {
       super.onProgressChanged(webView, progress);
-      if (null != loadingStateListener) loadingStateListener.onProgress(progress);
+      if (null != loadingStateListener) loadingStateListener.onProgressChanged(progress);
     }
   }
 
@@ -213,7 +213,7 @@ public class H5URlFragment extends BaseFragment<WVUCWebView> {
 
     private WeakReference<IWVWebView> viewRef;
 
-    static {
+    {
       ComponentRegistry.register(-859664652);
     }
 

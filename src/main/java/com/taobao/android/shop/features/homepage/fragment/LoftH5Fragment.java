@@ -18,9 +18,10 @@ import androidx.annotation.Nullable;
 
 import com.taobao.android.shop.features.homepage.model.EnterParams;
 import com.taobao.android.shop.features.homepage.protocol.model.BaseFragmentModel;
-import com.taobao.android.shop.util.ShopTextUtils;
+import com.taobao.android.shop.util.BaseUtil;
 import com.taobao.android.shop.util.ViewHelper;
 import com.taobao.android.shop.utils.ShopTrackUtils;
+import com.taobao.android.shop.utils.ShopUTUtils;
 import com.taobao.baseactivity.CustomBaseActivity;
 import com.taobao.htao.android.R;
 import com.taobao.social.sdk.net.ISocialBusinessListener;
@@ -179,8 +180,8 @@ public class LoftH5Fragment extends H5URlFragment implements View.OnClickListene
 
         // Falls back to the bundled launch image when there are no enter params or loftCoverUrl is
         // empty.
-        if (enterParams != null && !TextUtils.isEmpty(enterParams.getParam("loftCoverUrl"))) {
-            ivLoftCover.setImageUrl(enterParams.getParam("loftCoverUrl"));
+        if (enterParams != null && !TextUtils.isEmpty(enterParams.get("loftCoverUrl"))) {
+            ivLoftCover.setImageUrl(enterParams.get("loftCoverUrl"));
         } else {
             ivLoftCover.setImageResource(R.drawable.shop_launch_default);
         }
@@ -217,7 +218,7 @@ public class LoftH5Fragment extends H5URlFragment implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.icon_loft_back) {
-            ShopTrackUtils.commitClick("Button", "Back",
+            ShopUTUtils.utClickWithoutPage("Button", "Back",
                     enterParams != null ? "seller_id=" + enterParams.getSellerId() + ",shop_id="
                             + enterParams.getShopId() + ",spm=a2141.8279494.2000.2001" : "");
             activity.finish();
@@ -234,11 +235,11 @@ public class LoftH5Fragment extends H5URlFragment implements View.OnClickListene
             // With no enter params the shared link keeps only jumpLoft=true, and the description
             // and image stay unset.
             if (enterParams != null) {
-                ShopTrackUtils.commitClick("Button", "Share",
+                ShopUTUtils.utClickWithoutPage("Button", "Share",
                         "seller_id=" + enterParams.getSellerId() + ",shop_id=" + enterParams.getShopId()
                                 + ",spm=a2141.8279494.2000.2003");
 
-                shopNewLoftTag = enterParams.getParam("shopNewLoftTag");
+                shopNewLoftTag = enterParams.get("shopNewLoftTag");
                 // Exact, case-sensitive match on "true". Any other value uses the older
                 // description and adds no shop_id, loftPageId or imgUrl.
                 if ("true".equals(shopNewLoftTag)) {
@@ -247,14 +248,14 @@ public class LoftH5Fragment extends H5URlFragment implements View.OnClickListene
                         builder.appendQueryParameter("shop_id", shopId);
                     }
 
-                    String loftPageId = enterParams.getParam("loftPageId");
+                    String loftPageId = enterParams.get("loftPageId");
                     if (!TextUtils.isEmpty(loftPageId)) {
                         builder.appendQueryParameter("loftPageId", loftPageId);
                     }
 
-                    loftCoverUrl = enterParams.getParam("loftCoverUrl");
+                    loftCoverUrl = enterParams.get("loftCoverUrl");
                     String shareLoftDesc = activity.getResources().getString(R.string.shop_loft_share_new_desc);
-                    String shopName = enterParams.getParam("shopName");
+                    String shopName = enterParams.get("shopName");
                     if (TextUtils.isEmpty(shopName)) {
                         shareContent.description = shareLoftDesc;
                     } else {
@@ -273,7 +274,7 @@ public class LoftH5Fragment extends H5URlFragment implements View.OnClickListene
                     builder.appendQueryParameter("user_id", sellerId);
                 }
 
-                shareContent.imageUrl = enterParams.getParam("shopLogo");
+                shareContent.imageUrl = enterParams.get("shopLogo");
             }
 
             //拼装跳转url: 增加一个参数 jumpLoft
@@ -343,14 +344,14 @@ public class LoftH5Fragment extends H5URlFragment implements View.OnClickListene
 
     private void like() {
         LikeService.addLike(getEnterParam("targetId"), "loft|pageName", likeListener);
-        ShopTrackUtils.commitPageClick("Page_ShopLoft", "Button", "LIKE",
+        ShopUTUtils.utClickOnPage("Page_ShopLoft", "Button", "LIKE",
                 enterParams != null ? "seller_id=" + enterParams.getSellerId() + ",shop_id="
                         + enterParams.getShopId() + ",spm=a2141.8279494.2000.2001" : "");
     }
 
     private void cancelLike() {
         LikeService.removeLike(getEnterParam("targetId"), "loft|pageName", cancelLikeListener);
-        ShopTrackUtils.commitPageClick("Page_ShopLoft", "Button", "CANCEL_LIKE",
+        ShopUTUtils.utClickOnPage("Page_ShopLoft", "Button", "CANCEL_LIKE",
                 enterParams != null ? "seller_id=" + enterParams.getSellerId() + ",shop_id="
                         + enterParams.getShopId() + ",spm=a2141.8279494.2000.2001" : "");
     }
@@ -378,9 +379,9 @@ public class LoftH5Fragment extends H5URlFragment implements View.OnClickListene
     }
 
     private String getLikeCountText() {
-        String likeCountText = ShopTextUtils.formatCount(likeCount);
+        String likeCountText = BaseUtil.formatCount(likeCount);
         if (TextUtils.isEmpty(likeCountText) || likeCountText.equals("0")) {
-            likeCountText = ShopTextUtils.getString(getContext(), R.string.shop_loft_like_default_text);
+            likeCountText = BaseUtil.getTextFromResId(getContext(), R.string.shop_loft_like_default_text);
         }
         return likeCountText;
     }
