@@ -1,0 +1,48 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+
+import com.taobao.android.nav.Nav;
+import com.taobao.android.shop.activity.ShopHomePageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * Part shop: a shop link opens the shop home page, which asks the gateway for the shop's page
+ * and builds it: the tab container of its body becomes the tab bar under the app bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopHomePageTest {
+
+    @Test
+    public void shopLinkOpensTheShopPageWithItsTabs() throws Exception {
+        File answer = new File(getClass().getResource("/shop/mtop.taobao.wireless.shop.fetch_1.0.json").toURI());
+        System.setProperty("mtop.response.dir", answer.getParent());
+
+        Nav.from(RuntimeEnvironment.getApplication()).toUri("http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopHomePageActivity.class.getName(), intent.getComponent().getClassName());
+
+        ShopHomePageActivity page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("7", page.enterParams.getSellerId());
+        TabLayout tabs = page.getTabModule().getTabLayout();
+        assertNotNull(tabs.getParent());
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Home", tabs.getTabAt(0).getText().toString());
+        assertEquals("All goods", tabs.getTabAt(1).getText().toString());
+    }
+}
