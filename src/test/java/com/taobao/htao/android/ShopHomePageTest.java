@@ -1,9 +1,12 @@
 package com.taobao.htao.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -16,27 +19,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 /**
  * Part shop: a shop link opens the shop home page, which asks the gateway for the shop's page
- * and builds it: the tab container of its body becomes the tab bar under the app bar.
+ * and builds it: the tab container of its body becomes the tab bar under the app bar, a prompt
+ * opens over the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHomePageTest {
 
-    @Test
-    public void shopLinkOpensTheShopPageWithItsTabs() throws Exception {
-        File answer = new File(getClass().getResource("/shop/mtop.taobao.wireless.shop.fetch_1.0.json").toURI());
+    private ShopHomePageActivity open(String answerDir, String link) throws Exception {
+        File answer = new File(getClass().getResource(answerDir + "/mtop.taobao.wireless.shop.fetch_1.0.json").toURI());
         System.setProperty("mtop.response.dir", answer.getParent());
 
-        Nav.from(RuntimeEnvironment.getApplication()).toUri("http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        Nav.from(RuntimeEnvironment.getApplication()).toUri(link);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShopHomePageActivity.class.getName(), intent.getComponent().getClassName());
 
         ShopHomePageActivity page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void shopLinkOpensTheShopPageWithItsTabs() throws Exception {
+        ShopHomePageActivity page = open("/shop", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
 
         assertEquals("7", page.enterParams.getSellerId());
         TabLayout tabs = page.getTabModule().getTabLayout();
@@ -44,5 +54,17 @@ public class ShopHomePageTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Home", tabs.getTabAt(0).getText().toString());
         assertEquals("All goods", tabs.getTabAt(1).getText().toString());
+    }
+
+    /** the page's prompt opens over it, but not when the link jumps to the loft */
+    @Test
+    public void promptShowsUnlessTheLinkJumpsToTheLoft() throws Exception {
+        open("/shop-prompt", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+        prompt.dismiss();
+
+        open("/shop-prompt", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7&jumpLoft=true");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

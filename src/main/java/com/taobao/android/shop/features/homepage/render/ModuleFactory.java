@@ -5,6 +5,7 @@ import android.view.View;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
 import com.taobao.android.shop.features.homepage.protocol.model.ComponentModel;
 import com.taobao.android.shop.features.homepage.protocol.model.LoftModel;
+import com.taobao.android.shop.features.homepage.protocol.model.PromptModel;
 import com.taobao.android.shop.features.homepage.protocol.model.ShopRootModel;
 import com.taobao.android.shop.features.homepage.protocol.model.TabContainerModel;
 
@@ -25,6 +26,8 @@ public class ModuleFactory {
                 return new BodyModule(activity, model, 0, parentView);
             case LOFT:
                 return new ShopLoftModule(activity, (LoftModel) model, 0, parentView);
+            case PROMPT:
+                return new ShopPromptModule(activity, (PromptModel) model, 0, parentView);
             case TAB_CONTAINER:
                 return new ViewPagerModule(activity, (TabContainerModel) model, 0, parentView);
             default:
