@@ -89,6 +89,12 @@ public class WxChattingActvityTest {
         assertTrue(pager.isShown());
         // the panel was filled from the smiley cache: the default set's 99 smileys, 20 a page
         assertEquals(5, pager.getAdapter().getCount());
+        // the panel fits under the input bar: its package strip ends within the screen, above it the message list
+        View strip = face.getView().findViewById(R.id.smiley_bottom_bar);
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        assertTrue(at[1] + strip.getHeight() <= chat.getActivity().getWindow().getDecorView().getHeight());
+        assertTrue(find(chat.getView(), ListView.class).getHeight() > 0);
     }
 
     private ChattingFragment openSellerChat() throws Exception {
