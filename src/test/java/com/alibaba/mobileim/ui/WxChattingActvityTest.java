@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +96,21 @@ public class WxChattingActvityTest {
         strip.getLocationInWindow(at);
         assertTrue(at[1] + strip.getHeight() <= chat.getActivity().getWindow().getDecorView().getHeight());
         assertTrue(find(chat.getView(), ListView.class).getHeight() > 0);
+    }
+
+    @Test
+    public void plusButtonShowsPluginGrid() throws Exception {
+        ChattingFragment chat = openSellerChat();
+        chat.getView().findViewById(R.id.expand_view_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the panel's first page holds the plugins, each with its icon and name
+        ViewPager pager = (ViewPager) chat.getView().findViewById(R.id.reply_bar_expand_viewpager);
+        assertTrue(pager.isShown());
+        GridView grid = find(pager, GridView.class);
+        assertTrue(grid.getAdapter().getCount() > 0);
+        assertTrue(grid.getChildAt(0).findViewById(R.id.bar_select_icon).getHeight() > 0);
+        assertNotNull(findText(grid, grid.getContext().getString(R.string.aliyw_chat_album)));
     }
 
     private ChattingFragment openSellerChat() throws Exception {
