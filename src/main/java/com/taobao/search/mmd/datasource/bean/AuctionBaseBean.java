@@ -14,6 +14,11 @@ public class AuctionBaseBean extends SearchListBaseBean {
     public String price;
     public String pricePrefix;
     public String priceUnit;
+    public String priceColor;
+    public String localPrice;
+    public String priceIconUrl;
+    public int priceIconWidth;
+    public int priceIconHeight;
     public String postFee;
     public String area;
     public String shopAddress;
