@@ -128,6 +128,16 @@ public abstract class AbsListAdapter<MODEL> extends RecyclerView.Adapter<WidgetV
     }
 
     /** The cell of a bean that no creator makes: it shows nothing. */
+    @Override
+    public void onViewAttachedToWindow(@NonNull WidgetViewHolder holder) {
+        holder.onAttachedToWindow();
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull WidgetViewHolder holder) {
+        holder.onDetachedFromWindow();
+    }
+
     private static class EmptyViewHolder extends WidgetViewHolder<Object, Object> {
         EmptyViewHolder(View itemView, Activity activity, IWidgetHolder parent, ListStyle listStyle, int boundWidth, Object model) {
             super(itemView, activity, parent, listStyle, boundWidth, model);

@@ -47,6 +47,14 @@ public abstract class WidgetViewHolder<BEAN, MODEL> extends RecyclerView.ViewHol
     /** Shows the bean of that list position. */
     protected abstract void onBind(int position, BEAN bean);
 
+    /** The cell came on screen (its list adapter tells it). */
+    protected void onAttachedToWindow() {
+    }
+
+    /** The cell left the screen. */
+    protected void onDetachedFromWindow() {
+    }
+
     public final void bindWithData(int position, BEAN bean) {
         mDataPosition = position;
         mData = bean;

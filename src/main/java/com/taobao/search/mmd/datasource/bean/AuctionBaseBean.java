@@ -57,4 +57,16 @@ public class AuctionBaseBean extends SearchListBaseBean {
     public boolean isClicked;
     /** Set once the user added the item to the favourites. */
     public boolean isCollected;
+    /** Urls of the activity icons of the list cell. */
+    public java.util.List<String> listIconArray = new java.util.ArrayList<>();
+    public java.util.List<String> summaryTipList;
+    public String shopDiscountInfo;
+    /** A promotion's progress bar (0..100 and its text) in place of the sales. */
+    public boolean promotionProgress;
+    public int promotionProgressNum;
+    public String promotionProgressText;
+    /** Whether a long press opens the item's menu, the item is sold out, it has a "more" button. */
+    public boolean touch = true;
+    public boolean disable;
+    public boolean more;
 }
