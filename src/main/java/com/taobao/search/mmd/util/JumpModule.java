@@ -3,8 +3,16 @@ package com.taobao.search.mmd.util;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.text.TextUtils;
+import android.view.View;
+
+import com.taobao.android.nav.Nav;
+import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
+import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
+import com.taobao.search.mmd.datasource.bean.ListStyle;
 import com.taobao.search.mmd.datasource.bean.ShopStreetBean;
 import com.taobao.search.sf.MainSearchResultActivity;
+import com.taobao.search.sf.datasource.CommonBaseDatasource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,5 +43,36 @@ public final class JumpModule {
         RainbowUTUtil.ctrlClicked("ShopStreet", args);
         activity.startActivity(new Intent(activity, MainSearchResultActivity.class)
                 .putExtra("q", keyword).putExtra("tab", TAB_SHOP));
+    }
+
+    /**
+     * A goods row opens the item: the answer's link, else the item's detail page. The click is
+     * counted with its keyword, position and list style.
+     */
+    public static void auctionClickAndJump(Activity activity, int position, AuctionBaseBean bean, String keyword,
+                                           ListStyle listStyle, WidgetViewHolder cell, CommonBaseDatasource datasource) {
+        if (activity == null || bean == null) {
+            return;
+        }
+        Map<String, String> args = new HashMap<>();
+        args.put("keyword", keyword);
+        args.put("item_id", bean.itemId);
+        args.put("pos", String.valueOf(position));
+        args.put("list_style", listStyle.getValue());
+        RainbowUTUtil.ctrlClicked("Auction", args);
+        String url = !TextUtils.isEmpty(bean.h5Url) ? bean.h5Url
+                : "http://m.intl.taobao.com/detail/detail.html?id=" + bean.itemId;
+        Nav.from(activity).toUri(url);
+    }
+
+    /** The "more" of a goods row opens its similar and same goods page. */
+    public static void similarSameAuctionClickAndJump(Activity activity, AuctionBaseBean bean, String keyword,
+                                                      String from, String listStyle, View pic) {
+        Map<String, String> args = new HashMap<>();
+        args.put("keyword", keyword);
+        args.put("item_id", bean.itemId);
+        args.put("list_style", listStyle);
+        RainbowUTUtil.ctrlClicked(from, args);
+        Nav.from(activity).toUri(bean.similarSameUrl);
     }
 }

@@ -41,4 +41,9 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
     public void setUIListStyle(ListStyle style) {
         mUIListStyle = style;
     }
+
+    /** Whether the goods rows carry an add-to-cart button in place of "more"; no answer asks for it. */
+    public boolean isAddCartSupported() {
+        return false;
+    }
 }

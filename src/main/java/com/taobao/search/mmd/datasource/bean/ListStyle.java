@@ -13,6 +13,11 @@ public enum ListStyle {
                 : com.taobao.android.searchbaseframe.util.ListStyle.LIST;
     }
 
+    /** The style's name in the clicks that are counted: "list" or "wf". */
+    public String getValue() {
+        return this == WATERFALL ? "wf" : "list";
+    }
+
     public static ListStyle convertFromSFStyle(com.taobao.android.searchbaseframe.util.ListStyle style) {
         return style == com.taobao.android.searchbaseframe.util.ListStyle.WATERFALL ? WATERFALL : LIST;
     }
