@@ -1,0 +1,62 @@
+package com.taobao.search.mmd.datasource.parser;
+
+import com.taobao.search.common.dynamic.bean.SearchDomBean;
+import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads a goods item of the answer (under the keys that TmallAuctionParser reads) into its bean; null
+ * for no item.
+ */
+public class IndustryAuctionParser {
+
+    public static AuctionBaseBean parseBean(JSONObject item, Map<String, SearchDomBean> domBeanMap) {
+        if (item == null) {
+            return null;
+        }
+        AuctionBaseBean bean = new AuctionBaseBean();
+        bean.itemId = item.optString("item_id");
+        bean.title = item.optString("title");
+        bean.preTitleText = item.optString("pre_title");
+        bean.preTitleColor = item.optString("pre_title_color");
+        bean.picUrl = item.optString("pic_path");
+        bean.wfPicUrl = item.optString("uprightImg");
+        bean.h5Url = item.optString("h5Url");
+        bean.nick = item.optString("nick");
+        bean.area = item.optString("location");
+        bean.selled = item.optString("sold");
+        bean.realSales = item.optString("realSales");
+        bean.similarSameUrl = item.optString("similarSameUrl");
+        bean.skuId = item.optString("skuId");
+        bean.shopDiscountInfo = item.optString("shopDiscountInfo");
+        bean.more = item.optBoolean("more");
+        bean.disable = item.optBoolean("disable");
+        JSONObject priceShow = item.optJSONObject("priceShow");
+        if (priceShow != null) {
+            bean.pricePrefix = priceShow.optString("preText");
+            bean.priceUnit = priceShow.optString("unit");
+            bean.price = priceShow.optString("price");
+        }
+        bean.summaryTipList = strings(item.optJSONArray("summaryTips"));
+        return bean;
+    }
+
+    private static List<String> strings(JSONArray array) {
+        if (array == null) {
+            return null;
+        }
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            if (!array.optString(i).isEmpty()) {
+                list.add(array.optString(i));
+            }
+        }
+        return list;
+    }
+}
