@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,18 +68,34 @@ public class SearchResultPageTest {
         MainSearchResultActivity page = open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://s.m.example/search?q=silk")));
 
         // the item of a type that no cell takes is left out; the answer's total ends the paging
-        assertEquals(4, page.getDatasource().getTotalSearchResult().getCellsCount());
+        assertEquals(5, page.getDatasource().getTotalSearchResult().getCellsCount());
         assertEquals(1, page.getDatasource().getCurrentPage());
-        assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "逛逛好店", "丝巾店铺街",
-                "没有更多了", "全部", "天猫", "silk"), shownTexts(page));
+        assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 桑蚕丝长款", "¥", "89", ".5", "1.2万人付款", "更多", "浙江 杭州",
+                "包邮", "7天退换", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "全部", "天猫", "silk"), shownTexts(page));
 
-        // the shop street row leads to the keyword's shops
+        // the shop street row (below the goods) leads to the keyword's shops
+        RecyclerView list = findList(page.getWindow().getDecorView());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         View shopStreet = (View) page.findViewById(R.id.shop_street_title).getParent().getParent();
         shopStreet.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(MainSearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("silk", next.getStringExtra("q"));
         assertEquals("shop", next.getStringExtra("tab"));
+    }
+
+    @Test
+    public void goodsRowOpensItsItem() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search");
+        MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
+        View goods = (View) page.findViewById(R.id.goodsimage).getParent().getParent();
+        long now = SystemClock.uptimeMillis();
+        goods.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        goods.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("http://m.intl.taobao.com/detail/detail.html?id=5301", next.getDataString());
     }
 
     @Test
@@ -101,7 +120,7 @@ public class SearchResultPageTest {
         BaseSearchDatasource tabDatasource = ((BaseSrpNormalChildPageWidget) current.getChildPageWidget()).getModel().getScopeDatasource();
         assertEquals("tmall", tabDatasource.getTab());
         assertEquals("silk", tabDatasource.getParamValue("q"));
-        assertEquals(4, tabDatasource.getTotalSearchResult().getCellsCount());
+        assertEquals(5, tabDatasource.getTotalSearchResult().getCellsCount());
     }
 
     @Test
@@ -129,6 +148,21 @@ public class SearchResultPageTest {
 
         assertTrue(page.getDatasource().getTotalSearchResult().isFailed());
         assertEquals(Arrays.asList("silk", "网络不给力，请稍后再试（net error -1: ANDROID_SYS_NETWORK_ERROR）\n错误码 -1"), shownTexts(page));
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<View> textViews(View view, List<View> out) {

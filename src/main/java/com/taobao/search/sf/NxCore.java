@@ -10,6 +10,9 @@ import com.taobao.android.searchbaseframe.list.CellFactory;
 import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
 import com.taobao.android.searchbaseframe.util.ListStyle;
 import com.taobao.htao.android.R;
+import com.taobao.search.sf.widgets.list.listcell.industryauction.IndustryAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellParser;
+import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellBean;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellParser;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidget;
@@ -89,6 +92,18 @@ public final class NxCore {
         };
         core.cellFactory().register(ShopStreetCellBean.class, ListStyle.LIST, shopStreet);
         core.cellFactory().register(ShopStreetCellBean.class, ListStyle.WATERFALL, shopStreet);
+        // the goods rows: nt_auction items parse into the industry bean
+        core.cellParserRegistration().register(new MainAuctionCellParser());
+        CellFactory.CellWidgetCreator auction = new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new MainAuctionCellWidget(R.layout.mmd_tbsearch_item_mid_improve, pack.activity, pack.parent,
+                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        };
+        core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.LIST, auction);
+        core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.WATERFALL, auction);
         return core;
     }
 }
