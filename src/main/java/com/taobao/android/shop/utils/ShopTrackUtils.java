@@ -1,6 +1,12 @@
 package com.taobao.android.shop.utils;
 
+import android.text.TextUtils;
+
 import com.taobao.statistic.TBS;
+import com.taobao.weapp.WeAppEngine;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The shop's event tracking.
@@ -17,5 +23,14 @@ public class ShopTrackUtils {
     /** A loft page's web page has loaded, or failed to: its arguments ("k=v,k=v"). */
     public static void commitLoadStat(String args) {
         commitEvent("Page_ShopLoft", "LoadStat", args);
+    }
+
+    /** The tracking properties of a page that the page engine shows: its page name once parsed. */
+    public static Map<String, String> getWeAppPageProperties(WeAppEngine engine) {
+        Map<String, String> properties = new HashMap<>();
+        if (engine != null && !TextUtils.isEmpty(engine.getPageName())) {
+            properties.put("weapp_page", engine.getPageName());
+        }
+        return properties;
     }
 }

@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.taobao.android.shop.features.homepage.request.WeAppPageViewResult;
 import com.taobao.android.shop.utils.ShopStat;
 import com.taobao.android.shop.utils.ShopTrackUtils;
+import com.taobao.weapp.WeAppEngine;
 import com.taobao.weapp.tb.TBWeAppEngine;
 
 import java.util.Map;
@@ -53,13 +54,24 @@ public abstract class WeAppBaseFragment extends BaseFragment<View> {
         //设置状态监听
         weAppEngine.setStateListener(new EngineStateListener());
         //异步渲染装修模板和数据
-        weAppEngine.asyncRenderWithProtocol(result.pageVO.pageView, enterParams != null ? enterParams.getParams() : null);
+        weAppEngine.asyncRenderWithProtocol(result.pageVO.pageView, enterParams != null ? enterParams.getWeAppInitData() : null);
         //设置元数据
         weAppEngine.updateLocalConfig(result.pageVO);
     }
 
     private class EngineStateListener extends BaseEngineStateListener {
 
+        @Override
+        public void onAsyncRenderFinish(WeAppEngine engine, View rootView) {
+            ShopStat.INSTANCE.end("render");
+            if (rootView == null) {
+                showFragmentErrorView();
+                return;
+            }
+            flContentParent.removeAllViews();
+            flContentParent.addView(rootView);
+            isViewLoaded = true;
+        }
     }
 
     @Override

@@ -9,7 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.android.shop.activity.ShopHomePageActivity;
+import com.taobao.android.shop.features.homepage.fragment.ErrorFragment;
+import com.taobao.android.shop.features.homepage.fragment.H5URlFragment;
 import com.taobao.android.shop.features.homepage.fragment.ShopPagerAdapter;
+import com.taobao.android.shop.features.homepage.fragment.WeAppApiFragment;
+import com.taobao.android.shop.features.homepage.fragment.WeAppJsonFragment;
+import com.taobao.android.shop.features.homepage.protocol.model.BaseFragmentModel;
 import com.taobao.android.shop.features.homepage.protocol.model.ComponentModel;
 import com.taobao.android.shop.features.homepage.protocol.model.TabContainerModel;
 import com.taobao.android.shop.features.homepage.protocol.model.TabModel;
@@ -51,6 +56,7 @@ public class ViewPagerModule extends ShopBaseModule<TabContainerModel> {
         for (ComponentModel child : model.childComponentList) {
             if (child instanceof TabModel && ((TabModel) child).tabPayload != null) {
                 titles.add(((TabModel) child).tabPayload.title);
+                activity.addFragment(makeFragment(child));
             }
         }
         adapter = new ShopPagerAdapter(activity.getSupportFragmentManager());
@@ -58,6 +64,27 @@ public class ViewPagerModule extends ShopBaseModule<TabContainerModel> {
         adapter.setFragments(activity.getFragments());
         viewPager.setAdapter(adapter);
         activity.setTabModule(new TabModule(activity, model, titles, viewPager));
+    }
+
+    /** the page of a tab, from the tab's fragment component and its source type */
+    private Fragment makeFragment(ComponentModel tab) {
+        BaseFragmentModel fragmentModel = null;
+        for (ComponentModel child : tab.childComponentList) {
+            if (child instanceof BaseFragmentModel) {
+                fragmentModel = (BaseFragmentModel) child;
+                break;
+            }
+        }
+        switch (ShopTabType.getTabTypeFromTabInfo(fragmentModel)) {
+            case WEAPP_JSON:
+                return WeAppJsonFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
+            case WEAPP_API:
+                return WeAppApiFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
+            case HTML5_URL:
+                return H5URlFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
+            default:
+                return ErrorFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
+        }
     }
 
     public ViewPager getViewPager() {
