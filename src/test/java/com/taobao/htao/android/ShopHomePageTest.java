@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
@@ -54,6 +57,32 @@ public class ShopHomePageTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Home", tabs.getTabAt(0).getText().toString());
         assertEquals("All goods", tabs.getTabAt(1).getText().toString());
+    }
+
+    /** the home tab's page comes from its page-engine component: the engine renders it on its thread */
+    @Test
+    public void homeTabShowsItsEnginePage() throws Exception {
+        ShopHomePageActivity page = open("/shop", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        assertEquals(2, page.getFragments().size());
+        ViewGroup home = (ViewGroup) page.getFragments().get(0).getView();
+        for (int i = 0; i < 100 && home.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Welcome to Silk Shop", firstText(home));
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 
     /** the page's prompt opens over it, but not when the link jumps to the loft */
