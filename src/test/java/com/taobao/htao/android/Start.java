@@ -39,6 +39,12 @@ public class Start {
         // the start's posted work (such as services it binds connecting) runs before the screen opens
         shadowOf(Looper.getMainLooper()).idle();
         Activity activity = launch(intent());
+        // work on other threads (requests, a page engine's render) posts back while the screen
+        // settles: -Dstart.wait milliseconds of it (default 2000) before the screen is taken
+        for (long waited = 0; waited < Long.getLong("start.wait", 2000); waited += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         StringBuilder out = new StringBuilder("activity: " + activity.getClass().getName() + "\n");
         print(activity.getWindow().getDecorView(), 1, out);
         System.out.println(out);
