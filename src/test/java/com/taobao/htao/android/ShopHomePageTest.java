@@ -72,6 +72,20 @@ public class ShopHomePageTest {
         assertEquals("Welcome to Silk Shop", firstText(home));
     }
 
+    /** the all-goods tab lists the shop's goods from the search gateway's answer */
+    @Test
+    public void allGoodsTabListsTheShopsGoods() throws Exception {
+        ShopHomePageActivity page = open("/shop", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        page.getTabModule().getTabLayout().getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View all = page.getFragments().get(1).getView();
+        for (int i = 0; i < 100 && firstText(all) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Silk scarf  ¥89.50", firstText(all));
+    }
+
     private static String firstText(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();

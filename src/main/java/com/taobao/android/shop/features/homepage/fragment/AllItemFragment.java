@@ -42,7 +42,7 @@ public class AllItemFragment extends BaseFragment<View> {
   }
 
   private class SortInfoListener implements AuctionModule.OnSortChangeListener {
-    static {
+    {
       ComponentRegistry.register(2057091170);
       ComponentRegistry.register(-1835926073);
     }

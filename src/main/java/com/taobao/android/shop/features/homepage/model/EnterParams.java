@@ -339,6 +339,13 @@ public class EnterParams {
         return pRet;
     }
 
+    /** the entry's params with the extra ones over them */
+    public Map<String, String> getExtraParams() {
+        Map<String, String> pRet = getMutableData();
+        pRet.putAll(getExtParams());
+        return pRet;
+    }
+
     public Map<String, String> getExtParams() {
         if (extParams == null) {
             extParams = new HashMap<>();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.android.shop.activity.ShopHomePageActivity;
+import com.taobao.android.shop.features.homepage.fragment.AllItemFragment;
 import com.taobao.android.shop.features.homepage.fragment.ErrorFragment;
 import com.taobao.android.shop.features.homepage.fragment.H5URlFragment;
 import com.taobao.android.shop.features.homepage.fragment.ShopPagerAdapter;
@@ -80,6 +81,8 @@ public class ViewPagerModule extends ShopBaseModule<TabContainerModel> {
                 return WeAppJsonFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
             case WEAPP_API:
                 return WeAppApiFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
+            case SHOP_ALL_ITEM:
+                return AllItemFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
             case HTML5_URL:
                 return H5URlFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
             default:
