@@ -70,11 +70,14 @@ public class SearchResultPageTest {
         // the item of a type that no cell takes is left out; the answer's total ends the paging
         assertEquals(5, page.getDatasource().getTotalSearchResult().getCellsCount());
         assertEquals(1, page.getDatasource().getCurrentPage());
+        // the list's blank header takes the floating header's height once that is laid out: read from the list's top
+        RecyclerView list = findList(page.getWindow().getDecorView());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 桑蚕丝长款", "¥", "89", ".5", "1.2万人付款", "更多", "浙江 杭州",
                 "包邮", "7天退换", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "全部", "天猫", "silk"), shownTexts(page));
 
         // the shop street row (below the goods) leads to the keyword's shops
-        RecyclerView list = findList(page.getWindow().getDecorView());
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         View shopStreet = (View) page.findViewById(R.id.shop_street_title).getParent().getParent();
