@@ -5,6 +5,8 @@
  * letters, digits, '.', '-' and '_' replaced by '_'. Without that folder or file the request fails
  * as without network (status -200). An asynchronous send reads the same way on a worker thread and
  * tells the listener (on the given handler, if any): status code, body stream, then the end.
+ * The API gateway (mtop) behind it: a request to a gateway path "/gw/<api>/<v>/" is answered from
+ * the folder that "mtop.response.dir" names, file "<api>_<v>.json" (as MtopBuilder documents it).
  */
 package anetwork.channel.degrade;
 
@@ -38,6 +40,7 @@ import anetwork.channel.Response;
 public class DegradableNetwork implements Network {
 
     public static final String RESPONSE_DIR_PROPERTY = "anetwork.response.dir";
+    private static final java.util.regex.Pattern GATEWAY_PATH = java.util.regex.Pattern.compile("^[a-z]+://[^/]+(/[^?]*)?/gw/([^/?]+)/([^/?]+)/?(\\?.*)?$");
     private static final int ERROR_NO_NETWORK = -200;
 
     public DegradableNetwork(Context context) {
@@ -126,6 +129,11 @@ public class DegradableNetwork implements Network {
         String url = request != null ? request.getUrlString() : null;
         String dir = System.getProperty(RESPONSE_DIR_PROPERTY);
         File file = dir == null || url == null ? null : new File(dir, url.replaceAll("[^A-Za-z0-9._-]", "_"));
+        java.util.regex.Matcher gateway = url == null ? null : GATEWAY_PATH.matcher(url);
+        if (gateway != null && gateway.matches()) {
+            String mtopDir = System.getProperty("mtop.response.dir");
+            file = mtopDir == null ? null : new File(mtopDir, gateway.group(2) + "_" + gateway.group(3) + ".json");
+        }
         if (file == null || !file.isFile()) {
             return new ResponseImpl(ERROR_NO_NETWORK, null, "no network");
         }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the mtop SDK's request statistics (mtopsdk.mtop.util.MtopStatistics): the times of
- * one request's callback steps; committing them writes them to the log (no analytics server here).
+ * one request's steps (network send, parse, callback) under its sequence number; committing them
+ * writes them to the log (no analytics server here).
  */
 package mtopsdk.mtop.util;
 
@@ -19,8 +20,45 @@ public class MtopStatistics {
     /** ANet statistics of the request; null when no ANet request was made. */
     private anetwork.channel.statist.StatisticData netStat;
 
+    private static final java.util.concurrent.atomic.AtomicInteger SEQ = new java.util.concurrent.atomic.AtomicInteger();
+    private final String seqNo = "MTOP" + SEQ.incrementAndGet();
+    public long netSendStartTime;
+    public long netSendEndTime;
+    public long parseStartTime;
+    public long parseEndTime;
+    public boolean cacheSwitch;
+
     public anetwork.channel.statist.StatisticData getNetStat() {
         return netStat;
+    }
+
+    /** the request's sequence number in the log */
+    public String getSeqNo() {
+        return seqNo;
+    }
+
+    public void onNetSendStart() {
+        netSendStartTime = currentTimeMillis();
+    }
+
+    public void onNetSendEnd() {
+        netSendEndTime = currentTimeMillis();
+    }
+
+    public void onNetStat(anetwork.channel.statist.StatisticData netStat) {
+        this.netStat = netStat;
+    }
+
+    public void onParseResponseDataStart() {
+        parseStartTime = currentTimeMillis();
+    }
+
+    public void onParseResponseDataEnd() {
+        parseEndTime = currentTimeMillis();
+    }
+
+    public void onCacheSwitchStatus(boolean cacheSwitch) {
+        this.cacheSwitch = cacheSwitch;
     }
 
     public long getTotalTime() {
@@ -29,7 +67,8 @@ public class MtopStatistics {
 
     /** A one-line summary of the request's times. */
     public String getStatSum() {
-        return "totalTime=" + getTotalTime() + "," + rbStatData;
+        return "seqNo=" + seqNo + ",totalTime=" + getTotalTime() + ",netSendTime=" + (netSendEndTime - netSendStartTime)
+                + ",parseTime=" + (parseEndTime - parseStartTime) + ",cacheSwitch=" + cacheSwitch + "," + rbStatData;
     }
 
     public RbStatisticData getRbStatData() {

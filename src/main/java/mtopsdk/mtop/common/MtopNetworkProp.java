@@ -13,6 +13,14 @@ public class MtopNetworkProp {
     public android.os.Handler handler;
     /** Extra HTTP headers of the request. */
     public java.util.Map<String, String> requestHeaders;
+    /** The channel id the request is counted for. */
+    public String ttid;
+    /** Extra parameters of the request's URL. */
+    public java.util.Map<String, String> queryParameterMap;
+    /** The gateway kind the request is dispatched to (null: the plain gateway). */
+    public mtopsdk.mtop.dispatch.DispatchConfig.DomainTypeEnum domainType;
+    /** The config centre's settings of the API, if it has any. */
+    public mtopsdk.mtop.domain.ApiConfig apiConfig;
 
     public void setMethod(MethodEnum method) {
         if (method != null) {

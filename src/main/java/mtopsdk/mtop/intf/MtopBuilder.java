@@ -2,25 +2,22 @@ package mtopsdk.mtop.intf;
 
 import android.os.AsyncTask;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import mtopsdk.common.util.TBSdkLog;
 import mtopsdk.mtop.common.MtopFinishEvent;
+import mtopsdk.mtop.MtopProxy;
 import mtopsdk.mtop.common.MtopListener;
+import mtopsdk.mtop.common.MtopNetworkProp;
 import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.global.SDKConfig;
 
 /**
- * mtop 请求构造与发送。
- * 网关的应答从系统属性 "mtop.response.dir" 指定的目录读取：
+ * mtop 请求构造与发送：请求经 MtopProxy 交给 MtopTransformImpl，由网络层发往网关。
+ * 网关的应答从系统属性 "mtop.response.dir" 指定的目录读取（网络层的网关替身）：
  * 文件名为 "&lt;api&gt;_&lt;version&gt;.json"，内容为网关返回的 JSON（api、v、ret、data）。
  * 目录或文件不存在时按无网络返回 ANDROID_SYS_NETWORK_ERROR。
  */
@@ -35,6 +32,8 @@ public class MtopBuilder {
     /** 业务方标识，网关按它统计 */
     protected int bizId;
     protected MethodEnum method = MethodEnum.GET;
+    /** the request's network properties (method, gateway URL, headers) that the proxy sends with */
+    public final MtopNetworkProp mtopProp = new MtopNetworkProp();
     /** 网络错误时的重试次数 */
     protected int retryTimes;
     protected boolean useWua;
@@ -51,9 +50,10 @@ public class MtopBuilder {
     }
 
     /** HTTP 方法（GET/POST）；网关应答从本地目录读取，方法不影响读取 */
-    public MtopBuilder reqMethod(mtopsdk.mtop.domain.MethodEnum method) {
+    public MtopBuilder reqMethod(MethodEnum method) {
         if (method != null) {
             this.method = method;
+            mtopProp.setMethod(method);
         }
         return this;
     }
@@ -179,27 +179,15 @@ public class MtopBuilder {
         if (api == null || v == null) {
             return new MtopResponse(api, v, "ANDROID_SYS_MTOPCONTEXT_INIT_ERROR", "MTOPCONTEXT初始化错误");
         }
-        String dir = System.getProperty(RESPONSE_DIR_PROPERTY);
-        File file = dir == null ? null : new File(dir, api + "_" + v + ".json");
-        if (file == null || !file.isFile()) {
-            TBSdkLog.w(TAG, "no network answer for " + api + " " + v);
-            MtopResponse response = new MtopResponse(api, v, MtopResponse.NETWORK_ERROR, MtopResponse.NETWORK_ERROR_MSG);
-            response.setResponseCode(-1);
-            return response;
+        mtopProp.ttid = ttid;
+        mtopProp.queryParameterMap = queryParameters;
+        if (mtopProp.requestHeaders == null) {
+            mtopProp.requestHeaders = requestHeaders;
         }
-        MtopResponse response = new MtopResponse();
-        response.setApi(api);
-        response.setV(v);
-        try {
-            response.setBytedata(readAll(file));
-            response.setResponseCode(200);
-            response.parseJsonByte();
-        } catch (IOException e) {
-            response.setRetCode(MtopResponse.NETWORK_ERROR);
-            response.setRetMsg(MtopResponse.NETWORK_ERROR_MSG);
-            response.setResponseCode(-1);
+        if (mtopProp.fullBaseUrl == null && customDomain != null) {
+            mtopProp.fullBaseUrl = "http://" + customDomain + "/gw";
         }
-        return response;
+        return new MtopProxy(request, mtopProp, requestContext, null).syncApiCall();
     }
 
     public void asyncRequest() {
@@ -219,20 +207,5 @@ public class MtopBuilder {
                 }
             }
         }.execute();
-    }
-
-    private static byte[] readAll(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.taobao.tao.remotebusiness.log.LogUtil;
 
 import mtopsdk.mtop.common.MtopListener;
-import mtopsdk.mtop.common.MtopNetworkProp;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
@@ -21,7 +20,6 @@ import mtopsdk.mtop.util.MtopConvert;
  */
 public class RemoteBusiness extends MtopBuilder {
 
-    public final MtopNetworkProp mtopProp = new MtopNetworkProp();
     public Class<?> clazz;
     public MtopListener listener;
     private Object requestContext;
