@@ -1,0 +1,137 @@
+package mtopsdk.mtop.transform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.taobao.tao.remotebusiness.RemoteBusiness;
+import com.taobao.wswitch.business.ConfigContainer;
+import com.taobao.wswitch.model.ValidConfig;
+import com.taobao.wswitch.util.EntityHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import anetwork.channel.Request;
+import mtopsdk.mtop.MtopProxy;
+import mtopsdk.mtop.common.MtopNetworkProp;
+import mtopsdk.mtop.domain.MethodEnum;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.transform.converter.Api4NetworkConverter;
+
+/**
+ * An mtop call goes from the app's RemoteBusiness through MtopProxy and MtopTransformImpl to the
+ * network, whose gateway (files under -Dmtop.response.dir) answers it; the transform's rules: a
+ * throttled API is locked, a cached API is answered from the cache, no answer is a network error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MtopTransformTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    private void answer(String api, String json) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), api + "_1.0.json"));
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+    }
+
+    private static MtopRequest request(String api) {
+        MtopRequest request = new MtopRequest();
+        request.setApiName(api);
+        request.setVersion("1.0");
+        request.setData("{\"q\":\"silk\"}");
+        return request;
+    }
+
+    @Test
+    public void aPostCallOfTheAppGetsTheGatewaysAnswer() throws Exception {
+        answer("mtop.test.item", "{\"api\":\"mtop.test.item\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"title\":\"Silk\"}}");
+        RemoteBusiness business = RemoteBusiness.build(request("mtop.test.item"), "ttid");
+        business.mtopProp.setMethod(MethodEnum.POST);
+        business.fullBaseUrl("http://gateway.test/gw");
+
+        MtopResponse response = business.syncRequest();
+
+        assertTrue(response.isApiSuccess());
+        assertEquals("Silk", response.getDataJsonObject().optString("title"));
+        assertNotNull(response.getMtopStat());
+    }
+
+    @Test
+    public void noAnswerIsANetworkError() {
+        MtopResponse response = RemoteBusiness.build(request("mtop.test.none"), null).syncRequest();
+
+        assertTrue(response.isNetworkError());
+        assertEquals(-1, response.getResponseCode());
+    }
+
+    @Test
+    public void aThrottledApiIsLockedUntilItsIntervalEnds() throws Exception {
+        answer("mtop.test.busy", "{\"ret\":[\"FAIL_SYS_TRAFFIC_LIMIT::busy\"]}");
+        assertEquals("FAIL_SYS_TRAFFIC_LIMIT", RemoteBusiness.build(request("mtop.test.busy"), null).syncRequest().getRetCode());
+
+        answer("mtop.test.busy", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}");
+        MtopResponse locked = RemoteBusiness.build(request("mtop.test.busy"), null).syncRequest();
+
+        assertEquals("ANDROID_SYS_API_FLOW_LIMIT_LOCKED", locked.getRetCode());
+    }
+
+    @Test
+    public void aCachedApiIsAnsweredFromTheCache() throws Exception {
+        ValidConfig group = new ValidConfig();
+        group.setConfigName("mtopsdk_android_cache");
+        group.setContent(Collections.<String, Object>singletonMap("mtop.test.cached$1.0", "true"));
+        Map<String, ValidConfig> configs = new HashMap<String, ValidConfig>();
+        configs.put(EntityHelper.getConfigNameKey(ConfigContainer.getInstance().getmAppKey(), "mtopsdk_android_cache"), group);
+        ConfigContainer.getInstance().setConfigs(configs);
+        answer("mtop.test.cached", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"n\":1}}");
+        assertTrue(RemoteBusiness.build(request("mtop.test.cached"), null).syncRequest().isApiSuccess());
+
+        new File(dir.getRoot(), "mtop.test.cached_1.0.json").delete();
+        MtopResponse cached = RemoteBusiness.build(request("mtop.test.cached"), null).syncRequest();
+
+        assertEquals(1, cached.getDataJsonObject().optInt("n"));
+    }
+
+    @Test
+    public void aGetRequestCarriesTheProtocolParametersToTheApisGatewayPath() {
+        MtopNetworkProp property = new MtopNetworkProp();
+        property.fullBaseUrl = "http://gateway.test/gw/";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("api", "mtop.test.item");
+        params.put("data", "{\"q\":\"silk\"}");
+
+        Request request = new Api4NetworkConverter().convert(new MtopProxy(request("mtop.test.item"), property, null, null), params);
+
+        String url = request.getUrlString();
+        assertTrue(url, url.startsWith("http://gateway.test/gw/mtop.test.item/1.0/?"));
+        assertTrue(url, url.contains("data=%7B%22q%22%3A%22silk%22%7D"));
+    }
+}
