@@ -3,9 +3,13 @@ package mtopsdk.mtop.transform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.taobao.tao.remotebusiness.IRemoteBaseListener;
+import com.taobao.tao.remotebusiness.MtopBusiness;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.wswitch.business.ConfigContainer;
 import com.taobao.wswitch.model.ValidConfig;
@@ -29,6 +33,7 @@ import java.util.Map;
 import anetwork.channel.Request;
 import mtopsdk.mtop.MtopProxy;
 import mtopsdk.mtop.common.MtopNetworkProp;
+import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -82,6 +87,31 @@ public class MtopTransformTest {
         assertTrue(response.isApiSuccess());
         assertEquals("Silk", response.getDataJsonObject().optString("title"));
         assertNotNull(response.getMtopStat());
+    }
+
+    /** as the image search's network (TBNetwork) sends: the listener that it registers gets the answer */
+    @Test
+    public void anAsyncCallGivesItsRegisteredListenerTheAnswer() throws Exception {
+        answer("mtop.test.item", "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"title\":\"Silk\"}}");
+        final MtopResponse[] got = new MtopResponse[1];
+        MtopBusiness.build(request("mtop.test.item")).registerListener(new IRemoteBaseListener() {
+            public void onSuccess(int requestType, MtopResponse response, BaseOutDo outDo, Object context) {
+                got[0] = response;
+            }
+
+            public void onError(int requestType, MtopResponse response, Object context) {
+            }
+
+            public void onSystemError(int requestType, MtopResponse response, Object context) {
+            }
+        }).asyncRequest();
+
+        for (int i = 0; i < 200 && got[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Silk", got[0].getDataJsonObject().optString("title"));
     }
 
     @Test

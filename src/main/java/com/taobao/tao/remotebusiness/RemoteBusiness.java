@@ -168,6 +168,12 @@ public class RemoteBusiness extends MtopBuilder {
         }.execute();
     }
 
+    /** Sends the request in the background as startRequest does: its listener gets the answer. */
+    @Override
+    public void asyncRequest() {
+        startRequest();
+    }
+
     public void cancelRequest() {
         cancelled = true;
         LogUtil.logRequestInfo("cancelRequest", this);
