@@ -5,9 +5,8 @@ package mtopsdk.mtop.dispatch;
  */
 public class DispatchConfig {
 
+    /** null on a request: the plain gateway over HTTP or spdy */
     public enum DomainTypeEnum {
-        /** the plain gateway over HTTP or spdy */
-        GATEWAY,
         /** the gateway behind the ACCS channel */
         ASERVER
     }

@@ -12,7 +12,6 @@ import mtopsdk.mtop.cache.CacheManager;
 public class ResponseSource {
 
     public final MtopProxy mtopProxy;
-    public final Request request;
     public final CacheManager cacheManager;
     public boolean requireConnection = true;
     public boolean isAsync;
@@ -24,7 +23,6 @@ public class ResponseSource {
 
     public ResponseSource(MtopProxy mtopProxy, Request request, CacheManager cacheManager) {
         this.mtopProxy = mtopProxy;
-        this.request = request;
         this.cacheManager = cacheManager;
     }
 
