@@ -10,9 +10,17 @@ import com.taobao.android.searchbaseframe.list.CellFactory;
 import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
 import com.taobao.android.searchbaseframe.util.ListStyle;
 import com.taobao.htao.android.R;
+import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellBean;
+import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellParser;
+import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019ListCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019WfCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.industryauction.IndustryAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellParser;
+import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionListCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionWfCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellBean;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellParser;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidget;
@@ -104,6 +112,41 @@ public final class NxCore {
         };
         core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.LIST, auction);
         core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.WATERFALL, auction);
+        // the industry goods rows (nt_auction_newindustry) and the 2019 goods rows (nt_auction_2019)
+        core.cellParserRegistration().register(new NewIndustryAuctionCellParser());
+        core.cellFactory().register(NewIndustryAuctionCellBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new NewIndustryAuctionListCellWidget(R.layout.tbsearch_item_new_industry_list, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        core.cellFactory().register(NewIndustryAuctionCellBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new NewIndustryAuctionWfCellWidget(R.layout.tbsearch_item_new_industry_mid, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        core.cellParserRegistration().register(new Auction2019CellParser());
+        core.cellFactory().register(Auction2019CellBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new Auction2019ListCellWidget(R.layout.tbsearch_item_auction_2019_list, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        core.cellFactory().register(Auction2019CellBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new Auction2019WfCellWidget(R.layout.tbsearch_item_auction_2019_wf, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
         return core;
     }
 }

@@ -1,8 +1,15 @@
 package com.taobao.search.jarvis.bean;
 
+import com.taobao.android.searchbaseframe.nx3.bean.WeexCellBean;
+
 /**
- * A dynamic (template) card that the on-device model puts into the list after a goods cell. The
- * goods cells only hold it; this app has no template engine to fill it.
+ * A dynamic (template) card that the on-device model puts into the list after a goods cell: its
+ * template cell (type and model), and whether it has not been shown yet (its first showing grows
+ * it into place). This app has no template engine to fill it.
  */
 public class DynamicCardBean {
+
+    public WeexCellBean mWeexCellBean;
+
+    public boolean firstRender = true;
 }

@@ -2,6 +2,7 @@ package com.taobao.search.mmd.uikit;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -15,8 +16,9 @@ import com.taobao.search.common.uikit.SearchUrlImageView;
 import com.taobao.tao.util.DensityUtil;
 
 /**
- * The price row of a goods cell: an optional icon, prefix, unit, integer and decimal price, the
- * local price, and the sales text at the end. An empty text hides its part.
+ * The price row of a goods cell: an optional icon, prefix, unit, integer and decimal price, its
+ * suffix, the text on the price icon, the struck origin price, the local price, the sales text and
+ * the area at the end. An empty text hides its part.
  */
 public class PriceView extends LinearLayout {
 
@@ -25,8 +27,12 @@ public class PriceView extends LinearLayout {
     private final TextView mUnit;
     private final TextView mInteger;
     private final TextView mDecimal;
+    private final TextView mSuffix;
+    private final TextView mIconSuffix;
+    private final TextView mOriginPrice;
     private final TextView mLocalPrice;
     private final TextView mSales;
+    private final TextView mArea;
 
     public PriceView(Context context) {
         this(context, null);
@@ -43,10 +49,21 @@ public class PriceView extends LinearLayout {
         mUnit = addText(context, 12);
         mInteger = addText(context, 18);
         mDecimal = addText(context, 12);
+        mSuffix = addText(context, 12);
+        mIconSuffix = addText(context, 10);
+        mIconSuffix.setTextColor(Color.WHITE);
+        mIconSuffix.setBackgroundColor(Color.parseColor("#FF5000"));
+        mOriginPrice = addText(context, 11);
+        mOriginPrice.setTextColor(Color.GRAY);
+        mOriginPrice.setPaintFlags(mOriginPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        mOriginPrice.setPadding(DensityUtil.dip2px(context, 4), 0, 0, 0);
         mLocalPrice = addText(context, 11);
         mLocalPrice.setTextColor(Color.GRAY);
         mSales = addText(context, 11);
         mSales.setPadding(DensityUtil.dip2px(context, 6), 0, 0, 0);
+        mArea = addText(context, 11);
+        mArea.setTextColor(Color.GRAY);
+        mArea.setPadding(DensityUtil.dip2px(context, 6), 0, 0, 0);
         setPriceTextColor(Color.parseColor("#FF5000"));
     }
 
@@ -108,5 +125,29 @@ public class PriceView extends LinearLayout {
         mUnit.setTextColor(color);
         mInteger.setTextColor(color);
         mDecimal.setTextColor(color);
+        mSuffix.setTextColor(color);
+    }
+
+    /** The text after the price (e.g. "起"), in the price's colour. */
+    public void setSuffixText(String text) {
+        show(mSuffix, text);
+    }
+
+    /** The text on the price's icon, white on the price colour unless given another. */
+    public void setPriceIconSuffix(String text) {
+        show(mIconSuffix, text);
+    }
+
+    public void setIconSuffixColor(int color) {
+        mIconSuffix.setTextColor(color);
+    }
+
+    /** The price before the discount, struck through. */
+    public void setOriginPrice(String text) {
+        show(mOriginPrice, text);
+    }
+
+    public void setAreaText(String text) {
+        show(mArea, text);
     }
 }

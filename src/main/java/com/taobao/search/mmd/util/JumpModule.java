@@ -2,6 +2,7 @@ package com.taobao.search.mmd.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +24,8 @@ import java.util.Map;
 public final class JumpModule {
 
     public static final String TAB_SHOP = "shop";
+
+    private static final String SHOP_URL = "http://shop.m.taobao.com/shop/shop_index.htm";
 
     private JumpModule() {
     }
@@ -74,5 +77,24 @@ public final class JumpModule {
         args.put("list_style", listStyle);
         RainbowUTUtil.ctrlClicked(from, args);
         Nav.from(activity).toUri(bean.similarSameUrl);
+    }
+
+    /**
+     * The shop line of a goods row opens the seller's shop; the click is counted with its keyword,
+     * item, position and spm.
+     */
+    public static void shopInfoClickAndJump(Activity activity, AuctionBaseBean bean, String keyword, String spm,
+                                            int position) {
+        if (activity == null || bean == null || TextUtils.isEmpty(bean.userId)) {
+            return;
+        }
+        Map<String, String> args = new HashMap<>();
+        args.put("keyword", keyword);
+        args.put("item_id", bean.itemId);
+        args.put("pos", String.valueOf(position));
+        args.put("spm", spm);
+        RainbowUTUtil.ctrlClicked("ShopInfo", args);
+        Nav.from(activity).toUri(Uri.parse(SHOP_URL).buildUpon().appendQueryParameter("user_id", bean.userId)
+                .appendQueryParameter("spm", spm).build().toString());
     }
 }

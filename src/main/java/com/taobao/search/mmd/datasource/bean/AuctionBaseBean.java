@@ -59,7 +59,26 @@ public class AuctionBaseBean extends SearchListBaseBean {
     public boolean isCollected;
     /** Urls of the activity icons of the list cell. */
     public java.util.List<String> listIconArray = new java.util.ArrayList<>();
+    /** Urls of the activity icons of the waterfall cell. */
+    public java.util.List<String> waterfallIconArray = new java.util.ArrayList<>();
     public java.util.List<String> summaryTipList;
+    /** The colour of the summary tips (#RRGGBB); none keeps the cell's grey. */
+    public String summaryTipsColor;
+    /** The shop line: highlighted texts, plain texts, the text at its end, their colour, the shop's icon. */
+    public java.util.List<String> highlightShopInfoList;
+    public java.util.List<String> shopInfoList;
+    public String shopInfoTail;
+    public String shopInfoColor;
+    public String shopIcon;
+    /** Whether the waterfall cell shows the shop line. */
+    public boolean isShowShopInfoLine;
+    /** The distance to the nearest store of an O2O item ("1.2km"). */
+    public String newStoreDistance;
+    /** The price's suffix ("起"), the struck price before the discount, the text on the price icon and its colour. */
+    public String priceSuffix;
+    public String originPrice;
+    public String priceIconSuffixText;
+    public String priceIconSuffixColor;
     public String shopDiscountInfo;
     /** A promotion's progress bar (0..100 and its text) in place of the sales. */
     public boolean promotionProgress;

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads a goods item of the answer (under the keys that TmallAuctionParser reads) into its bean; null
- * for no item.
+ * Reads a goods item of the answer (under the keys that TmallAuctionParser reads; the shop line is
+ * its "shopInfo" object) into its bean; null for no item.
  */
 public class IndustryAuctionParser {
 
@@ -42,8 +42,24 @@ public class IndustryAuctionParser {
             bean.pricePrefix = priceShow.optString("preText");
             bean.priceUnit = priceShow.optString("unit");
             bean.price = priceShow.optString("price");
+            bean.priceSuffix = priceShow.optString("suffix");
+            bean.originPrice = priceShow.optString("originPrice");
+            bean.priceIconSuffixText = priceShow.optString("iconSuffix");
+            bean.priceIconSuffixColor = priceShow.optString("iconSuffixColor");
         }
         bean.summaryTipList = strings(item.optJSONArray("summaryTips"));
+        bean.summaryTipsColor = item.optString("summaryTipsColor");
+        bean.userId = item.optString("userId");
+        JSONObject shopInfo = item.optJSONObject("shopInfo");
+        if (shopInfo != null) {
+            bean.isShowShopInfoLine = true;
+            bean.highlightShopInfoList = strings(shopInfo.optJSONArray("highlight"));
+            bean.shopInfoList = strings(shopInfo.optJSONArray("texts"));
+            bean.shopInfoTail = shopInfo.optString("tail");
+            bean.shopInfoColor = shopInfo.optString("color");
+            bean.shopIcon = shopInfo.optString("icon");
+        }
+        bean.newStoreDistance = item.optString("newStoreDistance");
         return bean;
     }
 

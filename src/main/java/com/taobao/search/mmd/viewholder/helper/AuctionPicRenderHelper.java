@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.taobao.search.common.uikit.SearchUrlImageView;
 import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
 import com.taobao.search.mmd.datasource.bean.ListStyle;
+import com.taobao.search.sf.widgets.list.listcell.util.AuctionMarginUtil;
 
 /**
  * Draws a goods cell's main picture: the waterfall picture (else the list one) in a square as
@@ -30,6 +31,11 @@ public class AuctionPicRenderHelper {
             }
         }
         pic.setImageUrl(url);
+    }
+
+    /** The same with the main waterfall's margins. */
+    public static void renderAuctionPic(SearchUrlImageView pic, AuctionBaseBean data, ListStyle style) {
+        renderAuctionPic(pic, data, style, AuctionMarginUtil.getMainWaterfallTotalMargin());
     }
 
     /** The answer gives no corner mark for these cells: the corner stays hidden. */

@@ -1,0 +1,108 @@
+package com.taobao.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.htao.android.R;
+import com.taobao.search.sf.MainSearchResultActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The result page's other goods cells: the industry row and the 2019 row of the answer. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchGoodsCellsTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    private static MainSearchResultActivity open() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search/cells");
+        Intent intent = new Intent().putExtra("q", "silk")
+                .setClassName(RuntimeEnvironment.getApplication(), MainSearchResultActivity.class.getName());
+        MainSearchResultActivity page = Robolectric.buildActivity(MainSearchResultActivity.class, intent)
+                .setup().visible().get();
+        for (int i = 0; i < 200 && page.getDatasource().isTaskRunning(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void industryAnd2019RowsShowTheirItems() throws InterruptedException {
+        MainSearchResultActivity page = open();
+        List<String> shown = new ArrayList<>();
+        collectTexts(page.getWindow().getDecorView(), shown);
+
+        // the industry row: title, tips, price, sales, area, shop line
+        int industry = shown.indexOf("桑蚕丝围巾 秋冬款");
+        assertTrue(shown.toString(), industry >= 0);
+        assertEquals(shown.toString(), "顺丰包邮", shown.get(industry + 1));
+        assertTrue(shown.toString(), shown.subList(industry, industry + 10).containsAll(java.util.Arrays.asList(
+                "¥", "129", "320人付款", "江苏 苏州", "金牌卖家", "・丝绸旗舰店", " 进店")));
+        // the 2019 row: the price's suffix and struck origin price, its tips in the answer's colour
+        int row2019 = shown.indexOf("真丝方巾 小号");
+        assertTrue(shown.toString(), row2019 > industry);
+        assertTrue(shown.toString(), shown.subList(row2019, shown.size()).containsAll(java.util.Arrays.asList(
+                "新品", "59", "起", "¥99")));
+        TextView tips = findText(page.getWindow().getDecorView(), "新品");
+        assertEquals(0xFFFF5000, tips.getCurrentTextColor());
+    }
+
+    @Test
+    public void shopLineOpensTheSellersShop() throws InterruptedException {
+        MainSearchResultActivity page = open();
+        View shopLine = (View) findText(page.getWindow().getDecorView(), "金牌卖家").getParent();
+        assertEquals(R.id.shop_info_line, shopLine.getId());
+        shopLine.performClick();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=77&spm=a2141.7631557.card.1",
+                next.getDataString());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
