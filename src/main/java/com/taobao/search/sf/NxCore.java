@@ -28,6 +28,9 @@ import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellParser;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellWidget;
 import com.taobao.search.sf.widgets.searchbar.SFSrpSearchBarWidget;
+import com.taobao.search.sf.widgets.sorbar.SFSortBarBean;
+import com.taobao.search.sf.widgets.sorbar.SFSortBarParser;
+import com.taobao.search.sf.widgets.sorbar.SFSortBarWidget;
 import com.taobao.search.sf.widgets.state.SrpErrorView;
 import com.taobao.search.sf.widgets.state.SrpLoadingView;
 import com.taobao.search.sf.widgets.state.SrpPageErrorView;
@@ -36,7 +39,7 @@ import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
 /**
  * The search result pages' frame core: the result page config installed with the app's search bar,
  * loading and error places, and the list cells that the pages show, each with its parser (by item type) and
- * its widget in both list styles.
+ * its widget in both list styles, and the mods (the sort bar) with their parsers and widgets.
  */
 public final class NxCore {
 
@@ -145,6 +148,15 @@ public final class NxCore {
             public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
                 return new Auction2019WfCellWidget(R.layout.tbsearch_item_auction_2019_wf, pack.activity,
                         pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        // the answer's sort bar mod (nt_sortbar)
+        core.modParserRegistration().register(new SFSortBarParser());
+        core.modFactory().register(SFSortBarBean.class, new Creator<BaseSrpParamPack, SFSortBarWidget>() {
+            @Override
+            public SFSortBarWidget create(BaseSrpParamPack pack) {
+                return new SFSortBarWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
+                        pack.container, pack.setter);
             }
         });
         return core;

@@ -14,10 +14,10 @@ public class CommonChildPageEvent {
 
     /** Accessibility focus moves to the child page (true) or away from it. */
     public static class FocusAccessibility {
-        public final boolean focus;
+        public final boolean isFocusAccessible;
 
         private FocusAccessibility(boolean focus) {
-            this.focus = focus;
+            this.isFocusAccessible = focus;
         }
 
         public static FocusAccessibility create(boolean focus) {

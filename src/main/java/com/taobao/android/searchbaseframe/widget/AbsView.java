@@ -1,5 +1,7 @@
 package com.taobao.android.searchbaseframe.widget;
 
+import android.app.Activity;
+
 import com.taobao.android.searchbaseframe.SCore;
 
 /**
@@ -7,6 +9,12 @@ import com.taobao.android.searchbaseframe.SCore;
  */
 public abstract class AbsView<VIEW, PRESENTER> implements IView<VIEW, PRESENTER> {
     private PRESENTER mPresenter;
+    protected Activity mActivity;
+
+    @Override
+    public void init(Activity activity) {
+        mActivity = activity;
+    }
 
     @Override
     public void setPresenter(PRESENTER presenter) {

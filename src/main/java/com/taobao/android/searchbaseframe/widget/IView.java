@@ -1,5 +1,6 @@
 package com.taobao.android.searchbaseframe.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
@@ -16,4 +17,8 @@ public interface IView<VIEW, PRESENTER> {
     void setPresenter(PRESENTER presenter);
 
     PRESENTER getPresenter();
+
+    /** Called once with the widget's activity, before the view is created. */
+    default void init(Activity activity) {
+    }
 }

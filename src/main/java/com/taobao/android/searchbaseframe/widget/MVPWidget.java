@@ -25,6 +25,7 @@ public abstract class MVPWidget<V extends View, IV extends IView, IP extends IPr
         mPresenter.setWidget(this);
         mPresenter.setIView(mIView);
         mIView.setPresenter(mPresenter);
+        mIView.init(activity);
         mPresenter.init();
     }
 

@@ -1,6 +1,7 @@
 package com.taobao.search.sf.datasource;
 
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.taobao.android.searchbaseframe.SCore;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
@@ -13,6 +14,7 @@ import com.taobao.android.searchbaseframe.util.ListStyle;
  */
 public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSearchResult, Object> {
     public static final String PARAM_KEYWORD = "q";
+    public static final String PARAM_SORT = "sort";
 
     private ListStyle mServerListStyle = ListStyle.LIST;
     private ListStyle mUIListStyle;
@@ -40,6 +42,15 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
 
     public void setUIListStyle(ListStyle style) {
         mUIListStyle = style;
+    }
+
+    /** The order of the list (its "sort" parameter); an empty one leaves the answer's own order. */
+    public void setSort(String sort) {
+        if (TextUtils.isEmpty(sort)) {
+            removeParam(PARAM_SORT);
+        } else {
+            setParam(PARAM_SORT, sort);
+        }
     }
 
     /** Whether the goods rows carry an add-to-cart button in place of "more"; no answer asks for it. */

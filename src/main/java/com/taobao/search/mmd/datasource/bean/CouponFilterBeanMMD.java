@@ -20,7 +20,7 @@ public class CouponFilterBeanMMD implements Serializable {
     public boolean isInnerListFold = true;
     public String type;
     public String icon;
-    public ArrayList<Object> subList = new ArrayList();
+    public ArrayList<CouponFilterItem> subList = new ArrayList();
 
     static {
         ComponentRegistry.register(-2011217118);
@@ -28,5 +28,14 @@ public class CouponFilterBeanMMD implements Serializable {
     }
 
     public CouponFilterBeanMMD() {
+    }
+
+    /** One entry of the coupon filter's drop list: the param it sets (an empty value clears it). */
+    public static class CouponFilterItem implements Serializable {
+        public String showText;
+        public String paramKey;
+        public String paramValue;
+        public String trace;
+        public boolean selected;
     }
 }

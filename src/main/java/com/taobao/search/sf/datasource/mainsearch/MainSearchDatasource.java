@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.searchbaseframe.SCore;
+import com.taobao.android.searchbaseframe.datasource.impl.BaseTypedBean;
 import com.taobao.android.searchbaseframe.datasource.impl.bean.ResultLayoutInfoBean;
 import com.taobao.android.searchbaseframe.datasource.impl.bean.ResultMainInfoBean;
 import com.taobao.android.searchbaseframe.datasource.impl.cell.BaseCellBean;
@@ -30,7 +31,9 @@ import mtopsdk.mtop.intf.Mtop;
  * The main search's datasource: each page is one call of the app search on the gateway with the
  * page's parameters, its page number ("page") and size ("n"). The answer's "itemsArray" holds the
  * list items, each parsed by the core's cell parser of its "tItemType" (items that no parser
- * takes are left out); "RN" and "abtest" mark the page's cells; its "tabs" are the page's tabs.
+ * takes are left out); "RN" and "abtest" mark the page's cells; its "tabs" are the page's tabs. Its
+ * "mods" hold the page's other parts by key, each parsed by the core's mod parser of its "type"
+ * (the sort bar, ...), and its "layoutInfo" names the keys that each header place shows.
  */
 public class MainSearchDatasource extends CommonBaseDatasource {
 
@@ -38,6 +41,8 @@ public class MainSearchDatasource extends CommonBaseDatasource {
     public static final String API_VERSION = "1.0";
     public static final String PAGE_SIZE = "20";
     public static final String KEY_ITEMS = "itemsArray";
+    public static final String KEY_MODS = "mods";
+    public static final String KEY_LAYOUT_INFO = "layoutInfo";
 
     public MainSearchDatasource(@NonNull SCore core) {
         super(core);
@@ -80,6 +85,28 @@ public class MainSearchDatasource extends CommonBaseDatasource {
         return super.hasNextPage() && (count <= 0 || total.getCellsCount() < count);
     }
 
+    /** Where the page places the answer's mods: the mod keys of each header place. */
+    private static ResultLayoutInfoBean parseLayoutInfo(JSONObject layoutInfo) {
+        ResultLayoutInfoBean bean = new ResultLayoutInfoBean();
+        if (layoutInfo != null) {
+            addKeys(layoutInfo.getJSONArray("listHeaders"), bean.listHeaders);
+            addKeys(layoutInfo.getJSONArray("listFooters"), bean.listFooters);
+            addKeys(layoutInfo.getJSONArray("foldHeaders"), bean.foldHeaders);
+            addKeys(layoutInfo.getJSONArray("halfStickyHeaders"), bean.halfStickyHeaders);
+            addKeys(layoutInfo.getJSONArray("stickyHeaders"), bean.stickyHeaders);
+            addKeys(layoutInfo.getJSONArray("sceneHeaders"), bean.sceneHeaders);
+        }
+        return bean;
+    }
+
+    private static void addKeys(JSONArray keys, List<String> out) {
+        if (keys != null) {
+            for (int i = 0; i < keys.size(); i++) {
+                out.add(keys.getString(i));
+            }
+        }
+    }
+
     /** Reads an answer's data into the result. */
     public void parse(@NonNull JSONObject data, @NonNull CommonSearchResult result, int page) throws JSONException {
         ResultMainInfoBean mainInfo = new ResultMainInfoBean();
@@ -89,8 +116,17 @@ public class MainSearchDatasource extends CommonBaseDatasource {
         mainInfo.page = page;
         mainInfo.totalResult = data.getIntValue("totalResults");
         result.setMainInfo(mainInfo);
-        // the answer's mods are not read: the page places none
-        result.setThemeBean(new ResultLayoutInfoBean());
+        result.setThemeBean(parseLayoutInfo(data.getJSONObject(KEY_LAYOUT_INFO)));
+        JSONObject mods = data.getJSONObject(KEY_MODS);
+        if (mods != null) {
+            for (String key : mods.keySet()) {
+                JSONObject modObject = mods.getJSONObject(key);
+                BaseTypedBean mod = modObject == null ? null : c().modParserRegistration().parse(modObject, result);
+                if (mod != null) {
+                    result.addMod(key, mod);
+                }
+            }
+        }
         List<TabBean> tabs = TabParser.parseBean(new org.json.JSONObject(data.toJSONString()));
         if (tabs != null) {
             result.setTabs(new ArrayList<com.taobao.android.searchbaseframe.datasource.impl.bean.TabBean>(tabs));

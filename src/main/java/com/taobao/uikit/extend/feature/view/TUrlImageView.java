@@ -9,12 +9,14 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.taobao.htao.android.common.imageloader.TImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
 /**
  * An image view that loads its picture from a url, showing a place-holder until it arrives and
- * an error image when it fails.
+ * an error image when it fails; listeners hear of the load's success or failure.
  */
 public class TUrlImageView extends ImageView {
 
@@ -24,6 +26,7 @@ public class TUrlImageView extends ImageView {
     private boolean skipAutoSize;
     private com.taobao.tao.image.ImageStrategyConfig strategyConfig;
     private IPhenixListener<SuccPhenixEvent> succListener;
+    private IPhenixListener<FailPhenixEvent> failListener;
 
     public TUrlImageView(Context context) {
         super(context);
@@ -48,14 +51,28 @@ public class TUrlImageView extends ImageView {
             return;
         }
         final IPhenixListener<SuccPhenixEvent> listener = succListener;
+        final IPhenixListener<FailPhenixEvent> onFail = failListener;
         TImageLoader.displayImage(url, this, placeHoldResId != 0 ? placeHoldResId : errorResId, true, skipAutoSize,
-                listener == null ? null : new SimpleImageLoadingListener() {
+                listener == null && onFail == null ? null : new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (listener == null) {
+                            return;
+                        }
                         SuccPhenixEvent event = new SuccPhenixEvent(null);
                         event.setUrl(imageUri);
                         event.setDrawable(loadedImage == null ? null : new BitmapDrawable(getResources(), loadedImage));
                         listener.onHappen(event);
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        if (onFail == null) {
+                            return;
+                        }
+                        FailPhenixEvent event = new FailPhenixEvent(null);
+                        event.setUrl(imageUri);
+                        onFail.onHappen(event);
                     }
                 });
     }
@@ -68,6 +85,11 @@ public class TUrlImageView extends ImageView {
     /** Told when a picture set by url has loaded. */
     public void succListener(IPhenixListener<SuccPhenixEvent> listener) {
         succListener = listener;
+    }
+
+    /** Told when a picture set by url fails to load. */
+    public void failListener(IPhenixListener<FailPhenixEvent> listener) {
+        failListener = listener;
     }
 
     /** The same as setImageUrl: the picture is loaded off the main thread. */

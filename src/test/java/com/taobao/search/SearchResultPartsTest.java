@@ -24,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The result page's other goods cells: the industry row and the 2019 row of the answer. */
+/** The result page's other parts: the industry and 2019 goods rows, the sort bar of the answer's mods. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchGoodsCellsTest {
+public class SearchResultPartsTest {
 
     @After
     public void tearDown() {
@@ -78,6 +78,26 @@ public class SearchGoodsCellsTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=77&spm=a2141.7631557.card.1",
                 next.getDataString());
+    }
+
+    @Test
+    public void sortBarSortsTheListByTheTappedEntry() throws InterruptedException {
+        MainSearchResultActivity page = open();
+        View decor = page.getWindow().getDecorView();
+        TextView sales = findText(decor, "销量");
+        assertEquals(0xFFFF5000, findText(decor, "综合").getCurrentTextColor());
+
+        ((View) sales.getParent()).performClick();
+        assertEquals("_sale", page.getDatasource().getParamValue("sort"));
+        // the bar is drawn again with the tapped entry chosen
+        assertEquals(0xFFFF5000, findText(page.getWindow().getDecorView(), "销量").getCurrentTextColor());
+        assertEquals(0xFF333333, findText(page.getWindow().getDecorView(), "综合").getCurrentTextColor());
+
+        // a toggle entry sorts up first, then down
+        ((View) findText(page.getWindow().getDecorView(), "价格").getParent()).performClick();
+        assertEquals("bid", page.getDatasource().getParamValue("sort"));
+        ((View) findText(page.getWindow().getDecorView(), "价格").getParent()).performClick();
+        assertEquals("_bid", page.getDatasource().getParamValue("sort"));
     }
 
     private static TextView findText(View view, String text) {
