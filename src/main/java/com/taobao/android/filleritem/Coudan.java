@@ -45,7 +45,7 @@ public class Coudan {
             advancedCondition = ConditionParser.parseCondition(bean.advancedCondition, ":");
             gapCondition = ConditionParser.parseCondition(bean.gap, ":");
         } catch (ParseException e) {
-            Logger.error(TAG, "parse error", e);
+            Logger.e(TAG, "parse error", e);
         }
 
 
@@ -54,7 +54,7 @@ public class Coudan {
             // or non-numeric string leaves it at 0.
             totalPrice = ((double) Long.parseLong(bean.totalPrice)) / 100;
         } catch (NumberFormatException e) {
-            Logger.error(TAG, "parse error", e);
+            Logger.e(TAG, "parse error", e);
         }
 
         // A null action array gives null here, not an empty array.
@@ -164,7 +164,7 @@ public class Coudan {
 
     /**
      * For YUAN, rawAmount is in hundredths and value is rawAmount / 100, so 1500 gives 15.0. For
-     * PIECE, the count goes to rawValue and getValue() returns 0.
+     * PIECE, the count goes to rawValue and is the value.
      */
     public static class Price {
         private long rawAmount;
@@ -180,6 +180,7 @@ public class Coudan {
             }
             else {
                 rawValue = (int)rawAmount;
+                value = rawValue;
             }
         }
 
@@ -334,7 +335,7 @@ public class Coudan {
                     Action action = ActionParser.parseAction(item, delimiter);
                     actionList.add(action);
                 } catch (ParseException e) {
-                    Logger.error(TAG, "parse actin error", e);
+                    Logger.e(TAG, "parse actin error", e);
                 }
             }
             return actionList.toArray(new Action[actionList.size()]);

@@ -17,9 +17,9 @@ public class CoudanFormatter {
 
     private final String nextTextFormatter;
 
-    private final Coudan.Decorator currrentPromotionDecorator;
+    private final Coudan.TextFormatter currrentPromotionDecorator;
 
-    private final Coudan.Decorator nextPromotionDecorator;
+    private final Coudan.TextFormatter nextPromotionDecorator;
 
     private final ConditionFormatter currentConditionFormatter;
 
@@ -34,7 +34,7 @@ public class CoudanFormatter {
     /**
      * Shared default decorator that wraps text in an HTML font tag with the default color.
      */
-    public static Coudan.Decorator HTML_COLOR_DECORATOR = new HtmlColorDecorater();
+    public static Coudan.TextFormatter HTML_COLOR_DECORATOR = new HtmlColorDecorater();
 
     private Coudan coudan;
 
@@ -65,9 +65,9 @@ public class CoudanFormatter {
 
         private String nextTextFormatter;
 
-        private Coudan.Decorator currrentPromotionDecorator;
+        private Coudan.TextFormatter currrentPromotionDecorator;
 
-        private Coudan.Decorator nextPromotionDecorator;
+        private Coudan.TextFormatter nextPromotionDecorator;
 
         private ConditionFormatter currentConditionFormatter;
 
@@ -106,12 +106,12 @@ public class CoudanFormatter {
             return this;
         }
 
-        public Builder currrentPromotionDecorator(Coudan.Decorator decorator) {
+        public Builder currrentPromotionDecorator(Coudan.TextFormatter decorator) {
             this.currrentPromotionDecorator = decorator;
             return this;
         }
 
-        public Builder nextPromotionDecorator(Coudan.Decorator decorator) {
+        public Builder nextPromotionDecorator(Coudan.TextFormatter decorator) {
             this.nextPromotionDecorator = decorator;
             return this;
         }
@@ -126,7 +126,7 @@ public class CoudanFormatter {
 
         public String formatter = DEFAULT_CONDITION_FORMATTER_STRING;
 
-        public Coudan.Decorator decorator;
+        public Coudan.TextFormatter decorator;
 
         /**
          * Shared instance. formatCondition writes its template back here when it is null, so a
@@ -142,9 +142,9 @@ public class CoudanFormatter {
 
         public String divider = "，";
 
-        public Coudan.Decorator discountDecorator;
+        public Coudan.TextFormatter discountDecorator;
 
-        public Coudan.Decorator descDecorator;
+        public Coudan.TextFormatter descDecorator;
     }
 
 
@@ -157,7 +157,7 @@ public class CoudanFormatter {
         if (coudan == null) {
             throw new NullPointerException("coudan is null");
         }
-        switch (coudan.level()) {
+        switch (coudan.getLevel()) {
             case BELOW_MIN:
                 checkNext(coudan);
                 break;
@@ -177,14 +177,14 @@ public class CoudanFormatter {
      * condition to show.
      */
     public String currentText() {
-        if (coudan.level() == Coudan.Level.BELOW_MIN) {
+        if (coudan.getLevel() == Coudan.Level.BELOW_MIN) {
             throw new IllegalStateException("No condition satisfied");
         }
-        String currentCondition = formatCondition(coudan.currentCondition(), currentConditionFormatter);
-        String formattedDiscount = getFormattedAction(coudan.currentActions(), currentActionFormatter);
+        String currentCondition = formatCondition(coudan.getCurrentCondition(), currentConditionFormatter);
+        String formattedDiscount = getFormattedAction(coudan.getCurrentActions(), currentActionFormatter);
         if (currrentPromotionDecorator != null) {
-            currentCondition = currrentPromotionDecorator.decorate(currentCondition);
-            formattedDiscount = currrentPromotionDecorator.decorate(formattedDiscount);
+            currentCondition = currrentPromotionDecorator.format(currentCondition);
+            formattedDiscount = currrentPromotionDecorator.format(formattedDiscount);
         }
         // currentTextFormatter takes two %s slots in order: the condition, then the joined
         // actions.
@@ -197,15 +197,15 @@ public class CoudanFormatter {
      */
     public String nextText() {
 
-        if (coudan.level() == Coudan.Level.ABOVE_MAX) {
+        if (coudan.getLevel() == Coudan.Level.ABOVE_MAX) {
             throw new IllegalStateException("Alread above highest condition");
         }
-        String gap = formatCondition(coudan.gap(), gapFormatter);
-        String nextCondition = formatCondition(coudan.nextCondition(), nextConditionFormatter);
-        String formattedDiscount = getFormattedAction(coudan.nextActions(), nextActionFormatter);
+        String gap = formatCondition(coudan.getGapCondition(), gapFormatter);
+        String nextCondition = formatCondition(coudan.getAdvancedCondition(), nextConditionFormatter);
+        String formattedDiscount = getFormattedAction(coudan.getAdvancedActions(), nextActionFormatter);
         if (nextPromotionDecorator != null) {
-            nextCondition = nextPromotionDecorator.decorate(nextCondition);
-            formattedDiscount = nextPromotionDecorator.decorate(formattedDiscount);
+            nextCondition = nextPromotionDecorator.format(nextCondition);
+            formattedDiscount = nextPromotionDecorator.format(formattedDiscount);
         }
         // nextTextFormatter takes three %s slots in order: the gap, the next condition, then the
         // joined actions.
@@ -214,17 +214,17 @@ public class CoudanFormatter {
 
 
     private void checkCurrent(Coudan coudan) {
-        if (coudan.currentCondition() == null
-                || coudan.currentActions() == null
-                || coudan.currentActions().length == 0) {
+        if (coudan.getCurrentCondition() == null
+                || coudan.getCurrentActions() == null
+                || coudan.getCurrentActions().length == 0) {
             throw new IllegalStateException("No current condition or action");
         }
     }
 
     private void checkNext(Coudan coudan) {
-        if (coudan.nextCondition() == null
-                || coudan.nextActions() == null
-                || coudan.nextActions().length == 0) {
+        if (coudan.getAdvancedCondition() == null
+                || coudan.getAdvancedActions() == null
+                || coudan.getAdvancedActions().length == 0) {
             throw new IllegalStateException("No next condition or action");
         }
     }
@@ -248,15 +248,15 @@ public class CoudanFormatter {
         return sb.toString();
     }
 
-    private String formatCondition(Coudan.Amount condition, ConditionFormatter conditionFormatter) {
+    private String formatCondition(Coudan.Price condition, ConditionFormatter conditionFormatter) {
         if (condition == null) {
             throw new NullPointerException("condition is null");
         }
         // Pieces are shown as whole numbers and other units with two decimals, so 3.0 pieces gives
         // "3" and 99.5 gives "99.50". The default locale decides the decimal separator.
-        String formattedValue = String.format(condition.getUnit() == Coudan.Unit.PIECE ? "%.0f" : "%.2f", condition.getAmount());
+        String formattedValue = String.format(condition.getUnit() == Coudan.Unit.PIECE ? "%.0f" : "%.2f", condition.getValue());
         if (conditionFormatter.decorator != null) {
-            formattedValue = conditionFormatter.decorator.decorate(formattedValue);
+            formattedValue = conditionFormatter.decorator.format(formattedValue);
         }
         if (conditionFormatter.formatter == null) {
             conditionFormatter.formatter = DEFAULT_CONDITION_FORMATTER_STRING;
@@ -279,21 +279,21 @@ public class CoudanFormatter {
     private String formatAction(Coudan.Action action, ActionFormatter actionFormatter) {
         String result;
         // DESCRIPTION actions show their text, optionally decorated. Every other type formats
-        // getDiscount with two decimals into the single %s of discountFormatter, so 10 gives
+        // getAmount with two decimals into the single %s of discountFormatter, so 10 gives
         // "10.00".
         if (action.getType() == Coudan.Action.Type.DESCRIPTION) {
-            result = action.getDescription();
+            result = action.getText();
             if (actionFormatter.descDecorator != null) {
-                result = actionFormatter.descDecorator.decorate(result);
+                result = actionFormatter.descDecorator.format(result);
             }
         } else {
-            String discount = String.format("%.2f", action.getDiscount());
+            String discount = String.format("%.2f", action.getAmount());
             if (actionFormatter.discountFormatter == null) {
                 actionFormatter.discountFormatter = DEFAULT_DISCOUNT_FORMATTER_STRING;
             }
             result = String.format(actionFormatter.discountFormatter, discount);
             if (actionFormatter.discountDecorator != null) {
-                result = actionFormatter.discountDecorator.decorate(result);
+                result = actionFormatter.discountDecorator.format(result);
             }
         }
         return result;
@@ -303,7 +303,7 @@ public class CoudanFormatter {
     /**
      * Output is HTML markup meant for Html.fromHtml.
      */
-    public static class HtmlColorDecorater implements Coudan.Decorator {
+    public static class HtmlColorDecorater implements Coudan.TextFormatter {
 
         private String colorString;
 
@@ -316,7 +316,7 @@ public class CoudanFormatter {
         }
 
         @Override
-        public String decorate(String origin) {
+        public String format(String origin) {
             return "<font color='" + colorString + "'>" + origin + "</font>";
         }
     }

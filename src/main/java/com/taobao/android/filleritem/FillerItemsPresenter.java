@@ -72,7 +72,7 @@ public class FillerItemsPresenter {
             }
             int type = i == 1 ? 1 : 2;
             showError(toastMsg, text, type, "error");
-            Logger.error(LOG_TAG, "request failed: response" + mtopResponse.toString());
+            Logger.e(LOG_TAG, "request failed: response" + mtopResponse.toString());
         }
 
         @Override
@@ -81,7 +81,7 @@ public class FillerItemsPresenter {
             int type = what == 1 ? 1 : 2;
             showError("小二很忙，系统很累，请稍候重试",
                     mtopResponse.getRetMsg(), type, "error");
-            Logger.error(LOG_TAG, "request failed: response" + mtopResponse.toString());
+            Logger.e(LOG_TAG, "request failed: response" + mtopResponse.toString());
         }
 
 
@@ -110,7 +110,7 @@ public class FillerItemsPresenter {
                 view.setHeader(coudan, queryRecommendItems);
             } catch (Exception exception) {
                 showError("暂无优惠信息", "暂无优惠信息", 1, "empty");
-                Logger.error(LOG_TAG, "fail to show", exception);
+                Logger.e(LOG_TAG, "fail to show", exception);
             }
         }
     }
@@ -132,7 +132,7 @@ public class FillerItemsPresenter {
                 view.setScmPvid(data.scm, data.pvid);
             } catch (Exception exception) {
                 showError("暂无推荐商品信息", "暂无推荐商品信息", 2, "empty");
-                Logger.error(LOG_TAG, "fail to show", exception);
+                Logger.e(LOG_TAG, "fail to show", exception);
             }
         }
 

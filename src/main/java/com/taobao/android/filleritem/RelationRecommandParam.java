@@ -16,25 +16,25 @@ public class RelationRecommandParam {
 
     public static RelationRecommandParam from(Coudan couDan) {
         RelationRecommandParam param = new RelationRecommandParam();
-        param.buildItemIdString(couDan.itemIds());
-        param.sellerId = couDan.sellerId();
+        param.buildItemIdString(couDan.getItemIds());
+        param.sellerId = couDan.getSellerId();
         // Going through double means large totals print in exponent form, e.g. 10000000 becomes
         // "1.0E7".
-        param.pricea = Double.toString(couDan.totalPrice().doubleValue());
+        param.pricea = Double.toString(couDan.getTotalPrice().doubleValue());
 
-        if (couDan.nextCondition() != null) {
+        if (couDan.getAdvancedCondition() != null) {
             // With no next condition this sends "" rather than omitting the key.
-            param.priceb = couDan.nextCondition().getAmount() + "";
+            param.priceb = couDan.getAdvancedCondition().getValue() + "";
         } else {
             param.priceb = "";
         }
 
-        Coudan.Action[] globalPrivilegeDetails = couDan.nextActions();
+        Coudan.Action[] globalPrivilegeDetails = couDan.getAdvancedActions();
         if (globalPrivilegeDetails != null && globalPrivilegeDetails.length > 0) {
             // Only the first DISCOUNT action is used.
             for (Coudan.Action gp : globalPrivilegeDetails) {
                 if (gp.getType() == Coudan.Action.Type.DISCOUNT) {
-                    param.pricec = gp.getDiscount() + "";
+                    param.pricec = gp.getAmount() + "";
                     break;
                 }
             }
