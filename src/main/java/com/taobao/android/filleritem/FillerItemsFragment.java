@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -21,13 +22,14 @@ import com.taobao.htao.android.R;
 
 import java.util.List;
 
-import tb.CartFillerAdapter;
-import tb.CartFillerAdapterFactory;
-import tb.EmptyView;
+import com.taobao.android.filleritem.protocol.EmptyView;
+import com.taobao.android.filleritem.protocol.IToast;
+import com.taobao.android.filleritem.protocol.Tools;
+import com.taobao.android.filleritem.protocol.Tracker;
+import com.taobao.android.filleritem.view.CartFillerAdapter;
+import com.taobao.android.filleritem.view.CoudanViewInterceptor;
+
 import tb.FillerItemDecoration;
-import tb.Toaster;
-import tb.Tracker;
-import tb.ViewFactory;
 
 /**
  * Shows the coudan header, a drawer with the full condition texts, and a two-column grid of
@@ -60,7 +62,7 @@ public class FillerItemsFragment extends Fragment implements DownloadCallback {
      * into this fragment.
      */
     private FillerItemsPresenter presenter = new FillerItemsPresenter(this);
-    private Toaster toast;
+    private IToast toast;
     private LoadingView loadingView;
     private EmptyView emptyView;
     private Tracker tracker;
@@ -80,11 +82,11 @@ public class FillerItemsFragment extends Fragment implements DownloadCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewFactory viewFactory = Services.viewFactory();
-        toast = viewFactory.createToaster();
-        loadingView = viewFactory.createLoadingView(getActivity());
-        emptyView = viewFactory.createEmptyView(getActivity());
-        tracker = Services.tracker();
+        Tools tools = Filler.getTools();
+        toast = tools.toast();
+        loadingView = tools.loadingView(getActivity());
+        emptyView = tools.emptyView(getActivity());
+        tracker = Filler.tracker();
     }
 
     @Override
@@ -108,7 +110,7 @@ public class FillerItemsFragment extends Fragment implements DownloadCallback {
         drawerLayout = (DrawerLayout) view.findViewById(R.id.drawer_layout);
         drawer = view.findViewById(R.id.filleritem_drawer);
         // The factory may return null, in which case the default adapter is used.
-        cartFillerAdapter = CartFillerAdapterFactory.create(getActivity());
+        cartFillerAdapter = CoudanViewInterceptor.getAdapter(getActivity());
         if (cartFillerAdapter == null) {
             cartFillerAdapter = new CartFillerAdapter(getActivity());
         }
@@ -181,20 +183,20 @@ public class FillerItemsFragment extends Fragment implements DownloadCallback {
         }
         Context mActivity = getActivity();
         Resources resources = mActivity.getResources();
-        CoudanTextProvider textProvider = null;
+        CoudanFormatter textProvider = null;
         if (shouldShort) {
-            textProvider = CoudanTextProviderFactory.create(mActivity, coudan.getLevel() == Coudan.Level.BELOW_MIN);
+            textProvider = FormatterFactory.briefCoudanFormatter(mActivity, coudan.getLevel() == Coudan.Level.BELOW_MIN);
         } else {
-            textProvider = CoudanTextProviderFactory.create(mActivity);
+            textProvider = FormatterFactory.detailCoudanFormatter(mActivity);
         }
-        textProvider.bind(coudan);
+        textProvider.input(coudan);
         switch (coudan.getLevel()) {
             case BELOW_MIN:
                 next.setVisibility(View.VISIBLE);
                 // The colour is reset here because INTERMEDIATE sets the sub colour on the same
                 // view, and setHeader runs again after a refresh.
                 next.setTextColor(resources.getColor(R.color.filleritem_color_text));
-                next.setText(Html.fromHtml(textProvider.getNextText()));
+                next.setText(Html.fromHtml(textProvider.nextText()));
                 if (!shouldShort) {
                     nextTitle.setVisibility(View.VISIBLE);
                 }
@@ -202,7 +204,7 @@ public class FillerItemsFragment extends Fragment implements DownloadCallback {
             case INTERMEDIATE:
                 current.setVisibility(View.VISIBLE);
                 next.setVisibility(View.VISIBLE);
-                current.setText(Html.fromHtml(textProvider.getCurrentText()));
+                current.setText(Html.fromHtml(textProvider.currentText()));
                 if (shouldShort) {
                     next.setTextColor(resources.getColor(R.color.filleritem_color_sub));
                 }
@@ -211,12 +213,12 @@ public class FillerItemsFragment extends Fragment implements DownloadCallback {
                     nextTitle.setVisibility(View.VISIBLE);
                     divider.setVisibility(View.VISIBLE);
                 }
-                next.setText(Html.fromHtml(textProvider.getNextText()));
+                next.setText(Html.fromHtml(textProvider.nextText()));
                 break;
             case ABOVE_MAX:
                 current.setVisibility(View.VISIBLE);
                 next.setTextColor(resources.getColor(R.color.filleritem_color_text));
-                current.setText(Html.fromHtml(textProvider.getCurrentText()));
+                current.setText(Html.fromHtml(textProvider.currentText()));
                 if (!shouldShort) {
                     currentTitle.setVisibility(View.VISIBLE);
                 }
@@ -272,14 +274,14 @@ public class FillerItemsFragment extends Fragment implements DownloadCallback {
 
     @Override
     public void showItems(List<RecommendItem> items) {
-        cartFillerAdapter.setItems(items);
+        cartFillerAdapter.setRecommendItemList(items);
     }
 
     @Override
     public void showEmptyView(int type, String title, String message) {
         if (emptyView != null) {
-            View view = emptyView.getView();
-            emptyView.setTitle(title);
+            View view = emptyView.get();
+            emptyView.setType(title);
             emptyView.setMessage(message);
             // A view can have only one parent, so it is detached before being added again.
             if(view.getParent()!=null && view.getParent() instanceof ViewGroup){

@@ -46,7 +46,7 @@ public class FillerItemsPresenter {
         MtopListener listener = new QueryItemsListener();
         MtopRelationrecommendWirelessRecommendRecommendRequest request = new MtopRelationrecommendWirelessRecommendRecommendRequest();
         request.setAppId(appId);
-        request.setParams(CoudanParamsBuilder.create(coudan).build());
+        request.setParams(RelationRecommandParam.from(coudan).toJsonString());
         view.showLoading(true);
         RemoteBusiness.build(request).registeListener(listener)
                 .startRequest(2, MtopRelationrecommendWirelessRecommendRecommendResponse.class);
