@@ -44,6 +44,11 @@ public class AppConfig {
         return StringUtil.parseBoolean(get("h265Enabled", "true"));
     }
 
+    /** Whether the lists ask for the newer card templates (version 13). */
+    public static boolean isFeatureEnabled() {
+        return StringUtil.parseBoolean(get("newCardEnabled", "true"));
+    }
+
     public static boolean isDebug() {
         return StringUtil.parseBoolean(get("debug", "false"));
     }

@@ -23,6 +23,11 @@ public class CustomBaseActivity extends AppCompatActivity implements ITBPublicMe
     private TBPublicMenu mPublicMenu;
     private boolean mPublicMenuDisabled;
 
+    /** this page itself, for code shared with fragments */
+    public android.app.Activity getActivity() {
+        return this;
+    }
+
     /** true for pages whose data needs a logged-in user */
     public boolean isLoginRequired() {
         return false;

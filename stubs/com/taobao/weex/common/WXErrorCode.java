@@ -14,6 +14,11 @@ public enum WXErrorCode {
         this.errorMsg = errorMsg;
     }
 
+    /** The code that reports name the error by. */
+    public String getErrorCode() {
+        return name();
+    }
+
     public String getErrorMsg() {
         return errorMsg;
     }

@@ -18,12 +18,12 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.android.nav.Nav;
 import com.taobao.htao.android.R;
 import com.taobao.taolivehome.ui.h5.TBLiveWebView;
-import com.taobao.uikit.extend.utils.NetUtil;
+import com.taobao.tao.util.NetWorkUtils;
 import com.taobao.weex.common.WXErrorCode;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.uc.webview.export.WebView;
 
-import tb.AppLogger;
+import tb.Logger;
 import tb.StringBooleanParser;
 import tb.TBLiveWeexView;
 import tb.DegradeConfig;
@@ -196,7 +196,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.Listener {
     @Override
     public void renderError(String errCode, String errMsg) {
         //只在有网络的条件下上报引擎异常
-        if (NetUtil.isNetworkConnected(getContext())) {
+        if (NetWorkUtils.isNetworkAvailable(getContext())) {
             if (isStaticFrame()) {
                 AppMonitor.Alarm.commitFail("taoliveFeedList", "home_weex_eagle_render", mTrackArgs, errCode, errMsg);
             } else {
@@ -216,7 +216,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.Listener {
             mIsLoaded = false;
             mLoading = false;
             //只在有网络的条件下上报全链路失败
-            if (NetUtil.isNetworkConnected(getContext())) {
+            if (NetWorkUtils.isNetworkAvailable(getContext())) {
                 if (isStaticFrame()) {
                     AppMonitor.Alarm.commitFail("taoliveFeedList", "home_weex_eagle_all", mTrackArgs, errCode + "", errMsg);
                 } else {
@@ -261,7 +261,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.Listener {
                     }
                     mIsLoaded = false;
                     mLoading = false;
-                    if (NetUtil.isNetworkConnected(getContext())) {
+                    if (NetWorkUtils.isNetworkAvailable(getContext())) {
                         if (isStaticFrame()) {
                             AppMonitor.Alarm.commitFail("taoliveFeedList", "home_weex_eagle_degree", mTrackArgs, i + "", s);
                             AppMonitor.Alarm.commitFail("taoliveFeedList", "home_weex_eagle_all", mTrackArgs, i + "", s);
@@ -272,7 +272,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.Listener {
                     } else {
                         Toast.makeText(getContext(), R.string.taolivehome_network_error, Toast.LENGTH_LONG).show();
                     }
-                    AppLogger.log("TaoLiveWarning", "WeexFragment load failed, and degrade url load failed.");
+                    Logger.log("TaoLiveWarning", "WeexFragment load failed, and degrade url load failed.");
                 }
 
                 @Override
@@ -296,7 +296,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.Listener {
                         AppMonitor.Alarm.commitSuccess("taoliveFeedList", "home_weex_degree");
                         AppMonitor.Alarm.commitSuccess("taoliveFeedList", "home_weex_all");
                     }
-                    AppLogger.log("TaoLiveWarning", "WeexFragment load failed, and degrade url load success.");
+                    Logger.log("TaoLiveWarning", "WeexFragment load failed, and degrade url load success.");
                 }
 
                 @Override
@@ -320,10 +320,10 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.Listener {
                 mView = mWebView;
             }
             mWebView.loadUrl(mDegradeUrl);
-            AppLogger.log("TaoLiveWarning", "WeexFragment load failed, using H5 page to load degrade url(" + mDegradeUrl + ")");
+            Logger.log("TaoLiveWarning", "WeexFragment load failed, using H5 page to load degrade url(" + mDegradeUrl + ")");
             return true;
         } else {
-            AppLogger.log("TaoLiveWarning", "WeexFragment load failed, no degrade url.");
+            Logger.log("TaoLiveWarning", "WeexFragment load failed, no degrade url.");
         }
         return false;
     }

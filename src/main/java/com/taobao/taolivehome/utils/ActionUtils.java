@@ -22,4 +22,8 @@ public class ActionUtils extends com.taobao.taolive.uikit.utils.ActionUtils {
         Nav.from(activity).toUri(url);
     }
 
+    /** Opens the live search page. */
+    public static void gotoSearchActivity(Activity activity) {
+        Nav.from(activity).toUri("https://live.example/wow/tblive/act/search?wh_weex=true");
+    }
 }

@@ -15,13 +15,13 @@ import com.taobao.taolivehome.business.common.Saveable;
 import com.taobao.taolivehome.business.common.TypedObject;
 import com.taobao.taolivehome.business.homepage.TBTVDataObject;
 import com.taobao.taolivehome.dinamic.business.DinamicListBottomRequest;
-import com.taobao.taolivehome.dinamic.business.DinamicListDefaultData;
+import com.taobao.taolivehome.dinamic.business.DinamicBottomingListData;
 import com.taobao.taolivehome.dinamic.business.DinamicListRequest;
 import com.taobao.taolivehome.dinamic.business.DinamicListResponse;
 import com.taobao.taolivehome.dinamic.business.DinamicListResponseData;
 import com.taobao.taolivehome.dinamic.model.DinamicDataObject;
 import com.taobao.taolivehome.dinamic.model.DinamicTemplateDataObject;
-import com.taobao.taolivehome.dinamic.sdk.DinamicSdk;
+import com.taobao.taolivehome.dinamic.sdk.DinamicSDKManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class DinamicListBusiness extends BaseListBusiness<DinamicListRequest, Di
         // The built-in default list is served only for the first page, meaning offset 0.
         if (((DinamicListRequest) mListRequest).s == 0L) {
             MtopResponse mtopResponse = new MtopResponse();
-            mtopResponse.setBytedata(DinamicListDefaultData.DEFAULT_VIDEO_LIST.getBytes());
+            mtopResponse.setBytedata(DinamicBottomingListData.sData.getBytes());
             return mtopResponse;
         }
         return null;
@@ -153,7 +153,7 @@ public class DinamicListBusiness extends BaseListBusiness<DinamicListRequest, Di
      * parse are skipped, and any exception is swallowed.
      */
     protected void parseTemplateList(JSONObject map) {
-        if (DinamicSdk.getInstance().isInitialized()) {
+        if (DinamicSDKManager.getInstance().isInitialized()) {
             return;
         }
         try {
@@ -172,7 +172,7 @@ public class DinamicListBusiness extends BaseListBusiness<DinamicListRequest, Di
                             templates.add(template);
                         }
                     }
-                    DinamicSdk.getInstance().setTemplates(templates);
+                    DinamicSDKManager.getInstance().setTemplates(templates);
                 }
             }
         } catch (Exception ex) {

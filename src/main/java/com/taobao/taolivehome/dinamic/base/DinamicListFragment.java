@@ -4,19 +4,19 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.taobao.taolive.uikit.utils.TBLiveGlobals;
+import com.taobao.taolive.uikit.video.TBLiveVideoManager;
 import com.taobao.taolivehome.business.BaseListBusiness;
 import com.taobao.taolivehome.business.common.TypedObject;
 import com.taobao.taolivehome.dinamic.business.DinamicListRequest;
+import com.taobao.taolivehome.dinamic.utils.DinamicCache;
 import com.taobao.taolivehome.dinamicx.base.DinamicXListBusiness;
 import com.taobao.taolivehome.ui.component.TaoliveBaseListFragment;
 
 import java.util.ArrayList;
 
 import tb.AppConfig;
-import tb.BoundedCache;
 import tb.DeviceCapability;
-import tb.DeviceInfo;
-import tb.ResourceManager;
 
 /**
  * 多模板列表
@@ -32,7 +32,7 @@ public class DinamicListFragment extends TaoliveBaseListFragment {
     public static final String PARAM_TOP_FEED_LIST = "topFeedList";
 
     private String      mVideoListJson        = null;
-    private DinamicBaseAdapter   mAdapter              = null;
+    private DinamicListAdapter   mAdapter              = null;
 
     /**
      * The preloaded JSON is held in a field, not in the arguments Bundle. A fragment recreated
@@ -77,7 +77,7 @@ public class DinamicListFragment extends TaoliveBaseListFragment {
         request.subContentId = subContentId;
         request.haveOnlook = false;
         request.moduleIndex = 0;
-        request.deviceLevel = DeviceInfo.getDeviceLevel();
+        request.deviceLevel = TBLiveGlobals.getDeviceLevel();
         request.version = getVersion();
 
         // The DinamicX subclass is used behind the DinamicListBusiness type.
@@ -99,8 +99,8 @@ public class DinamicListFragment extends TaoliveBaseListFragment {
     @Override
     protected RecyclerView.Adapter getAdapter() {
         // A new adapter is built on every call. Its cache is bounded at 100 entries.
-        mAdapter = new DinamicBaseAdapter(getActivity(), new BoundedCache(100));
-        mAdapter.setData(mListBusiness.getDataList());
+        mAdapter = new DinamicListAdapter(getActivity(), new DinamicCache(100));
+        mAdapter.setDataList(mListBusiness.getDataList());
         return mAdapter;
     }
 
@@ -111,7 +111,7 @@ public class DinamicListFragment extends TaoliveBaseListFragment {
 
     @Override
     public void onDestroyView() {
-        mAdapter.release();
+        mAdapter.clearCache();
         super.onDestroyView();
     }
 
@@ -120,14 +120,14 @@ public class DinamicListFragment extends TaoliveBaseListFragment {
      */
     public void insert(int location, ArrayList<TypedObject> objectArrayList){
         if(mAdapter != null){
-            mAdapter.insertData(location, objectArrayList);
+            mAdapter.insert(location, objectArrayList);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ResourceManager.getInstance(getContext()).release();
+        TBLiveVideoManager.getInstance(getContext()).stopVideo();
     }
 
     @Override

@@ -7,12 +7,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.dinamic.tempate.DinamicTemplate;
-import com.taobao.android.dinamicx.template.download.f;
+import com.taobao.android.dinamicx.template.download.DXTemplateItem;
 import com.taobao.taolivehome.dinamic.base.DinamicListBusiness;
 import com.taobao.taolivehome.dinamic.model.DinamicDataObject;
 import com.taobao.taolivehome.dinamic.model.DinamicTemplateDataObject;
-import com.taobao.taolivehome.dinamic.sdk.DinamicSdk;
-import com.taobao.taolivehome.dinamicx.sdk.DinamicXSdk;
+import com.taobao.taolivehome.dinamic.sdk.DinamicSDKManager;
+import com.taobao.taolivehome.dinamicx.sdk.DinamicXSDKManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class DinamicXListBusiness extends DinamicListBusiness {
     protected void parseTemplateList(JSONObject jsonObj) {
         if (jsonObj != null) {
             ArrayList<DinamicTemplate> templateList = new ArrayList<>();
-            List<f> fList = new ArrayList<>();
+            List<DXTemplateItem> fList = new ArrayList<>();
             JSONArray jsonArray = jsonObj.getJSONArray("templateList");
             if(jsonArray != null && jsonArray.size() > 0){
                 int len = jsonArray.size();
@@ -37,16 +37,16 @@ public class DinamicXListBusiness extends DinamicListBusiness {
                 for(int i = 0;i<len;i++) {
                     val = jsonArray.getJSONObject(i);
                     if (val != null) {
-                        // An entry goes to DinamicX only when DinamicXSdk recognises its
+                        // An entry goes to DinamicX only when DinamicXSDKManager recognises its
                         // url4Android. Every other non-null entry, including one with no url, goes
                         // to the older engine.
-                        if(DinamicXSdk.isDinamicX(val.getString("url4Android"))) {
-                            f item = new f();
-                            item.a = val.getString("name");
+                        if(DinamicXSDKManager.isDinamicX(val.getString("url4Android"))) {
+                            DXTemplateItem item = new DXTemplateItem();
+                            item.name = val.getString("name");
                             // DinamicX takes the version as a long, while the older engine keeps
                             // version4Android as a string.
-                            item.b = NumberParser.parseLong(val.getString("version4Android"));
-                            item.c = val.getString("url4Android");
+                            item.version = NumberParser.parseLong(val.getString("version4Android"));
+                            item.templateUrl = val.getString("url4Android");
                             fList.add(item);
                         }else {
                             DinamicTemplate item = new DinamicTemplate();
@@ -60,16 +60,16 @@ public class DinamicXListBusiness extends DinamicListBusiness {
             }
             // Each engine loads templates only while it is not yet initialized, and it may be
             // given an empty list. Only the older engine's failure is caught, so an exception from
-            // DinamicXSdk.loadTemplates reaches the caller.
-            if (!DinamicSdk.getInstance().isInitialized()) {
+            // DinamicXSDKManager.preDownloadTemplate reaches the caller.
+            if (!DinamicSDKManager.getInstance().isInitialized()) {
                 try {
-                    DinamicSdk.getInstance().loadTemplates(templateList);
+                    DinamicSDKManager.getInstance().loadTemplates(templateList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (!DinamicXSdk.getInstance().isInitialized()) {
-                DinamicXSdk.getInstance().loadTemplates(fList);
+            if (!DinamicXSDKManager.getInstance().isAlreadyPreDownload()) {
+                DinamicXSDKManager.getInstance().preDownloadTemplate(fList);
             }
         }
     }
@@ -79,7 +79,7 @@ public class DinamicXListBusiness extends DinamicListBusiness {
             // A null or unparsable "template", or a url that is not DinamicX, falls back to the
             // parent's parsing.
             DinamicTemplateDataObject templateObject = JSON.parseObject(jsonObj.getString("template"), DinamicTemplateDataObject.class);
-            if (templateObject != null && DinamicXSdk.isDinamicX(templateObject.url4Android)) {
+            if (templateObject != null && DinamicXSDKManager.isDinamicX(templateObject.url4Android)) {
                 return parseDinamicXDataObject(jsonObj);
             }
             return super.parseDinamicDataObject(jsonObj);

@@ -8,10 +8,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.taolivehome.dinamic.model.DinamicDataObject;
 import com.taobao.taolivehome.dinamicx.base.DinamicXListBusiness;
-import com.taobao.taolivehome.recommend.RecommendEventDispatcher;
-import com.taobao.taolivehome.recommend.business.RemoteBusiness2;
+import com.taobao.taolivehome.recommend.BehaviorManager;
+import com.taobao.taolivehome.recommend.business.RemoteBusiness;
 import com.taobao.taolivehome.recommend.business.RemoteResponseData;
 import com.taobao.taolivehome.recommend.model.ActionItem;
+import com.taobao.taolivehome.recommend.record.BehaviorRecord;
+import com.taobao.taolivehome.recommend.record.ClickBehavior;
 import com.tmall.android.dai.DAICallback;
 import com.tmall.android.dai.DAIError;
 
@@ -21,15 +23,13 @@ import java.util.Map;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import tb.Algorithm;
-import tb.ShortVideoAlgorithm;
 import tb.Logger;
 
 /**
  * Action registered as "dialog". It requests the configured mtop api, optionally with a score
  * string, and passes the parsed card list to the callback.
  */
-public class DialogAction extends ActionBase implements IRemoteBaseListener {
+public class DialogAction extends Action implements IRemoteBaseListener {
     private static final String TAG = "DialogAction";
 
     public DialogAction(){
@@ -53,15 +53,15 @@ public class DialogAction extends ActionBase implements IRemoteBaseListener {
 
                 if (!TextUtils.isEmpty(model)) {
 
-                    Algorithm algorithm = RecommendEventDispatcher.getInstance().getAlgorithm();
-                    ShortVideoAlgorithm algorithmMore = null;
-                    if (algorithm instanceof ShortVideoAlgorithm) {
-                        algorithmMore = (ShortVideoAlgorithm) algorithm;
+                    BehaviorRecord algorithm = BehaviorManager.getInstance().getLast();
+                    ClickBehavior algorithmMore = null;
+                    if (algorithm instanceof ClickBehavior) {
+                        algorithmMore = (ClickBehavior) algorithm;
                     }
 
                     // The model is used only when no short video id is present. A clicked short
                     // video bypasses the model and is scored directly.
-                    if (algorithmMore == null || TextUtils.isEmpty(algorithmMore.getShortVideoId())) {
+                    if (algorithmMore == null || TextUtils.isEmpty(algorithmMore.getItemId())) {
 
                         // Nothing is requested from onSuccess when there are no values, the first
                         // value is not a Map, or apiVersion is empty.
@@ -78,16 +78,16 @@ public class DialogAction extends ActionBase implements IRemoteBaseListener {
                                             // score string.
                                             String result = values[0].toString();
 
-                                            RemoteBusiness2 remoteBusiness = new RemoteBusiness2(DialogAction.this);
+                                            RemoteBusiness remoteBusiness = new RemoteBusiness(DialogAction.this);
                                             if (!TextUtils.isEmpty(result)) {
 
-                                                remoteBusiness.request(api, apiVersion, ext, result);
+                                                remoteBusiness.startRequest(api, apiVersion, ext, result);
 
                                                 Logger.log(TAG, "DAI 算法执行成功，请求mtop的数据。result: " + result);
 
                                             } else {
 
-                                                remoteBusiness.request(api, apiVersion, ext, "");
+                                                remoteBusiness.startRequest(api, apiVersion, ext, "");
 
                                                 Logger.log(TAG, "DAI 算法执行成功，请求mtop的数据。result is empty.");
                                             }
@@ -99,8 +99,8 @@ public class DialogAction extends ActionBase implements IRemoteBaseListener {
 
                             @Override
                             public void onError(DAIError error) {
-                                RemoteBusiness2 remoteBusiness = new RemoteBusiness2(DialogAction.this);
-                                remoteBusiness.request(api, apiVersion, ext, "");
+                                RemoteBusiness remoteBusiness = new RemoteBusiness(DialogAction.this);
+                                remoteBusiness.startRequest(api, apiVersion, ext, "");
 
                                 Logger.log(TAG, "DAI 算法执行失败，直接请求api数据：" + error.toString());
                             }
@@ -112,10 +112,10 @@ public class DialogAction extends ActionBase implements IRemoteBaseListener {
 
                         // For short video id "123" this gives {itemScoreShortVideo:{"123":1.0}}.
                         // The outer key is unquoted.
-                        String realAccountScoreMap = "{itemScoreShortVideo:{\"" + algorithmMore.getShortVideoId() + "\":1.0}}";
+                        String realAccountScoreMap = "{itemScoreShortVideo:{\"" + algorithmMore.getItemId() + "\":1.0}}";
 
-                        RemoteBusiness2 remoteBusiness = new RemoteBusiness2(this);
-                        remoteBusiness.request(api, apiVersion, ext, realAccountScoreMap);
+                        RemoteBusiness remoteBusiness = new RemoteBusiness(this);
+                        remoteBusiness.startRequest(api, apiVersion, ext, realAccountScoreMap);
                         Logger.log(TAG, "点击短视频，直接请求api数据：" + realAccountScoreMap);
                     }
 
@@ -124,8 +124,8 @@ public class DialogAction extends ActionBase implements IRemoteBaseListener {
                 } else {
 
                     // With no model, the request goes out at once with an empty score string.
-                    RemoteBusiness2 remoteBusiness = new RemoteBusiness2(this);
-                    remoteBusiness.request(api, apiVersion, ext, "");
+                    RemoteBusiness remoteBusiness = new RemoteBusiness(this);
+                    remoteBusiness.startRequest(api, apiVersion, ext, "");
 
                     Logger.log(TAG, "算法模型为空，直接请求mtop的数据。");
 
@@ -190,9 +190,9 @@ public class DialogAction extends ActionBase implements IRemoteBaseListener {
                 }
             }
 
-            ResponseCallback callback = getCallback();
+            IActionCallback callback = getCallback();
             if (callback != null) {
-                callback.onDataLoaded(data);
+                callback.onDialogAction(data);
             }
         }
     }

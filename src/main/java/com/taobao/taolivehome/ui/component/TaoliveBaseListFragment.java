@@ -17,7 +17,7 @@ import com.taobao.htao.android.R;
 import com.taobao.live.ubee.Ubee;
 import com.taobao.taolivehome.business.BaseListBusiness;
 import com.taobao.taolivehome.business.common.Saveable;
-import com.taobao.taolivehome.dinamic.base.DinamicBaseAdapter;
+import com.taobao.taolivehome.dinamic.base.DinamicListAdapter;
 import com.taobao.uikit.feature.features.DragToRefreshFeature;
 import com.taobao.uikit.feature.view.TRecyclerView;
 
@@ -162,9 +162,9 @@ public abstract class TaoliveBaseListFragment extends Fragment implements BaseLi
                         (R.dimen.homepage_card_space), getResources().getDimensionPixelSize(R.dimen.homepage_card_v_space)));
             }
             GridLayoutManager gridLayoutManager = (GridLayoutManager)mLayoutManager;
-            // Double-column mode requires getAdapter() to return a DinamicBaseAdapter, or this
+            // Double-column mode requires getAdapter() to return a DinamicListAdapter, or this
             // cast throws. The adapter is fetched first because the span lookup comes from it.
-            gridLayoutManager.setSpanSizeLookup(((DinamicBaseAdapter)mListAdapter).getSpanSizeLookup(MAX_SPAN));
+            gridLayoutManager.setSpanSizeLookup(((DinamicListAdapter)mListAdapter).obtainSpanSizeLookup(MAX_SPAN));
         }else {
             mLayoutManager = new LinearLayoutManager(mRecyclerView.getContext(),LinearLayoutManager.VERTICAL,false);
         }
@@ -269,8 +269,8 @@ public abstract class TaoliveBaseListFragment extends Fragment implements BaseLi
         // only those are destroyed. The instanceof check also skips null.
         for (int i = 0; i < mListAdapter.getItemCount(); i++) {
             RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
-            if (viewHolder instanceof ScrollAwareViewHolder) {
-                ((ScrollAwareViewHolder) viewHolder).onDestroy();
+            if (viewHolder instanceof BaseViewHolder) {
+                ((BaseViewHolder) viewHolder).destroy();
             }
         }
     }
@@ -285,8 +285,8 @@ public abstract class TaoliveBaseListFragment extends Fragment implements BaseLi
         // Same walk as destroyViewHolder, pausing the holders that currently exist.
         for (int i = 0; i < mListAdapter.getItemCount(); i++) {
             RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
-            if (viewHolder instanceof ScrollAwareViewHolder) {
-                ((ScrollAwareViewHolder) viewHolder).onPause();
+            if (viewHolder instanceof BaseViewHolder) {
+                ((BaseViewHolder) viewHolder).pauseBmpLoading();
             }
         }
     }
@@ -502,8 +502,8 @@ public abstract class TaoliveBaseListFragment extends Fragment implements BaseLi
         int last = mLayoutManager.findLastVisibleItemPosition();
         for (int i = first; i <= last; i++) {
             RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
-            if (viewHolder != null && viewHolder instanceof ScrollAwareViewHolder) {
-                ((ScrollAwareViewHolder) viewHolder).onScrollStateChanged(newState);
+            if (viewHolder != null && viewHolder instanceof BaseViewHolder) {
+                ((BaseViewHolder) viewHolder).onScrollStateChanged(newState);
             }
         }
     }
@@ -520,8 +520,8 @@ public abstract class TaoliveBaseListFragment extends Fragment implements BaseLi
         int last = mLayoutManager.findLastVisibleItemPosition();
         for (int i = first; i <= last; i++) {
             RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
-            if (viewHolder != null && viewHolder instanceof ScrollAwareViewHolder) {
-                ((ScrollAwareViewHolder) viewHolder).onScrolled(newState);
+            if (viewHolder != null && viewHolder instanceof BaseViewHolder) {
+                ((BaseViewHolder) viewHolder).onScroll(newState);
             }
         }
     }

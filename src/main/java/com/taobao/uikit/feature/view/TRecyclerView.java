@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.taobao.uikit.feature.features.AbsFeature;
 
@@ -16,6 +17,17 @@ import java.util.List;
  * touch and scroll events like TListView's.
  */
 public class TRecyclerView extends com.taobao.htao.android.uikit.widget.TRecyclerView {
+
+    /** An item click as the kit gives it: with the kit's list. */
+    public interface OnItemClickListener extends com.taobao.htao.android.uikit.widget.TRecyclerView.OnItemClickListener {
+
+        void onItemClick(TRecyclerView parent, View view, int position, long id);
+
+        @Override
+        default void onItemClick(com.taobao.htao.android.uikit.widget.TRecyclerView parent, View view, int position, long id) {
+            onItemClick((TRecyclerView) parent, view, position, id);
+        }
+    }
 
     private final List<AbsFeature<? super RecyclerView>> mFeatures = new ArrayList<AbsFeature<? super RecyclerView>>();
 
@@ -49,6 +61,13 @@ public class TRecyclerView extends com.taobao.htao.android.uikit.widget.TRecycle
         feature.setHost(this);
         mFeatures.add(feature);
         return true;
+    }
+
+    public void clearFeatures() {
+        for (AbsFeature<? super RecyclerView> feature : mFeatures) {
+            feature.setHost(null);
+        }
+        mFeatures.clear();
     }
 
     @Override

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the maker's DinamicX template engine (com.taobao.android.dinamicx), a renderer,
+ * which this app does not hold: the base of the handlers that a template's events go to.
+ */
+package com.taobao.android.dinamicx;
+
+import com.taobao.android.dinamicx.expression.event.DXEvent;
+
+public abstract class DXAbsEventHandler {
+
+    public abstract void handleEvent(DXEvent event, Object[] args, DXRuntimeContext runtimeContext);
+}
