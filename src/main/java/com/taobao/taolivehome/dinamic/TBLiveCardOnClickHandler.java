@@ -8,12 +8,12 @@ import com.taobao.alimama.AlimamaAdvertising;
 import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 import com.taobao.android.nav.Nav;
 import com.taobao.taolive.uikit.mtop.GoodItem;
+import com.taobao.taolive.uikit.utils.ActionUtils;
 import com.taobao.taolivehome.dinamic.livedos.GoodDo;
 import com.taobao.taolivehome.dinamic.livedos.LiveInfoBlock;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import tb.LiveNavUtils;
 import tb.TrackUtils;
 
 public class TBLiveCardOnClickHandler extends AbsDinamicEventHandler implements IMTOPDataObject {
@@ -48,7 +48,7 @@ public class TBLiveCardOnClickHandler extends AbsDinamicEventHandler implements 
                     goodItem.itemUrl = gd.itemUrl;
                     goodItem.itemId = gd.id;
                     goodItem.itemImg = gd.itemPic;
-                    LiveNavUtils.navToLiveRoom(context, intentString, block.liveDo.coverImg, null, false, goodItem);
+                    ActionUtils.navWithExtras(context, intentString, null, block.liveDo.coverImg, null, false, goodItem);
                 } else {
                     Nav nav = Nav.from(context);
                     nav.toUri(intentString);

@@ -7,11 +7,12 @@ import android.widget.TextView;
 import com.taobao.android.dinamic.constructor.DTextViewConstructor;
 import com.taobao.android.dinamic.dinamic.DinamicAttr;
 
+import com.taobao.taolive.uikit.utils.DinamicKitUtils;
+import com.taobao.taolive.uikit.utils.NumberUtils;
+
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import tb.NumberFormatUtils;
 import tb.StringBooleanParser;
-import tb.ViewAttributeParser;
 
 /**
  * Extends the stock text constructor with tb* attributes. Several setters cast the view to
@@ -47,12 +48,12 @@ public class TBLiveTextViewSeniorConstructor extends DTextViewConstructor implem
         // Only "overTenMillion" and "onLineNumber" are recognised. Any other format leaves the
         // text unchanged.
         if ("overTenMillion".equals(formatType)) {
-            ((TextView)view).setText(NumberFormatUtils.formatOverTenMillion(StringBooleanParser.parseLong(value)));
+            ((TextView)view).setText(NumberUtils.formatOverTenMillionNumber(StringBooleanParser.parseLong(value)));
             return;
         }
 
         if ("onLineNumber".equals(formatType)) {
-            ((TextView)view).setText(NumberFormatUtils.formatOnlineNumber(StringBooleanParser.parseLong(value)));
+            ((TextView)view).setText(NumberUtils.formatOverTenMillionNumber(StringBooleanParser.parseLong(value)));
             return;
         }
     }
@@ -73,7 +74,7 @@ public class TBLiveTextViewSeniorConstructor extends DTextViewConstructor implem
         // A parse or resource failure is printed and swallowed, and the background stays as it
         // was.
         try{
-            int id = ViewAttributeParser.parseResourceId(bgResourceId);
+            int id = DinamicKitUtils.getImageResourceId(bgResourceId);
             textView.setBackgroundResource(id);
 
         }catch (Exception e){
@@ -87,7 +88,7 @@ public class TBLiveTextViewSeniorConstructor extends DTextViewConstructor implem
             return;
         }
 
-        textView.setGravity(ViewAttributeParser.parseGravity(gravity));
+        textView.setGravity(DinamicKitUtils.getGravityValue(gravity));
     }
 
     @DinamicAttr(attrSet = {TBLIVE_VISIBLE_STATE, TBLIVE_CURRENT_LIVE_STATE})

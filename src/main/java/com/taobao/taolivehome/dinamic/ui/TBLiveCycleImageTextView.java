@@ -20,28 +20,28 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.taobao.android.dinamic.property.ScreenTool;
 import com.taobao.htao.android.R;
+import com.taobao.taolive.uikit.common.IComponentView;
 import com.taobao.taolivehome.dinamic.model.DinamicDataObject;
+import com.taobao.taolivehome.utils.PointBuryUtils;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.taobao.uikit.feature.features.AbsFeature;
 import com.taobao.uikit.feature.features.ImageShapeFeature;
-import com.taobao.uikit.utils.HandlerTimer;
+import com.taobao.android.dinamic.view.HandlerTimer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import tb.DimensionUtils;
-import tb.ViewLifecycle;
 import tb.ColorUtils;
 import tb.EventCenter;
-import tb.UTTracker;
 import tb.Logger;
 
 /**
  * Three stacked cards that rotate on a timer. Each tick brings the next item to the front, fades
  * out the old front card and moves the other two up one slot.
  */
-public class TBLiveCycleImageTextView extends FrameLayout implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener, ViewLifecycle {
+public class TBLiveCycleImageTextView extends FrameLayout implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener, IComponentView {
 
     private static final String TAG = "TBLiveCycleImageText";
 
@@ -234,9 +234,9 @@ public class TBLiveCycleImageTextView extends FrameLayout implements Animator.An
             HashMap liveMap =  (HashMap) liveItem.get("liveClickMaidian");
             if (liveMap.get("name") != null && liveMap.get("params") != null) {
                 if (!TextUtils.isEmpty(trackInfo)) {
-                    UTTracker.clickEvent((String) liveMap.get("name"), liveMap.get("params") + ",trackInfo=" + trackInfo);
+                    PointBuryUtils.clickPointBury((String) liveMap.get("name"), liveMap.get("params") + ",trackInfo=" + trackInfo);
                 } else {
-                    UTTracker.clickEvent((String) liveMap.get("name"), (String) liveMap.get("params"));
+                    PointBuryUtils.clickPointBury((String) liveMap.get("name"), (String) liveMap.get("params"));
 
                 }
             }
@@ -480,7 +480,7 @@ public class TBLiveCycleImageTextView extends FrameLayout implements Animator.An
             shapeFeature.setShape(1);
             urlImageView.addFeature(shapeFeature);
         }
-        float wholeCornerRadius = DimensionUtils.toPixels(urlImageView.getContext(), "6ap", 0);
+        float wholeCornerRadius = ScreenTool.getPx(urlImageView.getContext(), "6ap", 0);
         shapeFeature.setCornerRadius(wholeCornerRadius, wholeCornerRadius, wholeCornerRadius, wholeCornerRadius);
     }
     
@@ -489,7 +489,7 @@ public class TBLiveCycleImageTextView extends FrameLayout implements Animator.An
         if (image != null) {
             Drawable drawable = getResources().getDrawable(R.drawable.taolivehome_card_mask);
             if (drawable instanceof GradientDrawable){
-                ((GradientDrawable)drawable).setCornerRadius(DimensionUtils.toPixels(image.getContext(), "6ap", 0));
+                ((GradientDrawable)drawable).setCornerRadius(ScreenTool.getPx(image.getContext(), "6ap", 0));
             }
 
             image.setForeground(drawable);
@@ -695,9 +695,9 @@ public class TBLiveCycleImageTextView extends FrameLayout implements Animator.An
             }
 
             if(!TextUtils.isEmpty(trackInfo)) {
-                UTTracker.exposeEvent(showMaidian.get("name"), showMaidian.get("params") + ",trackInfo=" + trackInfo);
+                PointBuryUtils.showPointBury(showMaidian.get("name"), showMaidian.get("params") + ",trackInfo=" + trackInfo);
             } else {
-                UTTracker.exposeEvent(showMaidian.get("name"), showMaidian.get("params"));
+                PointBuryUtils.showPointBury(showMaidian.get("name"), showMaidian.get("params"));
             }
         }
     }

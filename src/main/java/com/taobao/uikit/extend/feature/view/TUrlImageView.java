@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.taobao.uikit.feature.features.AbsFeature;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.taobao.htao.android.common.imageloader.TImageLoader;
 import com.taobao.phenix.intf.event.IPhenixListener;
@@ -24,6 +25,9 @@ public class TUrlImageView extends ImageView {
     private boolean skipAutoSize;
     private com.taobao.tao.image.ImageStrategyConfig strategyConfig;
     private IPhenixListener<SuccPhenixEvent> succListener;
+    private boolean paused;
+    private final java.util.List<AbsFeature<? super ImageView>> features = new java.util.ArrayList<AbsFeature<? super ImageView>>();
+    private String pausedUrl;
 
     public TUrlImageView(Context context) {
         super(context);
@@ -37,8 +41,47 @@ public class TUrlImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
+    /** Adds a behaviour (e.g. round corners) that works on this view; a feature is added once. */
+    public boolean addFeature(AbsFeature<? super ImageView> feature) {
+        if (feature == null || features.contains(feature)) {
+            return false;
+        }
+        feature.setHost(this);
+        features.add(feature);
+        return true;
+    }
+
+    /** This view's feature of that type, or null. */
+    public AbsFeature findFeature(Class<?> type) {
+        for (AbsFeature<? super ImageView> feature : features) {
+            if (type.isInstance(feature)) {
+                return feature;
+            }
+        }
+        return null;
+    }
+
+    /** Holds back loading: a url set from now on loads at resume(), as a list that scrolls fast does. */
+    public void pause() {
+        paused = true;
+    }
+
+    /** Loads the url that was set while paused. */
+    public void resume() {
+        paused = false;
+        if (pausedUrl != null) {
+            String url = pausedUrl;
+            pausedUrl = null;
+            setImageUrl(url);
+        }
+    }
+
     public void setImageUrl(String url) {
         imageUrl = url;
+        if (paused) {
+            pausedUrl = url;
+            return;
+        }
         if (url == null || url.length() == 0) {
             if (errorResId != 0) {
                 setImageResource(errorResId);
@@ -86,15 +129,6 @@ public class TUrlImageView extends ImageView {
 
     public void setPlaceHoldImageResId(int resId) {
         placeHoldResId = resId;
-    }
-
-    /** Adds a behaviour (e.g. round corners) that works on this view. */
-    public boolean addFeature(com.taobao.uikit.feature.features.AbsFeature<? super ImageView> feature) {
-        if (feature == null) {
-            return false;
-        }
-        feature.setHost(this);
-        return true;
     }
 
     public void setErrorImageResId(int resId) {
