@@ -18,6 +18,7 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.android.nav.Nav;
 import com.taobao.htao.android.R;
 import com.taobao.taolivehome.ui.h5.TBLiveWebView;
+import com.taobao.taolivehome.ui.weex.TBLiveWeexView;
 import com.taobao.tao.util.NetWorkUtils;
 import com.taobao.weex.common.WXErrorCode;
 import com.taobao.weex.common.WXRenderStrategy;
@@ -25,13 +26,12 @@ import com.uc.webview.export.WebView;
 
 import tb.Logger;
 import tb.StringBooleanParser;
-import tb.TBLiveWeexView;
 import tb.DegradeConfig;
 
 /**
  * 首页WeexFragment
  */
-public class WeexFragment extends Fragment implements TBLiveWeexView.Listener {
+public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRenderListener {
     /**
      * Home tab that renders mUrl with TBLiveWeexView, can be preloaded before it is shown, and
      * falls back to a web view on the degrade URL when rendering fails.
@@ -83,7 +83,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.Listener {
         // flight.
         if (mTBLiveWeexView == null) {
             mTBLiveWeexView = new TBLiveWeexView(getActivity());
-            mTBLiveWeexView.setListener(this);
+            mTBLiveWeexView.setRenderListener(this);
         }
     }
 
@@ -124,10 +124,10 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.Listener {
             if (isStaticFrame()) {
                 // A truthy is_static query value selects DATA_RENDER. The white_screen success is
                 // counted when the load starts; failures come from onWhiteScreen.
-                mTBLiveWeexView.load(mUrl, null, WXRenderStrategy.DATA_RENDER);
+                mTBLiveWeexView.renderWithConfig(mUrl, null, WXRenderStrategy.DATA_RENDER);
                 AppMonitor.Alarm.commitSuccess("taoliveFeedList", "home_weex_eagle_white_screen");
             } else {
-                mTBLiveWeexView.load(mUrl, null);
+                mTBLiveWeexView.render(mUrl, null);
                 AppMonitor.Alarm.commitSuccess("taoliveFeedList", "home_weex_white_screen");
             }
 
@@ -146,16 +146,16 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.Listener {
     public void preLoadUrlIfNecessary(Context context) {
         if (mTBLiveWeexView == null) {
             mTBLiveWeexView = new TBLiveWeexView(context);
-            mTBLiveWeexView.setListener(this);
+            mTBLiveWeexView.setRenderListener(this);
         }
         if (mTBLiveWeexView != null && !TextUtils.isEmpty(mUrl) && !mIsLoaded && !mLoading) {
 
             //根据is_static判断是否弃用整屏离线weex包，采用静态页面
             if (isStaticFrame()) {
-                mTBLiveWeexView.load(mUrl, null, WXRenderStrategy.DATA_RENDER);
+                mTBLiveWeexView.renderWithConfig(mUrl, null, WXRenderStrategy.DATA_RENDER);
                 AppMonitor.Alarm.commitSuccess("taoliveFeedList", "home_weex_eagle_white_screen");
             } else {
-                mTBLiveWeexView.load(mUrl, null);
+                mTBLiveWeexView.render(mUrl, null);
                 AppMonitor.Alarm.commitSuccess("taoliveFeedList", "home_weex_white_screen");
             }
 
