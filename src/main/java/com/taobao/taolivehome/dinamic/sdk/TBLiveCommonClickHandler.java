@@ -8,8 +8,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.alimama.AlimamaAdvertising;
 import com.taobao.taolive.uikit.mtop.GoodItem;
 import com.taobao.taolivehome.dinamic.model.DinamicDataObject;
-import com.taobao.taolivehome.recommend.RecommendDataManager;
-import com.taobao.taolivehome.recommend.RecommendEventDispatcher;
+import com.taobao.taolive.uikit.utils.ActionUtils;
+import com.taobao.taolive.uikit.utils.StringUtil;
+import com.taobao.taolivehome.recommend.ActualRecEngine;
+import com.taobao.taolivehome.recommend.BehaviorManager;
+import com.taobao.taolivehome.recommend.record.ClickBehavior;
+import com.taobao.taolivehome.utils.GlobalValues;
+import com.taobao.taolivehome.utils.PointBuryUtils;
 import com.ut.mini.UTAnalytics;
 
 import java.util.ArrayList;
@@ -18,17 +23,12 @@ import java.util.Map;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import tb.DataParser;
-import tb.ShortVideoAlgorithm;
-import tb.LiveNavigator;
-import tb.PageHelper;
-import tb.UTTracker;
 
 /**
  * 点击
  *
  */
-public class TBLiveCommonClickHandler extends com.taobao.android.dinamic.dinamic.a implements IMTOPDataObject {
+public class TBLiveCommonClickHandler extends com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler implements IMTOPDataObject {
     private static final String TAG = "TBLiveCommonClickHandler";
 
     @Override
@@ -62,9 +62,9 @@ public class TBLiveCommonClickHandler extends com.taobao.android.dinamic.dinamic
                     // When trackInfo is present, it is added to the end of the params string after
                     // a comma.
                     if (trackinfo != null && !TextUtils.isEmpty(trackinfo)) {
-                        UTTracker.trackClick((String) liveClickMaidian.get("name"), (String) liveClickMaidian.get("params") + ",trackInfo=" + trackinfo);
+                        PointBuryUtils.clickPointBury((String) liveClickMaidian.get("name"), (String) liveClickMaidian.get("params") + ",trackInfo=" + trackinfo);
                     } else {
-                        UTTracker.trackClick((String) liveClickMaidian.get("name"), (String) liveClickMaidian.get("params"));
+                        PointBuryUtils.clickPointBury((String) liveClickMaidian.get("name"), (String) liveClickMaidian.get("params"));
                     }
                 }
             }
@@ -100,7 +100,7 @@ public class TBLiveCommonClickHandler extends com.taobao.android.dinamic.dinamic
                         // than null.
                         HashMap itemHashMap = (HashMap) list.get(0);
                         goodItem = new GoodItem();
-                        goodItem.price = DataParser.parsePrice(itemHashMap.get("price") != null ? (String)itemHashMap.get("price") : "");
+                        goodItem.price = StringUtil.parseFloat(itemHashMap.get("price") != null ? (String)itemHashMap.get("price") : "");
                         goodItem.itemTitle = itemHashMap.get("title") != null ? (String) itemHashMap.get("title") : "";
                         goodItem.itemUrl = itemHashMap.get("itemUrl") != null ? (String) itemHashMap.get("itemUrl") : "";
                         goodItem.itemId = itemHashMap.get("id") != null ? (String) itemHashMap.get("id") : "";
@@ -113,9 +113,9 @@ public class TBLiveCommonClickHandler extends com.taobao.android.dinamic.dinamic
                 }
                 boolean landScape = false;
                 if (map.get("landScape") != null) {
-                    landScape = DataParser.parseBoolean((String)map.get("landScape"));
+                    landScape = StringUtil.parseBoolean((String)map.get("landScape"));
                 }
-                int liveStatus = DataParser.parseInt((String)map.get("roomStatus"));
+                int liveStatus = StringUtil.parserTypeInt((String)map.get("roomStatus"));
                 JSONObject liveUrlJson = null;
                 // stream info is only passed on while the room is live
                 if (1 == liveStatus) {
@@ -127,9 +127,9 @@ public class TBLiveCommonClickHandler extends com.taobao.android.dinamic.dinamic
                             // liveUrlList is always present, even if empty, once queryParams
                             // exists for a live room.
                             liveUrlJson.put("liveUrlList", array);
-                            liveUrlJson.put("h265", DataParser.parseBoolean((String)queryParams.get("h265")));
-                            liveUrlJson.put("rateAdapte", DataParser.parseBoolean((String)queryParams.get("rateAdapte")));
-                            liveUrlJson.put("useArtp", DataParser.parseBoolean((String)queryParams.get("useArtp")));
+                            liveUrlJson.put("h265", StringUtil.parseBoolean((String)queryParams.get("h265")));
+                            liveUrlJson.put("rateAdapte", StringUtil.parseBoolean((String)queryParams.get("rateAdapte")));
+                            liveUrlJson.put("useArtp", StringUtil.parseBoolean((String)queryParams.get("useArtp")));
                             liveUrlJson.put("liveUrl", queryParams.get("liveUrl"));
                             liveUrlJson.put("liveUrlHls", queryParams.get("liveUrlHls"));
                             ArrayList liveUrlList = (ArrayList) queryParams.get("liveUrlList");
@@ -170,7 +170,7 @@ public class TBLiveCommonClickHandler extends com.taobao.android.dinamic.dinamic
                                 HashMap itemHashMap = (HashMap) queryParams.get("videoGood");
                                 if (itemHashMap != null && itemHashMap.size() > 0) {
                                     goodItem = new GoodItem();
-                                    goodItem.price = DataParser.parsePrice((itemHashMap.get("price") != null) ? (String)itemHashMap.get("price") : "");
+                                    goodItem.price = StringUtil.parseFloat((itemHashMap.get("price") != null) ? (String)itemHashMap.get("price") : "");
                                     goodItem.itemTitle = itemHashMap.get("itemTitle") != null ? (String) itemHashMap.get("itemTitle") : "";
                                     goodItem.itemUrl = itemHashMap.get("itemUrl") != null ? (String) itemHashMap.get("itemUrl") : "";
                                     goodItem.itemId = itemHashMap.get("itemId") != null ? (String) itemHashMap.get("itemId") : "";
@@ -185,7 +185,7 @@ public class TBLiveCommonClickHandler extends com.taobao.android.dinamic.dinamic
                 if(map.get("itemId") != null) {
                     itemId = (String)map.get("itemId");
                 }
-                LiveNavigator.navigate(view.getContext(), jumpUrl, timePointPlayUrl, coverUrl, liveUrlJson, landScape, goodItem);
+                ActionUtils.navWithExtras(view.getContext(), jumpUrl, timePointPlayUrl, coverUrl, liveUrlJson, landScape, goodItem);
                 Map paramsMap = new HashMap();
                 // Empty trackInfo or liveoprt_id values are left out. With neither present, the
                 // serialized params are "{}".
@@ -201,13 +201,13 @@ public class TBLiveCommonClickHandler extends com.taobao.android.dinamic.dinamic
         // This runs independently of the jump handling above, even when type is not a map or has
         // no jumpUrl.
         if (onj instanceof Map) {
-            RecommendDataManager.getInstance().update((Map) onj);
+            ActualRecEngine.instance().judgement((Map) onj);
             Map map = (Map) onj;
-            // An algorithm event is sent only when both _type_ and _position_ are present.
+            // A click behavior is recorded only when both _type_ and _position_ are present.
             if (map.get("_type_") != null && map.get("_position_") != null) {
-                ShortVideoAlgorithm shortVideoAlgorithm = new ShortVideoAlgorithm(map.get("_type_").toString(), PageHelper.getPageName(), DinamicDataObject.parseInt(map.get("_position_")));
-                shortVideoAlgorithm.setItemId(itemId);
-                RecommendEventDispatcher.getInstance().dispatch(shortVideoAlgorithm);
+                ClickBehavior clickBehavior = new ClickBehavior(map.get("_type_").toString(), GlobalValues.getCurrentChannel(), DinamicDataObject.parseInt(map.get("_position_")));
+                clickBehavior.setItemId(itemId);
+                BehaviorManager.getInstance().append(clickBehavior);
             }
         }
     }
