@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.taobao.android.dinamic.dinamic.DinamicAttr;
 import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
+import com.taobao.android.dinamic.property.ScreenTool;
 import com.taobao.taolive.uikit.view.TBLiveGridLayout;
 
-import tb.ResolutionUtils;
 import tb.StringBooleanParser;
 
 public class TBLiveGridLayoutConstructor extends DinamicViewAdvancedConstructor {
@@ -36,12 +36,12 @@ public class TBLiveGridLayoutConstructor extends DinamicViewAdvancedConstructor 
     public void setHorizontalSpace(TBLiveGridLayout tbLiveGridLayout, String str) {
         // The spacing string is resolved to pixels against this layout's context before it is
         // applied.
-        tbLiveGridLayout.setHorizontalSpace(ResolutionUtils.getPixelSize(tbLiveGridLayout.getContext(), str, 0));
+        tbLiveGridLayout.setHorizontalSpace(ScreenTool.getPx(tbLiveGridLayout.getContext(), str, 0));
     }
 
     @DinamicAttr(attrSet = {CUSTOM_ATTR_VERTICAL_SPACE})
     public void setVerticalSpace(TBLiveGridLayout tbLiveGridLayout, String str) {
-        tbLiveGridLayout.setVerticalSpace(ResolutionUtils.getPixelSize(tbLiveGridLayout.getContext(), str, 0));
+        tbLiveGridLayout.setVerticalSpace(ScreenTool.getPx(tbLiveGridLayout.getContext(), str, 0));
     }
 
     @DinamicAttr(attrSet = {CUSTOM_ATTR_SQUARE})

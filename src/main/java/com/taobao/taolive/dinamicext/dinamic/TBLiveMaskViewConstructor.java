@@ -10,7 +10,7 @@ import com.taobao.android.dinamic.dinamic.DinamicAttr;
 import com.taobao.android.dinamic.dinamic.DinamicViewAdvancedConstructor;
 import com.taobao.taolive.uikit.view.TBMaskView;
 
-import tb.ColorParser;
+import tb.ColorUtils;
 
 /**
  * Builds a TBMaskView and paints it with a two-color linear gradient taken from the tb*
@@ -40,8 +40,8 @@ public class TBLiveMaskViewConstructor extends DinamicViewAdvancedConstructor {
         int startColor = 0;
         int endColor = 0;
         try {
-            startColor = ColorParser.parseColor(start);
-            endColor = ColorParser.parseColor(end);
+            startColor = ColorUtils.parseColor(start);
+            endColor = ColorUtils.parseColor(end);
         } catch (Exception e) {
             // unparsable colors fall back to 0
         }

@@ -1,12 +1,15 @@
 package com.taobao.taolive.uikit.utils;
 
 import android.view.Gravity;
+import android.widget.ImageView;
 
 import com.taobao.tao.Globals;
 
 /**
  * What the live cards' templates name by text: a drawable of the app by its name, and a text
- * gravity ("left", "right", "center", "center_vertical", "center_horizontal", "top", "bottom").
+ * gravity ("left", "right", "center", "center_vertical", "center_horizontal", "top", "bottom"), an
+ * image's scale type (the ScaleType names in lower case: "center_crop", "fit_xy", ...) and its
+ * shape ("circle" 0, anything else a rounded rectangle, 1).
  */
 public class DinamicKitUtils {
 
@@ -34,5 +37,21 @@ public class DinamicKitUtils {
             return Gravity.CENTER_HORIZONTAL;
         }
         return Gravity.CENTER;
+    }
+
+    /** The scale type of that name; center crop for an unknown one. */
+    public static ImageView.ScaleType getImageScaleType(String name) {
+        if (name != null) {
+            for (ImageView.ScaleType type : ImageView.ScaleType.values()) {
+                if (type.name().equalsIgnoreCase(name.trim())) {
+                    return type;
+                }
+            }
+        }
+        return ImageView.ScaleType.CENTER_CROP;
+    }
+
+    public static int convertShapeStrToInt(String shape) {
+        return "circle".equals(shape) ? 0 : 1;
     }
 }
