@@ -9,6 +9,8 @@ import android.content.Context;
 
 import com.alibaba.wireless.security.open.SecException;
 import com.taobao.wireless.security.sdk.dynamicdataencrypt.IDynamicDataEncryptComponent;
+import com.taobao.wireless.security.sdk.dynamicdatastore.IDynamicDataStoreComponent;
+import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
 
 public class SecurityGuardManager {
     private static SecurityGuardManager instance;
@@ -46,6 +48,65 @@ public class SecurityGuardManager {
             public String dynamicDecrypt(String data) {
                 try {
                     return comp.dynamicDecrypt(data);
+                } catch (SecException e) {
+                    return null;
+                }
+            }
+        };
+    }
+
+    /** The newer SDK's dynamic data store; a failure gives 0 (put) or null (get), as the old SDK does. */
+    public IDynamicDataStoreComponent getDynamicDataStoreComp() {
+        final com.alibaba.wireless.security.open.dynamicdatastore.IDynamicDataStoreComponent comp =
+                com.alibaba.wireless.security.open.SecurityGuardManager.getInstance(null).getDynamicDataStoreComp();
+        return new IDynamicDataStoreComponent() {
+            @Override
+            public int putString(String key, String value) {
+                try {
+                    return comp.putString(key, value);
+                } catch (SecException e) {
+                    return 0;
+                }
+            }
+
+            @Override
+            public String getString(String key) {
+                try {
+                    return comp.getString(key);
+                } catch (SecException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            public void removeString(String key) {
+                try {
+                    comp.removeString(key);
+                } catch (SecException e) {
+                    // nothing stored to remove
+                }
+            }
+        };
+    }
+
+    /** The newer SDK's static data encryption with the key the caller names; a failure gives null. */
+    public IStaticDataEncryptComponent getStaticDataEncryptComp() {
+        final com.alibaba.wireless.security.open.staticdataencrypt.IStaticDataEncryptComponent comp =
+                com.alibaba.wireless.security.open.SecurityGuardManager.getInstance(null).getStaticDataEncryptComp();
+        return new IStaticDataEncryptComponent() {
+            @Override
+            public String staticSafeEncrypt(int mode, String key, String data) {
+                try {
+                    return comp.staticSafeEncrypt(mode, key, data, null);
+                } catch (SecException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            public String staticSafeDecrypt(int mode, String key, String data) {
+                try {
+                    return comp.staticSafeDecrypt(mode, key, data, null);
                 } catch (SecException e) {
                     return null;
                 }

@@ -62,7 +62,7 @@ public class WopcAuthEngine {
         };
 
         GetAuthLoginCodeClient codeClient =
-                new GetAuthLoginCodeClient(new GetAuthLoginCodeClient.AuthLoginCodeParams(appKey), mtopRequestListener);
+                new GetAuthLoginCodeClient(new GetAuthLoginCodeClient.GetAuthLoginCodeParams(appKey), mtopRequestListener);
         codeClient.executeAysnc();
     }
 

@@ -17,10 +17,10 @@ public class CacheUtils {
      * an empty key, a missing security component, an empty stored value, a null decrypt or any
      * exception.
      */
-    public static Object getSecurityCache(String key, Class<?> clazz) {
+    public static <T> T getSecurityCache(String key, Class<T> clazz) {
         if (TextUtils.isEmpty(key)) return null;
 
-        Object result = null;
+        T result = null;
         try {
             IGlobalService globalService = WopcServiceManager.getService(IGlobalService.class);
             // No global service or the "AliApp" group uses the com.taobao.wireless security SDK;

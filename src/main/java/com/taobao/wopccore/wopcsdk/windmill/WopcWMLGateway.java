@@ -2,6 +2,7 @@ package com.taobao.wopccore.wopcsdk.windmill;
 
 import com.taobao.wopccore.auth.WopcAuthEngine;
 import com.taobao.wopccore.core.BaseDetector;
+import com.taobao.wopccore.gateway.WopcGateWayEngine;
 import com.taobao.wopccore.wopcsdk.windmill.detector.DetectorFactory;
 import com.taobao.wopccore.wopcsdk.windmill.detector.MtopDetector;
 
@@ -15,7 +16,7 @@ public class WopcWMLGateway extends WindmillProcessor {
         final String bridge = authContext.bridge;
         final String method = authContext.method;
         final BaseDetector detector = DetectorFactory.getDetector(bridge, method, authContext);
-        WopcAuthEngine.AuthResult authResult = WopcAuthEngine.onAuthInternal("windmill", null, detector, authContext);
+        WopcGateWayEngine.AuthResult authResult = WopcGateWayEngine.onAuthInternal("windmill", null, detector, authContext);
 
         if (authResult.success) {
             // Mtop calls report success here without the user auth step. needUserAuth goes on the
