@@ -22,6 +22,7 @@ import com.alibaba.triver.tools.prefetch.PrefetchResult;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
 import com.alibaba.triver.kit.api.proxy.IPrefetchResultProxy;
 import com.alibaba.triver.kit.api.proxy.IRouterProxy;
+import com.alipay.apmobilesecuritysdk.face.APSecuritySdk;
 import com.taobao.android.nav.Nav;
 
 import org.junit.Test;
@@ -121,6 +122,22 @@ public class MiniAppTest {
 
         answers = call(app, "noSuchApi", new JSONObject());
         assertEquals(1, answers.get(0).getIntValue("error"));
+    }
+
+    @Test
+    public void secureTokenBridgeAnswersTheDevicesTokens() throws Exception {
+        App app = open(LINK).getApp();
+        List<JSONObject> answers = call(app, "tbSecureToken", new JSONObject());
+        APSecuritySdk.TokenResult tokens = APSecuritySdk.getInstance(RuntimeEnvironment.getApplication()).getTokenResult();
+        assertEquals(tokens.apdidToken, answers.get(0).getString("apdidToken"));
+        assertEquals(tokens.umidToken, answers.get(0).getString("umidToken"));
+    }
+
+    @Test
+    public void loginBridgeTellsThatNoOneIsLoggedIn() throws Exception {
+        App app = open(LINK).getApp();
+        List<JSONObject> answers = call(app, "tbIsLogin", new JSONObject());
+        assertEquals(Boolean.FALSE, answers.get(0).getBoolean("isLogin"));
     }
 
     @Test
