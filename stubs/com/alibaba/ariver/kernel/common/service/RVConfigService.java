@@ -10,6 +10,9 @@ import com.alibaba.fastjson.JSONArray;
 public interface RVConfigService extends Proxiable {
     String getConfig(String key, String defaultValue);
 
+    /** The value, and the listener hears of the key's later changes. */
+    String getConfig(String key, String defaultValue, OnConfigChangeListener listener);
+
     JSONArray getConfigJSONArray(String key);
 
     boolean getConfigBoolean(String key, boolean defaultValue);

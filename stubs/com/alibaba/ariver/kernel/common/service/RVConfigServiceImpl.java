@@ -18,6 +18,12 @@ public class RVConfigServiceImpl implements RVConfigService {
     }
 
     @Override
+    public String getConfig(String key, String defaultValue, OnConfigChangeListener listener) {
+        registerListener(key, listener);
+        return getConfig(key, defaultValue);
+    }
+
+    @Override
     public JSONArray getConfigJSONArray(String key) {
         String value = getConfig(key, null);
         if (value == null || value.length() == 0) {

@@ -7,5 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 public interface BridgeCallback {
     void sendJSONResponse(JSONObject data);
 
+    /** sendToWorker: whether the answer goes to the app's worker script rather than the page. */
+    void sendJSONResponse(JSONObject data, boolean sendToWorker);
+
     void sendBridgeResponse(BridgeResponse response);
 }
