@@ -141,12 +141,6 @@ public class MiniAppEngine implements RVEngine, NativeBridge {
             }
 
             @Override
-            public void sendJSONResponse(JSONObject data, boolean sendToWorker) {
-                // no worker script runs here: the answer goes to the caller
-                sendJSONResponse(data);
-            }
-
-            @Override
             public void sendBridgeResponse(BridgeResponse response) {
                 sendJSONResponse(response.get());
             }

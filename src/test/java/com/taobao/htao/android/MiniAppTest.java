@@ -141,6 +141,24 @@ public class MiniAppTest {
     }
 
     @Test
+    public void scanBridgeAnswersTheScannedCode() throws Exception {
+        App app = open(LINK).getApp();
+        JSONObject params = new JSONObject();
+        params.put("type", "qr");
+        System.setProperty("scancode.result", "https://m.example.com/item?id=42");
+        try {
+            List<JSONObject> answers = call(app, "scan", params);
+            assertEquals(answers.toString(), "https://m.example.com/item?id=42", answers.get(0).getString("code"));
+            assertEquals("https://m.example.com/item?id=42", answers.get(0).getString("qrCode"));
+        } finally {
+            System.clearProperty("scancode.result");
+        }
+        // a scan that ends without a code is the user's cancel
+        List<JSONObject> answers = call(app, "scan", params);
+        assertEquals(10, answers.get(0).getIntValue("error"));
+    }
+
+    @Test
     public void chosenAddressGoesBackToTheMiniApp() throws Exception {
         MiniAppContainerActivity container = open(LINK);
         final List<JSONObject> answers = new ArrayList<>();

@@ -7,8 +7,10 @@ import com.alibaba.fastjson.JSONObject;
 public interface BridgeCallback {
     void sendJSONResponse(JSONObject data);
 
-    /** sendToWorker: whether the answer goes to the app's worker script rather than the page. */
-    void sendJSONResponse(JSONObject data, boolean sendToWorker);
+    /** sendToWorker: whether the answer goes to the app's worker script; no worker runs here, so it goes to the caller. */
+    default void sendJSONResponse(JSONObject data, boolean sendToWorker) {
+        sendJSONResponse(data);
+    }
 
     void sendBridgeResponse(BridgeResponse response);
 }
