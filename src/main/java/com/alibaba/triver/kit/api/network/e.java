@@ -1,0 +1,56 @@
+package com.alibaba.triver.kit.api.network;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.triver.kit.api.model.RequestParams;
+import com.taobao.tao.remotebusiness.MtopBusiness;
+
+import mtopsdk.mtop.domain.JsonTypeEnum;
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+
+/**
+ * A mini app kit's gateway request (the kit build's short name): the params name the API, its
+ * version and whether it needs the user's session, and give the data; a subclass parses the
+ * answer's body of a success and of a failure.
+ */
+public abstract class e<P extends RequestParams, S, F> {
+    protected P mParams;
+
+    public e() {
+    }
+
+    public e(P params) {
+        mParams = params;
+    }
+
+    protected abstract S configSuccessResponse(byte[] data);
+
+    protected abstract F configFailureResponse(byte[] data);
+
+    /** Sends the request on the calling thread and parses its answer. */
+    public c<S, F> execute(P params) {
+        MtopRequest request = new MtopRequest();
+        request.setApiName(params.api);
+        request.setVersion(params.version);
+        request.setNeedEcode(params.needLogin);
+        request.setNeedSession(params.needLogin);
+        request.setData(JSON.toJSONString(params.toMap()));
+        MtopBusiness business = MtopBusiness.build(request);
+        business.setJsonType(JsonTypeEnum.ORIGINALJSON);
+        if (params.headers != null) {
+            business.headers(params.headers);
+        }
+        MtopResponse response = business.syncRequest();
+        c<S, F> result = new c<>();
+        byte[] body = response != null ? response.getBytedata() : null;
+        if (response != null && response.isApiSuccess()) {
+            result.a = true;
+            result.d = body != null ? configSuccessResponse(body) : null;
+        } else {
+            result.b = response != null ? response.getRetCode() : null;
+            result.c = response != null ? response.getRetMsg() : null;
+            result.e = body != null ? configFailureResponse(body) : null;
+        }
+        return result;
+    }
+}
