@@ -22,6 +22,7 @@ import com.alibaba.triver.tools.prefetch.PrefetchResult;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
 import com.alibaba.triver.kit.api.proxy.IPrefetchResultProxy;
 import com.alibaba.triver.kit.api.proxy.IRouterProxy;
+import com.alipay.apmobilesecuritysdk.face.APSecuritySdk;
 import com.taobao.android.nav.Nav;
 
 import org.junit.Test;
@@ -121,6 +122,40 @@ public class MiniAppTest {
 
         answers = call(app, "noSuchApi", new JSONObject());
         assertEquals(1, answers.get(0).getIntValue("error"));
+    }
+
+    @Test
+    public void secureTokenBridgeAnswersTheDevicesTokens() throws Exception {
+        App app = open(LINK).getApp();
+        List<JSONObject> answers = call(app, "tbSecureToken", new JSONObject());
+        APSecuritySdk.TokenResult tokens = APSecuritySdk.getInstance(RuntimeEnvironment.getApplication()).getTokenResult();
+        assertEquals(tokens.apdidToken, answers.get(0).getString("apdidToken"));
+        assertEquals(tokens.umidToken, answers.get(0).getString("umidToken"));
+    }
+
+    @Test
+    public void loginBridgeTellsThatNoOneIsLoggedIn() throws Exception {
+        App app = open(LINK).getApp();
+        List<JSONObject> answers = call(app, "tbIsLogin", new JSONObject());
+        assertEquals(Boolean.FALSE, answers.get(0).getBoolean("isLogin"));
+    }
+
+    @Test
+    public void scanBridgeAnswersTheScannedCode() throws Exception {
+        App app = open(LINK).getApp();
+        JSONObject params = new JSONObject();
+        params.put("type", "qr");
+        System.setProperty("scancode.result", "https://m.example.com/item?id=42");
+        try {
+            List<JSONObject> answers = call(app, "scan", params);
+            assertEquals(answers.toString(), "https://m.example.com/item?id=42", answers.get(0).getString("code"));
+            assertEquals("https://m.example.com/item?id=42", answers.get(0).getString("qrCode"));
+        } finally {
+            System.clearProperty("scancode.result");
+        }
+        // a scan that ends without a code is the user's cancel
+        List<JSONObject> answers = call(app, "scan", params);
+        assertEquals(10, answers.get(0).getIntValue("error"));
     }
 
     @Test
