@@ -202,7 +202,7 @@ public abstract class BaseDetector2<T extends Scene.DeviceDesc> {
     protected abstract long getScanDuration();
 
     protected final void reportDevice(T device) {
-        reporter.report(device);
+        reporter.onDeviceAppear(device);
     }
 
     protected final Context getContext() {

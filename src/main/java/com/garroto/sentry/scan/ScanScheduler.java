@@ -2,6 +2,7 @@ package com.garroto.sentry.scan;
 
 import com.garroto.sentry.Region;
 import com.garroto.sentry.Scene;
+import com.garroto.sentry.core.RegionListener;
 
 import java.util.Collection;
 
@@ -10,7 +11,7 @@ import java.util.Collection;
  * reports whether that target is scanning.
  */
 public interface ScanScheduler {
-    public void startScanning(ScanTarget region, Collection<Scene> scenes,
+    public void startScanning(RegionListener region, Collection<Scene> scenes,
                               Scene.SceneAccuracy sceneAccuracy, Region.TimeResolution reportTimeResolution);
-    public boolean isScanning(ScanTarget region);
+    public boolean isScanning(RegionListener region);
 }

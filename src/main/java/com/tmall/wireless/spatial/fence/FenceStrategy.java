@@ -34,14 +34,14 @@ public abstract class FenceStrategy<F extends SpatialFence> {
      * @param fence 围栏实例
      * @return 可以启动返回true
      */
-    public abstract boolean canStart(final Context context, F fence);
+    public abstract boolean addFence(final Context context, F fence);
 
     /**
      * 围栏停止时调用，子类实现
      *
      * @param activeFence 待处理的Fence
      */
-    public abstract void arbitrate(F activeFence);
+    public abstract void removeFence(F activeFence);
 
     /**
      * 分发scene事件，并记录点位

@@ -177,7 +177,7 @@ public final class SpatialFenceClient extends SpatialClient {
                             .getStrategy(fence.getType());
                     if (strategy != null) {
                         // 如果该策略允许启动当前围栏
-                        if (strategy.canStart(context, fence)) {
+                        if (strategy.addFence(context, fence)) {
                             // A started fence begins OUTSIDE. Binding the observer also counts the
                             // fence in that observer's near-field set.
                             fence.updateState(SpatialFence.State.OUTSIDE);
@@ -217,7 +217,7 @@ public final class SpatialFenceClient extends SpatialClient {
             try {
                 if (theOneFence.getState() != SpatialFence.State.STOPPED) {
                     // stopFence first sets STOPPED, then detaches the observer, then lets the
-                    // strategy's arbitrate handle the stopped fence.
+                    // strategy's removeFence handle the stopped fence.
                     this.stopFence(theOneFence);
                 }
             } finally {
@@ -235,7 +235,7 @@ public final class SpatialFenceClient extends SpatialClient {
         // set observer with null
         willStopFence.setObserver(null);
         // stop fence
-        this.getContext().getStrategy(willStopFence.getType()).arbitrate(willStopFence);
+        this.getContext().getStrategy(willStopFence.getType()).removeFence(willStopFence);
     }
 
     @Override

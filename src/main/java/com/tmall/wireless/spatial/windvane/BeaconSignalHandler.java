@@ -19,7 +19,6 @@ import com.tmall.wireless.spatial.fence.SpatialFenceObserver;
 import com.tmall.wireless.spatial.fence.nearfield.NearFieldFence;
 import com.tmall.wireless.spatial.fence.nearfield.NearFieldScene;
 import com.garroto.sentry.PureDetectorObserver;
-import com.garroto.sentry.Scene;
 import com.garroto.sentry.Sentry;
 import com.garroto.sentry.device.BeaconDeviceDesc;
 
@@ -125,7 +124,7 @@ public class BeaconSignalHandler implements SpatialCommandHandler {
 
         Sentry.initExplicitly(appContext);
 
-        PureDetectorObserver detectorObserver = new PureDetectorObserver() {
+        PureDetectorObserver<BeaconDeviceDesc> detectorObserver = new PureDetectorObserver<BeaconDeviceDesc>() {
             protected void onBeaconDetected(BeaconDeviceDesc desc) {
                 try {
                     String uuidStr = desc.getUuid();
@@ -155,8 +154,8 @@ public class BeaconSignalHandler implements SpatialCommandHandler {
             }
 
             @Override
-            protected void onDeviceFound(Scene.DeviceDesc deviceDesc) {
-                onBeaconDetected((BeaconDeviceDesc) deviceDesc);
+            protected void onDeviceFound(BeaconDeviceDesc deviceDesc) {
+                onBeaconDetected(deviceDesc);
             }
         };
 

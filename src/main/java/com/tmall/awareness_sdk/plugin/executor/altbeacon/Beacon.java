@@ -17,4 +17,14 @@ public class Beacon {
     public String getId1() {
         return identifiers.isEmpty() ? null : identifiers.get(0);
     }
+
+    /** The second identifier (an iBeacon's major), or null. */
+    public String getId2() {
+        return identifiers.size() < 2 ? null : identifiers.get(1);
+    }
+
+    /** The third identifier (an iBeacon's minor), or null. */
+    public String getId3() {
+        return identifiers.size() < 3 ? null : identifiers.get(2);
+    }
 }

@@ -1,0 +1,7 @@
+package com.garroto.sentry.util;
+
+/**
+ * Told of the errors that Sentry reports.
+ */
+public interface SentryErrorListener {
+}
