@@ -51,4 +51,9 @@ public abstract class YWImageMessageBody extends YWFileMessageBody {
 	 * 这张图某种清晰度（原图、大图、缩略图）的地址
 	 */
 	public abstract String getContent(YWEnum.ShowImageResolutionType type);
+
+	/**
+	 * 图片的类型（如 gif），未知时为空
+	 */
+	public abstract String getMimeType();
 }

@@ -15,7 +15,7 @@ import com.alibaba.mobileim.fundamental.widget.WXNetworkImageView;
 import com.alibaba.mobileim.fundamental.widget.image.feature.load.BaseImageLoadFeature;
 import com.alibaba.mobileim.fundamental.widget.image.feature.load.IMImageViewConfig;
 import com.taobao.htao.android.R;
-import com.taobao.phenix.animate.b;
+import com.taobao.phenix.animate.AnimatedImageDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +63,9 @@ public class CustomExpressionManageAdapter extends RecyclerView.Adapter<CustomEx
             viewHolder.mImageView.setSuccListener(new BaseImageLoadFeature.LoadSuccListener() {
                 @Override
                 public void onSuccess(ImageView imageView, String url, Drawable drawable, boolean firstLoad, Object... extra) {
-                    if (drawable instanceof b) {
-                        b apngDrawable = (b) drawable;
-                        apngDrawable.d();
+                    if (drawable instanceof AnimatedImageDrawable) {
+                        AnimatedImageDrawable apngDrawable = (AnimatedImageDrawable) drawable;
+                        apngDrawable.start();
                     }
                 }
             });

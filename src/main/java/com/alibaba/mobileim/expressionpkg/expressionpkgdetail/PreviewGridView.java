@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.expressionpkg.base.domain.model.Expression;
+import com.alibaba.mobileim.fundamental.widget.NoScrollGridView;
 import com.alibaba.mobileim.xplugin.expressionpkg.XExpressionPkgKitImpl;
 import com.alibaba.mobileim.xplugin.expressionpkg.interfacex.IXExpressionPreViewPopView;
 
@@ -17,7 +18,7 @@ import com.alibaba.mobileim.xplugin.expressionpkg.interfacex.IXExpressionPreView
  * Long-press preview grid. After a hold, the item under the finger is previewed, and sliding the
  * finger moves the preview to other items.
  */
-public class PreviewGridView extends GridViewInScroll {
+public class PreviewGridView extends NoScrollGridView {
 
     private static final String TAG = "PreviewGridView";
     int columns; //一行显示数量

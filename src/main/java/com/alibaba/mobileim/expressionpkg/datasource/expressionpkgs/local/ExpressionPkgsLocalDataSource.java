@@ -368,7 +368,7 @@ public class ExpressionPkgsLocalDataSource implements IExpressionPkgsDataSource 
         if(expressions!=null&&expressions.size()>0){
             try {
                 ExpressionPkgMainDao expressionPkgMainDao=new ExpressionPkgMainDao();
-                String pid=expressions.get(0).getPid();
+                Long pid=expressions.get(0).getPid();
 
                 //查询该表情包下是否含有该表情包,有这个表情包则插入，否则不插入
                 ExpressionPkg pkg = expressionPkgMainDao.queryPackageByIdWithoutList(account.getLid(), pid);
@@ -445,7 +445,7 @@ public class ExpressionPkgsLocalDataSource implements IExpressionPkgsDataSource 
 
                 //更新表情包中拥有的表情个数
                 ExpressionPkgMainDao expressionPkgMainDao=new ExpressionPkgMainDao();
-                String pid=expressions.get(0).getPid();
+                Long pid=expressions.get(0).getPid();
                 // This lookup uses queryLocalPackageByIdWithoutList, while insertExpressions uses
                 // queryPackageByIdWithoutList.
                 ExpressionPkg pkg=expressionPkgMainDao.queryLocalPackageByIdWithoutList(account.getLid(),pid);

@@ -12,8 +12,10 @@ public class ResponseGetAllExpressionPkgs {
 
     private List<IXExpressionPkg> expressionPkgs;
 
-    public List<IXExpressionPkg> getExpressionPkgs() {
-        return expressionPkgs;
+    /** 表情包都是 ExpressionPkg：调用方按接口或按实现类读取 */
+    @SuppressWarnings("unchecked")
+    public <T extends IXExpressionPkg> List<T> getExpressionPkgs() {
+        return (List<T>) expressionPkgs;
     }
 
     public void setExpressionPkgs(List<IXExpressionPkg> expressionPkgs) {

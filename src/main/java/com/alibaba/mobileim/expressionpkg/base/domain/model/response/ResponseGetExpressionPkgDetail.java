@@ -1,7 +1,6 @@
 package com.alibaba.mobileim.expressionpkg.base.domain.model.response;
 
 import com.alibaba.mobileim.expressionpkg.base.domain.model.ExpressionPkg;
-import com.alibaba.mobileim.xplugin.expressionpkg.interfacex.IXExpression;
 import java.util.List;
 
 /**
@@ -17,7 +16,9 @@ public class ResponseGetExpressionPkgDetail {
 
     public ExpressionPkg expressionPkg;
 
-    public List<IXExpression> list;
+    /** 表情包的表情（都是 Expression）：解析时按接口填入，界面按实现类读取 */
+    @SuppressWarnings("rawtypes")
+    public List list;
 
     public String getLid() {
         return userId;

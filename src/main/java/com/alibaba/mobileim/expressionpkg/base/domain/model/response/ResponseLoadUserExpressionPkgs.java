@@ -12,6 +12,14 @@ public class ResponseLoadUserExpressionPkgs {
 
     public List<ExpressionPkg> list;
 
+    public List<ExpressionPkg> getList() {
+        return list;
+    }
+
+    public void setList(List<ExpressionPkg> list) {
+        this.list = list;
+    }
+
     private String errorDes;
 
     public String getErrorDes() {

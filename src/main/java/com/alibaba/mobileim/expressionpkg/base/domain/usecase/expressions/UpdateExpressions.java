@@ -77,9 +77,10 @@ public class UpdateExpressions extends UseCase<UpdateExpressions.RequestValues, 
         public List<IXExpression> getExpressionList(){
             return mExpressionList;
         }
-        public RequestValues(Account account,List<IXExpression> expressionList){
+        @SuppressWarnings("unchecked")
+        public RequestValues(Account account,List<? extends IXExpression> expressionList){
             this.account = account;
-            mExpressionList = expressionList;
+            mExpressionList = (List<IXExpression>) expressionList;
         }
     }
 }
