@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.taobao.weex.b;
-import com.taobao.weex.k;
+import com.taobao.weex.IWXRenderListener;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 
 import java.util.Map;
@@ -13,13 +13,13 @@ import java.util.Map;
 public interface IWXViewRenderManager {
 
 
-    public void renderByUrl(final k weex, final ViewGroup parent, final String key, final String url, final Map<String, Object> options, final String jsonInitData, final WXRenderStrategy flag);
+    public void renderByUrl(final WXSDKInstance weex, final ViewGroup parent, final String key, final String url, final Map<String, Object> options, final String jsonInitData, final WXRenderStrategy flag);
 
-    public void renderByUrl(final k weex, @Nullable final ViewGroup parent, final String key, final String url, final Map<String, Object> options, final String jsonInitData, final WXRenderStrategy flag,b iWXRenderListener);
+    public void renderByUrl(final WXSDKInstance weex, @Nullable final ViewGroup parent, final String key, final String url, final Map<String, Object> options, final String jsonInitData, final WXRenderStrategy flag,IWXRenderListener iWXRenderListener);
 
-    public void renderByJs(final k weex, @NonNull final ViewGroup parent, final String key, final String jsBundle, final Map<String, Object> options, final String jsonInitData, final WXRenderStrategy flag);
+    public void renderByJs(final WXSDKInstance weex, @NonNull final ViewGroup parent, final String key, final String jsBundle, final Map<String, Object> options, final String jsonInitData, final WXRenderStrategy flag);
 
-    public void renderByJs(final k weex, @Nullable final ViewGroup parent, final String key, final String jsBundle, final Map<String, Object> options, final String jsonInitData, final WXRenderStrategy flag,b iWXRenderListener);
+    public void renderByJs(final WXSDKInstance weex, @Nullable final ViewGroup parent, final String key, final String jsBundle, final Map<String, Object> options, final String jsonInitData, final WXRenderStrategy flag,IWXRenderListener iWXRenderListener);
 
-    public void destroy(k weex);
+    public void destroy(WXSDKInstance weex);
 }

@@ -22,6 +22,13 @@ import com.alibaba.mobileim.YWChannel;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.util.WXUtil;
 import com.alibaba.mobileim.channel.util.WxLog;
+import com.alibaba.mobileim.expressionpkg.datasource.dao.CustomExpressionPkgDao;
+import com.alibaba.mobileim.expressionpkg.datasource.dao.ExpressionMainDao;
+import com.alibaba.mobileim.expressionpkg.datasource.dao.ExpressionPkgMainDao;
+import com.alibaba.mobileim.expressionpkg.datasource.dao.ExpressionPkgShopDao;
+import com.alibaba.mobileim.expressionpkg.datasource.dao.ExpressionPkgUnionDao;
+import com.alibaba.mobileim.expressionpkg.datasource.dao.ExpressionShopDao;
+import com.alibaba.mobileim.expressionpkg.datasource.dao.ExpressionUnionDao;
 import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
 import com.alibaba.mobileim.lib.model.provider.ConversationsConstract;
@@ -125,6 +132,14 @@ public class WXProvider extends ContentProvider {
 		sConstractDaoList.add(new AssociatingInputContract.AssociatingInputDao());
 		// 文件分片上传记录
 		sConstractDaoList.add(new IMFileHistoryDao());
+		// 表情包插件：表情包、表情、商店记录、自定义表情
+		sConstractDaoList.add(new ExpressionPkgMainDao());
+		sConstractDaoList.add(new ExpressionMainDao());
+		sConstractDaoList.add(new ExpressionPkgShopDao());
+		sConstractDaoList.add(new ExpressionShopDao());
+		sConstractDaoList.add(new CustomExpressionPkgDao());
+		sConstractDaoList.add(new ExpressionUnionDao());
+		sConstractDaoList.add(new ExpressionPkgUnionDao());
 
 		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		int size = sConstractDaoList.size();

@@ -1,0 +1,172 @@
+package com.alibaba.mobileim.expressionpkg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ali.user.mobile.service.RpcService;
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.expressionpkg.base.domain.model.ExpressionPkg;
+import com.alibaba.mobileim.expressionpkg.datasource.dao.ExpressionPkgMainDao;
+import com.alibaba.mobileim.expressionpkg.expressionpkgstore.ExpressionPkgsStoreActivity;
+import com.alibaba.mobileim.login.YWLoginState;
+import com.alibaba.mobileim.login.YWPwdType;
+import com.alibaba.mobileim.xplugin.expressionpkg.ExpressionPkgPluginKitFactoryMgr;
+import com.alibaba.wireless.security.open.SecurityGuardManager;
+import com.alibaba.wxlib.jnilib.InetServer;
+import com.taobao.htao.android.R;
+import com.taobao.htao.android.StartAccess;
+import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
+import com.taobao.login4android.session.SessionManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/** The expression-pack plugin, found by its class name, and its "my expression packs" screen on the account's packs. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpressionPkgsManagerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private YWIMKit kit;
+
+    @BeforeClass
+    public static void securityImage() throws Exception {
+        File keys = Files.createTempDirectory("securityguard").toFile();
+        Files.write(new File(keys, "keys.properties").toPath(), "0=23456789\n2=23456789\n".getBytes("UTF-8"));
+        System.setProperty(SecurityGuardManager.DIR_PROPERTY, keys.getAbsolutePath());
+    }
+
+    @Before
+    public void login() throws Exception {
+        InetServer.reset();
+        File login = folder.newFolder("login");
+        Files.write(new File(login, "alipay.aliusergw.applyToken.json").toPath(),
+                "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"token\":\"token-42\"}}".getBytes("UTF-8"));
+        System.setProperty(RpcService.DIR_PROPERTY, login.getAbsolutePath());
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
+        kit = WangXinUtil.getSingleton().getMIMKit();
+        YWLoginParam param = YWLoginParam.createLoginParam("buyer", "token-42");
+        param.setPwdType(YWPwdType.havana_token);
+        final boolean[] done = new boolean[1];
+        kit.getLoginService().login(param, new IWxCallback() {
+            public void onSuccess(Object... result) {
+                done[0] = true;
+            }
+
+            public void onError(int code, String info) {
+                done[0] = true;
+            }
+
+            public void onProgress(int progress) {
+            }
+        });
+        settle(new Condition() {
+            public boolean met() {
+                return done[0];
+            }
+        });
+        assertEquals(YWLoginState.success, kit.getIMCore().getLoginState());
+    }
+
+    @Test
+    public void managerListsTheAccountsStoredPacks() throws Exception {
+        ExpressionPkg cats = new ExpressionPkg();
+        cats.setPid(42);
+        cats.setName("Cats");
+        cats.setRoamId("shop_42");
+        cats.setModifyTime(1000);
+        new ExpressionPkgMainDao().insertExpressionPkgList(kit.getIMCore().getWxAccount().getLid(),
+                Collections.singletonList(cats));
+
+        final Activity activity = openManager();
+        settle(new Condition() {
+            public boolean met() {
+                return find(activity.getWindow().getDecorView(), "Cats") != null;
+            }
+        });
+        TextView name = find(activity.getWindow().getDecorView(), "Cats");
+        assertNotNull(name);
+        assertTrue(name.isShown());
+        assertFalse(activity.findViewById(R.id.aliwx_no_expression_layout).isShown());
+    }
+
+    @Test
+    public void managerWithoutPacksOffersTheStore() throws Exception {
+        final Activity activity = openManager();
+        settle(new Condition() {
+            public boolean met() {
+                return activity.findViewById(R.id.aliwx_no_expression_layout).isShown();
+            }
+        });
+        assertTrue(activity.findViewById(R.id.aliwx_no_expression_layout).isShown());
+        assertTrue(activity.findViewById(R.id.aliwx_goto_download).isShown());
+        assertFalse(activity.findViewById(R.id.sort_recyclerView).isShown());
+        // its button opens the store
+        activity.findViewById(R.id.aliwx_goto_download).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExpressionPkgsStoreActivity.class.getName(), store.getComponent().getClassName());
+    }
+
+    /** The smiley panel's manage button: the plugin's intent with the account's user context. */
+    private Activity openManager() throws Exception {
+        Intent intent = ExpressionPkgPluginKitFactoryMgr.getInstance().getPluginFactory().createExpressionPkgKit()
+                .getExpressionPkgManagerActivityIntent(RuntimeEnvironment.getApplication());
+        intent.putExtra("user_context", kit.getUserContext());
+        Activity activity = StartAccess.launch(StartAccess.intent(intent));
+        assertFalse(activity.isFinishing());
+        return activity;
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void settle(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
