@@ -14,7 +14,7 @@ import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.fundamental.widget.WXNetworkImageView;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
-import com.alibaba.mobileim.kit.common.YWAsyncBaseAdapter;
+import com.alibaba.mobileim.kit.common.AsyncBaseAdapter;
 import com.alibaba.mobileim.kit.contact.ContactHeadParser;
 import com.alibaba.mobileim.lib.model.message.IMessage;
 import com.alibaba.mobileim.lib.model.message.SystemMessage;
@@ -23,7 +23,7 @@ import com.taobao.htao.android.R;
 
 import java.util.List;
 
-public class TribeSystemMessageAdapter extends YWAsyncBaseAdapter {
+public class TribeSystemMessageAdapter extends AsyncBaseAdapter {
 	private Context mContext;
 	private List<YWMessage> mMessageList;
 	private LayoutInflater mInflater;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,17 +15,15 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.login.YWLoginState;
+import com.alibaba.mobileim.login.YWPwdType;
+import com.ali.user.mobile.service.RpcService;
+import com.alibaba.wxlib.jnilib.InetServer;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
-import com.alibaba.mobileim.conversation.YWConversationType;
-import com.alibaba.mobileim.lib.model.conversation.ConversationModel;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
-import com.alibaba.mobileim.lib.presenter.conversation.ConversationManager;
-import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
-import com.alibaba.mobileim.lib.presenter.conversation.TribeConversation;
 import com.alibaba.mobileim.lib.model.provider.Constract;
-import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.taobao.htao.android.StartAccess;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
@@ -42,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.nio.file.Files;
 
@@ -64,18 +59,23 @@ public class AtMsgListActivityTest {
                 .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
         WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
         YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
-        kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
+        // the buyer logs in with the token the login server issued
+        File login = Files.createTempDirectory("login").toFile();
+        Files.write(new File(login, "alipay.aliusergw.applyToken.json").toPath(),
+                "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"token\":\"token-42\"}}".getBytes("UTF-8"));
+        System.setProperty(RpcService.DIR_PROPERTY, login.getAbsolutePath());
+        InetServer.reset();
+        YWLoginParam param = YWLoginParam.createLoginParam(Login.getNick(), "token-42");
+        param.setPwdType(YWPwdType.havana_token);
+        kit.getLoginService().login(param, null);
+        for (int i = 0; i < 250 && kit.getIMCore().getLoginState() != YWLoginState.success; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(YWLoginState.success, kit.getIMCore().getLoginState());
         String lid = kit.getIMCore().getWxAccount().getLid();
-        // the tribe's conversation, as the tribe plugin makes it when the tribe's first message arrives
-        Account account = kit.getIMCore().getWxAccount();
-        ConversationManager manager = (ConversationManager) account.getConversationManager();
-        ConversationModel model = new ConversationModel("tribe4242", account);
-        model.setConversationType(YWConversationType.Tribe);
-        Constructor<TribeConversation> make = TribeConversation.class.getDeclaredConstructor(Account.class,
-                IConversation.IConversationListListener.class, ConversationModel.class, Context.class);
-        make.setAccessible(true);
-        manager.updateTempConversation(make.newInstance(account, manager.getConversationListModel(), model,
-                RuntimeEnvironment.getApplication()));
+        // the tribe's conversation, as the tribe chat creates it
+        kit.getConversationService().getConversationCreater().createTribeConversation(4242L);
 
         Message message = new Message(7L);
         message.setConversationId("tribe4242");
