@@ -167,6 +167,53 @@ public class TBPurchaseActivityTest {
         assertTrue(texts(page.findViewById(R.id.purchase_footer_container)).contains("¥31.00"));
     }
 
+    private static void tap(PurchasePresenter presenter, Activity page, IDMComponent component, Object... viewParams) {
+        Map<String, Object> dinamicContext = new HashMap<>();
+        dinamicContext.put("DinamicXComponent", component);
+        presenter.getPurchaseEventHandler().onReceiveEvent(page.getWindow().getDecorView(), null, "itemClick",
+                null, dinamicContext, new ArrayList<>(java.util.Arrays.asList(viewParams)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The delivery row opens its popup (the answer's openPopupWindow event and the components it
+     * names); a cancelled choice is rolled back, a confirmed one sends the page and shows the answer.
+     */
+    @Test
+    public void deliveryPopupChoosesAndConfirmsOrCancels() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent delivery = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            delivery = "deliveryMethod".equals(component.getTag()) ? component : delivery;
+        }
+
+        tap(presenter, page, delivery);
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup != null && popup.isShowing() && presenter.getViewManager().isPopupShowing());
+        String shown = texts(popup.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Choose delivery") && shown.contains("Express or Same-day") && shown.contains("OK"));
+        IDMComponent options = delivery.getEventMap().get("itemClick").get(0).getComponents().get(0);
+        tap(presenter, page, options, "sameDay");
+        assertTrue("sameDay".equals(options.getFields().getString("selectedId")));
+        popup.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(options.getFields().getString("selectedId") == null && !presenter.getViewManager().isPopupShowing());
+
+        Thread.sleep(250);
+        tap(presenter, page, delivery);
+        tap(presenter, page, options, "sameDay");
+        IDMComponent confirm = delivery.getEventMap().get("itemClick").get(0).getComponents().get(1);
+        tap(presenter, page, confirm);
+        assertTrue(!presenter.getViewManager().isPopupShowing());
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("mtop.response.dir");

@@ -12,6 +12,9 @@ import java.util.Map;
 
 public interface IDMComponent {
 
+    /** the component's key in the page's "data" */
+    String getKey();
+
     String getType();
 
     String getTag();
@@ -38,6 +41,9 @@ public interface IDMComponent {
 
     /** keeps a copy of the fields, for rollBack */
     void record();
+
+    /** the copy of the whole component that record kept (null before a record) */
+    JSONObject getStashData();
 
     /** puts back the fields that record kept */
     void rollBack();

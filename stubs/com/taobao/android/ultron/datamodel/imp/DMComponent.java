@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Ultron SDK's component: one entry of an Ultron page's "data" (type, tag,
- * status, position, fields, hidden and the events of each trigger).
+ * status, position, fields, hidden and the events of each trigger; an event's components are
+ * looked up by key in the page that holds it). record keeps a copy of the whole component.
  */
 package com.taobao.android.ultron.datamodel.imp;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.ultron.common.model.IDMComponent;
@@ -19,15 +21,18 @@ public class DMComponent implements IDMComponent {
     private final String mKey;
     private final JSONObject mJson;
     private final boolean mRequestOnChange;
+    private final DMContext mContext;
     private int mModifiedCount;
-    private JSONObject mRecordedFields;
+    private JSONObject mStashData;
 
-    public DMComponent(String key, JSONObject json, boolean requestOnChange) {
+    public DMComponent(String key, JSONObject json, boolean requestOnChange, DMContext context) {
         mKey = key;
         mJson = json;
         mRequestOnChange = requestOnChange;
+        mContext = context;
     }
 
+    @Override
     public String getKey() {
         return mKey;
     }
@@ -75,6 +80,19 @@ public class DMComponent implements IDMComponent {
                     public JSONObject getFields() {
                         return event.getJSONObject("fields");
                     }
+
+                    @Override
+                    public List<IDMComponent> getComponents() {
+                        List<IDMComponent> components = new ArrayList<>();
+                        JSONArray keys = event.getJSONArray("components");
+                        for (int k = 0; keys != null && k < keys.size(); k++) {
+                            IDMComponent component = mContext.getComponentByKey(keys.getString(k));
+                            if (component != null) {
+                                components.add(component);
+                            }
+                        }
+                        return components;
+                    }
                 });
             }
             map.put(trigger, list);
@@ -108,14 +126,19 @@ public class DMComponent implements IDMComponent {
 
     @Override
     public void record() {
-        JSONObject fields = getFields();
-        mRecordedFields = fields == null ? null : (JSONObject) fields.clone();
+        mStashData = JSON.parseObject(mJson.toJSONString());
+    }
+
+    @Override
+    public JSONObject getStashData() {
+        return mStashData;
     }
 
     @Override
     public void rollBack() {
-        if (mRecordedFields != null) {
-            mJson.put("fields", mRecordedFields.clone());
+        if (mStashData != null) {
+            JSONObject fields = mStashData.getJSONObject("fields");
+            mJson.put("fields", fields == null ? null : JSON.parseObject(fields.toJSONString()));
         }
     }
 

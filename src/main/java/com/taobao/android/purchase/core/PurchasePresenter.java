@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.taobao.android.purchase.core.data.DataManager;
 import com.taobao.android.purchase.core.data.config.api.ApiSetting;
+import com.taobao.android.purchase.core.event.base.EventSubscribeUtil;
+import com.taobao.android.purchase.core.event.base.IPurchaseSubscriber;
 import com.taobao.android.purchase.core.event.base.PurchaseEventHandler;
 import com.taobao.android.purchase.core.extplugin.ExtPlugInfo;
 import com.taobao.android.purchase.core.extplugin.ExtPluginMounter;
@@ -42,6 +44,15 @@ public class PurchasePresenter {
     public PurchasePresenter(Activity activity) {
         mActivity = activity;
         mPurchaseEventHandler = new PurchaseEventHandler(this);
+        // the SDK's default subscriber of each event type; the host adds or replaces its own
+        for (Map.Entry<String, Class<? extends IPurchaseSubscriber>> entry
+                : EventSubscribeUtil.getEventsToSubscribe().entrySet()) {
+            try {
+                mPurchaseEventHandler.addSubscriber(entry.getKey(), entry.getValue().newInstance());
+            } catch (Exception e) {
+                UnifyLog.e("PurchasePresenter", "default subscriber", entry.getKey(), e.toString());
+            }
+        }
         mStatusManager = new StatusManager(this);
         mViewManager = new ViewManager(this);
         mThemeManager = new ThemeManager();

@@ -8,8 +8,8 @@ import com.taobao.android.purchase.core.event.BaseSubscriber;
 import com.taobao.android.purchase.core.event.base.PurchaseEvent;
 
 /**
- * "openUrl": opens the event's url (for a result when the event asks for one) and keeps the event,
- * so the page's activity result comes back as "openUrlResult".
+ * "openUrl": opens the event's url (for a result when the event asks for one); the SDK's
+ * OpenUrlSubscriber keeps the event, so the page's activity result comes back as "openUrlResult".
  */
 public class TBOpenUrlSubscriber extends BaseSubscriber {
     public static final int REQUEST_CODE = 1000;
@@ -21,7 +21,6 @@ public class TBOpenUrlSubscriber extends BaseSubscriber {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        mPresenter.getPurchaseEventHandler().setCurrentEvent(event);
         Nav nav = Nav.from(mContext);
         if (fields.getBooleanValue("forResult")) {
             nav.forResult(REQUEST_CODE);

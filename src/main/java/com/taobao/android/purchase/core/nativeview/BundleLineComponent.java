@@ -18,6 +18,11 @@ public class BundleLineComponent implements IDMComponent {
     private final JSONObject mFields = new JSONObject();
 
     @Override
+    public String getKey() {
+        return TYPE;
+    }
+
+    @Override
     public String getType() {
         return TYPE;
     }
@@ -63,6 +68,11 @@ public class BundleLineComponent implements IDMComponent {
 
     @Override
     public void record() {
+    }
+
+    @Override
+    public JSONObject getStashData() {
+        return null;
     }
 
     @Override

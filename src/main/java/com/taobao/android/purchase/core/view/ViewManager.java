@@ -3,19 +3,23 @@ package com.taobao.android.purchase.core.view;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.ultron.vfw.adapter.RecyclerViewAdapter;
 import com.alibaba.android.ultron.vfw.core.ViewEngine;
+import com.alibaba.android.ultron.vfw.popupwindow.PopupWindowManager;
 import com.alibaba.android.ultron.vfw.viewholder.RecyclerViewHolder;
 import com.alibaba.android.ultron.vfw.viewholder.ViewHolderProviderManager;
 import com.taobao.android.purchase.core.PurchasePresenter;
 import com.taobao.android.purchase.core.data.config.DataSource;
+import com.taobao.android.purchase.core.event.model.OpenPopupWindowEventModel;
 import com.taobao.android.purchase.core.nativeview.BundleLineComponent;
 import com.taobao.android.purchase.core.nativeview.BundleLineViewHolder;
 import com.taobao.android.purchase.core.nativeview.DowngradeViewHolder;
 import com.taobao.android.ultron.common.model.IDMComponent;
+import com.taobao.android.ultron.common.model.IDMEvent;
 import com.taobao.htao.android.R;
 
 import java.util.ArrayList;
@@ -26,7 +30,7 @@ import java.util.List;
  * Shows the page's components: the header and footer stay fixed above and below the body list.
  * Components whose tag is one of the related sticky tags are taken out of the body and stay at the
  * top with the header. A component type with no view holder of its own is shown by the downgrade
- * holder.
+ * holder. A popup window shows the components that an event opens, above the page.
  */
 public class ViewManager {
     private final PurchasePresenter mPresenter;
@@ -39,12 +43,15 @@ public class ViewManager {
     private RecyclerView mRecyclerView;
     private RecyclerViewAdapter mAdapter;
     private DataSource mDataSource;
+    private PopupWindowManager mPopupWindowManager;
+    private Pair<IDMComponent, IDMEvent> mPopupWindowTrigger;
 
     public ViewManager(PurchasePresenter presenter) {
         mPresenter = presenter;
         mEngine = new ViewEngine(presenter.getContext());
         mProviderManager = mEngine.getService(ViewHolderProviderManager.class);
         register(BundleLineComponent.TYPE, BundleLineViewHolder.CREATOR);
+        mPopupWindowManager = new PopupWindowManager(mEngine);
     }
 
     private void register(String type, com.alibaba.android.ultron.vfw.viewholder.IViewHolderCreator creator) {
@@ -123,7 +130,33 @@ public class ViewManager {
         }
     }
 
+    /** Shows the components in a popup window; a close without confirm tells the listener. */
+    public void showPopup(List<IDMComponent> components, OpenPopupWindowEventModel model,
+                          PopupWindowManager.OnCancelListener listener) {
+        List<IDMComponent> shown = new ArrayList<>(nonNull(components));
+        registerTypes(shown);
+        mPopupWindowManager.show(model == null ? null : model.getTitle(), shown, listener);
+    }
+
+    public void closePopupWindow(boolean confirmed) {
+        mPopupWindowManager.close(confirmed);
+    }
+
+    public boolean isPopupShowing() {
+        return mPopupWindowManager.isShowing();
+    }
+
+    /** The component and event that opened the popup window now showing. */
+    public void setPopupWindowTrigger(Pair<IDMComponent, IDMEvent> trigger) {
+        mPopupWindowTrigger = trigger;
+    }
+
+    public Pair<IDMComponent, IDMEvent> getPopupWindowTrigger() {
+        return mPopupWindowTrigger;
+    }
+
     public void destroy() {
         mDataSource = null;
+        mPopupWindowManager.close(true);
     }
 }
