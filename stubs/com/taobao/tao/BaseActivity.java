@@ -1,10 +1,11 @@
 // Stand-in for the maker's base activity library (com.taobao.tao.BaseActivity): the page base on
-// CustomBaseActivity that hands key presses to onPanelKeyDown.
+// CustomBaseActivity that hands key presses to onPanelKeyDown; it has no navigation (tab) bar.
 package com.taobao.tao;
 
 import android.view.KeyEvent;
 
 import com.taobao.baseactivity.CustomBaseActivity;
+import com.taobao.tao.navigation.NavigationBarActivityWrapper;
 
 public class BaseActivity extends CustomBaseActivity {
 
@@ -16,5 +17,10 @@ public class BaseActivity extends CustomBaseActivity {
     /** key presses of the page; the default is the activity's own handling */
     protected boolean onPanelKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** the page's navigation (tab) bar, none for these pages */
+    public NavigationBarActivityWrapper getNavigationBarActivityWrapper() {
+        return null;
     }
 }

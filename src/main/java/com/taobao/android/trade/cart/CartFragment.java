@@ -67,7 +67,7 @@ import com.taobao.android.trade.cart.sku.CartSkuDisplay;
 import com.taobao.android.trade.cart.track.TaobaoNetTrack;
 import com.taobao.android.trade.cart.track.TaobaoPageTracker;
 import com.taobao.android.trade.cart.track.TaobaoPerformanceTracker;
-import com.taobao.android.trade.cart.util.AccessibilityUtils;
+import com.taobao.tao.purchase.utils.AccessibilityUtils;
 import com.taobao.android.trade.cart.util.CartUtils;
 import com.taobao.android.trade.cart.util.RecyclerViewUtils;
 import com.taobao.android.trade.cart.util.SkinUtil;

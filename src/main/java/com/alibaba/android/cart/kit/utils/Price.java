@@ -3,6 +3,7 @@ package com.alibaba.android.cart.kit.utils;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
@@ -39,5 +40,21 @@ public class Price {
         spannable.setSpan(new RelativeSizeSpan(symbolSize), 0, currencySymbol.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(spannable);
+    }
+
+    /** 一段文字的起止（end 不含） */
+    public static class Range {
+        public final int begin;
+        public final int end;
+
+        public Range(int begin, int end) {
+            this.begin = begin;
+            this.end = end;
+        }
+    }
+
+    /** 给一段文字设字号（dp） */
+    public static void renderTextSize(SpannableString text, Range range, int size) {
+        text.setSpan(new AbsoluteSizeSpan(size, true), range.begin, range.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }

@@ -298,6 +298,15 @@ public class CartEngine {
     }
 
     /** 超市购物车为空时去逛的首页 */
+    public CartSubmitModule getSubmitModule() {
+        return new CartSubmitModule();
+    }
+
+    /** 购物车活动浮层（魔法按钮）的链接 */
+    public String getCartPromDivUrl() {
+        return controlParas.getString("cartPromDivUrl");
+    }
+
     public String getTsmHomeUrl() {
         return controlParas.getString("tsmHomeUrl");
     }

@@ -6,6 +6,12 @@ package com.taobao.wireless.trade.mcart.sdk.utils;
 public class CartManageUtil {
 
     private static boolean sManaging = false;
+    private static boolean sCartManageEnabled = false;
+
+    /** 购物车页打开管理（批量编辑）功能 */
+    public static void enableCartManage(boolean enabled) {
+        sCartManageEnabled = enabled;
+    }
 
     public static boolean isManaging() {
         return sManaging;

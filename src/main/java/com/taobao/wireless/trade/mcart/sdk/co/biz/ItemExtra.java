@@ -15,4 +15,8 @@ public class ItemExtra {
     public boolean isPriorityBuy() {
         return data.getBooleanValue("priorityBuy");
     }
+
+    public JSONObject getData() {
+        return data;
+    }
 }

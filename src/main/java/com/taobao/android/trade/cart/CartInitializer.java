@@ -1,0 +1,20 @@
+package com.taobao.android.trade.cart;
+
+import com.taobao.android.trade.cart.provider.NavigatorProvider;
+import com.taobao.android.trade.cart.provider.WidgetFactoryProvider;
+import com.taobao.tao.purchase.inject.InjectEngine;
+
+/**
+ * Joins the app's providers of the cart kit (its navigator and widgets) once, before a cart page
+ * is made.
+ */
+public class CartInitializer {
+    private static boolean sInitialized;
+
+    public static synchronized void init() {
+        if (!sInitialized) {
+            sInitialized = true;
+            InjectEngine.join("tradeCart", NavigatorProvider.class, WidgetFactoryProvider.class);
+        }
+    }
+}
