@@ -1,0 +1,100 @@
+package com.taobao.android.trade.cart;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.htao.android.StartAccess;
+import com.taobao.login4android.session.SessionManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The cart link opens the trade cart page (CartActivity); for a logged-in user it asks the gateway
+ * for the cart (answer from src/test/resources/cart) and lists its shop and goods under the page's
+ * header row; without a login the page waits for it and asks for nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CartActivityTest {
+    private static final String CART_LINK = "https://h5.m.taobao.com/awp/base/cart.htm";
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    private static Activity openCartLink() throws Exception {
+        System.setProperty("mtop.response.dir", "src/test/resources/cart");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CART_LINK))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return StartAccess.launch(StartAccess.intent(intent));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void cartLinkListsTheCartOfTheLoggedInUser() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        Activity page = openCartLink();
+        assertTrue(page instanceof CartActivity);
+        View root = page.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !texts(root).contains("Green tea"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String shown = texts(root);
+        assertTrue(shown, shown.contains("Tea House") && shown.contains("Green tea"));
+        assertTrue(shown, shown.contains("购物车"));
+
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream file = new FileOutputStream("target/cart.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+    }
+
+    @Test
+    public void withoutLoginThePageWaitsAndAsksForLogin() throws Exception {
+        CartActivity page = (CartActivity) openCartLink();
+        assertNull(page.getFragment());
+        assertFalse(texts(page.getWindow().getDecorView()).contains("Green tea"));
+    }
+}
