@@ -91,6 +91,34 @@ public class CartActivityTest {
         }
     }
 
+    /** A page's add-to-cart notice (the cart bridge's addCartNotify, at once) makes the open cart ask again. */
+    @Test
+    public void cartBridgeAddCartNotifyQueriesTheCartAgain() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        Activity page = openCartLink();
+        View root = page.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !texts(root).contains("Green tea"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("cart");
+        String answer = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/test/resources/cart/mtop.trade.querybag_1.0.json")), "UTF-8");
+        java.nio.file.Files.write(dir.resolve("mtop.trade.querybag_1.0.json"),
+                answer.replace("Green tea", "Black tea").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.toString());
+
+        com.taobao.android.trade.cart.util.TBCartWVService bridge = new com.taobao.android.trade.cart.util.TBCartWVService();
+        bridge.initialize(page, null);
+        assertTrue(bridge.execute("addCartNotify", "{\"refreshImmediately\":\"true\"}", null));
+        for (int i = 0; i < 100 && !texts(root).contains("Black tea"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(root), texts(root).contains("Black tea"));
+    }
+
     @Test
     public void withoutLoginThePageWaitsAndAsksForLogin() throws Exception {
         CartActivity page = (CartActivity) openCartLink();
