@@ -66,6 +66,8 @@ public class VesselView extends VesselBaseView {
         } else if (onLoadListener != null) {
             onLoadListener.onReceivedceError(url, error);
             onLoadListener.onLoadError(new VesselError("WEEX_NOT_AVAILABLE", error));
+            onLoadListener.onLoadFailure();
+            onLoadListener.onLoadComplete();
         }
     }
 
@@ -74,6 +76,8 @@ public class VesselView extends VesselBaseView {
         if (onLoadListener != null) {
             onLoadListener.onDidAppear(url, webView);
             onLoadListener.onLoadFinish(webView);
+            onLoadListener.onLoadSuccess();
+            onLoadListener.onLoadComplete();
         }
     }
 
@@ -100,6 +104,7 @@ public class VesselView extends VesselBaseView {
         this.onLoadListener = listener;
     }
 
+    @Override
     public void setVesselViewCallback(VesselViewCallback callback) {
         this.vesselViewCallback = callback;
     }

@@ -13,6 +13,9 @@ public abstract class VesselBaseView extends FrameLayout {
         super(context);
     }
 
+    /** The host's callback of the page's start, finish, error and appearance. */
+    public abstract void setVesselViewCallback(com.taobao.vessel.callback.VesselViewCallback callback);
+
     /** Events that the page sends to its host. */
     public interface EventCallback {
     }

@@ -35,4 +35,13 @@ public interface OnLoadListener {
 
     default void onDowngrade(VesselError error, Map<String, Object> param) {
     }
+
+    default void onLoadSuccess() {
+    }
+
+    default void onLoadFailure() {
+    }
+
+    default void onLoadComplete() {
+    }
 }

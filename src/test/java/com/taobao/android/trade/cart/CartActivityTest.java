@@ -119,6 +119,21 @@ public class CartActivityTest {
         assertTrue(texts(root), texts(root).contains("Black tea"));
     }
 
+    /** The cross-shop cart, opened by intent, lists the gateway's cart too. */
+    @Test
+    public void crossShopCartListsTheCart() throws Exception {
+        System.setProperty("mtop.response.dir", "src/test/resources/cart");
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                com.taobao.android.trade.cart.crossshop.CrossShopActivity.class.getName());
+        Activity page = StartAccess.launch(intent);
+        View root = page.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !texts(root).contains("Green tea"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(root), texts(root).contains("Tea House") && texts(root).contains("Green tea"));
+    }
+
     @Test
     public void withoutLoginThePageWaitsAndAsksForLogin() throws Exception {
         CartActivity page = (CartActivity) openCartLink();

@@ -10,6 +10,10 @@ public class CartLogProfiler {
         Log.e(tag, info != null ? TextUtils.join("|", info) : "");
     }
 
+    public static void i(String tag, String... info) {
+        Log.i(tag, info != null ? TextUtils.join("|", info) : "");
+    }
+
     public static void d(String tag, String... info) {
         Log.d(tag, info != null ? TextUtils.join("|", info) : "");
     }
