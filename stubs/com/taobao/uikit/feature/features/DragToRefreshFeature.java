@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 public class DragToRefreshFeature extends AbsFeature<RecyclerView> {
 
     private final int mTouchSlop;
-    private boolean mPositiveEnabled;
+    private boolean mPositiveEnabled = true;
     private boolean mNegativeEnabled;
     private boolean mNegativeAuto;
     private boolean mNegativeFinished;
