@@ -22,6 +22,7 @@ import com.taobao.taolivehome.TaoLiveHomepageActivity;
 import com.taobao.taolivehome.dinamic.base.DinamicListFragment;
 import com.taobao.taolivehome.dinamic.model.DinamicDataObject;
 import com.taobao.taolivehome.ui.H5Fragment;
+import com.taobao.taolivehome.ui.WeexFragment;
 import com.taobao.taolivehome.ui.h5.TBLiveWebView;
 
 import java.io.File;
@@ -96,6 +97,33 @@ public class LiveScreensTest {
 
         tabs.getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) home.findViewById(R.id.taolive_viewpager)).getCurrentItem());
+
+        // a Weex channel: with no Weex renderer in the app its page falls back to the url's degrade page
+        tabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WeexFragment weex = null;
+        for (Fragment page : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (page instanceof WeexFragment) {
+                weex = (WeexFragment) page;
+            }
+        }
+        TBLiveWebView degraded = findWebView(weex.getView());
+        assertEquals("https://h5.example/live/clothes.html", degraded.getUrl());
+    }
+
+    private static TBLiveWebView findWebView(View view) {
+        if (view instanceof TBLiveWebView) {
+            return (TBLiveWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TBLiveWebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
