@@ -8,5 +8,9 @@ import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 public abstract class DXAbsEventHandler {
 
+    /** Called when a view of a template binds this handler's event, with the event's arguments. */
+    public void prepareBindEventWithArgs(Object[] args, DXRuntimeContext runtimeContext) {
+    }
+
     public abstract void handleEvent(DXEvent event, Object[] args, DXRuntimeContext runtimeContext);
 }

@@ -4,36 +4,36 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.android.dinamicx.x;
+import com.taobao.android.dinamicx.DXAbsEventHandler;
+import com.taobao.android.dinamicx.DXRuntimeContext;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
 import com.taobao.android.nav.Nav;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
-import tb.ayw;
-
 /**
  * click event
  */
-public class DXUbeeTapEventHandler extends com.taobao.android.dinamicx.e implements IMTOPDataObject {
+public class DXUbeeTapEventHandler extends DXAbsEventHandler implements IMTOPDataObject {
     private static final String TAG = "DXUbeeTapEventHandler";
     public static final long DX_EVENT_UBEETAP = 5397771009950453325L;
 
     @Override
-    public void prepareBindEventWithArgs(Object[] objects, x dxRootViewIssue) {
+    public void prepareBindEventWithArgs(Object[] objects, DXRuntimeContext dxRootViewIssue) {
         super.prepareBindEventWithArgs(objects, dxRootViewIssue);
     }
 
     @Override
-    public void handleEvent(ayw dxEvent, Object[] objects, x dxRootViewIssue) {
+    public void handleEvent(DXEvent dxEvent, Object[] objects, DXRuntimeContext dxRootViewIssue) {
         // Needs at least one argument and a root view. The first argument is cast directly, so
         // anything other than a JSONObject or null throws here.
         if (objects == null || objects.length <= 0 || dxRootViewIssue == null) {
             return;
         }
         JSONObject jsonObject = (JSONObject) objects[0];
-        Context context = dxRootViewIssue.k();
+        Context context = dxRootViewIssue.getContext();
         if (jsonObject == null || context == null) {
             return;
         }
