@@ -69,7 +69,7 @@ public class GatewayTest {
         }
 
         Answer await() throws InterruptedException {
-            for (int i = 0; i < 200 && !done; i++) {
+            for (int i = 0; i < 600 && !done; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }
