@@ -12,7 +12,7 @@ import com.taobao.homepage.datasource.HomePageDataRepository;
 import com.taobao.homepage.event.HomePageEventCenter;
 import com.taobao.homepage.event.HomePageSubscribeRunner;
 import com.taobao.homepage.tracker.PathTracker;
-import com.taobao.homepage.utils.AccessibilityUtils;
+import com.taobao.tao.purchase.utils.AccessibilityUtils;
 import com.taobao.homepage.utils.RequestTypeEnum;
 import com.taobao.homepage.view.adapter.HomePageRecyclerAdapter;
 import com.taobao.homepage.view.manager.BroadcastManager;
