@@ -1,20 +1,51 @@
 // Stand-in for the mini app engine's environment service (com.alibaba.ariver.kernel.common.service.RVEnvironmentService):
-// the application, the activity on top and the product's version; called members only.
+// the host's application, top activity, product, platform and locale facts; the kit's TriverEnvProxy gives them.
 package com.alibaba.ariver.kernel.common.service;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.alibaba.ariver.kernel.api.annotation.DefaultImpl;
 import com.alibaba.ariver.kernel.common.Proxiable;
 
 import java.lang.ref.WeakReference;
 
-@DefaultImpl("com.alibaba.ariver.kernel.common.service.RVEnvironmentServiceImpl")
+@DefaultImpl("com.alibaba.triver.impl.TriverEnvProxy")
 public interface RVEnvironmentService extends Proxiable {
     Context getApplicationContext();
 
     WeakReference<Activity> getTopActivity();
 
+    String getProductId();
+
     String getProductVersion();
+
+    String getAppName();
+
+    String getAppGroup();
+
+    String getAppExternalStoragePath();
+
+    void openUrl(String url);
+
+    String convertPlatform(String platform);
+
+    String defaultPlatform();
+
+    boolean isBackgroundRunning();
+
+    int getLpid();
+
+    String extractAppIdFromUrl(String url);
+
+    Resources getResources(String platform);
+
+    String getAppLanguage();
+
+    String getAppRegion();
+
+    String getAppCurrency();
+
+    int getAppLayoutDirection();
 }
