@@ -119,6 +119,51 @@ public class CartActivityTest {
         assertTrue(texts(root), texts(root).contains("Black tea"));
     }
 
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Without the gateway's answer the page shows its error view; its retry asks again and lists the cart. */
+    @Test
+    public void failedQueryShowsTheErrorAndRetryListsTheCart() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CART_LINK))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        System.setProperty("mtop.response.dir", java.nio.file.Files.createTempDirectory("noCart").toString());
+        Activity page = StartAccess.launch(StartAccess.intent(intent));
+        View root = page.getWindow().getDecorView();
+        View retry = null;
+        for (int i = 0; i < 100 && retry == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            retry = find(root, "重试");
+        }
+        assertTrue(texts(root), retry != null && !texts(root).contains("Green tea"));
+
+        System.setProperty("mtop.response.dir", "src/test/resources/cart");
+        retry.performClick();
+        for (int i = 0; i < 100 && !texts(root).contains("Green tea"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(root), texts(root).contains("Green tea") && find(root, "重试") == null);
+    }
+
     /** The cross-shop cart, opened by intent, lists the gateway's cart too. */
     @Test
     public void crossShopCartListsTheCart() throws Exception {
