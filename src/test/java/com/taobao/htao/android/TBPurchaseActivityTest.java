@@ -214,6 +214,28 @@ public class TBPurchaseActivityTest {
         assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
     }
 
+    /** The address row opens the address picker for a result; the picked address comes back into the row. */
+    @Test
+    public void addressRowOpensThePickerAndTakesItsResult() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent address = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            address = "address".equals(component.getTag()) ? component : address;
+        }
+
+        tap(presenter, page, address);
+        android.content.Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertTrue(String.valueOf(picker), picker.getDataString().contains("select_address_list.htm"));
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("desc", "2 Lake Road, Hangzhou"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(page.findViewById(R.id.purchase_header_container)).contains("2 Lake Road, Hangzhou"));
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("mtop.response.dir");
