@@ -92,4 +92,17 @@ public class WXSDKInstance {
     public boolean isDestroy() {
         return mDestroyed;
     }
+
+    /** The view the page was rendered into; none, as no page renders here. */
+    public android.view.View getContainerView() {
+        return null;
+    }
+
+    /** Tells the page that its activity paused; no page runs here. */
+    public void onActivityPause() {
+    }
+
+    /** Tells the page that its activity resumed; no page runs here. */
+    public void onActivityResume() {
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Weex SDK's render manager (com.taobao.weex.ui.WXRenderManager): posts the
- * render work to the UI thread.
+ * render work to the UI thread; no renderer runs, so no page has components.
  */
 package com.taobao.weex.ui;
 
@@ -12,5 +12,10 @@ public class WXRenderManager {
 
     public void postOnUiThread(Runnable runnable) {
         uiHandler.post(runnable);
+    }
+
+    /** The component of that ref in the page of that instance; none without a renderer. */
+    public com.taobao.weex.ui.component.WXComponent getWXComponent(String instanceId, String ref) {
+        return null;
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The result page's other parts: the industry and 2019 goods rows, the sort bar of the answer's mods. */
+/** The result page's other parts: the industry and 2019 goods rows, the sort and top bars of the answer's mods. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultPartsTest {
 
@@ -34,7 +34,11 @@ public class SearchResultPartsTest {
     }
 
     private static MainSearchResultActivity open() throws InterruptedException {
-        System.setProperty("mtop.response.dir", "src/test/resources/search/cells");
+        return open("src/test/resources/search/cells");
+    }
+
+    private static MainSearchResultActivity open(String answers) throws InterruptedException {
+        System.setProperty("mtop.response.dir", answers);
         Intent intent = new Intent().putExtra("q", "silk")
                 .setClassName(RuntimeEnvironment.getApplication(), MainSearchResultActivity.class.getName());
         MainSearchResultActivity page = Robolectric.buildActivity(MainSearchResultActivity.class, intent)
@@ -98,6 +102,23 @@ public class SearchResultPartsTest {
         assertEquals("bid", page.getDatasource().getParamValue("sort"));
         ((View) findText(page.getWindow().getDecorView(), "价格").getParent()).performClick();
         assertEquals("_bid", page.getDatasource().getParamValue("sort"));
+    }
+
+    @Test
+    public void topBarButtonsSetTheirParams() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/topbar");
+        // the answer's chosen button is the search's
+        assertEquals("_coefp", page.getDatasource().getParamValue("sort"));
+
+        ((View) findText(page.getWindow().getDecorView(), "销量").getParent()).performClick();
+        assertEquals("_sale", page.getDatasource().getParamValue("sort"));
+
+        // a switch button sets its params and takes them off again
+        View freeShipping = (View) findText(page.getWindow().getDecorView(), "包邮").getParent();
+        freeShipping.performClick();
+        assertEquals("1", page.getDatasource().getParamValue("baoyou"));
+        ((View) findText(page.getWindow().getDecorView(), "包邮").getParent()).performClick();
+        assertEquals(null, page.getDatasource().getParamValue("baoyou"));
     }
 
     private static TextView findText(View view, String text) {

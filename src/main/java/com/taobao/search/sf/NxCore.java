@@ -32,6 +32,9 @@ import com.taobao.search.sf.widgets.sorbar.SFSortBarBean;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarParser;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarWidget;
 import com.taobao.search.sf.widgets.state.SrpErrorView;
+import com.taobao.search.sf.widgets.topbar.SFTopBarBean;
+import com.taobao.search.sf.widgets.topbar.SFTopBarParser;
+import com.taobao.search.sf.widgets.topbar.SFTopBarWidget;
 import com.taobao.search.sf.widgets.state.SrpLoadingView;
 import com.taobao.search.sf.widgets.state.SrpPageErrorView;
 import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
@@ -39,7 +42,7 @@ import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
 /**
  * The search result pages' frame core: the result page config installed with the app's search bar,
  * loading and error places, and the list cells that the pages show, each with its parser (by item type) and
- * its widget in both list styles, and the mods (the sort bar) with their parsers and widgets.
+ * its widget in both list styles, and the mods (the sort bar, the top bar) with their parsers and widgets.
  */
 public final class NxCore {
 
@@ -156,6 +159,15 @@ public final class NxCore {
             @Override
             public SFSortBarWidget create(BaseSrpParamPack pack) {
                 return new SFSortBarWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
+                        pack.container, pack.setter);
+            }
+        });
+        // the answer's top bar mod (nt_topbar)
+        core.modParserRegistration().register(new SFTopBarParser());
+        core.modFactory().register(SFTopBarBean.class, new Creator<BaseSrpParamPack, SFTopBarWidget>() {
+            @Override
+            public SFTopBarWidget create(BaseSrpParamPack pack) {
+                return new SFTopBarWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
                         pack.container, pack.setter);
             }
         });

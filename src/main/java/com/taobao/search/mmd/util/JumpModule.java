@@ -97,4 +97,29 @@ public final class JumpModule {
         Nav.from(activity).toUri(Uri.parse(SHOP_URL).buildUpon().appendQueryParameter("user_id", bean.userId)
                 .appendQueryParameter("spm", spm).build().toString());
     }
+
+    /**
+     * A top bar's page button opens the result page again with the search's params and the
+     * button's, telling it where it came from (the video timeline of the sort bar, ...).
+     */
+    public static void jumpDarkVideo(Activity activity, Map<String, String> params, String from, String itemId,
+                                     String rn) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, MainSearchResultActivity.class);
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                intent.putExtra(param.getKey(), param.getValue());
+            }
+        }
+        intent.putExtra("from", from);
+        if (!TextUtils.isEmpty(itemId)) {
+            intent.putExtra("item_id", itemId);
+        }
+        if (!TextUtils.isEmpty(rn)) {
+            intent.putExtra("rn", rn);
+        }
+        activity.startActivity(intent);
+    }
 }

@@ -18,6 +18,7 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
 
     private ListStyle mServerListStyle = ListStyle.LIST;
     private ListStyle mUIListStyle;
+    private final CommonLocalManager mLocalDataManager = new CommonLocalManager();
 
     public CommonBaseDatasource(@NonNull SCore core) {
         super(core);
@@ -51,6 +52,15 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
         } else {
             setParam(PARAM_SORT, sort);
         }
+    }
+
+    public CommonLocalManager getLocalDataManager() {
+        return mLocalDataManager;
+    }
+
+    /** Whether the page searches as the bot (conversational) search; the result pages of this app don't. */
+    public boolean isBotSearch() {
+        return false;
     }
 
     /** Whether the goods rows carry an add-to-cart button in place of "more"; no answer asks for it. */

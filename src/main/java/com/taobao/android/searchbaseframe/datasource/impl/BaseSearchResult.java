@@ -21,7 +21,7 @@ import java.util.Map;
 public class BaseSearchResult implements SearchResult {
     private final List<BaseCellBean> mCells = new ArrayList<>();
     private final Map<String, BaseTypedBean> mMods = new HashMap<>();
-    private final Map<String, BaseTypedBean> mExtMods = new HashMap<>();
+    private final Map<String, String> mExtMods = new HashMap<>();
     private List<TabBean> mTabs = new ArrayList<>();
     private ResultLayoutInfoBean mThemeBean;
     private ResultMainInfoBean mMainInfo;
@@ -57,11 +57,12 @@ public class BaseSearchResult implements SearchResult {
         mMods.put(key, mod);
     }
 
-    public BaseTypedBean getExtMod(String key) {
+    /** An extra value of the answer (a flag or a JSON text) by its key. */
+    public String getExtMod(String key) {
         return mExtMods.get(key);
     }
 
-    public void addExtMod(String key, BaseTypedBean mod) {
+    public void addExtMod(String key, String mod) {
         mExtMods.put(key, mod);
     }
 

@@ -33,7 +33,8 @@ import mtopsdk.mtop.intf.Mtop;
  * list items, each parsed by the core's cell parser of its "tItemType" (items that no parser
  * takes are left out); "RN" and "abtest" mark the page's cells; its "tabs" are the page's tabs. Its
  * "mods" hold the page's other parts by key, each parsed by the core's mod parser of its "type"
- * (the sort bar, ...), and its "layoutInfo" names the keys that each header place shows.
+ * (the sort bar, ...), its "layoutInfo" names the keys that each header place shows, and its
+ * "extMods" hold the page's extra values (flags, JSON texts) by key.
  */
 public class MainSearchDatasource extends CommonBaseDatasource {
 
@@ -43,6 +44,7 @@ public class MainSearchDatasource extends CommonBaseDatasource {
     public static final String KEY_ITEMS = "itemsArray";
     public static final String KEY_MODS = "mods";
     public static final String KEY_LAYOUT_INFO = "layoutInfo";
+    public static final String KEY_EXT_MODS = "extMods";
 
     public MainSearchDatasource(@NonNull SCore core) {
         super(core);
@@ -130,6 +132,12 @@ public class MainSearchDatasource extends CommonBaseDatasource {
         List<TabBean> tabs = TabParser.parseBean(new org.json.JSONObject(data.toJSONString()));
         if (tabs != null) {
             result.setTabs(new ArrayList<com.taobao.android.searchbaseframe.datasource.impl.bean.TabBean>(tabs));
+        }
+        JSONObject extMods = data.getJSONObject(KEY_EXT_MODS);
+        if (extMods != null) {
+            for (String key : extMods.keySet()) {
+                result.addExtMod(key, extMods.getString(key));
+            }
         }
         JSONArray items = data.getJSONArray(KEY_ITEMS);
         if (items == null) {

@@ -252,7 +252,10 @@ public class SFTopBarWidget extends ViewWidget<SFTopBarBean, ViewGroup, CommonMo
                 buttonWidget.bindWithData(buttonBean);
                 View buttonView = buttonWidget.getView();
                 layoutButtonView(buttonView);
-                mSortBtnContainer.addView(buttonView);
+                // the button attached itself to this container when it was made
+                if (buttonView.getParent() == null) {
+                    mSortBtnContainer.addView(buttonView);
+                }
                 mButtonWidgets.add(buttonWidget);
             }
         }
@@ -272,7 +275,9 @@ public class SFTopBarWidget extends ViewWidget<SFTopBarBean, ViewGroup, CommonMo
                 mCutline.setVisibility(View.VISIBLE);
                 BaseButtonWidget botSearchButton = createBotSearchButtonWidget();
                 botSearchButton.bindWithData(buttonBean);
-                mBotSearchContainer.addView(botSearchButton.getView());
+                if (botSearchButton.getView().getParent() == null) {
+                    mBotSearchContainer.addView(botSearchButton.getView());
+                }
             }
         }
     }

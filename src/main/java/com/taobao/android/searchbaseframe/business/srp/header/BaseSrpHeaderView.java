@@ -139,21 +139,29 @@ public class BaseSrpHeaderView extends AbsView<SearchAppBarLayout, IBaseSrpHeade
     }
 
     /**
-     * The type argument is ignored in the add methods. Views are appended in call order.
+     * The type argument is ignored in the add methods. Views are appended in call order, taken out
+     * of the container that a native mod widget attached itself to when it was made.
      */
     @Override
     public void addToSticky(View content, int type) {
-        mStickyContainer.addView(content);
+        mStickyContainer.addView(detached(content));
     }
 
     @Override
     public void addToFold(View content, int type) {
-        mFolderContainer.addView(content);
+        mFolderContainer.addView(detached(content));
     }
 
     @Override
     public void addToHalfSticky(View content, int type) {
-        mHalfStickyContainer.addView(content);
+        mHalfStickyContainer.addView(detached(content));
+    }
+
+    private static View detached(View content) {
+        if (content.getParent() instanceof ViewGroup) {
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
+        return content;
     }
 
     @Override
