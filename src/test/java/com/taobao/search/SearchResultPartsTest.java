@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The result page's other parts: the industry and 2019 goods rows, the sort and top bars of the answer's mods. */
+/** The result page's other parts: the industry and 2019 goods rows, the sort and top bars and promotion banner
+ * of the answer's mods. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultPartsTest {
 
@@ -119,6 +120,16 @@ public class SearchResultPartsTest {
         assertEquals("1", page.getDatasource().getParamValue("baoyou"));
         ((View) findText(page.getWindow().getDecorView(), "包邮").getParent()).performClick();
         assertEquals(null, page.getDatasource().getParamValue("baoyou"));
+    }
+
+    @Test
+    public void promotionBannerOpensItsPage() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/topbar");
+        TextView banner = findText(page.getWindow().getDecorView(), "满299减30");
+        assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+
+        ((View) banner.getParent()).performClick();
+        assertEquals("http://h5.m.taobao.com/promotion.html", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     private static TextView findText(View view, String text) {

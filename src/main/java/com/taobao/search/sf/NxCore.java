@@ -27,6 +27,9 @@ import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidge
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellParser;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellWidget;
+import com.taobao.search.sf.widgets.list.promotionbanner.SFPromotionBannerBean;
+import com.taobao.search.sf.widgets.list.promotionbanner.SFPromotionBannerParser;
+import com.taobao.search.sf.widgets.list.promotionbanner.SFPromotionBannerWidget;
 import com.taobao.search.sf.widgets.searchbar.SFSrpSearchBarWidget;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarBean;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarParser;
@@ -42,7 +45,7 @@ import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
 /**
  * The search result pages' frame core: the result page config installed with the app's search bar,
  * loading and error places, and the list cells that the pages show, each with its parser (by item type) and
- * its widget in both list styles, and the mods (the sort bar, the top bar) with their parsers and widgets.
+ * its widget in both list styles, and the mods (the sort bar, the top bar, the promotion banner) with their parsers and widgets.
  */
 public final class NxCore {
 
@@ -168,6 +171,15 @@ public final class NxCore {
             @Override
             public SFTopBarWidget create(BaseSrpParamPack pack) {
                 return new SFTopBarWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
+                        pack.container, pack.setter);
+            }
+        });
+        // the answer's promotion banner mod (nt_promotionbanner)
+        core.modParserRegistration().register(new SFPromotionBannerParser());
+        core.modFactory().register(SFPromotionBannerBean.class, new Creator<BaseSrpParamPack, SFPromotionBannerWidget>() {
+            @Override
+            public SFPromotionBannerWidget create(BaseSrpParamPack pack) {
+                return new SFPromotionBannerWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
                         pack.container, pack.setter);
             }
         });
