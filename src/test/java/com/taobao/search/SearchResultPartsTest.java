@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The result page's other parts: the industry and 2019 goods rows, the sort and top bars and promotion banner
- * of the answer's mods. */
+/** The result page's other parts: the industry and 2019 goods rows, the sort and top bars, promotion banner
+ * and search hint of the answer's mods. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultPartsTest {
 
@@ -130,6 +130,15 @@ public class SearchResultPartsTest {
 
         ((View) banner.getParent()).performClick();
         assertEquals("http://h5.m.taobao.com/promotion.html", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void searchHintSearchesItsWord() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/topbar");
+        TextView hint = findText(page.getWindow().getDecorView(), "你是不是要找：真丝");
+        hint.performClick();
+        assertEquals("真丝", page.getDatasource().getKeyword());
+        assertEquals("false", page.getDatasource().getParamValue("showspu"));
     }
 
     private static TextView findText(View view, String text) {

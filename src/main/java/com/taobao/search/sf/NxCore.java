@@ -28,6 +28,9 @@ import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellParser;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellWidget;
 import com.taobao.search.sf.widgets.list.promotionbanner.SFPromotionBannerBean;
+import com.taobao.search.sf.widgets.list.searchhint.SFSearchHintBean;
+import com.taobao.search.sf.widgets.list.searchhint.SFSearchHintParser;
+import com.taobao.search.sf.widgets.list.searchhint.SFSearchHintWidget;
 import com.taobao.search.sf.widgets.list.promotionbanner.SFPromotionBannerParser;
 import com.taobao.search.sf.widgets.list.promotionbanner.SFPromotionBannerWidget;
 import com.taobao.search.sf.widgets.searchbar.SFSrpSearchBarWidget;
@@ -45,7 +48,7 @@ import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
 /**
  * The search result pages' frame core: the result page config installed with the app's search bar,
  * loading and error places, and the list cells that the pages show, each with its parser (by item type) and
- * its widget in both list styles, and the mods (the sort bar, the top bar, the promotion banner) with their parsers and widgets.
+ * its widget in both list styles, and the mods (the sort bar, the top bar, the promotion banner, the search hint) with their parsers and widgets.
  */
 public final class NxCore {
 
@@ -180,6 +183,15 @@ public final class NxCore {
             @Override
             public SFPromotionBannerWidget create(BaseSrpParamPack pack) {
                 return new SFPromotionBannerWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
+                        pack.container, pack.setter);
+            }
+        });
+        // the answer's search hint mod (nt_searchhint)
+        core.modParserRegistration().register(new SFSearchHintParser());
+        core.modFactory().register(SFSearchHintBean.class, new Creator<BaseSrpParamPack, SFSearchHintWidget>() {
+            @Override
+            public SFSearchHintWidget create(BaseSrpParamPack pack) {
+                return new SFSearchHintWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
                         pack.container, pack.setter);
             }
         });
