@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The result page's other parts: the industry and 2019 goods rows, the sort and top bars, promotion banner
- * and search hint of the answer's mods. */
+/** The result page's other parts: the industry and 2019 goods rows, the sort and top bars, promotion banner,
+ * search hint and personal helper of the answer's mods. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultPartsTest {
 
@@ -139,6 +139,17 @@ public class SearchResultPartsTest {
         hint.performClick();
         assertEquals("真丝", page.getDatasource().getKeyword());
         assertEquals("false", page.getDatasource().getParamValue("showspu"));
+    }
+
+    @Test
+    public void personalHelperSwitchesOffForTheNextSearch() throws InterruptedException {
+        MainSearchResultActivity page = open();
+        View decor = page.getWindow().getDecorView();
+        assertTrue(findText(decor, "宝宝").isShown());
+        assertTrue(findText(decor, "男孩").isShown());
+
+        findText(decor, "关闭小助手").performClick();
+        assertEquals("true", page.getDatasource().getParamValue("closePersonalization"));
     }
 
     private static TextView findText(View view, String text) {

@@ -27,6 +27,9 @@ import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidge
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellParser;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellWidget;
+import com.taobao.search.sf.widgets.list.personalization.SFPersonalizationBean;
+import com.taobao.search.sf.widgets.list.personalization.SFPersonalizationParser;
+import com.taobao.search.sf.widgets.list.personalization.SFPersonalizationWidget;
 import com.taobao.search.sf.widgets.list.promotionbanner.SFPromotionBannerBean;
 import com.taobao.search.sf.widgets.list.searchhint.SFSearchHintBean;
 import com.taobao.search.sf.widgets.list.searchhint.SFSearchHintParser;
@@ -48,7 +51,8 @@ import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
 /**
  * The search result pages' frame core: the result page config installed with the app's search bar,
  * loading and error places, and the list cells that the pages show, each with its parser (by item type) and
- * its widget in both list styles, and the mods (the sort bar, the top bar, the promotion banner, the search hint) with their parsers and widgets.
+ * its widget in both list styles, and the mods (the sort bar, the top bar, the promotion banner, the search hint, the personal
+ * search helper) with their parsers and widgets.
  */
 public final class NxCore {
 
@@ -192,6 +196,15 @@ public final class NxCore {
             @Override
             public SFSearchHintWidget create(BaseSrpParamPack pack) {
                 return new SFSearchHintWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
+                        pack.container, pack.setter);
+            }
+        });
+        // the answer's personal search helper mod (nt_personalization)
+        core.modParserRegistration().register(new SFPersonalizationParser());
+        core.modFactory().register(SFPersonalizationBean.class, new Creator<BaseSrpParamPack, SFPersonalizationWidget>() {
+            @Override
+            public SFPersonalizationWidget create(BaseSrpParamPack pack) {
+                return new SFPersonalizationWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
                         pack.container, pack.setter);
             }
         });

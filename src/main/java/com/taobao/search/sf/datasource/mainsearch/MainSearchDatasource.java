@@ -46,8 +46,21 @@ public class MainSearchDatasource extends CommonBaseDatasource {
     public static final String KEY_LAYOUT_INFO = "layoutInfo";
     public static final String KEY_EXT_MODS = "extMods";
 
+    /** The parameter that switches the answer's personal search helper off. */
+    public static final String PARAM_PERSONALIZATION_OFF = "closePersonalization";
+
     public MainSearchDatasource(@NonNull SCore core) {
         super(core);
+    }
+
+    /** The next searches answer with the personal search helper switched on. */
+    public void enablePersonalizationInfo() {
+        removeParam(PARAM_PERSONALIZATION_OFF);
+    }
+
+    /** The next searches answer with the personal search helper switched off. */
+    public void disablePersonalizationInfo() {
+        setParam(PARAM_PERSONALIZATION_OFF, "true");
     }
 
     @NonNull
