@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The result page's other parts: the industry and 2019 goods rows, the sort bar of the answer's mods. */
+/** The result page's other parts: the industry and 2019 goods rows, the sort and top bars, promotion banner,
+ * search hint and personal helper of the answer's mods. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultPartsTest {
 
@@ -34,7 +35,11 @@ public class SearchResultPartsTest {
     }
 
     private static MainSearchResultActivity open() throws InterruptedException {
-        System.setProperty("mtop.response.dir", "src/test/resources/search/cells");
+        return open("src/test/resources/search/cells");
+    }
+
+    private static MainSearchResultActivity open(String answers) throws InterruptedException {
+        System.setProperty("mtop.response.dir", answers);
         Intent intent = new Intent().putExtra("q", "silk")
                 .setClassName(RuntimeEnvironment.getApplication(), MainSearchResultActivity.class.getName());
         MainSearchResultActivity page = Robolectric.buildActivity(MainSearchResultActivity.class, intent)
@@ -98,6 +103,53 @@ public class SearchResultPartsTest {
         assertEquals("bid", page.getDatasource().getParamValue("sort"));
         ((View) findText(page.getWindow().getDecorView(), "价格").getParent()).performClick();
         assertEquals("_bid", page.getDatasource().getParamValue("sort"));
+    }
+
+    @Test
+    public void topBarButtonsSetTheirParams() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/topbar");
+        // the answer's chosen button is the search's
+        assertEquals("_coefp", page.getDatasource().getParamValue("sort"));
+
+        ((View) findText(page.getWindow().getDecorView(), "销量").getParent()).performClick();
+        assertEquals("_sale", page.getDatasource().getParamValue("sort"));
+
+        // a switch button sets its params and takes them off again
+        View freeShipping = (View) findText(page.getWindow().getDecorView(), "包邮").getParent();
+        freeShipping.performClick();
+        assertEquals("1", page.getDatasource().getParamValue("baoyou"));
+        ((View) findText(page.getWindow().getDecorView(), "包邮").getParent()).performClick();
+        assertEquals(null, page.getDatasource().getParamValue("baoyou"));
+    }
+
+    @Test
+    public void promotionBannerOpensItsPage() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/topbar");
+        TextView banner = findText(page.getWindow().getDecorView(), "满299减30");
+        assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+
+        ((View) banner.getParent()).performClick();
+        assertEquals("http://h5.m.taobao.com/promotion.html", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void searchHintSearchesItsWord() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/topbar");
+        TextView hint = findText(page.getWindow().getDecorView(), "你是不是要找：真丝");
+        hint.performClick();
+        assertEquals("真丝", page.getDatasource().getKeyword());
+        assertEquals("false", page.getDatasource().getParamValue("showspu"));
+    }
+
+    @Test
+    public void personalHelperSwitchesOffForTheNextSearch() throws InterruptedException {
+        MainSearchResultActivity page = open();
+        View decor = page.getWindow().getDecorView();
+        assertTrue(findText(decor, "宝宝").isShown());
+        assertTrue(findText(decor, "男孩").isShown());
+
+        findText(decor, "关闭小助手").performClick();
+        assertEquals("true", page.getDatasource().getParamValue("closePersonalization"));
     }
 
     private static TextView findText(View view, String text) {

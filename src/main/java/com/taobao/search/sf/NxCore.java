@@ -27,11 +27,23 @@ import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidge
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellParser;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellWidget;
+import com.taobao.search.sf.widgets.list.personalization.SFPersonalizationBean;
+import com.taobao.search.sf.widgets.list.personalization.SFPersonalizationParser;
+import com.taobao.search.sf.widgets.list.personalization.SFPersonalizationWidget;
+import com.taobao.search.sf.widgets.list.promotionbanner.SFPromotionBannerBean;
+import com.taobao.search.sf.widgets.list.searchhint.SFSearchHintBean;
+import com.taobao.search.sf.widgets.list.searchhint.SFSearchHintParser;
+import com.taobao.search.sf.widgets.list.searchhint.SFSearchHintWidget;
+import com.taobao.search.sf.widgets.list.promotionbanner.SFPromotionBannerParser;
+import com.taobao.search.sf.widgets.list.promotionbanner.SFPromotionBannerWidget;
 import com.taobao.search.sf.widgets.searchbar.SFSrpSearchBarWidget;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarBean;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarParser;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarWidget;
 import com.taobao.search.sf.widgets.state.SrpErrorView;
+import com.taobao.search.sf.widgets.topbar.SFTopBarBean;
+import com.taobao.search.sf.widgets.topbar.SFTopBarParser;
+import com.taobao.search.sf.widgets.topbar.SFTopBarWidget;
 import com.taobao.search.sf.widgets.state.SrpLoadingView;
 import com.taobao.search.sf.widgets.state.SrpPageErrorView;
 import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
@@ -39,7 +51,8 @@ import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
 /**
  * The search result pages' frame core: the result page config installed with the app's search bar,
  * loading and error places, and the list cells that the pages show, each with its parser (by item type) and
- * its widget in both list styles, and the mods (the sort bar) with their parsers and widgets.
+ * its widget in both list styles, and the mods (the sort bar, the top bar, the promotion banner, the search hint, the personal
+ * search helper) with their parsers and widgets.
  */
 public final class NxCore {
 
@@ -156,6 +169,42 @@ public final class NxCore {
             @Override
             public SFSortBarWidget create(BaseSrpParamPack pack) {
                 return new SFSortBarWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
+                        pack.container, pack.setter);
+            }
+        });
+        // the answer's top bar mod (nt_topbar)
+        core.modParserRegistration().register(new SFTopBarParser());
+        core.modFactory().register(SFTopBarBean.class, new Creator<BaseSrpParamPack, SFTopBarWidget>() {
+            @Override
+            public SFTopBarWidget create(BaseSrpParamPack pack) {
+                return new SFTopBarWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
+                        pack.container, pack.setter);
+            }
+        });
+        // the answer's promotion banner mod (nt_promotionbanner)
+        core.modParserRegistration().register(new SFPromotionBannerParser());
+        core.modFactory().register(SFPromotionBannerBean.class, new Creator<BaseSrpParamPack, SFPromotionBannerWidget>() {
+            @Override
+            public SFPromotionBannerWidget create(BaseSrpParamPack pack) {
+                return new SFPromotionBannerWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
+                        pack.container, pack.setter);
+            }
+        });
+        // the answer's search hint mod (nt_searchhint)
+        core.modParserRegistration().register(new SFSearchHintParser());
+        core.modFactory().register(SFSearchHintBean.class, new Creator<BaseSrpParamPack, SFSearchHintWidget>() {
+            @Override
+            public SFSearchHintWidget create(BaseSrpParamPack pack) {
+                return new SFSearchHintWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
+                        pack.container, pack.setter);
+            }
+        });
+        // the answer's personal search helper mod (nt_personalization)
+        core.modParserRegistration().register(new SFPersonalizationParser());
+        core.modFactory().register(SFPersonalizationBean.class, new Creator<BaseSrpParamPack, SFPersonalizationWidget>() {
+            @Override
+            public SFPersonalizationWidget create(BaseSrpParamPack pack) {
+                return new SFPersonalizationWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter,
                         pack.container, pack.setter);
             }
         });
