@@ -89,6 +89,51 @@ public class WXSDKInstance {
     public void a(String ref, String type, Map<String, Object> data) {
     }
 
+    /** registerRenderListener (the SDK's short name) */
+    public void a(IWXRenderListener listener) {
+        registerRenderListener(listener);
+    }
+
+    /** renderByUrl (the SDK's short name) */
+    public void a(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        renderByUrl(pageName, url, options, jsonInitData, flag);
+    }
+
+    /** Renders the page template at the given size (the SDK's short name); without a renderer this fails at once. */
+    public void a(String pageName, String template, Map<String, Object> options, String jsonInitData, int width,
+            int height, WXRenderStrategy flag) {
+        render(template, width, height);
+    }
+
+    /** The page's view appears (the SDK's short name); no page runs here, so nothing hears it. */
+    public void ab() {
+    }
+
+    /** The page's view disappears (the SDK's short name); no page runs here, so nothing hears it. */
+    public void Z() {
+    }
+
+    /** The host activity resumes (the SDK's short name); no page runs here, so nothing hears it. */
+    public void V() {
+    }
+
+    /** The host activity pauses (the SDK's short name); no page runs here, so nothing hears it. */
+    public void U() {
+    }
+
+    /** The host activity stops (the SDK's short name); no page runs here, so nothing hears it. */
+    public void W() {
+    }
+
+    /** The host activity is destroyed (the SDK's short name); no page runs here, so nothing hears it. */
+    public void c() {
+    }
+
+    /** destroy (the SDK's short name) */
+    public void d() {
+        destroy();
+    }
+
     public boolean isDestroy() {
         return mDestroyed;
     }

@@ -15,6 +15,9 @@ import com.taobao.android.shop.features.homepage.fragment.H5URlFragment;
 import com.taobao.android.shop.features.homepage.fragment.ShopPagerAdapter;
 import com.taobao.android.shop.features.homepage.fragment.WeAppApiFragment;
 import com.taobao.android.shop.features.homepage.fragment.WeAppJsonFragment;
+import com.taobao.android.shop.features.homepage.fragment.WeexApiFragment;
+import com.taobao.android.shop.features.homepage.fragment.WeexJsonFragment;
+import com.taobao.android.shop.features.homepage.fragment.WeexUrlFragment;
 import com.taobao.android.shop.features.homepage.protocol.model.BaseFragmentModel;
 import com.taobao.android.shop.features.homepage.protocol.model.ComponentModel;
 import com.taobao.android.shop.features.homepage.protocol.model.TabContainerModel;
@@ -83,6 +86,12 @@ public class ViewPagerModule extends ShopBaseModule<TabContainerModel> {
                 return WeAppApiFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
             case SHOP_ALL_ITEM:
                 return AllItemFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
+            case WEEX_JSON:
+                return WeexJsonFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
+            case WEEX_URL:
+                return WeexUrlFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
+            case WEEX_API:
+                return WeexApiFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
             case HTML5_URL:
                 return H5URlFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
             default:
