@@ -21,7 +21,6 @@ public class CustomBaseActivity extends AppCompatActivity implements ITBPublicMe
     private BroadcastReceiver mLoginReceiver;
     private SystemBarDecorator mSystemBarDecorator;
     private TBPublicMenu mPublicMenu;
-    private boolean mPublicMenuDisabled;
 
     /** true for pages whose data needs a logged-in user */
     public boolean isLoginRequired() {
@@ -49,10 +48,10 @@ public class CustomBaseActivity extends AppCompatActivity implements ITBPublicMe
         return mSystemBarDecorator;
     }
 
-    /** the page's public menu (the app's common pages), none once the page has disabled it */
+    /** the page's public menu (the app's common pages); a page that disabled it anchors it on its own button */
     @Override
     public TBPublicMenu getPublicMenu() {
-        if (mPublicMenu == null && !mPublicMenuDisabled) {
+        if (mPublicMenu == null) {
             mPublicMenu = new TBPublicMenu(this);
         }
         return mPublicMenu;
@@ -64,10 +63,8 @@ public class CustomBaseActivity extends AppCompatActivity implements ITBPublicMe
         return null;
     }
 
-    /** the page shows no public menu */
+    /** the page's action bar shows no public menu button: the page anchors the menu on its own button (setCustomOverflow) */
     public void supportDisablePublicMenu() {
-        mPublicMenuDisabled = true;
-        mPublicMenu = null;
     }
 
     /** called once, on the first resume that may load data */

@@ -10,4 +10,6 @@ public class ShareContent {
     public String url;
     public String businessId;
     public String shareScene;
+    /** the scene's own values (a shop's sign picture); the system share sheet shows none */
+    public java.util.Map<String, String> extendParams;
 }

@@ -23,6 +23,11 @@ public class TBActionView extends TextView {
         switchActionStyle(TBActionBar.ActionBarStyle.NORMAL);
     }
 
+    /** the color of the button's icon */
+    public void setIconColor(int color) {
+        setTextColor(color);
+    }
+
     public void switchActionStyle(TBActionBar.ActionBarStyle style) {
         setTextColor(style == TBActionBar.ActionBarStyle.DARK ? Color.WHITE : Color.DKGRAY);
     }

@@ -34,7 +34,7 @@ public class ShopWeexTabsTest {
 
     @Test
     public void weexTabsRenderTheirPagesOrOpenTheDegradeTarget() throws Exception {
-        File answer = new File(getClass().getResource("/shop-weex/mtop.taobao.wireless.shop.fetch_1.0.json").toURI());
+        File answer = new File(getClass().getResource("/shop-tabs/mtop.taobao.wireless.shop.fetch_1.0.json").toURI());
         System.setProperty("mtop.response.dir", answer.getParent());
         Nav.from(RuntimeEnvironment.getApplication()).toUri("http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -5,9 +5,11 @@ import android.view.View;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
 import com.taobao.android.shop.features.homepage.protocol.model.ComponentModel;
 import com.taobao.android.shop.features.homepage.protocol.model.LoftModel;
+import com.taobao.android.shop.features.homepage.protocol.model.NavigatorModel;
 import com.taobao.android.shop.features.homepage.protocol.model.PromptModel;
 import com.taobao.android.shop.features.homepage.protocol.model.ShopRootModel;
 import com.taobao.android.shop.features.homepage.protocol.model.TabContainerModel;
+import com.taobao.htao.android.R;
 
 /**
  * Builds the module of a page model component. Components whose module the page does not hold
@@ -22,6 +24,10 @@ public class ModuleFactory {
         switch (model.componentType) {
             case SHOP:
                 return new RootModule(activity, (ShopRootModel) model, 0, parentView);
+            case NAVIGATOR:
+                // The shop's own bar, in the page's app bar.
+                return new ShopNavigatorNativeModule(activity, (NavigatorModel) model, R.layout.shop_navigator_native,
+                        activity.getCollapsingBarLayout());
             case BODY:
                 return new BodyModule(activity, model, 0, parentView);
             case LOFT:

@@ -73,7 +73,7 @@ public class ShopNavigatorNativeModule extends ShopBaseModule<NavigatorModel> im
             payload = new NavigatorModel.NavPayload();
         }
 
-        if (TextUtils.isEmpty(payload.centerItem.value)) {
+        if (payload.centerItem != null && TextUtils.isEmpty(payload.centerItem.value)) {
             // An empty centre title shows "店铺" on the back label.
             payload.centerItem.value = "店铺";
         }
