@@ -1,13 +1,17 @@
 package com.taobao.htao.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.taobao.android.nav.Nav;
@@ -24,19 +28,24 @@ import java.io.File;
 /**
  * Part shop: the shop's own bar (the page's navigator component) in the app bar: the shop's name
  * on its back button, and its "more" button opens the public menu with the app's common pages
- * and the shop's rows, My Taobao and Share.
+ * and the shop's rows, My Taobao and Share; its bottom menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopNavigatorMenuTest {
 
-    @Test
-    public void moreButtonOpensTheMenuWithTheShopsRows() throws Exception {
+    private ShopHomePageActivity open() throws Exception {
         File answer = new File(getClass().getResource("/shop-tabs/mtop.taobao.wireless.shop.fetch_1.0.json").toURI());
         System.setProperty("mtop.response.dir", answer.getParent());
         Nav.from(RuntimeEnvironment.getApplication()).toUri("http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ShopHomePageActivity page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void moreButtonOpensTheMenuWithTheShopsRows() throws Exception {
+        ShopHomePageActivity page = open();
 
         assertEquals("Silk Shop", ((TextView) page.findViewById(R.id.shop_native_bar_back_ib)).getText().toString());
         page.findViewById(R.id.shop_native_expand_action_item).performClick();
@@ -58,5 +67,41 @@ public class ShopNavigatorMenuTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         String text = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("https://shop.m.taobao.com/shop/shop_index.htm?user_id=7"));
+    }
+
+    /** the page's bottom menu comes from the menu API: a cell opens its link, a cell with sub menus opens them */
+    @Test
+    public void bottomMenuOpensItsLinksAndSubMenus() throws Exception {
+        ShopHomePageActivity page = open();
+        View coupons = null;
+        for (int i = 0; i < 500 && coupons == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            coupons = withText(page.getFrontRootView(), "Coupons");
+        }
+        assertNotNull(withText(page.getFrontRootView(), "Chat"));
+        ((View) coupons.getParent()).performClick();
+        assertEquals("https://shop.example/coupons",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        ((View) withText(page.getFrontRootView(), "Categories").getParent()).performClick();
+        PopupWindow subMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(subMenu.isShowing());
+        withText(subMenu.getContentView(), "Scarves").performClick();
+        assertEquals("https://shop.example/scarves",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

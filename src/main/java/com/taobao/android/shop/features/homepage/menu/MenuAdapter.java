@@ -11,12 +11,12 @@ import java.util.List;
 import tb.ComponentRegistry;
 
 /**
- * List adapter over MenuItem2 rows. Each row's view is created and filled by a MenuViewHolder.
+ * List adapter over MenuData rows. Each row's view is created and filled by a MenuHolder.
  */
 public class MenuAdapter extends BaseAdapter {
 
     private CustomBaseActivity mAct;
-    private List<com.taobao.android.shop.features.homepage.menu.MenuItem2> mData;
+    private List<MenuData> mData;
 
     static {
         ComponentRegistry.register(672917589);
@@ -26,12 +26,12 @@ public class MenuAdapter extends BaseAdapter {
         mAct = act;
     }
 
-    public void setData(List<com.taobao.android.shop.features.homepage.menu.MenuItem2> data) {
+    public void setData(List<MenuData> data) {
         mData = data;
         notifyDataSetChanged();
     }
 
-    public List<com.taobao.android.shop.features.homepage.menu.MenuItem2> getData() {
+    public List<MenuData> getData() {
         return mData;
     }
 
@@ -53,23 +53,23 @@ public class MenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MenuViewHolder holder;
+        MenuHolder holder;
         View view;
 
         if (convertView == null) {
-            holder = new MenuViewHolder(mAct);
-            view = holder.createView(parent);
+            holder = new MenuHolder(mAct);
+            view = holder.makeView(parent);
             // The holder is kept as the view's tag so a recycled convertView can reuse it in the
             // else branch.
             view.setTag(holder);
         } else {
-            holder = (MenuViewHolder) convertView.getTag();
+            holder = (MenuHolder) convertView.getTag();
             view = convertView;
         }
 
         // mData is read without a null check. A list only asks for positions below getCount, which
         // is 0 while mData is null.
-        holder.bind(mData.get(position));
+        holder.bindData(mData.get(position));
 
         return view;
     }

@@ -3,6 +3,7 @@ package com.taobao.android.shop.features.homepage.render;
 import android.view.View;
 
 import com.taobao.android.shop.activity.ShopHomePageActivity;
+import com.taobao.android.shop.features.homepage.protocol.model.BottomMenuModel;
 import com.taobao.android.shop.features.homepage.protocol.model.ComponentModel;
 import com.taobao.android.shop.features.homepage.protocol.model.LoftModel;
 import com.taobao.android.shop.features.homepage.protocol.model.NavigatorModel;
@@ -28,6 +29,8 @@ public class ModuleFactory {
                 // The shop's own bar, in the page's app bar.
                 return new ShopNavigatorNativeModule(activity, (NavigatorModel) model, R.layout.shop_navigator_native,
                         activity.getCollapsingBarLayout());
+            case BOTTOM_MENU:
+                return new ShopBottomMenuModule(activity, (BottomMenuModel) model, 0, parentView);
             case BODY:
                 return new BodyModule(activity, model, 0, parentView);
             case LOFT:
