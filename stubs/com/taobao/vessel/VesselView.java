@@ -79,10 +79,17 @@ public class VesselView extends VesselBaseView {
 
     private WebView ensureWebView() {
         if (webView == null) {
-            webView = new WebView(getContext());
+            // The web view that the manager's settings name, when it is free; else a new one.
+            com.uc.webview.export.WebView configured = VesselManager.getInstance().getConfig().getWebView();
+            if (configured != null && configured.getParent() == null) {
+                webView = (WebView) configured.getCoreView();
+                addView(configured, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            } else {
+                webView = new WebView(getContext());
+                webView.setWebViewClient(new WebViewClient());
+                addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            }
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebViewClient(new WebViewClient());
-            addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         return webView;
     }

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.taobao.android.nav.Nav;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
 import com.taobao.android.shop.features.homepage.fragment.WeexApiFragment;
+import com.taobao.android.shop.features.homepage.fragment.WeexExFragment;
 import com.taobao.android.shop.features.homepage.fragment.WeexJsonFragment;
 import com.taobao.android.shop.features.homepage.fragment.WeexUrlFragment;
+import com.taobao.vessel.VesselView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,8 @@ import java.io.File;
 /**
  * Part shop: the shop page's Weex tabs. A tab's page comes as JSON in the tab, from a url, or from
  * the gateway API that the tab names; the Weex renderer is not in this app, so a page that reaches
- * it shows the shop's error view, and a degraded answer opens its target.
+ * it shows the shop's error view, and a degraded answer opens its target; a Vessel tab shows its
+ * downgrade web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopWeexTabsTest {
@@ -41,7 +44,7 @@ public class ShopWeexTabsTest {
         ShopHomePageActivity page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(3, page.getFragments().size());
+        assertEquals(4, page.getFragments().size());
         assertTrue(page.getFragments().get(0) instanceof WeexJsonFragment);
         assertTrue(page.getFragments().get(1) instanceof WeexUrlFragment);
         assertTrue(page.getFragments().get(2) instanceof WeexApiFragment);
@@ -56,6 +59,13 @@ public class ShopWeexTabsTest {
             target = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals("https://h5.shop.example/story.html", target.getDataString());
+
+        // a Vessel tab: its Weex page can't be shown here, so it shows its web page instead
+        page.getTabModule().getTabLayout().getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        VesselView vessel = (VesselView) page.getFragments().get(3).getView();
+        assertTrue(page.getFragments().get(3) instanceof WeexExFragment);
+        assertEquals("https://h5.shop.example/live.html", shadowOf(vessel.getWebView()).getLastLoadedUrl());
     }
 
     private static String firstText(View view) {

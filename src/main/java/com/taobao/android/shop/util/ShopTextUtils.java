@@ -17,4 +17,9 @@ public class ShopTextUtils {
         }
         return first + separator + second;
     }
+
+    /** the same as join */
+    public static String concat(String first, String second, String separator) {
+        return join(first, second, separator);
+    }
 }

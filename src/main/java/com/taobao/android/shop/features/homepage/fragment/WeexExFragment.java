@@ -34,7 +34,7 @@ import tb.VesselLoadListener;
  * Tab that loads a Vessel page from url, falling back to downgradeUrl. init must run before
  * onViewCreated, because that reads downgradeUrl.
  */
-public class WeexExFragment extends VesselViewFragment implements HelpCenterPage {
+public class WeexExFragment extends VesselViewFragment implements IHelpCenter {
 
     private String url, downgradeUrl;
     private EnterParams enterParams;
@@ -160,7 +160,7 @@ public class WeexExFragment extends VesselViewFragment implements HelpCenterPage
     private void onInvisible() {
         if (!isSpmClear && null != enterParams) {
             // The spm is cleared once per fragment instance, because isSpmClear is never reset.
-            enterParams.clearSpm();
+            enterParams.clearFirstTimeUTParam();
             isSpmClear = true;
         }
         // 与页面绑定的event事件
@@ -235,7 +235,7 @@ public class WeexExFragment extends VesselViewFragment implements HelpCenterPage
             paramMap.putAll(tabInfo.fragmentPayload.pageEventParams);
         }
         if (null != enterParams) {
-            Map<String, String> pageParams = enterParams.getPageParams();
+            Map<String, String> pageParams = enterParams.getDecodeData();
             if (null != pageParams) {
                 paramMap.putAll(pageParams);
             }

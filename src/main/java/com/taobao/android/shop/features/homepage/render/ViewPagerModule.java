@@ -16,6 +16,7 @@ import com.taobao.android.shop.features.homepage.fragment.ShopPagerAdapter;
 import com.taobao.android.shop.features.homepage.fragment.WeAppApiFragment;
 import com.taobao.android.shop.features.homepage.fragment.WeAppJsonFragment;
 import com.taobao.android.shop.features.homepage.fragment.WeexApiFragment;
+import com.taobao.android.shop.features.homepage.fragment.WeexExFragment;
 import com.taobao.android.shop.features.homepage.fragment.WeexJsonFragment;
 import com.taobao.android.shop.features.homepage.fragment.WeexUrlFragment;
 import com.taobao.android.shop.features.homepage.protocol.model.BaseFragmentModel;
@@ -92,6 +93,13 @@ public class ViewPagerModule extends ShopBaseModule<TabContainerModel> {
                 return WeexUrlFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
             case WEEX_API:
                 return WeexApiFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
+            case WEEXEX_URL:
+                // The page's address, and the web page that stands in when it can't be shown.
+                WeexExFragment weexEx = WeexExFragment.newInstance();
+                weexEx.init(activity, fragmentModel, activity.enterParams,
+                        fragmentModel.fragmentPayload.source.getString(fragmentModel.fragmentPayload.sourceType),
+                        fragmentModel.fragmentPayload.source.getString("downgradeUrl"));
+                return weexEx;
             case HTML5_URL:
                 return H5URlFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
             default:
