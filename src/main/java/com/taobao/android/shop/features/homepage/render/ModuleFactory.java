@@ -3,11 +3,14 @@ package com.taobao.android.shop.features.homepage.render;
 import android.view.View;
 
 import com.taobao.android.shop.activity.ShopHomePageActivity;
+import com.taobao.android.shop.features.homepage.protocol.model.BottomMenuModel;
 import com.taobao.android.shop.features.homepage.protocol.model.ComponentModel;
 import com.taobao.android.shop.features.homepage.protocol.model.LoftModel;
+import com.taobao.android.shop.features.homepage.protocol.model.NavigatorModel;
 import com.taobao.android.shop.features.homepage.protocol.model.PromptModel;
 import com.taobao.android.shop.features.homepage.protocol.model.ShopRootModel;
 import com.taobao.android.shop.features.homepage.protocol.model.TabContainerModel;
+import com.taobao.htao.android.R;
 
 /**
  * Builds the module of a page model component. Components whose module the page does not hold
@@ -22,6 +25,12 @@ public class ModuleFactory {
         switch (model.componentType) {
             case SHOP:
                 return new RootModule(activity, (ShopRootModel) model, 0, parentView);
+            case NAVIGATOR:
+                // The shop's own bar, in the page's app bar.
+                return new ShopNavigatorNativeModule(activity, (NavigatorModel) model, R.layout.shop_navigator_native,
+                        activity.getCollapsingBarLayout());
+            case BOTTOM_MENU:
+                return new ShopBottomMenuModule(activity, (BottomMenuModel) model, 0, parentView);
             case BODY:
                 return new BodyModule(activity, model, 0, parentView);
             case LOFT:
