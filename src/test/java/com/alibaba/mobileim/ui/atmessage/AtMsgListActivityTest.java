@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.mobileim.login.YWPwdType;
 import com.ali.user.mobile.service.RpcService;
@@ -67,8 +68,19 @@ public class AtMsgListActivityTest {
         InetServer.reset();
         YWLoginParam param = YWLoginParam.createLoginParam(Login.getNick(), "token-42");
         param.setPwdType(YWPwdType.havana_token);
-        kit.getLoginService().login(param, null);
-        for (int i = 0; i < 250 && kit.getIMCore().getLoginState() != YWLoginState.success; i++) {
+        final boolean[] loggedIn = new boolean[1];
+        kit.getLoginService().login(param, new IWxCallback() {
+            public void onSuccess(Object... result) {
+                loggedIn[0] = true;
+            }
+
+            public void onError(int code, String info) {
+            }
+
+            public void onProgress(int progress) {
+            }
+        });
+        for (int i = 0; i < 500 && !loggedIn[0]; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
