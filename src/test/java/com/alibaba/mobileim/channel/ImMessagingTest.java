@@ -30,6 +30,8 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.login.YWPwdType;
 import com.taobao.htao.android.R;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -169,6 +172,22 @@ public class ImMessagingTest {
             }
         });
         assertEquals(2, readFrom(InetServer.messages(buyer), sellerId));
+        // the buyer's read time reaches the seller: its two are marked read
+        final List<YWMessage> answers = new ArrayList<YWMessage>();
+        for (YWMessage message : ((Conversation) conversation).getMessageList().getList()) {
+            if (message.getContent().equals("hi buyer") || message.getContent().equals("still there?")) {
+                answers.add(message);
+            }
+        }
+        assertEquals(2, answers.size());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ((Conversation) conversation).getMsgReadedStatusFromServer(answers, null);
+                return answers.get(0).getMsgReadStatus() == 1 && answers.get(1).getMsgReadStatus() == 1;
+            }
+        });
+        assertEquals(1, answers.get(0).getMsgReadStatus());
+        assertEquals(1, answers.get(1).getMsgReadStatus());
 
         // the chat's history from the server (cloud sync through the common command): all four, oldest first
         final Object[][] history = new Object[1][];

@@ -1,11 +1,16 @@
 package com.alibaba.mobileim.lib.presenter.message;
 
+import android.content.ContentValues;
+
+import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.event.IMessgaeReadedCallback;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.message.ReadTimeItem;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
+import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 
 import java.util.List;
@@ -108,7 +113,20 @@ public class MsgReadedHandlerMgr implements IMessgaeReadedCallback, IMsgReadedHa
 	public void onMessageReadTime(String contact, int timestamp) {
 		if (mEnableReadtimeNotify && contact != null) {
 			saveTimeStamp(contact, timestamp);
+			applyReadTime(contact, timestamp);
 		}
+	}
+
+	/**
+	 * 对方读到 timestamp（秒）为止：本端发给他的、不晚于这个时间的消息记为已读（消息表的已读状态，聊天界面按它显示"已读"）
+	 */
+	private void applyReadTime(String contact, int timestamp) {
+		ContentValues values = new ContentValues();
+		values.put(Constract.Messages.READ_STATUS, 1);
+		DataBaseUtils.updateValue(IMChannel.getApplication(), Constract.Messages.CONTENT_URI, mAccount.getLid(),
+				Constract.Messages.CONVERSATION_ID + "=? and " + Constract.Messages.SEND_ID + "=? and "
+						+ Constract.Messages.TIME + "<=? and " + Constract.Messages.READ_STATUS + "!=1",
+				new String[] { contact, mAccount.getLid(), String.valueOf(timestamp) }, values);
 	}
 
 	@Override
