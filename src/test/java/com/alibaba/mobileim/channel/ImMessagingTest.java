@@ -21,6 +21,9 @@ import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.alibaba.wxlib.jnilib.InetServer;
 import com.alibaba.mobileim.channel.HttpChannel;
+import com.alibaba.mobileim.channel.SocketChannel;
+import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.util.AccountUtils;
@@ -215,6 +218,23 @@ public class ImMessagingTest {
         assertEquals("hello 1", messages.get(0).getContent());
         assertEquals("still there?", messages.get(3).getContent());
         assertEquals(AccountUtils.tbIdToHupanId(sellerId), messages.get(3).getAuthorId());
+
+        // a picture from the seller: the buyer's open chat shows it as a picture row
+        final int rows = list.getAdapter().getCount();
+        MessageItem picture = new MessageItem(System.currentTimeMillis());
+        picture.setSubType(1);
+        picture.setContent("http://img.example/shirt.jpg");
+        SocketChannel.getInstance().sendP2PMessage(seller.getIMCore().getWxAccount().getWXContext(), null, picture,
+                buyer, 10);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > rows;
+            }
+        });
+        YWMessage shown = (YWMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals(1, shown.getSubType());
+        YWImageMessageBody body = (YWImageMessageBody) shown.getMessageBody();
+        assertEquals("http://img.example/shirt.jpg", body.getOriContent());
     }
 
     @Test

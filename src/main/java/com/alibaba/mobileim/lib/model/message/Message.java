@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.YWEnum;
 import com.alibaba.mobileim.channel.message.IAudioMsg;
@@ -16,6 +17,7 @@ import com.alibaba.mobileim.channel.message.IOfflineMsg;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.IVideoMsg;
 import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.lib.model.datamodel.IAtMsgDBModel;
@@ -152,6 +154,68 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 	@Override
 	public YWMessageBody getMessageBody() {
+		// 图片（1）和 gif（4）消息：图片消息体，地址、尺寸、大小、类型和下载状态即这条消息的
+		if (messageBody == null && (subType == 1 || subType == 4)) {
+			messageBody = new YWImageMessageBody() {
+				@Override
+				public String getContent() {
+					return Message.this.getContent();
+				}
+
+				@Override
+				public String getOriContent() {
+					return Message.this.getContent();
+				}
+
+				@Override
+				public String getContent(YWEnum.ShowImageResolutionType type) {
+					if (type == YWEnum.ShowImageResolutionType.THUMNAIL_IMAGE && !TextUtils.isEmpty(imagePreUrl)) {
+						return imagePreUrl;
+					}
+					return Message.this.getContent();
+				}
+
+				@Override
+				public int getWidth() {
+					return width;
+				}
+
+				@Override
+				public int getHeight() {
+					return height;
+				}
+
+				@Override
+				public boolean hasOriginalImageAtServer() {
+					return sendImageResolutionType == YWEnum.SendImageResolutionType.ORIGINAL_IMAGE;
+				}
+
+				@Override
+				public String getMimeType() {
+					return mimeType;
+				}
+
+				@Override
+				public int getFileSize() {
+					return fileSize;
+				}
+
+				@Override
+				public int getDownloadProgress() {
+					return Message.this.getDownloadProgress();
+				}
+
+				@Override
+				public YWMessageType.DownloadState getDownloadState() {
+					return hasDownload;
+				}
+
+				@Override
+				public void setHasDownload(YWMessageType.DownloadState state) {
+					Message.this.setHasDownload(state);
+				}
+			};
+		}
 		// 文本等没有单独消息体的消息：消息体的内容即消息的内容
 		if (messageBody == null) {
 			messageBody = new YWMessageBody() {
