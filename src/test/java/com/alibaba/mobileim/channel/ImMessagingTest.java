@@ -23,7 +23,9 @@ import com.alibaba.wxlib.jnilib.InetServer;
 import com.alibaba.mobileim.channel.HttpChannel;
 import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.conversation.YWAudioMessageBody;
 import com.alibaba.mobileim.conversation.YWImageMessageBody;
+import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.util.AccountUtils;
@@ -235,6 +237,22 @@ public class ImMessagingTest {
         assertEquals(1, shown.getSubType());
         YWImageMessageBody body = (YWImageMessageBody) shown.getMessageBody();
         assertEquals("http://img.example/shirt.jpg", body.getOriContent());
+
+        // and a voice message: a voice row, not yet played
+        final int before = list.getAdapter().getCount();
+        MessageItem voice = new MessageItem(System.currentTimeMillis() + 1);
+        voice.setSubType(2);
+        voice.setContent("http://audio.example/hello.amr");
+        SocketChannel.getInstance().sendP2PMessage(seller.getIMCore().getWxAccount().getWXContext(), null, voice,
+                buyer, 10);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > before;
+            }
+        });
+        YWMessage heard = (YWMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals(2, heard.getSubType());
+        assertEquals(YWMessageType.ReadState.unread, ((YWAudioMessageBody) heard.getMessageBody()).getHasRead());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.alibaba.mobileim.channel.message.IOfflineMsg;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.IVideoMsg;
 import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWAudioMessageBody;
 import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageType;
@@ -193,6 +194,50 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 				@Override
 				public String getMimeType() {
 					return mimeType;
+				}
+
+				@Override
+				public int getFileSize() {
+					return fileSize;
+				}
+
+				@Override
+				public int getDownloadProgress() {
+					return Message.this.getDownloadProgress();
+				}
+
+				@Override
+				public YWMessageType.DownloadState getDownloadState() {
+					return hasDownload;
+				}
+
+				@Override
+				public void setHasDownload(YWMessageType.DownloadState state) {
+					Message.this.setHasDownload(state);
+				}
+			};
+		}
+		// 语音（2）消息：语音消息体，地址、时长、大小、播放与下载状态即这条消息的
+		if (messageBody == null && subType == 2) {
+			messageBody = new YWAudioMessageBody() {
+				@Override
+				public String getContent() {
+					return Message.this.getContent();
+				}
+
+				@Override
+				public int getPlayTime() {
+					return playTime;
+				}
+
+				@Override
+				public YWMessageType.ReadState getHasRead() {
+					return hasRead;
+				}
+
+				@Override
+				public void setHasRead(YWMessageType.ReadState read) {
+					Message.this.setHasRead(read);
 				}
 
 				@Override
