@@ -21,6 +21,11 @@ import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.alibaba.wxlib.jnilib.InetServer;
 import com.alibaba.mobileim.channel.HttpChannel;
+import com.alibaba.mobileim.channel.SocketChannel;
+import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.conversation.YWAudioMessageBody;
+import com.alibaba.mobileim.conversation.YWImageMessageBody;
+import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.util.AccountUtils;
@@ -30,6 +35,8 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.login.YWPwdType;
 import com.taobao.htao.android.R;
@@ -53,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -169,6 +177,22 @@ public class ImMessagingTest {
             }
         });
         assertEquals(2, readFrom(InetServer.messages(buyer), sellerId));
+        // the buyer's read time reaches the seller: its two are marked read
+        final List<YWMessage> answers = new ArrayList<YWMessage>();
+        for (YWMessage message : ((Conversation) conversation).getMessageList().getList()) {
+            if (message.getContent().equals("hi buyer") || message.getContent().equals("still there?")) {
+                answers.add(message);
+            }
+        }
+        assertEquals(2, answers.size());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ((Conversation) conversation).getMsgReadedStatusFromServer(answers, null);
+                return answers.get(0).getMsgReadStatus() == 1 && answers.get(1).getMsgReadStatus() == 1;
+            }
+        });
+        assertEquals(1, answers.get(0).getMsgReadStatus());
+        assertEquals(1, answers.get(1).getMsgReadStatus());
 
         // the chat's history from the server (cloud sync through the common command): all four, oldest first
         final Object[][] history = new Object[1][];
@@ -196,6 +220,39 @@ public class ImMessagingTest {
         assertEquals("hello 1", messages.get(0).getContent());
         assertEquals("still there?", messages.get(3).getContent());
         assertEquals(AccountUtils.tbIdToHupanId(sellerId), messages.get(3).getAuthorId());
+
+        // a picture from the seller: the buyer's open chat shows it as a picture row
+        final int rows = list.getAdapter().getCount();
+        MessageItem picture = new MessageItem(System.currentTimeMillis());
+        picture.setSubType(1);
+        picture.setContent("http://img.example/shirt.jpg");
+        SocketChannel.getInstance().sendP2PMessage(seller.getIMCore().getWxAccount().getWXContext(), null, picture,
+                buyer, 10);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > rows;
+            }
+        });
+        YWMessage shown = (YWMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals(1, shown.getSubType());
+        YWImageMessageBody body = (YWImageMessageBody) shown.getMessageBody();
+        assertEquals("http://img.example/shirt.jpg", body.getOriContent());
+
+        // and a voice message: a voice row, not yet played
+        final int before = list.getAdapter().getCount();
+        MessageItem voice = new MessageItem(System.currentTimeMillis() + 1);
+        voice.setSubType(2);
+        voice.setContent("http://audio.example/hello.amr");
+        SocketChannel.getInstance().sendP2PMessage(seller.getIMCore().getWxAccount().getWXContext(), null, voice,
+                buyer, 10);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > before;
+            }
+        });
+        YWMessage heard = (YWMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals(2, heard.getSubType());
+        assertEquals(YWMessageType.ReadState.unread, ((YWAudioMessageBody) heard.getMessageBody()).getHasRead());
     }
 
     @Test
