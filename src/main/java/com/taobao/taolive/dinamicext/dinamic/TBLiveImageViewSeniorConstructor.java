@@ -15,7 +15,7 @@ import com.taobao.uikit.feature.features.RatioFeature;
 
 import java.util.HashMap;
 
-import tb.DensityUtils;
+import tb.DensityUtil;
 import tb.ResolutionUtils;
 import tb.StringBooleanParser;
 import tb.ViewAttributeParser;
@@ -207,7 +207,7 @@ public class TBLiveImageViewSeniorConstructor extends TBLiveSeniorConstructor {
                 }else{
                     dp = StringBooleanParser.parseFloat(cornerRadiusWrapper);
                 }
-                radius = DensityUtils.dip2px(view.getContext(), dp/2);
+                radius = DensityUtil.dip2px(view.getContext(), dp/2);
             }
 
             shapeFeature.setCornerRadius(radius, radius, radius, radius);

@@ -24,6 +24,7 @@ public class TBLiveImageView extends TUrlImageView implements IComponentView {
     private String mPlayUrl;
     private int mPlayDuration = 10;
     private HashMap<String, Object> mPlayerData;
+    private int mVideoRadius = -1;
 
     public TBLiveImageView(Context context) {
         super(context);
@@ -55,6 +56,11 @@ public class TBLiveImageView extends TUrlImageView implements IComponentView {
         mPlayerData = playerData;
     }
 
+    /** The cover's corners in pixels; the video played over it is rounded by the largest. */
+    public void setCornerRadius(int leftTop, int rightTop, int leftBottom, int rightBottom) {
+        mVideoRadius = Math.max(Math.max(leftTop, rightTop), Math.max(leftBottom, rightBottom));
+    }
+
     /** Whether the template asks this cover to play its video and gave it a stream. */
     public boolean isPlayVideo() {
         return mPlayVideo && !TextUtils.isEmpty(mPlayUrl);
@@ -69,6 +75,9 @@ public class TBLiveImageView extends TUrlImageView implements IComponentView {
         request.playDuration = mPlayDuration;
         request.businessType = mLiveVideo ? "LiveCard" : "VideoCard";
         request.feedId = feedId == null ? "" : feedId;
+        if (mVideoRadius >= 0) {
+            request.videoRadius = mVideoRadius;
+        }
         Rect visible = new Rect();
         getGlobalVisibleRect(visible);
         request.visibleRect = visible;

@@ -161,4 +161,15 @@ public class TUrlImageView extends ImageView {
     public void setSkipAutoSize(boolean skip) {
         skipAutoSize = skip;
     }
+
+    /** A ratio feature sets the height from the measured width. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        AbsFeature ratio = findFeature(com.taobao.uikit.feature.features.RatioFeature.class);
+        if (ratio != null) {
+            setMeasuredDimension(getMeasuredWidth(),
+                    ((com.taobao.uikit.feature.features.RatioFeature) ratio).heightFor(getMeasuredWidth(), getMeasuredHeight()));
+        }
+    }
 }
