@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 import com.taobao.android.nav.Nav;
-import com.taobao.taolive.uikit.livecard.LiveEventCenter;
+import com.taobao.taolive.uikit.livecard.LiveCardManager;
 
 /**
  * 事件处理类
@@ -25,7 +25,7 @@ public class TBLiveCardOnClickHandler extends AbsDinamicEventHandler {
         }
         // Listeners get card event 32 even when the view has no context and no navigation
         // happened.
-        LiveEventCenter liveEventCenter = LiveEventCenter.getInstance();
+        LiveCardManager liveEventCenter = LiveCardManager.getInstance();
         if (null != liveEventCenter) {
             liveEventCenter.informListenersOnCardEvent(32, view);
         }

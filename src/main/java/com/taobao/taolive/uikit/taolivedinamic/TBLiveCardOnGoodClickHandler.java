@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
 import com.taobao.android.nav.Nav;
-import com.taobao.taolive.uikit.livecard.LiveEventCenter;
+import com.taobao.taolive.uikit.livecard.LiveCardManager;
 import com.taobao.taolive.uikit.mtop.LiveItem;
 import com.taobao.taolive.uikit.mtop.VideoInfo;
 import com.taobao.taolive.uikit.utils.LiveDataManager;
@@ -47,7 +47,7 @@ public class TBLiveCardOnGoodClickHandler extends AbsDinamicEventHandler {
                 bundle.putSerializable("goodInfoWeitao", hashMap);
                 Nav.from(context).withExtras(bundle).toUri(model.nativeFeedDetailUrl);
                 // Event 64 is sent only after navigation was requested.
-                LiveEventCenter liveEventCenter = LiveEventCenter.getInstance();
+                LiveCardManager liveEventCenter = LiveCardManager.getInstance();
                 if (null != liveEventCenter) {
                     liveEventCenter.informListenersOnCardEvent(64, view);
                 }
