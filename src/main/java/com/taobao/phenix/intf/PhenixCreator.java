@@ -25,6 +25,7 @@ public class PhenixCreator {
     ITransformation transformation;
     private int mLimitWidth;
     private int mLimitHeight;
+    private int mPlaceholderResId;
     private boolean mReleasableDrawable = true;
     private final java.util.Map<String, String> mLoaderExtras = new java.util.HashMap<>();
 
@@ -103,8 +104,17 @@ public class PhenixCreator {
         return limitSize(view, view == null ? 0 : view.getWidth(), view == null ? 0 : view.getHeight());
     }
 
+    /** the picture that into() shows in the view until the image arrives */
+    public PhenixCreator placeholder(int resId) {
+        mPlaceholderResId = resId;
+        return this;
+    }
+
     /** fetches the image and shows it in the view once it arrives (then the success listener runs) */
     public PhenixTicket into(final android.widget.ImageView view) {
+        if (view != null && mPlaceholderResId != 0) {
+            view.setImageResource(mPlaceholderResId);
+        }
         final IPhenixListener<SuccPhenixEvent> listener = mSuccessListener;
         mSuccessListener = new IPhenixListener<SuccPhenixEvent>() {
             @Override

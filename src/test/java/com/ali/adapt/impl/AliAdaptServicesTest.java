@@ -1,0 +1,151 @@
+package com.ali.adapt.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.ali.adapt.api.image.AliImageBindCallback;
+import com.ali.adapt.api.image.AliImageLoadCallback;
+import com.ali.adapt.impl.image.ImageLoadAdaptServiceImpl;
+import com.ali.adapt.impl.monitor.MonitorAdaptServiceImpl;
+import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.taobao.phenix.intf.Phenix;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The adapt host's image and monitor services, as the host hands them to its callers. */
+@RunWith(RobolectricTestRunner.class)
+public class AliAdaptServicesTest {
+
+    private HttpServer server;
+
+    private final List<String> events = new ArrayList<>();
+
+    /** runs the main looper until the loads on the dispatcher's threads have posted count events */
+    private void waitFor(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (events.size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** a picture served on this machine, as the image CDN serves it; other paths answer 404 */
+    private String servePicture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] body = png.toByteArray();
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                boolean found = exchange.getRequestURI().getPath().equals("/red.png");
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+                if (found) {
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadsAndBindsThroughPhenix() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Phenix.instance().with(app);
+        ImageLoadAdaptServiceImpl service = new ImageLoadAdaptServiceImpl();
+        String site = servePicture();
+        final String url = site + "red.png";
+        final String missing = site + "none.png";
+        AliImageLoadCallback download = new AliImageLoadCallback() {
+            @Override
+            public void onDownloadSuccess(String u, BitmapDrawable drawable) {
+                events.add("downloaded " + u.equals(url) + " " + (drawable != null));
+            }
+
+            @Override
+            public void onDownloadFailed(String u) {
+                events.add("failed " + u.equals(missing));
+            }
+        };
+        service.downloadImage(app, url, download);
+        waitFor(1);
+        service.downloadImage(app, missing, download);
+        waitFor(2);
+        assertEquals("[downloaded true true, failed true]", events.toString());
+
+        // a plain image view gets the picture, and the bind callback the url
+        ImageView view = new ImageView(app);
+        final List<String> bound = new ArrayList<>();
+        service.bindImage(view, url, 0, new AliImageBindCallback() {
+            @Override
+            public void onBindSuccess(Bundle params) {
+                bound.add(params.getString("url"));
+                events.add("bound");
+            }
+
+            @Override
+            public void onBindFailed(Bundle params, Exception error) {
+                events.add("bind failed");
+            }
+        });
+        waitFor(3);
+        assertEquals(Collections.singletonList(url), bound);
+        assertNotNull(view.getDrawable());
+
+        // an empty url clears the view
+        service.bindImage(view, "");
+        assertEquals(null, view.getDrawable());
+    }
+
+    @Test
+    public void keyBusinessTraceRegistersItsColumnsAndCommitsTheRow() {
+        AppMonitor.init(RuntimeEnvironment.getApplication());
+        ShadowLog.clear();
+        new MonitorAdaptServiceImpl().commitKeyBizTrace("Page_Cart", "submit",
+                Collections.singletonMap("result", "ok"), Collections.singletonMap("cost", "120"));
+        boolean committed = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppMonitor")) {
+            assertTrue(item.msg, !item.msg.contains("dropped"));
+            committed |= item.msg.startsWith("stat Page_Cart/submit {result=ok} {cost=120.0}");
+        }
+        assertTrue(ShadowLog.getLogsForTag("AppMonitor").toString(), committed);
+    }
+}
