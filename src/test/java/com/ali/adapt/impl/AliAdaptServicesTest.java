@@ -1,30 +1,44 @@
 package com.ali.adapt.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ali.adapt.api.image.AliImageBindCallback;
 import com.ali.adapt.api.image.AliImageLoadCallback;
 import com.ali.adapt.impl.image.ImageLoadAdaptServiceImpl;
+import com.ali.adapt.api.supplier.item.IDialog;
 import com.ali.adapt.impl.monitor.MonitorAdaptServiceImpl;
+import com.ali.adapt.impl.supplier.AliDialogSupplierServiceImpl;
+import com.ali.adapt.impl.supplier.AliWebViewSupplierServiceImpl;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.phenix.intf.Phenix;
+import com.taobao.tao.util.TBDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The adapt host's image and monitor services, as the host hands them to its callers. */
+/** The adapt host's image, monitor, dialog and web view services, as the host hands them to its callers. */
 @RunWith(RobolectricTestRunner.class)
 public class AliAdaptServicesTest {
 
@@ -147,5 +161,43 @@ public class AliAdaptServicesTest {
             committed |= item.msg.startsWith("stat Page_Cart/submit {result=ok} {cost=120.0}");
         }
         assertTrue(ShadowLog.getLogsForTag("AppMonitor").toString(), committed);
+    }
+
+    @Test
+    public void suppliedDialogShowsTitleAndContentInTheAppsDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IDialog dialog = new AliDialogSupplierServiceImpl().get(activity);
+        dialog.setTitle("Delete the address?");
+        TextView content = new TextView(activity);
+        content.setText("It cannot be undone");
+        dialog.setContentView(content);
+        dialog.show();
+        assertTrue(dialog.isShowing());
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof TBDialog);
+        View root = shown.getWindow().getDecorView();
+        assertNotNull(findText(root, "Delete the address?"));
+        assertSame(content, findText(root, "It cannot be undone"));
+        dialog.dismiss();
+        assertFalse(dialog.isShowing());
+
+        // the web view supplier hands out the app's WindVane web view
+        assertTrue(new AliWebViewSupplierServiceImpl().get(activity) instanceof WVUCWebView);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
