@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,13 +20,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ali.adapt.api.image.AliImageBindCallback;
 import com.ali.adapt.api.image.AliImageLoadCallback;
 import com.ali.adapt.impl.image.ImageLoadAdaptServiceImpl;
+import com.ali.adapt.api.supplier.item.IAlertDialog;
 import com.ali.adapt.api.supplier.item.IDialog;
 import com.ali.adapt.impl.monitor.MonitorAdaptServiceImpl;
+import com.ali.adapt.impl.supplier.AliAlertDialogSupplierServiceImpl;
 import com.ali.adapt.impl.supplier.AliDialogSupplierServiceImpl;
 import com.ali.adapt.impl.supplier.AliWebViewSupplierServiceImpl;
 import com.alibaba.mtl.appmonitor.AppMonitor;
@@ -184,6 +188,50 @@ public class AliAdaptServicesTest {
 
         // the web view supplier hands out the app's WindVane web view
         assertTrue(new AliWebViewSupplierServiceImpl().get(activity) instanceof WVUCWebView);
+    }
+
+    @Test
+    public void suppliedAlertDialogHandsButtonsAndRowsToThePlatformListeners() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AliAlertDialogSupplierServiceImpl supplier = new AliAlertDialogSupplierServiceImpl();
+        final List<Integer> clicks = new ArrayList<>();
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                clicks.add(which);
+            }
+        };
+        IAlertDialog alert = supplier.newBuilder(activity).setTitle("Leave the order?")
+                .setMessage("Your items stay in the cart").setNegativeButton("Stay", listener)
+                .setPositiveButton("Leave", listener).show();
+        View root = ((Dialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView();
+        assertNotNull(findText(root, "Leave the order?"));
+        assertNotNull(findText(root, "Your items stay in the cart"));
+        findText(root, "Leave").performClick();
+        assertEquals(Collections.singletonList(DialogInterface.BUTTON_POSITIVE), clicks);
+        assertFalse(alert.isShowing());
+
+        clicks.clear();
+        supplier.newBuilder(activity).setItems(new CharSequence[]{"Copy", "Share"}, listener).show();
+        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(list).populateItems();
+        assertTrue(shadowOf(list).performItemClick(1));
+        assertEquals(Collections.singletonList(1), clicks);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static TextView findText(View view, String text) {
