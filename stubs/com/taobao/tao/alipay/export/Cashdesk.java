@@ -15,6 +15,11 @@ import java.util.Map;
 
 public class Cashdesk {
 
+    /** the cashier without waiting for its result */
+    public static boolean invokeAlipay(Context context, Map<String, String> params) {
+        return invokeAlipay(context, params, -1);
+    }
+
     public static boolean invokeAlipay(Context context, Map<String, String> params, int requestCode) {
         String url = params == null ? null : params.get("alipayURL");
         if (context == null || TextUtils.isEmpty(url)) {

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -28,7 +31,9 @@ import com.ali.adapt.api.image.AliImageLoadCallback;
 import com.ali.adapt.impl.image.ImageLoadAdaptServiceImpl;
 import com.ali.adapt.api.supplier.item.IAlertDialog;
 import com.ali.adapt.api.supplier.item.IDialog;
+import com.ali.adapt.api.pay.AliPayOrder;
 import com.ali.adapt.impl.monitor.MonitorAdaptServiceImpl;
+import com.ali.adapt.impl.pay.AliPayAdaptServiceImpl;
 import com.ali.adapt.impl.supplier.AliAlertDialogSupplierServiceImpl;
 import com.ali.adapt.impl.supplier.AliDialogSupplierServiceImpl;
 import com.ali.adapt.impl.supplier.AliWebViewSupplierServiceImpl;
@@ -56,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The adapt host's image, monitor, dialog and web view services, as the host hands them to its callers. */
+/** The adapt host's image, monitor, pay, dialog and web view services, as the host hands them to its callers. */
 @RunWith(RobolectricTestRunner.class)
 public class AliAdaptServicesTest {
 
@@ -217,6 +222,26 @@ public class AliAdaptServicesTest {
         shadowOf(list).populateItems();
         assertTrue(shadowOf(list).performItemClick(1));
         assertEquals(Collections.singletonList(1), clicks);
+    }
+
+    @Test
+    public void failedPaymentOpensTheOrderWithTheCashiersResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new AliPayAdaptServiceImpl().boot(new AliPayOrder("42", "token", null), null);
+        Intent failed = new Intent("com.alipay.android.app.pay.ACTION_PAY_FAILED");
+        failed.putExtra("resultStatus", "6001");
+        failed.putExtra("memo", "cancelled");
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(failed);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        Uri uri = opened.getData();
+        assertEquals("/order/order_detail.htm", uri.getPath());
+        assertEquals("42", uri.getQueryParameter("bizOrderId"));
+        // the broadcast's receiver is gone once it answered
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(failed);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     private static ListView findList(View view) {

@@ -97,6 +97,7 @@ public class AliPayAdaptServiceImpl implements AliPayAdaptService {
         String memo = intent.getStringExtra("memo");
         String result = intent.getStringExtra("result");
         String openTime = intent.getStringExtra("openTime");
+        aliPayPaymentResult.setResultCode(resultstatus);
         aliPayPaymentResult.setMemo(memo);
         aliPayPaymentResult.setResult(result);
         aliPayPaymentResult.setOpenTime(openTime);
