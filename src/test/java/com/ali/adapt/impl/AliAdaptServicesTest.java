@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.taobao.windvane.extra.uc.WVUCWebView;
@@ -31,13 +35,21 @@ import com.ali.adapt.api.image.AliImageLoadCallback;
 import com.ali.adapt.impl.image.ImageLoadAdaptServiceImpl;
 import com.ali.adapt.api.supplier.item.IAlertDialog;
 import com.ali.adapt.api.supplier.item.IDialog;
+import com.ali.adapt.api.location.AliLocationCallback;
+import com.ali.adapt.api.location.AliLocationDTO;
+import com.ali.adapt.api.location.AliLocationOption;
 import com.ali.adapt.api.pay.AliPayOrder;
+import com.ali.adapt.impl.location.LocationAdaptServiceImpl;
 import com.ali.adapt.impl.monitor.MonitorAdaptServiceImpl;
 import com.ali.adapt.impl.pay.AliPayAdaptServiceImpl;
 import com.ali.adapt.impl.supplier.AliAlertDialogSupplierServiceImpl;
 import com.ali.adapt.impl.supplier.AliDialogSupplierServiceImpl;
 import com.ali.adapt.impl.supplier.AliWebViewSupplierServiceImpl;
 import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.taobao.location.client.TBLocationCallback;
+import com.taobao.location.client.TBLocationClient;
+import com.taobao.location.common.TBLocationDTO;
+import com.taobao.location.common.TBLocationOption;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.tao.util.TBDialog;
 
@@ -61,7 +73,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The adapt host's image, monitor, pay, dialog and web view services, as the host hands them to its callers. */
+/** The adapt host's image, monitor, pay, location, dialog and web view services, as the host hands them to its callers. */
 @RunWith(RobolectricTestRunner.class)
 public class AliAdaptServicesTest {
 
@@ -242,6 +254,47 @@ public class AliAdaptServicesTest {
         // the broadcast's receiver is gone once it answered
         LocalBroadcastManager.getInstance(app).sendBroadcastSync(failed);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void locationServiceAnswersTheNetworkFixOrTheFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        final List<AliLocationDTO> found = new ArrayList<>();
+        new LocationAdaptServiceImpl().startLocation(AliLocationOption.newBuilder().build(), new AliLocationCallback() {
+            @Override
+            public void onLocationChanged(AliLocationDTO location) {
+                found.add(location);
+            }
+        }, Looper.getMainLooper());
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.25);
+        fix.setLongitude(121.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, found.size());
+        assertTrue(found.get(0).isNavSuccess());
+        assertEquals(31.25, found.get(0).getLatitude(), 0);
+        assertEquals(121.5, found.get(0).getLongitude(), 0);
+
+        // with no provider on, the location module answers a failed location
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        final List<TBLocationDTO> failed = new ArrayList<>();
+        TBLocationClient.newInstance(app).onLocationChanged(new TBLocationOption(), new TBLocationCallback() {
+            @Override
+            public void onLocationChanged(TBLocationDTO location) {
+                failed.add(location);
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, failed.size());
+        assertFalse(failed.get(0).isNavSuccess());
+        assertNotNull(failed.get(0).getErrorCode());
     }
 
     private static ListView findList(View view) {
