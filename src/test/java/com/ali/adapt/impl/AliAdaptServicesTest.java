@@ -39,6 +39,7 @@ import com.ali.adapt.api.location.AliLocationCallback;
 import com.ali.adapt.api.location.AliLocationDTO;
 import com.ali.adapt.api.location.AliLocationOption;
 import com.ali.adapt.api.pay.AliPayOrder;
+import com.ali.adapt.impl.content.AliAppInfoImpl;
 import com.ali.adapt.impl.location.LocationAdaptServiceImpl;
 import com.ali.adapt.impl.monitor.MonitorAdaptServiceImpl;
 import com.ali.adapt.impl.pay.AliPayAdaptServiceImpl;
@@ -46,6 +47,7 @@ import com.ali.adapt.impl.supplier.AliAlertDialogSupplierServiceImpl;
 import com.ali.adapt.impl.supplier.AliDialogSupplierServiceImpl;
 import com.ali.adapt.impl.supplier.AliWebViewSupplierServiceImpl;
 import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.taobao.htao.android.R;
 import com.taobao.location.client.TBLocationCallback;
 import com.taobao.location.client.TBLocationClient;
 import com.taobao.location.common.TBLocationDTO;
@@ -73,7 +75,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The adapt host's image, monitor, pay, location, dialog and web view services, as the host hands them to its callers. */
+/** The adapt host's app info, image, monitor, pay, location, dialog and web view services, as the host hands them to its callers. */
 @RunWith(RobolectricTestRunner.class)
 public class AliAdaptServicesTest {
 
@@ -295,6 +297,12 @@ public class AliAdaptServicesTest {
         assertEquals(1, failed.size());
         assertFalse(failed.get(0).isNavSuccess());
         assertNotNull(failed.get(0).getErrorCode());
+    }
+
+    @Test
+    public void appInfoNamesTheAppByItsLabel() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.app_name), new AliAppInfoImpl().name());
     }
 
     private static ListView findList(View view) {

@@ -1,11 +1,12 @@
 package com.ali.adapt.impl.content;
 
 import android.content.Context;
-import android.taobao.common.SDKConfig;
 
 import com.ali.adapt.api.content.AliAppInfo;
 import com.taobao.tao.Globals;
 import com.taobao.tao.TaoPackageInfo;
+
+import mtopsdk.mtop.global.SDKConfig;
 
 public class AliAppInfoImpl implements AliAppInfo {
 
@@ -47,7 +48,7 @@ public class AliAppInfoImpl implements AliAppInfo {
      */
     @Override
     public String appkey() {
-        return SDKConfig.getInstance().getGlobalAppkey();
+        return SDKConfig.getInstance().getGlobalAppKey();
     }
 
 
