@@ -31,9 +31,4 @@ public class TBActionView extends TextView {
     public void switchActionStyle(TBActionBar.ActionBarStyle style) {
         setTextColor(style == TBActionBar.ActionBarStyle.DARK ? Color.WHITE : Color.DKGRAY);
     }
-
-    /** The button's icon (its text) in the given colour, as a page over a dark picture sets it. */
-    public void setIconColor(int color) {
-        setTextColor(color);
-    }
 }
