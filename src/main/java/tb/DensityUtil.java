@@ -1,6 +1,7 @@
 package tb;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 /**
  * Screen density helpers of the UI components.
@@ -15,5 +16,10 @@ public class DensityUtil {
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The screen's density (pixels a dp). */
+    public static float getDensity() {
+        return Resources.getSystem().getDisplayMetrics().density;
     }
 }

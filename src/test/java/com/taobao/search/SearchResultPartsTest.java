@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The result page's other parts: the industry and 2019 goods rows, the sort and top bars, promotion banner,
- * search hint and personal helper of the answer's mods. */
+ * search hint and personal helper of the answer's mods, the shop rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultPartsTest {
 
@@ -150,6 +150,23 @@ public class SearchResultPartsTest {
 
         findText(decor, "关闭小助手").performClick();
         assertEquals("true", page.getDatasource().getParamValue("closePersonalization"));
+    }
+
+    @Test
+    public void shopRowShowsTheShopAndOpensIt() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/shop");
+        List<String> shown = new ArrayList<>();
+        collectTexts(page.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
+                "丝绸旗舰店", "月销 1200", "36 件宝贝", "￥129", "￥80", "上新 12 件")));
+
+        ((View) findText(page.getWindow().getDecorView(), "丝绸旗舰店").getParent().getParent()).performClick();
+        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=88",
+                shadowOf(page).getNextStartedActivity().getDataString());
+        // an item picture opens the item
+        ((View) findText(page.getWindow().getDecorView(), "￥80").getParent()).performClick();
+        assertEquals("http://m.intl.taobao.com/detail/detail.html?id=6202",
+                shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     private static TextView findText(View view, String text) {

@@ -21,6 +21,9 @@ import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustry
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionListCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionWfCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellBean;
+import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellParser;
+import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellBean;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellParser;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidget;
@@ -116,6 +119,17 @@ public final class NxCore {
         };
         core.cellFactory().register(ShopStreetCellBean.class, ListStyle.LIST, shopStreet);
         core.cellFactory().register(ShopStreetCellBean.class, ListStyle.WATERFALL, shopStreet);
+        core.cellParserRegistration().register(new ShopCellParser());
+        CellFactory.CellWidgetCreator shop = new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new ShopCellWidget(R.layout.mmd_tbsearch_shoplist_item, pack.activity, pack.parent,
+                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        };
+        core.cellFactory().register(ShopCellBean.class, ListStyle.LIST, shop);
+        core.cellFactory().register(ShopCellBean.class, ListStyle.WATERFALL, shop);
         // the goods rows: nt_auction items parse into the industry bean
         core.cellParserRegistration().register(new MainAuctionCellParser());
         CellFactory.CellWidgetCreator auction = new CellFactory.CellWidgetCreator() {

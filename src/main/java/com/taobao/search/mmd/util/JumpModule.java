@@ -11,6 +11,8 @@ import com.taobao.android.nav.Nav;
 import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
 import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
 import com.taobao.search.mmd.datasource.bean.ListStyle;
+import com.taobao.search.mmd.datasource.bean.ShopAuctionBean;
+import com.taobao.search.mmd.datasource.bean.ShopBean;
 import com.taobao.search.mmd.datasource.bean.ShopStreetBean;
 import com.taobao.search.sf.MainSearchResultActivity;
 import com.taobao.search.sf.datasource.CommonBaseDatasource;
@@ -121,5 +123,53 @@ public final class JumpModule {
             intent.putExtra("rn", rn);
         }
         activity.startActivity(intent);
+    }
+
+    /** A shop row opens the seller's shop; the click is counted with its keyword and position. */
+    public static void shopClickAndJump(Activity activity, int position, ShopBean shop, String keyword) {
+        if (activity == null || shop == null || TextUtils.isEmpty(shop.sellerId)) {
+            return;
+        }
+        Map<String, String> args = new HashMap<>();
+        args.put("keyword", keyword);
+        args.put("seller_id", shop.sellerId);
+        args.put("pos", String.valueOf(position));
+        args.put("rn", shop.rn);
+        RainbowUTUtil.ctrlClicked("Shop", args);
+        Nav.from(activity).toUri(Uri.parse(SHOP_URL).buildUpon().appendQueryParameter("user_id", shop.sellerId)
+                .build().toString());
+    }
+
+    /** An item picture of a shop row opens the item's detail page; the click is counted. */
+    public static void shopAuctionClickJump(Activity activity, ShopAuctionBean auction, ShopBean shop, String keyword,
+                                            CommonBaseDatasource datasource, int position) {
+        if (activity == null || auction == null || TextUtils.isEmpty(auction.itemId)) {
+            return;
+        }
+        Map<String, String> args = new HashMap<>();
+        args.put("keyword", keyword);
+        args.put("item_id", auction.itemId);
+        args.put("seller_id", shop == null ? null : shop.sellerId);
+        args.put("pos", String.valueOf(position));
+        RainbowUTUtil.ctrlClicked("ShopAuction", args);
+        Nav.from(activity).toUri("http://m.intl.taobao.com/detail/detail.html?id=" + auction.itemId);
+    }
+
+    /**
+     * The similar-shops button opens the result page again in its shop tab, searching the shops
+     * similar to the row's seller.
+     */
+    public static void similarShopButtonClickAndJump(Activity activity, ShopBean shop) {
+        if (activity == null || shop == null) {
+            return;
+        }
+        String keyword = activity instanceof MainSearchResultActivity
+                ? ((MainSearchResultActivity) activity).getDatasource().getKeyword() : null;
+        Map<String, String> args = new HashMap<>();
+        args.put("keyword", keyword);
+        args.put("seller_id", shop.sellerId);
+        RainbowUTUtil.ctrlClicked("SimilarShop", args);
+        activity.startActivity(new Intent(activity, MainSearchResultActivity.class).putExtra("q", keyword)
+                .putExtra("tab", TAB_SHOP).putExtra(CommonBaseDatasource.PARAM_SIMILAR_SELLER, shop.sellerId));
     }
 }

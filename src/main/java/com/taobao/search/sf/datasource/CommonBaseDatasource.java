@@ -15,6 +15,8 @@ import com.taobao.android.searchbaseframe.util.ListStyle;
 public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSearchResult, Object> {
     public static final String PARAM_KEYWORD = "q";
     public static final String PARAM_SORT = "sort";
+    /** The seller whose similar shops the page searches (the shop row's similar-shops button). */
+    public static final String PARAM_SIMILAR_SELLER = "similarSellerId";
 
     private ListStyle mServerListStyle = ListStyle.LIST;
     private ListStyle mUIListStyle;
@@ -66,5 +68,10 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
     /** Whether the goods rows carry an add-to-cart button in place of "more"; no answer asks for it. */
     public boolean isAddCartSupported() {
         return false;
+    }
+
+    /** Whether the page searches the shops similar to one seller's. */
+    public boolean isShopSimilarSearchMode() {
+        return !TextUtils.isEmpty(getParamValue(PARAM_SIMILAR_SELLER));
     }
 }

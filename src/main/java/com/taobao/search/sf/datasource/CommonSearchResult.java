@@ -1,7 +1,10 @@
 package com.taobao.search.sf.datasource;
 
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchResult;
+import com.taobao.search.common.dynamic.bean.SearchDomBean;
 import com.taobao.search.mmd.datasource.bean.OneSearchBean;
+
+import java.util.Map;
 
 /**
  * The answer of the search result pages: the frame's answer with the one-search box and the pop
@@ -12,6 +15,8 @@ public class CommonSearchResult extends BaseSearchResult {
     public String poplayerUrl;
     /** True when the pop layer is an interaction page rather than a pop layer. */
     public boolean isInteractionUrl;
+    /** The icons the answer defines by name for its cells; no answer of this app carries them. */
+    public Map<String, SearchDomBean> domIcons;
     private OneSearchBean mOnesearch;
 
     public OneSearchBean getOnesearch() {

@@ -11,9 +11,12 @@ import com.taobao.tao.util.DensityUtil;
 import java.util.List;
 
 /**
- * A row of a cell's activity icons, one image a url; hidden while there is none.
+ * A row of a cell's activity icons, one image a url (at most the set number); hidden while there
+ * is none.
  */
 public class IconListView extends LinearLayout {
+
+    private int mMaxIconNum = Integer.MAX_VALUE;
 
     public IconListView(Context context) {
         this(context, null);
@@ -32,12 +35,17 @@ public class IconListView extends LinearLayout {
         }
         setVisibility(VISIBLE);
         int size = DensityUtil.dip2px(getContext(), 14);
-        for (String url : icons) {
+        for (String url : icons.subList(0, Math.min(icons.size(), mMaxIconNum))) {
             SearchUrlImageView icon = new SearchUrlImageView(getContext());
             LayoutParams params = new LayoutParams(size * 2, size);
             params.rightMargin = size / 3;
             addView(icon, params);
             icon.setImageUrl(url);
         }
+    }
+
+    /** Shows at most this many of the icons. */
+    public void setMaxIconNum(int maxIconNum) {
+        mMaxIconNum = maxIconNum;
     }
 }

@@ -1,0 +1,9 @@
+package com.taobao.search.mmd.datasource.bean;
+
+/**
+ * An item of a shop row: its picture, price and id.
+ */
+public class ShopAuctionBean extends ShopAuctionBaseBean {
+    public String itemId;
+    public String price;
+}
