@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The result page's other parts: the industry and 2019 goods rows, the sort and top bars, promotion banner,
- * search hint and personal helper of the answer's mods, the shop rows. */
+ * search hint and personal helper of the answer's mods, the shop and similar shops rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultPartsTest {
 
@@ -166,6 +166,17 @@ public class SearchResultPartsTest {
         // an item picture opens the item
         ((View) findText(page.getWindow().getDecorView(), "￥80").getParent()).performClick();
         assertEquals("http://m.intl.taobao.com/detail/detail.html?id=6202",
+                shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void similarShopsRowOpensTheTappedShop() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/shop");
+        View decor = page.getWindow().getDecorView();
+        assertTrue(findText(decor, "相似的店").isShown());
+
+        ((View) findText(decor, "绸缎庄").getParent()).performClick();
+        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=92",
                 shadowOf(page).getNextStartedActivity().getDataString());
     }
 

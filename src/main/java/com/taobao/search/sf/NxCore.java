@@ -25,6 +25,9 @@ import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellBean;
 import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellParser;
 import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellBean;
+import com.taobao.search.sf.widgets.list.listcell.similarshop.SimilarShopCellBean;
+import com.taobao.search.sf.widgets.list.listcell.similarshop.SimilarShopCellParser;
+import com.taobao.search.sf.widgets.list.listcell.similarshop.SimilarShopCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellParser;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
@@ -130,6 +133,17 @@ public final class NxCore {
         };
         core.cellFactory().register(ShopCellBean.class, ListStyle.LIST, shop);
         core.cellFactory().register(ShopCellBean.class, ListStyle.WATERFALL, shop);
+        core.cellParserRegistration().register(new SimilarShopCellParser());
+        CellFactory.CellWidgetCreator similarShop = new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new SimilarShopCellWidget(R.layout.mmd_tbsearch_similar_shop_cell, pack.activity, pack.parent,
+                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        };
+        core.cellFactory().register(SimilarShopCellBean.class, ListStyle.LIST, similarShop);
+        core.cellFactory().register(SimilarShopCellBean.class, ListStyle.WATERFALL, similarShop);
         // the goods rows: nt_auction items parse into the industry bean
         core.cellParserRegistration().register(new MainAuctionCellParser());
         CellFactory.CellWidgetCreator auction = new CellFactory.CellWidgetCreator() {

@@ -14,6 +14,7 @@ import com.taobao.search.mmd.datasource.bean.ListStyle;
 import com.taobao.search.mmd.datasource.bean.ShopAuctionBean;
 import com.taobao.search.mmd.datasource.bean.ShopBean;
 import com.taobao.search.mmd.datasource.bean.ShopStreetBean;
+import com.taobao.search.mmd.datasource.bean.SimilarShopCellBean;
 import com.taobao.search.sf.MainSearchResultActivity;
 import com.taobao.search.sf.datasource.CommonBaseDatasource;
 
@@ -171,5 +172,21 @@ public final class JumpModule {
         RainbowUTUtil.ctrlClicked("SimilarShop", args);
         activity.startActivity(new Intent(activity, MainSearchResultActivity.class).putExtra("q", keyword)
                 .putExtra("tab", TAB_SHOP).putExtra(CommonBaseDatasource.PARAM_SIMILAR_SELLER, shop.sellerId));
+    }
+
+    /** A shop of the similar shops row opens that shop; the click is counted with its index. */
+    public static void similarShopClickAndJump(Activity activity, SimilarShopCellBean.SimilarShopBean shop,
+                                               SimilarShopCellBean cell, String keyword, int index) {
+        if (activity == null || shop == null || TextUtils.isEmpty(shop.sellerId)) {
+            return;
+        }
+        Map<String, String> args = new HashMap<>();
+        args.put("keyword", keyword);
+        args.put("seller_id", shop.sellerId);
+        args.put("index", String.valueOf(index));
+        args.put("rn", cell == null ? null : cell.rn);
+        RainbowUTUtil.ctrlClicked("SimilarShopItem", args);
+        Nav.from(activity).toUri(Uri.parse(SHOP_URL).buildUpon().appendQueryParameter("user_id", shop.sellerId)
+                .build().toString());
     }
 }
