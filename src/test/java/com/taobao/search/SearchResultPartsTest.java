@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The result page's other parts: the industry and 2019 goods rows, the sort and top bars, promotion banner,
- * search hint and personal helper of the answer's mods, the shop and similar shops rows. */
+ * search hint and personal helper of the answer's mods, the shop, new shop and similar shops rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultPartsTest {
 
@@ -164,9 +164,20 @@ public class SearchResultPartsTest {
         assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=88",
                 shadowOf(page).getNextStartedActivity().getDataString());
         // an item picture opens the item
-        ((View) findText(page.getWindow().getDecorView(), "￥80").getParent()).performClick();
+        ((View) findText(page.getWindow().getDecorView(), "￥80").getParent().getParent()).performClick();
         assertEquals("http://m.intl.taobao.com/detail/detail.html?id=6202",
                 shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void newShopRowShowsItsTagsAndATagOpensItsPage() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/shopnew");
+        View decor = page.getWindow().getDecorView();
+        assertTrue(findText(decor, "云锦工坊").isShown());
+        assertTrue(findText(decor, "￥399").isShown());
+
+        findText(decor, "老字号").performClick();
+        assertEquals("http://h5.m.taobao.com/tag.html", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test

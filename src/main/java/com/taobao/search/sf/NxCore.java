@@ -21,6 +21,9 @@ import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustry
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionListCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionWfCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.newshop.ShopNewCellBean;
+import com.taobao.search.sf.widgets.list.listcell.newshop.ShopNewCellParser;
+import com.taobao.search.sf.widgets.list.listcell.newshop.ShopNewCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellBean;
 import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellParser;
 import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellWidget;
@@ -133,6 +136,17 @@ public final class NxCore {
         };
         core.cellFactory().register(ShopCellBean.class, ListStyle.LIST, shop);
         core.cellFactory().register(ShopCellBean.class, ListStyle.WATERFALL, shop);
+        core.cellParserRegistration().register(new ShopNewCellParser());
+        CellFactory.CellWidgetCreator shopNew = new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new ShopNewCellWidget(R.layout.mmd_tbsearch_shopnew_item, pack.activity, pack.parent,
+                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        };
+        core.cellFactory().register(ShopNewCellBean.class, ListStyle.LIST, shopNew);
+        core.cellFactory().register(ShopNewCellBean.class, ListStyle.WATERFALL, shopNew);
         core.cellParserRegistration().register(new SimilarShopCellParser());
         CellFactory.CellWidgetCreator similarShop = new CellFactory.CellWidgetCreator() {
             @NonNull

@@ -29,7 +29,11 @@ public class ShopItemParser {
         if (object == null) {
             return null;
         }
-        ShopBean shop = new ShopBean();
+        return fill(new ShopBean(), object);
+    }
+
+    /** Reads the shop row's fields of the JSON into the given bean (a ShopBean or a kind of it). */
+    public static <T extends ShopBean> T fill(T shop, JSONObject object) {
         shop.sellerId = object.optString("sellerId");
         shop.title = object.optString("title");
         shop.logo = object.optString("logo");
@@ -82,6 +86,7 @@ public class ShopItemParser {
             ShopAuctionBean item = new ShopAuctionBean();
             item.itemId = auction.optString("itemId");
             item.price = auction.optString("price");
+            item.hasVideo = auction.optInt("hasVideo");
             bean = item;
         }
         bean.picUrl = auction.optString("picUrl");
