@@ -181,6 +181,21 @@ public class SearchResultPartsTest {
     }
 
     @Test
+    public void shop2019RowShowsItsTagsAndOpensTheShop() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/shop2019");
+        List<String> shown = new ArrayList<>();
+        collectTexts(page.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
+                "丝绸小铺", "回头客多", "相似店铺", "真丝", "围巾", "￥199")));
+
+        ((View) findText(page.getWindow().getDecorView(), "丝绸小铺").getParent().getParent()).performClick();
+        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=94",
+                shadowOf(page).getNextStartedActivity().getDataString());
+        ((View) findText(page.getWindow().getDecorView(), "围巾").getParent()).performClick();
+        assertEquals("http://h5.m.taobao.com/scarf.html", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void similarShopsRowOpensTheTappedShop() throws InterruptedException {
         MainSearchResultActivity page = open("src/test/resources/search/shop");
         View decor = page.getWindow().getDecorView();

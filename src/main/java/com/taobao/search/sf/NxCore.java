@@ -21,6 +21,9 @@ import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustry
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionListCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionWfCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.newshop.Shop2019CellBean;
+import com.taobao.search.sf.widgets.list.listcell.newshop.Shop2019CellParser;
+import com.taobao.search.sf.widgets.list.listcell.newshop.Shop2019CellWidget;
 import com.taobao.search.sf.widgets.list.listcell.newshop.ShopNewCellBean;
 import com.taobao.search.sf.widgets.list.listcell.newshop.ShopNewCellParser;
 import com.taobao.search.sf.widgets.list.listcell.newshop.ShopNewCellWidget;
@@ -147,6 +150,17 @@ public final class NxCore {
         };
         core.cellFactory().register(ShopNewCellBean.class, ListStyle.LIST, shopNew);
         core.cellFactory().register(ShopNewCellBean.class, ListStyle.WATERFALL, shopNew);
+        core.cellParserRegistration().register(new Shop2019CellParser());
+        CellFactory.CellWidgetCreator shop2019 = new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new Shop2019CellWidget(R.layout.sf_tbsearch_shoplist_new_card, pack.activity, pack.parent,
+                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        };
+        core.cellFactory().register(Shop2019CellBean.class, ListStyle.LIST, shop2019);
+        core.cellFactory().register(Shop2019CellBean.class, ListStyle.WATERFALL, shop2019);
         core.cellParserRegistration().register(new SimilarShopCellParser());
         CellFactory.CellWidgetCreator similarShop = new CellFactory.CellWidgetCreator() {
             @NonNull
