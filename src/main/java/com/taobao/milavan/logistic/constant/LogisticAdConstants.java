@@ -9,6 +9,8 @@ public final class LogisticAdConstants {
     public static final long DETAIL_CARD_SOURCE_BANNER = 1041L;
     /** the station banner inside each card */
     public static final long DETAIL_CARD_BANNER_AD = 1042L;
+    /** the survey (NPS) banner under the detail page's trace list */
+    public static final long NPS_ADS_KEY = 1043L;
 
     private LogisticAdConstants() {
     }

@@ -74,4 +74,57 @@ public final class LogisticCheckUtil {
             return text;
         }
     }
+
+    /** an image address as the loader takes it: a scheme-less "//host/..." gets https */
+    public static String checkImageUrl(String url) {
+        if (url != null && url.startsWith("//")) {
+            return "https:" + url;
+        }
+        return url;
+    }
+
+    /** whether the package names a company with a name or a mail number */
+    public static boolean hasCompanyInfo(LogisticsPackageDO packageDO) {
+        if (!hasCompanyList(packageDO)) {
+            return false;
+        }
+        for (com.taobao.milavan.logistic.response.model.newlogisticdetail.LogisticsCompanyDO company : packageDO.companyList) {
+            if (company != null && (!android.text.TextUtils.isEmpty(company.companyName)
+                    || !android.text.TextUtils.isEmpty(company.mailNo))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** whether the package has its own mail number */
+    public static boolean hasMailNoInfo(LogisticsPackageDO packageDO) {
+        return packageDO != null && !android.text.TextUtils.isEmpty(packageDO.mailNo);
+    }
+
+    /** whether the package's company rows carry a mail number */
+    public static boolean hasMailInfo(LogisticsPackageDO packageDO) {
+        if (!hasCompanyList(packageDO)) {
+            return false;
+        }
+        for (com.taobao.milavan.logistic.response.model.newlogisticdetail.LogisticsCompanyDO company : packageDO.companyList) {
+            if (company != null && !android.text.TextUtils.isEmpty(company.mailNo)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** whether copying the mail number shows the tip dialog: the package's number is encrypted */
+    public static boolean needsCopyDialog(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && "true".equals(packageDO.extPackageAttr.encrypted);
+    }
+
+    /** whether the source (prompt) row stays hidden: the package carries no ads */
+    public static boolean shouldHideGuoguo(LogisticsPackageDO packageDO) {
+        return packageDO == null || packageDO.extPackageAttr == null
+                || packageDO.extPackageAttr.ADS_SERVICE_V2 == null
+                || packageDO.extPackageAttr.ADS_SERVICE_V2.isEmpty();
+    }
 }

@@ -30,6 +30,10 @@ public class ContactDO implements Parcelable,IMTOPDataObject {
      * 所在区域
      */
     public String districtName;
+    /**
+     * 联系电话（脱敏）
+     */
+    public String telphone;
 
     /**
      * Reads the long userId first, then five strings, in the order writeToParcel writes them. The
@@ -43,6 +47,7 @@ public class ContactDO implements Parcelable,IMTOPDataObject {
         cityName = in.readString();
         adr = in.readString();
         districtName = in.readString();
+        telphone = in.readString();
     }
 
     @Override
@@ -53,6 +58,7 @@ public class ContactDO implements Parcelable,IMTOPDataObject {
         dest.writeString(cityName);
         dest.writeString(adr);
         dest.writeString(districtName);
+        dest.writeString(telphone);
     }
 
     @Override

@@ -15,6 +15,8 @@ public class LdAdsCommonEntity implements Parcelable, IMTOPDataObject {
     /** the ad's id (its action id in tracking) */
     public String id;
     public LdAdsMaterialContent materialContentMapper;
+    /** the ad's place on the page ("basicDTO", "logistic_detail_recommend_nav", ...) */
+    public String key;
 
     public LdAdsCommonEntity() {
     }
@@ -23,6 +25,7 @@ public class LdAdsCommonEntity implements Parcelable, IMTOPDataObject {
         utLdArgs = in.readString();
         id = in.readString();
         materialContentMapper = (LdAdsMaterialContent) in.readSerializable();
+        key = in.readString();
     }
 
     @Override
@@ -30,6 +33,7 @@ public class LdAdsCommonEntity implements Parcelable, IMTOPDataObject {
         dest.writeString(utLdArgs);
         dest.writeString(id);
         dest.writeSerializable(materialContentMapper);
+        dest.writeString(key);
     }
 
     @Override

@@ -5,6 +5,10 @@ import android.os.Parcelable;
 
 import com.taobao.milavan.logistic.response.model.newlogisticdetail.LogisticsCompanyDO;
 
+import com.taobao.cainiao.logistic.response.model.AnchorItem;
+import com.taobao.cainiao.logistic.response.model.TradeIdModel;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
@@ -24,6 +28,15 @@ public class LogisticsPackageDO implements Parcelable,IMTOPDataObject {
     public List<LogisticsDetailGoodsDO> goodsList;
     public LogisticsFeatureMap featureMap;
     public NewExtPackageAttr extPackageAttr;
+    /** the stops of the horizontal timeline */
+    public List<AnchorItem> anchorList;
+    /** a package that merges several orders: its tip (title, highlighted part), button and orders */
+    public boolean combinedOrder;
+    public String title;
+    public String highLightTitle;
+    public String iconTitle;
+    public String iconJumpUrl;
+    public List<TradeIdModel> tradeViewList;
 
 
     public LogisticsPackageDO() {
@@ -70,6 +83,20 @@ public class LogisticsPackageDO implements Parcelable,IMTOPDataObject {
         dest.writeParcelable(this.extPackageAttr, flags);
         dest.writeString(this.brandCodeOrResCode);
         dest.writeString(this.goodsNumber);
+        dest.writeTypedList(this.anchorList);
+        dest.writeByte((byte) (this.combinedOrder ? 1 : 0));
+        dest.writeString(this.title);
+        dest.writeString(this.highLightTitle);
+        dest.writeString(this.iconTitle);
+        dest.writeString(this.iconJumpUrl);
+        List<String> tradeIds = null;
+        if (this.tradeViewList != null) {
+            tradeIds = new ArrayList<String>();
+            for (TradeIdModel trade : this.tradeViewList) {
+                tradeIds.add(trade == null ? null : trade.tradeId);
+            }
+        }
+        dest.writeStringList(tradeIds);
     }
 
     /**
@@ -90,5 +117,20 @@ public class LogisticsPackageDO implements Parcelable,IMTOPDataObject {
         this.extPackageAttr = in.readParcelable(NewExtPackageAttr.class.getClassLoader());
         this.brandCodeOrResCode=in.readString();
         this.goodsNumber=in.readString();
+        this.anchorList = in.createTypedArrayList(AnchorItem.CREATOR);
+        this.combinedOrder = in.readByte() != 0;
+        this.title = in.readString();
+        this.highLightTitle = in.readString();
+        this.iconTitle = in.readString();
+        this.iconJumpUrl = in.readString();
+        List<String> tradeIds = in.createStringArrayList();
+        if (tradeIds != null) {
+            this.tradeViewList = new ArrayList<TradeIdModel>();
+            for (String tradeId : tradeIds) {
+                TradeIdModel trade = new TradeIdModel();
+                trade.tradeId = tradeId;
+                this.tradeViewList.add(trade);
+            }
+        }
     }
 }

@@ -76,6 +76,8 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
     /** "true" when the package is not the user's own (sent with error reports) */
     public String isNotSelfPack4feedback;
 
+    public PrivateWaybillService PRIVATE_WAYBILL_SERVICE;
+
 
     public NewExtPackageAttr() {
     }
@@ -136,6 +138,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         dest.writeSerializable(this.SERVICE_RIGHTS);
         dest.writeByte(this.pdsNewModel ? (byte) 1 : (byte) 0);
         dest.writeString(this.isNotSelfPack4feedback);
+        dest.writeSerializable(this.PRIVATE_WAYBILL_SERVICE);
     }
 
     /**
@@ -187,6 +190,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         this.SERVICE_RIGHTS = (ServiceRights) in.readSerializable();
         this.pdsNewModel = in.readByte() != 0;
         this.isNotSelfPack4feedback = in.readString();
+        this.PRIVATE_WAYBILL_SERVICE = (PrivateWaybillService) in.readSerializable();
     }
 
 

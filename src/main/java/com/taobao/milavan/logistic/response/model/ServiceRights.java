@@ -1,5 +1,7 @@
 package com.taobao.milavan.logistic.response.model;
 
+import com.taobao.cainiao.logistic.response.model.ServiceRightDTO;
+
 import java.io.Serializable;
 
 import mtopsdk.mtop.domain.IMTOPDataObject;
@@ -7,7 +9,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 /**
  * The package's member rights service: the VIP online help entry's icon, text and link.
  */
-public class ServiceRights implements Serializable, IMTOPDataObject {
+public class ServiceRights extends ServiceRightDTO implements Serializable, IMTOPDataObject {
     public String onlineServiceIconUrl;
     public String onlineServiceText;
     public String onlineServiceUrl;

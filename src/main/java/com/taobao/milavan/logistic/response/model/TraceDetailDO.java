@@ -3,6 +3,8 @@ package com.taobao.milavan.logistic.response.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Map;
+
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 public class TraceDetailDO implements Parcelable, IMTOPDataObject {
@@ -20,6 +22,8 @@ public class TraceDetailDO implements Parcelable, IMTOPDataObject {
      * sellerId is a primitive long. It is parceled as 0 when never set and cannot hold null.
      */
     public long sellerId;
+    /** Extra values of the entry, such as "anchorBanner" (a JSON transfer banner). */
+    public Map<String, String> attr;
 
     public TraceDetailDO() {
     }
@@ -39,6 +43,7 @@ public class TraceDetailDO implements Parcelable, IMTOPDataObject {
         orderCode = in.readString();
         mailNo = in.readString();
         sellerId = in.readLong();
+        attr = in.readHashMap(String.class.getClassLoader());
     }
 
     public static final Creator<TraceDetailDO> CREATOR = new Creator<TraceDetailDO>() {
@@ -70,5 +75,6 @@ public class TraceDetailDO implements Parcelable, IMTOPDataObject {
         dest.writeString(orderCode);
         dest.writeString(mailNo);
         dest.writeLong(sellerId);
+        dest.writeMap(attr);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taobao.cainiao.logistic.response.model.LogisticsCompanyDO;
+import com.taobao.milavan.logistic.response.model.newlogisticdetail.LogisticsCompanyDO;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.cainiao.logistic.response.model.ServiceRightDTO;
 import com.taobao.cainiao.logistic.ui.view.customer.CustomerServiceDialog;

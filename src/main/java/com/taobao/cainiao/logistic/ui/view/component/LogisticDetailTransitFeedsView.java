@@ -17,7 +17,7 @@ import com.taobao.cainiao.logistic.request.MtopMilavanWuliuyunLogisticsTraceMess
 import com.taobao.milavan.logistic.response.model.LdAdsCommonEntity;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.milavan.logistic.response.model.TraceDetailDO;
-import com.taobao.cainiao.logistic.entity.TraceFeedEntity;
+import com.taobao.cainiao.logistic.entity.FeedsItem;
 import com.taobao.cainiao.logistic.ui.adapter.LogisticDetailFeedsListAdapter;
 import com.taobao.milavan.logistic.ui.view.ShowAllListView;
 import com.taobao.cainiao.logistic.ui.view.manager.AdsEntityManager;
@@ -319,7 +319,7 @@ public class LogisticDetailTransitFeedsView extends RelativeLayout {
         }
 
         List<TraceDetailDO> data = mLogisticsPackageDO.detailList;
-        List<TraceFeedEntity> feedEntityList = TraceFeedBuilder.build(data);
+        List<FeedsItem> feedEntityList = TraceFeedBuilder.build(data);
         UsrLogisticStatus usrLogisticStatus = UsrLogisticStatus.get(mLogisticsPackageDO.status.statusCode);
         // Folding is requested from the raw detailList size, not the size of the built feed list.
         mFeedsListAdapter.setOrderData(usrLogisticStatus, feedEntityList, shouldFold(data.size()), mLogisticsPackageDO);

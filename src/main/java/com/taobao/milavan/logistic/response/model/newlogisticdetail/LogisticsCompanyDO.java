@@ -17,6 +17,8 @@ public class LogisticsCompanyDO implements Parcelable, IMTOPDataObject {
   public java.lang.String companyPinyin;
   public java.lang.String companyContact;
   public java.lang.String companyWebUrl;
+  /** the package's mail number at this company */
+  public java.lang.String mailNo;
   public java.util.Map<String,String> companyIconUrl;
 
   public java.util.Map<String,String> feature;
@@ -37,6 +39,7 @@ public class LogisticsCompanyDO implements Parcelable, IMTOPDataObject {
         companyPinyin = in.readString();
         companyContact = in.readString();
         companyWebUrl = in.readString();
+        mailNo = in.readString();
     }
 
     public static final Creator<LogisticsCompanyDO> CREATOR = new Creator<LogisticsCompanyDO>() {
@@ -65,5 +68,6 @@ public class LogisticsCompanyDO implements Parcelable, IMTOPDataObject {
         dest.writeString(companyPinyin);
         dest.writeString(companyContact);
         dest.writeString(companyWebUrl);
+        dest.writeString(mailNo);
     }
 }

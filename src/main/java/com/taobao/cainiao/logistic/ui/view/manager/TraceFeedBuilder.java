@@ -1,0 +1,33 @@
+package com.taobao.cainiao.logistic.ui.view.manager;
+
+import com.taobao.cainiao.logistic.entity.FeedsItem;
+import com.taobao.milavan.logistic.response.model.TraceDetailDO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Makes the rows of a package's trace list from its trace entries, in the gateway's order (the
+ * newest first); null entries are left out.
+ */
+public final class TraceFeedBuilder {
+
+    private TraceFeedBuilder() {
+    }
+
+    public static List<FeedsItem> build(List<TraceDetailDO> details) {
+        List<FeedsItem> items = new ArrayList<FeedsItem>();
+        if (details == null) {
+            return items;
+        }
+        for (TraceDetailDO detail : details) {
+            if (detail == null) {
+                continue;
+            }
+            FeedsItem item = new FeedsItem();
+            item.traceDetail = detail;
+            items.add(item);
+        }
+        return items;
+    }
+}
