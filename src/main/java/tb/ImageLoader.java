@@ -70,4 +70,40 @@ public final class ImageLoader {
             }
         });
     }
+
+    /** a view that shows an animated (gif) picture once {@link #loadGif} has loaded it */
+    public android.view.View createGifView(android.content.Context context) {
+        android.widget.ImageView view = new android.widget.ImageView(context);
+        view.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+        return view;
+    }
+
+    /** loads the picture at the url into a view made by {@link #createGifView} */
+    public void loadGif(final android.view.View view, String url) {
+        loadImage(url, new ImageLoadCallback() {
+            @Override
+            public void onSuccess(String loadedUrl, final android.graphics.Bitmap bitmap) {
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((android.widget.ImageView) view).setImageBitmap(bitmap);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+            }
+        });
+    }
+
+    /** the same as {@link #createGifView} */
+    public android.view.View createLoadingView(android.content.Context context) {
+        return createGifView(context);
+    }
+
+    /** the same as {@link #loadGif} */
+    public void loadInto(android.view.View view, String url) {
+        loadGif(view, url);
+    }
 }

@@ -152,7 +152,7 @@ public class LogisticDetailRecycleView extends ParentRecyclerView {
                 // A positive dy means the content moved toward its end.
                 if (dy > 0){
                     if (mLogisticDetailRecommendListener != null){
-                        mLogisticDetailRecommendListener.onScrolledDown(recyclerView);
+                        mLogisticDetailRecommendListener.onRecommendShow(recyclerView);
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class LogisticDetailRecycleView extends ParentRecyclerView {
                             setLayoutParams(layoutParams);
 
                             if (mLogisticDetailTotalScrollListener != null) {
-                                mLogisticDetailTotalScrollListener.onScroll(top);
+                                mLogisticDetailTotalScrollListener.onScrolling(top);
 
                             }
 
@@ -390,7 +390,7 @@ public class LogisticDetailRecycleView extends ParentRecyclerView {
                 // scrolling that the drag turned off.
                 offset = position - NORMAL_STATUS;
                 if (mLogisticDetailTotalScrollListener != null){
-                    mLogisticDetailTotalScrollListener.onScrollEnd(position);
+                    mLogisticDetailTotalScrollListener.onPositionChanged(position);
                 }
                 ((LogisticLayoutManagerBuilder) getLayoutManager()).setScrollEnabled(true);
             }
@@ -403,7 +403,7 @@ public class LogisticDetailRecycleView extends ParentRecyclerView {
             @Override
             public void onUpdate(Animation animation, float interpolatedTime) {
                 if (mLogisticDetailTotalScrollListener != null){
-                    mLogisticDetailTotalScrollListener.onScroll(((ViewGroup.MarginLayoutParams)getLayoutParams()).topMargin);
+                    mLogisticDetailTotalScrollListener.onScrolling(((ViewGroup.MarginLayoutParams)getLayoutParams()).topMargin);
                 }
             }
         });

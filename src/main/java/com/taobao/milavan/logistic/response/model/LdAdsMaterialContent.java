@@ -16,4 +16,6 @@ public class LdAdsMaterialContent implements Serializable, IMTOPDataObject {
     public String promptLink;
     public String bannerAdsLogo;
     public String bannerLink;
+    /** a picture ad's image (a gif plays) */
+    public String materialImg;
 }
