@@ -16,6 +16,10 @@ public class LogisticsDetailGoodsDO implements Parcelable,IMTOPDataObject {
     public String allPicUrl;
     public String itemId;
     public LogisticsDetailGoodsAttrItem attr;
+    /** the order (trade) the goods were bought in, 0 when unknown */
+    public long taobaoTradeId;
+    /** when the order was paid */
+    public java.util.Date tptTime;
 
     public LogisticsDetailGoodsDO() {
     }
@@ -28,6 +32,8 @@ public class LogisticsDetailGoodsDO implements Parcelable,IMTOPDataObject {
         // A null attr is written and read back as null. The class loader resolves the class name
         // that writeParcelable stored.
         attr = in.readParcelable(LogisticsDetailGoodsAttrItem.class.getClassLoader());
+        taobaoTradeId = in.readLong();
+        tptTime = (java.util.Date) in.readSerializable();
     }
 
     @Override
@@ -42,6 +48,8 @@ public class LogisticsDetailGoodsDO implements Parcelable,IMTOPDataObject {
         dest.writeString(allPicUrl);
         dest.writeString(itemId);
         dest.writeParcelable(attr, flags);
+        dest.writeLong(taobaoTradeId);
+        dest.writeSerializable(tptTime);
     }
 
     public static final Parcelable.Creator<LogisticsDetailGoodsDO> CREATOR = new Parcelable.Creator<LogisticsDetailGoodsDO>() {
