@@ -12,17 +12,28 @@ public class LastOneService implements Parcelable, IMTOPDataObject {
 
     /** the pickup cabinet, when the package waits in one */
     public SelfCabinet selfCabinet;
+    /** the station takes part in the green (packaging recycling) action */
+    public boolean greenAction;
+    /** the station is a member (VIP) station, with its badge */
+    public boolean vipCardStation;
+    public String vipCardStationLogo;
 
     public LastOneService() {
     }
 
     protected LastOneService(Parcel in) {
         selfCabinet = in.readParcelable(SelfCabinet.class.getClassLoader());
+        greenAction = in.readByte() != 0;
+        vipCardStation = in.readByte() != 0;
+        vipCardStationLogo = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(selfCabinet, flags);
+        dest.writeByte((byte) (greenAction ? 1 : 0));
+        dest.writeByte((byte) (vipCardStation ? 1 : 0));
+        dest.writeString(vipCardStationLogo);
     }
 
     @Override
