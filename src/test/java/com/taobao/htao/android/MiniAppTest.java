@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,5 +228,36 @@ public class MiniAppTest {
         ShadowActivity.IntentForResult next = shadowOf(container).getNextStartedActivityForResult();
         assertEquals(1311, next.requestCode);
         assertEquals("silk", next.intent.getData().getQueryParameter("keywords"));
+    }
+
+    @Test
+    public void appStartIsStampedForTheLaunchTiming() throws Exception {
+        long before = System.currentTimeMillis();
+        open(LINK);
+        java.lang.reflect.Field startTime = tb.StartupTracker.class.getDeclaredField("startTime");
+        java.lang.reflect.Field coldStart = tb.StartupTracker.class.getDeclaredField("coldStart");
+        startTime.setAccessible(true);
+        coldStart.setAccessible(true);
+        assertTrue(startTime.getLong(null) >= before);
+        assertEquals(Boolean.FALSE, coldStart.get(null));
+    }
+
+    @Test
+    public void gameInfoReportGoesToTheMonitor() throws Exception {
+        App app = open(LINK).getApp();
+        JSONObject request = new JSONObject();
+        request.put("engineName", "fcanvas");
+        JSONObject reportParams = new JSONObject();
+        reportParams.put("scene", "start");
+        request.put("reportParams", reportParams);
+        ShadowLog.clear();
+        List<JSONObject> answers = call(app, "reportCicadaStatus", request);
+        assertEquals("success", answers.get(0).getString("status"));
+        String log = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppMonitor")) {
+            log += item.msg + "\n";
+        }
+        assertTrue(log, log.contains("stat Triver/Cicada") && log.contains("miniAppId=3000000026")
+                && log.contains("scene=start") && log.contains("engineName=fcanvas"));
     }
 }

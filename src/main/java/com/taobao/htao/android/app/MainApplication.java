@@ -21,6 +21,7 @@ import android.taobao.windvane.monitor.WVMonitor;
 import android.taobao.windvane.util.PhoneInfo;
 import android.util.Log;
 
+import com.alibaba.triver.alibaba.api.shareddata.WVSharedDataJSBridge;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.alibaba.fastjson.JSON;
@@ -531,6 +532,8 @@ public class MainApplication extends TApplication {
 
 		// 注册userTrack插件
 		WVPluginManager.registerPlugin("WVTBUserTrack", WVUserTrack.class, true);
+		// 注册H5页面与小程序共享数据的插件
+		WVPluginManager.registerPlugin("WVSharedData", WVSharedDataJSBridge.class, true);
 
 		// 注册支付宝inside插件（WindVane的WVAlipayInsideModule与Weex的alipayInside）
 		new AlipayInsideServiceImpl().registerModule();

@@ -1,6 +1,7 @@
 package com.alibaba.triver.kit.api.proxy;
 
 import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.kernel.api.annotation.DefaultImpl;
 import com.alibaba.ariver.kernel.common.Proxiable;
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.ariver.resource.api.models.PluginModel;
@@ -10,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
  * The host app's monitoring of mini apps: counters, alarms and stats, the major JS APIs' results and the resource
  * cache hits of apps and plugins. Callers skip their reports when the host sets none.
  */
+@DefaultImpl("com.alibaba.triver.kit.alibaba.proxy.TriverAppMonitorProxyImpl")
 public interface ITriverAppMonitorProxy extends Proxiable {
     void trackCounter(String module, String point, int value, String arg);
 

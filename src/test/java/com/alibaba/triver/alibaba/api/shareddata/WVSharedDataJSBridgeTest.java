@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
 import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
+import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +41,10 @@ public class WVSharedDataJSBridgeTest {
                         answers.add("fail " + result);
                     }
                 });
-        assertTrue(new WVSharedDataJSBridge().execute(action, params, context));
+        // registered by the app's WindVane setup
+        WVApiPlugin plugin = WVPluginManager.createPlugin("WVSharedData", RuntimeEnvironment.getApplication(), null);
+        assertTrue(plugin instanceof WVSharedDataJSBridge);
+        assertTrue(plugin.execute(action, params, context));
         return answers.toString();
     }
 
