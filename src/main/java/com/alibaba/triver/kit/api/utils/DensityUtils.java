@@ -5,6 +5,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.triver.kit.api.proxy.IConfigProxy;
+
 /** Screen size conversions, colours and small checks of the mini app kit. */
 public class DensityUtils {
     public static int dip2px(Context context, float dip) {
@@ -54,5 +57,15 @@ public class DensityUtils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * Whether the shop's loading page is the simple one: the switch "useSimpleLoading" of the kit's common config
+     * group, off when the host has no config.
+     */
+    public static boolean useSimpleLoading() {
+        IConfigProxy config = RVProxy.get(IConfigProxy.class);
+        return config != null
+                && "true".equals(config.getConfigsByGroupAndName("triver_common_config", "useSimpleLoading", "false"));
     }
 }

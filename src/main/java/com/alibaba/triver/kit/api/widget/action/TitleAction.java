@@ -1,0 +1,6 @@
+package com.alibaba.triver.kit.api.widget.action;
+
+/** A title bar action that shows the page's title. */
+public interface TitleAction {
+    void setName(String name);
+}
