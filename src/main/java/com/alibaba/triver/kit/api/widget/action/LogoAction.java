@@ -7,4 +7,6 @@ public interface LogoAction {
     void setLogo(String url);
 
     void setLogo(Drawable logoDrawable);
+
+    void setAppLogoVisible(int visibility);
 }

@@ -12,16 +12,16 @@ import java.util.Map;
 import tb.ClassLoadTracer;
 import tb.TriverAction;
 import tb.TriverPage;
-import tb.TriverTitleBar;
+import tb.TitleBar;
 
 /**
  * app loading view
  */
-public class BrandZoneLoadingView implements TriverTitleBar {
+public class BrandZoneLoadingView implements TitleBar {
 
     /**
      * Title bar whose only content is a BrandZoneLoadingAction in the bottom slot. Most
-     * TriverTitleBar requests do nothing here and return false.
+     * TitleBar requests do nothing here and return false.
      */
     protected TRiverTitleView mTitleView;
 
