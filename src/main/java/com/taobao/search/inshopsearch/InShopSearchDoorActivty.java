@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class InShopSearchDoorActivty extends SearchBaseActivity {
 
-    private InShopSearchDoorBusiness business;
+    private InShopSearchDoorController business;
 
     public static final String SPM = "spm";
     public static final String SPM_CNT = "spm-cnt";
@@ -42,7 +42,7 @@ public class InShopSearchDoorActivty extends SearchBaseActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
-            actionBar.e();
+            actionBar.hide();
         }
 
         setContentView(R.layout.mmd_tbsearchshopdoor);
@@ -52,9 +52,9 @@ public class InShopSearchDoorActivty extends SearchBaseActivity {
         // Must run before the business is built, since the business is handed this same map.
         normalizeParams(shopParams);
 
-        business = new InShopSearchDoorBusiness(this,shopParams);
+        business = new InShopSearchDoorController(this,shopParams);
 
-        business.init();
+        business.onCreate();
 
         trackPage();
         updateTrackProperties();
@@ -88,7 +88,7 @@ public class InShopSearchDoorActivty extends SearchBaseActivity {
     public void handleIntent(Intent intent) {
         Map<String,String> map = IntentParamUtil.getQueryParams(intent.getData());
         String query = map.get("displayQ");
-        business.setDisplayQuery(query);
+        business.setDisplayQ(query);
     }
 
     private void trackPage(){

@@ -26,15 +26,16 @@ import com.taobao.htao.android.R;
 import com.taobao.search.common.util.DimensionUtil;
 import com.taobao.tao.Globals;
 
-import tb.ViewComponent;
-import tb.RxComponent;
-import tb.ComponentEvent;
+import com.taobao.search.mmd.arch.StandardComponent;
+import com.taobao.search.rx.component.IRxComponent;
+import com.taobao.search.rx.component.RxComponentEvent;
+import com.taobao.search.rx.lifecycle.IRxLifecycleProvider;
 
 /**
  * In-shop search bar. Typing and search actions go to InShopSearchBarBusiness, and
- * TextChangedEvent and SearchClickEvent are emitted to listeners.
+ * SearchEditTextChangedEvent and SearchButtonClickEvent are emitted to listeners.
  */
-public class InShopSearchBarComponent extends ViewComponent<String,ViewGroup> implements TextWatcher, OnClickListener, OnEditorActionListener {
+public class InShopSearchBarComponent extends StandardComponent<String,ViewGroup> implements TextWatcher, OnClickListener, OnEditorActionListener {
 
     private TextView searchBtn;
     private Resources resources;
@@ -47,9 +48,9 @@ public class InShopSearchBarComponent extends ViewComponent<String,ViewGroup> im
 
     private InShopSearchBarBusiness inShopSearchBarBusiness;
 
-    public InShopSearchBarComponent(Activity activity,RxComponent rxComponent) {
-        // The activity must also be an RxLifecycleOwner, or this cast throws.
-        super(activity,(com.taobao.search.rx.lifecycle.RxLifecycleOwner)activity,rxComponent);
+    public InShopSearchBarComponent(Activity activity,IRxComponent rxComponent) {
+        // The activity must also be an IRxLifecycleProvider, or this cast throws.
+        super(activity,(IRxLifecycleProvider)activity,rxComponent);
 
         resources = Globals.getApplication().getResources();
         inShopSearchBarBusiness = new InShopSearchBarBusiness(this);
@@ -120,7 +121,7 @@ public class InShopSearchBarComponent extends ViewComponent<String,ViewGroup> im
     @Override
     public void onRxResume() {
         // Checked on every resume, so a change in festival state shows when the page comes back.
-        if (FestivalMgr.getInstance().isFestivalOn("global")) {
+        if (FestivalMgr.getInstance().isInValidTimeRange("global")) {
             displayPromotionStyle();
         } else {
             displayNormalStyle();
@@ -142,9 +143,9 @@ public class InShopSearchBarComponent extends ViewComponent<String,ViewGroup> im
     public void onTextChanged(CharSequence s, int start, int before, int count){
         // The business is told before the event is emitted. The CharSequence is turned into a
         // String.
-        inShopSearchBarBusiness.onSearchTextChanged(s + "");
-        TextChangedEvent event = new TextChangedEvent();
-        event.text = s + "";
+        inShopSearchBarBusiness.onTextChanged(s + "");
+        SearchEditTextChangedEvent event = new SearchEditTextChangedEvent();
+        event.keyword = s + "";
         emitEvent(event);
     }
 
@@ -171,13 +172,13 @@ public class InShopSearchBarComponent extends ViewComponent<String,ViewGroup> im
     public void onClick(View v) {
         // Separate checks. A click matches at most one of these ids.
         if (v.getId() == R.id.editDeleteBtn) {
-            inShopSearchBarBusiness.onDeleteBtnClick();
+            inShopSearchBarBusiness.onSearchEditDeleteClick();
         }
         if (v.getId() == R.id.backBtn){
             mActivity.finish();
         }
         if (v.getId() == R.id.searchBtn){
-            inShopSearchBarBusiness.search(getSearchText());
+            inShopSearchBarBusiness.searchBtnClicked(getSearchText());
         }
     }
 
@@ -200,7 +201,7 @@ public class InShopSearchBarComponent extends ViewComponent<String,ViewGroup> im
     }
 
     private void displayPromotionStyle() {
-        FestivalMgr.getInstance().applyActionBarStyle(mActivity, mView,
+        FestivalMgr.getInstance().setBgUI4CustomActionbar(mActivity, mView,
                 TBActionBar.ActionBarStyle.NORMAL);
         searchBarInner
                 .setBackgroundResource(R.drawable.tbsearch_style_searchbar_promotion);
@@ -218,7 +219,7 @@ public class InShopSearchBarComponent extends ViewComponent<String,ViewGroup> im
 
     private void displayNormalStyle() {
 
-        FestivalMgr.getInstance().applyActionBarStyle(mActivity, mView,
+        FestivalMgr.getInstance().setBgUI4CustomActionbar(mActivity, mView,
                 TBActionBar.ActionBarStyle.NORMAL);
 
         searchBarInner
@@ -240,7 +241,7 @@ public class InShopSearchBarComponent extends ViewComponent<String,ViewGroup> im
         // keyboard's default handling does not run.
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || actionId == EditorInfo.IME_NULL) {
-            inShopSearchBarBusiness.search(getSearchText());
+            inShopSearchBarBusiness.searchBtnClicked(getSearchText());
             return true;
         }
         return false;
@@ -254,19 +255,19 @@ public class InShopSearchBarComponent extends ViewComponent<String,ViewGroup> im
      * Called by the business to emit the search click.
      */
     void onSearchBtnClick(String q, boolean is_cpm) {
-        SearchClickEvent event = new SearchClickEvent();
-        event.query = q;
-        event.isCpm = is_cpm;
+        SearchButtonClickEvent event = new SearchButtonClickEvent();
+        event.keyword = q;
+        event.isUseHint = is_cpm;
         emitEvent(event);
     }
 
 
-    public static class TextChangedEvent extends ComponentEvent{
-        public String text;
+    public static class SearchEditTextChangedEvent extends RxComponentEvent{
+        public String keyword;
     }
 
-    public static class SearchClickEvent extends ComponentEvent{
-        public String query;
-        public boolean isCpm;
+    public static class SearchButtonClickEvent extends RxComponentEvent{
+        public String keyword;
+        public boolean isUseHint;
     }
 }

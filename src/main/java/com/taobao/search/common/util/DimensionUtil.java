@@ -1,0 +1,7 @@
+package com.taobao.search.common.util;
+
+/**
+ * The search module's unit conversions: the search frame's.
+ */
+public class DimensionUtil extends SearchDensityUtil {
+}
