@@ -79,7 +79,7 @@ public class SlideFrameLayout extends FrameLayout
 	public SlideFrameLayout(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener(){
+		ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener(){
 			@Override
 			public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)
 			{
