@@ -51,10 +51,6 @@ public class SearchBaseActivity extends CustomBaseActivity implements IRxLifecyc
         mUTPageName = pageName;
     }
 
-    public String getUTPageName() {
-        return mUTPageName;
-    }
-
     @Nullable
     public View findView(@IdRes int id) {
         return findViewById(id);

@@ -21,8 +21,6 @@ public class SearchDoorContext {
 
     private String mKeyword = "";
 
-    private String mCurrentTab;
-
     /** Takes the door's parameters; its "q" is the keyword that the bar shows first. */
     public void initParams(Map<String, String> params) {
         mParams.clear();
@@ -61,12 +59,8 @@ public class SearchDoorContext {
         setKeyword(searchWord);
     }
 
-    public String getCurrentTab() {
-        return mCurrentTab;
-    }
-
+    /** The tab that the door's searches go to. */
     public void setCurrentTab(String tab) {
-        mCurrentTab = tab;
         if (!TextUtils.isEmpty(tab)) {
             mParams.put("tab", tab);
         }

@@ -79,11 +79,6 @@ public class RxComponentCore {
         mParent = null;
     }
 
-    @Nullable
-    public RxComponentCore getParent() {
-        return mParent;
-    }
-
     /** Follows the page's life steps until it is destroyed or unbound. */
     public void bindLifecycle(@Nullable IRxLifecycleProvider lifecycleProvider) {
         unbindLifecycle();
