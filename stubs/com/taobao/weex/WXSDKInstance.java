@@ -32,6 +32,11 @@ public class WXSDKInstance {
         return mContext;
     }
 
+    /** getContext (the SDK's short name) */
+    public Context J() {
+        return mContext;
+    }
+
     public String getInstanceId() {
         return mInstanceId;
     }

@@ -14,4 +14,8 @@ public abstract class WXModule {
     /** The calling page's activity result, which the engine hands to its modules. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
+
+    /** The calling page's activity is destroyed, which the engine tells its modules. */
+    public void onActivityDestroy() {
+    }
 }
