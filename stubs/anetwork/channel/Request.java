@@ -6,9 +6,14 @@ package anetwork.channel;
 
 import anet.channel.request.BodyEntry;
 
+import java.net.URI;
+
 public interface Request {
 
     String getUrlString();
+
+    /** the address the request goes to */
+    void setUri(URI uri);
 
     void setMethod(String method);
 

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class RequestImpl implements Request {
 
-    private final String url;
+    private String url;
     private String method = "GET";
     private String charset;
     private BodyEntry bodyEntry;
@@ -21,12 +21,21 @@ public class RequestImpl implements Request {
     private boolean followRedirects = true;
     private int bizId;
 
+    /** A request whose address is given later ({@link #setUri}). */
+    public RequestImpl() {
+    }
+
     public RequestImpl(String url) {
         this.url = url;
     }
 
     public RequestImpl(URI uri) {
         this(uri.toString());
+    }
+
+    @Override
+    public void setUri(URI uri) {
+        this.url = uri.toString();
     }
 
     @Override

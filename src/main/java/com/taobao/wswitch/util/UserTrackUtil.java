@@ -1,6 +1,7 @@
 package com.taobao.wswitch.util;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.taobao.statistic.TBS;
 
 import mtopsdk.common.util.TBSdkLog;
 
@@ -61,4 +62,19 @@ public class UserTrackUtil {
 	
 	
 	
+	/**
+	  * @Title: log
+	  * @Description: 提交一个用户行为事件（页面、事件号、参数）
+	  */
+	public static void log(String page, int eventId, String arg1, String arg2, String arg3, String... args) {
+		int extra = args == null ? 0 : args.length;
+		Object[] all = new Object[3 + extra];
+		all[0] = arg1;
+		all[1] = arg2;
+		all[2] = arg3;
+		if (extra > 0) {
+			System.arraycopy(args, 0, all, 3, extra);
+		}
+		TBS.Ext.commitEvent(page, eventId, all);
+	}
 }
