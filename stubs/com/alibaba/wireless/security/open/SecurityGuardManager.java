@@ -118,6 +118,18 @@ public class SecurityGuardManager {
     public IUMIDComponent getUMIDComp() {
         return new IUMIDComponent() {
             @Override
+            public int initUMIDSync(int env) {
+                try {
+                    if (!initialized) {
+                        loadKeys();
+                    }
+                    return 200;
+                } catch (SecException e) {
+                    return e.getErrorCode();
+                }
+            }
+
+            @Override
             public String getSecurityToken(int env) throws SecException {
                 if (!initialized) {
                     loadKeys();

@@ -6,5 +6,8 @@ package com.alibaba.wireless.security.open.umid;
 import com.alibaba.wireless.security.open.SecException;
 
 public interface IUMIDComponent {
+    /** Gets the device token ready; 200 when it is. */
+    int initUMIDSync(int env) throws SecException;
+
     String getSecurityToken(int env) throws SecException;
 }
