@@ -8,6 +8,8 @@ import mtopsdk.mtop.domain.MethodEnum;
 public class MtopNetworkProp {
 
     public MethodEnum method = MethodEnum.GET;
+
+    public mtopsdk.mtop.domain.ProtocolEnum protocol = mtopsdk.mtop.domain.ProtocolEnum.HTTPSECURE;
     public String fullBaseUrl;
     /** 业务回调所在线程的 Handler；为空时在主线程回调 */
     public android.os.Handler handler;

@@ -58,6 +58,14 @@ public class MtopBuilder {
         return this;
     }
 
+    /** 请求用 HTTP 还是 HTTPS；网关应答从本地目录读取，协议不影响读取 */
+    public MtopBuilder protocol(mtopsdk.mtop.domain.ProtocolEnum protocol) {
+        if (protocol != null) {
+            mtopProp.protocol = protocol;
+        }
+        return this;
+    }
+
     /** 应答数据的格式 */
     public MtopBuilder setJsonType(mtopsdk.mtop.domain.JsonTypeEnum jsonType) {
         if (jsonType != null) {

@@ -77,4 +77,9 @@ public class MtopConvert {
             return null;
         }
     }
+
+    /** convertJsonToOutputDO (the SDK's older name) */
+    public static BaseOutDo jsonToOutputDO(byte[] jsonData, Class<?> outClass) {
+        return convertJsonToOutputDO(jsonData, outClass);
+    }
 }
