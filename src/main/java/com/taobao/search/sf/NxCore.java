@@ -10,6 +10,7 @@ import com.taobao.android.searchbaseframe.list.CellFactory;
 import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
 import com.taobao.android.searchbaseframe.util.ListStyle;
 import com.taobao.htao.android.R;
+import com.taobao.search.sf.widgets.filter.FilterWidget;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellBean;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellParser;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019ListCellWidget;
@@ -64,7 +65,7 @@ import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
  * The search result pages' frame core: the result page config installed with the app's search bar,
  * loading and error places, and the list cells that the pages show, each with its parser (by item type) and
  * its widget in both list styles, and the mods (the sort bar, the top bar, the promotion banner, the search hint, the personal
- * search helper) with their parsers and widgets.
+ * search helper) with their parsers and widgets, and the child pages' filter layer.
  */
 public final class NxCore {
 
@@ -264,6 +265,12 @@ public final class NxCore {
                         pack.container, pack.setter);
             }
         });
+        core.factory().childPage().filterWidget = new Creator<BaseSrpParamPack, FilterWidget>() {
+            @Override
+            public FilterWidget create(BaseSrpParamPack pack) {
+                return new FilterWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter, pack.container, pack.setter);
+            }
+        };
         return core;
     }
 }

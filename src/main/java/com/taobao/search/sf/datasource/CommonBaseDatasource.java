@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import com.taobao.android.searchbaseframe.SCore;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
 import com.taobao.android.searchbaseframe.util.ListStyle;
+import com.taobao.search.mmd.datasource.bean.SearchFilterBaseBean;
+
+import java.io.Serializable;
+import java.util.Map;
 
 /**
  * The datasource of the search result pages: the frame's datasource of CommonSearchResult answers,
@@ -17,6 +21,8 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
     public static final String PARAM_SORT = "sort";
     /** The seller whose similar shops the page searches (the shop row's similar-shops button). */
     public static final String PARAM_SIMILAR_SELLER = "similarSellerId";
+    /** The place that the goods ship from (the filter layer's location unit). */
+    public static final String PARAM_LOCATION = "loc";
 
     private ListStyle mServerListStyle = ListStyle.LIST;
     private ListStyle mUIListStyle;
@@ -73,5 +79,70 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
     /** Whether the page searches the shops similar to one seller's. */
     public boolean isShopSimilarSearchMode() {
         return !TextUtils.isEmpty(getParamValue(PARAM_SIMILAR_SELLER));
+    }
+
+    public String getLocation() {
+        return getParamValue(PARAM_LOCATION);
+    }
+
+    public void setLocation(String location) {
+        setParam(PARAM_LOCATION, location);
+    }
+
+    public void removeLocation() {
+        removeParam(PARAM_LOCATION);
+    }
+
+    // the filter layer's state, kept by the local manager
+
+    public String getLocalKeyword() {
+        return mLocalDataManager.getLocalKeyword();
+    }
+
+    public void setLocalKeyword(String keyword) {
+        mLocalDataManager.setLocalKeyword(keyword);
+    }
+
+    public Map<String, SearchFilterBaseBean> getLocalUnitDataOrder() {
+        return mLocalDataManager.getUnitDataOrder();
+    }
+
+    public void setLocalUnitDataOrder(Map<String, SearchFilterBaseBean> order) {
+        mLocalDataManager.setUnitDataOrder(order);
+    }
+
+    /** The item chosen in the unit of this title, or null. */
+    public Serializable getLocalSelectedFilterTag(String unitTitle) {
+        return mLocalDataManager.getSelectedFilterTags().get(unitTitle);
+    }
+
+    public void addLocalSelectedFilterTag(String unitTitle, Serializable tag) {
+        mLocalDataManager.getSelectedFilterTags().put(unitTitle, tag);
+    }
+
+    public void removeLocalSelectedFilterTag(String unitTitle) {
+        mLocalDataManager.getSelectedFilterTags().remove(unitTitle);
+    }
+
+    public boolean hasLocalFilterSelection() {
+        return !mLocalDataManager.getSelectedFilterTags().isEmpty();
+    }
+
+    public void clearLocalFilterSelectedData() {
+        mLocalDataManager.getSelectedFilterTags().clear();
+    }
+
+    /** Drops the chosen items and the units' order (a new keyword). */
+    public void clearLocalFilterData() {
+        clearLocalFilterSelectedData();
+        mLocalDataManager.getUnitDataOrder().clear();
+    }
+
+    public Serializable getLastClickedFilter() {
+        return mLocalDataManager.getLastClickedFilter();
+    }
+
+    public void setLastClickedFilter(Serializable filter) {
+        mLocalDataManager.setLastClickedFilter(filter);
     }
 }

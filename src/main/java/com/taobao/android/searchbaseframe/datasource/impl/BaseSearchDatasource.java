@@ -72,6 +72,18 @@ public abstract class BaseSearchDatasource<RESULT extends BaseSearchResult, LOCA
         }
     }
 
+    /** A subscriber that gets the events after those of a higher priority. */
+    public void subscribe(Object subscriber, int priority) {
+        if (mEventBus.isRegistered(subscriber)) {
+            return;
+        }
+        try {
+            mEventBus.register(subscriber, priority);
+        } catch (EventBusException e) {
+            // no event handlers: nothing to receive
+        }
+    }
+
     public void unsubscribe(Object subscriber) {
         if (mEventBus.isRegistered(subscriber)) {
             mEventBus.unregister(subscriber);
@@ -212,6 +224,18 @@ public abstract class BaseSearchDatasource<RESULT extends BaseSearchResult, LOCA
 
     public void clearParam() {
         mParams.clear();
+    }
+
+    /** Drops all values of one parameter. */
+    public void clearParam(String key) {
+        mParams.remove(key);
+    }
+
+    /** Sets each of the parameters to its one value. */
+    public void setParams(Map<String, String> params) {
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            setParam(param.getKey(), param.getValue());
+        }
     }
 
     public boolean containParam(String key, String value) {

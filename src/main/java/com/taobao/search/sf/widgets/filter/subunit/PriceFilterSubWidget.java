@@ -21,28 +21,28 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.taobao.htao.android.R;
-import com.taobao.search.common.util.DensityUtils;
+import com.taobao.android.searchbaseframe.widget.IWidgetHolder;
+import com.taobao.android.searchbaseframe.widget.ViewSetter;
+import com.taobao.search.common.util.SearchDensityUtil;
 import com.taobao.search.mmd.datasource.bean.PriceFilterBean;
 import com.taobao.search.mmd.datasource.bean.PriceRangeItemBean;
-import com.taobao.search.mmd.util.NumberUtils;
-import com.taobao.search.mmd.util.TrackerUtils;
-import com.taobao.search.sf.SearchContext;
+import com.taobao.search.mmd.util.ParseUtil;
+import com.taobao.search.mmd.util.RainbowUTUtil;
+import com.taobao.search.sf.CommonModelAdapter;
 import com.taobao.search.sf.datasource.PriceFilterParams;
-import com.taobao.search.sf.util.DisplayUtils;
+import com.taobao.search.sf.util.ScreenAdaptUtil;
+import com.taobao.search.sf.widgets.filter.event.FilterEvent;
 import com.taobao.tao.Globals;
 
 import java.util.List;
 
 import tb.ComponentRegistry;
-import tb.FilterWidget;
-import tb.ScrollEvents;
-import tb.WidgetModel;
 
 /**
  * 筛选结果页【筛选】tab【价格区间】子模块
  * 包括价格选择以及价格区间（展示多价格区间用于筛选）
  */
-public class PriceFilterSubWidget extends AbstractFilterSubWidget<LinearLayout, PriceFilterBean>
+public class PriceFilterSubWidget extends BaseFilterSubWidget<LinearLayout, PriceFilterBean>
     implements View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener {
 
     private static final String TAG = "PriceFilterSubWidget";
@@ -74,9 +74,9 @@ public class PriceFilterSubWidget extends AbstractFilterSubWidget<LinearLayout, 
         SELECTEDRES = R.drawable.tbsearch_filter_tag_selected_bg;
     }
 
-    public PriceFilterSubWidget(@NonNull Activity activity, @NonNull WidgetModel model, SearchContext context,
-                                @Nullable ViewGroup filterPannel, @Nullable FilterWidget filterWidget,String mFilterUnitTitle,  PriceFilterBean filterDataBean) {
-        super(activity, model,context, filterPannel, filterWidget,mFilterUnitTitle,filterDataBean);
+    public PriceFilterSubWidget(@NonNull Activity activity, @NonNull IWidgetHolder parent, CommonModelAdapter model,
+                                @Nullable ViewGroup filterPannel, @Nullable ViewSetter setter, String mFilterUnitTitle, PriceFilterBean filterDataBean) {
+        super(activity, parent, model, filterPannel, setter, mFilterUnitTitle, filterDataBean);
         // initView looks up children of getView(), and render writes into those fields, so this
         // order must hold.
         attachToContainer();
@@ -193,7 +193,7 @@ public class PriceFilterSubWidget extends AbstractFilterSubWidget<LinearLayout, 
      */
     private String calculatePrice(String price) {
         //格式化金额再显示
-        int priceInt = NumberUtils.parseInt(price, -1);
+        int priceInt = ParseUtil.parseInt(price, -1);
         // Integer division drops the remainder below 10000.
         if (priceInt >= TENTHOUSAND) {
             price = priceInt / TENTHOUSAND + "万";
@@ -232,7 +232,7 @@ public class PriceFilterSubWidget extends AbstractFilterSubWidget<LinearLayout, 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // This is tracked for every editor action, not only done or enter.
-        TrackerUtils.track("FilterPriInput");
+        RainbowUTUtil.ctrlClicked("FilterPriInput");
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
             String maxPriceText = mMaxPriceEditText.getText().toString().trim();
             String minPriceText = mMinPriceEditText.getText().toString().trim();
@@ -266,8 +266,8 @@ public class PriceFilterSubWidget extends AbstractFilterSubWidget<LinearLayout, 
             mMaxPrice = maxPriceText;
         }
         //比较大小
-        int MinPriceInt = NumberUtils.parseInt(mMinPrice, -1);
-        int MaxPriceInt = NumberUtils.parseInt(mMaxPrice, -1);
+        int MinPriceInt = ParseUtil.parseInt(mMinPrice, -1);
+        int MaxPriceInt = ParseUtil.parseInt(mMaxPrice, -1);
         //低价大于等于高价时，价格交换
         if (MinPriceInt >= MaxPriceInt && MaxPriceInt > 0) {
             int sum = MinPriceInt + MaxPriceInt;
@@ -302,7 +302,7 @@ public class PriceFilterSubWidget extends AbstractFilterSubWidget<LinearLayout, 
             priceFilterParams.setMaxPrice(item.maxPrice);
         }
         startSearch();
-        TrackerUtils.track("FilterPriCho");
+        RainbowUTUtil.ctrlClicked("FilterPriCho");
     }
 
     /**
@@ -382,8 +382,8 @@ public class PriceFilterSubWidget extends AbstractFilterSubWidget<LinearLayout, 
         if (TextUtils.isEmpty(mMinPrice) || TextUtils.isEmpty(mMaxPrice)) {
             return;
         }
-        int MinPriceInt = NumberUtils.parseInt(mMinPrice, -1);
-        int MaxPriceInt = NumberUtils.parseInt(mMaxPrice, -1);
+        int MinPriceInt = ParseUtil.parseInt(mMinPrice, -1);
+        int MaxPriceInt = ParseUtil.parseInt(mMaxPrice, -1);
         // Unlike input handling, equal bounds are not touched here. Same sum trick: min 500 and
         // max 100 give sum 600, so min becomes 100 and max becomes 500.
         if (MinPriceInt > MaxPriceInt) {
@@ -408,7 +408,7 @@ public class PriceFilterSubWidget extends AbstractFilterSubWidget<LinearLayout, 
         }
         LinearLayout pricePannel = getView();
         int contentBottom = pricePannel.getBottom();
-        int height = DisplayUtils.getScreenHeight();
+        int height = ScreenAdaptUtil.getScreenHeight();
         int moveUpDP = 0;
         // The shift is how far the panel's bottom sits below mid-screen. For example, with a
         // screen height of 2000 and a bottom of 1400, moveUpDP is 400.
@@ -421,9 +421,9 @@ public class PriceFilterSubWidget extends AbstractFilterSubWidget<LinearLayout, 
         // When the space below the panel, 1600 - 1400 = 200, is no more than the shift, the
         // container gets bottom padding of dpToPx(1400 + 400 - 1600 = 200).
         if (caculator <= moveUpDP) {
-            filterPannel.setPadding(0, 0, 0, DensityUtils.dpToPx(contentBottom + moveUpDP - filterPannelBottom));
+            filterPannel.setPadding(0, 0, 0, SearchDensityUtil.dip2px(contentBottom + moveUpDP - filterPannelBottom));
         }
-        postScopeEvent(ScrollEvents.MoveUp.create(moveUpDP), "childPageWidget");
+        postScopeEvent(FilterEvent.PriceEditFocus.create(moveUpDP), "childPageWidget");
     }
 
     /**
