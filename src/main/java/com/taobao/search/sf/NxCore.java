@@ -38,6 +38,9 @@ import com.taobao.search.sf.widgets.list.listcell.similarshop.SimilarShopCellWid
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellParser;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
+import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellParser;
+import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellParser;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellWidget;
 import com.taobao.search.sf.widgets.list.personalization.SFPersonalizationBean;
@@ -185,6 +188,24 @@ public final class NxCore {
         };
         core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.LIST, auction);
         core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.WATERFALL, auction);
+        // the Tmall goods rows (nt_tmallAuction)
+        core.cellParserRegistration().register(new TmallAuctionCellParser());
+        core.cellFactory().register(TmallAuctionCellBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new TmallAuctionCellWidget(R.layout.tbsearch_tmall_list_item_summary, pack.activity, pack.parent,
+                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        core.cellFactory().register(TmallAuctionCellBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new TmallAuctionCellWidget(R.layout.tbsearch_tmall_mid_item, pack.activity, pack.parent,
+                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
         // the industry goods rows (nt_auction_newindustry) and the 2019 goods rows (nt_auction_2019)
         core.cellParserRegistration().register(new NewIndustryAuctionCellParser());
         core.cellFactory().register(NewIndustryAuctionCellBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {

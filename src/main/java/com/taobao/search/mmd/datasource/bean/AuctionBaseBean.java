@@ -88,4 +88,10 @@ public class AuctionBaseBean extends SearchListBaseBean {
     public boolean touch = true;
     public boolean disable;
     public boolean more;
+    /** The answer's icon names ("iconList"), the icons before the title and on the video, property tags, extra params. */
+    public java.util.Set<String> iconSet = new java.util.HashSet<>();
+    public java.util.List<String> titleIconList = new java.util.ArrayList<>();
+    public java.util.List<String> videoIconList = new java.util.ArrayList<>();
+    public java.util.List<String> propertyTags;
+    public java.util.Map<String, String> extraParams = new java.util.HashMap<>();
 }

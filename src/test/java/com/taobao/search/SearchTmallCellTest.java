@@ -1,0 +1,78 @@
+package com.taobao.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.htao.android.R;
+import com.taobao.search.sf.MainSearchResultActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The result list's Tmall goods row (nt_tmallAuction). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTmallCellTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void tmallRowShowsTheItemAndOpensIt() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search/tmall");
+        Intent intent = new Intent().putExtra("q", "silk")
+                .setClassName(RuntimeEnvironment.getApplication(), MainSearchResultActivity.class.getName());
+        MainSearchResultActivity page = Robolectric.buildActivity(MainSearchResultActivity.class, intent)
+                .setup().visible().get();
+        for (int i = 0; i < 200 && page.getDatasource().isTaskRunning(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View row = page.findViewById(R.id.auction_layout);
+        List<String> shown = new ArrayList<>();
+        collectTexts(row, shown);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("真丝丝巾 天猫旗舰款", "199", "丝绸旗舰店")));
+
+        // a tap on the row opens the item
+        View cell = (View) row.getParent();
+        long now = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("http://m.intl.taobao.com/detail/detail.html?id=7301", next.getDataString());
+    }
+}
