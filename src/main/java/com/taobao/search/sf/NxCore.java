@@ -37,6 +37,10 @@ import com.taobao.search.sf.widgets.list.listcell.similarshop.SimilarShopCellPar
 import com.taobao.search.sf.widgets.list.listcell.similarshop.SimilarShopCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellParser;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionAuctionBean;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionAuctionCellParser;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionAuctionCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionWfCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
 import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellParser;
@@ -204,6 +208,24 @@ public final class NxCore {
             public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
                 return new TmallAuctionCellWidget(R.layout.tbsearch_tmall_mid_item, pack.activity, pack.parent,
                         pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        // the smart decision goods rows (nt_smart_decision_auction)
+        core.cellParserRegistration().register(new SmartDecisionAuctionCellParser());
+        core.cellFactory().register(SmartDecisionAuctionBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new SmartDecisionAuctionCellWidget(R.layout.tbsearch_item_smart_decision_list, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        core.cellFactory().register(SmartDecisionAuctionBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new SmartDecisionWfCellWidget(R.layout.tbsearch_item_smart_decision_wf, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
             }
         });
         // the industry goods rows (nt_auction_newindustry) and the 2019 goods rows (nt_auction_2019)

@@ -3,7 +3,9 @@ package com.taobao.search.sf.datasource;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchResult;
 import com.taobao.search.common.dynamic.bean.SearchDomBean;
 import com.taobao.search.mmd.datasource.bean.OneSearchBean;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.AiLayoutInfo;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,6 +19,8 @@ public class CommonSearchResult extends BaseSearchResult {
     public boolean isInteractionUrl;
     /** The icons the answer defines by name for its cells; no answer of this app carries them. */
     public Map<String, SearchDomBean> domIcons;
+    /** The layouts of the smart decision cells' picture areas, by their key. */
+    public Map<String, List<AiLayoutInfo>> aiLayoutTemplates;
     private OneSearchBean mOnesearch;
 
     public OneSearchBean getOnesearch() {

@@ -94,4 +94,8 @@ public class AuctionBaseBean extends SearchListBaseBean {
     public java.util.List<String> videoIconList = new java.util.ArrayList<>();
     public java.util.List<String> propertyTags;
     public java.util.Map<String, String> extraParams = new java.util.HashMap<>();
+    /** The smart decision cell: its picture, the key of its layout in the answer's templates, the values the layout names. */
+    public String wbImage;
+    public String auctionTemplateKey;
+    public java.util.Map<String, String> smartStyleInfo = new java.util.HashMap<>();
 }

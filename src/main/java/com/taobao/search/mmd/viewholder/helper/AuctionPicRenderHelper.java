@@ -9,6 +9,7 @@ import com.taobao.search.common.uikit.SearchUrlImageView;
 import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
 import com.taobao.search.mmd.datasource.bean.ListStyle;
 import com.taobao.search.sf.widgets.list.listcell.util.AuctionMarginUtil;
+import com.taobao.tao.Globals;
 
 /**
  * Draws a goods cell's main picture: the waterfall picture (else the list one) in a square as
@@ -31,6 +32,11 @@ public class AuctionPicRenderHelper {
             }
         }
         pic.setImageUrl(url);
+    }
+
+    /** A waterfall picture's width: half the screen less the given margins. */
+    public static int getWaterfallPicWidth(ViewGroup.LayoutParams params, int totalMargin) {
+        return (Globals.getApplication().getResources().getDisplayMetrics().widthPixels - totalMargin) / 2;
     }
 
     /** The same with the main waterfall's margins. */

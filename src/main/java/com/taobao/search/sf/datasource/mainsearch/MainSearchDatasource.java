@@ -16,9 +16,11 @@ import com.taobao.search.mmd.datasource.parser.TabParser;
 import com.taobao.search.rx.network.mtop.SearchRxMtopRequest;
 import com.taobao.search.sf.datasource.CommonBaseDatasource;
 import com.taobao.search.sf.datasource.CommonSearchResult;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.AiLayoutInfo;
 import com.taobao.tao.Globals;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +36,8 @@ import mtopsdk.mtop.intf.Mtop;
  * takes are left out); "RN" and "abtest" mark the page's cells; its "tabs" are the page's tabs. Its
  * "mods" hold the page's other parts by key, each parsed by the core's mod parser of its "type"
  * (the sort bar, ...), its "layoutInfo" names the keys that each header place shows, and its
- * "extMods" hold the page's extra values (flags, JSON texts) by key.
+ * "extMods" hold the page's extra values (flags, JSON texts) by key; its "aiLayoutTemplates" the
+ * layouts of the smart decision cells' picture areas by key.
  */
 public class MainSearchDatasource extends CommonBaseDatasource {
 
@@ -45,6 +48,7 @@ public class MainSearchDatasource extends CommonBaseDatasource {
     public static final String KEY_MODS = "mods";
     public static final String KEY_LAYOUT_INFO = "layoutInfo";
     public static final String KEY_EXT_MODS = "extMods";
+    public static final String KEY_AI_LAYOUT_TEMPLATES = "aiLayoutTemplates";
 
     /** The parameter that switches the answer's personal search helper off. */
     public static final String PARAM_PERSONALIZATION_OFF = "closePersonalization";
@@ -145,6 +149,16 @@ public class MainSearchDatasource extends CommonBaseDatasource {
         List<TabBean> tabs = TabParser.parseBean(new org.json.JSONObject(data.toJSONString()));
         if (tabs != null) {
             result.setTabs(new ArrayList<com.taobao.android.searchbaseframe.datasource.impl.bean.TabBean>(tabs));
+        }
+        JSONObject aiLayoutTemplates = data.getJSONObject(KEY_AI_LAYOUT_TEMPLATES);
+        if (aiLayoutTemplates != null) {
+            result.aiLayoutTemplates = new HashMap<>();
+            for (String key : aiLayoutTemplates.keySet()) {
+                JSONArray layout = aiLayoutTemplates.getJSONArray(key);
+                if (layout != null) {
+                    result.aiLayoutTemplates.put(key, JSON.parseArray(layout.toJSONString(), AiLayoutInfo.class));
+                }
+            }
         }
         JSONObject extMods = data.getJSONObject(KEY_EXT_MODS);
         if (extMods != null) {

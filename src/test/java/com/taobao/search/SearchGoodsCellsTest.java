@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.taobao.htao.android.R;
 import com.taobao.search.sf.MainSearchResultActivity;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.AiLayoutInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,9 +27,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The result list's Tmall goods row (nt_tmallAuction). */
+/** The result list's goods rows of the Tmall (nt_tmallAuction) and smart decision (nt_smart_decision_auction) types. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTmallCellTest {
+public class SearchGoodsCellsTest {
 
     @After
     public void tearDown() {
@@ -49,9 +50,8 @@ public class SearchTmallCellTest {
         }
     }
 
-    @Test
-    public void tmallRowShowsTheItemAndOpensIt() throws InterruptedException {
-        System.setProperty("mtop.response.dir", "src/test/resources/search/tmall");
+    private static MainSearchResultActivity open(String answers) throws InterruptedException {
+        System.setProperty("mtop.response.dir", answers);
         Intent intent = new Intent().putExtra("q", "silk")
                 .setClassName(RuntimeEnvironment.getApplication(), MainSearchResultActivity.class.getName());
         MainSearchResultActivity page = Robolectric.buildActivity(MainSearchResultActivity.class, intent)
@@ -61,6 +61,19 @@ public class SearchTmallCellTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static Intent tap(MainSearchResultActivity page, View cell) {
+        long now = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void tmallRowShowsTheItemAndOpensIt() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/tmall");
 
         View row = page.findViewById(R.id.auction_layout);
         List<String> shown = new ArrayList<>();
@@ -68,11 +81,22 @@ public class SearchTmallCellTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("真丝丝巾 天猫旗舰款", "199", "丝绸旗舰店")));
 
         // a tap on the row opens the item
-        View cell = (View) row.getParent();
-        long now = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals("http://m.intl.taobao.com/detail/detail.html?id=7301", next.getDataString());
+        assertEquals("http://m.intl.taobao.com/detail/detail.html?id=7301", tap(page, (View) row.getParent()).getDataString());
+    }
+
+    @Test
+    public void smartDecisionRowDrawsItsLayoutAndOpensTheItem() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/smartdecision");
+        // the answer's layouts of the picture area, by key, for the row's values
+        AiLayoutInfo text = page.getDatasource().getTotalSearchResult().aiLayoutTemplates.get("silkCard").get(1);
+        assertEquals("slogan", text.textFieldName);
+        assertEquals(24, text.textSize);
+
+        View area = page.findViewById(R.id.smart_decision_view);
+        View cell = (View) area.getParent().getParent();
+        List<String> shown = new ArrayList<>();
+        collectTexts(cell, shown);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("桑蚕丝丝巾 礼盒装", "259", "丝绸旗舰店", "  进店")));
+        assertEquals("http://m.intl.taobao.com/detail/detail.html?id=7401", tap(page, cell).getDataString());
     }
 }
