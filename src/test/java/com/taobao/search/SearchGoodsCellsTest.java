@@ -1,6 +1,7 @@
 package com.taobao.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +84,20 @@ public class SearchGoodsCellsTest {
 
         // a tap on the row opens the item
         assertEquals("http://m.intl.taobao.com/detail/detail.html?id=7301", tap(page, (View) row.getParent()).getDataString());
+    }
+
+    @Test
+    public void shownGoodsRowsAreTrackedAsExposed() throws InterruptedException {
+        ShadowLog.clear();
+        open("src/test/resources/search/tmall");
+        String sent = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UTTracker")) {
+            if (item.msg.contains("_label=ItemExpose")) {
+                sent = item.msg;
+            }
+        }
+        assertNotNull(sent);
+        assertTrue(sent, sent.contains("item_id=7301") && sent.contains("keyword=silk") && sent.contains("index=0"));
     }
 
     @Test

@@ -11,6 +11,9 @@ import com.taobao.android.searchbaseframe.business.srp.page.BaseSrpPageWidget;
 import com.taobao.android.searchbaseframe.business.srp.widget.IWidgetModelCreator;
 import com.taobao.android.searchbaseframe.business.srp.widget.PageModel;
 import com.taobao.android.searchbaseframe.business.srp.widget.WidgetModelAdapter;
+import com.taobao.android.searchbaseframe.business.srp.CellExposeListenerFactory;
+import com.taobao.android.searchbaseframe.business.srp.SFSrpConstant;
+import com.taobao.android.searchbaseframe.datasource.CellExposeListener;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchResult;
 import com.taobao.android.searchbaseframe.widget.IWidget;
@@ -18,6 +21,7 @@ import com.taobao.android.searchbaseframe.widget.IWidgetHolder;
 import com.taobao.android.searchbaseframe.widget.Widget;
 import com.taobao.baseactivity.CustomBaseActivity;
 import com.taobao.search.sf.context.CommonSearchContext;
+import com.taobao.search.sf.expose.CellExposeRegistration;
 import com.taobao.search.sf.datasource.CommonBaseDatasource;
 import com.taobao.search.sf.datasource.mainsearch.MainSearchDatasource;
 
@@ -54,6 +58,14 @@ public class MainSearchResultActivity extends CustomBaseActivity {
         }
         final PageModel<CommonBaseDatasource> pageModel = new PageModel<CommonBaseDatasource>(mDatasource, searchContext);
         CommonModelAdapter model = new CommonModelAdapter(pageModel, mDatasource);
+        // each list tracks its cells' exposure
+        pageModel.setPageConfig(SFSrpConstant.CELL_LISTENER_FACTORY, new CellExposeListenerFactory() {
+            @Override
+            public CellExposeListener onCreateListener(BaseSearchDatasource<?, ?> datasource,
+                    WidgetModelAdapter<? extends BaseSearchDatasource<? extends BaseSearchResult, ?>> modelAdapter) {
+                return new CellExposeRegistration();
+            }
+        });
         // another tab's page searches the same parameters in its own tab
         model.setModelCreator(new IWidgetModelCreator() {
             @Override
