@@ -10,6 +10,7 @@ import com.taobao.android.searchbaseframe.list.CellFactory;
 import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
 import com.taobao.android.searchbaseframe.util.ListStyle;
 import com.taobao.htao.android.R;
+import com.taobao.search.sf.widgets.filter.FilterWidget;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellBean;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellParser;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019ListCellWidget;
@@ -36,7 +37,14 @@ import com.taobao.search.sf.widgets.list.listcell.similarshop.SimilarShopCellPar
 import com.taobao.search.sf.widgets.list.listcell.similarshop.SimilarShopCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellParser;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionAuctionBean;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionAuctionCellParser;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionAuctionCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionWfCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
+import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellParser;
+import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellParser;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellWidget;
 import com.taobao.search.sf.widgets.list.personalization.SFPersonalizationBean;
@@ -64,7 +72,7 @@ import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
  * The search result pages' frame core: the result page config installed with the app's search bar,
  * loading and error places, and the list cells that the pages show, each with its parser (by item type) and
  * its widget in both list styles, and the mods (the sort bar, the top bar, the promotion banner, the search hint, the personal
- * search helper) with their parsers and widgets.
+ * search helper) with their parsers and widgets, and the child pages' filter layer.
  */
 public final class NxCore {
 
@@ -184,6 +192,42 @@ public final class NxCore {
         };
         core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.LIST, auction);
         core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.WATERFALL, auction);
+        // the Tmall goods rows (nt_tmallAuction)
+        core.cellParserRegistration().register(new TmallAuctionCellParser());
+        core.cellFactory().register(TmallAuctionCellBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new TmallAuctionCellWidget(R.layout.tbsearch_tmall_list_item_summary, pack.activity, pack.parent,
+                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        core.cellFactory().register(TmallAuctionCellBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new TmallAuctionCellWidget(R.layout.tbsearch_tmall_mid_item, pack.activity, pack.parent,
+                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        // the smart decision goods rows (nt_smart_decision_auction)
+        core.cellParserRegistration().register(new SmartDecisionAuctionCellParser());
+        core.cellFactory().register(SmartDecisionAuctionBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new SmartDecisionAuctionCellWidget(R.layout.tbsearch_item_smart_decision_list, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        core.cellFactory().register(SmartDecisionAuctionBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new SmartDecisionWfCellWidget(R.layout.tbsearch_item_smart_decision_wf, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
         // the industry goods rows (nt_auction_newindustry) and the 2019 goods rows (nt_auction_2019)
         core.cellParserRegistration().register(new NewIndustryAuctionCellParser());
         core.cellFactory().register(NewIndustryAuctionCellBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
@@ -264,6 +308,12 @@ public final class NxCore {
                         pack.container, pack.setter);
             }
         });
+        core.factory().childPage().filterWidget = new Creator<BaseSrpParamPack, FilterWidget>() {
+            @Override
+            public FilterWidget create(BaseSrpParamPack pack) {
+                return new FilterWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter, pack.container, pack.setter);
+            }
+        };
         return core;
     }
 }

@@ -1,0 +1,118 @@
+package com.taobao.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.htao.android.R;
+import com.taobao.search.sf.MainSearchResultActivity;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.AiLayoutInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The result list's goods rows of the Tmall (nt_tmallAuction) and smart decision (nt_smart_decision_auction) types. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchGoodsCellsTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static MainSearchResultActivity open(String answers) throws InterruptedException {
+        System.setProperty("mtop.response.dir", answers);
+        Intent intent = new Intent().putExtra("q", "silk")
+                .setClassName(RuntimeEnvironment.getApplication(), MainSearchResultActivity.class.getName());
+        MainSearchResultActivity page = Robolectric.buildActivity(MainSearchResultActivity.class, intent)
+                .setup().visible().get();
+        for (int i = 0; i < 200 && page.getDatasource().isTaskRunning(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static Intent tap(MainSearchResultActivity page, View cell) {
+        long now = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void tmallRowShowsTheItemAndOpensIt() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/tmall");
+
+        View row = page.findViewById(R.id.auction_layout);
+        List<String> shown = new ArrayList<>();
+        collectTexts(row, shown);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("真丝丝巾 天猫旗舰款", "199", "丝绸旗舰店")));
+
+        // a tap on the row opens the item
+        assertEquals("http://m.intl.taobao.com/detail/detail.html?id=7301", tap(page, (View) row.getParent()).getDataString());
+    }
+
+    @Test
+    public void shownGoodsRowsAreTrackedAsExposed() throws InterruptedException {
+        ShadowLog.clear();
+        open("src/test/resources/search/tmall");
+        String sent = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UTTracker")) {
+            if (item.msg.contains("_label=ItemExpose")) {
+                sent = item.msg;
+            }
+        }
+        assertNotNull(sent);
+        assertTrue(sent, sent.contains("item_id=7301") && sent.contains("keyword=silk") && sent.contains("index=0"));
+    }
+
+    @Test
+    public void smartDecisionRowDrawsItsLayoutAndOpensTheItem() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/smartdecision");
+        // the answer's layouts of the picture area, by key, for the row's values
+        AiLayoutInfo text = page.getDatasource().getTotalSearchResult().aiLayoutTemplates.get("silkCard").get(1);
+        assertEquals("slogan", text.textFieldName);
+        assertEquals(24, text.textSize);
+
+        View area = page.findViewById(R.id.smart_decision_view);
+        View cell = (View) area.getParent().getParent();
+        List<String> shown = new ArrayList<>();
+        collectTexts(cell, shown);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("桑蚕丝丝巾 礼盒装", "259", "丝绸旗舰店", "  进店")));
+        assertEquals("http://m.intl.taobao.com/detail/detail.html?id=7401", tap(page, cell).getDataString());
+    }
+}
