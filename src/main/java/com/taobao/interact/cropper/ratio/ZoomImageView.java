@@ -34,6 +34,9 @@ public class ZoomImageView extends ImageView
         ModuleInitializer.init(-1822782425);
         ModuleInitializer.init(-468432129);
         ModuleInitializer.init(300785761);
+        // ZoomAnimator's ids: an inner class can't hold a static block.
+        ModuleInitializer.init(-343495306);
+        ModuleInitializer.init(-1390502639);
     }
 
     private static final Interpolator sInterpolator = new AccelerateDecelerateInterpolator();
@@ -468,11 +471,6 @@ public class ZoomImageView extends ImageView
         private final long startTime;
         private final float startScale;
         private final float endScale;
-
-        static {
-            ModuleInitializer.init(-343495306);
-            ModuleInitializer.init(-1390502639);
-        }
 
         public ZoomAnimator(final float startScale, final float endScale, float pivotX, float pivotY) {
             this.pivotX = pivotX;

@@ -9,7 +9,7 @@ import com.taobao.htao.android.R;
 import com.taobao.interact.publish.bean.ImageSnapshot;
 import com.taobao.interact.publish.service.PublishConfig;
 import com.taobao.interact.publish.service.PublishConfigCompat;
-import com.taobao.runtimepermission.d;
+import com.taobao.runtimepermission.PermissionUtil;
 
 import java.util.ArrayList;
 
@@ -48,9 +48,9 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
     }
 
     private void requestCameraPermission() {
-        d.a(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE})
-                .a(getString(R.string.interact_camera_permission))
-                .a(new Runnable() {
+        PermissionUtil.buildPermissionTask(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE})
+                .setRationalStr(getString(R.string.interact_camera_permission))
+                .setTaskOnPermissionGranted(new Runnable() {
                     @Override
                     public void run() {
                         // Null when captureImage starts nothing; returnImageSnapshot then just
@@ -58,14 +58,14 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
                         imageUri = captureImage();
                     }
                 })
-                .b(new Runnable() {
+                .setTaskOnPermissionDenied(new Runnable() {
                     @Override
                     public void run() {
                         finish();
                         PublishResultHelper.showMessage(ImageChannelActivity.this, getString(R.string.interact_camera_permission));
                     }
                 })
-                .b();
+                .execute();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.support.v4.app.FragmentActivity;
 
 import com.taobao.htao.android.R;
-import com.taobao.runtimepermission.d;
+import com.taobao.runtimepermission.PermissionUtil;
 
 import tb.ModuleInitializer;
 import tb.PublishResultHelper;
@@ -65,9 +65,9 @@ public class ImageChoiceActivity extends FragmentActivity {
     }
 
     private void openCamera() {
-        d.a(this, new String[]{Manifest.permission.CAMERA})
-                .a(getString(R.string.interact_camera_permission))
-                .a(new Runnable() {
+        PermissionUtil.buildPermissionTask(this, new String[]{Manifest.permission.CAMERA})
+                .setRationalStr(getString(R.string.interact_camera_permission))
+                .setTaskOnPermissionGranted(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(ImageChoiceActivity.this, ImageCaptrueActivity.class);
@@ -77,20 +77,20 @@ public class ImageChoiceActivity extends FragmentActivity {
                         ImageChoiceActivity.super.finish();
                     }
                 })
-                .b(new Runnable() {
+                .setTaskOnPermissionDenied(new Runnable() {
                     @Override
                     public void run() {
                         finish();
                         PublishResultHelper.showMessage(ImageChoiceActivity.this, getString(R.string.interact_camera_permission));
                     }
                 })
-                .b();
+                .execute();
     }
 
     private void openGallery() {
-        d.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                .a(getString(R.string.interact_read_storage_permission))
-                .a(new Runnable() {
+        PermissionUtil.buildPermissionTask(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .setRationalStr(getString(R.string.interact_read_storage_permission))
+                .setTaskOnPermissionGranted(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(ImageChoiceActivity.this, ImageMultiActivity.class);
@@ -99,14 +99,14 @@ public class ImageChoiceActivity extends FragmentActivity {
                         ImageChoiceActivity.super.finish();
                     }
                 })
-                .b(new Runnable() {
+                .setTaskOnPermissionDenied(new Runnable() {
                     @Override
                     public void run() {
                         finish();
                         PublishResultHelper.showMessage(ImageChoiceActivity.this, getString(R.string.interact_read_storage_permission));
                     }
                 })
-                .b();
+                .execute();
     }
 
     /**

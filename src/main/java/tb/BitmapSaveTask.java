@@ -1,0 +1,56 @@
+package tb;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.taobao.interact.publish.bean.ImageSnapshot;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Saves the image at a path as a JPEG in the publish's cache folder (at most 1920 pixels a side)
+ * and hands its snapshot (null when the file is no image) to onPostExecute(ImageSnapshot).
+ */
+public class BitmapSaveTask extends android.os.AsyncTask<String, Void, Object> {
+
+    private static final int MAX_SIDE = 1920;
+
+    private final File dir;
+
+    public BitmapSaveTask(Context context) {
+        dir = CacheFileHelper.getCacheDir(context);
+    }
+
+    @Override
+    protected Object doInBackground(String... paths) {
+        if (paths == null || paths.length == 0 || paths[0] == null) {
+            return null;
+        }
+        return save(BitmapLoadTask.decode(paths[0], MAX_SIDE), dir);
+    }
+
+    /** Writes a bitmap into dir; the snapshot of the new file, or null. */
+    public static ImageSnapshot save(Bitmap bitmap, File dir) {
+        if (bitmap == null) {
+            return null;
+        }
+        File file = new File(dir, "publish-" + System.nanoTime() + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            PublishLogger.log("save " + file + ": " + e);
+            return null;
+        }
+        return new ImageSnapshot(file.getAbsolutePath(), bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        onPostExecute((ImageSnapshot) result);
+    }
+
+    protected void onPostExecute(ImageSnapshot snapshot) {
+    }
+}
