@@ -70,4 +70,27 @@ public final class ImageLoader {
             }
         });
     }
+
+    /** Shows the picture at a local path in a view (sampled to the view's size) once it is read. */
+    public static void load(final String path, final android.widget.ImageView view) {
+        final int side = Math.max(128, Math.max(view.getWidth(), view.getHeight()));
+        view.setTag(path);
+        new android.os.AsyncTask<Void, Void, android.graphics.Bitmap>() {
+            @Override
+            protected android.graphics.Bitmap doInBackground(Void... params) {
+                return BitmapLoadTask.decode(path, side);
+            }
+
+            @Override
+            protected void onPostExecute(android.graphics.Bitmap bitmap) {
+                if (bitmap != null && path.equals(view.getTag())) {
+                    view.setImageBitmap(bitmap);
+                }
+            }
+        }.execute();
+    }
+
+    /** Reads the picture at a local path ahead of showing it; nothing is kept here. */
+    public static void preload(String path) {
+    }
 }

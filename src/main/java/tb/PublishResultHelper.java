@@ -29,6 +29,11 @@ public class PublishResultHelper {
         PublishLogger.log("publish cancelled");
     }
 
+    /** The back key on the picker: the publish is being left. */
+    public static void handleBack() {
+        PublishLogger.log("publish left with back");
+    }
+
     public static void showMessage(Context context, String message) {
         if (context != null) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.taobao.htao.android.R;
 import com.taobao.interact.publish.fragment.ImageMultiFragment;
 import com.taobao.interact.publish.service.PublishConfig;
-import com.taobao.runtimepermission.PermissionRequester;
+import com.taobao.runtimepermission.PermissionUtil;
 import com.taobao.statistic.TBS;
 
 import java.util.Properties;
@@ -70,8 +70,8 @@ public class ImageMultiActivity extends BaseFragmengActivity implements
     
     // Shows the fragment when storage access is granted, otherwise closes the page.
     private void requestStoragePermission(){
-        PermissionRequester.request(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                .setRationale(getString(R.string.interact_read_storage_permission)).setTaskOnPermissionGranted(new Runnable() {
+        PermissionUtil.buildPermissionTask(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .setRationalStr(getString(R.string.interact_read_storage_permission)).setTaskOnPermissionGranted(new Runnable() {
             @Override
             public void run() {
                 FragmentManager manager = ImageMultiActivity.this.getSupportFragmentManager();

@@ -99,7 +99,7 @@ public class ImageMultiFragment extends Fragment{
 						// The left nav view finishes the host activity and reports a cancel to the
 						// result helper.
 						getActivity().finish();
-						PublishResultHelper.notifyCancel();
+						PublishResultHelper.notifyCancelled();
 						break;
 	
 					case MIDDLE:

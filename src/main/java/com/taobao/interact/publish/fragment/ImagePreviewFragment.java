@@ -17,7 +17,7 @@ import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.htao.android.R;
-import com.taobao.interact.photoview.PhotoView;
+import com.taobao.htao.android.uikit.photoview.PhotoView;
 import com.taobao.interact.publish.bean.ImageSnapshot;
 import com.taobao.interact.publish.ui.BubbleIndicator;
 import com.taobao.interact.publish.ui.TextBubbleIndicator;

@@ -4,8 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What an image publish asks for: the business code that its events carry, and whether the
- * picked image is cropped (at which aspect ratio), filtered or given stickers. Made by its
+ * What an image publish asks for: the business code that its events carry, whether several
+ * images are picked (at most how many, and whether they go back unsaved), and whether a picked
+ * image is cropped (at which aspect ratio), filtered or given stickers. Made by its
  * Builder; the publish screens read it from PublishEnvironment.
  */
 public class PublishConfig implements Parcelable {
@@ -15,6 +16,9 @@ public class PublishConfig implements Parcelable {
     private boolean filter;
     private boolean sticker;
     private AspectRatio aspectRatio;
+    private boolean multiple;
+    private int maxMultiCount = 9;
+    private boolean origin;
 
     public String getBizCode() {
         return bizCode;
@@ -22,6 +26,20 @@ public class PublishConfig implements Parcelable {
 
     public AspectRatio getAspectRatio() {
         return aspectRatio;
+    }
+
+    /** Whether several images may be picked at once. */
+    public boolean isMultiable() {
+        return multiple;
+    }
+
+    public int getMaxMultiCount() {
+        return maxMultiCount;
+    }
+
+    /** Whether several picked images go back as they are, unsaved. */
+    public boolean isRequestOriginal() {
+        return origin;
     }
 
     public boolean isRequestCrop() {
@@ -48,6 +66,9 @@ public class PublishConfig implements Parcelable {
         dest.writeByte((byte) (filter ? 1 : 0));
         dest.writeByte((byte) (sticker ? 1 : 0));
         dest.writeParcelable(aspectRatio, flags);
+        dest.writeByte((byte) (multiple ? 1 : 0));
+        dest.writeInt(maxMultiCount);
+        dest.writeByte((byte) (origin ? 1 : 0));
     }
 
     public static final Creator<PublishConfig> CREATOR = new Creator<PublishConfig>() {
@@ -59,6 +80,9 @@ public class PublishConfig implements Parcelable {
             config.filter = source.readByte() != 0;
             config.sticker = source.readByte() != 0;
             config.aspectRatio = source.readParcelable(AspectRatio.class.getClassLoader());
+            config.multiple = source.readByte() != 0;
+            config.maxMultiCount = source.readInt();
+            config.origin = source.readByte() != 0;
             return config;
         }
 
@@ -91,6 +115,21 @@ public class PublishConfig implements Parcelable {
             return this;
         }
 
+        public Builder setMultiple(boolean multiple) {
+            config.multiple = multiple;
+            return this;
+        }
+
+        public Builder setMaxMultiCount(int maxMultiCount) {
+            config.maxMultiCount = maxMultiCount;
+            return this;
+        }
+
+        public Builder setOrigin(boolean origin) {
+            config.origin = origin;
+            return this;
+        }
+
         public PublishConfig build() {
             PublishConfig built = new PublishConfig();
             built.bizCode = config.bizCode;
@@ -98,6 +137,9 @@ public class PublishConfig implements Parcelable {
             built.filter = config.filter;
             built.sticker = config.sticker;
             built.aspectRatio = config.aspectRatio;
+            built.multiple = config.multiple;
+            built.maxMultiCount = config.maxMultiCount;
+            built.origin = config.origin;
             return built;
         }
     }

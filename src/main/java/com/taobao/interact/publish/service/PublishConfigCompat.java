@@ -11,6 +11,19 @@ public class PublishConfigCompat {
         this.config = config;
     }
 
+    public boolean isMultiable() {
+        return config != null && config.isMultiable();
+    }
+
+    /** At most this many images are picked; one when the publish picks a single image. */
+    public int getMaxMultiCount() {
+        return config == null || !config.isMultiable() ? 1 : Math.max(1, config.getMaxMultiCount());
+    }
+
+    public boolean isRequestOriginal() {
+        return config != null && config.isRequestOriginal();
+    }
+
     public boolean isRequestCrop() {
         return config != null && config.isRequestCrop();
     }
