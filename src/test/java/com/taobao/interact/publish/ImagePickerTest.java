@@ -166,6 +166,14 @@ public class ImagePickerTest {
         check(grid, 2).performClick();
         assertEquals("最多选择2张图片", ShadowToast.getTextOfLatestToast());
         assertEquals("2", number.getText().toString());
+        // the picker's screen with its two checks: target/picker.png
+        waitFor(() -> ((android.widget.ImageView) ((android.view.ViewGroup) grid.getChildAt(3)).getChildAt(0)).getDrawable() != null);
+        View root = picker.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(screen));
+        try (FileOutputStream file = new FileOutputStream("target/picker.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
 
         // the preview: one picture unchecked, back to the picker
         picker.findViewById(R.id.button_preview).performClick();
