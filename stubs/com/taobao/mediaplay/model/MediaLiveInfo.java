@@ -9,5 +9,6 @@ import java.util.ArrayList;
 public class MediaLiveInfo {
     public boolean h265;
     public boolean rateAdapte;
+    public String mediaConfig;
     public ArrayList<QualityLiveItem> liveUrlList;
 }

@@ -18,6 +18,7 @@ import com.taobao.taolive.dinamicext.dinamicx.DXTBLFavorViewWidgetNode;
 import com.taobao.taolive.dinamicext.dinamicx.DXTBLImageViewWidgetNode;
 import com.taobao.taolive.dinamicext.dinamicx.DXTBLMaskViewWidgetNode;
 import com.taobao.taolive.dinamicext.dinamicx.DXTBLTextViewWidgetNode;
+import com.taobao.taolive.dinamicext.dinamicx.DXUbeeTapEventHandler;
 import com.taobao.taolive.uikit.utils.StringUtil;
 import com.taobao.taolivehome.dinamic.model.DinamicTemplateDataObject;
 import com.taobao.taolivehome.dinamic.sdk.ITemplateInflateListener;
@@ -76,6 +77,7 @@ public class DinamicXSDKManager {
 
     mDinamicXEngine.registerEventHandler(10220236261038765L, new TBLDinamicXCommonClickHandler());
     mDinamicXEngine.registerEventHandler(-6205022973436000204L, new DXTblScrollExposeEventHandler());
+    mDinamicXEngine.registerEventHandler(DXUbeeTapEventHandler.DX_EVENT_UBEETAP, new DXUbeeTapEventHandler());
 
     // Kept in a field so inflateView can queue requests on it and onDestroy can clear it.
     mDownloadCallback = new TBLiveTemplateDownloadCallback();

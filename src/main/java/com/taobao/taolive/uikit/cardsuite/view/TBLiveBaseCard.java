@@ -24,6 +24,7 @@ import com.taobao.taolive.uikit.cardsuite.data.TBLiveData;
 import com.taobao.taolive.uikit.favor.FavorLayout;
 import com.taobao.taolive.uikit.mtop.LiveItem;
 import com.taobao.taolive.uikit.mtop.QualitySelectItem;
+import com.taobao.taolive.uikit.utils.NumberUtils;
 import com.taobao.uikit.extend.feature.view.TIconFontTextView;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.ut.mini.UTAnalytics;
@@ -34,7 +35,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tb.BubbleLoader;
-import tb.NumberFormatter;
 import tb.StringBooleanParser;
 
 /**
@@ -65,7 +65,7 @@ public class TBLiveBaseCard extends RelativeLayout {
     protected ImageView mPreliveLogo;
     protected ImageView mReplayLogo;
     protected ImageView mLiveLogo;
-    protected CardWidgets mCardWidgets;
+    protected TBLiveCardWidgets mCardWidgets;
     protected String mCardType;
     protected String mSubType;
     protected String mSceneType;
@@ -166,7 +166,7 @@ public class TBLiveBaseCard extends RelativeLayout {
             mLiveLogo.setVisibility(GONE);
         }
         if (mCardWidgets != null) {
-            mCardWidgets.hideLiveWidgets();
+            mCardWidgets.hideLive();
         }
     }
 
@@ -178,11 +178,11 @@ public class TBLiveBaseCard extends RelativeLayout {
             mReplayLogo.setVisibility(GONE);
         }
         if (mCardWidgets != null) {
-            mCardWidgets.hideReplayWidgets();
+            mCardWidgets.hideReplay();
         }
 
         if (mCardWidgets != null) {
-            mCardWidgets.showReplayWidgets();
+            mCardWidgets.showReplay();
         }
     }
 
@@ -210,10 +210,10 @@ public class TBLiveBaseCard extends RelativeLayout {
             mReplayWatchNum.setVisibility(VISIBLE);
             // The count is formatted by NumberFormatter and followed by a fixed " 观看" suffix. The
             // live watch count below uses the same format.
-            mReplayWatchNum.setText(NumberFormatter.formatCount(data.viewCount) + " 观看");
+            mReplayWatchNum.setText(NumberUtils.formatOverTenMillionNumber(data.viewCount) + " 观看");
         }
         if (mCardWidgets != null) {
-            mCardWidgets.showReplayWidgets();
+            mCardWidgets.showReplay();
         }
     }
 
@@ -226,7 +226,7 @@ public class TBLiveBaseCard extends RelativeLayout {
         }
         if (mWatchNum != null) {
             mWatchNum.setVisibility(VISIBLE);
-            mWatchNum.setText(NumberFormatter.formatCount(data.viewCount) + " 观看");
+            mWatchNum.setText(NumberUtils.formatOverTenMillionNumber(data.viewCount) + " 观看");
         }
         if (mFavorBlock != null) {
             mFavorBlock.setVisibility(VISIBLE);
@@ -237,10 +237,10 @@ public class TBLiveBaseCard extends RelativeLayout {
             mFavorView.startFakeFavor();
         }
         if (mFavorNum != null) {
-            mFavorNum.setText(NumberFormatter.formatCount(data.praiseCount));
+            mFavorNum.setText(NumberUtils.formatOverTenMillionNumber(data.praiseCount));
         }
         if (mCardWidgets != null) {
-            mCardWidgets.showLiveWidgets();
+            mCardWidgets.showLive();
         }
     }
 
@@ -280,7 +280,7 @@ public class TBLiveBaseCard extends RelativeLayout {
             mTitle.setText(mLiveData.title);
         }
         if (mCardWidgets != null) {
-            mCardWidgets.updateWidgets(mLiveData);
+            mCardWidgets.setViewParams(mLiveData);
 
         }
 
@@ -609,7 +609,7 @@ public class TBLiveBaseCard extends RelativeLayout {
 
     public View getWidgetView(String widgetName) {
         if (mCardWidgets != null) {
-            return mCardWidgets.findWidget(widgetName);
+            return mCardWidgets.getWidgetView(widgetName);
         }
         return null;
     }

@@ -207,8 +207,8 @@ public class TBLiveBigCard extends TBLiveBaseCard implements LiveCardEventListen
         if (flg) {
             // Bound after init, so the widgets attach to the content view built for the goods
             // layout.
-            mCardWidgets = new CardWidgets(mContext);
-            mCardWidgets.bind(mContentView, this);
+            mCardWidgets = new TBLiveCardWidgets(mContext);
+            mCardWidgets.init(mContentView, this);
         }
     }
 
