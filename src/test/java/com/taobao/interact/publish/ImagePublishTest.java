@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.taobao.htao.android.R;
+import com.taobao.interact.publish.activity.ImageCaptrueActivity;
 import com.taobao.interact.publish.activity.ImageCropActivity;
 import com.taobao.interact.publish.activity.ImageFilterActivity;
 import com.taobao.interact.publish.activity.ImageGalleryActivity;
@@ -203,5 +204,30 @@ public class ImagePublishTest {
         assertTrue(cancelled.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         assertNotNull(gallery);
+    }
+
+    /** The camera writes the photo where the capture screen asked; a result without data keeps that place. */
+    @Test
+    public void cameraPhotoComesBackFromTheFileTheCaptureAskedFor() throws Exception {
+        PublishEnvironment.getInstance().setConfig(null);
+        Activity capture = Robolectric.buildActivity(ImageCaptrueActivity.class).setup().get();
+        ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(2, camera.requestCode);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(output);
+        // the camera app writes its photo there (the publish's cache folder, shared through its file provider)
+        File photo = new File(tb.CacheFileHelper.getCacheDir(RuntimeEnvironment.getApplication()), "cache-photo.jpg");
+        assertEquals(output.getLastPathSegment(), photo.getName());
+        java.nio.file.Files.copy(picked.toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        for (int i = 0; i < 40 && !capture.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        ImageSnapshot snapshot = only(shadowOf(capture).getResultIntent());
+        assertEquals(200, snapshot.getWidth());
+        assertEquals(100, snapshot.getHeight());
     }
 }
