@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.taobao.android.purchase.TBPurchaseActivity;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -234,6 +237,37 @@ public class TBPurchaseActivityTest {
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("desc", "2 Lake Road, Hangzhou"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(page.findViewById(R.id.purchase_header_container)).contains("2 Lake Road, Hangzhou"));
+    }
+
+    /**
+     * The gift row's selectGift event reaches the purchase ext plug-in's subscriber: it opens the
+     * gift picker with the event's mappingData, and the picked gift goes back into it and the page
+     * is sent again.
+     */
+    @Test
+    public void giftRowOpensTheExtGiftPickerAndSendsThePick() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent gift = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            gift = "gift".equals(component.getTag()) ? component : gift;
+        }
+
+        tap(presenter, page, gift);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView list = (ListView) panel.getContentView().findViewById(R.id.lv_gift);
+        assertTrue(list.getAdapter().getCount() == 2 && "Pick one gift".equals(
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.header_title)).getText().toString()));
+        list.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(gift.getEventMap().get("itemClick").get(0).getFields().getString("mappingData").contains("\"selected\":true"));
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
     }
 
     @After

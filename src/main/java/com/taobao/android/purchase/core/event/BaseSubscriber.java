@@ -21,11 +21,11 @@ abstract public class BaseSubscriber implements IPurchaseSubscriber {
 
     protected boolean needControlFrequency = false;//默认不限制事件响应频率
     protected int intervalTime = 200;//默认限制频率时间间隔200ms
-    protected PurchasePresenter mPresenter;
+    public PurchasePresenter mPresenter;
     protected Context mContext;
     protected IDMContext mIDMContext;
     protected PurchaseEvent mEvent;
-    protected IDMComponent mComponent;
+    public IDMComponent mComponent;
     private long lastTimeMillis = 0L;
 
     @Override

@@ -1,7 +1,13 @@
 package com.taobao.android.purchase.core.extplugin;
 
+import com.taobao.android.purchase.core.event.base.IPurchaseSubscriber;
+
+import java.util.Map;
+
 /**
- * Declares no members; init() is handed an ExtInitiator through this type.
+ * What init() is handed: the plug-ins put their event subscribers into its map.
  */
 public interface IExtInitiator {
+
+    Map<String, IPurchaseSubscriber> getSubscribers();
 }

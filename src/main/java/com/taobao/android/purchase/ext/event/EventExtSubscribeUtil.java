@@ -1,6 +1,6 @@
 package com.taobao.android.purchase.ext.event;
 
-import com.alibaba.android.ultron.trade.event.base.ISubscriber;
+import com.taobao.android.purchase.core.event.base.IPurchaseSubscriber;
 import com.taobao.android.purchase.ext.event.subscriber.DatePickerSubscriber;
 import com.taobao.android.purchase.ext.event.subscriber.InstallmentPickerSubscriber;
 import com.taobao.android.purchase.ext.event.subscriber.SelectDeliveryTimeSubscriber;
@@ -16,7 +16,7 @@ public class EventExtSubscribeUtil {
      * Maps an event tag to its subscriber. It is filled once when the class loads, and a second
      * put with the same tag would replace the first.
      */
-    private static Map<String, ISubscriber> sSubscriberMap = new HashMap<String, ISubscriber>();
+    private static Map<String, IPurchaseSubscriber> sSubscriberMap = new HashMap<String, IPurchaseSubscriber>();
 
     static {
         sSubscriberMap.put(ExtEventType.EVENT_TAG_SELECT_DELIEVERY_TIME, new SelectDeliveryTimeSubscriber());
@@ -32,5 +32,9 @@ public class EventExtSubscribeUtil {
      * The class holds only static state, so it is never instantiated.
      */
     private EventExtSubscribeUtil() {
+    }
+
+    public static Map<String, IPurchaseSubscriber> getEventsToSubscribe() {
+        return sSubscriberMap;
     }
 }

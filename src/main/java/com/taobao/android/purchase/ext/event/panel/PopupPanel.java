@@ -1,5 +1,6 @@
 package com.taobao.android.purchase.ext.event.panel;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
@@ -29,6 +30,10 @@ public abstract class PopupPanel<T> extends AbsPanel<T>{
 	private AlphaAnimation alphaAnimationOut;
 	private TranslateAnimation translateAnimationOut;
 	private TranslateAnimation translateAnimationIn;
+
+	protected PopupPanel(Context context) {
+		super(context);
+	}
 
 	protected PopupPanel() {
 		// mContext stays null here; views take their context from inflate() instead.

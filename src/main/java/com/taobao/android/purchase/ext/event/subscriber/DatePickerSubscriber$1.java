@@ -1,13 +1,13 @@
 package com.taobao.android.purchase.ext.event.subscriber;
 
-import com.alibaba.android.ultron.trade.event.base.TradeEvent;
+import com.taobao.android.purchase.core.event.base.PurchaseEvent;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.purchase.ext.event.panel.datepicker.DatePickerComponent;
 import com.taobao.android.purchase.ext.event.panel.datepicker.DatePickerPanel;
 
 class DatePickerSubscriber$1 implements DatePickerPanel.OnDateSelectedListener {
     DatePickerComponent datePickerComponent;
-    TradeEvent event;
+    PurchaseEvent event;
     JSONObject fields;
     DatePickerSubscriber subscriber;
 

@@ -1,12 +1,12 @@
 package com.taobao.android.purchase.ext.event.subscriber;
 
-import com.alibaba.android.ultron.trade.event.base.TradeEvent;
+import com.taobao.android.purchase.core.event.base.PurchaseEvent;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.purchase.ext.event.panel.AbsPanel;
 import com.taobao.android.purchase.ext.event.panel.shipdatepicker.SelectDeliveryTime;
 
 class SelectDeliveryTimeSubscriber$1 implements AbsPanel.OnPanelConfirmListener<SelectDeliveryTime> {
-    TradeEvent event;
+    PurchaseEvent event;
     JSONObject fields;
     SelectDeliveryTimeSubscriber subscriber;
 

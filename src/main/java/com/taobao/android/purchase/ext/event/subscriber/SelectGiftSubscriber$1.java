@@ -1,12 +1,12 @@
 package com.taobao.android.purchase.ext.event.subscriber;
 
-import com.alibaba.android.ultron.trade.event.base.TradeEvent;
+import com.taobao.android.purchase.core.event.base.PurchaseEvent;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.purchase.ext.event.panel.AbsPanel;
 import com.taobao.android.purchase.ext.event.panel.gift.ActivityComponent;
 
 class SelectGiftSubscriber$1 implements AbsPanel.OnPanelConfirmListener<ActivityComponent> {
-    TradeEvent event;
+    PurchaseEvent event;
     JSONObject fields;
     SelectGiftSubscriber subscriber;
 

@@ -1,5 +1,6 @@
 package com.taobao.android.purchase.ext.event.panel.datepicker;
 
+import android.content.Context;
 import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,18 @@ public class DatePickerPanel extends PopupPanel<DatePickerBase> implements DateP
     }
     public interface OnDateChangedListener {
         Pair<Boolean, String> onDateChanged(long selectedDate);
+    }
+
+    public DatePickerPanel(Context context) {
+        super(context);
+    }
+
+    public void setOnDateSelectedListener(OnDateSelectedListener listener) {
+        onDateSelectedListener = listener;
+    }
+
+    public void setOnDateChangedListener(OnDateChangedListener listener) {
+        onDateChangedListener = listener;
     }
 
     @Override
