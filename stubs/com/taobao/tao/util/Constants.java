@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's base library constants (com.taobao.tao.util.Constants): the folder
  * under external storage that the app saves its files in; empty: the package's own folder; the
- * built-in app key; the status bar's height, a short toast of the app and the analytics event id
+ * built-in app key; the screen's width, the status bar's height, a short toast of the app and the analytics event id
  * of a timed event.
  */
 package com.taobao.tao.util;
@@ -12,6 +12,8 @@ public class Constants {
     public static String appkey;
     /** the analytics event id that a page's load or click time is reported under */
     public static final int EventID_EVENT_TIME = 19999;
+    /** the screen's width in pixels */
+    public static int screen_width = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
     /** the status bar's height in pixels, 0 until a screen measures it */
     public static int statusBarHeight;
 

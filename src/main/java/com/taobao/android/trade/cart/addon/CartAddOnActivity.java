@@ -20,7 +20,7 @@ import com.taobao.android.filleritem.protocol.Tools;
 import com.taobao.android.nav.Nav;
 import com.taobao.android.trade.cart.addon.impl.SkuDisplayImpl;
 import com.taobao.android.trade.cart.addon.provider.AddOnViewProvider;
-import com.taobao.htao.android.bundle.trade.purchase.providers.ImageProvider;
+import com.taobao.android.trade.cart.provider.ImageProvider;
 import com.taobao.baseactivity.CustomBaseActivity;
 import com.taobao.htao.android.R;
 import com.taobao.orange.OrangeConfig;

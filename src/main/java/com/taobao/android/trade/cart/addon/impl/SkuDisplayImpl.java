@@ -143,7 +143,7 @@ public class SkuDisplayImpl implements SkuDisplayer {
         }
 
         @Override
-        public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+        public void onSuccessExt(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
 
 
             Intent intent = new Intent();
