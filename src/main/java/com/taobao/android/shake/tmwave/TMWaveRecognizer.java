@@ -12,6 +12,7 @@ import com.tmall.wireless.sonic.TMSonic;
  */
 public class TMWaveRecognizer {
     public interface DetectListener {
+        void onDetectResult(String result);
     }
 
     private static class InstanceHolder {
@@ -23,8 +24,28 @@ public class TMWaveRecognizer {
 
     private TMSonic mEngine;
     private DetectListener mListener;
+    /** hands each heard token to the listener of the running detection */
     private final SonicDetector.IDetectListener mDetectListener = new SonicDetector.IDetectListener() {
+        @Override
+        public void onDetectBegin() {
+        }
 
+        @Override
+        public void onDetectEnd() {
+        }
+
+        @Override
+        public void onDetectError(int errorCode, String errorDetail) {
+            ShakeLogger.logE("TMSonic detect error " + errorCode + ": " + errorDetail);
+        }
+
+        @Override
+        public void onDetected(String token) {
+            DetectListener listener = mListener;
+            if (listener != null) {
+                listener.onDetectResult(token);
+            }
+        }
     };
 
     /**
