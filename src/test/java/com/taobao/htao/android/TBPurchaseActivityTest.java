@@ -270,6 +270,31 @@ public class TBPurchaseActivityTest {
         assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
     }
 
+    /** The date row's datePicker event opens the ext date picker; its OK writes the date back and sends the page. */
+    @Test
+    public void dateRowOpensTheExtDatePickerAndSendsTheDate() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent date = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            date = "deliveryDate".equals(component.getTag()) ? component : date;
+        }
+
+        tap(presenter, page, date);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        assertTrue(texts(panel.getContentView()).contains("Pick a delivery date"));
+        panel.getContentView().findViewById(R.id.tv_OK).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(date.getEventMap().get("itemClick").get(0).getFields().getString("mappingData").contains("\"selectedDate\""));
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("mtop.response.dir");
