@@ -295,6 +295,33 @@ public class TBPurchaseActivityTest {
         assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
     }
 
+    /** The delivery time row's selectDeliveryTime event opens the ext time picker; its cancel clears the choice and sends the page. */
+    @Test
+    public void deliveryTimeRowOpensTheExtTimePickerAndCancelClearsIt() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent time = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            time = "deliveryTime".equals(component.getTag()) ? component : time;
+        }
+
+        tap(presenter, page, time);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        String shown = texts(panel.getContentView());
+        assertTrue(shown, shown.contains("12月17日") && shown.contains("09:00-12:00"));
+        panel.getContentView().findViewById(R.id.shipdatepicker_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        String mapped = time.getEventMap().get("itemClick").get(0).getFields().getString("mappingData");
+        assertTrue(mapped, mapped != null && !mapped.contains("selectedDate"));
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("mtop.response.dir");

@@ -29,6 +29,7 @@ public class SelectDeliveryTimeSubscriber extends BaseSubscriber {
         }
         SelectDeliveryTime component = new SelectDeliveryTime();
         component.initOriginalData(data);
+        component.setDefault();
         SelectDeliveryTimeSubscriber$1 onConfirm = new SelectDeliveryTimeSubscriber$1();
         onConfirm.event = event;
         onConfirm.fields = fields;
