@@ -322,6 +322,32 @@ public class TBPurchaseActivityTest {
         assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
     }
 
+    /** The instalment row's installmentPicker event opens the ext instalment picker; its save writes the choice back and sends the page. */
+    @Test
+    public void installmentRowOpensTheExtPickerAndSendsTheChoice() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent installment = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            installment = "installment".equals(component.getTag()) ? component : installment;
+        }
+
+        tap(presenter, page, installment);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        String shown = texts(panel.getContentView());
+        assertTrue(shown, shown.contains("3 months") && shown.contains("Fee") && shown.contains("￥25.00"));
+        panel.getContentView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(installment.getEventMap().get("itemClick").get(0).getFields().get("mappingData") instanceof String);
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("mtop.response.dir");
