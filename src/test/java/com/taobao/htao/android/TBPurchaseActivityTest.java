@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.taobao.android.purchase.TBPurchaseActivity;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -234,6 +237,115 @@ public class TBPurchaseActivityTest {
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("desc", "2 Lake Road, Hangzhou"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(page.findViewById(R.id.purchase_header_container)).contains("2 Lake Road, Hangzhou"));
+    }
+
+    /**
+     * The gift row's selectGift event reaches the purchase ext plug-in's subscriber: it opens the
+     * gift picker with the event's mappingData, and the picked gift goes back into it and the page
+     * is sent again.
+     */
+    @Test
+    public void giftRowOpensTheExtGiftPickerAndSendsThePick() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent gift = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            gift = "gift".equals(component.getTag()) ? component : gift;
+        }
+
+        tap(presenter, page, gift);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView list = (ListView) panel.getContentView().findViewById(R.id.lv_gift);
+        assertTrue(list.getAdapter().getCount() == 2 && "Pick one gift".equals(
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.header_title)).getText().toString()));
+        list.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(gift.getEventMap().get("itemClick").get(0).getFields().getString("mappingData").contains("\"selected\":true"));
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
+    }
+
+    /** The date row's datePicker event opens the ext date picker; its OK writes the date back and sends the page. */
+    @Test
+    public void dateRowOpensTheExtDatePickerAndSendsTheDate() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent date = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            date = "deliveryDate".equals(component.getTag()) ? component : date;
+        }
+
+        tap(presenter, page, date);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        assertTrue(texts(panel.getContentView()).contains("Pick a delivery date"));
+        panel.getContentView().findViewById(R.id.tv_OK).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(date.getEventMap().get("itemClick").get(0).getFields().getString("mappingData").contains("\"selectedDate\""));
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
+    }
+
+    /** The delivery time row's selectDeliveryTime event opens the ext time picker; its cancel clears the choice and sends the page. */
+    @Test
+    public void deliveryTimeRowOpensTheExtTimePickerAndCancelClearsIt() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent time = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            time = "deliveryTime".equals(component.getTag()) ? component : time;
+        }
+
+        tap(presenter, page, time);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        String shown = texts(panel.getContentView());
+        assertTrue(shown, shown.contains("12月17日") && shown.contains("09:00-12:00"));
+        panel.getContentView().findViewById(R.id.shipdatepicker_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        String mapped = time.getEventMap().get("itemClick").get(0).getFields().getString("mappingData");
+        assertTrue(mapped, mapped != null && !mapped.contains("selectedDate"));
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
+    }
+
+    /** The instalment row's installmentPicker event opens the ext instalment picker; its save writes the choice back and sends the page. */
+    @Test
+    public void installmentRowOpensTheExtPickerAndSendsTheChoice() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent installment = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            installment = "installment".equals(component.getTag()) ? component : installment;
+        }
+
+        tap(presenter, page, installment);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        String shown = texts(panel.getContentView());
+        assertTrue(shown, shown.contains("3 months") && shown.contains("Fee") && shown.contains("￥25.00"));
+        panel.getContentView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(installment.getEventMap().get("itemClick").get(0).getFields().get("mappingData") instanceof String);
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
     }
 
     @After
