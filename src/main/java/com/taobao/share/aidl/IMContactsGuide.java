@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.taobao.login4android.api.Login;
+import com.taobao.tao.msgcenter.aidl.IContactsShare;
 import com.taobao.share.common.response.ComTaobaoMtopRedbullGetbannerinfoResponseData;
 
 /**
