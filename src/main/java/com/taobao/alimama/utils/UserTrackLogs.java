@@ -1,0 +1,18 @@
+package com.taobao.alimama.utils;
+
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTHitBuilders;
+
+/**
+ * The ad SDK's own tracking events: a custom event on the page "Munion" with the event's text.
+ */
+public class UserTrackLogs {
+    private static final String PAGE = "Munion";
+
+    public static void trackCustomLog(String eventName, String text) {
+        UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(eventName);
+        builder.setEventPage(PAGE);
+        builder.setProperty("args", text);
+        UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+    }
+}

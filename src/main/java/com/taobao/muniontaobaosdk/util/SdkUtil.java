@@ -1,0 +1,47 @@
+package com.taobao.muniontaobaosdk.util;
+
+import java.security.MessageDigest;
+
+/**
+ * The ad SDK's helpers: blank checks, MD5 names and a throwable's frames as tracking values.
+ */
+public class SdkUtil {
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.trim().length() == 0;
+    }
+
+    /**
+     * The lower-case hex MD5 of the UTF-8 text; null for null text.
+     */
+    public static String md5(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The stack frames from..to (exclusive) of the throwable as "st=frame;frame".
+     */
+    public static String buildUTKvs(Throwable e, int from, int to) {
+        StringBuilder kvs = new StringBuilder("st=");
+        StackTraceElement[] frames = e == null ? new StackTraceElement[0] : e.getStackTrace();
+        for (int i = Math.max(0, from); i < Math.min(to, frames.length); i++) {
+            if (i > from) {
+                kvs.append(';');
+            }
+            kvs.append(frames[i].toString());
+        }
+        return kvs.toString();
+    }
+}
