@@ -59,9 +59,10 @@ public class ShareCopy {
                     }
 
                  }else if(sContext instanceof Application){
-                    // Application path: bind by an action named after the interface. The copy
-                    // happens later in onServiceConnected, and unbinding happens after that.
-                    sContext.bindService(new Intent(IShareCopy.class.getName()), mConnection, Context.BIND_AUTO_CREATE);
+                    // Application path: bind by an action named after the interface, in this app's
+                    // package (a service intent must be explicit). The copy happens later in
+                    // onServiceConnected, and unbinding happens after that.
+                    sContext.bindService(new Intent(IShareCopy.class.getName()).setPackage(sContext.getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
                  }
                  // 其他 context类型 忽略，不支持
                 return null;
