@@ -26,7 +26,8 @@ import java.nio.file.Files;
 /**
  * The pop layer that the main screen sets up: the config centre's group android_htao_global names
  * the layers (poplayer_config) and each layer's item by its uuid; the page that an item names gets
- * the item's web page over it on the item's event (the page's resume, or the app's pop broadcast).
+ * the item's web page over it on the item's event (the page's resume, or the app's pop broadcast);
+ * an item past its time window is passed over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopLayerTest {
@@ -35,12 +36,15 @@ public class PopLayerTest {
     public void theConfiguredLayerPopsOverItsPage() throws Exception {
         String item = "{\\\"uuid\\\":\\\"welcome_pop\\\",\\\"uri\\\":\\\"" + MainDockerActivity.class.getName()
                 + "\\\",\\\"url\\\":\\\"https://h5.example/pop.html\\\",\\\"appear\\\":true,\\\"modalThreshold\\\":0.8,\\\"showCloseBtn\\\":true}";
+        String expired = "{\\\"uuid\\\":\\\"spring_pop\\\",\\\"uri\\\":\\\"" + MainDockerActivity.class.getName()
+                + "\\\",\\\"url\\\":\\\"https://h5.example/spring.html\\\",\\\"startTime\\\":\\\"2020-01-01 00:00:00\\\",\\\"endTime\\\":\\\"2020-02-01 00:00:00\\\"}";
         File answers = Files.createTempDirectory("mtop").toFile();
         write(new File(answers, "mtop.wswitch.config.token_1.0.json"),
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"token\":\"t-1\",\"cacheTime\":3600000}}");
         write(new File(answers, "mtop.wswitch.config.detail_1.0.json"),
                 "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"configs\":[{\"id\":7,\"configName\":\"android_htao_global\",\"version\":3,"
-                        + "\"content\":{\"poplayer_config\":\"welcome_pop\",\"welcome_pop\":\"" + item + "\"}}]}}");
+                        + "\"content\":{\"poplayer_config\":\"spring_pop,welcome_pop\",\"spring_pop\":\"" + expired
+                        + "\",\"welcome_pop\":\"" + item + "\"}}]}}");
         File keys = Files.createTempDirectory("sg").toFile();
         write(new File(keys, "keys.properties"), "0=23456789\n");
         System.setProperty("securityguard.dir", keys.getPath());
@@ -61,6 +65,7 @@ public class PopLayerTest {
             }
             assertNotNull(layer);
             assertEquals(activity, layer.getContext());
+            assertEquals("welcome_pop", layer.getConfigItem().getUuid());
             assertEquals("https://h5.example/pop.html", shadowOf((WebView) layer.getWebView()).getLastLoadedUrl());
         } finally {
             System.clearProperty("mtop.response.dir");
