@@ -86,8 +86,20 @@ public class AtMsgListActivityTest {
         }
         assertEquals(YWLoginState.success, kit.getIMCore().getLoginState());
         String lid = kit.getIMCore().getWxAccount().getLid();
-        // the tribe's conversation, as the tribe chat creates it
-        kit.getConversationService().getConversationCreater().createTribeConversation(4242L);
+        // the tribe's conversation, as the tribe chat creates it, once the account's data has loaded
+        // (a login thread may still be loading it when the login is reported)
+        for (int i = 0; ; i++) {
+            try {
+                kit.getConversationService().getConversationCreater().createTribeConversation(4242L);
+                break;
+            } catch (NullPointerException e) {
+                if (i == 250) {
+                    throw e;
+                }
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        }
 
         Message message = new Message(7L);
         message.setConversationId("tribe4242");
