@@ -172,6 +172,7 @@ public final class InetServer {
         if (waiting != null) {
             deliverOffline(io, address, waiting);
         }
+        TribeServer.loggedIn(io, account);
     }
 
     /** The messages kept for an account: the ones the cloud list can carry in one ImReqOfflinemsg. */

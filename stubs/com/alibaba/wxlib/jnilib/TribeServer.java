@@ -3,7 +3,8 @@
  * it the tribe requests (TribePluginWxSdkFactory.CMD_TRIBE) of logged-in accounts, and it answers
  * each with an ImRspTribe from the tribes it keeps: create (the creator is the host, the named
  * users members), join, quitTribe, getTribeInfo, getMembers, getMemberNick and getTribeList (the
- * account's tribes); invite (members add users), onInviteTribe (an invited user accepts),
+ * account's tribes); invite (members add users; each invited user logged in here is told at once
+ * (ImNtfTribe "tribeInvite"), the others at their next login), onInviteTribe (an invited user accepts),
  * expel and updateInfo (the host or a manager; name, notice, head and other settings such as the
  * check mode), setMemberLevel and closeTribe (the host),
  * sendTribeMsg (a member's text or picture, handed to the other members logged in here as an
@@ -51,6 +52,8 @@ final class TribeServer {
         final List<JSONObject> messages = new ArrayList<JSONObject>();
         /** users invited and not yet in */
         final List<String> invited = new ArrayList<String>();
+        /** invited users who were not logged in here: their next login gets the invitation, with its inviter */
+        final Map<String, String> untold = new LinkedHashMap<String, String>();
 
         Tribe(long tid, int type) {
             this.tid = tid;
@@ -130,6 +133,7 @@ final class TribeServer {
             return FAILED;
         }
         if ("onInviteTribe".equals(operation)) {
+            tribe.untold.remove(from);
             if (!tribe.invited.remove(from) && !tribe.members.containsKey(from)) {
                 return FAILED;
             }
@@ -164,8 +168,14 @@ final class TribeServer {
         if ("invite".equals(operation)) {
             JSONArray users = in.optJSONArray("members");
             for (int i = 0; users != null && i < users.length(); i++) {
-                if (!tribe.members.containsKey(users.getString(i)) && !tribe.invited.contains(users.getString(i))) {
-                    tribe.invited.add(users.getString(i));
+                String user = users.getString(i);
+                if (!tribe.members.containsKey(user) && !tribe.invited.contains(user)) {
+                    tribe.invited.add(user);
+                    if (InetServer.session(user) != null) {
+                        tellInvite(InetServer.session(user), user, tribe, from);
+                    } else {
+                        tribe.untold.put(user, from);
+                    }
                 }
             }
             return 0;
@@ -254,6 +264,35 @@ final class TribeServer {
             return 0;
         }
         return UNKNOWN_OPERATION;
+    }
+
+    /** An invitation to an invited user who is logged in here (ImNtfTribe "tribeInvite"). */
+    private static void tellInvite(Object io, String user, Tribe tribe, String inviter) throws JSONException {
+        ImNtfTribe ntf = new ImNtfTribe();
+        ntf.setOperation("tribeInvite");
+        ntf.setData(new JSONObject().put("tid", tribe.tid).put("name", tribe.name).put("tribeType", tribe.type)
+                .put("inviter", InetServer.encode(inviter)).toString());
+        InetServer.notify(io, InetServer.encode(user), CMD_NTF_TRIBE, ntf.packData(), 0);
+    }
+
+    /** At an account's login: the invitations it was not told of yet. */
+    static void loggedIn(Object io, String account) {
+        List<Object[]> tell = new ArrayList<Object[]>();
+        synchronized (TribeServer.class) {
+            for (Tribe tribe : tribes.values()) {
+                String inviter = tribe.untold.remove(account);
+                if (inviter != null && tribe.invited.contains(account)) {
+                    tell.add(new Object[]{tribe, inviter});
+                }
+            }
+        }
+        for (Object[] invitation : tell) {
+            try {
+                tellInvite(io, account, (Tribe) invitation[0], (String) invitation[1]);
+            } catch (JSONException e) {
+                // a tribe's own values always make JSON
+            }
+        }
     }
 
     /**

@@ -4,7 +4,9 @@
  * each tribe operation through the same channel as the other requests (WXServiceProxy, command
  * CMD_TRIBE: the operation's name and its JSON), and hands the server's ImRspTribe answer to the
  * caller; the server stand-in (com.alibaba.wxlib.jnilib.TribeServer) does the tribe server's work.
- * Its push part takes the server's tribe messages (ImNtfTribe, operation "tribeMsg": the tribe id
+ * Its push part takes the server's invitations (ImNtfTribe, operation "tribeInvite": the tribe's id,
+ * name and type and the inviter, handed to the channel listener's onTribeInvite) and
+ * the server's tribe messages (ImNtfTribe, operation "tribeMsg": the tribe id
  * and its messages as the cloud lists them) and hands them to the channel's listener as the tribe's
  * conversation ("tribe" + id). The message-send part is the app's own (XTribeWXMsgSendHandlerImpl);
  * the HTTP part is not stood in for (its callers take null).
@@ -71,7 +73,21 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
         @Override
         public void notifyTribeMsg(WXContextDefault wxContext, String operation, String data, int bizAppId, int appId,
                                    String uuid, boolean isOnlyNotBind, long timeSeed) {
-            if (!"tribeMsg".equals(operation) || wxContext.mChannelListener == null) {
+            if (wxContext.mChannelListener == null) {
+                return;
+            }
+            if ("tribeInvite".equals(operation)) {
+                try {
+                    JSONObject json = new JSONObject(data);
+                    String inviter = AccountUtils.tbIdToHupanId(Base64Util.fetchDecodeLongUserId(json.getString("inviter")));
+                    wxContext.mChannelListener.onTribeInvite(json.getLong("tid"), json.getString("name"),
+                            json.optInt("tribeType"), inviter, "", "", isOnlyNotBind);
+                } catch (JSONException e) {
+                    // not an invitation: nothing to tell
+                }
+                return;
+            }
+            if (!"tribeMsg".equals(operation)) {
                 return;
             }
             List<MessageItem> items = new ArrayList<MessageItem>();

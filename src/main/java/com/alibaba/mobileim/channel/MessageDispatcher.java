@@ -322,6 +322,16 @@ public class MessageDispatcher implements IChannelListener {
 	}
 
 	@Override
+	public boolean onTribeInvite(long tribeId, String tribeName, int tribeType, String hupanId, String creator,
+			String channel, boolean isOnlyNotBind) {
+		boolean handled = false;
+		for (ITribeMessageCallback cb : mTribeCallbacks) {
+			handled |= cb.onTribeInvite(tribeId, tribeName, tribeType, hupanId, creator, channel, isOnlyNotBind);
+		}
+		return handled;
+	}
+
+	@Override
 	public void onPubMessageReadTime(String contact, int timestamp) {
 		for (IMessgaeReadedCallback cb : mReadCallbacks) {
 			cb.onPubMessageReadTime(contact, timestamp);

@@ -33,7 +33,9 @@ import com.alibaba.mobileim.conversation.YWConversationBody;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWP2PConversationBody;
+import com.alibaba.mobileim.conversation.YWSystemConversation;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
+import com.alibaba.mobileim.tribeinfo.ui.TribeSystemMessageActivity;
 import com.alibaba.mobileim.ui.IYWConversationFragment;
 import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.alibaba.mobileim.utility.UserContext;
@@ -190,6 +192,9 @@ public abstract class WxConversationFragment extends AspectConversationFragment 
 	}
 
 	private Intent getChattingIntent(YWConversation conversation) {
+		if (conversation instanceof YWSystemConversation) {
+			return new Intent(getActivity(), TribeSystemMessageActivity.class).putExtra("user_context", getUserContext());
+		}
 		YWConversationBody body = conversation.getConversationBody();
 		Intent intent = new Intent(getActivity(), WxChattingActvity.class);
 		if (body instanceof YWTribeConversationBody) {

@@ -591,7 +591,13 @@ public class XTribeManagerImpl implements IXTribeManager {
 		TribeOperationMgr.agreeTribeInviter(context, tribeId, validateCode, context.getID(), "", new Forward(callback) {
 			@Override
 			void onDone(Object... result) {
-				getTribeFromServer(mCallback, tribeId);
+				// in: the tribe is fetched, and the caller (YWSystemConversation.accept) hears true
+				getTribeFromServer(new Forward(mCallback) {
+					@Override
+					void onDone(Object... tribe) {
+						success(Boolean.TRUE);
+					}
+				}, tribeId);
 			}
 		});
 	}

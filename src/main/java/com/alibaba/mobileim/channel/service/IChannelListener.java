@@ -73,6 +73,10 @@ public interface IChannelListener {
 
 	void onTribeMessageReadTime(long tribeId, int timestamp);
 
+	/** 被邀请入群（群插件的推送） */
+	boolean onTribeInvite(long tribeId, String tribeName, int tribeType, String hupanId, String creator,
+			String channel, boolean isOnlyNotBind);
+
 	void onPubMessageReadTime(String contact, int timestamp);
 
 	void onMsgSecurity(long msgId, String selfId, List<String> tips, int level);

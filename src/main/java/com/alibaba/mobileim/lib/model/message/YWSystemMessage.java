@@ -14,6 +14,10 @@ public class YWSystemMessage extends Message {
 	public YWSystemMessage() {
 	}
 
+	public YWSystemMessage(android.database.Cursor cursor) {
+		super(cursor);
+	}
+
 	public String getRecommender() {
 		return recommender;
 	}

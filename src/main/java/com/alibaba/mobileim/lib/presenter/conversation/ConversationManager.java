@@ -22,6 +22,7 @@ import com.alibaba.mobileim.contact.YWContactManager;
 import com.alibaba.mobileim.conversation.IYWConversationListener;
 import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
 import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWSystemConversation;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWCustomConversationUpdateModel;
 import com.alibaba.mobileim.conversation.YWMessage;
@@ -416,7 +417,10 @@ public class ConversationManager implements IConversationManager, IP2PMessageCal
 		} else {
 			ConversationModel cm = new ConversationModel(model.getIdentity(), mAccount);
 			cm.setConversationType(YWConversationType.Custom);
-			custom = new CustomConversation(mAccount, mConversationListModel, cm, mContext);
+			// the tribe system messages' conversation is a system one, as the conversation list loads it
+			custom = "sysTribe".equals(model.getIdentity())
+					? new YWSystemConversation(mAccount, mConversationListModel, cm, mContext)
+					: new CustomConversation(mAccount, mConversationListModel, cm, mContext);
 		}
 		custom.getConversationModel().setContent(model.getContent());
 		custom.getConversationModel().setMessageTime(model.getLastestTime());

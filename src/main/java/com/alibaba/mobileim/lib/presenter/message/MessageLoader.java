@@ -19,6 +19,7 @@ import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.lib.model.message.SystemMessage;
 import com.alibaba.mobileim.lib.model.message.TemplateMessage;
 import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.lib.presenter.account.Account;
@@ -229,12 +230,26 @@ public abstract class MessageLoader {
 
 	/**
 	 * System conversations (friend requests, tribe system messages) keep their messages in the
-	 * same table under their own conversation id; their ids are recorded in sysMsgIds.
+	 * same table under their own conversation id; they come back as system messages, newest first,
+	 * and their keys (from, author, sub type: MessageList.onPushSysMessage's) are recorded in
+	 * sysMsgIds and tribeSysIds.
 	 */
 	protected List<Message> loadSysMessage(int count) {
-		List<Message> msgs = loadMessages(count, true, true);
-		for (Message msg : msgs) {
-			sysMsgIds.add(String.valueOf(msg.getMsgId()));
+		List<Message> msgs = new LinkedList<Message>();
+		Cursor cursor = getCursor(count, msgMinTime);
+		try {
+			for (boolean row = cursor != null && cursor.moveToFirst(); row; row = cursor.moveToNext()) {
+				SystemMessage msg = new SystemMessage(cursor);
+				if (mDistinct.add(getDistinctKey(msg.getConversationId(), msg))) {
+					msgs.add(msg);
+					sysMsgIds.add(msg.getFrom() + msg.getAuthorId() + msg.getSubType());
+					tribeSysIds.add(msg.getFrom() + msg.getAuthorId() + msg.getSubType());
+				}
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return msgs;
 	}
