@@ -8,7 +8,9 @@
  * expel and updateInfo (the host or a manager; name, notice, head and other settings such as the
  * check mode), setMemberLevel and closeTribe (the host),
  * sendTribeMsg (a member's text or picture, handed to the other members logged in here as an
- * ImNtfTribe "tribeMsg"; InetServer serves its history to members), updateMemberNick (oneself, or the host or a manager) and getMySelfInfoInTribe (code 1 when the
+ * ImNtfTribe "tribeMsg"; InetServer serves its history to members). Joins, exits, expels, info
+ * changes and disbanding are told to the members logged in here (and to the expelled) as
+ * ImNtfTribe "tribeSysMsg" notices; updateMemberNick (oneself, or the host or a manager) and getMySelfInfoInTribe (code 1 when the
  * tribe is gone, 9 when the account is no longer in it; with its receive settings, which
  * InetServer hands on from the site app "openim_profile"). A tribe it does not know, or an account
  * that is not in it, fails with code 2; a member without the role fails with code 3; other
@@ -34,6 +36,10 @@ final class TribeServer {
             MEMBER_NOT_EXIST = 9;
     /** the server's tribe notice (ImNtfTribe) */
     private static final int CMD_NTF_TRIBE = 16908545;
+    /** the notices' sub types (WXType.WXTribeMsgType) */
+    private static final int JOIN_TRIBE_MULTI = 1, SYS_CLOSE_TRIBE = 5, SYS_DEL_MEMBER = 7, SYS_QUIT_TRIBE = 9,
+            SYS_TRIBE_INFO_CHANGED = 13;
+    private static int noticeSeq;
 
     private static final class Tribe {
         final long tid;
@@ -140,6 +146,7 @@ final class TribeServer {
             if (!tribe.members.containsKey(from)) {
                 tribe.members.put(from, "normal");
                 changed(tribe);
+                joined(tribe, from);
             }
             return 0;
         }
@@ -147,6 +154,7 @@ final class TribeServer {
             if (!tribe.members.containsKey(from)) {
                 tribe.members.put(from, "normal");
                 changed(tribe);
+                joined(tribe, from);
             }
             return 0;
         }
@@ -161,6 +169,7 @@ final class TribeServer {
         if ("quitTribe".equals(operation)) {
             tribe.members.remove(from);
             changed(tribe);
+            notice(tribe, SYS_QUIT_TRIBE, from, from, "", tribe.members.keySet());
             return 0;
         }
         String role = tribe.members.get(from);
@@ -208,6 +217,9 @@ final class TribeServer {
             tribe.members.remove(member);
             tribe.nicks.remove(member);
             changed(tribe);
+            List<String> told = new ArrayList<String>(tribe.members.keySet());
+            told.add(member);
+            notice(tribe, SYS_DEL_MEMBER, from, member, "", told);
             return 0;
         }
         if ("updateInfo".equals(operation)) {
@@ -228,6 +240,8 @@ final class TribeServer {
                 }
             }
             changed(tribe);
+            notice(tribe, SYS_TRIBE_INFO_CHANGED, from, from, new JSONObject().put("msgContent", info).toString(),
+                    tribe.members.keySet());
             return 0;
         }
         if ("setMemberLevel".equals(operation) || "closeTribe".equals(operation)) {
@@ -236,6 +250,9 @@ final class TribeServer {
             }
             if ("closeTribe".equals(operation)) {
                 tribes.remove(tribe.tid);
+                List<String> told = new ArrayList<String>(tribe.members.keySet());
+                told.remove(from);
+                notice(tribe, SYS_CLOSE_TRIBE, from, from, "", told);
                 return 0;
             }
             String member = in.getString("member");
@@ -264,6 +281,53 @@ final class TribeServer {
             return 0;
         }
         return UNKNOWN_OPERATION;
+    }
+
+    /** A new member: every member is told (joinTribeMulti, the user list as the client reads it). */
+    private static void joined(Tribe tribe, String user) throws JSONException {
+        JSONObject content = new JSONObject().put("msgContent", new JSONObject().put("userList", new JSONArray()
+                .put(new JSONObject().put("userId", user).put("userName", InetServer.nickOf(user)))));
+        notice(tribe, JOIN_TRIBE_MULTI, user, user, content.toString(), tribe.members.keySet());
+    }
+
+    /**
+     * A tribe notice (ImNtfTribe "tribeSysMsg": the tribe, its sub type (WXType.WXTribeMsgType), who
+     * did it and to whom) to the given accounts that are logged in here.
+     */
+    private static void notice(Tribe tribe, int subType, String author, String changer, String content,
+                               Iterable<String> to) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONObject msg = new JSONObject().put("uuid", now * 1000 + (noticeSeq++ % 1000)).put("time", now / 1000)
+                .put("subType", subType).put("author", author).put("authorName", InetServer.nickOf(author))
+                .put("changer", changer).put("changerName", InetServer.nickOf(changer))
+                .put("master", hostOf(tribe)).put("content", content);
+        ImNtfTribe ntf = new ImNtfTribe();
+        ntf.setOperation("tribeSysMsg");
+        ntf.setData(new JSONObject().put("tid", tribe.tid).put("name", tribe.name).put("tribeType", tribe.type)
+                .put("msgs", new JSONArray().put(msg)).toString());
+        for (String user : toList(to)) {
+            Object io = InetServer.session(user);
+            if (io != null) {
+                InetServer.notify(io, InetServer.encode(user), CMD_NTF_TRIBE, ntf.packData(), 0);
+            }
+        }
+    }
+
+    private static List<String> toList(Iterable<String> users) {
+        List<String> list = new ArrayList<String>();
+        for (String user : users) {
+            list.add(user);
+        }
+        return list;
+    }
+
+    private static String hostOf(Tribe tribe) {
+        for (Map.Entry<String, String> member : tribe.members.entrySet()) {
+            if ("host".equals(member.getValue())) {
+                return member.getKey();
+            }
+        }
+        return "";
     }
 
     /** An invitation to an invited user who is logged in here (ImNtfTribe "tribeInvite"). */

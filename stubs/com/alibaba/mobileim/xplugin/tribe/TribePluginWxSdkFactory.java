@@ -5,7 +5,8 @@
  * CMD_TRIBE: the operation's name and its JSON), and hands the server's ImRspTribe answer to the
  * caller; the server stand-in (com.alibaba.wxlib.jnilib.TribeServer) does the tribe server's work.
  * Its push part takes the server's invitations (ImNtfTribe, operation "tribeInvite": the tribe's id,
- * name and type and the inviter, handed to the channel listener's onTribeInvite) and
+ * name and type and the inviter, handed to the channel listener's onTribeInvite), its notices
+ * ("tribeSysMsg": joins, exits, expels, info changes, disbanding, handed to onTribeSysMessage) and
  * the server's tribe messages (ImNtfTribe, operation "tribeMsg": the tribe id
  * and its messages as the cloud lists them) and hands them to the channel's listener as the tribe's
  * conversation ("tribe" + id). The message-send part is the app's own (XTribeWXMsgSendHandlerImpl);
@@ -30,6 +31,7 @@ import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeSocketChannel;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeWXMsgSendHandler;
 import com.alibaba.mobileim.xplugin.tribe.implementx.XTribeWXMsgSendHandlerImpl;
 import com.alibaba.mobileim.channel.cloud.message.CloudChatSyncUtil;
+import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.channel.service.IChannelListener;
 import com.alibaba.mobileim.channel.service.WXContextDefault;
@@ -85,6 +87,34 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
                 } catch (JSONException e) {
                     // not an invitation: nothing to tell
                 }
+                return;
+            }
+            if ("tribeSysMsg".equals(operation)) {
+                List<ITribeSysMsg> notices = new ArrayList<ITribeSysMsg>();
+                long tid;
+                try {
+                    JSONObject json = new JSONObject(data);
+                    tid = json.getLong("tid");
+                    JSONArray msgs = json.getJSONArray("msgs");
+                    for (int i = 0; i < msgs.length(); i++) {
+                        JSONObject msg = msgs.getJSONObject(i);
+                        MessageItem item = new MessageItem(msg.getLong("uuid"));
+                        item.setTime(msg.getLong("time"));
+                        item.setSubType(msg.getInt("subType"));
+                        item.setAuthorId(msg.getString("author"));
+                        item.setAuthorName(msg.optString("authorName"));
+                        item.setChangerId(msg.getString("changer"));
+                        item.setChangerName(msg.optString("changerName"));
+                        item.setMasterId(msg.optString("master"));
+                        item.setContent(msg.optString("content"));
+                        item.setTribeName(json.optString("name"));
+                        item.setTribeType(json.optInt("tribeType"));
+                        notices.add(item);
+                    }
+                } catch (JSONException e) {
+                    return;
+                }
+                wxContext.mChannelListener.onTribeSysMessage(tid, notices, isOnlyNotBind);
                 return;
             }
             if (!"tribeMsg".equals(operation)) {

@@ -17,6 +17,7 @@ import com.alibaba.mobileim.channel.itf.mimsc.FriendRecommendItem;
 import com.alibaba.mobileim.channel.itf.mimsc.NotifyPlugin;
 import com.alibaba.mobileim.channel.itf.mimsc.UserGroup;
 import com.alibaba.mobileim.channel.message.IMsg;
+import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.channel.message.ReadTimeItem;
 import com.alibaba.mobileim.channel.service.IChannelListener;
@@ -319,6 +320,15 @@ public class MessageDispatcher implements IChannelListener {
 		for (IMessgaeReadedCallback cb : mReadCallbacks) {
 			cb.onTribeMessageReadTime(tribeId, timestamp);
 		}
+	}
+
+	@Override
+	public boolean onTribeSysMessage(long tribeId, List<ITribeSysMsg> msgs, boolean isOnlyNotBind) {
+		boolean handled = false;
+		for (ITribeMessageCallback cb : mTribeCallbacks) {
+			handled |= cb.onTribeSysMessage(tribeId, msgs, isOnlyNotBind);
+		}
+		return handled;
 	}
 
 	@Override

@@ -282,6 +282,36 @@ public class TribeOperationsTest {
     }
 
     @Test
+    public void membersAreToldOfAJoinAndTheExpelledLosesTheTribesChat() throws Exception {
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+        YWConversation chat = buyer.getConversationService().getConversationCreater().createTribeConversation(tid);
+        YWIMKit courier = YWAPI.getIMKitInstance("courier", Environment.getInstance().getAppKey());
+        logIn(courier, "courier");
+        Answer joined = new Answer();
+        courier.getTribeService().joinTribe(joined, tid);
+        joined.await();
+        // the server's notice: the host's tribe chat welcomes the courier
+        for (int i = 0; i < 100 && (chat.getLastestMessage() == null
+                || !chat.getLastestMessage().getContent().contains("courier")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(chat.getLastestMessage().getContent().contains("courier"));
+        // expelled, the courier's tribe chat is gone
+        courier.getConversationService().getConversationCreater().createTribeConversation(tid);
+        Answer expelled = new Answer();
+        buyer.getTribeService().expelMember(expelled, tid, "courier");
+        expelled.await();
+        for (int i = 0; i < 100 && courier.getConversationService().getConversationByConversationId("tribe" + tid) != null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, courier.getConversationService().getConversationByConversationId("tribe" + tid));
+    }
+
+    @Test
     public void joiningATribeTheServerDoesNotKnowFails() throws Exception {
         Answer joined = new Answer();
         buyer.getTribeService().joinTribe(joined, 987654L);

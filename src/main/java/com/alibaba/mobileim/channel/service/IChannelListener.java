@@ -6,6 +6,7 @@ import com.alibaba.mobileim.channel.itf.mimsc.FriendRecommendItem;
 import com.alibaba.mobileim.channel.itf.mimsc.NotifyPlugin;
 import com.alibaba.mobileim.channel.itf.mimsc.UserGroup;
 import com.alibaba.mobileim.channel.message.IMsg;
+import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.channel.message.ReadTimeItem;
 
@@ -72,6 +73,9 @@ public interface IChannelListener {
 	void onMessageReadTime(String contact, int timestamp);
 
 	void onTribeMessageReadTime(long tribeId, int timestamp);
+
+	/** 群系统消息：入群、退群、踢人、群资料变更、解散（群插件的推送） */
+	boolean onTribeSysMessage(long tribeId, List<ITribeSysMsg> msgs, boolean isOnlyNotBind);
 
 	/** 被邀请入群（群插件的推送） */
 	boolean onTribeInvite(long tribeId, String tribeName, int tribeType, String hupanId, String creator,
