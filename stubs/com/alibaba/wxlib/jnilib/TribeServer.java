@@ -297,19 +297,21 @@ final class TribeServer {
     private static void notice(Tribe tribe, int subType, String author, String changer, String content,
                                Iterable<String> to) throws JSONException {
         long now = System.currentTimeMillis();
-        JSONObject msg = new JSONObject().put("uuid", now * 1000 + (noticeSeq++ % 1000)).put("time", now / 1000)
-                .put("subType", subType).put("author", author).put("authorName", InetServer.nickOf(author))
-                .put("changer", changer).put("changerName", InetServer.nickOf(changer))
-                .put("master", hostOf(tribe)).put("content", content);
-        ImNtfTribe ntf = new ImNtfTribe();
-        ntf.setOperation("tribeSysMsg");
-        ntf.setData(new JSONObject().put("tid", tribe.tid).put("name", tribe.name).put("tribeType", tribe.type)
-                .put("msgs", new JSONArray().put(msg)).toString());
         for (String user : toList(to)) {
             Object io = InetServer.session(user);
-            if (io != null) {
-                InetServer.notify(io, InetServer.encode(user), CMD_NTF_TRIBE, ntf.packData(), 0);
+            if (io == null) {
+                continue;
             }
+            // each account's copy has an id of its own
+            JSONObject msg = new JSONObject().put("uuid", now * 1000 + (noticeSeq++ % 1000)).put("time", now / 1000)
+                    .put("subType", subType).put("author", author).put("authorName", InetServer.nickOf(author))
+                    .put("changer", changer).put("changerName", InetServer.nickOf(changer))
+                    .put("master", hostOf(tribe)).put("content", content);
+            ImNtfTribe ntf = new ImNtfTribe();
+            ntf.setOperation("tribeSysMsg");
+            ntf.setData(new JSONObject().put("tid", tribe.tid).put("name", tribe.name).put("tribeType", tribe.type)
+                    .put("msgs", new JSONArray().put(msg)).toString());
+            InetServer.notify(io, InetServer.encode(user), CMD_NTF_TRIBE, ntf.packData(), 0);
         }
     }
 

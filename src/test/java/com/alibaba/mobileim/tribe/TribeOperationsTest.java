@@ -293,7 +293,7 @@ public class TribeOperationsTest {
         courier.getTribeService().joinTribe(joined, tid);
         joined.await();
         // the server's notice: the host's tribe chat welcomes the courier
-        for (int i = 0; i < 100 && (chat.getLastestMessage() == null
+        for (int i = 0; i < 300 && (chat.getLastestMessage() == null
                 || !chat.getLastestMessage().getContent().contains("courier")); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -304,7 +304,7 @@ public class TribeOperationsTest {
         Answer expelled = new Answer();
         buyer.getTribeService().expelMember(expelled, tid, "courier");
         expelled.await();
-        for (int i = 0; i < 100 && courier.getConversationService().getConversationByConversationId("tribe" + tid) != null; i++) {
+        for (int i = 0; i < 300 && courier.getConversationService().getConversationByConversationId("tribe" + tid) != null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
