@@ -3,11 +3,14 @@
  * it the tribe requests (TribePluginWxSdkFactory.CMD_TRIBE) of logged-in accounts, and it answers
  * each with an ImRspTribe from the tribes it keeps: create (the creator is the host, the named
  * users members), join, quitTribe, getTribeInfo, getMembers, getMemberNick and getTribeList (the
- * account's tribes); invite (members add users), onInviteTribe (an invited user accepts),
+ * account's tribes); invite (members add users; each invited user logged in here is told at once
+ * (ImNtfTribe "tribeInvite"), the others at their next login), onInviteTribe (an invited user accepts),
  * expel and updateInfo (the host or a manager; name, notice, head and other settings such as the
  * check mode), setMemberLevel and closeTribe (the host),
  * sendTribeMsg (a member's text or picture, handed to the other members logged in here as an
- * ImNtfTribe "tribeMsg"; InetServer serves its history to members), updateMemberNick (oneself, or the host or a manager) and getMySelfInfoInTribe (code 1 when the
+ * ImNtfTribe "tribeMsg"; InetServer serves its history to members). Joins, exits, expels, info
+ * changes and disbanding are told to the members logged in here (and to the expelled) as
+ * ImNtfTribe "tribeSysMsg" notices; updateMemberNick (oneself, or the host or a manager) and getMySelfInfoInTribe (code 1 when the
  * tribe is gone, 9 when the account is no longer in it; with its receive settings, which
  * InetServer hands on from the site app "openim_profile"). A tribe it does not know, or an account
  * that is not in it, fails with code 2; a member without the role fails with code 3; other
@@ -33,6 +36,10 @@ final class TribeServer {
             MEMBER_NOT_EXIST = 9;
     /** the server's tribe notice (ImNtfTribe) */
     private static final int CMD_NTF_TRIBE = 16908545;
+    /** the notices' sub types (WXType.WXTribeMsgType) */
+    private static final int JOIN_TRIBE_MULTI = 1, SYS_CLOSE_TRIBE = 5, SYS_DEL_MEMBER = 7, SYS_QUIT_TRIBE = 9,
+            SYS_TRIBE_INFO_CHANGED = 13;
+    private static int noticeSeq;
 
     private static final class Tribe {
         final long tid;
@@ -51,6 +58,8 @@ final class TribeServer {
         final List<JSONObject> messages = new ArrayList<JSONObject>();
         /** users invited and not yet in */
         final List<String> invited = new ArrayList<String>();
+        /** invited users who were not logged in here: their next login gets the invitation, with its inviter */
+        final Map<String, String> untold = new LinkedHashMap<String, String>();
 
         Tribe(long tid, int type) {
             this.tid = tid;
@@ -130,12 +139,14 @@ final class TribeServer {
             return FAILED;
         }
         if ("onInviteTribe".equals(operation)) {
+            tribe.untold.remove(from);
             if (!tribe.invited.remove(from) && !tribe.members.containsKey(from)) {
                 return FAILED;
             }
             if (!tribe.members.containsKey(from)) {
                 tribe.members.put(from, "normal");
                 changed(tribe);
+                joined(tribe, from);
             }
             return 0;
         }
@@ -143,6 +154,7 @@ final class TribeServer {
             if (!tribe.members.containsKey(from)) {
                 tribe.members.put(from, "normal");
                 changed(tribe);
+                joined(tribe, from);
             }
             return 0;
         }
@@ -157,6 +169,7 @@ final class TribeServer {
         if ("quitTribe".equals(operation)) {
             tribe.members.remove(from);
             changed(tribe);
+            notice(tribe, SYS_QUIT_TRIBE, from, from, "", tribe.members.keySet());
             return 0;
         }
         String role = tribe.members.get(from);
@@ -164,8 +177,14 @@ final class TribeServer {
         if ("invite".equals(operation)) {
             JSONArray users = in.optJSONArray("members");
             for (int i = 0; users != null && i < users.length(); i++) {
-                if (!tribe.members.containsKey(users.getString(i)) && !tribe.invited.contains(users.getString(i))) {
-                    tribe.invited.add(users.getString(i));
+                String user = users.getString(i);
+                if (!tribe.members.containsKey(user) && !tribe.invited.contains(user)) {
+                    tribe.invited.add(user);
+                    if (InetServer.session(user) != null) {
+                        tellInvite(InetServer.session(user), user, tribe, from);
+                    } else {
+                        tribe.untold.put(user, from);
+                    }
                 }
             }
             return 0;
@@ -198,6 +217,9 @@ final class TribeServer {
             tribe.members.remove(member);
             tribe.nicks.remove(member);
             changed(tribe);
+            List<String> told = new ArrayList<String>(tribe.members.keySet());
+            told.add(member);
+            notice(tribe, SYS_DEL_MEMBER, from, member, "", told);
             return 0;
         }
         if ("updateInfo".equals(operation)) {
@@ -218,6 +240,8 @@ final class TribeServer {
                 }
             }
             changed(tribe);
+            notice(tribe, SYS_TRIBE_INFO_CHANGED, from, from, new JSONObject().put("msgContent", info).toString(),
+                    tribe.members.keySet());
             return 0;
         }
         if ("setMemberLevel".equals(operation) || "closeTribe".equals(operation)) {
@@ -226,6 +250,9 @@ final class TribeServer {
             }
             if ("closeTribe".equals(operation)) {
                 tribes.remove(tribe.tid);
+                List<String> told = new ArrayList<String>(tribe.members.keySet());
+                told.remove(from);
+                notice(tribe, SYS_CLOSE_TRIBE, from, from, "", told);
                 return 0;
             }
             String member = in.getString("member");
@@ -254,6 +281,84 @@ final class TribeServer {
             return 0;
         }
         return UNKNOWN_OPERATION;
+    }
+
+    /** A new member: every member is told (joinTribeMulti, the user list as the client reads it). */
+    private static void joined(Tribe tribe, String user) throws JSONException {
+        JSONObject content = new JSONObject().put("msgContent", new JSONObject().put("userList", new JSONArray()
+                .put(new JSONObject().put("userId", user).put("userName", InetServer.nickOf(user)))));
+        notice(tribe, JOIN_TRIBE_MULTI, user, user, content.toString(), tribe.members.keySet());
+    }
+
+    /**
+     * A tribe notice (ImNtfTribe "tribeSysMsg": the tribe, its sub type (WXType.WXTribeMsgType), who
+     * did it and to whom) to the given accounts that are logged in here.
+     */
+    private static void notice(Tribe tribe, int subType, String author, String changer, String content,
+                               Iterable<String> to) throws JSONException {
+        long now = System.currentTimeMillis();
+        for (String user : toList(to)) {
+            Object io = InetServer.session(user);
+            if (io == null) {
+                continue;
+            }
+            // each account's copy has an id of its own
+            JSONObject msg = new JSONObject().put("uuid", now * 1000 + (noticeSeq++ % 1000)).put("time", now / 1000)
+                    .put("subType", subType).put("author", author).put("authorName", InetServer.nickOf(author))
+                    .put("changer", changer).put("changerName", InetServer.nickOf(changer))
+                    .put("master", hostOf(tribe)).put("content", content);
+            ImNtfTribe ntf = new ImNtfTribe();
+            ntf.setOperation("tribeSysMsg");
+            ntf.setData(new JSONObject().put("tid", tribe.tid).put("name", tribe.name).put("tribeType", tribe.type)
+                    .put("msgs", new JSONArray().put(msg)).toString());
+            InetServer.notify(io, InetServer.encode(user), CMD_NTF_TRIBE, ntf.packData(), 0);
+        }
+    }
+
+    private static List<String> toList(Iterable<String> users) {
+        List<String> list = new ArrayList<String>();
+        for (String user : users) {
+            list.add(user);
+        }
+        return list;
+    }
+
+    private static String hostOf(Tribe tribe) {
+        for (Map.Entry<String, String> member : tribe.members.entrySet()) {
+            if ("host".equals(member.getValue())) {
+                return member.getKey();
+            }
+        }
+        return "";
+    }
+
+    /** An invitation to an invited user who is logged in here (ImNtfTribe "tribeInvite"). */
+    private static void tellInvite(Object io, String user, Tribe tribe, String inviter) throws JSONException {
+        ImNtfTribe ntf = new ImNtfTribe();
+        ntf.setOperation("tribeInvite");
+        ntf.setData(new JSONObject().put("tid", tribe.tid).put("name", tribe.name).put("tribeType", tribe.type)
+                .put("inviter", InetServer.encode(inviter)).toString());
+        InetServer.notify(io, InetServer.encode(user), CMD_NTF_TRIBE, ntf.packData(), 0);
+    }
+
+    /** At an account's login: the invitations it was not told of yet. */
+    static void loggedIn(Object io, String account) {
+        List<Object[]> tell = new ArrayList<Object[]>();
+        synchronized (TribeServer.class) {
+            for (Tribe tribe : tribes.values()) {
+                String inviter = tribe.untold.remove(account);
+                if (inviter != null && tribe.invited.contains(account)) {
+                    tell.add(new Object[]{tribe, inviter});
+                }
+            }
+        }
+        for (Object[] invitation : tell) {
+            try {
+                tellInvite(io, account, (Tribe) invitation[0], (String) invitation[1]);
+            } catch (JSONException e) {
+                // a tribe's own values always make JSON
+            }
+        }
     }
 
     /**
