@@ -31,6 +31,8 @@ public class TUrlImageView extends ImageView {
     private boolean paused;
     private final java.util.List<AbsFeature<? super ImageView>> features = new java.util.ArrayList<AbsFeature<? super ImageView>>();
     private String pausedUrl;
+    private boolean autoRelease;
+    private boolean released;
 
     public TUrlImageView(Context context) {
         super(context);
@@ -160,6 +162,29 @@ public class TUrlImageView extends ImageView {
     /** Loads the picture at its own size instead of one fitted to the view's width. */
     public void setSkipAutoSize(boolean skip) {
         skipAutoSize = skip;
+    }
+
+    /** Whether the picture is let go while the view is off the window, and loaded again when it is back. */
+    public void setAutoRelease(boolean autoRelease) {
+        this.autoRelease = autoRelease;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (autoRelease && imageUrl != null) {
+            released = true;
+            setImageDrawable(null);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (released) {
+            released = false;
+            setImageUrl(imageUrl);
+        }
     }
 
     /** A ratio feature sets the height from the measured width. */
