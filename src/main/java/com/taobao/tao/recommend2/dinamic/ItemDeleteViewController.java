@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.nav.Nav;
 import com.taobao.htao.android.R;
-import com.taobao.tao.homepage.launcher.HomepageLauncher;
+import com.taobao.tao.homepage.HomeLauncher;
 import com.taobao.tao.recommend2.model.ModelWrapper;
 import com.taobao.tao.recommend2.model.RecommendBaseModel;
 import com.taobao.tao.recommend2.model.RecommendModelFactory;
@@ -185,7 +185,7 @@ public enum ItemDeleteViewController {
                     textView.setVisibility(View.VISIBLE);
                     textView.setText(currentReason.reason);
                     // The reason id stored as the tag travels with the button passed to the delete
-                    // listener, and DeleteClickListener reads it back from the clicked view's tag
+                    // listener, and ItemDeleteButtonClickListener reads it back from the clicked view's tag
                     // to send with the request.
                     textView.setTag(currentReason.reasonId);
                     textView.setOnClickListener(new OnClickListener() {
@@ -511,21 +511,21 @@ public enum ItemDeleteViewController {
 
     public void showDeleteFailedView() {
         try {
-            TBToast.makeText(HomepageLauncher.getApplication(), "网络不好，删除失败了\n/(ㄒoㄒ)/", TOAST_DURATION).show();
+            TBToast.makeText(HomeLauncher.getApplication(), "网络不好，删除失败了\n/(ㄒoㄒ)/", TOAST_DURATION).show();
         } catch (Exception e) {
         }
     }
 
     public void showDeleteSuccessView() {
         try {
-            TBToast.makeText(HomepageLauncher.getApplication(), "收到反馈\n将减少此类推荐", TOAST_DURATION).show();
+            TBToast.makeText(HomeLauncher.getApplication(), "收到反馈\n将减少此类推荐", TOAST_DURATION).show();
         } catch (Exception e) {
             // ignore
         }
     }
 
     // 同类商品点击事件响应
-    public static final class FindSimilarClickListener implements OnClickListener {
+    public static final class FindSimilarButtonClickListener implements OnClickListener {
 
         private final RecommendBaseModel model;
 
@@ -543,7 +543,7 @@ public enum ItemDeleteViewController {
          */
         private static final Pattern LOCATE_PATTERN = Pattern.compile("locate=(.*)(\"|&)");
 
-        public FindSimilarClickListener(RecommendBaseModel model, Action action) {
+        public FindSimilarButtonClickListener(RecommendBaseModel model, Action action) {
             this.model = model;
             this.action = action;
         }
@@ -586,7 +586,7 @@ public enum ItemDeleteViewController {
     }
 
     // 删除点击事件响应
-    public static final class DeleteClickListener implements OnClickListener {
+    public static final class ItemDeleteButtonClickListener implements OnClickListener {
 
         private RecommendBaseModel model;
 
@@ -595,7 +595,7 @@ public enum ItemDeleteViewController {
             ComponentRegistry.register(-1201612728);
         }
 
-        public DeleteClickListener(RecommendBaseModel model) {
+        public ItemDeleteButtonClickListener(RecommendBaseModel model) {
             this.model = model;
         }
 
@@ -657,13 +657,13 @@ public enum ItemDeleteViewController {
                     // 解析一些需要的ext字段
                     String sectionBizCode = fields.getJSONObject("ext") == null ? null : fields.getJSONObject("ext").getString("sectionBizCode");
                     ItemDeleteParams deleteParams = new ItemDeleteParams.Builder()
-                            .setDeleteId(fields.getString("deleteId")).setPos(fields.getString("pos"))
-                            .setUserId(model.getRuntime().getCurrentUserId()).setHeightType(model.getHeightType())
-                            .setPvid(fields.getJSONObject("ext") == null ? null : fields.getJSONObject("ext").getString("pvid"))
-                            .setTemplateName(template == null ? null : template.name)
-                            .setReasonId(reasonId)
-                            .setLastResultVersion(model.getRuntime().getLastResultVersion())
-                            .setSectionBizCode(sectionBizCode)
+                            .withDeleteParam(fields.getString("deleteId")).withPos(fields.getString("pos"))
+                            .withUserId(model.getRuntime().getCurrentUserId()).withHeightType(model.getHeightType())
+                            .withPvid(fields.getJSONObject("ext") == null ? null : fields.getJSONObject("ext").getString("pvid"))
+                            .withTemplateName(template == null ? null : template.name)
+                            .withReasonId(reasonId)
+                            .withLastResultVersion(model.getRuntime().getLastResultVersion())
+                            .withSectionBizCode(sectionBizCode)
                             .build();
 
                     client.execute(deleteParams, callback, TaoHelper.getTTID());

@@ -56,6 +56,12 @@ public class RecommendBaseModel {
         this.index = index;
     }
 
+    /** The card's height kind as the server names it (sent back when the card is removed); 0 when not given. */
+    public int getHeightType() {
+        Integer heightType = read("heightType", Integer.class);
+        return heightType == null ? 0 : heightType;
+    }
+
     public String getTargetUrl() {
         return read("targetUrl", String.class);
     }

@@ -10,4 +10,7 @@ public interface RecommendOptionalModelAdapter {
     RecommendBaseModel getRecommendBaseModel();
 
     void setRuntime(RecommendRuntime runtime);
+
+    /** Gives the card the place in the feed of the card it replaces. */
+    void setIndex(int index);
 }

@@ -7,4 +7,8 @@ import java.io.Serializable;
  */
 public class Pic implements Serializable {
     public String picUrl;
+
+    public String getPicUrl() {
+        return picUrl;
+    }
 }

@@ -14,6 +14,8 @@ public class UserTrackParam implements Serializable {
     public String arg1;
     public String args;
     public String matchType;
+    /** the id of the item the card shows, recorded when it is clicked */
+    public String itemId;
 
     public String getPage() {
         return page;
@@ -29,6 +31,10 @@ public class UserTrackParam implements Serializable {
 
     public String getArgs() {
         return args == null ? "" : args;
+    }
+
+    public String getItemId() {
+        return itemId;
     }
 
     public String getMatchType() {
