@@ -22,7 +22,17 @@ public interface OnDataSourceUpdatedListener {
         /** a page of the recommendation feed */
         DS_TYPE_RECOMMEND_CONTENT,
         /** the content of a container that the page switched to */
-        DS_TYPE_NEW_CONTAINER_CONTENT
+        DS_TYPE_NEW_CONTAINER_CONTENT;
+
+        /** Whether the data are the page's content (not a page of its feed). */
+        public boolean isPresentedAsContent() {
+            return this != DS_TYPE_RECOMMEND_CONTENT;
+        }
+
+        /** Whether the data refresh part of the content already shown. */
+        public boolean isRefresh() {
+            return this == DS_TYPE_REFRESH_CONTENT;
+        }
     }
 
     void onNewDataUpdated(String containerId, List<JSONObject> data, DataSourceType dataSourceType);

@@ -3,8 +3,13 @@ package com.taobao.homepage.utils;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.dinamic.Dinamic;
+import com.taobao.android.home.component.parser.DinamicFestivalParser;
+import com.taobao.android.home.component.parser.DinamicInjectParser;
 import com.taobao.gateway.env.GatewayContainerType;
+import com.taobao.tao.image.ImageStrategyConfig;
 import com.taobao.tao.recommend2.RecommendChannelType;
+import com.taobao.tao.util.ImageStrategyDecider;
 
 /**
  * Helpers of the home page's data.
@@ -34,5 +39,16 @@ public class HomePageUtility {
     /** The recommendation channel of a home container's feed: the home page's own. */
     public static RecommendChannelType getChannelType(String containerId) {
         return RecommendChannelType.HOMEPAGE_R4U;
+    }
+
+    /** Registers the home page's Dinamic data parsers: festival texts ("festival") and injected values ("inject"). */
+    public static void initDinamic() {
+        Dinamic.registerParser("festival", new DinamicFestivalParser());
+        Dinamic.registerParser("inject", new DinamicInjectParser());
+    }
+
+    /** The address of the picture's variant for a view of the given size. */
+    public static String decideUrl(String url, int width, int height) {
+        return ImageStrategyDecider.decideUrl(url, width, height, ImageStrategyConfig.newBuilderWithName("home").build());
     }
 }

@@ -56,6 +56,14 @@ public class TBSwipeRefreshLayout extends SwipeRefreshLayout {
         mHeader = header;
     }
 
+    /** the refresh header above the list: the classic one until another is set */
+    public TBRefreshHeader getRefresHeader() {
+        if (mHeader == null) {
+            mHeader = new TBOldRefreshHeader(getContext());
+        }
+        return mHeader;
+    }
+
     public void enablePullRefresh(boolean enable) {
         setEnabled(enable);
     }

@@ -20,6 +20,11 @@ public class RecommendBaseModel {
     private RecommendRuntime runtime;
     private boolean showEventTracked;
 
+    /** A card with an empty section (a place kept in the feed). */
+    public RecommendBaseModel() {
+        this(null);
+    }
+
     public RecommendBaseModel(RawModel rawModel) {
         this.rawModel = rawModel == null ? new RawModel() : rawModel;
     }
