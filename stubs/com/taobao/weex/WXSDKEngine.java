@@ -32,6 +32,18 @@ public class WXSDKEngine {
         return true;
     }
 
+    private static final Map<String, Class<? extends com.taobao.weex.ui.component.WXComponent>> sComponents =
+            new ConcurrentHashMap<String, Class<? extends com.taobao.weex.ui.component.WXComponent>>();
+
+    /** keeps the component class that a page's element of that name is made of */
+    public static boolean registerComponent(String type, Class<? extends com.taobao.weex.ui.component.WXComponent> clazz) throws WXException {
+        if (type == null || clazz == null) {
+            throw new WXException("component type or class is null");
+        }
+        sComponents.put(type, clazz);
+        return true;
+    }
+
     /** a module that the engine tells when its page goes away */
     public static abstract class DestroyableModule extends WXModule {
         public abstract void destroy();

@@ -118,6 +118,12 @@ public class SecurityGuardManager {
     public IUMIDComponent getUMIDComp() {
         return new IUMIDComponent() {
             @Override
+            public int initUMIDSync(int env) throws SecException {
+                loadKeys();
+                return 200;
+            }
+
+            @Override
             public String getSecurityToken(int env) throws SecException {
                 if (!initialized) {
                     loadKeys();

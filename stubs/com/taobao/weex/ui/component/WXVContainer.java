@@ -5,20 +5,25 @@
  */
 package com.taobao.weex.ui.component;
 
+import android.view.ViewGroup;
+
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.layout.ContentBoxMeasurement;
 import com.taobao.weex.ui.action.BasicComponentData;
 
-public class WXVContainer {
-    private final WXSDKInstance instance;
+public class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
     private final WXVContainer parent;
     private final BasicComponentData basicComponentData;
     private ContentBoxMeasurement contentBoxMeasurement;
 
     public WXVContainer(WXSDKInstance instance, WXVContainer parent, boolean lazy, BasicComponentData basicComponentData) {
-        this.instance = instance;
+        super(instance);
         this.parent = parent;
         this.basicComponentData = basicComponentData;
+    }
+
+    public WXVContainer(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
+        this(instance, parent, false, basicComponentData);
     }
 
     public void setContentBoxMeasurement(ContentBoxMeasurement contentBoxMeasurement) {

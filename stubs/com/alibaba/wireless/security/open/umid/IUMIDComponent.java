@@ -6,5 +6,8 @@ package com.alibaba.wireless.security.open.umid;
 import com.alibaba.wireless.security.open.SecException;
 
 public interface IUMIDComponent {
+    /** readies the device token; 200 once it can be had */
+    int initUMIDSync(int env) throws SecException;
+
     String getSecurityToken(int env) throws SecException;
 }
