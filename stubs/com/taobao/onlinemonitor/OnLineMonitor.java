@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's online performance monitor (com.taobao.onlinemonitor.OnLineMonitor):
  * hands the activity life cycle of the application to registered listeners, each event with the
- * monitor's statistics of the moment (none are gathered here: an empty OnLineStat).
+ * monitor's statistics of the moment (none are gathered here: an empty OnLineStat), and tells its
+ * boot listeners when the start is over (the first page shown, the main thread idle).
  */
 package com.taobao.onlinemonitor;
 
@@ -100,6 +101,57 @@ public class OnLineMonitor {
         void onActivityDestroyed(Activity activity, OnLineStat onLineStat);
     }
 
+    /** Told when the app's start is over (type 1: its first page is shown and the main thread is idle). */
+    public interface OnAccurateBootListener {
+        void OnAccurateBootFinished(OnLineStat onLineStat, int type);
+    }
+
+    private static final List<OnAccurateBootListener> sBootListeners = new CopyOnWriteArrayList<OnAccurateBootListener>();
+    private static volatile boolean sBootFinished;
+
+    /** A listener registered after the start was over is told at once (on the main thread). */
+    public static synchronized void registerOnAccurateBootListener(final OnAccurateBootListener listener) {
+        if (listener == null) {
+            return;
+        }
+        sBootListeners.add(listener);
+        hook();
+        if (sBootFinished) {
+            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (sBootListeners.contains(listener)) {
+                        listener.OnAccurateBootFinished(sStat, 1);
+                    }
+                }
+            });
+        }
+    }
+
+    public static void unregisterOnAccurateBootListener(OnAccurateBootListener listener) {
+        sBootListeners.remove(listener);
+    }
+
+    private static void bootFinished() {
+        if (sBootFinished) {
+            return;
+        }
+        sBootFinished = true;
+        for (OnAccurateBootListener l : sBootListeners) {
+            l.OnAccurateBootFinished(sStat, 1);
+        }
+    }
+
+    private static void hook() {
+        if (!sHooked) {
+            Application application = Globals.getApplication();
+            if (application != null) {
+                application.registerActivityLifecycleCallbacks(new Callbacks());
+                sHooked = true;
+            }
+        }
+    }
+
     private static final List<OnActivityLifeCycle> sListeners = new CopyOnWriteArrayList<OnActivityLifeCycle>();
     private static final OnLineStat sStat = new OnLineStat();
     private static boolean sHooked;
@@ -117,13 +169,7 @@ public class OnLineMonitor {
             return;
         }
         sListeners.add(listener);
-        if (!sHooked) {
-            Application application = Globals.getApplication();
-            if (application != null) {
-                application.registerActivityLifecycleCallbacks(new Callbacks());
-                sHooked = true;
-            }
-        }
+        hook();
     }
 
     public static void unregisterOnActivityLifeCycle(OnActivityLifeCycle listener) {
@@ -156,6 +202,7 @@ public class OnLineMonitor {
                     for (OnActivityLifeCycle l : sListeners) {
                         l.onActivityIdle(activity, sStat);
                     }
+                    bootFinished();
                     return false;
                 }
             });

@@ -4,11 +4,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.gateway.dispatch.GatewayDispatcher;
 import com.taobao.gateway.dispatch.GatewayRequestType;
 import com.taobao.gateway.env.context.ActionContext;
+import com.taobao.gateway.env.context.IGatewayContextPlugin;
 import com.taobao.gateway.env.datasource.PageDataSource;
 import com.taobao.gateway.executor.response.AwesomeGetContainerData;
 import com.taobao.gateway.ui.GatewayUICallback;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A page's entry to the gateway: its requests, whose end the callback hears on the main thread,
@@ -17,6 +19,7 @@ import java.util.List;
 public class Gateway {
     private final String page;
     private final PageDataSource pageDataSource;
+    private final List<IGatewayContextPlugin> plugins = new CopyOnWriteArrayList<>();
 
     public Gateway(String page, List<String> containerIds) {
         this.page = page;
@@ -36,6 +39,9 @@ public class Gateway {
         actionContext.customParams = params;
         actionContext.listener = callback;
         actionContext.addGatewayPoint("start");
+        for (IGatewayContextPlugin plugin : plugins) {
+            plugin.processContext(actionContext);
+        }
         GatewayDispatcher.dispatch(actionContext);
     }
 
@@ -76,5 +82,17 @@ public class Gateway {
 
     public JSONObject getCurrentUTParams() {
         return pageDataSource.getCurrentUTParams();
+    }
+
+    /** The page's hot search words (for the search bar), or null. */
+    public JSONObject getHotSearchSection() {
+        return pageDataSource.getHotSearchSection();
+    }
+
+    /** A plugin that sees each action of this page before it is sent. */
+    public void registerGatewayPlugin(IGatewayContextPlugin plugin) {
+        if (plugin != null && !plugins.contains(plugin)) {
+            plugins.add(plugin);
+        }
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the UI kit's image shape feature (com.taobao.uikit.feature.features.ImageShapeFeature):
- * the host image is clipped to a circle or to a rectangle with the given corner radii (pixels).
+ * the host image is clipped to a circle or to a rectangle with the given corner radii (pixels),
+ * with a line of a colour around it when one is given.
  */
 package com.taobao.uikit.feature.features;
 
@@ -16,6 +17,7 @@ public class ImageShapeFeature extends AbsFeature<ImageView> {
 
     private int mShape = ROUND_RECT;
     private float mRadius;
+    private Integer mStrokeColor;
 
     public void setShape(int shape) {
         mShape = shape;
@@ -32,6 +34,23 @@ public class ImageShapeFeature extends AbsFeature<ImageView> {
         }
     }
 
+    /** A one-pixel line of the colour around the shape. */
+    public void setStrokeColor(int color) {
+        mStrokeColor = color;
+        applyStroke();
+    }
+
+    private void applyStroke() {
+        if (mHost == null || mStrokeColor == null) {
+            return;
+        }
+        android.graphics.drawable.GradientDrawable stroke = new android.graphics.drawable.GradientDrawable();
+        stroke.setShape(mShape == CIRCLE ? android.graphics.drawable.GradientDrawable.OVAL : android.graphics.drawable.GradientDrawable.RECTANGLE);
+        stroke.setCornerRadius(mRadius);
+        stroke.setStroke(1, mStrokeColor);
+        mHost.setForeground(stroke);
+    }
+
     @Override
     public void setHost(ImageView host) {
         super.setHost(host);
@@ -46,5 +65,6 @@ public class ImageShapeFeature extends AbsFeature<ImageView> {
             }
         });
         host.setClipToOutline(true);
+        applyStroke();
     }
 }

@@ -42,6 +42,11 @@ public class FestivalMgr {
         }
     }
 
+    /** 全局皮肤（"global" 模块）是否在生效时间段内 */
+    public boolean isFestivalEnable() {
+        return isInValidTimeRange("global");
+    }
+
     public String getConfigValue(String moduleName, String key) {
         Map<String, String> module = getModule(moduleName);
         return module != null ? module.get(key) : null;

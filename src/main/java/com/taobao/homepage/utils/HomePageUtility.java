@@ -11,6 +11,9 @@ import com.taobao.tao.image.ImageStrategyConfig;
 import com.taobao.tao.recommend2.RecommendChannelType;
 import com.taobao.tao.util.ImageStrategyDecider;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Helpers of the home page's data.
  */
@@ -50,5 +53,18 @@ public class HomePageUtility {
     /** The address of the picture's variant for a view of the given size. */
     public static String decideUrl(String url, int width, int height) {
         return ImageStrategyDecider.decideUrl(url, width, height, ImageStrategyConfig.newBuilderWithName("home").build());
+    }
+
+    /**
+     * The gateway containers that the home page's request asks for: the home content and, unless
+     * the page is the light version (which shows no feed), the feed of the same page.
+     */
+    public static List<String> getContainerIds(boolean isLightAppVersion) {
+        List<String> containerIds = new ArrayList<>();
+        containerIds.add(GatewayContainerType.HOME_MAIN.containerId);
+        if (!isLightAppVersion) {
+            containerIds.add(GatewayContainerType.REC_MAIN.containerId);
+        }
+        return containerIds;
     }
 }

@@ -31,6 +31,7 @@ public class PageDataSource {
     private final Map<String, AwesomeGetContainerData> containers = new ConcurrentHashMap<>();
     private JSONObject currentPageParams;
     private JSONObject currentUTParams;
+    private JSONObject hotSearchSection;
 
     public PageDataSource(String page, List<String> containerIds) {
         this.page = page;
@@ -99,6 +100,15 @@ public class PageDataSource {
 
     public JSONObject getCurrentUTParams() {
         return currentUTParams;
+    }
+
+    /** The page's hot search words of the last answer that gave them, or null. */
+    public JSONObject getHotSearchSection() {
+        return hotSearchSection;
+    }
+
+    public void setHotSearchSection(JSONObject hotSearchSection) {
+        this.hotSearchSection = hotSearchSection;
     }
 
     public void setCurrentUTParams(JSONObject currentUTParams) {

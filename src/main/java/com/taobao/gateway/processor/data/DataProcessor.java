@@ -61,6 +61,7 @@ public class DataProcessor implements ActionProcessor {
                 dataSource.setCurrentPageParams(actionContext.responseData.currentPageParams);
                 //UT参数
                 dataSource.setCurrentUTParams(actionContext.responseData.currentUTParams);
+                dataSource.setHotSearchSection(actionContext.responseData.hotSearch);
             }
 
 

@@ -25,7 +25,7 @@ import com.taobao.databoard.utils.DataBoardUtil;
 import com.taobao.gateway.track.LogTrack;
 import com.taobao.homepage.business.getconfig.SettingConfig;
 import com.taobao.homepage.utils.OrangeUtils;
-import com.taobao.homepage.utils.UserTrackUtil;
+import com.taobao.tao.recommend2.util.UserTrackUtil;
 import com.taobao.htao.android.R;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.event.FailPhenixEvent;
