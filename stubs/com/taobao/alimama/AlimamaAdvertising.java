@@ -2,7 +2,8 @@
  * Stand-in for the Alimama advertising SDK entry (com.taobao.alimama.AlimamaAdvertising): the
  * ad parameters that it keeps come from ad clicks that the SDK tracks; none are tracked here, so
  * every parameter is unknown (null). Exposures go to the ad server, which is not here (logged); a
- * click id is the one that the ad's click url carries.
+ * click id is the one that the ad's click url carries. CPM places registered here have no ad
+ * server to fetch their creatives from: each update fails (the place's listener hears it).
  */
 package com.taobao.alimama;
 
@@ -10,6 +11,19 @@ import android.app.Application;
 import android.net.Uri;
 import android.util.Log;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.taobao.alimama.cpm.AlimamaCpmAdConfig;
+import com.taobao.alimama.cpm.AlimamaCpmAdFailListener;
+import com.taobao.alimama.cpm.AlimamaCpmAdListener;
+import com.taobao.alimama.cpm.AlimamaCpmAdUpdateListener;
+import com.taobao.alimama.cpm.CpmAdvertise;
+import com.taobao.alimama.cpm.IAlimamaCpmAd;
+import com.taobao.utils.ILoginInfoGetter;
+
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,6 +59,88 @@ public class AlimamaAdvertising {
             return Uri.parse(clickUrl).getQueryParameter("clickid");
         } catch (RuntimeException e) {
             return null;
+        }
+    }
+
+    private ILoginInfoGetter loginInfoGetter;
+    private final Map<String, CpmPlace> places = new HashMap<String, CpmPlace>();
+
+    /** how the SDK learns who is logged in */
+    public void setLoginInfoGetter(ILoginInfoGetter getter) {
+        loginInfoGetter = getter;
+    }
+
+    /** Registers the CPM places (pids) of a namespace; their first update starts at once. */
+    public synchronized IAlimamaCpmAd registerCpmAdvertise(Context context, String namespace, AlimamaCpmAdUpdateListener listener,
+                                                           AlimamaCpmAdConfig config, String[] pids) {
+        CpmPlace place = new CpmPlace();
+        place.setAdUpdateListener(listener);
+        place.init(config, pids);
+        places.put(namespace, place);
+        return place;
+    }
+
+    public void updateCpmAdvertises(String namespace, String[] pids) {
+        updateCpmAdvertises(namespace, pids, false, null);
+    }
+
+    public synchronized void updateCpmAdvertises(String namespace, String[] pids, boolean forceUpdate, String scene) {
+        CpmPlace place = places.get(namespace);
+        if (place != null) {
+            place.updateAdvertises(pids, forceUpdate, scene);
+        }
+    }
+
+    /** The CPM places of a namespace: with no ad server, every update fails and no creative is had. */
+    private static class CpmPlace implements IAlimamaCpmAd {
+        private AlimamaCpmAdUpdateListener listener;
+
+        @Override
+        public void setAdUpdateListener(AlimamaCpmAdUpdateListener adUpdateListener) {
+            listener = adUpdateListener;
+        }
+
+        @Override
+        public void init(AlimamaCpmAdConfig config, String[] requestNamespaces) {
+            updateAdvertises(requestNamespaces);
+        }
+
+        @Override
+        public Map<String, CpmAdvertise> getAdvertises() {
+            return Collections.emptyMap();
+        }
+
+        @Override
+        public void updateAdvertises(String[] requestNamespaces) {
+            updateAdvertises(requestNamespaces, false, null);
+        }
+
+        @Override
+        public void updateAdvertises(String[] requestNamespaces, boolean forceUpdate, String scene) {
+            final AlimamaCpmAdUpdateListener l = listener;
+            if (l == null) {
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onUpdateFailed("NO_AD_SERVER", "no ad server");
+                }
+            });
+        }
+
+        @Override
+        public void setAdEventListener(AlimamaCpmAdListener adEventListener, AlimamaCpmAdFailListener adFailListener) {
+        }
+
+        @Override
+        public void scheduleForceUpdate(String refer) {
+            updateAdvertises(null, true, SCENE_SCHEDULE_FORCE_UPDATE);
+        }
+
+        @Override
+        public boolean isAdvertisesUpdating() {
+            return false;
         }
     }
 }

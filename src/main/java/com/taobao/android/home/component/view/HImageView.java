@@ -32,6 +32,11 @@ public class HImageView extends TUrlImageView {
         return getDrawable() != null;
     }
 
+    /** The picture's state for the logs: its url and whether it is shown. */
+    public String getStatus() {
+        return "url=" + getImageUrl() + ",loaded=" + isImageLoaded();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
