@@ -10,6 +10,8 @@ public class AlimamaCpmAdConfig {
     public int bitmapTargetWidth;
     public int bitmapTargetHeight;
     public ImageStrategyConfig imageConfig;
+    public String bizId;
+    public ILoginInfoGetter loginInfoGetter;
 
     public AlimamaCpmAdConfig(int bitmapTargetWidth, int bitmapTargetHeight, ImageStrategyConfig imageConfig) {
         this.bitmapTargetWidth = bitmapTargetWidth;

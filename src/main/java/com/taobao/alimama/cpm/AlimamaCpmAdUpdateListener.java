@@ -8,4 +8,6 @@ import java.util.Map;
  */
 public interface AlimamaCpmAdUpdateListener {
     void onUpdateFinished(Map<String, CpmAdvertise> advertises, boolean isCacheData);
+
+    void onUpdateFailed(String errorCode, String errorMsg);
 }

@@ -20,6 +20,11 @@ public class RecommendBaseModel {
     private RecommendRuntime runtime;
     private boolean showEventTracked;
 
+    /** A card with an empty section (a place kept in the feed). */
+    public RecommendBaseModel() {
+        this(null);
+    }
+
     public RecommendBaseModel(RawModel rawModel) {
         this.rawModel = rawModel == null ? new RawModel() : rawModel;
     }
@@ -54,6 +59,12 @@ public class RecommendBaseModel {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    /** The card's height kind as the server names it (sent back when the card is removed); 0 when not given. */
+    public int getHeightType() {
+        Integer heightType = read("heightType", Integer.class);
+        return heightType == null ? 0 : heightType;
     }
 
     public String getTargetUrl() {
