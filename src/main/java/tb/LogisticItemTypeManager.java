@@ -1,0 +1,61 @@
+package tb;
+
+import com.taobao.cainiao.logistic.ui.view.LogisticDetailView2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Lets the detail page's cards ask the open page (attached when it is created) for new data: at
+ * once after a change they sent, or when the page is back in front after a link they opened.
+ * Without an open page the asks are dropped.
+ */
+public final class LogisticItemTypeManager {
+    private static final LogisticItemTypeManager INSTANCE = new LogisticItemTypeManager();
+
+    private WeakReference<LogisticDetailView2> page = new WeakReference<LogisticDetailView2>(null);
+
+    private LogisticItemTypeManager() {
+    }
+
+    public static LogisticItemTypeManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void attach(LogisticDetailView2 view) {
+        page = new WeakReference<LogisticDetailView2>(view);
+    }
+
+    /** The window animation of the page's bottom dialogs: they slide up from the bottom. */
+    public int getDialogAnimation() {
+        return android.R.style.Animation_InputMethod;
+    }
+
+    /** The page asks for its package's detail again now. */
+    public void refresh() {
+        LogisticDetailView2 view = page.get();
+        if (view != null) {
+            view.refreshLogisticDetail();
+        }
+    }
+
+    public void notifyRefresh() {
+        refresh();
+    }
+
+    public void notifyDataChanged() {
+        refresh();
+    }
+
+    /** A card's state was changed on the server (a feedback, an appeal): the page shows it anew. */
+    public void reset() {
+        refresh();
+    }
+
+    /** The page asks for its package's detail again when it comes back to the front. */
+    public void markNeedRefresh() {
+        LogisticDetailView2 view = page.get();
+        if (view != null) {
+            view.markNeedRefresh();
+        }
+    }
+}
