@@ -29,6 +29,12 @@ public final class LogisticCheckUtil {
                 && packageDO.extPackageAttr.SERVICE_PROVIDER_SERVICE != null;
     }
 
+    /** whether the package has a sending card to show (its SERVICE_PROVIDER_VICE) */
+    public static boolean isSendCardVisible(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && packageDO.extPackageAttr.SERVICE_PROVIDER_VICE != null;
+    }
+
     /** whether the package's courier takes rewards: a courier with a reward page */
     public static boolean isValid(LogisticsPackageDO packageDO) {
         return packageDO != null && packageDO.extPackageAttr != null

@@ -33,7 +33,7 @@ import com.taobao.cainiao.logistic.util.UiThreadUtil;
 import com.taobao.cainiao.service.ImageLoadCallback;
 import com.taobao.cainiao.util.ConfigStore;
 import com.taobao.cainiao.util.DensityUtil2;
-import com.taobao.cainiao.util.SpanUtil;
+import com.taobao.cainiao.util.TextHighlightUtil;
 import com.taobao.cainiao.util.ToastUtil;
 import com.taobao.htao.android.R;
 import com.taobao.tao.remotebusiness.IRemoteListener;
@@ -176,7 +176,7 @@ public class LogisticDetailSendCardInfoView extends FrameLayout implements View.
 
                 ImageLoader.getInstance().load(sendCardDTO.logo, new ImageLoadCallback() {
                     @Override
-                    public void onImageLoaded(String url, final Bitmap bitmap) {
+                    public void onLoaded(String url, final Bitmap bitmap) {
                         // The bitmap is posted through UiThreadUtil so the ImageView is touched
                         // only on the UI thread, whatever thread the loader calls back on. A
                         // failed load leaves the logo area visible.
@@ -189,7 +189,7 @@ public class LogisticDetailSendCardInfoView extends FrameLayout implements View.
                     }
 
                     @Override
-                    public void onLoadFailed(Throwable error) {
+                    public void onFailed(Throwable error) {
 
                     }
                 });
@@ -204,7 +204,7 @@ public class LogisticDetailSendCardInfoView extends FrameLayout implements View.
             String highLightStr = sendCardDTO.highlightText;
             List<String> highLights = new ArrayList<String>();
             highLights.add(highLightStr);
-            SpannableStringBuilder build = SpanUtil.highlight(sendCardDTO.text, highLights, getContext().getResources().getColor(R.color.logistic_detail_common_storke_color));
+            SpannableStringBuilder build = TextHighlightUtil.highlight(sendCardDTO.text, highLights, getContext().getResources().getColor(R.color.logistic_detail_common_storke_color));
             mSendText.setText(build);
         }
 
@@ -431,10 +431,10 @@ public class LogisticDetailSendCardInfoView extends FrameLayout implements View.
             }
         }
         final CustomerServiceDialog dialog = new CustomerServiceDialog(mContext);
-        dialog.setContent(mContext.getString(R.string.logistic_detail_send_feedback_content));
+        dialog.setMessage(mContext.getString(R.string.logistic_detail_send_feedback_content));
         dialog.setGravity(Gravity.CENTER_HORIZONTAL);
-        dialog.setButtonText(mContext.getString(R.string.logistic_detail_ok));
-        dialog.setButtonListener(new OnClickListener() {
+        dialog.setPositiveText(mContext.getString(R.string.logistic_detail_ok));
+        dialog.setPositiveListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -468,7 +468,7 @@ public class LogisticDetailSendCardInfoView extends FrameLayout implements View.
             dialog.setTitle(getResources().getString(R.string.logistic_detail_feedback_submit_success_good));
         } else {
             dialog.setTitle(info.title);
-            dialog.setContent(info.subTitle);
+            dialog.setMessage(info.subTitle);
         }
         dialog.setGravity(Gravity.CENTER);
         // The content is darkened for every code except TYPE_PAID.
@@ -476,12 +476,12 @@ public class LogisticDetailSendCardInfoView extends FrameLayout implements View.
             dialog.setContentColor(getResources().getColor(R.color.logistic_detail_dark_textcolor));
         }
         if (TextUtils.isEmpty(info.buttonText)) {
-            dialog.setButtonText(getResources().getString(R.string.logistic_detail_confirm_text));
+            dialog.setPositiveText(getResources().getString(R.string.logistic_detail_confirm_text));
         } else {
-            dialog.setButtonText(info.buttonText);
+            dialog.setPositiveText(info.buttonText);
         }
         dialog.setImage(info.imageUrl, null);
-        dialog.setButtonListener(new OnClickListener() {
+        dialog.setPositiveListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

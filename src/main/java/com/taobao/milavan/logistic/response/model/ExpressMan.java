@@ -13,6 +13,8 @@ public class ExpressMan implements Parcelable, IMTOPDataObject {
     public String milavanId; //菜鸟号
     /** the page that rewards the courier (a tip), when the courier takes rewards */
     public String rewardUrl;
+    /** the text shown in place of the stars when the courier has no star level yet */
+    public String noStarLevelTip;
 
     public ExpressManDeliveryIMInfo expressManDeliveryIMInfo;
 
@@ -30,6 +32,7 @@ public class ExpressMan implements Parcelable, IMTOPDataObject {
         starLevel = in.readString();
         milavanId = in.readString();
         rewardUrl = in.readString();
+        noStarLevelTip = in.readString();
     }
 
     @Override
@@ -41,6 +44,7 @@ public class ExpressMan implements Parcelable, IMTOPDataObject {
         dest.writeString(starLevel);
         dest.writeString(milavanId);
         dest.writeString(rewardUrl);
+        dest.writeString(noStarLevelTip);
     }
 
     @Override

@@ -78,6 +78,9 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
 
     public PrivateWaybillService PRIVATE_WAYBILL_SERVICE;
 
+    /** The sending (delivery to the door) card: its text, logo and feedback row. */
+    public com.taobao.cainiao.logistic.response.model.SendCardDTO SERVICE_PROVIDER_VICE;
+
 
     public NewExtPackageAttr() {
     }
@@ -139,6 +142,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         dest.writeByte(this.pdsNewModel ? (byte) 1 : (byte) 0);
         dest.writeString(this.isNotSelfPack4feedback);
         dest.writeSerializable(this.PRIVATE_WAYBILL_SERVICE);
+        dest.writeSerializable(this.SERVICE_PROVIDER_VICE);
     }
 
     /**
@@ -191,6 +195,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         this.pdsNewModel = in.readByte() != 0;
         this.isNotSelfPack4feedback = in.readString();
         this.PRIVATE_WAYBILL_SERVICE = (PrivateWaybillService) in.readSerializable();
+        this.SERVICE_PROVIDER_VICE = (com.taobao.cainiao.logistic.response.model.SendCardDTO) in.readSerializable();
     }
 
 

@@ -245,13 +245,13 @@ public class LogisticDetailCardPostManPanel extends LogisticDetailCardBaseLayout
         mAvatarImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.getInstance().navigateTo(mContext, url);
+                NavigationHelper.getInstance().navigate(mContext, url);
             }
         });
         mPostmanInfoAreaView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.getInstance().navigateTo(mContext, url);
+                NavigationHelper.getInstance().navigate(mContext, url);
                 UtTracker.trackClick("Page_CNMailDetail", "detail_mancard_click");
             }
         });

@@ -6,17 +6,24 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.taobao.cainiao.logistic.util.UiThreadUtil;
+import com.taobao.cainiao.service.ImageLoadCallback;
 import com.taobao.cainiao.util.DensityUtil2;
 
+import tb.ImageLoader;
+import tb.NavigationHelper;
+
 /**
- * The logistics pages' small notice dialog: a title, a message and one button. Style 1 centres
- * the message; style 0 keeps it at the start.
+ * The logistics pages' small notice dialog: a picture (shown once it loads), a title, a message
+ * and one button. Style 1 centres the message; style 0 keeps it at the start.
  */
 public class CustomerServiceDialog extends Dialog {
 
+    private final ImageView mImageView;
     private final TextView mTitleView;
     private final TextView mMessageView;
     private final TextView mPositiveView;
@@ -29,6 +36,10 @@ public class CustomerServiceDialog extends Dialog {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         root.setPadding(padding, padding, padding, padding / 2);
+        mImageView = new ImageView(context);
+        mImageView.setAdjustViewBounds(true);
+        mImageView.setVisibility(View.GONE);
+        root.addView(mImageView);
         mTitleView = new TextView(context);
         mTitleView.setTextColor(Color.parseColor("#333333"));
         mTitleView.setTextSize(16);
@@ -72,5 +83,45 @@ public class CustomerServiceDialog extends Dialog {
 
     public void setPositiveListener(View.OnClickListener listener) {
         mPositiveView.setOnClickListener(listener);
+    }
+
+    public void setGravity(int gravity) {
+        mMessageView.setGravity(gravity);
+    }
+
+    public void setContentColor(int color) {
+        mMessageView.setTextColor(color);
+    }
+
+    /** Shows the picture at the url above the title; a tap on it opens the link when one is given. */
+    public void setImage(String url, final String link) {
+        if (url == null || url.length() == 0) {
+            mImageView.setVisibility(View.GONE);
+            return;
+        }
+        ImageLoader.getInstance().loadImage(url, new ImageLoadCallback() {
+            @Override
+            public void onLoaded(String loadedUrl, final android.graphics.Bitmap bitmap) {
+                UiThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mImageView.setImageBitmap(bitmap);
+                        mImageView.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+            }
+        });
+        if (link != null && link.length() > 0) {
+            mImageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    NavigationHelper.getInstance().openUrl(getContext(), link);
+                }
+            });
+        }
     }
 }
