@@ -35,6 +35,12 @@ public final class LogisticCheckUtil {
                 && packageDO.extPackageAttr.SERVICE_PROVIDER_VICE != null;
     }
 
+    /** whether the package can be rated: it carries its rating service (PINGJIA_V2_SERVICE) */
+    public static boolean isValidBag(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && packageDO.extPackageAttr.PINGJIA_V2_SERVICE != null;
+    }
+
     /** whether the package's courier takes rewards: a courier with a reward page */
     public static boolean isValid(LogisticsPackageDO packageDO) {
         return packageDO != null && packageDO.extPackageAttr != null

@@ -20,7 +20,7 @@ import com.taobao.milavan.logistic.response.model.PingjiaV2Service;
 import com.taobao.milavan.logistic.response.model.PingjiaVoteModelDTO;
 import com.taobao.milavan.logistic.response.model.SavePingjiaResponseData;
 import com.taobao.milavan.logistic.util.LogisticCheckUtil;
-import com.taobao.cainiao.util.MessageUtil;
+import com.taobao.cainiao.util.ToastUtil;
 import com.taobao.htao.android.R;
 import com.taobao.tao.remotebusiness.IRemoteListener;
 
@@ -165,7 +165,7 @@ public class LogisticDetailFeedbackChoiceLayout extends LinearLayout {
                 // Only request 27 shows the retry toast. Errors with any other id are ignored.
                 if (i == 27) {
                     UtTracker.expose("Page_CNMailDetail", "detail_ratecard_popupfailed");
-                    MessageUtil.showToast(mContext, R.string.logistic_detail_poster_feedback_submit_retry);
+                    ToastUtil.showToast(mContext, R.string.logistic_detail_poster_feedback_submit_retry);
                 }
             }
         });
@@ -204,7 +204,7 @@ public class LogisticDetailFeedbackChoiceLayout extends LinearLayout {
      */
     private void handleFeedbackResponse(MtopTaobaoWuliupingjiaServiceSavePingjiaResponse response) {
         if (response == null || response.getData() == null || !response.getData().isSuccess) {
-            MessageUtil.showToast(mContext, R.string.logistic_detail_poster_feedback_submit_retry);
+            ToastUtil.showToast(mContext, R.string.logistic_detail_poster_feedback_submit_retry);
             return;
         }
         // The reset runs before the listener is notified, so the listener sees the state after the
