@@ -1,0 +1,163 @@
+package com.taobao.cainiao.logistic.ui.view.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.taobao.cainiao.logistic.ui.view.LogisticDetailSendCardInfoView;
+import com.taobao.cainiao.logistic.ui.view.LogisticDetailView2;
+import com.taobao.cainiao.logistic.ui.view.customer.ScrollerNumberPicker;
+import com.taobao.htao.android.R;
+import com.taobao.milavan.logistic.response.model.ForecastCardInfo;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import tb.LogisticItemTypeManager;
+
+/**
+ * The detail page's end cards that send a change to the gateway: the station's delivery choice and
+ * the sending card's feedback; a saved change makes the open page ask for its detail again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogisticDetailCardActionsTest {
+
+    @Rule
+    public TemporaryFolder answers = new TemporaryFolder();
+
+    private int refreshes;
+
+    @After
+    public void clearAnswers() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    private Activity openPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LogisticItemTypeManager.getInstance().attach(new PageRecorder(activity));
+        System.setProperty("mtop.response.dir", answers.getRoot().getPath());
+        return activity;
+    }
+
+    private void answer(String api, String data) throws Exception {
+        String body = "{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::调用成功\"],\"data\":" + data + "}";
+        Files.write(new File(answers.getRoot(), api + "_1.0.json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void stationChoiceSendsTheChosenDeliveryAndRefreshesThePage() throws Exception {
+        Activity activity = openPage();
+        answer("mtop.cn.tdtradebusiness.station.changepackageservice", "{\"data\":true}");
+        LogisticDetailCardStationTwoView card = new LogisticDetailCardStationTwoView(activity);
+        activity.setContentView(card);
+        card.setData(JSON.parseObject("{\"title\":\"包裹将送到驿站\",\"secondTitle\":\"预计明天到达\",\"linkName\":\"修改\","
+                + "\"type\":\"STATION\",\"options\":[{\"name\":\"放驿站\",\"type\":\"STATION\"},{\"name\":\"送货上门\",\"type\":\"DOOR\"}]}",
+                ForecastCardInfo.class), 7001L);
+        assertEquals("包裹将送到驿站", ((TextView) card.findViewById(R.id.title_textview)).getText().toString());
+        assertEquals("预计明天到达", ((TextView) card.findViewById(R.id.subtitle_textview)).getText().toString());
+
+        card.findViewById(R.id.choice_textview).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ScrollerNumberPicker picker = dialog.findViewById(R.id.scroll_picker);
+        assertEquals("STATION", picker.getSelectedCode());
+        // keeping the current choice sends nothing
+        dialog.findViewById(R.id.confirm_textview).performClick();
+        waitForRefreshes(0);
+        assertEquals(0, refreshes);
+
+        card.findViewById(R.id.choice_textview).performClick();
+        ((ViewGroup) picker).getChildAt(1).performClick();
+        assertEquals("DOOR", picker.getSelectedCode());
+        dialog.findViewById(R.id.confirm_textview).performClick();
+        assertTrue(!dialog.isShowing());
+        waitForRefreshes(1);
+        assertEquals(1, refreshes);
+    }
+
+    @Test
+    public void sendingCardFeedbackIsSavedAndRefreshesThePage() throws Exception {
+        Activity activity = openPage();
+        answer("mtop.milavan.logisticsdetail.pickpack.packinfo.feedback.get", "{\"result\":true}");
+        LogisticDetailSendCardInfoView card = new LogisticDetailSendCardInfoView(activity);
+        activity.setContentView(card);
+        card.setData(JSON.parseObject("{\"mailNo\":\"YT7001\",\"orderCode\":\"LP7001\",\"extPackageAttr\":{\"SERVICE_PROVIDER_VICE\":"
+                + "{\"cardType\":\"100\",\"text\":\"快递员已送货上门\",\"highlightText\":\"送货上门\",\"option\":{\"canDemandSendFeedback\":true}}}}",
+                LogisticsPackageDO.class), true);
+        assertEquals("快递员已送货上门", ((TextView) card.findViewById(R.id.send_text)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, card.findViewById(R.id.send_feedback_area).getVisibility());
+
+        card.findViewById(R.id.send_positive_button).performClick();
+        waitForRefreshes(1);
+        assertEquals(1, refreshes);
+    }
+
+    private void waitForRefreshes(int expected) throws InterruptedException {
+        // the answer comes on a background task; with none expected, give a wrong one time to come
+        int rounds = expected == 0 ? 20 : 200;
+        for (int i = 0; i < rounds && refreshes < Math.max(expected, 1); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The open detail page as the cards see it: it counts the new requests of its detail. */
+    private class PageRecorder implements LogisticDetailView2 {
+        private final Activity activity;
+
+        PageRecorder(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public Activity getActivity() {
+            return activity;
+        }
+
+        @Override
+        public void replaceContentFragment(Fragment fragment) {
+        }
+
+        @Override
+        public Fragment findContentFragment() {
+            return null;
+        }
+
+        @Override
+        public void showLoading(boolean visible) {
+        }
+
+        @Override
+        public void updateNotFound(boolean show, String mailNo, String mailText, String officalText, String url, String bizExtra) {
+        }
+
+        @Override
+        public void refreshLogisticDetail() {
+            refreshes++;
+        }
+
+        @Override
+        public void markNeedRefresh() {
+        }
+    }
+}
