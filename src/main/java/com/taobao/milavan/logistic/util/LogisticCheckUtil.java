@@ -41,6 +41,14 @@ public final class LogisticCheckUtil {
                 && packageDO.extPackageAttr.PINGJIA_V2_SERVICE != null;
     }
 
+    /** the city code of the package's current place: its last trace row's, null without rows */
+    public static String getCityCode(LogisticsPackageDO packageDO) {
+        if (packageDO == null || packageDO.detailList == null || packageDO.detailList.isEmpty()) {
+            return null;
+        }
+        return packageDO.detailList.get(packageDO.detailList.size() - 1).cityCode;
+    }
+
     /** whether the package's courier takes rewards: a courier with a reward page */
     public static boolean isValid(LogisticsPackageDO packageDO) {
         return packageDO != null && packageDO.extPackageAttr != null

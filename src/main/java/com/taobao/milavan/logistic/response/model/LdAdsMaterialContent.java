@@ -18,4 +18,9 @@ public class LdAdsMaterialContent implements Serializable, IMTOPDataObject {
     public String bannerLink;
     /** a picture ad's image (a gif plays) */
     public String materialImg;
+    /** the feedback finish dialog's ad: its title, button text, link and background picture */
+    public String title;
+    public String buttonText;
+    public String linkUrl;
+    public String bkgImgUrl;
 }

@@ -8,6 +8,9 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class SavePingjiaResponseData implements Parcelable, IMTOPDataObject {
     public boolean isSuccess;
     public String tip;
+    /** the finish dialog's button text and the page it opens */
+    public String completeButtonText;
+    public String completeButtonUrl;
 
     public PingjiaRewardDTO pingjiaRewardDTO;
 
@@ -23,6 +26,8 @@ public class SavePingjiaResponseData implements Parcelable, IMTOPDataObject {
     protected SavePingjiaResponseData(Parcel in) {
         isSuccess = in.readByte() != 0;
         tip = in.readString();
+        completeButtonText = in.readString();
+        completeButtonUrl = in.readString();
         // Each nested object is read with its own class's loader. A null written on the other side
         // comes back as null.
         pingjiaRewardDTO = in.readParcelable(PingjiaRewardDTO.class.getClassLoader());
@@ -50,6 +55,8 @@ public class SavePingjiaResponseData implements Parcelable, IMTOPDataObject {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (isSuccess ? 1 : 0));
         dest.writeString(tip);
+        dest.writeString(completeButtonText);
+        dest.writeString(completeButtonUrl);
         dest.writeParcelable(pingjiaRewardDTO, flags);
         dest.writeParcelable(feature2Map, flags);
     }

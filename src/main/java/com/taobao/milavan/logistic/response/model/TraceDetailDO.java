@@ -18,6 +18,8 @@ public class TraceDetailDO implements Parcelable, IMTOPDataObject {
     public String receiverName;
     public String orderCode;
     public String mailNo;
+    /** the administrative code of the city where the package was at this row */
+    public String cityCode;
     /**
      * sellerId is a primitive long. It is parceled as 0 when never set and cannot hold null.
      */
@@ -42,6 +44,7 @@ public class TraceDetailDO implements Parcelable, IMTOPDataObject {
         receiverName = in.readString();
         orderCode = in.readString();
         mailNo = in.readString();
+        cityCode = in.readString();
         sellerId = in.readLong();
         attr = in.readHashMap(String.class.getClassLoader());
     }
@@ -74,6 +77,7 @@ public class TraceDetailDO implements Parcelable, IMTOPDataObject {
         dest.writeString(receiverName);
         dest.writeString(orderCode);
         dest.writeString(mailNo);
+        dest.writeString(cityCode);
         dest.writeLong(sellerId);
         dest.writeMap(attr);
     }
