@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import tb.LogisticItemTypeManager;
 
@@ -112,13 +113,13 @@ public class LogisticDetailCardActionsTest {
     }
 
     private void waitForRefreshes(int expected) throws InterruptedException {
-        // the answer comes on a background task; with none expected, give a wrong one time to come
+        // the answer comes on a background task (and a delayed post); with none expected, give a
+        // wrong one time to come
         int rounds = expected == 0 ? 20 : 200;
         for (int i = 0; i < rounds && refreshes < Math.max(expected, 1); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The open detail page as the cards see it: it counts the new requests of its detail. */
