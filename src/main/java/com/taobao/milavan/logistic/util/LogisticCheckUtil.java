@@ -29,6 +29,26 @@ public final class LogisticCheckUtil {
                 && packageDO.extPackageAttr.SERVICE_PROVIDER_SERVICE != null;
     }
 
+    /** whether the package has a sending card to show (its SERVICE_PROVIDER_VICE) */
+    public static boolean isSendCardVisible(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && packageDO.extPackageAttr.SERVICE_PROVIDER_VICE != null;
+    }
+
+    /** whether the package can be rated: it carries its rating service (PINGJIA_V2_SERVICE) */
+    public static boolean isValidBag(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && packageDO.extPackageAttr.PINGJIA_V2_SERVICE != null;
+    }
+
+    /** the city code of the package's current place: its last trace row's, null without rows */
+    public static String getCityCode(LogisticsPackageDO packageDO) {
+        if (packageDO == null || packageDO.detailList == null || packageDO.detailList.isEmpty()) {
+            return null;
+        }
+        return packageDO.detailList.get(packageDO.detailList.size() - 1).cityCode;
+    }
+
     /** whether the package's courier takes rewards: a courier with a reward page */
     public static boolean isValid(LogisticsPackageDO packageDO) {
         return packageDO != null && packageDO.extPackageAttr != null
