@@ -1,6 +1,7 @@
 package com.taobao.alimama.cpm;
 
 import com.taobao.tao.image.ImageStrategyConfig;
+import com.taobao.utils.ILoginInfoGetter;
 
 /**
  * How a namespace's ad pictures are fetched: the size the picture is made for and the image
