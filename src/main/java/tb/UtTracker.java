@@ -90,6 +90,11 @@ public final class UtTracker {
         commitEvent(page, eventName);
     }
 
+    /** an event on a control of the page, with its arguments (as a click hit) */
+    public static void trackEvent(String page, String controlName, Map<String, String> properties) {
+        click(page, controlName, properties);
+    }
+
     public static void trackDisplay(String page, String controlName) {
         expose(page, controlName);
     }

@@ -18,15 +18,15 @@ import com.velrinix.wrieless.advertisenment.api.service.listener.GetAdInfoListen
 import com.velrinix.wrieless.advertisenment.api.service.listener.GetStationAdInfoListener;
 import com.velrinix.wrieless.advertisenment.api.service.util.AdLog;
 import com.velrinix.wrieless.advertisenment.api.service.util.ContextProvider;
-import com.velrinix.wrieless.advertisenment.api.service.util.UtTracker;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 
 import tb.AdService;
-import tb.ClassLoadHook;
+import tb.ComponentRegistry;
 import tb.StationAdScheduler;
+import tb.UtTracker;
 
 /**
  * Process-wide facade for the ad SDK. Every query and report is delegated to one AdServiceImpl,
@@ -42,7 +42,7 @@ public class AdEngine {
 	private Context mContext;
 
 	static {
-		ClassLoadHook.onLoad(1495050346);
+		ComponentRegistry.register(1495050346);
 	}
 
 	private AdEngine() {

@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 import tb.AdService;
-import tb.ClassLoadHook;
+import tb.ComponentRegistry;
 
 /**
  * Builds Mtop requests for ad queries, station preloads and user feedback. It keeps per-pit,
@@ -48,7 +48,7 @@ import tb.ClassLoadHook;
 class AdServiceImpl extends AdService {
 
 	static {
-		ClassLoadHook.onLoad(-2004605619);
+		ComponentRegistry.register(-2004605619);
 	}
 
 	@Override
@@ -380,7 +380,7 @@ class AdServiceImpl extends AdService {
 							new AdsMtopCallbackAdapter(callback));
 		} else {
 			if (request != null) {
-				String channelSrc = request.scene;
+				String channelSrc = String.valueOf(request.scene);
 				MtopRequestSender.send(channelSrc, request.pit, mtopRequest, api, clazz,
 						new AdsMtopIRemoteListener(callback));
 			} else {
