@@ -4,7 +4,14 @@ import com.taobao.milavan.service.MilavanAdService;
 
 /**
  * Stand-in for the ad SDK's service under the name the card fragment uses; see
- * {@link DefaultAdvertisementService}.
+ * {@link DefaultAdvertisementService}: the rating card's ad fails as every position does.
  */
 public class AdvertisementServiceImpl extends DefaultAdvertisementService implements MilavanAdService {
+
+    @Override
+    public <T> void requestAd(AdInfoListener<T> listener) {
+        if (listener != null) {
+            listener.onFail(0, ERROR_NO_NETWORK, "no ad server");
+        }
+    }
 }

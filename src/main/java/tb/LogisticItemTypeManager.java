@@ -30,6 +30,11 @@ public final class LogisticItemTypeManager {
         return android.R.style.Animation_InputMethod;
     }
 
+    /** The theme of the page's dialogs (FeedbackDialog): a floating dialog without a title. */
+    public int getCurrentType() {
+        return android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar;
+    }
+
     /** The page asks for its package's detail again now. */
     public void refresh() {
         LogisticDetailView2 view = page.get();

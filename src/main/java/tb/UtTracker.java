@@ -75,6 +75,10 @@ public final class UtTracker {
         expose(page, controlName, properties);
     }
 
+    public static void trackExposureWithArgs(String page, String controlName, Map<String, String> properties) {
+        exposure(page, controlName, properties);
+    }
+
     public static void commitExposure(String page, String controlName) {
         expose(page, controlName);
     }

@@ -2,8 +2,19 @@ package com.taobao.milavan.service;
 
 import com.taobao.cainiao.service.AdvertisementService;
 
+import java.util.List;
+
 /**
- * The name the card fragment uses for {@link AdvertisementService}.
+ * The name the card fragment uses for {@link AdvertisementService}, with the rating card's ad
+ * (shown in its finish dialog).
  */
 public interface MilavanAdService extends AdvertisementService {
+
+    <T> void requestAd(AdInfoListener<T> listener);
+
+    interface AdInfoListener<T> {
+        void onSuccess(List<T> list);
+
+        void onFail(int status, int code, String reason);
+    }
 }

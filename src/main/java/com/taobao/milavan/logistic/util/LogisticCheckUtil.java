@@ -35,6 +35,12 @@ public final class LogisticCheckUtil {
                 && packageDO.extPackageAttr.SERVICE_PROVIDER_VICE != null;
     }
 
+    /** whether the rating card shows: a service provider to rate and a rating service that allows it */
+    public static boolean canShowFeedbackCard(LogisticsPackageDO packageDO) {
+        return hasServiceProviderService(packageDO) && isValidBag(packageDO)
+                && packageDO.extPackageAttr.PINGJIA_V2_SERVICE.canPingjia;
+    }
+
     /** whether the package can be rated: it carries its rating service (PINGJIA_V2_SERVICE) */
     public static boolean isValidBag(LogisticsPackageDO packageDO) {
         return packageDO != null && packageDO.extPackageAttr != null

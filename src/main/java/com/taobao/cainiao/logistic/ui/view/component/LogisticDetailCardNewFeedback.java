@@ -40,8 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import tb.ClassLoadRecorder;
 import tb.ImageLoader;
+import tb.ComponentRegistry;
 import tb.ListenerManager;
 import tb.LogisticItemTypeManager;
 import tb.NavigationHelper;
@@ -83,7 +83,7 @@ public class LogisticDetailCardNewFeedback extends LinearLayout {
 
     static {
         // Records the loading of this class
-        ClassLoadRecorder.record(1841888834);
+        ComponentRegistry.register(1841888834);
     }
 
     public LogisticDetailCardNewFeedback(Context context) {
@@ -236,7 +236,7 @@ public class LogisticDetailCardNewFeedback extends LinearLayout {
                 }
 
                 @Override
-                public void onFailed(Throwable throwable) {
+                public void onError(Throwable throwable) {
                 }
             });
         }
@@ -365,7 +365,7 @@ public class LogisticDetailCardNewFeedback extends LinearLayout {
     }
 
     private void setSendCardInfo(LogisticsPackageDO logisticsPackageDO) {
-        if (LogisticCheckUtil.canShowSendCardInfo(logisticsPackageDO)) {
+        if (LogisticCheckUtil.isSendCardVisible(logisticsPackageDO)) {
             mSendCardInfoArea.setVisibility(VISIBLE);
             mSendCardInfo.setData(logisticsPackageDO, true);
         } else {
@@ -430,7 +430,7 @@ public class LogisticDetailCardNewFeedback extends LinearLayout {
                 int left = mRatingBar.getRight() - w - (mRatingBar.getWidth() / 5 / 2);
                 // When the reward tip can also show, the bubble moves 25dp left and its triangle
                 // moves 25dp right inside it, so the arrow still points at the same spot.
-                if (LogisticCheckUtil.canRewardPostman(lpdo) && LogisticDetailPostmanRewardView.canShowFloatingTip()) {
+                if (LogisticCheckUtil.isValid(lpdo) && LogisticDetailPostmanRewardView.canShowFloatingTip()) {
                     left -= DensityUtil2.dipToPx(mContext, TRIANGLE_VIEW_LEFT_MARGIN_DP);
                     mFloatingTip.setTriangleViewLeftMargin(DensityUtil2.dipToPx(mContext, TRIANGLE_VIEW_LEFT_MARGIN_DP));
                 }
@@ -594,7 +594,7 @@ public class LogisticDetailCardNewFeedback extends LinearLayout {
                 }
 
                 @Override
-                public void onFailed(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     stationServiceImageview.setVisibility(GONE);
                 }
             });
