@@ -37,7 +37,7 @@ import tb.LogisticItemTypeManager;
 
 /**
  * The detail page's end cards that send a change to the gateway: the station's delivery choice and
- * the sending card's feedback; a saved change makes the open page ask for its detail again.
+ * the sending card's feedback, the rating card's dialog; a saved change makes the open page ask for its detail again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticDetailCardActionsTest {
@@ -110,6 +110,35 @@ public class LogisticDetailCardActionsTest {
         card.findViewById(R.id.send_positive_button).performClick();
         waitForRefreshes(1);
         assertEquals(1, refreshes);
+    }
+
+    @Test
+    public void feedbackCardRatingIsSavedFromItsDialogAndRefreshesThePage() throws Exception {
+        Activity activity = openPage();
+        answer("mtop.taobao.wuliupingjia.service.savePingjia", "{\"isSuccess\":true}");
+        LogisticDetailCardNewFeedback card = new LogisticDetailCardNewFeedback(activity);
+        activity.setContentView(card);
+        card.setInfo(JSON.parseObject("{\"mailNo\":\"YT7001\",\"orderCode\":\"LP7001\",\"extPackageAttr\":{"
+                + "\"SERVICE_PROVIDER_SERVICE\":{\"type\":2,\"providerName\":\"菜鸟驿站\"},"
+                + "\"PINGJIA_V2_SERVICE\":{\"canPingjia\":true,\"sceneId\":3,\"ratedCodes\":{\"11\":\"R11\"},\"modelList\":[{\"id\":11,"
+                + "\"title\":\"驿站服务怎么样\",\"viewType\":3,\"modelType\":1,\"moodTitles\":[\"很差\",\"差\",\"一般\",\"好\",\"很好\"]}]}}}",
+                LogisticsPackageDO.class));
+        assertEquals("评价驿站菜鸟驿站的服务", ((TextView) card.findViewById(R.id.name_textview)).getText().toString());
+
+        android.widget.RatingBar stars = card.findViewById(R.id.rating);
+        // the user's touch on the stars
+        android.widget.RatingBar.OnRatingBarChangeListener touch = org.robolectric.util.ReflectionHelpers.getField(stars, "mOnRatingBarChangeListener");
+        touch.onRatingChanged(stars, 3.6f, true);
+        assertEquals(4, card.getRating());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("驿站服务怎么样", ((TextView) dialog.findViewById(R.id.feedback_dialog_title)).getText().toString());
+        assertEquals("好", ((TextView) dialog.findViewById(R.id.feedback_dialog_mood)).getText().toString());
+
+        dialog.findViewById(R.id.feedback_dialog_submit).performClick();
+        waitForRefreshes(1);
+        assertEquals(1, refreshes);
+        assertTrue(!dialog.isShowing());
     }
 
     private void waitForRefreshes(int expected) throws InterruptedException {
