@@ -5,7 +5,7 @@ import android.content.Context;
 import com.taobao.milavan.logistic.constants.RequestType;
 import com.taobao.milavan.logistic.request.MtopCnwirelessCNLogisticDetailServiceObtainAuthCodeByOrderCodeRequest;
 import com.taobao.milavan.logistic.response.MtopCnwirelessCNLogisticDetailServiceObtainAuthCodeByOrderCodeResponse;
-import com.taobao.tao.remotebusiness.IRemoteBaseListener;
+import com.taobao.tao.remotebusiness.IRemoteListener;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 
 /**
@@ -15,9 +15,9 @@ import com.taobao.tao.remotebusiness.RemoteBusiness;
 public class ObtainAuthCodeBusiness {
 
     private final Context mContext;
-    private final IRemoteBaseListener mListener;
+    private final IRemoteListener mListener;
 
-    public ObtainAuthCodeBusiness(Context context, IRemoteBaseListener listener) {
+    public ObtainAuthCodeBusiness(Context context, IRemoteListener listener) {
         mContext = context;
         mListener = listener;
     }

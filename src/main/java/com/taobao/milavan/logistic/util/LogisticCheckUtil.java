@@ -29,6 +29,16 @@ public final class LogisticCheckUtil {
                 && packageDO.extPackageAttr.SERVICE_PROVIDER_SERVICE != null;
     }
 
+    /** whether the package waits at a station for pick-up (its service provider is a station, type 2) */
+    public static boolean isStationPickUp(LogisticsPackageDO packageDO) {
+        return hasServiceProviderService(packageDO) && packageDO.extPackageAttr.SERVICE_PROVIDER_SERVICE.type == 2;
+    }
+
+    /** whether the package waits in a cabinet for pick-up (its service provider is a cabinet, type 3) */
+    public static boolean isCabinetPickUp(LogisticsPackageDO packageDO) {
+        return hasServiceProviderService(packageDO) && packageDO.extPackageAttr.SERVICE_PROVIDER_SERVICE.type == 3;
+    }
+
     /** whether the package has a sending card to show (its SERVICE_PROVIDER_VICE) */
     public static boolean isSendCardVisible(LogisticsPackageDO packageDO) {
         return packageDO != null && packageDO.extPackageAttr != null

@@ -17,6 +17,14 @@ public class LastOneService implements Parcelable, IMTOPDataObject {
     /** the station is a member (VIP) station, with its badge */
     public boolean vipCardStation;
     public String vipCardStationLogo;
+    /** the station's id */
+    public long stationId;
+    /** how the package is fetched at the station (a key of the pick-up ways' config) */
+    public int fetchType;
+    /** the station's driverless delivery car entry: its page, text and icon */
+    public String stationAgvUrl;
+    public String stationAgvText;
+    public String stationAgvIconUrl;
 
     public LastOneService() {
     }
@@ -26,6 +34,11 @@ public class LastOneService implements Parcelable, IMTOPDataObject {
         greenAction = in.readByte() != 0;
         vipCardStation = in.readByte() != 0;
         vipCardStationLogo = in.readString();
+        stationId = in.readLong();
+        fetchType = in.readInt();
+        stationAgvUrl = in.readString();
+        stationAgvText = in.readString();
+        stationAgvIconUrl = in.readString();
     }
 
     @Override
@@ -34,6 +47,11 @@ public class LastOneService implements Parcelable, IMTOPDataObject {
         dest.writeByte((byte) (greenAction ? 1 : 0));
         dest.writeByte((byte) (vipCardStation ? 1 : 0));
         dest.writeString(vipCardStationLogo);
+        dest.writeLong(stationId);
+        dest.writeInt(fetchType);
+        dest.writeString(stationAgvUrl);
+        dest.writeString(stationAgvText);
+        dest.writeString(stationAgvIconUrl);
     }
 
     @Override

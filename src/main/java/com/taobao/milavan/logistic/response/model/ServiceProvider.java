@@ -20,12 +20,16 @@ public class ServiceProvider implements Parcelable, IMTOPDataObject {
     public String lastOneServiceAddress;
     public String waitPackage;
     public String providerAvatar;
+    /** the page that shares the package's pick-up with a helper */
+    public String socialPostPackageShareUrl;
+    /** the page of all the receiver's packages at this station */
+    public String stationPackageUrl;
 
     public ServiceProvider() {
     }
 
     /**
-     * Thirteen fields are read in write order: an int, five strings, a one-byte boolean, then six
+     * Fifteen fields are read in write order: an int, five strings, a one-byte boolean, then eight
      * strings. A new field must go in at the same position in both methods.
      */
     protected ServiceProvider(Parcel in) {
@@ -43,6 +47,8 @@ public class ServiceProvider implements Parcelable, IMTOPDataObject {
         lastOneServiceAddress = in.readString();
         waitPackage = in.readString();
         providerAvatar = in.readString();
+        socialPostPackageShareUrl = in.readString();
+        stationPackageUrl = in.readString();
     }
 
     public static final Creator<ServiceProvider> CREATOR = new Creator<ServiceProvider>() {
@@ -78,5 +84,7 @@ public class ServiceProvider implements Parcelable, IMTOPDataObject {
         dest.writeString(lastOneServiceAddress);
         dest.writeString(waitPackage);
         dest.writeString(providerAvatar);
+        dest.writeString(socialPostPackageShareUrl);
+        dest.writeString(stationPackageUrl);
     }
 }

@@ -18,11 +18,11 @@ import android.support.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velrinix.wrieless.advertisenment.api.service.impl.AdEngine;
-import com.taobao.milavan.logistic.business.LogisticAuthCodeBusiness;
 import com.taobao.milavan.logistic.business.LogisticDetailTrackBusiness;
 import com.taobao.cainiao.logistic.business.LogisticStationBusiness;
+import com.taobao.cainiao.logistic.business.ObtainAuthCodeBusiness;
 import com.taobao.milavan.logistic.constant.TextDrawableStyle;
-import com.taobao.cainiao.logistic.entity.AllPackageEntity;
+import com.taobao.milavan.logistic.entity.AllPackageEntity;
 import com.taobao.cainiao.logistic.response.MtopMilavanTdbusinessStadispatchSwitchToSelfPickupResponse;
 import com.taobao.cainiao.logistic.response.MtopMilavanTdbusinessStadispatchValidStaStationCapacityResponse;
 import com.taobao.milavan.logistic.response.MtopCnwirelessCNLogisticDetailServiceObtainAuthCodeByOrderCodeResponse;
@@ -83,7 +83,7 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
     private View mContentView;
     private ViewGroup mActionViewContainer;
     private LinearLayout mActionViewLayout;
-    private LogisticAuthCodeBusiness mLogisticAuthCodeBusiness;
+    private ObtainAuthCodeBusiness mLogisticAuthCodeBusiness;
     private LogisticDetailTrackBusiness mLogisticDetailTrackBusiness;
     public static final String SEND_TO_DOOR = "2";
     /**
@@ -184,7 +184,7 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
      * the all-package button last.
      */
     public void setCabinetInfo(final LogisticsPackageDO lpdo) {
-        if (LogisticCheckUtil.isServiceProviderValid(lpdo)) {
+        if (LogisticCheckUtil.hasServiceProviderService(lpdo)) {
             setVisibility(VISIBLE);
             mButtonInfoList.clear();
             String deliveryCode = lpdo.extPackageAttr.SERVICE_PROVIDER_SERVICE.deliveryCode;
@@ -211,7 +211,7 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
      */
     public void setRelay1Info(final LogisticsPackageDO lpdo, boolean sendAuthCodeByByte) {
         setVisibility(GONE);
-        if (!LogisticCheckUtil.isServiceProviderValid(lpdo)) {
+        if (!LogisticCheckUtil.hasServiceProviderService(lpdo)) {
             return;
         }
 
@@ -392,8 +392,8 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
             // children to this layout.
             final LogisticDetailCardActionView view = (LogisticDetailCardActionView) mActionViewLayout.getChildAt(i);
             if (getResources().getString(R.string.logistic_detail_all_package).equals(view.getButtonText())) {
-                if (!TextUtils.isEmpty(entity.tips)) {
-                    view.updateTipsTextView(entity.tips);
+                if (!TextUtils.isEmpty(entity.tagText)) {
+                    view.updateTipsTextView(entity.tagText);
                 } else if (entity.packageCount > 1) {
                     view.updateTipsTextView(String.valueOf(entity.packageCount));
                 } else {
@@ -402,12 +402,12 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
 
                 // The click listener is replaced only when a jump URL is given. Otherwise the
                 // listener set in showAllPackageButton stays.
-                if (!TextUtils.isEmpty(entity.jumpUrl)) {
+                if (!TextUtils.isEmpty(entity.linkUrl)) {
                     view.updateActionViewClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            NavigationHelper.getInstance().navigate(mContext, entity.jumpUrl);
-                            AdEngine.getInstance().reportAdsClick(entity.adInfo);
+                            NavigationHelper.getInstance().navigate(mContext, entity.linkUrl);
+                            AdEngine.getInstance().reportAdsClick(entity.utLdArgs);
                         }
                     });
 
@@ -415,7 +415,7 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
                     // update is called.
                     if (mFirstShowAllPackageAds) {
                         mFirstShowAllPackageAds = false;
-                        AdEngine.getInstance().reportAdsExpose(entity.adInfo);
+                        AdEngine.getInstance().reportAdsExpose(entity.utLdArgs);
                     }
                 }
                 return;
@@ -425,7 +425,7 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
 
     private void authCodeExposure(LogisticsPackageDO lpdo) {
         if (!mShowAuthCode) {
-            BuryPointUtil.authCodeExposure(lpdo);
+            BuryPointUtil.trackAuthCodeDisplay(lpdo);
             mShowAuthCode = true;
         }
     }
@@ -838,7 +838,7 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
                 }
 
                 @Override
-                public void onFailed(Throwable throwable) {
+                public void onError(Throwable throwable) {
                 }
             });
         } else {
@@ -897,9 +897,9 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
      */
     private void sendAuthCodeRequest(String orderCode, String mailNo) {
         if (mLogisticAuthCodeBusiness == null) {
-            mLogisticAuthCodeBusiness = new LogisticAuthCodeBusiness(mContext, this);
+            mLogisticAuthCodeBusiness = new ObtainAuthCodeBusiness(mContext, this);
         }
-        mLogisticAuthCodeBusiness.requestAuthCode(orderCode, mailNo);
+        mLogisticAuthCodeBusiness.obtainAuthCode(orderCode, mailNo);
     }
 
     /**
