@@ -32,13 +32,13 @@ import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.milavan.logistic.response.model.Relay2Data;
 import com.taobao.milavan.logistic.response.model.StationDispatchCardInfo;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
-import com.taobao.cainiao.logistic.ui.view.entity.HelpTakeShareEntity;
+import com.taobao.cainiao.logistic.ui.view.entity.ShareEntity;
 import com.taobao.milavan.logistic.util.BuryPointUtil;
 import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.cainiao.logistic.util.UiThreadUtil;
 import com.taobao.milavan.service.EnvironmentService;
 import com.taobao.cainiao.service.ImageService.ImageLoadCallback;
-import com.taobao.cainiao.service.entity.LocationInfo;
+import com.taobao.cainiao.service.entity.LocationEntity;
 import com.taobao.cainiao.util.BitmapUtil;
 import com.taobao.cainiao.util.ConfigStore;
 import com.taobao.cainiao.util.ToastUtil;
@@ -56,17 +56,17 @@ import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
 import tb.ClassLoadTracer;
+import tb.CardRelayPanelListener;
 import tb.ConfigManager;
-import tb.DetailViewListener;
 import tb.EnvironmentManager;
 import tb.GuoguoBusinessService;
 import tb.ImageLoader;
 import tb.ListenerManager;
-import tb.LocationCallback;
-import tb.LocationManager;
+import tb.LocationServiceImpl;
 import tb.LogisticItemTypeManager;
 import tb.NavigationHelper;
-import tb.ShareManager;
+import tb.ShareServiceImpl;
+import tb.TraceLocationCallback;
 import tb.UtTracker;
 
 /**
@@ -120,7 +120,7 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
      * again.
      */
     private boolean mShowAuthCode;
-    private DetailViewListener mViewListener;
+    private CardRelayPanelListener mViewListener;
 
     static {
         ClassLoadTracer.trace(-92450474);
@@ -138,7 +138,7 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
     public LogisticDetailCardRelayPanel(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Fetched once at construction, keyed by the interface's class name.
-        mViewListener = (DetailViewListener) ListenerManager.getInstance().getListener(DetailViewListener.class.getName());
+        mViewListener = (CardRelayPanelListener) ListenerManager.getInstance().getListener(CardRelayPanelListener.class.getName());
     }
 
     @Override
@@ -766,12 +766,12 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
     private void share(final LogisticsPackageDO lpdo ,final String deliveryCode) {
 
         if(mViewListener != null){
-            HelpTakeShareEntity shareEntity = mViewListener.getHelpTakeShareEntity(mContext, lpdo, deliveryCode);
+            ShareEntity shareEntity = mViewListener.getHelpTakeShareEntity(mContext, lpdo, deliveryCode);
             if(shareEntity == null){
                 return;
             }
 
-            ShareManager.getInstance().share(mContext,shareEntity);
+            ShareServiceImpl.getInstance().share(mContext,shareEntity);
         }
 
     }
@@ -910,9 +910,9 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
         if (mLogisticDetailTrackBusiness == null) {
             mLogisticDetailTrackBusiness = new LogisticDetailTrackBusiness(mContext);
         }
-        LocationManager.getInstance().requestLocation(new LocationCallback() {
+        LocationServiceImpl.getInstance().requestLocation(new TraceLocationCallback() {
             @Override
-            public void onLocation(LocationInfo locationInfo) {
+            public void onLocation(LocationEntity locationInfo) {
                 if (locationInfo == null) {
                     return;
                 }
