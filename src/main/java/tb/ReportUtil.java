@@ -2,7 +2,7 @@ package tb;
 
 /**
  * The same record of loaded components as ComponentRegistry, under the name that the logistics
- * classes call from their static blocks.
+ * classes (addClassCallTime) and the mini app kit's title bars (report) call from their static blocks.
  */
 public final class ReportUtil {
 
@@ -10,6 +10,10 @@ public final class ReportUtil {
     }
 
     public static void addClassCallTime(int id) {
+        ComponentRegistry.register(id);
+    }
+
+    public static void report(int id) {
         ComponentRegistry.register(id);
     }
 }
