@@ -11,7 +11,7 @@ import java.util.Map;
  * A mini app page's title bar as the page and its JS APIs drive it: the page that it serves, its buttons, title,
  * logo, colours and visibility. The add and set calls answer whether the bar did it.
  */
-public interface TitleBar {
+public interface TitleBar extends TriverWidget {
     void attachPage(TriverPage page);
 
     View getContentView();

@@ -1,6 +1,5 @@
 package tb;
 
-import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 
 /** The mini app kit's view of an engine page: the page and the app it belongs to. */
@@ -15,7 +14,7 @@ public class TriverPage {
         return page;
     }
 
-    public App getApp() {
-        return page == null ? null : page.getApp();
+    public TriverApp getApp() {
+        return page == null ? null : new TriverApp(page.getApp());
     }
 }

@@ -590,7 +590,7 @@ public class TRiverTitleView extends LinearLayout implements TriverTitleBar {
      */
     public void attachPage(TriverPage page) {
         ViewGroup.LayoutParams layoutParams = mTitleBar.getLayoutParams();
-        layoutParams.height = RVProxy.get(IPageLoadProxy.class).getDefaultTitleBarHeight(getContext(), page.getPage());
+        layoutParams.height = RVProxy.get(IPageLoadProxy.class).getDefaultTitleBarHeight(getContext(), page.getApp());
         mTitleBar.setLayoutParams(layoutParams);
     }
 }
