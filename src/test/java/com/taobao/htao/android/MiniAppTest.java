@@ -2,6 +2,7 @@ package com.taobao.htao.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.ariver.app.activity.MiniAppContainerActivity;
 import com.alibaba.ariver.app.api.App;
@@ -16,10 +19,16 @@ import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
 import com.alibaba.ariver.engine.api.bridge.model.SendToNativeCallback;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.app.TriverAppNode;
 import com.alibaba.triver.tools.prefetch.PrefetchResult;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
+import com.alibaba.triver.kit.api.proxy.IPageLoadProxy;
+import com.alibaba.triver.kit.api.widget.action.AppNameAction;
+import com.alibaba.triver.kit.widget.DefaultTitleBar;
+import com.alibaba.triver.kit.widget.TRiverTitleView;
+import com.alibaba.triver.kit.widget.ToolsTitleBar;
 import com.alibaba.triver.kit.api.proxy.IPrefetchResultProxy;
 import com.alibaba.triver.kit.api.proxy.IRouterProxy;
 import com.alipay.apmobilesecuritysdk.face.APSecuritySdk;
@@ -35,7 +44,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import tb.TitleBar;
 import tb.TriverPage;
+import tb.TriverWidget;
 
 /**
  * Part miniapp: a mini app link opens the container, where the kit's app runs and its bridge calls, the app's
@@ -90,6 +101,30 @@ public class MiniAppTest {
         StringBuilder screen = new StringBuilder();
         Start.print(container.getWindow().getDecorView(), 0, screen);
         assertTrue(screen.toString(), screen.indexOf("\"3000000026\"") > 0 && screen.indexOf("\"pages/cart/index\"") > 0);
+    }
+
+    /** The page's title bar is the kit's, chosen by the page load proxy for the app's frame. */
+    @Test
+    public void pageShowsTheKitsTitleBarForItsFrame() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        TriverWidget bar = container.getTitleBar();
+        assertTrue(bar instanceof DefaultTitleBar);
+        View titleView = bar.getContentView();
+        assertTrue(titleView instanceof TRiverTitleView);
+        assertSame(titleView, container.findViewById(R.id.triver_title_bar_view));
+        AppNameAction name = ((TitleBar) bar).getAction(AppNameAction.class);
+        assertEquals("3000000026", ((TextView) name.getView(container)).getText().toString());
+
+        // a page of a tool app gets the tools bar around the same title view, its old actions replaced
+        JSONObject extendInfos = new JSONObject();
+        extendInfos.put("frameType", "tools");
+        container.getApp().getData(AppModel.class).setExtendInfos(extendInfos);
+        IPageLoadProxy proxy = RVProxy.get(IPageLoadProxy.class);
+        TriverWidget toolsBar = proxy.attachPage(bar, new TriverPage(container.getPage()));
+        assertTrue(toolsBar instanceof ToolsTitleBar);
+        assertSame(titleView, toolsBar.getContentView());
+        assertEquals(1, ((TRiverTitleView) titleView).getActions().size());
+        assertSame(toolsBar, proxy.attachPage(toolsBar, new TriverPage(container.getPage())));
     }
 
     @Test
