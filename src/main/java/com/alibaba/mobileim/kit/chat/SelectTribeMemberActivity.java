@@ -60,7 +60,7 @@ import com.alibaba.mobileim.kit.chat.adapter.TribeMemberSearchAdapter;
 import com.alibaba.mobileim.kit.common.IMUtility;
 import com.alibaba.mobileim.kit.contact.ContactHeadLoadHelper;
 import com.alibaba.mobileim.lib.model.contact.Contact;
-import com.alibaba.mobileim.lib.presenter.contact.cache.TribeCache;
+import com.alibaba.mobileim.tribe.TribeCache;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 import com.alibaba.mobileim.tribe.YWTribeManager;
 import com.alibaba.mobileim.tribe.YWTribeManagerImpl;
@@ -69,7 +69,7 @@ import com.alibaba.mobileim.utility.AccountInfoTools;
 import com.alibaba.mobileim.utility.IMPrefsTools;
 import com.alibaba.mobileim.utility.ResourceLoader;
 import com.alibaba.mobileimexternal.ui.aop.aspectactivity.AspectSelectTribeAtMemberActivity;
-import com.alibaba.mobileimexternal.ui.fundamental.widget.CircleImageView;
+import com.ali.user.mobile.ui.widget.CircleImageView;
 import com.taobao.htao.android.R;
 
 import java.util.ArrayList;
@@ -854,12 +854,12 @@ public class SelectTribeMemberActivity extends AspectSelectTribeAtMemberActivity
   }
 
   /**
-   * Sends the map as "atMemberMap" with RESULT_OK. An empty map, as from the title cancel button,
+   * Sends the picked members, in pick order, as the "atMemberMap" list with RESULT_OK. An empty map, as from the title cancel button,
    * is still RESULT_OK. Only the back key and title_back return RESULT_CANCELED.
    */
   private void finishWithAtMembersMap() {
     Intent intent = new Intent();
-    intent.putExtra("atMemberMap", mAtMembers);
+    intent.putExtra("atMemberMap", new ArrayList<YWTribeMember>(mAtMembers.values()));
     setResult(RESULT_OK, intent);
     finish();
   }
@@ -941,7 +941,7 @@ public class SelectTribeMemberActivity extends AspectSelectTribeAtMemberActivity
   }
 
   // 显示键盘
-  private void showKeyBoard() {
+  protected void showKeyBoard() {
     // showSoftInput needs a focused view, which is why callers request focus first.
     View view = getCurrentFocus();
     if (view != null) {

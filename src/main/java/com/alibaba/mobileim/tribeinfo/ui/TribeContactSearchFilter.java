@@ -28,10 +28,14 @@ public class TribeContactSearchFilter extends Filter {
         mResultList = resultList;
     }
 
-    public void addSearchList(List<ISearchable> list) {
+    public void addSearchList(List<? extends ISearchable> list) {
         if (list != null) {
             mSearchList.addAll(list);
         }
+    }
+
+    public void clear() {
+        mSearchList.clear();
     }
 
     @Override

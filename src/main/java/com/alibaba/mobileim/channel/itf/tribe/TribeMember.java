@@ -3,7 +3,7 @@ package com.alibaba.mobileim.channel.itf.tribe;
 /**
  * 群成员列表协议里的一个成员：用户 id、群昵称、角色（host / manager / normal）
  */
-public class TribeMember {
+public class TribeMember implements java.io.Serializable {
 
 	private String uid;
 	private String nick;

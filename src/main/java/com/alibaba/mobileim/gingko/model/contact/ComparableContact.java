@@ -44,6 +44,10 @@ public class ComparableContact implements IYWContact, ISearchable<String>,Compar
 		this.showName = showName;
 	}
 
+	public ComparableContact(String showName, String userId, String avatarPath, String appKey, String longUserId) {
+		this(showName, null, userId, avatarPath, appKey, longUserId);
+	}
+
 	public ComparableContact(String showName, String dnick, String userId, String avatarPath, String appKey,
 			String longUserId) {
 		// firstChar stays "" until generateSpell or generateFirstChar runs, so all contacts

@@ -11,6 +11,10 @@ public class WXTribeMember extends TribeMember implements YWTribeMember, IXTribe
 
 	private long tribeId;
 
+	public WXTribeMember() {
+		super();
+	}
+
 	public WXTribeMember(String mid) {
 		super();
 		setUid(mid);
