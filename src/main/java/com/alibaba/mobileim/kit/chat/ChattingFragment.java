@@ -28,6 +28,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshBase;
@@ -519,10 +520,20 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 	}
 
 	/**
-	 * 没有接入群插件时不支持@群成员
+	 * 群聊输入@时打开群成员选择页，选中的成员经输入栏的onActivityResult(99)加入输入框
 	 */
 	@Override
 	public void onSelectPeople() {
+		if (mPresenter == null || !(mPresenter.getConversation().getConversationBody() instanceof YWTribeConversationBody)) {
+			return;
+		}
+		YWTribe tribe = ((YWTribeConversationBody) mPresenter.getConversation().getConversationBody()).getTribe();
+		Intent intent = new Intent(mActivity, SelectTribeMemberActivity.class);
+		intent.putExtra(SelectTribeMemberActivity.EXTRA_ID, tribe.getTribeId());
+		if (tribe.getTribeType() != null) {
+			intent.putExtra(SelectTribeMemberActivity.TRIBE_OR_GROUP, tribe.getTribeType().type);
+		}
+		startActivityForResult(intent, SelectTribeMemberActivity.MEMBER_SELECT_REQUEST_CODE);
 	}
 
 	@Override
