@@ -150,6 +150,10 @@ public class SelectTribeMemberActivityTest {
         shadowOf(chatActivity).receiveResult(started.intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(input.getText().toString(), input.getText().toString().contains("@Carol "));
+        // the picker closed by the back key gives no data: the input stays as it was
+        shadowOf(chatActivity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(input.getText().toString().contains("@Carol "));
     }
 
     private static void logIn(YWIMKit kit, String user) throws Exception {

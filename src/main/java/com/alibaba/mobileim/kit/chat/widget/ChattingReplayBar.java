@@ -2059,9 +2059,9 @@ public class ChattingReplayBar implements View.OnTouchListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// Request code 99 belongs to tribe member selection and is not passed on. All other codes
-		// go to the grid fragment.
+		// go to the grid fragment. The picker closed by the back key gives no data.
 		if (requestCode == 99) {
-			if(IMConvUtil.isTribeConvAndXIntergreted(conversation, mXTribeChattingReplyBarImpl)){
+			if(data != null && IMConvUtil.isTribeConvAndXIntergreted(conversation, mXTribeChattingReplyBarImpl)){
 				mXTribeChattingReplyBarImpl.handleMemberSelectRequestCode(mUserContext, data);
 			}
 			return;
