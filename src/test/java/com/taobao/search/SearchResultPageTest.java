@@ -21,7 +21,12 @@ import com.taobao.android.searchbaseframe.business.srp.viewpager.adapter.SearchP
 import com.taobao.android.searchbaseframe.business.srp.viewpager.fragment.SearchBaseFragment;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
 import com.taobao.htao.android.R;
+import com.taobao.login4android.session.SessionManager;
+import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
 import com.taobao.search.sf.MainSearchResultActivity;
+import com.taobao.search.sf.datasource.CommonBaseDatasource;
+import com.taobao.search.sf.widgets.list.layer.longpress.MainSearchLongPressLayerWidget;
+import com.taobao.search.sf.widgets.list.listcell.baseauction.SFAuctionBaseCellBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,13 +97,58 @@ public class SearchResultPageTest {
     public void goodsRowOpensItsItem() throws InterruptedException {
         System.setProperty("mtop.response.dir", "src/test/resources/search");
         MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
-        View goods = (View) page.findViewById(R.id.goodsimage).getParent().getParent();
+        View goods = (View) page.findViewById(R.id.goodsimage).getParent().getParent().getParent();
         long now = SystemClock.uptimeMillis();
         goods.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         goods.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("http://m.intl.taobao.com/detail/detail.html?id=5301", next.getDataString());
+    }
+
+    @Test
+    public void longPressLayerFindsSimilarGoodsAndAddsTheItemToFavourites() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search");
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid-1", "ecode", "2001", "buyer", "buyer", null, 0, null);
+        MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
+        RecyclerView list = findList(page.getWindow().getDecorView());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup goods = (ViewGroup) page.findViewById(R.id.goodsimage).getParent().getParent().getParent();
+        AuctionBaseBean bean = ((SFAuctionBaseCellBean) page.getDatasource().getTotalSearchResult().getCell(1)).auctionBaseBean;
+        ViewPager pager = page.findViewById(R.id.libsf_srp_viewpager);
+        BaseSrpNormalChildPageWidget childPage = (BaseSrpNormalChildPageWidget)
+                ((SearchPagerAdapter) pager.getAdapter()).getCurrentFragment().getChildPageWidget();
+        // what the list's presenter does with the row's long press
+        MainSearchLongPressLayerWidget layer = MainSearchLongPressLayerWidget.CREATOR.create(childPage.getCreatorParam());
+        layer.show(bean, goods, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = shownTexts(page);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("无同款", "找相似", "收藏")));
+
+        textView(goods, "收藏").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bean.isCollected);
+        assertEquals(null, textView(goods, "找相似"));
+        layer.show(bean, goods, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(textView(goods, "已收藏") != null);
+
+        textView(goods, "找相似").performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("silk", next.getStringExtra("q"));
+        assertEquals("5301", next.getStringExtra(CommonBaseDatasource.PARAM_SIMILAR_ITEM));
+    }
+
+    private static TextView textView(View root, String text) {
+        for (View view : textViews(root, new ArrayList<View>())) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                return (TextView) view;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -14,4 +14,8 @@ public class AliAdaptServiceManager {
     public <T> T findAliAdaptService(Class<T> service) {
         return AtlasServiceFinder.getInstance().findServiceImpl(service);
     }
+
+    public <T> void findAliAdaptService(Class<T> service, AliServiceFindedCallback<T> callback) {
+        callback.onServiceFinded(findAliAdaptService(service));
+    }
 }

@@ -83,6 +83,44 @@ public final class JumpModule {
     }
 
     /**
+     * "找同款" of a goods row: the result page again, searching the goods of the item's same style
+     * (its keyword and the item as the same-style anchor).
+     */
+    public static void sameAuctionClickAndJump(Activity activity, AuctionBaseBean bean, String keyword, String from) {
+        if (activity == null || bean == null) {
+            return;
+        }
+        Map<String, String> args = new HashMap<>();
+        args.put("keyword", keyword);
+        args.put("item_id", bean.itemId);
+        RainbowUTUtil.ctrlClicked(from, args);
+        activity.startActivity(new Intent(activity, MainSearchResultActivity.class).putExtra("q", keyword)
+                .putExtra(CommonBaseDatasource.PARAM_SAME_STYLE_ITEM, bean.itemId));
+    }
+
+    /**
+     * "找相似" of a goods row: the answer's similar link, else the result page again searching the
+     * goods similar to the item.
+     */
+    public static void similarAuctionClickAndJump(Activity activity, AuctionBaseBean bean, String keyword, String from,
+                                                  String listStyle) {
+        if (activity == null || bean == null) {
+            return;
+        }
+        Map<String, String> args = new HashMap<>();
+        args.put("keyword", keyword);
+        args.put("item_id", bean.itemId);
+        args.put("list_style", listStyle);
+        RainbowUTUtil.ctrlClicked(from, args);
+        if (!TextUtils.isEmpty(bean.similarUrl)) {
+            Nav.from(activity).toUri(bean.similarUrl);
+        } else {
+            activity.startActivity(new Intent(activity, MainSearchResultActivity.class).putExtra("q", keyword)
+                    .putExtra(CommonBaseDatasource.PARAM_SIMILAR_ITEM, bean.itemId));
+        }
+    }
+
+    /**
      * The shop line of a goods row opens the seller's shop; the click is counted with its keyword,
      * item, position and spm.
      */

@@ -21,6 +21,10 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
     public static final String PARAM_SORT = "sort";
     /** The seller whose similar shops the page searches (the shop row's similar-shops button). */
     public static final String PARAM_SIMILAR_SELLER = "similarSellerId";
+    /** The item whose similar goods the page searches (a goods row's "找相似"). */
+    public static final String PARAM_SIMILAR_ITEM = "similarItemId";
+    /** The item whose same-style goods the page searches (a goods row's "找同款"). */
+    public static final String PARAM_SAME_STYLE_ITEM = "sameStyleItemId";
     /** The place that the goods ship from (the filter layer's location unit). */
     public static final String PARAM_LOCATION = "loc";
 
@@ -79,6 +83,16 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
     /** Whether the page searches the shops similar to one seller's. */
     public boolean isShopSimilarSearchMode() {
         return !TextUtils.isEmpty(getParamValue(PARAM_SIMILAR_SELLER));
+    }
+
+    /** Whether the page searches the goods similar to one item. */
+    public boolean isSimilarMode() {
+        return !TextUtils.isEmpty(getParamValue(PARAM_SIMILAR_ITEM));
+    }
+
+    /** Whether the page searches the goods of one item's style. */
+    public boolean isSameStyleMode() {
+        return !TextUtils.isEmpty(getParamValue(PARAM_SAME_STYLE_ITEM));
     }
 
     public String getLocation() {

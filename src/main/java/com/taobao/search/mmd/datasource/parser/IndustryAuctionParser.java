@@ -33,6 +33,9 @@ public class IndustryAuctionParser {
         bean.selled = item.optString("sold");
         bean.realSales = item.optString("realSales");
         bean.similarSameUrl = item.optString("similarSameUrl");
+        bean.similarCount = item.optInt(TmallAuctionParser.PRD_SIMILAR_COUNT, 0);
+        bean.similarUrl = item.optString(TmallAuctionParser.PRD_SIMILAR_URL);
+        bean.sameCount = item.optInt(TmallAuctionParser.PRD_SAME_COUNT, 0);
         bean.skuId = item.optString("skuId");
         bean.shopDiscountInfo = item.optString("shopDiscountInfo");
         bean.more = item.optBoolean("more");
