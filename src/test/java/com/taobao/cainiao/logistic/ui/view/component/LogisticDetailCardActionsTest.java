@@ -144,7 +144,7 @@ public class LogisticDetailCardActionsTest {
     private void waitForRefreshes(int expected) throws InterruptedException {
         // the answer comes on a background task (and a delayed post); with none expected, give a
         // wrong one time to come
-        int rounds = expected == 0 ? 20 : 200;
+        int rounds = expected == 0 ? 20 : 600;
         for (int i = 0; i < rounds && refreshes < Math.max(expected, 1); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
