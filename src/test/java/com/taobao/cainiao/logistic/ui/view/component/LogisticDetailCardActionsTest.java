@@ -47,6 +47,9 @@ public class LogisticDetailCardActionsTest {
 
     private int refreshes;
 
+    /** held here: the manager keeps the page only weakly, as the real page holds itself */
+    private PageRecorder page;
+
     @After
     public void clearAnswers() {
         System.clearProperty("mtop.response.dir");
@@ -54,7 +57,8 @@ public class LogisticDetailCardActionsTest {
 
     private Activity openPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LogisticItemTypeManager.getInstance().attach(new PageRecorder(activity));
+        page = new PageRecorder(activity);
+        LogisticItemTypeManager.getInstance().attach(page);
         System.setProperty("mtop.response.dir", answers.getRoot().getPath());
         return activity;
     }
@@ -144,7 +148,7 @@ public class LogisticDetailCardActionsTest {
     private void waitForRefreshes(int expected) throws InterruptedException {
         // the answer comes on a background task (and a delayed post); with none expected, give a
         // wrong one time to come
-        int rounds = expected == 0 ? 20 : 600;
+        int rounds = expected == 0 ? 20 : 200;
         for (int i = 0; i < rounds && refreshes < Math.max(expected, 1); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
