@@ -25,23 +25,23 @@ import com.taobao.android.festival.FestivalMgr;
 import com.taobao.android.nav.Nav;
 import com.taobao.htao.android.R;
 import com.taobao.orange.OrangeConfig;
-import com.taobao.search.common.util.DensityUtils;
-import com.taobao.search.common.util.LogUtils;
-import com.taobao.search.common.util.UrlUtils;
-import com.taobao.search.mmd.util.TrackerUtils;
-import com.taobao.search.rx.lifecycle.RxLifecycle;
+import com.taobao.search.common.util.DimensionUtil;
+import com.taobao.search.common.util.SearchLog;
+import com.taobao.search.common.util.SearchUrlUtil;
+import com.taobao.search.mmd.arch.StandardComponent;
+import com.taobao.search.mmd.util.RainbowUTUtil;
+import com.taobao.search.rx.component.IRxComponent;
+import com.taobao.search.rx.component.RxComponentEvent;
+import com.taobao.search.rx.lifecycle.IRxLifecycleProvider;
 import com.taobao.search.searchdoor.SearchDoorContext;
 import com.taobao.tao.Globals;
 
-import tb.BaseComponent;
-import tb.BaseEvent;
-import tb.ClassTrace;
-import tb.ComponentContext;
+import tb.ComponentRegistry;
 
 /**
  * 搜索框组件
  */
-public class CouponSearchBarComponent extends BaseComponent implements TextWatcher, View.OnClickListener,TextView.OnEditorActionListener {
+public class CouponSearchBarComponent extends StandardComponent<String, View> implements TextWatcher, View.OnClickListener,TextView.OnEditorActionListener {
 
     private static final String LOG_TAG = "SearchBarComponent";
 
@@ -58,10 +58,10 @@ public class CouponSearchBarComponent extends BaseComponent implements TextWatch
     private SearchDoorContext mSearchDoorContext;
 
     static {
-        ClassTrace.trace(923472941);
-        ClassTrace.trace(-1201612728);
-        ClassTrace.trace(619812765);
-        ClassTrace.trace(1670231405);
+        ComponentRegistry.register(923472941);
+        ComponentRegistry.register(-1201612728);
+        ComponentRegistry.register(619812765);
+        ComponentRegistry.register(1670231405);
     }
 
 
@@ -69,8 +69,8 @@ public class CouponSearchBarComponent extends BaseComponent implements TextWatch
      * The activity must implement RxLifecycle, or the cast fails. Listeners are bound after the
      * views exist, because bindListener dereferences the views found in findAllViews.
      */
-    public CouponSearchBarComponent(Activity activity, ComponentContext context, @NonNull SearchDoorContext searchDoorContext) {
-        super(activity, (RxLifecycle)activity, context);
+    public CouponSearchBarComponent(Activity activity, IRxComponent context, @NonNull SearchDoorContext searchDoorContext) {
+        super(activity, (IRxLifecycleProvider)activity, context);
         mSearchDoorContext = searchDoorContext;
         createViewIfNeed();
         bindListener();
@@ -117,7 +117,7 @@ public class CouponSearchBarComponent extends BaseComponent implements TextWatch
     public void onClick(View v) {
 
         if (v.getId() == R.id.searchbtn) {
-            TrackerUtils.track("Search");
+            RainbowUTUtil.ctrlClicked("Search");
             onSearchBtnClicked();
         } else if (v.getId() == R.id.edit_del_btn) {
             editText.setText("");
@@ -134,7 +134,7 @@ public class CouponSearchBarComponent extends BaseComponent implements TextWatch
         // action.
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || actionId == EditorInfo.IME_NULL) {
-            TrackerUtils.track("IME_Search");
+            RainbowUTUtil.ctrlClicked("IME_Search");
             onSearchBtnClicked();
             return true;
         }
@@ -149,7 +149,7 @@ public class CouponSearchBarComponent extends BaseComponent implements TextWatch
         // early, so onTextChanged does not save it again or emit another event.
         if (!TextUtils.isEmpty(searchWord) && null != editText) {
             if (TextUtils.equals(editText.getText().toString(), searchWord)) {
-                LogUtils.i(LOG_TAG, "keyword is not changed");
+                SearchLog.Logd(LOG_TAG, "keyword is not changed");
                 return;
             }
             editText.setText(searchWord);
@@ -173,7 +173,7 @@ public class CouponSearchBarComponent extends BaseComponent implements TextWatch
     public void onRxResume() {
         // Restores the word that onTextChanged saved into the shared context.
         setSearchWord(mSearchDoorContext.getSearchWord());
-        if(FestivalMgr.a().a("global")){
+        if(FestivalMgr.getInstance().isInValidTimeRange("global")){
             displayPromotionStyle();
         }else {
             displayNormalStyle();
@@ -181,11 +181,11 @@ public class CouponSearchBarComponent extends BaseComponent implements TextWatch
     }
 
     private void displayPromotionStyle(){
-        FestivalMgr.a().a(mActivity, mView, TBActionBar.ActionBarStyle.NORMAL);
+        FestivalMgr.getInstance().setBgUI4CustomActionbar(mActivity, mView, TBActionBar.ActionBarStyle.NORMAL);
         mSearchBarInner.setBackgroundResource(R.drawable.tbsearch_srp_searchbar_input_prom_bg);
         // Padding is set after the background, because setting a background resource can replace
         // the view's padding with the drawable's. 15 is converted to pixels.
-        int padding = DensityUtils.toPx(15);
+        int padding = DimensionUtil.dip2px(15);
         mSearchBarInner.setPadding(padding,0, padding, 0);
         mSearchButton.setTextColor(ContextCompat.getColor(Globals.getApplication(), R.color.tbsearch_search_btn_double11_textcolor));
         mSearchButton.setBackgroundResource(R.drawable.tbsearch_search_btn_promotion);
@@ -196,7 +196,7 @@ public class CouponSearchBarComponent extends BaseComponent implements TextWatch
     private void displayNormalStyle(){
         mView.setBackgroundColor(Color.parseColor("#f2f2f2"));
         mSearchBarInner.setBackgroundResource(R.drawable.tbsearch_srp_searchbar_input_normal_bg);
-        int padding = DensityUtils.toPx(15);
+        int padding = DimensionUtil.dip2px(15);
         mSearchBarInner.setPadding(padding,0, padding, 0);
         mSearchButton.setTextColor(ContextCompat.getColor(Globals.getApplication(), R.color.B_F));
         mSearchButton.setBackgroundResource(R.drawable.tbsearch_search_btn);
@@ -244,11 +244,11 @@ public class CouponSearchBarComponent extends BaseComponent implements TextWatch
         try {
             searchWord = getSearchEditContent();
         } catch (Exception e) {
-            LogUtils.e("SearchBarComponent", "点击键盘获取搜索框关键词失败", e);
+            SearchLog.Loge("SearchBarComponent", "点击键盘获取搜索框关键词失败", e);
         }
 
-        SearchEvent searchEvent = new SearchEvent();
-        searchEvent.searchWord = searchWord;
+        SearchButtonClickEvent searchEvent = new SearchButtonClickEvent();
+        searchEvent.keyword = searchWord;
         emitEvent(searchEvent);
     }
 
@@ -289,7 +289,7 @@ public class CouponSearchBarComponent extends BaseComponent implements TextWatch
      * 返回按钮点击
      */
     private void onBackBtnClick() {
-        TrackerUtils.track("Back");
+        RainbowUTUtil.ctrlClicked("Back");
         mActivity.finish();
         // Passing 0, 0 after finish suppresses the exit animation. It is only applied on API 21
         // and later.
@@ -308,27 +308,27 @@ public class CouponSearchBarComponent extends BaseComponent implements TextWatch
             ArrayMap<String, String> pramsMaps = new ArrayMap<String, String>();
             pramsMaps.put("pssource", "ssk");
             String h5Url = "http://h5.mobile.example/tusou/index.html";
-            Nav.from(mActivity).toUri(UrlUtils.appendParams(h5Url, pramsMaps));
+            Nav.from(mActivity).toUri(SearchUrlUtil.appendQueryParameter(h5Url, pramsMaps));
 
-            TrackerUtils.track("PhotoSearch_Enter");
+            RainbowUTUtil.ctrlClicked("PhotoSearch_Enter");
         } catch (Throwable e) {
-            LogUtils.e("SearchDoorActivity", "启动图搜失败！", e);
+            SearchLog.Loge("SearchDoorActivity", "启动图搜失败！", e);
         }
     }
 
 
-    public static class TextChangedEvent extends BaseEvent{
+    public static class TextChangedEvent extends RxComponentEvent{
 
         static {
-            ClassTrace.trace(373501863);
+            ComponentRegistry.register(373501863);
         }
     }
 
-    public static class SearchEvent extends BaseEvent {
-        public String searchWord;
+    public static class SearchButtonClickEvent extends RxComponentEvent {
+        public String keyword;
 
         static {
-            ClassTrace.trace(-596428029);
+            ComponentRegistry.register(-596428029);
         }
     }
 }

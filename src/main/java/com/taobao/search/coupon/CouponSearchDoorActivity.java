@@ -19,7 +19,7 @@ import com.taobao.search.common.SearchBaseActivity;
 import com.taobao.search.common.util.SearchJmp;
 import com.taobao.search.common.util.SearchLog;
 import com.taobao.search.common.util.SearchStringUtil;
-import com.taobao.search.mmd.util.ParamParseUtil;
+import com.taobao.search.mmd.util.IntentParamUtil;
 import com.taobao.search.mmd.util.RainbowUTUtil;
 import com.taobao.search.rx.component.IRxComponent;
 import com.taobao.search.rx.component.IRxEventAction;
@@ -28,11 +28,10 @@ import com.taobao.search.rx.component.RxComponentEvent;
 import com.taobao.search.searchdoor.SearchDoorContext;
 import com.taobao.search.searchdoor.activate.component.ActivateGroupComponent;
 import com.taobao.search.searchdoor.activate.data.ActivateBean;
-import com.taobao.search.searchdoor.searchbar.SearchBarComponent;
 import com.taobao.search.searchdoor.suggest.component.TBSearchSuggestAdapter;
 import com.taobao.search.searchdoor.suggest.data.SearchAssocItem;
 import com.taobao.search.searchdoor.suggest.data.SearchParamsMagicItem;
-import com.taobao.tao.util.MyUrlEncoder;
+import android.taobao.util.MyUrlEncoder;
 import com.ut.mini.UTAnalytics;
 
 import java.util.HashMap;
@@ -87,7 +86,7 @@ public class CouponSearchDoorActivity extends SearchBaseActivity implements View
     }
 
     private void handleParams() {
-        mSearchDoorContext.initParams(ParamParseUtil.parseParamsFromIntent(getIntent()));
+        mSearchDoorContext.initParams(IntentParamUtil.getParams(getIntent()));
         mSearchBarComponent.setSearchWord(mSearchDoorContext.getKeyword());
     }
 
@@ -495,9 +494,9 @@ public class CouponSearchDoorActivity extends SearchBaseActivity implements View
                 return true;
             }
         });
-        registerEventAction(SearchBarComponent.SearchBarTextChangedEvent.class, new IRxEventAction<SearchBarComponent.SearchBarTextChangedEvent>() {
+        registerEventAction(CouponSearchBarComponent.TextChangedEvent.class, new IRxEventAction<CouponSearchBarComponent.TextChangedEvent>() {
             @Override
-            public boolean onEventAction(SearchBarComponent.SearchBarTextChangedEvent event) {
+            public boolean onEventAction(CouponSearchBarComponent.TextChangedEvent event) {
                 showSuggestOrActivate();
                 return true;
             }

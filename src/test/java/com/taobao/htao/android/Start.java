@@ -105,7 +105,8 @@ public class Start {
         if (controller.get().isFinishing()) {
             controller.destroy();
         } else {
-            controller.start().postCreate(null).resume().visible();
+            // As on a phone, the shown window takes the focus.
+            controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
         }
         shadowOf(Looper.getMainLooper()).idle();
         Activity activity = controller.get();

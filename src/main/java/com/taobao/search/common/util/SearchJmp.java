@@ -1,13 +1,15 @@
 package com.taobao.search.common.util;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.taobao.search.sf.MainSearchResultActivity;
 import com.taobao.search.sf.datasource.CommonBaseDatasource;
 
 import java.util.Map;
 
 /**
- * Where a tap on a search page's hint goes.
+ * Where a tap on a search page's hint goes, and where a search door's search opens.
  */
 public final class SearchJmp {
 
@@ -23,5 +25,14 @@ public final class SearchJmp {
             datasource.setParam(param.getKey(), param.getValue());
         }
         datasource.doNewSearch();
+    }
+
+    /** Opens the result page of the coupon search door's search, its params as the page's extras. */
+    public static void openCouponResult(Map<String, String> params, Activity activity) {
+        Intent intent = new Intent(activity, MainSearchResultActivity.class);
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            intent.putExtra(param.getKey(), param.getValue());
+        }
+        activity.startActivity(intent);
     }
 }

@@ -1,5 +1,7 @@
 package com.taobao.search.rx.network.business.request;
 
+import java.util.Map;
+
 /**
  * 激活 Request
  *
@@ -14,5 +16,19 @@ public class ActivateRequest extends SuggestApiBaseRequest {
 	 */
 	protected ActivateRequest() {
 		super(null, null, null);
+	}
+
+	/**
+	 * The activate groups of a search door: the door's global params are sent as given, after the
+	 * activate area.
+	 */
+	public ActivateRequest(Map<String, String> globalParams) {
+		super(API_NAME, API_VERSION, "activate");
+		addDataParam("area", "activate");
+		if (globalParams != null) {
+			for (Map.Entry<String, String> entry : globalParams.entrySet()) {
+				addDataParam(entry.getKey(), entry.getValue());
+			}
+		}
 	}
 }

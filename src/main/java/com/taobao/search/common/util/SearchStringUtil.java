@@ -1,0 +1,23 @@
+package com.taobao.search.common.util;
+
+import java.util.List;
+
+/**
+ * String helpers of the search pages.
+ */
+public class SearchStringUtil {
+
+    /** The list's items joined by the separator, "" for a null or empty list. */
+    public static String list2Str(List<String> list, String separator) {
+        StringBuilder builder = new StringBuilder();
+        if (list != null) {
+            for (String item : list) {
+                if (builder.length() > 0) {
+                    builder.append(separator);
+                }
+                builder.append(item);
+            }
+        }
+        return builder.toString();
+    }
+}
