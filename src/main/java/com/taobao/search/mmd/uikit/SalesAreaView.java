@@ -84,7 +84,7 @@ public class SalesAreaView extends View {
         fontSize = DensityUtil.dip2px(context, AREA_SIZE);
         mAreaPaint.setTextSize(fontSize);
 
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PriceView,
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SalesAreaView,
                 0, 0);
         mFeePaint.setColor(ta.getColor(R.styleable.SalesAreaView_feeColor,
                 feeColor));

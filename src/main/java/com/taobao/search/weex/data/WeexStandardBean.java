@@ -1,8 +1,13 @@
 package com.taobao.search.weex.data;
 
+import org.json.JSONObject;
+
 /**
  * A part of the answer that its Weex template draws (a drop list of the top bar, a list header or
- * footer); this app has no Weex engine, so the parts that need one are not built.
+ * footer): the template's type and the data it draws; this app has no Weex engine, so the parts
+ * that render it are not built.
  */
 public class WeexStandardBean {
+    public String tItemType;
+    public JSONObject model;
 }

@@ -24,7 +24,7 @@ public class ActivateRequest extends SuggestApiBaseRequest {
 	 */
 	public ActivateRequest(Map<String, String> globalParams) {
 		super(API_NAME, API_VERSION, "activate");
-		addDataParam("area", "activate");
+		addDataParam("area", "active_page");
 		if (globalParams != null) {
 			for (Map.Entry<String, String> entry : globalParams.entrySet()) {
 				addDataParam(entry.getKey(), entry.getValue());
