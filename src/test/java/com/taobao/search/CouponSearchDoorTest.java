@@ -99,6 +99,14 @@ public class CouponSearchDoorTest {
         assertEquals("%E4%B8%9D_1_0", next.getStringExtra("sugg"));
         assertEquals("rn42", next.getStringExtra("suggest_rn"));
 
+        // a row's magic word (the answer's "magic" for row 1) searches the row's word with it
+        ViewGroup magics = list.getChildAt(0).findViewById(R.id.magic_layout);
+        assertEquals("真丝", ((TextView) magics.getChildAt(0)).getText().toString());
+        magics.getChildAt(1).performClick();
+        next = nextResultPage(door);
+        assertEquals("丝巾 夏季", next.getStringExtra("q"));
+        assertEquals("suggest_magicbox", next.getStringExtra("from"));
+
         // the search button searches the box's word
         box.setText(" 围巾 ");
         door.findViewById(R.id.searchbtn).performClick();
