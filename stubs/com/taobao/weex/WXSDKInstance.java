@@ -37,6 +37,11 @@ public class WXSDKInstance {
         return mContext;
     }
 
+    /** getContext (another short name of the SDK's) */
+    public Context O() {
+        return mContext;
+    }
+
     public String getInstanceId() {
         return mInstanceId;
     }
@@ -88,6 +93,11 @@ public class WXSDKInstance {
     /** the page's performance record (the SDK's short name) */
     public com.taobao.weex.performance.WXInstanceApm am() {
         return mApm;
+    }
+
+    /** fireGlobalEventCallback (the SDK's short name) */
+    public void a(String eventName, Map<String, Object> params) {
+        fireGlobalEventCallback(eventName, params);
     }
 
     /** Fires an event on an element of the page (the SDK's short name of fireEvent); no page runs here, so nothing receives it. */

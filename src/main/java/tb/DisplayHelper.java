@@ -1,0 +1,27 @@
+package tb;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
+
+/**
+ * Display sizes of the short video and timeline pages.
+ */
+public class DisplayHelper {
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The height of the screen's cutout at the top (a notch), 0 without one. */
+    public static int getCutoutHeight(Activity activity) {
+        if (Build.VERSION.SDK_INT < 28) {
+            return 0;
+        }
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+        return cutout == null ? 0 : cutout.getSafeInsetTop();
+    }
+}
