@@ -151,6 +151,11 @@ public class TUrlImageView extends ImageView {
         return imageUrl;
     }
 
+    /** The url whose picture is loading or shown: the one set last. */
+    public String getLoadingUrl() {
+        return imageUrl;
+    }
+
     public void setPlaceHoldImageResId(int resId) {
         placeHoldResId = resId;
     }

@@ -583,7 +583,7 @@ public class LoadRecyclerView extends FrameLayout {
          */
         private final int TYPE_FOOTER = 0x7777;
 
-        static {
+        {
             ModuleInitializer.register(80681155);
         }
 
@@ -685,7 +685,7 @@ public class LoadRecyclerView extends FrameLayout {
 
         class FootViewHolder extends RecyclerView.ViewHolder {
 
-            static {
+            {
                 ModuleInitializer.register(-143900408);
             }
 

@@ -19,12 +19,12 @@ import androidx.annotation.RequiresApi;
 import com.taobao.android.interactive.shortvideo.base.presentation.BarrageContent;
 import com.taobao.android.interactive.utils.StringUtils;
 import com.taobao.htao.android.R;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
+import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import tb.ModuleInitializer;
-import tb.PhenixEventListener;
-import tb.PhenixFailEvent;
-import tb.PhenixSuccessEvent;
 
 /**
  * Shows one barrage entry either as plain text or as an image scaled to a target height. If the
@@ -68,13 +68,13 @@ public class BarrageConfigContentView extends FrameLayout {
      * loading. A late result from an earlier setContent call therefore cannot resize the view for
      * the wrong image.
      */
-    private final PhenixEventListener<PhenixSuccessEvent> succPhenixEventIPhenixListener = new PhenixEventListener<PhenixSuccessEvent>() {
+    private final IPhenixListener<SuccPhenixEvent> succPhenixEventIPhenixListener = new IPhenixListener<SuccPhenixEvent>() {
         @Override
-        public boolean onHappen(PhenixSuccessEvent phenixSuccessEvent) {
+        public boolean onHappen(SuccPhenixEvent phenixSuccessEvent) {
             return handleSuccess(phenixSuccessEvent);
         }
 
-        public boolean handleSuccess(PhenixSuccessEvent phenixSuccessEvent) {
+        public boolean handleSuccess(SuccPhenixEvent phenixSuccessEvent) {
             String successImageURL = phenixSuccessEvent.getUrl();
             String targetImageURL = tUrlImageView.getLoadingUrl();
 
@@ -92,13 +92,13 @@ public class BarrageConfigContentView extends FrameLayout {
         }
     };
 
-    private final PhenixEventListener<PhenixFailEvent> failPhenixEventIPhenixListener = new PhenixEventListener<PhenixFailEvent>() {
+    private final IPhenixListener<FailPhenixEvent> failPhenixEventIPhenixListener = new IPhenixListener<FailPhenixEvent>() {
         @Override
-        public boolean onHappen(PhenixFailEvent phenixFailEvent) {
+        public boolean onHappen(FailPhenixEvent phenixFailEvent) {
             return handleFail(phenixFailEvent);
         }
 
-        public boolean handleFail(PhenixFailEvent phenixFailEvent) {
+        public boolean handleFail(FailPhenixEvent phenixFailEvent) {
             // Falls back to the text stored by the last setContent call that took the image path.
             performTextOrImageContent(true, mTargetActualText, null);
             return false;
