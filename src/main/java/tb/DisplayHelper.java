@@ -15,6 +15,10 @@ public class DisplayHelper {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dipToPx(Context context, int dp) {
+        return dip2px(context, dp);
+    }
+
     /** The height of the screen's cutout at the top (a notch), 0 without one. */
     public static int getCutoutHeight(Activity activity) {
         if (Build.VERSION.SDK_INT < 28) {

@@ -24,6 +24,8 @@ import com.taobao.android.interactive.timeline.recommend.viewcontroller.VideoLay
 import com.taobao.android.interactive.utils.TrackUtils;
 import com.taobao.android.nav.Nav;
 import com.taobao.htao.android.R;
+import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.taobao.weex.utils.WXViewUtils;
 
@@ -34,8 +36,6 @@ import tb.AppContextHolder;
 import tb.CartHelper;
 import tb.DisplayHelper;
 import tb.ModuleInitializer;
-import tb.PhenixEventListener;
-import tb.PhenixSuccessEvent;
 
 /**
  * Bottom-anchored dialog that lists the goods of one video feed; the title shows the list size.
@@ -117,7 +117,7 @@ public class ShowGoodListDialog extends Dialog {
         private List<Item> mData;
         private VideoFeed mVideoFeed;
 
-        static {
+        {
             ModuleInitializer.init(838114838);
         }
 
@@ -186,9 +186,9 @@ public class ShowGoodListDialog extends Dialog {
                         DisplayHelper.dipToPx(getContext(), item.promotionIcon.picHeight / 2)));
                 com.taobao.phenix.intf.Phenix.instance().load(item.promotionIcon.pic)
                         .limitSize(view)
-                        .succListener(new PhenixEventListener<PhenixSuccessEvent>() {
+                        .succListener(new IPhenixListener<SuccPhenixEvent>() {
                             @Override
-                            public boolean onHappen(PhenixSuccessEvent successEvent) {
+                            public boolean onHappen(SuccPhenixEvent successEvent) {
                                 // The two leading spaces matter: the first character is covered by
                                 // the ImageSpan (range 0..1), and the second separates the icon
                                 // from the name.
@@ -261,7 +261,7 @@ public class ShowGoodListDialog extends Dialog {
             public TUrlImageView promotionView;
             public TextView priceNameView;
 
-            static {
+            {
                 ModuleInitializer.init(-3179489);
             }
         }
