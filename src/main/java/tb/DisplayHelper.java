@@ -15,6 +15,10 @@ public class DisplayHelper {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
     public static int dipToPx(Context context, int dp) {
         return dip2px(context, dp);
     }

@@ -173,7 +173,7 @@ public class LikeBtn extends AppCompatTextView implements View.OnClickListener {
 
 	private class AddLikeCallback implements RequestCallback {
 
-		static {
+		{
 			ModuleInitializer.register(-33778349);
 			ModuleInitializer.register(1332601929);
 		}
@@ -203,7 +203,7 @@ public class LikeBtn extends AppCompatTextView implements View.OnClickListener {
 
 	private class RemoveLikeCallback implements RequestCallback {
 
-		static {
+		{
 			ModuleInitializer.register(-1955271158);
 			ModuleInitializer.register(1332601929);
 		}
