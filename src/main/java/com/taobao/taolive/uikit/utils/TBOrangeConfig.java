@@ -26,6 +26,11 @@ public class TBOrangeConfig {
         return getInt("lowDeviceAutoPlayDelay", 0);
     }
 
+    /** the key that the doodle recognition net is prepared with */
+    public static String doodleAuthkey() {
+        return get("doodleAuthkey", "");
+    }
+
     private static String get(String key, String defaultValue) {
         return OrangeConfig.getInstance().getConfig(GROUP, key, defaultValue);
     }
