@@ -8,6 +8,8 @@ import org.json.JSONObject;
  */
 public class ExecutorParams {
     public JSONObject data;
+    /** The same rule data as the newer executors (awareness_api) read it. */
+    public JSONObject params;
     public String uuid;
     public int executeId;
     public String executeName;

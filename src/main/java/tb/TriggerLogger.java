@@ -18,4 +18,8 @@ public class TriggerLogger {
     public static void warn(String tag, String msg) {
         Log.w(tag, msg);
     }
+
+    public static void logInfo(String tag, String msg) {
+        info(tag, msg);
+    }
 }

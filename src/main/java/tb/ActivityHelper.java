@@ -1,0 +1,63 @@
+package tb;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.taobao.tao.Globals;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The awareness executors' view of the app's screens: the activity on top (the last one created
+ * or resumed and not yet destroyed) and whether the app is blocked from showing anything over it
+ * (no activity of the app is in the foreground).
+ */
+public class ActivityHelper {
+
+    private static WeakReference<Activity> sCurrent = new WeakReference<Activity>(null);
+    private static int sResumed;
+
+    static {
+        Application application = Globals.getApplication();
+        if (application != null) {
+            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityCreated(Activity activity, Bundle state) {
+                    sCurrent = new WeakReference<Activity>(activity);
+                }
+
+                public void onActivityStarted(Activity activity) {
+                }
+
+                public void onActivityResumed(Activity activity) {
+                    sCurrent = new WeakReference<Activity>(activity);
+                    sResumed++;
+                }
+
+                public void onActivityPaused(Activity activity) {
+                    sResumed = Math.max(0, sResumed - 1);
+                }
+
+                public void onActivityStopped(Activity activity) {
+                }
+
+                public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+                }
+
+                public void onActivityDestroyed(Activity activity) {
+                    if (sCurrent.get() == activity) {
+                        sCurrent = new WeakReference<Activity>(null);
+                    }
+                }
+            });
+        }
+    }
+
+    public static Activity currentActivity() {
+        return sCurrent.get();
+    }
+
+    public static boolean isBlocked() {
+        return sResumed == 0;
+    }
+}
