@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.poplayer.PopLayer;
+import com.tmall.wireless.awareness_api.awareness.plugin.executor.AlertExecutor;
 import com.tmall.wireless.awareness_api.awareness.plugin.executor.NotificationExecutor;
 import com.tmall.wireless.awareness_api.awareness.plugin.executor.PopLayerExecutor;
 import com.tmall.wireless.awareness_api.awareness.plugin.trigger.DataTrigger;
@@ -30,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import tb.ActivityHelper;
 import tb.ExecutorParams;
@@ -40,7 +45,7 @@ import tb.TriggerInfo;
 
 /**
  * The awareness rules' executors and triggers: the pop layer executor asks the pop layer for its
- * event on a page of its white list only; the notification executor posts the rule's notice; the
+ * event on a page of its white list only; the alert executor shows its dialog after 3 s; the notification executor posts the rule's notice; the
  * time trigger fires its rule when its alarm goes off (an expired time is dropped); the data
  * trigger fires the rules of a keyword with the data.
  */
@@ -77,6 +82,20 @@ public class AwarenessPluginsTest {
         assertEquals("sale_pop", pops.get(0).getStringExtra("event"));
         assertEquals("openType=directly", pops.get(0).getStringExtra("param"));
         assertFalse(executor.execute(params("{\"androidWhitePage\":\"{}\"}")));
+    }
+
+    @Test
+    public void alertExecutorShowsTheRulesDialogOverTheTopActivity() throws Exception {
+        ActivityHelper.isBlocked();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertExecutor executor = new AlertExecutor();
+        executor.setup(activity);
+        assertTrue(executor.execute(params("{\"title\":\"Sale\",\"content\":\"Silk at half price\",\"url\":\"https://h5.example/sale\"}")));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Silk at half price", shadowOf(dialog).getMessage().toString());
+        assertEquals("确定", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
