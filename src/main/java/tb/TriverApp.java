@@ -1,5 +1,9 @@
 package tb;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +29,24 @@ public class TriverApp {
 
     public String getBizType() {
         return extendInfo("bizType");
+    }
+
+    /** A start parameter "showTitleBar" of "NO" starts the app without a title bar. */
+    public boolean isTitleBarHidden() {
+        Bundle startParams = app == null ? null : app.getStartParams();
+        return startParams != null && "NO".equalsIgnoreCase(startParams.getString("showTitleBar"));
+    }
+
+    /** Leaves the app and closes the screen it runs in. */
+    public void close() {
+        if (app == null) {
+            return;
+        }
+        Context context = app.getAppContext() == null ? null : app.getAppContext().getContext();
+        app.exit();
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
     private String extendInfo(String key) {

@@ -1,13 +1,25 @@
 package tb;
 
-import com.alibaba.ariver.app.api.Page;
+import android.os.Bundle;
 
-/** The mini app kit's view of an engine page: the page and the app it belongs to. */
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.triver.kit.api.model.PageStyle;
+
+/**
+ * The mini app kit's view of an engine page: the page and the app it belongs to, its URL, parameters and style. The
+ * app load proxy makes a page of its own (no engine page) for the error view of an app that failed to load.
+ */
 public class TriverPage {
     private final Page page;
+    private boolean autoRemove;
+    private boolean destroyed;
 
     public TriverPage(Page page) {
         this.page = page;
+    }
+
+    protected TriverPage() {
+        this(null);
     }
 
     public Page getPage() {
@@ -16,5 +28,49 @@ public class TriverPage {
 
     public TriverApp getApp() {
         return page == null ? null : new TriverApp(page.getApp());
+    }
+
+    public Bundle getSceneParams() {
+        return page == null ? null : page.getSceneParams();
+    }
+
+    public Bundle getStartParams() {
+        return page == null || page.getApp() == null ? null : page.getApp().getStartParams();
+    }
+
+    public void setAutoRemove(boolean autoRemove) {
+        this.autoRemove = autoRemove;
+    }
+
+    public String getPageUrl() {
+        return page == null ? null : page.getPageURI();
+    }
+
+    public boolean isTabPage() {
+        return false;
+    }
+
+    public boolean isFirstPage() {
+        return page == null || page.getApp() == null || page.getApp().isFirstPage();
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    /** The page's place in its app's page stack: 0 for the app's first page, else 1 (the engine keeps no index). */
+    public int getIndex() {
+        return isFirstPage() ? 0 : 1;
+    }
+
+    /** The page's title bar style: a visible, opaque bar with the default colours. */
+    public PageStyle getPageStyle() {
+        PageStyle style = new PageStyle();
+        style.visible = true;
+        return style;
     }
 }

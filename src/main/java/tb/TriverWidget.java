@@ -2,7 +2,10 @@ package tb;
 
 import android.view.View;
 
-/** A view that the kit puts above or around a mini app page (its title bar): the page it serves, its view and height. */
+/**
+ * A view that the kit puts above or around a mini app page (its title bar, or the app's loading bar): the page it
+ * serves, its view and height, its actions, title and logo.
+ */
 public interface TriverWidget {
     void attachPage(TriverPage page);
 
@@ -15,4 +18,10 @@ public interface TriverWidget {
     void onDestroy();
 
     int getBarHeight();
+
+    <T> T getAction(Class<T> actionClazz);
+
+    boolean setTitle(String title, String textColor, String titleIconType, String titleIconUrl);
+
+    boolean setLogo(String iconUrl);
 }

@@ -1,6 +1,8 @@
 package com.taobao.htao.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +13,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.activity.MiniAppContainerActivity;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
@@ -23,12 +28,16 @@ import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.app.TriverAppNode;
 import com.alibaba.triver.tools.prefetch.PrefetchResult;
+import com.alibaba.triver.kit.api.model.AppInfo;
+import com.alibaba.triver.kit.api.model.ErrorInfo;
+import com.alibaba.triver.kit.api.proxy.IAppLoadProxy;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
 import com.alibaba.triver.kit.api.proxy.IPageLoadProxy;
 import com.alibaba.triver.kit.api.widget.action.AppNameAction;
 import com.alibaba.triver.kit.widget.DefaultTitleBar;
 import com.alibaba.triver.kit.widget.TRiverTitleView;
 import com.alibaba.triver.kit.widget.ToolsTitleBar;
+import com.alibaba.triver.kit.widget.action.LoadingRightAction;
 import com.alibaba.triver.kit.api.proxy.IPrefetchResultProxy;
 import com.alibaba.triver.kit.api.proxy.IRouterProxy;
 import com.alipay.apmobilesecuritysdk.face.APSecuritySdk;
@@ -45,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tb.TitleBar;
+import tb.TriverApp;
 import tb.TriverPage;
 import tb.TriverWidget;
 
@@ -101,6 +111,51 @@ public class MiniAppTest {
         StringBuilder screen = new StringBuilder();
         Start.print(container.getWindow().getDecorView(), 0, screen);
         assertTrue(screen.toString(), screen.indexOf("\"3000000026\"") > 0 && screen.indexOf("\"pages/cart/index\"") > 0);
+    }
+
+    /**
+     * While the app starts, the kit's app load proxy shows the loading bar (the app's name, a close button) over the
+     * page; it hides once the page shows, and its close button leaves the app.
+     */
+    @Test
+    public void appLoadingBarHidesWhenThePageShowsAndItsCloseButtonLeavesTheApp() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        FrameLayout loading = container.getLoadingContainer();
+        View bar = loading.findViewById(R.id.app_loading_view);
+        assertTrue(bar instanceof TRiverTitleView);
+        TRiverTitleView loadingBar = (TRiverTitleView) bar;
+        assertEquals("3000000026", ((TextView) loadingBar.getAction(AppNameAction.class).getView(container)).getText().toString());
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(RVProxy.get(IAppLoadProxy.class).isShowLoading(loading));
+
+        loadingBar.getAction(LoadingRightAction.class).getView(container).performClick();
+        assertTrue(container.isFinishing());
+        assertTrue(((AppNode) container.getApp()).isExited());
+    }
+
+    /**
+     * An app that fails to load shows the error's message under its title bar in place of the loading bar; loading it
+     * again swaps the error for the loading bar.
+     */
+    @Test
+    public void appLoadErrorReplacesTheLoadingBar() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        FrameLayout loading = container.getLoadingContainer();
+        IAppLoadProxy proxy = RVProxy.get(IAppLoadProxy.class);
+        proxy.onAppLoadError(loading, new TriverApp(container.getApp()), new ErrorInfo("APP_INFO_FAILED", "No app info"));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertNull(loading.findViewById(R.id.app_loading_view));
+        assertTrue(proxy.isShowError(loading));
+        ViewGroup error = loading.findViewById(R.id.app_error_view);
+        assertEquals("No app info\n(APP_INFO_FAILED)", ((TextView) error.getChildAt(0)).getText().toString());
+        assertTrue(error.getChildAt(1) instanceof TRiverTitleView);
+
+        AppInfo appInfo = new AppInfo();
+        appInfo.appName = "Shop";
+        proxy.showAppLoading(loading, new TriverApp(container.getApp()), appInfo);
+        assertFalse(proxy.isShowError(loading));
+        assertTrue(proxy.isShowLoading(loading));
     }
 
     /** The page's title bar is the kit's, chosen by the page load proxy for the app's frame. */

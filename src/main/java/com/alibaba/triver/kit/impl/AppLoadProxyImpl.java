@@ -25,8 +25,8 @@ import com.alibaba.triver.kit.api.proxy.IAppLoadProxy;
 import com.alibaba.triver.kit.api.proxy.IPageLoadProxy;
 import com.alibaba.triver.kit.api.widget.action.BottomAction;
 import com.alibaba.triver.kit.api.widget.action.CloseAction;
+import com.alibaba.triver.kit.pub.widget.shop.ShopLoadingView;
 import com.alibaba.triver.kit.widget.DefaultLoadingWidget;
-import com.alibaba.triver.kit.widget.ShopLoadingWidget;
 import com.alibaba.triver.kit.widget.ToolsLoadingWidget;
 import com.alibaba.triver.kit.widget.action.ErrorAction;
 import com.alibaba.triver.kit.widget.action.ToolsBottomAction;
@@ -73,7 +73,7 @@ public class AppLoadProxyImpl implements IAppLoadProxy {
         // Shop frame wins over tools; tools is chosen by the _frame_type start param or by appType
         // "4".
         if (FrameType.isShop(appInfo.frameType)) {
-            widget = new ShopLoadingWidget(getActivity(container));
+            widget = new ShopLoadingView(getActivity(container));
 
         } else if(isTools(appInfo.startParams) || "4".equals(appInfo.appType)){
             widget = new ToolsLoadingWidget(getActivity(container));

@@ -6,13 +6,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.triver.kit.api.utils.DensityUtils;
+import com.alibaba.triver.kit.api.widget.action.BottomAction;
 import com.alibaba.triver.kit.api.widget.action.LoadingAction;
 import com.alibaba.triver.kit.widget.ProgressViewV2;
 
 import tb.TriverAction;
 
 /** The loading row under a loading title bar: the spinning progress, shown while the bar shows. */
-public class LoadingBottomAction extends TriverAction implements LoadingAction {
+public class LoadingBottomAction extends TriverAction implements LoadingAction, BottomAction {
 
     private ProgressViewV2 mProgressView;
 
