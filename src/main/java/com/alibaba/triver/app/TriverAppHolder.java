@@ -4,6 +4,8 @@ import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.resource.api.models.AppInfoModel;
 import com.alibaba.ariver.resource.api.models.AppModel;
 
+import tb.TriverApp;
+
 /** A running mini app as the kit's e-commerce APIs read it: the engine's app and the info its app model holds. */
 public class TriverAppHolder {
     private final App app;
@@ -14,6 +16,11 @@ public class TriverAppHolder {
 
     public App getApp() {
         return app;
+    }
+
+    /** The frame that the app's info names (its extended infos' "frameType"), null without one. */
+    public String getFrameType() {
+        return new TriverApp(app).getFrameType();
     }
 
     /** The app's info, null when the app or its model has none. */

@@ -158,6 +158,22 @@ public class MiniAppTest {
         assertTrue(proxy.isShowLoading(loading));
     }
 
+    /** The content switches bridge answers the kit's switches; the relationship one only for a frame that has it. */
+    @Test
+    public void switchValueBridgeAnswersTheRelationshipSwitchForShopsOnly() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        App app = container.getApp();
+        JSONObject answer = call(app, "getSwitchValue", new JSONObject()).get(0);
+        assertEquals(Boolean.FALSE, answer.get("newContentEnable"));
+        assertFalse(answer.containsKey("addRelationshipEnable"));
+
+        JSONObject extendInfos = new JSONObject();
+        extendInfos.put("frameType", "shop");
+        app.getData(AppModel.class).setExtendInfos(extendInfos);
+        answer = call(app, "getSwitchValue", new JSONObject()).get(0);
+        assertEquals(Boolean.FALSE, answer.get("addRelationshipEnable"));
+    }
+
     /** The page's title bar is the kit's, chosen by the page load proxy for the app's frame. */
     @Test
     public void pageShowsTheKitsTitleBarForItsFrame() throws Exception {

@@ -12,7 +12,16 @@ public class BridgeResponse {
     public static final Error UNKNOWN_ERROR = new Error(3, "unknown error");
     public static final Error FORBIDDEN_ERROR = new Error(4, "forbidden");
 
-    private final JSONObject value = new JSONObject();
+    private final JSONObject value;
+
+    public BridgeResponse() {
+        this(new JSONObject());
+    }
+
+    /** An answer of these values. */
+    public BridgeResponse(JSONObject value) {
+        this.value = value == null ? new JSONObject() : value;
+    }
 
     public static BridgeResponse newValue(String key, Object value) {
         BridgeResponse response = new BridgeResponse();

@@ -14,6 +14,11 @@ public class FrameType {
         return TOOLS.equals(frameType);
     }
 
+    /** Whether a user can favour or follow an app of this frame: a shop. */
+    public static boolean supportsRelationship(String frameType) {
+        return isShop(frameType);
+    }
+
     public static boolean isDefault(String frameType) {
         return frameType == null || DEFAULT.equals(frameType);
     }
