@@ -42,6 +42,8 @@ import com.alibaba.triver.kit.api.proxy.IPrefetchResultProxy;
 import com.alibaba.triver.kit.api.proxy.IRouterProxy;
 import com.alipay.apmobilesecuritysdk.face.APSecuritySdk;
 import com.taobao.android.nav.Nav;
+import com.taobao.message.biz.contacts.MessageBoxService;
+import com.taobao.message.kit.core.GlobalContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,6 +174,26 @@ public class MiniAppTest {
         app.getData(AppModel.class).setExtendInfos(extendInfos);
         answer = call(app, "getSwitchValue", new JSONObject()).get(0);
         assertEquals(Boolean.FALSE, answer.get("addRelationshipEnable"));
+    }
+
+    /** The message bridge answers the message box's unread count, once the host's message module gives the box. */
+    @Test
+    public void messageBridgeAnswersTheMessageBoxsUnreadCount() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        assertTrue(call(container.getApp(), "getTBMessageInfo", new JSONObject()).isEmpty());
+
+        GlobalContainer.getInstance().register(MessageBoxService.class, new MessageBoxService() {
+            @Override
+            public UnreadInfo getUnreadInfo() {
+                return new UnreadInfo() {
+                    @Override
+                    public int getTipNumber() {
+                        return 3;
+                    }
+                };
+            }
+        });
+        assertEquals(3, call(container.getApp(), "getTBMessageInfo", new JSONObject()).get(0).getIntValue("badgeCount"));
     }
 
     /** The page's title bar is the kit's, chosen by the page load proxy for the app's frame. */
