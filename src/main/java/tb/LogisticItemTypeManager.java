@@ -25,6 +25,12 @@ public final class LogisticItemTypeManager {
         page = new WeakReference<LogisticDetailView2>(view);
     }
 
+    /** The open page's activity, or null without an open page. */
+    public android.app.Activity getActivity() {
+        LogisticDetailView2 view = page.get();
+        return view != null ? view.getActivity() : null;
+    }
+
     /** The window animation of the page's bottom dialogs: they slide up from the bottom. */
     public int getDialogAnimation() {
         return android.R.style.Animation_InputMethod;

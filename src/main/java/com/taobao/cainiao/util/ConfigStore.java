@@ -36,8 +36,9 @@ public final class ConfigStore {
         prefs().edit().putBoolean(key, value).apply();
     }
 
+    /** The stored text, "" when none is stored (the trace card appends to a record that may not be there yet). */
     public String getString(String key) {
-        return prefs().getString(key, null);
+        return prefs().getString(key, "");
     }
 
     public void putString(String key, String value) {

@@ -1,13 +1,10 @@
 package com.taobao.cainiao.logistic.entity;
 
-import com.taobao.milavan.logistic.response.model.TraceDetailDO;
-
 /**
  * One row of a package's trace list: the trace entry, its node icon, and the look that the feeds
  * adapter gives the row (first row highlighted, dividers).
  */
-public class FeedsItem {
-    public TraceDetailDO traceDetail;
+public class FeedsItem extends TraceItem {
     public String iconUrl;
     /** The icon brings its own background, so the row keeps it. */
     public boolean customIconBackground;

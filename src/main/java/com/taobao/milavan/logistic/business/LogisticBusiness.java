@@ -3,6 +3,8 @@ package com.taobao.milavan.logistic.business;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.taobao.cainiao.logistic.request.MtopTaobaoLogisticstracedetailserviceConfirmsignRequest;
+import com.taobao.cainiao.logistic.response.MtopTaobaoLogisticstracedetailserviceConfirmsignResponse;
 import com.taobao.milavan.logistic.constants.RequestType;
 import com.taobao.milavan.logistic.request.MtopCnwirelessCNLogisticDetailServiceQueryLogisForTradeDetailRequest;
 import com.taobao.milavan.logistic.request.MtopMilavanLdAccountFollowRequest;
@@ -86,6 +88,19 @@ public class LogisticBusiness implements IRemoteListener {
         request.extra = extra;
         RemoteBusiness.build(request).registeListener(listener).reqContext(mContext)
                 .startRequest(RequestType.REQUEST_TYPE_FOLLOW_ACCOUNT_SERVICE, MtopMilavanLdAccountFollowResponse.class);
+    }
+
+    /**
+     * Confirms that the package was signed for; the answer goes to the listener under
+     * {@link RequestType#REQUEST_TYPE_CONFIRM_SIGN}.
+     */
+    public void confirmSign(String orderCode, String mailNo, String cpCode, IRemoteListener listener) {
+        MtopTaobaoLogisticstracedetailserviceConfirmsignRequest request = new MtopTaobaoLogisticstracedetailserviceConfirmsignRequest();
+        request.orderCode = orderCode;
+        request.mailNo = mailNo;
+        request.cpCode = cpCode;
+        RemoteBusiness.build(request).registeListener(listener).reqContext(mContext)
+                .startRequest(RequestType.REQUEST_TYPE_CONFIRM_SIGN, MtopTaobaoLogisticstracedetailserviceConfirmsignResponse.class);
     }
 
     /**

@@ -81,6 +81,9 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
     /** The sending (delivery to the door) card: its text, logo and feedback row. */
     public com.taobao.cainiao.logistic.response.model.SendCardDTO SERVICE_PROVIDER_VICE;
 
+    /** The pictures shown under trace rows (a signed package's photo), each with its row. */
+    public List<com.taobao.cainiao.logistic.response.model.FeedPicService> TRACE_DETAIL_FEED_PIC_SERVICE;
+
 
     public NewExtPackageAttr() {
     }
@@ -143,6 +146,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         dest.writeString(this.isNotSelfPack4feedback);
         dest.writeSerializable(this.PRIVATE_WAYBILL_SERVICE);
         dest.writeSerializable(this.SERVICE_PROVIDER_VICE);
+        dest.writeList(this.TRACE_DETAIL_FEED_PIC_SERVICE);
     }
 
     /**
@@ -196,6 +200,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         this.isNotSelfPack4feedback = in.readString();
         this.PRIVATE_WAYBILL_SERVICE = (PrivateWaybillService) in.readSerializable();
         this.SERVICE_PROVIDER_VICE = (com.taobao.cainiao.logistic.response.model.SendCardDTO) in.readSerializable();
+        this.TRACE_DETAIL_FEED_PIC_SERVICE = in.readArrayList(com.taobao.cainiao.logistic.response.model.FeedPicService.class.getClassLoader());
     }
 
 

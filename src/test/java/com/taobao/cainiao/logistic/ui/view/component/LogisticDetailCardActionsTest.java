@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailSendCardInfoView;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailView2;
 import com.taobao.cainiao.logistic.ui.view.customer.ScrollerNumberPicker;
+import com.taobao.cainiao.service.impl.business.LogisticDetailFeedsListAdapterListenerImpl;
 import com.taobao.htao.android.R;
 import com.taobao.milavan.logistic.response.model.ForecastCardInfo;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
@@ -33,11 +34,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import tb.FeedsAdapterListener;
+import tb.ListenerManager;
 import tb.LogisticItemTypeManager;
 
 /**
  * The detail page's end cards that send a change to the gateway: the station's delivery choice and
- * the sending card's feedback, the rating card's dialog; a saved change makes the open page ask for its detail again.
+ * the sending card's feedback, the rating card's dialog, a trace row's sign confirmation; a saved change makes the open page ask for its detail again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticDetailCardActionsTest {
@@ -143,6 +146,46 @@ public class LogisticDetailCardActionsTest {
         waitForRefreshes(1);
         assertEquals(1, refreshes);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void traceRowSignConfirmationIsSentFromItsDialogAndRefreshesThePage() throws Exception {
+        Activity activity = openPage();
+        answer("mtop.taobao.logisticstracedetailservice.confirmsign", "{\"response\":{\"success\":true}}");
+        // the module's start registers the trace rows' business listener under the adapter's name
+        ListenerManager.getInstance().register(FeedsAdapterListener.class.getName(),
+                LogisticDetailFeedsListAdapterListenerImpl.class.getName());
+        LogisticDetailTransitFeedsView card = new LogisticDetailTransitFeedsView(activity);
+        activity.setContentView(card);
+        card.setData(JSON.parseObject("{\"mailNo\":\"YT7001\",\"orderCode\":\"LP7001\",\"brandCodeOrResCode\":\"YTO\","
+                + "\"status\":{\"statusCode\":\"SIGN\"},\"extPackageAttr\":{\"TRACE_DETAIL_OPERATION_SERVICE\":[{\"biz\":7,\"index\":1}]},"
+                + "\"detailList\":[{\"time\":\"2026-12-14 18:40:00\",\"statusDesc\":\"已签收\",\"desc\":\"已签收，签收人：本人\"},"
+                + "{\"time\":\"2026-12-13 09:12:00\",\"statusDesc\":\"已揽件\",\"desc\":\"已揽收\"}]}", LogisticsPackageDO.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView operation = find(card, "是否已签收？");
+
+        ((android.view.View) operation.getParent().getParent()).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("确认已收到这个包裹吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForRefreshes(1);
+        assertEquals(1, refreshes);
+    }
+
+    private static TextView find(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void waitForRefreshes(int expected) throws InterruptedException {
