@@ -7,8 +7,8 @@ import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import tb.CollectorParams;
 import tb.RuleContract;
-import tb.RuleInfo;
 import tb.TriggerLogger;
 
 /**
@@ -29,7 +29,7 @@ public abstract class AbsCollector {
         init();
     }
 
-    public void fetchData(@Nullable RuleInfo rule, @Nullable FetchCallback callback) {
+    public void fetchData(@Nullable CollectorParams rule, @Nullable FetchCallback callback) {
         // A null rule is reported as error code -1 with an empty uuid.
         if (rule == null) {
             if (callback != null) {
@@ -79,9 +79,9 @@ public abstract class AbsCollector {
 
     public abstract void init();
 
-    public abstract void onFetchData(RuleInfo rule, FetchCallback callback);
+    public abstract void onFetchData(CollectorParams rule, FetchCallback callback);
 
-    public abstract void onFetchDataSucceed(RuleInfo rule, String cache, FetchCallback callback);
+    public abstract void onFetchDataSucceed(CollectorParams rule, String cache, FetchCallback callback);
 
     public interface FetchCallback {
         void onSuccess(String uuid, Object data);
