@@ -487,6 +487,10 @@ public class YWChannel {
 	 * Reads comma-separated integers from the pinyin.dat asset into a char table. Lines are joined
 	 * without a separator, so a number split across a line break becomes one number.
 	 */
+	public static void initPinyin() {
+		sInstance.initPinyinTable();
+	}
+
 	private void initPinyinTable(){
 		WxLog.d("YWChannel", "initPinyinTable");
 		InputStream is = null;

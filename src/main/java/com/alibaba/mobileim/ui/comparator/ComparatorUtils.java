@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.ui.comparator;
 
+import com.alibaba.mobileim.gingko.model.tribe.ITribe;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.lib.presenter.contact.IGroup;
 
@@ -47,6 +48,16 @@ public class ComparatorUtils {
         @Override
         public int compare(IGroup lhs, IGroup rhs) {
             return compareText(lhs.getName(), rhs.getName());
+        }
+    };
+
+    /**
+     * 群按显示名排
+     */
+    public static final Comparator<ITribe> tribeComparator = new Comparator<ITribe>() {
+        @Override
+        public int compare(ITribe lhs, ITribe rhs) {
+            return compareText(lhs.getShowName(), rhs.getShowName());
         }
     };
 

@@ -69,18 +69,18 @@ import com.alibaba.mobileim.fundamental.widget.WxAlertDialog;
 import com.alibaba.mobileim.fundamental.widget.uicommon.OutsideUnclickableDialogManager;
 import com.alibaba.mobileim.gingko.model.contact.AbstractContact;
 import com.alibaba.mobileim.gingko.model.contact.ISearchable;
+import com.alibaba.mobileim.gingko.model.tribe.WXTribeMember;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.gingko.presenter.contact.IContactProfileUpdateListener;
-import com.alibaba.mobileim.gingko.presenter.contact.IGroup;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl;
 import com.alibaba.mobileim.kit.common.IMBaseActivity;
 import com.alibaba.mobileim.kit.common.IMProfileUtil;
 import com.alibaba.mobileim.lib.model.contact.Contact;
+import com.alibaba.mobileim.lib.presenter.contact.IGroup;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 import com.alibaba.mobileim.tribe.TribeSupportPresenter;
-import com.alibaba.mobileim.tribe.WXTribeMember;
 import com.alibaba.mobileim.tribe.conversation.amp.AmpTribe;
 import com.alibaba.mobileim.ui.action.TextAndDrawableAction;
 import com.alibaba.mobileim.ui.comparator.ComparatorUtils;
@@ -1108,7 +1108,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             }
             // Avoids showing a window on an activity that is already finishing.
             if (!isFinishing()) {
-                mConfirmPopupWindow.showAtLocation(findViewById(R.id.select_friend_main),Gravity.CENTER, 0, 0);
+                mConfirmPopupWindow.showAtLocation((View) findViewById(R.id.select_friend_main),Gravity.CENTER, 0, 0);
             }
         }
     }

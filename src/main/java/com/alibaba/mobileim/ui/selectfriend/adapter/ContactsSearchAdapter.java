@@ -32,6 +32,10 @@ public class ContactsSearchAdapter extends BaseAdapter implements IXSupportConta
 		notifyDataSetChanged();
 	}
 
+	/** 名字就在联系人里，滚动停下时没有要加载的 */
+	public void loadAsyncTask() {
+	}
+
 	@Override
 	public int getCount() {
 		return mContacts == null ? 0 : mContacts.size();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.fundamental.widget.WXNetworkImageView;
 import com.alibaba.mobileim.fundamental.widget.image.load.YWImageLoadHelper;
-import com.alibaba.mobileim.gingko.presenter.contact.IContact;
+import com.alibaba.mobileim.lib.presenter.contact.IContact;
 import com.alibaba.mobileim.gingko.presenter.contact.IMProfileCacheUtil;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.kit.contact.ContactHeadParser;

@@ -15,7 +15,7 @@ import com.alibaba.mobileim.fundamental.widget.image.feature.extend.GrayRoundRec
 import com.alibaba.mobileim.fundamental.widget.image.feature.load.IMImageViewConfig;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import com.alibaba.mobileim.kit.contact.ContactHeadParser;
-import com.alibaba.mobileim.tribe.WXTribeMember;
+import com.alibaba.mobileim.gingko.model.tribe.WXTribeMember;
 import com.alibaba.mobileim.utility.UserContext;
 import com.taobao.htao.android.R;
 
