@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The tribe member list's "add member": the select-friends screen's recent contacts, the pick and the invitation. */
+/** The tribe member list's "add member": the select-friends screen's recent contacts, its search, the pick and the invitation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectFriendsActivityTest {
@@ -121,6 +122,18 @@ public class SelectFriendsActivityTest {
         assertEquals("seller", find(row, TextView.class, "seller").getText().toString());
         recent.performItemClick(row, 0, 0);
         assertTrue(find(row, CheckBox.class, null).isChecked());
+        // the search finds the seller by part of its name; picking it again keeps one pick
+        root.findViewById(R.id.aliwx_search_layout).performClick();
+        ((EditText) root.findViewById(R.id.aliwx_search_key)).setText("sell");
+        ListView found = (ListView) root.findViewById(R.id.search_contacts_listview);
+        for (int i = 0; i < 100 && found.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(found.isShown());
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        assertTrue(!found.isShown());
         TextView confirm = find(root, TextView.class, picker.getString(R.string.aliyw_confirm_with_number, 1));
         assertNotNull(confirm);
         confirm.performClick();
