@@ -19,6 +19,7 @@ import java.util.Map;
 public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSearchResult, Object> {
     public static final String PARAM_KEYWORD = "q";
     public static final String PARAM_SORT = "sort";
+    public static final String PARAM_PAGE_NAME = "page_name";
     /** The seller whose similar shops the page searches (the shop row's similar-shops button). */
     public static final String PARAM_SIMILAR_SELLER = "similarSellerId";
     /** The item whose similar goods the page searches (a goods row's "找相似"). */
@@ -38,6 +39,16 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
 
     public String getKeyword() {
         return getParamValue(PARAM_KEYWORD);
+    }
+
+    /** The page the list is shown on (its "page_name" parameter: a similar-shops page, a video timeline, ...). */
+    public String getPageName() {
+        return getParamValue(PARAM_PAGE_NAME);
+    }
+
+    /** The list's order (its "sort" parameter). */
+    public String getSortName() {
+        return getParamValue(PARAM_SORT);
     }
 
     public ListStyle getServerListStyle() {
