@@ -60,6 +60,7 @@ import com.taobao.search.sf.widgets.searchbar.SFSrpSearchBarWidget;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarBean;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarParser;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarWidget;
+import com.taobao.search.sf.widgets.childpage.web.BaseSrpWebChildPageWidget;
 import com.taobao.search.sf.widgets.state.SrpErrorView;
 import com.taobao.search.sf.widgets.topbar.SFTopBarBean;
 import com.taobao.search.sf.widgets.topbar.SFTopBarParser;
@@ -312,6 +313,12 @@ public final class NxCore {
             @Override
             public FilterWidget create(BaseSrpParamPack pack) {
                 return new FilterWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter, pack.container, pack.setter);
+            }
+        };
+        core.factory().childPage().webChildPageWidget = new Creator<BaseSrpParamPack, BaseSrpWebChildPageWidget>() {
+            @Override
+            public BaseSrpWebChildPageWidget create(BaseSrpParamPack pack) {
+                return new BaseSrpWebChildPageWidget(pack.activity, pack.parent, pack.modelAdapter, pack.container, pack.setter);
             }
         };
         return core;

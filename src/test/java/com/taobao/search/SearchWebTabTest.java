@@ -1,0 +1,94 @@
+package com.taobao.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.searchbaseframe.business.srp.web.uikit.SearchWebView;
+import com.taobao.htao.android.R;
+import com.taobao.search.sf.MainSearchResultActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * Part search-sf: a web ("h5") tab of the answer's tab bar opens as the result page's web child
+ * page (NxCore's web child page widget), whose web view loads the tab's url.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchWebTabTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    @Test
+    public void webTabLoadsItsUrl() throws Exception {
+        String name = "mtop.taobao.wsearch.appsearch_1.0.json";
+        JSONObject answer = JSON.parseObject(new String(Files.readAllBytes(Paths.get("src/test/resources/search", name)), StandardCharsets.UTF_8));
+        JSONArray tabs = answer.getJSONObject("data").getJSONArray("tabs");
+        tabs.add(JSON.parseObject("{\"show\":{\"text\":\"活动\"},\"bizName\":\"act\",\"selected\":false,"
+                + "\"tabAction\":{\"type\":\"h5\",\"param\":\"act\",\"url\":\"https://h5.m.taobao.com/act.html\"}}"));
+        Files.write(new File(dir.getRoot(), name).toPath(), answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+
+        Intent intent = new Intent().putExtra("q", "silk");
+        intent.setClassName(RuntimeEnvironment.getApplication(), MainSearchResultActivity.class.getName());
+        MainSearchResultActivity page = Robolectric.buildActivity(MainSearchResultActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 200 && page.getDatasource().isTaskRunning(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        find(page.getWindow().getDecorView(), TextView.class, "活动").performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, ((ViewPager) page.findViewById(R.id.libsf_srp_viewpager)).getCurrentItem());
+        SearchWebView web = find(page.getWindow().getDecorView(), SearchWebView.class, null);
+        assertNotNull("the web tab shows a web view", web);
+        assertEquals("https://h5.m.taobao.com/act.html", web.getUrl());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
