@@ -21,6 +21,9 @@ public class CommonSearchResult extends BaseSearchResult {
     public Map<String, SearchDomBean> domIcons;
     /** The layouts of the smart decision cells' picture areas, by their key. */
     public Map<String, List<AiLayoutInfo>> aiLayoutTemplates;
+
+    /** The promotion skin of the page's header; null draws the header in its own colour. */
+    public com.taobao.search.sf.promotion.PromotionBean promotionBean;
     private OneSearchBean mOnesearch;
 
     public OneSearchBean getOnesearch() {
