@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.searchbaseframe.event.CommonPageEvent;
 import com.taobao.android.searchbaseframe.business.srp.web.uikit.SearchWebView;
 import com.taobao.htao.android.R;
 import com.taobao.search.sf.MainSearchResultActivity;
@@ -33,8 +34,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Part search-sf: a web ("h5") tab of the answer's tab bar opens as the result page's web child
- * page (NxCore's web child page widget), whose web view loads the tab's url.
+ * Part search-sf, the result page's tab bar (SearchSrpTabView with SearchSrpTabPresenter): a web
+ * ("h5") tab of the answer opens as the page's web child page (NxCore's web child page widget),
+ * whose web view loads the tab's url; an Nx page's "jumpToTab" call picks a tab by its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchWebTabTest {
@@ -49,6 +51,34 @@ public class SearchWebTabTest {
 
     @Test
     public void webTabLoadsItsUrl() throws Exception {
+        MainSearchResultActivity page = open();
+        find(page.getWindow().getDecorView(), TextView.class, "活动").performClick();
+        idle();
+
+        assertEquals(2, ((ViewPager) page.findViewById(R.id.libsf_srp_viewpager)).getCurrentItem());
+        SearchWebView web = find(page.getWindow().getDecorView(), SearchWebView.class, null);
+        assertNotNull("the web tab shows a web view", web);
+        assertEquals("https://h5.m.taobao.com/act.html", web.getUrl());
+    }
+
+    @Test
+    public void nxJumpToTabPicksTheNamedTab() throws Exception {
+        MainSearchResultActivity page = open();
+        JSONObject params = new JSONObject();
+        params.put("tab", "tmall");
+        page.getPageWidget().postEvent(CommonPageEvent.NxHandleEvent.create("jumpToTab", params));
+        idle();
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.libsf_srp_viewpager)).getCurrentItem());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private MainSearchResultActivity open() throws Exception {
         String name = "mtop.taobao.wsearch.appsearch_1.0.json";
         JSONObject answer = JSON.parseObject(new String(Files.readAllBytes(Paths.get("src/test/resources/search", name)), StandardCharsets.UTF_8));
         JSONArray tabs = answer.getJSONObject("data").getJSONArray("tabs");
@@ -65,16 +95,7 @@ public class SearchWebTabTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        find(page.getWindow().getDecorView(), TextView.class, "活动").performClick();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals(2, ((ViewPager) page.findViewById(R.id.libsf_srp_viewpager)).getCurrentItem());
-        SearchWebView web = find(page.getWindow().getDecorView(), SearchWebView.class, null);
-        assertNotNull("the web tab shows a web view", web);
-        assertEquals("https://h5.m.taobao.com/act.html", web.getUrl());
+        return page;
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {

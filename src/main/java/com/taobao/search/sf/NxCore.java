@@ -62,6 +62,8 @@ import com.taobao.search.sf.widgets.sorbar.SFSortBarParser;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarWidget;
 import com.taobao.search.sf.widgets.childpage.web.BaseSrpWebChildPageWidget;
 import com.taobao.search.sf.widgets.state.SrpErrorView;
+import com.taobao.search.sf.widgets.tab.SearchSrpTabPresenter;
+import com.taobao.search.sf.widgets.tab.SearchSrpTabView;
 import com.taobao.search.sf.widgets.topbar.SFTopBarBean;
 import com.taobao.search.sf.widgets.topbar.SFTopBarParser;
 import com.taobao.search.sf.widgets.topbar.SFTopBarWidget;
@@ -313,6 +315,18 @@ public final class NxCore {
             @Override
             public FilterWidget create(BaseSrpParamPack pack) {
                 return new FilterWidget(pack.activity, pack.parent, (CommonModelAdapter) pack.modelAdapter, pack.container, pack.setter);
+            }
+        };
+        core.factory().header().tabView = new Creator<Void, SearchSrpTabView>() {
+            @Override
+            public SearchSrpTabView create(Void param) {
+                return new SearchSrpTabView();
+            }
+        };
+        core.factory().header().tabPresenter = new Creator<Void, SearchSrpTabPresenter>() {
+            @Override
+            public SearchSrpTabPresenter create(Void param) {
+                return new SearchSrpTabPresenter();
             }
         };
         core.factory().childPage().webChildPageWidget = new Creator<BaseSrpParamPack, BaseSrpWebChildPageWidget>() {
