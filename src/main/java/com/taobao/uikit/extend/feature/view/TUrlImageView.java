@@ -2,7 +2,9 @@ package com.taobao.uikit.extend.feature.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +35,7 @@ public class TUrlImageView extends ImageView {
     private String pausedUrl;
     private boolean autoRelease;
     private boolean released;
+    private Drawable placeHoldForeground;
 
     public TUrlImageView(Context context) {
         super(context);
@@ -149,6 +152,21 @@ public class TUrlImageView extends ImageView {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    /** Drawn over the view while it shows no picture (its url's picture not loaded yet, or none). */
+    public void setPlaceHoldForeground(Drawable drawable) {
+        placeHoldForeground = drawable;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (placeHoldForeground != null && getDrawable() == null) {
+            placeHoldForeground.setBounds(0, 0, getWidth(), getHeight());
+            placeHoldForeground.draw(canvas);
+        }
     }
 
     public void setPlaceHoldImageResId(int resId) {
