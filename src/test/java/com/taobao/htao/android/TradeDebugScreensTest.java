@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.trade.debug.TradeDebugActivity;
+import com.taobao.trade.debug.TradeLogActivity;
 import com.taobao.trade.debug.TradeSettingActivity;
 
 import org.junit.Test;
@@ -20,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The trade debug page opens from the order list's debug link, lists the modules of the
- * trade_debug*.json assets, and a module opens its settings with one row per setting.
+ * trade_debug*.json assets, a module opens its settings with one row per setting, and the settings
+ * open the log page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeDebugScreensTest {
@@ -44,5 +48,26 @@ public class TradeDebugScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView settings = setting.findViewById(R.id.setting_rcv);
         assertEquals(7, settings.getAdapter().getItemCount());
+
+        // the settings' "Trade log" button opens the log page, which refuses an empty tag
+        findText(setting.getWindow().getDecorView(), "Trade log").performClick();
+        Activity log = Start.launch(shadowOf(setting).getNextStartedActivity());
+        assertTrue(log instanceof TradeLogActivity);
+        log.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(findText(log.getWindow().getDecorView(), "请输入需要查看的日志tag") != null);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

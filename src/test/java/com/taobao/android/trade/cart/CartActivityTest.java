@@ -164,6 +164,54 @@ public class CartActivityTest {
         assertTrue(texts(root), texts(root).contains("Green tea") && find(root, "重试") == null);
     }
 
+    /**
+     * In managing mode the charge bar's favourite and delete act on the checked goods through the
+     * cart kit's subscribers: favourite asks mtop.trade.addfavor, delete (confirmed) mtop.trade.updatebag,
+     * and each answer's cart is shown.
+     */
+    @Test
+    public void managedFavouriteAndDeleteSendTheirRequestsAndShowTheAnswer() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("cartActions");
+        String cart = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/test/resources/cart/mtop.trade.querybag_1.0.json")), "UTF-8");
+        java.nio.file.Files.write(dir.resolve("mtop.trade.querybag_1.0.json"), cart.getBytes("UTF-8"));
+        // moved to the favourites: the tea leaves the cart, the scarf is checked
+        java.nio.file.Files.write(dir.resolve("mtop.trade.addfavor_1.0.json"), cart.replace("\"item_i1\",", "")
+                .replace("\"itemId\": \"43\",", "\"itemId\": \"43\", \"checked\": true,").getBytes("UTF-8"));
+        java.nio.file.Files.write(dir.resolve("mtop.trade.updatebag_1.0.json"),
+                cart.replace("\"item_i1\",", "").replace("\"item_i2\",", "").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.toString());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CART_LINK))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity page = StartAccess.launch(StartAccess.intent(intent));
+        View root = page.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !texts(root).contains("Green tea"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        root.findViewById(com.taobao.htao.android.R.id.button_manage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        root.findViewById(com.taobao.htao.android.R.id.button_add_favorite_layout).performClick();
+        for (int i = 0; i < 100 && texts(root).contains("Green tea"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(root), !texts(root).contains("Green tea") && texts(root).contains("Silk scarf"));
+
+        root.findViewById(com.taobao.htao.android.R.id.button_delete_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.taobao.htao.android.R.id.ack_dialog_confirm_bnt_sure).performClick();
+        for (int i = 0; i < 100 && texts(root).contains("Silk scarf"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(texts(root), texts(root).contains("Silk scarf"));
+    }
+
     /** The cross-shop cart, opened by intent, lists the gateway's cart too. */
     @Test
     public void crossShopCartListsTheCart() throws Exception {
