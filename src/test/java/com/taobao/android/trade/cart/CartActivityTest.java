@@ -212,6 +212,48 @@ public class CartActivityTest {
         assertFalse(texts(root), texts(root).contains("Silk scarf"));
     }
 
+    /**
+     * A goods row's "+" raises its quantity, which the cart kit sends to mtop.trade.updatebag; on the
+     * gateway's success the kit tells the app's carts to refresh.
+     */
+    @Test
+    public void plusSendsTheNewQuantityAndOnSuccessRefreshesTheCarts() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("cartQuantity");
+        java.nio.file.Path answer = java.nio.file.Paths.get("src/test/resources/cart/mtop.trade.querybag_1.0.json");
+        java.nio.file.Files.copy(answer, dir.resolve("mtop.trade.querybag_1.0.json"));
+        java.nio.file.Files.copy(answer, dir.resolve("mtop.trade.updatebag_1.0.json"));
+        System.setProperty("mtop.response.dir", dir.toString());
+        final int[] refreshes = {0};
+        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        refreshes[0]++;
+                    }
+                }, new android.content.IntentFilter(com.alibaba.android.cart.kit.utils.CartRefreshUtils.ACTION_REFRESH));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CART_LINK))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity page = StartAccess.launch(StartAccess.intent(intent));
+        View root = page.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !texts(root).contains("Green tea"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = find(root, "Green tea");
+        while (row.findViewById(com.taobao.htao.android.R.id.imagebutton_num_increase) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(com.taobao.htao.android.R.id.imagebutton_num_increase).performClick();
+        for (int i = 0; i < 100 && refreshes[0] == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(refreshes[0] > 0);
+        assertTrue(texts(root), texts(root).contains("Green tea|10.00|3|"));
+    }
+
     /** The cross-shop cart, opened by intent, lists the gateway's cart too. */
     @Test
     public void crossShopCartListsTheCart() throws Exception {
