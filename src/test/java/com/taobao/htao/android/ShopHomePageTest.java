@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
+import com.taobao.android.shop.features.homepage.fragment.ErrorFragment;
+import com.taobao.android.shop.features.homepage.fragment.H5URlFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,36 @@ public class ShopHomePageTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Silk scarf  ¥89.50", firstText(all));
+    }
+
+    /**
+     * a web tab loads its page, and a link tapped there opens with the shop's seller; the trends tab
+     * (its feed SDK is not in the app) shows the shop's error page
+     */
+    @Test
+    public void webTabLoadsItsPageAndOpensItsLinksWithTheSeller() throws Exception {
+        ShopHomePageActivity page = open("/shop-h5", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        assertTrue(page.getFragments().get(0) instanceof H5URlFragment);
+        assertTrue(page.getFragments().get(1) instanceof ErrorFragment);
+        android.webkit.WebView core = firstOf(page.getFragments().get(0).getView(), android.webkit.WebView.class);
+        assertEquals("https://shop.m.example/story.htm?shop_inner=true&hybrid=true", shadowOf(core).getLastLoadedUrl());
+
+        shadowOf(core).getWebViewClient().shouldOverrideUrlLoading(core, "http://shop.m.taobao.com/shop/shop_index.htm?user_id=8");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("7", next.getData().getQueryParameter("pre_seller_id"));
+    }
+
+    private static <T extends View> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = firstOf(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String firstText(View view) {
