@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.taobao.android.nav.Nav;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
+import com.taobao.android.shop.activity.ShopLoftActivity;
 import com.taobao.android.shop.features.homepage.fragment.ErrorFragment;
 import com.taobao.android.shop.features.homepage.fragment.H5URlFragment;
 
@@ -103,6 +104,20 @@ public class ShopHomePageTest {
         shadowOf(core).getWebViewClient().shouldOverrideUrlLoading(core, "http://shop.m.taobao.com/shop/shop_index.htm?user_id=8");
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("7", next.getData().getQueryParameter("pre_seller_id"));
+    }
+
+    /** a link that jumps to the loft opens the shop's loft page, which loads the loft's web page */
+    @Test
+    public void jumpLoftLinkOpensTheLoftPage() throws Exception {
+        ShopHomePageActivity page = open("/shop-h5", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7&jumpLoft=true");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        Intent loft = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShopLoftActivity.class.getName(), loft.getComponent().getClassName());
+
+        ShopLoftActivity loftPage = Robolectric.buildActivity(ShopLoftActivity.class, loft).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView core = firstOf(loftPage.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertTrue(shadowOf(core).getLastLoadedUrl(), shadowOf(core).getLastLoadedUrl().startsWith("https://shop.m.example/loft.htm"));
     }
 
     private static <T extends View> T firstOf(View view, Class<T> type) {
