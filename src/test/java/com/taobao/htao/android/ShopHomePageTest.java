@@ -19,6 +19,7 @@ import com.taobao.android.shop.activity.ShopHomePageActivity;
 import com.taobao.android.shop.activity.ShopLoftActivity;
 import com.taobao.android.shop.features.homepage.fragment.ErrorFragment;
 import com.taobao.android.shop.features.homepage.fragment.H5URlFragment;
+import com.taobao.android.shop.features.homepage.fragment.WeAppApiFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,21 @@ public class ShopHomePageTest {
         shadowOf(core).getWebViewClient().shouldOverrideUrlLoading(core, "http://shop.m.taobao.com/shop/shop_index.htm?user_id=8");
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("7", next.getData().getQueryParameter("pre_seller_id"));
+    }
+
+    /** a weapp tab of the api source asks the gateway for its page with the tab's params and draws it */
+    @Test
+    public void apiWeAppTabDrawsThePageTheGatewayGives() throws Exception {
+        ShopHomePageActivity page = open("/shop-h5", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        page.getTabModule().getTabLayout().getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getFragments().get(2) instanceof WeAppApiFragment);
+        View sale = page.getFragments().get(2).getView();
+        for (int i = 0; i < 100 && !"Summer sale".equals(firstText(sale)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Summer sale", firstText(sale));
     }
 
     /** a link that jumps to the loft opens the shop's loft page, which loads the loft's web page */
