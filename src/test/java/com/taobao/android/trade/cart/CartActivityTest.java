@@ -40,6 +40,7 @@ public class CartActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("mtop.response.dir");
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSessionInfo();
     }
 
     private static Activity openCartLink() throws Exception {
@@ -252,6 +253,58 @@ public class CartActivityTest {
         }
         assertTrue(refreshes[0] > 0);
         assertTrue(texts(root), texts(root).contains("Green tea|10.00|3|"));
+    }
+
+    /** Invalid goods get the clear-invalid row; its button, confirmed, clears them through mtop.trade.updatebag. */
+    @Test
+    public void clearInvalidRemovesTheInvalidGoodsThroughTheGateway() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("cartInvalid");
+        String cart = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/test/resources/cart/mtop.trade.querybag_1.0.json")), "UTF-8");
+        java.nio.file.Files.write(dir.resolve("mtop.trade.querybag_1.0.json"),
+                cart.replace("\"itemId\": \"43\",", "\"itemId\": \"43\", \"isValid\": false, \"canBatchRemove\": true,").getBytes("UTF-8"));
+        java.nio.file.Files.write(dir.resolve("mtop.trade.updatebag_1.0.json"),
+                cart.replace("\"item_i2\",", "").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.toString());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CART_LINK))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity page = StartAccess.launch(StartAccess.intent(intent));
+        View root = page.getWindow().getDecorView();
+        View clear = null;
+        for (int i = 0; i < 100 && clear == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.support.v7.widget.RecyclerView list = firstList(root);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            clear = root.findViewById(com.taobao.htao.android.R.id.textview_clearinvalid_goods);
+        }
+        assertTrue(texts(root), clear != null && texts(root).contains("Silk scarf"));
+        clear.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(com.taobao.htao.android.R.id.ack_dialog_confirm_bnt_sure).performClick();
+        for (int i = 0; i < 100 && texts(root).contains("Silk scarf"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(root), !texts(root).contains("Silk scarf") && texts(root).contains("Green tea"));
+    }
+
+    private static android.support.v7.widget.RecyclerView firstList(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            return (android.support.v7.widget.RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.support.v7.widget.RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The cross-shop cart, opened by intent, lists the gateway's cart too. */
