@@ -294,6 +294,48 @@ public class CartActivityTest {
         assertTrue(texts(root), !texts(root).contains("Silk scarf") && texts(root).contains("Green tea"));
     }
 
+    /**
+     * Where the cart asks for it (remoteCheck), checking a goods row sends the check to
+     * mtop.trade.updatebag and the charge bar counts what the answer says is checked.
+     */
+    @Test
+    public void checkingGoodsSendsTheCheckAndCountsTheAnswer() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("cartCheck");
+        String cart = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/test/resources/cart/mtop.trade.querybag_1.0.json")), "UTF-8")
+                .replace("\"isEndPage\": true", "\"isEndPage\": true, \"remoteCheck\": true");
+        java.nio.file.Files.write(dir.resolve("mtop.trade.querybag_1.0.json"), cart.getBytes("UTF-8"));
+        java.nio.file.Files.write(dir.resolve("mtop.trade.updatebag_1.0.json"), cart.replace("\"value\": 1", "\"value\": 2")
+                .replace("\"itemId\": \"43\",", "\"itemId\": \"43\", \"checked\": true,").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.toString());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CART_LINK))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity page = StartAccess.launch(StartAccess.intent(intent));
+        View root = page.getWindow().getDecorView();
+        View scarf = null;
+        for (int i = 0; i < 100 && scarf == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.support.v7.widget.RecyclerView list = firstList(root);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            scarf = find(root, "Silk scarf");
+        }
+        assertTrue(texts(root), texts(root).contains("结算(1)"));
+        while (scarf.findViewById(com.taobao.htao.android.R.id.checkbox_goods) == null) {
+            scarf = (View) scarf.getParent();
+        }
+        scarf.findViewById(com.taobao.htao.android.R.id.checkbox_goods).performClick();
+        for (int i = 0; i < 100 && !texts(root).contains("结算(2)"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(root), texts(root).contains("结算(2)"));
+    }
+
     private static android.support.v7.widget.RecyclerView firstList(View view) {
         if (view instanceof android.support.v7.widget.RecyclerView) {
             return (android.support.v7.widget.RecyclerView) view;
