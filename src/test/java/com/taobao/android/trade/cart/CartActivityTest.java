@@ -40,6 +40,7 @@ public class CartActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("mtop.response.dir");
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSessionInfo();
     }
 
     private static Activity openCartLink() throws Exception {
@@ -162,6 +163,190 @@ public class CartActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(texts(root), texts(root).contains("Green tea") && find(root, "重试") == null);
+    }
+
+    /**
+     * In managing mode the charge bar's favourite and delete act on the checked goods through the
+     * cart kit's subscribers: favourite asks mtop.trade.addfavor, delete (confirmed) mtop.trade.updatebag,
+     * and each answer's cart is shown.
+     */
+    @Test
+    public void managedFavouriteAndDeleteSendTheirRequestsAndShowTheAnswer() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("cartActions");
+        String cart = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/test/resources/cart/mtop.trade.querybag_1.0.json")), "UTF-8");
+        java.nio.file.Files.write(dir.resolve("mtop.trade.querybag_1.0.json"), cart.getBytes("UTF-8"));
+        // moved to the favourites: the tea leaves the cart, the scarf is checked
+        java.nio.file.Files.write(dir.resolve("mtop.trade.addfavor_1.0.json"), cart.replace("\"item_i1\",", "")
+                .replace("\"itemId\": \"43\",", "\"itemId\": \"43\", \"checked\": true,").getBytes("UTF-8"));
+        java.nio.file.Files.write(dir.resolve("mtop.trade.updatebag_1.0.json"),
+                cart.replace("\"item_i1\",", "").replace("\"item_i2\",", "").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.toString());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CART_LINK))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity page = StartAccess.launch(StartAccess.intent(intent));
+        View root = page.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !texts(root).contains("Green tea"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        root.findViewById(com.taobao.htao.android.R.id.button_manage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        root.findViewById(com.taobao.htao.android.R.id.button_add_favorite_layout).performClick();
+        for (int i = 0; i < 100 && texts(root).contains("Green tea"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(root), !texts(root).contains("Green tea") && texts(root).contains("Silk scarf"));
+
+        root.findViewById(com.taobao.htao.android.R.id.button_delete_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.taobao.htao.android.R.id.ack_dialog_confirm_bnt_sure).performClick();
+        for (int i = 0; i < 100 && texts(root).contains("Silk scarf"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(texts(root), texts(root).contains("Silk scarf"));
+    }
+
+    /**
+     * A goods row's "+" raises its quantity, which the cart kit sends to mtop.trade.updatebag; on the
+     * gateway's success the kit tells the app's carts to refresh.
+     */
+    @Test
+    public void plusSendsTheNewQuantityAndOnSuccessRefreshesTheCarts() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("cartQuantity");
+        java.nio.file.Path answer = java.nio.file.Paths.get("src/test/resources/cart/mtop.trade.querybag_1.0.json");
+        java.nio.file.Files.copy(answer, dir.resolve("mtop.trade.querybag_1.0.json"));
+        java.nio.file.Files.copy(answer, dir.resolve("mtop.trade.updatebag_1.0.json"));
+        System.setProperty("mtop.response.dir", dir.toString());
+        final int[] refreshes = {0};
+        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        refreshes[0]++;
+                    }
+                }, new android.content.IntentFilter(com.alibaba.android.cart.kit.utils.CartRefreshUtils.ACTION_REFRESH));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CART_LINK))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity page = StartAccess.launch(StartAccess.intent(intent));
+        View root = page.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !texts(root).contains("Green tea"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = find(root, "Green tea");
+        while (row.findViewById(com.taobao.htao.android.R.id.imagebutton_num_increase) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(com.taobao.htao.android.R.id.imagebutton_num_increase).performClick();
+        for (int i = 0; i < 100 && refreshes[0] == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(refreshes[0] > 0);
+        assertTrue(texts(root), texts(root).contains("Green tea|10.00|3|"));
+    }
+
+    /** Invalid goods get the clear-invalid row; its button, confirmed, clears them through mtop.trade.updatebag. */
+    @Test
+    public void clearInvalidRemovesTheInvalidGoodsThroughTheGateway() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("cartInvalid");
+        String cart = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/test/resources/cart/mtop.trade.querybag_1.0.json")), "UTF-8");
+        java.nio.file.Files.write(dir.resolve("mtop.trade.querybag_1.0.json"),
+                cart.replace("\"itemId\": \"43\",", "\"itemId\": \"43\", \"isValid\": false, \"canBatchRemove\": true,").getBytes("UTF-8"));
+        java.nio.file.Files.write(dir.resolve("mtop.trade.updatebag_1.0.json"),
+                cart.replace("\"item_i2\",", "").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.toString());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CART_LINK))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity page = StartAccess.launch(StartAccess.intent(intent));
+        View root = page.getWindow().getDecorView();
+        View clear = null;
+        for (int i = 0; i < 100 && clear == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.support.v7.widget.RecyclerView list = firstList(root);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            clear = root.findViewById(com.taobao.htao.android.R.id.textview_clearinvalid_goods);
+        }
+        assertTrue(texts(root), clear != null && texts(root).contains("Silk scarf"));
+        clear.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(com.taobao.htao.android.R.id.ack_dialog_confirm_bnt_sure).performClick();
+        for (int i = 0; i < 100 && texts(root).contains("Silk scarf"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(root), !texts(root).contains("Silk scarf") && texts(root).contains("Green tea"));
+    }
+
+    /**
+     * Where the cart asks for it (remoteCheck), checking a goods row sends the check to
+     * mtop.trade.updatebag and the charge bar counts what the answer says is checked.
+     */
+    @Test
+    public void checkingGoodsSendsTheCheckAndCountsTheAnswer() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("cartCheck");
+        String cart = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/test/resources/cart/mtop.trade.querybag_1.0.json")), "UTF-8")
+                .replace("\"isEndPage\": true", "\"isEndPage\": true, \"remoteCheck\": true");
+        java.nio.file.Files.write(dir.resolve("mtop.trade.querybag_1.0.json"), cart.getBytes("UTF-8"));
+        java.nio.file.Files.write(dir.resolve("mtop.trade.updatebag_1.0.json"), cart.replace("\"value\": 1", "\"value\": 2")
+                .replace("\"itemId\": \"43\",", "\"itemId\": \"43\", \"checked\": true,").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.toString());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CART_LINK))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity page = StartAccess.launch(StartAccess.intent(intent));
+        View root = page.getWindow().getDecorView();
+        View scarf = null;
+        for (int i = 0; i < 100 && scarf == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.support.v7.widget.RecyclerView list = firstList(root);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            scarf = find(root, "Silk scarf");
+        }
+        assertTrue(texts(root), texts(root).contains("结算(1)"));
+        while (scarf.findViewById(com.taobao.htao.android.R.id.checkbox_goods) == null) {
+            scarf = (View) scarf.getParent();
+        }
+        scarf.findViewById(com.taobao.htao.android.R.id.checkbox_goods).performClick();
+        for (int i = 0; i < 100 && !texts(root).contains("结算(2)"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(root), texts(root).contains("结算(2)"));
+    }
+
+    private static android.support.v7.widget.RecyclerView firstList(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            return (android.support.v7.widget.RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.support.v7.widget.RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The cross-shop cart, opened by intent, lists the gateway's cart too. */
