@@ -5,30 +5,123 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.ariver.resource.api.models.AppInfoModel;
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.app.DebugPanelHost;
+import com.alibaba.triver.app.TriverAppHolder;
+import com.alibaba.triver.kit.api.proxy.IRouterProxy;
 
 /**
  * The mini app kit's view of an engine app: the app, and the frame and business types that its app info's extended
- * infos give ("frameType", "bizType"), which choose its title bar.
+ * infos give ("frameType", "bizType", "subBizType"), which choose its title bar; its name, logo and link as its menu
+ * shows them, and the debug panel that a debug start turns on.
  */
-public class TriverApp {
+public class TriverApp extends TriverAppHolder implements DebugPanelHost {
     private final App app;
 
     public TriverApp(App app) {
+        super(app);
         this.app = app;
     }
 
+    @Override
     public App getApp() {
         return app;
     }
 
+    @Override
     public String getFrameType() {
         return extendInfo("frameType");
     }
 
     public String getBizType() {
         return extendInfo("bizType");
+    }
+
+    public String getSubBizType() {
+        return extendInfo("subBizType");
+    }
+
+    public String getAppId() {
+        return app == null ? null : app.getAppId();
+    }
+
+    public String getAppName() {
+        AppInfoModel info = getAppInfo();
+        return info == null ? null : info.getName();
+    }
+
+    public String getAppLogo() {
+        AppInfoModel info = getAppInfo();
+        return info == null ? null : info.getLogo();
+    }
+
+    /** The app info's version, else the engine's. */
+    public String getAppVersion() {
+        AppInfoModel info = getAppInfo();
+        if (info != null && info.getVersion() != null) {
+            return info.getVersion();
+        }
+        return app == null ? null : app.getAppVersion();
+    }
+
+    public String getTemplateId() {
+        AppInfoModel info = getAppInfo();
+        return info == null || info.getTemplateConfig() == null ? null : info.getTemplateConfig().getTemplateId();
+    }
+
+    /** The link that started the app (its QR code's content). */
+    public String getQrCodeUrl() {
+        return app == null ? null : app.getStartUrl();
+    }
+
+    /** Where the start came from: the start parameter "nbsource" ("debug" for a developer's debug start). */
+    public String getSourceType() {
+        Bundle startParams = getAppParams();
+        return startParams == null ? null : startParams.getString("nbsource");
+    }
+
+    public Bundle getAppParams() {
+        return app == null ? null : app.getStartParams();
+    }
+
+    /** This container runs the ariver engine only ("rv"), no windmill ("wml") apps. */
+    public boolean isWml() {
+        return false;
+    }
+
+    public <T> T getModel(Class<T> type) {
+        return getData(type);
+    }
+
+    public <T> T getData(Class<T> type) {
+        return app == null ? null : app.getData(type);
+    }
+
+    /** The auth setting page is offered once the app holds a granted permission (the engine's "authGranted" value). */
+    public boolean needsAuthSetting() {
+        return app != null && "true".equals(app.getStringValue("authGranted"));
+    }
+
+    /** Opens a page of the app's link through the kit's router, in the app's screen. */
+    public void openUrl(String url, Bundle params) {
+        Context context = app == null || app.getAppContext() == null ? null : app.getAppContext().getContext();
+        RVProxy.get(IRouterProxy.class).openURL(context, null, url, params, null);
+    }
+
+    /** Sends an event to the app's scripts; the engine of this container runs none, so it is logged. */
+    public void sendEvent(String name, JSONObject data) {
+        RVLogger.d("TriverApp", "event to app " + getAppId() + ": " + name + " " + data);
+    }
+
+    @Override
+    public void setDebugPanelVisible(boolean visible) {
+        if (app != null) {
+            app.putBooleanValue("debugPanelVisible", visible);
+        }
     }
 
     /** A start parameter "showTitleBar" of "NO" starts the app without a title bar. */

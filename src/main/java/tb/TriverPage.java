@@ -34,6 +34,16 @@ public class TriverPage {
         return page == null ? null : page.getSceneParams();
     }
 
+    /** The page's own parameters (those that it was opened with). */
+    public Bundle getParams() {
+        return getSceneParams();
+    }
+
+    /** What the menu asks of the page: its URL, none for the kit's own page. */
+    public String getPageInfo() {
+        return getPageUrl();
+    }
+
     public Bundle getStartParams() {
         return page == null || page.getApp() == null ? null : page.getApp().getStartParams();
     }

@@ -1,6 +1,8 @@
 package com.taobao.uikit.actionbar;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListPopupWindow;
@@ -22,15 +24,19 @@ public class TBPublicMenu {
     static final ArrayList<TBPublicMenuItem> sMessageMenus = new ArrayList<>();
 
     static {
-        sPublicMenus.add(new TBPublicMenuItem.Builder().setTitle("首页").setNavUrl("htao://home").build());
-        sPublicMenus.add(new TBPublicMenuItem.Builder().setTitle("消息").setNavUrl("htao://app/message").build());
+        sPublicMenus.add(new TBPublicMenuItem.Builder().setId(com.taobao.htao.android.R.id.uik_menu_home).setTitle("首页").setNavUrl("htao://home").build());
+        sPublicMenus.add(new TBPublicMenuItem.Builder().setId(com.taobao.htao.android.R.id.uik_menu_wangxin).setTitle("消息").setNavUrl("htao://app/message").build());
     }
 
     /** The screen's own rows. */
     final ArrayList<TBPublicMenuItem> mExtraMenus = new ArrayList<>();
+    /** The recently used apps' rows (addLiteProgram), listed after the screen's own rows; each opens its page. */
+    final ArrayList<TBPublicMenuItem> mLitePrograms = new ArrayList<>();
     boolean mNewMenu;
 
     private final Activity mActivity;
+    private ITBPublicMenu mHost;
+    private MenuCallBack mMenuCallBack;
     private TBActionView mOverflow;
     private boolean mResumed;
     private TBOnPublicMenuClickListener mListener;
@@ -41,8 +47,108 @@ public class TBPublicMenu {
         void onPublicMenuItemClicked(TBPublicMenuItem item);
     }
 
+    /** hears the clicks on the common pages first; true keeps the page from opening */
+    public interface MenuCallBack {
+        boolean onDefaultItemClicked(TBPublicMenuItem item);
+    }
+
     public TBPublicMenu(Activity activity) {
         mActivity = activity;
+    }
+
+    /** a menu whose host is not the activity itself (a mini app page's menu) */
+    public TBPublicMenu(Activity activity, ITBPublicMenu host) {
+        mActivity = activity;
+        mHost = host;
+    }
+
+    public void needNewMenu(boolean newMenu) {
+        mNewMenu = newMenu;
+    }
+
+    public void registerMenuCallBack(MenuCallBack callBack) {
+        mMenuCallBack = callBack;
+    }
+
+    /** the common page with this id, null when the app has none */
+    public static TBPublicMenuItem getPublicMenu(int id) {
+        for (TBPublicMenuItem item : sPublicMenus) {
+            if (item.getId() == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public static void removePublicMenu(int id) {
+        TBPublicMenuItem item = getPublicMenu(id);
+        if (item != null) {
+            sPublicMenus.remove(item);
+        }
+    }
+
+    /** puts the changed common page in place of the one with its id (or adds it), first when asked */
+    public static void updatePublicMenu(TBPublicMenuItem item, boolean first) {
+        if (item == null) {
+            return;
+        }
+        TBPublicMenuItem old = getPublicMenu(item.getId());
+        int index = old == null ? sPublicMenus.size() : sPublicMenus.indexOf(old);
+        if (old != null) {
+            sPublicMenus.remove(old);
+        }
+        sPublicMenus.add(first ? 0 : index, item);
+    }
+
+    /** the screen's own row with this id, null without one */
+    public TBPublicMenuItem getCustomMenu(int id) {
+        for (TBPublicMenuItem item : mExtraMenus) {
+            if (item.getId() == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** redraws the open list after a row changed */
+    public void notifyMenuChanged() {
+        if (getPopup() != null && mPopup.getListView() != null
+                && mPopup.getListView().getAdapter() instanceof TBListPopupWindowAdapter) {
+            ((TBListPopupWindowAdapter) mPopup.getListView().getAdapter()).notifyDataSetChanged();
+        }
+    }
+
+    /** the recently used apps' rows, in place of the earlier ones */
+    public void addLiteProgram(ArrayList<TBPublicMenuItem> items) {
+        mExtraMenus.removeAll(mLitePrograms);
+        mLitePrograms.clear();
+        if (items != null) {
+            mLitePrograms.addAll(items);
+            mExtraMenus.addAll(items);
+        }
+    }
+
+    /** opens the list under the overflow button, or at the top right of the screen without one */
+    public void show() {
+        if (mOverflow != null) {
+            show(mOverflow);
+            return;
+        }
+        View content = mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+        show(content);
+        if (mPopup != null) {
+            mPopup.setDropDownGravity(Gravity.END);
+            mPopup.setVerticalOffset(-content.getHeight());
+            if (mPopup.isShowing()) {
+                mPopup.show();
+            }
+        }
+    }
+
+    public void hide() {
+        if (mPopup != null && mPopup.isShowing()) {
+            mPopup.dismiss();
+        }
     }
 
     public void setCustomOverflow(TBActionView view) {
@@ -92,12 +198,19 @@ public class TBPublicMenu {
                 if (item == null) {
                     return;
                 }
-                if (mExtraMenus.contains(item)) {
+                if (mExtraMenus.contains(item) && !mLitePrograms.contains(item)) {
                     if (mListener != null) {
                         mListener.onPublicMenuItemClicked(item);
                     }
+                } else if (mMenuCallBack != null && !mLitePrograms.contains(item) && mMenuCallBack.onDefaultItemClicked(item)) {
+                    return;
                 } else if (item.getNavUrl() != null) {
-                    Nav.from(mActivity).toUri(item.getNavUrl());
+                    Bundle userInfo = mHost == null ? null : mHost.pageUserInfo();
+                    Nav nav = Nav.from(mActivity);
+                    if (userInfo != null) {
+                        nav.withExtras(userInfo);
+                    }
+                    nav.toUri(item.getNavUrl());
                 }
             }
         });

@@ -38,6 +38,22 @@ public class TBPublicMenuItem {
         return mMessageMode;
     }
 
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        mIconUrl = iconUrl;
+    }
+
+    public void setIconDrawable(Drawable iconDrawable) {
+        mIconDrawable = iconDrawable;
+    }
+
+    public void setNavUrl(String navUrl) {
+        mNavUrl = navUrl;
+    }
+
     public static class Builder {
         private final TBPublicMenuItem item = new TBPublicMenuItem();
 
@@ -48,6 +64,11 @@ public class TBPublicMenuItem {
 
         public Builder setTitle(String title) {
             item.mTitle = title;
+            return this;
+        }
+
+        public Builder setIcon(Drawable icon) {
+            item.mIconDrawable = icon;
             return this;
         }
 

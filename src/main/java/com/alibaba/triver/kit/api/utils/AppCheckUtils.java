@@ -2,12 +2,15 @@ package com.alibaba.triver.kit.api.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 
 /** Facts of the device and of its memory that a mini app may ask for. */
 public class AppCheckUtils {
@@ -53,5 +56,36 @@ public class AppCheckUtils {
             manager.getMemoryInfo(memory);
         }
         return memory;
+    }
+
+    /** A page of the web (http/https) inside the app: its menu checks the app's auth setting off the main thread. */
+    public static boolean needsAsyncLoad(String pageUrl) {
+        return pageUrl != null && (pageUrl.startsWith("http://") || pageUrl.startsWith("https://"));
+    }
+
+    /** The kit's own page (an error page), which has no URL of the app. */
+    public static boolean isLocalPage(String pageUrl) {
+        return TextUtils.isEmpty(pageUrl);
+    }
+
+    /** The app's about page; the kit config's "aboutUrl" overrides it. */
+    public static String getAboutUrl() {
+        return kitConfig("aboutUrl", "https://m.duanqu.com/about/index.html");
+    }
+
+    public static String getAuthSettingUrl() {
+        return kitConfig("authSettingUrl", "https://m.duanqu.com/auth-setting/index.html");
+    }
+
+    /** A link that asks for the new container ("_ariver_ns=1" or the engine's own "_ariver_appid" link). */
+    public static boolean isNewContainer(Uri uri) {
+        return uri != null && uri.isHierarchical()
+                && ("1".equals(uri.getQueryParameter("_ariver_ns")) || !TextUtils.isEmpty(uri.getQueryParameter("_ariver_appid")));
+    }
+
+    private static String kitConfig(String name, String defaultValue) {
+        IConfigProxy configProxy = RVProxy.get(IConfigProxy.class);
+        String value = configProxy == null ? null : configProxy.getConfigsByGroupAndName("triver_common_config", name, defaultValue);
+        return TextUtils.isEmpty(value) ? defaultValue : value;
     }
 }

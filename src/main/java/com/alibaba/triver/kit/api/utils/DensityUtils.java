@@ -68,4 +68,39 @@ public class DensityUtils {
         return config != null
                 && "true".equals(config.getConfigsByGroupAndName("triver_common_config", "useSimpleLoading", "false"));
     }
+
+    /** A developer's debug start ("nbsource" of "debug"). */
+    public static boolean isDebugSource(String sourceType) {
+        return "debug".equalsIgnoreCase(sourceType);
+    }
+
+    /** The link that the app's version joint debugging ("proxy") goes to, kept per app; null while it is off. */
+    public static String getProxyUrl(String appId) {
+        return KitPrefsStore.getString("proxy_url_" + appId, null);
+    }
+
+    /** Turns the app's joint debugging on with this link, off with null. */
+    public static void setProxy(String appId, String proxyUrl) {
+        KitPrefsStore.putString("proxy_url_" + appId, proxyUrl);
+    }
+
+    /** Whether the app's menu leaves out feedback: its id in the common config's "hideFeedbackAppIds" (comma list). */
+    public static boolean shouldHideFeedback(String appId) {
+        IConfigProxy config = RVProxy.get(IConfigProxy.class);
+        String ids = config == null ? null : config.getConfigsByGroupAndName("triver_common_config", "hideFeedbackAppIds", "");
+        if (TextUtils.isEmpty(ids) || TextUtils.isEmpty(appId)) {
+            return false;
+        }
+        for (String id : ids.split(",")) {
+            if (appId.equals(id.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The page that feedback is given from: its URL. */
+    public static String getFromPage(tb.TriverPage page) {
+        return page == null ? null : page.getPageUrl();
+    }
 }

@@ -49,7 +49,7 @@ import tb.TriverPage;
 import tb.TriverApp;
 import tb.TriverConfig;
 import tb.ProxyConfig;
-import tb.RecentlyStore;
+import tb.RecentAppsManager;
 import tb.ComponentRegistry;
 
 /**
@@ -540,7 +540,7 @@ public class WMLMenu implements ITBPublicMenu {
                             }
                         }
                         // 调用缓存
-                        RecentlyStore.getInstance().save(curItems);
+                        RecentAppsManager.getInstance().save(curItems);
                         // A trailing "more" entry with an icon, an empty title and the default
                         // more URL is always appended after the fetched entries.
                         TBPublicMenuItem moreItem = new TBPublicMenuItem();
