@@ -19,7 +19,7 @@ import com.alibaba.triver.kit.api.proxy.IRouterProxy;
  * infos give ("frameType", "bizType", "subBizType"), which choose its title bar; its name, logo and link as its menu
  * shows them, and the debug panel that a debug start turns on.
  */
-public class TriverApp extends TriverAppHolder implements DebugPanelHost {
+public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInfo {
     private final App app;
 
     public TriverApp(App app) {
@@ -37,29 +37,35 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost {
         return extendInfo("frameType");
     }
 
+    @Override
     public String getBizType() {
         return extendInfo("bizType");
     }
 
+    @Override
     public String getSubBizType() {
         return extendInfo("subBizType");
     }
 
+    @Override
     public String getAppId() {
         return app == null ? null : app.getAppId();
     }
 
+    @Override
     public String getAppName() {
         AppInfoModel info = getAppInfo();
         return info == null ? null : info.getName();
     }
 
+    @Override
     public String getAppLogo() {
         AppInfoModel info = getAppInfo();
         return info == null ? null : info.getLogo();
     }
 
     /** The app info's version, else the engine's. */
+    @Override
     public String getAppVersion() {
         AppInfoModel info = getAppInfo();
         if (info != null && info.getVersion() != null) {
@@ -68,6 +74,7 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost {
         return app == null ? null : app.getAppVersion();
     }
 
+    @Override
     public String getTemplateId() {
         AppInfoModel info = getAppInfo();
         return info == null || info.getTemplateConfig() == null ? null : info.getTemplateConfig().getTemplateId();
@@ -91,6 +98,26 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost {
     /** This container runs the ariver engine only ("rv"), no windmill ("wml") apps. */
     public boolean isWml() {
         return false;
+    }
+
+    @Override
+    public boolean isWindmillApp() {
+        return isWml();
+    }
+
+    @Override
+    public String getFromPage() {
+        return getQrCodeUrl();
+    }
+
+    /** The app's type that its app info's extended infos give ("appType"). */
+    public String getAppType() {
+        return extendInfo("appType");
+    }
+
+    /** The values that the kit keeps for the running app (the engine's scene parameters). */
+    public Bundle getExtras() {
+        return app == null ? null : app.getSceneParams();
     }
 
     public <T> T getModel(Class<T> type) {

@@ -34,6 +34,16 @@ public class TriverPage {
         return page == null ? null : page.getSceneParams();
     }
 
+    /** The app that the page belongs to, as its title bar closes it. */
+    public TriverApp getAppContext() {
+        return getApp();
+    }
+
+    /** The facts of the page's app, null without an engine page. */
+    public AppInfo getAppInfo() {
+        return getApp();
+    }
+
     /** The page's own parameters (those that it was opened with). */
     public Bundle getParams() {
         return getSceneParams();

@@ -37,6 +37,8 @@ public class TBPublicMenu {
     private final Activity mActivity;
     private ITBPublicMenu mHost;
     private MenuCallBack mMenuCallBack;
+    private Bundle mDefaultUserInfo;
+    private TBOnPublicMenuClickListener mDefaultListener;
     private TBActionView mOverflow;
     private boolean mResumed;
     private TBOnPublicMenuClickListener mListener;
@@ -64,6 +66,16 @@ public class TBPublicMenu {
 
     public void needNewMenu(boolean newMenu) {
         mNewMenu = newMenu;
+    }
+
+    /** the extras that the common pages open with when the host gives none (the shop's feedback facts) */
+    public void setDefaultPageUserInfo(Bundle userInfo) {
+        mDefaultUserInfo = userInfo;
+    }
+
+    /** hears the clicks on the common pages instead of their opening */
+    public void setDefaultPublicMenuClickListener(TBOnPublicMenuClickListener listener) {
+        mDefaultListener = listener;
     }
 
     public void registerMenuCallBack(MenuCallBack callBack) {
@@ -204,8 +216,13 @@ public class TBPublicMenu {
                     }
                 } else if (mMenuCallBack != null && !mLitePrograms.contains(item) && mMenuCallBack.onDefaultItemClicked(item)) {
                     return;
+                } else if (mDefaultListener != null && !mLitePrograms.contains(item)) {
+                    mDefaultListener.onPublicMenuItemClicked(item);
                 } else if (item.getNavUrl() != null) {
                     Bundle userInfo = mHost == null ? null : mHost.pageUserInfo();
+                    if (userInfo == null) {
+                        userInfo = mDefaultUserInfo;
+                    }
                     Nav nav = Nav.from(mActivity);
                     if (userInfo != null) {
                         nav.withExtras(userInfo);
