@@ -82,6 +82,11 @@ public class TriverPage {
         return destroyed;
     }
 
+    /** The app's first page (its index page). */
+    public boolean isIndexPage() {
+        return isFirstPage();
+    }
+
     /** The page's place in its app's page stack: 0 for the app's first page, else 1 (the engine keeps no index). */
     public int getIndex() {
         return isFirstPage() ? 0 : 1;

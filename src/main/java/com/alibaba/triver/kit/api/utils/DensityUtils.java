@@ -4,9 +4,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 
 /** Screen size conversions, colours and small checks of the mini app kit. */
 public class DensityUtils {
@@ -102,5 +105,19 @@ public class DensityUtils {
     /** The page that feedback is given from: its URL. */
     public static String getFromPage(tb.TriverPage page) {
         return page == null ? null : page.getPageUrl();
+    }
+
+    /** A click on the page's title bar (user track 2101 on "Page_MiniApp"): the app's id and the given arguments. */
+    @SafeVarargs
+    public static void trackClick(tb.TriverPage page, String control, Pair<String, String>... args) {
+        java.util.Map<String, String> properties = new java.util.HashMap<>();
+        tb.TriverApp app = page == null ? null : page.getApp();
+        properties.put("miniapp_id", app == null ? null : app.getAppId());
+        for (Pair<String, String> arg : args) {
+            properties.put(arg.first, arg.second);
+        }
+        UTAnalytics.getInstance().getDefaultTracker().send(
+                new UTOriginalCustomHitBuilder("Page_MiniApp", 2101, "Page_MiniApp_Button-" + control, null, null,
+                        properties).build());
     }
 }
