@@ -22,6 +22,7 @@ public class PageNode implements Page {
     private final Map<Class<?>, Object> data = new ConcurrentHashMap<>();
     private final Bundle sceneParams = new Bundle();
     private final PageContext pageContext;
+    private Object titleBar;
 
     public PageNode(App app, String pageURI, final Activity activity, final Bundle extras) {
         this.app = app;
@@ -36,7 +37,17 @@ public class PageNode implements Page {
             public Bundle getExtras() {
                 return extras;
             }
+
+            @Override
+            public Object getTitleBar() {
+                return titleBar;
+            }
         };
+    }
+
+    /** The title bar that the screen shows over the page. */
+    public void setTitleBar(Object titleBar) {
+        this.titleBar = titleBar;
     }
 
     @Override

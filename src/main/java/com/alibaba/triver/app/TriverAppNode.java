@@ -5,6 +5,7 @@ import android.os.Parcel;
 import androidx.annotation.Keep;
 
 import com.alibaba.ariver.app.AppNode;
+import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.AppManager;
 
 import tb.ComponentRegistry;
@@ -26,6 +27,12 @@ public class TriverAppNode extends AppNode {
     @Override
     public boolean isTinyApp() {
         return true;
+    }
+
+    /** The kit's context of the app: its screen and the data that it keeps. */
+    @Override
+    public AppContext getAppContext() {
+        return new TriverAppContext(this, super.getAppContext().getContext());
     }
 
 }
