@@ -34,6 +34,26 @@ public class TriverPage {
         return page == null ? null : page.getSceneParams();
     }
 
+    /** The app that the page belongs to, as its title bar closes it. */
+    public TriverApp getAppContext() {
+        return getApp();
+    }
+
+    /** The facts of the page's app, null without an engine page. */
+    public AppInfo getAppInfo() {
+        return getApp();
+    }
+
+    /** The page's own parameters (those that it was opened with). */
+    public Bundle getParams() {
+        return getSceneParams();
+    }
+
+    /** What the menu asks of the page: its URL, none for the kit's own page. */
+    public String getPageInfo() {
+        return getPageUrl();
+    }
+
     public Bundle getStartParams() {
         return page == null || page.getApp() == null ? null : page.getApp().getStartParams();
     }
@@ -60,6 +80,11 @@ public class TriverPage {
 
     public boolean isDestroyed() {
         return destroyed;
+    }
+
+    /** The app's first page (its index page). */
+    public boolean isIndexPage() {
+        return isFirstPage();
     }
 
     /** The page's place in its app's page stack: 0 for the app's first page, else 1 (the engine keeps no index). */

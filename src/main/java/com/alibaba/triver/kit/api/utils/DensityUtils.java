@@ -4,9 +4,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 
 /** Screen size conversions, colours and small checks of the mini app kit. */
 public class DensityUtils {
@@ -67,5 +70,54 @@ public class DensityUtils {
         IConfigProxy config = RVProxy.get(IConfigProxy.class);
         return config != null
                 && "true".equals(config.getConfigsByGroupAndName("triver_common_config", "useSimpleLoading", "false"));
+    }
+
+    /** A developer's debug start ("nbsource" of "debug"). */
+    public static boolean isDebugSource(String sourceType) {
+        return "debug".equalsIgnoreCase(sourceType);
+    }
+
+    /** The link that the app's version joint debugging ("proxy") goes to, kept per app; null while it is off. */
+    public static String getProxyUrl(String appId) {
+        return KitPrefsStore.getString("proxy_url_" + appId, null);
+    }
+
+    /** Turns the app's joint debugging on with this link, off with null. */
+    public static void setProxy(String appId, String proxyUrl) {
+        KitPrefsStore.putString("proxy_url_" + appId, proxyUrl);
+    }
+
+    /** Whether the app's menu leaves out feedback: its id in the common config's "hideFeedbackAppIds" (comma list). */
+    public static boolean shouldHideFeedback(String appId) {
+        IConfigProxy config = RVProxy.get(IConfigProxy.class);
+        String ids = config == null ? null : config.getConfigsByGroupAndName("triver_common_config", "hideFeedbackAppIds", "");
+        if (TextUtils.isEmpty(ids) || TextUtils.isEmpty(appId)) {
+            return false;
+        }
+        for (String id : ids.split(",")) {
+            if (appId.equals(id.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The page that feedback is given from: its URL. */
+    public static String getFromPage(tb.TriverPage page) {
+        return page == null ? null : page.getPageUrl();
+    }
+
+    /** A click on the page's title bar (user track 2101 on "Page_MiniApp"): the app's id and the given arguments. */
+    @SafeVarargs
+    public static void trackClick(tb.TriverPage page, String control, Pair<String, String>... args) {
+        java.util.Map<String, String> properties = new java.util.HashMap<>();
+        tb.TriverApp app = page == null ? null : page.getApp();
+        properties.put("miniapp_id", app == null ? null : app.getAppId());
+        for (Pair<String, String> arg : args) {
+            properties.put(arg.first, arg.second);
+        }
+        UTAnalytics.getInstance().getDefaultTracker().send(
+                new UTOriginalCustomHitBuilder("Page_MiniApp", 2101, "Page_MiniApp_Button-" + control, null, null,
+                        properties).build());
     }
 }
