@@ -22,7 +22,7 @@ import com.taobao.search.mmd.datasource.querybuilder.SearchParams;
 import com.taobao.search.mmd.datasource.result.LocalDataManager;
 import com.taobao.search.mmd.datasource.result.SearchResult;
 import com.taobao.search.mmd.util.ParseUtil;
-import com.taobao.search.weex.update.data.TemplateBean;
+import com.taobao.android.searchbaseframe.nx3.bean.TemplateBean;
 import com.taobao.search.weex.util.TemplateMergeUtil;
 
 import java.io.UnsupportedEncodingException;

@@ -1,5 +1,6 @@
 package com.taobao.search.mmd.datasource.result;
 
+import com.taobao.android.searchbaseframe.nx3.bean.TemplateBean;
 import com.taobao.search.common.dynamic.bean.SearchDomBean;
 import com.taobao.search.common.util.CellUtils;
 import com.taobao.search.mmd.datasource.bean.FestivalCouponBean;
@@ -25,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tb.TopBarBean;
+import com.taobao.search.mmd.datasource.bean.topbar.TopBarBean;
 
 public class SearchResult extends SearchBaseResult {
     public List<SearchListBaseBean> items;
@@ -48,7 +49,7 @@ public class SearchResult extends SearchBaseResult {
     public PersonalInfoBean personalInfo;
     public int currentThemeSleeveNum = 0;
     public HashMap<String, SearchDomBean> domIcons;
-    public Map<String, Object> templates;
+    public Map<String, TemplateBean> templates;
     public NoResultRewriteBean noResultRewriteInfo;
     public OneSearchBean onesearch;
     public PromotionBannerBean promotionBanner;

@@ -1,0 +1,5 @@
+package com.taobao.search.mmd.datasource.bean;
+
+/** The promotion filter of the result page. */
+public class PromotionFilterBean {
+}
