@@ -1,0 +1,150 @@
+package com.taobao.search.mmd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.taobao.search.common.util.SearchErrorConstants;
+import com.taobao.search.mmd.datasource.SearchDatasource;
+import com.taobao.search.mmd.datasource.bean.topbar.TopBarBean;
+import com.taobao.search.mmd.datasource.bean.topbar.TopBarButtonBean;
+import com.taobao.search.mmd.datasource.listener.SearchResultListener;
+import com.taobao.search.mmd.datasource.result.SearchResult;
+import com.taobao.search.mmd.topbar.util.TopBarParamsUtil;
+import com.taobao.search.mmd.util.SearchContext;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * mmd's search as its in-shop module makes it: the datasource from the page's parameters, the
+ * app search's answer (from -Dmtop.response.dir) through SearchBaseDatasource's task to the
+ * listener, its paging, and a gateway failure's error (an API lock is left out: the gateway
+ * keeps the API locked for the later tests).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchDatasourceTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private final Map<String, SearchResult> results = new HashMap<>();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+    }
+
+    private void answer(String ret, String data) throws Exception {
+        File file = new File(dir.getRoot(), SearchDatasource.API_NAME + "_" + SearchDatasource.API_VERSION + ".json");
+        String text = "{\"api\":\"" + SearchDatasource.API_NAME + "\",\"v\":\"1.0\",\"ret\":[\"" + ret + "\"],\"data\":" + data + "}";
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+    }
+
+    private SearchDatasource datasource() {
+        Map<String, String> params = new HashMap<>();
+        params.put("q", "tea");
+        params.put("shopId", "77");
+        SearchDatasource datasource = SearchDatasource.newInstance(SearchContext.fromMap(params));
+        datasource.openInShopMode();
+        datasource.setResultListener(new SearchResultListener() {
+            @Override
+            public void onPreSearch() {
+            }
+
+            @Override
+            public void onSearchResult(SearchResult searchResult) {
+                results.put("search", searchResult);
+            }
+
+            @Override
+            public void onPageResult(SearchResult searchResult) {
+                results.put("page", searchResult);
+            }
+        });
+        return datasource;
+    }
+
+    /** Runs the main looper until the task's answer reached the listener. */
+    private SearchResult await(String kind) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!results.containsKey(kind) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the " + kind + " answer came", results.containsKey(kind));
+        return results.remove(kind);
+    }
+
+    @Test
+    public void searchAndNextPage() throws Exception {
+        answer("SUCCESS::ok", "{\"totalResults\":\"25\",\"RN\":\"rn1\",\"abtest\":\"7\","
+                + "\"tabs\":[{\"show\":{\"text\":\"All\"},\"bizName\":\"all\",\"selected\":true}]}");
+        SearchDatasource datasource = datasource();
+        assertTrue(datasource.isInShopMode());
+        assertEquals("77", datasource.getShopId());
+
+        datasource.search();
+        SearchResult result = await("search");
+        assertTrue(result.isSuccess);
+        assertEquals("rn1", result.rn);
+        assertEquals("All", result.tabs.get(0).showText);
+        assertSame(result, datasource.getTotalResult());
+        assertEquals(25, datasource.getTotalNum());
+        assertEquals(1, datasource.getCurrentPage());
+        assertTrue("20 of 25 shown", datasource.hasNextPage());
+
+        datasource.nextPage();
+        assertTrue(await("page").isSuccess);
+        assertEquals(2, datasource.getCurrentPage());
+        assertFalse("40 cover 25", datasource.hasNextPage());
+    }
+
+    @Test
+    public void gatewayFailures() throws Exception {
+        answer("FAIL_BIZ_UNKNOWN::x", "{}");
+        SearchDatasource datasource = datasource();
+        datasource.search();
+        SearchResult unknown = await("search");
+        assertFalse(unknown.isSuccess);
+        assertSame(SearchErrorConstants.CODE_NETWORK_MTOP, unknown.errorInfo);
+        assertEquals("FAIL_BIZ_UNKNOWN", unknown.extraErrorMessage);
+        assertEquals("a failed page is asked again", 0, datasource.getCurrentPage());
+
+        System.clearProperty("mtop.response.dir");
+        datasource.search();
+        assertSame(SearchErrorConstants.CODE_NETWORK_ERROR, await("search").errorInfo);
+    }
+
+    @Test
+    public void topBarSelectionBecomesParams() {
+        SearchDatasource datasource = datasource();
+        TopBarButtonBean button = new TopBarButtonBean();
+        button.type = "normal";
+        button.isSelected = true;
+        button.params = Collections.singletonMap("filter", "new");
+        TopBarBean bar = new TopBarBean();
+        bar.topBarButtonList = new ArrayList<>(Collections.singletonList(button));
+
+        assertFalse(TopBarParamsUtil.isParamsSelected(button.params, datasource));
+        TopBarParamsUtil.convertSelectedToParams(bar, datasource);
+        assertTrue(TopBarParamsUtil.isParamsSelected(button.params, datasource));
+        assertEquals("new", datasource.getParamsSnapShot().get("filter"));
+    }
+}
