@@ -27,8 +27,12 @@ public abstract class StandardComponent<D, V extends View> implements IRxCompone
 
     private final RxComponentCore mRxComponentCore;
 
+    @Nullable
+    private final IRxLifecycleProvider mLifecycleProvider;
+
     public StandardComponent(Activity activity, @Nullable IRxLifecycleProvider lifecycleProvider, @Nullable IRxComponent parent) {
         mActivity = activity;
+        mLifecycleProvider = lifecycleProvider;
         mRxComponentCore = new RxComponentCore(this, lifecycleProvider);
         if (parent != null) {
             mRxComponentCore.bindParent(parent.getComponentCore());
@@ -37,6 +41,23 @@ public abstract class StandardComponent<D, V extends View> implements IRxCompone
     }
 
     protected abstract V obtainRootView();
+
+    /** Shows the data; a component without data shows nothing more. */
+    public void bindWithData(@Nullable D data) {
+    }
+
+    /** The page's life steps that this component follows, handed on to its children. */
+    @Nullable
+    public IRxLifecycleProvider getLifecycleProvider() {
+        return mLifecycleProvider;
+    }
+
+    /** Stops following the page and its parent, as the page's destroy step does. */
+    public void destroyComponent() {
+        mRxComponentCore.unbindLifecycle();
+        mRxComponentCore.unbindParent();
+        onRxDestroy();
+    }
 
     protected abstract void findAllViews();
 
