@@ -6,14 +6,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.taobao.htao.android.R;
 import com.taobao.search.common.util.SearchErrorConstants;
 import com.taobao.search.mmd.datasource.SearchDatasource;
+import com.taobao.search.mmd.datasource.bean.SortBarBean;
+import com.taobao.search.mmd.datasource.bean.SortBean;
 import com.taobao.search.mmd.datasource.bean.topbar.TopBarBean;
 import com.taobao.search.mmd.datasource.bean.topbar.TopBarButtonBean;
 import com.taobao.search.mmd.datasource.listener.SearchResultListener;
 import com.taobao.search.mmd.datasource.result.SearchResult;
+import com.taobao.search.mmd.sortbar.SortBarComponent;
 import com.taobao.search.mmd.topbar.util.TopBarParamsUtil;
 import com.taobao.search.mmd.util.SearchContext;
 
@@ -22,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -146,5 +154,38 @@ public class SearchDatasourceTest {
         TopBarParamsUtil.convertSelectedToParams(bar, datasource);
         assertTrue(TopBarParamsUtil.isParamsSelected(button.params, datasource));
         assertEquals("new", datasource.getParamsSnapShot().get("filter"));
+    }
+
+    private static SortBean sort(String text, String value) {
+        SortBean bean = new SortBean();
+        bean.showText = text;
+        bean.type = "normal";
+        bean.paramValue = value;
+        return bean;
+    }
+
+    @Test
+    public void sortBarClickSearchesAgain() throws Exception {
+        answer("SUCCESS::ok", "{\"totalResults\":\"3\"}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchDatasource datasource = datasource();
+        SortBarComponent sortBar = new SortBarComponent(activity, null, null, datasource);
+        SortBarBean bar = new SortBarBean();
+        bar.sortList.add(sort("Default", "default"));
+        bar.sortList.add(sort("Sales", "sale-desc"));
+        bar.sortList.get(0).selected = true;
+        sortBar.renderSortBar(bar);
+
+        ViewGroup buttons = (ViewGroup) sortBar.getView().findViewById(R.id.sortbtnContainer);
+        assertEquals(2, buttons.getChildCount());
+        buttons.getChildAt(1).performClick();
+
+        assertEquals("sale-desc", datasource.getSort());
+        assertTrue(bar.sortList.get(1).selected);
+        assertFalse(bar.sortList.get(0).selected);
+        assertTrue("the click started a new search", await("search").isSuccess);
+        TextView sales = (TextView) ((ViewGroup) sortBar.getView().findViewById(R.id.sortbtnContainer))
+                .getChildAt(1).findViewById(R.id.sortShowText);
+        assertEquals("Sales", sales.getText().toString());
     }
 }
