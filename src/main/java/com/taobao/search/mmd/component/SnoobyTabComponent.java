@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.android.festival.FestivalMgr;
-import com.taobao.android.searchbaseframe.uikit.TabLayout.OnTabSelectedListener;
-import com.taobao.android.searchbaseframe.uikit.TabLayout.Tab;
+import android.support.design.widget.TabLayout.OnTabSelectedListener;
+import android.support.design.widget.TabLayout.Tab;
 import com.taobao.htao.android.R;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixTicket;

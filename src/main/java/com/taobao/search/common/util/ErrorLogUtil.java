@@ -1,0 +1,9 @@
+package com.taobao.search.common.util;
+
+/** Steps worth seeing when a search page breaks, written to the search log. */
+public class ErrorLogUtil {
+
+    public static void log(String tag, String msg) {
+        SearchLog.Logd(tag, msg);
+    }
+}
