@@ -14,6 +14,10 @@ public class IMFileUtilBasic extends WXFileTools {
     /**
      * 把 data 写入 file（覆盖），成功返回 true
      */
+    public static boolean writeFile(String filePath, byte[] data) {
+        return filePath != null && writeFile(new File(filePath), data);
+    }
+
     public static boolean writeFile(File file, byte[] data) {
         if (file == null || data == null) {
             return false;

@@ -30,6 +30,30 @@ public class a extends CoAlertDialog {
             super(context, theme);
         }
 
+        @Override
+        public a_2 setTitle(int titleId) {
+            super.setTitle(titleId);
+            return this;
+        }
+
+        @Override
+        public a_2 setMessage(CharSequence message) {
+            super.setMessage(message);
+            return this;
+        }
+
+        @Override
+        public a_2 setCancelable(boolean cancelable) {
+            super.setCancelable(cancelable);
+            return this;
+        }
+
+        @Override
+        public a_2 setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            super.setPositiveButton(textId, listener);
+            return this;
+        }
+
         /**
          * Same as AlertDialog.Builder.create(), but the dialog is an instance of a: the builder's
          * collected parameters are applied to its controller.

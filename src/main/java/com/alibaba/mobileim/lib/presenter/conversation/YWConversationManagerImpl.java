@@ -22,6 +22,10 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationCreater;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWCustomConversationUpdateModel;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.utility.FileTransferCoreProcesser;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.utility.AccountInfoTools;
 
@@ -429,6 +433,30 @@ public class YWConversationManagerImpl implements IYWConversationService {
     @Override
     public YWConversationCreater getConversationCreater() {
         return creater;
+    }
+
+    @Override
+    public void forwardMsgToTribe(long tribeId, YWMessage message, IWxCallback callback) {
+        forwardMsg(creater.createTribeConversation(tribeId), message, callback);
+    }
+
+    @Override
+    public void forwardMsgToContact(IYWContact contact, YWMessage message, IWxCallback callback) {
+        forwardMsg(creater.createConversationIfNotExist(contact), message, callback);
+    }
+
+    /** A copy of the message (a new id) is sent in the target conversation. */
+    private static void forwardMsg(YWConversation conversation, YWMessage message, IWxCallback callback) {
+        YWMessage copy = FileTransferCoreProcesser.isFileTransferMsg(message) && message instanceof Message
+                ? FileTransferCoreProcesser.buildFileTransferMessage(((Message) message).getFileMeta())
+                : YWMessageChannel.cloneMessage(message);
+        if (conversation == null || copy == null) {
+            if (callback != null) {
+                callback.onError(0, "can not forward");
+            }
+            return;
+        }
+        conversation.getMessageSender().sendMessage(copy, 120, callback);
     }
 
     @Override
