@@ -19,7 +19,8 @@
  *   "private_chat_readflag"): the reader's read time is handed to the sender (ImNtfMessageRead);
  * - an ack (ImReqSendimmessage of message type 18) marks the delivered message received;
  * - the push connection (TCMPush's native methods): TcmsPushServer;
- * - tribe requests (the tribe plugin's CMD_TRIBE): TribeServer.
+ * - tribe requests (the tribe plugin's CMD_TRIBE): TribeServer;
+ * - the file transfer's download and preview urls (site app "fileupload"): FileServer.
  * Other requests fail with code 5, as requests the server does not know.
  * The Robolectric host binds the native methods to this class (robolectric.properties).
  */
@@ -462,6 +463,9 @@ public final class InetServer {
         if ("openim_profile".equals(req.getAppid())) {
             return TribeServer.receiveSettings(reader, req.getReqData()) ? siteAnswer() : null;
         }
+        if ("fileupload".equals(req.getAppid())) {
+            return fileUpload(req.getReqData());
+        }
         if (!"private_chat_readflag".equals(req.getAppid())) {
             return null;
         }
@@ -501,6 +505,36 @@ public final class InetServer {
             notify(target, encode(author), CMD_NTF_MESSAGE_READ, ntf.packData(), appId);
         }
         return siteAnswer();
+    }
+
+    /**
+     * The file transfer's site app: the download or preview url of an uploaded file
+     * ({"opType", "fileMeta": {"nodeName", "nodeSize", ...}}), on FileServer, when the upload folder
+     * holds the file with that size; else code 1. Other operations fail as unknown requests.
+     */
+    private static byte[] fileUpload(String reqData) {
+        try {
+            JSONObject req = new JSONObject(reqData);
+            String op = req.optString("opType");
+            if (!"getDownloadUrl".equals(op) && !"getPreviewUrl".equals(op)) {
+                return null;
+            }
+            JSONObject meta = req.getJSONObject("fileMeta");
+            String name = meta.optString("nodeName");
+            java.io.File file = FileServer.file(name);
+            JSONObject answer = new JSONObject();
+            if (file == null || !file.isFile() || file.length() != meta.optLong("nodeSize")) {
+                answer.put("code", 1).put("msg", "file not found");
+            } else {
+                answer.put("code", 0).put("result", new JSONObject().put("url", FileServer.url(name))
+                        .put("scanResult", "safe"));
+            }
+            CascRspSiteApp rsp = new CascRspSiteApp();
+            rsp.setRspData(answer.toString());
+            return rsp.packData();
+        } catch (JSONException | java.io.IOException e) {
+            return null;
+        }
     }
 
     private static byte[] siteAnswer() {
