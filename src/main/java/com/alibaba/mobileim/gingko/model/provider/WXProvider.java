@@ -1,5 +1,7 @@
 package com.alibaba.mobileim.gingko.model.provider;
 
+import com.alibaba.mobileim.xplugin.filetransfer.FileTransferPluginCoreFactoryMgr;
+import com.alibaba.mobileim.xplugin.filetransfer.interfacex.IXFileTransferPluginCoreFactory;
 import android.annotation.SuppressLint;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -140,6 +142,11 @@ public class WXProvider extends ContentProvider {
 		sConstractDaoList.add(new CustomExpressionPkgDao());
 		sConstractDaoList.add(new ExpressionUnionDao());
 		sConstractDaoList.add(new ExpressionPkgUnionDao());
+		// 文件传输插件：文件的下载位置
+		IXFileTransferPluginCoreFactory fileTransferFactory = FileTransferPluginCoreFactoryMgr.getInstance().getPluginFactory();
+		if (fileTransferFactory != null) {
+			sConstractDaoList.add(fileTransferFactory.createFileTransferCore().getFileTransferUnionConstractDao());
+		}
 
 		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		int size = sConstractDaoList.size();
