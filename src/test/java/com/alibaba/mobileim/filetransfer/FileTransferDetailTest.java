@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,14 +74,13 @@ public class FileTransferDetailTest {
         Files.write(new File(login, "alipay.aliusergw.applyToken.json").toPath(),
                 "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"token\":\"token-42\"}}".getBytes("UTF-8"));
         System.setProperty(RpcService.DIR_PROPERTY, login.getAbsolutePath());
-        // the file that the seller uploaded, on the upload server
+        // the upload server's folder, where the seller's file will be
         File uploads = folder.newFolder("uploads");
         byte[] content = new byte[300000];
         for (int i = 0; i < content.length; i++) {
             content[i] = (byte) (i * 7);
         }
         new File(uploads, "fileupload").mkdirs();
-        Files.write(new File(uploads, "fileupload/price list.pdf").toPath(), content);
         System.setProperty("mtop.upload.dir", uploads.getAbsolutePath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // the phone's storage is mounted and has room (the download checks it)
@@ -126,6 +126,17 @@ public class FileTransferDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.aliwx_download_rela).getVisibility());
+        // not on the download server yet: the user is told, and the download button stays
+        root.findViewById(R.id.aliwx_download_rela).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getString(R.string.ft_file_download_err).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(activity.getString(R.string.ft_file_download_err), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.aliwx_download_rela).isShown());
+
+        Files.write(new File(uploads, "fileupload/price list.pdf").toPath(), content);
         root.findViewById(R.id.aliwx_download_rela).performClick();
         final String path = FileTransferUtils.getFileTransferFilePath("price list.pdf", "11", userContext.getLongUserId());
         waitFor(new Callable<Boolean>() {
