@@ -224,7 +224,10 @@ public class CartActivityTest {
         java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("cartQuantity");
         java.nio.file.Path answer = java.nio.file.Paths.get("src/test/resources/cart/mtop.trade.querybag_1.0.json");
         java.nio.file.Files.copy(answer, dir.resolve("mtop.trade.querybag_1.0.json"));
-        java.nio.file.Files.copy(answer, dir.resolve("mtop.trade.updatebag_1.0.json"));
+        // the gateway's cart after the change: the new quantity at a new price
+        java.nio.file.Files.write(dir.resolve("mtop.trade.updatebag_1.0.json"), new String(java.nio.file.Files.readAllBytes(answer), "UTF-8")
+                .replace("\"quantity\": 2", "\"quantity\": 3").replace("\"now\": 1000", "\"now\": 950")
+                .replace("\"10.00\"", "\"9.50\"").getBytes("UTF-8"));
         System.setProperty("mtop.response.dir", dir.toString());
         final int[] refreshes = {0};
         android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
@@ -252,7 +255,8 @@ public class CartActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(refreshes[0] > 0);
-        assertTrue(texts(root), texts(root).contains("Green tea|10.00|3|"));
+        // the row and the charge bar show the answer: its price and the sum it gives
+        assertTrue(texts(root), texts(root).contains("Green tea|9.50|3|") && texts(root).contains("|28.5|"));
     }
 
     /** Invalid goods get the clear-invalid row; its button, confirmed, clears them through mtop.trade.updatebag. */
@@ -296,7 +300,8 @@ public class CartActivityTest {
 
     /**
      * Where the cart asks for it (remoteCheck), checking a goods row sends the check to
-     * mtop.trade.updatebag and the charge bar counts what the answer says is checked.
+     * mtop.trade.updatebag and the charge bar counts what the answer says is checked; without it
+     * the charge bar counts the check on the device.
      */
     @Test
     public void checkingGoodsSendsTheCheckAndCountsTheAnswer() throws Exception {
@@ -307,7 +312,9 @@ public class CartActivityTest {
                 java.nio.file.Paths.get("src/test/resources/cart/mtop.trade.querybag_1.0.json")), "UTF-8")
                 .replace("\"isEndPage\": true", "\"isEndPage\": true, \"remoteCheck\": true");
         java.nio.file.Files.write(dir.resolve("mtop.trade.querybag_1.0.json"), cart.getBytes("UTF-8"));
+        // the answer no longer asks for remoteCheck: the next check is counted on the device
         java.nio.file.Files.write(dir.resolve("mtop.trade.updatebag_1.0.json"), cart.replace("\"value\": 1", "\"value\": 2")
+                .replace(", \"remoteCheck\": true", "")
                 .replace("\"itemId\": \"43\",", "\"itemId\": \"43\", \"checked\": true,").getBytes("UTF-8"));
         System.setProperty("mtop.response.dir", dir.toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CART_LINK))
@@ -334,6 +341,16 @@ public class CartActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(texts(root), texts(root).contains("结算(2)"));
+        View tea = find(root, "Green tea");
+        while (tea.findViewById(com.taobao.htao.android.R.id.checkbox_goods) == null) {
+            tea = (View) tea.getParent();
+        }
+        tea.findViewById(com.taobao.htao.android.R.id.checkbox_goods).performClick();
+        for (int i = 0; i < 100 && !texts(root).contains("结算(1)"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(root), texts(root).contains("结算(1)"));
     }
 
     private static android.support.v7.widget.RecyclerView firstList(View view) {

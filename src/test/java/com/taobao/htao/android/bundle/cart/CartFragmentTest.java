@@ -104,13 +104,15 @@ public class CartFragmentTest {
         assertTrue(waitFor(list, "Green tea", true));
 
         list.findViewById(R.id.textview_edit).performClick();
-        waitFor(list, "Green tea", true);
+        waitFor(list, "Tea House", true);
         rowWith(list, "Green tea").findViewById(R.id.textview_delete_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(list, "Green tea", false));
-        assertTrue(hasText(list, "Silk scarf"));
+        // the shop stays in editing; done, its rows show the goods that are left
+        list.findViewById(R.id.textview_edit).performClick();
+        assertTrue(waitFor(list, "Silk scarf", true));
     }
 
     /** A cart answer: one bundle, its shop, and the given goods under the shop. */
@@ -132,7 +134,7 @@ public class CartFragmentTest {
         return null;
     }
 
-    /** Lays the list out until it shows the text (or no longer shows it). */
+    /** Lays the list out until a shown view holds the text (or none does). */
     private static boolean waitFor(ListView list, String text, boolean shown) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             Thread.sleep(20);
@@ -140,7 +142,7 @@ public class CartFragmentTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
-            if (hasText(list, text) == shown) {
+            if (hasText(list, text, true) == shown) {
                 return true;
             }
         }
@@ -148,12 +150,20 @@ public class CartFragmentTest {
     }
 
     private static boolean hasText(View view, String text) {
+        return hasText(view, text, false);
+    }
+
+    /** Whether the view or one under it holds the text; shownOnly: leaving out hidden views. */
+    private static boolean hasText(View view, String text, boolean shownOnly) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text, shownOnly)) {
                     return true;
                 }
             }

@@ -7,6 +7,7 @@ import com.taobao.wireless.trade.mcart.sdk.co.ComponentTag;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.AllItemComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.BundleComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.CartStructure;
+import com.taobao.wireless.trade.mcart.sdk.co.biz.ComponentBizUtil;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.ExhibitionbarComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.FooterComponent;
 import com.taobao.wireless.trade.mcart.sdk.co.biz.GroupComponent;
@@ -34,6 +35,8 @@ public class CartEngine {
 
     private LinkageDelegate linkageDelegate;
     private final Map<String, Component> components = new LinkedHashMap<String, Component>();
+    /** 解析中：上一次返回的组件，同 key 同类的组件载入新数据后留用，页面已绑定的行因此显示新的返回 */
+    private Map<String, Component> previous = new LinkedHashMap<String, Component>();
     private CartStructure structure;
     private JSONObject controlParas = new JSONObject();
     private JSONObject lastAnswer;
@@ -77,7 +80,10 @@ public class CartEngine {
         }
     }
 
+    /** 本地改了勾选或数量：店铺与全选的勾选、结算栏的已选件数随之重算，再通知页面 */
     public void notifyLinkageDelegate(Component trigger) {
+        ComponentBizUtil.refreshAllShopAndCheckAllComponentCheckStatus(cartFrom);
+        ComponentBizUtil.refreshRealQuantityWeightAndSubmitComponentInfo(cartFrom);
         if (linkageDelegate != null) {
             linkageDelegate.respondToLinkage(new LinkageNotification(trigger));
         }
@@ -103,6 +109,7 @@ public class CartEngine {
             }
         }
         if (!page || structure == null) {
+            previous = new LinkedHashMap<String, Component>(components);
             components.clear();
             structure = new CartStructure();
         } else {
@@ -115,6 +122,7 @@ public class CartEngine {
         JSONObject tree = hierarchy.getJSONObject("structure");
         List<Component> body = new ArrayList<Component>();
         walk(hierarchy.getString("root"), null, data, tree != null ? tree : new JSONObject(), body);
+        previous.clear();
         CartFrom from = cartFrom != null ? cartFrom : CartEngineForMtop.getInstance().getCartFrom();
         SplitJoinRule bundleRule = splitJoinRules.get(ComponentTag.BUNDLE);
         if (bundleRule != null) {
@@ -157,7 +165,12 @@ public class CartEngine {
         JSONObject json = key != null ? data.getJSONObject(key) : null;
         Component component = null;
         if (json != null) {
-            component = create(json);
+            component = previous.get(key);
+            if (component != null && component.getComponentTag() == ComponentTag.getComponentTagByDesc(json.getString("tag"))) {
+                component.reload(json);
+            } else {
+                component = create(json);
+            }
             component.setParent(parent);
             component.setCartFrom(cartFrom);
             components.put(key, component);

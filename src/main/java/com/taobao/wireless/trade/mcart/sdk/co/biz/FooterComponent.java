@@ -13,6 +13,11 @@ public class FooterComponent extends Component {
 
     public FooterComponent(JSONObject data) {
         super(data);
+    }
+
+    @Override
+    public void reload(JSONObject data) {
+        super.reload(data);
         JSONObject pay = fields.getJSONObject("pay");
         originPay = pay != null ? (JSONObject) pay.clone() : null;
     }

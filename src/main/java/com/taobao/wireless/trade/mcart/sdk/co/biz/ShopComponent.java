@@ -42,7 +42,7 @@ public class ShopComponent extends Component {
     /** 改变店铺的选中状态，店铺下的商品随之改变；notify 为真时通知页面联动 */
     public void setChecked(boolean checked, boolean notify) {
         fields.put("checked", checked);
-        for (ItemComponent item : CartEngine.getInstance(getCartFrom()).getItemComponentsOf(this)) {
+        for (ItemComponent item : CartEngine.getInstance(getCartFrom()).getItemComponentsOf(getParent() != null ? getParent() : this)) {
             item.setChecked(checked, false);
         }
         if (notify) {
