@@ -78,8 +78,9 @@ public class YWSDKGlobalConfig extends BaseAdvice {
 		return true;
 	}
 
+	/** 群系统消息会话(sysTribe)：群邀请等总是存入该会话，默认在会话列表中列出 */
 	public boolean enableTribeSystemConversation() {
-		return false;
+		return true;
 	}
 
 	public boolean enableWithdrawMessage() {

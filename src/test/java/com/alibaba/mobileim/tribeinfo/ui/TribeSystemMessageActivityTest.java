@@ -133,6 +133,37 @@ public class TribeSystemMessageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tid, courier.getTribeService().getTribe(tid).getTribeId());
         assertNotNull(withText(root, screen.getString(R.string.aliyw_tribe_has_join_tribe)));
+
+        // the kit logs out, another account in and out, then the courier again: its account is built
+        // anew and reads its conversation list from what was stored, the tribe system messages' row too
+        logOut(courier);
+        logIn(courier, "visitor");
+        logOut(courier);
+        logIn(courier, "courier");
+        system = null;
+        for (int i = 0; i < 100 && system == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            system = courier.getConversationService().getConversationByConversationId("sysTribe");
+        }
+        assertNotNull(system);
+        assertTrue(courier.getConversationService().getConversationList().contains(system));
+        screen = StartAccess.launch(new Intent(screen, TribeSystemMessageActivity.class)
+                .putExtra("user_context", courier.getUserContext()));
+        invitations = (ListView) screen.findViewById(R.id.tribe_system_message_list);
+        for (int i = 0; i < 100 && invitations.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the stored invitation, as accepted
+        assertEquals(1, invitations.getChildCount());
+        assertNotNull(withText(screen.getWindow().getDecorView(), screen.getString(R.string.aliyw_tribe_has_join_tribe)));
+    }
+
+    private static void logOut(YWIMKit kit) throws Exception {
+        Answer answer = new Answer();
+        kit.getLoginService().logout(answer);
+        answer.await();
     }
 
     private static void png(View root, String file) throws Exception {
