@@ -257,6 +257,20 @@ public class CartActivityTest {
         assertTrue(refreshes[0] > 0);
         // the row and the charge bar show the answer: its price and the sum it gives
         assertTrue(texts(root), texts(root).contains("Green tea|9.50|3|") && texts(root).contains("|28.5|"));
+        // a change that fails puts the row back to the last answer, not to the one before it
+        java.nio.file.Files.delete(dir.resolve("mtop.trade.updatebag_1.0.json"));
+        row = find(root, "Green tea");
+        while (row.findViewById(com.taobao.htao.android.R.id.imagebutton_num_increase) == null) {
+            row = (View) row.getParent();
+        }
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        row.findViewById(com.taobao.htao.android.R.id.imagebutton_num_increase).performClick();
+        for (int i = 0; i < 200 && org.robolectric.shadows.ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(root), texts(root).contains("Green tea|9.50|3|"));
     }
 
     /** Invalid goods get the clear-invalid row; its button, confirmed, clears them through mtop.trade.updatebag. */

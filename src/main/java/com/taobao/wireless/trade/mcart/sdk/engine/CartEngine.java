@@ -40,7 +40,6 @@ public class CartEngine {
     private CartStructure structure;
     private JSONObject controlParas = new JSONObject();
     private JSONObject lastAnswer;
-    private JSONObject rollbackAnswer;
     private final Map<String, ParseCallback> parseCallbacks = new LinkedHashMap<String, ParseCallback>();
     private final CartEngineContext context = new CartEngineContext(this);
     private final CartParseModule parseModule = new CartParseModule(this);
@@ -96,8 +95,7 @@ public class CartEngine {
         if (answer == null) {
             return structure;
         }
-        rollbackAnswer = lastAnswer;
-        lastAnswer = (JSONObject) answer.clone();
+        lastAnswer = JSONObject.parseObject(answer.toJSONString());
         JSONObject data = answer.getJSONObject("data");
         JSONObject hierarchy = answer.getJSONObject("hierarchy");
         JSONObject paras = answer.getJSONObject("controlParas");
@@ -252,10 +250,8 @@ public class CartEngine {
 
     /** 请求失败时回到上一次查询的数据 */
     public synchronized void executRollBack() {
-        if (rollbackAnswer != null) {
-            JSONObject answer = rollbackAnswer;
-            parse(answer, false);
-            rollbackAnswer = null;
+        if (lastAnswer != null) {
+            parse(JSONObject.parseObject(lastAnswer.toJSONString()), false);
         }
     }
 
@@ -277,7 +273,6 @@ public class CartEngine {
         structure = null;
         controlParas = new JSONObject();
         lastAnswer = null;
-        rollbackAnswer = null;
     }
 
     /** 解析返回时，把返回中 key 那一部分交给 callback */
