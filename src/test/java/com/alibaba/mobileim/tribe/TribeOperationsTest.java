@@ -362,7 +362,7 @@ public class TribeOperationsTest {
 
     /** the conversation's message of that id once it has that sub type (waiting for the server's push) */
     private static YWMessage find(YWConversation conversation, long msgId, int subType) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             for (YWMessage message : conversation.getMessageLoader().loadMessage(20, null)) {
                 if (message.getMsgId() == msgId && message.getSubType() == subType) {
                     return message;
