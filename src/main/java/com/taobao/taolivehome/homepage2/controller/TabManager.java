@@ -234,7 +234,7 @@ public class TabManager {
         option.setAccuracy(TBLocationOption.Accuracy.HEKTOMETER);
         option.setTimeout(TBLocationOption.Timeout.HALF_SECOND);
 
-        client.requestLocationUpdate(option, new com.taobao.location.client.TBLocationCallback() {
+        client.onLocationChanged(option, new com.taobao.location.client.TBLocationCallback() {
             @Override
             public void onLocationChanged(TBLocationDTO tbLocationDTO) {
 
