@@ -1,19 +1,22 @@
 /*
  * Stand-in for the browser engine's provider start-up (the UC core's Chromium provider and its
- * factory): the engine is not in this app, so its managers are the base classes, which keep no
- * storage, quota or location state and answer no callbacks; its cookie manager hands on to
- * Android's cookie store.
+ * factory): the engine is not in this app; its storage and quota managers are the engine's
+ * adapters (WebStorageAdapter, QuotaManagerImpl) on the provider stand-in
+ * (WebViewChromiumFactoryProvider), its location manager keeps no state, its cookie manager hands
+ * on to Android's cookie store.
  */
 package com.uc.webkit;
 
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 
+import com.uc.webkit.impl.WebViewChromiumFactoryProvider;
+
 public final class ChromiumProviderInit {
 
     /** The engine's per-process factory of managers. */
     public static final class Factory {
-        private final StorageManager storageManager = new StorageManager();
+        private final StorageManager storageManager = PROVIDER.getStorageManager();
         private final GeolocationManager geolocationManager = new GeolocationManager() {
             @Override
             public void setLocationListener(LocationRequest locationPermission) {}
@@ -29,9 +32,10 @@ public final class ChromiumProviderInit {
         public ExtensionManager getExtensionManager() { return extensionManager; }
     }
 
+    private static final WebViewChromiumFactoryProvider PROVIDER = new WebViewChromiumFactoryProvider();
     private static final ChromiumProviderInit INSTANCE = new ChromiumProviderInit();
     private static final Factory FACTORY = new Factory();
-    private final StorageInfoManager storageInfoManager = new StorageInfoManager();
+    private final StorageInfoManager storageInfoManager = PROVIDER.getStorageInfoManager();
     private final SettingsStore settingsStore = new SettingsStore();
 
     private ChromiumProviderInit() {}

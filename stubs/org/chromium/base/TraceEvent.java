@@ -5,6 +5,12 @@
 package org.chromium.base;
 
 public class TraceEvent {
+    private static volatile boolean sATraceEnabled;
+
+    /** The trace switch's state for Android's systrace (atrace). */
+    public static void setATraceEnabled(boolean enabled) {
+        sATraceEnabled = enabled;
+    }
 
     public static void begin(String name) {
         android.os.Trace.beginSection(name.length() > 127 ? name.substring(0, 127) : name);

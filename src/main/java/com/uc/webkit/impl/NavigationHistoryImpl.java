@@ -14,12 +14,12 @@ import org.chromium.content_public.browser.NavigationHistory;
 public final class NavigationHistoryImpl extends NavigationHistory2 {
 
     @Override
-    protected Object clone() throws CloneNotSupportedException {
+    public Object clone() throws CloneNotSupportedException {
         return duplicate();
     }
 
     @Override
-    protected NavigationHistory2 copy() {
+    public NavigationHistory2 copy() {
         return duplicate();
     }
 

@@ -33,7 +33,7 @@ final class WebStorageAdapter extends StorageManager
     }
     
     @Override
-    public final void deleteKey(final String s) {
+    public final void deleteAllForOrigin(final String s) {
         if (isBackgroundThread()) {
             this.factoryProvider.b(new DeleteKeyTask(this, s));
             return;
@@ -54,7 +54,7 @@ final class WebStorageAdapter extends StorageManager
      * The caller's callback is adapted through ValueCallbackAdapter on both paths.
      */
     @Override
-    public final void queryOrigin(final String s, final ValueCallback<Boolean> valueCallback) {
+    public final void hasQuota(final String s, final ValueCallback<Boolean> valueCallback) {
         if (isBackgroundThread()) {
             this.factoryProvider.b(new QueryOriginTask(this, s, valueCallback));
             return;
