@@ -8,6 +8,12 @@ import android.os.Looper;
 
 public class ThreadUtils {
 
+    public static void assertOnUiThread() {
+        if (!runningOnUiThread()) {
+            throw new IllegalStateException("Must be called on the UI thread.");
+        }
+    }
+
     public static Looper getUiThreadLooper() {
         return Looper.getMainLooper();
     }
