@@ -1,7 +1,7 @@
 package com.uc.webkit.impl;
 
 /**
- * The deferred form of deleteKey. It calls storage.b with the captured key.
+ * The deferred form of deleteAllForOrigin (allowing an origin). It calls storage.b with the captured key.
  */
 final class DeleteKeyTask implements Runnable
 {

@@ -3,7 +3,7 @@ package com.uc.webkit.impl;
 import android.webkit.ValueCallback;
 
 /**
- * The deferred form of queryOrigin. The callback is adapted only when the task runs.
+ * The deferred form of hasQuota (whether an origin is allowed). The callback is adapted only when the task runs.
  */
 final class QueryOriginTask implements Runnable
 {
