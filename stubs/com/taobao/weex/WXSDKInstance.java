@@ -165,4 +165,22 @@ public class WXSDKInstance {
     /** Tells the page that its activity resumed; no page runs here. */
     public void onActivityResume() {
     }
+    /** The frame the page is drawn into; no renderer draws here, so no page view is shown in it. */
+    public void setRenderContainer(RenderContainer renderContainer) {
+    }
+
+    /** The page's root component; none, as no page renders here. */
+    public com.taobao.weex.ui.component.WXComponent getRootComponent() {
+        return null;
+    }
+
+    /** Renders the page template with its data; without a renderer this fails at once. */
+    public void render(String pageName, String template, Map<String, Object> options, String jsonInitData,
+            WXRenderStrategy flag) {
+        render(template, 0, 0);
+    }
+
+    /** Gives the rendered page new data; no page runs here, so nothing is redrawn. */
+    public void refreshInstance(String jsonData) {
+    }
 }

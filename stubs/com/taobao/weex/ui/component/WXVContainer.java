@@ -29,4 +29,12 @@ public class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
     public void setContentBoxMeasurement(ContentBoxMeasurement contentBoxMeasurement) {
         this.contentBoxMeasurement = contentBoxMeasurement;
     }
+    /** Its child components; the page's renderer adds them, and none runs here. */
+    public int getChildCount() {
+        return 0;
+    }
+
+    public WXComponent getChild(int index) {
+        return null;
+    }
 }

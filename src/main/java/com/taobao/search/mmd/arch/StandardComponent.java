@@ -6,57 +6,27 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.taobao.search.rx.component.IRxComponent;
-import com.taobao.search.rx.component.IRxEventAction;
-import com.taobao.search.rx.component.RxComponentCore;
-import com.taobao.search.rx.component.RxComponentEvent;
 import com.taobao.search.rx.lifecycle.IRxLifecycleProvider;
 
 /**
- * A view component of a search page: its root view (found or made by {@link #obtainRootView()}
- * once, then {@link #findAllViews()}), its events emitted to the parent component, and the page's
- * lifecycle.
+ * A view component of a search page: a {@link Component} with its root view (found or made by
+ * {@link #obtainRootView()} once, then {@link #findAllViews()}).
  *
  * @param <D> the data it shows
  * @param <V> its root view
  */
-public abstract class StandardComponent<D, V extends View> implements IRxComponent {
-
-    protected Activity mActivity;
+public abstract class StandardComponent<D, V extends View> extends Component {
 
     protected V mView;
 
-    private final RxComponentCore mRxComponentCore;
-
-    @Nullable
-    private final IRxLifecycleProvider mLifecycleProvider;
-
     public StandardComponent(Activity activity, @Nullable IRxLifecycleProvider lifecycleProvider, @Nullable IRxComponent parent) {
-        mActivity = activity;
-        mLifecycleProvider = lifecycleProvider;
-        mRxComponentCore = new RxComponentCore(this, lifecycleProvider);
-        if (parent != null) {
-            mRxComponentCore.bindParent(parent.getComponentCore());
-        }
-        mRxComponentCore.init();
+        super(activity, lifecycleProvider, parent);
     }
 
     protected abstract V obtainRootView();
 
     /** Shows the data; a component without data shows nothing more. */
     public void bindWithData(@Nullable D data) {
-    }
-
-    /** The page's life steps that this component follows, handed on to its children. */
-    @Nullable
-    public IRxLifecycleProvider getLifecycleProvider() {
-        return mLifecycleProvider;
-    }
-
-    /** Stops following the page and its parent, as the page's destroy step does. */
-    public void destroyComponent() {
-        mRxComponentCore.unbindLifecycle();
-        mRxComponentCore.unbindParent();
-        onRxDestroy();
     }
 
     protected abstract void findAllViews();
@@ -78,39 +48,5 @@ public abstract class StandardComponent<D, V extends View> implements IRxCompone
 
     public V getView() {
         return mView;
-    }
-
-    public Activity getActivity() {
-        return mActivity;
-    }
-
-    protected void emitEvent(RxComponentEvent event) {
-        mRxComponentCore.emitEvent(event);
-    }
-
-    protected <T extends RxComponentEvent> void registerEventAction(Class<T> eventClass, IRxEventAction<T> action) {
-        mRxComponentCore.registerEventAction(eventClass, action);
-    }
-
-    @Override
-    public void registerRxEventActions() {
-    }
-
-    @Override
-    public void onRxResume() {
-    }
-
-    @Override
-    public void onRxPause() {
-    }
-
-    @Override
-    public void onRxDestroy() {
-    }
-
-    @Nullable
-    @Override
-    public RxComponentCore getComponentCore() {
-        return mRxComponentCore;
     }
 }

@@ -17,7 +17,7 @@ import com.taobao.search.rx.lifecycle.IRxLifecycleProvider;
 import com.taobao.search.weex.SearchWeexInstance;
 import com.taobao.search.weex.async.SearchWeexRenderer;
 import com.taobao.search.weex.data.WeexStandardBean;
-import com.taobao.search.weex.update.data.TemplateBean;
+import com.taobao.android.searchbaseframe.nx3.bean.TemplateBean;
 import com.taobao.search.weex.util.WeexDataGenerator;
 
 import java.util.ArrayList;

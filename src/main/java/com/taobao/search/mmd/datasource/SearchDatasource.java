@@ -6,16 +6,20 @@ import com.taobao.search.common.network.SearchMtopInfo;
 import com.taobao.search.mmd.datasource.bean.ListStyle;
 import com.taobao.search.mmd.datasource.parser.TabParser;
 import com.taobao.search.mmd.datasource.parser.TaoCodeParser;
+import com.taobao.search.mmd.datasource.parser.WeexHeaderParser;
 import com.taobao.search.mmd.datasource.result.SearchResult;
 import com.taobao.search.mmd.util.SearchContext;
+import com.taobao.search.weex.SearchWeexInstance;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  * The mmd pages' search: each request is one call of the app search on the gateway with the
- * page's parameters; a new search's answer gives the page's tabs and tao code.
+ * page's parameters; a new search's answer gives the page's tabs, tao code and Weex list headers.
  */
 public class SearchDatasource extends SearchBaseDatasource {
     public static final String API_NAME = "mtop.taobao.wsearch.appsearch";
@@ -28,6 +32,9 @@ public class SearchDatasource extends SearchBaseDatasource {
 
     private ListStyle mListStyle = ListStyle.LIST;
     private ListStyle mUserSetListStyle;
+
+    /** The Weex pages that draw parts of this search's answer; they end with it. */
+    private final List<SearchWeexInstance> mWeexInstances = new ArrayList<>();
 
     /** A search with the context's parameters. */
     public static SearchDatasource newInstance(SearchContext searchContext) {
@@ -57,6 +64,7 @@ public class SearchDatasource extends SearchBaseDatasource {
         if (isNewSearch) {
             searchResult.tabs = TabParser.parseBean(dataObject);
             searchResult.taoCode = TaoCodeParser.parseBean(dataObject);
+            searchResult.weexHeaderList = WeexHeaderParser.parseBean(dataObject);
         }
     }
 
@@ -111,8 +119,18 @@ public class SearchDatasource extends SearchBaseDatasource {
         return totalResult != null && totalResult.isAddCartSupported;
     }
 
-    /** Stops a running search and drops its result. */
+    public void addWeexInstance(SearchWeexInstance instance) {
+        mWeexInstances.add(instance);
+    }
+
+    /** Stops a running search, drops its result and ends its Weex pages. */
     public void destroy() {
+        for (SearchWeexInstance instance : mWeexInstances) {
+            if (!instance.isDestroy()) {
+                instance.destroy();
+            }
+        }
+        mWeexInstances.clear();
         cancel();
         setResultListener(null);
         totalResult = null;

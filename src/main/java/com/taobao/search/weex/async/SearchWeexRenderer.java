@@ -12,7 +12,7 @@ import com.taobao.search.mmd.datasource.SearchDatasource;
 import com.taobao.search.weex.SearchWeexInstance;
 import com.taobao.search.weex.data.WeexStandardBean;
 import com.taobao.search.weex.monitor.SearchWeexMonitor;
-import com.taobao.search.weex.update.data.TemplateBean;
+import com.taobao.android.searchbaseframe.nx3.bean.TemplateBean;
 import com.taobao.search.weex.update.manager.TemplateManager;
 import com.taobao.search.weex.update.util.TemplateCheckUtil;
 import com.taobao.search.weex.util.WeexTestUtil;

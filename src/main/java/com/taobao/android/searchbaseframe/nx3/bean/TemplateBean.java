@@ -11,6 +11,8 @@ public class TemplateBean {
     public String md5;
     /** True for a compiled (binary) template. */
     public boolean binary;
+    /** The fixed height in px of the list part that the template draws (a list header); 0 wraps its content. */
+    public int listHeight;
 
     /** The name the template's file is kept under: name and version. */
     public String getFileName() {

@@ -21,6 +21,8 @@ import com.taobao.search.mmd.datasource.bean.SortBarBean;
 import com.taobao.search.mmd.datasource.bean.TabBean;
 import com.taobao.search.mmd.datasource.bean.TaoCodeBean;
 
+import com.taobao.search.weex.data.WeexStandardBean;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +35,7 @@ public class SearchResult extends SearchBaseResult {
     public ArrayList<TabBean> tabs;
     public List<SearchFilterBaseBean> filterItemList;
     public PromotionFilterBean promotionFilter;
+    public List<WeexStandardBean> weexHeaderList;
     public SearchTipBean searchTip;
     public HintBean hint;
     public String poplayerUrl;
