@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.taobao.htao.android.R;
 import com.taobao.search.common.util.SearchErrorConstants;
 import com.taobao.search.mmd.datasource.SearchDatasource;
+import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
 import com.taobao.search.mmd.datasource.bean.SortBarBean;
 import com.taobao.search.mmd.datasource.bean.SortBean;
 import com.taobao.search.mmd.datasource.bean.topbar.TopBarBean;
@@ -23,6 +24,7 @@ import com.taobao.search.mmd.datasource.result.SearchResult;
 import com.taobao.search.mmd.sortbar.SortBarComponent;
 import com.taobao.search.mmd.topbar.util.TopBarParamsUtil;
 import com.taobao.search.mmd.util.SearchContext;
+import com.taobao.search.weex.data.WeexCellBean;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -103,7 +105,10 @@ public class SearchDatasourceTest {
     @Test
     public void searchAndNextPage() throws Exception {
         answer("SUCCESS::ok", "{\"totalResults\":\"25\",\"RN\":\"rn1\",\"abtest\":\"7\","
-                + "\"tabs\":[{\"show\":{\"text\":\"All\"},\"bizName\":\"all\",\"selected\":true}]}");
+                + "\"tabs\":[{\"show\":{\"text\":\"All\"},\"bizName\":\"all\",\"selected\":true}],"
+                + "\"itemsArray\":[{\"tItemType\":\"nt_auction\",\"item_id\":\"42\",\"title\":\"Green tea\","
+                + "\"promotionProgress\":{\"progress\":130,\"text\":\"sold out soon\"}},"
+                + "{\"tItemType\":\"wx_coupon\",\"model\":{\"amount\":5}},{\"tItemType\":\"auction\"}]}");
         SearchDatasource datasource = datasource();
         assertTrue(datasource.isInShopMode());
         assertEquals("77", datasource.getShopId());
@@ -115,6 +120,14 @@ public class SearchDatasourceTest {
         assertEquals("All", result.tabs.get(0).showText);
         assertSame(result, datasource.getTotalResult());
         assertEquals(25, datasource.getTotalNum());
+        assertEquals("a row without its template's part is dropped", 2, result.items.size());
+        AuctionBaseBean auction = (AuctionBaseBean) result.items.get(0);
+        assertEquals("Green tea", auction.title);
+        assertEquals(100, auction.promotionProgressNum);
+        assertEquals("rn1", auction.rn);
+        WeexCellBean weexCell = (WeexCellBean) result.items.get(1);
+        assertEquals("wx_coupon", weexCell.weexStandardBean.tItemType);
+        assertEquals(5, weexCell.weexStandardBean.model.optInt("amount"));
         assertEquals(1, datasource.getCurrentPage());
         assertTrue("20 of 25 shown", datasource.hasNextPage());
 
@@ -122,6 +135,7 @@ public class SearchDatasourceTest {
         assertTrue(await("page").isSuccess);
         assertEquals(2, datasource.getCurrentPage());
         assertFalse("40 cover 25", datasource.hasNextPage());
+        assertEquals("the next page's rows join the list", 4, datasource.getTotalResult().items.size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.taobao.search.common.network.SearchMtopInfo;
 import com.taobao.search.mmd.datasource.bean.ListStyle;
+import com.taobao.search.mmd.datasource.parser.AuctionListItemParser;
 import com.taobao.search.mmd.datasource.parser.TabParser;
 import com.taobao.search.mmd.datasource.parser.TaoCodeParser;
 import com.taobao.search.mmd.datasource.parser.WeexHeaderParser;
@@ -19,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * The mmd pages' search: each request is one call of the app search on the gateway with the
- * page's parameters; a new search's answer gives the page's tabs, tao code and Weex list headers.
+ * page's parameters; a new search's answer gives the page's tabs, tao code and Weex list headers,
+ * and each page's answer its list rows.
  */
 public class SearchDatasource extends SearchBaseDatasource {
     public static final String API_NAME = "mtop.taobao.wsearch.appsearch";
@@ -66,6 +68,8 @@ public class SearchDatasource extends SearchBaseDatasource {
             searchResult.taoCode = TaoCodeParser.parseBean(dataObject);
             searchResult.weexHeaderList = WeexHeaderParser.parseBean(dataObject);
         }
+        searchResult.items = AuctionListItemParser.parseBeans(dataObject, totalResult, mListStyle, this,
+                searchResult.domIcons, null);
     }
 
     @Override

@@ -1,11 +1,23 @@
 package com.taobao.search.mmd.datasource.parser;
 
+import com.taobao.search.common.dynamic.bean.SearchDomBean;
 import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 
 /** Parts of a goods item that several item parsers share. */
 public class AuctionParser {
+
+    /** A plain goods row ("auction"): its common fields and a promotion's progress; null for no item. */
+    public static AuctionBaseBean parseBean(JSONObject item, Map<String, SearchDomBean> domBeanMap) {
+        AuctionBaseBean bean = IndustryAuctionParser.parseBean(item, domBeanMap);
+        if (bean != null) {
+            parsePromotionProgress(item, bean);
+        }
+        return bean;
+    }
 
     /**
      * A promotion's progress ("promotionProgress": its "progress", 0 to 100, and its "text"), shown

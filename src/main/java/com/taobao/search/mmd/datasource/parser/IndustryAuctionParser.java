@@ -20,7 +20,11 @@ public class IndustryAuctionParser {
         if (item == null) {
             return null;
         }
-        AuctionBaseBean bean = new AuctionBaseBean();
+        return parseInto(new AuctionBaseBean(), item);
+    }
+
+    /** Reads the item's common goods fields into the given bean (of any goods row's kind). */
+    static <T extends AuctionBaseBean> T parseInto(T bean, JSONObject item) {
         bean.itemId = item.optString("item_id");
         bean.title = item.optString("title");
         bean.preTitleText = item.optString("pre_title");
