@@ -44,6 +44,11 @@ public class TriverPage {
         return getApp();
     }
 
+    /** The app that the page runs in, with its kept data (its config). */
+    public TriverApp getPageContext() {
+        return getApp();
+    }
+
     /** The page's own parameters (those that it was opened with). */
     public Bundle getParams() {
         return getSceneParams();
@@ -90,6 +95,10 @@ public class TriverPage {
     /** The page's place in its app's page stack: 0 for the app's first page, else 1 (the engine keeps no index). */
     public int getIndex() {
         return isFirstPage() ? 0 : 1;
+    }
+
+    public int getPageIndex() {
+        return getIndex();
     }
 
     /** The page's title bar style: a visible, opaque bar with the default colours. */

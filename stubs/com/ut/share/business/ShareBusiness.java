@@ -11,6 +11,11 @@ import android.text.TextUtils;
 
 public class ShareBusiness {
 
+    /** A share with the panel's default title: the system share sheet's own. */
+    public static void share(Activity activity, ShareContent content, ShareBusinessListener listener) {
+        share(activity, null, content, listener);
+    }
+
     public static void share(Activity activity, String panelTitle, ShareContent content, ShareBusinessListener listener) {
         if (activity == null || content == null) {
             return;

@@ -44,6 +44,7 @@ import com.alipay.apmobilesecuritysdk.face.APSecuritySdk;
 import com.taobao.android.nav.Nav;
 import com.taobao.message.biz.contacts.MessageBoxService;
 import com.taobao.message.kit.core.GlobalContainer;
+import com.taobao.login4android.session.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -387,5 +388,30 @@ public class MiniAppTest {
         }
         assertTrue(log, log.contains("stat Triver/Cicada") && log.contains("miniAppId=3000000026")
                 && log.contains("scene=start") && log.contains("engineName=fcanvas"));
+    }
+
+    /** The follow bridge follows and unfollows an account for the logged-in user, and refuses without one. */
+    @Test
+    public void followBridgeKeepsTheLoggedInUsersFollows() throws Exception {
+        App app = open(LINK).getApp();
+        JSONObject account = new JSONObject();
+        account.put("accountId", "2200");
+        assertEquals("NOT_LOGIN", call(app, "TBFollowSDK_HasFollowed", account).get(0)
+                .getJSONObject("HY_FAILED").getString("errorCode"));
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        try {
+            assertEquals("0", followState(call(app, "TBFollowSDK_HasFollowed", account)));
+            assertEquals("1", followState(call(app, "TBFollowSDK_AddFollow", account)));
+            assertEquals("1", followState(call(app, "TBFollowSDK_HasFollowed", account)));
+            assertEquals("0", followState(call(app, "TBFollowSDK_RemoveFollow", account)));
+            assertEquals("0", followState(call(app, "TBFollowSDK_HasFollowed", account)));
+        } finally {
+            SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSessionInfo();
+        }
+    }
+
+    private static String followState(List<JSONObject> answers) {
+        return answers.get(0).getJSONObject("HY_SUCCESS").getString("followState");
     }
 }

@@ -38,6 +38,11 @@ public class KitUtils {
         return isOn("subscriptionEnabled");
     }
 
+    /** The brand zone's follow button in its new look instead of its old one. */
+    public static boolean useNewAttentionButton() {
+        return isOn("useNewAttentionButton");
+    }
+
     public static RelationshipType getRelationType() {
         return RelationshipType.FOLLOW.getName().equals(config("relationType", RelationshipType.FAVOR.getName()))
                 ? RelationshipType.FOLLOW : RelationshipType.FAVOR;

@@ -12,6 +12,7 @@ import com.alibaba.ariver.kernel.api.annotation.ThreadType;
 import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
 import com.alibaba.ariver.kernel.api.security.Permission;
 import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.relationship.ariverBridge.FollowCallback;
 import com.taobao.relationship.ariverBridge.TBFollowSDK;
 
@@ -137,6 +138,11 @@ public class TBFollowSDKExtension implements BridgeExtension {
 
         public BridgeFollowCallback(BridgeCallback callback) {
             this.callback = callback;
+        }
+
+        @Override
+        public void onResult(JSONObject data) {
+            callback.sendJSONResponse(data);
         }
     }
 }
