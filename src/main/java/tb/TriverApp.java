@@ -100,6 +100,11 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
         return false;
     }
 
+    /** This container runs no Weex mini apps. */
+    public boolean isWeex() {
+        return false;
+    }
+
     @Override
     public boolean isWindmillApp() {
         return isWml();
@@ -122,6 +127,26 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
 
     public <T> T getModel(Class<T> type) {
         return getData(type);
+    }
+
+    public <T> void setModel(Class<T> type, T model) {
+        if (app != null) {
+            app.setData(type, model);
+        }
+    }
+
+    public Bundle getStartParams() {
+        return getAppParams();
+    }
+
+    /** The title of the app's page that its bar shows when the page sets none: the app's name. */
+    public String getTitle() {
+        return getAppName();
+    }
+
+    /** Back from the app's page: the container keeps one page of an app, so back leaves the app. */
+    public void back() {
+        close();
     }
 
     public <T> T getData(Class<T> type) {

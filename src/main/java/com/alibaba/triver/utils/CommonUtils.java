@@ -1,9 +1,14 @@
 package com.alibaba.triver.utils;
 
+import android.content.res.Resources;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** The mini app container's switches and links of the kit's common config group. */
 public class CommonUtils {
@@ -18,8 +23,39 @@ public class CommonUtils {
         return "true".equals(config("enableZsUserHelper", "false"));
     }
 
+    /** Whether a page of the default frame gets the common bar rather than the normal one (switch "useCommonTitleBar"). */
+    public static boolean useCommonTitleBar() {
+        return "true".equals(config("useCommonTitleBar", "false"));
+    }
+
     /** The page of all recently used mini apps, which the menu's "more" row opens. */
     public static String getRecentlyMoreUrl() {
         return config("recentlyMoreUrl", "https://m.duanqu.com/recently/index.html");
+    }
+
+    /** The values of a query ("a=1&b=2"), decoded; an empty map for none. */
+    public static Map<String, String> b(String query) {
+        Map<String, String> values = new HashMap<>();
+        if (TextUtils.isEmpty(query)) {
+            return values;
+        }
+        Uri uri = Uri.parse("query://values?" + query);
+        for (String name : uri.getQueryParameterNames()) {
+            values.put(name, uri.getQueryParameter(name));
+        }
+        return values;
+    }
+
+    /** Pixels of a size in dp on this screen. */
+    public static int dp2px(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 }

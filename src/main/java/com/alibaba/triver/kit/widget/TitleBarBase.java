@@ -9,7 +9,7 @@ import com.alibaba.triver.kit.api.model.NavigatorBarAnimType;
 
 import java.util.Map;
 
-import tb.ITitleView;
+import tb.TitleBar;
 import tb.TriverAction;
 import tb.TriverPage;
 
@@ -18,7 +18,7 @@ import tb.TriverPage;
  * initTitleBar; the page is handed on to every action and to the view. Calls the view can serve are handed on
  * (title, logo, style, colours, visibility, show/hide); the buttons it has no place for answer false.
  */
-public abstract class TitleBarBase implements ITitleView {
+public abstract class TitleBarBase implements TitleBar {
 
     protected Context mContext;
 
