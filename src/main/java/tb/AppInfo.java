@@ -22,4 +22,16 @@ public interface AppInfo {
 
     /** The link that the app was opened from. */
     String getFromPage();
+
+    /** Keeps a value of the app's, by its type. */
+    <T> void putData(Class<T> type, T data);
+
+    /** Leaves the app and closes its screen. */
+    void close();
+
+    /** Back from the app's page. */
+    void goBack();
+
+    /** Sends an event to the app's scripts. */
+    void sendEvent(String name, com.alibaba.fastjson.JSONObject data);
 }

@@ -8,7 +8,7 @@ import android.view.View;
  * in (location: 0 left, 1 right, 2 center, 3 bottom), the page that it serves, and the bar's text style and
  * visibility, which reach it through the title view.
  */
-public abstract class TriverAction implements WidgetAction {
+public abstract class TriverAction implements TitleBarAction {
     public int location;
     protected TriverPage mPage;
 

@@ -135,6 +135,16 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
         }
     }
 
+    @Override
+    public <T> void putData(Class<T> type, T data) {
+        setModel(type, data);
+    }
+
+    @Override
+    public void goBack() {
+        back();
+    }
+
     public Bundle getStartParams() {
         return getAppParams();
     }
@@ -165,6 +175,7 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
     }
 
     /** Sends an event to the app's scripts; the engine of this container runs none, so it is logged. */
+    @Override
     public void sendEvent(String name, JSONObject data) {
         RVLogger.d("TriverApp", "event to app " + getAppId() + ": " + name + " " + data);
     }
@@ -183,6 +194,7 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
     }
 
     /** Leaves the app and closes the screen it runs in. */
+    @Override
     public void close() {
         if (app == null) {
             return;

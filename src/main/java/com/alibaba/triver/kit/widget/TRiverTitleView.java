@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tb.ComponentRegistry;
+import tb.TitleBarAction;
 import tb.TriverAction;
 import tb.TriverPage;
 import tb.LoadingWidget;
@@ -256,6 +257,13 @@ public class TRiverTitleView extends LinearLayout implements TitleView, LoadingW
         mLeftPanel.removeView(actionView);
         mRightPanel.removeView(actionView);
         mNavigatorBarBottom.removeView(actionView);
+    }
+
+    /** Removes an action named by its other type, the kit's action that it is. */
+    public void removeAction(TitleBarAction action) {
+        if (action instanceof TriverAction) {
+            removeAction((TriverAction) action);
+        }
     }
 
     /**
