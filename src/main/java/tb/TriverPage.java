@@ -3,6 +3,8 @@ package tb;
 import android.os.Bundle;
 
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.triver.kit.api.model.FrameType;
+import com.alibaba.triver.kit.api.model.PageBarConfig;
 import com.alibaba.triver.kit.api.model.PageStyle;
 
 /**
@@ -99,6 +101,23 @@ public class TriverPage {
 
     public int getPageIndex() {
         return getIndex();
+    }
+
+    /** The page's bar settings that its app keeps, null when it keeps none. */
+    public PageBarConfig getPageBarConfig() {
+        TriverApp app = getApp();
+        return app == null ? null : app.getModel(PageBarConfig.class);
+    }
+
+    /** A page of a shop's app (frame "shop"). */
+    public boolean isShopPage() {
+        TriverApp app = getApp();
+        return app != null && FrameType.isShop(app.getFrameType());
+    }
+
+    /** The app's home page: its first page. */
+    public boolean isHomePage() {
+        return isIndexPage();
     }
 
     /** The page's title bar style: a visible, opaque bar with the default colours. */
