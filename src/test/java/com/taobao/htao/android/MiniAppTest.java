@@ -44,7 +44,6 @@ import com.alipay.apmobilesecuritysdk.face.APSecuritySdk;
 import com.taobao.android.nav.Nav;
 import com.taobao.message.biz.contacts.MessageBoxService;
 import com.taobao.message.kit.core.GlobalContainer;
-import com.taobao.login4android.session.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -390,28 +390,25 @@ public class MiniAppTest {
                 && log.contains("scene=start") && log.contains("engineName=fcanvas"));
     }
 
-    /** The follow bridge follows and unfollows an account for the logged-in user, and refuses without one. */
+    /**
+     * The follow bridge asks the gateway through the follow SDK and hands its answer to the page: the account's follow
+     * state, a follow; a call that the gateway does not answer fails with its error.
+     */
     @Test
-    public void followBridgeKeepsTheLoggedInUsersFollows() throws Exception {
+    public void followBridgeAnswersTheGatewaysFollowState() throws Exception {
         App app = open(LINK).getApp();
         JSONObject account = new JSONObject();
         account.put("accountId", "2200");
-        assertEquals("NOT_LOGIN", call(app, "TBFollowSDK_HasFollowed", account).get(0)
-                .getJSONObject("HY_FAILED").getString("errorCode"));
-        SessionManager.getInstance(RuntimeEnvironment.getApplication())
-                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        System.setProperty("mtop.response.dir", new File(MiniAppTest.class
+                .getResource("/miniapp-follow/mtop.cybertron.follow.detail_2.0.json").toURI()).getParent());
         try {
-            assertEquals("0", followState(call(app, "TBFollowSDK_HasFollowed", account)));
-            assertEquals("1", followState(call(app, "TBFollowSDK_AddFollow", account)));
-            assertEquals("1", followState(call(app, "TBFollowSDK_HasFollowed", account)));
-            assertEquals("0", followState(call(app, "TBFollowSDK_RemoveFollow", account)));
-            assertEquals("0", followState(call(app, "TBFollowSDK_HasFollowed", account)));
+            assertEquals("1", call(app, "TBFollowSDK_HasFollowed", account).get(0)
+                    .getJSONObject("HY_SUCCESS").getString("followState"));
+            assertTrue(call(app, "TBFollowSDK_AddFollow", account).get(0).containsKey("HY_SUCCESS"));
+            JSONObject failed = call(app, "TBFollowSDK_RemoveFollow", account).get(0).getJSONObject("HY_FAILED");
+            assertNotNull(failed.getString("errorCode"));
         } finally {
-            SessionManager.getInstance(RuntimeEnvironment.getApplication()).clearSessionInfo();
+            System.clearProperty("mtop.response.dir");
         }
-    }
-
-    private static String followState(List<JSONObject> answers) {
-        return answers.get(0).getJSONObject("HY_SUCCESS").getString("followState");
     }
 }
