@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
 
 public class WXComponent<T extends View> {
     private final WXSDKInstance mInstance;
@@ -20,6 +21,11 @@ public class WXComponent<T extends View> {
 
     protected WXComponent(WXSDKInstance instance) {
         mInstance = instance;
+    }
+
+    /** a component of a page under its parent container, with its data */
+    public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
+        this(instance);
     }
 
     /** the page's context, or null for a component of no page */
