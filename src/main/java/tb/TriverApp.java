@@ -100,6 +100,11 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
         return false;
     }
 
+    /** This container runs no Weex mini apps. */
+    public boolean isWeex() {
+        return false;
+    }
+
     @Override
     public boolean isWindmillApp() {
         return isWml();
@@ -124,6 +129,36 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
         return getData(type);
     }
 
+    public <T> void setModel(Class<T> type, T model) {
+        if (app != null) {
+            app.setData(type, model);
+        }
+    }
+
+    @Override
+    public <T> void putData(Class<T> type, T data) {
+        setModel(type, data);
+    }
+
+    @Override
+    public void goBack() {
+        back();
+    }
+
+    public Bundle getStartParams() {
+        return getAppParams();
+    }
+
+    /** The title of the app's page that its bar shows when the page sets none: the app's name. */
+    public String getTitle() {
+        return getAppName();
+    }
+
+    /** Back from the app's page: the container keeps one page of an app, so back leaves the app. */
+    public void back() {
+        close();
+    }
+
     public <T> T getData(Class<T> type) {
         return app == null ? null : app.getData(type);
     }
@@ -140,6 +175,7 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
     }
 
     /** Sends an event to the app's scripts; the engine of this container runs none, so it is logged. */
+    @Override
     public void sendEvent(String name, JSONObject data) {
         RVLogger.d("TriverApp", "event to app " + getAppId() + ": " + name + " " + data);
     }
@@ -158,6 +194,7 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
     }
 
     /** Leaves the app and closes the screen it runs in. */
+    @Override
     public void close() {
         if (app == null) {
             return;

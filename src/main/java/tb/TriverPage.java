@@ -3,6 +3,8 @@ package tb;
 import android.os.Bundle;
 
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.triver.kit.api.model.FrameType;
+import com.alibaba.triver.kit.api.model.PageBarConfig;
 import com.alibaba.triver.kit.api.model.PageStyle;
 
 /**
@@ -41,6 +43,11 @@ public class TriverPage {
 
     /** The facts of the page's app, null without an engine page. */
     public AppInfo getAppInfo() {
+        return getApp();
+    }
+
+    /** The app that the page runs in, with its kept data (its config). */
+    public TriverApp getPageContext() {
         return getApp();
     }
 
@@ -90,6 +97,27 @@ public class TriverPage {
     /** The page's place in its app's page stack: 0 for the app's first page, else 1 (the engine keeps no index). */
     public int getIndex() {
         return isFirstPage() ? 0 : 1;
+    }
+
+    public int getPageIndex() {
+        return getIndex();
+    }
+
+    /** The page's bar settings that its app keeps, null when it keeps none. */
+    public PageBarConfig getPageBarConfig() {
+        TriverApp app = getApp();
+        return app == null ? null : app.getModel(PageBarConfig.class);
+    }
+
+    /** A page of a shop's app (frame "shop"). */
+    public boolean isShopPage() {
+        TriverApp app = getApp();
+        return app != null && FrameType.isShop(app.getFrameType());
+    }
+
+    /** The app's home page: its first page. */
+    public boolean isHomePage() {
+        return isIndexPage();
     }
 
     /** The page's title bar style: a visible, opaque bar with the default colours. */

@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -387,5 +388,27 @@ public class MiniAppTest {
         }
         assertTrue(log, log.contains("stat Triver/Cicada") && log.contains("miniAppId=3000000026")
                 && log.contains("scene=start") && log.contains("engineName=fcanvas"));
+    }
+
+    /**
+     * The follow bridge asks the gateway through the follow SDK and hands its answer to the page: the account's follow
+     * state, a follow; a call that the gateway does not answer fails with its error.
+     */
+    @Test
+    public void followBridgeAnswersTheGatewaysFollowState() throws Exception {
+        App app = open(LINK).getApp();
+        JSONObject account = new JSONObject();
+        account.put("accountId", "2200");
+        System.setProperty("mtop.response.dir", new File(MiniAppTest.class
+                .getResource("/miniapp-follow/mtop.cybertron.follow.detail_2.0.json").toURI()).getParent());
+        try {
+            assertEquals("1", call(app, "TBFollowSDK_HasFollowed", account).get(0)
+                    .getJSONObject("HY_SUCCESS").getString("followState"));
+            assertTrue(call(app, "TBFollowSDK_AddFollow", account).get(0).containsKey("HY_SUCCESS"));
+            JSONObject failed = call(app, "TBFollowSDK_RemoveFollow", account).get(0).getJSONObject("HY_FAILED");
+            assertNotNull(failed.getString("errorCode"));
+        } finally {
+            System.clearProperty("mtop.response.dir");
+        }
     }
 }
