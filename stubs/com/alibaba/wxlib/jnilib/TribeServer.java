@@ -8,7 +8,9 @@
  * expel and updateInfo (the host or a manager; name, notice, head and other settings such as the
  * check mode), setMemberLevel and closeTribe (the host),
  * sendTribeMsg (a member's text or picture, handed to the other members logged in here as an
- * ImNtfTribe "tribeMsg"; InetServer serves its history to members). Joins, exits, expels, info
+ * ImNtfTribe "tribeMsg"; InetServer serves its history to members; with "withdraw", the author's
+ * recall of one of its messages, which the recall notice replaces in the history and which the
+ * other members get in the same way; code 2 for a message that is not the sender's or not there). Joins, exits, expels, info
  * changes and disbanding are told to the members logged in here (and to the expelled) as
  * ImNtfTribe "tribeSysMsg" notices; updateMemberNick (oneself, or the host or a manager) and getMySelfInfoInTribe (code 1 when the
  * tribe is gone, 9 when the account is no longer in it; with its receive settings, which
@@ -362,20 +364,40 @@ final class TribeServer {
     }
 
     /**
-     * A member's message (text or picture): acked with the server's time and handed to the other
-     * members who are logged in here (ImNtfTribe "tribeMsg", the message as the cloud lists it).
+     * A member's message (text or picture), or its author's recall of it: acked with the server's time
+     * and handed to the other members who are logged in here (ImNtfTribe "tribeMsg", the message as the
+     * cloud lists it; a recall as the recalled message with "withdraw" in place of its "msg").
      */
     private static int sendMessage(String from, Tribe tribe, JSONObject in, ImRspTribe rsp) throws JSONException {
         int subType = in.optInt("subType");
-        if (in.has("withdraw") || subType != 0 && subType != 1) {
-            return UNKNOWN_OPERATION;
-        }
         long now = System.currentTimeMillis();
-        JSONObject msg = new JSONObject().put("uuid", in.getLong("msgId")).put("time", now / 1000).put("type", 0)
-                .put("from", InetServer.encode(from)).put("fromid", InetServer.encode(from)).put("nick", tribe.nicks.containsKey(from) ? tribe.nicks.get(from)
-                        : InetServer.nickOf(from))
-                .put("msg", new JSONArray().put(new JSONArray().put(subType == 0 ? "T" : "P").put(in.getString("content"))));
-        tribe.messages.add(msg);
+        JSONObject msg;
+        if (in.has("withdraw")) {
+            // a recall ({"msgid": the recalled message's id}): only the author's own message; its place
+            // in the history takes the recall notice, which the other members get as the message
+            long recalled = new JSONObject(in.getString("withdraw")).getLong("msgid");
+            int at = -1;
+            for (int i = 0; i < tribe.messages.size() && at < 0; i++) {
+                JSONObject old = tribe.messages.get(i);
+                if (old.getLong("uuid") == recalled && old.getString("from").equals(InetServer.encode(from))) {
+                    at = i;
+                }
+            }
+            if (at < 0) {
+                return FAILED;
+            }
+            msg = new JSONObject(tribe.messages.get(at).toString()).put("withdraw", in.getString("withdraw"));
+            msg.remove("msg");
+            tribe.messages.set(at, msg);
+        } else if (subType != 0 && subType != 1) {
+            return UNKNOWN_OPERATION;
+        } else {
+            msg = new JSONObject().put("uuid", in.getLong("msgId")).put("time", now / 1000).put("type", 0)
+                    .put("from", InetServer.encode(from)).put("fromid", InetServer.encode(from)).put("nick", tribe.nicks.containsKey(from) ? tribe.nicks.get(from)
+                            : InetServer.nickOf(from))
+                    .put("msg", new JSONArray().put(new JSONArray().put(subType == 0 ? "T" : "P").put(in.getString("content"))));
+            tribe.messages.add(msg);
+        }
         ImNtfTribe ntf = new ImNtfTribe();
         ntf.setOperation("tribeMsg");
         ntf.setData(new JSONObject().put("tid", tribe.tid).put("msgs", new JSONArray().put(msg)).toString());

@@ -3,12 +3,13 @@
  * (PluginNameEnum.TribePluginWxSdkFactory) and which is not in this app. Its socket part sends
  * each tribe operation through the same channel as the other requests (WXServiceProxy, command
  * CMD_TRIBE: the operation's name and its JSON), and hands the server's ImRspTribe answer to the
- * caller; the server stand-in (com.alibaba.wxlib.jnilib.TribeServer) does the tribe server's work.
+ * caller (a recall's refusal as an error); the server stand-in (com.alibaba.wxlib.jnilib.TribeServer) does the tribe server's work.
  * Its push part takes the server's invitations (ImNtfTribe, operation "tribeInvite": the tribe's id,
  * name and type and the inviter, handed to the channel listener's onTribeInvite), its notices
  * ("tribeSysMsg": joins, exits, expels, info changes, disbanding, handed to onTribeSysMessage) and
  * the server's tribe messages (ImNtfTribe, operation "tribeMsg": the tribe id
- * and its messages as the cloud lists them) and hands them to the channel's listener as the tribe's
+ * and its messages as the cloud lists them, a recall notice as a message of sub type 65360 under the
+ * recalled message's id) and hands them to the channel's listener as the tribe's
  * conversation ("tribe" + id). The message-send part is the app's own (XTribeWXMsgSendHandlerImpl);
  * the HTTP part is not stood in for (its callers take null).
  */
@@ -149,6 +150,17 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
             for (int i = 0; i < msgs.length(); i++) {
                 JSONObject msg = msgs.getJSONObject(i);
                 String author = AccountUtils.tbIdToHupanId(Base64Util.fetchDecodeLongUserId(msg.getString("from")));
+                if (msg.has("withdraw")) {
+                    // a recall notice: the recalled message's id, its author and time, the recall's JSON
+                    MessageItem item = new MessageItem(msg.getLong("uuid"));
+                    item.setSubType(65360);
+                    item.setAuthorId(author);
+                    item.setAuthorName(msg.optString("nick", author));
+                    item.setTime(msg.getLong("time"));
+                    item.setContent(msg.getString("withdraw"));
+                    items.add(item);
+                    continue;
+                }
                 for (IMsg item : CloudChatSyncUtil.parseOneCloudMsgContent(msg, selfId, author)) {
                     if (item instanceof MessageItem) {
                         ((MessageItem) item).setAuthorName(msg.optString("nick", author));
@@ -190,6 +202,39 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
                 return 0;
             } catch (PackException e) {
                 return e.getErrcode();
+            }
+        }
+    }
+
+    /** A message send's answer: the server's refusal (a non-zero code) reaches the sender as an error. */
+    static class Refusal implements IWxCallback {
+        private final IWxCallback callback;
+
+        Refusal(IWxCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(Object... result) {
+            if (result != null && result.length > 0 && result[0] instanceof ImRspTribe
+                    && ((ImRspTribe) result[0]).getRetcode() != 0) {
+                onError(((ImRspTribe) result[0]).getRetcode(), "refused");
+            } else if (callback != null) {
+                callback.onSuccess(result);
+            }
+        }
+
+        @Override
+        public void onError(int code, String info) {
+            if (callback != null) {
+                callback.onError(code, info);
+            }
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            if (callback != null) {
+                callback.onProgress(progress);
             }
         }
     }
@@ -336,7 +381,8 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
         @Override
         public void sendTribeWithdrawMessage(EgoAccount account, IWxCallback callback, long tribeId,
                                              IMsg abstractMessage, int hintType) {
-            send(account, callback, "sendTribeMsg", "tid", tribeId, "withdraw", abstractMessage.getMsgId());
+            send(account, new Refusal(callback), "sendTribeMsg", "tid", tribeId, "msgId", abstractMessage.getMsgId(),
+                    "withdraw", abstractMessage.getContent());
         }
 
         @Override

@@ -18,7 +18,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.ali.user.mobile.service.RpcService;
+import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.login.YWPwdType;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.filetransfer.filetransferdetail.FileTransferDetailActivity;
@@ -66,7 +70,7 @@ public class FileTransferDetailTest {
         System.setProperty(SecurityGuardManager.DIR_PROPERTY, keys.getAbsolutePath());
     }
 
-    /** A file message in the chat opens its detail screen, whose download button fetches the file. */
+    /** A file message received in the chat opens its detail screen, whose download button fetches the file. */
     @Test
     public void fileMessageOpensDetailAndDownloads() throws Exception {
         InetServer.reset();
@@ -109,11 +113,30 @@ public class FileTransferDetailTest {
             }
         }
         UserContext userContext = chat.getUserContext();
-        YWConversation conversation = kit.getConversationService().getConversationCreater()
+        final YWConversation conversation = kit.getConversationService().getConversationCreater()
                 .createConversationIfNotExist("seller");
+        // the seller logs in here too and sends the file message through the server; the buyer's chat receives it
+        YWIMKit seller = YWAPI.getIMKitInstance("seller", com.alibaba.taffy.core.config.Environment.getInstance().getAppKey());
+        YWLoginParam param = YWLoginParam.createLoginParam("seller", "token-42");
+        param.setPwdType(YWPwdType.havana_token);
+        seller.getLoginService().login(param, null);
+        final String sellerId = seller.getIMCore().getLongLoginUserId();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return InetServer.isLoggedIn(sellerId);
+            }
+        });
         JSONObject meta = new JSONObject().put("id", 11).put("parentId", 1).put("nodeName", "price list.pdf")
                 .put("nodeSize", content.length).put("nodeType", "file").put("md5", "3f2a");
-        YWMessage message = FileTransferCoreProcesser.buildFileTransferMessage(meta.toString());
+        seller.getConversationService().getConversationCreater().createConversationIfNotExist("buyer").getMessageSender()
+                .sendMessage(FileTransferCoreProcesser.buildFileTransferMessage(meta.toString()), 10, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return conversation.getLastestMessage() != null && conversation.getLastestMessage().getSubType() == 113;
+            }
+        });
+        YWMessage message = conversation.getLastestMessage();
+        assertEquals(meta.toString(), ((Message) message).getFileMeta());
 
         // the chat's tap on a file message (ChattingDetailPresenter, sub type 113): the plugin's kit opens the detail
         FileTransferPluginKitFactoryMgr.getInstance().getPluginFactory().createFileTransferKit()

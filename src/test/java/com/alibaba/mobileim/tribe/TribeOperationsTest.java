@@ -23,6 +23,9 @@ import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.channel.EgoAccount;
+import com.alibaba.mobileim.channel.message.IMsg;
+import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
@@ -54,6 +57,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -312,12 +317,61 @@ public class TribeOperationsTest {
     }
 
     @Test
+    public void aRecalledMessageIsReplacedByTheRecallNoticeInTheOtherMembersChat() throws Exception {
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+        YWIMKit seller = YWAPI.getIMKitInstance("courier", Environment.getInstance().getAppKey());
+        logIn(seller, "courier");
+        Answer joined = new Answer();
+        seller.getTribeService().joinTribe(joined, tid);
+        joined.await();
+        YWConversation chat = buyer.getConversationService().getConversationCreater().createTribeConversation(tid);
+        // the courier writes (through the channel, as in the test above); the buyer's open chat lists it
+        StartAccess.launch(StartAccess.intent(buyer.getTribeChattingActivityIntent(tid)));
+        MessageItem text = new MessageItem(System.currentTimeMillis());
+        text.setContent("See you there");
+        EgoAccount courier = seller.getIMCore().getWxAccount().getWXContext();
+        SocketChannel.getInstance().sendTribeMessage(courier, new Answer(), tid, text, 10);
+        YWMessage listed = find(chat, text.getMsgId(), 0);
+        assertEquals("See you there", listed.getContent());
+        // the buyer may not recall it: it is not the buyer's message
+        Answer refused = new Answer();
+        chat.getMessageSender().sendMessage(YWMessageChannel.createWithdrawMessage(listed), 10, refused);
+        refused.await();
+        assertTrue(refused.error != 0);
+        // the courier recalls it: the server takes it, and in the buyer's chat the recall notice takes
+        // the message's place
+        Answer recalled = new Answer();
+        SocketChannel.getInstance().sendTribeWithdrawMessage(courier, recalled, tid,
+                (IMsg) YWMessageChannel.createWithdrawMessage(listed), 10);
+        recalled.await();
+        assertEquals(0, recalled.error);
+        YWMessage notice = find(chat, text.getMsgId(), 65360);
+        assertEquals(text.getMsgId(), new JSONObject(notice.getContent()).getLong("msgid"));
+    }
+
+    @Test
     public void joiningATribeTheServerDoesNotKnowFails() throws Exception {
         Answer joined = new Answer();
         buyer.getTribeService().joinTribe(joined, 987654L);
         assertEquals(null, joined.await());
         assertTrue(joined.error != 0);
         assertTrue(buyer.getTribeService().getAllTribes().isEmpty());
+    }
+
+    /** the conversation's message of that id once it has that sub type (waiting for the server's push) */
+    private static YWMessage find(YWConversation conversation, long msgId, int subType) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            for (YWMessage message : conversation.getMessageLoader().loadMessage(20, null)) {
+                if (message.getMsgId() == msgId && message.getSubType() == subType) {
+                    return message;
+                }
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no message " + msgId + " of sub type " + subType);
     }
 
     private static View withText(View view, String text) {

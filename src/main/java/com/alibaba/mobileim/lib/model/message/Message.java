@@ -956,13 +956,14 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 		return hasBannedWord;
 	}
 
-	/** 文件消息的文件描述（json） */
+	/** 文件消息的文件描述（json）：也是它在通道上的内容，所以收到的和库里读出的文件消息（subType 113）从内容里取 */
 	public String getFileMeta() {
-		return fileMeta;
+		return fileMeta == null && getSubType() == 113 ? getContent() : fileMeta;
 	}
 
 	public void setFileMeta(String fileMeta) {
 		this.fileMeta = fileMeta;
+		setContent(fileMeta);
 	}
 
 	/** 来自漫游（云端）的消息 */

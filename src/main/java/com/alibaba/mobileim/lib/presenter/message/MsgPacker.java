@@ -2,6 +2,7 @@ package com.alibaba.mobileim.lib.presenter.message;
 
 import android.text.TextUtils;
 
+import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.message.IAudioMsg;
 import com.alibaba.mobileim.channel.message.IImageContentMsg;
 import com.alibaba.mobileim.channel.message.IImageMsg;
@@ -11,7 +12,9 @@ import com.alibaba.mobileim.channel.message.dynamic.DynamicMsg;
 import com.alibaba.mobileim.channel.message.template.ITemplateMsg;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageType;
+import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.datamodel.IDBModel;
+import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.lib.model.message.AddDynamicMessage;
 import com.alibaba.mobileim.lib.model.message.DynamicMessage;
 import com.alibaba.mobileim.lib.model.message.Message;
@@ -167,7 +170,7 @@ public class MsgPacker {
 
 	/**
 	 * 对方撤回了一条消息（撤回通知与原消息同 id）：列表里那条消息换成撤回通知的内容和类型，并加入待写库的 models；
-	 * 列表里没有时只把撤回通知写库，盖掉库里的原消息
+	 * 列表里没有时只把撤回通知写库，盖掉库里的原消息（同 id、作者、会话的行：models 的插入会被唯一约束拒掉，所以用 replace）
 	 *
 	 * @return 列表里被改的消息；没有时为 null
 	 */
@@ -185,7 +188,8 @@ public class MsgPacker {
 		}
 		Message message = unpackMessage(withdrawMsg, withdrawMsg.getAuthorName());
 		message.setConversationId(conversationId);
-		models.add(message);
+		DataBaseUtils.replaceValue(IMChannel.getApplication(), Constract.Messages.CONTENT_URI, mUserId,
+				message.getContentValues());
 		return null;
 	}
 
