@@ -253,6 +253,20 @@ public class ImMessagingTest {
         YWMessage heard = (YWMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
         assertEquals(2, heard.getSubType());
         assertEquals(YWMessageType.ReadState.unread, ((YWAudioMessageBody) heard.getMessageBody()).getHasRead());
+
+        // and a location ("longitude,latitude,address"): a row with its address
+        final int placed = list.getAdapter().getCount();
+        MessageItem place = new MessageItem(System.currentTimeMillis() + 2);
+        place.setSubType(8);
+        place.setContent("120.15,30.28,West Lake");
+        SocketChannel.getInstance().sendP2PMessage(seller.getIMCore().getWxAccount().getWXContext(), null, place,
+                buyer, 10);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > placed;
+            }
+        });
+        assertTrue(rowWith(list, "West Lake"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.IVideoMsg;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWAudioMessageBody;
+import com.alibaba.mobileim.conversation.YWGeoMessageBody;
 import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageType;
@@ -258,6 +259,20 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 				@Override
 				public void setHasDownload(YWMessageType.DownloadState state) {
 					Message.this.setHasDownload(state);
+				}
+			};
+		}
+		// 地理位置（8）消息：位置消息体，地址即这条消息的内容（收到时经纬度已从内容里拆出）
+		if (messageBody == null && subType == 8) {
+			messageBody = new YWGeoMessageBody() {
+				@Override
+				public String getContent() {
+					return Message.this.getContent();
+				}
+
+				@Override
+				public String getAddress() {
+					return Message.this.getContent();
 				}
 			};
 		}
