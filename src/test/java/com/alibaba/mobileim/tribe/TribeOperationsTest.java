@@ -21,6 +21,12 @@ import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
+import com.alibaba.mobileim.lib.model.provider.Constract;
+import com.alibaba.mobileim.lib.presenter.account.Account;
+import com.alibaba.mobileim.lib.presenter.message.MessageList;
+import android.database.Cursor;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.channel.EgoAccount;
@@ -358,6 +364,44 @@ public class TribeOperationsTest {
         assertEquals(null, joined.await());
         assertTrue(joined.error != 0);
         assertTrue(buyer.getTribeService().getAllTribes().isEmpty());
+    }
+
+    @Test
+    public void aRecallOfAStoredMessageThatTheChatsListDoesNotHoldReplacesItInTheMessageTable() throws Exception {
+        // the message is received and stored; then, as after a new login, the tribe chat's list is a new, empty one
+        Account account = buyer.getIMCore().getWxAccount();
+        MessageItem text = new MessageItem(77L);
+        text.setAuthorId("cntaobaocourier");
+        text.setContent("See you there");
+        text.setTime(1000);
+        new MessageList(RuntimeEnvironment.getApplication(), account, "tribe5", YWConversationType.Tribe)
+                .onPushMessage("tribe5", Collections.<IMsg>singletonList(text));
+        MessageItem notice = new MessageItem(77L);
+        notice.setSubType(65360);
+        notice.setAuthorId("cntaobaocourier");
+        notice.setContent("{\"msgid\":77}");
+        notice.setTime(1001);
+        new MessageList(RuntimeEnvironment.getApplication(), account, "tribe5", YWConversationType.Tribe)
+                .onPushMessage("tribe5", Collections.<IMsg>singletonList(notice));
+        for (int i = 0; i < 250 && storedSubType(account.getLid(), 77L) != 65360; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(65360, storedSubType(account.getLid(), 77L));
+    }
+
+    /** the sub type of the stored message of that id in tribe 5's chat, -1 when there is none */
+    private static int storedSubType(String userId, long msgId) {
+        Cursor cursor = DataBaseUtils.doContentResolverQueryWrapper(RuntimeEnvironment.getApplication(),
+                Constract.Messages.CONTENT_URI, userId, new String[]{Constract.Messages.MIME_TYPE},
+                Constract.Messages.MESSAGE_ID + "=? and " + Constract.Messages.CONVERSATION_ID + "=?",
+                new String[]{String.valueOf(msgId), "tribe5"}, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /** the conversation's message of that id once it has that sub type (waiting for the server's push) */
