@@ -1,9 +1,13 @@
 package com.taobao.muniontaobaosdk.util;
 
+import android.content.Context;
+
 import java.security.MessageDigest;
+import java.util.UUID;
 
 /**
- * The ad SDK's helpers: blank checks, MD5 names and a throwable's frames as tracking values.
+ * The ad SDK's helpers: blank checks, MD5 names, a throwable's frames as tracking values, click ids
+ * and the wakeup config's cache.
  */
 public class SdkUtil {
 
@@ -43,5 +47,18 @@ public class SdkUtil {
             kvs.append(frames[i].toString());
         }
         return kvs.toString();
+    }
+
+    /** A new click id: 32 hex digits, unique for each click. */
+    public static String createClickID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** Keeps the wakeup config (its lifetime in ms and its URL rules as JSON) in the app's preferences. */
+    public static void writeWakeupConfigCache(Context context, String liveTime, String wakeupPath) {
+        context.getSharedPreferences("munion_wakeup_config", Context.MODE_PRIVATE).edit()
+                .putString("livetime", liveTime)
+                .putString("wakeup_path", wakeupPath)
+                .apply();
     }
 }
