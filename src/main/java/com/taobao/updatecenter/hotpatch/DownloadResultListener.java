@@ -1,0 +1,6 @@
+package com.taobao.updatecenter.hotpatch;
+
+/** Told when the patch query brings no patch. */
+public interface DownloadResultListener {
+    void onFail();
+}
