@@ -53,6 +53,38 @@ public class AlimamaAdvertising {
         Log.i(TAG, "commitIfsExposure " + namespace + " " + exposureUrl);
     }
 
+    /** An exposure of an ad's exposure url (ifs), sent by commit with the place's pid and namespace. */
+    public IfsExposureBuilder buildIfsExposure(Application application, String exposureUrl) {
+        return new IfsExposureBuilder(application, exposureUrl);
+    }
+
+    public class IfsExposureBuilder {
+        private final Application application;
+        private final String exposureUrl;
+        private String pid;
+        private String namespace;
+
+        IfsExposureBuilder(Application application, String exposureUrl) {
+            this.application = application;
+            this.exposureUrl = exposureUrl;
+        }
+
+        public IfsExposureBuilder withArgPid(String pid) {
+            this.pid = pid;
+            return this;
+        }
+
+        public IfsExposureBuilder withArgNamespace(String namespace) {
+            this.namespace = namespace;
+            return this;
+        }
+
+        public void commit() {
+            Log.i(TAG, "exposure pid=" + pid);
+            commitIfsExposure(application, namespace, exposureUrl);
+        }
+    }
+
     /** The click id of an ad click url (its "clickid" parameter), or null. */
     public String handleAdUrlForClickid(String clickUrl) {
         try {

@@ -29,7 +29,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The result list's goods rows of the Tmall (nt_tmallAuction) and smart decision (nt_smart_decision_auction) types. */
+/**
+ * The result list's goods rows of the Tmall (nt_tmallAuction) and smart decision (nt_smart_decision_auction) types,
+ * and its startup ad cards (nt_mm_mm_card_startup).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGoodsCellsTest {
 
@@ -114,5 +117,16 @@ public class SearchGoodsCellsTest {
         collectTexts(cell, shown);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("桑蚕丝丝巾 礼盒装", "259", "丝绸旗舰店", "  进店")));
         assertEquals("http://m.intl.taobao.com/detail/detail.html?id=7401", tap(page, cell).getDataString());
+    }
+
+    @Test
+    public void startupCardShowsItsTemplateAndOpensItsLink() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/mmcard");
+        View card = (View) page.findViewById(R.id.tv_main_title).getParent().getParent();
+        List<String> shown = new ArrayList<>();
+        collectTexts(card, shown);
+        assertEquals(Arrays.asList("品牌推荐", "丝绸之路 新品上市", "真丝围巾 限时礼遇", "去看看"), shown);
+        card.performClick();
+        assertEquals("https://h5.m.example/brand/silk.html", shadowOf(page).getNextStartedActivity().getDataString());
     }
 }

@@ -15,6 +15,9 @@ import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellBea
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellParser;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019ListCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019WfCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupBean;
+import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupParser;
 import com.taobao.search.sf.widgets.list.listcell.industryauction.IndustryAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellWidget;
@@ -263,6 +266,24 @@ public final class NxCore {
             @Override
             public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
                 return new Auction2019WfCellWidget(R.layout.tbsearch_item_auction_2019_wf, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        // the startup ad cards (nt_mm_mm_card_startup): one widget, a layout for each list style
+        core.cellParserRegistration().register(new MMCardStartupParser());
+        core.cellFactory().register(MMCardStartupBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new MMCardStartupCellWidget(R.layout.tbsearch_mm_card_startup_list, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        core.cellFactory().register(MMCardStartupBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new MMCardStartupCellWidget(R.layout.tbsearch_mm_card_startup_wf, pack.activity,
                         pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
             }
         });

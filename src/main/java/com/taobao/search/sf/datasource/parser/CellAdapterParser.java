@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * A cell parser that hands the cell's JSON to the search module's own parsers, which read
  * org.json objects.
  */
-public abstract class CellAdapterParser<BEAN extends BaseCellBean> extends BaseCellParser<BEAN, BaseSearchResult> {
+public abstract class CellAdapterParser<BEAN extends BaseCellBean> extends BaseCellParser<BEAN> {
 
     @Override
     protected final void onParse(@NonNull com.alibaba.fastjson.JSONObject object, @NonNull BEAN bean, BaseSearchResult result) throws Exception {

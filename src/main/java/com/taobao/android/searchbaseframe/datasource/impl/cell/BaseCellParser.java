@@ -10,7 +10,7 @@ import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchResult;
 /**
  * Parses the list cells of one type of a search answer into their bean.
  */
-public abstract class BaseCellParser<BEAN extends BaseCellBean, RESULT extends BaseSearchResult> {
+public abstract class BaseCellParser<BEAN extends BaseCellBean> {
 
     /** The cell type this parser reads. */
     @NonNull
@@ -23,14 +23,14 @@ public abstract class BaseCellParser<BEAN extends BaseCellBean, RESULT extends B
 
     /** Fills the bean from the cell's JSON; the base sets its type. */
     @CallSuper
-    protected void onParse(@NonNull JSONObject object, @NonNull BEAN bean, RESULT result) throws Exception {
+    protected void onParse(@NonNull JSONObject object, @NonNull BEAN bean, BaseSearchResult result) throws Exception {
         String type = object.getString("tItemType");
         bean.type = type != null ? type : getTypeName();
     }
 
     /** The cell's bean, or null when its JSON cannot be read. */
     @Nullable
-    public final BEAN parse(@NonNull JSONObject object, RESULT result) {
+    public final BEAN parse(@NonNull JSONObject object, BaseSearchResult result) {
         BEAN bean = createBean();
         try {
             onParse(object, bean, result);

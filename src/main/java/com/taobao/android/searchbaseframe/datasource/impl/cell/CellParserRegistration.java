@@ -13,9 +13,9 @@ import java.util.Map;
  * The list cells' parsers of one core, by the item type ("tItemType") they read.
  */
 public class CellParserRegistration {
-    private final Map<String, BaseCellParser<? extends BaseCellBean, ? extends BaseSearchResult>> mParsers = new HashMap<>();
+    private final Map<String, BaseCellParser<? extends BaseCellBean>> mParsers = new HashMap<>();
 
-    public void register(@NonNull BaseCellParser<? extends BaseCellBean, ? extends BaseSearchResult> parser) {
+    public void register(@NonNull BaseCellParser<? extends BaseCellBean> parser) {
         mParsers.put(parser.getTypeName(), parser);
     }
 
