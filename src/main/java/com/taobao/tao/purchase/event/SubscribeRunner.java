@@ -24,5 +24,9 @@ public class SubscribeRunner {
 		eventCenter.register(1013, new CheckCascadeSubscriber());
 		// 分期
 		eventCenter.register(1006, new SelectInstallmentSubscriber());
+		// 数量: the quantity row's buttons publish their tags to the holders' event center
+		com.taobao.android.magic.event.EventCenter.subscribe("decreaseQuantity", null, new DecreaseQuantitySubscriber());
+		com.taobao.android.magic.event.EventCenter.subscribe("editQuantity", null, new EditQuantitySubscriber());
+		com.taobao.android.magic.event.EventCenter.subscribe("increaseQuantity", null, new IncreaseQuantitySubscriber());
 	}
 }

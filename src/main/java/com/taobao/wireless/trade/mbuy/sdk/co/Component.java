@@ -147,7 +147,8 @@ public class Component {
 
     public void notifyLinkageDelegate(boolean refreshStructure) {
         if (engine != null) {
-            engine.notifyLinkageDelegate(this, LinkageAction.REFRESH, refreshStructure);
+            engine.notifyLinkageDelegate(this, getLinkageType() == LinkageType.REQUEST
+                    ? LinkageAction.REQUEST : LinkageAction.REFRESH, refreshStructure);
         }
     }
 

@@ -1,0 +1,320 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taffy.core.login.DefaultLoginManager;
+import com.alibaba.taffy.net.TNetBuilder;
+import com.taobao.android.purchase.protocol.event.PurchaseEvent;
+import com.taobao.android.trade.event.EventCenterCluster;
+import com.taobao.tao.purchase.PurchaseCoreActivity;
+import com.taobao.wireless.trade.mbuy.sdk.co.Component;
+import com.taobao.wireless.trade.mbuy.sdk.co.basic.ToggleComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.QuantityComponent;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The purchase SDK's order page (opened by intent with the buy link) and the event subscribers
+ * that its event center holds: a row's click, or the event that a row's holder posts, reaches the
+ * subscriber, which changes the component (and sends the change when the answer's linkage asks),
+ * opens a panel, or opens another page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseEventSubscribersTest {
+
+    private static final String BUY_LINK = "http://h5.m.taobao.com/awp/base/buy.htm?buyNow=true&itemId=42&skuId=7&quantity=2";
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    /** The quantity row's + sends the new quantity to the gateway (linkage request); its answer is shown. */
+    @Test
+    public void quantityPlusSendsTheNewQuantityAndShowsTheAnswer() throws Exception {
+        JSONObject answer = answer("quantity_42", "{\"type\":\"biz\",\"tag\":\"quantity\",\"id\":\"42\",\"submit\":true,"
+                + "\"fields\":{\"quantity\":2,\"min\":1,\"max\":5}}");
+        answer.getJSONObject("data").put("linkage", JSON.parseObject("{\"request\":[\"quantity_42\"]}"));
+        JSONObject adjusted = JSON.parseObject(answer.toJSONString());
+        adjusted.put("api", "mtop.trade.adjustBuildOrder");
+        adjusted.put("v", "1.0");
+        JSONObject data = adjusted.getJSONObject("data").getJSONObject("data");
+        data.getJSONObject("quantity_42").getJSONObject("fields").put("quantity", 3);
+        data.getJSONObject("realPay_1").getJSONObject("fields").put("price", "37.50");
+        write("mtop.trade.adjustBuildOrder_1.0.json", adjusted);
+        PurchaseCoreActivity page = open(answer);
+
+        find(page.getWindow().getDecorView(), R.id.iv_increase).performClick();
+        waitFor(page, "37.50");
+        QuantityComponent quantity = (QuantityComponent) page.buyEngine.getContext().getIndex().get("quantity_42");
+        assertEquals(3, quantity.getQuantity());
+        assertTrue(texts(page.getWindow().getDecorView()).contains("|3|"));
+        // the request: the page's data with the changed component as its operator
+        Field business = com.taobao.tao.purchase.provider.QueryProvider.class.getDeclaredField("mMtopBusiness");
+        business.setAccessible(true);
+        mtopsdk.mtop.domain.MtopRequest request = ((com.taobao.tao.remotebusiness.MtopBusiness)
+                business.get(page.adjustOrderQueryClient.get())).request;
+        assertEquals("mtop.trade.adjustBuildOrder", request.getApiName());
+        JSONObject sent = JSON.parseObject(JSON.parseObject(request.getData()).getString("params"));
+        assertEquals("quantity_42", sent.getString("operator"));
+        assertEquals(3, sent.getJSONObject("data").getJSONObject("quantity_42").getJSONObject("fields").getIntValue("quantity"));
+    }
+
+    /** When the gateway refuses the change, the quantity goes back and the user is told. */
+    @Test
+    public void refusedQuantityChangeGoesBack() throws Exception {
+        JSONObject answer = answer("quantity_42", "{\"type\":\"biz\",\"tag\":\"quantity\",\"id\":\"42\",\"submit\":true,"
+                + "\"fields\":{\"quantity\":2,\"min\":1,\"max\":5}}");
+        answer.getJSONObject("data").put("linkage", JSON.parseObject("{\"request\":[\"quantity_42\"]}"));
+        PurchaseCoreActivity page = open(answer);
+
+        find(page.getWindow().getDecorView(), R.id.iv_increase).performClick();
+        Dialog dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals("购买失败", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        QuantityComponent quantity = (QuantityComponent) page.buyEngine.getContext().getIndex().get("quantity_42");
+        assertEquals(2, quantity.getQuantity());
+    }
+
+    /** At its maximum the + changes nothing and says so; no request leaves. */
+    @Test
+    public void quantityPlusAtTheMaximumOnlyTellsTheUser() throws Exception {
+        PurchaseCoreActivity page = open(answer("quantity_42", "{\"type\":\"biz\",\"tag\":\"quantity\",\"id\":\"42\","
+                + "\"fields\":{\"quantity\":2,\"min\":1,\"max\":2}}"));
+
+        find(page.getWindow().getDecorView(), R.id.iv_increase).performClick();
+        idle();
+        assertEquals(2, ((QuantityComponent) page.buyEngine.getContext().getIndex().get("quantity_42")).getQuantity());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("超过可购上限"));
+        assertTrue(!page.adjustOrderQueryClient.got);
+    }
+
+    /** The select row opens its options in a panel (event 1020); the option picked is shown in the row. */
+    @Test
+    public void selectRowOpensItsOptionsAndShowsThePick() throws Exception {
+        PurchaseCoreActivity page = open(answer("select_3", "{\"type\":\"select\",\"tag\":\"select\",\"id\":\"3\","
+                + "\"fields\":{\"title\":\"Invoice\",\"selectedId\":\"a\",\"options\":[{\"id\":\"a\",\"name\":\"No invoice\"},"
+                + "{\"id\":\"b\",\"name\":\"Company invoice\"}]}}"));
+        View title = withText(page.getWindow().getDecorView(), "Invoice");
+        ((View) title.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView options = (ListView) panel.getContentView().findViewById(R.id.lv_list);
+        View row = options.getAdapter().getView(1, null, options);
+        find(row, android.widget.CompoundButton.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertTrue(!panel.isShowing());
+        waitFor(page, "Company invoice");
+    }
+
+    /** The address row's event (1008) opens the address list with the order's address chosen. */
+    @Test
+    public void addressEventOpensTheAddressListForTheOrderAddress() throws Exception {
+        PurchaseCoreActivity page = open(answer("address_1", "{\"type\":\"biz\",\"tag\":\"address\",\"id\":\"1\","
+                + "\"fields\":{\"selectedId\":\"5\",\"options\":[{\"id\":\"5\",\"fullName\":\"Ann Lee\",\"addressDetail\":\"1 Orchard Road\"}]}}"));
+
+        post(page, "address_1", 1008);
+        ShadowActivityResult started = new ShadowActivityResult(page);
+        assertEquals(52, started.requestCode);
+        assertEquals("http://my.m.taobao.com/deliver/select_address_list.htm", started.intent.getDataString());
+        assertEquals("5", started.intent.getStringExtra("chooseDeliveryID"));
+    }
+
+    /** The bridge row's event (1012) opens its page for a result, posting the row's data. */
+    @Test
+    public void bridgeEventOpensItsPageWithThePostData() throws Exception {
+        PurchaseCoreActivity page = open(answer("bridge_4", "{\"type\":\"bridge\",\"tag\":\"bridge\",\"id\":\"4\","
+                + "\"fields\":{\"desc\":\"Gift card\",\"url\":\"http://h5.m.taobao.com/giftcard.htm\",\"postData\":\"a=1&b\"}}"));
+
+        post(page, "bridge_4", 1012);
+        ShadowActivityResult started = new ShadowActivityResult(page);
+        assertEquals(2, started.requestCode);
+        assertEquals("http://h5.m.taobao.com/giftcard.htm", started.intent.getDataString());
+        assertEquals("data=" + Uri.encode("a=1&b"), started.intent.getStringExtra("postdata"));
+        assertTrue(started.intent.getBooleanExtra("isPostUrl", false));
+    }
+
+    /** The town reminder's update (10028) lets the order go on and opens the address editor with the address. */
+    @Test
+    public void townReminderUpdateOpensTheAddressEditor() throws Exception {
+        JSONObject answer = answer("townRemind_6", "{\"type\":\"biz\",\"tag\":\"townRemind\",\"id\":\"6\","
+                + "\"fields\":{\"blockOrder\":true,\"town\":\"Xihu\",\"sourceAddress\":{\"id\":\"5\",\"town\":\"\"}}}");
+        // the SDK page has no row for the reminder (its holder is the kit's): only its data is there
+        answer.getJSONObject("data").getJSONObject("hierarchy").getJSONObject("structure").getJSONArray("root_1").remove("townRemind_6");
+        PurchaseCoreActivity page = open(answer);
+
+        post(page, "townRemind_6", 10028);
+        ShadowActivityResult started = new ShadowActivityResult(page);
+        assertEquals(16, started.requestCode);
+        assertEquals("http://my.m.taobao.com/deliver/edit_address.htm", started.intent.getDataString());
+        assertEquals("5", JSON.parseObject(started.intent.getStringExtra("sourceAddress")).getString("id"));
+        assertTrue(!((com.taobao.wireless.trade.mbuy.sdk.co.biz.TownRemindComponent)
+                page.buyEngine.getContext().getIndex().get("townRemind_6")).isBlockOrder());
+    }
+
+    /** A toggle's event (1022) turns it over; the page redraws without asking the gateway. */
+    @Test
+    public void toggleEventTurnsTheToggleOver() throws Exception {
+        PurchaseCoreActivity page = open(answer("toggle_8", "{\"type\":\"toggle\",\"tag\":\"toggle\",\"id\":\"8\","
+                + "\"fields\":{\"title\":\"Anonymous purchase\",\"checked\":false}}"));
+
+        post(page, "toggle_8", 1022);
+        post(page, "toggle_8", 1022);
+        post(page, "toggle_8", 1022);
+        assertTrue(((ToggleComponent) page.buyEngine.getContext().getIndex().get("toggle_8")).isChecked());
+        assertTrue(!page.adjustOrderQueryClient.got);
+    }
+
+    // --- helpers
+
+    /** The request code and intent of the activity that the page started last. */
+    private static class ShadowActivityResult {
+        final int requestCode;
+        final Intent intent;
+
+        ShadowActivityResult(Activity page) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+            assertNotNull(started);
+            requestCode = started.requestCode;
+            intent = started.intent;
+        }
+    }
+
+    /** The sample build-order answer with one more component, shown after the item. */
+    private static JSONObject answer(String key, String component) throws Exception {
+        File sample = new File(PurchaseEventSubscribersTest.class.getResource("/purchase/mtop.trade.buildOrder_3.0.json").toURI());
+        JSONObject answer = JSON.parseObject(new String(Files.readAllBytes(sample.toPath()), "UTF-8"));
+        answer.getJSONObject("data").getJSONObject("data").put(key, JSON.parseObject(component));
+        answer.getJSONObject("data").getJSONObject("hierarchy").getJSONObject("structure").getJSONArray("root_1").add(2, key);
+        return answer;
+    }
+
+    private void write(String name, JSONObject json) throws Exception {
+        Files.write(new File(dir.getRoot(), name).toPath(), json.toJSONString().getBytes("UTF-8"));
+    }
+
+    private PurchaseCoreActivity open(JSONObject answer) throws Exception {
+        write("mtop.trade.buildOrder_3.0.json", answer);
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
+        PurchaseCoreActivity page = (PurchaseCoreActivity) Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(BUY_LINK))
+                .setClassName(RuntimeEnvironment.getApplication(), com.taobao.tao.purchase.activity.PurchaseActivity.class.getName()));
+        waitFor(page, "Silk scarf");
+        return page;
+    }
+
+    /** Posts the event to the page's event center as a row's holder does on a click. */
+    private static void post(PurchaseCoreActivity page, String key, int eventId) {
+        Component component = page.buyEngine.getContext().getIndex().get(key);
+        assertNotNull(key, component);
+        EventCenterCluster.getInstance(page).postEvent(new PurchaseEvent(page, component, eventId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Activity page, String text) throws Exception {
+        for (int i = 0; i < 50 && !texts(page.getWindow().getDecorView()).contains(text); i++) {
+            idle();
+        }
+        assertTrue(texts(page.getWindow().getDecorView()), texts(page.getWindow().getDecorView()).contains(text));
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder("|");
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View find(View view, int id) {
+        View found = view.findViewById(id);
+        assertNotNull(found);
+        return found;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mtop.response.dir");
+        TNetBuilder.destroy();
+    }
+}
