@@ -120,6 +120,52 @@ public class PurchaseEventSubscribersTest {
         assertTrue(!page.adjustOrderQueryClient.got);
     }
 
+    /** The quantity's number opens the edit dialog; a number above the maximum is taken as the maximum. */
+    @Test
+    public void quantityEditTakesAtMostTheMaximum() throws Exception {
+        PurchaseCoreActivity page = open(answer("quantity_42", "{\"type\":\"biz\",\"tag\":\"quantity\",\"id\":\"42\","
+                + "\"fields\":{\"quantity\":2,\"min\":1,\"max\":5}}"));
+
+        find(page.getWindow().getDecorView(), R.id.tv_num).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        ((TextView) dialog.findViewById(R.id.et_num)).setText("9");
+        dialog.findViewById(R.id.tv_OK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5, ((QuantityComponent) page.buyEngine.getContext().getIndex().get("quantity_42")).getQuantity());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("超过可购上限"));
+        waitFor(page, "|5|");
+    }
+
+    /** With several payers, "help me pay" lists them (event 10029); the one picked goes into the order that is created. */
+    @Test
+    public void helpPayListsThePayersAndOrdersForThePickedOne() throws Exception {
+        JSONObject answer = answer("helpShoppingSubmit_1", "{\"type\":\"biz\",\"tag\":\"helpShoppingSubmit\",\"id\":\"1\","
+                + "\"submit\":true,\"fields\":{\"submitTitle\":\"Ask a friend to pay\","
+                + "\"payers\":[{\"userId\":\"u1\",\"nick\":\"Amy\"},{\"userId\":\"u2\",\"nick\":\"Bob\"}]}}");
+        answer.getJSONObject("data").getJSONObject("hierarchy").getJSONObject("structure").getJSONArray("root_1").remove("helpShoppingSubmit_1");
+        File created = new File(getClass().getResource("/purchase/mtop.trade.createOrder_3.0.json").toURI());
+        Files.copy(created.toPath(), new File(dir.getRoot(), created.getName()).toPath());
+        PurchaseCoreActivity page = open(answer);
+
+        find(page.getWindow().getDecorView(), R.id.btn_help_shopping).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog payers = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(payers != null && payers.isShowing());
+        assertEquals("Bob", payers.getListView().getAdapter().getItem(1).toString());
+        shadowOf(payers).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("u2", page.buyEngine.getContext().getIndex().get("helpShoppingSubmit_1").getFields().getString("agencyPayUserId"));
+        Intent pay = null;
+        for (int i = 0; i < 50 && pay == null; i++) {
+            idle();
+            pay = shadowOf(page).getNextStartedActivity();
+        }
+        assertTrue(String.valueOf(pay), pay != null && pay.getDataString().startsWith("http://h5.m.taobao.com/cashier/pay.htm?orderId=9001"));
+    }
+
     /** The select row opens its options in a panel (event 1020); the option picked is shown in the row. */
     @Test
     public void selectRowOpensItsOptionsAndShowsThePick() throws Exception {

@@ -11,6 +11,7 @@ import com.taobao.tao.purchase.ui.holder.ProgressViewHolder;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentTag;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentType;
 import com.taobao.wireless.trade.mbuy.sdk.co.basic.FloatTipsComponent;
+import com.taobao.wireless.trade.mbuy.sdk.co.biz.HelpShoppingSubmitOrderComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.RealPayComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.SubmitOrderComponent;
 import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
@@ -58,10 +59,11 @@ public class PurchaseViewFrame {
         SubmitOrderComponent submitOrderComponent = (SubmitOrderComponent) engine.getComponentByTag(ComponentTag.SUBMIT_ORDER, null);
         RealPayComponent realPayComponent = (RealPayComponent) engine.getComponentByTag(ComponentTag.REAL_PAY, null);
 
-        // The bottom bar gets one synthetic model that pairs submit-order and real-pay, because
-        // its holder binds a single component.
+        // The bottom bar gets one synthetic model that holds submit-order, help-pay and real-pay,
+        // because its holder binds a single component.
         bottomSyntheticComponent = new BottomSyntheticComponent();
         bottomSyntheticComponent.submitOrderComponent = submitOrderComponent;
+        bottomSyntheticComponent.helpShoppingSubmitOrderComponent = (HelpShoppingSubmitOrderComponent) engine.getComponentByTag(ComponentTag.HELP_SHOPPING_SUBMIT, null);
         bottomSyntheticComponent.realPayComponent = realPayComponent;
         
         floatTipsComponent = (FloatTipsComponent) engine.getComponentByType(ComponentType.FLOATTIPS);
