@@ -186,6 +186,25 @@ public class PurchaseEventSubscribersTest {
         waitFor(page, "Company invoice");
     }
 
+    /** The coupon row's detail (event 1005) lists the coupons of the order in a panel under their title. */
+    @Test
+    public void couponDetailEventListsTheCoupons() throws Exception {
+        JSONObject answer = answer("coupon_2", "{\"type\":\"biz\",\"tag\":\"coupon\",\"id\":\"2\","
+                + "\"fields\":{\"detailTitle\":\"Coupons used\",\"options\":[{\"id\":\"c1\",\"storeName\":\"Silk shop\","
+                + "\"type\":\"shop coupon\",\"value\":\"-5.00\"}]}}");
+        answer.getJSONObject("data").getJSONObject("hierarchy").getJSONObject("structure").getJSONArray("root_1").remove("coupon_2");
+        PurchaseCoreActivity page = open(answer);
+
+        post(page, "coupon_2", 1005);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        assertTrue(texts(panel.getContentView()).contains("|Coupons used|"));
+        ListView coupons = (ListView) panel.getContentView().findViewById(R.id.lv_coupon);
+        assertEquals(1, coupons.getAdapter().getCount());
+        String row = texts(coupons.getAdapter().getView(0, null, coupons));
+        assertTrue(row, row.contains("-5.00"));
+    }
+
     /** The address row's event (1008) opens the address list with the order's address chosen. */
     @Test
     public void addressEventOpensTheAddressListForTheOrderAddress() throws Exception {
