@@ -263,6 +263,24 @@ public class PurchaseEventSubscribersTest {
         assertTrue(!page.adjustOrderQueryClient.got);
     }
 
+    /** The toggle row turns over on a tap, and its link opens the link's page. */
+    @Test
+    public void toggleRowTurnsOverAndItsLinkOpensItsPage() throws Exception {
+        PurchaseCoreActivity page = open(answer("toggle_8", "{\"type\":\"toggle\",\"tag\":\"toggle\",\"id\":\"8\","
+                + "\"fields\":{\"name\":\"Anonymous purchase\",\"checked\":false,\"url\":\"http://h5.m.taobao.com/anonymous.htm\"}}"));
+        View row = (View) withText(page.getWindow().getDecorView(), "Anonymous purchase").getParent();
+
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ToggleComponent) page.buyEngine.getContext().getIndex().get("toggle_8")).isChecked());
+        assertTrue(((android.widget.CheckBox) find(page.getWindow().getDecorView(), R.id.cb_check)).isChecked());
+
+        find(row, R.id.iv_link).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent link = shadowOf(page).getNextStartedActivity();
+        assertEquals("http://h5.m.taobao.com/anonymous.htm", link.getDataString());
+    }
+
     // --- helpers
 
     /** The request code and intent of the activity that the page started last. */

@@ -28,5 +28,9 @@ public class SubscribeRunner {
 		com.taobao.android.magic.event.EventCenter.subscribe("decreaseQuantity", null, new DecreaseQuantitySubscriber());
 		com.taobao.android.magic.event.EventCenter.subscribe("editQuantity", null, new EditQuantitySubscriber());
 		com.taobao.android.magic.event.EventCenter.subscribe("increaseQuantity", null, new IncreaseQuantitySubscriber());
+		// 勾选与链接: the toggle and terms rows, and the links of the label, toggle and terms rows
+		com.taobao.android.magic.event.EventCenter.subscribe("checkToggle", null, new CheckToggleSubscriber());
+		com.taobao.android.magic.event.EventCenter.subscribe("checkTerms", null, new CheckTermsSubscriber());
+		com.taobao.android.magic.event.EventCenter.subscribe("openUrl", null, new OpenUrlSubscriber());
 	}
 }
