@@ -24,5 +24,13 @@ public class SubscribeRunner {
 		eventCenter.register(1013, new CheckCascadeSubscriber());
 		// 分期
 		eventCenter.register(1006, new SelectInstallmentSubscriber());
+		// 数量: the quantity row's buttons publish their tags to the holders' event center
+		com.taobao.android.magic.event.EventCenter.subscribe("decreaseQuantity", null, new DecreaseQuantitySubscriber());
+		com.taobao.android.magic.event.EventCenter.subscribe("editQuantity", null, new EditQuantitySubscriber());
+		com.taobao.android.magic.event.EventCenter.subscribe("increaseQuantity", null, new IncreaseQuantitySubscriber());
+		// 勾选与链接: the toggle and terms rows, and the links of the label, toggle and terms rows
+		com.taobao.android.magic.event.EventCenter.subscribe("checkToggle", null, new CheckToggleSubscriber());
+		com.taobao.android.magic.event.EventCenter.subscribe("checkTerms", null, new CheckTermsSubscriber());
+		com.taobao.android.magic.event.EventCenter.subscribe("openUrl", null, new OpenUrlSubscriber());
 	}
 }
