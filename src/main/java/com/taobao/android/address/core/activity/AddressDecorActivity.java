@@ -338,6 +338,16 @@ public abstract class AddressDecorActivity extends AbsAddressActivity {
         confirmDialog.show(getFragmentManager(), "");
     }
 
+    /**
+     * Closes the page with the given address id as its saved result (HandleResultCallback, on any
+     * outcome of its request).
+     */
+    void handleResult(String addressId) {
+        addressParams.deliverId = addressId;
+        setSaveSucceeded(true);
+        finish();
+    }
+
     public void setSaveSucceeded(boolean saveSucceeded) {
         this.saveSucceeded = saveSucceeded;
     }

@@ -22,6 +22,7 @@ import com.taobao.htao.android.common.model.location.AreaCode;
 import com.taobao.htao.android.common.model.location.HtaoLocationInfo;
 import com.taobao.htao.android.common.model.location.MtopHtaoGetAreaInfoByIpRequest;
 import com.taobao.htao.android.common.model.location.MtopHtaoGetAreaInfoByIpResponse;
+import com.taobao.htao.android.common.model.location.SiteFrom;
 
 /**
  * 获取地域信息
@@ -175,6 +176,22 @@ public class LocationUtils {
         TBusBuilder.instance().fire(new CountryUpdateEvent(locationInfo));
     }
 
+
+    /**
+     * The site of the current country: Malaysia and Singapore share the southeast site, a country
+     * without a site of its own is OTHER.
+     */
+    public SiteFrom getCountryCode() {
+        AreaCode area = convert2Area(mCountryId);
+        if (area == AreaCode.MY || area == AreaCode.SG) {
+            return SiteFrom.SOUTHEAST;
+        }
+        try {
+            return SiteFrom.valueOf(area.name());
+        } catch (IllegalArgumentException e) {
+            return SiteFrom.OTHER;
+        }
+    }
 
     public String getCountryId() {
         return mCountryId;

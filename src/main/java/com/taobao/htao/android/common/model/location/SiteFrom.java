@@ -16,5 +16,6 @@ public enum SiteFrom {
 	RU, // 俄罗斯
 	TW, // 台湾
 	US, // 美国
-	ASAN;
+	ASAN,
+	SOUTHEAST; // 东南亚（马来西亚、新加坡）
 }
