@@ -27,6 +27,11 @@ public class RenderSDK {
         return INSTANCE;
     }
 
+    /** the application the renderer runs in */
+    public Application getApplication() {
+        return Globals.getApplication();
+    }
+
     public boolean hasInited() {
         return inited;
     }

@@ -40,4 +40,20 @@ public class PicassoImageAdapter extends FrameImageAdapter {
         return requestTarget;
     }
 
+    /**
+     * Stops Picasso's load into the frame image kept under the key.
+     */
+    @Override
+    public void cancelRequestImage(final String key) {
+        final FrameImage frameImage = getFrameImage(key);
+        if (frameImage instanceof PicassoFrameImage) {
+            RenderManager.getInstance().getUiHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    Picasso.with(RenderSDK.getInstance().getApplication()).cancelRequest((PicassoFrameImage) frameImage);
+                }
+            });
+        }
+    }
+
 }
