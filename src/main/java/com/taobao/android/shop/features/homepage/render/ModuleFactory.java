@@ -10,6 +10,7 @@ import com.taobao.android.shop.features.homepage.protocol.model.NavigatorModel;
 import com.taobao.android.shop.features.homepage.protocol.model.PromptModel;
 import com.taobao.android.shop.features.homepage.protocol.model.ShopRootModel;
 import com.taobao.android.shop.features.homepage.protocol.model.TabContainerModel;
+import com.taobao.android.shop.utils.ShopUtils;
 import com.taobao.htao.android.R;
 
 /**
@@ -26,7 +27,12 @@ public class ModuleFactory {
             case SHOP:
                 return new RootModule(activity, (ShopRootModel) model, 0, parentView);
             case NAVIGATOR:
-                // The shop's own bar, in the page's app bar.
+                // The shop's own bar, in the page's app bar; a search bar in its centre opens the
+                // in-shop search.
+                if (!ShopUtils.isNativeBar((NavigatorModel) model)) {
+                    return new ShopNavigatorSearchModule(activity, (NavigatorModel) model, R.layout.shop_navigator_search,
+                            activity.getCollapsingBarLayout());
+                }
                 return new ShopNavigatorNativeModule(activity, (NavigatorModel) model, R.layout.shop_navigator_native,
                         activity.getCollapsingBarLayout());
             case BOTTOM_MENU:

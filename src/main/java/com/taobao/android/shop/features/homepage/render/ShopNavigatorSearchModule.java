@@ -16,7 +16,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.taobao.android.shop.activity.ShopHomePageActivity;
-import com.taobao.android.shop.features.homepage.manager.AppBarLayoutManager;
 import com.taobao.android.shop.features.homepage.menu.NavMenuHelper;
 import com.taobao.android.shop.features.homepage.protocol.model.NavigatorModel;
 import com.taobao.android.shop.util.NavigatorModelUtil;
@@ -33,10 +32,12 @@ import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.uikit.actionbar.TBActionView;
 
+import tb.AppBarManager;
+
 /**
  * 提供native的店铺头部。提供固定功能，搜索模式、分类模式等。
  */
-public class ShopNavigatorSearchModule extends ShopBaseModule<NavigatorModel> implements View.OnClickListener,AppBarLayoutManager.AppBarStateStateListener {
+public class ShopNavigatorSearchModule extends ShopBaseModule<NavigatorModel> implements View.OnClickListener,AppBarManager.AppBarStateStateListener {
 
     //菜单管理类
     private NavMenuHelper menuHelper;
@@ -188,9 +189,9 @@ public class ShopNavigatorSearchModule extends ShopBaseModule<NavigatorModel> im
         switch (type) {
             //背景颜色，使用defaultTheme中的样式
             case NavThemeType_Color:
-                int bgColor = NavigatorModelUtil.getNavDefaultBgColor(payload);
+                int bgColor = NavigatorModelUtil.getDefaultBgColorInt(payload);
                 UIUtil.setViewBackgroundColor(view, bgColor);
-                String theme = NavigatorModelUtil.getDefaultThemeItemTheme(payload);
+                String theme = NavigatorModelUtil.getDefaultItemTheme(payload);
                 if (TextUtils.isEmpty(theme)) {
                     theme = "light";
                 }
@@ -198,13 +199,13 @@ public class ShopNavigatorSearchModule extends ShopBaseModule<NavigatorModel> im
                 break;
 
             case NavThemeType_Image:
-                String url = NavigatorModelUtil.getActiveDefaultThemeBgPic(payload);
+                String url = NavigatorModelUtil.getActiveDefaultBgPic(payload);
                 // In the expanded state the image background is applied fully transparent. The
                 // collapsed state uses 255, fully opaque.
                 int alpha = 0;
                 setBackgroundImage(url, alpha);
 
-                theme = NavigatorModelUtil.getActiveDefaultThemeItemTheme(payload);
+                theme = NavigatorModelUtil.getActiveDefaultItemTheme(payload);
                 if (TextUtils.isEmpty(theme)) {
                     theme = "light";
                 }
@@ -224,9 +225,9 @@ public class ShopNavigatorSearchModule extends ShopBaseModule<NavigatorModel> im
         switch (type) {
             //背景颜色，使用specialTheme中的样式
             case NavThemeType_Color:
-                int bgColor = NavigatorModelUtil.getNavSpecialBgColor(payload);
+                int bgColor = NavigatorModelUtil.getSpecialBgColorInt(payload);
                 UIUtil.setViewBackgroundColor(view, bgColor);
-                String theme = NavigatorModelUtil.getSpecialThemeItemTheme(payload);
+                String theme = NavigatorModelUtil.getSpecialItemTheme(payload);
                 if (TextUtils.isEmpty(theme)) {
                     // The special colour style falls back to "dark". The special image style and
                     // both default styles fall back to "light".
@@ -235,11 +236,11 @@ public class ShopNavigatorSearchModule extends ShopBaseModule<NavigatorModel> im
                 updateTheme(theme);
                 break;
             case NavThemeType_Image:
-                String url = NavigatorModelUtil.getActiveSpecialThemeBgPic(payload);
+                String url = NavigatorModelUtil.getActiveSpecialBgPic(payload);
                 int alpha = 255;
                 setBackgroundImage(url, alpha);
 
-                theme = NavigatorModelUtil.getActiveSpecialThemeItemTheme(payload);
+                theme = NavigatorModelUtil.getActiveSpecialItemTheme(payload);
                 if (TextUtils.isEmpty(theme)) {
                     theme = "light";
                 }
