@@ -24,6 +24,7 @@ import com.taobao.android.shop.utils.ShopTrackUtils;
 import com.taobao.android.shop.utils.ShopUTUtils;
 import com.taobao.baseactivity.CustomBaseActivity;
 import com.taobao.htao.android.R;
+import com.taobao.android.shop.social.SocialUtil;
 import com.taobao.social.sdk.net.ISocialBusinessListener;
 import com.taobao.uikit.extend.feature.view.TIconFontTextView;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
@@ -31,7 +32,6 @@ import com.ut.share.business.ShareBusiness;
 import com.ut.share.business.ShareContent;
 
 import tb.ComponentRegistry;
-import tb.LikeService;
 import tb.WebViewLoadCallback;
 
 /**
@@ -306,7 +306,7 @@ public class LoftH5Fragment extends H5URlFragment implements View.OnClickListene
     }
 
     private void requestLikeStatus() {
-        LikeService.queryLikeStatus(getEnterParam("targetId"), socialStatusListener);
+        SocialUtil.getCountAndStatus(getEnterParam("targetId"), socialStatusListener);
     }
 
     private void updateLikeStatus() {
@@ -343,14 +343,14 @@ public class LoftH5Fragment extends H5URlFragment implements View.OnClickListene
     }
 
     private void like() {
-        LikeService.addLike(getEnterParam("targetId"), "loft|pageName", likeListener);
+        SocialUtil.like(getEnterParam("targetId"), "loft|pageName", likeListener);
         ShopUTUtils.utClickOnPage("Page_ShopLoft", "Button", "LIKE",
                 enterParams != null ? "seller_id=" + enterParams.getSellerId() + ",shop_id="
                         + enterParams.getShopId() + ",spm=a2141.8279494.2000.2001" : "");
     }
 
     private void cancelLike() {
-        LikeService.removeLike(getEnterParam("targetId"), "loft|pageName", cancelLikeListener);
+        SocialUtil.cancelLike(getEnterParam("targetId"), "loft|pageName", cancelLikeListener);
         ShopUTUtils.utClickOnPage("Page_ShopLoft", "Button", "CANCEL_LIKE",
                 enterParams != null ? "seller_id=" + enterParams.getSellerId() + ",shop_id="
                         + enterParams.getShopId() + ",spm=a2141.8279494.2000.2001" : "");
