@@ -2,6 +2,7 @@ package com.alibaba.mobileim.filetransfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ali.user.mobile.service.RpcService;
 import com.alibaba.mobileim.YWAPI;
@@ -137,6 +140,17 @@ public class FileTransferDetailTest {
         });
         YWMessage message = conversation.getLastestMessage();
         assertEquals(meta.toString(), ((Message) message).getFileMeta());
+        // the chat draws the received row as a file bubble (its name and size), not as an unsupported message
+        final View chatRoot = chatActivity.getWindow().getDecorView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(chatRoot, "price list.pdf");
+            }
+        });
+        assertTrue(shows(chatRoot, "price list.pdf"));
+        assertEquals("293.0KB", ((TextView) chatRoot.findViewById(R.id.aliwx_file_size)).getText().toString());
+        assertFalse(shows(chatRoot, chatActivity.getString(R.string.aliwx_msg_not_support)));
+        writePng(chatRoot, "target/chat-file-row.png");
 
         // the chat's tap on a file message (ChattingDetailPresenter, sub type 113): the plugin's kit opens the detail
         FileTransferPluginKitFactoryMgr.getInstance().getPluginFactory().createFileTransferKit()
@@ -172,11 +186,29 @@ public class FileTransferDetailTest {
         assertArrayEquals(content, Files.readAllBytes(new File(path).toPath()));
         assertTrue(activity.findViewById(R.id.aliwx_open_file).isShown());
 
+        writePng(root, "target/file-transfer-detail.png");
+    }
+
+    private static void writePng(View root, String file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/file-transfer-detail.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

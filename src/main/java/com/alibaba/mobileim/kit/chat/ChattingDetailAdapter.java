@@ -58,6 +58,7 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWFileMessageBody;
 import com.alibaba.mobileim.conversation.YWGeoMessageBody;
+import com.alibaba.mobileim.kit.filetransfer.FileTransferViewManager;
 import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageType;
@@ -210,6 +211,7 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	private Map<String, GoodsDetailInfo> mTaobaoGoodsMap;
 
 	private AspectChattingFragment mfragment;
+	private final FileTransferViewManager fileTransferViewManager = new FileTransferViewManager();
 
 	private IMBitmapCache bitmapCache;// the bitmap cache in memory
 
@@ -822,6 +824,9 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 				break;
 			case 2:
 				setAudioContent(holder, message, self, position);
+				break;
+			case 113:
+				fileTransferViewManager.setFileTransferContent(mfragment, holder, message, self, position, 0, 0);
 				break;
 			case 17:
 			case 20:
@@ -2559,8 +2564,8 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		public ImageView rightTranslateHintIcon;
 		public TextView leftTranslateHintText;
 		public TextView rightTranslateHintText;
-		private RelativeLayout leftView;
-		private RelativeLayout rightView;
+		public RelativeLayout leftView;
+		public RelativeLayout rightView;
 		private TextView firstNewMsgNotify;   //首条新消息提示
 		private ImageView line;
 		private TextView time;
@@ -2581,15 +2586,15 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		private TextView rightTime; 
 		private View sendState;
 		private View sendStateProgress;
-		private View receiveState;
+		public View receiveState;
 		private View sysmsgLayout;
 		private TextView sysmsgText;
 		public View unReadCount;
 		public View unReadLayout;
 		/** 调试用：该行消息的说明 */
 		public String extraInfo;
-		private View leftAudioLayout;
-		private View rightAudioLayout;
+		public View leftAudioLayout;
+		public View rightAudioLayout;
 		public View leftCustomMessage;
 		public View rightCustomMessage;
 		
@@ -2597,8 +2602,13 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		private View rightGifView;	
 		private View rightImageProgress;
 		private View centerCustomMessage;
-		private View downLoadImageProgress;
+		public View downLoadImageProgress;
 		private View leftAudiounread;
+		// 图片、地理位置消息气泡（FileTransferViewManager 隐藏它们）：图片画在 gif 控件里，地址画在文本控件里
+		public View leftImageView;
+		public View rightImageView;
+		public View leftGeo;
+		public View rightGeo;
 	}
 
 
@@ -2856,6 +2866,10 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		holder.rightGifView = view.findViewById(ResourceLoader.getIdByName(context, "id", "right_gif"));
 		holder.rightImageProgress = view.findViewById(ResourceLoader.getIdByName(context, "id", "right_image_progress"));
 		holder.rightCustomMessage = view.findViewById(ResourceLoader.getIdByName(context, "id", "right_custom_msg"));
+		holder.leftImageView = holder.leftGifView;
+		holder.rightImageView = holder.rightGifView;
+		holder.leftGeo = holder.leftText;
+		holder.rightGeo = holder.rightText;
 		holder.line = (ImageView) view.findViewById(ResourceLoader.getIdByName(context, "id", "line"));
 		holder.time = (TextView) view.findViewById(ResourceLoader.getIdByName(context, "id", "show_time"));
 		holder.firstNewMsgNotify = (TextView) view.findViewById(ResourceLoader.getIdByName(context, "id", "first_new_msg_notify"));

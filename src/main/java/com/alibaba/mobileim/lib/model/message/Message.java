@@ -1,5 +1,6 @@
 package com.alibaba.mobileim.lib.model.message;
 
+import com.alibaba.mobileim.channel.itf.mimsc.FileTransferMsg;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -990,16 +991,18 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 		this.cloud = cloud;
 	}
 
+	/** 文件名：未设置时取文件描述里的 */
 	public String getNodeName() {
-		return nodeName;
+		return nodeName == null && getFileMeta() != null ? new FileTransferMsg(getFileMeta()).getNodeName() : nodeName;
 	}
 
 	public void setNodeName(String nodeName) {
 		this.nodeName = nodeName;
 	}
 
+	/** 文件大小（字节）：未设置时取文件描述里的 */
 	public long getNodeSize() {
-		return nodeSize;
+		return nodeSize == 0 && getFileMeta() != null ? new FileTransferMsg(getFileMeta()).getNodeSize() : nodeSize;
 	}
 
 	public void setNodeSize(long nodeSize) {
