@@ -384,4 +384,43 @@ public class CartKitSubscribersTest {
         Intent order = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("i3", ((Map<?, ?>) order.getSerializableExtra("buildOrderParams")).get("cartIds"));
     }
+
+    /**
+     * Where the cart computes promotions on the server (venus) for at most a number of checked goods (it checks all
+     * goods on opening), a check within the limit is sent; one beyond it is not, and tells the buyer so until
+     * "不再提醒".
+     */
+    @Test
+    public void checkingBeyondThePromotionLimitTellsTheBuyerUntilToldNotTo() throws Exception {
+        String venus = cart.replace("\"isEndPage\": true", "\"isEndPage\": true,"
+                + " \"venus\": {\"support\": true, \"maxCheckCount\": 1}, \"feature\": {\"exceedMaxCountTips\": \"最多1件计算优惠\"}");
+        answer("mtop.trade.querybag", venus);
+        answer("mtop.trade.updatebag", venus);
+        CartActivity page = open();
+        CartEngineForMtop.getInstance(CartFrom.TAOBAO_CLIENT).registerSubmitCallback(recorder);
+        waitFor(page, "Silk scarf", true);
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        inRow(page, "Silk scarf", R.id.checkbox_goods).performClick();
+        waitFor(page, "结算(1)", true);
+        assertEquals(sent.toString(), 1, sent.size());
+        assertEquals("check", sent.get(0).getString("operate"));
+        assertTrue(ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing());
+
+        inRow(page, "Silk scarf", R.id.checkbox_goods).performClick();
+        idle();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        assertEquals("最多1件计算优惠", ((TextView) tips.findViewById(R.id.ack_dialog_confirm_message)).getText().toString());
+        assertEquals("不再提醒", ((TextView) tips.findViewById(R.id.ack_dialog_confirm_bnt_cancel)).getText().toString());
+        tips.findViewById(R.id.ack_dialog_confirm_bnt_cancel).performClick();
+        assertEquals(1, sent.size());
+
+        inRow(page, "Silk scarf", R.id.checkbox_goods).performClick();
+        waitFor(page, "结算(1)", true);
+        inRow(page, "Silk scarf", R.id.checkbox_goods).performClick();
+        idle();
+        assertEquals(2, sent.size());
+        assertTrue(ShadowDialog.getLatestDialog() == tips || !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -178,9 +178,13 @@ public class ItemComponent extends Component {
         }
     }
 
-    /** 改变选中状态并通知页面联动 */
+    /**
+     * 勾选框改变选中状态：重算店铺、全选与结算栏；勾选由页面的勾选事件发出，不经联动（联动把商品的改变当作改数量发出）
+     */
     public void setChecked(boolean checked) {
-        setChecked(checked, true);
+        fields.put("checked", checked);
+        ComponentBizUtil.refreshAllShopAndCheckAllComponentCheckStatus(getCartFrom());
+        ComponentBizUtil.refreshRealQuantityWeightAndSubmitComponentInfo(getCartFrom());
     }
 
     /** 找相似的入口（其中的 url），没有时为空 */
