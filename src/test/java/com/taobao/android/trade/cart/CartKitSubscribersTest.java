@@ -191,6 +191,22 @@ public class CartKitSubscribersTest {
         assertTrue(shown, shown.contains("编辑"));
     }
 
+    /** Where the header's button edits (carts other than the app's own with its manage switch), it puts all rows into editing and back. */
+    @Test
+    public void headerEditPutsAllRowsIntoEditingAndBack() throws Exception {
+        answer("mtop.trade.querybag", cart);
+        CartActivity page = open("cartfrom", CartFrom.TSM_NATIVE_TMALL.getValue());
+        assertEquals(View.VISIBLE, inRow(page, "Tea House", R.id.textview_edit).getVisibility());
+
+        page.findViewById(R.id.button_manage).performClick();
+        waitFor(page, "250g", false);
+        assertEquals(View.GONE, inRow(page, "Tea House", R.id.textview_edit).getVisibility());
+
+        page.findViewById(R.id.button_manage).performClick();
+        waitFor(page, "250g", true);
+        assertEquals(View.VISIBLE, inRow(page, "Tea House", R.id.textview_edit).getVisibility());
+    }
+
     /**
      * A goods row's sku tap opens the sku panel for the item; the panel's choice (its update-sku event) sends the
      * row's new sku to mtop.trade.updatebag and the row shows the answer. A choice with no row tapped sends nothing.
