@@ -152,9 +152,15 @@ public class CartKitSubscribersTest {
         return null;
     }
 
-    /** the view of the given id in the row that shows the text */
-    private static View inRow(Activity page, String text, int id) {
+    /** the view of the given id in the row that shows the text (scrolling the list to its top or end for it) */
+    private static View inRow(Activity page, String text, int id) throws InterruptedException {
         View row = find(page.getWindow().getDecorView(), text);
+        RecyclerView list = firstList(page.getWindow().getDecorView());
+        for (int end = 0; row == null && list != null && list.getAdapter() != null && end < 2; end++) {
+            list.scrollToPosition(end == 0 ? 0 : list.getAdapter().getItemCount() - 1);
+            idle();
+            row = find(page.getWindow().getDecorView(), text);
+        }
         assertNotNull(texts(page.getWindow().getDecorView()), row);
         while (row.findViewById(id) == null) {
             row = (View) row.getParent();
@@ -233,6 +239,27 @@ public class CartKitSubscribersTest {
         assertEquals(1, sent.size());
         assertEquals("updateSku", sent.get(0).getString("operate"));
         assertTrue(sent.get(0).getString("p"), sent.get(0).getString("p").contains("\"skuId\":\"9\""));
+    }
+
+    /** A goods row whose sku is sold out offers its reselect, which opens the sku panel; the panel's choice is sent. */
+    @Test
+    public void soldOutSkuReselectSendsTheChosenSku() throws Exception {
+        String soldOut = cart.replace("\"itemId\": \"43\",", "\"itemId\": \"43\", \"skuInvalid\": true,");
+        answer("mtop.trade.querybag", soldOut);
+        answer("mtop.trade.updatebag", cart.replace("\"title\": \"Blue\"", "\"title\": \"Red\", \"skuStatus\": \"CAN_CHANGE_SKU\""));
+        CartActivity page = open();
+        CartEngineForMtop.getInstance(CartFrom.TAOBAO_CLIENT).registerSubmitCallback(recorder);
+        waitFor(page, "Silk scarf", true);
+
+        inRow(page, "Silk scarf", R.id.button_invalid_similarity).performClick();
+        Map<String, String> choice = new HashMap<>();
+        choice.put(UpdateSkuSubscriber.PARAM_KEY_ITEM_ID, "43");
+        choice.put(UpdateSkuSubscriber.PARAM_KEY_SKU_ID, "10");
+        page.getFragment().getAliCartEngine().getEventCenter().postEvent(CartEvent.Builder.of(EventDefs.EVENT_BIZ_UPDATE_SKU,
+                page.getFragment().getAliCartEngine()).putParam(choice).build());
+        waitFor(page, "Red", true);
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).getString("p"), sent.get(0).getString("p").contains("\"skuId\":\"10\""));
     }
 
     /** The quantity button's dialog takes a typed number: above the maximum it is refused, else it is sent. */
