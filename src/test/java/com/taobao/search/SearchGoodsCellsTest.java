@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.htao.android.R;
+import com.taobao.search.common.uikit.SearchUrlImageView;
 import com.taobao.search.sf.MainSearchResultActivity;
 import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.AiLayoutInfo;
 
@@ -24,14 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The result list's goods rows of the Tmall (nt_tmallAuction) and smart decision (nt_smart_decision_auction) types,
- * and its startup ad cards (nt_mm_mm_card_startup).
+ * its ad video rows (nt_auction_ad_video), and its startup ad cards (nt_mm_mm_card_startup).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGoodsCellsTest {
@@ -128,5 +134,30 @@ public class SearchGoodsCellsTest {
         assertEquals(Arrays.asList("品牌推荐", "丝绸之路 新品上市", "真丝围巾 限时礼遇", "去看看"), shown);
         card.performClick();
         assertEquals("https://h5.m.example/brand/silk.html", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void adVideoRowShowsItsCoverAndPutsThePlayerOverItOnWifi() throws InterruptedException {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainSearchResultActivity page = open("src/test/resources/search/advideo");
+        ViewGroup video = page.findViewById(R.id.video_container);
+        View cell = (View) video.getParent();
+        List<String> shown = new ArrayList<>();
+        collectTexts(cell, shown);
+        assertTrue(shown.toString(), shown.contains("真丝丝巾 视频款"));
+
+        // the player starts a moment after the row is attached, over the picture
+        for (int i = 0; i < 50 && video.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(video.getChildCount() > 0);
+        // the stand-in player reports no progress, so the video's cover stays shown
+        SearchUrlImageView picture = cell.findViewById(R.id.goodsimage);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertEquals("https://img.example/silk6201_cover.jpg", picture.getImageUrl());
     }
 }

@@ -21,6 +21,10 @@ import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupPar
 import com.taobao.search.sf.widgets.list.listcell.industryauction.IndustryAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionCellParser;
+import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionListCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionWfCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionListCellWidget;
@@ -266,6 +270,24 @@ public final class NxCore {
             @Override
             public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
                 return new Auction2019WfCellWidget(R.layout.tbsearch_item_auction_2019_wf, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        // the ad video goods rows (nt_auction_ad_video): the industry rows with their video over the picture
+        core.cellParserRegistration().register(new AdVideoAuctionCellParser());
+        core.cellFactory().register(AdVideoAuctionCellBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new AdVideoAuctionListCellWidget(R.layout.tbsearch_item_ad_video_auction_list, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        });
+        core.cellFactory().register(AdVideoAuctionCellBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new AdVideoAuctionWfCellWidget(R.layout.tbsearch_item_ad_video_auction_mid, pack.activity,
                         pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
             }
         });

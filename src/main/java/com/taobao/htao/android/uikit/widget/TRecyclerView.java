@@ -207,5 +207,22 @@ public class TRecyclerView extends RecyclerView {
                 }
             });
         }
+
+        /** An item of the caller's comes on screen or leaves it: its adapter hears of it (a header or footer has none). */
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onViewAttachedToWindow(ViewHolder holder) {
+            if (!(holder instanceof FixedHolder)) {
+                inner.onViewAttachedToWindow(holder);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onViewDetachedFromWindow(ViewHolder holder) {
+            if (!(holder instanceof FixedHolder)) {
+                inner.onViewDetachedFromWindow(holder);
+            }
+        }
     }
 }

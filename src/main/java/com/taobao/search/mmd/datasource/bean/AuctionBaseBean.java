@@ -98,4 +98,17 @@ public class AuctionBaseBean extends SearchListBaseBean {
     public String wbImage;
     public String auctionTemplateKey;
     public java.util.Map<String, String> smartStyleInfo = new java.util.HashMap<>();
+    /** The item's video (ad and in-shop video cells): url, id, cover, size, how many rounds it plays; "wf" for the waterfall's upright picture. */
+    public String videoUrl;
+    public String videoId;
+    public String videoCover;
+    public int videoWidth;
+    public int videoHeight;
+    public int playTimes;
+    public String wfVideoUrl;
+    public String wfVideoId;
+    public String wfVideoCover;
+    public int wfVideoWidth;
+    public int wfVideoHeight;
+    public int wfPlayTimes;
 }

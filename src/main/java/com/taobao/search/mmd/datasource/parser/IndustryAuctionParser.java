@@ -67,6 +67,18 @@ public class IndustryAuctionParser {
             bean.shopIcon = shopInfo.optString("icon");
         }
         bean.newStoreDistance = item.optString("newStoreDistance");
+        bean.videoUrl = item.optString("videoUrl");
+        bean.videoId = item.optString("videoId");
+        bean.videoCover = item.optString("videoCover");
+        bean.videoWidth = item.optInt("videoWidth");
+        bean.videoHeight = item.optInt("videoHeight");
+        bean.playTimes = item.optInt("playTimes");
+        bean.wfVideoUrl = item.optString("wfVideoUrl");
+        bean.wfVideoId = item.optString("wfVideoId");
+        bean.wfVideoCover = item.optString("wfVideoCover");
+        bean.wfVideoWidth = item.optInt("wfVideoWidth");
+        bean.wfVideoHeight = item.optInt("wfVideoHeight");
+        bean.wfPlayTimes = item.optInt("wfPlayTimes");
         return bean;
     }
 
