@@ -2,6 +2,7 @@ package com.alibaba.mobileim.channel;
 
 import com.alibaba.mobileim.channel.itf.mimsc.MessageBody;
 import com.alibaba.mobileim.channel.itf.mimsc.MsgItem;
+import com.alibaba.mobileim.channel.message.IGeoMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.util.WxLog;
 
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 默认的消息体打包：一段 MsgItem，类型为消息的 subType，内容为消息内容的 UTF-8 字节
+ * 默认的消息体打包：一段 MsgItem，类型为消息的 subType，内容为消息内容的 UTF-8 字节（位置消息前加经纬度）
  */
 public class SocketMsgPacker implements ISocketMsgPacker {
 
@@ -22,7 +23,12 @@ public class SocketMsgPacker implements ISocketMsgPacker {
 		try {
 			MsgItem item = new MsgItem();
 			item.setSubType((byte) msg.getSubType());
-			item.setData(msg.getContent().getBytes("UTF-8"));
+			String content = msg.getContent();
+			if (msg.getSubType() == 8 && msg instanceof IGeoMsg) {
+				// 位置消息的内容为 "经度,纬度,地址"，收到时由 WXUtil.convertGeoMsg 拆开
+				content = ((IGeoMsg) msg).getLongitude() + "," + ((IGeoMsg) msg).getLatitude() + "," + content;
+			}
+			item.setData(content.getBytes("UTF-8"));
 			List<MsgItem> items = new ArrayList<MsgItem>();
 			items.add(item);
 			MessageBody body = new MessageBody();

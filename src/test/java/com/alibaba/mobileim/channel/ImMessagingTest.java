@@ -24,6 +24,8 @@ import com.alibaba.mobileim.channel.HttpChannel;
 import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.conversation.YWAudioMessageBody;
+import com.alibaba.mobileim.conversation.YWGeoMessageBody;
+import com.alibaba.mobileim.channel.message.IGeoMsg;
 import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -254,11 +256,13 @@ public class ImMessagingTest {
         assertEquals(2, heard.getSubType());
         assertEquals(YWMessageType.ReadState.unread, ((YWAudioMessageBody) heard.getMessageBody()).getHasRead());
 
-        // and a location ("longitude,latitude,address"): a row with its address
+        // and a location (sent as "longitude,latitude,address"): a row with its address
         final int placed = list.getAdapter().getCount();
         MessageItem place = new MessageItem(System.currentTimeMillis() + 2);
         place.setSubType(8);
-        place.setContent("120.15,30.28,West Lake");
+        place.setLongitude(120.15);
+        place.setLatitude(30.28);
+        place.setContent("West Lake");
         SocketChannel.getInstance().sendP2PMessage(seller.getIMCore().getWxAccount().getWXContext(), null, place,
                 buyer, 10);
         waitFor(new Callable<Boolean>() {
@@ -267,6 +271,17 @@ public class ImMessagingTest {
             }
         });
         assertTrue(rowWith(list, "West Lake"));
+        // a location the seller sends through its own chat reaches the buyer with its coordinates and address
+        conversation.getMessageSender().sendMessage(YWMessageChannel.createGeoMessage(31.23, 121.47, "The Bund"), 10, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return received.getLastestMessage() != null && "The Bund".equals(received.getLastestMessage().getContent());
+            }
+        });
+        IGeoMsg located = (IGeoMsg) received.getLastestMessage();
+        assertEquals(31.23, located.getLatitude(), 1e-9);
+        assertEquals(121.47, located.getLongitude(), 1e-9);
+        assertEquals("The Bund", ((YWGeoMessageBody) received.getLastestMessage().getMessageBody()).getAddress());
     }
 
     @Test

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * 通道层消息的实现：文本、图片、语音、群消息共用的字段都在这里
  */
-public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg, IOfflineMsg {
+public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg, IOfflineMsg, IGeoMsg {
 
 	private long msgId;
 	private long realMsgId;

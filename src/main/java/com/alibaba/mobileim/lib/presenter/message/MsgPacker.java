@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.message.IAudioMsg;
+import com.alibaba.mobileim.channel.message.IGeoMsg;
 import com.alibaba.mobileim.channel.message.IImageContentMsg;
 import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
@@ -115,7 +116,7 @@ public class MsgPacker {
 	}
 
 	/**
-	 * 把 msg 的共同字段（及图片、语音、群消息的字段）抄到 message 上；收到的消息记为已收到
+	 * 把 msg 的共同字段（及图片、语音、位置、群消息的字段）抄到 message 上；收到的消息记为已收到
 	 */
 	public void initMessage(Message message, IMsg msg, String conversationId) {
 		message.setMsgId(msg.getMsgId());
@@ -150,6 +151,10 @@ public class MsgPacker {
 		}
 		if (msg instanceof IAudioMsg) {
 			message.setPlayTime(((IAudioMsg) msg).getPlayTime());
+		}
+		if (msg instanceof IGeoMsg) {
+			message.setLatitude(((IGeoMsg) msg).getLatitude());
+			message.setLongitude(((IGeoMsg) msg).getLongitude());
 		}
 		if (msg instanceof ITribeSysMsg) {
 			ITribeSysMsg tribeSysMsg = (ITribeSysMsg) msg;
