@@ -281,7 +281,88 @@ public class PurchaseEventSubscribersTest {
         assertEquals("http://h5.m.taobao.com/anonymous.htm", link.getDataString());
     }
 
+    /** A tap on the address row goes on to its subscriber (1008): the address list opens with the order's address chosen. */
+    @Test
+    public void addressRowOpensTheAddressList() throws Exception {
+        PurchaseCoreActivity page = open(answer("address_1", "{\"type\":\"biz\",\"tag\":\"address\",\"id\":\"1\","
+                + "\"fields\":{\"selectedId\":\"5\",\"options\":[{\"id\":\"5\",\"fullName\":\"Ann Lee\",\"addressDetail\":\"1 Orchard Road\"}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "收货人：Ann Lee"));
+        ShadowActivityResult started = new ShadowActivityResult(page);
+        assertEquals(52, started.requestCode);
+        assertEquals("http://my.m.taobao.com/deliver/select_address_list.htm", started.intent.getDataString());
+        assertEquals("5", started.intent.getStringExtra("chooseDeliveryID"));
+    }
+
+    /** A tap on the cascade row (1013) unfolds it and the page redraws it checked. */
+    @Test
+    public void cascadeRowUnfolds() throws Exception {
+        PurchaseCoreActivity page = open(answer("cascade_9", "{\"type\":\"cascade\",\"tag\":\"cascade\",\"id\":\"9\","
+                + "\"fields\":{\"title\":\"More options\",\"expand\":false}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "More options"));
+        assertTrue(((com.taobao.wireless.trade.mbuy.sdk.co.basic.CascadeComponent)
+                page.buyEngine.getContext().getIndex().get("cascade_9")).isExpand());
+        View row = (View) withText(page.getWindow().getDecorView(), "More options").getParent();
+        assertTrue(((android.widget.CheckBox) find(row, android.widget.CheckBox.class)).isChecked());
+    }
+
+    /** A tap on the multi-select row opens its options in a panel. */
+    @Test
+    public void multiSelectRowOpensItsOptions() throws Exception {
+        PurchaseCoreActivity page = open(answer("multiselect_10", "{\"type\":\"multiselect\",\"tag\":\"multiselect\",\"id\":\"10\","
+                + "\"fields\":{\"title\":\"Services\",\"groups\":[{\"title\":\"Extras\",\"options\":[{\"id\":\"w\",\"name\":\"Gift wrap\"}]}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Services"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView groups = (ListView) panel.getContentView().findViewById(R.id.lv_list);
+        String group = texts(groups.getAdapter().getView(0, null, groups));
+        assertTrue(group, group.contains("Gift wrap"));
+    }
+
+    /** A tap on the delivery row opens its methods in a panel; the method picked is shown in the row. */
+    @Test
+    public void deliveryRowOpensItsMethodsAndShowsThePick() throws Exception {
+        PurchaseCoreActivity page = open(answer("deliveryMethod_11", "{\"type\":\"biz\",\"tag\":\"deliveryMethod\",\"id\":\"11\","
+                + "\"fields\":{\"title\":\"Delivery\",\"selectedId\":\"p\",\"options\":[{\"id\":\"p\",\"name\":\"Post\"},"
+                + "{\"id\":\"e\",\"name\":\"Express\"}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Delivery"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView options = (ListView) panel.getContentView().findViewById(R.id.lv_list);
+        find(options.getAdapter().getView(1, null, options), android.widget.CompoundButton.class).performClick();
+        panel.getContentView().findViewById(R.id.tv_OK).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        assertEquals("e", ((com.taobao.wireless.trade.mbuy.sdk.co.biz.DeliveryMethodComponent)
+                page.buyEngine.getContext().getIndex().get("deliveryMethod_11")).getSelectedId());
+        waitFor(page, "Express");
+    }
+
+    /** A tap on the installment row turns installment on. */
+    @Test
+    public void installmentRowTurnsInstallmentOn() throws Exception {
+        PurchaseCoreActivity page = open(answer("installment_12", "{\"type\":\"biz\",\"tag\":\"installment\",\"id\":\"12\","
+                + "\"fields\":{\"title\":\"Pay in parts\",\"checked\":false}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Pay in parts"));
+        assertTrue(((com.taobao.wireless.trade.mbuy.sdk.co.biz.InstallmentComponent)
+                page.buyEngine.getContext().getIndex().get("installment_12")).isChecked());
+    }
+
     // --- helpers
+
+    /** Clicks the nearest view around this one that listens for clicks, as a finger on the row does. */
+    private static void tapRowOf(View view) {
+        assertNotNull(view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The request code and intent of the activity that the page started last. */
     private static class ShadowActivityResult {
