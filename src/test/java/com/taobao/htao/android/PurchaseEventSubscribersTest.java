@@ -352,6 +352,22 @@ public class PurchaseEventSubscribersTest {
                 page.buyEngine.getContext().getIndex().get("installment_12")).isChecked());
     }
 
+    /** A tap on the date row opens the date picker; the day confirmed is stored on the row's component. */
+    @Test
+    public void dateRowPicksTheDate() throws Exception {
+        PurchaseCoreActivity page = open(answer("datepicker_13", "{\"type\":\"datepicker\",\"tag\":\"datepicker\",\"id\":\"13\","
+                + "\"fields\":{\"title\":\"Delivery day\",\"beginDate\":1767268800000,\"endDate\":1769860800000,\"selectedDate\":-1}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Delivery day"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        panel.getContentView().findViewById(R.id.tv_OK).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        assertEquals("2026-01-01", ((com.taobao.wireless.trade.mbuy.sdk.co.basic.DatePickerComponent)
+                page.buyEngine.getContext().getIndex().get("datepicker_13")).getSelectedDateText());
+    }
+
     // --- helpers
 
     /** Clicks the nearest view around this one that listens for clicks, as a finger on the row does. */
