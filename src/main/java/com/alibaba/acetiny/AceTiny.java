@@ -36,7 +36,7 @@ public class AceTiny {
     static {
         try {
             System.loadLibrary("AceTiny");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             SoLoadOk = false;
             e.printStackTrace();
         }

@@ -1,0 +1,6 @@
+package com.alibaba.acetiny;
+
+/** Receives the engine's log lines (AceTiny.log), set as AceTiny.LogCallBack. */
+public interface AceTinyLogInterface {
+    void log(String tag, String msg);
+}
