@@ -1,0 +1,5 @@
+package com.alibaba.mobile.canvas.plugin;
+
+/** A plugin that the canvas engine calls, registered by name (CanvasPluginManager.registerNativePlugin). */
+public interface BasePlugin {
+}
