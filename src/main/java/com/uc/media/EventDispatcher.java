@@ -10,6 +10,13 @@ public interface EventDispatcher {
 
     /** The player view that hosts the controls. */
     interface ViewHost {
+        /** Runs a command on the player ("start", "pause", "seekTo", ...); TRUE where it knows it. */
+        Object invokeCommand(String command, int value);
+
+        /** What a control sends: the command goes to the host's player. */
+        default Object sendCommand(String command, int value) {
+            return invokeCommand(command, value);
+        }
     }
 
     void setViewHost(ViewHost host);

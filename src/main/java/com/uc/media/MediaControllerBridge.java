@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import java.util.Vector;
 
-import com.uc.media.impl.PlayerRegistry;
+import com.uc.media.impl.MediaPlayerManager;
 import com.uc.media.impl.PlayerView;
 import com.uc.media.util.DisplayUtil;
 import com.uc.media.util.MediaLog;
@@ -152,7 +152,7 @@ public class MediaControllerBridge extends PlayerView {
     }
 
     @Override
-    protected final boolean enterFullScreen() {
+    public final boolean enterFullScreen() {
         if (fullScreen) {
             return false;
         }
@@ -162,7 +162,7 @@ public class MediaControllerBridge extends PlayerView {
     }
 
     @Override
-    protected final boolean exitFullScreen() {
+    public final boolean exitFullScreen() {
         if (!fullScreen) {
             return false;
         }
@@ -283,13 +283,13 @@ public class MediaControllerBridge extends PlayerView {
 
   @CalledByNative
     public void attachMediaPlayer() {
-        mediaPlayer = PlayerRegistry.getPlayer(id);
+        mediaPlayer = MediaPlayerManager.getPlayer(id);
         if (mediaPlayer != null) {
             MediaLog.info(tag, "attach to " + mediaPlayer);
             mediaPlayer.addListener(playerListener);
             boolean seekable = mediaPlayer.canSeek();
             if (renderer != null) {
-                renderer.setSeekable(seekable);
+                renderer.setVisible(seekable);
             }
             int state = mediaPlayer.getState();
             if (seekable) {
@@ -304,7 +304,7 @@ public class MediaControllerBridge extends PlayerView {
                 } else {
                     // with different player, we need recreate surface
                     MediaLog.verbose(tag, "MediaPlayer type changed(" + state + " <- " + playerType + "), we have to recreate surface");
-                    renderer.recreateSurface();
+                    renderer.refresh();
                 }
             }
             // Remembered so the next attach can compare against it.
@@ -322,7 +322,7 @@ public class MediaControllerBridge extends PlayerView {
     }
 
     @Override
-    protected final int getCurrentPosition() {
+    public final int getCurrentPosition() {
         return mediaPlayer != null ? mediaPlayer.getPosition() : 0;
     }
 
@@ -339,7 +339,7 @@ public class MediaControllerBridge extends PlayerView {
                 execute(3, value);
                 return Boolean.TRUE;
             case "rotateScreen":
-                DisplayUtil.rotateScreen(getContext());
+                DisplayUtil.toggleOrientation(getContext());
                 return Boolean.TRUE;
             case "enterFullScreen":
                 execute(4, 0);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.taobao.htao.android.R;
-import com.uc.media.IconResources;
 
 final class ControlClickListener implements View.OnClickListener {
 	final PlayerControls owner;
@@ -44,13 +43,13 @@ final class ControlClickListener implements View.OnClickListener {
 			if (this.owner.locked) {
 				ImageView imageView = this.owner.lockButton;
 				this.owner.getContext();
-				imageView.setImageBitmap(IconResources.getIcon("lk"));
+				imageView.setImageBitmap(IconRenderer.getIcon("lk"));
 				this.owner.lock();
 				return;
 			}
 			ImageView imageView = this.owner.lockButton;
 			this.owner.getContext();
-			imageView.setImageBitmap(IconResources.getIcon("ulk"));
+			imageView.setImageBitmap(IconRenderer.getIcon("ulk"));
 			this.owner.unlock();
 		}
 	}

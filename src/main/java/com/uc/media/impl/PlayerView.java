@@ -50,8 +50,8 @@ public abstract class PlayerView extends FrameLayout implements EventDispatcher.
       this.tag = "ucmedia.MC@" + id;
       MediaLog.verbose(this.tag, "construct - id/useSurfaceView = " + id + "/" + surfaceView);
       this.id = id;
-      MediaAppContext.attach(context);
-      MediaAppContext.initialize();
+      MediaAppContext.setContext(context);
+      MediaAppContext.loadDebugLevel();
       this.setClickable(false);
       // Opaque black background.
       this.setBackgroundColor(-16777216);
@@ -71,7 +71,7 @@ public abstract class PlayerView extends FrameLayout implements EventDispatcher.
       this.renderer.setVisible(false);
       // Fills the parent and is centered.
       this.addView(this.renderer.getView(), new FrameLayout.LayoutParams(-1, -1, 17));
-      this.eventDispatcher = MediaPlayerManager.createDispatcher(this.getContext(), settings);
+      this.eventDispatcher = MediaPlayerManager.prepareFactory(this.getContext(), settings);
       // If the manager supplies no dispatcher, the built-in PlayerControls is used instead.
       if (this.eventDispatcher == null) {
          this.eventDispatcher = new PlayerControls(this.getContext());
@@ -172,7 +172,7 @@ public abstract class PlayerView extends FrameLayout implements EventDispatcher.
             this.dataSource = (MediaSource2)obj;
             HashMap headers = null;
             MediaSource2 ds = this.dataSource;
-            if (ds.isValid()) {
+            if (ds.hasSource()) {
                if (ds.headers != null && ds.headers instanceof HashMap) {
                   // The headers are copied so the extra keys never reach the caller's map.
                   headers = new HashMap<>((HashMap)ds.headers);
@@ -184,7 +184,7 @@ public abstract class PlayerView extends FrameLayout implements EventDispatcher.
                headers.put("pageUrl", ds.pageUrl);
                // The fd is used only when the uri is empty.
                if (ErrorCodes.isEmpty(ds.uri)) {
-                  headers.put("mediaFD", ds.fd);
+                  headers.put("mediaFD", ds.fileDescriptor);
                } else {
                   headers.put("mediaUri", ds.uri);
                }

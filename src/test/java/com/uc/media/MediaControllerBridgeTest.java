@@ -1,0 +1,113 @@
+package com.uc.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.taobao.htao.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The engine's video controller over a page: the bridge that the engine creates for a video puts
+ * its frame beside the page's view, shows the built-in controls, and a full screen video's back
+ * button or back key asks the page to leave full screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaControllerBridgeTest {
+
+    @Test
+    public void fullScreenVideosBackButtonAndKeyAskThePageToExit() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        FrameLayout root = new FrameLayout(activity);
+        Page page = new Page(activity);
+        root.addView(page.view);
+        activity.setContentView(root);
+
+        MediaControllerBridge bridge = MediaControllerBridge.create(1L, page, 7, false, false, false, false);
+        bridge.onNotify(9, 0, 0, null);
+        ViewGroup frame = (ViewGroup) bridge.getParent();
+        assertSame(root, frame.getParent());
+
+        bridge.onNotify(60, 0, 0, null);
+        bridge.onNotify(4, 0, 0, null);
+        View back = bridge.findViewById(R.drawable.abc_btn_check_to_on_mtrl_015);
+        assertTrue(back.isShown());
+        back.performClick();
+        assertEquals(1, page.exitRequests);
+
+        bridge.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, page.exitRequests);
+
+        for (int pass = 0; pass < 2; pass++) {
+            bridge.shouldProvideSurfaceNow();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 320);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/player-controls.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The page's view that the engine hands the bridge (the engine's side, not in this app). */
+    private static final class Page implements MediaControllerContainer {
+        final FrameLayout view;
+        int exitRequests;
+
+        Page(Context context) {
+            view = new FrameLayout(context);
+        }
+
+        @Override
+        public void addListener(Listener listener) {
+        }
+
+        @Override
+        public ViewGroup getContainerView() {
+            return view;
+        }
+
+        @Override
+        public Context getContext() {
+            return view.getContext();
+        }
+
+        @Override
+        public boolean isHostFullScreen() {
+            return false;
+        }
+
+        @Override
+        public void removeListener(Listener listener) {
+        }
+
+        @Override
+        public void requestExit() {
+            exitRequests++;
+        }
+
+        @Override
+        public int getState() {
+            return 0;
+        }
+    }
+}
