@@ -1,17 +1,22 @@
 package com.uc.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.taobao.htao.android.R;
 
@@ -26,7 +31,8 @@ import java.io.FileOutputStream;
 /**
  * The engine's video controller over a page: the bridge that the engine creates for a video puts
  * its frame beside the page's view, shows the built-in controls, and a full screen video's back
- * button or back key asks the page to leave full screen.
+ * button or back key asks the page to leave full screen; the player's events reach the controls
+ * only in their order (source, preparing, prepared).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +72,42 @@ public class MediaControllerBridgeTest {
         try (FileOutputStream out = new FileOutputStream("target/player-controls.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void playersEventsReachTheControlsOnlyInTheirOrder() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        Page page = new Page(activity);
+        activity.setContentView(page.view);
+        CaptureConfig simulated = new CaptureConfig();
+        simulated.mode = 3;
+        MediaPlayer player = MediaPlayerManager.createPlayer(activity, simulated, MediaControllerBridge.defaultSettings);
+        MediaControllerBridge bridge = MediaControllerBridge.create(1L, page, player.getId(), false, false, false, false);
+
+        // a duration before the player has a source and prepares is dropped
+        bridge.onNotify(-61, 60000, 0, null);
+        assertFalse(shows(bridge, "1:00"));
+
+        player.setDataSource(activity, new MediaSource2("clip", null, Uri.parse("https://m.example/a.mp4"), null));
+        player.start2();
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.onNotify(-61, 60000, 0, null);
+        assertTrue(shows(bridge, "clip"));
+        assertTrue(shows(bridge, "1:00"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The page's view that the engine hands the bridge (the engine's side, not in this app). */
