@@ -191,8 +191,8 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
     private void initActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a("");
-        actionBar.e(true);
+        actionBar.setTitle("");
+        actionBar.setDisplayShowCustomEnabled(true);
         ActionBar.LayoutParams p = new ActionBar.LayoutParams(Gravity.CENTER);
         View view = getLayoutInflater().inflate(R.layout.triver_gethome_search_actionbar, null);
         TextView titleView = (TextView)view.findViewById(R.id.gethome_home_actionbar_address_text);

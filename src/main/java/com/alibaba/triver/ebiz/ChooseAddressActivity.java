@@ -304,8 +304,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements View.OnC
 
     public void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.a("");
-        actionBar.e(true);
+        actionBar.setTitle("");
+        actionBar.setDisplayShowCustomEnabled(true);
         android.support.v7.app.ActionBar.LayoutParams layout = new android.support.v7.app.ActionBar.LayoutParams(Gravity.CENTER);
         View view = getLayoutInflater().inflate(R.layout.triver_gethome_change_address_actionbar, null);
         addAddressText = (TextView) view.findViewById(R.id.gethome_home_actionbar_add_address_text);

@@ -174,8 +174,8 @@ public class SearchAddressActivity extends AppCompatActivity implements View.OnC
 
     private void setupActionBar() {
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.a("");
-        actionBar.e(true);
+        actionBar.setTitle("");
+        actionBar.setDisplayShowCustomEnabled(true);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(Gravity.CENTER);
         View actionbar = this.getLayoutInflater().inflate(R.layout.triver_gethome_search_actionbar, null);
         TextView textView = (TextView) actionbar.findViewById(R.id.gethome_home_actionbar_address_text);

@@ -1,5 +1,6 @@
 // Stand-in for the mini app engine's start bundle (com.alibaba.ariver.app.api.activity.StartClientBundle): what the
-// engine hands the mini app's screen in its intent (app id, start and scene parameters); called members only.
+// engine hands the mini app's screen in its intent (app id, start and scene parameters, the app's start token, by which
+// the app manager finds it); called members only.
 package com.alibaba.ariver.app.api.activity;
 
 import android.os.Bundle;
@@ -10,6 +11,7 @@ public class StartClientBundle implements Parcelable {
     public String appId;
     public Bundle startParams;
     public Bundle sceneParams;
+    public long startToken;
 
     public StartClientBundle() {
     }
@@ -18,6 +20,7 @@ public class StartClientBundle implements Parcelable {
         appId = in.readString();
         startParams = in.readBundle(getClass().getClassLoader());
         sceneParams = in.readBundle(getClass().getClassLoader());
+        startToken = in.readLong();
     }
 
     @Override
@@ -25,6 +28,7 @@ public class StartClientBundle implements Parcelable {
         dest.writeString(appId);
         dest.writeBundle(startParams);
         dest.writeBundle(sceneParams);
+        dest.writeLong(startToken);
     }
 
     @Override
