@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.triver.ebiz.ChooseAddressActivity;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.taobao.htao.android.R;
+
 import java.io.File;
 import java.util.List;
 
@@ -24,37 +28,75 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppAddressTest {
 
-    @Test
-    public void choosingAnAddressBroadcastsItToTheAskingPage() throws Exception {
+    /** The picker as the address bridge opens it for a page, its addresses and the answers of the gateway's sample. */
+    private static Activity open() throws Exception {
         System.setProperty("mtop.response.dir", new File(MiniAppAddressTest.class.getResource(
                 "/miniapp-address/mtop.taobao.life.getDeliverAddrListByUserIdAndStoreId_2.0.json").toURI()).getParent());
+        return Start.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseAddressActivity.class)
+                .putExtra("showAddress_page", "page-1"));
+    }
+
+    /** Runs the requests' answers on the main thread until the list holds the rows, then lays it out. */
+    private static void await(ListView list, int rows) throws InterruptedException {
+        for (int waited = 0; list.getCount() < rows && waited < 5000; waited += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(rows, list.getCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** The address that the last broadcast hands the asking page. */
+    private static DeliverAddrProvider.ArriveAddressInfo picked() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent result = sent.get(sent.size() - 1);
+        assertEquals("com.taobao.triver.api.taobao.chooseAddress.Broadcast", result.getAction());
+        assertEquals(Activity.RESULT_OK, result.getIntExtra("resultCode", 0));
+        assertEquals("page-1", result.getStringExtra("showAddress_page"));
+        return (DeliverAddrProvider.ArriveAddressInfo) result.getSerializableExtra("address");
+    }
+
+    @Test
+    public void choosingAnAddressBroadcastsItToTheAskingPage() throws Exception {
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseAddressActivity.class)
-                    .putExtra("showAddress_page", "page-1");
-            Activity activity = Start.launch(intent);
-            ListView list = activity.findViewById(com.taobao.htao.android.R.id.delivery_address_list);
+            Activity activity = open();
+            ListView list = activity.findViewById(R.id.delivery_address_list);
             // the header row (location) and the gateway's two addresses
-            for (int waited = 0; list.getCount() < 3 && waited < 5000; waited += 50) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(3, list.getCount());
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 800);
+            await(list, 3);
             list.getChildAt(2).performClick();
 
-            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-            Intent result = sent.get(sent.size() - 1);
-            assertEquals("com.taobao.triver.api.taobao.chooseAddress.Broadcast", result.getAction());
-            assertEquals(Activity.RESULT_OK, result.getIntExtra("resultCode", 0));
-            assertEquals("page-1", result.getStringExtra("showAddress_page"));
-            DeliverAddrProvider.ArriveAddressInfo address =
-                    (DeliverAddrProvider.ArriveAddressInfo) result.getSerializableExtra("address");
+            DeliverAddrProvider.ArriveAddressInfo address = picked();
             assertEquals("李四", address.name);
             assertEquals("北京市", address.city);
             assertEquals("116.4807", address.lon);
             assertEquals(DeliverAddrProvider.ArriveAddressInfo.TYPE_DELIVERY, address.type);
             assertTrue(activity.isFinishing());
+        } finally {
+            System.clearProperty("mtop.response.dir");
+        }
+    }
+
+    @Test
+    public void aSearchedPlaceIsChosenWithItsPointAndTheTermIsKept() throws Exception {
+        try {
+            Activity activity = open();
+            EditText term = activity.findViewById(R.id.gethome_search_term);
+            term.performClick();
+            term.setText("望京");
+            term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ListView list = activity.findViewById(R.id.keyword_list_block);
+            // the gateway's place and the list's footer
+            await(list, 2);
+            list.getChildAt(0).performClick();
+
+            DeliverAddrProvider.ArriveAddressInfo place = picked();
+            assertEquals("望京SOHO", place.name);
+            assertEquals("116.480724", place.lon);
+            assertEquals("39.996669", place.lat);
+            assertEquals("110105", place.areaCode);
+            assertEquals(DeliverAddrProvider.ArriveAddressInfo.TYPE_LOCATION, place.type);
+            assertEquals("望京", activity.getSharedPreferences("triver_address_search_history", 0).getString("history_", null));
         } finally {
             System.clearProperty("mtop.response.dir");
         }
