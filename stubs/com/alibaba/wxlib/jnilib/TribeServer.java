@@ -7,7 +7,7 @@
  * (ImNtfTribe "tribeInvite"), the others at their next login), onInviteTribe (an invited user accepts),
  * expel and updateInfo (the host or a manager; name, notice, head and other settings such as the
  * check mode), setMemberLevel and closeTribe (the host),
- * sendTribeMsg (a member's text or picture, handed to the other members logged in here as an
+ * sendTribeMsg (a member's text, picture or location, handed to the other members logged in here as an
  * ImNtfTribe "tribeMsg"; InetServer serves its history to members; with "withdraw", the author's
  * recall of one of its messages, which the recall notice replaces in the history and which the
  * other members get in the same way; code 2 for a message that is not the sender's or not there). Joins, exits, expels, info
@@ -364,7 +364,7 @@ final class TribeServer {
     }
 
     /**
-     * A member's message (text or picture), or its author's recall of it: acked with the server's time
+     * A member's message (text, picture or location), or its author's recall of it: acked with the server's time
      * and handed to the other members who are logged in here (ImNtfTribe "tribeMsg", the message as the
      * cloud lists it; a recall as the recalled message with "withdraw" in place of its "msg").
      */
@@ -389,13 +389,13 @@ final class TribeServer {
             msg = new JSONObject(tribe.messages.get(at).toString()).put("withdraw", in.getString("withdraw"));
             msg.remove("msg");
             tribe.messages.set(at, msg);
-        } else if (subType != 0 && subType != 1) {
+        } else if (subType != 0 && subType != 1 && subType != 8) {
             return UNKNOWN_OPERATION;
         } else {
             msg = new JSONObject().put("uuid", in.getLong("msgId")).put("time", now / 1000).put("type", 0)
                     .put("from", InetServer.encode(from)).put("fromid", InetServer.encode(from)).put("nick", tribe.nicks.containsKey(from) ? tribe.nicks.get(from)
                             : InetServer.nickOf(from))
-                    .put("msg", new JSONArray().put(new JSONArray().put(subType == 0 ? "T" : "P").put(in.getString("content"))));
+                    .put("msg", new JSONArray().put(new JSONArray().put(subType == 0 ? "T" : subType == 8 ? "G" : "P").put(in.getString("content"))));
             tribe.messages.add(msg);
         }
         ImNtfTribe ntf = new ImNtfTribe();

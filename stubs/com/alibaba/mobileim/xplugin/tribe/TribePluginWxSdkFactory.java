@@ -24,6 +24,7 @@ import com.alibaba.mobileim.channel.itf.ItfPacker;
 import com.alibaba.mobileim.channel.itf.PackData;
 import com.alibaba.mobileim.channel.itf.PackException;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspTribe;
+import com.alibaba.mobileim.channel.message.IGeoMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.service.WXServiceCallbackDefault;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeHttpChannel;
@@ -343,10 +344,18 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
                     "level", mTribeMemberLevel);
         }
 
+        /** A message's content as the server lists it: a location's as "longitude,latitude,address". */
+        private static String content(IMsg msg) {
+            if (msg.getSubType() == 8 && msg instanceof IGeoMsg) {
+                return ((IGeoMsg) msg).getLongitude() + "," + ((IGeoMsg) msg).getLatitude() + "," + msg.getContent();
+            }
+            return msg.getContent();
+        }
+
         @Override
         public void sendTribeMessage(EgoAccount mAccount, IWxCallback mCallback, long mTribeId, IMsg mMsg, int type) {
             send(mAccount, mCallback, "sendTribeMsg", "tid", mTribeId, "msgId", mMsg.getMsgId(),
-                    "subType", mMsg.getSubType(), "content", mMsg.getContent());
+                    "subType", mMsg.getSubType(), "content", content(mMsg));
         }
 
         @Override
@@ -395,7 +404,7 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
         public void sendTribeAtMessage(EgoAccount mAccount, IWxCallback mCallback, long groupId, IMsg msg, int type,
                                        List<String> atMemberUserId, int atFlag) {
             send(mAccount, mCallback, "sendTribeMsg", "tid", groupId, "msgId", msg.getMsgId(),
-                    "subType", msg.getSubType(), "content", msg.getContent(), "at", atMemberUserId);
+                    "subType", msg.getSubType(), "content", content(msg), "at", atMemberUserId);
         }
 
         @Override
@@ -412,7 +421,7 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
                 at.add(member.getUserId());
             }
             send(account, callback, "sendTribeMsg", "tid", tribeId, "msgId", msg.getMsgId(),
-                    "subType", msg.getSubType(), "content", msg.getContent(), "at", at);
+                    "subType", msg.getSubType(), "content", content(msg), "at", at);
         }
 
         @Override

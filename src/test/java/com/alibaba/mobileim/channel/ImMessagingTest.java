@@ -24,6 +24,9 @@ import com.alibaba.mobileim.channel.HttpChannel;
 import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.conversation.YWAudioMessageBody;
+import com.alibaba.mobileim.conversation.YWVideoMessageBody;
+import com.alibaba.mobileim.channel.YWEnum;
+import com.alibaba.mobileim.utility.ShortVideoCoreProcesser;
 import com.alibaba.mobileim.conversation.YWGeoMessageBody;
 import com.alibaba.mobileim.channel.message.IGeoMsg;
 import com.alibaba.mobileim.conversation.YWImageMessageBody;
@@ -228,6 +231,9 @@ public class ImMessagingTest {
         MessageItem picture = new MessageItem(System.currentTimeMillis());
         picture.setSubType(1);
         picture.setContent("http://img.example/shirt.jpg");
+        picture.setWidth(800);
+        picture.setHeight(600);
+        picture.setFileSize(2048);
         SocketChannel.getInstance().sendP2PMessage(seller.getIMCore().getWxAccount().getWXContext(), null, picture,
                 buyer, 10);
         waitFor(new Callable<Boolean>() {
@@ -238,7 +244,11 @@ public class ImMessagingTest {
         YWMessage shown = (YWMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
         assertEquals(1, shown.getSubType());
         YWImageMessageBody body = (YWImageMessageBody) shown.getMessageBody();
-        assertEquals("http://img.example/shirt.jpg", body.getOriContent());
+        assertTrue(body.getOriContent().startsWith("http://img.example/shirt.jpg?"));
+        // with its preview's size (landscape, as the original) and its preview address of that size
+        assertTrue(body.getWidth() > body.getHeight() && body.getHeight() > 0);
+        assertTrue(body.getContent(YWEnum.ShowImageResolutionType.THUMNAIL_IMAGE).contains("thumb_width=" + body.getWidth() + "&thumb_height=" + body.getHeight()));
+        assertEquals(2048, body.getFileSize());
 
         // and a voice message: a voice row, not yet played
         final int before = list.getAdapter().getCount();
@@ -282,6 +292,20 @@ public class ImMessagingTest {
         assertEquals(31.23, located.getLatitude(), 1e-9);
         assertEquals(121.47, located.getLongitude(), 1e-9);
         assertEquals("The Bund", ((YWGeoMessageBody) received.getLastestMessage().getMessageBody()).getAddress());
+        // a short video reaches the buyer with its address, first frame and size
+        IMsg clip = (IMsg) ShortVideoCoreProcesser.buildShortVideoMessage("http://video.example/clip.mp4",
+                "http://video.example/clip.jpg", 12, 4096, 320, 240, false);
+        SocketChannel.getInstance().sendP2PMessage(seller.getIMCore().getWxAccount().getWXContext(), null, clip,
+                buyer, 10);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return received.getLastestMessage() != null && received.getLastestMessage().getSubType() == 3;
+            }
+        });
+        YWVideoMessageBody film = (YWVideoMessageBody) received.getLastestMessage().getMessageBody();
+        assertEquals("http://video.example/clip.mp4", film.getContent());
+        assertEquals("http://video.example/clip.jpg", film.getFramePic());
+        assertEquals(4096, film.getFileSize());
     }
 
     @Test

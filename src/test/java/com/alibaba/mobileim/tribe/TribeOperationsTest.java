@@ -27,6 +27,7 @@ import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.lib.presenter.message.MessageList;
 import android.database.Cursor;
+import com.alibaba.mobileim.channel.message.IGeoMsg;
 import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.channel.EgoAccount;
@@ -290,6 +291,25 @@ public class TribeOperationsTest {
         assertNotNull(withText(open.getWindow().getDecorView(), "Sale on Friday"));
         assertEquals("See you there", chat.getLastestMessage().getContent());
         assertEquals(AccountUtils.tbIdToHupanId(seller.getIMCore().getLongLoginUserId()), chat.getLastestMessage().getAuthorId());
+        // a location the courier sends reaches the buyer's tribe chat with its coordinates and address
+        MessageItem place = new MessageItem(System.currentTimeMillis() + 1);
+        place.setSubType(8);
+        place.setLatitude(31.23);
+        place.setLongitude(121.47);
+        place.setContent("The Bund");
+        Answer placed = new Answer();
+        SocketChannel.getInstance().sendTribeMessage(seller.getIMCore().getWxAccount().getWXContext(), placed, tid,
+                place, 10);
+        placed.await();
+        assertEquals(0, placed.error);
+        for (int i = 0; i < 100 && !"The Bund".equals(chat.getLastestMessage().getContent()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        IGeoMsg located = (IGeoMsg) chat.getLastestMessage();
+        assertEquals("The Bund", chat.getLastestMessage().getContent());
+        assertEquals(31.23, located.getLatitude(), 1e-9);
+        assertEquals(121.47, located.getLongitude(), 1e-9);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.alibaba.mobileim.channel.service;
 
+import com.alibaba.mobileim.channel.cloud.message.CloudChatSyncUtil;
 import com.alibaba.mobileim.channel.itf.mimsc.ImNtfImmessage;
 import com.alibaba.mobileim.channel.itf.mimsc.MsgItem;
+import com.alibaba.mobileim.channel.itf.mimsc.VideoMsg;
 import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.channel.util.WXUtil;
 import com.alibaba.mobileim.channel.util.WxLog;
@@ -41,7 +43,7 @@ public class MsgConverter {
 
 	/**
 	 * 消息体的每一段成为一条 MessageItem：id 依次为 msgId、msgId+1…，内容为该段的 UTF-8 文本；
-	 * 地理位置（类型 8）拆出经纬度
+	 * 地理位置（类型 8）拆出经纬度，图片（类型 1、4）得出尺寸与预览地址
 	 */
 	public static List<MessageItem> getMessageFromMsgItemList(WXContextDefault wxContext, long msgId, long sendTime,
 			String sendId, String nickName, List<MsgItem> msgItemsList, boolean needDetect, ImNtfImmessage oMsg) {
@@ -68,6 +70,24 @@ public class MsgConverter {
 			item.setContent(content);
 			if (msgItem.getSubType() == 8) {
 				WXUtil.convertGeoMsg(content, item);
+			} else if (msgItem.getSubType() == 3) {
+				// 短视频：VideoMsg 的 JSON，视频地址为内容，封面图为预览地址
+				VideoMsg video = new VideoMsg();
+				if (video.unpackData(content) == 0) {
+					item.setContent(video.getResource());
+					item.setPreviewUrl(video.getPic());
+					item.setWidth(video.getPicW());
+					item.setHeight(video.getPicH());
+					item.setPlayTime(video.getTime());
+					item.setFileSize(video.getSize());
+				}
+			} else if (msgItem.getSubType() == 1 || msgItem.getSubType() == 4) {
+				// 图片：地址带尺寸参数时按参数得出尺寸、大小与预览地址，否则取默认尺寸（与云端消息相同）
+				if (CloudChatSyncUtil.parseQueryString(content).get("type") != null) {
+					CloudChatSyncUtil.setTextMessage(item);
+				} else {
+					CloudChatSyncUtil.setImageMessage(item);
+				}
 			}
 			if (oMsg != null) {
 				item.setMsgExInfo(oMsg.getExtInfo());

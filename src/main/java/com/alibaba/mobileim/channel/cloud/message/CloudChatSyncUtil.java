@@ -380,7 +380,7 @@ public class CloudChatSyncUtil {
 		return subMsgList;
 	}
 
-	private static void setTextMessage(MessageItem msg) {
+	public static void setTextMessage(MessageItem msg) {
 		String msgContent = msg.getContent();
 
 		Map<String, String> queryMap = parseQueryString(msg.getContent());
@@ -528,7 +528,7 @@ public class CloudChatSyncUtil {
 		}
 	}
 
-	private static void setImageMessage(MessageItem msg) {
+	public static void setImageMessage(MessageItem msg) {
 		String msgContent = msg.getContent();
 		// Taobao CDN content ending in "gif" is promoted to subtype 4 before the size defaults are
 		// chosen.

@@ -23,6 +23,7 @@ import com.alibaba.mobileim.conversation.YWGeoMessageBody;
 import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageType;
+import com.alibaba.mobileim.conversation.YWVideoMessageBody;
 import com.alibaba.mobileim.lib.model.datamodel.IAtMsgDBModel;
 import com.alibaba.mobileim.lib.model.datamodel.IAtTargetDBModel;
 import com.alibaba.mobileim.lib.model.datamodel.IDBModel;
@@ -245,6 +246,40 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 				@Override
 				public int getFileSize() {
 					return fileSize;
+				}
+
+				@Override
+				public int getDownloadProgress() {
+					return Message.this.getDownloadProgress();
+				}
+
+				@Override
+				public YWMessageType.DownloadState getDownloadState() {
+					return hasDownload;
+				}
+
+				@Override
+				public void setHasDownload(YWMessageType.DownloadState state) {
+					Message.this.setHasDownload(state);
+				}
+			};
+		}
+		// 短视频（3）消息：视频消息体，地址、大小与下载状态即这条消息的，首帧图为封面图（收到的为预览地址）
+		if (messageBody == null && subType == 3) {
+			messageBody = new YWVideoMessageBody() {
+				@Override
+				public String getContent() {
+					return Message.this.getContent();
+				}
+
+				@Override
+				public String getFramePic() {
+					return TextUtils.isEmpty(pic) ? imagePreUrl : pic;
+				}
+
+				@Override
+				public int getFileSize() {
+					return fileSize == 0 ? size : fileSize;
 				}
 
 				@Override

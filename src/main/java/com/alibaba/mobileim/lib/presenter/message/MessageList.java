@@ -1870,8 +1870,11 @@ public class MessageList extends MessageLoader implements AutoCloudChatNotify{
 
     void resolveMessageShowType(IMsg message) {
         try {
-            // show_type is parsed as an int. A missing extension map or a bad value is caught and
-            // printed, and the show type stays as it was.
+            // show_type is parsed as an int; a bad value is caught and printed, and the show type
+            // stays as it was. Messages from the cloud's list (offline ones) carry no extension map.
+            if (message.getMsgExInfo() == null) {
+                return;
+            }
             String showTypeValue = (String) message.getMsgExInfo().get("show_type");
             if (!TextUtils.isEmpty(showTypeValue)) {
                 message.setShowType(YWEnum.MessageShowType.valueOf(Integer.parseInt(showTypeValue)));
