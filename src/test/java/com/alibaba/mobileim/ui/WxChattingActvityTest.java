@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,9 @@ import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.kit.chat.widget.FaceViewFragment;
+import com.alibaba.mobileim.xplugin.gifsearch.GifSearchPluginKitFactoryMgr;
+import com.alibaba.mobileim.xplugin.gifsearch.interfacex.IXGifSearchPresnter;
+import com.alibaba.wxlib.util.IMPrefsTools;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
 import com.taobao.login4android.Login;
@@ -111,6 +115,28 @@ public class WxChattingActvityTest {
         assertTrue(grid.getAdapter().getCount() > 0);
         assertTrue(grid.getChildAt(0).findViewById(R.id.bar_select_icon).getHeight() > 0);
         assertNotNull(findText(grid, grid.getContext().getString(R.string.aliyw_chat_album)));
+    }
+
+    @Test
+    public void chatHoldsTheGifSearchPanelAndLoadsTheCachedKeywords() throws Exception {
+        // the sticker keywords fetched earlier today, in the app's files
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ExpressionKeyWordDir");
+        dir.mkdirs();
+        Files.write(new File(dir, "ExpressionKeyWord.txt").toPath(), "haha;lol".getBytes("UTF-8"));
+        IMPrefsTools.getPreferences(RuntimeEnvironment.getApplication(), "EXPRESSION_PREFS").edit()
+                .putLong("GifSearchLastModifiedTime", System.currentTimeMillis()).commit();
+        ChattingFragment chat = openSellerChat();
+        // the reply bar took the GIF search plugin (found by its class name): its panel waits, hidden, above the input
+        View panel = chat.getView().findViewById(R.id.gif_search_layout).findViewById(R.id.gif_search_recyclerview);
+        assertNotNull(panel);
+        assertFalse(panel.isShown());
+        IXGifSearchPresnter gifs = GifSearchPluginKitFactoryMgr.getInstance().getPluginFactory()
+                .createGifSearchPresnter(chat.getActivity());
+        for (int i = 0; i < 100 && !gifs.containKeyword("haha"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(gifs.containKeyword("haha"));
+        assertFalse(gifs.containKeyword("hah"));
     }
 
     private ChattingFragment openSellerChat() throws Exception {
