@@ -11,7 +11,8 @@
  *   accounts' conversation, and delivered (ImNtfImmessage) to the other account when it is logged
  *   in here, else kept for it as an offline message; its next login gets them in one ImReqOfflinemsg
  *   (texts and pictures, as the cloud's "msgs" list), the rest one by one as ImNtfImmessage;
- * - history (the common command ImReqCommoncmd, cloud commands 4098/4099, and 4102 for a tribe's,
+ * - history (the common command ImReqCommoncmd, cloud commands 4098/4099, and 4102 for a tribe's; 4110: the
+ *   read and unread members of one's own tribe @ message,
  *   TribeServer): an account's messages with one contact in the asked time range, the newest "count" of them oldest first, with a
  *   next key while older ones remain;
  * - the server's time (ImReqGetServerTime);
@@ -70,7 +71,8 @@ public final class InetServer {
     public static final int CMD_OFFLINE_MSG = 16777245;
     public static final int CMD_COMMON = 16778240;
     /** the cloud's commands for one contact's history (CloudBinaryLogRequest) */
-    public static final int CLOUD_HISTORY = 4098, CLOUD_SHOP_HISTORY = 4099, CLOUD_TRIBE_HISTORY = 4102;
+    public static final int CLOUD_HISTORY = 4098, CLOUD_SHOP_HISTORY = 4099, CLOUD_TRIBE_HISTORY = 4102,
+            CLOUD_TRIBE_AT_READ_LIST = 4110;
     /** login states as ngetLoginState answers them (WXType.WXLoginState) */
     public static final int IDLE = 0, SUCCESS = 2;
     private static final byte MSG_TYPE_ACK = 18;
@@ -395,13 +397,14 @@ public final class InetServer {
     private static byte[] commonCmd(String account, byte[] data) {
         ImReqCommoncmd req = new ImReqCommoncmd();
         if (req.unpackData(data) != 0 || (req.getCmd() != CLOUD_HISTORY && req.getCmd() != CLOUD_SHOP_HISTORY
-                && req.getCmd() != CLOUD_TRIBE_HISTORY)) {
+                && req.getCmd() != CLOUD_TRIBE_HISTORY && req.getCmd() != CLOUD_TRIBE_AT_READ_LIST)) {
             return null;
         }
         try {
             JSONObject in = new JSONObject(req.getReq());
-            if (req.getCmd() == CLOUD_TRIBE_HISTORY) {
-                JSONObject result = TribeServer.history(account, in);
+            if (req.getCmd() == CLOUD_TRIBE_HISTORY || req.getCmd() == CLOUD_TRIBE_AT_READ_LIST) {
+                JSONObject result = req.getCmd() == CLOUD_TRIBE_HISTORY ? TribeServer.history(account, in)
+                        : TribeServer.atReadList(account, in);
                 ImRspCommoncmd rsp = new ImRspCommoncmd();
                 rsp.setRsp(result == null ? new JSONObject().put("code", 6).toString()
                         : new JSONObject().put("code", 0).put("result", result).toString());

@@ -7,7 +7,7 @@
  * (ImNtfTribe "tribeInvite"), the others at their next login), onInviteTribe (an invited user accepts),
  * expel and updateInfo (the host or a manager; name, notice, head and other settings such as the
  * check mode), setMemberLevel and closeTribe (the host),
- * sendTribeMsg (a member's text, picture or location, handed to the other members logged in here as an
+ * sendTribeMsg (a member's text, picture or location, an @ message with the members it names, handed to the other members logged in here as an
  * ImNtfTribe "tribeMsg"; InetServer serves its history to members; with "withdraw", the author's
  * recall of one of its messages, which the recall notice replaces in the history and which the
  * other members get in the same way; code 2 for a message that is not the sender's or not there). Joins, exits, expels, info
@@ -23,6 +23,8 @@ package com.alibaba.wxlib.jnilib;
 import com.alibaba.mobileim.channel.itf.mimsc.ImNtfTribe;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspTribe;
 import com.alibaba.mobileim.xplugin.tribe.TribePluginWxSdkFactory;
+
+import com.alibaba.mobileim.channel.util.AccountUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,6 +195,19 @@ final class TribeServer {
         }
         if ("sendTribeMsg".equals(operation)) {
             return sendMessage(from, tribe, in, rsp);
+        }
+        if ("atReadAck".equals(operation)) {
+            // a member has read the @ messages with these ids that name it
+            JSONArray ids = in.optJSONArray("msgIds");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                for (JSONObject msg : tribe.messages) {
+                    if (msg.getLong("uuid") == ids.getLong(i) && msg.has("at")
+                            && names(msg.getJSONArray("at"), from) && !names(msg.getJSONArray("atRead"), from)) {
+                        msg.getJSONArray("atRead").put(AccountUtils.getShortUserID(from));
+                    }
+                }
+            }
+            return 0;
         }
         if ("updateMemberNick".equals(operation)) {
             String member = in.getString("member");
@@ -396,6 +411,10 @@ final class TribeServer {
                     .put("from", InetServer.encode(from)).put("fromid", InetServer.encode(from)).put("nick", tribe.nicks.containsKey(from) ? tribe.nicks.get(from)
                             : InetServer.nickOf(from))
                     .put("msg", new JSONArray().put(new JSONArray().put(subType == 0 ? "T" : subType == 8 ? "G" : "P").put(in.getString("content"))));
+            if (in.has("at")) {
+                // an @ message: the members it names, and those of them who have read it
+                msg.put("at", in.getJSONArray("at")).put("atRead", new JSONArray());
+            }
             tribe.messages.add(msg);
         }
         ImNtfTribe ntf = new ImNtfTribe();
@@ -436,6 +455,38 @@ final class TribeServer {
         int start = Math.max(0, end - count);
         return new JSONObject().put("msgs", new JSONArray(range.subList(start, end)))
                 .put("next_key", start > 0 ? String.valueOf(skip + count) : "");
+    }
+
+    /**
+     * The members an @ message of the account names, as read and unread ({"tribeid", "uuid": the
+     * message's id}): {"read": [ids], "unread": [ids]}; null for a message that is not the account's.
+     */
+    static synchronized JSONObject atReadList(String account, JSONObject in) throws JSONException {
+        Tribe tribe = tribes.get(in.optLong("tribeid"));
+        for (JSONObject msg : tribe == null ? new ArrayList<JSONObject>() : tribe.messages) {
+            if (String.valueOf(msg.getLong("uuid")).equals(in.optString("uuid")) && msg.has("at")
+                    && msg.getString("from").equals(InetServer.encode(account))) {
+                JSONArray unread = new JSONArray();
+                JSONArray at = msg.getJSONArray("at");
+                for (int i = 0; i < at.length(); i++) {
+                    if (!names(msg.getJSONArray("atRead"), at.getString(i))) {
+                        unread.put(AccountUtils.getShortUserID(at.getString(i)));
+                    }
+                }
+                return new JSONObject().put("read", msg.getJSONArray("atRead")).put("unread", unread);
+            }
+        }
+        return null;
+    }
+
+    /** whether the list names the user (by its short id) */
+    private static boolean names(JSONArray users, String user) throws JSONException {
+        for (int i = 0; i < users.length(); i++) {
+            if (AccountUtils.getShortUserID(users.getString(i)).equals(AccountUtils.getShortUserID(user))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject member(Tribe tribe, String uid) throws JSONException {

@@ -10,8 +10,8 @@
  * the server's tribe messages (ImNtfTribe, operation "tribeMsg": the tribe id
  * and its messages as the cloud lists them, a recall notice as a message of sub type 65360 under the
  * recalled message's id) and hands them to the channel's listener as the tribe's
- * conversation ("tribe" + id). The message-send part is the app's own (XTribeWXMsgSendHandlerImpl);
- * the HTTP part is not stood in for (its callers take null).
+ * conversation ("tribe" + id). The message-send part (XTribeWXMsgSendHandlerImpl) and the HTTP and
+ * cloud part (XTribeHttpChannelImpl) are the app's own.
  */
 package com.alibaba.mobileim.xplugin.tribe;
 
@@ -31,6 +31,7 @@ import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeHttpChannel;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeInetPush;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeSocketChannel;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeWXMsgSendHandler;
+import com.alibaba.mobileim.xplugin.tribe.implementx.XTribeHttpChannelImpl;
 import com.alibaba.mobileim.xplugin.tribe.implementx.XTribeWXMsgSendHandlerImpl;
 import com.alibaba.mobileim.channel.cloud.message.CloudChatSyncUtil;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
@@ -59,7 +60,7 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
 
     @Override
     public IXTribeHttpChannel createIXTribeHttpChannel() {
-        return null;
+        return new XTribeHttpChannelImpl();
     }
 
     @Override
@@ -410,7 +411,11 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
         @Override
         public void sendTribeAtAck(EgoAccount mAccount, IWxCallback mCallback, long mTribeId, List<IMsg> values,
                                    int ext) {
-            send(mAccount, mCallback, "atReadAck", "tid", mTribeId);
+            List<Long> ids = new ArrayList<Long>();
+            for (IMsg msg : values == null ? new ArrayList<IMsg>() : values) {
+                ids.add(msg.getMsgId());
+            }
+            send(mAccount, mCallback, "atReadAck", "tid", mTribeId, "msgIds", ids);
         }
 
         @Override

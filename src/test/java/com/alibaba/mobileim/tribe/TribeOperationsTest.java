@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -44,6 +46,8 @@ import com.alibaba.mobileim.login.YWPwdType;
 import com.alibaba.mobileim.tribeinfo.ui.EditComponent;
 import com.alibaba.mobileim.tribeinfo.ui.EditTribeNoticeActivity;
 import com.alibaba.mobileim.tribeinfo.ui.TribeInfoActivity;
+import com.alibaba.mobileim.ui.atmessage.SendAtMessageDetailActivity;
+import com.alibaba.mobileim.xplugin.tribe.TribeAtMember;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeItem;
 import com.taobao.htao.android.R;
 import com.alibaba.taffy.core.config.Environment;
@@ -60,9 +64,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.nio.file.Files;
 import org.json.JSONObject;
 
@@ -310,6 +317,63 @@ public class TribeOperationsTest {
         assertEquals("The Bund", chat.getLastestMessage().getContent());
         assertEquals(31.23, located.getLatitude(), 1e-9);
         assertEquals(121.47, located.getLongitude(), 1e-9);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAtMessagesSenderSeesWhoHasReadIt() throws Exception {
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+        YWIMKit courier = YWAPI.getIMKitInstance("courier", Environment.getInstance().getAppKey());
+        logIn(courier, "courier");
+        Answer joined = new Answer();
+        courier.getTribeService().joinTribe(joined, tid);
+        joined.await();
+        // the buyer @s the courier in the tribe's chat
+        YWConversation chat = buyer.getConversationService().getConversationCreater().createTribeConversation(tid);
+        TribeAtMember at = new TribeAtMember();
+        at.setUserId("courier");
+        at.setTribeNick("courier");
+        YWMessage atMessage = YWMessageChannel.createTribeAtMessage("@courier parcel is here",
+                Collections.singletonList(at), 1);
+        Answer sent = new Answer();
+        chat.getMessageSender().sendMessage(atMessage, 10, sent);
+        sent.await();
+        assertEquals(0, sent.error);
+        // the @ message's detail asks the cloud: the courier has not read it
+        Answer before = new Answer();
+        chat.getAtMsgReadUnreadTribeMemberList(atMessage, before);
+        before.await();
+        assertEquals(0, ((List<?>) before.result[0]).size());
+        assertEquals("courier", ((YWTribeMember) ((List<?>) before.result[1]).get(0)).getUserId());
+        // the courier acks it as read; then the sender's detail lists it as read
+        MessageItem read = new MessageItem(atMessage.getMsgId());
+        SocketChannel.getInstance().sendTribeAtAck(courier.getIMCore().getWxAccount().getWXContext(), new Answer(),
+                tid, Collections.<IMsg>singletonList(read), 10);
+        Answer after = new Answer();
+        for (int i = 0; i < 50 && (after.result == null || ((List<?>) after.result[0]).isEmpty()); i++) {
+            after = new Answer();
+            chat.getAtMsgReadUnreadTribeMemberList(atMessage, after);
+            after.await();
+        }
+        assertEquals("courier", ((YWTribeMember) ((List<?>) after.result[0]).get(0)).getUserId());
+        assertEquals(0, ((List<?>) after.result[1]).size());
+        // the detail screen (opened from the sent @ messages' list) shows the counts
+        Activity detail = StartAccess.launch(StartAccess.intent(new Intent(RuntimeEnvironment.getApplication(),
+                SendAtMessageDetailActivity.class).putExtra("tribeId", tid).putExtra("YWMessage", (Serializable) atMessage)));
+        View root = detail.getWindow().getDecorView();
+        for (int i = 0; i < 100 && withText(root, "Read (1)") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(withText(root, "Read (1)"));
+        assertNotNull(withText(root, "Unread (0)"));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/send-at-msg-detail.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test
