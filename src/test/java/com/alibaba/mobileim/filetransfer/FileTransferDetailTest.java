@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.Adapter;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ali.user.mobile.service.RpcService;
@@ -151,6 +157,17 @@ public class FileTransferDetailTest {
         assertEquals("293.0KB", ((TextView) chatRoot.findViewById(R.id.aliwx_file_size)).getText().toString());
         assertFalse(shows(chatRoot, chatActivity.getString(R.string.aliwx_msg_not_support)));
         writePng(chatRoot, "target/chat-file-row.png");
+        // drawn again, the row keeps its file card
+        View card = (View) chatRoot.findViewById(R.id.aliwx_file_size).getParent();
+        ViewParent parent = card.getParent();
+        while (!(parent instanceof ListView)) {
+            parent = parent.getParent();
+        }
+        Adapter rows = ((ListView) parent).getAdapter();
+        ((BaseAdapter) (rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows))
+                .notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(card, chatRoot.findViewById(R.id.aliwx_file_size).getParent());
 
         // the chat's tap on a file message (ChattingDetailPresenter, sub type 113): the plugin's kit opens the detail
         FileTransferPluginKitFactoryMgr.getInstance().getPluginFactory().createFileTransferKit()
