@@ -10,8 +10,8 @@
  * the server's tribe messages (ImNtfTribe, operation "tribeMsg": the tribe id
  * and its messages as the cloud lists them, a recall notice as a message of sub type 65360 under the
  * recalled message's id) and hands them to the channel's listener as the tribe's
- * conversation ("tribe" + id). The message-send part is the app's own (XTribeWXMsgSendHandlerImpl);
- * the HTTP part is not stood in for (its callers take null).
+ * conversation ("tribe" + id). The message-send part (XTribeWXMsgSendHandlerImpl) and the HTTP and
+ * cloud part (XTribeHttpChannelImpl) are the app's own.
  */
 package com.alibaba.mobileim.xplugin.tribe;
 
@@ -24,12 +24,14 @@ import com.alibaba.mobileim.channel.itf.ItfPacker;
 import com.alibaba.mobileim.channel.itf.PackData;
 import com.alibaba.mobileim.channel.itf.PackException;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspTribe;
+import com.alibaba.mobileim.channel.message.IGeoMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.service.WXServiceCallbackDefault;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeHttpChannel;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeInetPush;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeSocketChannel;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeWXMsgSendHandler;
+import com.alibaba.mobileim.xplugin.tribe.implementx.XTribeHttpChannelImpl;
 import com.alibaba.mobileim.xplugin.tribe.implementx.XTribeWXMsgSendHandlerImpl;
 import com.alibaba.mobileim.channel.cloud.message.CloudChatSyncUtil;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
@@ -58,7 +60,7 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
 
     @Override
     public IXTribeHttpChannel createIXTribeHttpChannel() {
-        return null;
+        return new XTribeHttpChannelImpl();
     }
 
     @Override
@@ -343,10 +345,18 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
                     "level", mTribeMemberLevel);
         }
 
+        /** A message's content as the server lists it: a location's as "longitude,latitude,address". */
+        private static String content(IMsg msg) {
+            if (msg.getSubType() == 8 && msg instanceof IGeoMsg) {
+                return ((IGeoMsg) msg).getLongitude() + "," + ((IGeoMsg) msg).getLatitude() + "," + msg.getContent();
+            }
+            return msg.getContent();
+        }
+
         @Override
         public void sendTribeMessage(EgoAccount mAccount, IWxCallback mCallback, long mTribeId, IMsg mMsg, int type) {
             send(mAccount, mCallback, "sendTribeMsg", "tid", mTribeId, "msgId", mMsg.getMsgId(),
-                    "subType", mMsg.getSubType(), "content", mMsg.getContent());
+                    "subType", mMsg.getSubType(), "content", content(mMsg));
         }
 
         @Override
@@ -395,13 +405,17 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
         public void sendTribeAtMessage(EgoAccount mAccount, IWxCallback mCallback, long groupId, IMsg msg, int type,
                                        List<String> atMemberUserId, int atFlag) {
             send(mAccount, mCallback, "sendTribeMsg", "tid", groupId, "msgId", msg.getMsgId(),
-                    "subType", msg.getSubType(), "content", msg.getContent(), "at", atMemberUserId);
+                    "subType", msg.getSubType(), "content", content(msg), "at", atMemberUserId);
         }
 
         @Override
         public void sendTribeAtAck(EgoAccount mAccount, IWxCallback mCallback, long mTribeId, List<IMsg> values,
                                    int ext) {
-            send(mAccount, mCallback, "atReadAck", "tid", mTribeId);
+            List<Long> ids = new ArrayList<Long>();
+            for (IMsg msg : values == null ? new ArrayList<IMsg>() : values) {
+                ids.add(msg.getMsgId());
+            }
+            send(mAccount, mCallback, "atReadAck", "tid", mTribeId, "msgIds", ids);
         }
 
         @Override
@@ -412,7 +426,7 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
                 at.add(member.getUserId());
             }
             send(account, callback, "sendTribeMsg", "tid", tribeId, "msgId", msg.getMsgId(),
-                    "subType", msg.getSubType(), "content", msg.getContent(), "at", at);
+                    "subType", msg.getSubType(), "content", content(msg), "at", at);
         }
 
         @Override
