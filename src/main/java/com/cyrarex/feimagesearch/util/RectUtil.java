@@ -1,0 +1,21 @@
+package com.cyrarex.feimagesearch.util;
+
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+/**
+ * Rectangles given as fractions of a frame, for the image search's views.
+ */
+public class RectUtil {
+
+    /**
+     * Places region, whose edges are fractions (0 to 1) of frame's width and height, in frame's
+     * pixels: a region of 0.25, 0.3, 0.75, 0.7 in a 400 x 1000 frame gives 100, 300, 300, 700.
+     */
+    public static void transformRect(Rect frame, RectF region, Rect out) {
+        out.set(Math.round(frame.left + frame.width() * region.left),
+                Math.round(frame.top + frame.height() * region.top),
+                Math.round(frame.left + frame.width() * region.right),
+                Math.round(frame.top + frame.height() * region.bottom));
+    }
+}
