@@ -41,12 +41,12 @@ public class AlbumUtils {
      * The placeholder shows until the loader calls back. The view is tagged with the item while
      * the load is pending, and the tag is cleared once the bitmap is set.
      */
-    public static void showThumbnail(final ImageView view, ImageItem item) {
+    public static void showThumbnail(final ImageView view, AlbumImage item) {
         view.setTag(item);
         view.setImageResource(R.drawable.feis_album_default_thumb);
         ImageLoader.getInstance().getBitmap(view, item, new ImageLoader.LoadedCallback() {
             @Override
-            public void run(ImageItem theItem, Bitmap bitmap) {
+            public void run(AlbumImage theItem, Bitmap bitmap) {
                 view.setImageBitmap(bitmap);
                 view.setTag(null);
             }

@@ -14,17 +14,17 @@ import com.taobao.htao.android.R;
 import java.util.List;
 
 /**
- * Adapter over the controller's folder list. Selection lives in each FolderItem's flag;
+ * Adapter over the controller's folder list. Selection lives in each AlbumFolder's flag;
  * mCurrentSelection caches its index.
  */
 public class FolderAdapter extends BaseAdapter {
 
     private final Context mContext;
-    private final List<FolderItem> mFolders;
+    private final List<AlbumFolder> mFolders;
     private int mCurrentSelection;
 
 
-    public FolderAdapter(Context ctx, List<FolderItem> folders) {
+    public FolderAdapter(Context ctx, List<AlbumFolder> folders) {
         mContext = ctx;
         mFolders = folders;
         // -1 means unknown until getView meets a selected item or select is called.
@@ -37,7 +37,7 @@ public class FolderAdapter extends BaseAdapter {
     }
 
     @Override
-    public FolderItem getItem(int i) {
+    public AlbumFolder getItem(int i) {
         return mFolders.get(i);
     }
 
@@ -55,7 +55,7 @@ public class FolderAdapter extends BaseAdapter {
         TextView count = (TextView) view.findViewById(R.id.folder_list_count);
         View sel = view.findViewById(R.id.folder_list_selector);
         ImageView thumb = (ImageView) view.findViewById(R.id.folder_list_thumb);
-        FolderItem item = getItem(i);
+        AlbumFolder item = getItem(i);
         if (item.hasChild()) {
             // The first child is the newest image, because children are added in DATE_ADDED
             // descending order.
