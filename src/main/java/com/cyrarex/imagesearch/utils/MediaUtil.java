@@ -1,7 +1,13 @@
 package com.cyrarex.imagesearch.utils;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
+
+import com.cyrarex.imagesearch.component.preview.AlbumImageVO;
 
 /**
  * Picture files of the image search.
@@ -23,5 +29,47 @@ public class MediaUtil {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * The album's newest picture by the time it was last changed, or null when the album is empty
+     * or can't be read.
+     */
+    public static AlbumImageVO getAlbumFirstImage(Context context) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                            MediaStore.Images.Media.DATE_MODIFIED},
+                    null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            AlbumImageVO imageVO = new AlbumImageVO();
+            imageVO.id = cursor.getString(0);
+            imageVO.imgFilePath = cursor.getString(1);
+            imageVO.lastUpdateTime = cursor.getString(2);
+            return imageVO;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * The picture at path, decoded at 1/sampleSize and cut to width x height from its middle; null
+     * when the file is no image.
+     */
+    public static Bitmap getExtractThumbnail(Context context, String path, int width, int height, int sampleSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        Bitmap source = BitmapFactory.decodeFile(path, options);
+        if (source == null) {
+            return null;
+        }
+        return ThumbnailUtils.extractThumbnail(source, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 }
