@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.taobao.android.nav.Nav;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
 import com.taobao.android.shop.activity.ShopLoftActivity;
-import com.taobao.android.shop.features.homepage.fragment.ErrorFragment;
+import com.taobao.android.shop.features.homepage.fragment.TendencyFragment;
 import com.taobao.android.shop.features.homepage.fragment.H5URlFragment;
 import com.taobao.android.shop.features.homepage.fragment.WeAppApiFragment;
 
@@ -92,13 +92,18 @@ public class ShopHomePageTest {
 
     /**
      * a web tab loads its page, and a link tapped there opens with the shop's seller; the trends tab
-     * (its feed SDK is not in the app) shows the shop's error page
+     * (TendencyFragment: its Allspark bundle is not in the app) shows the shop's error page
      */
     @Test
     public void webTabLoadsItsPageAndOpensItsLinksWithTheSeller() throws Exception {
         ShopHomePageActivity page = open("/shop-h5", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
         assertTrue(page.getFragments().get(0) instanceof H5URlFragment);
-        assertTrue(page.getFragments().get(1) instanceof ErrorFragment);
+        assertTrue(page.getFragments().get(1) instanceof TendencyFragment);
+        page.getTabModule().getTabLayout().getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.shop_error_load), firstText(page.getFragments().get(1).getView()));
+        page.getTabModule().getTabLayout().getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
         android.webkit.WebView core = firstOf(page.getFragments().get(0).getView(), android.webkit.WebView.class);
         assertEquals("https://shop.m.example/story.htm?shop_inner=true&hybrid=true", shadowOf(core).getLastLoadedUrl());
 

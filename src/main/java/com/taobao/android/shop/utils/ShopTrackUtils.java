@@ -15,6 +15,9 @@ public class ShopTrackUtils {
     /** the analytics event id of something shown on a page */
     private static final int EVENT_ID_EXPOSE = 2201;
 
+    /** the spm of the trends tab */
+    public static final String SPM_TAB_TENDENCY = "tab_tendency";
+
     /** Something shown on the page: its event name and its arguments ("k=v,k=v"). */
     public static void commitEvent(String page, String arg1, String args) {
         TBS.Ext.commitEvent(page, EVENT_ID_EXPOSE, arg1, null, null, args);

@@ -171,6 +171,20 @@ public abstract class BaseFragment<T extends View> extends Fragment implements I
     this.loadingStateListener = stateListener;
   }
 
+  public EnterParams getEnterParams() {
+    return enterParams;
+  }
+
+  /** the tab's page is drawn */
+  protected void onFragmentRenderSuccess() {
+    isViewLoaded = true;
+  }
+
+  /** the tab's page could not be drawn */
+  protected void onFragmentRenderFailed() {
+    isViewLoaded = false;
+  }
+
   public String getEnterParam(String key) {
     if (enterParams != null) return enterParams.get(key);
     return null;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
 import com.taobao.android.shop.features.homepage.fragment.AllItemFragment;
 import com.taobao.android.shop.features.homepage.fragment.ErrorFragment;
+import com.taobao.android.shop.features.homepage.fragment.TendencyFragment;
 import com.taobao.android.shop.features.homepage.fragment.H5URlFragment;
 import com.taobao.android.shop.features.homepage.fragment.ShopPagerAdapter;
 import com.taobao.android.shop.features.homepage.fragment.WeAppApiFragment;
@@ -100,6 +101,8 @@ public class ViewPagerModule extends ShopBaseModule<TabContainerModel> {
                         fragmentModel.fragmentPayload.source.getString(fragmentModel.fragmentPayload.sourceType),
                         fragmentModel.fragmentPayload.source.getString("downgradeUrl"));
                 return weexEx;
+            case SHOP_TENDENCY:
+                return TendencyFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
             case HTML5_URL:
                 return H5URlFragment.newInstance(activity, fragmentModel, activity.enterParams, true);
             default:
