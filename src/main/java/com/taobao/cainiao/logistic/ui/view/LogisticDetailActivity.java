@@ -43,6 +43,7 @@ import java.util.Map;
 import tb.ActivityCallback;
 import tb.ActivityCallbackVisitor;
 import tb.BusinessService;
+import tb.GuoguoBusinessService;
 import tb.ComponentRegistry;
 import tb.ListenerManager;
 import tb.LoadingConfig;
@@ -526,7 +527,7 @@ public class LogisticDetailActivity extends FragmentActivity implements Logistic
     /**
      * May return null; callers check before use.
      */
-    public BusinessService getBusinessService() {
+    public GuoguoBusinessService getBusinessService() {
         return presenter.getGuoguoBusinessService();
     }
 
