@@ -17,6 +17,16 @@ public class LatLng implements Parcelable {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
