@@ -12,8 +12,8 @@ import android.taobao.windvane.webview.IWVWebView;
 
 import android.support.v4.app.ActivityCompat;
 
-import com.uploader.export.d;
-import com.uploader.export.i;
+import com.uploader.export.ITaskListener;
+import com.uploader.export.IUploaderTask;
 
 import java.util.ArrayList;
 
@@ -94,9 +94,9 @@ public class CNIMHybridAPI extends WVApiPlugin {
             String filePath = jsonObj.getString("filePath");
             String fileType = jsonObj.getString("fileType");
 
-            final i request = new UploadRequest(filePath, fileType, "milavan_im_oss");
+            final IUploaderTask request = new UploadRequest(filePath, fileType, "milavan_im_oss");
             UploadResultCallback uploadCallback = new UploadResultCallback(wvContext, developerResult);
-            final d listener = new UploadListenerAdapter(uploadCallback);
+            final ITaskListener listener = new UploadListenerAdapter(uploadCallback);
             Thread uploadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -106,8 +106,8 @@ public class CNIMHybridAPI extends WVApiPlugin {
             uploadThread.setName("IM-Hybrid-upload");
             uploadThread.start();
         } catch (Exception e) {
-            if (android.taobao.windvane.util.m.a()) {
-                android.taobao.windvane.util.m.b(TAG, "uploadAsync failed.");
+            if (android.taobao.windvane.util.TaoLog.getLogStatus()) {
+                android.taobao.windvane.util.TaoLog.e(TAG, "uploadAsync failed.");
             }
             developerResult.addData("msg", e.getMessage());
             wvContext.error(developerResult);

@@ -11,7 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
+import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
+import com.taobao.milavan.hybrid.CNIMHybridAPI;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,8 +100,40 @@ public class LogisticsScreensTest {
         }
     }
 
+    /** the IM bridge's upload puts the page's file on the upload server and answers its url */
+    @Test
+    public void imBridgeUploadsTheFileAndAnswersItsUrl() throws Exception {
+        File cdn = java.nio.file.Files.createTempDirectory("cdn").toFile();
+        File voice = File.createTempFile("voice", ".amr");
+        System.setProperty("mtop.upload.dir", cdn.getPath());
+        final String[] answer = new String[1];
+        CNIMHybridAPI bridge = new CNIMHybridAPI();
+        bridge.initialize(RuntimeEnvironment.getApplication(), null);
+        assertTrue(bridge.execute("upload", "{\"filePath\":\"" + voice.getPath() + "\",\"fileType\":\"amr\"}",
+                new WVCallBackContext(null, "1", null, null, new IJsApiSucceedCallBack() {
+                    @Override
+                    public void succeed(String result) {
+                        answer[0] = result;
+                    }
+                }, new IJsApiFailedCallBack() {
+                    @Override
+                    public void fail(String result) {
+                        answer[0] = "failed " + result;
+                    }
+                })));
+        for (int i = 0; i < 100 && answer[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        File uploaded = new File(new File(cdn, "milavan_im_oss"), voice.getName());
+        assertTrue(uploaded.exists());
+        assertTrue(answer[0], answer[0].contains(voice.getName()));
+        assertFalse(answer[0], answer[0].startsWith("failed"));
+    }
+
     @After
     public void tearDown() {
+        System.clearProperty("mtop.upload.dir");
         System.clearProperty("mtop.response.dir");
     }
 }
