@@ -14,4 +14,8 @@ public class AdvertisementServiceImpl extends DefaultAdvertisementService implem
             listener.onFail(0, ERROR_NO_NETWORK, "no ad server");
         }
     }
+
+    @Override
+    public void onBack() {
+    }
 }

@@ -126,4 +126,16 @@ public final class UtTracker {
     public static void updatePageName(Object page, String pageName) {
         UTAnalytics.getInstance().getDefaultTracker().updatePageName(page, pageName);
     }
+
+    /** the page's spm, which the page's next hits carry */
+    public static void updateSpm(Object page, String spm) {
+        java.util.Map<String, String> properties = new java.util.HashMap<>();
+        properties.put("spm-cnt", spm);
+        UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(page, properties);
+    }
+
+    /** a custom event of the page (no control clicked or shown) */
+    public static void trackCustomEvent(String page, String eventName) {
+        commitEvent(page, eventName);
+    }
 }

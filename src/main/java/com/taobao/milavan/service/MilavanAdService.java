@@ -12,6 +12,9 @@ public interface MilavanAdService extends AdvertisementService {
 
     <T> void requestAd(AdInfoListener<T> listener);
 
+    /** the page that asked for ads is left */
+    void onBack();
+
     interface AdInfoListener<T> {
         void onSuccess(List<T> list);
 
