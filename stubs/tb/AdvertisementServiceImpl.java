@@ -15,6 +15,11 @@ public class AdvertisementServiceImpl extends DefaultAdvertisementService implem
         }
     }
 
+    /** no ad server: a scene has no ads */
+    @Override
+    public void queryAdsByScene(long scene, String pageName, int index, String condition) {
+    }
+
     @Override
     public void onBack() {
     }

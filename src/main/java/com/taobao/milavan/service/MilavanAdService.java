@@ -12,6 +12,9 @@ public interface MilavanAdService extends AdvertisementService {
 
     <T> void requestAd(AdInfoListener<T> listener);
 
+    /** asks the ads of a page's scene (from its first, index 0), for the package's ad condition */
+    void queryAdsByScene(long scene, String pageName, int index, String condition);
+
     /** the page that asked for ads is left */
     void onBack();
 

@@ -12,6 +12,7 @@ import com.taobao.milavan.logistic.request.MtopMilavanLdDetailTradeIdOrderCodeMa
 import com.taobao.milavan.logistic.response.MtopCnwirelessCNLogisticDetailServiceQueryLogisDetailByTradeIdResponse;
 import com.taobao.milavan.logistic.response.MtopCnwirelessCNLogisticDetailServiceQueryLogisForTradeDetailResponse;
 import com.taobao.milavan.logistic.response.MtopMilavanLdAccountFollowResponse;
+import com.taobao.milavan.logistic.response.MtopMilavanLogisticsdetailPackageresultTradeIdGetResponse;
 import com.taobao.milavan.logistic.response.MtopMilavanLogisticsdetailPackagesPidOrderCodeMailNoGetResponse;
 import com.taobao.milavan.logistic.response.model.GetLogisticByOrderData;
 import com.taobao.milavan.logistic.response.model.LogisticBagObject;
@@ -21,6 +22,7 @@ import com.taobao.tao.remotebusiness.IRemoteListener;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import mtopsdk.mtop.common.MtopListener;
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -72,6 +74,26 @@ public class LogisticBusiness implements IRemoteListener {
         request.setExtParams("{\"querySourceId\":\"" + querySourceId + "\"}");
         RemoteBusiness.build(request).registeListener(listener).reqContext(mContext)
                 .startRequest(RequestType.REQUEST_TYPE_QUERY_LOGISTIC_DETAIL, MtopMilavanLogisticsdetailPackagesPidOrderCodeMailNoGetResponse.class);
+    }
+
+    /**
+     * Asks for the packages of an order (or of one order code or mail number) for the detail page,
+     * with the page's extra params; the answer goes to the listener under
+     * {@link RequestType#REQUEST_TYPE_QUERY_LOGISTIC_DETAIL}.
+     */
+    public void queryLogisticDetail(String orderId, String orderCode, String mailNo, String resCode, String appName,
+                                    Map<String, Object> extParams, IRemoteListener listener) {
+        MtopMilavanLdDetailTradeIdOrderCodeMailNoResCodeGetRequest request = new MtopMilavanLdDetailTradeIdOrderCodeMailNoResCodeGetRequest();
+        if (!TextUtils.isEmpty(orderId)) {
+            request.setTradeId(Long.parseLong(orderId));
+        }
+        request.setOrderCode(orderCode);
+        request.setMailNo(mailNo);
+        request.setResCode(resCode);
+        request.setAppName(appName);
+        request.setExtParams(com.alibaba.fastjson.JSON.toJSONString(extParams));
+        RemoteBusiness.build(request).registeListener(listener).reqContext(mContext)
+                .startRequest(RequestType.REQUEST_TYPE_QUERY_LOGISTIC_DETAIL, MtopMilavanLogisticsdetailPackageresultTradeIdGetResponse.class);
     }
 
     /**

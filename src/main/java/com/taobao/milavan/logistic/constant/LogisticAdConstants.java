@@ -11,6 +11,8 @@ public final class LogisticAdConstants {
     public static final long DETAIL_CARD_BANNER_AD = 1042L;
     /** the survey (NPS) banner under the detail page's trace list */
     public static final long NPS_ADS_KEY = 1043L;
+    /** the ads scene of the detail page, asked for each package it shows */
+    public static final long LOGISTIC_DETAIL_ADS_SCENE = 1044L;
 
     private LogisticAdConstants() {
     }

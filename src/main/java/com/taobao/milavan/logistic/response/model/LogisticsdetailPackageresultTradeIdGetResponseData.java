@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.taobao.cainiao.logistic.response.model.TradeIdModel;
+
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
@@ -16,6 +18,13 @@ public class LogisticsdetailPackageresultTradeIdGetResponseData implements Parce
     public ArrayList<LogisticsPackageDO> detailViewList;
     public List<LogisticPackageItemObject> goodsList;
     public boolean partOutPackage;
+    /** a combined order: its title, highlighted words, icon with its link and its orders */
+    public boolean combinedOrder;
+    public String title;
+    public String highLightTitle;
+    public String iconTitle;
+    public String iconJumpUrl;
+    public List<TradeIdModel> tradeViewList;
 
     public LogisticsdetailPackageresultTradeIdGetResponseData() {
     }
@@ -28,6 +37,20 @@ public class LogisticsdetailPackageresultTradeIdGetResponseData implements Parce
         // The boolean travels as one byte, 1 for true and 0 for false. Any non-zero byte reads as
         // true.
         partOutPackage = in.readByte() != 0;
+        combinedOrder = in.readByte() != 0;
+        title = in.readString();
+        highLightTitle = in.readString();
+        iconTitle = in.readString();
+        iconJumpUrl = in.readString();
+        List<String> tradeIds = in.createStringArrayList();
+        if (tradeIds != null) {
+            tradeViewList = new ArrayList<TradeIdModel>();
+            for (String tradeId : tradeIds) {
+                TradeIdModel trade = new TradeIdModel();
+                trade.tradeId = tradeId;
+                tradeViewList.add(trade);
+            }
+        }
     }
 
     @Override
@@ -40,6 +63,19 @@ public class LogisticsdetailPackageresultTradeIdGetResponseData implements Parce
         dest.writeTypedList(detailViewList);
         dest.writeTypedList(goodsList);
         dest.writeByte((byte) (partOutPackage ? 1 : 0));
+        dest.writeByte((byte) (combinedOrder ? 1 : 0));
+        dest.writeString(title);
+        dest.writeString(highLightTitle);
+        dest.writeString(iconTitle);
+        dest.writeString(iconJumpUrl);
+        List<String> tradeIds = null;
+        if (tradeViewList != null) {
+            tradeIds = new ArrayList<String>();
+            for (TradeIdModel trade : tradeViewList) {
+                tradeIds.add(trade == null ? null : trade.tradeId);
+            }
+        }
+        dest.writeStringList(tradeIds);
     }
 
     public static final Parcelable.Creator<LogisticsdetailPackageresultTradeIdGetResponseData> CREATOR = new Parcelable.Creator<LogisticsdetailPackageresultTradeIdGetResponseData>() {

@@ -27,6 +27,8 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
     public TraceService TRACE_SERVICE;
     public Relay2Data STATION_DELIVERY_SERVICE;
     public AdsCondition ADS_QUERY_PARAM;
+    /** the receiver's own note of the package */
+    public String userRemark;
     public List<LdAdsCommonEntity> ADS_SERVICE_V2;
     public String iconFromSource;
     public String pkgSource;
@@ -109,6 +111,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         dest.writeParcelable(this.TRACE_SERVICE, flags);
         dest.writeParcelable(this.STATION_DELIVERY_SERVICE, flags);
         dest.writeParcelable(this.ADS_QUERY_PARAM, flags);
+        dest.writeString(this.userRemark);
         dest.writeTypedList(this.ADS_SERVICE_V2);
         dest.writeString(this.iconFromSource);
         dest.writeString(this.pkgSource);
@@ -163,6 +166,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         // the field.
         this.STATION_DELIVERY_SERVICE = in.readParcelable(Relay2Data.class.getClassLoader());
         this.ADS_QUERY_PARAM = in.readParcelable(AdsCondition.class.getClassLoader());
+        this.userRemark = in.readString();
         this.ADS_SERVICE_V2 = in.createTypedArrayList(LdAdsCommonEntity.CREATOR);
         this.iconFromSource = in.readString();
         this.pkgSource = in.readString();

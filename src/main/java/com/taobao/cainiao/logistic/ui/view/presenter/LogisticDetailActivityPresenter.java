@@ -260,7 +260,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
      */
     private void jumpToPackageList(LogisticsdetailPackageresultTradeIdGetResponseData data) {
         UtTracker.trackExposure("Page_CNMailDetail", "list_show");
-        Fragment fragment = mView.getCurrentFragment();
+        Fragment fragment = mView.findContentFragment();
         // The current list fragment is reused by swapping its data; otherwise a new one is created
         // from arguments.
         if (fragment instanceof LogisticDetailListFragment) {
@@ -271,7 +271,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
             bundle.putParcelable("logistic_package_list_data", data);
             bundle.putLong("fragment_current_package_id", mEntryParams.packageId);
             listFragment.setArguments(bundle);
-            mView.showFragment(listFragment);
+            mView.replaceContentFragment(listFragment);
         }
     }
 
@@ -370,7 +370,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
                 }
 
             } else {
-                mView.showEmptyView(true, mailNo, resCode, companyName, null, userRemark);
+                mView.updateNotFound(true, mailNo, resCode, companyName, null, userRemark);
             }
 
             return true;
@@ -393,7 +393,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
             url = "http://op.yundasys.com/opserver/pages/waydetail/waydetail.html?openid=YOUR_OPEN_ID&appid=wxapp&mailno=" + mailNo;
         }
 
-        mView.showEmptyView(true, mailNo, resCode, companyName, url, null);
+        mView.updateNotFound(true, mailNo, resCode, companyName, url, null);
     }
 
     /**
@@ -407,7 +407,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
         builder.setNegativeButton(R.string.logistic_detail_customer_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mView.showEmptyView(true, mailNo, resCode, companyName, null, null);
+                mView.updateNotFound(true, mailNo, resCode, companyName, null, null);
             }
         });
         builder.setPositiveButton(R.string.logistic_detail_jump_third_page_dialog_positive_text,
@@ -429,7 +429,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
      * @param packageDO
      */
     public void goFragment(LogisticsPackageDO packageDO) {
-        Fragment fragment = this.mView.getCurrentFragment();
+        Fragment fragment = this.mView.findContentFragment();
         // An existing detail fragment is updated in place instead of being replaced.
         if (fragment instanceof LogisticDetailFragment) {
             ((LogisticDetailFragment)fragment).updateLogisticData(packageDO);
@@ -440,7 +440,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
             bundle.putString("orderID", mEntryParams.orderId);
             bundle.putLong("fragment_current_package_id", mEntryParams.packageId);
             detailFragment.setArguments(bundle);
-            this.mView.showFragment(detailFragment);
+            this.mView.replaceContentFragment(detailFragment);
         }
     }
 
@@ -451,7 +451,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
      */
     private void getAdsByScene(LogisticsPackageDO packageDO) {
         MilavanAdService milavanAdService = (MilavanAdService)ServiceManager.getInstance()
-            .findService(MilavanAdService.class.getName());
+            .getService(MilavanAdService.class.getName());
         if (milavanAdService != null) {
             String condition = null;
             if (packageDO != null && packageDO.extPackageAttr != null && packageDO.extPackageAttr.ADS_QUERY_PARAM != null) {
@@ -474,7 +474,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
             String mailNo = mEntryParams != null ? mEntryParams.mailNo : null;
             String resCode = mEntryParams != null ? mEntryParams.resCode : null;
 
-            mView.showEmptyView(true, mailNo, resCode, null, null, null);
+            mView.updateNotFound(true, mailNo, resCode, null, null, null);
             // A failed request also ends the first-time state, so a later null response will not
             // replace the error view.
             isFirstTime = false;
@@ -503,7 +503,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
      */
     private void handleMtopResponse(MtopMilavanLogisticsdetailPackageresultTradeIdGetResponse baseOutDo) {
         if (baseOutDo != null) {
-            mView.showEmptyView(false, null, null, null, null, null);
+            mView.updateNotFound(false, null, null, null, null, null);
             // 和上次请求结果比较，如果相同则不需要刷新
             try {
                 boolean isDataReload = false;
@@ -540,7 +540,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
                 String mailNo = mEntryParams != null ? mEntryParams.mailNo : null;
                 String resCode = mEntryParams != null ? mEntryParams.resCode : null;
 
-                mView.showEmptyView(true, mailNo, resCode, null, null, null);
+                mView.updateNotFound(true, mailNo, resCode, null, null, null);
             } else {
                 initPageFragments(baseOutDo.getData());
             }
@@ -548,7 +548,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
             String mailNo = mEntryParams != null ? mEntryParams.mailNo : null;
             String resCode = mEntryParams != null ? mEntryParams.resCode : null;
 
-            mView.showEmptyView(true, mailNo, resCode, null, null, null);
+            mView.updateNotFound(true, mailNo, resCode, null, null, null);
         }
         isFirstTime = false;
     }
@@ -609,7 +609,7 @@ public class LogisticDetailActivityPresenter implements IRemoteListener {
             String mailNo = mEntryParams != null ? mEntryParams.mailNo : null;
             String resCode = mEntryParams != null ? mEntryParams.resCode : null;
 
-            mView.showEmptyView(true, mailNo, resCode, null, null, null);
+            mView.updateNotFound(true, mailNo, resCode, null, null, null);
         }
     }
 
