@@ -18,8 +18,8 @@ import com.taobao.milavan.service.impl.business.ActivityListenerImpl;
 import com.taobao.milavan.service.impl.business.AdListenerImpl;
 import com.taobao.milavan.service.impl.business.CardListenerImpl;
 import com.taobao.milavan.service.impl.business.GoodsViewListenerImpl;
-import com.taobao.milavan.service.impl.business.LogisticDetailCardRelayPanelViewListenerImpl;
-import com.taobao.milavan.service.impl.business.LogisticDetailFeedsListAdapterListenerImpl;
+import com.taobao.cainiao.service.impl.business.LogisticDetailCardRelayPanelViewListenerImpl;
+import com.taobao.cainiao.service.impl.business.LogisticDetailFeedsListAdapterListenerImpl;
 import com.taobao.milavan.service.impl.business.LoginServiceImpl;
 import com.taobao.milavan.service.impl.business.PackageListenerImpl;
 import com.taobao.milavan.service.impl.business.RemindListenerImpl;
@@ -31,14 +31,14 @@ import com.taobao.milavan.service.impl.business.TraceListenerImpl;
 import tb.AccountServiceImpl;
 import tb.ActivityListener;
 import tb.AdListener;
-import tb.MilavanAdServiceImpl;
+import tb.AdvertisementServiceImpl;
 import tb.CardListener;
 import tb.CardRelayPanelListener;
 import tb.ComponentRegistry;
 import tb.ConfigServiceImpl;
 import tb.DeviceServiceImpl;
 import tb.EnvironmentServiceImpl;
-import tb.FeedsListAdapterListener;
+import tb.FeedsAdapterListener;
 import tb.GoodsViewListener;
 import tb.ListenerManager;
 import tb.LocationServiceImpl;
@@ -87,7 +87,7 @@ public class LogisticManager {
         ServiceManager.getInstance().register(EnvironmentService.class.getName(), EnvironmentServiceImpl.class.getName());
         ServiceManager.getInstance().register(LocationService.class.getName(), LocationServiceImpl.class.getName());
         ServiceManager.getInstance().register(DeviceService.class.getName(), DeviceServiceImpl.class.getName());
-        ServiceManager.getInstance().register(MilavanAdService.class.getName(), MilavanAdServiceImpl.class.getName());
+        ServiceManager.getInstance().register(MilavanAdService.class.getName(), AdvertisementServiceImpl.class.getName());
         // LoginService is the only pair whose interface comes from tb and whose implementation
         // comes from the business package.
         ServiceManager.getInstance().register(LoginService.class.getName(), LoginServiceImpl.class.getName());
@@ -102,7 +102,7 @@ public class LogisticManager {
     private static void registerBusinessImpl() {
         ListenerManager.getInstance().register(CardListener.class.getName(), CardListenerImpl.class.getName());
         ListenerManager.getInstance().register(CardRelayPanelListener.class.getName(), LogisticDetailCardRelayPanelViewListenerImpl.class.getName());
-        ListenerManager.getInstance().register(FeedsListAdapterListener.class.getName(), LogisticDetailFeedsListAdapterListenerImpl.class.getName());
+        ListenerManager.getInstance().register(FeedsAdapterListener.class.getName(), LogisticDetailFeedsListAdapterListenerImpl.class.getName());
         ListenerManager.getInstance().register(TraceListener.class.getName(), TraceListenerImpl.class.getName());
         ListenerManager.getInstance().register(GoodsViewListener.class.getName(), GoodsViewListenerImpl.class.getName());
         ListenerManager.getInstance().register(PackageListener.class.getName(), PackageListenerImpl.class.getName());

@@ -33,4 +33,5 @@ public class RequestType {
     public static final int REQUEST_TYPE_PUT_POINT = 32;
     public static final int REQUEST_TYPE_LSA_REQUEST = 33;
     public static final int REQUEST_TYPE_COMMERCE_REQUEST = 35;
+    public static final int REQUEST_TYPE_QUERY_SHARED_SESSION = 37;
 }

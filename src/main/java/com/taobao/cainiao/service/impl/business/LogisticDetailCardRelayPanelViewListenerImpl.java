@@ -26,7 +26,7 @@ import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
 import tb.CardRelayPanelListener;
-import tb.LocationService;
+import tb.LocationServiceImpl;
 import tb.ConfigManager;
 import tb.NavigationHelper;
 import tb.ShareServiceImpl;
@@ -172,7 +172,7 @@ public class LogisticDetailCardRelayPanelViewListenerImpl extends BaseBusinessIm
         if (mLogisticDetailTrackBusiness == null) {
             mLogisticDetailTrackBusiness = new LogisticDetailTrackBusiness(mContext);
         }
-        LocationService.getInstance().requestLocation(new TraceLocationCallback() {
+        LocationServiceImpl.getInstance().requestLocation(new TraceLocationCallback() {
             @Override
             public void onLocation(LocationEntity locationEntity) {
                 // No location means nothing is reported.

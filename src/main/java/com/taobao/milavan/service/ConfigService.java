@@ -1,0 +1,9 @@
+package com.taobao.milavan.service;
+
+import tb.IService;
+
+/**
+ * The host's Config service for the logistics module, registered in {@code tb.ServiceManager} under this name; the module's pages ask nothing of it yet.
+ */
+public interface ConfigService extends IService {
+}

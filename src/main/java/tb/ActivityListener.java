@@ -1,0 +1,7 @@
+package tb;
+
+/**
+ * The host's listener of the logistics detail page's activity, registered in {@link ListenerManager} under this name; the module's pages ask nothing of it yet.
+ */
+public interface ActivityListener {
+}
