@@ -33,4 +33,9 @@ public final class NavigationHelper {
     public boolean navigate(Context context, String url) {
         return openUrl(context, url);
     }
+
+    /** opens the link with the extras; an empty link opens nothing */
+    public boolean navigate(Context context, String url, android.os.Bundle extras) {
+        return !TextUtils.isEmpty(url) && Nav.from(context).withExtras(extras).toUri(url);
+    }
 }

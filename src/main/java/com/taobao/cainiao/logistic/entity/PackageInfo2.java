@@ -17,4 +17,9 @@ public class PackageInfo2 {
     public List<LogisticsDetailGoodsDO> goodsList;
     public String groupDesc;
     public boolean showDivider;
+    public String orderCode;
+    /** 1 a package row, 2 the goods row that closes the list */
+    public int itemType;
+    /** a row that is not the first of its group */
+    public boolean hideGroupTitle;
 }

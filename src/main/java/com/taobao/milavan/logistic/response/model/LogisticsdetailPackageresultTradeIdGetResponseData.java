@@ -16,7 +16,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class LogisticsdetailPackageresultTradeIdGetResponseData implements Parcelable,IMTOPDataObject {
     public ArrayList<LogisticsPackageDO> detailViewList;
-    public List<LogisticPackageItemObject> goodsList;
+    public List<LogisticsDetailGoodsDO> goodsList;
     public boolean partOutPackage;
     /** a combined order: its title, highlighted words, icon with its link and its orders */
     public boolean combinedOrder;
@@ -33,7 +33,7 @@ public class LogisticsdetailPackageresultTradeIdGetResponseData implements Parce
         // createTypedArrayList returns an ArrayList, which is why it can be assigned straight to
         // the ArrayList-typed detailViewList.
         detailViewList = in.createTypedArrayList(LogisticsPackageDO.CREATOR);
-        goodsList = in.createTypedArrayList(LogisticPackageItemObject.CREATOR);
+        goodsList = in.createTypedArrayList(LogisticsDetailGoodsDO.CREATOR);
         // The boolean travels as one byte, 1 for true and 0 for false. Any non-zero byte reads as
         // true.
         partOutPackage = in.readByte() != 0;

@@ -13,13 +13,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.taobao.milavan.logistic.entity.PackageInfo2;
+import com.taobao.cainiao.logistic.entity.PackageInfo2;
 import com.taobao.milavan.logistic.response.model.LogisticsDetailGoodsDO;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.milavan.logistic.response.model.LogisticsdetailPackageresultTradeIdGetResponseData;
-import com.taobao.milavan.logistic.ui.adapter.PackageListAdapter;
-import com.taobao.milavan.logistic.ui.adapter.PackageListItemView;
-import com.taobao.milavan.logistic.ui.view.component.LogisticActionBar;
+import com.taobao.cainiao.logistic.ui.adapter.PackageListAdapter;
+import com.taobao.cainiao.logistic.ui.adapter.PackageListItemView;
+import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
+import com.taobao.cainiao.logistic.ui.view.component.LogisticActionBar;
 import com.taobao.htao.android.R;
 
 import java.util.ArrayList;
@@ -129,25 +130,25 @@ public class LogisticDetailListFragment extends Fragment {
                     if (packageDO == null) continue;
                     PackageInfo2 package2 = new PackageInfo2();
                     if (packageDO.status != null && !TextUtils.isEmpty(packageDO.status.statusDesc)) {
-                        package2.statusDesc = packageDO.status.statusDesc;
+                        package2.statusText = packageDO.status.statusDesc;
                     } else {
                         // The fallback texts require the fragment to be attached to an activity.
-                        package2.statusDesc = getActivity().getString(R.string.logistic_detail_no_logistic_status);
+                        package2.statusText = getActivity().getString(R.string.logistic_detail_no_logistic_status);
                     }
 
                     if (packageDO.detailList != null && packageDO.detailList.size() > 0) {
                         // The last entry of detailList is shown as the latest feed.
-                        package2.lastFeedDesc = packageDO.detailList.get(packageDO.detailList.size() - 1).desc;
+                        package2.lastLogisticInfo = packageDO.detailList.get(packageDO.detailList.size() - 1).desc;
                     } else {
-                        package2.lastFeedDesc = getActivity().getString(R.string.logistic_detail_no_logistic_feeds);
+                        package2.lastLogisticInfo = getActivity().getString(R.string.logistic_detail_no_logistic_feeds);
                     }
 
                     if (packageDO.companyList != null && packageDO.companyList.size() > 0) {
-                        package2.companyName = packageDO.companyList.get(0).companyName;//只认第一个
+                        package2.mailNoLabel = packageDO.companyList.get(0).companyName;//只认第一个
                     }
 
                     if (packageDO.extPackageAttr != null) {
-                        package2.isReverseExchange = packageDO.extPackageAttr.isReverseExchange;
+                        package2.reverseExchange = packageDO.extPackageAttr.isReverseExchange;
                     }
                     package2.mailNo = packageDO.mailNo;
                     package2.orderCode = packageDO.orderCode;
@@ -164,9 +165,9 @@ public class LogisticDetailListFragment extends Fragment {
                     // groupTitle text; split groups show their size.
                     if (n == 0) {
                         if (i == INDEX_LP_PACKGAE) {
-                            package2.groupTitle = getString(R.string.logistic_detail_list_split_text, lpackages.size());
+                            package2.groupDesc = getString(R.string.logistic_detail_list_split_text, lpackages.size());
                         } else if (i == INDEX_MAILNO_PACKGAE) {
-                            package2.groupTitle = getString(R.string.logistic_detail_list_combin_text);
+                            package2.groupDesc = getString(R.string.logistic_detail_list_combin_text);
                         }
                         package2.hideGroupTitle = false;
                     } else {
