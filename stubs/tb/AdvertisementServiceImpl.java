@@ -14,4 +14,13 @@ public class AdvertisementServiceImpl extends DefaultAdvertisementService implem
             listener.onFail(0, ERROR_NO_NETWORK, "no ad server");
         }
     }
+
+    /** no ad server: a scene has no ads */
+    @Override
+    public void queryAdsByScene(long scene, String pageName, int index, String condition) {
+    }
+
+    @Override
+    public void onBack() {
+    }
 }

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.taobao.cainiao.logistic.response.model.TradeIdModel;
+
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
@@ -14,8 +16,15 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class LogisticsdetailPackageresultTradeIdGetResponseData implements Parcelable,IMTOPDataObject {
     public ArrayList<LogisticsPackageDO> detailViewList;
-    public List<LogisticPackageItemObject> goodsList;
+    public List<LogisticsDetailGoodsDO> goodsList;
     public boolean partOutPackage;
+    /** a combined order: its title, highlighted words, icon with its link and its orders */
+    public boolean combinedOrder;
+    public String title;
+    public String highLightTitle;
+    public String iconTitle;
+    public String iconJumpUrl;
+    public List<TradeIdModel> tradeViewList;
 
     public LogisticsdetailPackageresultTradeIdGetResponseData() {
     }
@@ -24,10 +33,24 @@ public class LogisticsdetailPackageresultTradeIdGetResponseData implements Parce
         // createTypedArrayList returns an ArrayList, which is why it can be assigned straight to
         // the ArrayList-typed detailViewList.
         detailViewList = in.createTypedArrayList(LogisticsPackageDO.CREATOR);
-        goodsList = in.createTypedArrayList(LogisticPackageItemObject.CREATOR);
+        goodsList = in.createTypedArrayList(LogisticsDetailGoodsDO.CREATOR);
         // The boolean travels as one byte, 1 for true and 0 for false. Any non-zero byte reads as
         // true.
         partOutPackage = in.readByte() != 0;
+        combinedOrder = in.readByte() != 0;
+        title = in.readString();
+        highLightTitle = in.readString();
+        iconTitle = in.readString();
+        iconJumpUrl = in.readString();
+        List<String> tradeIds = in.createStringArrayList();
+        if (tradeIds != null) {
+            tradeViewList = new ArrayList<TradeIdModel>();
+            for (String tradeId : tradeIds) {
+                TradeIdModel trade = new TradeIdModel();
+                trade.tradeId = tradeId;
+                tradeViewList.add(trade);
+            }
+        }
     }
 
     @Override
@@ -40,6 +63,19 @@ public class LogisticsdetailPackageresultTradeIdGetResponseData implements Parce
         dest.writeTypedList(detailViewList);
         dest.writeTypedList(goodsList);
         dest.writeByte((byte) (partOutPackage ? 1 : 0));
+        dest.writeByte((byte) (combinedOrder ? 1 : 0));
+        dest.writeString(title);
+        dest.writeString(highLightTitle);
+        dest.writeString(iconTitle);
+        dest.writeString(iconJumpUrl);
+        List<String> tradeIds = null;
+        if (tradeViewList != null) {
+            tradeIds = new ArrayList<String>();
+            for (TradeIdModel trade : tradeViewList) {
+                tradeIds.add(trade == null ? null : trade.tradeId);
+            }
+        }
+        dest.writeStringList(tradeIds);
     }
 
     public static final Parcelable.Creator<LogisticsdetailPackageresultTradeIdGetResponseData> CREATOR = new Parcelable.Creator<LogisticsdetailPackageresultTradeIdGetResponseData>() {
