@@ -23,6 +23,9 @@ import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
 import com.taobao.htao.android.R;
 import com.taobao.login4android.session.SessionManager;
 import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
+import com.taobao.search.searchdoor.activate.data.ActivateBean;
+import com.taobao.search.searchdoor.activate.presenter.SearchHistoryPresenter;
+import com.taobao.search.searchdoor.sf.widgets.activate.SearchHistoryManager;
 import com.taobao.search.sf.MainSearchResultActivity;
 import com.taobao.search.sf.datasource.CommonBaseDatasource;
 import com.taobao.search.sf.widgets.list.layer.longpress.MainSearchLongPressLayerWidget;
@@ -91,6 +94,20 @@ public class SearchResultPageTest {
         assertEquals(MainSearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("silk", next.getStringExtra("q"));
         assertEquals("shop", next.getStringExtra("tab"));
+    }
+
+    @Test
+    public void searchedKeywordGoesFirstIntoTheDoorsHistory() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search");
+        new SearchHistoryManager(null).addNewKeyword("silk");
+        new SearchHistoryManager(null).addNewKeyword("wool");
+        open(new Intent().putExtra("q", "silk").putExtra("addToHistory", "true"));
+
+        List<String> history = new ArrayList<>();
+        for (ActivateBean item : new SearchHistoryPresenter(null).getHistoryGroup().activateItems) {
+            history.add(item.keyword);
+        }
+        assertEquals(Arrays.asList("silk", "wool"), history);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.taobao.search.sf.context.CommonSearchContext;
 import com.taobao.search.sf.expose.CellExposeRegistration;
 import com.taobao.search.sf.datasource.CommonBaseDatasource;
 import com.taobao.search.sf.datasource.mainsearch.MainSearchDatasource;
+import com.taobao.search.sf.widgets.page.MainSrpPageWidget;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +37,9 @@ import de.greenrobot.event.EventBusException;
 /**
  * The main search's result page: its parameters (the link's query and the intent's string extras,
  * the keyword as "q") go to the main search datasource, the frame's result page shows the answer
- * and the first page is asked at once. The page's widgets hang under this activity, the root of
+ * and the first page is asked at once; the main result page's own page widget and presenter
+ * (MainSrpPagePresenter, from the core) keep a searched keyword in the history when asked
+ * (addToHistory). The page's widgets hang under this activity, the root of
  * their events.
  */
 public class MainSearchResultActivity extends CustomBaseActivity {
@@ -78,7 +81,7 @@ public class MainSearchResultActivity extends CustomBaseActivity {
                 return new CommonModelAdapter(pageModel, datasource);
             }
         });
-        mPageWidget = new BaseSrpPageWidget(this, mRoot, model, root, null);
+        mPageWidget = new MainSrpPageWidget(this, mRoot, model, root, null);
         mDatasource.doNewSearch();
     }
 

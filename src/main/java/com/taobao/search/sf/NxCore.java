@@ -70,6 +70,7 @@ import com.taobao.search.sf.widgets.sorbar.SFSortBarWidget;
 import com.taobao.search.sf.widgets.childpage.web.BaseSrpWebChildPageWidget;
 import com.taobao.search.sf.widgets.state.SrpErrorView;
 import com.taobao.search.sf.widgets.tab.SearchSrpTabPresenter;
+import com.taobao.search.sf.widgets.page.MainSrpPagePresenter;
 import com.taobao.search.sf.widgets.tab.SearchSrpTabView;
 import com.taobao.search.sf.widgets.topbar.SFTopBarBean;
 import com.taobao.search.sf.widgets.topbar.SFTopBarParser;
@@ -98,6 +99,12 @@ public final class NxCore {
             @Override
             public SrpPageLoadingView create(Void param) {
                 return new SrpPageLoadingView();
+            }
+        };
+        core.factory().page().pagePresenter = new Creator<Void, MainSrpPagePresenter>() {
+            @Override
+            public MainSrpPagePresenter create(Void param) {
+                return new MainSrpPagePresenter();
             }
         };
         core.factory().page().errorView = new Creator<Void, SrpPageErrorView>() {

@@ -28,6 +28,12 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
     public static final String PARAM_SAME_STYLE_ITEM = "sameStyleItemId";
     /** The place that the goods ship from (the filter layer's location unit). */
     public static final String PARAM_LOCATION = "loc";
+    /** The shop whose goods the page searches (the in-shop search door's search). */
+    public static final String PARAM_SHOP_ID = "shopId";
+    /** The prefix of the coupon's params that the coupon search door hands on. */
+    public static final String PARAM_COUPON_PREFIX = "g_";
+    /** Set by a caller on the page's first search only, for the answer's pop layer. */
+    public static final String PARAM_ENTER_SRP = "enterSrp";
 
     private ListStyle mServerListStyle = ListStyle.LIST;
     private ListStyle mUIListStyle;
@@ -89,6 +95,26 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
     /** Whether the goods rows carry an add-to-cart button in place of "more"; no answer asks for it. */
     public boolean isAddCartSupported() {
         return false;
+    }
+
+    /** Whether the page searches one shop's goods. */
+    public boolean isInShopPage() {
+        return !TextUtils.isEmpty(getParamValue(PARAM_SHOP_ID));
+    }
+
+    /** Whether the page searches a coupon's goods: the coupon search door hands on its g_ params. */
+    public boolean isCouponPage() {
+        for (String key : getParamsSnapShot().keySet()) {
+            if (key != null && key.startsWith(PARAM_COUPON_PREFIX)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The next searches are no longer the page's first. */
+    public void removeEnterSrpFlag() {
+        removeParam(PARAM_ENTER_SRP);
     }
 
     /** Whether the page searches the shops similar to one seller's. */

@@ -1,5 +1,8 @@
 package com.taobao.android.searchbaseframe.nx3.bean;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.taobao.android.searchbaseframe.datasource.impl.cell.BaseCellBean;
 
 /**
@@ -7,4 +10,6 @@ import com.taobao.android.searchbaseframe.datasource.impl.cell.BaseCellBean;
  */
 public class WeexCellBean extends BaseCellBean {
     public WeexBean mWeexBean;
+    /** What the cell's template keeps between its renders (the page's "updateStorage" calls). */
+    public Map<String, Object> mStorage = new HashMap<String, Object>();
 }

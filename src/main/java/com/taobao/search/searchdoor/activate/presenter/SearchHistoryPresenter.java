@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer;
  */
 public class SearchHistoryPresenter {
 
-    static final String KEY_HISTORY = "search_history_group";
+    public static final String KEY_HISTORY = "search_history_group";
 
     private final ActivateComponent mComponent;
 

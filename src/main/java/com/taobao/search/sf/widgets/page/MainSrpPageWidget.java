@@ -41,7 +41,7 @@ public class MainSrpPageWidget extends BaseSrpPageWidget {
      * shown.
      */
     public void createHeaderSkinWidget() {
-        mLayeredHeaderBgWidget = new LayeredHeaderBgWidget(getActivity(), this, (WidgetModelAdapter<BaseSearchDatasource>) getModel(), getView(), new ViewSetter() {
+        mLayeredHeaderBgWidget = new LayeredHeaderBgWidget(getActivity(), this, (WidgetModelAdapter) getModel(), getView(), new ViewSetter() {
             @Override
             public void onAddView(@NonNull View componentView) {
                 if (SFSceneLayerUtil.isShowSceneLayer(getModel().getPageModel())) {
@@ -70,7 +70,7 @@ public class MainSrpPageWidget extends BaseSrpPageWidget {
         });
         mLayeredHeaderBgWidget.attachToContainer();
         if (!SFSceneLayerUtil.isShowSceneLayer(getModel().getPageModel())) {
-            mLayeredHeaderFgWidget = new LayeredHeaderFgWidget(getActivity(), this, (WidgetModelAdapter<BaseSearchDatasource>) getModel(), getView(), new ViewSetter() {
+            mLayeredHeaderFgWidget = new LayeredHeaderFgWidget(getActivity(), this, (WidgetModelAdapter) getModel(), getView(), new ViewSetter() {
                 @Override
                 public void onAddView(@NonNull View componentView) {
                     // This widget is only built when no scene layer shows, so this branch runs
@@ -108,7 +108,7 @@ public class MainSrpPageWidget extends BaseSrpPageWidget {
      */
     public void createListBgWidget() {
         if (!SFSceneLayerUtil.isShowSceneLayer(getModel().getPageModel())) {
-            mListBgWidget = new ListBackgroundWidget(getActivity(), this, (WidgetModelAdapter<BaseSearchDatasource>) getModel(), getView(), new ViewSetter() {
+            mListBgWidget = new ListBackgroundWidget(getActivity(), this, (WidgetModelAdapter) getModel(), getView(), new ViewSetter() {
                 @Override
                 public void onAddView(@NonNull View componentView) {
                     getIView().addViewInCoordinator(componentView, 0);
