@@ -160,4 +160,20 @@ public class SearchGoodsCellsTest {
         assertEquals(View.VISIBLE, picture.getVisibility());
         assertEquals("https://img.example/silk6201_cover.jpg", picture.getImageUrl());
     }
+
+    @Test
+    public void inShopVideoRowShowsItsCoverAndOpensTheItem() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/inshopvideo");
+        View row = page.findViewById(R.id.auction_layout);
+        List<String> shown = new ArrayList<>();
+        collectTexts(row, shown);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("真丝丝巾 店内视频款", "129")));
+        assertEquals("https://img.example/silk6301_cover.jpg",
+                ((SearchUrlImageView) row.findViewById(R.id.goodsimage)).getImageUrl());
+
+        // a tap opens the item, counted under the result page's spm
+        row.performClick();
+        assertEquals("http://m.intl.taobao.com/detail/detail.html?id=6301&spm=a2141.7631671.0.0",
+                shadowOf(page).getNextStartedActivity().getDataString());
+    }
 }

@@ -19,6 +19,9 @@ import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupBea
 import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupParser;
 import com.taobao.search.sf.widgets.list.listcell.industryauction.IndustryAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellParser;
+import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionCellBean;
@@ -298,6 +301,18 @@ public final class NxCore {
                         pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
             }
         });
+        // the in-shop video goods rows (nt_inshop_video_auction): one layout in both list styles
+        core.cellParserRegistration().register(new InshopVideoAuctionCellParser());
+        CellFactory.CellWidgetCreator inshopVideo = new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new InshopVideoAuctionCellWidget(R.layout.sf_tbsearch_item_inshop_video_auction, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        };
+        core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.LIST, inshopVideo);
+        core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.WATERFALL, inshopVideo);
         // the startup ad cards (nt_mm_mm_card_startup): one widget, a layout for each list style
         core.cellParserRegistration().register(new MMCardStartupParser());
         core.cellFactory().register(MMCardStartupBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {

@@ -39,7 +39,17 @@ public abstract class WidgetViewHolder<BEAN, MODEL> extends RecyclerView.ViewHol
             protected String getLogTag() {
                 return WidgetViewHolder.this.getLogTag();
             }
+
+            @Override
+            protected void onCtxDestroy() {
+                super.onCtxDestroy();
+                WidgetViewHolder.this.onCtxDestroy();
+            }
         };
+    }
+
+    /** The page that holds the cell is destroyed: the cell lets go of what it holds (a player, ...). */
+    public void onCtxDestroy() {
     }
 
     protected abstract String getLogTag();

@@ -71,6 +71,28 @@ public final class JumpModule {
         Nav.from(activity).toUri(url);
     }
 
+    /**
+     * A goods row of a page that counts its own spm opens the item: the answer's link, else the
+     * item's detail page, with the page's spm; the click is counted with the page's keyword.
+     */
+    public static void doBrowserDetail(AuctionBaseBean bean, Activity activity, CommonBaseDatasource datasource,
+                                       com.taobao.android.searchbaseframe.util.ListStyle listStyle, String spm) {
+        if (activity == null || bean == null) {
+            return;
+        }
+        Map<String, String> args = new HashMap<>();
+        args.put("keyword", datasource == null ? null : datasource.getKeyword());
+        args.put("item_id", bean.itemId);
+        args.put("list_style", ListStyle.convertFromSFStyle(listStyle).getValue());
+        RainbowUTUtil.ctrlClicked("Auction", args);
+        String url = !TextUtils.isEmpty(bean.h5Url) ? bean.h5Url
+                : "http://m.intl.taobao.com/detail/detail.html?id=" + bean.itemId;
+        if (!TextUtils.isEmpty(spm)) {
+            url = Uri.parse(url).buildUpon().appendQueryParameter("spm", spm).build().toString();
+        }
+        Nav.from(activity).toUri(url);
+    }
+
     /** The "more" of a goods row opens its similar and same goods page. */
     public static void similarSameAuctionClickAndJump(Activity activity, AuctionBaseBean bean, String keyword,
                                                       String from, String listStyle, View pic) {

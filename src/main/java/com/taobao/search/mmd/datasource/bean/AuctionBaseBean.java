@@ -102,6 +102,8 @@ public class AuctionBaseBean extends SearchListBaseBean {
     public String videoUrl;
     public String videoId;
     public String videoCover;
+    /** The mark shown on the picture of a goods row that has a video. */
+    public String videoIcon;
     public int videoWidth;
     public int videoHeight;
     public int playTimes;

@@ -70,6 +70,7 @@ public class IndustryAuctionParser {
         bean.videoUrl = item.optString("videoUrl");
         bean.videoId = item.optString("videoId");
         bean.videoCover = item.optString("videoCover");
+        bean.videoIcon = item.optString("videoIcon");
         bean.videoWidth = item.optInt("videoWidth");
         bean.videoHeight = item.optInt("videoHeight");
         bean.playTimes = item.optInt("playTimes");
