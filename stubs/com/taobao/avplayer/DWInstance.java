@@ -15,7 +15,7 @@ public class DWInstance {
     private final FrameLayout view;
     private ar lifecycleListener;
     private z rootClickHook;
-    private boolean playing;
+    boolean playing;
 
     DWInstance(bd.a builder) {
         view = new FrameLayout(builder.activity);

@@ -176,4 +176,27 @@ public class SearchGoodsCellsTest {
         assertEquals("http://m.intl.taobao.com/detail/detail.html?id=6301&spm=a2141.7631671.0.0",
                 shadowOf(page).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void videoTimelineRowPlaysOnATapAndItsTitleOpensTheItem() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/darkvideo");
+        ViewGroup video = page.findViewById(R.id.auction_layout);
+        View cell = (View) video.getParent();
+        List<String> shown = new ArrayList<>();
+        collectTexts(cell, shown);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("真丝丝巾 视频时间线款", "139", "桑蚕丝 | 手工卷边")));
+
+        // a tap on the row plays its video over the cover, a moment later
+        int before = video.getChildCount();
+        cell.performClick();
+        for (int i = 0; i < 50 && video.getChildCount() == before; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(before + 1, video.getChildCount());
+        assertEquals(View.GONE, cell.findViewById(R.id.imv_video_icon).getVisibility());
+
+        cell.findViewById(R.id.tv_auction_title).performClick();
+        assertEquals("http://m.intl.taobao.com/detail/detail.html?id=6401", shadowOf(page).getNextStartedActivity().getDataString());
+    }
 }

@@ -19,6 +19,9 @@ import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupBea
 import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupParser;
 import com.taobao.search.sf.widgets.list.listcell.industryauction.IndustryAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.darkvideoauction.MainDarkVideoAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.darkvideoauction.MainDarkVideoAuctionCellParser;
+import com.taobao.search.sf.widgets.list.listcell.darkvideoauction.MainDarkVideoAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellWidget;
@@ -313,6 +316,18 @@ public final class NxCore {
         };
         core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.LIST, inshopVideo);
         core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.WATERFALL, inshopVideo);
+        // the video timeline's goods rows (nt_timeline_video_auction): one layout in both list styles
+        core.cellParserRegistration().register(new MainDarkVideoAuctionCellParser());
+        CellFactory.CellWidgetCreator darkVideo = new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new MainDarkVideoAuctionCellWidget(R.layout.tbsearch_item_main_dark_video_item, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        };
+        core.cellFactory().register(MainDarkVideoAuctionCellBean.class, ListStyle.LIST, darkVideo);
+        core.cellFactory().register(MainDarkVideoAuctionCellBean.class, ListStyle.WATERFALL, darkVideo);
         // the startup ad cards (nt_mm_mm_card_startup): one widget, a layout for each list style
         core.cellParserRegistration().register(new MMCardStartupParser());
         core.cellFactory().register(MMCardStartupBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {

@@ -104,6 +104,8 @@ public class AuctionBaseBean extends SearchListBaseBean {
     public String videoCover;
     /** The mark shown on the picture of a goods row that has a video. */
     public String videoIcon;
+    /** The decision tips of a video timeline row, shown joined under its video. */
+    public java.util.List<String> videoTips = new java.util.ArrayList<>();
     public int videoWidth;
     public int videoHeight;
     public int playTimes;
