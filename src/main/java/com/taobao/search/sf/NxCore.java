@@ -19,6 +19,12 @@ import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupBea
 import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupParser;
 import com.taobao.search.sf.widgets.list.listcell.industryauction.IndustryAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.darkvideoauction.MainDarkVideoAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.darkvideoauction.MainDarkVideoAuctionCellParser;
+import com.taobao.search.sf.widgets.list.listcell.darkvideoauction.MainDarkVideoAuctionCellWidget;
+import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellParser;
+import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionCellBean;
@@ -70,6 +76,7 @@ import com.taobao.search.sf.widgets.sorbar.SFSortBarWidget;
 import com.taobao.search.sf.widgets.childpage.web.BaseSrpWebChildPageWidget;
 import com.taobao.search.sf.widgets.state.SrpErrorView;
 import com.taobao.search.sf.widgets.tab.SearchSrpTabPresenter;
+import com.taobao.search.sf.widgets.page.MainSrpPagePresenter;
 import com.taobao.search.sf.widgets.tab.SearchSrpTabView;
 import com.taobao.search.sf.widgets.topbar.SFTopBarBean;
 import com.taobao.search.sf.widgets.topbar.SFTopBarParser;
@@ -98,6 +105,12 @@ public final class NxCore {
             @Override
             public SrpPageLoadingView create(Void param) {
                 return new SrpPageLoadingView();
+            }
+        };
+        core.factory().page().pagePresenter = new Creator<Void, MainSrpPagePresenter>() {
+            @Override
+            public MainSrpPagePresenter create(Void param) {
+                return new MainSrpPagePresenter();
             }
         };
         core.factory().page().errorView = new Creator<Void, SrpPageErrorView>() {
@@ -291,6 +304,30 @@ public final class NxCore {
                         pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
             }
         });
+        // the in-shop video goods rows (nt_inshop_video_auction): one layout in both list styles
+        core.cellParserRegistration().register(new InshopVideoAuctionCellParser());
+        CellFactory.CellWidgetCreator inshopVideo = new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new InshopVideoAuctionCellWidget(R.layout.sf_tbsearch_item_inshop_video_auction, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        };
+        core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.LIST, inshopVideo);
+        core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.WATERFALL, inshopVideo);
+        // the video timeline's goods rows (nt_timeline_video_auction): one layout in both list styles
+        core.cellParserRegistration().register(new MainDarkVideoAuctionCellParser());
+        CellFactory.CellWidgetCreator darkVideo = new CellFactory.CellWidgetCreator() {
+            @NonNull
+            @Override
+            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
+                return new MainDarkVideoAuctionCellWidget(R.layout.tbsearch_item_main_dark_video_item, pack.activity,
+                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
+            }
+        };
+        core.cellFactory().register(MainDarkVideoAuctionCellBean.class, ListStyle.LIST, darkVideo);
+        core.cellFactory().register(MainDarkVideoAuctionCellBean.class, ListStyle.WATERFALL, darkVideo);
         // the startup ad cards (nt_mm_mm_card_startup): one widget, a layout for each list style
         core.cellParserRegistration().register(new MMCardStartupParser());
         core.cellFactory().register(MMCardStartupBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
