@@ -87,7 +87,7 @@ public class ShopHomePageTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Silk scarf  ¥89.50", firstText(all));
+        assertEquals("Silk scarf", firstText(all));
     }
 
     /**

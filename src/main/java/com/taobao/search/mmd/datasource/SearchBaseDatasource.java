@@ -316,6 +316,11 @@ public abstract class SearchBaseDatasource {
         return TextUtils.equals("shopitemsearch", searchMode);
     }
 
+    /** The user's own search ("m" = mysearch). */
+    public boolean isMysearchMode() {
+        return TextUtils.equals("mysearch", getParamValue("m"));
+    }
+
     private class SearchTask extends AsyncTask<Void, Void, SearchResult> {
         private Map<String, String> currentRequestParams;
         private boolean isNewSearch;

@@ -10,6 +10,7 @@ import android.view.View;
 import com.taobao.android.nav.Nav;
 import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
 import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
+import com.taobao.search.common.util.SearchUrlUtil;
 import com.taobao.search.mmd.datasource.bean.ListStyle;
 import com.taobao.search.mmd.datasource.bean.ShopAuctionBean;
 import com.taobao.search.mmd.datasource.bean.ShopBean;
@@ -69,6 +70,26 @@ public final class JumpModule {
         String url = !TextUtils.isEmpty(bean.h5Url) ? bean.h5Url
                 : "http://m.intl.taobao.com/detail/detail.html?id=" + bean.itemId;
         Nav.from(activity).toUri(url);
+    }
+
+    /**
+     * A goods cell of mmd's list opens the item's page (its h5Url, else the detail link), with the
+     * spm that the page tracks; the tap is recorded with the list's keyword and style.
+     */
+    public static <T extends AuctionBaseBean> void doBrowserDetail(T bean, Activity activity,
+                                                                   com.taobao.search.mmd.datasource.SearchDatasource datasource,
+                                                                   ListStyle listStyle, String spm) {
+        if (activity == null || bean == null) {
+            return;
+        }
+        Map<String, String> args = new HashMap<>();
+        args.put("keyword", datasource == null ? "" : datasource.getKeywordPath());
+        args.put("item_id", bean.itemId);
+        args.put("list_style", listStyle == null ? "" : listStyle.getValue());
+        RainbowUTUtil.ctrlClicked("Auction", args);
+        String url = !TextUtils.isEmpty(bean.h5Url) ? bean.h5Url
+                : "http://m.intl.taobao.com/detail/detail.html?id=" + bean.itemId;
+        Nav.from(activity).toUri(SearchUrlUtil.appendQueryParameter(url, "spm", spm));
     }
 
     /** The "more" of a goods row opens its similar and same goods page. */

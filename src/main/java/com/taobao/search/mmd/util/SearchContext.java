@@ -22,4 +22,42 @@ public class SearchContext {
     public String getWsearchParam(String key) {
         return mWsearchParams.get(key);
     }
+
+    /** The parameter, or the default when it is missing or empty. */
+    public String getWsearchParam(String key, String defaultValue) {
+        String value = mWsearchParams.get(key);
+        return value == null || value.isEmpty() ? defaultValue : value;
+    }
+
+    public String getShopId() {
+        return getWsearchParam("shopId", "");
+    }
+
+    public String getSellerId() {
+        return getWsearchParam("sellerId", "");
+    }
+
+    /** The shop's category page opened this search ("from" is "category"). */
+    public boolean isFromInShopCategoryPage() {
+        return "category".equals(mWsearchParams.get("from"));
+    }
+
+    /**
+     * A shop page names its shop and seller as "shop_id" and "user_id" (or "userId", "seller_id");
+     * the in-shop search sends them as "shopId" and "sellerId".
+     */
+    public void handleInShopSearchParams() {
+        putFirst("shopId", "shopId", "shop_id");
+        putFirst("sellerId", "sellerId", "userId", "user_id", "seller_id");
+    }
+
+    private void putFirst(String key, String... names) {
+        for (String name : names) {
+            String value = mWsearchParams.get(name);
+            if (value != null && !value.isEmpty()) {
+                mWsearchParams.put(key, value);
+                return;
+            }
+        }
+    }
 }

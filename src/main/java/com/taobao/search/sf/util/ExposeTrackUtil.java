@@ -47,6 +47,11 @@ public class ExposeTrackUtil {
         }
     }
 
+    /** The business an mmd list's exposure belongs to: a shop's goods or the main search. */
+    public static String getBusinessValue(com.taobao.search.mmd.datasource.SearchDatasource datasource) {
+        return datasource != null && datasource.isInShopMode() ? "inshop" : "mainsearch";
+    }
+
     private static UTHitBuilders.UTCustomHitBuilder newHit(String event, CommonBaseDatasource datasource, String rn) {
         UTHitBuilders.UTCustomHitBuilder hit = new UTHitBuilders.UTCustomHitBuilder(event);
         hit.setEventPage(PAGE);

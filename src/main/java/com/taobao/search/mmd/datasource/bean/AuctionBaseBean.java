@@ -111,4 +111,12 @@ public class AuctionBaseBean extends SearchListBaseBean {
     public int wfVideoWidth;
     public int wfVideoHeight;
     public int wfPlayTimes;
+    /** The in-shop cell's video mark over the picture and its shop coupon line. */
+    public String videoIcon;
+    public String shopCoupon;
+
+    /** Whether the item carries the icon of that name. */
+    public boolean isContainsIcon(String icon) {
+        return iconSet.contains(icon);
+    }
 }
