@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.taobao.android.nav.Nav;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
 import com.taobao.htao.android.R;
+import com.taobao.login4android.session.SessionManager;
 import com.taobao.search.mmd.uikit.SearchListView;
 import com.taobao.search.mmd.viewholder.InShopAuctionCellViewHolder;
 
@@ -36,13 +37,15 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopAuctionModuleTest {
 
-    @Test
-    public void allGoodsTabListsTheShopsGoodsAndATapOpensTheItem() throws Exception {
+    private ShopHomePageActivity page;
+
+    /** opens the shop link and its all-goods tab; the list's first goods row */
+    private InShopAuctionCellViewHolder openAllGoods() throws Exception {
         File answer = new File(getClass().getResource("/shop/mtop.taobao.wireless.shop.fetch_1.0.json").toURI());
         System.setProperty("mtop.response.dir", answer.getParent());
         Nav.from(RuntimeEnvironment.getApplication()).toUri("http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ShopHomePageActivity page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().visible().get();
+        page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         page.getTabModule().getTabLayout().getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,6 +63,12 @@ public class ShopAuctionModuleTest {
                 }
             }
         }
+        return cell;
+    }
+
+    @Test
+    public void allGoodsTabListsTheShopsGoodsAndATapOpensTheItem() throws Exception {
+        InShopAuctionCellViewHolder cell = openAllGoods();
         assertNotNull(cell);
         assertEquals("Silk scarf", ((TextView) cell.itemView.findViewById(R.id.title)).getText().toString());
 
@@ -76,6 +85,37 @@ public class ShopAuctionModuleTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(detail);
         assertTrue(detail.toString(), detail.getDataString().contains("id=501"));
+    }
+
+    /** a row's more button shows the collect layer; its "收藏" adds the item to the favourites once logged in */
+    @Test
+    public void moreButtonCollectsTheItem() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid-1", "ecode", "2001", "buyer", "buyer", null, 0, null);
+        InShopAuctionCellViewHolder cell = openAllGoods();
+        cell.itemView.findViewById(R.id.more_func_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView collect = text((ViewGroup) cell.itemView, "收藏");
+        assertNotNull(collect);
+        collect.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, text((ViewGroup) cell.itemView, "收藏"));
+        cell.itemView.findViewById(R.id.more_func_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(text((ViewGroup) cell.itemView, "已收藏"));
+    }
+
+    private static TextView text(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
+            }
+            if (child instanceof ViewGroup && text((ViewGroup) child, text) != null) {
+                return text((ViewGroup) child, text);
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
