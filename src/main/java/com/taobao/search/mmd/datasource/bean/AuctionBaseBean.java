@@ -115,8 +115,7 @@ public class AuctionBaseBean extends SearchListBaseBean {
     public int wfVideoWidth;
     public int wfVideoHeight;
     public int wfPlayTimes;
-    /** The in-shop cell's video mark over the picture and its shop coupon line. */
-    public String videoIcon;
+    /** The in-shop cell's shop coupon line. */
     public String shopCoupon;
 
     /** Whether the item carries the icon of that name. */

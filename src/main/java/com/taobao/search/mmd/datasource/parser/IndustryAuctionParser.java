@@ -80,7 +80,6 @@ public class IndustryAuctionParser {
         bean.wfVideoWidth = item.optInt("wfVideoWidth");
         bean.wfVideoHeight = item.optInt("wfVideoHeight");
         bean.wfPlayTimes = item.optInt("wfPlayTimes");
-        bean.videoIcon = item.optString("videoIcon");
         bean.shopCoupon = item.optString("shopCoupon");
         return bean;
     }
