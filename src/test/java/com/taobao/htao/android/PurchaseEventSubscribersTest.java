@@ -368,6 +368,38 @@ public class PurchaseEventSubscribersTest {
                 page.buyEngine.getContext().getIndex().get("datepicker_13")).getSelectedDateText());
     }
 
+    /** The town reminder's row (the kit's) shows its tip; its update button opens the address editor (10028). */
+    @Test
+    public void townReminderRowUpdatesTheAddress() throws Exception {
+        PurchaseCoreActivity page = open(answer("townRemind_6", "{\"type\":\"biz\",\"tag\":\"townRemind\",\"id\":\"6\","
+                + "\"fields\":{\"blockOrder\":true,\"town\":\"Xihu\",\"tip\":\"Deliver to Xihu?\",\"confirmBtn\":\"Yes\","
+                + "\"updateBtn\":\"Change\",\"sourceAddress\":{\"id\":\"5\"}}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Change"));
+        ShadowActivityResult started = new ShadowActivityResult(page);
+        assertEquals(16, started.requestCode);
+        assertEquals("http://my.m.taobao.com/deliver/edit_address.htm", started.intent.getDataString());
+    }
+
+    /** The gift row (1003) opens the gift panel; a gift picked there is in the order's data. */
+    @Test
+    public void giftRowPicksAGift() throws Exception {
+        PurchaseCoreActivity page = open(answer("activity_14", "{\"type\":\"biz\",\"tag\":\"activity\",\"id\":\"14\","
+                + "\"fields\":{\"name\":\"Free gift\",\"summary\":\"Pick one\",\"maxGiftQuantity\":1,"
+                + "\"gifts\":[{\"title\":\"Tea\",\"quantity\":1},{\"title\":\"Fan\",\"quantity\":1}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Free gift"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView gifts = (ListView) panel.getContentView().findViewById(R.id.lv_gift);
+        gifts.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        assertTrue(!panel.isShowing());
+        JSONObject fields = page.buyEngine.getContext().getIndex().get("activity_14").getFields();
+        assertTrue(fields.getJSONArray("gifts").getJSONObject(1).getBooleanValue("selected"));
+    }
+
     // --- helpers
 
     /** Clicks the nearest view around this one that listens for clicks, as a finger on the row does. */

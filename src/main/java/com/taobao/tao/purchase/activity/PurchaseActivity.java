@@ -14,7 +14,7 @@ import com.taobao.android.base.Versions;
 import com.taobao.android.purchase.kit.PurchaseExtLoader;
 import com.taobao.android.purchase.protocol.inject.wrapper.ProfileWrapper;
 import com.taobao.android.trade.event.EventCenterCluster;
-import com.taobao.htao.android.bundle.trade.purchase.providers.ImageProvider;
+import com.taobao.htao.android.bundle.trade.purchase.providers.ImageExtProvider;
 import com.taobao.htao.android.R;
 import com.taobao.orange.OrangeConfig;
 import com.taobao.tao.purchase.PurchaseCoreActivity;
@@ -75,7 +75,7 @@ public class PurchaseActivity extends PurchaseCoreActivity implements IMonitor {
 	protected void onNew() {
 		// The key gets the current millisecond time appended, so each launch joins its own
 		// provider set. Two launches share a key only if they are created in the same millisecond.
-		InjectEngine.join("purchase"+System.currentTimeMillis(), AlipayProvider.class, ProfileProvider.class, QueryProvider.class, QueueProvider.class, DowngradeProvider.class, NavigateProvider.class, MiscProvider.class, ViewProvider.class, ImageProvider.class, ComponentRuleProvider.class);
+		InjectEngine.join("purchase"+System.currentTimeMillis(), AlipayProvider.class, ProfileProvider.class, QueryProvider.class, QueueProvider.class, DowngradeProvider.class, NavigateProvider.class, MiscProvider.class, ViewProvider.class, ImageExtProvider.class, ComponentRuleProvider.class);
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.taobao.android.purchase.kit.model.ItemSyntheticComponent;
-import com.taobao.tao.purchase.ui.PurchaseViewFactory;
+import com.taobao.android.purchase.kit.view.PurchaseViewFactory;
 import com.taobao.android.purchase.protocol.inject.wrapper.ComponentRuleSetting;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentStatus;

@@ -15,7 +15,7 @@ import com.taobao.android.purchase.kit.model.BottomGrayLineComponent;
 import com.taobao.android.purchase.kit.model.ItemSyntheticComponent;
 import com.taobao.android.purchase.kit.model.NormalGrayLineComponent;
 import com.taobao.android.purchase.kit.model.WhiteLineComponent;
-import com.taobao.tao.purchase.ui.PurchaseViewFactory;
+import com.taobao.android.purchase.kit.view.PurchaseViewFactory;
 import com.taobao.android.purchase.protocol.inject.wrapper.ComponentRuleSetting;
 import com.taobao.android.purchase.protocol.inject.wrapper.MiscInfoWrapper;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;

@@ -2,7 +2,7 @@ package com.taobao.android.purchase.kit.view.adapter;
 
 import android.content.Context;
 
-import com.taobao.tao.purchase.ui.PurchaseViewFactory;
+import com.taobao.android.purchase.kit.view.PurchaseViewFactory;
 import com.taobao.android.purchase.protocol.view.adapter.PurchaseAbstractAdapter;
 import com.taobao.tao.purchase.ui.holder.PurchaseViewHolder;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
@@ -15,7 +15,7 @@ public class PurchaseAdapter extends PurchaseAbstractAdapter {
     @Override
     public PurchaseViewHolder getViewHolder(int position) {
         int type = getItemViewType(position);
-        return PurchaseViewFactory.make(type, context);
+        return PurchaseViewFactory.make(context, type);
     }
 
     @Override

@@ -2,10 +2,8 @@ package com.taobao.wireless.trade.mbuy.sdk.co.biz;
 
 import com.alibaba.fastjson.JSONObject;
 
-/** Read-only view over one option's JSON object. */
+/** One gift of the order's data; its choice is kept in the data, which the order sends. */
 public class ActivityGift {
-
-    private Boolean selected;
 
     protected JSONObject data;
 
@@ -37,11 +35,11 @@ public class ActivityGift {
     }
 
     public boolean isSelected() {
-        return selected != null ? selected : data.getBooleanValue("selected");
+        return data.getBooleanValue("selected");
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
+        data.put("selected", selected);
     }
 
     public boolean isValid() {
