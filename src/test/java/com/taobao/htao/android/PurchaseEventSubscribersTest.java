@@ -400,6 +400,28 @@ public class PurchaseEventSubscribersTest {
         assertTrue(fields.getJSONArray("gifts").getJSONObject(1).getBooleanValue("selected"));
     }
 
+    /** The ship-date row (1004) opens its panel; the day and period confirmed go into the order's data. */
+    @Test
+    public void shipDateRowPicksTheDayAndPeriod() throws Exception {
+        PurchaseCoreActivity page = open(answer("shipDatePicker_15", "{\"type\":\"biz\",\"tag\":\"shipDatePicker\",\"id\":\"15\","
+                + "\"fields\":{\"tip\":\"Choose a day\",\"datePicker\":{\"dates\":[\"2026-12-16\",\"2026-12-17\"],"
+                + "\"periods\":[\"09:00-12:00\",\"14:00-18:00\"]}}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Choose a day"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        tapRowOf(withText(panel.getContentView(), "2026-12-17"));
+        tapRowOf(withText(panel.getContentView(), "14:00-18:00"));
+        panel.getContentView().findViewById(R.id.shipdatepicker_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!panel.isShowing());
+        com.taobao.wireless.trade.mbuy.sdk.co.biz.DeliveryMethodDatePicker picked = ((com.taobao.wireless.trade.mbuy.sdk.co.biz.ShipDatePickerComponent)
+                page.buyEngine.getContext().getIndex().get("shipDatePicker_15")).getDatePicker();
+        assertEquals("2026-12-17", picked.getSelectedDate());
+        assertEquals("14:00-18:00", picked.getSelectedPeriod());
+    }
+
     // --- helpers
 
     /** Clicks the nearest view around this one that listens for clicks, as a finger on the row does. */
