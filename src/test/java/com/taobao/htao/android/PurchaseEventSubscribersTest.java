@@ -422,6 +422,69 @@ public class PurchaseEventSubscribersTest {
         assertEquals("14:00-18:00", picked.getSelectedPeriod());
     }
 
+    /** The coupon row (1009) turns the coupon over; its detail icon, with a link, opens the link's page (1015). */
+    @Test
+    public void couponRowChecksAndItsIconOpensTheLink() throws Exception {
+        PurchaseCoreActivity page = open(answer("coupon_2", "{\"type\":\"biz\",\"tag\":\"coupon\",\"id\":\"2\","
+                + "\"fields\":{\"totalValue\":\"-5.00\",\"detailTitle\":\"Coupon rules\",\"detailIcon\":\"http://img.example/i.png\","
+                + "\"url\":\"http://h5.m.taobao.com/coupon.htm\",\"selected\":false}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "-5.00"));
+        assertTrue(((com.taobao.wireless.trade.mbuy.sdk.co.biz.CouponComponent)
+                page.buyEngine.getContext().getIndex().get("coupon_2")).getSelected());
+        find(page.getWindow().getDecorView(), R.id.coupon_detail_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://h5.m.taobao.com/coupon.htm", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    /** The shop promotion row, with more offers than it shows, lists them all in a panel (1010). */
+    @Test
+    public void shopPromotionRowListsAllOffers() throws Exception {
+        PurchaseCoreActivity page = open(answer("shopPromotionDetail_16", "{\"type\":\"biz\",\"tag\":\"shopPromotionDetail\",\"id\":\"16\","
+                + "\"fields\":{\"title\":\"Shop offers\",\"options\":[{\"id\":\"a\",\"title\":\"A\",\"desc\":\"Off 5\",\"value\":\"-5.00\"},"
+                + "{\"id\":\"b\",\"title\":\"B\",\"desc\":\"Off 3\",\"value\":\"-3.00\"},{\"id\":\"c\",\"title\":\"C\",\"desc\":\"Off 2\",\"value\":\"-2.00\"},"
+                + "{\"id\":\"d\",\"title\":\"D\",\"desc\":\"Off 1\",\"value\":\"-1.00\"}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Off 5"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView offers = (ListView) panel.getContentView().findViewById(R.id.lv);
+        assertEquals(4, offers.getAdapter().getCount());
+        assertTrue(texts(offers.getAdapter().getView(3, null, offers)).contains("-1.00"));
+    }
+
+    /** The rich select row opens its options (1029); the option checked is the component's choice. */
+    @Test
+    public void richSelectRowPicksAnOption() throws Exception {
+        PurchaseCoreActivity page = open(answer("richselect_17", "{\"type\":\"richselect\",\"tag\":\"richselect\",\"id\":\"17\","
+                + "\"fields\":{\"title\":\"Insurance\",\"value\":\"None\",\"selectedId\":\"n\",\"options\":[{\"optionId\":\"n\",\"name\":\"None\"},"
+                + "{\"optionId\":\"y\",\"name\":\"Shipping insurance\"}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Insurance"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView options = (ListView) panel.getContentView().findViewById(R.id.lv_list);
+        find(options.getAdapter().getView(1, null, options), android.widget.CompoundButton.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertTrue(!panel.isShowing());
+        assertEquals("y", ((com.taobao.wireless.trade.mbuy.sdk.co.basic.RichSelectComponent)
+                page.buyEngine.getContext().getIndex().get("richselect_17")).getSelectedId());
+    }
+
+    /** The village delivery row opens its delivery choices in a panel under its title (1030). */
+    @Test
+    public void villageDeliveryRowOpensItsChoices() throws Exception {
+        PurchaseCoreActivity page = open(answer("ctsecdelivery_18", "{\"type\":\"ctsecdelivery\",\"tag\":\"ctsecdelivery\",\"id\":\"18\","
+                + "\"fields\":{\"title\":\"Village delivery\",\"selectedId\":\"1\",\"options\":[{\"optionId\":\"1\",\"title\":\"Station\","
+                + "\"desc\":\"To the station\"},{\"optionId\":\"2\",\"title\":\"Door\",\"desc\":\"To the door\"}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Village delivery"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        assertTrue(texts(panel.getContentView()).contains("|Village delivery|"));
+    }
+
     // --- helpers
 
     /** Clicks the nearest view around this one that listens for clicks, as a finger on the row does. */
