@@ -472,17 +472,24 @@ public class PurchaseEventSubscribersTest {
                 page.buyEngine.getContext().getIndex().get("richselect_17")).getSelectedId());
     }
 
-    /** The village delivery row opens its delivery choices in a panel under its title (1030). */
+    /** The village delivery row shows its chosen way; its panel (1030) lists the ways, and the one picked becomes the choice. */
     @Test
-    public void villageDeliveryRowOpensItsChoices() throws Exception {
+    public void villageDeliveryRowPicksTheWay() throws Exception {
         PurchaseCoreActivity page = open(answer("ctsecdelivery_18", "{\"type\":\"ctsecdelivery\",\"tag\":\"ctsecdelivery\",\"id\":\"18\","
                 + "\"fields\":{\"title\":\"Village delivery\",\"selectedId\":\"1\",\"options\":[{\"optionId\":\"1\",\"title\":\"Station\","
-                + "\"desc\":\"To the station\"},{\"optionId\":\"2\",\"title\":\"Door\",\"desc\":\"To the door\"}]}}"));
+                + "\"desc\":\"To the station\"},{\"optionId\":\"2\",\"title\":\"Door\",\"desc\":\"To the door\",\"chinesePrice\":\"3.00\"}]}}"));
 
-        tapRowOf(withText(page.getWindow().getDecorView(), "Village delivery"));
+        tapRowOf(withText(page.getWindow().getDecorView(), "Station"));
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel != null && panel.isShowing());
-        assertTrue(texts(panel.getContentView()).contains("|Village delivery|"));
+        ListView options = (ListView) panel.getContentView().findViewById(R.id.lv_list);
+        assertEquals(2, options.getAdapter().getCount());
+        find(options.getAdapter().getView(1, null, options), android.widget.CompoundButton.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertTrue(!panel.isShowing());
+        assertEquals("2", ((com.taobao.wireless.trade.mbuy.sdk.co.basic.CTSecDeliveryComponent)
+                page.buyEngine.getContext().getIndex().get("ctsecdelivery_18")).getSelectedId());
     }
 
     // --- helpers

@@ -2,11 +2,16 @@ package com.taobao.wireless.trade.mbuy.sdk.co.basic;
 
 import com.alibaba.fastjson.JSONObject;
 
-/** Read-only view over one option's JSON object. */
+/** Read-only view over one option's JSON object, under the keys that the delivery row writes for its own option. */
 public class CTSecDeliverySelectOption extends SelectOption {
 
     public CTSecDeliverySelectOption(JSONObject data) {
         super(data);
+    }
+
+    @Override
+    public String getId() {
+        return data.getString("optionId");
     }
 
     public String getDesc() {
@@ -18,7 +23,7 @@ public class CTSecDeliverySelectOption extends SelectOption {
     }
 
     public String getPrice() {
-        return data.getString("price");
+        return data.getString("chinesePrice");
     }
 
     public String getTitle() {
@@ -26,6 +31,6 @@ public class CTSecDeliverySelectOption extends SelectOption {
     }
 
     public boolean needThroughLine() {
-        return data.getBooleanValue("throughLine");
+        return data.getBooleanValue("needThroughLine");
     }
 }
