@@ -368,6 +368,130 @@ public class PurchaseEventSubscribersTest {
                 page.buyEngine.getContext().getIndex().get("datepicker_13")).getSelectedDateText());
     }
 
+    /** The town reminder's row (the kit's) shows its tip; its update button opens the address editor (10028). */
+    @Test
+    public void townReminderRowUpdatesTheAddress() throws Exception {
+        PurchaseCoreActivity page = open(answer("townRemind_6", "{\"type\":\"biz\",\"tag\":\"townRemind\",\"id\":\"6\","
+                + "\"fields\":{\"blockOrder\":true,\"town\":\"Xihu\",\"tip\":\"Deliver to Xihu?\",\"confirmBtn\":\"Yes\","
+                + "\"updateBtn\":\"Change\",\"sourceAddress\":{\"id\":\"5\"}}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Change"));
+        ShadowActivityResult started = new ShadowActivityResult(page);
+        assertEquals(16, started.requestCode);
+        assertEquals("http://my.m.taobao.com/deliver/edit_address.htm", started.intent.getDataString());
+    }
+
+    /** The gift row (1003) opens the gift panel; a gift picked there is in the order's data. */
+    @Test
+    public void giftRowPicksAGift() throws Exception {
+        PurchaseCoreActivity page = open(answer("activity_14", "{\"type\":\"biz\",\"tag\":\"activity\",\"id\":\"14\","
+                + "\"fields\":{\"name\":\"Free gift\",\"summary\":\"Pick one\",\"maxGiftQuantity\":1,"
+                + "\"gifts\":[{\"title\":\"Tea\",\"quantity\":1},{\"title\":\"Fan\",\"quantity\":1}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Free gift"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView gifts = (ListView) panel.getContentView().findViewById(R.id.lv_gift);
+        gifts.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        assertTrue(!panel.isShowing());
+        JSONObject fields = page.buyEngine.getContext().getIndex().get("activity_14").getFields();
+        assertTrue(fields.getJSONArray("gifts").getJSONObject(1).getBooleanValue("selected"));
+    }
+
+    /** The ship-date row (1004) opens its panel; the day and period confirmed go into the order's data. */
+    @Test
+    public void shipDateRowPicksTheDayAndPeriod() throws Exception {
+        PurchaseCoreActivity page = open(answer("shipDatePicker_15", "{\"type\":\"biz\",\"tag\":\"shipDatePicker\",\"id\":\"15\","
+                + "\"fields\":{\"tip\":\"Choose a day\",\"datePicker\":{\"dates\":[\"2026-12-16\",\"2026-12-17\"],"
+                + "\"periods\":[\"09:00-12:00\",\"14:00-18:00\"]}}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Choose a day"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        tapRowOf(withText(panel.getContentView(), "2026-12-17"));
+        tapRowOf(withText(panel.getContentView(), "14:00-18:00"));
+        panel.getContentView().findViewById(R.id.shipdatepicker_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!panel.isShowing());
+        com.taobao.wireless.trade.mbuy.sdk.co.biz.DeliveryMethodDatePicker picked = ((com.taobao.wireless.trade.mbuy.sdk.co.biz.ShipDatePickerComponent)
+                page.buyEngine.getContext().getIndex().get("shipDatePicker_15")).getDatePicker();
+        assertEquals("2026-12-17", picked.getSelectedDate());
+        assertEquals("14:00-18:00", picked.getSelectedPeriod());
+    }
+
+    /** The coupon row (1009) turns the coupon over; its detail icon, with a link, opens the link's page (1015). */
+    @Test
+    public void couponRowChecksAndItsIconOpensTheLink() throws Exception {
+        PurchaseCoreActivity page = open(answer("coupon_2", "{\"type\":\"biz\",\"tag\":\"coupon\",\"id\":\"2\","
+                + "\"fields\":{\"totalValue\":\"-5.00\",\"detailTitle\":\"Coupon rules\",\"detailIcon\":\"http://img.example/i.png\","
+                + "\"url\":\"http://h5.m.taobao.com/coupon.htm\",\"selected\":false}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "-5.00"));
+        assertTrue(((com.taobao.wireless.trade.mbuy.sdk.co.biz.CouponComponent)
+                page.buyEngine.getContext().getIndex().get("coupon_2")).getSelected());
+        find(page.getWindow().getDecorView(), R.id.coupon_detail_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://h5.m.taobao.com/coupon.htm", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    /** The shop promotion row, with more offers than it shows, lists them all in a panel (1010). */
+    @Test
+    public void shopPromotionRowListsAllOffers() throws Exception {
+        PurchaseCoreActivity page = open(answer("shopPromotionDetail_16", "{\"type\":\"biz\",\"tag\":\"shopPromotionDetail\",\"id\":\"16\","
+                + "\"fields\":{\"title\":\"Shop offers\",\"options\":[{\"id\":\"a\",\"title\":\"A\",\"desc\":\"Off 5\",\"value\":\"-5.00\"},"
+                + "{\"id\":\"b\",\"title\":\"B\",\"desc\":\"Off 3\",\"value\":\"-3.00\"},{\"id\":\"c\",\"title\":\"C\",\"desc\":\"Off 2\",\"value\":\"-2.00\"},"
+                + "{\"id\":\"d\",\"title\":\"D\",\"desc\":\"Off 1\",\"value\":\"-1.00\"}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Off 5"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView offers = (ListView) panel.getContentView().findViewById(R.id.lv);
+        assertEquals(4, offers.getAdapter().getCount());
+        assertTrue(texts(offers.getAdapter().getView(3, null, offers)).contains("-1.00"));
+    }
+
+    /** The rich select row opens its options (1029); the option checked is the component's choice. */
+    @Test
+    public void richSelectRowPicksAnOption() throws Exception {
+        PurchaseCoreActivity page = open(answer("richselect_17", "{\"type\":\"richselect\",\"tag\":\"richselect\",\"id\":\"17\","
+                + "\"fields\":{\"title\":\"Insurance\",\"value\":\"None\",\"selectedId\":\"n\",\"options\":[{\"optionId\":\"n\",\"name\":\"None\"},"
+                + "{\"optionId\":\"y\",\"name\":\"Shipping insurance\"}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Insurance"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView options = (ListView) panel.getContentView().findViewById(R.id.lv_list);
+        find(options.getAdapter().getView(1, null, options), android.widget.CompoundButton.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertTrue(!panel.isShowing());
+        assertEquals("y", ((com.taobao.wireless.trade.mbuy.sdk.co.basic.RichSelectComponent)
+                page.buyEngine.getContext().getIndex().get("richselect_17")).getSelectedId());
+    }
+
+    /** The village delivery row shows its chosen way; its panel (1030) lists the ways, and the one picked becomes the choice. */
+    @Test
+    public void villageDeliveryRowPicksTheWay() throws Exception {
+        PurchaseCoreActivity page = open(answer("ctsecdelivery_18", "{\"type\":\"ctsecdelivery\",\"tag\":\"ctsecdelivery\",\"id\":\"18\","
+                + "\"fields\":{\"title\":\"Village delivery\",\"selectedId\":\"1\",\"options\":[{\"optionId\":\"1\",\"title\":\"Station\","
+                + "\"desc\":\"To the station\"},{\"optionId\":\"2\",\"title\":\"Door\",\"desc\":\"To the door\",\"chinesePrice\":\"3.00\"}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Station"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        ListView options = (ListView) panel.getContentView().findViewById(R.id.lv_list);
+        assertEquals(2, options.getAdapter().getCount());
+        find(options.getAdapter().getView(1, null, options), android.widget.CompoundButton.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertTrue(!panel.isShowing());
+        assertEquals("2", ((com.taobao.wireless.trade.mbuy.sdk.co.basic.CTSecDeliveryComponent)
+                page.buyEngine.getContext().getIndex().get("ctsecdelivery_18")).getSelectedId());
+    }
+
     // --- helpers
 
     /** Clicks the nearest view around this one that listens for clicks, as a finger on the row does. */
