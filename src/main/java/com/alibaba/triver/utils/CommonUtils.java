@@ -33,6 +33,41 @@ public class CommonUtils {
         return config("recentlyMoreUrl", "https://m.duanqu.com/recently/index.html");
     }
 
+    /** Whether the e-commerce bridge adds favourites with the old API (switch "useOldCollectGoodsApi"). */
+    public static boolean useOldCollectGoodsApi() {
+        return "true".equals(config("useOldCollectGoodsApi", "false"));
+    }
+
+    /** Whether the e-commerce bridge checks favourites with the old API (switch "useOldCheckGoodsCollectedApi"). */
+    public static boolean useOldCheckGoodsCollectedApi() {
+        return "true".equals(config("useOldCheckGoodsCollectedApi", "false"));
+    }
+
+    /** Whether the e-commerce bridge removes favourites with the old API (switch "useOldUnCollectGoodsApi"). */
+    public static boolean useOldUnCollectGoodsApi() {
+        return "true".equals(config("useOldUnCollectGoodsApi", "false"));
+    }
+
+    /** The user's cards and coupons page (the app's coupon list), ready for query values. */
+    public static String getCardCouponUrl() {
+        return config("cardCouponUrl", "http://h5.m.taobao.com/awp/coupon/list.htm?");
+    }
+
+    /** The order detail page (the app's), ready for query values. */
+    public static String getOrderDetailUrl() {
+        return config("orderDetailUrl", "http://tm.m.taobao.com/order/order_detail.htm?");
+    }
+
+    /** The order list page (the app's), ready for query values. */
+    public static String getOrderListUrl() {
+        return config("orderListUrl", "http://h5.m.taobao.com/awp/mtb/olist.htm?");
+    }
+
+    /** A seller's live room page (the app's live host page), ready for query values. */
+    public static String getLiveRoomUrl() {
+        return config("liveRoomUrl", "https://live.example/wow/tblive/act/host-detail?wh_weex=true&");
+    }
+
     /** The values of a query ("a=1&b=2"), decoded; an empty map for none. */
     public static Map<String, String> b(String query) {
         Map<String, String> values = new HashMap<>();

@@ -411,4 +411,28 @@ public class MiniAppTest {
             System.clearProperty("mtop.response.dir");
         }
     }
+
+    /**
+     * The e-biz bridge asks the gateway for the mini app: whether the user follows a shop, whether an item is among the
+     * app's favourites (answers in src/test/resources/miniapp-ebiz); a call without the shop's id is refused.
+     */
+    @Test
+    public void ebizBridgeAnswersFollowAndFavouriteStates() throws Exception {
+        App app = open(LINK).getApp();
+        System.setProperty("mtop.response.dir", new File(MiniAppTest.class
+                .getResource("/miniapp-ebiz/mtop.cybertron.follow.detail_2.0.json").toURI()).getParent());
+        try {
+            JSONObject shop = new JSONObject();
+            shop.put("id", "2200");
+            JSONObject favored = call(app, "checkShopFavoredStatus", shop).get(0);
+            assertEquals("2200", favored.getString("id"));
+            assertTrue(favored.getBooleanValue("isFavor"));
+            JSONObject item = new JSONObject();
+            item.put("id", "42");
+            assertTrue(call(app, "checkGoodsCollectedStatus", item).get(0).getBooleanValue("isCollect"));
+            assertEquals(2, call(app, "checkShopFavoredStatus", new JSONObject()).get(0).getIntValue("error"));
+        } finally {
+            System.clearProperty("mtop.response.dir");
+        }
+    }
 }

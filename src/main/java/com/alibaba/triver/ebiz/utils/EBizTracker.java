@@ -1,6 +1,9 @@
 package com.alibaba.triver.ebiz.utils;
 
+import android.os.Bundle;
+
 import com.alibaba.ariver.resource.api.models.AppInfoModel;
+import com.alibaba.triver.kit.utils.KitUtils;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 
@@ -26,5 +29,45 @@ public class EBizTracker {
         args.put("spm-url", spmUrl);
         UTAnalytics.getInstance().getDefaultTracker().send(
                 new UTOriginalCustomHitBuilder(page, CLICK, event, null, null, args).build());
+    }
+
+    /** An action of a mini app's page, with the spm of the page that opened the app. */
+    public static void track(String page, String event, String appId, String spm) {
+        track(page, event, appId, spm, new HashMap<String, String>());
+    }
+
+    /** An action on one object (a shop, an item) of a mini app. */
+    public static void track(String page, String event, String appId, String objectId, String spm) {
+        Map<String, String> args = new HashMap<>();
+        args.put("object_id", objectId);
+        track(page, event, appId, spm, args);
+    }
+
+    /** An action on one item, with the spm of the page that it leads to. */
+    public static void track(String page, String event, String appId, String itemId, String spm, String spmUrl) {
+        Map<String, String> args = new HashMap<>();
+        args.put("item_id", itemId);
+        args.put("spm-url", spmUrl);
+        track(page, event, appId, spm, args);
+    }
+
+    /** An action of a mini app with its own values. */
+    public static void track(String page, String event, String appId, String spm, Map<String, String> params) {
+        Map<String, String> args = new HashMap<>(params);
+        args.put("miniapp_id", appId);
+        args.put("spm_ori", spm);
+        UTAnalytics.getInstance().getDefaultTracker().send(
+                new UTOriginalCustomHitBuilder(page, CLICK, event, null, null, args).build());
+    }
+
+    /** The spm that the app was opened with (its start parameter "spm"), "" without one. */
+    public static String buildSpm(Bundle trackInfo) {
+        String spm = trackInfo == null ? null : trackInfo.getString("spm");
+        return spm == null ? "" : spm;
+    }
+
+    /** Whether following is offered as subscribing (the kit's subscription switch). */
+    public static boolean isSubscribeScene() {
+        return KitUtils.isSubscriptionEnabled();
     }
 }

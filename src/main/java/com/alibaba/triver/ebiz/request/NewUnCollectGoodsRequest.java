@@ -1,0 +1,23 @@
+package com.alibaba.triver.ebiz.request;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.kit.api.network.NetworkCallback;
+import com.alibaba.triver.kit.api.network.NetworkClient;
+
+/** Removes an item from the mini app's favourites: the answer's data (its "result"), or false for a failure. */
+public class NewUnCollectGoodsRequest extends NetworkClient<NewUnCollectGoodsParam, JSONObject, Boolean> {
+
+    public NewUnCollectGoodsRequest(NewUnCollectGoodsParam params, NetworkCallback<JSONObject, Boolean> callback) {
+        super(params, callback);
+    }
+
+    @Override
+    protected JSONObject configSuccessResponse(byte[] data) {
+        return CollectGoodsRequest.data(data);
+    }
+
+    @Override
+    protected Boolean configFailureResponse(byte[] data) {
+        return Boolean.FALSE;
+    }
+}

@@ -1,0 +1,22 @@
+package com.alibaba.triver.ebiz.request;
+
+import com.alibaba.triver.kit.api.network.NetworkCallback;
+import com.alibaba.triver.kit.api.network.NetworkClient;
+
+/** Removes an item from the user's favourites (the old API): true once the gateway has done it, false for a failure. */
+public class UnCollectGoodsRequest extends NetworkClient<UnCollectGoodsParam, Boolean, Boolean> {
+
+    public UnCollectGoodsRequest(UnCollectGoodsParam params, NetworkCallback<Boolean, Boolean> callback) {
+        super(params, callback);
+    }
+
+    @Override
+    protected Boolean configSuccessResponse(byte[] data) {
+        return Boolean.TRUE;
+    }
+
+    @Override
+    protected Boolean configFailureResponse(byte[] data) {
+        return Boolean.FALSE;
+    }
+}
