@@ -19,7 +19,7 @@ import com.alibaba.triver.kit.api.proxy.IRouterProxy;
  * infos give ("frameType", "bizType", "subBizType"), which choose its title bar; its name, logo and link as its menu
  * shows them, and the debug panel that a debug start turns on.
  */
-public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInfo {
+public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInfo, tb.AppModel {
     private final App app;
 
     public TriverApp(App app) {
@@ -210,5 +210,38 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
         AppModel appModel = app == null ? null : app.getData(AppModel.class);
         JSONObject extendInfos = appModel == null ? null : appModel.getExtendInfos();
         return extendInfos == null ? null : extendInfos.getString(key);
+    }
+
+    /** The app's icon: its logo. */
+    @Override
+    public String getIconUrl() {
+        return getAppLogo();
+    }
+
+    /** What the favour requests name beside the app: the frame that it runs in. */
+    @Override
+    public String getExtraInfo() {
+        return getFrameType();
+    }
+
+    /** Whether the app is one of the specially followed ones of the kit's config. */
+    @Override
+    public boolean isSpecialFavor() {
+        return com.alibaba.triver.utils.CommonUtils.isSpecialFollowApp(getAppId());
+    }
+
+    /** A mini app with an id may be followed (favoured); the host's config turns the favour button on. */
+    public boolean isFavorSupported() {
+        return getAppId() != null && !getAppId().isEmpty();
+    }
+
+    /** The public apps' frame offers the favour whatever the app. */
+    public boolean isFavorSupportedByType() {
+        return com.alibaba.triver.kit.api.model.FrameType.isPubFrame(getFrameType());
+    }
+
+    /** The app's start parameters, which the queries about it carry. */
+    public Bundle getQueryParam() {
+        return getStartParams();
     }
 }

@@ -126,4 +126,19 @@ public class TriverPage {
         style.visible = true;
         return style;
     }
+
+    /** The page's app as its favour action reads it. */
+    public TriverApp getAppModel() {
+        return getApp();
+    }
+
+    /** Whether the app was started on this page (its first page). */
+    public boolean isEntryPage() {
+        return isFirstPage();
+    }
+
+    /** The page's own settings: the container keeps none, so none. */
+    public com.alibaba.triver.kit.api.model.PageModel getPageModel() {
+        return null;
+    }
 }

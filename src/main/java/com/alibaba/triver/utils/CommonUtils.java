@@ -68,6 +68,87 @@ public class CommonUtils {
         return config("liveRoomUrl", "https://live.example/wow/tblive/act/host-detail?wh_weex=true&");
     }
 
+    /** Whether the home page's promotion entrance is off (switch "miaoBiEntranceDisabled"). */
+    public static boolean isMiaoBiEntranceDisabled() {
+        return "true".equals(config("miaoBiEntranceDisabled", "false"));
+    }
+
+    /** The seconds after a close of the promotion entrance before it shows again; -1 (the default) never again. */
+    public static long getMiaoBiShowIntervalSeconds() {
+        try {
+            return Long.parseLong(config("miaoBiShowIntervalSeconds", "-1"));
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
+    }
+
+    /** Whether the favour button takes the tips of the favour check's answer (switch "favorTipEnabled"). */
+    public static boolean isFavorTipEnabled() {
+        return "true".equals(config("favorTipEnabled", "false"));
+    }
+
+    /** Whether a favour asks for the app's service account first (switch "serviceAccountEnabled"). */
+    public static boolean isServiceAccountEnabled() {
+        return "true".equals(config("serviceAccountEnabled", "false"));
+    }
+
+    /** The favour success window's own title and subtitle of the config ("configuredFavorTip"). */
+    public static android.util.Pair<String, String> getConfiguredFavorTip() {
+        return tip("configuredFavorTip");
+    }
+
+    /** The favour success window's title and subtitle for the specially followed apps ("specialFollowTip"). */
+    public static android.util.Pair<String, String> getSpecialFollowTip() {
+        return tip("specialFollowTip");
+    }
+
+    /** The favour success window's title and subtitle of a follow ("defaultFollowTip"). */
+    public static android.util.Pair<String, String> getDefaultFollowTip() {
+        return tip("defaultFollowTip");
+    }
+
+    /** A tip of the config, a JSON object with its "title" and "subTitle"; nulls without one. */
+    private static android.util.Pair<String, String> tip(String name) {
+        String value = config(name, null);
+        com.alibaba.fastjson.JSONObject tip = null;
+        try {
+            tip = TextUtils.isEmpty(value) ? null : com.alibaba.fastjson.JSONObject.parseObject(value);
+        } catch (RuntimeException e) {
+            tip = null;
+        }
+        return tip == null ? new android.util.Pair<String, String>(null, null)
+                : new android.util.Pair<>(tip.getString("title"), tip.getString("subTitle"));
+    }
+
+    /** Whether the app is one of the specially followed ones (its id in the config's "specialFollowAppIds"). */
+    public static boolean isSpecialFollowApp(String appId) {
+        return listed("specialFollowAppIds", appId);
+    }
+
+    /** Whether the app is the user's own "my Taobao" one (its id in the config's "myTaobaoAppIds"). */
+    public static boolean isMyTaobaoApp(String appId) {
+        return listed("myTaobaoAppIds", appId);
+    }
+
+    private static boolean listed(String name, String appId) {
+        String ids = config(name, "");
+        if (TextUtils.isEmpty(ids) || TextUtils.isEmpty(appId)) {
+            return false;
+        }
+        for (String id : ids.split(",")) {
+            if (appId.equals(id.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The spm that a favour is sent with: the page's app's start parameter "spm", null without one. */
+    public static String getFavorExtra(android.app.Activity activity, tb.TriverPage page) {
+        android.os.Bundle startParams = page == null ? null : page.getStartParams();
+        return startParams == null ? null : startParams.getString("spm");
+    }
+
     /** The values of a query ("a=1&b=2"), decoded; an empty map for none. */
     public static Map<String, String> b(String query) {
         Map<String, String> values = new HashMap<>();

@@ -32,11 +32,16 @@ import com.alibaba.triver.kit.api.model.AppInfo;
 import com.alibaba.triver.kit.api.model.ErrorInfo;
 import com.alibaba.triver.kit.api.proxy.IAppLoadProxy;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
+import com.alibaba.triver.kit.api.proxy.IFollowProxy;
+import com.alibaba.triver.kit.pub.widget.normal.NormalMoreAction;
+import com.alibaba.triver.kit.pub.widget.normal.NormalTitleBar;
+import com.alibaba.triver.kit.pub.widget.pub.PubBackAction;
+import com.alibaba.triver.kit.pub.widget.pub.PubFavorAction;
+import com.alibaba.triver.kit.pub.widget.pub.PubMoreAction;
+import com.alibaba.triver.kit.pub.widget.pub.PubTitleBar;
 import com.alibaba.triver.kit.api.proxy.IPageLoadProxy;
 import com.alibaba.triver.kit.api.widget.action.AppNameAction;
-import com.alibaba.triver.kit.widget.DefaultTitleBar;
 import com.alibaba.triver.kit.widget.TRiverTitleView;
-import com.alibaba.triver.kit.widget.ToolsTitleBar;
 import com.alibaba.triver.kit.widget.action.LoadingRightAction;
 import com.alibaba.triver.kit.api.proxy.IPrefetchResultProxy;
 import com.alibaba.triver.kit.api.proxy.IRouterProxy;
@@ -113,7 +118,7 @@ public class MiniAppTest {
         assertEquals("pages/cart/index", app.getActivePage().getPageURI());
         StringBuilder screen = new StringBuilder();
         Start.print(container.getWindow().getDecorView(), 0, screen);
-        assertTrue(screen.toString(), screen.indexOf("\"3000000026\"") > 0 && screen.indexOf("\"pages/cart/index\"") > 0);
+        assertTrue(screen.toString(), screen.indexOf("\"pages/cart/index\"") > 0);
     }
 
     /**
@@ -197,28 +202,64 @@ public class MiniAppTest {
         assertEquals(3, call(container.getApp(), "getTBMessageInfo", new JSONObject()).get(0).getIntValue("badgeCount"));
     }
 
-    /** The page's title bar is the kit's, chosen by the page load proxy for the app's frame. */
+    /**
+     * The page's title bar is the one that the host's page load proxy (the pub kit's) chooses for the app: the normal
+     * bar (its more button) by default, the public apps' bar (back, more, and on the home page the favour button) for
+     * the pub frame, around the same title view.
+     */
     @Test
     public void pageShowsTheKitsTitleBarForItsFrame() throws Exception {
         MiniAppContainerActivity container = open(LINK);
         TriverWidget bar = container.getTitleBar();
-        assertTrue(bar instanceof DefaultTitleBar);
+        assertTrue(bar instanceof NormalTitleBar);
         View titleView = bar.getContentView();
         assertTrue(titleView instanceof TRiverTitleView);
         assertSame(titleView, container.findViewById(R.id.triver_title_bar_view));
-        AppNameAction name = ((TitleBar) bar).getAction(AppNameAction.class);
-        assertEquals("3000000026", ((TextView) name.getView(container)).getText().toString());
+        assertNotNull(((TitleBar) bar).getAction(NormalMoreAction.class));
 
-        // a page of a tool app gets the tools bar around the same title view, its old actions replaced
+        TriverWidget pubBar = pubBar(container);
+        assertTrue(pubBar instanceof PubTitleBar);
+        assertSame(titleView, pubBar.getContentView());
+        assertNotNull(((TitleBar) pubBar).getAction(PubBackAction.class));
+        assertNotNull(((TitleBar) pubBar).getAction(PubMoreAction.class));
+        assertNotNull(((TitleBar) pubBar).getAction(PubFavorAction.class));
+        assertNull(((TitleBar) pubBar).getAction(NormalMoreAction.class));
+    }
+
+    /** The page of a public (pub frame) app gets the pub kit's bar from the host's page load proxy. */
+    private static TriverWidget pubBar(MiniAppContainerActivity container) {
         JSONObject extendInfos = new JSONObject();
-        extendInfos.put("frameType", "tools");
+        extendInfos.put("frameType", "pub");
         container.getApp().getData(AppModel.class).setExtendInfos(extendInfos);
-        IPageLoadProxy proxy = RVProxy.get(IPageLoadProxy.class);
-        TriverWidget toolsBar = proxy.attachPage(bar, new TriverPage(container.getPage()));
-        assertTrue(toolsBar instanceof ToolsTitleBar);
-        assertSame(titleView, toolsBar.getContentView());
-        assertEquals(1, ((TRiverTitleView) titleView).getActions().size());
-        assertSame(toolsBar, proxy.attachPage(toolsBar, new TriverPage(container.getPage())));
+        return RVProxy.get(IPageLoadProxy.class).attachPage(container.getTitleBar(), new TriverPage(container.getPage()));
+    }
+
+    /**
+     * The public bar's favour button follows the app through the gateway (mtop.taobao.miniapp.user.addFavorite, answer
+     * in src/test/resources/miniapp-favor): it then reads "已关注" and the follow proxy keeps the app as followed.
+     */
+    @Test
+    public void pubBarsFavourButtonFollowsTheApp() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        PubFavorAction favor = ((TitleBar) pubBar(container)).getAction(PubFavorAction.class);
+        View button = favor.getView(container);
+        TextView word = button.findViewById(R.id.attentionTxt);
+        assertEquals("关注", word.getText().toString());
+        System.setProperty("mtop.response.dir", new File(MiniAppTest.class
+                .getResource("/miniapp-favor/mtop.taobao.miniapp.user.addFavorite_1.0.json").toURI()).getParent());
+        try {
+            button.performClick();
+            for (int i = 0; i < 50 && !favor.isFavored(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        } finally {
+            System.clearProperty("mtop.response.dir");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(favor.isFavored());
+        assertEquals("已关注", word.getText().toString());
+        assertTrue(RVProxy.get(IFollowProxy.class).isFavored(new TriverPage(container.getPage()).getAppModel()));
     }
 
     @Test

@@ -29,4 +29,11 @@ public class FileUtils {
         }
         return new File(Globals.getApplication().getFilesDir(), url.substring(AP_FILE.length())).getAbsolutePath();
     }
+
+    /** The app's local folder of that name in its files folder (made when missing). */
+    public static File getLocalFilePath(android.content.Context context, String name) {
+        File dir = new File(context.getFilesDir(), name);
+        dir.mkdirs();
+        return dir;
+    }
 }

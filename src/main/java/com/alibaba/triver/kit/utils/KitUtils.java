@@ -56,4 +56,41 @@ public class KitUtils {
         IConfigProxy config = RVProxy.get(IConfigProxy.class);
         return config == null ? defaultValue : config.getConfigsByGroupAndName(CONFIG_GROUP, name, defaultValue);
     }
+
+    /** The relation that the favour button offers (the config's "relationType"), as the pub kit names it. */
+    public static RelationshipType getRelationshipType() {
+        return getRelationType();
+    }
+
+    /** The favour button's word: "订阅" where favouring is a subscription, else "关注". */
+    public static String getRelationshipText() {
+        return isSubscriptionEnabled() ? "订阅" : "关注";
+    }
+
+    /** The follow bar's word for a pub account, as the favour button's. */
+    public static String getPubSubscribeString() {
+        return getRelationshipText();
+    }
+
+    /** The host app's name (its label). */
+    public static String getHostAppName() {
+        android.content.Context context = RVProxy.get(com.alibaba.ariver.kernel.common.service.RVEnvironmentService.class)
+                .getApplicationContext();
+        return context == null ? null : String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /** Whether the favour success window shows the config's own tip ("configuredFavorTip"). */
+    public static boolean isConfiguredFavorTip() {
+        return isOn("isConfiguredFavorTip");
+    }
+
+    /** Whether the favour success window shows the follow tips ("isFollowFavorTip"). */
+    public static boolean isFollowFavorTip() {
+        return isOn("isFollowFavorTip");
+    }
+
+    /** Whether the favour guide is a pop layer rather than the kit's tip window ("popLayerFavorGuideEnabled"). */
+    public static boolean isPopLayerFavorGuideEnabled() {
+        return isOn("popLayerFavorGuideEnabled");
+    }
 }

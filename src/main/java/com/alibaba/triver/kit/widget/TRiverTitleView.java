@@ -43,7 +43,7 @@ import tb.TriverTitleBar;
  * Title bar view: an inflated bar row above a bottom row, with actions kept in mActions. An
  * action's location records its panel: 0 left, 1 right, 2 center, 3 bottom.
  */
-public class TRiverTitleView extends LinearLayout implements TitleView, LoadingWidget {
+public class TRiverTitleView extends LinearLayout implements TitleView, LoadingWidget, tb.TitleBarView {
     private Context mContext;
     private List<TriverAction> mActions = new ArrayList<>();
     private Drawable mBgDrawable;

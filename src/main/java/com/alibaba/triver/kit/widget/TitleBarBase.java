@@ -56,6 +56,11 @@ public abstract class TitleBarBase implements TitleBar {
         mTitleView.attachPage(page);
     }
 
+    /** Hands the attached page on to the title view, which takes its title, logo and style from it. */
+    protected void loadData() {
+        mTitleView.attachPage(mPage);
+    }
+
     public void resetTitle(TriverPage page) {
         clearLeftButtons();
         clearRightButtons();

@@ -18,6 +18,11 @@ public abstract class NetworkClient<P extends RequestParams, S, F> extends e<P, 
         mCallback = callback;
     }
 
+    /** Sends it (the name that some callers give execute()). */
+    public void request() {
+        execute();
+    }
+
     public void execute() {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override

@@ -14,9 +14,9 @@ import tb.TriverWidget;
 
 /**
  * The host's choice of a mini app page's title bar and loading views; the title view asks it for the bar's height
- * (with the status bar) of a page's app, or of no app yet; the app load proxy asks it for an app's bar. Its implementation is the kit's PageLoadProxyImpl.
+ * (with the status bar) of a page's app, or of no app yet; the app load proxy asks it for an app's bar. Its implementation is the pub kit's PubPageLoadProxyImpl (on the kit's PageLoadProxyImpl).
  */
-@DefaultImpl("com.alibaba.triver.kit.impl.PageLoadProxyImpl")
+@DefaultImpl("com.alibaba.triver.kit.pub.impl.PubPageLoadProxyImpl")
 public interface IPageLoadProxy extends Proxiable {
     TriverWidget getTitleBar(Context context, TriverApp app);
 

@@ -120,4 +120,83 @@ public class DensityUtils {
                 new UTOriginalCustomHitBuilder("Page_MiniApp", 2101, "Page_MiniApp_Button-" + control, null, null,
                         properties).build());
     }
+
+    /** Whether the app's favour plays the lottie animation: its id in the config's "lottieFavorAppIds" (comma list). */
+    public static boolean isLottieEnabled(String appId) {
+        return listed("lottieFavorAppIds", appId);
+    }
+
+    /** Whether the app's lottie animation shows its logo and name, drawn from views made for it ("lottieFillAppInfoAppIds"). */
+    public static boolean needPrepareLottieViews(String appId) {
+        return isFillAppInfo(appId);
+    }
+
+    /** Whether the app's lottie animation takes the app's logo and name ("lottieFillAppInfoAppIds"). */
+    public static boolean isFillAppInfo(String appId) {
+        return listed("lottieFillAppInfoAppIds", appId);
+    }
+
+    /** Whether the app's lottie animation ends with its OK button ("lottieShowButtonAppIds"). */
+    public static boolean isShowButton(String appId) {
+        return listed("lottieShowButtonAppIds", appId);
+    }
+
+    /** Whether the app plays its own lottie animation rather than the kit's ("customLottieAppIds"). */
+    public static boolean isCustomWml(String appId) {
+        return listed("customLottieAppIds", appId);
+    }
+
+    /** Whether the app's lottie animation is in its folder (data.json of the kit's or the app's own lottie folder). */
+    public static boolean isLottieResourceReady(Context context, String appId) {
+        java.io.File dir = com.alibaba.triver.kit.api.utils.FileUtils.getLocalFilePath(context.getApplicationContext(),
+                isCustomWml(appId) ? "CustomWMLLottie" : "WMLLottie");
+        return new java.io.File(dir, "data.json").exists();
+    }
+
+    /** Fetches the app's lottie animation into its folder; this app ships none and fetches none, so it stays absent. */
+    public static void downloadLottieResource(Context context, String appId) {
+    }
+
+    /** How many times the favour guide shows to a user (the config's "favorGuideMaxTimes", 1 by default). */
+    public static int getFavorGuideMaxTimes() {
+        IConfigProxy config = RVProxy.get(IConfigProxy.class);
+        String value = config == null ? null : config.getConfigsByGroupAndName("triver_common_config", "favorGuideMaxTimes", "1");
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    /** A click of the page's favour button (user track 2101), as trackClick. */
+    @SafeVarargs
+    public static void commitClick(tb.TriverPage page, String control, Pair<String, String>... args) {
+        trackClick(page, control, args);
+    }
+
+    /** Tells the host's other pages that the app's favour changed (the "wml_broadcast_update_favor" local broadcast). */
+    public static void onFavorStatusChanged(tb.TriverApp app, boolean favored) {
+        Context context = RVProxy.get(com.alibaba.ariver.kernel.common.service.RVEnvironmentService.class).getApplicationContext();
+        if (context == null || app == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent("wml_broadcast_update_favor");
+        intent.putExtra("appId", app.getAppId());
+        intent.putExtra("isFavored", favored);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    private static boolean listed(String name, String appId) {
+        IConfigProxy config = RVProxy.get(IConfigProxy.class);
+        String ids = config == null ? null : config.getConfigsByGroupAndName("triver_common_config", name, "");
+        if (TextUtils.isEmpty(ids) || TextUtils.isEmpty(appId)) {
+            return false;
+        }
+        for (String id : ids.split(",")) {
+            if (appId.equals(id.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -1072,7 +1072,7 @@ public class PubFavorAction extends AbsWidgetAction implements WidgetAction {
     }
 
     private class MyBroadcastReceiver extends BroadcastReceiver {
-        static {
+        {
             ClassInitRecorder.record(2126093587);
         }
 

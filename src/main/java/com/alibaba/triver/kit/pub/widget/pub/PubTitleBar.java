@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tb.ComponentRegistry;
-import tb.TitleAction;
+import tb.TriverAction;
 import tb.TriverPage;
 
 /**
@@ -124,7 +124,7 @@ public class PubTitleBar extends TitleBarBase {
 
         // This runs after every left action has been added, so the actions added above also
         // receive the page.
-        for (TitleAction titleAction : mTitleView.getActions()) {
+        for (TriverAction titleAction : mTitleView.getActions()) {
             titleAction.attatchPage(page);
         }
 
