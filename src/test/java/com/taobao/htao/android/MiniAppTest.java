@@ -476,4 +476,35 @@ public class MiniAppTest {
             System.clearProperty("mtop.response.dir");
         }
     }
+
+    /**
+     * The title bar bridge's setTBMenu replaces the menu items that the app names in the normal bar's menu (here the
+     * share row's title); a bar without a menu refuses it.
+     */
+    @Test
+    public void setTBMenuReplacesTheNormalBarsMenuItems() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        JSONObject share = new JSONObject();
+        share.put("type", "share");
+        share.put("title", "分享给好友");
+        JSONObject params = new JSONObject();
+        params.put("replaceItems", new com.alibaba.fastjson.JSONArray(java.util.Collections.<Object>singletonList(share)));
+        JSONObject answer = call(container.getApp(), "setTBMenu", params).get(0);
+        assertTrue(answer.getBooleanValue("success"));
+        // the page shown again (its bar attached anew) keeps the app's replaced items
+        RVProxy.get(IPageLoadProxy.class).attachPage(container.getTitleBar(), new TriverPage(container.getPage())).onShow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        container.findViewById(R.id.triver_more_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListAdapter menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow()
+                .getListView().getAdapter();
+        boolean replaced = false;
+        for (int i = 0; i < menu.getCount(); i++) {
+            com.taobao.uikit.actionbar.TBPublicMenuItem item =
+                    (com.taobao.uikit.actionbar.TBPublicMenuItem) menu.getItem(i);
+            replaced |= item.getId() == R.id.menu_item_share && "分享给好友".equals(item.getTitle());
+        }
+        assertTrue(replaced);
+    }
 }
