@@ -224,14 +224,23 @@ public class MiniAppTest {
         assertNotNull(((TitleBar) pubBar).getAction(PubMoreAction.class));
         assertNotNull(((TitleBar) pubBar).getAction(PubFavorAction.class));
         assertNull(((TitleBar) pubBar).getAction(NormalMoreAction.class));
+
+        // a shop's app (sub-business type 14) gets the shop bar, a brand zone's (16) the brand zone bar
+        assertTrue(bar(container, "subBizType", "14") instanceof com.alibaba.triver.kit.pub.widget.shop.ShopTitleBar);
+        assertTrue(bar(container, "subBizType", "16") instanceof com.alibaba.triver.kit.pub.widget.brand.BrandZoneTitleBar);
+    }
+
+    /** The bar that the host's page load proxy attaches to the page of an app whose info has this extended value. */
+    private static TriverWidget bar(MiniAppContainerActivity container, String name, String value) {
+        JSONObject extendInfos = new JSONObject();
+        extendInfos.put(name, value);
+        container.getApp().getData(AppModel.class).setExtendInfos(extendInfos);
+        return RVProxy.get(IPageLoadProxy.class).attachPage(container.getTitleBar(), new TriverPage(container.getPage()));
     }
 
     /** The page of a public (pub frame) app gets the pub kit's bar from the host's page load proxy. */
     private static TriverWidget pubBar(MiniAppContainerActivity container) {
-        JSONObject extendInfos = new JSONObject();
-        extendInfos.put("frameType", "pub");
-        container.getApp().getData(AppModel.class).setExtendInfos(extendInfos);
-        return RVProxy.get(IPageLoadProxy.class).attachPage(container.getTitleBar(), new TriverPage(container.getPage()));
+        return bar(container, "frameType", "pub");
     }
 
     /**

@@ -71,8 +71,9 @@ public class BrandZoneTitleBar implements NavigatorBar, PageAttachable {
             if (rootView.getParent() != null) {
                 ViewGroup parent = (ViewGroup) rootView.getParent();
                 ViewGroup.LayoutParams params = rootView.getLayoutParams();
+                int index = parent.indexOfChild(rootView);
                 parent.removeView(rootView);
-                parent.addView(mTitleView, params);
+                parent.addView(mTitleView, index, params);
             }
         } else {
             // 传入的已是标题视图，直接使用
