@@ -15,7 +15,7 @@ public class AddToCartRequest extends NetworkClient<AddToCartParams, JSONObject,
 
     @Override
     protected JSONObject configSuccessResponse(byte[] data) {
-        return CollectGoodsRequest.data(data);
+        return answerData(data);
     }
 
     @Override

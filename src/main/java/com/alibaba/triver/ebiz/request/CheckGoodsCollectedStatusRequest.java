@@ -14,7 +14,7 @@ public class CheckGoodsCollectedStatusRequest extends NetworkClient<CheckGoodsCo
 
     @Override
     protected Boolean configSuccessResponse(byte[] data) {
-        JSONObject result = CollectGoodsRequest.data(data);
+        JSONObject result = answerData(data);
         return result == null ? null : result.getBoolean("collectStatus");
     }
 

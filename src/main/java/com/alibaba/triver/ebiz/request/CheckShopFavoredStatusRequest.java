@@ -14,7 +14,7 @@ public class CheckShopFavoredStatusRequest extends NetworkClient<CheckShopFavore
 
     @Override
     protected Boolean configSuccessResponse(byte[] data) {
-        JSONObject result = CollectGoodsRequest.data(data);
+        JSONObject result = answerData(data);
         return result == null ? null : "1".equals(result.getString("followState"));
     }
 

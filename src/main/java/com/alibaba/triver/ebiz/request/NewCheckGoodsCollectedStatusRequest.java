@@ -13,7 +13,7 @@ public class NewCheckGoodsCollectedStatusRequest extends NetworkClient<NewCheckG
 
     @Override
     protected JSONObject configSuccessResponse(byte[] data) {
-        return CollectGoodsRequest.data(data);
+        return answerData(data);
     }
 
     @Override

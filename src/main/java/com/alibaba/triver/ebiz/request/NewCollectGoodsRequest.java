@@ -13,7 +13,7 @@ public class NewCollectGoodsRequest extends NetworkClient<NewCollectGoodsParam, 
 
     @Override
     protected JSONObject configSuccessResponse(byte[] data) {
-        return CollectGoodsRequest.data(data);
+        return answerData(data);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class NewUnCollectGoodsRequest extends NetworkClient<NewUnCollectGoodsPar
 
     @Override
     protected JSONObject configSuccessResponse(byte[] data) {
-        return CollectGoodsRequest.data(data);
+        return answerData(data);
     }
 
     @Override

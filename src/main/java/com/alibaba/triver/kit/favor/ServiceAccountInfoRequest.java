@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.api.network.NetworkCallback;
 import com.alibaba.triver.kit.api.network.NetworkClient;
 
-import java.nio.charset.StandardCharsets;
-
 /** Asks for a mini app's service account: the answer's data as the result, or null. */
 public class ServiceAccountInfoRequest extends NetworkClient<GetServiceAccountInfoParam, GetServiceAccountResult, GetServiceAccountResult> {
 
@@ -25,12 +23,7 @@ public class ServiceAccountInfoRequest extends NetworkClient<GetServiceAccountIn
     }
 
     private static GetServiceAccountResult parse(byte[] data) {
-        try {
-            JSONObject answer = JSONObject.parseObject(new String(data, StandardCharsets.UTF_8));
-            JSONObject result = answer == null ? null : answer.getJSONObject("data");
-            return result == null ? null : result.toJavaObject(GetServiceAccountResult.class);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        JSONObject result = answerData(data);
+        return result == null ? null : result.toJavaObject(GetServiceAccountResult.class);
     }
 }

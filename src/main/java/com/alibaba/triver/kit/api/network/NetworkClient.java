@@ -4,7 +4,10 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.api.model.RequestParams;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * A kit request with its callback: execute() sends it on a background thread and the callback
@@ -43,5 +46,15 @@ public abstract class NetworkClient<P extends RequestParams, S, F> extends e<P, 
                 });
             }
         });
+    }
+
+    /** The gateway answer's data object, null for a body that is no JSON object. */
+    protected static JSONObject answerData(byte[] body) {
+        try {
+            JSONObject answer = JSONObject.parseObject(new String(body, StandardCharsets.UTF_8));
+            return answer == null ? null : answer.getJSONObject("data");
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

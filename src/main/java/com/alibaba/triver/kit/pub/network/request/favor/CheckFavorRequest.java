@@ -6,14 +6,12 @@ import com.alibaba.triver.kit.api.network.NetworkCallback;
 import com.alibaba.triver.kit.api.network.NetworkClient;
 import com.alibaba.triver.kit.favor.FavorOptParam;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Asks whether the user follows a mini app: the app's "is my favour" API (mtop.taobao.miniapp.isMyFavor 1.0, as
  * the logistics card asks it), whose answer's data is the model (its "result"; error "108" is not followed).
  */
 public class CheckFavorRequest extends NetworkClient<FavorOptParam, CheckFavorModel, CheckFavorModel> {
-    static final String API = "mtop.taobao.miniapp.isMyFavor";
+    private static final String API = "mtop.taobao.miniapp.isMyFavor";
 
     public CheckFavorRequest(FavorOptParam params, NetworkCallback<CheckFavorModel, CheckFavorModel> callback) {
         super(params, callback);
@@ -31,13 +29,8 @@ public class CheckFavorRequest extends NetworkClient<FavorOptParam, CheckFavorMo
         return parse(data);
     }
 
-    static CheckFavorModel parse(byte[] data) {
-        try {
-            JSONObject answer = JSONObject.parseObject(new String(data, StandardCharsets.UTF_8));
-            JSONObject model = answer == null ? null : answer.getJSONObject("data");
-            return model == null ? null : model.toJavaObject(CheckFavorModel.class);
-        } catch (RuntimeException e) {
-            return null;
-        }
+    private static CheckFavorModel parse(byte[] data) {
+        JSONObject result = answerData(data);
+        return result == null ? null : result.toJavaObject(CheckFavorModel.class);
     }
 }

@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.api.network.NetworkCallback;
 import com.alibaba.triver.kit.api.network.NetworkClient;
 
-import java.nio.charset.StandardCharsets;
-
 /** Asks whether a mini app's home page shows the promotion entrance: the answer's data as the result, or null. */
 public class MiaoBiQueryRequest extends NetworkClient<QueryMiaoBiParam, QueryMiaoBiResult, QueryMiaoBiResult> {
 
@@ -24,12 +22,7 @@ public class MiaoBiQueryRequest extends NetworkClient<QueryMiaoBiParam, QueryMia
     }
 
     private static QueryMiaoBiResult parse(byte[] data) {
-        try {
-            JSONObject answer = JSONObject.parseObject(new String(data, StandardCharsets.UTF_8));
-            JSONObject result = answer == null ? null : answer.getJSONObject("data");
-            return result == null ? null : result.toJavaObject(QueryMiaoBiResult.class);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        JSONObject result = answerData(data);
+        return result == null ? null : result.toJavaObject(QueryMiaoBiResult.class);
     }
 }
