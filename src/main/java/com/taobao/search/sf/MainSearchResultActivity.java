@@ -44,7 +44,7 @@ import de.greenrobot.event.EventBusException;
  */
 public class MainSearchResultActivity extends CustomBaseActivity {
 
-    private final PageRoot mRoot = new PageRoot();
+    private final PageRoot mRoot = new PageRoot(this);
     private MainSearchDatasource mDatasource;
     private BaseSrpPageWidget mPageWidget;
 
@@ -139,16 +139,21 @@ public class MainSearchResultActivity extends CustomBaseActivity {
         mDatasource.destroy();
     }
 
-    /** The root of the page's widgets: it gives them the core and carries their events. */
-    private class PageRoot implements IWidgetHolder {
+    /** The root of a page's widgets: it gives them the core and carries their events. */
+    public static class PageRoot implements IWidgetHolder {
 
-        private final List<IWidget> mComponents = new ArrayList<>();
+        public final List<IWidget> mComponents = new ArrayList<>();
+        private final Activity mActivity;
         private final EventBus mEventBus = EventBus.builder().logNoSubscriberMessages(false)
                 .sendNoSubscriberEvent(false).throwSubscriberException(true).build();
 
+        public PageRoot(Activity activity) {
+            mActivity = activity;
+        }
+
         @Override
         public Activity getActivity() {
-            return MainSearchResultActivity.this;
+            return mActivity;
         }
 
         @Nullable

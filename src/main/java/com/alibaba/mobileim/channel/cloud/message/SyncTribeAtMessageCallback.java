@@ -5,7 +5,6 @@ import com.alibaba.mobileim.channel.cloud.common.CloudRequestCallback;
 import com.alibaba.mobileim.channel.cloud.itf.CloudTribeAtMsgFastRequest;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,22 +49,9 @@ public class SyncTribeAtMessageCallback extends CloudRequestCallback {
 
 	@Override
 	public void onSuccess(Object... result) {
-		if (result == null || result.length != 1 || result[0] == null) {
-			onError(11, "");
-			return;
-		}
-		try {
-			JSONObject json = new JSONObject(result[0].toString());
-			if (json.optInt("code", -1) != 0) {
-				onError(json.optInt("code", -1), json.optString("result"));
-				return;
-			}
-			if (mCallback != null) {
-				mCallback.onSuccess(CloudChatSyncUtil.parseCloudMsgContent(json.getJSONObject("result"),
-						mEgoAccount.getID(), null));
-			}
-		} catch (JSONException e) {
-			onError(11, e.getMessage());
+		JSONObject answer = answerResult(result);
+		if (answer != null && mCallback != null) {
+			mCallback.onSuccess(CloudChatSyncUtil.parseCloudMsgContent(answer, mEgoAccount.getID(), null));
 		}
 	}
 }

@@ -47,20 +47,12 @@ public class SyncTribeAtMsgRURListCallback extends CloudRequestCallback {
 
 	@Override
 	public void onSuccess(Object... result) {
-		if (result == null || result.length != 1 || result[0] == null) {
-			onError(11, "");
+		JSONObject lists = answerResult(result);
+		if (lists == null || mCallback == null) {
 			return;
 		}
 		try {
-			JSONObject json = new JSONObject(result[0].toString());
-			if (json.optInt("code", -1) != 0) {
-				onError(json.optInt("code", -1), json.optString("result"));
-				return;
-			}
-			JSONObject lists = json.getJSONObject("result");
-			if (mCallback != null) {
-				mCallback.onSuccess(members(lists.optJSONArray("read")), members(lists.optJSONArray("unread")));
-			}
+			mCallback.onSuccess(members(lists.optJSONArray("read")), members(lists.optJSONArray("unread")));
 		} catch (JSONException e) {
 			onError(11, e.getMessage());
 		}

@@ -7,7 +7,6 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -40,21 +39,9 @@ public class SyncTribeAtMsgUnReadCountCallback extends CloudRequestCallback {
 
 	@Override
 	public void onSuccess(Object... result) {
-		if (result == null || result.length != 1 || result[0] == null) {
-			onError(11, "");
-			return;
-		}
-		try {
-			JSONObject json = new JSONObject(result[0].toString());
-			if (json.optInt("code", -1) != 0) {
-				onError(json.optInt("code", -1), json.optString("result"));
-				return;
-			}
-			if (mCallback != null) {
-				mCallback.onSuccess(json.getJSONObject("result"));
-			}
-		} catch (JSONException e) {
-			onError(11, e.getMessage());
+		JSONObject answer = answerResult(result);
+		if (answer != null && mCallback != null) {
+			mCallback.onSuccess(answer);
 		}
 	}
 }
