@@ -32,6 +32,10 @@ public final class ConfigStore {
         return prefs().getBoolean(key, false);
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
     public void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }

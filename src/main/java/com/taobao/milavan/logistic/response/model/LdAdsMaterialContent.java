@@ -23,4 +23,7 @@ public class LdAdsMaterialContent implements Serializable, IMTOPDataObject {
     public String buttonText;
     public String linkUrl;
     public String bkgImgUrl;
+    /** the floating ad's picture and link */
+    public String hangPic;
+    public String hangLink;
 }
