@@ -47,8 +47,23 @@ public class ShopHomePageTest {
         assertEquals(ShopHomePageActivity.class.getName(), intent.getComponent().getClassName());
 
         ShopHomePageActivity page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> page.getRootPayload() != null);
         return page;
+    }
+
+    /**
+     * Runs the main looper until done holds. The page's fetches are AsyncTasks: their background runs on
+     * AsyncTask's real executor, a serial one shared by every test of the JVM (the bottom menu's tips
+     * timer of another test may hold it for 5 s), and the answer is posted to the main looper only once
+     * that is done; the engine renders on its own thread. So one idle() may come before the answer.
+     */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -69,10 +84,7 @@ public class ShopHomePageTest {
         ShopHomePageActivity page = open("/shop", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
         assertEquals(2, page.getFragments().size());
         ViewGroup home = (ViewGroup) page.getFragments().get(0).getView();
-        for (int i = 0; i < 100 && home.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> home.getChildCount() > 0);
         assertEquals("Welcome to Silk Shop", firstText(home));
     }
 
@@ -83,10 +95,7 @@ public class ShopHomePageTest {
         page.getTabModule().getTabLayout().getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         View all = page.getFragments().get(1).getView();
-        for (int i = 0; i < 100 && firstText(all) == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> firstText(all) != null);
         assertEquals("Silk scarf", firstText(all));
     }
 
@@ -120,10 +129,7 @@ public class ShopHomePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getFragments().get(2) instanceof WeAppApiFragment);
         View sale = page.getFragments().get(2).getView();
-        for (int i = 0; i < 100 && !"Summer sale".equals(firstText(sale)); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> "Summer sale".equals(firstText(sale)));
         assertEquals("Summer sale", firstText(sale));
     }
 
