@@ -1,6 +1,5 @@
-// Stand-in for the mini app engine's gateway permission check (com.alibaba.ariver.jsapi.mtop, its short name "a"):
-// whether an app (or its plug-in) may call the gateway through a bridge. The engine's permission table that it reads
-// comes with an app's package, which the container stand-in does not load, so every app started here may.
+// Stand-in for the mini app engine's gateway permission check under its short name "a" (com.alibaba.ariver.jsapi.mtop):
+// the same check as MtopAuthHelper.needCheckAuth.
 package com.alibaba.ariver.jsapi.mtop;
 
 import com.alibaba.ariver.app.api.App;
@@ -8,6 +7,6 @@ import com.alibaba.ariver.resource.api.models.AppModel;
 
 public class a {
     public static boolean a(App app, AppModel appModel, String pluginId) {
-        return app != null && appModel != null;
+        return MtopAuthHelper.needCheckAuth(app, appModel, pluginId);
     }
 }

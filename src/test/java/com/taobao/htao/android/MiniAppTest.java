@@ -390,6 +390,36 @@ public class MiniAppTest {
     }
 
     @Test
+    public void chooseAddressCallOpensTheHostPickerAndAnswersThePage() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        final List<JSONObject> answers = new ArrayList<>();
+        NativeCallContext context = new NativeCallContext.Builder().name("chooseAddress").params(new JSONObject())
+                .node(container.getApp().getActivePage()).id("1").build();
+        container.getApp().getEngineProxy().getBridge().sendToNative(context, new SendToNativeCallback() {
+            @Override
+            public void onCallback(JSONObject result, boolean keepCallback) {
+                answers.add(result);
+            }
+        }, true);
+        // the scope check runs off the UI thread, the picker opens after it
+        ShadowActivity.IntentForResult picker = null;
+        for (int i = 0; i < 100 && (picker == null || picker.requestCode != 1002); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            picker = shadowOf(container).getNextStartedActivityForResult();
+        }
+        assertEquals("/deliver/select_address_list.htm", picker.intent.getData().getPath());
+        assertTrue(answers.isEmpty());
+
+        shadowOf(container).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("fullName", "Lin Mei").putExtra("city", "杭州市"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals("Lin Mei", answers.get(0).getString("name"));
+        assertEquals("杭州市", answers.get(0).getString("cityName"));
+    }
+
+    @Test
     public void skuPanelNeedsAnItem() throws Exception {
         App app = open(LINK).getApp();
         List<JSONObject> answers = call(app, "showSku", new JSONObject());

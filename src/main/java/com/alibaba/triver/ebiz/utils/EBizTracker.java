@@ -2,7 +2,9 @@ package com.alibaba.triver.ebiz.utils;
 
 import android.os.Bundle;
 
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.resource.api.models.AppInfoModel;
+import com.alibaba.triver.kit.api.proxy.IEBizProxy;
 import com.alibaba.triver.kit.utils.KitUtils;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.internal.UTOriginalCustomHitBuilder;
@@ -17,6 +19,20 @@ public class EBizTracker {
     /** The mini app's key, which the events are counted under; null when its info is not known. */
     public static String getTrackingId(AppInfoModel appInfo) {
         return appInfo == null ? null : appInfo.getAppKey();
+    }
+
+    /** Whether the host app serves the e-commerce pages itself: it registers an e-biz proxy (IEBizProxy). */
+    public static boolean isEnabled() {
+        return ExtensionPoint.as(IEBizProxy.class).nullable().create() != null;
+    }
+
+    /** An action of a mini app that the kit's own pages serve, with the app's tracking id. */
+    public static void commitEvent(String page, String event, String appId, String trackingId) {
+        Map<String, String> args = new HashMap<>();
+        args.put("miniapp_id", appId);
+        args.put("tracking_id", trackingId);
+        UTAnalytics.getInstance().getDefaultTracker().send(
+                new UTOriginalCustomHitBuilder(page, CLICK, event, null, null, args).build());
     }
 
     /** An action on one item: the mini app, the item, the tracking id and the spm of the page it leads to. */
