@@ -352,6 +352,31 @@ public class PurchaseEventSubscribersTest {
                 page.buyEngine.getContext().getIndex().get("installment_12")).isChecked());
     }
 
+    /** The installment picker row (1006) opens its panel listing each order's plans; the plan picked and saved is stored. */
+    @Test
+    public void installmentPickerRowStoresThePickedPlan() throws Exception {
+        PurchaseCoreActivity page = open(answer("installmentPicker_19", "{\"type\":\"biz\",\"tag\":\"installmentPicker\",\"id\":\"19\","
+                + "\"fields\":{\"title\":\"Installments\",\"desc\":\"Not chosen\",\"pageTitle\":\"Pay by installments\",\"currencySymbol\":\"¥\","
+                + "\"poundageTitle\":\"Fee\",\"totalPayTitle\":\"Total\",\"selectedNums\":[0],\"details\":[{\"shopName\":\"Silk shop\","
+                + "\"currencySymbol\":\"¥\",\"orderPrice\":\"40.00\",\"options\":[{\"num\":3,\"title\":\"3 months\",\"subtitle\":\"¥13.60 a month\","
+                + "\"currencySymbol\":\"¥\",\"poundage\":\"0.80\",\"totalPay\":\"40.80\"},{\"num\":6,\"title\":\"6 months\","
+                + "\"subtitle\":\"¥6.90 a month\",\"currencySymbol\":\"¥\",\"poundage\":\"1.40\",\"totalPay\":\"41.40\"}]}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "Installments"));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        View content = panel.getContentView();
+        tapRowOf(withText(content, "6 months"));
+        assertTrue(texts(content).contains("|¥1.40|"));
+        assertTrue(texts(content).contains("|¥41.40|"));
+        content.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!panel.isShowing());
+        assertEquals(java.util.Arrays.asList(6), ((com.taobao.wireless.trade.mbuy.sdk.co.biz.InstallmentPickerComponent)
+                page.buyEngine.getContext().getIndex().get("installmentPicker_19")).getSelectedNumList());
+    }
+
     /** A tap on the date row opens the date picker; the day confirmed is stored on the row's component. */
     @Test
     public void dateRowPicksTheDate() throws Exception {
