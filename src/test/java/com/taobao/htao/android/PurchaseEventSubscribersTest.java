@@ -377,6 +377,30 @@ public class PurchaseEventSubscribersTest {
                 page.buyEngine.getContext().getIndex().get("installmentPicker_19")).getSelectedNumList());
     }
 
+    /** The verification code row's send button (1023) asks the gateway for a code and counts down; the typed code is stored. */
+    @Test
+    public void verificationCodeRowAsksForACodeAndKeepsTheTypedOne() throws Exception {
+        JSONObject answer = answer("verificationCode_20", "{\"type\":\"verificationcode\",\"tag\":\"verificationCode\",\"id\":\"20\","
+                + "\"submit\":true,\"fields\":{\"title\":\"SMS code\",\"btnTitle\":\"Get code\",\"btnCountDownTitle\":\"Again\",\"countDown\":60}}");
+        answer.getJSONObject("data").put("linkage", JSON.parseObject("{\"request\":[\"verificationCode_20\"]}"));
+        JSONObject adjusted = JSON.parseObject(answer.toJSONString());
+        adjusted.getJSONObject("data").getJSONObject("data").getJSONObject("verificationCode_20").getJSONObject("fields").put("btnClickCount", 1);
+        write("mtop.trade.adjustBuildOrder_1.0.json", adjusted);
+        PurchaseCoreActivity page = open(answer);
+
+        find(page.getWindow().getDecorView(), R.id.btn_send).performClick();
+        waitFor(page, "|60|");
+        assertTrue(!find(page.getWindow().getDecorView(), R.id.btn_send).isEnabled());
+        Field business = com.taobao.tao.purchase.provider.QueryProvider.class.getDeclaredField("mMtopBusiness");
+        business.setAccessible(true);
+        JSONObject sent = JSON.parseObject(JSON.parseObject(((com.taobao.tao.remotebusiness.MtopBusiness)
+                business.get(page.adjustOrderQueryClient.get())).request.getData()).getString("params"));
+        assertEquals("verificationCode_20", sent.getString("operator"));
+        ((TextView) find(page.getWindow().getDecorView(), R.id.et_input)).setText("4711");
+        assertEquals("4711", ((com.taobao.wireless.trade.mbuy.sdk.co.basic.VerificationCodeComponent)
+                page.buyEngine.getContext().getIndex().get("verificationCode_20")).getValue());
+    }
+
     /** A tap on the date row opens the date picker; the day confirmed is stored on the row's component. */
     @Test
     public void dateRowPicksTheDate() throws Exception {

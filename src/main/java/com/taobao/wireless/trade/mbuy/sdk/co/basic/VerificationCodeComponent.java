@@ -14,8 +14,9 @@ public class VerificationCodeComponent extends Component {
         return fields.getIntValue("btnClickCount");
     }
 
+    /** A tap of the send button: the page is sent (or shown again), and the answer sends the code. */
     public void setBtnClickCount(int count) {
-        fields.put("btnClickCount", count);
+        putWithLinkage("btnClickCount", count);
     }
 
     public String getTitle() {
