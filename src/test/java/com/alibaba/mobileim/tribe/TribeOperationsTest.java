@@ -369,6 +369,15 @@ public class TribeOperationsTest {
         }
         assertNotNull(withText(root, "Read (1)"));
         assertNotNull(withText(root, "Unread (0)"));
+        // the read row shows the courier's portrait with its name
+        ViewGroup readGrid = (ViewGroup) root.findViewById(R.id.send_at_msg_read_contact_gv);
+        for (int i = 0; i < 100 && readGrid.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View portrait = readGrid.getChildAt(0).findViewById(R.id.send_at_msg_contact_portrait);
+        assertTrue(portrait.getWidth() > 0 && portrait.getHeight() > 0);
+        assertNotNull(withText(readGrid, "courier"));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/send-at-msg-detail.png")) {
