@@ -38,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,6 +46,7 @@ import java.util.Collections;
 
 /** The expression-pack plugin, found by its class name, and its "my expression packs" screen on the account's packs. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpressionPkgsManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -129,6 +131,31 @@ public class ExpressionPkgsManagerTest {
         activity.findViewById(R.id.aliwx_goto_download).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExpressionPkgsStoreActivity.class.getName(), store.getComponent().getClassName());
+    }
+
+    /** The custom pack that the plugin's transfer makes, opened as the smiley panel's "add" cell opens it. */
+    @Test
+    public void customExpressionsScreenShowsTheCustomPack() throws Exception {
+        assertTrue(ExpressionPkgPluginKitFactoryMgr.getInstance().getPluginFactory().createExpressionPkgKit()
+                .transferExpression(kit.getIMCore().getWxAccount()));
+        Intent intent = ExpressionPkgPluginKitFactoryMgr.getInstance().getPluginFactory().createExpressionPkgKit()
+                .getCustomExpressionManageActivityIntent(RuntimeEnvironment.getApplication(), kit.getUserContext(), 1L);
+        final Activity activity = StartAccess.launch(StartAccess.intent(intent));
+        final android.support.v7.widget.RecyclerView grid = activity.findViewById(R.id.grid_view_layout);
+        settle(new Condition() {
+            public boolean met() {
+                return grid.getAdapter().getItemCount() > 0;
+            }
+        });
+        // the pack's "add" cell leads its grid, and the title counts the pack's expressions
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertNotNull(find(activity.getWindow().getDecorView(), "Custom expressions (0)"));
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(activity.getWindow().getDecorView().getWidth(),
+                activity.getWindow().getDecorView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        activity.getWindow().getDecorView().draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/custom-expressions.png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** The smiley panel's manage button: the plugin's intent with the account's user context. */
