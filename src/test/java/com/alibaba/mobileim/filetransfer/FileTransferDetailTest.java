@@ -204,6 +204,21 @@ public class FileTransferDetailTest {
         assertTrue(activity.findViewById(R.id.aliwx_open_file).isShown());
 
         writePng(root, "target/file-transfer-detail.png");
+
+        // its forward button hands the message to the select-friends screen; the contact picked there gets it
+        root.findViewById(R.id.aliwx_forward).performClick();
+        Intent select = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.alibaba.mobileim.ui.selectfriend.SelectFriendsActivity.class.getName(), select.getComponent().getClassName());
+        assertEquals(message.getMsgId(), ((YWMessage) select.getSerializableExtra("message")).getMsgId());
+        java.util.ArrayList<String> picked = new java.util.ArrayList<String>();
+        picked.add(sellerId);
+        shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putStringArrayListExtra("contactList", picked));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getString(R.string.ft_forward_suc).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(activity.getString(R.string.ft_forward_suc), ShadowToast.getTextOfLatestToast());
     }
 
     private static void writePng(View root, String file) throws Exception {

@@ -574,7 +574,7 @@ public abstract class Conversation extends YWConversation implements IConversati
 	/** 列表里按消息 id 和作者找消息 */
 	public YWMessage getNormalMessage(long msgId, String authorId) {
 		for (YWMessage msg : mMessageList.getList()) {
-			if (msg.getMsgId() == msgId && (authorId == null || authorId.equals(msg.getAuthorUserId()))) {
+			if (msg.getMsgId() == msgId && (authorId == null || authorId.equals(msg.getAuthorId()))) {
 				return msg;
 			}
 		}
