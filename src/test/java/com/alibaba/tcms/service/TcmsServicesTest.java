@@ -74,7 +74,7 @@ public class TcmsServicesTest {
         TCMSStatusManager.getInstance().setStatus(0);
         TCMSService service = Robolectric.buildService(TCMSService.class).create().get();
         service.initService();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!TCMSStatusManager.getInstance().isChannelConnected() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

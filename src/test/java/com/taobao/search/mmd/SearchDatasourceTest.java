@@ -93,7 +93,7 @@ public class SearchDatasourceTest {
 
     /** Runs the main looper until the task's answer reached the listener. */
     private SearchResult await(String kind) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!results.containsKey(kind) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

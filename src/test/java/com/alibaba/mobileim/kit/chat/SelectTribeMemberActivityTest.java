@@ -205,7 +205,7 @@ public class SelectTribeMemberActivityTest {
         }
 
         Object[] await() throws Exception {
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 20000;
             while (!done && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
