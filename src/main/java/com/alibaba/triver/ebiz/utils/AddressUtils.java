@@ -12,6 +12,8 @@ import com.alibaba.ariver.kernel.api.node.Node;
 import com.alibaba.triver.ebiz.model.DeliverAddrInfo;
 import com.alibaba.triver.ebiz.model.WlcPoiNearbyInfo;
 import com.alibaba.triver.kit.api.utils.ToastUtils;
+import com.taobao.geofence.util.CoordinateConvertUtils;
+import com.taobao.geofence.util.Point;
 
 /**
  * Helpers of the address screens: the address that a pick hands back, each mini app's search history,
@@ -96,40 +98,12 @@ public class AddressUtils {
         }).create().show();
     }
 
-    private static final double AXIS = 6378245.0;
-    private static final double EE = 0.00669342162296594323;
-
     /**
      * A device fix (WGS-84) on the datum of the map's places (GCJ-02), as {latitude, longitude}; a point
      * outside China stays as it is.
      */
     public static double[] convertCoordinate(double latitude, double longitude) {
-        if (longitude < 72.004 || longitude > 137.8347 || latitude < 0.8293 || latitude > 55.8271) {
-            return new double[]{latitude, longitude};
-        }
-        double dLat = transformLat(longitude - 105.0, latitude - 35.0);
-        double dLon = transformLon(longitude - 105.0, latitude - 35.0);
-        double radLat = latitude / 180.0 * Math.PI;
-        double magic = 1 - EE * Math.sin(radLat) * Math.sin(radLat);
-        double sqrtMagic = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((AXIS * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
-        dLon = (dLon * 180.0) / (AXIS / sqrtMagic * Math.cos(radLat) * Math.PI);
-        return new double[]{latitude + dLat, longitude + dLon};
-    }
-
-    private static double transformLat(double x, double y) {
-        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        return ret;
-    }
-
-    private static double transformLon(double x, double y) {
-        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        return ret;
+        Point point = CoordinateConvertUtils.wgsToChina(new Point(longitude, latitude));
+        return new double[]{point.getLatitude(), point.getLongitude()};
     }
 }
