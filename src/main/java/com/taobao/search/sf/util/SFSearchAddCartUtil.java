@@ -1,6 +1,7 @@
 package com.taobao.search.sf.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.alibaba.taffy.net.TNetBuilder;
@@ -24,7 +25,12 @@ public class SFSearchAddCartUtil {
     }
 
     public void addCart(String itemId, CommonBaseDatasource datasource, boolean isMainSearch, AuctionBaseBean bean,
-                        final Activity activity) {
+                        Activity activity) {
+        addBag(itemId, bean, activity);
+    }
+
+    /** One piece of the item (with the bean's sku) into the cart; the context tells the user how it went. */
+    public static void addBag(String itemId, AuctionBaseBean bean, final Context context) {
         MtopTradeAddBagRequest request = new MtopTradeAddBagRequest();
         request.setItemNumId(Long.parseLong(itemId));
         request.setSkuId(bean.skuId);
@@ -32,12 +38,12 @@ public class SFSearchAddCartUtil {
         TNetBuilder.instance().async(RequestUtil.toMtopReuqest(request, String.class), new SuccessListener<String>() {
             @Override
             public void onSuccess(String data) {
-                Toast.makeText(activity, R.string.detail_cart_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.detail_cart_success, Toast.LENGTH_SHORT).show();
             }
         }, new ErrorListener() {
             @Override
             public void onError(TRemoteError error) {
-                Toast.makeText(activity, R.string.detail_cart_fail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.detail_cart_fail, Toast.LENGTH_SHORT).show();
             }
         });
     }
