@@ -1,65 +1,43 @@
 package com.taobao.search.sf;
 
-import android.support.annotation.NonNull;
 
 import com.taobao.android.searchbaseframe.SCore;
 import com.taobao.android.searchbaseframe.business.srp.SFSrpConfig;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
 import com.taobao.android.searchbaseframe.creator.Creator;
-import com.taobao.android.searchbaseframe.list.CellFactory;
-import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
 import com.taobao.android.searchbaseframe.util.ListStyle;
-import com.taobao.htao.android.R;
 import com.taobao.search.sf.widgets.filter.FilterWidget;
+import com.taobao.search.sf.widgets.creator.CellWidgetsCreator;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellBean;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellParser;
-import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019ListCellWidget;
-import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019WfCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupBean;
-import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.mmcardstartup.MMCardStartupParser;
 import com.taobao.search.sf.widgets.list.listcell.industryauction.IndustryAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.darkvideoauction.MainDarkVideoAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.darkvideoauction.MainDarkVideoAuctionCellParser;
-import com.taobao.search.sf.widgets.list.listcell.darkvideoauction.MainDarkVideoAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellParser;
-import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellParser;
-import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionCellParser;
-import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionListCellWidget;
-import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionWfCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellParser;
-import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionListCellWidget;
-import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionWfCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.newshop.Shop2019CellBean;
 import com.taobao.search.sf.widgets.list.listcell.newshop.Shop2019CellParser;
-import com.taobao.search.sf.widgets.list.listcell.newshop.Shop2019CellWidget;
 import com.taobao.search.sf.widgets.list.listcell.newshop.ShopNewCellBean;
 import com.taobao.search.sf.widgets.list.listcell.newshop.ShopNewCellParser;
-import com.taobao.search.sf.widgets.list.listcell.newshop.ShopNewCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellBean;
 import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellParser;
-import com.taobao.search.sf.widgets.list.listcell.shop.ShopCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellBean;
 import com.taobao.search.sf.widgets.list.listcell.similarshop.SimilarShopCellBean;
 import com.taobao.search.sf.widgets.list.listcell.similarshop.SimilarShopCellParser;
-import com.taobao.search.sf.widgets.list.listcell.similarshop.SimilarShopCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellParser;
-import com.taobao.search.sf.widgets.list.listcell.shopstreet.ShopStreetCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionAuctionBean;
 import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionAuctionCellParser;
-import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionAuctionCellWidget;
-import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionWfCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellBean;
 import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellParser;
-import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellWidget;
 import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellParser;
-import com.taobao.search.sf.widgets.list.listcell.tips.TipsCellWidget;
 import com.taobao.search.sf.widgets.list.personalization.SFPersonalizationBean;
 import com.taobao.search.sf.widgets.list.personalization.SFPersonalizationParser;
 import com.taobao.search.sf.widgets.list.personalization.SFPersonalizationWidget;
@@ -138,214 +116,58 @@ public final class NxCore {
             }
         };
         core.cellParserRegistration().register(new TipsCellParser());
-        CellFactory.CellWidgetCreator tips = new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new TipsCellWidget(R.layout.tbsearch_item_list_tip, pack.activity, pack.parent, pack.viewGroup,
-                        pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        };
-        core.cellFactory().register(TipsCellBean.class, ListStyle.LIST, tips);
-        core.cellFactory().register(TipsCellBean.class, ListStyle.WATERFALL, tips);
+        core.cellFactory().register(TipsCellBean.class, ListStyle.LIST, CellWidgetsCreator.TIPS_CREATOR);
+        core.cellFactory().register(TipsCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.TIPS_CREATOR);
         core.cellParserRegistration().register(new ShopStreetCellParser());
-        CellFactory.CellWidgetCreator shopStreet = new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new ShopStreetCellWidget(R.layout.mmd_tbsearch_shopstreet_item, pack.activity, pack.parent,
-                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        };
-        core.cellFactory().register(ShopStreetCellBean.class, ListStyle.LIST, shopStreet);
-        core.cellFactory().register(ShopStreetCellBean.class, ListStyle.WATERFALL, shopStreet);
+        core.cellFactory().register(ShopStreetCellBean.class, ListStyle.LIST, CellWidgetsCreator.SHOP_STREET_CREATOR);
+        core.cellFactory().register(ShopStreetCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.SHOP_STREET_CREATOR);
         core.cellParserRegistration().register(new ShopCellParser());
-        CellFactory.CellWidgetCreator shop = new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new ShopCellWidget(R.layout.mmd_tbsearch_shoplist_item, pack.activity, pack.parent,
-                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        };
-        core.cellFactory().register(ShopCellBean.class, ListStyle.LIST, shop);
-        core.cellFactory().register(ShopCellBean.class, ListStyle.WATERFALL, shop);
+        core.cellFactory().register(ShopCellBean.class, ListStyle.LIST, CellWidgetsCreator.SHOP_CREATOR);
+        core.cellFactory().register(ShopCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.SHOP_CREATOR);
         core.cellParserRegistration().register(new ShopNewCellParser());
-        CellFactory.CellWidgetCreator shopNew = new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new ShopNewCellWidget(R.layout.mmd_tbsearch_shopnew_item, pack.activity, pack.parent,
-                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        };
-        core.cellFactory().register(ShopNewCellBean.class, ListStyle.LIST, shopNew);
-        core.cellFactory().register(ShopNewCellBean.class, ListStyle.WATERFALL, shopNew);
+        core.cellFactory().register(ShopNewCellBean.class, ListStyle.LIST, CellWidgetsCreator.NEW_SHOP_CREATOR);
+        core.cellFactory().register(ShopNewCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.NEW_SHOP_CREATOR);
         core.cellParserRegistration().register(new Shop2019CellParser());
-        CellFactory.CellWidgetCreator shop2019 = new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new Shop2019CellWidget(R.layout.sf_tbsearch_shoplist_new_card, pack.activity, pack.parent,
-                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        };
-        core.cellFactory().register(Shop2019CellBean.class, ListStyle.LIST, shop2019);
-        core.cellFactory().register(Shop2019CellBean.class, ListStyle.WATERFALL, shop2019);
+        core.cellFactory().register(Shop2019CellBean.class, ListStyle.LIST, CellWidgetsCreator.SHOP_2019_CREATOR);
+        core.cellFactory().register(Shop2019CellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.SHOP_2019_CREATOR);
         core.cellParserRegistration().register(new SimilarShopCellParser());
-        CellFactory.CellWidgetCreator similarShop = new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new SimilarShopCellWidget(R.layout.mmd_tbsearch_similar_shop_cell, pack.activity, pack.parent,
-                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        };
-        core.cellFactory().register(SimilarShopCellBean.class, ListStyle.LIST, similarShop);
-        core.cellFactory().register(SimilarShopCellBean.class, ListStyle.WATERFALL, similarShop);
+        core.cellFactory().register(SimilarShopCellBean.class, ListStyle.LIST, CellWidgetsCreator.SIMILAR_SHOP_CREATOR);
+        core.cellFactory().register(SimilarShopCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.SIMILAR_SHOP_CREATOR);
         // the goods rows: nt_auction items parse into the industry bean
         core.cellParserRegistration().register(new MainAuctionCellParser());
-        CellFactory.CellWidgetCreator auction = new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new MainAuctionCellWidget(R.layout.mmd_tbsearch_item_mid_improve, pack.activity, pack.parent,
-                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        };
-        core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.LIST, auction);
-        core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.WATERFALL, auction);
+        core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.LIST, CellWidgetsCreator.MAIN_AUCTION_WF_CREATOR);
+        core.cellFactory().register(IndustryAuctionCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.MAIN_AUCTION_WF_CREATOR);
         // the Tmall goods rows (nt_tmallAuction)
         core.cellParserRegistration().register(new TmallAuctionCellParser());
-        core.cellFactory().register(TmallAuctionCellBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new TmallAuctionCellWidget(R.layout.tbsearch_tmall_list_item_summary, pack.activity, pack.parent,
-                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
-        core.cellFactory().register(TmallAuctionCellBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new TmallAuctionCellWidget(R.layout.tbsearch_tmall_mid_item, pack.activity, pack.parent,
-                        pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
+        core.cellFactory().register(TmallAuctionCellBean.class, ListStyle.LIST, CellWidgetsCreator.TMALL_LIST_CREATOR);
+        core.cellFactory().register(TmallAuctionCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.TMALL_WF_CREATOR);
         // the smart decision goods rows (nt_smart_decision_auction)
         core.cellParserRegistration().register(new SmartDecisionAuctionCellParser());
-        core.cellFactory().register(SmartDecisionAuctionBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new SmartDecisionAuctionCellWidget(R.layout.tbsearch_item_smart_decision_list, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
-        core.cellFactory().register(SmartDecisionAuctionBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new SmartDecisionWfCellWidget(R.layout.tbsearch_item_smart_decision_wf, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
+        core.cellFactory().register(SmartDecisionAuctionBean.class, ListStyle.LIST, CellWidgetsCreator.SMART_AUCTION_LIST_CREATOR);
+        core.cellFactory().register(SmartDecisionAuctionBean.class, ListStyle.WATERFALL, CellWidgetsCreator.SMART_AUCTION_WF_CREATOR);
         // the industry goods rows (nt_auction_newindustry) and the 2019 goods rows (nt_auction_2019)
         core.cellParserRegistration().register(new NewIndustryAuctionCellParser());
-        core.cellFactory().register(NewIndustryAuctionCellBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new NewIndustryAuctionListCellWidget(R.layout.tbsearch_item_new_industry_list, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
-        core.cellFactory().register(NewIndustryAuctionCellBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new NewIndustryAuctionWfCellWidget(R.layout.tbsearch_item_new_industry_mid, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
+        core.cellFactory().register(NewIndustryAuctionCellBean.class, ListStyle.LIST, CellWidgetsCreator.NEW_INDUSTRY_LIST_CREATOR);
+        core.cellFactory().register(NewIndustryAuctionCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.NEW_INDUSTRY_WF_CREATOR);
         core.cellParserRegistration().register(new Auction2019CellParser());
-        core.cellFactory().register(Auction2019CellBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new Auction2019ListCellWidget(R.layout.tbsearch_item_auction_2019_list, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
-        core.cellFactory().register(Auction2019CellBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new Auction2019WfCellWidget(R.layout.tbsearch_item_auction_2019_wf, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
+        core.cellFactory().register(Auction2019CellBean.class, ListStyle.LIST, CellWidgetsCreator.AUCTION_2019_LIST_CREATOR);
+        core.cellFactory().register(Auction2019CellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.AUCTION_2019_WF_CREATOR);
         // the ad video goods rows (nt_auction_ad_video): the industry rows with their video over the picture
         core.cellParserRegistration().register(new AdVideoAuctionCellParser());
-        core.cellFactory().register(AdVideoAuctionCellBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new AdVideoAuctionListCellWidget(R.layout.tbsearch_item_ad_video_auction_list, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
-        core.cellFactory().register(AdVideoAuctionCellBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new AdVideoAuctionWfCellWidget(R.layout.tbsearch_item_ad_video_auction_mid, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
+        core.cellFactory().register(AdVideoAuctionCellBean.class, ListStyle.LIST, CellWidgetsCreator.AD_VIDEO_AUCTION_LIST_CREATOR);
+        core.cellFactory().register(AdVideoAuctionCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.AD_VIDEO_AUCTION_WF_CREATOR);
         // the in-shop video goods rows (nt_inshop_video_auction): one layout in both list styles
         core.cellParserRegistration().register(new InshopVideoAuctionCellParser());
-        CellFactory.CellWidgetCreator inshopVideo = new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new InshopVideoAuctionCellWidget(R.layout.sf_tbsearch_item_inshop_video_auction, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        };
-        core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.LIST, inshopVideo);
-        core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.WATERFALL, inshopVideo);
+        core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.LIST, CellWidgetsCreator.INSHOP_VIDEO_CREATOR);
+        core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.INSHOP_VIDEO_CREATOR);
         // the video timeline's goods rows (nt_timeline_video_auction): one layout in both list styles
         core.cellParserRegistration().register(new MainDarkVideoAuctionCellParser());
-        CellFactory.CellWidgetCreator darkVideo = new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new MainDarkVideoAuctionCellWidget(R.layout.tbsearch_item_main_dark_video_item, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        };
-        core.cellFactory().register(MainDarkVideoAuctionCellBean.class, ListStyle.LIST, darkVideo);
-        core.cellFactory().register(MainDarkVideoAuctionCellBean.class, ListStyle.WATERFALL, darkVideo);
+        core.cellFactory().register(MainDarkVideoAuctionCellBean.class, ListStyle.LIST, CellWidgetsCreator.DARK_VIDEO_CREATOR);
+        core.cellFactory().register(MainDarkVideoAuctionCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.DARK_VIDEO_CREATOR);
         // the startup ad cards (nt_mm_mm_card_startup): one widget, a layout for each list style
         core.cellParserRegistration().register(new MMCardStartupParser());
-        core.cellFactory().register(MMCardStartupBean.class, ListStyle.LIST, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new MMCardStartupCellWidget(R.layout.tbsearch_mm_card_startup_list, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
-        core.cellFactory().register(MMCardStartupBean.class, ListStyle.WATERFALL, new CellFactory.CellWidgetCreator() {
-            @NonNull
-            @Override
-            public WidgetViewHolder create(@NonNull CellFactory.CellWidgetParamsPack pack) {
-                return new MMCardStartupCellWidget(R.layout.tbsearch_mm_card_startup_wf, pack.activity,
-                        pack.parent, pack.viewGroup, pack.listStyle, pack.boundWidth, (CommonModelAdapter) pack.modelAdapter);
-            }
-        });
+        core.cellFactory().register(MMCardStartupBean.class, ListStyle.LIST, CellWidgetsCreator.MM_CARD_STARTUP_LIST_CREATOR);
+        core.cellFactory().register(MMCardStartupBean.class, ListStyle.WATERFALL, CellWidgetsCreator.MM_CARD_STARTUP_WF_CREATOR);
         // the answer's sort bar mod (nt_sortbar)
         core.modParserRegistration().register(new SFSortBarParser());
         core.modFactory().register(SFSortBarBean.class, new Creator<BaseSrpParamPack, SFSortBarWidget>() {
