@@ -426,8 +426,10 @@ public class TribeOperationsTest {
         seller.getTribeService().joinTribe(joined, tid);
         joined.await();
         YWConversation chat = buyer.getConversationService().getConversationCreater().createTribeConversation(tid);
-        // the courier writes (through the channel, as in the test above); the buyer's open chat lists it
-        StartAccess.launch(StartAccess.intent(buyer.getTribeChattingActivityIntent(tid)));
+        // the courier writes (through the channel, as in the test above); the buyer's open chat lists it (the
+        // chat screen is the buyer's: the courier, logged in last, is the current user)
+        StartAccess.launch(StartAccess.intent(buyer.getTribeChattingActivityIntent(tid))
+                .putExtra("user_context", buyer.getUserContext()));
         MessageItem text = new MessageItem(System.currentTimeMillis());
         text.setContent("See you there");
         EgoAccount courier = seller.getIMCore().getWxAccount().getWXContext();
