@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.taobao.launcher.LauncherUtil;
+import com.taobao.taobao.MiPushRegistar;
 
 import java.io.Serializable;
 
@@ -13,7 +14,6 @@ import org.android.agoo.huawei.HuaWeiRegister;
 import org.android.agoo.mezu.MeizuRegister;
 import org.android.agoo.oppo.OppoRegister;
 import org.android.agoo.vivo.VivoRegister;
-import org.android.agoo.xiaomi.MiPushRegistar;
 
 /**
  * Registers vendor push channels after a fixed delay. initInner picks the set by Build.BRAND.
