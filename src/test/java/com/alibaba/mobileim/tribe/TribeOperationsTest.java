@@ -285,7 +285,8 @@ public class TribeOperationsTest {
         // the courier answers (through the channel: one process holds both accounts here, and a
         // message the buyer's chat lists is not listed twice); the server hands it to the buyer's tribe chat,
         // whose screen lists the tribe's history
-        Activity open = StartAccess.launch(StartAccess.intent(buyer.getTribeChattingActivityIntent(tid)));
+        Activity open = StartAccess.launch(StartAccess.intent(buyer.getTribeChattingActivityIntent(tid))
+                .putExtra("user_context", buyer.getUserContext()));
         MessageItem answer = new MessageItem(System.currentTimeMillis());
         answer.setContent("See you there");
         SocketChannel.getInstance().sendTribeMessage(seller.getIMCore().getWxAccount().getWXContext(), new Answer(),
