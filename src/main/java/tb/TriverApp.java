@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
@@ -185,6 +186,11 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
         if (app != null) {
             app.putBooleanValue("debugPanelVisible", visible);
         }
+    }
+
+    /** A mini app (a tiny app) rather than a web page opened as an app. */
+    public boolean isTiny() {
+        return app instanceof AppNode && ((AppNode) app).isTinyApp();
     }
 
     /** A start parameter "showTitleBar" of "NO" starts the app without a title bar. */

@@ -15,6 +15,7 @@ public class TriverPage {
     private final Page page;
     private boolean autoRemove;
     private boolean destroyed;
+    private boolean visible = true;
 
     public TriverPage(Page page) {
         this.page = page;
@@ -120,11 +121,30 @@ public class TriverPage {
         return isIndexPage();
     }
 
-    /** The page's title bar style: a visible, opaque bar with the default colours. */
+    /** The page's title bar style: an opaque bar with the default colours, visible unless the page was hidden. */
     public PageStyle getPageStyle() {
         PageStyle style = new PageStyle();
-        style.visible = true;
+        style.visible = visible;
         return style;
+    }
+
+    /** Shows or hides the page. */
+    public void setVisible(boolean show) {
+        visible = show;
+    }
+
+    /** Loads the page again: the container runs no page scripts, so there is nothing to load again. */
+    public void reload() {
+    }
+
+    /** The page's own parameters. */
+    public Bundle getPageParams() {
+        return getParams();
+    }
+
+    /** The parameters that the page's app was started with. */
+    public Bundle getAppParams() {
+        return getStartParams();
     }
 
     /** The page's app as its favour action reads it. */

@@ -3,7 +3,7 @@ package tb;
 import android.view.View;
 
 /** The title bar view of a mini app page: its panels of actions, the title and logo that its actions show. */
-public interface TriverTitleBar {
+public interface TriverTitleBar extends IWidget {
     void addCenterAction(TriverAction action, int alignment);
 
     void addBottomAction(TriverAction action);

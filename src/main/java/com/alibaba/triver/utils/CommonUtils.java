@@ -28,6 +28,11 @@ public class CommonUtils {
         return "true".equals(config("useCommonTitleBar", "false"));
     }
 
+    /** Whether a brand zone's loading bar hides at once rather than after its minimum time (switch "disableLoadingDelay"). */
+    public static boolean isLoadingDelayDisabled() {
+        return "true".equals(config("disableLoadingDelay", "false"));
+    }
+
     /** The page of all recently used mini apps, which the menu's "more" row opens. */
     public static String getRecentlyMoreUrl() {
         return config("recentlyMoreUrl", "https://m.duanqu.com/recently/index.html");

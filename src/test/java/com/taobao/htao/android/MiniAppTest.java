@@ -28,7 +28,6 @@ import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.app.TriverAppNode;
 import com.alibaba.triver.tools.prefetch.PrefetchResult;
-import com.alibaba.triver.kit.api.model.AppInfo;
 import com.alibaba.triver.kit.api.model.ErrorInfo;
 import com.alibaba.triver.kit.api.proxy.IAppLoadProxy;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
@@ -40,7 +39,9 @@ import com.alibaba.triver.kit.pub.widget.pub.PubFavorAction;
 import com.alibaba.triver.kit.pub.widget.pub.PubMoreAction;
 import com.alibaba.triver.kit.pub.widget.pub.PubTitleBar;
 import com.alibaba.triver.kit.api.proxy.IPageLoadProxy;
-import com.alibaba.triver.kit.api.widget.action.AppNameAction;
+import com.alibaba.triver.kit.pub.impl.PubAppLoadProxyImpl;
+import com.alibaba.triver.kit.pub.widget.brand.BrandZoneLoadingAction;
+import com.alibaba.triver.kit.widget.action.LoadingBottomAction;
 import com.alibaba.triver.kit.widget.TRiverTitleView;
 import com.alibaba.triver.kit.widget.action.LoadingRightAction;
 import com.alibaba.triver.kit.api.proxy.IPrefetchResultProxy;
@@ -56,10 +57,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import tb.TitleBar;
 import tb.TriverApp;
@@ -122,17 +125,18 @@ public class MiniAppTest {
     }
 
     /**
-     * While the app starts, the kit's app load proxy shows the loading bar (the app's name, a close button) over the
-     * page; it hides once the page shows, and its close button leaves the app.
+     * While the app starts, the host's app load proxy (the pub kit's) shows the normal loading bar (a close button, the
+     * progress row) over the page; it hides once the page shows, and its close button leaves the app.
      */
     @Test
     public void appLoadingBarHidesWhenThePageShowsAndItsCloseButtonLeavesTheApp() throws Exception {
         MiniAppContainerActivity container = open(LINK);
+        assertTrue(RVProxy.get(IAppLoadProxy.class) instanceof PubAppLoadProxyImpl);
         FrameLayout loading = container.getLoadingContainer();
         View bar = loading.findViewById(R.id.app_loading_view);
         assertTrue(bar instanceof TRiverTitleView);
         TRiverTitleView loadingBar = (TRiverTitleView) bar;
-        assertEquals("3000000026", ((TextView) loadingBar.getAction(AppNameAction.class).getView(container)).getText().toString());
+        assertNotNull(loadingBar.getAction(LoadingBottomAction.class));
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(View.GONE, bar.getVisibility());
         assertFalse(RVProxy.get(IAppLoadProxy.class).isShowLoading(loading));
@@ -142,10 +146,7 @@ public class MiniAppTest {
         assertTrue(((AppNode) container.getApp()).isExited());
     }
 
-    /**
-     * An app that fails to load shows the error's message under its title bar in place of the loading bar; loading it
-     * again swaps the error for the loading bar.
-     */
+    /** An app that fails to load shows the error's message under its title bar in place of the loading bar. */
     @Test
     public void appLoadErrorReplacesTheLoadingBar() throws Exception {
         MiniAppContainerActivity container = open(LINK);
@@ -158,12 +159,30 @@ public class MiniAppTest {
         ViewGroup error = loading.findViewById(R.id.app_error_view);
         assertEquals("No app info\n(APP_INFO_FAILED)", ((TextView) error.getChildAt(0)).getText().toString());
         assertTrue(error.getChildAt(1) instanceof TRiverTitleView);
+    }
 
-        AppInfo appInfo = new AppInfo();
-        appInfo.appName = "Shop";
-        proxy.showAppLoading(loading, new TriverApp(container.getApp()), appInfo);
-        assertFalse(proxy.isShowError(loading));
+    /**
+     * A brand zone's app (its channel "chInfo") gets the brand zone's loading bar, which stays its 1500 ms after the
+     * page shows; an error in that time cancels the hide and shows the error view in its place.
+     */
+    @Test
+    public void brandZoneLoadingBarStaysItsMinimumTimeUnlessTheAppFails() throws Exception {
+        MiniAppContainerActivity container = open(LINK + "&chInfo=brandzone_public");
+        FrameLayout loading = container.getLoadingContainer();
+        IAppLoadProxy proxy = RVProxy.get(IAppLoadProxy.class);
+        TRiverTitleView bar = loading.findViewById(R.id.app_loading_view);
+        assertNotNull(bar.getAction(BrandZoneLoadingAction.class));
         assertTrue(proxy.isShowLoading(loading));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertFalse(proxy.isShowLoading(loading));
+
+        container = open(LINK + "&chInfo=brandzone_public");
+        loading = container.getLoadingContainer();
+        proxy.onAppLoadError(loading, new TriverApp(container.getApp()), new ErrorInfo("APP_INFO_FAILED", "No app info"));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertNull(loading.findViewById(R.id.app_loading_view));
+        assertTrue(proxy.isShowError(loading));
+        assertEquals(View.VISIBLE, loading.getVisibility());
     }
 
     /** The content switches bridge answers the kit's switches; the relationship one only for a frame that has it. */

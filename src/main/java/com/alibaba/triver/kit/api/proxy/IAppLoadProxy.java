@@ -13,10 +13,10 @@ import tb.TriverPage;
 
 /**
  * The host's loading and error screens of a starting mini app, shown in the container's loading view: the loading bar
- * until the first page renders, the error view when the app fails to load. Its implementation is the kit's
- * AppLoadProxyImpl.
+ * until the first page renders, the error view when the app fails to load. Its implementation is the pub kit's
+ * PubAppLoadProxyImpl (on the kit's AppLoadProxyImpl).
  */
-@DefaultImpl("com.alibaba.triver.kit.impl.AppLoadProxyImpl")
+@DefaultImpl("com.alibaba.triver.kit.pub.impl.PubAppLoadProxyImpl")
 public interface IAppLoadProxy extends Proxiable {
     void showAppLoading(View container, TriverApp app, AppInfo appInfo);
 

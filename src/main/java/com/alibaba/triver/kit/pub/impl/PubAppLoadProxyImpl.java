@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.triver.kit.api.model.AppModel;
+import com.alibaba.triver.kit.api.model.AppInfo;
 import com.alibaba.triver.kit.api.model.ErrorInfo;
 import com.alibaba.triver.kit.api.model.FrameType;
 import com.alibaba.triver.kit.api.model.PageModel;
@@ -19,9 +19,9 @@ import com.alibaba.triver.kit.pub.widget.normal.NormalLoadingTitleBar;
 import com.alibaba.triver.kit.pub.widget.pub.PubLoadingTitleBar;
 import com.alibaba.triver.kit.pub.widget.shop.ShopErrorTitleBar;
 import com.alibaba.triver.kit.pub.widget.shop.ShopLoadingView;
-import com.alibaba.triver.kit.widget.CommonLoadingTitleBar;
+import com.alibaba.triver.kit.widget.DefaultLoadingWidget;
 import com.alibaba.triver.kit.widget.FrameLoadingView;
-import com.alibaba.triver.kit.widget.ToolsLoadingView;
+import com.alibaba.triver.kit.widget.ToolsLoadingWidget;
 import com.alibaba.triver.utils.CommonUtils;
 import com.taobao.htao.android.R;
 
@@ -54,7 +54,7 @@ public class PubAppLoadProxyImpl extends AppLoadProxyImpl {
 
         private View targetView;
 
-        static {
+        {
             ComponentRegistry.register(-201600062);
             ComponentRegistry.register(-1390502639);
         }
@@ -75,7 +75,7 @@ public class PubAppLoadProxyImpl extends AppLoadProxyImpl {
      * beats shop config, which beats loadingType 1, and so on down the chain.
      */
     @Override
-    public void showAppLoading(View root, TriverApp page, AppModel appModel) {
+    public void showAppLoading(View root, TriverApp page, AppInfo appModel) {
         ITitleView loadingView;
         if(hasBrandZoneConfig(appModel.extraInfo)){
             loadingView = new BrandZoneLoadingView(root.getContext());
@@ -85,17 +85,17 @@ public class PubAppLoadProxyImpl extends AppLoadProxyImpl {
         } else if (appModel.loadingType == 1) {
             loadingView = new FrameLoadingView(root.getContext(), appModel.frameType);
         } else if (isTools(appModel.extraInfo)) {
-            loadingView = new ToolsLoadingView(root.getContext());
+            loadingView = new ToolsLoadingWidget(root.getContext());
         } else if (FrameType.isPubFrame(appModel.frameType)) {
             loadingView = new PubLoadingTitleBar(root.getContext());
         } else if ("8".equals(appModel.bizType) && "6".equals(appModel.subBizType)) {
             loadingView = new NormalLoadingTitleBar(root.getContext());
         } else if ("4".equals(appModel.bizType)) {
-            loadingView = new ToolsLoadingView(root.getContext());
+            loadingView = new ToolsLoadingWidget(root.getContext());
         } else if (FrameType.isCommonFrame(appModel.frameType)) {
-            loadingView = new CommonLoadingTitleBar(root.getContext());
+            loadingView = new DefaultLoadingWidget(root.getContext());
         } else if (CommonUtils.useCommonTitleBar()) {
-            loadingView = new CommonLoadingTitleBar(root.getContext());
+            loadingView = new DefaultLoadingWidget(root.getContext());
         } else {
             loadingView = new NormalLoadingTitleBar(root.getContext());
         }
@@ -131,7 +131,7 @@ public class PubAppLoadProxyImpl extends AppLoadProxyImpl {
     }
 
     @Override
-    public void updateAppInfo(View root, AppModel appModel) {
+    public void updateAppInfo(View root, AppInfo appModel) {
         // With brand-zone config, the info goes to the brand-zone action when there is one. If no
         // loading view is found, nothing is updated at all.
         if(hasBrandZoneConfig(appModel.extraInfo)){
