@@ -6,7 +6,7 @@ import android.view.View;
  * A view that the kit puts above or around a mini app page (its title bar, or the app's loading bar): the page it
  * serves, its view and height, its actions, title and logo.
  */
-public interface TriverWidget {
+public interface TriverWidget extends TitleBarActions {
     void attachPage(TriverPage page);
 
     View getContentView();

@@ -1,6 +1,7 @@
 package com.alibaba.triver.content;
 
 import tb.ITitleView;
+import tb.TitleBarActions;
 
 /** The engine page's title bar: the kit's title view that the page load proxy made for the page. */
 public class ContentTitleBar {
@@ -11,6 +12,11 @@ public class ContentTitleBar {
     }
 
     public ITitleView getTitleView() {
+        return titleView;
+    }
+
+    /** The actions of the page's bar (its title view). */
+    public TitleBarActions getTitleBarActions() {
         return titleView;
     }
 }

@@ -172,6 +172,21 @@ public class CommonUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
+    /** The same size in pixels, as the private title bar bridge asks for it. */
+    public static int dpToPx(int dp) {
+        return dp2px(dp);
+    }
+
+    /** The host's trusted domains of the icons that a mini app's page shows in its tips (list "trustedIconDomains"). */
+    public static String getTrustedIconDomains() {
+        return config("trustedIconDomains", "");
+    }
+
+    /** Whether a mini app's icon links are checked against the trusted domains (switch "checkIconDomain"). */
+    public static boolean isIconDomainChecked() {
+        return "true".equals(config("checkIconDomain", "true"));
+    }
+
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }

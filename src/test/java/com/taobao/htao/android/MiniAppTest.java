@@ -41,6 +41,7 @@ import com.alibaba.triver.kit.pub.widget.pub.PubTitleBar;
 import com.alibaba.triver.kit.api.proxy.IPageLoadProxy;
 import com.alibaba.triver.kit.pub.impl.PubAppLoadProxyImpl;
 import com.alibaba.triver.kit.pub.widget.brand.BrandZoneLoadingAction;
+import com.alibaba.triver.kit.widget.action.CustomMenuButtonAction;
 import com.alibaba.triver.kit.widget.action.LoadingBottomAction;
 import com.alibaba.triver.kit.widget.TRiverTitleView;
 import com.alibaba.triver.kit.widget.action.LoadingRightAction;
@@ -564,5 +565,25 @@ public class MiniAppTest {
             replaced |= item.getId() == R.id.menu_item_share && "分享给好友".equals(item.getTitle());
         }
         assertTrue(replaced);
+    }
+
+    /**
+     * The private title bar bridge's showMenuTip shows the page's tip under its custom menu button once; a page
+     * without the button, or one that has shown its tip, is refused.
+     */
+    @Test
+    public void showMenuTipShowsTheTipOnceUnderTheCustomMenuButton() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        JSONObject params = new JSONObject();
+        params.put("desc", "点这里找到我");
+        assertEquals(101, call(container.getApp(), "showMenuTip", params).get(0).getIntValue("error"));
+
+        TRiverTitleView titleView = container.findViewById(R.id.triver_title_bar_view);
+        titleView.addRightAction(new CustomMenuButtonAction());
+        assertTrue(call(container.getApp(), "showMenuTip", params).get(0).getBooleanValue("success"));
+        android.widget.PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        assertEquals("点这里找到我", ((TextView) tip.getContentView().findViewById(R.id.desc)).getText().toString());
+        assertEquals(102, call(container.getApp(), "showMenuTip", params).get(0).getIntValue("error"));
     }
 }

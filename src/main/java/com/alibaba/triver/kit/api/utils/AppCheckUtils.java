@@ -88,4 +88,9 @@ public class AppCheckUtils {
         String value = configProxy == null ? null : configProxy.getConfigsByGroupAndName("triver_common_config", name, defaultValue);
         return TextUtils.isEmpty(value) ? defaultValue : value;
     }
+
+    /** Whether the links that an app hands the host are checked against the trusted domains (the kit's switch). */
+    public static boolean needCheckDomain(com.alibaba.ariver.app.api.App app) {
+        return app != null && com.alibaba.triver.utils.CommonUtils.isIconDomainChecked();
+    }
 }
