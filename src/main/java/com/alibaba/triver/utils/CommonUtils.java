@@ -28,6 +28,11 @@ public class CommonUtils {
         return "true".equals(config("useCommonTitleBar", "false"));
     }
 
+    /** Whether a brand zone's loading bar hides at once rather than after its minimum time (switch "disableLoadingDelay"). */
+    public static boolean isLoadingDelayDisabled() {
+        return "true".equals(config("disableLoadingDelay", "false"));
+    }
+
     /** The page of all recently used mini apps, which the menu's "more" row opens. */
     public static String getRecentlyMoreUrl() {
         return config("recentlyMoreUrl", "https://m.duanqu.com/recently/index.html");
@@ -165,6 +170,21 @@ public class CommonUtils {
     /** Pixels of a size in dp on this screen. */
     public static int dp2px(int dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The same size in pixels, as the private title bar bridge asks for it. */
+    public static int dpToPx(int dp) {
+        return dp2px(dp);
+    }
+
+    /** The host's trusted domains of the icons that a mini app's page shows in its tips (list "trustedIconDomains"). */
+    public static String getTrustedIconDomains() {
+        return config("trustedIconDomains", "");
+    }
+
+    /** Whether a mini app's icon links are checked against the trusted domains (switch "checkIconDomain"). */
+    public static boolean isIconDomainChecked() {
+        return "true".equals(config("checkIconDomain", "true"));
     }
 
     public static int getScreenWidth() {
