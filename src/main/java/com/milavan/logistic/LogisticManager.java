@@ -18,6 +18,7 @@ import com.taobao.milavan.service.impl.business.ActivityListenerImpl;
 import com.taobao.milavan.service.impl.business.AdListenerImpl;
 import com.taobao.milavan.service.impl.business.CardListenerImpl;
 import com.taobao.milavan.service.impl.business.GoodsViewListenerImpl;
+import com.taobao.milavan.service.impl.business.LoadingConfigImpl;
 import com.taobao.cainiao.service.impl.business.LogisticDetailCardRelayPanelViewListenerImpl;
 import com.taobao.cainiao.service.impl.business.LogisticDetailFeedsListAdapterListenerImpl;
 import com.taobao.milavan.service.impl.business.LoginServiceImpl;
@@ -41,6 +42,7 @@ import tb.EnvironmentServiceImpl;
 import tb.FeedsAdapterListener;
 import tb.GoodsViewListener;
 import tb.ListenerManager;
+import tb.LoadingConfig;
 import tb.LocationServiceImpl;
 import tb.LoginService;
 import tb.NetworkServiceImpl;
@@ -111,5 +113,6 @@ public class LogisticManager {
         ListenerManager.getInstance().register(ActivityListener.class.getName(), ActivityListenerImpl.class.getName());
         ListenerManager.getInstance().register(AdListener.class.getName(), AdListenerImpl.class.getName());
         ListenerManager.getInstance().register(ShareListener.class.getName(), ShareListenerImpl.class.getName());
+        ListenerManager.getInstance().register(LoadingConfig.class.getName(), LoadingConfigImpl.class.getName());
     }
 }

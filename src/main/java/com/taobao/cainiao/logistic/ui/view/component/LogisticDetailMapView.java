@@ -390,7 +390,7 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
 
         guoGuoAmapView.setAmapGestureListener(new GestureListener() {
             @Override
-            public void onMapLoaded() {
+            public void onMapStable() {
                 if (mMapLoadedStabledListener != null) {
                     mMapLoadedStabledListener.onMapStable();
                 }
@@ -400,7 +400,7 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
             }
 
             @Override
-            public void onTap(float x, float y) {
+            public void onSingleTap(float x, float y) {
                 if (mAmapSingleTapListener != null) {
                     mAmapSingleTapListener.onSingleTap(x, y);
                 }

@@ -54,6 +54,13 @@ public class AmapMarker {
      * marker旋转度数
      */
     public float rotation = 0.0f;
+    /** the key GuoGuoAmapView keeps the marker under, buildKey() when none is given */
+    public String key;
+    public float zIndex;
+    /** what a click on the marker hands its listener with clickType: a name, a link, an ad id */
+    public String clickId;
+    public String clickData;
+    public String clickExtra;
 
     static {
         ComponentRegistry.register(54451551);

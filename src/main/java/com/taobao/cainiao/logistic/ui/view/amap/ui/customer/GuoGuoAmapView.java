@@ -493,11 +493,11 @@ public class GuoGuoAmapView extends FrameLayout {
      * Models without a markerView are ignored. The view is kept so onDestroy can destroy it.
      */
     public void addMarkerOptions(AmapMarker amapMarker) {
-        if (amapMarker.markerView == null)
+        if (amapMarker.markerEntity == null)
             return;
-        mMarkerViewList.add(amapMarker.markerView);
-        amapMarker.markerView.bindMapView(this);
-        amapMarker.markerView.addMarker(amapMarker);
+        mMarkerViewList.add(amapMarker.markerEntity);
+        amapMarker.markerEntity.bindMapView(this);
+        amapMarker.markerEntity.addMarker(amapMarker);
     }
 
     /**
@@ -539,7 +539,7 @@ public class GuoGuoAmapView extends FrameLayout {
         options.position(new LatLng(markerModel.latitude, markerModel.longitude))
                 .draggable(false)
                 .title("");
-        options.anchor(markerModel.anchorX, markerModel.anchorY);
+        options.anchor(markerModel.offsetX, markerModel.offsetY);
         options.zIndex(markerModel.zIndex);
         Marker marker = mAMap.addMarker(options);
         // The key is generated after the marker is added. A duplicate key replaces the entry in
