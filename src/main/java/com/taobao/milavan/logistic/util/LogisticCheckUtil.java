@@ -2,6 +2,8 @@ package com.taobao.milavan.logistic.util;
 
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 
+import tb.ConfigManager;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -162,5 +164,10 @@ public final class LogisticCheckUtil {
         return packageDO == null || packageDO.extPackageAttr == null
                 || packageDO.extPackageAttr.ADS_SERVICE_V2 == null
                 || packageDO.extPackageAttr.ADS_SERVICE_V2.isEmpty();
+    }
+
+    /** whether the map's weather is switched off ("true" under logistic_detail_map_weather_disabled) */
+    public static boolean isWeatherDisabled() {
+        return "true".equals(ConfigManager.getInstance().getConfig("logistic_detail", "logistic_detail_map_weather_disabled", "false"));
     }
 }

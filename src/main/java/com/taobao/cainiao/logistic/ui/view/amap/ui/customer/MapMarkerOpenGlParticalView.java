@@ -332,7 +332,7 @@ public class MapMarkerOpenGlParticalView extends LinearLayout implements AmapMar
     }
 
     private boolean isShowMapWeather() {
-        return !LogisticCheckUtil.isDisabled();
+        return !LogisticCheckUtil.isWeatherDisabled();
     }
 
     /**

@@ -285,7 +285,7 @@ public class MapMarkerParticalView extends LinearLayout implements AmapMarkerVie
     }
 
     private boolean isShowMapWeather() {
-        return !LogisticCheckUtil.isDisabled();
+        return !LogisticCheckUtil.isWeatherDisabled();
     }
 
     @Override
