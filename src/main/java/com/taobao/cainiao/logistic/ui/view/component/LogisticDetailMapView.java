@@ -707,10 +707,10 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
      */
     private void setMapRect(int left, int top, int right, int bottom, boolean animate) {
         RectParams rectParams = new RectParams();
-        rectParams.top = top;
-        rectParams.bottom = bottom;
-        rectParams.left = left;
-        rectParams.right = right;
+        rectParams.paddingTop = top;
+        rectParams.paddingBottom = bottom;
+        rectParams.paddingLeft = left;
+        rectParams.paddingRight = right;
         rectParams.tilt = MAP_TILT;
         rectParams.points = mapCenterCoordinateList;
         rectParams.animate = animate;
