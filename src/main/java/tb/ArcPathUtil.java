@@ -1,5 +1,6 @@
 package tb;
 
+import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -7,7 +8,8 @@ import java.util.List;
 
 /**
  * Paths of the logistics map: the points of an arc that goes from a start through a pass point to
- * an end (a quadratic Bezier curve that passes the pass point halfway).
+ * an end (a quadratic Bezier curve that passes the pass point halfway), the heading of a marker
+ * from one point to the next, distances in meters and the checks of the values the map is given.
  */
 public final class ArcPathUtil {
 
@@ -34,5 +36,33 @@ public final class ArcPathUtil {
                     a * start.longitude + b * controlLng + c * end.longitude));
         }
         return points;
+    }
+
+    /** a value that the map can use: a number other than 0 (0 stands for none) */
+    public static boolean isValid(double value) {
+        return value != 0 && !Double.isNaN(value) && !Double.isInfinite(value);
+    }
+
+    /** a latitude or longitude that the map can place: given (not 0), and within -180 to 180 */
+    public static boolean isValidCoordinate(double value) {
+        return isValid(value) && value >= -180 && value <= 180;
+    }
+
+    /**
+     * The heading from the first point toward the second as a marker's rotation takes it: degrees
+     * from north, counter-clockwise (0 north, 90 west, 270 east).
+     */
+    public static float calculateAngle(double startLat, double startLng, double endLat, double endLng) {
+        double lat1 = Math.toRadians(startLat);
+        double lat2 = Math.toRadians(endLat);
+        double dLng = Math.toRadians(endLng - startLng);
+        double bearing = Math.toDegrees(Math.atan2(Math.sin(dLng) * Math.cos(lat2),
+                Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLng)));
+        return (float) ((360 - bearing) % 360);
+    }
+
+    /** the distance between two points in meters, as the map measures it */
+    public static double calculateDistance(double startLng, double startLat, double endLng, double endLat) {
+        return AMapUtils.calculateLineDistance(new LatLng(startLat, startLng), new LatLng(endLat, endLng));
     }
 }
