@@ -24,9 +24,8 @@ public class BannerComponent extends ListComponent {
 
     @Override
     public void bindData(Map<String, Object> data) {
+        // Without an entity the banner hides itself.
         Object entity = getData(data);
-        if (entity instanceof LdAdsCommonEntity) {
-            bannerView.initBannerItem((LdAdsCommonEntity) entity);
-        }
+        bannerView.initBannerItem(entity instanceof LdAdsCommonEntity ? (LdAdsCommonEntity) entity : null);
     }
 }

@@ -24,9 +24,8 @@ public class ExceptionTipsComponent extends ListComponent {
 
     @Override
     public void bindData(Map<String, Object> data) {
+        // Without tips the view hides itself.
         Object tips = getData(data);
-        if (tips instanceof LogisticTipsData) {
-            tipsView.setData((LogisticTipsData) tips);
-        }
+        tipsView.setData(tips instanceof LogisticTipsData ? (LogisticTipsData) tips : null);
     }
 }
