@@ -390,7 +390,7 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
 
         guoGuoAmapView.setAmapGestureListener(new GestureListener() {
             @Override
-            public void onMapLoaded() {
+            public void onMapStable() {
                 if (mMapLoadedStabledListener != null) {
                     mMapLoadedStabledListener.onMapStable();
                 }
@@ -400,7 +400,7 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
             }
 
             @Override
-            public void onTap(float x, float y) {
+            public void onSingleTap(float x, float y) {
                 if (mAmapSingleTapListener != null) {
                     mAmapSingleTapListener.onSingleTap(x, y);
                 }
@@ -707,10 +707,10 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
      */
     private void setMapRect(int left, int top, int right, int bottom, boolean animate) {
         RectParams rectParams = new RectParams();
-        rectParams.top = top;
-        rectParams.bottom = bottom;
-        rectParams.left = left;
-        rectParams.right = right;
+        rectParams.paddingTop = top;
+        rectParams.paddingBottom = bottom;
+        rectParams.paddingLeft = left;
+        rectParams.paddingRight = right;
         rectParams.tilt = MAP_TILT;
         rectParams.points = mapCenterCoordinateList;
         rectParams.animate = animate;
