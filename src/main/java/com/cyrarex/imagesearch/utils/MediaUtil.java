@@ -15,6 +15,14 @@ import com.cyrarex.imagesearch.component.preview.AlbumImageVO;
 public class MediaUtil {
 
     /**
+     * A blurred copy of the bitmap (the IM video chat's box blur); null for no bitmap or a radius below 1.
+     */
+    public static Bitmap fastBlur(Bitmap bitmap, int radius) {
+        return com.alibaba.mobileim.vchat.utils.VideoChatUtils.fastBlur(bitmap, radius);
+    }
+
+
+    /**
      * Decodes the file at the largest power-of-two reduction that keeps both sides at least
      * desiredSize: a 4000 x 3000 photo for 352 comes back at 500 x 375. Null when the file is no image.
      */
