@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The in-shop search door: opened by its link, it sends a keyword to the shop's goods search. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +148,37 @@ public class InShopSearchDoorTest {
         InShopSearchDoorActivty bare = openDoor(DOOR);
         bare.findViewById(R.id.searchBtn).performClick();
         assertNull(nextLink(bare));
+    }
+
+    /** Holding the voice button records; released, the recording goes to the recognizer (its SDK stand-in has no server). */
+    @Test
+    public void holdToTalkRecordsAndShowsTheRecognizersAnswer() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        InShopSearchDoorActivty door = openDoor(DOOR);
+        View button = door.findViewById(R.id.tbsearch_inshop_voice_button);
+        TextView hint = door.findViewById(R.id.tbsearch_inshop_voice_hint);
+        View panel = door.findViewById(R.id.tbsearch_inshop_voice_panel);
+        assertEquals(View.GONE, panel.getVisibility());
+
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("请说，我在聆听...", hint.getText().toString());
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, -150, 0));
+        assertEquals("松开手指，取消搜索", hint.getText().toString());
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        assertEquals("手指上滑，取消搜索", hint.getText().toString());
+
+        // held for a second, then released: the recognizer's answer shows
+        // (the business times the press by the wall clock)
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 0, 0));
+        assertEquals("正在为您识别...", hint.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("内容识别失败", hint.getText().toString());
+        assertNull(nextLink(door));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }
