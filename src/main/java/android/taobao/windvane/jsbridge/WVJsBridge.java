@@ -78,4 +78,27 @@ public class WVJsBridge {
             callback.error("{\"ret\":[\"HY_NO_HANDLER\"]}");
         }
     }
+
+    /**
+     * 原生发起的调用：插件取自页面的插件表，结果交给两个回调
+     */
+    public void exCallMethod(WVPluginEntryManager entries, WVCallMethodContext call,
+            IJsApiFailedCallBack failedCallBack, IJsApiSucceedCallBack succeedCallBack) {
+        WVCallBackContext callback = new WVCallBackContext(call.webview, null, call.objectName, call.methodName,
+                succeedCallBack, failedCallBack);
+        if (!enabled || !initialized) {
+            TaoLog.w(TAG, "jsbridge is disabled, " + call.objectName + "." + call.methodName);
+            callback.error("{\"ret\":[\"HY_NO_PERMISSION\"]}");
+            return;
+        }
+        WVApiPlugin plugin = entries != null ? entries.getEntry(call.objectName)
+                : WVPluginManager.createPlugin(call.objectName, call.webview == null ? null : call.webview.getContext(), call.webview);
+        if (plugin == null) {
+            callback.error("{\"ret\":[\"HY_NO_HANDLER\"]}");
+            return;
+        }
+        if (!plugin.execute(call.methodName, call.params, callback) && !callback.answered) {
+            callback.error("{\"ret\":[\"HY_NO_HANDLER\"]}");
+        }
+    }
 }
