@@ -180,5 +180,13 @@ public class InShopSearchDoorTest {
         assertNull(nextLink(door));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, panel.getVisibility());
+
+        // a press released after sliding up cancels the recording
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, -150, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, -150, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("语音搜索已取消", hint.getText().toString());
+        assertNull(nextLink(door));
     }
 }
