@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.taobao.htao.android.R;
 import com.taobao.search.sf.MainSearchResultActivity;
+import com.taobao.tao.shop.rule.TBUrlRuleEngine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,9 +82,7 @@ public class SearchResultPartsTest {
         assertEquals(R.id.shop_info_line, shopLine.getId());
         shopLine.performClick();
 
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=77&spm=a2141.7631557.card.1",
-                next.getDataString());
+        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=77&spm=a2141.7631557.card.1", routedShopLink());
     }
 
     @Test
@@ -161,8 +161,7 @@ public class SearchResultPartsTest {
                 "丝绸旗舰店", "月销 1200", "36 件宝贝", "￥129", "￥80", "上新 12 件")));
 
         ((View) findText(page.getWindow().getDecorView(), "丝绸旗舰店").getParent().getParent()).performClick();
-        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=88",
-                shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=88", routedShopLink());
         // an item picture opens the item
         ((View) findText(page.getWindow().getDecorView(), "￥80").getParent().getParent()).performClick();
         assertEquals("http://m.intl.taobao.com/detail/detail.html?id=6202",
@@ -189,8 +188,7 @@ public class SearchResultPartsTest {
                 "丝绸小铺", "回头客多", "相似店铺", "真丝", "围巾", "￥199")));
 
         ((View) findText(page.getWindow().getDecorView(), "丝绸小铺").getParent().getParent()).performClick();
-        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=94",
-                shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=94", routedShopLink());
         ((View) findText(page.getWindow().getDecorView(), "围巾").getParent()).performClick();
         assertEquals("http://h5.m.taobao.com/scarf.html", shadowOf(page).getNextStartedActivity().getDataString());
     }
@@ -202,8 +200,19 @@ public class SearchResultPartsTest {
         assertTrue(findText(decor, "相似的店").isShown());
 
         ((View) findText(decor, "绸缎庄").getParent()).performClick();
-        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=92",
-                shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?user_id=92", routedShopLink());
+    }
+
+    /**
+     * A shop link that a row opens goes through the shop router that the app's start hooks into Nav
+     * (HomeLauncher): it is opened again, marked as routed, from the application a main-looper turn later.
+     * Returns the link that the row opened.
+     */
+    private static String routedShopLink() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Uri routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertEquals("true", routed.getQueryParameter(TBUrlRuleEngine.SHOP_RULE_PROCESSED));
+        return routed.getQueryParameter(TBUrlRuleEngine.SHOP_RULE_ORIGINAL_URL);
     }
 
     private static TextView findText(View view, String text) {

@@ -43,6 +43,8 @@ public class ShopHomePageTest {
         System.setProperty("mtop.response.dir", answer.getParent());
 
         Nav.from(RuntimeEnvironment.getApplication()).toUri(link);
+        // the shop router (HomeLauncher's Nav hooker) opens the routed link a main-looper turn later
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShopHomePageActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -117,7 +119,9 @@ public class ShopHomePageTest {
         assertEquals("https://shop.m.example/story.htm?shop_inner=true&hybrid=true", shadowOf(core).getLastLoadedUrl());
 
         shadowOf(core).getWebViewClient().shouldOverrideUrlLoading(core, "http://shop.m.taobao.com/shop/shop_index.htm?user_id=8");
-        Intent next = shadowOf(page).getNextStartedActivity();
+        // the shop router (HomeLauncher's Nav hooker) opens the routed link from the application
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("7", next.getData().getQueryParameter("pre_seller_id"));
     }
 

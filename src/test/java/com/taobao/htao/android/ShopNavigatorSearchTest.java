@@ -37,6 +37,8 @@ public class ShopNavigatorSearchTest {
     public void searchBarOpensTheInShopSearchDoor() {
         System.setProperty("mtop.response.dir", "src/test/resources/shop-search");
         Nav.from(RuntimeEnvironment.getApplication()).toUri("http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        // the shop router (HomeLauncher's Nav hooker) opens the routed link a main-looper turn later
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ShopHomePageActivity page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

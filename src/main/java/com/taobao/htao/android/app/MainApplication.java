@@ -95,6 +95,7 @@ import com.taobao.ma.common.config.MaConfig;
 import com.taobao.ma.core.Ma;
 import com.taobao.mtop.wvplugin.MtopWVPlugin;
 import com.taobao.statistic.TBS;
+import com.taobao.tao.homepage.HomeLauncher;
 import com.taobao.tao.log.TLogController;
 import com.taobao.tao.log.TLogInitializer;
 import com.taobao.wswitch.business.ConfigContainer;
@@ -240,6 +241,8 @@ public class MainApplication extends TApplication {
 			TImageLoader.init(getApplicationContext(), R.drawable.common_no_pic_taobao);
 			//初始化Bundle工具
 			initBundles();
+			// 首页的启动任务（launcher列表的HomeLauncher）：Dinamic组件、首页缓存、开关监听、归因和店铺url路由
+			new HomeLauncher().init(this, null);
 
 			initScanCode(); //初始化扫描二维码
 
