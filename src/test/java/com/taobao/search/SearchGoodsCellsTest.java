@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The result list's goods rows of the Tmall (nt_tmallAuction) and smart decision (nt_smart_decision_auction) types,
- * its ad video rows (nt_auction_ad_video), and its startup ad cards (nt_mm_mm_card_startup).
+ * its ad video rows (nt_auction_ad_video, nt_auction_ad_video_2019), and its startup ad cards (nt_mm_mm_card_startup).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGoodsCellsTest {
@@ -159,6 +159,11 @@ public class SearchGoodsCellsTest {
         SearchUrlImageView picture = cell.findViewById(R.id.goodsimage);
         assertEquals(View.VISIBLE, picture.getVisibility());
         assertEquals("https://img.example/silk6201_cover.jpg", picture.getImageUrl());
+
+        // the 2019 ad video row (nt_auction_ad_video_2019) is drawn as a row of its own
+        List<String> all = new ArrayList<>();
+        collectTexts(page.getWindow().getDecorView(), all);
+        assertTrue(all.toString(), all.contains("真丝方巾 视频款 2019") && !shown.contains("真丝方巾 视频款 2019"));
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideo
 import com.taobao.search.sf.widgets.list.listcell.inshopvideoauction.InshopVideoAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionCellBean;
+import com.taobao.search.sf.widgets.list.listcell.advideoauction2019.AdVideoAuction2019CellBean;
+import com.taobao.search.sf.widgets.list.listcell.advideoauction2019.AdVideoAuction2019CellParser;
 import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellParser;
@@ -156,6 +158,10 @@ public final class NxCore {
         core.cellParserRegistration().register(new AdVideoAuctionCellParser());
         core.cellFactory().register(AdVideoAuctionCellBean.class, ListStyle.LIST, CellWidgetsCreator.AD_VIDEO_AUCTION_LIST_CREATOR);
         core.cellFactory().register(AdVideoAuctionCellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.AD_VIDEO_AUCTION_WF_CREATOR);
+        // the 2019 ad video goods rows (nt_auction_ad_video_2019): the 2019 rows with their video over the picture
+        core.cellParserRegistration().register(new AdVideoAuction2019CellParser());
+        core.cellFactory().register(AdVideoAuction2019CellBean.class, ListStyle.LIST, CellWidgetsCreator.AD_VIDEO_AUCTION_2019_LIST_CREATOR);
+        core.cellFactory().register(AdVideoAuction2019CellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.AD_VIDEO_AUCTION_2019_WF_CREATOR);
         // the in-shop video goods rows (nt_inshop_video_auction): one layout in both list styles
         core.cellParserRegistration().register(new InshopVideoAuctionCellParser());
         core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.LIST, CellWidgetsCreator.INSHOP_VIDEO_CREATOR);

@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import com.taobao.search.common.dynamic.bean.SearchDomBean;
 import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
 import com.taobao.search.mmd.datasource.parser.IndustryAuctionParser;
-import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.baseauction.SFAuctionBaseCellParser;
 
 import java.util.Map;
@@ -13,10 +12,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Parses cells of type nt_auction_ad_video_2019 into AdVideoAuctionCellBean from the
- * advideoauction package.
+ * Parses cells of type nt_auction_ad_video_2019 into AdVideoAuction2019CellBean, so that the cell
+ * factory, keyed by bean class, tells them from the ad video rows (nt_auction_ad_video).
  */
-public class AdVideoAuction2019CellParser extends SFAuctionBaseCellParser<AdVideoAuctionCellBean> {
+public class AdVideoAuction2019CellParser extends SFAuctionBaseCellParser<AdVideoAuction2019CellBean> {
     /**
      * getTypeName returns this key.
      */
@@ -26,8 +25,8 @@ public class AdVideoAuction2019CellParser extends SFAuctionBaseCellParser<AdVide
      * createBean and getBeanClass must name the same class.
      */
     @Override
-    protected AdVideoAuctionCellBean createBean() {
-        return new AdVideoAuctionCellBean();
+    protected AdVideoAuction2019CellBean createBean() {
+        return new AdVideoAuction2019CellBean();
     }
 
     @Override
@@ -43,7 +42,7 @@ public class AdVideoAuction2019CellParser extends SFAuctionBaseCellParser<AdVide
 
     @Override
     @NonNull
-    public Class<AdVideoAuctionCellBean> getBeanClass() {
-        return AdVideoAuctionCellBean.class;
+    public Class<AdVideoAuction2019CellBean> getBeanClass() {
+        return AdVideoAuction2019CellBean.class;
     }
 }
