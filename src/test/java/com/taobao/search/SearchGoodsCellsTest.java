@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The result list's goods rows of the Tmall (nt_tmallAuction) and smart decision (nt_smart_decision_auction) types,
- * its ad video rows (nt_auction_ad_video, nt_auction_ad_video_2019), and its startup ad cards (nt_mm_mm_card_startup).
+ * its in-shop goods rows (nt_inshop_auction_radius), its ad video rows (nt_auction_ad_video, nt_auction_ad_video_2019), and its startup ad cards (nt_mm_mm_card_startup).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGoodsCellsTest {
@@ -180,6 +180,23 @@ public class SearchGoodsCellsTest {
         row.performClick();
         assertEquals("http://m.intl.taobao.com/detail/detail.html?id=6301&spm=a2141.7631671.0.0",
                 shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void inShopGoodsRowShowsTheItemAndOpensIt() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/inshopvideo");
+        ViewGroup list = page.findViewById(R.id.libsf_srp_header_list_recycler);
+        View goods = null;
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount() && !shown.contains("真丝方巾 店内款"); i++) {
+            goods = list.getChildAt(i);
+            shown.clear();
+            collectTexts(goods, shown);
+        }
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("真丝方巾 店内款", "79")));
+
+        // a tap opens the item, counted under the result page's spm
+        assertEquals("http://m.intl.taobao.com/detail/detail.html?id=6302&spm=a2141.7631671.0.0", tap(page, goods).getDataString());
     }
 
     @Test

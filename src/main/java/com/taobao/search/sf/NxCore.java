@@ -21,6 +21,8 @@ import com.taobao.search.sf.widgets.list.listcell.mainauction.MainAuctionCellPar
 import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.advideoauction2019.AdVideoAuction2019CellBean;
 import com.taobao.search.sf.widgets.list.listcell.advideoauction2019.AdVideoAuction2019CellParser;
+import com.taobao.search.sf.widgets.list.listcell.inshopauction2020.InshopAuction2020CellBean;
+import com.taobao.search.sf.widgets.list.listcell.inshopauction2020.InshopAuction2020CellParser;
 import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoAuctionCellParser;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellBean;
 import com.taobao.search.sf.widgets.list.listcell.newindustryauction.NewIndustryAuctionCellParser;
@@ -162,6 +164,10 @@ public final class NxCore {
         core.cellParserRegistration().register(new AdVideoAuction2019CellParser());
         core.cellFactory().register(AdVideoAuction2019CellBean.class, ListStyle.LIST, CellWidgetsCreator.AD_VIDEO_AUCTION_2019_LIST_CREATOR);
         core.cellFactory().register(AdVideoAuction2019CellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.AD_VIDEO_AUCTION_2019_WF_CREATOR);
+        // the in-shop goods rows (nt_inshop_auction_radius)
+        core.cellParserRegistration().register(new InshopAuction2020CellParser());
+        core.cellFactory().register(InshopAuction2020CellBean.class, ListStyle.LIST, CellWidgetsCreator.INSHOP_AUCTION_LIST_CREATOR);
+        core.cellFactory().register(InshopAuction2020CellBean.class, ListStyle.WATERFALL, CellWidgetsCreator.INSHOP_AUCTION_WF_CREATOR);
         // the in-shop video goods rows (nt_inshop_video_auction): one layout in both list styles
         core.cellParserRegistration().register(new InshopVideoAuctionCellParser());
         core.cellFactory().register(InshopVideoAuctionCellBean.class, ListStyle.LIST, CellWidgetsCreator.INSHOP_VIDEO_CREATOR);
