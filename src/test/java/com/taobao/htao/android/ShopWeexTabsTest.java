@@ -40,6 +40,8 @@ public class ShopWeexTabsTest {
         File answer = new File(getClass().getResource("/shop-tabs/mtop.taobao.wireless.shop.fetch_1.0.json").toURI());
         System.setProperty("mtop.response.dir", answer.getParent());
         Nav.from(RuntimeEnvironment.getApplication()).toUri("http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        // the shop router (HomeLauncher's Nav hooker) opens the routed link a main-looper turn later
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ShopHomePageActivity page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
