@@ -28,6 +28,8 @@ import com.alibaba.wxlib.jnilib.InetServer;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.StartAccess;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
+import com.taobao.htao.android.bundle.wangxin.WxChattingCall;
+import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.taobao.login4android.session.SessionManager;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -133,11 +136,19 @@ public class ExpressionPkgsManagerTest {
         assertEquals(ExpressionPkgsStoreActivity.class.getName(), store.getComponent().getClassName());
     }
 
-    /** The custom pack that the plugin's transfer makes, opened as the smiley panel's "add" cell opens it. */
+    /** The custom pack that opening a chat makes (its expression roam presenter's transfer), opened as the smiley panel's "add" cell opens it. */
     @Test
     public void customExpressionsScreenShowsTheCustomPack() throws Exception {
-        assertTrue(ExpressionPkgPluginKitFactoryMgr.getInstance().getPluginFactory().createExpressionPkgKit()
-                .transferExpression(kit.getIMCore().getWxAccount()));
+        new WxChattingCall("seller_nick").onSuccess();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WxChattingActvity.class, chat).setup().visible();
+        final String lid = kit.getIMCore().getWxAccount().getLid();
+        settle(new Condition() {
+            public boolean met() {
+                return !new ExpressionPkgMainDao().queryAllPackagesWithoutList(lid).isEmpty();
+            }
+        });
+        assertEquals("custom_default", new ExpressionPkgMainDao().queryAllPackagesWithoutList(lid).get(0).getRoamId());
         Intent intent = ExpressionPkgPluginKitFactoryMgr.getInstance().getPluginFactory().createExpressionPkgKit()
                 .getCustomExpressionManageActivityIntent(RuntimeEnvironment.getApplication(), kit.getUserContext(), 1L);
         final Activity activity = StartAccess.launch(StartAccess.intent(intent));

@@ -163,6 +163,10 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		}
 		// 输入栏：发送的消息经IChattingReply.sendMessage交给本界面发送
 		if (getUserContext() != null) {
+			// 表情漫游：帐号的自定义表情转进自定义表情包(表情面板和自定义表情管理读它)，再按漫游设置同步
+			ExpressionRoamPresenter roamPresenter = new ExpressionRoamPresenter(mActivity, getUserContext());
+			roamPresenter.checkFirstRoam();
+			roamPresenter.expressionTransfer();
 			mChattingReplayBar = new ChattingReplayBar(getUserContext(), mActivity, this, root, this,
 					conversation.getConversationId(), mPresenter, extraUtPageName, QuickPickAction,
 					conversation.getConversationId());
