@@ -23,11 +23,17 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.channel.message.IMsg;
+import com.alibaba.mobileim.channel.message.template.TemplateMsg;
+import com.alibaba.mobileim.channel.message.template.TemplateMsgPacker;
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
+import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
 import com.alibaba.mobileim.kit.chat.widget.FaceViewFragment;
+import com.alibaba.mobileim.xplugin.flexgridinflater.interfacex.IXFlexGridViewHolder;
 import com.alibaba.mobileim.xplugin.gifsearch.GifSearchPluginKitFactoryMgr;
 import com.alibaba.mobileim.xplugin.gifsearch.interfacex.IXGifSearchPresnter;
 import com.alibaba.wxlib.util.IMPrefsTools;
@@ -45,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The chat with a seller: what the app opens once the wangxin login for a seller nick succeeds. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +144,44 @@ public class WxChattingActvityTest {
         }
         assertTrue(gifs.containKeyword("haha"));
         assertFalse(gifs.containKeyword("hah"));
+    }
+
+    /** A card message (template 20014) that reaches the open chat is drawn by the flex grid plugin (found by its class name). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cardMessageShowsItsLabels() throws Exception {
+        ChattingFragment chat = openSellerChat();
+        Conversation conversation = (Conversation) chat.getPresenter().getConversation();
+        String cvsId = conversation.getConversationId();
+        // the card as the cloud's list hands it on (CloudChatSyncUtil): a template message unpacked from its JSON
+        String json = "{\"header\":{\"title\":\"Invitation\",\"summary\":\"Invitation\"},\"template\":{\"id\":20014,"
+                + "\"data\":{\"layout\":\"side\",\"body\":{\"f\":[0,0,12,4.13],\"sv\":[{\"cs\":\"box\",\"sv\":["
+                + "{\"text\":\"Voice chat invitation\",\"cs\":\"lbl\",\"tc\":\"#333333\",\"tfs\":0.689,\"f\":[4.18,0.639,7.18,0.885]},"
+                + "{\"cs\":\"line\",\"f\":[0,2,12,2],\"ls\":\"dot\"}],"
+                + "\"ds\":\"fix\",\"ac\":[\"wangx://InviteMsg/audio\"],\"f\":[0,0,12,4.13]}],\"bc\":\"#ffffff\",\"ds\":\"fix\",\"cs\":\"box\"}}}}";
+        TemplateMsg card = new TemplateMsg(9L);
+        card.setTime(System.currentTimeMillis() / 1000);
+        card.setAuthorId(cvsId);
+        card.setContent(json);
+        card.setSubType(65);
+        assertEquals(0, new TemplateMsgPacker(card).unpackData(json));
+        conversation.getMessageList().onPushMessage(cvsId, Collections.<IMsg>singletonList(card));
+        ListView list = find(chat.getView(), ListView.class);
+        for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertTrue(row.getTag() instanceof IXFlexGridViewHolder);
+        assertNotNull(findText(row, "Voice chat invitation"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View screen = chat.getActivity().getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/chat-card-row.png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private ChattingFragment openSellerChat() throws Exception {

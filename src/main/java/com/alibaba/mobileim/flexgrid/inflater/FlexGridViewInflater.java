@@ -33,6 +33,8 @@ import com.alibaba.mobileim.flexgrid.inflater.util.FlexGridUiUtils;
 import com.alibaba.mobileim.flexgrid.inflater.util.MD5Util;
 import com.alibaba.mobileim.fundamental.widget.wxbubblelayout.WXBubbleArrowDirection;
 import com.alibaba.mobileim.fundamental.widget.wxbubblelayout.WXBubbleLayout;
+import com.alibaba.mobileim.fundamental.widget.RoundedLinearLayout;
+import com.alibaba.mobileim.fundamental.widget.RoundedRelativeLayout;
 import com.alibaba.mobileim.fundamental.widget.WXNetworkImageView;
 import com.alibaba.mobileim.fundamental.widget.image.feature.extend.GrayRoundRectFeature;
 import com.alibaba.mobileim.fundamental.widget.image.feature.load.IMImageViewConfig;

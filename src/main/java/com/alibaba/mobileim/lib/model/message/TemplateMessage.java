@@ -1,10 +1,16 @@
 package com.alibaba.mobileim.lib.model.message;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.message.template.ITemplateMsg;
 import com.alibaba.mobileim.channel.message.template.ITemplatePackerMsg;
 import com.alibaba.mobileim.gingko.model.message.template.BaseTemplateMsg;
+import com.alibaba.mobileim.gingko.model.message.template.FlexGridTemplateMsg;
+import com.alibaba.mobileim.channel.util.WxLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -227,7 +233,24 @@ public class TemplateMessage extends Message implements ITemplateMsg, ITemplateP
 	}
 
 
+	/**
+	 * 版式内容；FlexGrid 版式（20014）在第一次取时由模板数据（tmp 的 body、layout、style）解析成 Box 树
+	 */
 	public BaseTemplateMsg getTemplateMsg() {
+		if (templateMsg == null && tmpid == 20014 && !TextUtils.isEmpty(tmp)) {
+			try {
+				JSONObject data = new JSONObject(tmp);
+				FlexGridTemplateMsg flexGrid = new FlexGridTemplateMsg();
+				flexGrid.setView(flexGrid.getViewFromTmp(data.optJSONObject("style"), data.optJSONObject("layout"),
+						data.optJSONObject("body"), true));
+				if (data.has("from")) {
+					flexGrid.setFrom(data.optString("from"));
+				}
+				templateMsg = flexGrid;
+			} catch (JSONException e) {
+				WxLog.w("TemplateMessage", "bad flex grid template", e);
+			}
+		}
 		return templateMsg;
 	}
 

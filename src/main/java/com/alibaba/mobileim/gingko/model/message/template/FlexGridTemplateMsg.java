@@ -49,10 +49,10 @@ public class FlexGridTemplateMsg extends BaseTemplateMsg {
 		} else {
 			BoxItem item = new BoxItem();
 			item.setType(cs);
-			item.setContent("img".equalsIgnoreCase(cs) ? get(body, st, "url") : get(body, st, "txt"));
-			item.setColor(get(body, st, "c"));
+			item.setContent("img".equalsIgnoreCase(cs) ? get(body, st, "url") : get(body, st, "text"));
+			item.setColor(get(body, st, "tc"));
 			item.setTextSize(get(body, st, "ts"));
-			item.setTextFontSize(get(body, st, "fs"));
+			item.setTextFontSize(get(body, st, "tfs"));
 			item.setTextDecoration(get(body, st, "td"));
 			item.setButtonStyle(get(body, st, "bs"));
 			item.setLineStyle(get(body, st, "ls"));

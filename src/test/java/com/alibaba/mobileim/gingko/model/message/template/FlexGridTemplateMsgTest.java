@@ -21,7 +21,7 @@ public class FlexGridTemplateMsgTest {
         JSONObject body = new JSONObject("{\"cs\":\"box\",\"ds\":\"flex\",\"fd\":\"column\",\"f\":[0,0,12,\"FIT\"],"
                 + "\"bc\":\"#FFFFFF\",\"rds\":0.13,\"ac\":[\"ACTION\"],\"sv\":["
                 + "{\"cs\":\"img\",\"f\":[0,0,12,0.16],\"url\":\"https://static.example/a.png\"},"
-                + "{\"cs\":\"lbl\",\"f\":[0.5,0.5,4,1],\"txt\":\"title\",\"c\":\"#333333\",\"ts\":\"m\"},"
+                + "{\"cs\":\"lbl\",\"f\":[0.5,0.5,4,1],\"text\":\"title\",\"tc\":\"#333333\",\"ts\":\"m\"},"
                 + "{\"cs\":\"line\",\"f\":[0,2,12,2],\"ls\":\"dot\"}]}");
 
         Box root = new FlexGridTemplateMsg().getViewFromTmp(null, null, body, true);
