@@ -31,9 +31,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultPartsTest {
 
+    /** the page last opened: a search that a tap started is let finish before the next test */
+    private static MainSearchResultActivity last;
+
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        settle(last);
+        last = null;
         System.clearProperty("mtop.response.dir");
+    }
+
+    private static void settle(MainSearchResultActivity page) throws InterruptedException {
+        for (int i = 0; i < 200 && page != null && page.getDatasource().isTaskRunning(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static MainSearchResultActivity open() throws InterruptedException {
@@ -46,11 +59,8 @@ public class SearchResultPartsTest {
                 .setClassName(RuntimeEnvironment.getApplication(), MainSearchResultActivity.class.getName());
         MainSearchResultActivity page = Robolectric.buildActivity(MainSearchResultActivity.class, intent)
                 .setup().visible().get();
-        for (int i = 0; i < 200 && page.getDatasource().isTaskRunning(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        last = page;
+        settle(page);
         return page;
     }
 

@@ -179,12 +179,17 @@ public class ImagePickerTest {
         picker.findViewById(R.id.button_preview).performClick();
         ShadowActivity.IntentForResult preview = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(ImagePreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
-        Activity previewer = Robolectric.buildActivity(ImagePreviewActivity.class, preview.intent).setup().visible().get();
+        org.robolectric.android.controller.ActivityController<ImagePreviewActivity> previewing =
+                Robolectric.buildActivity(ImagePreviewActivity.class, preview.intent).setup().visible();
+        Activity previewer = previewing.get();
         assertEquals("1/2", ((TextView) previewer.findViewById(R.id.text_title)).getText().toString());
         previewer.findViewById(R.id.image_checked).performClick();
         previewer.findViewById(R.id.layout_back).performClick();
         ArrayList<ImageSnapshot> left = shadowOf(previewer).getResultIntent().getParcelableArrayListExtra("KEY_IMAGESNAPSHOT");
         assertEquals(1, left.size());
+        // the finished preview goes away (its pager's list lost the unchecked picture), as on a phone
+        assertTrue(previewer.isFinishing());
+        previewing.pause().stop().destroy();
         shadowOf(picker).receiveResult(preview.intent, Activity.RESULT_OK, shadowOf(previewer).getResultIntent());
         assertEquals("1", number.getText().toString());
 
