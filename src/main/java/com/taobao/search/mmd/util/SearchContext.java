@@ -6,6 +6,8 @@ import java.util.Map;
 /** The parameters a search page was opened with, which its search sends ("wsearch" parameters). */
 public class SearchContext {
     private final Map<String, String> mWsearchParams = new HashMap<>();
+    /** Parameters the page keeps for itself and does not send with its search. */
+    private final Map<String, String> mLocalParams = new HashMap<>();
 
     public static SearchContext fromMap(Map<String, String> params) {
         SearchContext context = new SearchContext();
@@ -27,6 +29,10 @@ public class SearchContext {
     public String getWsearchParam(String key, String defaultValue) {
         String value = mWsearchParams.get(key);
         return value == null || value.isEmpty() ? defaultValue : value;
+    }
+
+    public String getLocalParam(String key) {
+        return mLocalParams.get(key);
     }
 
     public String getShopId() {
