@@ -63,6 +63,7 @@ public class VideoPlayerPluginTest {
 
         // a video message that is on the phone, as the multi-picture pager makes its page
         File video = File.createTempFile("clip", ".mp4");
+        video.deleteOnExit();
         Files.write(video.toPath(), new byte[64]);
         Message message = new Message();
         message.setMsgId(77L);
