@@ -1,8 +1,11 @@
 package com.taobao.tao.util;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.taobao.tao.Globals;
 
 /**
  * The device's network state: whether it is connected and through what.
@@ -30,6 +33,14 @@ public class NetWorkUtils {
             return ConnectType.CONNECT_TYPE_MOBILE;
         }
         return ConnectType.CONNECT_TYPE_OTHER;
+    }
+
+    /** Whether Android counts this device as a low-RAM one. */
+    public static boolean isLowendPhone() {
+        Context context = Globals.getApplication();
+        ActivityManager manager = context == null ? null
+                : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager != null && manager.isLowRamDevice();
     }
 
     private static NetworkInfo activeNetwork(Context context) {

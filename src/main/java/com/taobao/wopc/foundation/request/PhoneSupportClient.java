@@ -5,8 +5,8 @@ import android.os.Build;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.wopccore.network.AsyncMtopRequestClient;
-import com.taobao.wopccore.network.b;
-import com.taobao.wopccore.network.c;
+import com.taobao.wopccore.network.RequestCallback;
+import com.taobao.wopccore.network.RequestConfig;
 
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class PhoneSupportClient extends AsyncMtopRequestClient<PhoneSupportClient.RequestParams, Boolean> {
 
 
-    public PhoneSupportClient(RequestParams params, b<Boolean> requestCallback) {
+    public PhoneSupportClient(RequestParams params, RequestCallback<Boolean> requestCallback) {
         super(params, requestCallback);
     }
 
@@ -46,7 +46,7 @@ public class PhoneSupportClient extends AsyncMtopRequestClient<PhoneSupportClien
     /*
      * 请求参数：机型、系统版本，以及传入 JSON 中的各个字段
      */
-    public static class RequestParams extends c {
+    public static class RequestParams extends RequestConfig {
         private String params;
 
         /**
@@ -58,7 +58,7 @@ public class PhoneSupportClient extends AsyncMtopRequestClient<PhoneSupportClien
         }
 
         @Override
-        public HashMap<String, String> a() {
+        public HashMap<String, String> toParams() {
             HashMap<String, String> map = new HashMap<>();
             map.put("phoneType", android.os.Build.MODEL);
             // The SDK level is sent as a decimal string, e.g. 29 becomes "29".

@@ -19,16 +19,16 @@ import com.taobao.calendar.aidl.listener.CalendarListener;
 import com.taobao.calendar.aidl.model.ScheduleDTO;
 import com.taobao.htao.android.R;
 import com.taobao.login4android.api.Login;
+import com.taobao.wopc.foundation.common.WopcApiResult;
+import com.taobao.wopc.foundation.utils.WVUtils;
 import com.taobao.wopccore.common.WopcError;
+import com.taobao.wopccore.utils.WindvaneUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-import tb.WopcApiResult;
-import tb.WopcErrorHelper;
-import tb.WopcResultHelper;
 
 /**
  * 该类管理和设置/取消小日历提醒,支持单例调用,自管理session队列
@@ -74,7 +74,7 @@ public class WopcCalendarPlugin implements CalendarListener {
 		// 获取依赖,显示提醒弹窗
 		CalendarAidlAdapter.getInstance().registerListener(getInstance());
 		if (TextUtils.isEmpty(params)) {
-			WopcErrorHelper.callbackError(callbackContext, WopcError.ErrorType.PARAM_ERROR);
+			WindvaneUtils.callError(callbackContext, WopcError.ErrorType.PARAM_ERROR);
 			return;
 		}
 
@@ -82,7 +82,7 @@ public class WopcCalendarPlugin implements CalendarListener {
 		ReminderSession session = new ReminderSession(callbackContext, reminderParams);
 
 		if (TextUtils.isEmpty(reminderParams.api) || TextUtils.isEmpty(reminderParams.eventId)) {
-			WopcErrorHelper.callbackError(callbackContext, WopcError.ErrorType.PARAM_ERROR);
+			WindvaneUtils.callError(callbackContext, WopcError.ErrorType.PARAM_ERROR);
 			return;
 		}
 
@@ -380,7 +380,7 @@ public class WopcCalendarPlugin implements CalendarListener {
 		public void sendResult(String result) {
 			WopcApiResult res = new WopcApiResult();
 			res.setData(result);
-			WopcResultHelper.callbackSuccess(callbackContext, res);
+			WVUtils.callWVOnSuccess(callbackContext, res);
 		}
 
 		/***
@@ -388,7 +388,7 @@ public class WopcCalendarPlugin implements CalendarListener {
 		 */
 		public void reportError(final String error, final String msg) {
 
-			WopcErrorHelper.callbackErrorCode(callbackContext, error, msg);
+			WindvaneUtils.callError(callbackContext, error, msg);
 		}
 
 	}

@@ -47,11 +47,11 @@ public class WopcWVPlugin extends WVApiPlugin {
 		}else if("getFavorites".equals(action)){
 			// These delegates receive the plugin's mContext and answer through callbackContext
 			// themselves.
-			WopcFavoritesPlugin.getInstance().requestFavorites(mContext, params, callbackContext);
+			WopcFavoritePlugin.getInstance().execute(mContext, params, callbackContext);
 		}else if("social".equals(action)){
-			WopcSocialPlugin.getInstance().requestSocial(mContext,params,callbackContext);
+			WopcSocialPlugin.getInstance().execute(mContext,params,callbackContext);
 		}else if ("shareClipBroad".equals(action)){
-			WopcClipboardPlugin.getInstance().shareClipboard(mContext, params, callbackContext);
+			WopcClipBoardPlugin.getInstance().execute(mContext, params, callbackContext);
 		}else if("isLogin".equals(action)){
 			getLoginState(callbackContext,params);
 		}
