@@ -26,6 +26,7 @@ import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.login4android.session.SessionManager;
 import com.alibaba.triver.app.TriverAppNode;
 import com.alibaba.triver.tools.prefetch.PrefetchResult;
 import com.alibaba.triver.kit.api.model.ErrorInfo;
@@ -200,6 +201,28 @@ public class MiniAppTest {
         app.getData(AppModel.class).setExtendInfos(extendInfos);
         answer = call(app, "getSwitchValue", new JSONObject()).get(0);
         assertEquals(Boolean.FALSE, answer.get("addRelationshipEnable"));
+    }
+
+    /** The HK local module's bridge, which the container's manifest names, keeps the page's user session (once the page has
+     * started the local server) and drops it. */
+    @Test
+    public void localModuleBridgeKeepsThePagesUserSession() throws Exception {
+        App app = open(LINK).getApp();
+        SessionManager.getInstance(app.getAppContext().getContext()).onLoginSuccess("sid", "ecode", "3003", "buyer", "buyer", null, 0, null);
+        try {
+            JSONObject params = new JSONObject();
+            params.put("session", "{\"sid\":\"mini-sid\"}");
+            params.put("userInfo", "{\"userName\":\"hk\"}");
+            call(app, "tmgLocalServerInit", new JSONObject());
+            call(app, "tmgSetUserSession", params);
+            JSONObject answer = call(app, "tmgGetUserSession", new JSONObject()).get(0);
+            assertEquals(Boolean.TRUE, answer.get("success"));
+            assertTrue(answer.toJSONString(), answer.toJSONString().contains("mini-sid") && answer.toJSONString().contains("3003"));
+            call(app, "tmgRemoveUserSession", new JSONObject());
+            assertEquals(Boolean.FALSE, call(app, "tmgGetUserSession", new JSONObject()).get(0).get("success"));
+        } finally {
+            SessionManager.getInstance(app.getAppContext().getContext()).clearSessionInfo();
+        }
     }
 
     /** The message bridge answers the message box's unread count, once the host's message module gives the box. */
