@@ -12,6 +12,7 @@ public final class PolylineOptions {
     int color = 0xFF000000;
     float zIndex;
     boolean dottedLine;
+    boolean geodesic;
     boolean gradient;
     List<Integer> colorValues;
 
@@ -39,6 +40,11 @@ public final class PolylineOptions {
 
     public PolylineOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
+        return this;
+    }
+
+    public PolylineOptions geodesic(boolean geodesic) {
+        this.geodesic = geodesic;
         return this;
     }
 

@@ -1157,12 +1157,12 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
                 continue;
             }
             LineModel lineModel = new LineModel();
-            lineModel.lineType = LineModel.TYPE_ARC;
+            lineModel.type = LineModel.TYPE_ARC;
             lineModel.setWidth(DEFAULT_LINE_WIDTH);
-            lineModel.color = ACCROSS_LINE_COLOR;
+            lineModel.defaultColor = ACCROSS_LINE_COLOR;
             lineModel.points = arcPath;
             lineModel.geodesic = true;
-            lineModel.lineScale = 1;
+            lineModel.zIndex = 1;
             mapPolylines.add(lineModel);
         }
     }
@@ -1172,19 +1172,19 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
             return;
         }
         LineModel lineModel = new LineModel();
-        lineModel.lineType = LineModel.TYPE_SOLID;
+        lineModel.type = LineModel.TYPE_LINE;
         lineModel.setWidth(DEFAULT_LINE_WIDTH);
         lineModel.points = acrossPathList;
-        lineModel.lineScale = 1;
+        lineModel.zIndex = 1;
         // A signed package draws the walked line as a gradient. Otherwise it uses the single
         // walked color.
         if (UsrLogisticStatus.SIGN.getStatus().equals(statusCode)) {
             List<Integer> colors = new ArrayList<>();
             colors.add(GEIDENT_LINE_START_COLOR);
             colors.add(GEIDENT_LINE_END_COLOR);
-            lineModel.gradientColors = colors;
+            lineModel.colors = colors;
         } else {
-            lineModel.color = ACCROSS_LINE_COLOR;
+            lineModel.defaultColor = ACCROSS_LINE_COLOR;
         }
         mapPolylines.add(lineModel);
     }
@@ -1201,21 +1201,21 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
         List<Integer> colors = new ArrayList<>();
         colors.add(UNACCROSS_LINE_COLOR);
         colors.add(ACCROSS_LINE_COLOR);
-        lineModel.gradientColors = colors;
-        lineModel.lineType = LineModel.TYPE_ANIMATED;
+        lineModel.colors = colors;
+        lineModel.type = LineModel.TYPE_MARKER;
         ArrowModel arrowModel = new ArrowModel();
         arrowModel.model = MarkerFactory.loadModel(MODEL_TRUCK_NAME);
         arrowModel.iconRes = R.drawable.logistic_detail_3d_truck_transport;
-        lineModel.arrowModel = arrowModel;
+        lineModel.model3d = arrowModel;
         LatLng last = lastAcrossPathList.get(lastAcrossPathList.size() - 1);
-        lineModel.arrowRotation = ArcPathUtil.calculateAngle(last.latitude,
+        lineModel.endRotation = ArcPathUtil.calculateAngle(last.latitude,
                 last.longitude,
                 endLocation.cityLat,
                 endLocation.cityLng);
-        lineModel.animDuration = LAST_ACROSS_ANIM_TIME;
-        lineModel.animated = true;
+        lineModel.moveDuration = LAST_ACROSS_ANIM_TIME;
+        lineModel.markerVisible = true;
 
-        lineModel.lineScale = 3;
+        lineModel.zIndex = 3;
         setLastAcrossPolyLineBubble(lineModel);
         mapPolylines.add(lineModel);
     }
@@ -1236,7 +1236,7 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
         } else if ((normalCurrentLocation != null && !TextUtils.isEmpty(normalCurrentLocation.display))) {
             title = getResources().getString(R.string.logistic_detail_current_position, normalCurrentLocation.display);
         }
-        lineModel.bubble = MarkerFactory.create(mContext,
+        lineModel.endMarker = MarkerFactory.create(mContext,
                 normalCurrentShowPosition.latitude,
                 normalCurrentShowPosition.longitude,
                 R.drawable.logistic_detail_map_empty_icon,
@@ -1244,7 +1244,7 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
                 ZINDEX_CURRENT, 0,
                 creatCurrentBubbleTopText(),
                 title, NormalMarkerStyle.CURRENT_POSITION, LAST_ACROSS_POLY_MARKER);
-        ((NormalMarkerEntity) lineModel.bubble.markerEntity.getMarkerEntity()).rotation = MarkerFactory.getDefaultRotation();
+        ((NormalMarkerEntity) lineModel.endMarker.markerEntity.getMarkerEntity()).rotation = MarkerFactory.getDefaultRotation();
     }
 
     private boolean showGoAwayDesc() {
@@ -1260,10 +1260,10 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
             return;
         }
         LineModel lineModel = new LineModel();
-        lineModel.lineType = LineModel.TYPE_SOLID;
+        lineModel.type = LineModel.TYPE_LINE;
         lineModel.setWidth(DEFAULT_LINE_WIDTH);
-        lineModel.color = UNACCROSS_LINE_COLOR;
-        lineModel.lineScale = 2;
+        lineModel.defaultColor = UNACCROSS_LINE_COLOR;
+        lineModel.zIndex = 2;
         // While delivering without a courier position, only a geodesic straight line from the
         // first to the last unwalked point is drawn.
         if (UsrLogisticStatus.DELIVERING.getStatus().equals(statusCode)
@@ -1600,23 +1600,23 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
     private void setRealTimePolylines() {
         if (acrossPathList != null && acrossPathList.size() > 0) {
             LineModel greenModel = new LineModel();
-            greenModel.lineType = LineModel.TYPE_SOLID;
+            greenModel.type = LineModel.TYPE_LINE;
             greenModel.setWidth(DEFAULT_LINE_WIDTH);
-            greenModel.color = ACCROSS_LINE_COLOR;
+            greenModel.defaultColor = ACCROSS_LINE_COLOR;
             greenModel.points = acrossPathList;
-            greenModel.lineScale = 1;
-            greenModel.tag = REAL_TIME_ACROSS_LINE;
+            greenModel.zIndex = 1;
+            greenModel.key = REAL_TIME_ACROSS_LINE;
             mapPolylines.add(greenModel);
         }
 
         if (unAcrossPathList != null && unAcrossPathList.size() > 0) {
             LineModel blackModel = new LineModel();
-            blackModel.lineType = LineModel.TYPE_SOLID;
+            blackModel.type = LineModel.TYPE_LINE;
             blackModel.setWidth(DEFAULT_LINE_WIDTH);
-            blackModel.color = UNACCROSS_LINE_COLOR;
+            blackModel.defaultColor = UNACCROSS_LINE_COLOR;
             blackModel.points = unAcrossPathList;
-            blackModel.lineScale = 2;
-            blackModel.tag = REAL_TIME_UNACROSS_LINE;
+            blackModel.zIndex = 2;
+            blackModel.key = REAL_TIME_UNACROSS_LINE;
             mapPolylines.add(blackModel);
         }
     }
@@ -1676,10 +1676,10 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
         storeMarker.longitude = mStoreAds.storePosition.traceLng;
         MapMarkerNormalView normalView = new MapMarkerNormalView(mContext);
         NormalMarkerEntity normalEntity = new NormalMarkerEntity();
-        normalEntity.style = NormalMarkerStyle.RED_PACKET;
+        normalEntity.markerStyle = NormalMarkerStyle.RED_PACKET;
         normalView.setMarkerEntity(normalEntity);
         // The logo is requested at 24 dp square.
-        normalEntity.icon = new ImageEntity(UrlBuilder.build(ImageStrategyDecider.decideUrl(mStoreAds.storeLogoUrl, DensityUtil2.dp2px(mContext, 24), DensityUtil2.dp2px(mContext, 24), null)));
+        normalEntity.markerIcon = new ImageEntity(UrlBuilder.build(ImageStrategyDecider.decideUrl(mStoreAds.storeLogoUrl, DensityUtil2.dp2px(mContext, 24), DensityUtil2.dp2px(mContext, 24), null)));
         if (TextUtils.isEmpty(mStoreAds.storeName)) {
             normalEntity.text = getResources().getString(R.string.logistic_detail_see_more);
         } else {

@@ -7,4 +7,6 @@ package com.taobao.cainiao.logistic.ui.view.amap.model;
 public class ArrowModel {
     public String key;
     public int iconRes;
+    /** the model's file (MarkerFactory.loadModel) */
+    public String model;
 }

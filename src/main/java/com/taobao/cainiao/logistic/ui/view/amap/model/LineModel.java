@@ -20,6 +20,8 @@ public class LineModel {
     private float width;
     public float zIndex;
     public boolean dottedLine;
+    /** drawn along the earth's great circle */
+    public boolean geodesic;
     /** the line's color as a string ("#RRGGBB"); it goes before defaultColor */
     public String colorString;
     public int defaultColor;
@@ -33,7 +35,7 @@ public class LineModel {
     /** the marker added where a marker line ends, and its rotation there (-10000: none) */
     public AmapMarker endMarker;
     public float endRotation = -10000;
-    /** the 3D model of a TYPE_MODEL_3D line */
+    /** the 3D model of a TYPE_MODEL_3D line; a marker line without its own icon moves the model's icon */
     public ArrowModel model3d;
 
     public float getWidth() {

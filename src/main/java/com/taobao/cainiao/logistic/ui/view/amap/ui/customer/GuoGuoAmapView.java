@@ -174,7 +174,8 @@ public class GuoGuoAmapView extends FrameLayout {
      */
     private void drawMarkerAndLine(final LineModel line) {
         final List<LatLng> points = line.points;
-        if (points == null || points.size() < 2 || line.iconResId == 0) {
+        final int iconResId = line.iconResId != 0 ? line.iconResId : (line.model3d != null ? line.model3d.iconRes : 0);
+        if (points == null || points.size() < 2 || iconResId == 0) {
             return;
         }
         List<Integer> lineColors = null;
@@ -189,7 +190,7 @@ public class GuoGuoAmapView extends FrameLayout {
         final int startColor = lineColors.get(0);
         final int endColor = lineColors.get(1);
         final SmoothTraceMarker smoothMarker = new SmoothTraceMarker(mAMap);
-        smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(line.iconResId));
+        smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(iconResId));
         smoothMarker.setPoints(line.points);
         smoothMarker.setTotalDuration(line.moveDuration);
         smoothMarker.setVisible(line.markerVisible);
@@ -404,7 +405,7 @@ public class GuoGuoAmapView extends FrameLayout {
     private PolylineOptions assemblePolylineOptions(LineModel line, List<LatLng> arcs) {
         PolylineOptions options = new PolylineOptions();
         options.addAll(arcs).width(line.getWidth())
-                .setDottedLine(line.dottedLine).zIndex(line.zIndex);
+                .setDottedLine(line.dottedLine).geodesic(line.geodesic).zIndex(line.zIndex);
         // A result of 0, whether from a parse failure or a 0 default, leaves the SDK's line color
         // in place.
         int mainColor = getColor(line.colorString, line.defaultColor);
