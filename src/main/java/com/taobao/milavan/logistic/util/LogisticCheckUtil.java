@@ -1,11 +1,20 @@
 package com.taobao.milavan.logistic.util;
 
-import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import android.text.TextUtils;
 
+import com.amap.api.maps.model.LatLng;
+import com.taobao.cainiao.logistic.ui.view.entity.LogisticDetailGaodeEntity;
+import com.taobao.cainiao.logistic.ui.view.entity.LogisticDetailLatLngEntity;
+import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.response.model.PolyLineInfo;
+
+import tb.ArcPathUtil;
 import tb.ConfigManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Checks on a package's data, and the encoding of mini-app query strings.
@@ -169,5 +178,131 @@ public final class LogisticCheckUtil {
     /** whether the map's weather is switched off ("true" under logistic_detail_map_weather_disabled) */
     public static boolean isWeatherDisabled() {
         return "true".equals(ConfigManager.getInstance().getConfig("logistic_detail", "logistic_detail_map_weather_disabled", "false"));
+    }
+
+    /** whether the package has a delivery time promise (its first one's desc is the map bubble's text) */
+    public static boolean hasTemporalityService(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && packageDO.extPackageAttr.TEMPORALITY_SERVICE != null
+                && !packageDO.extPackageAttr.TEMPORALITY_SERVICE.isEmpty()
+                && packageDO.extPackageAttr.TEMPORALITY_SERVICE.get(0) != null;
+    }
+
+    /**
+     * The map's points in order: each item a point (LogisticDetailLatLngEntity) or a list of them;
+     * nulls, and points without valid coordinates, are left out.
+     */
+    public static List<LogisticDetailLatLngEntity> merge(Object... items) {
+        List<LogisticDetailLatLngEntity> points = new ArrayList<>();
+        if (items == null) {
+            return points;
+        }
+        for (Object item : items) {
+            if (item instanceof LogisticDetailLatLngEntity) {
+                addPoint(points, (LogisticDetailLatLngEntity) item);
+            } else if (item instanceof List) {
+                for (Object point : (List<?>) item) {
+                    if (point instanceof LogisticDetailLatLngEntity) {
+                        addPoint(points, (LogisticDetailLatLngEntity) point);
+                    }
+                }
+            }
+        }
+        return points;
+    }
+
+    private static void addPoint(List<LogisticDetailLatLngEntity> points, LogisticDetailLatLngEntity point) {
+        if (ArcPathUtil.isValidCoordinate(point.cityLat) && ArcPathUtil.isValidCoordinate(point.cityLng)) {
+            points.add(point);
+        }
+    }
+
+    /** the map coordinates of merge(items) */
+    public static List<LatLng> parse(Object... items) {
+        List<LatLng> coordinates = new ArrayList<>();
+        for (LogisticDetailLatLngEntity point : merge(items)) {
+            coordinates.add(new LatLng(point.cityLat, point.cityLng));
+        }
+        return coordinates;
+    }
+
+    /**
+     * A route leg as the map's route service gives it: its polyline ("lng,lat;lng,lat;...") and its
+     * length in meters; a point that does not parse is left out.
+     */
+    public static LogisticDetailGaodeEntity parse(PolyLineInfo route) {
+        LogisticDetailGaodeEntity entity = new LogisticDetailGaodeEntity();
+        entity.polylineList = new ArrayList<>();
+        if (route == null) {
+            return entity;
+        }
+        entity.totalDistnce = route.totalDistnce;
+        if (TextUtils.isEmpty(route.polylines)) {
+            return entity;
+        }
+        for (String pair : route.polylines.split(";")) {
+            String[] lngLat = pair.split(",");
+            if (lngLat.length != 2) {
+                continue;
+            }
+            try {
+                entity.polylineList.add(new LatLng(Double.parseDouble(lngLat[1].trim()), Double.parseDouble(lngLat[0].trim())));
+            } catch (NumberFormatException e) {
+                // a broken point is left out
+            }
+        }
+        return entity;
+    }
+
+    /** the legs of a route, in order; null for no route */
+    public static List<LogisticDetailGaodeEntity> parseGaodeRoutes(List<PolyLineInfo> routes) {
+        if (routes == null) {
+            return null;
+        }
+        List<LogisticDetailGaodeEntity> legs = new ArrayList<>();
+        for (PolyLineInfo route : routes) {
+            legs.add(parse(route));
+        }
+        return legs;
+    }
+
+    /**
+     * The index of the path's point from which the rest of the path, to its end, is at least
+     * distance meters long (0 when the whole path is shorter).
+     */
+    public static int findIndexByDistance(List<LatLng> path, float distance) {
+        if (path == null || path.size() < 2) {
+            return 0;
+        }
+        double length = 0;
+        for (int i = path.size() - 1; i > 0; i--) {
+            length += distanceBetween(path.get(i - 1), path.get(i));
+            if (length >= distance) {
+                return i - 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The index of the path's point where the path, from its start, reaches length meters (the last
+     * point when the whole path is shorter).
+     */
+    public static int findIndexByLength(List<LatLng> path, float length) {
+        if (path == null || path.size() < 2) {
+            return 0;
+        }
+        double walked = 0;
+        for (int i = 1; i < path.size(); i++) {
+            walked += distanceBetween(path.get(i - 1), path.get(i));
+            if (walked >= length) {
+                return i;
+            }
+        }
+        return path.size() - 1;
+    }
+
+    private static double distanceBetween(LatLng from, LatLng to) {
+        return ArcPathUtil.calculateDistance(from.longitude, from.latitude, to.longitude, to.latitude);
     }
 }
