@@ -33,6 +33,11 @@ public final class AdsExposureTracker {
         }
     }
 
+    /** the same as trackExposure(utLdArgs), in the form trackClick takes */
+    public void trackExposure(Context context, String utLdArgs) {
+        trackExposure(utLdArgs);
+    }
+
     public void trackClick(Context context, String utLdArgs) {
         if (!TextUtils.isEmpty(utLdArgs)) {
             send("ld_ads_click", utLdArgs);

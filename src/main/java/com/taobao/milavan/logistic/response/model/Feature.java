@@ -10,14 +10,19 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class Feature implements Parcelable, IMTOPDataObject {
 
+    /** a work order is sent for the reminder once its bubble is tapped */
+    public boolean noCousumerWorkOrder;
+
     public Feature() {
     }
 
     protected Feature(Parcel in) {
+        noCousumerWorkOrder = in.readByte() != 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte(noCousumerWorkOrder ? (byte) 1 : (byte) 0);
     }
 
     @Override

@@ -10,14 +10,19 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class TraceService implements Parcelable, IMTOPDataObject {
 
+    /** the courier's real-time route is offered for the package */
+    public boolean REAL_TIME_TRACE;
+
     public TraceService() {
     }
 
     protected TraceService(Parcel in) {
+        REAL_TIME_TRACE = in.readByte() != 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte(REAL_TIME_TRACE ? (byte) 1 : (byte) 0);
     }
 
     @Override

@@ -10,14 +10,30 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class WindowVO implements Parcelable, IMTOPDataObject {
 
+    public String title;
+    public String desc;
+    public String buttonDesc;
+    public String imgUrl;
+    public String jumpUrl;
+
     public WindowVO() {
     }
 
     protected WindowVO(Parcel in) {
+        title = in.readString();
+        desc = in.readString();
+        buttonDesc = in.readString();
+        imgUrl = in.readString();
+        jumpUrl = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeString(desc);
+        dest.writeString(buttonDesc);
+        dest.writeString(imgUrl);
+        dest.writeString(jumpUrl);
     }
 
     @Override

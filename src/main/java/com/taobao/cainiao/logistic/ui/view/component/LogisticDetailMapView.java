@@ -512,8 +512,8 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
     private void configHurryDialog(LogisticsPackageDO bagObject) {
         final CustomerServiceDialog dialog = new CustomerServiceDialog(mContext);
         BubbleContent content = BubbleManager.buildBubble(mContext, dialog, bagObject);
-        dialog.setDesc(content.desc);
-        dialog.setButtonText(content.buttonText);
+        dialog.setMessage(content.desc);
+        dialog.setPositiveText(content.buttonText);
         dialog.setTitle(content.title);
         dialog.show();
         BuryPointUtil.trackEvent(bagObject, mBubble, "detail_errorbubble", BuryPointUtil.BuryType.BURY_TYPE_CLICK);
@@ -553,15 +553,15 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
         final CustomerServiceDialog dialog = new CustomerServiceDialog(mContext);
         dialog.setTitle(bubble.windowVO.title);
         if (!TextUtils.isEmpty(bubble.windowVO.desc)) {
-            dialog.setDesc(bubble.windowVO.desc);
+            dialog.setMessage(bubble.windowVO.desc);
         }
         if (!TextUtils.isEmpty(bubble.windowVO.buttonDesc)) {
-            dialog.setButtonText(bubble.windowVO.buttonDesc);
+            dialog.setPositiveText(bubble.windowVO.buttonDesc);
         } else {
-            dialog.setButtonText(mContext.getString(R.string.logistic_detail_dialog_know_text));
+            dialog.setPositiveText(mContext.getString(R.string.logistic_detail_dialog_know_text));
         }
         dialog.setImage(bubble.windowVO.imgUrl, bubble.windowVO.jumpUrl);
-        dialog.setOnButtonClickListener(new View.OnClickListener() {
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -721,7 +721,7 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
         // 140 dp becomes 420 px at density 3. The status bar height is added only when the window
         // is translucent, and 30 dp more is added when exception tips are shown.
         int topOffset = DensityUtil2.dp2px(mContext, MAP_DEFAULT_TOP);
-        if(ViewStubUtil.isTranslucent()){
+        if(ViewStubUtil.isImmersiveStatusBar()){
             topOffset+= ScreenUtil.getStatusBarHeight(mContext);
         }
         if (ExceptionTipsManager.hasExceptionTips(mContext, mBagObject)) {
@@ -1820,8 +1820,8 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
     }
 
     public void renderBubble() {
-        mAdsDto = AdsEntityManager.getAdsEntity(mBagObject.extPackageAttr.ADS_SERVICE_V2, "bubbleDTO");
-        mBubbleAtmosphereEntity = AdsEntityManager.getAdsEntity(mBagObject.extPackageAttr.ADS_SERVICE_V2,
+        mAdsDto = AdsEntityManager.parseAdsEntity(mBagObject.extPackageAttr.ADS_SERVICE_V2, "bubbleDTO");
+        mBubbleAtmosphereEntity = AdsEntityManager.parseAdsEntity(mBagObject.extPackageAttr.ADS_SERVICE_V2,
                 "logistic_detail_map_bubble_atmosphere");
         StrategyManager.getInstance().setAdsDto(mAdsDto);
         StrategyManager.getInstance().setAtmosphereEntity(mBubbleAtmosphereEntity);
