@@ -9,6 +9,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.taobao.cainiao.logistic.ui.view.amap.model.LineModel;
+import com.taobao.cainiao.logistic.ui.view.amap.model.Model3dParams;
 import com.taobao.cainiao.logistic.ui.view.amap.ui.customer.GuoGuoAmapView;
 
 import java.util.HashMap;
@@ -46,6 +47,27 @@ public class Model3dHandler {
             options.icon(BitmapDescriptorFactory.fromResource(line.model3d.iconRes));
         }
         Marker old = models.put(line.model3d.key, mapView.mAMap.addMarker(options));
+        if (old != null) {
+            old.remove();
+        }
+    }
+
+    /**
+     * Puts a marker's model on the map under its position key (a model already there under that key
+     * goes); the model shows as a flat marker with its drawable. A model given only by url has no
+     * drawable to show.
+     */
+    public void add3dModel(GuoGuoAmapView mapView, Model3dParams params, String tag) {
+        if (mapView.mAMap == null || params == null || params.modelResId == 0) {
+            return;
+        }
+        MarkerOptions options = new MarkerOptions()
+                .position(new LatLng(params.latitude, params.longitude))
+                .anchor(0.5f, 0.5f)
+                .icon(BitmapDescriptorFactory.fromResource(params.modelResId));
+        Marker model = mapView.mAMap.addMarker(options);
+        model.setRotateAngle(params.rotation);
+        Marker old = models.put(params.positionKey, model);
         if (old != null) {
             old.remove();
         }
