@@ -217,6 +217,17 @@ public final class LogisticCheckUtil {
         }
     }
 
+    /** a place of the trace that the map can show; null when it has no valid coordinates */
+    public static LogisticDetailLatLngEntity parse(LogisticDetailLatLngEntity place) {
+        List<LogisticDetailLatLngEntity> points = merge(place);
+        return points.isEmpty() ? null : points.get(0);
+    }
+
+    /** the places of the trace that the map can show, in order */
+    public static List<LogisticDetailLatLngEntity> parse(List<LogisticDetailLatLngEntity> places) {
+        return merge(places);
+    }
+
     /** the map coordinates of merge(items) */
     public static List<LatLng> parse(Object... items) {
         List<LatLng> coordinates = new ArrayList<>();
