@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.amap.api.maps.model.LatLng;
 import com.taobao.cainiao.logistic.ui.view.entity.LogisticDetailGaodeEntity;
 import com.taobao.cainiao.logistic.ui.view.entity.LogisticDetailLatLngEntity;
+import com.taobao.milavan.logistic.response.model.BaseWeather;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.milavan.logistic.response.model.PolyLineInfo;
 
@@ -178,6 +179,12 @@ public final class LogisticCheckUtil {
     /** whether the map's weather is switched off ("true" under logistic_detail_map_weather_disabled) */
     public static boolean isWeatherDisabled() {
         return "true".equals(ConfigManager.getInstance().getConfig("logistic_detail", "logistic_detail_map_weather_disabled", "false"));
+    }
+
+    /** whether the weather is one the particle views draw: rain (W02, W03) or snow (W07) */
+    public static boolean isParticleWeather(BaseWeather weather) {
+        return weather != null && ("W02".equals(weather.weatherCode) || "W03".equals(weather.weatherCode)
+                || "W07".equals(weather.weatherCode));
     }
 
     /** whether the package has a delivery time promise (its first one's desc is the map bubble's text) */
