@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.taobao.htao.android.StartAccess;
 
 /**
  * Jobs of the TCMS push part: environment setup at start, the push data provider, push
@@ -84,7 +85,7 @@ public class TcmsJobsTest {
         message.notifyId = 7;
         PushNotificationManager.getInstance(app).showNotification(message);
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = StartAccess.nextStartedService(shadowOf(app));
         assertNotNull(started);
         assertEquals(XPushMessageHandleService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(XPushMessageHandleService.class, started).create().startCommand(0, 1);

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.taobao.htao.android.StartAccess;
 
 /** The Huawei and Xiaomi push receivers and the TCMS state change receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class TcmsReceiversTest {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent service = shadowOf(app).getNextStartedService();
+        Intent service = StartAccess.nextStartedService(shadowOf(app));
         assertEquals("com.alibaba.tcms.service.ListenerService", service.getComponent().getClassName());
         assertEquals("m1", service.getStringExtra("xpush_msg_id"));
         assertEquals("{\"msg\":\"new order\"}", new JSONObject(service.getStringExtra("xpush_data")).getString("data"));

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import com.taobao.htao.android.StartAccess;
 
 /**
  * Push message: the app's push service shows it as a notification, and a click on the notification
@@ -50,7 +51,7 @@ public class PushMessageNotificationTest {
 
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = StartAccess.nextStartedService(shadowOf(app));
         assertNotNull("command handed to the push service", started);
         assertEquals(TaobaoIntentService.class.getName(), started.getComponent().getClassName());
         assertEquals("message_readed", started.getStringExtra("command"));

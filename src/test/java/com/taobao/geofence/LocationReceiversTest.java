@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import com.taobao.htao.android.StartAccess;
 
 /**
  * The location part's receivers and services as the manifest joins them: a location fix reaches
@@ -67,7 +68,7 @@ public class LocationReceiversTest {
         app.sendBroadcast(new Intent("com.taobao.geofence.receiver.GF_LOCATION_RESULT")
                 .putExtra("longitude", 120.1).putExtra("latitude", 30.2).putExtra("source", "gps_alarm"));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent passive = shadowOf(app).getNextStartedService();
+        Intent passive = StartAccess.nextStartedService(shadowOf(app));
         assertEquals(GeofenceService.GEOFENCE_LOCATION_CHANGED, passive.getAction());
         assertEquals(120.1, passive.getDoubleExtra(GeofenceService.GEOFENCE_LOCATION_LONGITUDE, 0), 0);
         assertEquals("gps_alarm", passive.getStringExtra(GeofenceService.GEOFENCE_LOCATION_SOURCE));
@@ -79,7 +80,7 @@ public class LocationReceiversTest {
         failed.setLatitude("31.2");
         app.sendBroadcast(new Intent("com.taobao.passivelocation.business.PL_LOCATION_RESULT").putExtra("locationResultAsObj", failed));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(StartAccess.nextStartedService(shadowOf(app)));
 
         LocationDTO nav = new LocationDTO();
         nav.setLongitude("121.5");
@@ -87,7 +88,7 @@ public class LocationReceiversTest {
         nav.setNavSuccess(true);
         app.sendBroadcast(new Intent("com.taobao.passivelocation.business.PL_LOCATION_RESULT").putExtra("locationResultAsObj", nav));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent navigated = shadowOf(app).getNextStartedService();
+        Intent navigated = StartAccess.nextStartedService(shadowOf(app));
         assertEquals(31.2, navigated.getDoubleExtra(GeofenceService.GEOFENCE_LOCATION_LATITUDE, 0), 0);
         assertEquals("NavLoacation", navigated.getStringExtra(GeofenceService.GEOFENCE_LOCATION_SOURCE));
     }
@@ -129,7 +130,7 @@ public class LocationReceiversTest {
                 .putExtra("longitude", 120.1).putExtra("latitude", 30.2).putExtra("source", "gps_alarm"));
         shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.android.controller.ServiceController<GeofenceService> service =
-                Robolectric.buildService(GeofenceService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+                Robolectric.buildService(GeofenceService.class, StartAccess.nextStartedService(shadowOf(app))).create().startCommand(0, 1);
         Intent entry = null;
         for (int i = 0; i < 1000 && entry == null; i++) {
             Thread.sleep(20);

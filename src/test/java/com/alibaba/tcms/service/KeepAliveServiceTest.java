@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.taobao.htao.android.StartAccess;
 
 /** The keep-alive job starts the TCMS service when it is not running. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +25,7 @@ public class KeepAliveServiceTest {
 
         assertFalse(service.onStartJob(null));
 
-        Intent started = shadowOf(service).getNextStartedService();
+        Intent started = StartAccess.nextStartedService(shadowOf(service));
         assertEquals(TCMSService.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.taobao.htao.android.StartAccess;
 
 /** The monitor screen hands its command on to the TCMS service and closes at once. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,7 @@ public class MonitorActivityTest {
         intent.putExtra("appName", "htao");
         MonitorActivity activity = Robolectric.buildActivity(MonitorActivity.class, intent).create().get();
 
-        Intent started = shadowOf(activity).getNextStartedService();
+        Intent started = StartAccess.nextStartedService(shadowOf(activity));
         assertEquals(TCMSService.class.getName(), started.getComponent().getClassName());
         assertEquals("tcms://start", started.getStringExtra("command"));
         assertEquals("htao", started.getStringExtra("appName"));

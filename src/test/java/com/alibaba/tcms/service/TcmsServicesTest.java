@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.taobao.htao.android.StartAccess;
 
 /** The push listener service, the TCMS service's commands and its kernel service start. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class TcmsServicesTest {
         TCMSService service = Robolectric.buildService(TCMSService.class).create().get();
         service.onStartCommand(null, 0, 1);
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = StartAccess.nextStartedService(shadowOf(app));
         assertEquals(TCMSService.TCMSKernalService.class.getName(), started.getComponent().getClassName());
     }
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.taobao.htao.android.StartAccess;
 
 /**
  * A push message that arrives over FCM reaches the app's push intent service as an agoo message;
@@ -31,7 +32,7 @@ public class AgooFirebaseMessagingServiceTest {
                 .putExtra("payload", "{\"title\":\"Sale\",\"text\":\"Silk 50% off\"}");
         Robolectric.buildService(AgooFirebaseMessagingService.class, fcm).create().startCommand(0, 1);
 
-        Intent message = shadowOf(app).getNextStartedService();
+        Intent message = StartAccess.nextStartedService(shadowOf(app));
         assertEquals(IntentUtil.ACTION_RECEIVE, message.getAction());
         assertEquals(TaobaoIntentService.class.getName(), message.getComponent().getClassName());
         assertEquals("{\"title\":\"Sale\",\"text\":\"Silk 50% off\"}", message.getStringExtra("body"));
@@ -39,6 +40,6 @@ public class AgooFirebaseMessagingServiceTest {
 
         Robolectric.buildService(AgooFirebaseMessagingService.class, new Intent().putExtra("other", "x"))
                 .create().startCommand(0, 2);
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(StartAccess.nextStartedService(shadowOf(app)));
     }
 }
