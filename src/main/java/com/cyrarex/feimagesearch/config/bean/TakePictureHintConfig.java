@@ -1,0 +1,7 @@
+package com.cyrarex.feimagesearch.config.bean;
+
+/**
+ * The hint shown over the capture page's photo tab, from the remote config (JSON).
+ */
+public class TakePictureHintConfig {
+}
