@@ -18,10 +18,21 @@ import com.taobao.android.searchbaseframe.datasource.impl.mod.ModParserRegistrat
 import com.taobao.android.searchbaseframe.list.CellFactory;
 import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
 import com.taobao.android.searchbaseframe.mod.IWeexModWidget;
+import com.taobao.android.searchbaseframe.net.HttpAdapter;
+import com.taobao.android.searchbaseframe.nx3.bean.TemplateBean;
+import com.taobao.android.searchbaseframe.nx3.template.TemplateCacheManager;
+import com.taobao.android.searchbaseframe.nx3.template.TemplateDownloadManager;
+import com.taobao.android.searchbaseframe.nx3.template.TemplateManager;
 import com.taobao.android.searchbaseframe.widget.IViewWidget;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The search frame's core of one app: its log, the configs and factories that the installed page
@@ -37,6 +48,14 @@ public class SCore {
     private final ModParserRegistration mModParserRegistration = new ModParserRegistration();
     private final CellParserRegistration mCellParserRegistration = new CellParserRegistration();
     private final CellFactory mCellFactory = new CellFactory();
+    private final Net mNet = new Net();
+    private final WeexUtil mWeexUtil = new WeexUtil();
+    private final ChituSwitch mChituSwitch = new ChituSwitch();
+    private final EventBus mEventBus = EventBus.builder().logNoSubscriberMessages(false)
+            .sendNoSubscriberEvent(false).build();
+    private final TemplateManager mTemplateManager = new TemplateManager(this);
+    private final TemplateCacheManager mTemplateCacheManager = new TemplateCacheManager(this);
+    private final TemplateDownloadManager mTemplateDownloadManager = new TemplateDownloadManager(this);
 
     public SCore(String name) {
         mName = name;
@@ -75,6 +94,37 @@ public class SCore {
         return mCellFactory;
     }
 
+    public Net net() {
+        return mNet;
+    }
+
+    public WeexUtil weexUtil() {
+        return mWeexUtil;
+    }
+
+    /** The template debugging (chitu) switch; off unless a developer turns it on. */
+    public ChituSwitch chituSwitch() {
+        return mChituSwitch;
+    }
+
+    /** The core's own bus: the template cache and download track events. */
+    public EventBus eventBus() {
+        return mEventBus;
+    }
+
+    /** The dynamic templates in memory and on disk. */
+    public TemplateManager templateManager() {
+        return mTemplateManager;
+    }
+
+    public TemplateCacheManager templateCacheManager() {
+        return mTemplateCacheManager;
+    }
+
+    public TemplateDownloadManager templateDownloadManager() {
+        return mTemplateDownloadManager;
+    }
+
     /** Visits the plugins installed on this core; this app installs none. */
     public void pluginForEach(@NonNull PluginVisitor visitor) {
     }
@@ -105,8 +155,64 @@ public class SCore {
         }
     }
 
+    /** The core's network access. */
+    public static class Net {
+        private HttpAdapter mHttpAdapter = new HttpAdapter();
+
+        public HttpAdapter getHttpAdapter() {
+            return mHttpAdapter;
+        }
+
+        public void setHttpAdapter(HttpAdapter adapter) {
+            mHttpAdapter = adapter;
+        }
+    }
+
+    /** Checks of the dynamic (template) parts. */
+    public static class WeexUtil {
+        /** A template without a name, version or download address can't be kept or loaded. */
+        public boolean templateInvalid(TemplateBean template) {
+            return template == null || TextUtils.isEmpty(template.templateName)
+                    || TextUtils.isEmpty(template.version) || TextUtils.isEmpty(template.url);
+        }
+    }
+
+    public static class ChituSwitch {
+        private boolean mEnabled;
+
+        public boolean enabled() {
+            return mEnabled;
+        }
+
+        public void setEnabled(boolean enabled) {
+            mEnabled = enabled;
+        }
+    }
+
+    /** The network settings: the background executor and the template download timeout (ms). */
+    public static class NetConfig {
+        public Executor BG_EXECUTOR = AsyncTask.THREAD_POOL_EXECUTOR;
+        public int TEMPLATE_DOWNLOAD_TIMEOUT = 5000;
+    }
+
+    /** Other settings: whether a downloaded template's checksum is checked. */
+    public static class MiscConfig {
+        public boolean MD5_CHECK = true;
+    }
+
     /** The configs of the page parts; each installed page config sets its own. */
     public static class Config {
+        private final NetConfig mNet = new NetConfig();
+        private final MiscConfig mMisc = new MiscConfig();
+
+        public NetConfig net() {
+            return mNet;
+        }
+
+        public MiscConfig misc() {
+            return mMisc;
+        }
+
         private SFSrpConfig.ListConfig mList;
         private SFSrpConfig.HeaderConfig mHeader;
         private SFSrpConfig.PageConfig mPage;
