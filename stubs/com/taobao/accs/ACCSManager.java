@@ -2,7 +2,7 @@
  * Stand-in for the ACCS push channel's entry (com.taobao.accs.ACCSManager): keeps the listeners
  * registered per service id. No push server is reached: a request is not sent, and its listener
  * hears onSendData with ERROR_NO_CONNECTION, as the channel reports a request made while it is
- * not connected.
+ * not connected, and no channel instance is given out (getAccsInstance).
  */
 package com.taobao.accs;
 
@@ -39,6 +39,14 @@ public class ACCSManager {
     /** the listener registered for serviceId, or null */
     public static AccsAbstractDataListener getDataListener(String serviceId) {
         return serviceId == null ? null : sListeners.get(serviceId);
+    }
+
+    /**
+     * The channel instance of an app key and config tag, or null: no channel connects in this app,
+     * so there is none to send through (a business ack is counted as failed, "no acsmgr").
+     */
+    public static IACCSManager getAccsInstance(Context context, String appKey, String configTag) {
+        return null;
     }
 
     public static String sendRequest(Context context, AccsRequest request) {

@@ -7,6 +7,22 @@ package com.taobao.accs.utl;
 import android.util.Log;
 
 public class ALog {
+    /** The levels a caller asks about before it builds a costly message. */
+    public enum Level {
+        V(Log.VERBOSE), D(Log.DEBUG), I(Log.INFO), W(Log.WARN), E(Log.ERROR);
+
+        final int priority;
+
+        Level(int priority) {
+            this.priority = priority;
+        }
+    }
+
+    /** Whether logcat prints the level under the channel's tag. */
+    public static boolean isPrintLog(Level level) {
+        return Log.isLoggable("ACCS", level.priority);
+    }
+
     public static void d(String tag, String msg, Object... args) {
         Log.d(tag, join(msg, args));
     }

@@ -139,11 +139,14 @@ public class PlatformBridgesTest {
     }
 
     private static void push(Context app, String serviceId, String dataId) {
+        // command 101: a pushed message, which the channel's dispatch (AccsHandler) posts to onData
         Intent message = new Intent(app, RangerACCSService.class)
+                .putExtra("command", 101)
                 .putExtra(TaoBaseService.EXTRA_SERVICE_ID, serviceId)
                 .putExtra(TaoBaseService.EXTRA_DATA_ID, dataId)
                 .putExtra(TaoBaseService.EXTRA_DATA, "[{\"op\":\"offline\",\"expId\":\"1\"}]".getBytes());
         Robolectric.buildService(RangerACCSService.class, message).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String logs() {
