@@ -37,6 +37,22 @@ public class ImageStrategyConfig {
         return sharpen;
     }
 
+    /** which of the view's sides bounds the picture's size */
+    public enum SizeLimitType {
+        WIDTH_LIMIT, HEIGHT_LIMIT, ALL_LIMIT
+    }
+
+    private SizeLimitType sizeLimitType;
+
+    public SizeLimitType getSizeLimitType() {
+        return sizeLimitType;
+    }
+
+    /** the builder under its short name: the business name and id */
+    public static a a(String name, int bizId) {
+        return new a(name, bizId);
+    }
+
     public static Builder newBuilderWithName(String name) {
         return new Builder(name, 0);
     }
@@ -87,6 +103,26 @@ public class ImageStrategyConfig {
             config.sharpen = sharpen;
             config.skip = skip;
             config.webP = webP;
+            return config;
+        }
+    }
+
+    /** The builder under its short name: the size limit, then a() builds. */
+    public static class a extends Builder {
+        private SizeLimitType sizeLimitType;
+
+        a(String name, int bizId) {
+            super(name, bizId);
+        }
+
+        public a a(SizeLimitType sizeLimitType) {
+            this.sizeLimitType = sizeLimitType;
+            return this;
+        }
+
+        public ImageStrategyConfig a() {
+            ImageStrategyConfig config = build();
+            config.sizeLimitType = sizeLimitType;
             return config;
         }
     }

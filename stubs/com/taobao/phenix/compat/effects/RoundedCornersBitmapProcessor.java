@@ -2,6 +2,7 @@
 // the bitmap scaled to the target size, inset by the margin, with the given corners rounded by the radius.
 package com.taobao.phenix.compat.effects;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -9,10 +10,13 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.taobao.phenix.intf.ITransformation;
 
 import tb.DefaultBitmapSupplier;
 
-public class RoundedCornersBitmapProcessor {
+public class RoundedCornersBitmapProcessor implements ITransformation {
     public enum CornerType {
         ALL, TOP, BOTTOM
     }
@@ -22,6 +26,11 @@ public class RoundedCornersBitmapProcessor {
     private final int radius;
     private final int margin;
     private final CornerType cornerType;
+
+    /** all corners of the picture, at its own size */
+    public RoundedCornersBitmapProcessor(int radius, int margin) {
+        this(0, 0, radius, margin, CornerType.ALL);
+    }
 
     public RoundedCornersBitmapProcessor(int targetWidth, int targetHeight, int radius, int margin, CornerType cornerType) {
         this.targetWidth = targetWidth;
@@ -50,5 +59,12 @@ public class RoundedCornersBitmapProcessor {
             canvas.drawRect(new RectF(margin, margin, width - margin, height / 2f), paint);
         }
         return out;
+    }
+
+    /** as a loaded picture's transformation (PhenixCreator.bitmapProcessors) */
+    @Override
+    public BitmapDrawable transform(BitmapDrawable input) {
+        Bitmap source = input == null ? null : input.getBitmap();
+        return source == null ? input : new BitmapDrawable(Resources.getSystem(), a("", new DefaultBitmapSupplier(), source));
     }
 }

@@ -3,13 +3,22 @@
 package com.taobao.phenix.compat.effects;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.taobao.phenix.intf.ITransformation;
 
 import tb.DefaultBitmapSupplier;
 
-public class a {
+public class a implements ITransformation {
     private final int radius;
     private final int sampling;
+
+    /** blurred at the picture's own size */
+    public a(Context context, int radius) {
+        this(context, radius, 1);
+    }
 
     public a(Context context, int radius, int sampling) {
         this.radius = Math.max(0, radius);
@@ -43,5 +52,12 @@ public class a {
         Bitmap out = supplier.get(width, height, Bitmap.Config.ARGB_8888);
         out.setPixels(blurred, 0, width, 0, 0, width, height);
         return out;
+    }
+
+    /** as a loaded picture's transformation (PhenixCreator.bitmapProcessors) */
+    @Override
+    public BitmapDrawable transform(BitmapDrawable input) {
+        Bitmap source = input == null ? null : input.getBitmap();
+        return source == null ? input : new BitmapDrawable(Resources.getSystem(), a("", new DefaultBitmapSupplier(), source));
     }
 }

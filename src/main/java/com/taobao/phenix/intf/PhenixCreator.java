@@ -140,6 +140,20 @@ public class PhenixCreator {
         return this;
     }
 
+    /** the effects (blur, rounded corners) applied in turn to the loaded picture, after it is cached */
+    public PhenixCreator bitmapProcessors(final ITransformation... processors) {
+        transformation = new ITransformation() {
+            @Override
+            public BitmapDrawable transform(BitmapDrawable drawable) {
+                for (ITransformation processor : processors) {
+                    drawable = processor.transform(drawable);
+                }
+                return drawable;
+            }
+        };
+        return this;
+    }
+
     public PhenixCreator succListener(IPhenixListener<SuccPhenixEvent> listener) {
         mSuccessListener = listener;
         return this;
@@ -160,6 +174,9 @@ public class PhenixCreator {
                         mPhenix.getMemCache().set(UrlToKey(url()), event.getDrawable());
                     }
                     mCurTicket.setDone(true);
+                }
+                if (transformation != null && event.getDrawable() != null) {
+                    event.setDrawable(transformation.transform(event.getDrawable()));
                 }
                 return mSuccessListener == null || mSuccessListener.onHappen(event);
             }

@@ -14,8 +14,12 @@ import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.triver.kit.api.proxy.IImageProxy;
 import com.taobao.phenix.compat.effects.RoundedCornersBitmapProcessor;
+import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.PhenixCreator;
-import com.taobao.phenix.intf.c;
+import com.taobao.phenix.intf.PhenixTicket;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
+import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.tao.image.ImageStrategyConfig;
 import com.taobao.tao.util.ImageStrategyDecider;
 
@@ -23,10 +27,6 @@ import java.lang.ref.WeakReference;
 
 import tb.BitmapTransformer;
 import tb.ComponentRegistry;
-import tb.ImageEvent;
-import tb.ImageEventListener;
-import tb.ImageFailEvent;
-import tb.ImageSuccessEvent;
 
 public class ImageProxyImpl implements IImageProxy {
 
@@ -41,15 +41,15 @@ public class ImageProxyImpl implements IImageProxy {
             return;
         }
         // cancel the request still bound to this view
-        if (imageView.getTag() instanceof c) {
-            ((c) imageView.getTag()).b();
+        if (imageView.getTag() instanceof PhenixTicket) {
+            ((PhenixTicket) imageView.getTag()).cancel();
         }
         if (TextUtils.isEmpty(url)) {
             imageView.setImageDrawable(null);
             return;
         }
         String realUrl = getImageRealURL(imageView,url,imageOptions);
-        PhenixCreator creator = com.taobao.phenix.intf.b.h().a(realUrl).limitSize(imageView).releasableDrawable(true);
+        PhenixCreator creator = Phenix.instance().load(realUrl).limitSize(imageView).releasableDrawable(true);
         if (imageOptions != null && imageOptions.effectRadius > 0) {
             creator.bitmapProcessors(new com.taobao.phenix.compat.effects.a(RVProxy.get(RVEnvironmentService.class).getApplicationContext(), imageOptions.effectRadius));
         } else if (imageOptions != null && imageOptions.cornerRadius > 0) {
@@ -102,17 +102,17 @@ public class ImageProxyImpl implements IImageProxy {
     @Override
     public void loadImage(String imageURL, final ImageOptions imageOptions,
                           final ImageListener listener) {
-        PhenixCreator creator = com.taobao.phenix.intf.b.h().a(imageURL);
+        PhenixCreator creator = Phenix.instance().load(imageURL);
         if (imageOptions != null && imageOptions.effectRadius > 0) {
             creator.bitmapProcessors(new com.taobao.phenix.compat.effects.a(RVProxy.get(RVEnvironmentService.class).getApplicationContext(), imageOptions.effectRadius));
         } else if (imageOptions != null && imageOptions.cornerRadius > 0) {
             creator.bitmapProcessors(new RoundedCornersBitmapProcessor(imageOptions.cornerRadius,0));
         }
 
-        creator.succListener(new ImageEventListener() {
+        creator.succListener(new IPhenixListener<SuccPhenixEvent>() {
             @Override
-            public boolean onHappen(ImageEvent imageEvent) {
-                ImageSuccessEvent successEvent = (ImageSuccessEvent) imageEvent;
+            public boolean onHappen(SuccPhenixEvent imageEvent) {
+                SuccPhenixEvent successEvent = imageEvent;
                 BitmapDrawable bitmapDrawable = successEvent.getDrawable();
                 if (bitmapDrawable != null && listener != null) {
                     listener.onImageFinish(bitmapDrawable);
@@ -122,7 +122,7 @@ public class ImageProxyImpl implements IImageProxy {
         }).fetch();
     }
 
-    static class ImageSuccessListener implements ImageEventListener {
+    static class ImageSuccessListener implements IPhenixListener<SuccPhenixEvent> {
         private ImageOptions options;
         private WeakReference<ImageView> viewRef;
         private String url;
@@ -133,8 +133,8 @@ public class ImageProxyImpl implements IImageProxy {
         }
 
         @Override
-        public boolean onHappen(ImageEvent imageEvent) {
-            ImageSuccessEvent event = (ImageSuccessEvent) imageEvent;
+        public boolean onHappen(SuccPhenixEvent imageEvent) {
+            SuccPhenixEvent event = imageEvent;
             return handleSuccess(event);
         }
 
@@ -144,7 +144,7 @@ public class ImageProxyImpl implements IImageProxy {
             this.url = url;
         }
 
-        public boolean handleSuccess(final ImageSuccessEvent imageEvent) {
+        public boolean handleSuccess(final SuccPhenixEvent imageEvent) {
             final Drawable drawable = imageEvent.getDrawable();
             final ImageView imageView = viewRef.get();
             if (imageView == null) {
@@ -184,7 +184,7 @@ public class ImageProxyImpl implements IImageProxy {
         }
     }
 
-    static class ImageFailListener implements ImageEventListener {
+    static class ImageFailListener implements IPhenixListener<FailPhenixEvent> {
         private ImageOptions options;
         private WeakReference<ImageView> viewRef;
         private String url;
@@ -195,8 +195,8 @@ public class ImageProxyImpl implements IImageProxy {
         }
 
         @Override
-        public boolean onHappen(ImageEvent imageEvent) {
-            ImageFailEvent event = (ImageFailEvent) imageEvent;
+        public boolean onHappen(FailPhenixEvent imageEvent) {
+            FailPhenixEvent event = imageEvent;
             return handleFailure(event);
         }
 
@@ -206,7 +206,7 @@ public class ImageProxyImpl implements IImageProxy {
             this.url = url;
         }
 
-        public boolean handleFailure(ImageFailEvent imageEvent) {
+        public boolean handleFailure(FailPhenixEvent imageEvent) {
             ImageView imageView = viewRef.get();
             if (imageView == null) {
                 return false;
