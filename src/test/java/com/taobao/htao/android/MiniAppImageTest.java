@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,6 +41,7 @@ import java.net.InetSocketAddress;
  * show through the image engine.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MiniAppImageTest {
 
     private HttpServer server;
@@ -97,5 +99,30 @@ public class MiniAppImageTest {
         assertNotNull(background.getDrawable());
         Bitmap shown = ((BitmapDrawable) background.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(0, 0));
+    }
+
+    /**
+     * A picture put into a view with rounded corners shows them; an empty url clears the view (the title bars' icons).
+     */
+    @Test
+    public void imageIntoAViewTakesItsEffectsAndAnEmptyUrlClearsIt() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Phenix.instance().with(application);
+        String picture = servePicture();
+        ImageView icon = new ImageView(application);
+        IImageProxy.ImageOptions options = new IImageProxy.ImageOptions();
+        options.cornerRadius = 2;
+        RVProxy.get(IImageProxy.class).setImageUrl(icon, picture, options);
+        long end = System.currentTimeMillis() + 10000;
+        while (icon.getDrawable() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(2, 2));
+        assertTrue(Color.alpha(shown.getPixel(0, 0)) < 255);
+
+        RVProxy.get(IImageProxy.class).setImageUrl(icon, "", null);
+        assertEquals(null, icon.getDrawable());
     }
 }
