@@ -1,5 +1,6 @@
 package tb;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.taobao.tao.Globals;
@@ -10,6 +11,10 @@ import com.taobao.tao.Globals;
 public class AppContextHolder {
 
     public static Context getContext() {
+        return Globals.getApplication();
+    }
+
+    public static Application getApplication() {
         return Globals.getApplication();
     }
 }

@@ -5,4 +5,10 @@
 package com.taobao.weex.ui.action;
 
 public class BasicComponentData {
+    private final com.taobao.weex.dom.WXAttr mAttrs = new com.taobao.weex.dom.WXAttr();
+
+    /** the component's attributes, as the page gives them */
+    public com.taobao.weex.dom.WXAttr getAttrs() {
+        return mAttrs;
+    }
 }

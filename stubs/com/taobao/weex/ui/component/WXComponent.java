@@ -28,6 +28,42 @@ public class WXComponent<T extends View> {
         this(instance);
     }
 
+    /** a component of a page under its parent container, of the given type (the SDK's int form) */
+    public WXComponent(WXSDKInstance instance, WXVContainer parent, int type, BasicComponentData basicComponentData) {
+        this(instance);
+    }
+
+    /** a component of a page whose view may be made later (lazy) */
+    public WXComponent(WXSDKInstance instance, WXVContainer parent, String type, boolean lazy, BasicComponentData basicComponentData) {
+        this(instance);
+    }
+
+    public WXComponent(WXSDKInstance instance, WXVContainer parent, boolean lazy, BasicComponentData basicComponentData) {
+        this(instance);
+    }
+
+    public WXSDKInstance getInstance() {
+        return mInstance;
+    }
+
+    /** the page's data bound to the component's view; the page's renderer calls it, none runs here */
+    public void bindData(WXComponent component) {
+    }
+
+    /** Fires an event of the component to the page's script; no page runs here, so nothing receives it. */
+    public void fireEvent(String type, java.util.Map<String, Object> params) {
+    }
+
+    /** the component's view, once made (the SDK's older name of getHostView) */
+    public T getView() {
+        return mHost;
+    }
+
+    /** The page drops the component: its view goes. */
+    public void destroy() {
+        mHost = null;
+    }
+
     /** the page's context, or null for a component of no page */
     public Context getContext() {
         return mInstance == null ? null : mInstance.getContext();

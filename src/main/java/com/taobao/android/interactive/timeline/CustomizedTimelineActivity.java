@@ -124,7 +124,7 @@ public class CustomizedTimelineActivity extends IncBaseActivity implements IWXRe
         Toast.makeText(this, "s:" + s + "; s1:" + s1, Toast.LENGTH_LONG).show();
     }
 
-    public class AppProviderImpl implements ApplicationProvider {
+    public static class AppProviderImpl implements ApplicationProvider {
 
         static {
             ModuleInitializer.init(-1968877273);

@@ -1,7 +1,17 @@
 package com.taobao.android.interactive.utils;
 
+import android.content.Context;
+import android.widget.Toast;
+
 /**
- * The screen's size in pixels, for the short video pages.
+ * The screen's size in pixels, for the short video pages, and their short notes.
  */
 public class ScreenUtils extends tb.ScreenUtils {
+
+    /** a short note at the given place of the screen (a Gravity, 17 its centre) */
+    public static void showToast(Context context, String text, int gravity) {
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
 }

@@ -349,7 +349,7 @@ public class InteractiveShareComponent extends WXComponent<LinearLayout> {
 
         // Continuous play is re-read from the stored per-bizType setting on each fill, not carried
         // over from the local field.
-        mIsContinuousPlay = ScrollListeners.isContinuousPlayEnabled(bizType);
+        mIsContinuousPlay = ScrollListeners.getContinuousPlayStatus(bizType);
 
         targetCreator.continuousPlay = mIsContinuousPlay;
         mAdditionalAdapter =
@@ -484,7 +484,7 @@ public class InteractiveShareComponent extends WXComponent<LinearLayout> {
             // together, so the next fill reads the same state.
             mIsContinuousPlay = false;
 
-            ScrollListeners.setContinuousPlayEnabled(false, bizType);
+            ScrollListeners.setContinuousPlayStatus(false, bizType);
 
             Map<String, Object> params = new HashMap<>();
             params.put("name", "unContinuousPlay");
@@ -502,7 +502,7 @@ public class InteractiveShareComponent extends WXComponent<LinearLayout> {
         } else {
             mIsContinuousPlay = true;
 
-            ScrollListeners.setContinuousPlayEnabled(true, bizType);
+            ScrollListeners.setContinuousPlayStatus(true, bizType);
 
             Map<String, Object> params = new HashMap<>();
             params.put("name", "continuousPlay");

@@ -1,0 +1,16 @@
+package com.taobao.android.interactive.shortvideo;
+
+import android.content.Context;
+
+import com.taobao.android.interactive.utils.ScreenUtils;
+
+/**
+ * The short video pages' shared helpers.
+ */
+public class BarrageConfig {
+
+    /** a short note at the given place of the screen (a Gravity, 17 its centre) */
+    public static void showToast(Context context, String text, int gravity) {
+        ScreenUtils.showToast(context, text, gravity);
+    }
+}
