@@ -1,0 +1,86 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.taobao.android.interactive.shortvideo.ScrollListeners;
+import com.taobao.android.interactive.timeline.CustomizedTimelineActivity;
+import com.taobao.android.interactive.wxplatform.component.InteractiveShareComponent;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The short video Weex page (CustomizedTimelineActivity) and its share element, as the page registers it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoWeexPageTest {
+
+    private static Activity openPage() throws Exception {
+        return Start.launch(Start.intent(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                CustomizedTimelineActivity.class.getName())));
+    }
+
+    private static List<String> cells(View panel, int row) {
+        RecyclerView list = panel.findViewById(row);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void pageOpensOnItsSpaceBackgroundAndToldThatTheWeexPageFailed() throws Exception {
+        Activity page = openPage();
+        ViewGroup content = page.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof FrameLayout);
+        // without a Weex renderer the bundle can't render: the page shows the render listener's error
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("s:wx_create_instance_error"));
+    }
+
+    @Test
+    public void sharePanelListsTheChannelsAndItsActionsAndSwitchesContinuousPlay() throws Exception {
+        Activity page = openPage();
+        BasicComponentData data = new BasicComponentData();
+        data.getAttrs().put("bizType", "timeline");
+        InteractiveShareComponent share = new InteractiveShareComponent(new WXSDKInstance(page), null, data);
+        share.setReportUrl("https://h5.m.taobao.com/report.html");
+        share.setShowContinuousPlay("true");
+        LinearLayout panel = share.getHostView();
+        share.bindData(share);
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(panel);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[分享]", cells(panel, R.id.rv_target_fullscreen_short_video_share).toString());
+        assertEquals("[举报, 自动连播]", cells(panel, R.id.rv_addition_fullscreen_short_video_share).toString());
+
+        RecyclerView additions = panel.findViewById(R.id.rv_addition_fullscreen_short_video_share);
+        additions.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ScrollListeners.getContinuousPlayStatus("timeline"));
+        assertEquals("自动连播打开", ShadowToast.getTextOfLatestToast());
+        assertEquals("[举报, 关闭连播]", cells(panel, R.id.rv_addition_fullscreen_short_video_share).toString());
+
+        additions.getChildAt(0).performClick();
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://h5.m.taobao.com/report.html", report.getDataString());
+    }
+}
