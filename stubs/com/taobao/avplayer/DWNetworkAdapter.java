@@ -8,7 +8,7 @@ package com.taobao.avplayer;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.taobao.avplayer.common.DWNetworkListener;
+import com.taobao.avplayer.common.IDWNetworkListener;
 import com.taobao.avplayer.core.model.DWRequest;
 import com.taobao.avplayer.core.model.DWResponse;
 import com.taobao.tao.remotebusiness.MtopBusiness;
@@ -25,7 +25,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 public class DWNetworkAdapter {
 
-    public void sendRequest(final DWNetworkListener listener, final DWRequest request) {
+    public void sendRequest(final IDWNetworkListener listener, final DWRequest request) {
         new Thread(new Runnable() {
             @Override
             public void run() {

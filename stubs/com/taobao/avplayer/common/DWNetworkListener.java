@@ -1,13 +1,8 @@
 /*
- * Stand-in for the video player SDK's request listener (com.taobao.avplayer.common.DWNetworkListener): told the
- * answer of a gateway request, or its failure.
+ * Stand-in for the video player SDK's request listener (com.taobao.avplayer.common.DWNetworkListener), the
+ * listener interface IDWNetworkListener under its other name.
  */
 package com.taobao.avplayer.common;
 
-import com.taobao.avplayer.core.model.DWResponse;
-
-public interface DWNetworkListener {
-    void onSuccess(DWResponse response);
-
-    void onError(DWResponse response);
+public interface DWNetworkListener extends IDWNetworkListener {
 }

@@ -23,6 +23,7 @@ import com.taobao.weex.ui.action.BasicComponentData;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The short video Weex page (CustomizedTimelineActivity) and its share element, as the page registers it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoWeexPageTest {
+
+    @After
+    public void clearAnswers() {
+        System.clearProperty("mtop.response.dir");
+    }
 
     private static Activity openPage() throws Exception {
         return Start.launch(Start.intent(new Intent().setClassName(RuntimeEnvironment.getApplication(),
@@ -82,5 +88,37 @@ public class ShortVideoWeexPageTest {
         additions.getChildAt(0).performClick();
         Intent report = shadowOf(page).getNextStartedActivity();
         assertEquals("https://h5.m.taobao.com/report.html", report.getDataString());
+    }
+
+    /** Waits for the gateway's answer, which comes back on the main thread. */
+    private static void awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouriteTurnsIntoItsCancelOnlyOnceTheGatewayHasAddedIt() throws Exception {
+        Activity page = openPage();
+        InteractiveShareComponent share = new InteractiveShareComponent(new WXSDKInstance(page), null, new BasicComponentData());
+        share.setShowFavor("true");
+        share.setVideoId("42");
+        LinearLayout panel = share.getHostView();
+        share.bindData(share);
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(panel);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView additions = panel.findViewById(R.id.rv_addition_fullscreen_short_video_share);
+        assertEquals("[收藏]", cells(panel, R.id.rv_addition_fullscreen_short_video_share).toString());
+
+        additions.getChildAt(0).performClick();
+        awaitToast("添加收藏失败");
+        assertEquals("[收藏]", cells(panel, R.id.rv_addition_fullscreen_short_video_share).toString());
+
+        System.setProperty("mtop.response.dir", "src/test/resources/live");
+        additions.getChildAt(0).performClick();
+        awaitToast("收藏成功，去收藏夹浏览");
+        assertEquals("[取消收藏]", cells(panel, R.id.rv_addition_fullscreen_short_video_share).toString());
     }
 }

@@ -7,13 +7,14 @@ import java.util.List;
 
 /**
  * Builds the share panel's rows: the channels' row, and the row of the panel's own actions (save
- * when the video has a download link, report when it has a report link, favourite or its cancel,
- * continuous play or its cancel), by the fields that the panel sets first.
+ * when the video has a download link, report when it has a report link, favourite or its cancel
+ * unless the panel hides it, continuous play or its cancel when the panel shows it), by the fields
+ * that the panel sets first.
  */
 public class ShareTargetCreator {
     public String downloadUrl;
     public String reportUrl;
-    public boolean showFavor;
+    public boolean showFavor = true;
     public boolean favored;
     public boolean showContinuousPlay;
     public boolean continuousPlay;

@@ -109,7 +109,7 @@ public class TimelineShareFragment extends Fragment {
         // the rows. getView() may still be null here, which performFillTargets ignores.
         shareTargetSupplier.loadChannels(getContext(), new ShareTargetSupplier.ChannelsCallback() {
             @Override
-            public void onChannelsLoaded(List<String> channels) {
+            public void onChannels(List<String> channels) {
                 mChannels.addAll(channels);
                 View rootView = TimelineShareFragment.this.getView();
                 if (!TimelineShareFragment.this.isAdded()) {
@@ -123,7 +123,7 @@ public class TimelineShareFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        videoSharer.destroy();
+        videoSharer.release();
         shareTargetSupplier.release(this.getContext());
     }
 
@@ -169,11 +169,11 @@ public class TimelineShareFragment extends Fragment {
             return;
         }
         targetCreator = new ShareTargetCreator(mChannels);
-        performInitShare(view, R.id.rv_target_fullscreen_short_video_share, targetCreator.getShareTargets());
+        performInitShare(view, R.id.rv_target_fullscreen_short_video_share, targetCreator.createTargets());
         targetCreator.reportUrl = mVideoFeed.mReportUrl;
         // Only the addition adapter is kept, because it holds the favorite/cancel-favorite target
         // that doOrNotFavorUIAction swaps.
-        mAdditionalAdapter = performInitShare(view, R.id.rv_addition_fullscreen_short_video_share, targetCreator.getAdditionTargets());
+        mAdditionalAdapter = performInitShare(view, R.id.rv_addition_fullscreen_short_video_share, targetCreator.createAdditionalItems());
     }
 
     private ShareTargetAdapter performInitShare(@Nullable View view, @IdRes int id, List<ShareItem> items) {
@@ -194,11 +194,11 @@ public class TimelineShareFragment extends Fragment {
             }
         }, new ShareTargetAdapter.ShareIdProvider() {
             @Override
-            public long getFeedId() {
+            public long getVideoId() {
                 return StringUtils.toLong(mVideoFeed.mVId);
             }
         });
-        adapter.setTargets(items);
+        adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         return adapter;
     }
@@ -207,7 +207,7 @@ public class TimelineShareFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The dismiss event is posted on every view teardown, before the null-view check.
-        EventCenter.getInstance().postEvent(getActivity(), "com.taobao.android.interactive.shortvideo.EVENT_DISMISS_PLAY_BTN");
+        EventCenter.getInstance().send(getActivity(), "com.taobao.android.interactive.shortvideo.EVENT_DISMISS_PLAY_BTN");
         View view = getView();
         if (null == view) {
             return;
@@ -228,7 +228,7 @@ public class TimelineShareFragment extends Fragment {
         Context context = getContext();
         if (null != context) {
             TrackUtils.sendTimelineEvent(mVideoFeed, "Report");
-            ReportLauncher.openReport(context, mVideoFeed.mReportUrl);
+            ReportLauncher.launch(context, mVideoFeed.mReportUrl);
         }
     }
 
@@ -299,9 +299,9 @@ public class TimelineShareFragment extends Fragment {
         }
         // true swaps the favorite target for cancel-favorite; false swaps it back.
         if (favoriteFlag) {
-            mAdditionalAdapter.replaceTarget(targetCreator.favoriteTarget, targetCreator.cancelFavoriteTarget);
+            mAdditionalAdapter.replaceItem(targetCreator.favorItem, targetCreator.cancelFavorItem);
         } else {
-            mAdditionalAdapter.replaceTarget(targetCreator.cancelFavoriteTarget, targetCreator.favoriteTarget);
+            mAdditionalAdapter.replaceItem(targetCreator.cancelFavorItem, targetCreator.favorItem);
         }
     }
 
