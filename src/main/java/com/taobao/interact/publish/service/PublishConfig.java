@@ -19,6 +19,15 @@ public class PublishConfig implements Parcelable {
     private boolean multiple;
     private int maxMultiCount = 9;
     private boolean origin;
+    private String version;
+    private int windowMode;
+    private boolean graffiti;
+    private boolean mosaic;
+    private int facing;
+    private boolean posture;
+    private BitmapSize targetSize;
+    private int maxStickerCount;
+    private java.util.List<String> stickerIds;
 
     public String getBizCode() {
         return bizCode;
@@ -69,6 +78,16 @@ public class PublishConfig implements Parcelable {
         dest.writeByte((byte) (multiple ? 1 : 0));
         dest.writeInt(maxMultiCount);
         dest.writeByte((byte) (origin ? 1 : 0));
+        dest.writeString(version);
+        dest.writeInt(windowMode);
+        dest.writeByte((byte) (graffiti ? 1 : 0));
+        dest.writeByte((byte) (mosaic ? 1 : 0));
+        dest.writeInt(facing);
+        dest.writeByte((byte) (posture ? 1 : 0));
+        dest.writeInt(targetSize == null ? -1 : targetSize.getWidth());
+        dest.writeInt(targetSize == null ? -1 : targetSize.getHeight());
+        dest.writeInt(maxStickerCount);
+        dest.writeStringList(stickerIds);
     }
 
     public static final Creator<PublishConfig> CREATOR = new Creator<PublishConfig>() {
@@ -83,6 +102,17 @@ public class PublishConfig implements Parcelable {
             config.multiple = source.readByte() != 0;
             config.maxMultiCount = source.readInt();
             config.origin = source.readByte() != 0;
+            config.version = source.readString();
+            config.windowMode = source.readInt();
+            config.graffiti = source.readByte() != 0;
+            config.mosaic = source.readByte() != 0;
+            config.facing = source.readInt();
+            config.posture = source.readByte() != 0;
+            int width = source.readInt();
+            int height = source.readInt();
+            config.targetSize = width < 0 ? null : new BitmapSize(width, height);
+            config.maxStickerCount = source.readInt();
+            config.stickerIds = source.createStringArrayList();
             return config;
         }
 
@@ -130,6 +160,55 @@ public class PublishConfig implements Parcelable {
             return this;
         }
 
+        /** the publish screens' version: "1.0" the new ones, "0.0" the old */
+        public Builder setVersion(String version) {
+            config.version = version;
+            return this;
+        }
+
+        /** 0: the publish opens as a dialog, 1: as a page */
+        public Builder setWindowMode(int windowMode) {
+            config.windowMode = windowMode;
+            return this;
+        }
+
+        public Builder setGraffiti(boolean graffiti) {
+            config.graffiti = graffiti;
+            return this;
+        }
+
+        public Builder setMosaic(boolean mosaic) {
+            config.mosaic = mosaic;
+            return this;
+        }
+
+        /** the camera that a photo is taken with: 0 the back one, 1 the front one */
+        public Builder setFacing(int facing) {
+            config.facing = facing;
+            return this;
+        }
+
+        public Builder setPosture(boolean posture) {
+            config.posture = posture;
+            return this;
+        }
+
+        /** the size in pixels that a picked image is brought to */
+        public Builder setTargetSize(BitmapSize targetSize) {
+            config.targetSize = targetSize;
+            return this;
+        }
+
+        public Builder setMaxStickerCount(int maxStickerCount) {
+            config.maxStickerCount = maxStickerCount;
+            return this;
+        }
+
+        public Builder setStickerIds(java.util.List<String> stickerIds) {
+            config.stickerIds = stickerIds;
+            return this;
+        }
+
         public PublishConfig build() {
             PublishConfig built = new PublishConfig();
             built.bizCode = config.bizCode;
@@ -140,6 +219,15 @@ public class PublishConfig implements Parcelable {
             built.multiple = config.multiple;
             built.maxMultiCount = config.maxMultiCount;
             built.origin = config.origin;
+            built.version = config.version;
+            built.windowMode = config.windowMode;
+            built.graffiti = config.graffiti;
+            built.mosaic = config.mosaic;
+            built.facing = config.facing;
+            built.posture = config.posture;
+            built.targetSize = config.targetSize;
+            built.maxStickerCount = config.maxStickerCount;
+            built.stickerIds = config.stickerIds;
             return built;
         }
     }
