@@ -15,9 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A row of the share panel: a cell for each item, with its label; a tap is tracked with the
- * video's id ("Button-share" of the short video page, the target's name) and handed to the
- * panel's listener.
+ * A row of the share panel: a cell for each item, with its label; a tap is tracked on the short
+ * video page with the target's name and the video's id, and handed to the panel's listener.
  */
 public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.TargetHolder> {
 
