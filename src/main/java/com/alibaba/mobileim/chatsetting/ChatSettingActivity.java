@@ -105,18 +105,18 @@ public class ChatSettingActivity extends TribeBaseActivity implements View.OnCli
     private YWIMCore ywimCore;
 
     private CoTitleBar coTitleBar;
-    private CoMenuItemListView.b msgRecSettingItem;
+    private CoMenuItemListView.SettingsItem msgRecSettingItem;
     private CoMenuItemListView msgSettingItemListView;
-    private CoMenuItemListView.b chatSetTopSettingItem;
-    private CoMenuItemListView.b msgNoDisturbSettingItem;
-    private CoMenuItemListView.b msgClearSettingItem;
-    private List<CoMenuItemListView.b> msgSettingItemList;
+    private CoMenuItemListView.SettingsItem chatSetTopSettingItem;
+    private CoMenuItemListView.SettingsItem msgNoDisturbSettingItem;
+    private CoMenuItemListView.SettingsItem msgClearSettingItem;
+    private List<CoMenuItemListView.SettingsItem> msgSettingItemList;
     private TextView mMsgReceiveType;
     private int mMsgRecFlag;
     private ContactHeadParser mContactHeadParser;
 
-    private CoMenuItemListView.b settingDividerItem;
-    private List<CoMenuItemListView.b> robotChannelItemList;
+    private CoMenuItemListView.SettingsItem settingDividerItem;
+    private List<CoMenuItemListView.SettingsItem> robotChannelItemList;
     private CoMenuItemListView robotChannelItemListView;
     private LinearLayout robotPushContainer;
     private GetBotRelationResult getBotRelationResult;
@@ -242,17 +242,17 @@ public class ChatSettingActivity extends TribeBaseActivity implements View.OnCli
         // 免打扰设置
         msgSettingItemList = new ArrayList<>();
         // This single divider instance is added several times to both menu lists.
-        settingDividerItem = new CoMenuItemListView.b();
-        settingDividerItem.a(3);
+        settingDividerItem = new CoMenuItemListView.SettingsItem();
+        settingDividerItem.setType(3);
         msgSettingItemListView = (CoMenuItemListView) this.findViewById(R.id.msg_setting_list_view);
-        msgRecSettingItem = new CoMenuItemListView.b();
-        msgRecSettingItem.a(1).b(getResources().getText(R.string.msg_receive_setting).toString());
-        chatSetTopSettingItem = new CoMenuItemListView.b();
-        chatSetTopSettingItem.a(0).b(getString(R.string.aliyw_chat_top_chat));
-        msgNoDisturbSettingItem = new CoMenuItemListView.b();
-        msgNoDisturbSettingItem.a(0).b(getString(R.string.kit_not_disturb));
-        msgClearSettingItem = new CoMenuItemListView.b();
-        msgClearSettingItem.a(2).b(getResources().getText(R.string.clear_chatting_msg).toString());
+        msgRecSettingItem = new CoMenuItemListView.SettingsItem();
+        msgRecSettingItem.setType(1).setSettingText(getResources().getText(R.string.msg_receive_setting).toString());
+        chatSetTopSettingItem = new CoMenuItemListView.SettingsItem();
+        chatSetTopSettingItem.setType(0).setSettingText(getString(R.string.aliyw_chat_top_chat));
+        msgNoDisturbSettingItem = new CoMenuItemListView.SettingsItem();
+        msgNoDisturbSettingItem.setType(0).setSettingText(getString(R.string.kit_not_disturb));
+        msgClearSettingItem = new CoMenuItemListView.SettingsItem();
+        msgClearSettingItem.setType(2).setSettingText(getResources().getText(R.string.clear_chatting_msg).toString());
         // The list must be filled before it is bound. updateMsgReceiveType() and initSetTopView()
         // post to the handler, so their item refreshes run after this binding.
         initMsgSettingMenuItems();
@@ -260,9 +260,9 @@ public class ChatSettingActivity extends TribeBaseActivity implements View.OnCli
         updateMsgReceiveType();
 
         initSetTopView(mConversationId);
-        msgSettingItemListView.setOnItemClickListener(new CoMenuItemListView.a() {
+        msgSettingItemListView.setOnItemClickListener(new CoMenuItemListView.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, CoMenuItemListView.b item, int position) {
+            public void onItemClick(View view, CoMenuItemListView.SettingsItem item, int position) {
                 if (item == chatSetTopSettingItem) {
                     YWConversation conversation = mConversationManager.getConversationByConversationId(mConversationId);
                     if (conversation == null) {
@@ -601,19 +601,19 @@ public class ChatSettingActivity extends TribeBaseActivity implements View.OnCli
                     int index = 0;
 
                     for (Result botsPushResult : botsPushResult2.getResult()) {
-                        CoMenuItemListView.b robotPushSettingItem = new CoMenuItemListView.b();
-                        robotPushSettingItem.a(0).b(botsPushResult.getDisplayName()).a(Boolean.parseBoolean(botsPushResult.getStatus()));
+                        CoMenuItemListView.SettingsItem robotPushSettingItem = new CoMenuItemListView.SettingsItem();
+                        robotPushSettingItem.setType(0).setSettingText(botsPushResult.getDisplayName()).setChecked(Boolean.parseBoolean(botsPushResult.getStatus()));
                         // Only the first channel carries the header text.
                         if(index++ == 0){
-                            robotPushSettingItem.a(getString(R.string.aliyw_chat_is_subscribe_push));
+                            robotPushSettingItem.setTitleText(getString(R.string.aliyw_chat_is_subscribe_push));
                         }
                         robotChannelItemList.add(robotPushSettingItem);
                     }
                     robotChannelItemList.add(settingDividerItem);
                     robotChannelItemListView.initSettingItems(robotChannelItemList);
-                    robotChannelItemListView.setOnItemClickListener(new CoMenuItemListView.a() {
+                    robotChannelItemListView.setOnItemClickListener(new CoMenuItemListView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(View view, CoMenuItemListView.b item, int position) {
+                        public void onItemClick(View view, CoMenuItemListView.SettingsItem item, int position) {
                             Result currentItem = botsPushResult2.getResult().get(position);
                             boolean isOpen = Boolean.parseBoolean(currentItem.getStatus());
 
@@ -627,7 +627,7 @@ public class ChatSettingActivity extends TribeBaseActivity implements View.OnCli
 
                             // The switch flips locally right away; there is no wait for the
                             // action's outcome.
-                            item.a(!isOpen);
+                            item.setChecked(!isOpen);
                             robotChannelItemListView.notifyDataItemChanged(position);
                         }
                     });
@@ -766,7 +766,7 @@ public class ChatSettingActivity extends TribeBaseActivity implements View.OnCli
                 if (mMsgRecFlag == 1) {
                     msgRecTypeStr = getResources().getString(R.string.aliyw_chat_only_receive);
                 }
-                msgRecSettingItem.c(msgRecTypeStr);
+                msgRecSettingItem.setSettingRightText(msgRecTypeStr);
                 if(msgSettingItemList.contains(msgRecSettingItem)){
                     msgSettingItemListView.notifyDataItemChanged(msgSettingItemList.indexOf(msgRecSettingItem));
                 }
@@ -1175,12 +1175,12 @@ public class ChatSettingActivity extends TribeBaseActivity implements View.OnCli
     }
 
     private void initTribeNoDisturbTypeView(int msgRecFlag) {
-        msgNoDisturbSettingItem.a(false);
+        msgNoDisturbSettingItem.setChecked(false);
         // The switch is on only for flag 1.
         if (msgRecFlag == 1) {
-            msgNoDisturbSettingItem.a(true);
+            msgNoDisturbSettingItem.setChecked(true);
         } else {
-            msgNoDisturbSettingItem.a(false);
+            msgNoDisturbSettingItem.setChecked(false);
         }
         if(msgSettingItemList.contains(msgNoDisturbSettingItem)) {
             msgSettingItemListView.notifyDataItemChanged(msgSettingItemList.indexOf(msgNoDisturbSettingItem));
@@ -1252,9 +1252,9 @@ public class ChatSettingActivity extends TribeBaseActivity implements View.OnCli
         YWConversation conversation = mConversationManager.getConversationByConversationId(convId);
         // A missing conversation shows as not on top.
         if (conversation != null && conversation.isTop()) {
-            chatSetTopSettingItem.a(true);
+            chatSetTopSettingItem.setChecked(true);
         } else {
-            chatSetTopSettingItem.a(false);
+            chatSetTopSettingItem.setChecked(false);
         }
         if(msgSettingItemList.contains(chatSetTopSettingItem)) {
             msgSettingItemListView.notifyDataItemChanged(msgSettingItemList.indexOf(chatSetTopSettingItem));

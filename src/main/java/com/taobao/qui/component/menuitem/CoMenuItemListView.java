@@ -427,6 +427,36 @@ public class CoMenuItemListView extends LinearLayout implements View.OnClickList
             return clickable;
         }
 
+        public SettingsItem setType(int type) {
+            this.type = type;
+            return this;
+        }
+
+        /**
+         * A group title above the row; the separator lines around it change, so the next
+         * notifyDataItemChanged rebuilds the list.
+         */
+        public SettingsItem setTitleText(CharSequence titleText) {
+            this.titleText = titleText;
+            this.titleOrAnnotationChanged = true;
+            return this;
+        }
+
+        public SettingsItem setSettingText(CharSequence settingText) {
+            this.settingText = settingText;
+            return this;
+        }
+
+        public SettingsItem setSettingRightText(CharSequence settingRightText) {
+            this.settingRightText = settingRightText;
+            return this;
+        }
+
+        public SettingsItem setChecked(boolean checked) {
+            this.isChecked = checked;
+            return this;
+        }
+
     }
 
     public interface OnItemClickListener {
