@@ -38,7 +38,7 @@ public enum PluginNameEnum {
     /**
      * 音视频插件中kit Factory
      */
-    VideoChatPluginKitFactory("com.aliaba.mobileim.xplugin.videochat.XVideoChatPluginKitFactoryImpl"),
+    VideoChatPluginKitFactory("com.alibaba.mobileim.xplugin.videochat.XVideoChatPluginKitFactoryImpl"),
 
     /**
      * 表情包插件

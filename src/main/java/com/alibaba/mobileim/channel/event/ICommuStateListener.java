@@ -9,5 +9,7 @@ public interface ICommuStateListener {
 
     void onCommuTypeChange(WXType.WXCommuType type);
 
-    void onCommuStrengthChange(int strength);
+    /** The signal strength; a listener that only follows the network type leaves it. */
+    default void onCommuStrengthChange(int strength) {
+    }
 }

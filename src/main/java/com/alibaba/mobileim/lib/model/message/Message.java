@@ -17,6 +17,7 @@ import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.message.IOfflineMsg;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.IVideoMsg;
+import com.alibaba.mobileim.conversation.YWCustomMessageBody;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWAudioMessageBody;
 import com.alibaba.mobileim.conversation.YWGeoMessageBody;
@@ -308,6 +309,15 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 
 				@Override
 				public String getAddress() {
+					return Message.this.getContent();
+				}
+			};
+		}
+		// 自定义消息（66）：自定义消息体，其内容即消息的内容（JSON，语音聊天邀请等按它识别）
+		if (messageBody == null && subType == 66) {
+			messageBody = new YWCustomMessageBody() {
+				@Override
+				public String getContent() {
 					return Message.this.getContent();
 				}
 			};
