@@ -99,6 +99,11 @@ public class VoiceChatTest {
         View cancel = call.findViewById(R.id.voice_chat_cancel_tv);
         assertTrue(cancel.isShown() && cancel.getWidth() > 0);
         png(call.getWindow().getDecorView(), System.getProperty("start.png", "target/voice-chat.png"));
+
+        // cancelled before the seller answers: the screen closes
+        cancel.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(call.isFinishing());
     }
 
     private ChattingFragment openSellerChat() throws Exception {
