@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
 import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.alibaba.mobileim.vchat.presenter.VChatEngineManager;
 import com.alibaba.mobileim.vchat.ui.VoiceChatActivity;
+import com.alibaba.mobileim.xplugin.videochat.VideoChatPluginKitFactoryMgr;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -91,7 +94,8 @@ public class VoiceChatTest {
         assertEquals(VoiceChatActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(cvsId, intent.getStringExtra("EXTRA_TARGET_ID"));
 
-        Activity call = Robolectric.buildActivity(VoiceChatActivity.class, intent).setup().visible().get();
+        ActivityController<VoiceChatActivity> controller = Robolectric.buildActivity(VoiceChatActivity.class, intent).setup().visible();
+        Activity call = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(call.isFinishing());
         // the engine holds the call's peer, and the calling page waits with its cancel button
@@ -104,6 +108,9 @@ public class VoiceChatTest {
         cancel.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(call.isFinishing());
+        // once the screen is gone the plugin reports no call, so the chat's camera and recorder work again
+        controller.pause().stop().destroy();
+        assertTrue(TextUtils.isEmpty(VideoChatPluginKitFactoryMgr.getInstance().getPluginFactory().createVideoChatKit().getTargetId()));
     }
 
     private ChattingFragment openSellerChat() throws Exception {
