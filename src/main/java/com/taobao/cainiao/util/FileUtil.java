@@ -30,4 +30,9 @@ public final class FileUtil {
             return null;
         }
     }
+
+    /** the stream of the file at path; null when there is none */
+    public static InputStream getInputStream(String path) {
+        return path == null ? null : getFileInputStream(new File(path));
+    }
 }

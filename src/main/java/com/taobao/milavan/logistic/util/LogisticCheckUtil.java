@@ -8,6 +8,7 @@ import com.taobao.cainiao.logistic.ui.view.entity.LogisticDetailLatLngEntity;
 import com.taobao.milavan.logistic.response.model.BaseWeather;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.milavan.logistic.response.model.PolyLineInfo;
+import com.taobao.milavan.logistic.response.model.RealTimePositionEntity;
 
 import tb.ArcPathUtil;
 import tb.ConfigManager;
@@ -187,6 +188,21 @@ public final class LogisticCheckUtil {
                 || "W07".equals(weather.weatherCode));
     }
 
+    /** the weather where the package now is, null when there is none or the map's weather is off */
+    public static BaseWeather getWeather(LogisticsPackageDO packageDO) {
+        if (packageDO == null || packageDO.extPackageAttr == null || isWeatherDisabled()) {
+            return null;
+        }
+        BaseWeather weather = packageDO.extPackageAttr.WEATHER_SERVICE;
+        return weather == null || TextUtils.isEmpty(weather.weatherCode) ? null : weather;
+    }
+
+    /** whether the package goes back to its sender (a return or an exchange's return) */
+    public static boolean isGoAwayPackage(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && (packageDO.extPackageAttr.isReverseExchange || !TextUtils.isEmpty(packageDO.extPackageAttr.retPack));
+    }
+
     /** whether the package has a delivery time promise (its first one's desc is the map bubble's text) */
     public static boolean hasTemporalityService(LogisticsPackageDO packageDO) {
         return packageDO != null && packageDO.extPackageAttr != null
@@ -228,6 +244,17 @@ public final class LogisticCheckUtil {
     public static LogisticDetailLatLngEntity parse(LogisticDetailLatLngEntity place) {
         List<LogisticDetailLatLngEntity> points = merge(place);
         return points.isEmpty() ? null : points.get(0);
+    }
+
+    /** a real-time position of the courier's route, null when the map can't place it */
+    public static LogisticDetailLatLngEntity parse(RealTimePositionEntity position) {
+        if (position == null) {
+            return null;
+        }
+        LogisticDetailLatLngEntity place = new LogisticDetailLatLngEntity();
+        place.cityLat = position.latitude;
+        place.cityLng = position.longitude;
+        return parse(place);
     }
 
     /** the places of the trace that the map can show, in order */

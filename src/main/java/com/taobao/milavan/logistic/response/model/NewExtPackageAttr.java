@@ -66,6 +66,9 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
 
     public ButtonInfo RIGHT_CORNER_SERVICE;
 
+    /** the weather where the package now is (the map's weather marker) */
+    public BaseWeather WEATHER_SERVICE;
+
     public String ggSendId;
 
     public TmallOverseaLogo HWJY_2_LOGO;//天猫海外Logo
@@ -141,6 +144,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         dest.writeByte(this.isReverseExchange ? (byte) 1 : (byte) 0);
         dest.writeTypedList(this.COMMERCIALIZE_SERVICE_V2);
         dest.writeParcelable(this.RIGHT_CORNER_SERVICE, flags);
+        dest.writeParcelable(this.WEATHER_SERVICE, flags);
         dest.writeString(this.ggSendId);
         dest.writeParcelable(this.HWJY_2_LOGO, flags);
         dest.writeSerializable(this.BIZ_PARAM);
@@ -196,6 +200,7 @@ public class NewExtPackageAttr implements Parcelable,IMTOPDataObject {
         this.isReverseExchange = in.readByte() != 0;
         this.COMMERCIALIZE_SERVICE_V2 = in.createTypedArrayList(RecommendContent.CREATOR);
         this.RIGHT_CORNER_SERVICE = in.readParcelable(ButtonInfo.class.getClassLoader());
+        this.WEATHER_SERVICE = in.readParcelable(BaseWeather.class.getClassLoader());
         this.ggSendId = in.readString();
         this.HWJY_2_LOGO = in.readParcelable(TmallOverseaLogo.class.getClassLoader());
         this.BIZ_PARAM = (BizParam) in.readSerializable();

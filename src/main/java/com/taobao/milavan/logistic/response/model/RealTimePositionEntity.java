@@ -10,14 +10,21 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
  */
 public class RealTimePositionEntity implements Parcelable, IMTOPDataObject {
 
+    public double latitude;
+    public double longitude;
+
     public RealTimePositionEntity() {
     }
 
     protected RealTimePositionEntity(Parcel in) {
+        latitude = in.readDouble();
+        longitude = in.readDouble();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
     }
 
     @Override

@@ -16,6 +16,8 @@ public class TraceService implements Parcelable, IMTOPDataObject {
 
     /** the courier's real-time route is offered for the package */
     public boolean REAL_TIME_TRACE;
+    /** the real-time route is a same-city courier's delivery (DJD) */
+    public boolean DJD_TRACE_CODING;
     /**
      * The places of the package's trace as the gateway geocodes them: where it started, ended, the
      * courier (XJY) and the last station (LASTONE) are; the places passed, predicted and crossed.
@@ -33,6 +35,7 @@ public class TraceService implements Parcelable, IMTOPDataObject {
 
     protected TraceService(Parcel in) {
         REAL_TIME_TRACE = in.readByte() != 0;
+        DJD_TRACE_CODING = in.readByte() != 0;
         START_TRACE_CODING = in.readParcelable(LogisticDetailLatLngEntity.class.getClassLoader());
         END_TRACE_CODING = in.readParcelable(LogisticDetailLatLngEntity.class.getClassLoader());
         XJY_TRACE_CODING = in.readParcelable(LogisticDetailLatLngEntity.class.getClassLoader());
@@ -45,6 +48,7 @@ public class TraceService implements Parcelable, IMTOPDataObject {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte(REAL_TIME_TRACE ? (byte) 1 : (byte) 0);
+        dest.writeByte(DJD_TRACE_CODING ? (byte) 1 : (byte) 0);
         dest.writeParcelable(START_TRACE_CODING, flags);
         dest.writeParcelable(END_TRACE_CODING, flags);
         dest.writeParcelable(XJY_TRACE_CODING, flags);
