@@ -13,6 +13,8 @@ public final class LogisticItemTypeManager {
     private static final LogisticItemTypeManager INSTANCE = new LogisticItemTypeManager();
 
     private WeakReference<LogisticDetailView2> page = new WeakReference<LogisticDetailView2>(null);
+    /** the list row (a LogisticDetailRecycleAdapter.LogisticListItemType) that the page redraws at its next refresh */
+    private Object refreshItemType;
 
     private LogisticItemTypeManager() {
     }
@@ -59,6 +61,20 @@ public final class LogisticItemTypeManager {
 
     /** A card's state was changed on the server (a feedback, an appeal): the page shows it anew. */
     public void reset() {
+        refresh();
+    }
+
+    public void setRefreshItemType(Object itemType) {
+        refreshItemType = itemType;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getRefreshItemType() {
+        return (T) refreshItemType;
+    }
+
+    /** The rating entry was opened from the end card: the page asks for its package's detail again. */
+    public void refreshFeedbackEntry() {
         refresh();
     }
 

@@ -15,6 +15,8 @@ public final class AdsExposureTracker {
     private static final String PAGE = "Page_CNMailDetail";
 
     private volatile boolean exposureEnabled = true;
+    /** an ad shown while exposures were off: reported when they are on again */
+    private volatile String pendingUtLdArgs;
 
     private AdsExposureTracker() {
     }
@@ -25,6 +27,20 @@ public final class AdsExposureTracker {
 
     public void setExposureEnabled(boolean enabled) {
         exposureEnabled = enabled;
+        if (enabled && pendingUtLdArgs != null) {
+            String utLdArgs = pendingUtLdArgs;
+            pendingUtLdArgs = null;
+            trackExposure(utLdArgs);
+        }
+    }
+
+    /** an ad the page shows: reported now, or once exposures are on again; null drops one that waits */
+    public void setUtLdArgs(String utLdArgs) {
+        if (utLdArgs != null && exposureEnabled) {
+            trackExposure(utLdArgs);
+        } else {
+            pendingUtLdArgs = utLdArgs;
+        }
     }
 
     public void trackExposure(String utLdArgs) {

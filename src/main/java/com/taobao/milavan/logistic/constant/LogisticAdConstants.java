@@ -14,6 +14,9 @@ public final class LogisticAdConstants {
     /** the ads scene of the detail page, asked for each package it shows */
     public static final long LOGISTIC_DETAIL_ADS_SCENE = 1044L;
 
+    /** the ad beside the map's closable marker */
+    public static final long PIT_ID = 1045L;
+
     private LogisticAdConstants() {
     }
 }

@@ -9,6 +9,7 @@ import com.taobao.milavan.logistic.response.model.BaseWeather;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.milavan.logistic.response.model.PolyLineInfo;
 import com.taobao.milavan.logistic.response.model.RealTimePositionEntity;
+import com.taobao.milavan.logistic.response.model.TraceService;
 
 import tb.ArcPathUtil;
 import tb.ConfigManager;
@@ -175,6 +176,26 @@ public final class LogisticCheckUtil {
         return packageDO == null || packageDO.extPackageAttr == null
                 || packageDO.extPackageAttr.ADS_SERVICE_V2 == null
                 || packageDO.extPackageAttr.ADS_SERVICE_V2.isEmpty();
+    }
+
+    /** the map switch as the open page read it (logistic_detail_map_disabled); null until read */
+    private static Boolean sMapDisabled;
+
+    /** whether the page shows the package on a map: its trace has a place the map can show, unless the map is switched off */
+    public static boolean isMapAvailable(LogisticsPackageDO packageDO) {
+        if (sMapDisabled == null) {
+            sMapDisabled = "true".equals(ConfigManager.getInstance().getConfig("logistic_detail", "logistic_detail_map_disabled", "false"));
+        }
+        if (sMapDisabled || packageDO == null || packageDO.extPackageAttr == null || packageDO.extPackageAttr.TRACE_SERVICE == null) {
+            return false;
+        }
+        TraceService trace = packageDO.extPackageAttr.TRACE_SERVICE;
+        return !merge(trace.START_TRACE_CODING, trace.PAST_TRACE_CODING, trace.XJY_TRACE_CODING, trace.END_TRACE_CODING).isEmpty();
+    }
+
+    /** forgets what the closed page read, so that the next page reads the switches anew */
+    public static void reset() {
+        sMapDisabled = null;
     }
 
     /** whether the map's weather is switched off ("true" under logistic_detail_map_weather_disabled) */
