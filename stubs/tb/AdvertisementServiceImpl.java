@@ -15,6 +15,15 @@ public class AdvertisementServiceImpl extends DefaultAdvertisementService implem
         }
     }
 
+    /** no ad server: nothing at hand, and the listener's ask fails */
+    @Override
+    public <T> java.util.List<T> getAllPackageAds(long pitId, AdInfoListener<T> listener) {
+        if (listener != null) {
+            listener.onFail(0, ERROR_NO_NETWORK, "no ad server");
+        }
+        return null;
+    }
+
     /** no ad server: a scene has no ads */
     @Override
     public void queryAdsByScene(long scene, String pageName, int index, String condition) {

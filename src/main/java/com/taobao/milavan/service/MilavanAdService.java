@@ -2,6 +2,8 @@ package com.taobao.milavan.service;
 
 import com.taobao.cainiao.service.AdvertisementService;
 
+import com.velrinix.wrieless.advertisenment.api.service.listener.GetAdInfoListener;
+
 import java.util.List;
 
 /**
@@ -18,8 +20,22 @@ public interface MilavanAdService extends AdvertisementService {
     /** the page that asked for ads is left */
     void onBack();
 
+    /** the ad SDK's ads of a pit (getAdInfo, under the end card's name) */
+    default <T> List<T> getEndCardAds(long pitId, String adType, long timestamp, String extra, GetAdInfoListener<T> listener) {
+        return getAdInfo(pitId, adType, timestamp, extra, listener);
+    }
+
+    /** the ads of a pit at hand now; the listener gets them when they come */
+    <T> List<T> getAllPackageAds(long pitId, AdInfoListener<T> listener);
+
     interface AdInfoListener<T> {
-        void onSuccess(List<T> list);
+        default void onSuccess(List<T> list) {
+            notifyAdUpdate(list);
+        }
+
+        /** onSuccess under the card layouts' name */
+        default void notifyAdUpdate(List<T> list) {
+        }
 
         void onFail(int status, int code, String reason);
     }

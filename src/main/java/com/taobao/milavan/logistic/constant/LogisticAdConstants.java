@@ -14,6 +14,10 @@ public final class LogisticAdConstants {
     /** the ads scene of the detail page, asked for each package it shows */
     public static final long LOGISTIC_DETAIL_ADS_SCENE = 1044L;
 
+    /** the ad under the end card */
+    public static final long END_CARD_ADS = 1046L;
+    /** the ad of the button to all the receiver's packages at the station */
+    public static final long ALL_PACKAGE_ADS = 1047L;
     /** the ad beside the map's closable marker */
     public static final long PIT_ID = 1045L;
 

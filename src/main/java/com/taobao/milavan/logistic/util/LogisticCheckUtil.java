@@ -11,6 +11,8 @@ import com.taobao.milavan.logistic.response.model.PolyLineInfo;
 import com.taobao.milavan.logistic.response.model.RealTimePositionEntity;
 import com.taobao.milavan.logistic.response.model.TraceService;
 
+import com.taobao.login4android.Login;
+
 import tb.ArcPathUtil;
 import tb.ConfigManager;
 
@@ -196,6 +198,64 @@ public final class LogisticCheckUtil {
     /** forgets what the closed page read, so that the next page reads the switches anew */
     public static void reset() {
         sMapDisabled = null;
+    }
+
+    /** whether the end card asks for its ads (logistic_detail_end_card_ads_enabled) */
+    public static boolean isEndCardAdsEnabled(LogisticsPackageDO packageDO) {
+        return packageDO != null && "true".equals(ConfigManager.getInstance().getConfig("logistic_detail", "logistic_detail_end_card_ads_enabled", "false"));
+    }
+
+    /** whether the package is delivered a second time from a station (its station delivery service) */
+    public static boolean isStationTwoBusiness(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null && packageDO.extPackageAttr.STATION_DELIVERY_SERVICE != null;
+    }
+
+    /** whether a station (service provider type 2) took the package for the receiver */
+    public static boolean isSignedByAgent(LogisticsPackageDO packageDO) {
+        return hasServiceProviderService(packageDO) && packageDO.extPackageAttr.SERVICE_PROVIDER_SERVICE.type == 2;
+    }
+
+    /** whether the package has its sending card (the same as isSendCardVisible) */
+    public static boolean isSendCardBusiness(LogisticsPackageDO packageDO) {
+        return isSendCardVisible(packageDO);
+    }
+
+    /** whether the package shows its company card (the same as hasCompanyInfo) */
+    public static boolean isCpBusiness(LogisticsPackageDO packageDO) {
+        return hasCompanyInfo(packageDO);
+    }
+
+    /** whether the package has a station prediction */
+    public static boolean isStationPredict(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null && packageDO.extPackageAttr.STATION_PREDICT_SERVICE != null;
+    }
+
+    /** "1" when the package's last station is a society station */
+    public static String getSocietyStationFlag(LogisticsPackageDO packageDO) {
+        return packageDO == null || packageDO.extPackageAttr == null || packageDO.extPackageAttr.LAST_ONE_SERVICE == null
+                ? null : packageDO.extPackageAttr.LAST_ONE_SERVICE.societyStation;
+    }
+
+    /** "1" when the package's last station keeps all of the receiver's packages */
+    public static String getOneStationFlag(LogisticsPackageDO packageDO) {
+        return packageDO == null || packageDO.extPackageAttr == null || packageDO.extPackageAttr.LAST_ONE_SERVICE == null
+                ? null : packageDO.extPackageAttr.LAST_ONE_SERVICE.oneStation;
+    }
+
+    /** the package's id at the station (its package center id) */
+    public static String getStationPackageId(LogisticsPackageDO packageDO) {
+        return packageDO == null || packageDO.extPackageAttr == null ? null : packageDO.extPackageAttr.lpcPackageId;
+    }
+
+    /** the station business the package count is asked for */
+    public static String getPackageNumberType(LogisticsPackageDO packageDO) {
+        return packageDO == null || packageDO.extPackageAttr == null || packageDO.extPackageAttr.LAST_ONE_SERVICE == null
+                ? null : packageDO.extPackageAttr.LAST_ONE_SERVICE.bizType;
+    }
+
+    /** the logged-in user's id */
+    public static String getCurrentAccount() {
+        return Login.getUserId();
     }
 
     /** whether the map's weather is switched off ("true" under logistic_detail_map_weather_disabled) */

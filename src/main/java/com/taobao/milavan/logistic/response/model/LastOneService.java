@@ -19,6 +19,12 @@ public class LastOneService implements Parcelable, IMTOPDataObject {
     public String vipCardStationLogo;
     /** the station's id */
     public long stationId;
+    /** the station's business and its kind, as the end card's ads ask them */
+    public String bizType;
+    public String secondaryBizType;
+    /** "1" for a society station, and "1" for a station that keeps all of the receiver's packages */
+    public String societyStation;
+    public String oneStation;
     /** how the package is fetched at the station (a key of the pick-up ways' config) */
     public int fetchType;
     /** the station's driverless delivery car entry: its page, text and icon */
@@ -35,6 +41,10 @@ public class LastOneService implements Parcelable, IMTOPDataObject {
         vipCardStation = in.readByte() != 0;
         vipCardStationLogo = in.readString();
         stationId = in.readLong();
+        bizType = in.readString();
+        secondaryBizType = in.readString();
+        societyStation = in.readString();
+        oneStation = in.readString();
         fetchType = in.readInt();
         stationAgvUrl = in.readString();
         stationAgvText = in.readString();
@@ -48,6 +58,10 @@ public class LastOneService implements Parcelable, IMTOPDataObject {
         dest.writeByte((byte) (vipCardStation ? 1 : 0));
         dest.writeString(vipCardStationLogo);
         dest.writeLong(stationId);
+        dest.writeString(bizType);
+        dest.writeString(secondaryBizType);
+        dest.writeString(societyStation);
+        dest.writeString(oneStation);
         dest.writeInt(fetchType);
         dest.writeString(stationAgvUrl);
         dest.writeString(stationAgvText);

@@ -8,6 +8,9 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 public class StationPredictService implements Parcelable, IMTOPDataObject {
 
     public StationPredictData data;
+    /** 1: the package is predicted at a station (type cn_station_school or cn_station_social), 2: at the receiver's door */
+    public int serviceType;
+    public String type;
 
     public StationPredictService() {
     }
@@ -16,6 +19,8 @@ public class StationPredictService implements Parcelable, IMTOPDataObject {
         // The nested object is read with its own class loader. A null data written by
         // writeToParcel reads back as null.
         data = in.readParcelable(StationPredictData.class.getClassLoader());
+        serviceType = in.readInt();
+        type = in.readString();
     }
 
     public static final Creator<StationPredictService> CREATOR = new Creator<StationPredictService>() {
@@ -39,5 +44,7 @@ public class StationPredictService implements Parcelable, IMTOPDataObject {
     public void writeToParcel(Parcel dest, int flags) {
         // flags are passed on so the nested object is written in the same context.
         dest.writeParcelable(data, flags);
+        dest.writeInt(serviceType);
+        dest.writeString(type);
     }
 }
