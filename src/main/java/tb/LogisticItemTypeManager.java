@@ -73,6 +73,12 @@ public final class LogisticItemTypeManager {
         return (T) refreshItemType;
     }
 
+    /** A row's state changes outside the page (a setting it opened): the page redraws that row when it is back in front. */
+    public void notifyTypeChanged(Object itemType) {
+        setRefreshItemType(itemType);
+        markNeedRefresh();
+    }
+
     /** The rating entry was opened from the end card: the page asks for its package's detail again. */
     public void refreshFeedbackEntry() {
         refresh();

@@ -28,6 +28,11 @@ public interface MilavanAdService extends AdvertisementService {
     /** the ads of a pit at hand now; the listener gets them when they come */
     <T> List<T> getAllPackageAds(long pitId, AdInfoListener<T> listener);
 
+    /** getAllPackageAds under the prediction card's name */
+    default <T> List<T> getLdAdsInfo(long pitId, AdInfoListener<T> listener) {
+        return getAllPackageAds(pitId, listener);
+    }
+
     interface AdInfoListener<T> {
         default void onSuccess(List<T> list) {
             notifyAdUpdate(list);
@@ -35,6 +40,11 @@ public interface MilavanAdService extends AdvertisementService {
 
         /** onSuccess under the card layouts' name */
         default void notifyAdUpdate(List<T> list) {
+            onAdUpdate(list);
+        }
+
+        /** onSuccess under the prediction card's name */
+        default void onAdUpdate(List<T> list) {
         }
 
         void onFail(int status, int code, String reason);

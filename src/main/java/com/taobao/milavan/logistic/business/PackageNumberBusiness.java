@@ -20,12 +20,26 @@ public class PackageNumberBusiness {
         mContext = context;
     }
 
+    /** the count at a named station (the prediction card's form) */
+    public void queryStationPackageNum(String stationId, String stationName, String packageId, String account, IRemoteListener listener) {
+        MtopMilavanCntsStationPackageNumGetRequest request = new MtopMilavanCntsStationPackageNumGetRequest();
+        request.stationId = stationId;
+        request.stationName = stationName;
+        request.packageId = packageId;
+        request.account = account;
+        send(request, listener);
+    }
+
     public void fetchPackageNumber(String packageId, String type, String societyStation, String account, IRemoteListener listener) {
         MtopMilavanCntsStationPackageNumGetRequest request = new MtopMilavanCntsStationPackageNumGetRequest();
         request.packageId = packageId;
         request.type = type;
         request.societyStation = societyStation;
         request.account = account;
+        send(request, listener);
+    }
+
+    private void send(MtopMilavanCntsStationPackageNumGetRequest request, IRemoteListener listener) {
         RemoteBusiness.build(request).registeListener(listener).reqContext(mContext)
                 .startRequest(REQUEST_TYPE_PACKAGE_NUMBER, MtopMilavanCntsStationPackageNumGetResponse.class);
     }

@@ -18,6 +18,8 @@ public final class LogisticAdConstants {
     public static final long END_CARD_ADS = 1046L;
     /** the ad of the button to all the receiver's packages at the station */
     public static final long ALL_PACKAGE_ADS = 1047L;
+    /** the ad in the station prediction card */
+    public static final long STATION_PREDICT_ADS = 1048L;
     /** the ad beside the map's closable marker */
     public static final long PIT_ID = 1045L;
 

@@ -12,6 +12,8 @@ public class MtopMilavanCntsStationPackageNumGetRequest implements IMTOPDataObje
     private boolean NEED_ECODE = false;
     private boolean NEED_SESSION = true;
     public String packageId = null;
+    public String stationId = null;
+    public String stationName = null;
     public String type = null;
     public String societyStation = null;
     public String account = null;

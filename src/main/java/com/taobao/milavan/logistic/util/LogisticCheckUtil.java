@@ -253,6 +253,16 @@ public final class LogisticCheckUtil {
                 ? null : packageDO.extPackageAttr.LAST_ONE_SERVICE.bizType;
     }
 
+    /** the package's id at the station, as the station's package count is asked for it */
+    public static String fromPackage(LogisticsPackageDO packageDO) {
+        return getStationPackageId(packageDO);
+    }
+
+    /** the account the station's package count is asked for: the logged-in user's */
+    public static String getDefaultParam() {
+        return getCurrentAccount();
+    }
+
     /** the logged-in user's id */
     public static String getCurrentAccount() {
         return Login.getUserId();

@@ -25,13 +25,16 @@ import com.taobao.milavan.logistic.entity.LogisticDetailEndCardEntity;
 import com.taobao.milavan.logistic.response.MtopMilavanCntsStationPackageNumGetResponse;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.milavan.logistic.response.model.StationPredictService;
-import com.taobao.milavan.logistic.ui.adapter.LogisticDetailRecycleAdapter;
-import com.taobao.milavan.logistic.ui.view.component.LogisticDetailCardRelayPanel.ActionButtonInfo;
+import com.taobao.cainiao.logistic.ui.adapter.LogisticDetailRecycleAdapter;
+import com.taobao.cainiao.logistic.ui.view.component.LogisticDetailCardActionView;
+import com.taobao.cainiao.logistic.ui.view.component.LogisticDetailCardBaseLayout;
+import com.taobao.cainiao.logistic.ui.view.component.LogisticDetailCardRelayPanel.ActionButtonInfo;
+import com.taobao.cainiao.logistic.ui.view.component.LogisticDetailEndCardAdsView;
 import com.taobao.milavan.logistic.util.LogisticCheckUtil;
 import com.taobao.milavan.logistic.util.PushNotificationUtils;
-import com.taobao.milavan.logistic.util.UiThreadUtil;
+import com.taobao.cainiao.logistic.util.UiThreadUtil;
 import com.taobao.milavan.service.MilavanAdService;
-import com.taobao.milavan.service.ImageLoadCallback;
+import com.taobao.cainiao.service.ImageLoadCallback;
 import com.taobao.milavan.service.entity.LdAdsInfoBean;
 import com.taobao.htao.android.R;
 import com.taobao.tao.remotebusiness.IRemoteListener;
@@ -43,7 +46,7 @@ import java.util.List;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
-import tb.ClassInitHook;
+import tb.ClassInitTracker;
 import tb.ImageLoader;
 import tb.LogisticItemTypeManager;
 import tb.NavigationHelper;
@@ -123,8 +126,8 @@ public class LogisticDetailStationOnePredictLayout extends LogisticDetailCardBas
     private boolean mFirstShowAllPackageAds = true;
 
     static {
-        ClassInitHook.onInit(-873640162);
-        ClassInitHook.onInit(1840360250);
+        ClassInitTracker.track(-873640162);
+        ClassInitTracker.track(1840360250);
     }
 
     public LogisticDetailStationOnePredictLayout(Context context) {
@@ -182,7 +185,7 @@ public class LogisticDetailStationOnePredictLayout extends LogisticDetailCardBas
         queryAds(data);
         // 绑定图标内容
         if (!TextUtils.isEmpty(service.iconUrl)) {
-            ImageLoader.instance().loadImage(service.iconUrl, new ImageLoadCallback() {
+            ImageLoader.getInstance().loadImage(service.iconUrl, new ImageLoadCallback() {
                 @Override
                 public void onLoaded(String url, final Bitmap bitmap) {
                     UiThreadUtil.runOnUiThread(new Runnable() {
@@ -255,7 +258,7 @@ public class LogisticDetailStationOnePredictLayout extends LogisticDetailCardBas
         // A null list means no ad data yet. getAdInfo returns cached entries, and the listener
         // replaces them when new data arrives.
         if (mAdsList == null) {
-            MilavanAdService adsService = (MilavanAdService) ServiceManager.instance().getService(MilavanAdService.class.getName());
+            MilavanAdService adsService = (MilavanAdService) ServiceManager.getInstance().getService(MilavanAdService.class.getName());
             if (adsService == null) {
                 return;
             }
@@ -365,7 +368,7 @@ public class LogisticDetailStationOnePredictLayout extends LogisticDetailCardBas
                         HashMap<String, String> val = new HashMap<>();
                         val.put("type", String.valueOf(service.serviceType));
                         UtTracker.trackClick("Page_CNMailDetail", "detail_PreStacard_openpushclick", val);
-                        LogisticItemTypeManager.instance().notifyTypeChanged(LogisticDetailRecycleAdapter.LogisticListItemType.STATION_ONE_PREDICT);
+                        LogisticItemTypeManager.getInstance().notifyTypeChanged(LogisticDetailRecycleAdapter.LogisticListItemType.STATION_ONE_PREDICT);
                     }
                 }
             };
@@ -384,7 +387,7 @@ public class LogisticDetailStationOnePredictLayout extends LogisticDetailCardBas
             info.clickListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigationHelper.instance().navigate(mContext, info.url);
+                    NavigationHelper.getInstance().navigate(mContext, info.url);
                     HashMap<String, String> val = new HashMap<>();
                     val.put("type", String.valueOf(service.serviceType));
                     UtTracker.trackClick("Page_CNMailDetail", "detail_PreStacard_learnstaclick", val);
@@ -410,7 +413,7 @@ public class LogisticDetailStationOnePredictLayout extends LogisticDetailCardBas
             info.clickListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigationHelper.instance().navigate(mContext, info.url);
+                    NavigationHelper.getInstance().navigate(mContext, info.url);
                     HashMap<String, String> val = new HashMap<>();
                     val.put("type", String.valueOf(service.serviceType));
                     UtTracker.trackClick("Page_CNMailDetail", "detail_PreStacard_allpackageclick", val);
@@ -457,7 +460,7 @@ public class LogisticDetailStationOnePredictLayout extends LogisticDetailCardBas
         mPredictStationInfoArea.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationHelper.instance().navigate(mContext, service.stationLinkUrl);
+                NavigationHelper.getInstance().navigate(mContext, service.stationLinkUrl);
                 HashMap<String, String> val = new HashMap<>();
                 val.put("type", String.valueOf(service.serviceType));
                 UtTracker.trackClick("Page_CNMailDetail", "detail_PreStacard_stationinfoclick", val);
@@ -499,7 +502,7 @@ public class LogisticDetailStationOnePredictLayout extends LogisticDetailCardBas
             actionView.updateActionViewClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigationHelper.instance().navigate(mContext, allPackageEntity.linkUrl);
+                    NavigationHelper.getInstance().navigate(mContext, allPackageEntity.linkUrl);
                     AdEngine.getInstance().reportAdsClick(allPackageEntity.utLdArgs);
                 }
             });
@@ -562,7 +565,7 @@ public class LogisticDetailStationOnePredictLayout extends LogisticDetailCardBas
         }
         // Without the ad service, the button still shows the package count, just with no tag or ad
         // link.
-        MilavanAdService mAdService = (MilavanAdService) ServiceManager.instance().getService(MilavanAdService.class.getName());
+        MilavanAdService mAdService = (MilavanAdService) ServiceManager.getInstance().getService(MilavanAdService.class.getName());
         if (mAdService == null) {
             updateAllPackageButtonData(allPackageEntity);
             return;
