@@ -1,11 +1,14 @@
 package com.taobao.htao.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,8 @@ import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
+import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
+import com.taobao.milavan.logistic.constant.NavUrlConstants;
 import com.taobao.milavan.hybrid.CNIMHybridAPI;
 
 import org.junit.After;
@@ -68,6 +73,23 @@ public class LogisticsScreensTest {
         assertTrue(texts, texts.contains("暂无物流信息"));
         assertFalse(texts, texts.contains("正在加载物流信息"));
         assertTrue(texts, texts.contains("|待取件|派送中|运输中|未发货|近期签收|"));
+    }
+
+    /** the package detail link opens the detail screen, which asks the gateway for the package and shows it */
+    @Test
+    public void detailLinkShowsThePackagesStatusTraceAndCompany() throws Exception {
+        File answers = new File(LogisticsScreensTest.class
+                .getResource("/logistics/mtop.milavan.ld.detail.tradeId.orderCode.mailNo.resCode.get_1.0.json").toURI());
+        System.setProperty("mtop.response.dir", answers.getParent());
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(NavUrlConstants.PACKAGE_DETAIL_URL + "?orderId=9001&mailNo=YT7001"));
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo detail = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(LogisticDetailActivity.class.getName(), detail.activityInfo.name);
+        intent.setClassName(RuntimeEnvironment.getApplication(), detail.activityInfo.name);
+        Activity screen = Start.launch(intent);
+        String texts = waitFor(screen, "圆通速递");
+        assertTrue(texts, texts.contains("运输中") && texts.contains("已到达杭州转运中心") && texts.contains("圆通速递"));
     }
 
     private static String waitFor(Activity activity, String text) throws InterruptedException {
