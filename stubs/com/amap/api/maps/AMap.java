@@ -159,6 +159,10 @@ public class AMap {
             cameraChangeListener.onCameraChangeFinish(camera);
         }
         view.invalidate();
+        // the camera is where it goes at once: the map is at rest again
+        if (gestureListener != null) {
+            gestureListener.onMapStable();
+        }
     }
 
     /** moves at once: the stand-in has no animation */

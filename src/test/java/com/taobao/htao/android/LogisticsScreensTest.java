@@ -18,8 +18,10 @@ import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
 import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
+import com.amap.api.maps.model.Marker;
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
+import com.taobao.cainiao.logistic.ui.view.amap.ui.customer.GuoGuoAmapView;
 import com.taobao.milavan.logistic.constant.NavUrlConstants;
 import com.taobao.milavan.hybrid.CNIMHybridAPI;
 
@@ -90,6 +92,35 @@ public class LogisticsScreensTest {
         Activity screen = Start.launch(intent);
         String texts = waitFor(screen, "圆通速递");
         assertTrue(texts, texts.contains("运输中") && texts.contains("已到达杭州转运中心") && texts.contains("圆通速递"));
+    }
+
+    /** a package with a geocoded trace is shown on the map, its start and end marked, its exception board over the map */
+    @Test
+    public void detailOfATracedPackageShowsItOnTheMap() throws Exception {
+        File answers = new File(LogisticsScreensTest.class
+                .getResource("/logistics-map/mtop.milavan.ld.detail.tradeId.orderCode.mailNo.resCode.get_1.0.json").toURI());
+        System.setProperty("mtop.response.dir", answers.getParent());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticDetailActivity.class);
+        intent.putExtra("orderId", "9001");
+        Activity screen = Start.launch(intent);
+        String texts = waitFor(screen, "因天气原因，派送可能延迟");
+        assertTrue(texts, texts.contains("因天气原因，派送可能延迟") && texts.contains("已到达杭州转运中心"));
+        View map = screen.findViewById(com.taobao.htao.android.R.id.map_view);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        GuoGuoAmapView amap = (GuoGuoAmapView) ((ViewGroup) map).getChildAt(((ViewGroup) map).getChildCount() - 1);
+        // the marks come with the route's answer, once the map's camera is at rest: the start, the
+        // last place passed (the package's position) and the receiver's city
+        StringBuilder places = new StringBuilder();
+        for (int i = 0; i < 50 && places.indexOf("39.9") < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            places.setLength(0);
+            for (Marker marker : amap.mAMap.getMapScreenMarkers()) {
+                places.append(marker.getPosition().latitude).append(',').append(marker.getPosition().longitude).append('|');
+            }
+        }
+        assertTrue(places.toString(), places.indexOf("30.27,120.15|") >= 0 && places.indexOf("31.23,121.47|") >= 0
+                && places.indexOf("39.9,116.4|") >= 0);
     }
 
     private static String waitFor(Activity activity, String text) throws InterruptedException {
