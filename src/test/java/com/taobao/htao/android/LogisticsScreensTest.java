@@ -123,6 +123,19 @@ public class LogisticsScreensTest {
                 && places.indexOf("39.9,116.4|") >= 0);
     }
 
+    /** an order of several packages opens as the package list: each package's company, mail number and newest trace */
+    @Test
+    public void detailOfSeveralPackagesShowsThePackageList() throws Exception {
+        File answers = new File(LogisticsScreensTest.class
+                .getResource("/logistics-list/mtop.milavan.ld.detail.tradeId.orderCode.mailNo.resCode.get_1.0.json").toURI());
+        System.setProperty("mtop.response.dir", answers.getParent());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticDetailActivity.class);
+        intent.putExtra("orderId", "9001");
+        String texts = waitFor(Start.launch(intent), "顺丰速运：SF8002");
+        assertTrue(texts, texts.contains("2个包裹|运输中|圆通速递：YT7001|已到达杭州转运中心|")
+                && texts.contains("已签收|顺丰速运：SF8002|已到达杭州转运中心|"));
+    }
+
     private static String waitFor(Activity activity, String text) throws InterruptedException {
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < 50 && texts.indexOf(text) < 0; i++) {

@@ -1,11 +1,13 @@
 package com.taobao.cainiao.logistic.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.cainiao.logistic.entity.PackageInfo2;
 import com.taobao.cainiao.logistic.ui.view.LogisticListHeaderView;
+import com.taobao.htao.android.R;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 
 import java.util.ArrayList;
@@ -89,11 +91,13 @@ public class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == TYPE_HEADER) {
-            view = new LogisticListHeaderView(parent.getContext());
+            // the rows find their views when they are inflated
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.logistic_detail_list_header, parent, false);
         } else if (viewType == TYPE_UNOUT_GOODS) {
-            view = new PackageListUnoutItemView(parent.getContext());
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.logistic_detail_package_list_unout_item, parent, false);
         } else {
-            PackageListItemView row = new PackageListItemView(parent.getContext());
+            PackageListItemView row = (PackageListItemView) LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.logistic_detail_package_list_item, parent, false);
             row.setOnPackageListItemOperateListener(onItemClickListener);
             row.setOnPictureRecycleViewClickListener(onPictureClickListener);
             view = row;

@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Makes the rows of a package's trace list from its trace entries, in the gateway's order (the
- * newest first); null entries are left out.
+ * Makes the rows of a package's trace list from its trace entries, the newest first: the gateway
+ * gives them oldest first (the last is the newest, as the package list and the card screen read
+ * them); null entries are left out.
  */
 public final class TraceFeedBuilder {
 
@@ -26,7 +27,7 @@ public final class TraceFeedBuilder {
             }
             FeedsItem item = new FeedsItem();
             item.traceDetail = detail;
-            items.add(item);
+            items.add(0, item);
         }
         return items;
     }

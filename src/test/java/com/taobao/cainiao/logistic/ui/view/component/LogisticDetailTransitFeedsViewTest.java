@@ -32,9 +32,9 @@ public class LogisticDetailTransitFeedsViewTest {
             + "\"anchorList\":[{\"anchorType\":1,\"desc\":\"商家\",\"light\":true,\"lineLight\":true},"
             + "{\"anchorType\":2,\"desc\":\"杭州\",\"light\":true},{\"anchorType\":3}],"
             + "\"detailList\":["
+            + "{\"time\":\"2026-12-13 09:12:00\",\"statusDesc\":\"已揽件\",\"desc\":\"已揽收\"},"
             + "{\"time\":\"2026-12-14 18:40:00\",\"statusDesc\":\"运输中\",\"desc\":\"已到达杭州转运中心\","
-            + "\"attr\":{\"anchorBanner\":\"{\\\"from\\\":\\\"上海\\\",\\\"to\\\":\\\"杭州\\\",\\\"cpName\\\":\\\"中通\\\",\\\"mailNo\\\":\\\"ZT9\\\"}\"}},"
-            + "{\"time\":\"2026-12-13 09:12:00\",\"statusDesc\":\"已揽件\",\"desc\":\"已揽收\"}]}";
+            + "\"attr\":{\"anchorBanner\":\"{\\\"from\\\":\\\"上海\\\",\\\"to\\\":\\\"杭州\\\",\\\"cpName\\\":\\\"中通\\\",\\\"mailNo\\\":\\\"ZT9\\\"}\"}}]}";
 
     @Test
     public void showsTimelineMailNumberReceiverAndFoldedTraceRows() {
