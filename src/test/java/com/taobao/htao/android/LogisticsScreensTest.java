@@ -131,9 +131,19 @@ public class LogisticsScreensTest {
         System.setProperty("mtop.response.dir", answers.getParent());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticDetailActivity.class);
         intent.putExtra("orderId", "9001");
-        String texts = waitFor(Start.launch(intent), "顺丰速运：SF8002");
+        Activity screen = Start.launch(intent);
+        String texts = waitFor(screen, "顺丰速运：SF8002");
         assertTrue(texts, texts.contains("2个包裹|运输中|圆通速递：YT7001|已到达杭州转运中心|")
                 && texts.contains("已签收|顺丰速运：SF8002|已到达杭州转运中心|"));
+        // a package's row opens its detail with the package detail link, the package chosen
+        ViewGroup list = screen.findViewById(com.taobao.htao.android.R.id.logistic_detail_listview);
+        list.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NavUrlConstants.PACKAGE_DETAIL_URL, String.valueOf(detail.getData()));
+        assertEquals("SF8002_LP8002", detail.getStringExtra("select_package_mark"));
+        assertEquals(LogisticDetailActivity.class.getName(),
+                screen.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
     }
 
     private static String waitFor(Activity activity, String text) throws InterruptedException {
