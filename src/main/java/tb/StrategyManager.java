@@ -15,9 +15,9 @@ import com.taobao.milavan.logistic.response.model.ReminderDTO;
 public class StrategyManager {
 
     /** the reminder strategies that hurry the courier (the goods header's hurry button takes the same) */
-    public static final String STRATEGY_HURRY_1 = "C3";
-    public static final String STRATEGY_HURRY_2 = "B";
-    public static final String STRATEGY_HURRY_3 = "A4";
+    public static final String STRATEGY_HURRY_1 = StrategyIds.STRATEGY_C3;
+    public static final String STRATEGY_HURRY_2 = StrategyIds.STRATEGY_B;
+    public static final String STRATEGY_HURRY_3 = StrategyIds.STRATEGY_A4;
 
     private static final StrategyManager INSTANCE = new StrategyManager();
 

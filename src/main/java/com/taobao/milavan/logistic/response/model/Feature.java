@@ -12,17 +12,21 @@ public class Feature implements Parcelable, IMTOPDataObject {
 
     /** a work order is sent for the reminder once its bubble is tapped */
     public boolean noCousumerWorkOrder;
+    /** "2": the bubble is shown without the map, as the goods header's hurry button */
+    public String noMapAdaptType;
 
     public Feature() {
     }
 
     protected Feature(Parcel in) {
         noCousumerWorkOrder = in.readByte() != 0;
+        noMapAdaptType = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte(noCousumerWorkOrder ? (byte) 1 : (byte) 0);
+        dest.writeString(noMapAdaptType);
     }
 
     @Override

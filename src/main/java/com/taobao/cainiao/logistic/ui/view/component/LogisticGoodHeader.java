@@ -212,16 +212,16 @@ public class LogisticGoodHeader extends FrameLayout implements View.OnClickListe
                 // order at most once, whatever the outcome.
                 haveRequestCousumerWorkOrder = true;
                 mLogisticDetailLsaBusiness = new WorkOrderBusiness(mContext);
-                mLogisticDetailLsaBusiness.requestCustomerWorkOrder(mBagDatas.mailNo,mBagDatas.tradeId,mBagDatas.orderCode,null);
+                mLogisticDetailLsaBusiness.submit(mBagDatas.mailNo,mBagDatas.tradeId,mBagDatas.orderCode,null);
             }
             // The dialog opens only when the bubble has a window title. Its texts come from
             // BubbleManager, not from windowVO directly.
             if (windowDTO != null &&windowDTO.windowVO != null && !TextUtils.isEmpty(windowDTO.windowVO.title)){
                 CustomerServiceDialog customerServiceDialog = new CustomerServiceDialog(mContext);
-                BubbleContent bubbleContent = BubbleManager.buildBubbleContent(mContext,customerServiceDialog,mBagDatas);
+                BubbleContent bubbleContent = BubbleManager.buildBubble(mContext,customerServiceDialog,mBagDatas);
                 customerServiceDialog.setTitle(bubbleContent.title);
-                customerServiceDialog.setContent(bubbleContent.content);
-                customerServiceDialog.setButtonText(bubbleContent.buttonText);
+                customerServiceDialog.setMessage(bubbleContent.desc);
+                customerServiceDialog.setPositiveText(bubbleContent.buttonText);
                 customerServiceDialog.show();
                 BuryPointUtil.trackEvent(mBagDatas,windowDTO,"detail_errorbubble", BuryPointUtil.BuryType.BURY_TYPE_CLICK);
             }
