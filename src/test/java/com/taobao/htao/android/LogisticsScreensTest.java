@@ -1,11 +1,14 @@
 package com.taobao.htao.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +18,11 @@ import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
 import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
+import com.amap.api.maps.model.Marker;
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
+import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
+import com.taobao.cainiao.logistic.ui.view.amap.ui.customer.GuoGuoAmapView;
+import com.taobao.milavan.logistic.constant.NavUrlConstants;
 import com.taobao.milavan.hybrid.CNIMHybridAPI;
 
 import org.junit.After;
@@ -68,6 +75,75 @@ public class LogisticsScreensTest {
         assertTrue(texts, texts.contains("暂无物流信息"));
         assertFalse(texts, texts.contains("正在加载物流信息"));
         assertTrue(texts, texts.contains("|待取件|派送中|运输中|未发货|近期签收|"));
+    }
+
+    /** the package detail link opens the detail screen, which asks the gateway for the package and shows it */
+    @Test
+    public void detailLinkShowsThePackagesStatusTraceAndCompany() throws Exception {
+        File answers = new File(LogisticsScreensTest.class
+                .getResource("/logistics/mtop.milavan.ld.detail.tradeId.orderCode.mailNo.resCode.get_1.0.json").toURI());
+        System.setProperty("mtop.response.dir", answers.getParent());
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(NavUrlConstants.PACKAGE_DETAIL_URL + "?orderId=9001&mailNo=YT7001"));
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo detail = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(LogisticDetailActivity.class.getName(), detail.activityInfo.name);
+        intent.setClassName(RuntimeEnvironment.getApplication(), detail.activityInfo.name);
+        Activity screen = Start.launch(intent);
+        String texts = waitFor(screen, "圆通速递");
+        assertTrue(texts, texts.contains("运输中") && texts.contains("已到达杭州转运中心") && texts.contains("圆通速递"));
+    }
+
+    /** a package with a geocoded trace is shown on the map, its start and end marked, its exception board over the map */
+    @Test
+    public void detailOfATracedPackageShowsItOnTheMap() throws Exception {
+        File answers = new File(LogisticsScreensTest.class
+                .getResource("/logistics-map/mtop.milavan.ld.detail.tradeId.orderCode.mailNo.resCode.get_1.0.json").toURI());
+        System.setProperty("mtop.response.dir", answers.getParent());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticDetailActivity.class);
+        intent.putExtra("orderId", "9001");
+        Activity screen = Start.launch(intent);
+        String texts = waitFor(screen, "因天气原因，派送可能延迟");
+        assertTrue(texts, texts.contains("因天气原因，派送可能延迟") && texts.contains("已到达杭州转运中心"));
+        View map = screen.findViewById(com.taobao.htao.android.R.id.map_view);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        GuoGuoAmapView amap = (GuoGuoAmapView) ((ViewGroup) map).getChildAt(((ViewGroup) map).getChildCount() - 1);
+        // the marks come with the route's answer, once the map's camera is at rest: the start, the
+        // last place passed (the package's position) and the receiver's city
+        StringBuilder places = new StringBuilder();
+        for (int i = 0; i < 50 && places.indexOf("39.9") < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            places.setLength(0);
+            for (Marker marker : amap.mAMap.getMapScreenMarkers()) {
+                places.append(marker.getPosition().latitude).append(',').append(marker.getPosition().longitude).append('|');
+            }
+        }
+        assertTrue(places.toString(), places.indexOf("30.27,120.15|") >= 0 && places.indexOf("31.23,121.47|") >= 0
+                && places.indexOf("39.9,116.4|") >= 0);
+    }
+
+    /** an order of several packages opens as the package list: each package's company, mail number and newest trace */
+    @Test
+    public void detailOfSeveralPackagesShowsThePackageList() throws Exception {
+        File answers = new File(LogisticsScreensTest.class
+                .getResource("/logistics-list/mtop.milavan.ld.detail.tradeId.orderCode.mailNo.resCode.get_1.0.json").toURI());
+        System.setProperty("mtop.response.dir", answers.getParent());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticDetailActivity.class);
+        intent.putExtra("orderId", "9001");
+        Activity screen = Start.launch(intent);
+        String texts = waitFor(screen, "顺丰速运：SF8002");
+        assertTrue(texts, texts.contains("2个包裹|运输中|圆通速递：YT7001|已到达杭州转运中心|")
+                && texts.contains("已签收|顺丰速运：SF8002|已到达杭州转运中心|"));
+        // a package's row opens its detail with the package detail link, the package chosen
+        ViewGroup list = screen.findViewById(com.taobao.htao.android.R.id.logistic_detail_listview);
+        list.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NavUrlConstants.PACKAGE_DETAIL_URL, String.valueOf(detail.getData()));
+        assertEquals("SF8002_LP8002", detail.getStringExtra("select_package_mark"));
+        assertEquals(LogisticDetailActivity.class.getName(),
+                screen.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
     }
 
     private static String waitFor(Activity activity, String text) throws InterruptedException {

@@ -8,6 +8,10 @@ import com.taobao.cainiao.logistic.ui.view.entity.LogisticDetailLatLngEntity;
 import com.taobao.milavan.logistic.response.model.BaseWeather;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
 import com.taobao.milavan.logistic.response.model.PolyLineInfo;
+import com.taobao.milavan.logistic.response.model.RealTimePositionEntity;
+import com.taobao.milavan.logistic.response.model.TraceService;
+
+import com.taobao.login4android.Login;
 
 import tb.ArcPathUtil;
 import tb.ConfigManager;
@@ -176,6 +180,94 @@ public final class LogisticCheckUtil {
                 || packageDO.extPackageAttr.ADS_SERVICE_V2.isEmpty();
     }
 
+    /** the map switch as the open page read it (logistic_detail_map_disabled); null until read */
+    private static Boolean sMapDisabled;
+
+    /** whether the page shows the package on a map: its trace has a place the map can show, unless the map is switched off */
+    public static boolean isMapAvailable(LogisticsPackageDO packageDO) {
+        if (sMapDisabled == null) {
+            sMapDisabled = "true".equals(ConfigManager.getInstance().getConfig("logistic_detail", "logistic_detail_map_disabled", "false"));
+        }
+        if (sMapDisabled || packageDO == null || packageDO.extPackageAttr == null || packageDO.extPackageAttr.TRACE_SERVICE == null) {
+            return false;
+        }
+        TraceService trace = packageDO.extPackageAttr.TRACE_SERVICE;
+        return !merge(trace.START_TRACE_CODING, trace.PAST_TRACE_CODING, trace.XJY_TRACE_CODING, trace.END_TRACE_CODING).isEmpty();
+    }
+
+    /** forgets what the closed page read, so that the next page reads the switches anew */
+    public static void reset() {
+        sMapDisabled = null;
+    }
+
+    /** whether the end card asks for its ads (logistic_detail_end_card_ads_enabled) */
+    public static boolean isEndCardAdsEnabled(LogisticsPackageDO packageDO) {
+        return packageDO != null && "true".equals(ConfigManager.getInstance().getConfig("logistic_detail", "logistic_detail_end_card_ads_enabled", "false"));
+    }
+
+    /** whether the package is delivered a second time from a station (its station delivery service) */
+    public static boolean isStationTwoBusiness(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null && packageDO.extPackageAttr.STATION_DELIVERY_SERVICE != null;
+    }
+
+    /** whether a station (service provider type 2) took the package for the receiver */
+    public static boolean isSignedByAgent(LogisticsPackageDO packageDO) {
+        return hasServiceProviderService(packageDO) && packageDO.extPackageAttr.SERVICE_PROVIDER_SERVICE.type == 2;
+    }
+
+    /** whether the package has its sending card (the same as isSendCardVisible) */
+    public static boolean isSendCardBusiness(LogisticsPackageDO packageDO) {
+        return isSendCardVisible(packageDO);
+    }
+
+    /** whether the package shows its company card (the same as hasCompanyInfo) */
+    public static boolean isCpBusiness(LogisticsPackageDO packageDO) {
+        return hasCompanyInfo(packageDO);
+    }
+
+    /** whether the package has a station prediction */
+    public static boolean isStationPredict(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null && packageDO.extPackageAttr.STATION_PREDICT_SERVICE != null;
+    }
+
+    /** "1" when the package's last station is a society station */
+    public static String getSocietyStationFlag(LogisticsPackageDO packageDO) {
+        return packageDO == null || packageDO.extPackageAttr == null || packageDO.extPackageAttr.LAST_ONE_SERVICE == null
+                ? null : packageDO.extPackageAttr.LAST_ONE_SERVICE.societyStation;
+    }
+
+    /** "1" when the package's last station keeps all of the receiver's packages */
+    public static String getOneStationFlag(LogisticsPackageDO packageDO) {
+        return packageDO == null || packageDO.extPackageAttr == null || packageDO.extPackageAttr.LAST_ONE_SERVICE == null
+                ? null : packageDO.extPackageAttr.LAST_ONE_SERVICE.oneStation;
+    }
+
+    /** the package's id at the station (its package center id) */
+    public static String getStationPackageId(LogisticsPackageDO packageDO) {
+        return packageDO == null || packageDO.extPackageAttr == null ? null : packageDO.extPackageAttr.lpcPackageId;
+    }
+
+    /** the station business the package count is asked for */
+    public static String getPackageNumberType(LogisticsPackageDO packageDO) {
+        return packageDO == null || packageDO.extPackageAttr == null || packageDO.extPackageAttr.LAST_ONE_SERVICE == null
+                ? null : packageDO.extPackageAttr.LAST_ONE_SERVICE.bizType;
+    }
+
+    /** the package's id at the station, as the station's package count is asked for it */
+    public static String fromPackage(LogisticsPackageDO packageDO) {
+        return getStationPackageId(packageDO);
+    }
+
+    /** the account the station's package count is asked for: the logged-in user's */
+    public static String getDefaultParam() {
+        return getCurrentAccount();
+    }
+
+    /** the logged-in user's id */
+    public static String getCurrentAccount() {
+        return Login.getUserId();
+    }
+
     /** whether the map's weather is switched off ("true" under logistic_detail_map_weather_disabled) */
     public static boolean isWeatherDisabled() {
         return "true".equals(ConfigManager.getInstance().getConfig("logistic_detail", "logistic_detail_map_weather_disabled", "false"));
@@ -185,6 +277,21 @@ public final class LogisticCheckUtil {
     public static boolean isParticleWeather(BaseWeather weather) {
         return weather != null && ("W02".equals(weather.weatherCode) || "W03".equals(weather.weatherCode)
                 || "W07".equals(weather.weatherCode));
+    }
+
+    /** the weather where the package now is, null when there is none or the map's weather is off */
+    public static BaseWeather getWeather(LogisticsPackageDO packageDO) {
+        if (packageDO == null || packageDO.extPackageAttr == null || isWeatherDisabled()) {
+            return null;
+        }
+        BaseWeather weather = packageDO.extPackageAttr.WEATHER_SERVICE;
+        return weather == null || TextUtils.isEmpty(weather.weatherCode) ? null : weather;
+    }
+
+    /** whether the package goes back to its sender (a return or an exchange's return) */
+    public static boolean isGoAwayPackage(LogisticsPackageDO packageDO) {
+        return packageDO != null && packageDO.extPackageAttr != null
+                && (packageDO.extPackageAttr.isReverseExchange || !TextUtils.isEmpty(packageDO.extPackageAttr.retPack));
     }
 
     /** whether the package has a delivery time promise (its first one's desc is the map bubble's text) */
@@ -228,6 +335,17 @@ public final class LogisticCheckUtil {
     public static LogisticDetailLatLngEntity parse(LogisticDetailLatLngEntity place) {
         List<LogisticDetailLatLngEntity> points = merge(place);
         return points.isEmpty() ? null : points.get(0);
+    }
+
+    /** a real-time position of the courier's route, null when the map can't place it */
+    public static LogisticDetailLatLngEntity parse(RealTimePositionEntity position) {
+        if (position == null) {
+            return null;
+        }
+        LogisticDetailLatLngEntity place = new LogisticDetailLatLngEntity();
+        place.cityLat = position.latitude;
+        place.cityLng = position.longitude;
+        return parse(place);
     }
 
     /** the places of the trace that the map can show, in order */
