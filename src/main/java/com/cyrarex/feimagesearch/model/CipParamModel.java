@@ -1,0 +1,40 @@
+package com.cyrarex.feimagesearch.model;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+/**
+ * The capture page's params, from its intent: the link's query (the photo search link's
+ * {@code pssource}) or the intent's extras of the same names.
+ */
+public class CipParamModel {
+
+    public static final String KEY_PSSOURCE = "pssource";
+
+    private String mPssource;
+
+    public static CipParamModel parseFromIntent(Intent intent) {
+        CipParamModel model = new CipParamModel();
+        if (intent == null) {
+            return model;
+        }
+        Uri data = intent.getData();
+        if (data != null && data.isHierarchical()) {
+            model.mPssource = data.getQueryParameter(KEY_PSSOURCE);
+        }
+        if (TextUtils.isEmpty(model.mPssource)) {
+            model.mPssource = intent.getStringExtra(KEY_PSSOURCE);
+        }
+        return model;
+    }
+
+    public String getPssource() {
+        return mPssource;
+    }
+
+    @Override
+    public String toString() {
+        return "CipParamModel{pssource=" + mPssource + "}";
+    }
+}
