@@ -52,4 +52,9 @@ public class AppConfig {
     public static boolean isDebug() {
         return StringUtil.parseBoolean(get("debug", "false"));
     }
+
+    /** the image search capture page's banners (JSON array), from its remote config */
+    public static String getBannerJson() {
+        return com.cyrarex.feimagesearch.config.ConfigModel.getBannerConfig();
+    }
 }

@@ -29,6 +29,19 @@ public final class UtTracker {
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
     }
 
+    public static void send(String page, String controlName) {
+        click(page, controlName);
+    }
+
+    /** keyValues: keys and their values in turn */
+    public static void send(String page, String controlName, String[] keyValues) {
+        Map<String, String> properties = new java.util.HashMap<String, String>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            properties.put(keyValues[i], keyValues[i + 1]);
+        }
+        click(page, controlName, properties);
+    }
+
     public static void ctrlClick(String page, String controlName) {
         click(page, controlName);
     }

@@ -178,7 +178,7 @@ public class CaptureComponent implements View.OnClickListener,
         // 营销图
         mBannerContainer = (FrameLayout) context.findViewById(R.id.captureLayerContainer);
         mBannerComponent = new ActivityBannerComponent(context, mBannerContainer);
-        mBannerComponent.render();
+        mBannerComponent.showBanners();
 
         // 相册按钮
         mCaptureAlbumBtn = context.findViewById(R.id.albumBtnLayout);

@@ -68,6 +68,7 @@ public class ActivityBannerComponent implements View.OnClickListener,ViewPager.O
         ComponentRegistry.register(1889652038);
         ComponentRegistry.register(-1201612728);
         ComponentRegistry.register(-1619191764);
+        ComponentRegistry.register(-2047068283);
     }
 
     public ActivityBannerComponent(Context context,ViewGroup parent){
@@ -316,10 +317,6 @@ public class ActivityBannerComponent implements View.OnClickListener,ViewPager.O
 
     private class BannerPagerAdapter extends PagerAdapter {
 
-        static {
-            ComponentRegistry.register(-2047068283);
-        }
-
         @Override
         public int getCount() {
             // Returns 1 for a single banner, a looping count for several, and 0 when there are
@@ -365,7 +362,7 @@ public class ActivityBannerComponent implements View.OnClickListener,ViewPager.O
     }
 
 
-    private class BannerItem {
+    private static class BannerItem {
         public String url;
         public String href;
         public long startTime;
@@ -409,7 +406,7 @@ public class ActivityBannerComponent implements View.OnClickListener,ViewPager.O
      * Scroller that ignores the duration it is asked for and always uses mDuration, which is 1500
      * ms until set.
      */
-    public class FixedSpeedScroller extends Scroller {
+    public static class FixedSpeedScroller extends Scroller {
         private int mDuration = 1500;
 
         static {
