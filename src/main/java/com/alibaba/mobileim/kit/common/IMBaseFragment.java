@@ -54,6 +54,10 @@ public abstract class IMBaseFragment extends Fragment {
 	 * 设置页面名字
 	 * @param pageName 页面名字
 	 */
+	public UserContext getUserContext() {
+		return mUserContext;
+	}
+
 	protected void createPage(String pageName){
 		mPageName = pageName;
 	}
