@@ -43,6 +43,33 @@ public class PinYinMatchHelper {
         return result;
     }
 
+    /**
+     * Adds data to resultList once when the key (lower case) is part of one of its short
+     * spellings (initials, as "zs") or of one of its full spellings (as "zhangsan").
+     */
+    public static <T> void findPinYinsMatch(String[] shortSpell, String[] fullSpell, String key, List<T> resultList,
+            T data) {
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        String lowerKey = key.toLowerCase(Locale.ROOT);
+        if (containsKey(shortSpell, lowerKey) || containsKey(fullSpell, lowerKey)) {
+            resultList.add(data);
+        }
+    }
+
+    private static boolean containsKey(String[] spells, String key) {
+        if (spells == null) {
+            return false;
+        }
+        for (String spell : spells) {
+            if (spell != null && spell.toLowerCase(Locale.ROOT).contains(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static char initial(char c) {
         List<String> pinyin = PinYinUtil.findPinyin(c);
         if (!pinyin.isEmpty() && !TextUtils.isEmpty(pinyin.get(0))) {
