@@ -36,6 +36,11 @@ public class b {
 
     /** starts the bundle's application class on the host application, once; null when not started */
     public synchronized Application a(String applicationClassName, Application host) {
+        if (host == null) {
+            // the bundles name the big app's application, which this app's process doesn't run:
+            // the host is then the process's own application
+            host = currentApplication();
+        }
         if (mApplication != null || host == null) {
             return mApplication;
         }
@@ -52,5 +57,13 @@ public class b {
             Log.e("BundleRuntime", mBundleName + ": application " + applicationClassName + " failed", e);
         }
         return mApplication;
+    }
+
+    private static Application currentApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

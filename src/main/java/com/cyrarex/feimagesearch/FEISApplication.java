@@ -1,0 +1,197 @@
+package com.cyrarex.feimagesearch;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.taobao.mulitenv.EnvironmentSwitcher;
+
+import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.alibaba.mtl.appmonitor.model.DimensionSet;
+import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
+import com.alibaba.mtl.appmonitor.model.MeasureSet;
+import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
+import com.cyrarex.feimagesearch.adapter.GlobalAdapter;
+import com.cyrarex.feimagesearch.adapter.UTAdapter;
+import com.taobao.statistic.CT;
+import com.taobao.statistic.TBS;
+import com.taobao.tao.TaoPackageInfo;
+import com.taobao.tao.log.TLogInitializer;
+import com.ut.device.UTDevice;
+import com.ut.mini.UTAnalytics;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The image search bundle's application, which its activities start on the host application
+ * (their static blocks): it hands the bundle's pages the app's tracking and its environment.
+ */
+public class FEISApplication extends Application {
+
+    private static Application sHost;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sHost = (Application) getBaseContext().getApplicationContext();
+        UTAdapter.setAdapter(new AppUTAdapter());
+        GlobalAdapter.setGlobalAdapter(new AppGlobalAdapter());
+    }
+
+    /** Page and control events go to the app's user tracking, monitor points to its app monitor. */
+    static class AppUTAdapter implements UTAdapter.IUTAdapter {
+        @Override
+        public void updatePageProperties(Context context, Map<String, String> properties) {
+            UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(context, properties);
+        }
+
+        @Override
+        public void updatePageName(Context context, String pageName) {
+            UTAnalytics.getInstance().getDefaultTracker().updatePageName(context, pageName);
+        }
+
+        @Override
+        public void clickEvent(String controlName, String... keyValues) {
+            TBS.Adv.ctrlClicked(CT.Button, controlName, keyValues);
+        }
+
+        @Override
+        public void pageClickEvent(String pageName, String controlName, String... keyValues) {
+            TBS.Adv.ctrlClickedOnPage(pageName, CT.Button, controlName, keyValues);
+        }
+
+        @Override
+        public void registerAppMonitor(String module, String monitorPoint, List<String> measureList) {
+            registerAppMonitor(module, monitorPoint, measureList, null);
+        }
+
+        @Override
+        public void registerAppMonitor(String module, String monitorPoint, List<String> measureList, List<String> dimensionList) {
+            MeasureSet measures = MeasureSet.create();
+            for (String measure : measureList) {
+                measures.addMeasure(measure);
+            }
+            DimensionSet dimensions = DimensionSet.create();
+            if (dimensionList != null) {
+                for (String dimension : dimensionList) {
+                    dimensions.addDimension(dimension);
+                }
+            }
+            AppMonitor.register(module, monitorPoint, measures, dimensions);
+        }
+
+        @Override
+        public void appMonitorCounterCommit(String module, String monitorPoint, double value) {
+            AppMonitor.Counter.commit(module, monitorPoint, value);
+        }
+
+        @Override
+        public void appMonitorCounterCommit(String module, String monitorPoint, String dimensionName, double value) {
+            AppMonitor.Counter.commit(module, monitorPoint, dimensionName, value);
+        }
+
+        @Override
+        public void appMonitorStatCommit(String module, String monitorPoint, Map<String, Double> measures, Map<String, String> dimensions) {
+            AppMonitor.Stat.commit(module, monitorPoint, DimensionValueSet.create().setMap(dimensions),
+                    MeasureValueSet.create(measures));
+        }
+
+        @Override
+        public void appMonitorAlarmCommitSuccess(String module, String monitorPoint) {
+            AppMonitor.Alarm.commitSuccess(module, monitorPoint);
+        }
+
+        @Override
+        public void appMonitorAlarmCommitSuccess(String module, String monitorPoint, String errorCode) {
+            AppMonitor.Alarm.commitSuccess(module, monitorPoint, errorCode);
+        }
+
+        @Override
+        public void appMonitorAlarmCommitFail(String module, String monitorPoint, String errorCode, String errorMsg) {
+            AppMonitor.Alarm.commitFail(module, monitorPoint, errorCode, errorMsg);
+        }
+
+        @Override
+        public void appMonitorAlarmCommitFail(String module, String monitorPoint, String errorCode, String arg, String errorMsg) {
+            AppMonitor.Alarm.commitFail(module, monitorPoint, arg, errorCode, errorMsg);
+        }
+    }
+
+    /** The host application, the app's channel, device id, version and app key, and this device. */
+    static class AppGlobalAdapter implements GlobalAdapter.IGlobalAdapter {
+        @Override
+        public Application getApplication() {
+            return sHost;
+        }
+
+        @Override
+        public String getTtid() {
+            return TaoPackageInfo.getTTID();
+        }
+
+        @Override
+        public String getUtdid(Context context) {
+            return UTDevice.getUtdid(context);
+        }
+
+        @Override
+        public int getEvn() {
+            return EnvironmentSwitcher.getCurrentEnvIndex();
+        }
+
+        @Override
+        public String getVersion() {
+            return TaoPackageInfo.getVersion();
+        }
+
+        @Override
+        public long getCurrentTimeStamp() {
+            return System.currentTimeMillis();
+        }
+
+        @Override
+        public String getCpuModel() {
+            return Build.HARDWARE;
+        }
+
+        @Override
+        public String getCpuBrand() {
+            return Build.BOARD;
+        }
+
+        @Override
+        public String getGpuModel() {
+            return "";
+        }
+
+        @Override
+        public String getGpuBrand() {
+            return "";
+        }
+
+        @Override
+        public String getMobileModel() {
+            return Build.MODEL;
+        }
+
+        @Override
+        public int getScreenHeight() {
+            return sHost.getResources().getDisplayMetrics().heightPixels;
+        }
+
+        @Override
+        public int getScreenWidth() {
+            return sHost.getResources().getDisplayMetrics().widthPixels;
+        }
+
+        @Override
+        public boolean hasOpenCL() {
+            return false;
+        }
+
+        @Override
+        public String getAppkey() {
+            return TLogInitializer.getAppKey();
+        }
+    }
+}
