@@ -16,9 +16,16 @@ import com.cyrarex.feimagesearch.adapter.LogUtil;
 import com.cyrarex.feimagesearch.adapter.UTAdapter;
 import com.cyrarex.feimagesearch.cip.camera.FEISCameraRenderer;
 import com.cyrarex.feimagesearch.cip.capture.components.CaptureHeaderComponent;
+import com.cyrarex.feimagesearch.cip.capture.components.CaptureTabComponent;
 import com.cyrarex.feimagesearch.cip.capture.components.GuideTipComponent;
 import com.cyrarex.feimagesearch.model.CipParamModel;
+import com.cyrarex.feimagesearch.result.ResultTab;
 import com.taobao.htao.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tb.Pair;
 
 /**
  * The capture page's presenter, which its activity (FEISCaptureActivity) hands each lifecycle
@@ -30,6 +37,9 @@ public class SearchTabHost {
 
     public static final String PAGE_NAME = "PhotoSearchTake";
 
+    /** The page's tabs by key, in button order; the list position is the tab index. */
+    private static final List<Pair<String, ResultTab>> sTabs = new ArrayList<>();
+
     private final HostCallbacks mCallbacks;
     private final Activity mActivity;
 
@@ -37,6 +47,8 @@ public class SearchTabHost {
     private FEISCameraRenderer mCameraRenderer;
     private GuideTipComponent mGuideTipComponent;
     private CaptureHeaderComponent mCaptureHeaderComponent;
+    private CaptureTabComponent mCaptureTabComponent;
+    private int mCurrentTab = -1;
 
     public SearchTabHost(HostCallbacks callbacks) {
         mCallbacks = callbacks;
@@ -57,12 +69,41 @@ public class SearchTabHost {
         mCameraRenderer = new FEISCameraRenderer(mActivity, (ViewGroup) mActivity.findViewById(R.id.feis_camera_render));
         mGuideTipComponent = new GuideTipComponent(mActivity);
         mCaptureHeaderComponent = new CaptureHeaderComponent(mActivity, mCipParamModel, mCameraRenderer, mGuideTipComponent);
+        mCaptureTabComponent = new CaptureTabComponent(mActivity, this);
+        mCaptureTabComponent.setSwitchable(true);
+        mActivity.findViewById(R.id.feis_camera_render).setOnTouchListener(mCaptureTabComponent);
         // The preview opens once the camera may be used; without the permission it is asked for.
         if (mActivity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             mCameraRenderer.setupCamera();
         } else {
             mActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
         }
+    }
+
+    public static List<Pair<String, ResultTab>> getTabs() {
+        return sTabs;
+    }
+
+    public static int getTabCount() {
+        return sTabs.size();
+    }
+
+    /** -1 until a tab is chosen. */
+    public int getCurrentTab() {
+        return mCurrentTab;
+    }
+
+    public void setCurrentTab(int index) {
+        if (index == mCurrentTab) {
+            return;
+        }
+        mCaptureTabComponent.switchTab(index, mCurrentTab);
+        mCurrentTab = index;
+    }
+
+    public void onTabClick(int index, String tabKey) {
+        LogUtil.df(LOG_TAG, "tab %s clicked", tabKey);
+        setCurrentTab(index);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.cyrarex.feimagesearch.SearchTabHost;
+import com.cyrarex.feimagesearch.config.ConfigModel;
 import com.cyrarex.feimagesearch.config.bean.TakePictureHintConfig;
 import com.cyrarex.feimagesearch.result.ResultTab;
 import com.cyrarex.feimagesearch.ui.HintPopup;
@@ -29,7 +30,6 @@ import com.taobao.htao.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tb.AppConfig;
 import tb.ComponentRegistry;
 import tb.Logger;
 import tb.Pair;
@@ -177,7 +177,7 @@ public class CaptureTabComponent implements View.OnTouchListener {
         TaskScheduler.schedule("createButton", new TaskCallback() {
             @Override
             public void execute() {
-                final TakePictureHintConfig hintConfig = AppConfig.getTakePictureHint();
+                final TakePictureHintConfig hintConfig = ConfigModel.getTakePictureHint();
                 if(hintConfig != null) {
                     ViewGroup photoTab = tabs.get(1).first.container;
                     int[] xy = new int[2];

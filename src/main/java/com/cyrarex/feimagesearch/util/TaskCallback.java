@@ -1,0 +1,6 @@
+package com.cyrarex.feimagesearch.util;
+
+/** A task that TaskScheduler runs on the main thread. */
+public interface TaskCallback {
+    void execute();
+}
