@@ -11,9 +11,11 @@ import java.io.OutputStream;
 
 /**
  * Saves the image at a path as a JPEG in the publish's cache folder (at most 1920 pixels a side)
- * and hands its snapshot (null when the file is no image) to onPostExecute(ImageSnapshot).
+ * and hands its snapshot (null when the file is no image) to onPostExecute(ImageSnapshot); a
+ * bitmap (the camera preview's capture) is saved there as it is and its file's path handed to
+ * onPostExecute(Object).
  */
-public class BitmapSaveTask extends android.os.AsyncTask<String, Void, Object> {
+public class BitmapSaveTask extends android.os.AsyncTask<Object, Void, Object> {
 
     private static final int MAX_SIDE = 1920;
 
@@ -24,11 +26,15 @@ public class BitmapSaveTask extends android.os.AsyncTask<String, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(String... paths) {
+    protected Object doInBackground(Object... paths) {
         if (paths == null || paths.length == 0 || paths[0] == null) {
             return null;
         }
-        return save(BitmapLoadTask.decode(paths[0], MAX_SIDE), dir);
+        if (paths[0] instanceof Bitmap) {
+            ImageSnapshot snapshot = save((Bitmap) paths[0], dir);
+            return snapshot == null ? null : snapshot.getPath();
+        }
+        return save(BitmapLoadTask.decode((String) paths[0], MAX_SIDE), dir);
     }
 
     /** Writes a bitmap into dir; the snapshot of the new file, or null. */
@@ -48,7 +54,7 @@ public class BitmapSaveTask extends android.os.AsyncTask<String, Void, Object> {
 
     @Override
     protected void onPostExecute(Object result) {
-        onPostExecute((ImageSnapshot) result);
+        onPostExecute(result instanceof ImageSnapshot ? (ImageSnapshot) result : null);
     }
 
     protected void onPostExecute(ImageSnapshot snapshot) {

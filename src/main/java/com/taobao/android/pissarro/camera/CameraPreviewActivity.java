@@ -71,7 +71,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 
     private void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView editButton = (TextView) findViewById(R.id.edit);
         editButton.setOnClickListener(this);
         // The edit button is shown only when both the config and the feature switch allow editing.
@@ -113,7 +113,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
             // returns. 135 and 136 are multi-edit and clip, whose success closes this screen.
             if (requestCode == 133) {
                 imagePath = data.getStringExtra("IMAGE_PATH");
-                PissarroManager.getImageLoader().display(imagePath, null, previewView);
+                PissarroManager.getImageLoader().displayImage(imagePath, null, previewView);
             } else if (requestCode == 135
                     || requestCode == 136) {
                 setResult(RESULT_OK);

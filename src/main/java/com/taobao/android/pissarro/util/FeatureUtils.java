@@ -1,0 +1,21 @@
+package com.taobao.android.pissarro.util;
+
+/**
+ * The module's feature switches. The image editor, the clip screen and the multiple-image editor
+ * (ImageMultipleEditActivity, ImageClipActivity) are in no file of this app, so all are off and a
+ * capture is saved as it was taken.
+ */
+public class FeatureUtils {
+
+    public static boolean isEditEnabled() {
+        return false;
+    }
+
+    public static boolean isClipEnabled() {
+        return false;
+    }
+
+    public static boolean isMultipleEditEnabled() {
+        return false;
+    }
+}
