@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 
-import com.taobao.android.pissarro.album.ImageGalleryActivity;
+import com.taobao.interact.publish.activity.ImageGalleryActivity;
 import com.taobao.android.pissarro.album.fragment.CameraFragment;
 import com.taobao.android.pissarro.permission.PermissionRequest;
 import com.taobao.android.pissarro.util.ResultHelper;

@@ -65,7 +65,7 @@ public class CameraPostureFragment extends BaseFragment implements View.OnClickL
         mDiscreteScrollView.setSlideOnFling(true);
         mDiscreteScrollView.setItemTransitionTimeMillis(100);
         mDiscreteScrollView.setItemTransformer(new ScaleTransformer.Builder()
-                .a(0.75f)
+                .setMinScale(0.75f)
                 .build());
 
     }
