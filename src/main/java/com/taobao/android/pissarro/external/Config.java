@@ -3,7 +3,8 @@ package com.taobao.android.pissarro.external;
 /**
  * What a pick with the album and camera screens allows: the business id, the camera's facing
  * (0 back, 1 front, else the camera's default), editing, and the album and posture buttons of the
- * camera bar. A new Config is the plain pick: back camera, no editing, album shown, no postures.
+ * camera bar, and the editor's pen, crop and mosaic tools. A new Config is the plain pick: back
+ * camera, no editing, album shown, no postures, no editor tools.
  */
 public class Config {
 
@@ -18,6 +19,12 @@ public class Config {
     private boolean albumHidden;
 
     private boolean postureEnabled;
+
+    private boolean penEnabled;
+
+    private boolean cropEnabled;
+
+    private boolean mosaicEnabled;
 
     public String getBizId() {
         return bizId;
@@ -65,5 +72,29 @@ public class Config {
 
     public void setPostureEnabled(boolean postureEnabled) {
         this.postureEnabled = postureEnabled;
+    }
+
+    public boolean isPenEnabled() {
+        return penEnabled;
+    }
+
+    public void setPenEnabled(boolean penEnabled) {
+        this.penEnabled = penEnabled;
+    }
+
+    public boolean isCropEnabled() {
+        return cropEnabled;
+    }
+
+    public void setCropEnabled(boolean cropEnabled) {
+        this.cropEnabled = cropEnabled;
+    }
+
+    public boolean isMosaicEnabled() {
+        return mosaicEnabled;
+    }
+
+    public void setMosaicEnabled(boolean mosaicEnabled) {
+        this.mosaicEnabled = mosaicEnabled;
     }
 }
