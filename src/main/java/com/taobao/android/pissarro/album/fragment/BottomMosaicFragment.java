@@ -104,6 +104,6 @@ public class BottomMosaicFragment extends BaseFragment implements View.OnClickLi
      * Only usable after onViewCreated, because mUndoView is null until then.
      */
     public void setUndoAlpha(float alpha) {
-        ViewCompat.c(mUndoView, alpha);
+        ViewCompat.setAlpha(mUndoView, alpha);
     }
 }
