@@ -70,6 +70,11 @@ public class MultiLineChooseLayout extends ViewGroup {
 
     static {
         ComponentRegistry.register(-55150323);
+        // ItemView's and TagClickListener's registrations: Java 8 takes no static block in an
+        // inner class.
+        ComponentRegistry.register(837209647);
+        ComponentRegistry.register(843896939);
+        ComponentRegistry.register(-1201612728);
     }
 
     public MultiLineChooseLayout(Context context) {
@@ -547,10 +552,6 @@ public class MultiLineChooseLayout extends ViewGroup {
         private Context mContext;
         private TagEntity mEntity;
 
-        static {
-            ComponentRegistry.register(837209647);
-        }
-
         public ItemView(Context context) {
             super(context);
         }
@@ -678,11 +679,6 @@ public class MultiLineChooseLayout extends ViewGroup {
      * Handles taps on every item and ignores them while item_click is false.
      */
     class TagClickListener implements OnClickListener {
-
-        static {
-            ComponentRegistry.register(843896939);
-            ComponentRegistry.register(-1201612728);
-        }
 
         public void onClick(View view) {
             if (item_click) {
