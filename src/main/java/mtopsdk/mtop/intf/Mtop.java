@@ -6,6 +6,7 @@ import mtopsdk.common.util.TBSdkLog;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.global.MtopConfig;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.util.MtopConvert;
 
@@ -77,6 +78,15 @@ public class Mtop {
         this.longitude = longitude;
         this.latitude = latitude;
         return this;
+    }
+
+    /**
+     * The settings of this instance; its environment is the one switchEnvMode set last.
+     */
+    public MtopConfig getMtopConfig() {
+        MtopConfig config = new MtopConfig();
+        config.envMode = SDKConfig.getInstance().getGlobalEnvMode();
+        return config;
     }
 
     public Mtop switchEnvMode(EnvModeEnum envMode) {
