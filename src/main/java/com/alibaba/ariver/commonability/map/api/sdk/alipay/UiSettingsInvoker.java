@@ -1,0 +1,7 @@
+package com.alibaba.ariver.commonability.map.api.sdk.alipay;
+
+/**
+ * Reaches the limited map SDK's UI settings for ILimitedMapSDKFactory. Nothing in the app calls a member of it, so it names none.
+ */
+public interface UiSettingsInvoker {
+}
