@@ -29,6 +29,17 @@ public class WXSDKManager {
         }
     }
 
+    /**
+     * The host's image loader; none is set in this stand-in, which loads no page pictures.
+     */
+    public com.taobao.weex.adapter.IWXImgLoaderAdapter getIWXImgLoaderAdapter() {
+        return null;
+    }
+
+    public void postOnUiThread(Runnable runnable, long delayMillis) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+    }
+
     public com.taobao.weex.ui.WXRenderManager getWXRenderManager() {
         return renderManager;
     }
