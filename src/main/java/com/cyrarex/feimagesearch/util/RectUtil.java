@@ -18,4 +18,16 @@ public class RectUtil {
                 Math.round(frame.left + frame.width() * region.right),
                 Math.round(frame.top + frame.height() * region.bottom));
     }
+
+    /** The same placement in a frame given in float pixels, without rounding. */
+    public static void transformRect(RectF frame, RectF region, RectF out) {
+        out.set(frame.left + frame.width() * region.left,
+                frame.top + frame.height() * region.top,
+                frame.left + frame.width() * region.right,
+                frame.top + frame.height() * region.bottom);
+    }
+
+    public static void transformRect(Rect frame, RectF region, RectF out) {
+        transformRect(new RectF(frame), region, out);
+    }
 }
