@@ -7,12 +7,15 @@ import java.util.Set;
 
 /**
  * A switch of the capture page from the remote config (JSON): its id, page url and text, and the
- * comma separated sources (pssource) that it applies to.
+ * comma separated sources (pssource) that it applies to
+ * (none: every source).
  */
 public class SwitchConfig {
     public String id;
     public String url;
     public String text;
+    /** The button's picture url; empty for the built-in icon. */
+    public String image;
     public String pssourceFilter;
 
     public transient Set<String> pssources = new HashSet<String>();
@@ -27,5 +30,10 @@ public class SwitchConfig {
                 pssources.add(pssource.trim());
             }
         }
+    }
+
+    /** Whether the switch applies to the page opened from pssource. */
+    public boolean needShow(String pssource) {
+        return pssources.isEmpty() || pssources.contains(pssource);
     }
 }
