@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
@@ -79,5 +80,10 @@ public class MediaUtil {
             return null;
         }
         return ThumbnailUtils.extractThumbnail(source, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+    }
+
+    /** Saves bitmap as a new picture in the gallery's albumName folder; its uri, or null on failure. */
+    public static Uri savePhotoToGallery(Context context, String albumName, Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
+        return com.taobao.search.smartpiece.facetime.MediaUtil.savePhotoToGallery(context, albumName, bitmap, format, quality);
     }
 }
