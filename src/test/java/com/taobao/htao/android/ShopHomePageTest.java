@@ -20,6 +20,7 @@ import com.taobao.android.shop.activity.ShopLoftActivity;
 import com.taobao.android.shop.features.homepage.fragment.TendencyFragment;
 import com.taobao.android.shop.features.homepage.fragment.H5URlFragment;
 import com.taobao.android.shop.features.homepage.fragment.WeAppApiFragment;
+import com.taobao.android.shop.features.homepage.fragment.WeAppJsonFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +136,18 @@ public class ShopHomePageTest {
         View sale = page.getFragments().get(2).getView();
         idleUntil(() -> "Summer sale".equals(firstText(sale)));
         assertEquals("Summer sale", firstText(sale));
+    }
+
+    /** a weapp tab of the json source draws the page that its tab holds, with no request */
+    @Test
+    public void jsonWeAppTabDrawsThePageItsTabHolds() throws Exception {
+        ShopHomePageActivity page = open("/shop-h5", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        page.getTabModule().getTabLayout().getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getFragments().get(3) instanceof WeAppJsonFragment);
+        View spring = page.getFragments().get(3).getView();
+        idleUntil(() -> "Spring sale".equals(firstText(spring)));
+        assertEquals("Spring sale", firstText(spring));
     }
 
     /** a link that jumps to the loft opens the shop's loft page, which loads the loft's web page */
