@@ -18,6 +18,7 @@ import com.taobao.android.nav.Nav;
 import com.taobao.android.shop.activity.ShopHomePageActivity;
 import com.taobao.android.shop.activity.ShopLoftActivity;
 import com.taobao.android.shop.features.homepage.fragment.TendencyFragment;
+import com.taobao.android.shop.features.homepage.fragment.ErrorFragment;
 import com.taobao.android.shop.features.homepage.fragment.H5URlFragment;
 import com.taobao.android.shop.features.homepage.fragment.WeAppApiFragment;
 import com.taobao.android.shop.features.homepage.fragment.WeAppJsonFragment;
@@ -148,6 +149,16 @@ public class ShopHomePageTest {
         View spring = page.getFragments().get(3).getView();
         idleUntil(() -> "Spring sale".equals(firstText(spring)));
         assertEquals("Spring sale", firstText(spring));
+    }
+
+    /** a tab whose container and source the page knows no fragment for shows the shop's error page */
+    @Test
+    public void unknownTabShowsTheErrorPage() throws Exception {
+        ShopHomePageActivity page = open("/shop-h5", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        page.getTabModule().getTabLayout().getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getFragments().get(4) instanceof ErrorFragment);
+        assertEquals(page.getString(R.string.shop_error_load), firstText(page.getFragments().get(4).getView()));
     }
 
     /** a link that jumps to the loft opens the shop's loft page, which loads the loft's web page */
