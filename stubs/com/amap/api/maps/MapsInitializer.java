@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AMap map SDK's set-up (com.amap.api.maps.MapsInitializer): the folder of its
- * map cache, and the context that the first map view hands in (icons from resources use it).
+ * map cache, the context that the first map view hands in (icons from resources use it), and the
+ * SDK's version name, which the stand-in, no release of the SDK, leaves empty.
  */
 package com.amap.api.maps;
 
@@ -15,5 +16,9 @@ public final class MapsInitializer {
         if (c != null && context == null) {
             context = c.getApplicationContext();
         }
+    }
+
+    public static String getVersion() {
+        return "";
     }
 }

@@ -81,7 +81,7 @@ public class MiniAppTest {
     private static final String LINK = "https://m.duanqu.com?_ariver_appid=3000000026&page=pages/cart/index&query=from%3Dcard";
 
     /** Opens the link through the app's router, as the logistics card's mini app links do. */
-    private static MiniAppContainerActivity open(String link) throws Exception {
+    static MiniAppContainerActivity open(String link) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         assertTrue(Nav.from(application).toUri(link));
         Intent started = shadowOf(application).getNextStartedActivity();
@@ -89,7 +89,7 @@ public class MiniAppTest {
         return (MiniAppContainerActivity) Start.launch(started);
     }
 
-    private static List<JSONObject> call(App app, String action, JSONObject params) {
+    static List<JSONObject> call(App app, String action, JSONObject params) {
         final List<JSONObject> answers = new ArrayList<>();
         NativeCallContext context = new NativeCallContext.Builder().name(action).params(params)
                 .node(app.getActivePage()).id("1").build();
