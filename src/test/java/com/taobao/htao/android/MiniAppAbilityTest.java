@@ -2,6 +2,8 @@ package com.taobao.htao.android;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alibaba.ariver.app.activity.MiniAppContainerActivity;
+
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.commonability.map.api.sdk.amap3d.IAMap3DSDKFactory;
 import com.alibaba.ariver.kernel.common.RVProxy;
@@ -12,10 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Part miniapp: the map info bridge that the container's manifest names tells a mini app which map SDK its maps run on.
+ * Part miniapp: bridges of the mini app abilities that the container's manifest names: the map info (which map SDK
+ * the app's maps run on) and the account binding of the member SDK.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MiniAppMapTest {
+public class MiniAppAbilityTest {
 
     /** With no native map SDK factory in the app the maps are web maps; an AMap 3D factory makes them 3D AMap ones. */
     @Test
@@ -33,5 +36,20 @@ public class MiniAppMapTest {
         assertEquals("amap", answer.get("sdkName"));
         assertEquals(Boolean.TRUE, answer.get("is3d"));
         assertEquals(Boolean.TRUE, answer.get("isSupportAnim"));
+    }
+
+    /** The account binding calls need a site; with one, the member SDK's set-up fails without its server. */
+    @Test
+    public void accountBindingBridgeAnswersTheMemberSdksFailure() throws Exception {
+        MiniAppContainerActivity container = MiniAppTest.open("https://m.duanqu.com?_ariver_appid=3000000026&page=pages/cart/index");
+        JSONObject answer = MiniAppTest.call(container.getApp(), "uccBind", new JSONObject()).get(0);
+        assertEquals(1108, answer.get("error"));
+
+        JSONObject request = new JSONObject();
+        request.put("site", "taobao");
+        for (String action : new String[]{"uccBind", "uccTrustLogin", "uccUnbind"}) {
+            answer = MiniAppTest.call(container.getApp(), action, request).get(0);
+            assertEquals(action, 1101, answer.get("error"));
+        }
     }
 }
