@@ -8,7 +8,7 @@ import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
 /**
- * Loads the pictures of the logistics pages through the app's image library (Phenix) and hands
+ * Loads the pictures of the logistics pages and the image publisher's stickers through the app's image library (Phenix) and hands
  * each bitmap, or the failure, to the caller.
  */
 public final class ImageLoader {
@@ -71,6 +71,21 @@ public final class ImageLoader {
         });
     }
 
+    /** Loads the picture at url and hands it to the listener as a success event; a failure is not told. */
+    public static void load(final String url, final PhenixEventListener listener) {
+        Phenix.instance().load(url)
+                .succListener(new IPhenixListener<SuccPhenixEvent>() {
+                    @Override
+                    public boolean onHappen(SuccPhenixEvent event) {
+                        if (event.getDrawable() == null) {
+                            return false;
+                        }
+                        return listener.onHappen(new PhenixSuccessEvent(url, event.getDrawable()));
+                    }
+                })
+                .fetch();
+    }
+
     /** a view that shows an animated (gif) picture once {@link #loadGif} has loaded it */
     public android.view.View createGifView(android.content.Context context) {
         android.widget.ImageView view = new android.widget.ImageView(context);
@@ -107,8 +122,15 @@ public final class ImageLoader {
         loadGif(view, url);
     }
 
-    /** Shows the picture at a local path in a view (sampled to the view's size) once it is read. */
+    /**
+     * Shows the picture at a local path in a view (sampled to the view's size) once it is read; a
+     * url (a sticker's or its category's) goes to the image library.
+     */
     public static void load(final String path, final android.widget.ImageView view) {
+        if (path.contains("://")) {
+            Phenix.instance().load(path).into(view);
+            return;
+        }
         final int side = Math.max(128, Math.max(view.getWidth(), view.getHeight()));
         view.setTag(path);
         new android.os.AsyncTask<Void, Void, android.graphics.Bitmap>() {

@@ -46,7 +46,7 @@ import tb.PhenixEvent;
 import tb.PhenixEventListener;
 import tb.PhenixSuccessEvent;
 import tb.PublishEnvironment;
-import tb.PublishLog;
+import tb.PublishLogger;
 import tb.PublishResultHelper;
 
 /**
@@ -129,7 +129,7 @@ public class StickerController extends BaseController implements StickerListener
 	}
 
 	@Override public void onError(int i, MtopResponse mtopResponse, Object o) {
-		PublishLog.log("onError = " + mtopResponse);
+		PublishLogger.log("onError = " + mtopResponse);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class StickerController extends BaseController implements StickerListener
 	}
 
 	@Override public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-		PublishLog.log("onSystemError = " + mtopResponse);
+		PublishLogger.log("onSystemError = " + mtopResponse);
 	}
 
 	private void addCategoryView(List<WatermarkCategoryInfo> categoryList) {

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,16 +16,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.taobao.htao.android.R;
+import com.taobao.interact.controller.StickerController;
 import com.taobao.interact.publish.bean.ImageSnapshot;
+import com.taobao.interact.publish.service.PublishConfig;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import tb.BitmapSaveTask;
 import tb.CacheFileHelper;
+import tb.PublishEnvironment;
 
 /**
  * The filter step of an image publish: the image with a row of colour filters to pick from;
@@ -40,6 +46,8 @@ public class EffectFragment extends Fragment {
     private Bitmap bitmap;
     private int filter;
     private ImageView imageView;
+    /** The sticker step, when the publish asks for stickers. */
+    private StickerController stickerController;
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
@@ -80,7 +88,13 @@ public class EffectFragment extends Fragment {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
-        root.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        // the stickers lie over the image, in a layer of its size
+        FrameLayout picture = new FrameLayout(context);
+        picture.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout stickers = new FrameLayout(context);
+        stickers.setId(R.id.stickerContainer);
+        picture.addView(stickers, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(picture, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         LinearLayout filters = new LinearLayout(context);
         for (int i = 0; i < FILTER_NAMES.length; i++) {
@@ -97,6 +111,14 @@ public class EffectFragment extends Fragment {
             filters.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         root.addView(filters, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        PublishConfig config = PublishEnvironment.getInstance().getConfig();
+        if (config != null && config.isRequestSticker() && getActivity() != null) {
+            inflater.inflate(R.layout.interact_publish_sticker_panel, root, true);
+            stickerController = new StickerController();
+            stickerController.onAttach(getActivity());
+            stickerController.onCreate(savedInstanceState);
+        }
 
         LinearLayout bar = new LinearLayout(context);
         Button cancel = new Button(context);
@@ -119,7 +141,7 @@ public class EffectFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ImageSnapshot snapshot = bitmap == null ? null
-                        : BitmapSaveTask.save(applyFilter(bitmap, filter), CacheFileHelper.getCacheDir(v.getContext()));
+                        : BitmapSaveTask.save(withStickers(applyFilter(bitmap, filter)), CacheFileHelper.getCacheDir(v.getContext()));
                 if (snapshot == null) {
                     finishWith(Activity.RESULT_CANCELED, null);
                     return;
@@ -129,7 +151,41 @@ public class EffectFragment extends Fragment {
                 finishWith(Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("KEY_IMAGESNAPSHOT", list));
             }
         });
+        if (stickerController != null) {
+            stickerController.onCreateView(root, inflater);
+        }
         return root;
+    }
+
+    /** The image with the placed stickers drawn where they lie over it on the screen. */
+    private Bitmap withStickers(Bitmap image) {
+        if (stickerController == null) {
+            return image;
+        }
+        List<StickerController.StickerEntity> entities = stickerController.getStickerEntities();
+        if (entities.isEmpty()) {
+            return image;
+        }
+        Bitmap result = image.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        Matrix screenToImage = new Matrix();
+        imageView.getImageMatrix().invert(screenToImage);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        for (StickerController.StickerEntity entity : entities) {
+            Matrix matrix = new Matrix(entity.matrix);
+            matrix.postConcat(screenToImage);
+            canvas.drawBitmap(entity.bitmap, matrix, paint);
+        }
+        return result;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (stickerController != null) {
+            stickerController.onDestory();
+            stickerController = null;
+        }
+        super.onDestroyView();
     }
 
     private void finishWith(int resultCode, Intent data) {

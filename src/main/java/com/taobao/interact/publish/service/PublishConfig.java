@@ -63,6 +63,11 @@ public class PublishConfig implements Parcelable {
         return sticker;
     }
 
+    /** How many stickers one image may carry. */
+    public int getMaxStickerCount() {
+        return maxStickerCount;
+    }
+
     @Override
     public int describeContents() {
         return 0;
