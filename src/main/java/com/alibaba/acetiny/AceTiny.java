@@ -341,6 +341,36 @@ public class AceTiny {
     }
 
 
+    /**
+     * Loads the engine's native library (this class's first use does) and tells the callback once
+     * it is loaded; without the library the callback is never told.
+     */
+    public static void preInit(PreInitCallback callback) {
+        if (SoLoadOk && callback != null) {
+            callback.onPreInitFinished();
+        }
+    }
+
+    /**
+     * Starts downloading, ahead of an app's start, the files that a page names:
+     * {"RemotePath": base url, "LocalDownloadSubDir": folder under the resource cache,
+     * "Files": [paths under the base url, or urls]}. Does nothing without the native library.
+     */
+    public static void addPreloadFiles(Context context, String params) {
+        if (!SoLoadOk || context == null || params == null) {
+            return;
+        }
+        com.alibaba.fastjson.JSONObject obj = com.alibaba.fastjson.JSON.parseObject(params);
+        com.alibaba.fastjson.JSONArray files = obj == null ? null : obj.getJSONArray("Files");
+        if (files == null || files.isEmpty()) {
+            return;
+        }
+        Downloader downloader = new Downloader(context, obj.getString("LocalDownloadSubDir"), obj.getString("RemotePath"), null);
+        for (int i = 0; i < files.size(); i++) {
+            downloader.addTask(files.getString(i), 3);
+        }
+    }
+
     public void setEventHandler(AceTinyEventInterface _onEvent) {
         setEventHandler(mAceTinyContext, _onEvent);
     }

@@ -192,6 +192,17 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback{
                 null, launchParams.bundleName, null, callback);
     }
 
+    // A remote start as an embed's configure gives it
+    public void startRemote(Context context, AceTinyInitConfigure configure, AceTinyViewInterface callback) {
+        LaunchParams launchParams = new LaunchParams();
+        launchParams.appId = configure.AppId;
+        launchParams.userId = configure.UserID;
+        launchParams.remoteUrl = configure.RemotePath;
+        launchParams.downloadDir = configure.LocalDownloadSubDir;
+        launchParams.bundleName = configure.AssemblyName;
+        startRemote(context, launchParams, callback);
+    }
+
     /*
      * 加载远端小程序, 优先使用指定目录中的代码包
      * 若指定目录中没有代码包，则认为启动失败（debug 模式下改为从远端下载）
@@ -305,7 +316,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback{
                 if(downloader == null) {
                     downloader = new Downloader(context, downloadDir, remoteUrl, new DownloadCallback() {
                         @Override
-                        public void onError(Task task, String id, String reason) {
+                        public void onFailed(Task task, String id, String reason) {
                             if(task.getNativeHandle() == taskId) {
                                 log(TAG, "download["+remoteUrl+"] error, code "+"download error");
                                 callback.onFailed();
@@ -313,7 +324,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback{
                         }
 
                         @Override
-                        public void onSuccess(Task task, String id) {
+                        public void onFinish(Task task, String id) {
                             if(task.getNativeHandle() == taskId) {
                                 log(TAG, "download["+remoteUrl+"] ok");
                                 localDir = task.getDestDir();

@@ -45,12 +45,17 @@ public class AceTinyViewActivity extends FragmentActivity {
 
     void doInit() {
         wvucWebView = new WVUCWebView(this);
+        setContentView(wvucWebView);
         initJSBridge();
         AceTiny.preInit(new PreInitCallback() {
             @Override
-            public void onFiniESH() {
+            public void onPreInitFinished() {
             }
         });
+        // The page that hosts the engine comes as the intent's link.
+        if (getIntent().getDataString() != null) {
+            wvucWebView.loadUrl(getIntent().getDataString());
+        }
     }
 
     /**
