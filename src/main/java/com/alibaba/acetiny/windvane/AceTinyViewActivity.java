@@ -96,7 +96,7 @@ public class AceTinyViewActivity extends FragmentActivity {
      */
     private void initJSBridge() {
         try {
-            Class<?> JsApiManager = Class.forName("com.taobao.browser.jsbridge.JsApiManager");
+            Class<?> JsApiManager = Class.forName("com.taobao.htao.browser.jsbridge.JsApiManager");
             if (JsApiManager != null) {
                 Method mtd = JsApiManager.getMethod("initJsApi", Activity.class, IWVWebView.class);
                 if (mtd != null && wvucWebView != null) {

@@ -38,6 +38,11 @@ public class Start {
     public void start() throws Exception {
         // the start's posted work (such as services it binds connecting) runs before the screen opens
         shadowOf(Looper.getMainLooper()).idle();
+        // -Dstart.grant=PERMISSION,...: the permissions that the user grants when the screen asks
+        String grant = System.getProperty("start.grant");
+        if (grant != null && !grant.isEmpty()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grant.split(","));
+        }
         Activity activity = launch(intent());
         // work on other threads (requests, a page engine's render) posts back while the screen
         // settles: -Dstart.wait milliseconds of it (default 2000) before the screen is taken
