@@ -45,12 +45,17 @@ public class AceTinyViewActivity extends FragmentActivity {
 
     void doInit() {
         wvucWebView = new WVUCWebView(this);
+        setContentView(wvucWebView);
         initJSBridge();
         AceTiny.preInit(new PreInitCallback() {
             @Override
-            public void onFiniESH() {
+            public void onPreInitFinished() {
             }
         });
+        // The page that hosts the engine comes as the intent's link.
+        if (getIntent().getDataString() != null) {
+            wvucWebView.loadUrl(getIntent().getDataString());
+        }
     }
 
     /**
@@ -91,7 +96,7 @@ public class AceTinyViewActivity extends FragmentActivity {
      */
     private void initJSBridge() {
         try {
-            Class<?> JsApiManager = Class.forName("com.taobao.browser.jsbridge.JsApiManager");
+            Class<?> JsApiManager = Class.forName("com.taobao.htao.browser.jsbridge.JsApiManager");
             if (JsApiManager != null) {
                 Method mtd = JsApiManager.getMethod("initJsApi", Activity.class, IWVWebView.class);
                 if (mtd != null && wvucWebView != null) {
