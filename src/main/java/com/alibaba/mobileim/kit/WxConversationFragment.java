@@ -5,18 +5,21 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.WXAPI;
+import com.taobao.htao.android.R;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWAccountType;
 import com.alibaba.mobileim.YWChannel;
@@ -36,6 +39,8 @@ import com.alibaba.mobileim.conversation.YWP2PConversationBody;
 import com.alibaba.mobileim.conversation.YWSystemConversation;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.tribeinfo.ui.TribeSystemMessageActivity;
+import com.alibaba.mobileim.kit.conversation.ConversationAdapter;
+import com.alibaba.mobileim.kit.conversation.ConversationSearchAdapter;
 import com.alibaba.mobileim.ui.IYWConversationFragment;
 import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.alibaba.mobileim.utility.UserContext;
@@ -52,7 +57,7 @@ public abstract class WxConversationFragment extends AspectConversationFragment 
 	private YWIMCore mIMCore;
 	private ListView mListView;
 	private final List<YWConversation> mConversations = new ArrayList<YWConversation>();
-	private final ConversationAdapter mAdapter = new ConversationAdapter();
+	private ConversationAdapter mAdapter;
 
 	private final IYWConversationListener mConversationListener = new IYWConversationListener() {
 		@Override
@@ -107,16 +112,62 @@ public abstract class WxConversationFragment extends AspectConversationFragment 
 			}
 			root.addView(title);
 		}
+		mAdapter = new ConversationAdapter(this, getActivity(), mConversations, getUserContext());
+		if (enableSearchConversations(this)) {
+			View search = getCustomSearchView(this, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onBeginSearch(WxConversationFragment.this);
+				}
+			});
+			root.addView(search != null ? search : createSearchBox(context));
+		}
 		mListView = new ListView(context);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				openConversation(mConversations.get(position));
+				openConversation((YWConversation) parent.getAdapter().getItem(position));
 			}
 		});
 		root.addView(mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		return root;
+	}
+
+	/** 搜索框：输入的文字筛选名字含有它的会话，清空时回到全部会话 */
+	private View createSearchBox(Context context) {
+		EditText box = new EditText(context);
+		box.setSingleLine(true);
+		box.setHint(R.string.aliwx_search_friend_hint);
+		box.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				searchConversations(s.toString().trim());
+			}
+		});
+		return box;
+	}
+
+	private void searchConversations(String text) {
+		if (TextUtils.isEmpty(text)) {
+			mListView.setAdapter(mAdapter);
+			return;
+		}
+		List<YWConversation> found = new ArrayList<YWConversation>();
+		for (YWConversation conversation : mConversations) {
+			if (mAdapter.getName(conversation).toLowerCase().contains(text.toLowerCase())) {
+				found.add(conversation);
+			}
+		}
+		mListView.setAdapter(new ConversationSearchAdapter(this, getActivity(), found, getUserContext()));
 	}
 
 	private String getAppTitle() {
@@ -213,65 +264,5 @@ public abstract class WxConversationFragment extends AspectConversationFragment 
 					getArguments().getInt(YWAccountType.class.getSimpleName(), YWAccountType.open.getValue()));
 		}
 		return intent;
-	}
-
-	private String getName(YWConversation conversation) {
-		String name = getCustomConversationName(conversation);
-		if (!TextUtils.isEmpty(name)) {
-			return name;
-		}
-		YWConversationBody body = conversation.getConversationBody();
-		if (body instanceof YWTribeConversationBody) {
-			return ((YWTribeConversationBody) body).getTribe().getTribeName();
-		}
-		if (body instanceof YWP2PConversationBody) {
-			IYWContact contact = ((YWP2PConversationBody) body).getContact();
-			return TextUtils.isEmpty(contact.getShowName()) ? contact.getUserId() : contact.getShowName();
-		}
-		return conversation.getConversationId();
-	}
-
-	private class ConversationAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return mConversations.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mConversations.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			YWConversation conversation = mConversations.get(position);
-			View custom = getCustomConversationView(parent.getContext(), conversation, convertView, parent);
-			if (custom != null) {
-				return custom;
-			}
-			TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-			view.setPadding(24, 24, 24, 24);
-			StringBuilder text = new StringBuilder(getName(conversation));
-			if (conversation.getUnreadCount() > 0) {
-				text.append(" (").append(conversation.getUnreadCount()).append(')');
-			}
-			YWMessage last = conversation.getLastestMessage();
-			if (last != null && last.getMessageBody() != null) {
-				String content = last.getMessageBody().getSummary();
-				if (TextUtils.isEmpty(content)) {
-					content = last.getMessageBody().getContent();
-				}
-				if (!TextUtils.isEmpty(content)) {
-					text.append('\n').append(getCustomLatestContent(WxConversationFragment.this, conversation, content));
-				}
-			}
-			view.setText(text);
-			return view;
-		}
 	}
 }
