@@ -1,0 +1,7 @@
+package com.taobao.pha.core.tabcontainer;
+
+/** Makes the web views of the tab pages. */
+public interface TabPageProvider {
+
+    TabWebView createWebView();
+}
