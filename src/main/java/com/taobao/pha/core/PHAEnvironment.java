@@ -46,6 +46,11 @@ public class PHAEnvironment {
         return actionBarHandler;
     }
 
+    /** Whether grey (canary) requests are marked, remote config "pha" "enable_grey". */
+    public boolean isGreyEnabled() {
+        return "true".equals(featureSwitchConfig.getConfig("enable_grey", "false"));
+    }
+
     public Tabs getTabs() {
         return tabs;
     }

@@ -26,6 +26,7 @@ public class RemoteBusiness extends MtopBuilder {
     private int requestType;
     private volatile boolean cancelled;
     private boolean showLoginUI = true;
+    private android.os.Handler handler;
     private static final java.util.concurrent.atomic.AtomicInteger SEQ = new java.util.concurrent.atomic.AtomicInteger();
     private final String seqNo = "RB" + SEQ.incrementAndGet();
     /** when the answer was ready in the background, before it is handed to the main thread */
@@ -134,6 +135,12 @@ public class RemoteBusiness extends MtopBuilder {
         return requestType;
     }
 
+    /** The thread (its handler) on which the listener hears the answer; the main thread unless given. */
+    public RemoteBusiness handler(android.os.Handler handler) {
+        this.handler = handler;
+        return this;
+    }
+
     public void startRequest() {
         startRequest(0, null);
     }
@@ -162,8 +169,17 @@ public class RemoteBusiness extends MtopBuilder {
             }
 
             @Override
-            protected void onPostExecute(MtopResponse response) {
-                dispatch(response);
+            protected void onPostExecute(final MtopResponse response) {
+                if (handler == null) {
+                    dispatch(response);
+                    return;
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dispatch(response);
+                    }
+                });
             }
         }.execute();
     }

@@ -52,6 +52,10 @@ public class MtopRequest {
 
     static {
         ComponentRegistry.register(1892418359);
+        // RbListener's (an inner class may hold no static block at this source level)
+        ComponentRegistry.register(1506257585);
+        ComponentRegistry.register(1840360250);
+        ComponentRegistry.register(1454207888);
         // A single shared thread runs the cache timeout tasks of every instance.
         scheduler = Executors.newScheduledThreadPool(1);
     }
@@ -376,12 +380,6 @@ public class MtopRequest {
          * 保存缓存结果（如果有）
          */
         private MtopResponse cachedResponse;
-
-        static {
-            ComponentRegistry.register(1506257585);
-            ComponentRegistry.register(1840360250);
-            ComponentRegistry.register(1454207888);
-        }
 
         public RbListener(PhaCallback callback, RemoteBusiness rb, long timer) {
             this.callback = callback;

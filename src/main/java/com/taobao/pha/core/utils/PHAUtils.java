@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.pha.core.PHABaseActivity;
+import com.taobao.pha.core.PHAEnvironment;
 import com.taobao.pha.core.phacontainer.WebViewBridge;
 import com.ut.mini.UTAnalytics;
 
@@ -18,8 +19,18 @@ public class PHAUtils {
 
     /** The user agent that PHA's own requests carry: the system's, marked as PHA. */
     public static String getUserAgent() {
-        String agent = System.getProperty("http.agent");
+        String agent = getDefaultUserAgent();
         return (TextUtils.isEmpty(agent) ? "" : agent + " ") + "PHA";
+    }
+
+    /** The system's user agent. */
+    public static String getDefaultUserAgent() {
+        return System.getProperty("http.agent");
+    }
+
+    /** Whether this device is in the grey (canary) group of the remote config "pha". */
+    public static boolean isGreyUser() {
+        return "true".equals(PHAEnvironment.getInstance().getFeatureSwitchConfig().getConfig("grey_user", "false"));
     }
 
     /**
