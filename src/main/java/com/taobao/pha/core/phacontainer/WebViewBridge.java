@@ -1,7 +1,6 @@
 package com.taobao.pha.core.phacontainer;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +12,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.android.nav.Nav;
 import com.taobao.htao.android.R;
 import com.taobao.pha.core.utils.PHALog;
 import com.taobao.pha.core.tabcontainer.FragmentHost;
@@ -111,12 +111,9 @@ public class WebViewBridge {
         return launchOptions;
     }
 
-    /** Opens the link in the app (its web page when nothing else takes it). */
+    /** Opens the link through the app's routes (its web page when no native page takes it). */
     public void openPage(Context context, String uri, boolean catchBack) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.getPackageName());
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
+        if (!Nav.from(context).toUri(uri)) {
             PHALog.error("no page for " + uri);
         }
     }

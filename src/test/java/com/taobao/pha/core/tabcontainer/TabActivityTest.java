@@ -72,6 +72,7 @@ public class TabActivityTest {
         Intent web = shadowOf(controller.get()).getNextStartedActivity();
         assertNotNull(web);
         assertEquals(HOME + "?id=7", web.getDataString());
+        assertEquals("com.taobao.htao.browser.BrowserActivity", web.getComponent().getClassName());
         assertTrue(controller.get().isFinishing());
     }
 
