@@ -17,6 +17,11 @@ public class DetectResult {
     public static class DetectPartBean {
         public RectF region;
 
+        /** Whether the other part shows the same object: its region is similar to this one's. */
+        public boolean samePhysicalObject(DetectPartBean other) {
+            return other != null && isRectSimilar(region, other.region);
+        }
+
         public String toDisplayText() {
             return region == null ? "" : region.toShortString();
         }
@@ -47,6 +52,14 @@ public class DetectResult {
 
     public List<DetectPartBean> getDetectResult() {
         return mDetectResult;
+    }
+
+    /** Replaces the parts in place, so a view that holds this result sees the new ones. */
+    public void setDetectResult(List<DetectPartBean> parts) {
+        mDetectResult.clear();
+        if (parts != null) {
+            mDetectResult.addAll(parts);
+        }
     }
 
     public List<DetectPartBean> getFilteredDetectResult() {

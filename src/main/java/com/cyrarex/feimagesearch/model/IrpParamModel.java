@@ -1,6 +1,12 @@
 package com.cyrarex.feimagesearch.model;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import com.cyrarex.feimagesearch.config.ConfigModel;
+import com.cyrarex.feimagesearch.config.bean.ImageRule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +20,9 @@ public class IrpParamModel {
     /** JPEG quality of a picture saved for the search. */
     private static final int QUALITY = 90;
 
+    /** Longest side (px) of a picture prepared for the search. */
+    private static final int MAX_SIZE = 1280;
+
     private final String mPssource;
     private PhotoFrom mPhotoFrom = PhotoFrom.Values.UNKNOWN;
     private String mPicUrl;
@@ -26,6 +35,48 @@ public class IrpParamModel {
 
     public static int getQuality(Context context) {
         return QUALITY;
+    }
+
+    public static int getMaxSize(Context context) {
+        return MAX_SIZE;
+    }
+
+    /** The picture rule of the network the device is on now. */
+    public static ImageRule getImageRule(Context context) {
+        return ConfigModel.getImageRule(getNetType(context));
+    }
+
+    private static String getNetType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return ImageRule.NET_TYPE_OTHER;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return ImageRule.NET_TYPE_WIFI;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return ImageRule.NET_TYPE_4G;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                return ImageRule.NET_TYPE_3G;
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return ImageRule.NET_TYPE_2G;
+            default:
+                return ImageRule.NET_TYPE_OTHER;
+        }
     }
 
     public String getPssource() {
@@ -48,6 +99,16 @@ public class IrpParamModel {
         mPicUrl = picUrl;
     }
 
+    /** A picture given by a web address rather than a file on the device. */
+    public boolean isRemotePic() {
+        return mPicUrl != null && (mPicUrl.startsWith("http://") || mPicUrl.startsWith("https://"));
+    }
+
+    /** A picture handed in by the intelligent recognition entries. */
+    public boolean isIntelliDetect() {
+        return mPhotoFrom == PhotoFrom.Values.INTELLI_PLT || mPhotoFrom == PhotoFrom.Values.INTELLI_SYS;
+    }
+
     public int getOrientation() {
         return mOrientation;
     }
@@ -62,6 +123,11 @@ public class IrpParamModel {
     }
 
     public Map<String, String> getJsExtraParams() {
+        return mJsExtraParams;
+    }
+
+    /** The extra params of the result page's address: the same ones handed to its script. */
+    public Map<String, String> getExtraParams() {
         return mJsExtraParams;
     }
 }

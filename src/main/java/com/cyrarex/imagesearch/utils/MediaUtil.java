@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
@@ -22,6 +23,34 @@ public class MediaUtil {
         return com.alibaba.mobileim.vchat.utils.VideoChatUtils.fastBlur(bitmap, radius);
     }
 
+
+    /**
+     * The bitmap turned by rotation degrees, scaled by scaleX and scaleY (-1 mirrors), and shrunk so
+     * that its longer side is at most maxSize (0: no limit); the source is recycled once copied.
+     */
+    public static Bitmap bitmapResize(Bitmap src, int rotation, int scaleX, int scaleY, int maxSize) {
+        return bitmapResize(src, rotation, scaleX, scaleY, maxSize, true);
+    }
+
+    /** As above; recycleSource false keeps the source bitmap usable. */
+    public static Bitmap bitmapResize(Bitmap src, int rotation, int scaleX, int scaleY, int maxSize, boolean recycleSource) {
+        if (src == null || src.isRecycled()) {
+            return null;
+        }
+        int longer = Math.max(src.getWidth(), src.getHeight());
+        float shrink = maxSize > 0 && longer > maxSize ? (float) maxSize / longer : 1f;
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleX * shrink, scaleY * shrink);
+        matrix.postRotate(rotation);
+        if (matrix.isIdentity()) {
+            return src;
+        }
+        Bitmap result = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+        if (recycleSource && result != src) {
+            src.recycle();
+        }
+        return result;
+    }
 
     /**
      * Decodes the file at the largest power-of-two reduction that keeps both sides at least
