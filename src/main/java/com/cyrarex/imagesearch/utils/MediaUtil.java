@@ -11,6 +11,10 @@ import android.provider.MediaStore;
 
 import com.cyrarex.imagesearch.component.preview.AlbumImageVO;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * Picture files of the image search.
  */
@@ -50,6 +54,24 @@ public class MediaUtil {
             src.recycle();
         }
         return result;
+    }
+
+    /** The picture saved by saveCacheFile under this key, or null. */
+    public static Bitmap getCache(Context context, String key) {
+        File file = cacheFile(context, key);
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
+
+    /** Saves the picture in the app's cache folder under the key (a picture's address). */
+    public static void saveCacheFile(Context context, Bitmap bitmap, String key) {
+        try (FileOutputStream out = new FileOutputStream(cacheFile(context, key))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static File cacheFile(Context context, String key) {
+        return new File(context.getCacheDir(), "is_" + Integer.toHexString(key.hashCode()) + ".jpg");
     }
 
     /**
