@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
@@ -29,15 +30,17 @@ public class MediaUtil {
 
 
     /**
-     * The bitmap turned by rotation degrees, scaled by scaleX and scaleY (-1 mirrors), and shrunk so
-     * that its longer side is at most maxSize (0: no limit); the source is recycled once copied.
+     * The bitmap turned upright by its orientation, scaled by scaleX and scaleY (-1 mirrors), and
+     * shrunk so that its longer side is at most maxSize (0: no limit); the source is recycled once
+     * copied. The orientation is the album's turn in degrees (0, 90, 180, 270) or an EXIF
+     * orientation code (0 undefined and 1 normal leave it as it is; 6, 3, 8 turn it by 90, 180, 270).
      */
-    public static Bitmap bitmapResize(Bitmap src, int rotation, int scaleX, int scaleY, int maxSize) {
-        return bitmapResize(src, rotation, scaleX, scaleY, maxSize, true);
+    public static Bitmap bitmapResize(Bitmap src, int orientation, int scaleX, int scaleY, int maxSize) {
+        return bitmapResize(src, orientation, scaleX, scaleY, maxSize, true);
     }
 
     /** As above; recycleSource false keeps the source bitmap usable. */
-    public static Bitmap bitmapResize(Bitmap src, int rotation, int scaleX, int scaleY, int maxSize, boolean recycleSource) {
+    public static Bitmap bitmapResize(Bitmap src, int orientation, int scaleX, int scaleY, int maxSize, boolean recycleSource) {
         if (src == null || src.isRecycled()) {
             return null;
         }
@@ -45,7 +48,7 @@ public class MediaUtil {
         float shrink = maxSize > 0 && longer > maxSize ? (float) maxSize / longer : 1f;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX * shrink, scaleY * shrink);
-        matrix.postRotate(rotation);
+        matrix.postRotate(toDegrees(orientation));
         if (matrix.isIdentity()) {
             return src;
         }
@@ -54,6 +57,19 @@ public class MediaUtil {
             src.recycle();
         }
         return result;
+    }
+
+    private static int toDegrees(int orientation) {
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            default:
+                return orientation % 90 == 0 ? orientation : 0;
+        }
     }
 
     /** The picture saved by saveCacheFile under this key, or null. */
