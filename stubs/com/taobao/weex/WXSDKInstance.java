@@ -153,6 +153,11 @@ public class WXSDKInstance {
         return mDestroyed;
     }
 
+    /** The page's root view; none, as no page renders here. */
+    public android.view.View getRootView() {
+        return null;
+    }
+
     /** The view the page was rendered into; none, as no page renders here. */
     public android.view.View getContainerView() {
         return null;

@@ -19,6 +19,11 @@ public class WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
     }
 
+    /** a message of the page's console; false: the default handling logs it */
+    public boolean onConsoleMessage(android.webkit.ConsoleMessage consoleMessage) {
+        return false;
+    }
+
     /** how much of the page has loaded, 0 to 100 */
     public void onProgressChanged(WebView view, int newProgress) {
     }

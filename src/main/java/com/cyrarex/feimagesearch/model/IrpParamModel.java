@@ -3,6 +3,7 @@ package com.cyrarex.feimagesearch.model;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import com.cyrarex.feimagesearch.config.ConfigModel;
@@ -35,6 +36,18 @@ public class IrpParamModel {
 
     public static int getQuality(Context context) {
         return QUALITY;
+    }
+
+    /** The item id (the "id" parameter) of a detail page's address; null when it has none. */
+    public static String getItemidFromUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        try {
+            return Uri.parse(url).getQueryParameter("id");
+        } catch (UnsupportedOperationException e) {
+            return null;
+        }
     }
 
     public static int getMaxSize(Context context) {
