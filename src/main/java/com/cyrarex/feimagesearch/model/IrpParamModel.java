@@ -29,6 +29,7 @@ public class IrpParamModel {
     private String mPicUrl;
     private int mOrientation;
     private final Map<String, String> mJsExtraParams = new HashMap<>();
+    private String mIntelliHint;
 
     public IrpParamModel(CipParamModel from) {
         mPssource = from == null ? null : from.getPssource();
@@ -120,6 +121,11 @@ public class IrpParamModel {
     /** A picture handed in by the intelligent recognition entries. */
     public boolean isIntelliDetect() {
         return mPhotoFrom == PhotoFrom.Values.INTELLI_PLT || mPhotoFrom == PhotoFrom.Values.INTELLI_SYS;
+    }
+
+    /** The waiting line shown for an intelligent recognition picture; null: none. */
+    public String getIntelliHint() {
+        return mIntelliHint;
     }
 
     public int getOrientation() {
