@@ -1,5 +1,6 @@
 package com.cyrarex.feimagesearch;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
@@ -11,7 +12,13 @@ import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 import com.cyrarex.feimagesearch.adapter.GlobalAdapter;
+import com.cyrarex.feimagesearch.adapter.LogUtil;
+import com.cyrarex.feimagesearch.adapter.NavAdapter;
 import com.cyrarex.feimagesearch.adapter.UTAdapter;
+import com.cyrarex.feimagesearch.config.ConfigModel;
+import com.cyrarex.feimagesearch.config.bean.HelpConfigBean;
+import com.cyrarex.feimagesearch.model.IrpParamModel;
+import com.taobao.android.nav.Nav;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 import com.taobao.tao.TaoPackageInfo;
@@ -24,7 +31,8 @@ import java.util.Map;
 
 /**
  * The image search bundle's application, which its activities start on the host application
- * (their static blocks): it hands the bundle's pages the app's tracking and its environment.
+ * (their static blocks): it hands the bundle's pages the app's tracking, its environment and its
+ * navigator.
  */
 public class FEISApplication extends Application {
 
@@ -36,6 +44,46 @@ public class FEISApplication extends Application {
         sHost = (Application) getBaseContext().getApplicationContext();
         UTAdapter.setAdapter(new AppUTAdapter());
         GlobalAdapter.setGlobalAdapter(new AppGlobalAdapter());
+        NavAdapter.setAdapter(new AppNavAdapter());
+    }
+
+    /** The bundle's jumps, through the app's navigator: links, the help page, details, the capture page. */
+    static class AppNavAdapter implements NavAdapter.IUTAdapter {
+        /** The capture page's link (FEISCaptureActivity takes it). */
+        private static final String CAPTURE_URL = "http://h5.m.taobao.com/tusou/index.html";
+
+        @Override
+        public void goPage(Context activity, String uri) {
+            Nav.from(activity).toUri(uri);
+        }
+
+        /** The help page that the remote config names (helpButtonConfig); none is opened without one. */
+        @Override
+        public void showHelpPage(Activity activity) {
+            HelpConfigBean help = ConfigModel.getHelpConfigBean();
+            if (help != null && help.hasUrl()) {
+                goPage(activity, help.helpUrl);
+            } else {
+                LogUtil.d("FEISApplication", "no help page configured");
+            }
+        }
+
+        /** An item's detail link, which the app's detail page filter opens natively. */
+        @Override
+        public void showDetailPage(Activity activity, String url, String title) {
+            goPage(activity, url);
+        }
+
+        @Override
+        public void showCapturePage(Activity activity) {
+            goPage(activity, CAPTURE_URL);
+        }
+
+        /** The search result page (IrpPresenter's) has no activity in this app, so nothing opens. */
+        @Override
+        public void showSearchPage(Context activity, IrpParamModel irpParamModel) {
+            LogUtil.d("FEISApplication", "no search result page for " + irpParamModel.getPicUrl());
+        }
     }
 
     /** Page and control events go to the app's user tracking, monitor points to its app monitor. */
