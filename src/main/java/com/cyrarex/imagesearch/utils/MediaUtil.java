@@ -4,11 +4,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.Uri;
+import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
 import com.cyrarex.imagesearch.component.preview.AlbumImageVO;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Picture files of the image search.
@@ -22,6 +28,67 @@ public class MediaUtil {
         return com.alibaba.mobileim.vchat.utils.VideoChatUtils.fastBlur(bitmap, radius);
     }
 
+
+    /**
+     * The bitmap turned upright by its orientation, scaled by scaleX and scaleY (-1 mirrors), and
+     * shrunk so that its longer side is at most maxSize (0: no limit); the source is recycled once
+     * copied. The orientation is the album's turn in degrees (0, 90, 180, 270) or an EXIF
+     * orientation code (0 undefined and 1 normal leave it as it is; 6, 3, 8 turn it by 90, 180, 270).
+     */
+    public static Bitmap bitmapResize(Bitmap src, int orientation, int scaleX, int scaleY, int maxSize) {
+        return bitmapResize(src, orientation, scaleX, scaleY, maxSize, true);
+    }
+
+    /** As above; recycleSource false keeps the source bitmap usable. */
+    public static Bitmap bitmapResize(Bitmap src, int orientation, int scaleX, int scaleY, int maxSize, boolean recycleSource) {
+        if (src == null || src.isRecycled()) {
+            return null;
+        }
+        int longer = Math.max(src.getWidth(), src.getHeight());
+        float shrink = maxSize > 0 && longer > maxSize ? (float) maxSize / longer : 1f;
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleX * shrink, scaleY * shrink);
+        matrix.postRotate(toDegrees(orientation));
+        if (matrix.isIdentity()) {
+            return src;
+        }
+        Bitmap result = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+        if (recycleSource && result != src) {
+            src.recycle();
+        }
+        return result;
+    }
+
+    private static int toDegrees(int orientation) {
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            default:
+                return orientation % 90 == 0 ? orientation : 0;
+        }
+    }
+
+    /** The picture saved by saveCacheFile under this key, or null. */
+    public static Bitmap getCache(Context context, String key) {
+        File file = cacheFile(context, key);
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
+
+    /** Saves the picture in the app's cache folder under the key (a picture's address). */
+    public static void saveCacheFile(Context context, Bitmap bitmap, String key) {
+        try (FileOutputStream out = new FileOutputStream(cacheFile(context, key))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static File cacheFile(Context context, String key) {
+        return new File(context.getCacheDir(), "is_" + Integer.toHexString(key.hashCode()) + ".jpg");
+    }
 
     /**
      * Decodes the file at the largest power-of-two reduction that keeps both sides at least
