@@ -18,7 +18,7 @@ public class PageNode implements Page {
 
     private final App app;
     private final String pageURI;
-    private final String pageId = String.valueOf(IDS.incrementAndGet());
+    private final int pageId = IDS.incrementAndGet();
     private final Map<Class<?>, Object> data = new ConcurrentHashMap<>();
     private final Bundle sceneParams = new Bundle();
     private final PageContext pageContext;
@@ -56,7 +56,7 @@ public class PageNode implements Page {
     }
 
     @Override
-    public String getPageId() {
+    public int getPageId() {
         return pageId;
     }
 

@@ -76,6 +76,10 @@ public class MiniAppEngine implements RVEngine, NativeBridge {
                     }
                 }
                 ((BridgeExtension) extension).onInitialized();
+                if (extension.getClass().getInterfaces().length > 1) {
+                    // a bridge extension that also implements extension points is told of them too
+                    ExtensionPoint.register(extension);
+                }
             } else {
                 ExtensionPoint.register(extension);
             }
@@ -261,8 +265,8 @@ public class MiniAppEngine implements RVEngine, NativeBridge {
             }
 
             @Override
-            public String getPageId() {
-                return page != null ? page.getPageId() : null;
+            public int getPageId() {
+                return page != null ? page.getPageId() : 0;
             }
 
             @Override

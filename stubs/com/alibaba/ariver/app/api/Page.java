@@ -12,8 +12,8 @@ import com.alibaba.ariver.kernel.api.node.Node;
 public interface Page extends DataNode {
     App getApp();
 
-    default String getPageId() {
-        return null;
+    default int getPageId() {
+        return 0;
     }
 
     default String getPageURI() {

@@ -14,7 +14,7 @@ public interface ApiContext {
 
     String getAppId();
 
-    String getPageId();
+    int getPageId();
 
     String getPluginId();
 
