@@ -111,6 +111,11 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
         return isWml();
     }
 
+    /** The URL of the page that the app shows. */
+    public String getPageUrl() {
+        return app == null || app.getActivePage() == null ? null : app.getActivePage().getPageURI();
+    }
+
     @Override
     public String getFromPage() {
         return getQrCodeUrl();

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.api.proxy.IConfigProxy;
 import com.alibaba.triver.kit.api.proxy.IFeedbackProxy;
 import com.alibaba.triver.kit.api.proxy.IRouterProxy;
-import com.alibaba.triver.kit.api.utils.b;
+import com.alibaba.triver.kit.api.utils.DensityUtils;
 
 import java.util.Map;
 
@@ -60,7 +60,7 @@ public class MiniAppFeedbackProxyImpl implements IFeedbackProxy {
             builder.appendQueryParameter("appVersion", triverPage.getApp().getAppVersion());
             // isWml true sends "wml"; anything else sends "rv".
             builder.appendQueryParameter("appType", triverPage.getApp().isWml() ? "wml" : "rv");
-            builder.appendQueryParameter("fromPage", b.a(triverPage));
+            builder.appendQueryParameter("fromPage", DensityUtils.getFromPage(triverPage));
             builder.appendQueryParameter("templateId", triverPage.getApp().getTemplateId());
             builder.appendQueryParameter("bizType", triverPage.getApp().getBizType());
             builder.appendQueryParameter("subBizType", triverPage.getApp().getSubBizType());
