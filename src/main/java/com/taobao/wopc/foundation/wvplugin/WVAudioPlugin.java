@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVResult;
+import android.taobao.windvane.service.WVEventContext;
+import android.taobao.windvane.service.WVEventListener;
+import android.taobao.windvane.service.WVEventResult;
+import android.taobao.windvane.service.WVEventService;
 import com.taobao.runtimepermission.PermissionUtil;
 import android.text.TextUtils;
 import android.util.Log;
@@ -16,17 +20,13 @@ import tb.AudioFileUtils;
 import tb.AudioPlayer;
 import tb.AudioRecorder;
 import tb.WopcUploadService;
-import tb.cu;
-import tb.cv;
-import tb.cw;
-import tb.cx;
 
 /**
  * WindVane plugin for recording, local playback and upload of audio clips. The constructor
- * registers it with cx.a() and onDestroy unregisters it, so onEvent is only called while it is
+ * registers it with WindVane's event service and onDestroy unregisters it, so onEvent is only called while it is
  * registered.
  */
-public class WVAudioPlugin extends WVApiPlugin implements cv {
+public class WVAudioPlugin extends WVApiPlugin implements WVEventListener {
 
     private static final String TAG = "WVAudioPlugin";
 
@@ -75,7 +75,7 @@ public class WVAudioPlugin extends WVApiPlugin implements cv {
     private WopcUploadService mUploadService;
 
     public WVAudioPlugin() {
-        cx.a().a(this);
+        WVEventService.getInstance().addEventListener(this);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class WVAudioPlugin extends WVApiPlugin implements cv {
     }
 
     @Override
-    public cw onEvent(int type, cu param, Object... args) {
+    public WVEventResult onEvent(int type, WVEventContext param, Object... args) {
         // stop recording and playback on these lifecycle events
         if (type == 3001 || type == 1002) {
             // Only an active recording or playback is stopped, so idle components are left alone.
@@ -380,6 +380,6 @@ public class WVAudioPlugin extends WVApiPlugin implements cv {
     public void onDestroy() {
         super.onDestroy();
         // Matches the registration in the constructor.
-        cx.a().b(this);
+        WVEventService.getInstance().removeEventListener(this);
     }
 }
