@@ -8,28 +8,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.alibaba.ariver.app.activity.MiniAppContainerActivity;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.engine.api.bridge.model.NativeCallContext;
 import com.alibaba.ariver.engine.api.bridge.model.SendToNativeCallback;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.verifyidentity.data.VerifyIdentityResult;
 import com.taobao.android.nav.Nav;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.taobao.phenix.intf.Phenix;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Part miniapp: the bridge extensions of the manifest that reach the device's services, the identity check
- * (VerifyIdentityBridgeExtension) and the game recorder (GameRecorderBridgeExtension), called as a mini app page calls.
+ * (VerifyIdentityBridgeExtension), the game recorder (GameRecorderBridgeExtension) and the canvas's picture preload
+ * (FCanvasPreloadImageExtension), called as a mini app page calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppDeviceBridgesTest {
@@ -112,5 +123,51 @@ public class MiniAppDeviceBridgesTest {
         // the user refuses: the page's start is answered with the refusal
         shadow.receiveResult(asked.intent, Activity.RESULT_CANCELED, new Intent());
         assertEquals("GameRecorder_Permission_Denied", startAnswers.get(0).getString("errorCode"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void canvasPicturesAreLoadedAheadThroughTheImageEngine() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Phenix.instance().with(application);
+        // a 6 x 3 picture served on this machine, as the image CDN serves it
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(6, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] body = png.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                boolean found = exchange.getRequestURI().getPath().startsWith("/sprite");
+                exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+                if (found) {
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        String picture = "http://localhost:" + server.getAddress().getPort() + "/sprite.png";
+        App app = open().getApp();
+        JSONObject params = new JSONObject();
+        JSONArray urls = new JSONArray();
+        urls.add(picture);
+        urls.add("http://localhost:" + server.getAddress().getPort() + "/missing.png");
+        params.put("urls", urls);
+        List<JSONObject> answers = call(app, "preloadCanvasImage", params, new ArrayList<JSONObject>());
+        for (long end = System.currentTimeMillis() + 10000; answers.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop(0);
+        // the picture that loads is answered with its size; the missing one is left out
+        JSONArray data = answers.get(0).getJSONArray("data");
+        assertEquals(1, data.size());
+        assertEquals(6, data.getJSONObject(0).getIntValue("width"));
+        assertEquals(3, data.getJSONObject(0).getIntValue("height"));
+        assertEquals(picture, data.getJSONObject(0).getString("url"));
+
+        answers = call(app, "preloadCanvasImage", params("urls", "one.png"), new ArrayList<JSONObject>());
+        assertEquals(2, answers.get(0).getIntValue("error"));
     }
 }
