@@ -131,6 +131,7 @@ public class MiniAppEngine implements RVEngine, NativeBridge {
         destroyed = true;
         for (Object extension : new ArrayList<>(extensions.values())) {
             ((BridgeExtension) extension).onFinalized();
+            ExtensionPoint.unregister(extension);
         }
     }
 

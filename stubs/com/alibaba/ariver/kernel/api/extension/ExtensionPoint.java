@@ -32,6 +32,11 @@ public class ExtensionPoint<T> {
         EXTENSIONS.add(extension);
     }
 
+    /** An engine's own extension (a bridge extension that implements a point too) leaves with its engine. */
+    public static void unregister(Object extension) {
+        EXTENSIONS.remove(extension);
+    }
+
     public static <T> ExtensionPoint<T> as(Class<T> type) {
         return new ExtensionPoint<>(type);
     }
