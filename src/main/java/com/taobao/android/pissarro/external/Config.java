@@ -3,8 +3,9 @@ package com.taobao.android.pissarro.external;
 /**
  * What a pick with the album and camera screens allows: the business id, the camera's facing
  * (0 back, 1 front, else the camera's default), editing, and the album and posture buttons of the
- * camera bar, and the editor's pen, crop and mosaic tools. A new Config is the plain pick: back
- * camera, no editing, album shown, no postures, no editor tools.
+ * camera bar, the editor's pen, crop and mosaic tools, its filter and sticker bars and the sticker
+ * catalog (a JSON file, see PasterLoader). A new Config is the plain pick: back camera, no editing,
+ * album shown, no postures, no editor tools, no catalog.
  */
 public class Config {
 
@@ -25,6 +26,12 @@ public class Config {
     private boolean cropEnabled;
 
     private boolean mosaicEnabled;
+
+    private boolean filterEnabled;
+
+    private boolean stickerEnabled;
+
+    private String pasterConfig;
 
     public String getBizId() {
         return bizId;
@@ -96,5 +103,29 @@ public class Config {
 
     public void setMosaicEnabled(boolean mosaicEnabled) {
         this.mosaicEnabled = mosaicEnabled;
+    }
+
+    public boolean isFilterEnabled() {
+        return filterEnabled;
+    }
+
+    public void setFilterEnabled(boolean filterEnabled) {
+        this.filterEnabled = filterEnabled;
+    }
+
+    public boolean isStickerEnabled() {
+        return stickerEnabled;
+    }
+
+    public void setStickerEnabled(boolean stickerEnabled) {
+        this.stickerEnabled = stickerEnabled;
+    }
+
+    public String getPasterConfig() {
+        return pasterConfig;
+    }
+
+    public void setPasterConfig(String pasterConfig) {
+        this.pasterConfig = pasterConfig;
     }
 }

@@ -18,4 +18,14 @@ public class FeatureUtils {
     public static boolean isMultipleEditEnabled() {
         return false;
     }
+
+    /** The editor's tool panel (BottomEditPanelFragment) is built, so the config alone decides. */
+    public static boolean isEditSupported() {
+        return true;
+    }
+
+    /** The edit tab shows only where the config enables it. */
+    public static boolean isEditAlwaysVisible() {
+        return false;
+    }
 }
