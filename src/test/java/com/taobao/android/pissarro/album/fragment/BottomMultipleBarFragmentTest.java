@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.view.View;
 
 import com.taobao.android.pissarro.Pissarro;
 import com.taobao.android.pissarro.external.Config;
+import com.taobao.android.pissarro.util.GPUImageFilterTools;
 import com.taobao.htao.android.R;
 
 import org.junit.After;
@@ -24,12 +28,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The editor's bottom bar: its tabs switch the filter and sticker panels, the shown tab marked; the stickers come from the config's catalog. */
+/**
+ * The editor's bottom bar: its tabs switch the filter and sticker panels, the shown tab marked; a
+ * filter picked is told to the listener; the stickers come from the config's catalog.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BottomMultipleBarFragmentTest {
@@ -60,9 +70,20 @@ public class BottomMultipleBarFragmentTest {
         config.setPasterConfig(catalog.getPath());
         Pissarro.getInstance().setConfig(config);
 
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gles2);
         FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         BottomMultipleBarFragment bar = new BottomMultipleBarFragment();
         bar.setShowFlag(BottomMultipleBarFragment.FLAG_FILTER);
+        final List<GPUImageFilterTools.FilterType> picked = new ArrayList<>();
+        bar.getFilterFragment().setOnFilterChangedListener(new BottomFilterFragment.FilterChangedListener() {
+            @Override
+            public void onFilterChanged(GPUImageFilterTools.FilterType filterType) {
+                picked.add(filterType);
+            }
+        });
         editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bar).commitNow();
         idle();
 
@@ -70,6 +91,13 @@ public class BottomMultipleBarFragmentTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.sticker).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.edit).getVisibility());
         assertTrue(bar.getFilterFragment().isVisible());
+        RecyclerView filters = (RecyclerView) bar.getFilterFragment().getView().findViewById(R.id.list);
+        for (int i = 0; i < 200 && filters.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        filters.getChildAt(2).performClick();
+        assertEquals(GPUImageFilterTools.FilterType.SEPIA, picked.get(0));
 
         editor.findViewById(R.id.sticker).performClick();
         idle();
