@@ -13,4 +13,12 @@ public class BarrageConfig {
     public static void showToast(Context context, String text, int gravity) {
         ScreenUtils.showToast(context, text, gravity);
     }
+
+    /** the url with name=value added to its query */
+    public static String appendParam(String url, String name, String value) {
+        if (url == null) {
+            url = "";
+        }
+        return android.net.Uri.parse(url).buildUpon().appendQueryParameter(name, value).build().toString();
+    }
 }

@@ -3,7 +3,8 @@ package com.taobao.android.interactive.shortvideo.model;
 import java.io.Serializable;
 
 /**
- * Where a short video page was opened from (its link's tracking values), handed on to its tracks.
+ * Where a short video page was opened from (its link's tracking values), handed on to its tracks;
+ * the page's link (baseUrl) that its shares and favourites point at, or the caller's own share data.
  */
 public class ActivityInfo implements Serializable {
     public String spmUrl;
@@ -13,4 +14,24 @@ public class ActivityInfo implements Serializable {
     public String scene;
     public String playId;
     public String trackInfo;
+    public String baseUrl;
+    public ShareData shareData;
+
+    /** the page's link with the shared video's values, which opens that video */
+    public String buildShareUrl(long id, String videoUrl, long interactiveId, String contentId, long userId,
+                                int height, int width, long topicId) {
+        android.net.Uri.Builder builder = android.net.Uri.parse(baseUrl == null ? "" : baseUrl).buildUpon()
+                .appendQueryParameter("id", String.valueOf(id))
+                .appendQueryParameter("videoUrl", videoUrl)
+                .appendQueryParameter("interactiveId", String.valueOf(interactiveId))
+                .appendQueryParameter("contentId", contentId)
+                .appendQueryParameter("userId", String.valueOf(userId))
+                .appendQueryParameter("height", String.valueOf(height))
+                .appendQueryParameter("width", String.valueOf(width))
+                .appendQueryParameter("topicId", String.valueOf(topicId));
+        if (!android.text.TextUtils.isEmpty(source)) {
+            builder.appendQueryParameter("source", source);
+        }
+        return builder.build().toString();
+    }
 }

@@ -48,6 +48,16 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
         notifyDataSetChanged();
     }
 
+    /** whether the list shows the save (download) entry */
+    public boolean hasDownloadEntry() {
+        for (ShareItem item : mItems) {
+            if (item.target == ShareTarget.DOWNLOAD) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** puts the new item in the old one's place; nothing changes when the old one is not shown */
     public void replaceItem(ShareItem oldItem, ShareItem newItem) {
         int index = mItems.indexOf(oldItem);

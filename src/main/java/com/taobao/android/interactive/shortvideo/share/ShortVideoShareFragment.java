@@ -115,7 +115,7 @@ public class ShortVideoShareFragment extends Fragment {
             // returns early.
             shareTargetSupplier.loadChannels(getContext(), new ShareTargetSupplier.ChannelsCallback() {
                 @Override
-                public void onChannelsLoaded(List<String> channelList) {
+                public void onChannels(List<String> channelList) {
                     // Channels are kept before the isAdded check so onViewCreated can still build
                     // the lists if the view comes later.
                     mChannels.addAll(channelList);
@@ -183,7 +183,7 @@ public class ShortVideoShareFragment extends Fragment {
         // Only the additional adapter is kept, because the favorite and cancel-favorite items are
         // swapped there.
         mAdditionalAdapter = performInitShare(rootView,R.id.rv_addition_fullscreen_short_video_share,
-                targetCreator.createAdditionalTargets());
+                targetCreator.createAdditionalItems());
     }
 
     /**
@@ -195,12 +195,12 @@ public class ShortVideoShareFragment extends Fragment {
         ShareTargetAdapter adapter = new ShareTargetAdapter(
                 new ShareTargetAdapter.OnShareTargetClickListener() {
             @Override
-            public void onItemClick(ShareItem targetType) {
+            public void onTargetClick(ShareItem targetType) {
                 // Download, report and favorite are handled here; every other target is a channel
                 // passed to VideoSharer, which then closes the panel.
                 if (targetType.target == ShareTarget.DOWNLOAD) {
                     performDownload();
-                    TrackUtils.a("Page_videointeract",
+                    TrackUtils.sendControlHit("Page_videointeract",
                             "download",
                             new TrackUtils.TrackParams(mDetailInfo));
                 } else if (targetType.target == ShareTarget.REPORT) {
@@ -222,7 +222,7 @@ public class ShortVideoShareFragment extends Fragment {
         targetsRv.setAdapter(adapter);
         // Exposure is tracked only when the list actually contains a download entry.
         if (adapter.hasDownloadEntry()) {
-            TrackUtils.c("Page_videointeract", "downloadshow", new TrackUtils.TrackParams(mDetailInfo));
+            TrackUtils.sendOriginalHit("Page_videointeract", "downloadshow", new TrackUtils.TrackParams(mDetailInfo));
         }
         return adapter;
     }
@@ -248,20 +248,20 @@ public class ShortVideoShareFragment extends Fragment {
     }
 
     private void performReport() {
-        TrackUtils.a("Report", null, mDetailInfo, mActivityInfo);
+        TrackUtils.trackClick("Report", null, mDetailInfo, mActivityInfo);
         Context context = getContext();
         if (context != null) {
-            ReportLauncher.openReportPage(context, mDetailInfo.reportUrl);
+            ReportLauncher.launch(context, mDetailInfo.reportUrl);
         }
     }
 
     private void performFavorite() {
         // mIsFavored is false until the query or an add succeeds, so by default a click adds.
         if (mIsFavored) {
-            TrackUtils.a("CancelCollection", null, mDetailInfo, mActivityInfo);
+            TrackUtils.trackClick("CancelCollection", null, mDetailInfo, mActivityInfo);
             cancelFavoriteRequest();
         } else {
-            TrackUtils.a("Collection", null, mDetailInfo, mActivityInfo);
+            TrackUtils.trackClick("Collection", null, mDetailInfo, mActivityInfo);
             addFavoriteRequest();
         }
     }
@@ -315,9 +315,9 @@ public class ShortVideoShareFragment extends Fragment {
         if (mAdditionalAdapter == null) return;
         if (isFavored) {
             // replaceItem takes the old item, then the new one.
-            mAdditionalAdapter.replaceItem(targetCreator.favoriteItem, targetCreator.cancelFavoriteItem);
+            mAdditionalAdapter.replaceItem(targetCreator.favorItem, targetCreator.cancelFavorItem);
         } else {
-            mAdditionalAdapter.replaceItem(targetCreator.cancelFavoriteItem, targetCreator.favoriteItem);
+            mAdditionalAdapter.replaceItem(targetCreator.cancelFavorItem, targetCreator.favorItem);
         }
     }
 
