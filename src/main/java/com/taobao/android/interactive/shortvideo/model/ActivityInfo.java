@@ -22,13 +22,17 @@ public class ActivityInfo implements Serializable {
                                 int height, int width, long topicId) {
         android.net.Uri.Builder builder = android.net.Uri.parse(baseUrl == null ? "" : baseUrl).buildUpon()
                 .appendQueryParameter("id", String.valueOf(id))
-                .appendQueryParameter("videoUrl", videoUrl)
                 .appendQueryParameter("interactiveId", String.valueOf(interactiveId))
-                .appendQueryParameter("contentId", contentId)
                 .appendQueryParameter("userId", String.valueOf(userId))
                 .appendQueryParameter("height", String.valueOf(height))
                 .appendQueryParameter("width", String.valueOf(width))
                 .appendQueryParameter("topicId", String.valueOf(topicId));
+        if (!android.text.TextUtils.isEmpty(videoUrl)) {
+            builder.appendQueryParameter("videoUrl", videoUrl);
+        }
+        if (!android.text.TextUtils.isEmpty(contentId)) {
+            builder.appendQueryParameter("contentId", contentId);
+        }
         if (!android.text.TextUtils.isEmpty(source)) {
             builder.appendQueryParameter("source", source);
         }
