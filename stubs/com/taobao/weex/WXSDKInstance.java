@@ -144,6 +144,11 @@ public class WXSDKInstance {
     public void c() {
     }
 
+    /** The host page goes (the SDK's short name): the page goes with it. */
+    public void e() {
+        destroy();
+    }
+
     /** destroy (the SDK's short name) */
     public void d() {
         destroy();

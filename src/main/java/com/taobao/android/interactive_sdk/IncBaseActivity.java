@@ -8,6 +8,11 @@ import android.view.WindowManager;
  */
 public class IncBaseActivity extends FragmentActivity {
 
+    /** Readies the page: its window draws under the status bar. */
+    protected void initActivity() {
+        initWindow();
+    }
+
     protected void initWindow() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }

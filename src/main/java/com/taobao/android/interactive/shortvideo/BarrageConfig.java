@@ -14,6 +14,11 @@ public class BarrageConfig {
         ScreenUtils.showToast(context, text, gravity);
     }
 
+    /** whether a page opened without its source says so: only in a debuggable build */
+    public static boolean shouldWarnSource(Context context) {
+        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
     /** the url with name=value added to its query */
     public static String appendParam(String url, String name, String value) {
         if (url == null) {

@@ -8,6 +8,11 @@ import android.widget.Toast;
  */
 public class ScreenUtils extends tb.ScreenUtils {
 
+    /** whether the device can show the full-screen video page: Android 4.1 and later */
+    public static boolean isSupported() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN;
+    }
+
     /** a short note at the given place of the screen (a Gravity, 17 its centre) */
     public static void showToast(Context context, String text, int gravity) {
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);

@@ -16,6 +16,29 @@ public class ActivityInfo implements Serializable {
     public String trackInfo;
     public String baseUrl;
     public ShareData shareData;
+    /** the kind of play that the link asks for; a "taowa" kind (remote setting) plays nested child videos */
+    public String playType;
+    public boolean taowaPlay;
+    /** the open page's fragments, where its panels are shown */
+    public transient android.support.v4.app.FragmentManager fragmentManager;
+
+    /**
+     * Takes the values of the page's link: its source and tracking values, the play type, and the
+     * link without its query as the page's address (baseUrl) that shares point at.
+     */
+    public void parseIntent(android.content.Intent intent) {
+        android.net.Uri uri = intent == null ? null : intent.getData();
+        if (uri == null) {
+            return;
+        }
+        source = uri.getQueryParameter("source");
+        scene = uri.getQueryParameter("scene");
+        sourcePageName = uri.getQueryParameter("sourcePageName");
+        trackInfo = uri.getQueryParameter("trackInfo");
+        playType = uri.getQueryParameter("playType");
+        spmUrl = uri.getQueryParameter("spm");
+        baseUrl = uri.buildUpon().clearQuery().fragment(null).build().toString();
+    }
 
     /** the page's link with the shared video's values, which opens that video */
     public String buildShareUrl(long id, String videoUrl, long interactiveId, String contentId, long userId,
