@@ -13,4 +13,17 @@ public class BarrageConfig {
     public static void showToast(Context context, String text, int gravity) {
         ScreenUtils.showToast(context, text, gravity);
     }
+
+    /** whether a page opened without its source says so: only in a debuggable build */
+    public static boolean shouldWarnSource(Context context) {
+        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** the url with name=value added to its query */
+    public static String appendParam(String url, String name, String value) {
+        if (url == null) {
+            url = "";
+        }
+        return android.net.Uri.parse(url).buildUpon().appendQueryParameter(name, value).build().toString();
+    }
 }
