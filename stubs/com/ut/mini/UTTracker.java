@@ -18,6 +18,7 @@ public class UTTracker {
     private final String trackId;
     private final Map<String, String> globalProperties = new HashMap<String, String>();
     private final Map<Object, String> pageNames = new WeakHashMap<Object, String>();
+    private final Map<Object, android.net.Uri> pageUrls = new WeakHashMap<Object, android.net.Uri>();
     private final Map<Object, Map<String, String>> pageProperties = new WeakHashMap<Object, Map<String, String>>();
     private final Map<Object, UTPageStatus> pageStatus = new WeakHashMap<Object, UTPageStatus>();
     private Map<String, String> nextPageProperties;
@@ -79,6 +80,15 @@ public class UTTracker {
     public synchronized void skipPage(Object page) {
         pageNames.remove(page);
         pageProperties.remove(page);
+    }
+
+    /** the address that a page reports; null takes the page's own */
+    public synchronized void updatePageUrl(Object page, android.net.Uri url) {
+        if (url == null) {
+            pageUrls.remove(page);
+        } else {
+            pageUrls.put(page, url);
+        }
     }
 
     public synchronized void updatePageName(Object page, String pageName) {

@@ -1,8 +1,13 @@
 package com.taobao.android.festival;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.taobao.TBActionBar;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -95,6 +100,31 @@ public class FestivalMgr {
     /** A colour of the "global" festival module, or defaultColor. */
     public int getGlobalColor(String key, int defaultColor) {
         return getColor("global", key, defaultColor);
+    }
+
+    /** Whether the module's festival skin is on now. */
+    public boolean isFestivalActive(String moduleName) {
+        return isInValidTimeRange(moduleName);
+    }
+
+    /** Festival skin on the activity's own action bar: the global skin's bar colour, in the festival only. */
+    public void applyActionBarStyle(Activity activity, TBActionBar.ActionBarStyle style) {
+        if (activity instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+            int color = getGlobalColor("actionBarBackgroundColor", 0);
+            if (actionBar != null && color != 0) {
+                actionBar.setBackgroundDrawable(new ColorDrawable(color));
+            }
+        }
+    }
+
+    /** A page's own toolbar in the style's everyday colours, or the festival's while it is on. */
+    public void applyToolbarStyle(Context context, Toolbar toolbar, TBActionBar.ActionBarStyle style) {
+        if (toolbar == null) {
+            return;
+        }
+        int color = style == TBActionBar.ActionBarStyle.DARK ? Color.BLACK : Color.WHITE;
+        toolbar.setBackgroundColor(getGlobalColor("actionBarBackgroundColor", color));
     }
 
     public void setBgUI4CustomActionbar(Context context, View view, TBActionBar.ActionBarStyle style) {

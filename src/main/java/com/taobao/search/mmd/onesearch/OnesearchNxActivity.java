@@ -28,7 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.festival.FestivalMgr;
 import com.taobao.htao.android.R;
 import com.taobao.search.common.SearchBaseActivity;
-import com.taobao.search.common.chitu.ChituManager;
+import com.taobao.search.common.chitu.ChituToolBarModule;
 import com.taobao.search.common.util.DebugUtil;
 import com.taobao.search.common.util.ErrorLogUtil;
 import com.taobao.search.mmd.datasource.bean.OneSearchBean;
@@ -42,18 +42,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tb.ComponentCore;
-import tb.RxComponent;
-import tb.ViewContainerListener;
+import android.taobao.windvane.jsbridge.WVPluginEntryManager;
+
+import com.taobao.android.searchbaseframe.widget.ViewSetter;
+import com.taobao.search.rx.component.IRxComponent;
+import com.taobao.search.rx.component.RxComponentCore;
 
 public class OnesearchNxActivity extends SearchBaseActivity
-        implements Handler.Callback, WebViewProvider, RxComponent {
+        implements Handler.Callback, WebViewProvider, IRxComponent {
     private Handler handler = new Handler(this);
     public static final int SET_TITLE = 0;
     public static final int ADD_BUTTON = 1;
     private Uri dataUri;
     private ActionBar actionBar;
-    private android.taobao.windvane.jsbridge.k jsBridge;
+    private WVPluginEntryManager jsBridge;
     private Toolbar toolbar;
     private Map<String, String> pageProperties = null;
     private TextView titleView;
@@ -62,7 +64,7 @@ public class OnesearchNxActivity extends SearchBaseActivity
     private LinearLayout rootFrame;
     private NxViewController nxViewController;
     private JSCallback menuCallback;
-    private ChituManager chituManager;
+    private ChituToolBarModule chituManager;
 
     // Runtime hook for the com.taobao.search bundle
     static {
@@ -87,11 +89,11 @@ public class OnesearchNxActivity extends SearchBaseActivity
     }
 
     private void initChituSearch() {
-        if (ChituManager.isEnabled()) {
+        if (ChituToolBarModule.enabled()) {
             if (chituManager == null) {
-                chituManager = new ChituManager();
+                chituManager = new ChituToolBarModule();
             }
-            chituManager.init(this, "TaobaoPhoneSearch");
+            chituManager.initChituIfNeed(this, "TaobaoPhoneSearch");
         }
     }
 
@@ -175,7 +177,7 @@ public class OnesearchNxActivity extends SearchBaseActivity
 
     private void initJsBridge() {
         if (jsBridge == null) {
-            jsBridge = new android.taobao.windvane.jsbridge.k(this, null);
+            jsBridge = new WVPluginEntryManager(this, null);
         }
     }
 
@@ -185,7 +187,7 @@ public class OnesearchNxActivity extends SearchBaseActivity
 
     private void initViews() {
         rootFrame = (LinearLayout) findView(R.id.root_frame);
-        nxViewController = new NxViewController(this, this, this, rootFrame, new ViewContainerListener() {
+        nxViewController = new NxViewController(this, this, this, rootFrame, new ViewSetter() {
             @Override
             public void onAddView(@NonNull View view) {
                 rootFrame.addView(view);
@@ -466,7 +468,7 @@ public class OnesearchNxActivity extends SearchBaseActivity
     }
 
     @Override
-    public android.taobao.windvane.jsbridge.k getJsBridge() {
+    public WVPluginEntryManager getJsBridge() {
         initJsBridge();
         return jsBridge;
     }
@@ -478,7 +480,7 @@ public class OnesearchNxActivity extends SearchBaseActivity
 
     @Nullable
     @Override
-    public ComponentCore getComponentCore() {
+    public RxComponentCore getComponentCore() {
         return null;
     }
 
