@@ -16,6 +16,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
+import com.taobao.uikit.extend.feature.features.ImageLoadFeature;
+import com.taobao.uikit.extend.feature.features.PhenixOptions;
 
 /**
  * An image view that loads its picture from a url, showing a place-holder until it arrives and
@@ -36,6 +38,7 @@ public class TUrlImageView extends ImageView {
     private boolean autoRelease;
     private boolean released;
     private Drawable placeHoldForeground;
+    private final ImageLoadFeature imageLoad = new ImageLoadFeature(this);
 
     public TUrlImageView(Context context) {
         super(context);
@@ -130,18 +133,38 @@ public class TUrlImageView extends ImageView {
         setImageUrl(imageUrl);
     }
 
-    /** Told when a picture set by url has loaded. */
-    public void succListener(IPhenixListener<SuccPhenixEvent> listener) {
+    /** Told when a picture set by url has loaded; returns the view's loading. */
+    public ImageLoadFeature succListener(IPhenixListener<SuccPhenixEvent> listener) {
         succListener = listener;
+        return imageLoad;
     }
 
-    /** Told when a picture set by url fails to load. */
-    public void failListener(IPhenixListener<FailPhenixEvent> listener) {
+    /** Told when a picture set by url fails to load; returns the view's loading. */
+    public ImageLoadFeature failListener(IPhenixListener<FailPhenixEvent> listener) {
         failListener = listener;
+        return imageLoad;
     }
 
     /** The same as setImageUrl: the picture is loaded off the main thread. */
     public void asyncSetImageUrl(String url) {
+        setImageUrl(url);
+    }
+
+    /** The place-holder's cache key names a picture to show meanwhile; the loader here shows the place-hold image. */
+    public void asyncSetImageUrl(String url, String cacheKey4PlaceHolder) {
+        asyncSetImageUrl(url);
+    }
+
+    /** The options of the load; the loader here takes none of them. */
+    public void setImageUrl(String url, PhenixOptions options) {
+        setImageUrl(url);
+    }
+
+    public void setImageUrl(String url, String cacheKey4PlaceHolder) {
+        setImageUrl(url);
+    }
+
+    public void setImageUrl(String url, String cacheKey4PlaceHolder, PhenixOptions options) {
         setImageUrl(url);
     }
 
