@@ -20,16 +20,13 @@ import org.json.JSONObject;
 /**
  * The Nx page's content: the page's url (after its Nx bucket rewrite) in a web view that the page's
  * container holds, with the page's preload context (H5Context) and JS APIs (the page's own
- * NxActivityApi and the preload bridge) at hand.
+ * NxActivityApi and the preload bridge) at hand. The page's own bridge and component parent are
+ * handed in by the page; the web view here needs neither.
  */
 public class NxViewController {
 
     @NonNull
     private final Activity mActivity;
-    @NonNull
-    private final WebViewProvider mWebViewProvider;
-    @NonNull
-    private final IRxComponent mParent;
     @NonNull
     private final ViewSetter mViewSetter;
     @Nullable
@@ -41,8 +38,6 @@ public class NxViewController {
                             @NonNull IRxComponent parent, @Nullable ViewGroup container,
                             @NonNull ViewSetter viewSetter) {
         mActivity = activity;
-        mWebViewProvider = webViewProvider;
-        mParent = parent;
         mViewSetter = viewSetter;
         if (!WVPluginManager.isRegistered(NxActivityPlugin.API_NAME)) {
             WVPluginManager.registerPlugin(NxActivityPlugin.API_NAME, NxActivityPlugin.class);
