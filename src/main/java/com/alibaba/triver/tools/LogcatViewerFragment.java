@@ -121,7 +121,7 @@ public class LogcatViewerFragment extends Fragment {
     /**
      * Only subContentText shows a log line; the content text and status icon are always hidden.
      */
-    class LogItemHolder extends RecyclerView.ViewHolder {
+    static class LogItemHolder extends RecyclerView.ViewHolder {
 
         public TextView contentText;
         public TextView subContentText;
