@@ -18,6 +18,8 @@ public class AMapLocationClientOption {
     private boolean gpsFirst;
     private boolean needAddress = true;
     private boolean onceLocation;
+    private boolean locationCache = true;
+    private long httpTimeOut = 30000;
 
     public static void setLocationProtocol(AMapLocationProtocol value) {
         protocol = value;
@@ -25,6 +27,16 @@ public class AMapLocationClientOption {
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         this.locationMode = mode;
+        return this;
+    }
+
+    public AMapLocationClientOption setLocationCacheEnable(boolean enable) {
+        this.locationCache = enable;
+        return this;
+    }
+
+    public AMapLocationClientOption setHttpTimeOut(long timeOut) {
+        this.httpTimeOut = timeOut;
         return this;
     }
 

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Pair;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.amap.api.maps.model.AMapGestureListener;
 import com.amap.api.maps.model.CameraPosition;
@@ -17,6 +18,7 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
@@ -29,6 +31,16 @@ public class AMap {
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
     }
 
     public interface OnMapTouchListener {
@@ -69,9 +81,34 @@ public class AMap {
     OnMapLoadedListener loadedListener;
     private OnCameraChangeListener cameraChangeListener;
     AMapGestureListener gestureListener;
+    OnInfoWindowClickListener infoWindowClickListener;
+    InfoWindowAdapter infoWindowAdapter;
+    private MyLocationStyle myLocationStyle;
+    private boolean myLocationEnabled;
 
     AMap(TextureMapView view) {
         this.view = view;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        infoWindowClickListener = listener;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    public void setMyLocationStyle(MyLocationStyle style) {
+        myLocationStyle = style;
+    }
+
+    /** the user's own position is not drawn: the stand-in has no location layer */
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    void setCamera(CameraPosition position) {
+        camera = position;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -119,7 +156,13 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers, options);
+        final Marker marker = new Marker(markers, options);
+        marker.setInfoWindowShower(new Runnable() {
+            @Override
+            public void run() {
+                view.showInfoWindow(marker);
+            }
+        });
         view.invalidate();
         return marker;
     }

@@ -16,6 +16,7 @@ public final class Marker {
     private boolean infoWindowEnable = true;
     private boolean removed;
     private Object object;
+    private Runnable infoWindow;
 
     /** a marker on the given map's list of markers */
     public Marker(List<Marker> map, MarkerOptions options) {
@@ -72,6 +73,17 @@ public final class Marker {
 
     public boolean isInfoWindowEnable() {
         return infoWindowEnable;
+    }
+
+    /** how the marker's map shows its info window */
+    public void setInfoWindowShower(Runnable shower) {
+        infoWindow = shower;
+    }
+
+    public void showInfoWindow() {
+        if (infoWindowEnable && !removed && infoWindow != null) {
+            infoWindow.run();
+        }
     }
 
     public void setObject(Object object) {

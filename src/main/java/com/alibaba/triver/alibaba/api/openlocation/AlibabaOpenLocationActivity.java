@@ -145,7 +145,7 @@ public class AlibabaOpenLocationActivity extends AppCompatActivity {
     }
 
     public void setActionBarTitle() {
-        getSupportActionBar().a("位置");
+        getSupportActionBar().setTitle("位置");
     }
 
     @Override
@@ -250,7 +250,7 @@ public class AlibabaOpenLocationActivity extends AppCompatActivity {
      * Renders the whole info window from one layout with the location name and address. Every
      * marker gets the same text.
      */
-    public class MarkerInfoWindowAdapter implements  AMap.InfoWindowAdapter {
+    public static class MarkerInfoWindowAdapter implements  AMap.InfoWindowAdapter {
 
         static {
             ComponentRegistry.register(-702507807);
@@ -546,7 +546,7 @@ public class AlibabaOpenLocationActivity extends AppCompatActivity {
     /**
      * One chooser entry: id is the package name, and title is the label shown.
      */
-    class Item implements Serializable {
+    static class Item implements Serializable {
         public String id;
         public String title;
 

@@ -43,6 +43,7 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
     static {
         ComponentRegistry.register(730021901);
         ComponentRegistry.register(1806634212);
+        ComponentRegistry.register(1221567474);
     }
 
     /**
@@ -73,10 +74,6 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
      * broadcast, whatever the request code.
      */
     private class LocalPermissionReceiver extends BroadcastReceiver {
-        static {
-            ComponentRegistry.register(1221567474);
-        }
-
         final Context context;
         private LocationCallback callback;
         LocalPermissionReceiver(Context context, LocationCallback callback) {
