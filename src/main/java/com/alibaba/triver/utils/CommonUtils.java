@@ -18,6 +18,11 @@ public class CommonUtils {
         return TextUtils.isEmpty(value) ? defaultValue : value;
     }
 
+    /** Whether the kit runs as a debug build, where the tools' panels throw what they cannot read (switch "isDebug"). */
+    public static boolean isDebug() {
+        return "true".equals(config("isDebug", "false"));
+    }
+
     /** Whether the menu's feedback goes to the user helper with the page's facts (switch "enableZsUserHelper"). */
     public static boolean isZsUserHelperEnabled() {
         return "true".equals(config("enableZsUserHelper", "false"));

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.ariver.commonability.file.i;
 import com.alibaba.triver.tools.debug.TriverDebugActivity;
+import com.alibaba.triver.tools.panels.ApiCallProcedureFragment;
+import com.alibaba.triver.tools.panels.AppStartProcedureFragment;
 import com.taobao.htao.android.R;
 
 import org.junit.Test;
@@ -39,16 +43,55 @@ public class TriverToolsScreensTest {
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("no IDE"));
     }
 
-    @Test
-    public void logViewerListsTheCurrentAppsLogWithFailuresInRed() throws Exception {
+    /** The current app's LOG file with the given lines, and the fragment on a host screen. */
+    private static FragmentActivity show(Fragment panel, String lines) throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         File folder = new File(host.getCacheDir(), i.a("currentApp"));
         folder.mkdirs();
         try (FileWriter log = new FileWriter(new File(folder, "LOG"))) {
-            log.write("app started\nUpload FAILED\n");
+            log.write(lines);
         }
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, LogcatViewerFragment.newInstance()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        return host;
+    }
+
+    private static void waitFor(ExpandableListView list) throws InterruptedException {
+        for (int n = 0; n < 50 && list.getExpandableListAdapter().getGroupCount() == 0; n++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void apiCallPanelGroupsTheAppsCallsAndTipsOnTheFailedPermission() throws Exception {
+        FragmentActivity host = show(ApiCallProcedureFragment.newInstance(), "I/trace flowLog: {\"appId\":\"3000\","
+                + "\"eventId\":\"CHECK_PERMISSION_FAILED\",\"info\":\"3000____getLocation____{}\",\"ext\":\"\"}\n"
+                + "I/trace flowLog: {\"appId\":\"3000\",\"eventId\":\"RENDER_API_SUCCESS\",\"info\":\"3000____remoteLog____{}\"}\n");
+        ExpandableListView list = host.findViewById(R.id.expanded_list);
+        waitFor(list);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        TextView group = list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.content);
+        assertEquals("1. getLocation\n权限校验失败", group.getText().toString());
+        TextView tip = host.findViewById(R.id.result);
+        for (int n = 0; n < 50 && tip.getText().length() == 0; n++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("getLocation 权限校验失败: \n请确认API所属的权限包是否申请", tip.getText().toString());
+    }
+
+    @Test
+    public void startPanelListsTheStartSteps() throws Exception {
+        FragmentActivity host = show(AppStartProcedureFragment.newInstance(), "I/trace flowLog: {\"appId\":\"3000\","
+                + "\"eventId\":\"APP_START\",\"info\":\"start\",\"ext\":\"\",\"timeStamp\":100}\n");
+        ExpandableListView list = host.findViewById(R.id.expanded_list);
+        waitFor(list);
+        assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
+    }
+
+    @Test
+    public void logViewerListsTheCurrentAppsLogWithFailuresInRed() throws Exception {
+        FragmentActivity host = show(LogcatViewerFragment.newInstance(), "app started\nUpload FAILED\n");
         RecyclerView list = host.findViewById(R.id.recyclerview);
         for (int n = 0; n < 50 && list.getAdapter().getItemCount() < 2; n++) {
             Thread.sleep(20);

@@ -57,6 +57,7 @@ public class ApiCallProcedureFragment extends Fragment {
 
     static {
         ComponentRegistry.register(-565726847);
+        ComponentRegistry.register(-799889955);
     }
 
     public static ApiCallProcedureFragment newInstance() {
@@ -412,9 +413,6 @@ public class ApiCallProcedureFragment extends Fragment {
 
     class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 
-        static {
-            ComponentRegistry.register(-799889955);
-        }
 
         public MyBaseExpandableListAdapter() {
         }
@@ -549,7 +547,7 @@ public class ApiCallProcedureFragment extends Fragment {
         }
     }
 
-    class ItemViewHolder extends RecyclerView.ViewHolder {
+    static class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public TextView contentView;
 

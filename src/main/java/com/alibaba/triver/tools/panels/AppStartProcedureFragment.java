@@ -64,6 +64,7 @@ public class AppStartProcedureFragment extends Fragment {
 
     static {
         ComponentRegistry.register(1366451276);
+        ComponentRegistry.register(-1883731416);
     }
 
     /**
@@ -504,7 +505,7 @@ public class AppStartProcedureFragment extends Fragment {
         public static final LogItem EMPTY = new LogItem();
     }
 
-    class ChildViewHolder extends RecyclerView.ViewHolder {
+    static class ChildViewHolder extends RecyclerView.ViewHolder {
 
 
         public View line;
@@ -525,7 +526,7 @@ public class AppStartProcedureFragment extends Fragment {
         }
     }
 
-    class GroupViewHolder extends RecyclerView.ViewHolder {
+    static class GroupViewHolder extends RecyclerView.ViewHolder {
 
 
         public View topLine;
@@ -572,9 +573,6 @@ public class AppStartProcedureFragment extends Fragment {
 
     class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 
-        static {
-            ComponentRegistry.register(-1883731416);
-        }
 
         @Override
         public int getGroupCount() {
