@@ -79,7 +79,7 @@ public class VideoListActivity2 extends CustomBaseActivity implements SecondPage
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
 
         pageActivity = this;

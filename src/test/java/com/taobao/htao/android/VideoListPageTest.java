@@ -1,0 +1,53 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.taobao.android.interactive.timeline.TransparentVideoListActivity;
+import com.taobao.android.interactive.timeline.VideoListActivity2;
+import com.taobao.android.interactive_common.CXCommonActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The full screen video pages (VideoListActivity2 and its see-through form), opened by intent with their link. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListPageTest {
+
+    private static Activity open(Class<?> page, String link) throws Exception {
+        return Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClassName(RuntimeEnvironment.getApplication(), page.getName())));
+    }
+
+    @Test
+    public void transparentPageShowsTheLinkedVideoFullScreenInItsTab() throws Exception {
+        Activity page = open(TransparentVideoListActivity.class,
+                "https://video.example.com/play?videoId=123&videoUrl=https://video.example.com/v/123.mp4");
+        assertFalse(page.isFinishing());
+        ViewGroup content = page.findViewById(android.R.id.content);
+        ViewGroup tab = (ViewGroup) content.getChildAt(0);
+        assertEquals(1, tab.getChildCount());
+        assertTrue(tab.getChildAt(0).getWidth() > 0 && tab.getChildAt(0).getHeight() > 0);
+    }
+
+    @Test
+    public void xslLinkIsHandedToTheCommonInteractivePage() throws Exception {
+        Activity page = open(VideoListActivity2.class, "https://video.example.com/play?videoId=123&xsl=true");
+        assertTrue(page instanceof CXCommonActivity);
+        assertEquals("true", page.getIntent().getData().getQueryParameter("xsl"));
+    }
+
+    @Test
+    public void singleControllerPageWithoutAVideoCloses() throws Exception {
+        Activity page = open(VideoListActivity2.class, "https://video.example.com/play?degradeToOldController=true");
+        assertTrue(page.isFinishing());
+    }
+}
