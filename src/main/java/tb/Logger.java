@@ -17,6 +17,11 @@ public class Logger {
         Log.e(tag, String.valueOf(msg));
     }
 
+    /** An error of the interactive pages, under their common tag. */
+    public static void error(String msg) {
+        Log.e("Interactive", String.valueOf(msg));
+    }
+
     public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, String.valueOf(msg), tr);
     }

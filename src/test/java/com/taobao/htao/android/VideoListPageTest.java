@@ -7,7 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taobao.android.interactive.timeline.VideoListActivity;
+import com.taobao.android.interactive.timeline.recommend.model.VideoFeed;
+import com.taobao.htao.android.R;
 
 import com.taobao.android.interactive.timeline.TransparentVideoListActivity;
 import com.taobao.android.interactive.timeline.VideoListActivity2;
@@ -18,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The full screen video pages (VideoListActivity2 and its see-through form), opened by intent with their link. */
+/** The video timeline (VideoListActivity) and the full screen video pages (VideoListActivity2 and its see-through form), opened by intent with their link. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListPageTest {
 
@@ -48,6 +55,26 @@ public class VideoListPageTest {
     @Test
     public void singleControllerPageWithoutAVideoCloses() throws Exception {
         Activity page = open(VideoListActivity2.class, "https://video.example.com/play?degradeToOldController=true");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void timelineListsTheLinkedVideoAtItsRatioAndItsCloseButtonClosesIt() throws Exception {
+        // its callers hand on the page they come from (the tracking reads it from the extras)
+        Activity page = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "https://video.example.com/timeline?videoId=123&videoUrl=https://video.example.com/v/123.mp4&videoRatio=4:3&from=search"))
+                .putExtra("spm-url", "a2141.7631564")
+                .setClassName(RuntimeEnvironment.getApplication(), VideoListActivity.class.getName())));
+        ViewGroup root = page.findViewById(R.id.rl_video_root_view);
+        ListView list = (ListView) root.getChildAt(0);
+        VideoFeed feed = (VideoFeed) list.getAdapter().getItem(0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("123", feed.mVId);
+        assertEquals("search", feed.mBizCode);
+        View player = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        assertEquals(player.getWidth() * 3 / 4, player.getHeight());
+        TextView close = (TextView) root.getChildAt(root.getChildCount() - 1);
+        close.performClick();
         assertTrue(page.isFinishing());
     }
 }

@@ -1,0 +1,15 @@
+package com.taobao.android.interactive.timeline.recommend.viewcontroller;
+
+import com.taobao.android.interactive.timeline.recommend.model.VideoFeed;
+
+import tb.TimelineController;
+
+/**
+ * The timeline's view of a feed of the unified feed data further down the list: its video and title, as every feed shows them.
+ */
+public class CustomizedViewController extends FeedViewController {
+
+    public CustomizedViewController(TimelineController videoContext, VideoFeed feed) {
+        super(videoContext, feed);
+    }
+}
