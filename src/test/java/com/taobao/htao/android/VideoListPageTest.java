@@ -3,10 +3,12 @@ package com.taobao.htao.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +21,8 @@ import com.taobao.htao.android.R;
 import com.taobao.android.interactive.timeline.TransparentVideoListActivity;
 import com.taobao.android.interactive.timeline.VideoListActivity2;
 import com.taobao.android.interactive_common.CXCommonActivity;
+
+import tb.EventCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +77,11 @@ public class VideoListPageTest {
         assertEquals("search", feed.mBizCode);
         View player = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
         assertEquals(player.getWidth() * 3 / 4, player.getHeight());
+        // a feed's share event opens the timeline's share panel over the list
+        EventCenter.getInstance().send(page, "com.taobao.android.interactive.timeline.shareVideo", feed);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup shareContainer = page.findViewById(R.id.share_container_layout);
+        assertTrue(shareContainer.getChildCount() > 0);
         TextView close = (TextView) root.getChildAt(root.getChildCount() - 1);
         close.performClick();
         assertTrue(page.isFinishing());
