@@ -18,6 +18,14 @@ public class PreviewBitmapStore {
         return sPreviewBitmap;
     }
 
+    public static Bitmap getEditBitmap() {
+        return sEditBitmap;
+    }
+
+    public static Bitmap getRuntimeBitmap() {
+        return sRuntimeBitmap;
+    }
+
     public static void setPreviewBitmap(Bitmap bitmap) {
         sPreviewBitmap = bitmap;
     }

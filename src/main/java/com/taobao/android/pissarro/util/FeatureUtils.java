@@ -1,14 +1,15 @@
 package com.taobao.android.pissarro.util;
 
 /**
- * The module's feature switches. The image editor, the clip screen and the multiple-image editor
- * (ImageMultipleEditActivity, ImageClipActivity) are in no file of this app, so all are off and a
- * capture is saved as it was taken.
+ * The module's feature switches. The image editor (ImageMultipleEditActivity) is on, so the
+ * preview's edit button shows where the config enables editing. The clip screen (ImageClipActivity)
+ * is in no file of this app, and the multiple-image editor's album is in none either, so both are off
+ * and an unedited capture is saved as it was taken.
  */
 public class FeatureUtils {
 
     public static boolean isEditEnabled() {
-        return false;
+        return true;
     }
 
     public static boolean isClipEnabled() {
