@@ -3,8 +3,8 @@ package com.taobao.android.pissarro.util;
 /**
  * The module's feature switches. The image editor (ImageMultipleEditActivity) is on, so the
  * preview's edit button shows where the config enables editing. The clip screen (ImageClipActivity)
- * is in no file of this app, and the multiple-image editor's album is in none either, so both are off
- * and an unedited capture is saved as it was taken.
+ * is in no file of this app, so it is off; multiple edit (every capture through the editor) stays off
+ * as it was, and an unedited capture is saved as it was taken.
  */
 public class FeatureUtils {
 
