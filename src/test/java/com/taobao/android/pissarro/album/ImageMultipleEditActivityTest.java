@@ -40,8 +40,11 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageMultipleEditActivityTest {
 
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     @After
     public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         Pissarro.getInstance().setConfig(null);
         Pissarro.getInstance().setImageSelectListener(null);
         PreviewBitmapStore.clear();
