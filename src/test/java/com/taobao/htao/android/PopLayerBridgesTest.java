@@ -1,0 +1,57 @@
+package com.taobao.htao.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+import android.taobao.windvane.webview.WVWebView;
+import android.taobao.windvane.webview.WVWebViewClient;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alibaba.poplayer.PopLayer;
+import com.alibaba.poplayer.R;
+import com.alibaba.poplayer.view.PenetrateWebViewContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The pop layer's page bridges, which the pop layer that the main screen starts registers: a page
+ * asks WVPopLayerManager to pop a layer over the current screen, and the layer's page shows itself
+ * and closes through its own WVPopLayer object.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PopLayerBridgesTest {
+
+    @Test
+    public void aPagePopsALayerThatClosesItself() throws Exception {
+        Activity activity = Start.launch(Start.intent());
+        WVWebView page = new WVWebView(activity);
+        WVWebViewClient client = new WVWebViewClient(activity);
+        assertTrue(client.shouldOverrideUrlLoading(page, "hybrid://WVPopLayerManager:1/call?"
+                + Uri.encode("{\"url\":\"https://h5.example/coupon.html\",\"uuid\":\"coupon_pop\",\"param\":\"from=home\"}")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PenetrateWebViewContainer layer = (PenetrateWebViewContainer) activity.findViewById(R.id.poplayer_penetrate_webview_container_id);
+        assertNotNull(layer);
+        assertEquals(layer, PopLayer.getCurrentWebViewContainer());
+        assertEquals("coupon_pop", layer.getConfigItem().getUuid());
+        WebView layerPage = layer.getWebView();
+        assertEquals("https://h5.example/coupon.html?param=from%3Dhome", shadowOf(layerPage).getLastLoadedUrl());
+        assertEquals(View.GONE, layer.getVisibility());
+
+        WVWebViewClient layerClient = (WVWebViewClient) shadowOf(layerPage).getWebViewClient();
+        assertTrue(layerClient.shouldOverrideUrlLoading(layerPage, "hybrid://WVPopLayer:2/display?{}"));
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        assertTrue(layerClient.shouldOverrideUrlLoading(layerPage, "hybrid://WVPopLayer:3/close?{}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.poplayer_penetrate_webview_container_id));
+    }
+}
