@@ -21,11 +21,12 @@ import com.alibaba.poplayer.view.PenetrateWebViewContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The pop layer's page bridges, which the pop layer that the main screen starts registers: a page
  * asks WVPopLayerManager to pop a layer over the current screen, and the layer's page shows itself
- * and closes through its own WVPopLayer object.
+ * and closes through its own WVPopLayer object, and toasts through WVUIToast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopLayerBridgesTest {
@@ -50,7 +51,10 @@ public class PopLayerBridgesTest {
         WVWebViewClient layerClient = (WVWebViewClient) shadowOf(layerPage).getWebViewClient();
         assertTrue(layerClient.shouldOverrideUrlLoading(layerPage, "hybrid://WVPopLayer:2/display?{}"));
         assertEquals(View.VISIBLE, layer.getVisibility());
-        assertTrue(layerClient.shouldOverrideUrlLoading(layerPage, "hybrid://WVPopLayer:3/close?{}"));
+        assertTrue(layerClient.shouldOverrideUrlLoading(layerPage, "hybrid://WVUIToast:3/toast?"
+                + Uri.encode("{\"message\":\"Coupon saved\"}")));
+        assertEquals("Coupon saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(layerClient.shouldOverrideUrlLoading(layerPage, "hybrid://WVPopLayer:4/close?{}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.poplayer_penetrate_webview_container_id));
     }
