@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.taobao.windvane.webview.WVWebView;
 import android.taobao.windvane.webview.WVWebViewClient;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alibaba.poplayer.PopLayer;
@@ -25,8 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The pop layer's page bridges, which the pop layer that the main screen starts registers: a page
- * asks WVPopLayerManager to pop a layer over the current screen, and the layer's page shows itself
- * and closes through its own WVPopLayer object, and toasts through WVUIToast.
+ * asks WVPopLayerManager to pop a layer over the current screen; the layer's page shows itself,
+ * opens a link on the main screen and closes through its own WVPopLayer object, and toasts through
+ * WVUIToast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopLayerBridgesTest {
@@ -54,7 +56,14 @@ public class PopLayerBridgesTest {
         assertTrue(layerClient.shouldOverrideUrlLoading(layerPage, "hybrid://WVUIToast:3/toast?"
                 + Uri.encode("{\"message\":\"Coupon saved\"}")));
         assertEquals("Coupon saved", ShadowToast.getTextOfLatestToast());
-        assertTrue(layerClient.shouldOverrideUrlLoading(layerPage, "hybrid://WVPopLayer:4/close?{}"));
+        assertTrue(layerClient.shouldOverrideUrlLoading(layerPage, "hybrid://WVPopLayer:4/navToUrl?"
+                + Uri.encode("{\"url\":\"https://h5.example/coupon-rules.html\"}")));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the main screen opens the link as its web page
+        ViewGroup web = (ViewGroup) activity.findViewById(com.taobao.htao.android.common.R.id.web_container);
+        String opened = shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl();
+        assertTrue(opened, opened.startsWith("https://h5.example/coupon-rules.html?ttid="));
+        assertTrue(layerClient.shouldOverrideUrlLoading(layerPage, "hybrid://WVPopLayer:5/close?{}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.poplayer_penetrate_webview_container_id));
     }
