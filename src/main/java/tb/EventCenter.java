@@ -58,6 +58,10 @@ public class EventCenter {
         post(event, null);
     }
 
+    public void postEvent(String event, Object data) {
+        post(event, data);
+    }
+
     public void postEventWithParam(String event, Object param) {
         post(event, param);
     }

@@ -1,6 +1,6 @@
 package com.taobao.taolivehome.homepage2.module;
 
-import com.taobao.taolivehome.dinamic.model.DinamicDataObject;
+import com.taobao.live.home.dinamic.model.DinamicDataObject;
 
 /**
  * Card payload for the dinamic feed that adds only a type string.
