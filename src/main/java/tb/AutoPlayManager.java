@@ -12,16 +12,14 @@ public class AutoPlayManager {
 
     private static AutoPlayManager sInstance;
 
-    private final Context mContext;
-
-    private AutoPlayManager(Context context) {
-        mContext = context.getApplicationContext();
-    }
+    /** The page that asked last: the shared player is made on a page. */
+    private Context mContext;
 
     public static synchronized AutoPlayManager getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new AutoPlayManager(context);
+            sInstance = new AutoPlayManager();
         }
+        sInstance.mContext = context;
         return sInstance;
     }
 

@@ -49,14 +49,6 @@ public class ItemViewFactory extends RecyclerView.Adapter<ItemHolder> {
         return mItems.size();
     }
 
-    public IMTOPDataObject getItem(int index) {
-        return index >= 0 && index < mItems.size() ? mItems.get(index) : null;
-    }
-
-    public int getHeaderCount() {
-        return mHeaders.size();
-    }
-
     public void setData(List<IMTOPDataObject> items) {
         mItems.clear();
         if (items != null) {

@@ -56,24 +56,12 @@ public abstract class BaseListBusiness<Response extends BaseOutDo, Item extends 
         mRequest = request;
     }
 
-    public BaseListRequest getRequest() {
-        return mRequest;
-    }
-
     public void setPageListener(PageListener listener) {
         mListener = listener;
     }
 
     public List<Item> getDataList() {
         return mDataList;
-    }
-
-    public boolean isEnd() {
-        return mEnd;
-    }
-
-    public boolean isLoading() {
-        return mLoading;
     }
 
     /** Asks the first page again; an answer still under way is dropped. */

@@ -27,7 +27,6 @@ public class DinamicCardViewHolder extends ItemHolder {
     private final CardViewContainer mContainer;
     private ShowUtListener mShowUtListener;
     private DinamicDataObject mData;
-    private boolean mPaused = true;
 
     public DinamicCardViewHolder(Context context, ViewGroup parent, int layoutId) {
         super(LayoutInflater.from(context).inflate(layoutId, parent, false));
@@ -36,10 +35,6 @@ public class DinamicCardViewHolder extends ItemHolder {
 
     public void setShowUtListener(ShowUtListener listener) {
         mShowUtListener = listener;
-    }
-
-    public DinamicDataObject getData() {
-        return mData;
     }
 
     public void bindData(IMTOPDataObject item, int position) {
@@ -78,12 +73,7 @@ public class DinamicCardViewHolder extends ItemHolder {
         }
     }
 
-    public boolean isPaused() {
-        return mPaused;
-    }
-
     public void setPaused(boolean paused) {
-        mPaused = paused;
         if (!paused && mContainer.getChildCount() > 0 && mContainer.getChildAt(0) instanceof AutoPlayable) {
             ((AutoPlayable) mContainer.getChildAt(0)).play(false);
         }

@@ -1,6 +1,5 @@
 package com.taobao.live.home.dinamic.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -49,7 +48,6 @@ public abstract class LiveRecyclerFragment extends Fragment
     /** How near the end (in cells) a scroll asks for the next page. */
     private static final int LOAD_MORE_THRESHOLD = 3;
 
-    protected Activity mActivity;
     protected View mRootView;
     protected SwipeRefreshLayout mRefreshLayout;
     protected RecyclerView mRecyclerView;
@@ -90,14 +88,6 @@ public abstract class LiveRecyclerFragment extends Fragment
 
     protected RecyclerView.ItemDecoration obtainItemDecoration() {
         return null;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof Activity) {
-            mActivity = (Activity) context;
-        }
     }
 
     @Nullable
@@ -160,11 +150,6 @@ public abstract class LiveRecyclerFragment extends Fragment
 
     public View findViewById(int id) {
         return mRootView == null ? null : mRootView.findViewById(id);
-    }
-
-    /** The list's own decoration, as {@link #obtainItemDecoration()} gave it. */
-    public RecyclerView.ItemDecoration getListItemDecoration() {
-        return mItemDecoration;
     }
 
     /** Asks the first page again. */
