@@ -85,4 +85,71 @@ public class DWInstance {
         lifecycleListener = null;
         rootClickHook = null;
     }
+
+    /** The player's readable builder: the bd.a builder's values, the token of a video to go on with, loop, fit and kind. */
+    public static class Builder extends bd.a {
+        String videoToken;
+        boolean loop;
+        DWAspectRatio aspectRatio = DWAspectRatio.DW_FIT_CENTER;
+        DWInstanceType instanceType = DWInstanceType.VIDEO;
+
+        public Builder(android.app.Activity activity) {
+            super(activity);
+        }
+
+        public Builder setWidth(int width) {
+            a(width);
+            return this;
+        }
+
+        public Builder setHeight(int height) {
+            b(height);
+            return this;
+        }
+
+        public Builder setVideoId(String videoId) {
+            b(videoId);
+            return this;
+        }
+
+        public Builder setVideoToken(String videoToken) {
+            this.videoToken = videoToken;
+            return this;
+        }
+
+        public Builder setVideoSource(String source) {
+            c(source);
+            return this;
+        }
+
+        public Builder setBizCode(String bizCode) {
+            e(bizCode);
+            return this;
+        }
+
+        public Builder setMute(boolean mute) {
+            g(mute);
+            return this;
+        }
+
+        public Builder setVideoLoop(boolean loop) {
+            this.loop = loop;
+            return this;
+        }
+
+        public Builder setAspectRatio(DWAspectRatio aspectRatio) {
+            this.aspectRatio = aspectRatio;
+            return this;
+        }
+
+        public Builder setInstanceType(DWInstanceType instanceType) {
+            this.instanceType = instanceType;
+            return this;
+        }
+
+        /** The player, or null without an activity to show it in. */
+        public DWInstance create() {
+            return activity == null ? null : new DWInstance(this);
+        }
+    }
 }

@@ -168,6 +168,23 @@ public class WXSDKInstance {
         return null;
     }
 
+    /** Tells the page that its activity was created; no page runs here. */
+    public void onActivityCreate() {
+    }
+
+    /** Tells the page that its activity started; no page runs here. */
+    public void onActivityStart() {
+    }
+
+    /** Tells the page that its activity stopped; no page runs here. */
+    public void onActivityStop() {
+    }
+
+    /** Tells the page that its activity is destroyed: the page goes with it. */
+    public void onActivityDestroy() {
+        destroy();
+    }
+
     /** Tells the page that its activity paused; no page runs here. */
     public void onActivityPause() {
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Weex SDK's per-page performance record (com.taobao.weex.performance.WXInstanceApm,
  * whose members the SDK ships under short names): the stages a page reached with their times, the
- * values the renderer adds to (diff) or raises (max), and whether the page's view was added.
- * Nothing is uploaded.
+ * values the renderer adds to (diff) or raises (max), and whether the page's view was added; a
+ * host may keep its own record of a page by the page's instance id. Nothing is uploaded.
  */
 package com.taobao.weex.performance;
 
@@ -17,6 +17,22 @@ public class WXInstanceApm {
 
     /** whether the page's view was added */
     public volatile boolean g;
+
+    /** the id of the page instance this record is of, when a host makes its own */
+    public final String instanceId;
+
+    public WXInstanceApm() {
+        this(null);
+    }
+
+    public WXInstanceApm(String instanceId) {
+        this.instanceId = instanceId;
+    }
+
+    /** the stage reached now (the readable name of a(String)) */
+    public void onStage(String stage) {
+        a(stage);
+    }
 
     /** the stage reached now */
     public void a(String stage) {

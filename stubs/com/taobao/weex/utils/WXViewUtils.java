@@ -13,6 +13,10 @@ public class WXViewUtils {
         return context == null ? -1 : context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    public static int getScreenWidth(Context context) {
+        return context == null ? -1 : context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }

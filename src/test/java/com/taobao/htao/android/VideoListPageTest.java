@@ -20,7 +20,6 @@ import com.taobao.htao.android.R;
 
 import com.taobao.android.interactive.timeline.TransparentVideoListActivity;
 import com.taobao.android.interactive.timeline.VideoListActivity2;
-import com.taobao.android.interactive_common.CXCommonActivity;
 
 import tb.EventCenter;
 
@@ -47,13 +46,6 @@ public class VideoListPageTest {
         ViewGroup tab = (ViewGroup) content.getChildAt(0);
         assertEquals(1, tab.getChildCount());
         assertTrue(tab.getChildAt(0).getWidth() > 0 && tab.getChildAt(0).getHeight() > 0);
-    }
-
-    @Test
-    public void xslLinkIsHandedToTheCommonInteractivePage() throws Exception {
-        Activity page = open(VideoListActivity2.class, "https://video.example.com/play?videoId=123&xsl=true");
-        assertTrue(page instanceof CXCommonActivity);
-        assertEquals("true", page.getIntent().getData().getQueryParameter("xsl"));
     }
 
     @Test

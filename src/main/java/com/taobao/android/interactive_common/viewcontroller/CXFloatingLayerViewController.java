@@ -286,7 +286,7 @@ public class CXFloatingLayerViewController extends CXViewController {
     public void onViewCreated(WXSDKInstance instance, View view) {
         if (!mFinishing) {
             // The rendered view goes into mImageLayout so it is scaled together with the image.
-            mImageLayout.addView(instance.am());
+            mImageLayout.addView(instance.getRootView());
         }
     }
 

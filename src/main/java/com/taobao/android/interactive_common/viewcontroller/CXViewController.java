@@ -215,7 +215,7 @@ public class CXViewController implements IRemoteBaseListener, IWXRenderListener 
         request.setApiName(API_NAME);
         request.setVersion(API_VERSION);
         request.dataParams = dataParams;
-        request.setData(ReflectUtil.converMapToDataStr(request.dataParams));
+        request.setData(ReflectUtil.convertMapToDataStr(request.dataParams));
         RemoteBusiness.build(request).registeListener(this).reqContext(this).setBizId(59).startRequest(0, ContentResponse.class);
     }
     protected void initParams() {

@@ -1,0 +1,31 @@
+package com.taobao.android.interactive_common.wxmodule;
+
+import android.content.Context;
+
+import com.taobao.android.interactive_common.viewcontroller.CXViewController;
+import com.taobao.weex.WXSDKInstance;
+
+import tb.CXNavBarAdapter;
+
+/**
+ * The common interactive container's Weex page: it knows the container's controller and its
+ * navigation bar, which the page's modules reach through it.
+ */
+public class CXWXSDKInstance extends WXSDKInstance {
+    private final String mBizType;
+    private CXViewController mViewController;
+    private CXNavBarAdapter mNavBarAdapter;
+
+    public CXWXSDKInstance(Context context, String bizType) {
+        super(context);
+        mBizType = bizType;
+    }
+
+    public void setViewController(CXViewController viewController) {
+        mViewController = viewController;
+    }
+
+    public void setNavBarAdapter(CXNavBarAdapter navBarAdapter) {
+        mNavBarAdapter = navBarAdapter;
+    }
+}
