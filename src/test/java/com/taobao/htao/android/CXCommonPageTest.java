@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -73,6 +74,14 @@ public class CXCommonPageTest {
                 "https://market.m.shop.example/app/content/index?wh_weex=false&wx_eagle=true&contentId=7"));
         pageRendering("https://market.m.shop.example/app/content/index?wh_weex=true&wx_eagle=true&contentId=7");
         assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void fullScreenVideoLinkRendersItsOwnBundleUnderASeeThroughStatusBar() throws Exception {
+        Activity page = Start.launch(link(CXCommonActivity.class,
+                "https://market.m.shop.example/app/tb-source-app/video-fullpage/pages/index2?wh_weex=false&id=7&type=video"));
+        pageRendering("https://market.m.shop.example/app/tb-source-app/video-fullpage/pages/index2?wh_weex=true&id=7&type=video");
+        assertEquals(Color.TRANSPARENT, page.getWindow().getStatusBarColor());
     }
 
     @Test

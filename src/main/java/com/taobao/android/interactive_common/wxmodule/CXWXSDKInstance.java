@@ -8,8 +8,8 @@ import com.taobao.weex.WXSDKInstance;
 import tb.CXNavBarAdapter;
 
 /**
- * The common interactive container's Weex page: it knows the container's controller and its
- * navigation bar, which the page's modules reach through it.
+ * The common interactive container's Weex page: it keeps the container's controller and its
+ * navigation bar with the page (the business type the container opens it with, "0", too).
  */
 public class CXWXSDKInstance extends WXSDKInstance {
     private final String mBizType;
