@@ -1,4 +1,5 @@
-// Stand-in for the maker's video player SDK (DW, com.taobao.avplayer): the builder of a player
+// Stand-in for the maker's video player SDK (DW, com.taobao.avplayer): a callback of the player's
+// Weex elements (bd.a(instanceId)), and the builder of a player
 // (bd.a): the activity, size, video url and id, business and source names, options, front cover
 // and tracking parameters.
 package com.taobao.avplayer;
@@ -8,6 +9,10 @@ import android.app.Activity;
 import java.util.HashMap;
 
 public class bd {
+
+    /** a Weex element of the player, by its instance id, asks its page to act (the short video frame's callback) */
+    public void a(String instanceId) {
+    }
 
     public static class a {
         final Activity activity;

@@ -23,4 +23,9 @@ public class ImageLoadFeature {
     public ImageLoadFeature failListener(IPhenixListener<FailPhenixEvent> listener) {
         return mHost.failListener(listener);
     }
+
+    /** the url loaded into the view; the loader here takes none of the options */
+    public void setImageUrl(String url, String cacheKey4PlaceHolder, boolean autoRelease, boolean skipAutoSize, PhenixOptions options) {
+        mHost.setImageUrl(url, cacheKey4PlaceHolder, options);
+    }
 }

@@ -5,4 +5,9 @@
 package com.taobao.uikit.extend.feature.features;
 
 public class PhenixOptions {
+
+    /** the picture's processors (a blur): the loader here applies none */
+    public PhenixOptions bitmapProcessors(com.taobao.phenix.intf.ITransformation... processors) {
+        return this;
+    }
 }

@@ -17,8 +17,33 @@ public class ScrollListeners {
         return Globals.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** hears that the list may scroll on by itself now: the continuous play setting changed */
+    public interface ScrollListener {
+        void onScrollIdle(boolean scrollByUser);
+    }
+
+    private static final java.util.List<ScrollListener> sListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static void addListener(ScrollListener listener) {
+        if (listener != null && !sListeners.contains(listener)) {
+            sListeners.add(listener);
+        }
+    }
+
+    public static void removeListener(ScrollListener listener) {
+        sListeners.remove(listener);
+    }
+
+    /** whether a finished video scrolls on to the next one for this business type */
+    public static boolean canAutoScroll(String bizType) {
+        return getContinuousPlayStatus(bizType);
+    }
+
     public static void setContinuousPlayStatus(boolean continuous, String bizType) {
         prefs().edit().putBoolean(bizType == null ? "" : bizType, continuous).apply();
+        for (ScrollListener listener : sListeners) {
+            listener.onScrollIdle(false);
+        }
     }
 
     /** Off until it is turned on. */

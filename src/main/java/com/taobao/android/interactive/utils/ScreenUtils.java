@@ -8,6 +8,15 @@ import android.widget.Toast;
  */
 public class ScreenUtils extends tb.ScreenUtils {
 
+    /** the screen's width in pixels */
+    public static int getScreenWidth() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
     /** whether the device can show the full-screen video page: Android 4.1 and later */
     public static boolean isSupported() {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN;

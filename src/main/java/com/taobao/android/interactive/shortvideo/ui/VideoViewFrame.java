@@ -37,6 +37,8 @@ import com.taobao.avplayer.bf;
 import com.taobao.avplayer.common.aa;
 import com.taobao.avplayer.common.u;
 import com.taobao.htao.android.R;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
+import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.uikit.extend.feature.features.PhenixOptions;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
@@ -48,8 +50,6 @@ import tb.DefaultConfigService;
 import tb.EventCenter;
 import tb.EventObserver;
 import tb.ModuleInitializer;
-import tb.PhenixEventListener;
-import tb.PhenixFailEvent;
 import tb.RecommendResult;
 
 /**
@@ -412,9 +412,9 @@ public class VideoViewFrame extends BaseFrame
                 videoContainer = (FrameLayout) mContainer.findViewById(R.id.video_player);
                 //封面图一点要有 每次都处理
                 coverImage = (TUrlImageView) mContainer.findViewById(R.id.cover_image);
-                coverImage.failListener(new PhenixEventListener<PhenixFailEvent>() {
+                coverImage.failListener(new IPhenixListener<FailPhenixEvent>() {
                     @Override
-                    public boolean onHappen(PhenixFailEvent event) {
+                    public boolean onHappen(FailPhenixEvent event) {
                         coverImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ict_fullscreen_common_background));
                         return true;
                     }
@@ -644,6 +644,21 @@ public class VideoViewFrame extends BaseFrame
 
     public void hideLoading() {
         buildPlayer(false);
+    }
+
+    /** the cover as a picture (a PIC player); onResume turns it into the video */
+    public void playWithCover() {
+        showLoading();
+    }
+
+    /** the video at once, without the cover's picture first */
+    public void playWithoutCover() {
+        hideLoading();
+    }
+
+    /** the player's duration, taken again */
+    public void requestDuration() {
+        totalDuration = (int) getDuration();
     }
     public void showLoading() {
         buildPlayer(true);
@@ -1158,6 +1173,10 @@ public class VideoViewFrame extends BaseFrame
 
     public void clearVideoListener() {
         this.videoListener = null;
+    }
+
+    public void clearLifecycleListener() {
+        clearVideoListener();
     }
 
     /*----------------------- 视频循环播放监听 -----------------------*/

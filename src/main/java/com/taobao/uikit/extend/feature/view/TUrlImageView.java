@@ -155,6 +155,11 @@ public class TUrlImageView extends ImageView {
         asyncSetImageUrl(url);
     }
 
+    /** the view's image load feature */
+    public ImageLoadFeature getmImageLoad() {
+        return imageLoad;
+    }
+
     /** The options of the load; the loader here takes none of them. */
     public void setImageUrl(String url, PhenixOptions options) {
         setImageUrl(url);

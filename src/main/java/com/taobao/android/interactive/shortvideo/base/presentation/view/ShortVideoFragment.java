@@ -36,7 +36,7 @@ import com.taobao.android.nav.Nav;
 import com.taobao.htao.android.R;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class ShortVideoFragment extends Fragment implements BarrageContract.Barr
      * Emitting on this subject ends the barrage subscription made in onViewCreated (takeUntil on
      * firstElement). onDestroyView emits an item before completing it.
      */
-    private final io.reactivex.subjects.c<Object> lifecycle = a.a();
+    private final io.reactivex.subjects.Subject<Object> lifecycle = PublishSubject.create();
     private final ScrollListeners.ScrollListener listener = new ScrollListeners.ScrollListener() {
         @Override
         public void onScrollIdle(boolean scrollByUser) {
@@ -172,7 +172,7 @@ public class ShortVideoFragment extends Fragment implements BarrageContract.Barr
 
 
         // 弹幕侧的业务逻辑...
-        mShortVideoPresenter.getBarrageContents().takeUntil(lifecycle.firstElement())
+        mShortVideoPresenter.getBarrageContents().takeUntil(lifecycle.firstElement().toObservable())
                 .subscribe(barrageContent -> {
                     BarrageConfigHolder.setBarrageConfig(barrageContent);
                 }, throwable -> {
@@ -377,7 +377,7 @@ public class ShortVideoFragment extends Fragment implements BarrageContract.Barr
         // The initial load happens only when activity info exists. detailParameters is added to
         // the extras only when it is non-empty.
         if (mActivityInfo != null) {
-            long firstMediaId = ShortVideoConfig.startTime;
+            long firstMediaId = ShortVideoConfig.videoId;
             Map<String, Object> ext = BarrageConfig.build(mActivityInfo);
             if (!TextUtils.isEmpty(mActivityInfo.detailParameters)) {
                 ext.put("detailParameters", mActivityInfo.detailParameters);
