@@ -3,11 +3,14 @@ package com.taobao.htao.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDrawable;
 
 /** The short video page (ShortVideoActivity), opened by intent with the video's link. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,31 @@ public class ShortVideoPageTest {
 
         page.findViewById(R.id.close_btn).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void tapOnTheVideoShowsTheFullProgressBarWhosePlayButtonPausesAndPlays() throws Exception {
+        Activity page = open(LINK);
+        ShortVideoFragment fragment = (ShortVideoFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_content);
+        View cell = fragment.getCurrentHolder().itemView;
+        View player = ((ViewGroup) cell.findViewById(R.id.video_player)).getChildAt(0);
+        View playButton = cell.findViewById(R.id.play_btn);
+        assertEquals(View.GONE, cell.findViewById(R.id.normal_progress).getVisibility());
+        assertEquals(View.GONE, playButton.getVisibility());
+
+        long now = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.normal_progress).getVisibility());
+        assertEquals(View.VISIBLE, playButton.getVisibility());
+
+        ShadowDrawable playing = shadowOf(playButton.getBackground());
+        assertEquals(R.drawable.ict_fullscreen_pause, playing.getCreatedFromResId());
+        playButton.performClick();
+        assertEquals(R.drawable.ict_fullscreen_play, shadowOf(playButton.getBackground()).getCreatedFromResId());
+        playButton.performClick();
+        assertEquals(R.drawable.ict_fullscreen_pause, shadowOf(playButton.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -14,7 +14,6 @@ public class ShortVideoViewHolder extends RecyclerView.ViewHolder {
 
     private final ShortVideoView mVideoView;
     private final VideoAdapter mAdapter;
-    private ShortVideoDetailInfo mDetailInfo;
     private boolean mAutoPlay = true;
 
     public ShortVideoViewHolder(ShortVideoView view, VideoAdapter adapter) {
@@ -28,15 +27,20 @@ public class ShortVideoViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(ShortVideoDetailInfo info, int position) {
-        mDetailInfo = info;
         if (info != null) {
             info.index = position;
         }
         mVideoView.bindData(info);
     }
 
-    /** this cell's video plays (the first of the page when firstCell); the cell that played before stops */
+    /**
+     * This cell's video plays (the first of the page when firstCell); the cell that played before
+     * stops. A cell whose host turned its auto play off does not start when it comes into view.
+     */
     public void playVideo(boolean firstCell) {
+        if (!mAutoPlay) {
+            return;
+        }
         if (mAdapter != null) {
             if (mAdapter.getPlaying() == this) {
                 return;
