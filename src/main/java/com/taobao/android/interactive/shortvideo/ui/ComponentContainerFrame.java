@@ -10,7 +10,6 @@ import com.taobao.android.interactive.shortvideo.ScrollListeners;
 import com.taobao.android.interactive.shortvideo.base.data.model.ShortVideoDetailInfo;
 import com.taobao.android.interactive.shortvideo.share.ShortVideoShareFragment;
 import com.taobao.android.interactive.utils.ReportLauncher;
-import com.taobao.android.interactive.utils.TrackUtils;
 import com.taobao.htao.android.R;
 
 import tb.EventCenter;
@@ -20,7 +19,7 @@ import tb.EventObserver;
  * The overlay of a short video cell: its top buttons (more, barrage, share, continuous play), the
  * right column (like, share) and the bottom (the video's title and summary). Share opens the share
  * panel, more the video's report page, barrage the barrage panel; a like (its button, or a double tap
- * on the video) is kept for the cell's tracks.
+ * on the video) shows on its button and is kept for the cell (isOpLike).
  */
 public class ComponentContainerFrame extends BaseFrame implements EventObserver {
 
@@ -215,7 +214,6 @@ public class ComponentContainerFrame extends BaseFrame implements EventObserver 
     private void setOpLike(boolean like) {
         mOpLike = like;
         showLike();
-        TrackUtils.trackClick(like ? "like" : "unlike", null, mDetailInfo, mActivityInfo);
     }
 
     private void showLike() {
