@@ -26,7 +26,7 @@ public class TriverAnalyzerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.triver_activity_triver_analyzer);
         StatusBarUtils.setStatusBarLightMode(this, true);
-        getSupportActionBar().e();
+        getSupportActionBar().hide();
         contentLayout = findViewById(R.id.container);
         int padding = 0;
         // Below KITKAT the top padding stays 0. From KITKAT on it starts at the status bar height.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import androidx.fragment.app.c;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.alibaba.triver.content.TriverTabLayout;
@@ -34,6 +34,7 @@ public class TroubleFinderFragment extends Fragment {
 
     static {
         ComponentRegistry.register(1752070787);
+        ComponentRegistry.register(116771501);
     }
 
     /**
@@ -134,12 +135,8 @@ public class TroubleFinderFragment extends Fragment {
     /**
      * This backs the pager with the fragment list passed in; it does not copy the list.
      */
-    class FragmentListAdapter extends c {
+    class FragmentListAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragmentList;
-
-        static {
-            ComponentRegistry.register(116771501);
-        }
 
         public FragmentListAdapter(List<Fragment> fragmentList, FragmentManager fm) {
             super(fm);
@@ -147,7 +144,7 @@ public class TroubleFinderFragment extends Fragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 

@@ -177,9 +177,34 @@ public class CommonUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
+    /** The same size in pixels, as the tools' tab row asks for it. */
+    public static int dip2px(int dp) {
+        return dp2px(dp);
+    }
+
     /** The same size in pixels, as the private title bar bridge asks for it. */
     public static int dpToPx(int dp) {
         return dp2px(dp);
+    }
+
+    /** Whether the IDE may load the appx framework through its proxy (switch "allowAppxProxy"). */
+    public static boolean isProxyAllowed() {
+        return "true".equals(config("allowAppxProxy", "false"));
+    }
+
+    /** Whether the IDE may debug a mini app remotely (switch "enableRemoteDebug"). */
+    public static boolean isRemoteDebugEnabled() {
+        return "true".equals(config("enableRemoteDebug", "false"));
+    }
+
+    /** Whether a mini app's screen gets the tools' float button (switch "enableFloatView"). */
+    public static boolean isFloatViewEnabled() {
+        return "true".equals(config("enableFloatView", "false"));
+    }
+
+    /** The float button's second switch, read when the first is off (switch "enableFloatViewFallback"). */
+    public static boolean isFloatViewFallbackEnabled() {
+        return "true".equals(config("enableFloatViewFallback", "false"));
     }
 
     /** The host's trusted domains of the icons that a mini app's page shows in its tips (list "trustedIconDomains"). */

@@ -3,7 +3,7 @@
 package com.alibaba.ariver.kernel.common.service;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.res.Resources;
 
 import com.alibaba.ariver.kernel.api.annotation.DefaultImpl;
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 @DefaultImpl("com.alibaba.triver.impl.TriverEnvProxy")
 public interface RVEnvironmentService extends Proxiable {
-    Context getApplicationContext();
+    Application getApplicationContext();
 
     WeakReference<Activity> getTopActivity();
 

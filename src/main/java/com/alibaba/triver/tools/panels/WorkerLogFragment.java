@@ -47,6 +47,8 @@ public class WorkerLogFragment extends Fragment implements View.OnClickListener 
     static {
         ComponentRegistry.register(1225774112);
         ComponentRegistry.register(-1201612728);
+        ComponentRegistry.register(1035699617);
+        ComponentRegistry.register(68334588);
     }
 
     public static WorkerLogFragment newInstance() {
@@ -173,10 +175,6 @@ public class WorkerLogFragment extends Fragment implements View.OnClickListener 
         public TextView subContentText;
         public ImageView statusIcon;
 
-        static {
-            ComponentRegistry.register(1035699617);
-        }
-
         public LogItemHolder(View itemView) {
             super(itemView);
             contentText = itemView.findViewById(R.id.content);
@@ -190,10 +188,6 @@ public class WorkerLogFragment extends Fragment implements View.OnClickListener 
      * adapter.
      */
     class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
-
-        static {
-            ComponentRegistry.register(68334588);
-        }
 
         public MyBaseExpandableListAdapter() {
         }
