@@ -10,8 +10,10 @@ import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.point.app.AppExitPoint;
 import com.alibaba.ariver.engine.MiniAppEngine;
 import com.alibaba.ariver.engine.api.RVEngine;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +152,7 @@ public class AppNode implements App {
             return;
         }
         exited = true;
+        ExtensionPoint.as(AppExitPoint.class).node(this).create().onAppExit(this);
         if (appManager != null) {
             appManager.removeApp(this);
         }

@@ -1,6 +1,7 @@
 package com.alibaba.triver.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.ariver.commonability.file.i;
+import com.alibaba.triver.tools.AnalyzerToolsManager;
 import com.alibaba.triver.tools.debug.TriverDebugActivity;
 import com.alibaba.triver.tools.panels.ApiCallProcedureFragment;
+import com.alibaba.triver.tools.panels.AppInfoFragment;
 import com.alibaba.triver.tools.panels.AppStartProcedureFragment;
+import com.alibaba.triver.tools.panels.WorkerLogFragment;
 import com.taobao.htao.android.R;
 
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.HashMap;
 
 /** The mini app tools' debug screen and log viewer, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +108,56 @@ public class TriverToolsScreensTest {
         TextView line = failed.itemView.findViewById(R.id.sub_content);
         assertEquals("Upload FAILED", line.getText().toString());
         assertEquals(Color.RED, line.getCurrentTextColor());
+    }
+
+    @Test
+    public void runtimePanelListsTheTraceLogsScriptErrorsAndFailedCalls() throws Exception {
+        File trace = File.createTempFile("trace", ".log");
+        try (FileWriter log = new FileWriter(trace)) {
+            log.write("{\"event\":\"WORKER_JS_ERROR\",\"ext\":\"{\\\"message\\\":{\\\"param3\\\":\\\"x is undefined^at foo\\\"}}\"}\n"
+                    + "{\"event\":\"WORKER_API_FAILED\",\"moduleName\":\"getConfig\",\"ext\":\"\"}\n"
+                    + "{\"event\":\"WORKER_API_FAILED\",\"moduleName\":\"getLocation\",\"ext\":\"\"}\n"
+                    + "{\"event\":\"APP_START\",\"ext\":\"\"}\n");
+        }
+        System.setProperty("triver.trace.log", trace.getPath());
+        try {
+            FragmentActivity host = show(WorkerLogFragment.newInstance(), "");
+            ExpandableListView list = host.findViewById(R.id.expanded_list);
+            assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+            String[] titles = {"JS错误:x is undefined", "API调用失败(可忽略):getConfig", "API调用失败(请重视):getLocation"};
+            for (int n = 0; n < 3; n++) {
+                TextView group = list.getExpandableListAdapter().getGroupView(n, false, null, list).findViewById(R.id.content);
+                assertEquals(titles[n], group.getText().toString());
+            }
+        } finally {
+            System.clearProperty("triver.trace.log");
+            trace.delete();
+        }
+    }
+
+    @Test
+    public void appInfoPanelShowsTheSavedFactsAndClearsTheAppsCache() throws Exception {
+        HashMap<String, String> facts = new HashMap<>();
+        facts.put("appId", "3000000026");
+        AnalyzerToolsManager.saveAnalyzerToolsAppInfo(RuntimeEnvironment.getApplication(), facts);
+        FragmentActivity host = show(AppInfoFragment.newInstance(), "");
+        File cache = new File(host.getCacheDir(), i.a("3000000026"));
+        cache.mkdirs();
+        new File(cache, "page.js").createNewFile();
+        TextView id = host.findViewById(R.id.id);
+        for (int n = 0; n < 50 && id.getText().length() == 0; n++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("3000000026", id.getText().toString());
+        assertEquals("未登录", ((TextView) host.findViewById(R.id.isLogin)).getText().toString());
+
+        host.findViewById(R.id.remove_cache).performClick();
+        for (int n = 0; n < 50 && ShadowToast.getTextOfLatestToast() == null; n++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("清除缓存成功~", ShadowToast.getTextOfLatestToast().toString());
+        assertFalse(cache.exists());
     }
 }
