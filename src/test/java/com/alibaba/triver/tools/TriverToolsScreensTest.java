@@ -159,5 +159,11 @@ public class TriverToolsScreensTest {
         }
         assertEquals("清除缓存成功~", ShadowToast.getTextOfLatestToast().toString());
         assertFalse(cache.exists());
+
+        host.findViewById(R.id.log_view).performClick();
+        Intent log = shadowOf(host).getNextStartedActivity();
+        assertEquals(LogcatListActivity.class.getName(), log.getComponent().getClassName());
+        FragmentActivity logScreen = Robolectric.buildActivity(LogcatListActivity.class, log).setup().get();
+        assertTrue(logScreen.findViewById(R.id.recyclerview) instanceof RecyclerView);
     }
 }
