@@ -187,9 +187,9 @@ public class CommonUtils {
         return dp2px(dp);
     }
 
-    /** Whether the IDE may load the appx framework through its proxy (switch "allowAppxProxy"). */
+    /** Whether the IDE may load the appx framework through its proxy (switch "allowProxy"). */
     public static boolean isProxyAllowed() {
-        return "true".equals(config("allowAppxProxy", "false"));
+        return "true".equals(config("allowProxy", "false"));
     }
 
     /** Whether the IDE may debug a mini app remotely (switch "enableRemoteDebug"). */
