@@ -187,6 +187,11 @@ public class CommonUtils {
         return config("trustedIconDomains", "");
     }
 
+    /** The host's trusted domains of the files that mini apps download and the sockets they open (list "trustedRequestDomains"). */
+    public static String getTrustedRequestDomains() {
+        return config("trustedRequestDomains", "");
+    }
+
     /** Whether a mini app's icon links are checked against the trusted domains (switch "checkIconDomain"). */
     public static boolean isIconDomainChecked() {
         return "true".equals(config("checkIconDomain", "true"));

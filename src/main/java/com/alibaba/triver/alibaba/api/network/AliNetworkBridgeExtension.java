@@ -353,7 +353,7 @@ public class AliNetworkBridgeExtension extends NetworkBridgeExtension {
             return;
         }
 
-        if (AppCheckUtils.needDomainCheck(app)) {
+        if (AppCheckUtils.needCheckDomain(app)) {
             if (!DomainWhitelistChecker.isAllowed(url, app, pluginId)) {
                 sendCallback.sendBridgeResponse(new BridgeResponse.Error(13, "please insure your url  is in domain whitelist"));
                 return;

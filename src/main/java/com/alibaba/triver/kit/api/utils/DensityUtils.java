@@ -77,6 +77,12 @@ public class DensityUtils {
         return "debug".equalsIgnoreCase(sourceType);
     }
 
+    /** Whether the app runs for the IDE's remote debugging (its start parameter "isRemoteDebug"). */
+    public static boolean isRemoteDebugging(com.alibaba.ariver.app.api.App app) {
+        return app != null && app.getStartParams() != null
+                && "true".equals(String.valueOf(app.getStartParams().get("isRemoteDebug")));
+    }
+
     /** The link that the app's version joint debugging ("proxy") goes to, kept per app; null while it is off. */
     public static String getProxyUrl(String appId) {
         return KitPrefsStore.getString("proxy_url_" + appId, null);

@@ -1,5 +1,5 @@
 // Stand-in for the mini app engine's bridge annotation (com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiContext):
-// marks the parameter that gets the call's API context.
+// marks the parameter that gets the call's API context (required: the call needs one).
 package com.alibaba.ariver.engine.api.bridge.extension.annotation;
 
 import java.lang.annotation.ElementType;
@@ -10,4 +10,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
 public @interface BindingApiContext {
+    boolean required() default false;
 }
