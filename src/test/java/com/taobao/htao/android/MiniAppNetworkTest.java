@@ -11,6 +11,9 @@ import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.websocket.proxy.ConnectSocketInterceptPoint;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.kit.alibaba.prefetch.dataprefetch.PrefetchSettings;
+import com.alibaba.triver.kit.alibaba.prefetch.dataprefetch.PrefetchStateStore;
+import com.alibaba.triver.kit.alibaba.prefetch.dataprefetch.TriverDataPrefetchResult;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -30,7 +33,8 @@ import java.util.List;
 
 /**
  * Part miniapp: a mini app's HTTP requests through the network bridge that the container's manifest names
- * (AliNetworkBridgeExtension on RequestSender), against a server on this machine; and the web socket check.
+ * (AliNetworkBridgeExtension on RequestSender), against a server on this machine; the prefetched data bridge; and the
+ * web socket check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppNetworkTest {
@@ -115,6 +119,32 @@ public class MiniAppNetworkTest {
         assertEquals(1, received.size());
         answer = MiniAppTest.call(app, "request", params).get(0);
         assertEquals(2, JSON.parseObject(answer.getString("data")).getIntValue("n"));
+    }
+
+    /**
+     * A page's prefetched data (getPrefetchData, TriverDataPrefetchBridge): its parameters' expressions take the app's
+     * start parameters; the answer kept under the same request is given, else the page hears that there is none.
+     */
+    @Test
+    public void prefetchDataBridgeAnswersTheKeptPrefetch() throws Exception {
+        App app = MiniAppTest.open("https://m.duanqu.com?_ariver_appid=3000000026&page=pages/shop/index&shopId=7").getApp();
+        JSONObject params = JSON.parseObject("{\"type\":\"mtop\",\"params\":{\"api\":\"mtop.shop.get\",\"data\":{\"shopId\":\"${shopId}\"}}}");
+        assertEquals(102, MiniAppTest.call(app, "getPrefetchData", params).get(0).get("error"));
+
+        TriverDataPrefetchResult kept = new TriverDataPrefetchResult();
+        kept.success = true;
+        kept.data = JSON.parseObject("{\"name\":\"Silk\"}");
+        String request = PrefetchSettings.buildMtopRequest("mtop.shop.get", "1.0", JSON.parseObject("{\"shopId\":\"7\"}"),
+                new JSONObject(), new JSONObject());
+        PrefetchStateStore.getInstance().saveResult(request, 60000, "mtop", kept);
+        JSONObject answer = MiniAppTest.call(app, "getPrefetchData", params).get(0);
+        assertEquals(Boolean.TRUE, answer.get("success"));
+        assertEquals("Silk", answer.getJSONObject("result").getString("name"));
+
+        params.getJSONObject("params").getJSONObject("data").put("sellerId", "${sellerId}");
+        assertEquals(106, MiniAppTest.call(app, "getPrefetchData", params).get(0).get("error"));
+        params.put("type", "ftp");
+        assertEquals(2, MiniAppTest.call(app, "getPrefetchData", params).get(0).get("error"));
     }
 
     /** A page's web socket opens only to a host of the kit's trusted request domains. */
