@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's alivfs SDK (com.taobao.alivfssdk.cache.AVFSCache): the cache of one
  * module, a folder on local storage. Its file cache keeps each object serialized in a file of
- * that folder named after the key.
+ * that folder named after the key. Some callers know it by its short name b, and its file cache by g.
  */
 package com.taobao.alivfssdk.cache;
 
@@ -15,7 +15,7 @@ import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.net.URLEncoder;
 
-public class AVFSCache {
+public class AVFSCache extends b {
 
     private final String moduleName;
     private final File dir;
@@ -46,8 +46,16 @@ public class AVFSCache {
         this.classLoader = classLoader;
     }
 
+    @Override
+    public g b() {
+        return (g) getFileCache();
+    }
+
     public <K, V> IAVFSCache getFileCache() {
-        return new IAVFSCache() {
+        return new FileCache();
+    }
+
+    private class FileCache implements IAVFSCache, g {
             @Override
             public boolean setObjectForKey(String key, Object object) {
                 try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)))) {
@@ -75,7 +83,31 @@ public class AVFSCache {
                     return null;
                 }
             }
-        };
+
+            @Override
+            public boolean a(String key, Object value) {
+                return setObjectForKey(key, value);
+            }
+
+            @Override
+            public <T> T a(String key, Class<T> type) {
+                Object value = objectForKey(key);
+                return type.isInstance(value) ? type.cast(value) : null;
+            }
+
+            @Override
+            public java.util.Set<String> a() {
+                java.util.Set<String> keys = new java.util.HashSet<>();
+                String[] names = dir.list();
+                for (String name : names == null ? new String[0] : names) {
+                    try {
+                        keys.add(java.net.URLDecoder.decode(name, "UTF-8"));
+                    } catch (IOException e) {
+                        keys.add(name);
+                    }
+                }
+                return keys;
+            }
     }
 
     private File file(String key) {
