@@ -56,58 +56,58 @@ public class AVFSCache extends b {
     }
 
     private class FileCache implements IAVFSCache, g {
-            @Override
-            public boolean setObjectForKey(String key, Object object) {
-                try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)))) {
-                    out.writeObject(object);
-                    return true;
+        @Override
+        public boolean setObjectForKey(String key, Object object) {
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)))) {
+                out.writeObject(object);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+
+        @Override
+        public boolean removeObjectForKey(String key) {
+            return file(key).delete();
+        }
+
+        @Override
+        public Object objectForKey(String key) {
+            File file = file(key);
+            if (!file.isFile()) {
+                return null;
+            }
+            try (ObjectInputStream in = new LoaderObjectInputStream(new FileInputStream(file), classLoader)) {
+                return in.readObject();
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        public boolean a(String key, Object value) {
+            return setObjectForKey(key, value);
+        }
+
+        @Override
+        public <T> T a(String key, Class<T> type) {
+            Object value = objectForKey(key);
+            return type.isInstance(value) ? type.cast(value) : null;
+        }
+
+        @Override
+        public java.util.Set<String> a() {
+            java.util.Set<String> keys = new java.util.HashSet<>();
+            String[] names = dir.list();
+            for (String name : names == null ? new String[0] : names) {
+                try {
+                    keys.add(java.net.URLDecoder.decode(name, "UTF-8"));
                 } catch (IOException e) {
-                    return false;
+                    keys.add(name);
                 }
             }
-
-            @Override
-            public boolean removeObjectForKey(String key) {
-                return file(key).delete();
-            }
-
-            @Override
-            public Object objectForKey(String key) {
-                File file = file(key);
-                if (!file.isFile()) {
-                    return null;
-                }
-                try (ObjectInputStream in = new LoaderObjectInputStream(new FileInputStream(file), classLoader)) {
-                    return in.readObject();
-                } catch (Exception e) {
-                    return null;
-                }
-            }
-
-            @Override
-            public boolean a(String key, Object value) {
-                return setObjectForKey(key, value);
-            }
-
-            @Override
-            public <T> T a(String key, Class<T> type) {
-                Object value = objectForKey(key);
-                return type.isInstance(value) ? type.cast(value) : null;
-            }
-
-            @Override
-            public java.util.Set<String> a() {
-                java.util.Set<String> keys = new java.util.HashSet<>();
-                String[] names = dir.list();
-                for (String name : names == null ? new String[0] : names) {
-                    try {
-                        keys.add(java.net.URLDecoder.decode(name, "UTF-8"));
-                    } catch (IOException e) {
-                        keys.add(name);
-                    }
-                }
-                return keys;
-            }
+            return keys;
+        }
     }
 
     private File file(String key) {
