@@ -42,6 +42,10 @@ public class AlbumFolder {
         return hasImages();
     }
 
+    public List<AlbumImage> getImages() {
+        return mImages;
+    }
+
     public List<AlbumImage> getChildren() {
         return mImages;
     }

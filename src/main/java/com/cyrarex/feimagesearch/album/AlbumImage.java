@@ -1,5 +1,9 @@
 package com.cyrarex.feimagesearch.album;
 
+import android.content.ContentUris;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 /**
  * An image of the phone's album: its media store id, file path and rotation in degrees.
  */
@@ -17,6 +21,15 @@ public class AlbumImage {
 
     public long getImageId() {
         return mImageId;
+    }
+
+    public long getId() {
+        return mImageId;
+    }
+
+    /** The image's content Uri in the media store. */
+    public Uri getUri() {
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mImageId);
     }
 
     public String getPath() {

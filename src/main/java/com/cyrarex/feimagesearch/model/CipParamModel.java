@@ -15,9 +15,14 @@ public class CipParamModel {
     private String mPssource;
 
     public static CipParamModel parseFromIntent(Intent intent) {
-        CipParamModel model = new CipParamModel();
+        return fill(new CipParamModel(), intent);
+    }
+
+    /** Fills a page's params (this class's or a subclass's) from the intent. */
+    protected static <T extends CipParamModel> T fill(T into, Intent intent) {
+        CipParamModel model = into;
         if (intent == null) {
-            return model;
+            return into;
         }
         Uri data = intent.getData();
         if (data != null && data.isHierarchical()) {
@@ -26,7 +31,7 @@ public class CipParamModel {
         if (TextUtils.isEmpty(model.mPssource)) {
             model.mPssource = intent.getStringExtra(KEY_PSSOURCE);
         }
-        return model;
+        return into;
     }
 
     public String getPssource() {
