@@ -90,6 +90,11 @@ public class DetectResultRenderHandler {
         mView.invalidate();
     }
 
+    /** Puts the box on the part at the point of the view (the tap's hit rules), if one is there. */
+    public void setFocus(float x, float y) {
+        mView.onClickAt(x, y);
+    }
+
     /** Takes the box off the current part. */
     public void clearFocus() {
         mView.updateBean(null, DetectView.ANIMATION_TYPE_NONE);

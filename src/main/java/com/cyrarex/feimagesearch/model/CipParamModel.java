@@ -11,8 +11,14 @@ import android.text.TextUtils;
 public class CipParamModel {
 
     public static final String KEY_PSSOURCE = "pssource";
+    /** The album picture last offered in the capture page's preview. */
+    public static final String KEY_IMAGE_ID = "imageId";
+    /** "true": the page opens on its AR tab (the first). */
+    public static final String KEY_AR_TAB = "arTab";
 
     private String mPssource;
+    private String mImageId;
+    private boolean mArTab;
 
     public static CipParamModel parseFromIntent(Intent intent) {
         return fill(new CipParamModel(), intent);
@@ -31,7 +37,24 @@ public class CipParamModel {
         if (TextUtils.isEmpty(model.mPssource)) {
             model.mPssource = intent.getStringExtra(KEY_PSSOURCE);
         }
+        model.mImageId = param(intent, KEY_IMAGE_ID);
+        model.mArTab = "true".equals(param(intent, KEY_AR_TAB));
         return into;
+    }
+
+    /** The link's query parameter of that name, else the intent's extra. */
+    private static String param(Intent intent, String key) {
+        Uri data = intent.getData();
+        String value = data != null && data.isHierarchical() ? data.getQueryParameter(key) : null;
+        return TextUtils.isEmpty(value) ? intent.getStringExtra(key) : value;
+    }
+
+    public String getImageId() {
+        return mImageId;
+    }
+
+    public boolean isArTab() {
+        return mArTab;
     }
 
     public String getPssource() {

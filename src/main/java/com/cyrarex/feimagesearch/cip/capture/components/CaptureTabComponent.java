@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.cyrarex.feimagesearch.FEISCaptureController;
 import com.cyrarex.feimagesearch.SearchTabHost;
 import com.cyrarex.feimagesearch.config.ConfigModel;
 import com.cyrarex.feimagesearch.config.bean.TakePictureHintConfig;
@@ -43,6 +44,26 @@ public class CaptureTabComponent implements View.OnTouchListener {
     public interface TabGestureListener {
         public void onProgress(float progress);
         public void onTap(float x,float y);
+    }
+
+    /**
+     * The capture controller's (FEISCaptureController's) form of the listener: a vertical drag
+     * zooms, a tap is where the finger lifted.
+     */
+    public interface GestureListener extends TabGestureListener {
+        void onZoom(float zoomFactor);
+
+        void onActionUp(float x, float y);
+
+        @Override
+        default void onProgress(float progress) {
+            onZoom(progress);
+        }
+
+        @Override
+        default void onTap(float x, float y) {
+            onActionUp(x, y);
+        }
     }
 
     private boolean switching = false;
@@ -90,6 +111,14 @@ public class CaptureTabComponent implements View.OnTouchListener {
         this.moved = false;
 
         initTabs();
+    }
+
+    /**
+     * The capture controller's form: its tabs are switched by the controller, so the bar builds no
+     * buttons of SearchTabHost's tabs.
+     */
+    public CaptureTabComponent(Activity activity, FEISCaptureController controller) {
+        this(activity, (SearchTabHost) null);
     }
 
     private void initTabs() {
@@ -210,6 +239,15 @@ public class CaptureTabComponent implements View.OnTouchListener {
         if(tabIndex != -1) {
             updateTabState(false, tabs.get(tabIndex).first, tabs.get(tabIndex).second);
         }
+    }
+
+    /** switchTab for the bar's buttons: an index that has no button is skipped. */
+    public void updateTab(int i, int tabIndex) {
+        switchTab(i < tabs.size() ? i : -1, tabIndex < tabs.size() ? tabIndex : -1);
+    }
+
+    public void setEnableTab(boolean enable) {
+        setSwitchable(enable);
     }
 
     private void dispatchTabClick(int index,String tabKey) {
