@@ -5,19 +5,30 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.taobao.mulitenv.EnvironmentSwitcher;
+import android.view.View;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
+import com.cyrarex.feimagesearch.adapter.ActivityUtil;
 import com.cyrarex.feimagesearch.adapter.GlobalAdapter;
 import com.cyrarex.feimagesearch.adapter.LogUtil;
 import com.cyrarex.feimagesearch.adapter.NavAdapter;
 import com.cyrarex.feimagesearch.adapter.UTAdapter;
+import com.cyrarex.feimagesearch.cip.camera.FEISCameraRenderer;
+import com.cyrarex.feimagesearch.cip.capture.CaptureComponent;
+import com.cyrarex.feimagesearch.cip.capture.components.CaptureHeaderComponent;
+import com.cyrarex.feimagesearch.cip.capture.components.GuideTipComponent;
+import com.cyrarex.feimagesearch.cip.capture.components.IPLTBaseComponent;
+import com.cyrarex.feimagesearch.cip.net.ICipNetManager;
 import com.cyrarex.feimagesearch.config.ConfigModel;
 import com.cyrarex.feimagesearch.config.bean.HelpConfigBean;
+import com.cyrarex.feimagesearch.detect.DetectResultRenderHandler;
+import com.cyrarex.feimagesearch.model.CipParamModel;
 import com.cyrarex.feimagesearch.model.IrpParamModel;
+import com.cyrarex.feimagesearch.result.PLTComCreator;
 import com.taobao.android.nav.Nav;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
@@ -36,6 +47,9 @@ import java.util.Map;
  */
 public class FEISApplication extends Application {
 
+    /** The capture tab's name among the capture page's tabs. */
+    public static final String CAPTURE_TAB = "capture";
+
     private static Application sHost;
 
     @Override
@@ -45,6 +59,33 @@ public class FEISApplication extends Application {
         UTAdapter.setAdapter(new AppUTAdapter());
         GlobalAdapter.setGlobalAdapter(new AppGlobalAdapter());
         NavAdapter.setAdapter(new AppNavAdapter());
+        ActivityUtil.setActivityUtil(new ActivityUtil.IActivityUtil() {
+            @Override
+            public void disableTransitionAnimation(Activity activity, boolean enter, boolean exit) {
+                activity.overridePendingTransition(0, 0);
+            }
+        });
+        registerCaptureTabs();
+    }
+
+    /** The capture page's tabs: the camera's (CaptureComponent), which the page opens on. */
+    static void registerCaptureTabs() {
+        if (FEISCaptureController.getTabCount() > 0) {
+            return;
+        }
+        FEISCaptureController.register(0, CAPTURE_TAB, new PLTComCreator() {
+            @Override
+            public IPLTBaseComponent create(Activity activity, CipParamModel cipParamModel,
+                                            FEISCameraRenderer cameraRenderer, CaptureHeaderComponent headerComponent,
+                                            DetectResultRenderHandler detectResultHandler,
+                                            GuideTipComponent guideTipComponent, View rootView,
+                                            ICipNetManager netManager) {
+                return new CaptureComponent(activity, cameraRenderer, cipParamModel, headerComponent,
+                        detectResultHandler, guideTipComponent, netManager);
+            }
+        });
+        FEISCaptureController.setDefaultComName(CAPTURE_TAB);
+        FEISCaptureController.setCaptureComName(CAPTURE_TAB);
     }
 
     /** The bundle's jumps, through the app's navigator: links, the help page, details, the capture page. */

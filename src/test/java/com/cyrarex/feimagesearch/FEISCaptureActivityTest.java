@@ -60,6 +60,48 @@ public class FEISCaptureActivityTest {
         assertEquals(false, page.isFinishing());
     }
 
+    /**
+     * The capture tab (CaptureComponent, registered by the bundle's application) shows the album
+     * button; it opens the album page for a result, and the picked picture goes on to the search
+     * with its rotation, from the album.
+     */
+    @Test
+    public void albumButtonOpensTheAlbumAndItsPickGoesToTheSearch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        FEISCaptureActivity page = Robolectric.buildActivity(FEISCaptureActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://h5.m.taobao.com/tusou/index.html?pssource=sy")))
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the capture tab is the page's", page.getService(com.cyrarex.feimagesearch.cip.capture.CaptureComponent.class));
+        View album = page.findViewById(R.id.albumBtnLayout);
+        assertEquals(View.VISIBLE, album.getVisibility());
+        shadowOf(page).clearNextStartedActivities();
+        album.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull("the album opened", open);
+        assertEquals(997, open.requestCode);
+        assertEquals(FEISAlbumActivity.class.getName(), page.getPackageManager()
+                .resolveActivity(open.intent, 0).activityInfo.name);
+        assertEquals("sy", open.intent.getStringExtra("pssource"));
+
+        final com.cyrarex.feimagesearch.model.IrpParamModel[] searched = new com.cyrarex.feimagesearch.model.IrpParamModel[1];
+        com.cyrarex.feimagesearch.adapter.NavAdapter.setAdapter(new FEISApplication.AppNavAdapter() {
+            @Override
+            public void showSearchPage(android.content.Context activity, com.cyrarex.feimagesearch.model.IrpParamModel params) {
+                searched[0] = params;
+            }
+        });
+        shadowOf(page).receiveResult(open.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("album_image_path", "/sdcard/DCIM/Camera/a.jpg")
+                .putExtra("album_image_orientation", 90)
+                .putExtra("album_image_folder", "Camera"));
+        assertNotNull("the picture went to the search", searched[0]);
+        assertEquals("/sdcard/DCIM/Camera/a.jpg", searched[0].getPicUrl());
+        assertEquals(90, searched[0].getOrientation());
+        assertEquals(com.cyrarex.feimagesearch.model.PhotoFrom.Values.ALBUM, searched[0].getPhotoFrom());
+        assertEquals("sy", searched[0].getPssource());
+    }
+
     private static View findItem(View view, String title) {
         if (view instanceof android.widget.TextView && title.equals(((android.widget.TextView) view).getText().toString())) {
             return (View) view.getParent();
