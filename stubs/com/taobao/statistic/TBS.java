@@ -59,6 +59,10 @@ public class TBS {
         public static void ctrlClickedOnPage(String page, CT type, String name, String... args) {
             log("ctrlClickedOnPage", page, type, name, Arrays.toString(args));
         }
+
+        public static void itemSelectedOnPage(String page, CT type, String name, int position, String... args) {
+            log("itemSelectedOnPage", page, type, name, position, Arrays.toString(args));
+        }
     }
 
     public static class Ext {

@@ -23,6 +23,13 @@ public abstract class StandardWidget<BEAN, VIEW extends View, MODEL> extends Vie
 
     @Override
     protected VIEW onCreateView() {
+        return obtainRootView();
+    }
+
+    /**
+     * The widget's root view, made by the widget itself; none by default.
+     */
+    protected VIEW obtainRootView() {
         return null;
     }
 }

@@ -1,11 +1,13 @@
 package com.taobao.search.common.util;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.CharacterStyle;
+import android.view.View;
 
 /**
  * Text helpers of the search pages.
@@ -39,5 +41,12 @@ public final class TBSearchHelper {
             span.setSpan(CharacterStyle.wrap(style), start, start + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
+    }
+
+    /**
+     * Plays the animation resource on the view; the call back hears its start.
+     */
+    public static void goneWithAniExtend(Context context, View view, int animRes, TBSearchAniHelperExtend.AniCallBack callBack) {
+        TBSearchAniHelperExtend.startAnimation(context, view, animRes, callBack);
     }
 }

@@ -38,6 +38,8 @@ public class AuctionBaseBean extends SearchListBaseBean {
     public String o2oShopId;
     public int similarCount;
     public int sameCount;
+    /** the item's rate counts, once the rates layer has fetched them */
+    public ItemRatesBean itemRatesBean;
     public String similarUrl;
     public String similarSameUrl;
     public String preTitleText;
