@@ -55,6 +55,8 @@ import com.taobao.search.sf.widgets.searchbar.SFSrpSearchBarWidget;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarBean;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarParser;
 import com.taobao.search.sf.widgets.sorbar.SFSortBarWidget;
+import com.taobao.search.sf.widgets.childpage.normal.SearchSrpNormalChildPagePresenter;
+import com.taobao.search.sf.widgets.childpage.normal.SearchSrpNormalChildPageWidget;
 import com.taobao.search.sf.widgets.childpage.web.BaseSrpWebChildPageWidget;
 import com.taobao.search.sf.widgets.state.SrpErrorView;
 import com.taobao.search.sf.widgets.tab.SearchSrpTabPresenter;
@@ -71,7 +73,8 @@ import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
  * The search result pages' frame core: the result page config installed with the app's search bar,
  * loading and error places, and the list cells that the pages show, each with its parser (by item type) and
  * its widget in both list styles, and the mods (the sort bar, the top bar, the promotion banner, the search hint, the personal
- * search helper) with their parsers and widgets, and the child pages' filter layer.
+ * search helper) with their parsers and widgets, and the child pages (the app's normal child page with its
+ * presenter) with their filter layer.
  */
 public final class NxCore {
 
@@ -241,6 +244,18 @@ public final class NxCore {
             @Override
             public SearchSrpTabPresenter create(Void param) {
                 return new SearchSrpTabPresenter();
+            }
+        };
+        core.factory().childPage().normalChildPageWidget = new Creator<BaseSrpParamPack, SearchSrpNormalChildPageWidget>() {
+            @Override
+            public SearchSrpNormalChildPageWidget create(BaseSrpParamPack pack) {
+                return new SearchSrpNormalChildPageWidget(pack.activity, pack.parent, pack.modelAdapter, pack.container, pack.setter);
+            }
+        };
+        core.factory().childPage().normalChildPagePresenter = new Creator<Void, SearchSrpNormalChildPagePresenter>() {
+            @Override
+            public SearchSrpNormalChildPagePresenter create(Void param) {
+                return new SearchSrpNormalChildPagePresenter();
             }
         };
         core.factory().childPage().webChildPageWidget = new Creator<BaseSrpParamPack, BaseSrpWebChildPageWidget>() {

@@ -2,6 +2,7 @@ package com.taobao.android.searchbaseframe.event;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.searchbaseframe.util.ListStyle;
+import com.taobao.weex.bridge.JSCallback;
 
 /**
  * Events of a result page as a whole.
@@ -12,14 +13,23 @@ public class CommonPageEvent {
     public static class NxHandleEvent {
         public final String event;
         public final JSONObject params;
+        /** The piece's callbacks for the action's answer, or null when it gave none. */
+        public final JSCallback successCallback;
+        public final JSCallback failureCallback;
 
-        private NxHandleEvent(String event, JSONObject params) {
+        private NxHandleEvent(String event, JSONObject params, JSCallback successCallback, JSCallback failureCallback) {
             this.event = event;
             this.params = params;
+            this.successCallback = successCallback;
+            this.failureCallback = failureCallback;
         }
 
         public static NxHandleEvent create(String event, JSONObject params) {
-            return new NxHandleEvent(event, params);
+            return new NxHandleEvent(event, params, null, null);
+        }
+
+        public static NxHandleEvent create(String event, JSONObject params, JSCallback successCallback, JSCallback failureCallback) {
+            return new NxHandleEvent(event, params, successCallback, failureCallback);
         }
     }
 

@@ -26,6 +26,7 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
     public static final String PARAM_SIMILAR_ITEM = "similarItemId";
     /** The item whose same-style goods the page searches (a goods row's "找同款"). */
     public static final String PARAM_SAME_STYLE_ITEM = "sameStyleItemId";
+    public static final String PARAM_SPU_ID = "spuId";
     /** The place that the goods ship from (the filter layer's location unit). */
     public static final String PARAM_LOCATION = "loc";
     /** The shop whose goods the page searches (the in-shop search door's search). */
@@ -68,6 +69,11 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
     /** The style the user picked, else the server's. */
     public ListStyle getUIListStyle() {
         return mUIListStyle != null ? mUIListStyle : mServerListStyle;
+    }
+
+    /** Whether the page searches the goods of one product unit (its "spuId" parameter). */
+    public boolean isSpuItemMode() {
+        return !TextUtils.isEmpty(getParamValue(PARAM_SPU_ID));
     }
 
     public void setUIListStyle(ListStyle style) {

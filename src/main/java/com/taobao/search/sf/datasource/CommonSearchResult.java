@@ -2,7 +2,7 @@ package com.taobao.search.sf.datasource;
 
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchResult;
 import com.taobao.search.common.dynamic.bean.SearchDomBean;
-import com.taobao.search.mmd.datasource.bean.OneSearchBean;
+import com.taobao.search.mmd.datasource.bean.SFOnesearchBean;
 import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.AiLayoutInfo;
 
 import java.util.List;
@@ -24,13 +24,13 @@ public class CommonSearchResult extends BaseSearchResult {
 
     /** The promotion skin of the page's header; null draws the header in its own colour. */
     public com.taobao.search.sf.promotion.PromotionBean promotionBean;
-    private OneSearchBean mOnesearch;
+    private SFOnesearchBean mOnesearch;
 
-    public OneSearchBean getOnesearch() {
+    public SFOnesearchBean getOnesearch() {
         return mOnesearch;
     }
 
-    public void setOnesearch(OneSearchBean onesearch) {
+    public void setOnesearch(SFOnesearchBean onesearch) {
         mOnesearch = onesearch;
     }
 }

@@ -278,6 +278,11 @@ public abstract class BaseSearchDatasource<RESULT extends BaseSearchResult, LOCA
     }
 
     /** The tab this datasource searches (its "tab" parameter). */
+    /** The searched keyword; the app's datasources keep it in their own parameter. */
+    public String getKeyword() {
+        return null;
+    }
+
     public String getTab() {
         return getParamValue(PARAM_TAB);
     }

@@ -9,4 +9,8 @@ public class WeexBean {
     public String type;
     public TemplateBean template;
     public JSONObject model;
+    /** The request id, test bucket and page type of the answer (the template's status). */
+    public String rn;
+    public String abtest;
+    public String pageType;
 }

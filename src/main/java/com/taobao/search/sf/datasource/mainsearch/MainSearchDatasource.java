@@ -135,6 +135,15 @@ public class MainSearchDatasource extends CommonBaseDatasource {
         mainInfo.page = page;
         mainInfo.totalResult = data.getIntValue("totalResults");
         result.setMainInfo(mainInfo);
+        mainInfo.pageName = data.getString("pageName");
+        mainInfo.pageTraceName = data.getString("pageTraceName");
+        JSONObject traceArgs = data.getJSONObject("pageTraceArgs");
+        if (traceArgs != null) {
+            mainInfo.pageTraceArgs = new HashMap<>();
+            for (String key : traceArgs.keySet()) {
+                mainInfo.pageTraceArgs.put(key, traceArgs.getString(key));
+            }
+        }
         result.setThemeBean(parseLayoutInfo(data.getJSONObject(KEY_LAYOUT_INFO)));
         JSONObject mods = data.getJSONObject(KEY_MODS);
         if (mods != null) {

@@ -1,5 +1,7 @@
 package com.taobao.android.searchbaseframe.datasource.impl.bean;
 
+import java.util.Map;
+
 /**
  * The main facts of an answer: the searched keyword, the request's id (rn), the test bucket and the
  * page.
@@ -10,4 +12,8 @@ public class ResultMainInfoBean {
     public String abtest;
     public int page;
     public int totalResult;
+    /** The answer's page kind (MainSrp, SpuSrp, TmallSrp, ...) and the page name and arguments it is traced under. */
+    public String pageName;
+    public String pageTraceName;
+    public Map<String, String> pageTraceArgs;
 }
