@@ -4,19 +4,21 @@ import android.app.Activity;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.searchbaseframe.SCore;
 import com.taobao.android.searchbaseframe.nx3.bean.TemplateBean;
 import com.taobao.android.searchbaseframe.nx3.bean.WeexBean;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXRenderStrategy;
 
 import java.util.Map;
 
 /**
  * Renders pieces with one template, on one Weex page: the first render loads the template from its
- * url with the piece's data, later ones give the page new data. A template the core can't load
- * is an error at once.
+ * url with the piece's data, later ones give the page new data; the page's module events go to the
+ * widget's event listener. A template the core can't load is an error at once.
  */
 public class NxWeexSingleTemplateRender extends AbsWeexRender implements IWXRenderListener {
 
@@ -46,6 +48,14 @@ public class NxWeexSingleTemplateRender extends AbsWeexRender implements IWXRend
         if (mInstance == null) {
             mInstance = new NxWeexInstance(mActivity);
             mInstance.registerRenderListener(this);
+            if (mEventListener != null) {
+                mInstance.setEventListener(new NxWeexInstance.NxWeexEventListener() {
+                    @Override
+                    public void dispatchEvent(String event, JSONObject options, JSCallback successCallback, JSCallback failureCallback) {
+                        mEventListener.handleEvent(event, options, successCallback, failureCallback);
+                    }
+                });
+            }
             mInstance.renderByUrl(mTemplate.templateName, mTemplate.url, null, data, WXRenderStrategy.APPEND_ASYNC);
         } else {
             mInstance.refreshInstance(data);
