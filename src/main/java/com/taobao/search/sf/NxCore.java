@@ -7,6 +7,7 @@ import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
 import com.taobao.android.searchbaseframe.creator.Creator;
 import com.taobao.android.searchbaseframe.util.ListStyle;
 import com.taobao.search.sf.widgets.filter.FilterWidget;
+import com.taobao.search.sf.widgets.list.SearchListWidget;
 import com.taobao.search.sf.widgets.creator.CellWidgetsCreator;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellBean;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellParser;
@@ -74,7 +75,7 @@ import com.taobao.search.sf.widgets.state.SrpPageLoadingView;
  * loading and error places, and the list cells that the pages show, each with its parser (by item type) and
  * its widget in both list styles, and the mods (the sort bar, the top bar, the promotion banner, the search hint, the personal
  * search helper) with their parsers and widgets, and the child pages (the app's normal child page with its
- * presenter) with their filter layer.
+ * presenter and the app's list widget) with their filter layer.
  */
 public final class NxCore {
 
@@ -256,6 +257,12 @@ public final class NxCore {
             @Override
             public SearchSrpNormalChildPagePresenter create(Void param) {
                 return new SearchSrpNormalChildPagePresenter();
+            }
+        };
+        core.factory().childPage().listWidget = new Creator<BaseSrpParamPack, SearchListWidget>() {
+            @Override
+            public SearchListWidget create(BaseSrpParamPack pack) {
+                return new SearchListWidget(pack.activity, pack.parent, pack.modelAdapter, pack.container, pack.setter);
             }
         };
         core.factory().childPage().webChildPageWidget = new Creator<BaseSrpParamPack, BaseSrpWebChildPageWidget>() {
