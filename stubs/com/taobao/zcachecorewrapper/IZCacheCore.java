@@ -10,4 +10,9 @@ public interface IZCacheCore {
     interface DevCallback {
         void onDevBack(boolean status, String jsonStr);
     }
+
+    /** end of a package update: the package's name and the outcome */
+    interface UpdateCallback {
+        void finish(String packName, com.taobao.zcachecorewrapper.model.Error error);
+    }
 }

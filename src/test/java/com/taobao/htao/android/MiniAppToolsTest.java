@@ -26,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,6 +116,39 @@ public class MiniAppToolsTest {
             assertEquals(null, find(container.getWindow().getDecorView()));
         } finally {
             RVProxy.set(IConfigProxy.class, config);
+        }
+    }
+
+    @Test
+    public void theAnalyzersClearCacheRemovesTheAppsZCachePackage() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        File root = Files.createTempDirectory("zcache").toFile();
+        File pack = new File(root, "cart-pack");
+        pack.mkdirs();
+        new File(pack, "index.js").createNewFile();
+        System.setProperty("zcache.dir", root.getPath());
+        try {
+            HashMap<String, String> facts = new HashMap<>();
+            facts.put("appId", "3000000026");
+            facts.put("zCachePackageName", "cart-pack");
+            RVProxy.get(ITriverToolsProxy.class).saveAnalyzerToolsAppInfo(application, facts);
+            MiniAppContainerActivity container = MiniAppTest.open("https://m.duanqu.com?_ariver_appid=3000000026&page=pages/cart/index");
+            TriverAnalyzerActivity analyzer = (TriverAnalyzerActivity) Start.launch(new Intent(application, TriverAnalyzerActivity.class));
+            TextView id = analyzer.findViewById(R.id.id);
+            for (int n = 0; n < 50 && id.getText().length() == 0; n++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            analyzer.findViewById(R.id.remove_cache).performClick();
+            for (int n = 0; n < 50 && ShadowToast.getTextOfLatestToast() == null; n++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("清除缓存成功~", ShadowToast.getTextOfLatestToast().toString());
+            assertFalse(pack.exists());
+            container.getApp().exit();
+        } finally {
+            System.clearProperty("zcache.dir");
         }
     }
 }
