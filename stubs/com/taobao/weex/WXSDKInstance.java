@@ -207,6 +207,11 @@ public class WXSDKInstance {
         render(template, 0, 0);
     }
 
+    /** Renders a compiled (binary) template with its data; without a renderer this fails at once. */
+    public void render(String pageName, byte[] template, Map<String, Object> options, String jsonInitData) {
+        render(jsonInitData, 0, 0);
+    }
+
     /** Gives the rendered page new data; no page runs here, so nothing is redrawn. */
     public void refreshInstance(String jsonData) {
     }

@@ -28,7 +28,6 @@ import com.taobao.search.searchdoor.activate.presenter.SearchHistoryPresenter;
 import com.taobao.search.searchdoor.sf.widgets.activate.SearchHistoryManager;
 import com.taobao.search.sf.MainSearchResultActivity;
 import com.taobao.search.sf.datasource.CommonBaseDatasource;
-import com.taobao.search.sf.widgets.list.layer.longpress.MainSearchLongPressLayerWidget;
 import com.taobao.search.sf.widgets.list.listcell.baseauction.SFAuctionBaseCellBean;
 
 import org.junit.After;
@@ -42,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The main search's result page: from its keyword to the list of the gateway's answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class SearchResultPageTest {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("为你找到 3 件“丝巾”", "真丝丝巾 桑蚕丝长款", "¥", "89", ".5", "1.2万人付款", "更多", "浙江 杭州",
-                "包邮", "7天退换", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "全部", "天猫", "silk"), shownTexts(page));
+                "包邮", "7天退换", "真丝丝巾 90x90 cm", "桑蚕丝方巾 53x53 cm", "顶部", "全部", "天猫", "silk"), shownTexts(page));
 
         // the shop street row (below the goods) leads to the keyword's shops
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -134,13 +134,8 @@ public class SearchResultPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup goods = (ViewGroup) page.findViewById(R.id.goodsimage).getParent().getParent().getParent();
         AuctionBaseBean bean = ((SFAuctionBaseCellBean) page.getDatasource().getTotalSearchResult().getCell(1)).auctionBaseBean;
-        ViewPager pager = page.findViewById(R.id.libsf_srp_viewpager);
-        BaseSrpNormalChildPageWidget childPage = (BaseSrpNormalChildPageWidget)
-                ((SearchPagerAdapter) pager.getAdapter()).getCurrentFragment().getChildPageWidget();
-        // what the list's presenter does with the row's long press
-        MainSearchLongPressLayerWidget layer = MainSearchLongPressLayerWidget.CREATOR.create(childPage.getCreatorParam());
-        layer.show(bean, goods, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the row's long press reaches the list's presenter, which lays the layer over the row
+        longPress(goods);
         List<String> shown = shownTexts(page);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("无同款", "找相似", "收藏")));
 
@@ -148,8 +143,7 @@ public class SearchResultPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bean.isCollected);
         assertEquals(null, textView(goods, "找相似"));
-        layer.show(bean, goods, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        longPress(goods);
         assertTrue(textView(goods, "已收藏") != null);
 
         textView(goods, "找相似").performClick();
@@ -157,6 +151,59 @@ public class SearchResultPageTest {
         assertEquals(MainSearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("silk", next.getStringExtra("q"));
         assertEquals("5301", next.getStringExtra(CommonBaseDatasource.PARAM_SIMILAR_ITEM));
+    }
+
+    private static void longPress(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void goodsRowsMoreButtonShowsTheSellersRates() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search");
+        MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
+        ViewGroup goods = (ViewGroup) page.findViewById(R.id.goodsimage).getParent().getParent().getParent();
+        goods.findViewById(R.id.more_func_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        collectTexts(goods, shown);
+        // the list's presenter lays the seller rates layer over the row: its same/similar buttons
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("暂无同款", "找相似")));
+    }
+
+    @Test
+    public void inShopGoodsRowsLongPressOffersToCollectIt() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search/inshopvideo");
+        MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
+        ViewGroup list = findList(page.getWindow().getDecorView());
+        View goods = null;
+        for (int i = 0; i < list.getChildCount() && goods == null; i++) {
+            goods = textView(list.getChildAt(i), "真丝方巾 店内款") != null ? list.getChildAt(i) : null;
+        }
+        longPress(goods);
+        List<String> shown = new ArrayList<>();
+        collectTexts(goods, shown);
+        // the list's presenter lays the in-shop layer's favourite button over the row
+        assertTrue(shown.toString(), shown.contains("收藏"));
+    }
+
+    @Test
+    public void videoTimelineRowsTapPushesItToTheTop() throws InterruptedException {
+        System.setProperty("mtop.response.dir", "src/test/resources/search/darkvideo");
+        MainSearchResultActivity page = open(new Intent().putExtra("q", "silk"));
+        RecyclerView list = findList(page.getWindow().getDecorView());
+        View cell = (View) page.findViewById(R.id.auction_layout).getParent();
+        int[] before = new int[2];
+        cell.getLocationInWindow(before);
+        cell.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        int[] after = new int[2];
+        cell.getLocationInWindow(after);
+        // the list's presenter scrolls the tapped row up towards the list's top
+        assertTrue(before[1] + " -> " + after[1], after[1] < before[1] && list.computeVerticalScrollOffset() > 0);
     }
 
     private static TextView textView(View root, String text) {
@@ -208,7 +255,7 @@ public class SearchResultPageTest {
         assertEquals(6, page.getDatasource().getTotalSearchResult().getCellsCount());
         List<String> shown = shownTexts(page);
         assertEquals(shown.toString(), 2, Collections.frequency(shown, "真丝丝巾 90x90 cm"));
-        assertEquals("没有更多了", shown.get(shown.size() - 2));
+        assertEquals("没有更多了", shown.get(shown.size() - 3));
     }
 
     @Test

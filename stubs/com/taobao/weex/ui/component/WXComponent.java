@@ -74,6 +74,11 @@ public class WXComponent<T extends View> {
         return null;
     }
 
+    /** The component's laid-out height in px: its view's, as no layout engine runs here. */
+    public float getLayoutHeight() {
+        return mHost == null ? 0 : mHost.getHeight();
+    }
+
     public T getHostView() {
         if (mHost == null && getContext() != null) {
             mHost = initComponentHostView(getContext());

@@ -130,7 +130,7 @@ public class SCore {
     }
 
     /** The core's log, under its name. */
-    public static class Log {
+    public static class Log extends com.taobao.android.searchbaseframe.util.SearchLog {
         private final String mName;
 
         Log(String name) {
@@ -139,10 +139,6 @@ public class SCore {
 
         public void d(String tag, String msg) {
             android.util.Log.d(mName + "." + tag, String.valueOf(msg));
-        }
-
-        public void e(String tag, String msg) {
-            android.util.Log.e(mName + "." + tag, String.valueOf(msg));
         }
 
         /** report: whether the line also goes to the log server; this app sends no logs away. */
@@ -174,6 +170,11 @@ public class SCore {
         public boolean templateInvalid(TemplateBean template) {
             return template == null || TextUtils.isEmpty(template.templateName)
                     || TextUtils.isEmpty(template.version) || TextUtils.isEmpty(template.url);
+        }
+
+        /** The JSON text of a template's init data. */
+        public String generateWeexData(java.util.Map<String, Object> data) {
+            return data == null ? null : com.alibaba.fastjson.JSON.toJSONString(data);
         }
     }
 

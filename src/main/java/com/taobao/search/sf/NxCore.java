@@ -7,6 +7,8 @@ import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
 import com.taobao.android.searchbaseframe.creator.Creator;
 import com.taobao.android.searchbaseframe.util.ListStyle;
 import com.taobao.search.sf.widgets.filter.FilterWidget;
+import com.taobao.search.sf.widgets.list.SearchListPresenter;
+import com.taobao.search.sf.widgets.list.SearchListView;
 import com.taobao.search.sf.widgets.list.SearchListWidget;
 import com.taobao.search.sf.widgets.creator.CellWidgetsCreator;
 import com.taobao.search.sf.widgets.list.listcell.auction2019.Auction2019CellBean;
@@ -115,6 +117,18 @@ public final class NxCore {
             @Override
             public SrpLoadingView create(Void param) {
                 return new SrpLoadingView();
+            }
+        };
+        core.factory().list().listPresenter = new Creator<Void, SearchListPresenter>() {
+            @Override
+            public SearchListPresenter create(Void param) {
+                return new SearchListPresenter();
+            }
+        };
+        core.factory().list().listView = new Creator<Void, SearchListView>() {
+            @Override
+            public SearchListView create(Void param) {
+                return new SearchListView();
             }
         };
         core.factory().list().errorView = new Creator<Void, SrpErrorView>() {

@@ -8,6 +8,11 @@ import android.util.Log;
 public class SearchLog {
     private static final String PREFIX = "SF.";
 
+    /** A debug line of a core's log (SCore.Log puts the core's name before the tag). */
+    public void d(String tag, String msg) {
+        logD(tag, msg);
+    }
+
     public static void logD(String tag, String msg) {
         Log.d(PREFIX + tag, String.valueOf(msg));
     }

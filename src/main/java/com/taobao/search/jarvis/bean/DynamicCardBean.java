@@ -11,5 +11,8 @@ public class DynamicCardBean {
 
     public WeexCellBean mWeexCellBean;
 
+    /** The card's templates by name, from the message's "templates". */
+    public java.util.Map<String, com.taobao.android.searchbaseframe.nx3.bean.TemplateBean> mTemplates;
+
     public boolean firstRender = true;
 }

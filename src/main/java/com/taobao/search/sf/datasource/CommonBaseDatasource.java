@@ -19,6 +19,7 @@ import java.util.Map;
 public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSearchResult, Object> {
     public static final String PARAM_KEYWORD = "q";
     public static final String PARAM_SORT = "sort";
+    public static final String PARAM_LIST_STYLE = "list_style";
     public static final String PARAM_PAGE_NAME = "page_name";
     /** The seller whose similar shops the page searches (the shop row's similar-shops button). */
     public static final String PARAM_SIMILAR_SELLER = "similarSellerId";
@@ -74,6 +75,11 @@ public abstract class CommonBaseDatasource extends BaseSearchDatasource<CommonSe
     /** Whether the page searches the goods of one product unit (its "spuId" parameter). */
     public boolean isSpuItemMode() {
         return !TextUtils.isEmpty(getParamValue(PARAM_SPU_ID));
+    }
+
+    /** Asks the next searches for the list style (the "list_style" parameter of the search links: list or wf). */
+    public void setListStyleParam(ListStyle style) {
+        setParam(PARAM_LIST_STYLE, com.taobao.search.mmd.datasource.bean.ListStyle.convertFromSFStyle(style).getValue());
     }
 
     public void setUIListStyle(ListStyle style) {

@@ -297,6 +297,11 @@ public abstract class BaseSearchDatasource<RESULT extends BaseSearchResult, LOCA
 
     /** The dynamic template of a mod or cell type, or null. */
     @Nullable
+    /** The list style the page shows; a plain list unless the datasource keeps the user's pick. */
+    public com.taobao.android.searchbaseframe.util.ListStyle getUIListStyle() {
+        return com.taobao.android.searchbaseframe.util.ListStyle.LIST;
+    }
+
     public TemplateBean getTemplate(String type) {
         return mTemplates.get(type);
     }

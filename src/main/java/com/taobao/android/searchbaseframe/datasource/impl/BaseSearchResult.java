@@ -45,6 +45,11 @@ public class BaseSearchResult implements SearchResult {
         mCells.add(cell);
     }
 
+    /** Puts the cell at the index, the later cells one on. */
+    public void addCell(BaseCellBean cell, int index) {
+        mCells.add(index, cell);
+    }
+
     public boolean hasListResult() {
         return !mCells.isEmpty();
     }
@@ -80,6 +85,11 @@ public class BaseSearchResult implements SearchResult {
 
     public void setThemeBean(ResultLayoutInfoBean themeBean) {
         mThemeBean = themeBean;
+    }
+
+    /** How many results the answer says the search has; 0 before an answer. */
+    public int getTotalResult() {
+        return getMainInfo() == null ? 0 : getMainInfo().totalResult;
     }
 
     public ResultMainInfoBean getMainInfo() {

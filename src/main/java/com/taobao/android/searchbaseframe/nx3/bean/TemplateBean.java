@@ -14,6 +14,8 @@ public class TemplateBean {
     public String md5;
     /** True for a compiled (binary) template. */
     public boolean binary;
+    /** True for a compiled template that a list cell can be measured with before it shows (the cell layout adapter). */
+    public boolean cellBinary;
     /** The fixed height in px of the list part that the template draws (a list header); 0 wraps its content. */
     public int listHeight;
 

@@ -145,6 +145,7 @@ public class MainSearchDatasource extends CommonBaseDatasource {
             }
         }
         result.setThemeBean(parseLayoutInfo(data.getJSONObject(KEY_LAYOUT_INFO)));
+        mainInfo.layoutInfo = result.getThemeBean();
         JSONObject mods = data.getJSONObject(KEY_MODS);
         if (mods != null) {
             for (String key : mods.keySet()) {

@@ -340,7 +340,7 @@ public class CellLayoutSrpListAdapter<MODEL extends WidgetModelAdapter<? extends
             return -1;
         }
 
-        WXVContainer<WXComponent> theRoot = (WXVContainer<WXComponent>) inst.getRootComponent();
+        WXVContainer<?> theRoot = (WXVContainer<?>) inst.getRootComponent();
         if (theRoot == null) {
             return -1;
         }

@@ -58,6 +58,8 @@ public class BaseSrpListPresenter
     @Override
     public void init() {
         super.init();
+        // the cells post their long press, rates and list style events to the child page's scope
+        getWidget().subscribeScopeEvent(this, "childPageWidget");
         // The listener exists only when the page config holds a CellExposeListenerFactory.
         // Otherwise mExpListener stays null and every exposure path is skipped.
         Object factory = getWidget().getModel().getPageModel().getPageConfig("cellListenerFactory");

@@ -16,4 +16,6 @@ public class ResultMainInfoBean {
     public String pageName;
     public String pageTraceName;
     public Map<String, String> pageTraceArgs;
+    /** Where the answer's mods go on the page (the result's theme bean). */
+    public ResultLayoutInfoBean layoutInfo = new ResultLayoutInfoBean();
 }

@@ -10,4 +10,8 @@ public class BaseCellBean extends BaseTypedBean {
     public int pagePos;
     /** The page of the answer the cell came in. */
     public int pageNo;
+    /** The request id, test bucket and page type of the answer the cell came in. */
+    public String rn;
+    public String abtest;
+    public String pageType;
 }
