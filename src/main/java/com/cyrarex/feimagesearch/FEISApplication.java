@@ -3,6 +3,10 @@ package com.cyrarex.feimagesearch;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Build;
 import android.taobao.mulitenv.EnvironmentSwitcher;
 import android.view.View;
@@ -13,12 +17,14 @@ import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 import com.cyrarex.feimagesearch.adapter.ActivityUtil;
+import com.cyrarex.feimagesearch.adapter.FileUploaderFactory;
 import com.cyrarex.feimagesearch.adapter.GlobalAdapter;
 import com.cyrarex.feimagesearch.adapter.LogUtil;
 import com.cyrarex.feimagesearch.adapter.NavAdapter;
 import com.cyrarex.feimagesearch.adapter.UTAdapter;
 import com.cyrarex.feimagesearch.cip.camera.FEISCameraRenderer;
 import com.cyrarex.feimagesearch.cip.capture.CaptureComponent;
+import com.cyrarex.feimagesearch.cip.capture.CaptureModel;
 import com.cyrarex.feimagesearch.cip.capture.components.CaptureHeaderComponent;
 import com.cyrarex.feimagesearch.cip.capture.components.GuideTipComponent;
 import com.cyrarex.feimagesearch.cip.capture.components.IPLTBaseComponent;
@@ -29,6 +35,7 @@ import com.cyrarex.feimagesearch.detect.DetectResultRenderHandler;
 import com.cyrarex.feimagesearch.model.CipParamModel;
 import com.cyrarex.feimagesearch.model.IrpParamModel;
 import com.cyrarex.feimagesearch.result.PLTComCreator;
+import com.cyrarex.imagesearch.adapter.FileUploaderAdapter;
 import com.taobao.android.nav.Nav;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
@@ -36,14 +43,25 @@ import com.taobao.tao.TaoPackageInfo;
 import com.taobao.tao.log.TLogInitializer;
 import com.ut.device.UTDevice;
 import com.ut.mini.UTAnalytics;
+import com.uploader.export.ITaskListener;
+import com.uploader.export.ITaskResult;
+import com.uploader.export.IUploaderTask;
+import com.uploader.export.TaskError;
+import com.uploader.export.UploaderCreator;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import tb.UploadRequest;
 
 /**
  * The image search bundle's application, which its activities start on the host application
- * (their static blocks): it hands the bundle's pages the app's tracking, its environment and its
- * navigator.
+ * (their static blocks): it hands the bundle's pages the app's tracking, its environment, its
+ * navigator and its file uploader.
  */
 public class FEISApplication extends Application {
 
@@ -59,6 +77,12 @@ public class FEISApplication extends Application {
         UTAdapter.setAdapter(new AppUTAdapter());
         GlobalAdapter.setGlobalAdapter(new AppGlobalAdapter());
         NavAdapter.setAdapter(new AppNavAdapter());
+        FileUploaderFactory.setAdapter(new FileUploaderFactory.IFileUploaderFactory() {
+            @Override
+            public FileUploaderAdapter createInstance(String appKey) {
+                return new AppFileUploader(appKey);
+            }
+        });
         ActivityUtil.setActivityUtil(new ActivityUtil.IActivityUtil() {
             @Override
             public void disableTransitionAnimation(Activity activity, boolean enter, boolean exit) {
@@ -120,10 +144,80 @@ public class FEISApplication extends Application {
             goPage(activity, CAPTURE_URL);
         }
 
-        /** The search result page (IrpPresenter's) has no activity in this app, so nothing opens. */
+        /** The search result page (IrpActivity, IrpPresenter's) with the picture's params. */
         @Override
         public void showSearchPage(Context activity, IrpParamModel irpParamModel) {
-            LogUtil.d("FEISApplication", "no search result page for " + irpParamModel.getPicUrl());
+            activity.startActivity(irpParamModel.putExtras(new Intent(activity, IrpActivity.class)));
+        }
+    }
+
+    /**
+     * The search's picture upload, through the app's file uploader (biz type: the uploader's app key):
+     * the uploaded file's url and its key (its file name) go to the handler as message 30000, a
+     * failure as 30001 with its code; a cancelled file's result is dropped.
+     */
+    static class AppFileUploader implements FileUploaderAdapter {
+        private final String mBizType;
+        private final Set<String> mCancelled = Collections.synchronizedSet(new HashSet<String>());
+
+        AppFileUploader(String bizType) {
+            mBizType = bizType;
+        }
+
+        @Override
+        public void doUploadFile(final String filePath, final Handler handler) {
+            mCancelled.remove(filePath);
+            UploaderCreator.get().uploadAsync(new UploadRequest(filePath, "jpg", mBizType), new ITaskListener() {
+                @Override
+                public void onSuccess(IUploaderTask task, ITaskResult result) {
+                    HashMap<String, String> answer = new HashMap<>();
+                    answer.put("url", result.getFileUrl());
+                    answer.put("tfsKey", CaptureModel.getTfskey(result.getFileUrl()));
+                    send(Message.obtain(handler, 30000, answer));
+                }
+
+                @Override
+                public void onFailure(IUploaderTask task, TaskError error) {
+                    send(Message.obtain(handler, 30001, error.code));
+                }
+
+                @Override
+                public void onCancel(IUploaderTask task) {
+                }
+
+                @Override
+                public void onStart(IUploaderTask task) {
+                }
+
+                @Override
+                public void onProgress(IUploaderTask task, int percent) {
+                }
+
+                @Override
+                public void onPause(IUploaderTask task) {
+                }
+
+                @Override
+                public void onResume(IUploaderTask task) {
+                }
+
+                @Override
+                public void onWait(IUploaderTask task) {
+                }
+
+                private void send(Message message) {
+                    if (!mCancelled.remove(filePath)) {
+                        message.sendToTarget();
+                    }
+                }
+            }, new Handler(Looper.getMainLooper()));
+        }
+
+        @Override
+        public void cancel(String filePath) {
+            if (filePath != null) {
+                mCancelled.add(filePath);
+            }
         }
     }
 

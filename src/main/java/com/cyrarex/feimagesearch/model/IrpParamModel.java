@@ -1,6 +1,7 @@
 package com.cyrarex.feimagesearch.model;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -31,8 +32,35 @@ public class IrpParamModel {
     private final Map<String, String> mJsExtraParams = new HashMap<>();
     private String mIntelliHint;
 
+    /** The result page's intent extras (IrpActivity's): the picture, its rotation and source, the script params. */
+    private static final String KEY_PIC_URL = "picUrl";
+    private static final String KEY_ORIENTATION = "orientation";
+    private static final String KEY_PHOTO_FROM = "photofrom";
+    private static final String KEY_JS_EXTRA_PARAMS = "jsExtraParams";
+
     public IrpParamModel(CipParamModel from) {
         mPssource = from == null ? null : from.getPssource();
+    }
+
+    /** The params that the page which opened the result page put in its intent (putExtras). */
+    public static IrpParamModel parseFromIntent(Intent intent) {
+        IrpParamModel model = new IrpParamModel(CipParamModel.parseFromIntent(intent));
+        model.mPicUrl = intent.getStringExtra(KEY_PIC_URL);
+        model.mOrientation = intent.getIntExtra(KEY_ORIENTATION, 0);
+        model.mPhotoFrom = PhotoFrom.of(intent.getStringExtra(KEY_PHOTO_FROM));
+        Object extra = intent.getSerializableExtra(KEY_JS_EXTRA_PARAMS);
+        if (extra instanceof Map) {
+            model.mJsExtraParams.putAll((Map<String, String>) extra);
+        }
+        return model;
+    }
+
+    public Intent putExtras(Intent intent) {
+        return intent.putExtra(CipParamModel.KEY_PSSOURCE, mPssource)
+                .putExtra(KEY_PIC_URL, mPicUrl)
+                .putExtra(KEY_ORIENTATION, mOrientation)
+                .putExtra(KEY_PHOTO_FROM, mPhotoFrom.getValue())
+                .putExtra(KEY_JS_EXTRA_PARAMS, new HashMap<>(mJsExtraParams));
     }
 
     public static int getQuality(Context context) {

@@ -20,6 +20,18 @@ public class PhotoFrom {
 
     private final String mValue;
 
+    /** The source of that value (the result page's intent carries it); UNKNOWN for any other. */
+    public static PhotoFrom of(String value) {
+        PhotoFrom[] all = {Values.TAKE, Values.ALBUM, Values.PREVIEW, Values.CAPTURE_DETECT,
+                Values.INTELLI_PLT, Values.INTELLI_SYS, Values.SCAN, Values.OPE};
+        for (PhotoFrom from : all) {
+            if (from.mValue.equals(value)) {
+                return from;
+            }
+        }
+        return Values.UNKNOWN;
+    }
+
     private PhotoFrom(String value) {
         mValue = value;
     }

@@ -1,0 +1,108 @@
+package com.cyrarex.feimagesearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.cyrarex.feimagesearch.history.HistoryModel;
+import com.taobao.htao.android.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The search step after a picture is picked on the capture page opens the result page (IrpActivity):
+ * it uploads the picture through the app's uploader, keeps the search in the history and loads the
+ * result page's H5 address (no Weex renderer here) with the picture's source.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IrpActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void clearUploadDir() {
+        System.clearProperty("mtop.upload.dir");
+    }
+
+    @Test
+    public void pickedPictureIsUploadedAndItsResultPageLoads() throws Exception {
+        File picture = folder.newFile("a.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 60, 40));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        File cdn = folder.newFolder("cdn");
+        System.setProperty("mtop.upload.dir", cdn.getPath());
+
+        FEISCaptureActivity capture = Robolectric.buildActivity(FEISCaptureActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://h5.m.taobao.com/tusou/index.html?pssource=sy")))
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        capture.findViewById(R.id.albumBtnLayout).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(capture).getNextStartedActivityForResult();
+        shadowOf(capture).receiveResult(album.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("album_image_path", picture.getPath())
+                .putExtra("album_image_orientation", 0));
+        Intent search = shadowOf(capture).getNextStartedActivity();
+        assertNotNull("the search step opened a page", search);
+        assertEquals(IrpActivity.class.getName(), search.getComponent().getClassName());
+
+        IrpActivity page = Robolectric.buildActivity(IrpActivity.class, search).setup().visible().get();
+        List<HistoryModel.HistoryItem> history = HistoryModel.getHistoryItems(page);
+        for (int i = 0; i < 100 && history.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            history = HistoryModel.getHistoryItems(page);
+        }
+        File uploaded = new File(new File(cdn, "imgsearch"), new File(history.get(0).url).getName());
+        assertEquals("album", history.get(0).photoFrom);
+        assertEquals(Uri.fromFile(uploaded).getPath(), Uri.parse(history.get(0).url).getPath());
+        assertTrue("the picture was uploaded", uploaded.length() > 0);
+
+        WebView web = find((ViewGroup) page.findViewById(R.id.hc_container), WebView.class);
+        assertNotNull("the result page's web view", web);
+        Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals("album", loaded.getQueryParameter("photofrom"));
+        assertEquals("sy", loaded.getQueryParameter("pssource"));
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
