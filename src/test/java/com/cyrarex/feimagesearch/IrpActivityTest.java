@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -88,6 +89,35 @@ public class IrpActivityTest {
         Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals("album", loaded.getQueryParameter("photofrom"));
         assertEquals("sy", loaded.getQueryParameter("pssource"));
+    }
+
+    /** Without the uploader's folder the upload fails: the page says so, and "重拍" goes back to the capture page. */
+    @Test
+    public void failedUploadOffersToTakeThePictureAgain() throws Exception {
+        File picture = folder.newFile("b.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.cyrarex.feimagesearch.model.IrpParamModel params = new com.cyrarex.feimagesearch.model.IrpParamModel(null);
+        params.setPicUrl(picture.getPath());
+        params.setPhotoFrom(com.cyrarex.feimagesearch.model.PhotoFrom.Values.ALBUM);
+        IrpActivity page = Robolectric.buildActivity(IrpActivity.class,
+                params.putExtras(new Intent(RuntimeEnvironment.getApplication(), IrpActivity.class))).setup().visible().get();
+        android.app.AlertDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertNotNull("the failure is told", dialog);
+        assertEquals("亲,您的网络不给力哦！(30020)", shadowOf(dialog).getMessage().toString());
+        shadowOf(page).clearNextStartedActivities();
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the capture page opened", next);
+        assertEquals(FEISCaptureActivity.class.getName(),
+                page.getPackageManager().resolveActivity(next, 0).activityInfo.name);
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {
