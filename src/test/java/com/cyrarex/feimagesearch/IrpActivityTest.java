@@ -120,6 +120,24 @@ public class IrpActivityTest {
                 page.getPackageManager().resolveActivity(next, 0).activityInfo.name);
     }
 
+    /** An item's link in the result page goes to the app's navigator (its browser, whose page filter shows the item natively). */
+    @Test
+    public void resultPageItemLinkOpensTheItem() {
+        com.cyrarex.feimagesearch.model.IrpParamModel params = new com.cyrarex.feimagesearch.model.IrpParamModel(null);
+        params.setPicUrl("/sdcard/none.jpg");
+        IrpActivity page = Robolectric.buildActivity(IrpActivity.class,
+                params.putExtras(new Intent(RuntimeEnvironment.getApplication(), IrpActivity.class))).setup().get();
+        WebView web = find((ViewGroup) page.findViewById(R.id.hc_container), WebView.class);
+        shadowOf(page).clearNextStartedActivities();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://item.taobao.com/item.htm?id=520"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the item opened", next);
+        assertEquals("https://item.taobao.com/item.htm?id=520", next.getDataString());
+        assertEquals(com.taobao.htao.browser.BrowserActivity.class.getName(),
+                page.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    }
+
     private static <T extends View> T find(ViewGroup group, Class<T> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
