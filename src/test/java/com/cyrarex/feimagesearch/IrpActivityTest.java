@@ -120,9 +120,12 @@ public class IrpActivityTest {
                 page.getPackageManager().resolveActivity(next, 0).activityInfo.name);
     }
 
-    /** An item's link in the result page goes to the app's navigator (its browser, whose page filter shows the item natively). */
+    /**
+     * An item's link in the result page goes to the app's navigator (its browser, whose page filter
+     * shows the item natively); the back key waits for the page's answer before it closes the page.
+     */
     @Test
-    public void resultPageItemLinkOpensTheItem() {
+    public void resultPageLinksAndBack() {
         com.cyrarex.feimagesearch.model.IrpParamModel params = new com.cyrarex.feimagesearch.model.IrpParamModel(null);
         params.setPicUrl("/sdcard/none.jpg");
         IrpActivity page = Robolectric.buildActivity(IrpActivity.class,
@@ -136,6 +139,13 @@ public class IrpActivityTest {
         assertEquals("https://item.taobao.com/item.htm?id=520", next.getDataString());
         assertEquals(com.taobao.htao.browser.BrowserActivity.class.getName(),
                 page.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+
+        // the back key asks the page first; unanswered, the page closes 400 ms later
+        assertTrue(page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        assertEquals(false, page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertTrue(page.isFinishing());
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {
