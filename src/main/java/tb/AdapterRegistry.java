@@ -15,4 +15,14 @@ public class AdapterRegistry {
             sAdapters.put(adapter.getClass(), adapter);
         }
     }
+
+    /** the interactive SDK's own adapter that a page registers */
+    public static void registerIctAdapter(Object adapter) {
+        register(adapter);
+    }
+
+    /** the host app's global adapter that a page registers */
+    public static void registerGlobalAdapter(Object adapter) {
+        register(adapter);
+    }
 }

@@ -56,6 +56,18 @@ public class WXSDKManager {
         return all;
     }
 
+    /** Fires an event on an element (by its ref) of the page with that id, if that page is alive. */
+    public void fireEvent(String instanceId, String ref, String type) {
+        fireEvent(instanceId, ref, type, new java.util.HashMap<String, Object>());
+    }
+
+    public void fireEvent(String instanceId, String ref, String type, Map<String, Object> data) {
+        WXSDKInstance instance = getSDKInstance(instanceId);
+        if (instance != null) {
+            instance.a(ref, type, data);
+        }
+    }
+
     public WXSDKInstance getSDKInstance(String id) {
         WeakReference<WXSDKInstance> ref = id == null ? null : instances.get(id);
         return ref == null ? null : ref.get();

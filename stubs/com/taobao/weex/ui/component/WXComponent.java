@@ -13,6 +13,7 @@ import com.taobao.weex.ui.action.BasicComponentData;
 
 public class WXComponent<T extends View> {
     private final WXSDKInstance mInstance;
+    private BasicComponentData mBasicComponentData;
     private T mHost;
 
     public WXComponent() {
@@ -26,11 +27,12 @@ public class WXComponent<T extends View> {
     /** a component of a page under its parent container, with its data */
     public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         this(instance);
+        mBasicComponentData = basicComponentData;
     }
 
     /** a component of a page under its parent container, of the given type (the SDK's int form) */
     public WXComponent(WXSDKInstance instance, WXVContainer parent, int type, BasicComponentData basicComponentData) {
-        this(instance);
+        this(instance, parent, basicComponentData);
     }
 
     /** a component of a page whose view may be made later (lazy) */
@@ -44,6 +46,24 @@ public class WXComponent<T extends View> {
 
     public WXSDKInstance getInstance() {
         return mInstance;
+    }
+
+    /** the id of the page that the component is on, or null for a component of no page */
+    public String getInstanceId() {
+        return mInstance == null ? null : mInstance.getInstanceId();
+    }
+
+    /** the id by which the page names the component, from its data */
+    public String getRef() {
+        return mBasicComponentData == null ? null : mBasicComponentData.getRef();
+    }
+
+    /** the component's view has just been made */
+    protected void onHostViewInitialized(T host) {
+    }
+
+    /** the page's new values of the component's properties; the page's renderer applies them, none runs here */
+    public void updateProperties(java.util.Map<String, Object> props) {
     }
 
     /** the page's data bound to the component's view; the page's renderer calls it, none runs here */
@@ -82,6 +102,9 @@ public class WXComponent<T extends View> {
     public T getHostView() {
         if (mHost == null && getContext() != null) {
             mHost = initComponentHostView(getContext());
+            if (mHost != null) {
+                onHostViewInitialized(mHost);
+            }
         }
         return mHost;
     }

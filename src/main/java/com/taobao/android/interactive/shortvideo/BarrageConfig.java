@@ -43,6 +43,8 @@ public class BarrageConfig {
         putIfSet(ext, "sourcePageName", info.sourcePageName);
         putIfSet(ext, "trackInfo", info.trackInfo);
         putIfSet(ext, "playType", info.playType);
+        putIfSet(ext, "bizParameters", info.bizParameters);
+        putIfSet(ext, "tppParameters", info.tppParameters);
         return ext;
     }
 

@@ -20,6 +20,7 @@ import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -326,6 +327,11 @@ public class TrackUtils {
         String[] array = args.toArray(new String[0]);
         TBS.Adv.ctrlClicked(SHORT_VIDEO_PRODUCT_TYPE, CT.Button, button, array);
 
+    }
+
+    /** the click track of trackClick, with the caller's arguments as any list */
+    public static void commitTrack(String button, List<String> trackParams, ShortVideoDetailInfo shortVideoDetailInfo, ActivityInfo activityInfo) {
+        trackClick(button, trackParams == null ? null : new ArrayList<String>(trackParams), shortVideoDetailInfo, activityInfo);
     }
 
     /**

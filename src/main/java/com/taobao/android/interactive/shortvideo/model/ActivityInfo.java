@@ -32,6 +32,15 @@ public class ActivityInfo implements Serializable {
     /** the detail page's values that the video list is asked with */
     public String detailParameters;
     public String miniAppId;
+    /** the business and recommendation values that a Weex page's video element gives the video list request */
+    public String bizParameters;
+    public String tppParameters;
+    /** a Weex page's video element: the author's account is hidden, its spm, and it is a page on the white list */
+    public boolean hideAccountInfo;
+    public String spm;
+    public boolean isInWhiteList;
+    /** the Weex video view plays the next video on (it hears the refresh and continue events) */
+    public boolean continuousPlayEnabled;
     /** the values of the page's link, for its first video only (cleared when another video is opened) */
     public java.util.Map<String, String> extraParams;
     /** the player's extra options */

@@ -29,6 +29,11 @@ public class LikeAnimationView {
         return mView;
     }
 
+    /** start, under the name that the Weex video view calls */
+    public void play() {
+        start();
+    }
+
     public void start() {
         mView.setScaleX(0.6f);
         mView.setScaleY(0.6f);

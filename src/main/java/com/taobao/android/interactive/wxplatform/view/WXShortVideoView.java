@@ -411,7 +411,7 @@ public class WXShortVideoView extends FrameLayout implements ShortVideoEventList
     }
 
     private class GestureHandler extends GestureDetector.SimpleOnGestureListener {
-        static {
+        {
             ModuleInitializer.init(181495501);
         }
 

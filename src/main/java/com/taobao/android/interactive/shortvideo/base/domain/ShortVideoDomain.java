@@ -10,5 +10,7 @@ public class ShortVideoDomain {
         public String barrageId;
         public int currentPosition;
         public String mode;
+        /** the same mode, under the name that the Weex video view sets */
+        public String screenMode;
     }
 }
