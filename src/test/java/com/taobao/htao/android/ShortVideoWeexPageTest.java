@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +16,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.android.interactive.shortvideo.ScrollListeners;
+import com.taobao.android.interactive.shortvideo.ShortVideoConfig;
+import com.taobao.android.interactive.shortvideo.base.presentation.view.ShortVideoFragment;
+import com.taobao.android.interactive.shortvideo.weex.IctImmersiveVideoWXComponent;
+import com.taobao.android.interactive.shortvideo.weex.IctWXComponentService;
 import com.taobao.android.interactive.timeline.CustomizedTimelineActivity;
 import com.taobao.android.interactive.wxplatform.component.InteractiveShareComponent;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXVContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +33,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +96,37 @@ public class ShortVideoWeexPageTest {
         additions.getChildAt(0).performClick();
         Intent report = shadowOf(page).getNextStartedActivity();
         assertEquals("https://h5.m.taobao.com/report.html", report.getDataString());
+    }
+
+    @Test
+    public void immersiveVideoElementFromTheLookupServiceHostsTheVideoListAndClosesThePageWithoutAPlayableVideo() throws Exception {
+        Activity page = openPage();
+        IctWXComponentService lookup = Robolectric.setupService(IctWXComponentService.class);
+        WXSDKInstance instance = new WXSDKInstance(page);
+        Class<? extends WXComponent> type = lookup.getExternalComponentClass("immersivevideo", instance);
+        assertEquals(IctImmersiveVideoWXComponent.class, type);
+
+        IctImmersiveVideoWXComponent video = (IctImmersiveVideoWXComponent) type
+                .getConstructor(WXSDKInstance.class, WXVContainer.class, BasicComponentData.class)
+                .newInstance(instance, null, new BasicComponentData("12"));
+        video.setId("123");
+        video.setSource("search");
+        video.setType("video");
+        video.setBizParameters("{\"scene\":\"weex\"}");
+        assertEquals("{\"scene\":\"weex\"}", ShortVideoConfig.activityInfo.bizParameters);
+        FrameLayout host = video.getHostView();
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(host);
+        video.bindData(video);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShortVideoFragment list = (ShortVideoFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_content);
+        assertEquals(host, list.getView().getParent());
+        assertEquals(View.GONE, host.findViewById(R.id.close_btn).getVisibility());
+        // the element names the video's id alone, no address to play: the list can't show it
+        assertEquals("获取视频详情失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        video.destroy();
     }
 
     /** Waits for the gateway's answer, which comes back on the main thread. */
