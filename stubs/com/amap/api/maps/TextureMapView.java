@@ -8,6 +8,7 @@ package com.amap.api.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +20,15 @@ public class TextureMapView extends FrameLayout {
     private View infoWindow;
 
     public TextureMapView(Context context) {
-        super(context);
+        this(context, null, 0);
+    }
+
+    public TextureMapView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TextureMapView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         MapsInitializer.initialize(context);
         map = new AMap(this);
         setBackgroundColor(0xFFE8EEF2);

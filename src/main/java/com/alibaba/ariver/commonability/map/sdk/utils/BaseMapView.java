@@ -260,7 +260,7 @@ public abstract class BaseMapView extends FrameLayout implements MapContainer<Ma
         // Wraps lazily and caches; stays null and is retried while the SDK node or its AMap2 is
         // missing.
         if (mAMap == null) {
-            AMap2 aMap2 = mSDKNode != null ? mSDKNode.getAMap2() : null;
+            AMap2 aMap2 = mSDKNode != null ? mSDKNode.getAMap() : null;
             if (aMap2 != null) {
                 mAMap = new AMap(aMap2);
             }
@@ -299,28 +299,28 @@ public abstract class BaseMapView extends FrameLayout implements MapContainer<Ma
     }
 
     public int getTargetChildCount() {
-        return mSDKNode != null ? mSDKNode.getTargetChildCount() : 0;
+        return mSDKNode != null ? mSDKNode.getChildCount() : 0;
     }
 
     public View getTargetChildAt(int index) {
-        return mSDKNode != null ? mSDKNode.getTargetChildAt(index) : null;
+        return mSDKNode != null ? mSDKNode.getChildAt(index) : null;
     }
 
     public void addTargetView(View view, ViewGroup.LayoutParams params) {
         if (mSDKNode != null) {
-            mSDKNode.addTargetView(view, params);
+            mSDKNode.addView(view, params);
         }
     }
 
     public void removeTargetView(View view) {
         if (mSDKNode != null) {
-            mSDKNode.removeTargetView(view);
+            mSDKNode.removeView(view);
         }
     }
 
     public void loadWorldVectorMap(boolean isLoad) {
         if (mSDKNode != null) {
-            mSDKNode.loadWorldVectorMap(isLoad);
+            mSDKNode.setVectorMapEnabled(isLoad);
         }
     }
 

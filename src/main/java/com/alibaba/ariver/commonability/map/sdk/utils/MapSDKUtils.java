@@ -8,6 +8,9 @@ import com.alibaba.ariver.commonability.map.api.sdk.google.IGoogleSDKFactory;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 
+import tb.FeatureSwitch;
+import tb.SwitchUtils;
+
 /**
  * The map SDK that a map runs on when nothing chooses one: the first native SDK whose factory RVProxy
  * gives (AMap 3D, AMap 2D, Google), else the web map, which needs no native SDK.
@@ -37,5 +40,12 @@ public class MapSDKUtils {
      */
     public static boolean isOversea() {
         return getDefaultMapSDK() == MapSDKContext.MapSDK.Google;
+    }
+
+    /**
+     * Whether the app's maps choose their SDK (the kit's switch "ta_map_enabled", on unless the config turns it off).
+     */
+    public static boolean isMapEnabled() {
+        return FeatureSwitch.getBoolean("ta_map_enabled", SwitchUtils.getSwitchGroup(), true);
     }
 }

@@ -1,0 +1,7 @@
+package tb;
+
+/**
+ * A map's projection between points and screen places, given by the map SDK factory's staticMapProjection.
+ */
+public interface MapProjection {
+}

@@ -1,0 +1,7 @@
+package tb;
+
+/**
+ * A scale animation of a map's marker, made by the map SDK factory's newScaleAnimation.
+ */
+public interface ScaleAnimation {
+}
