@@ -1,5 +1,7 @@
 package tb;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.Collection;
 
 /** Null-safe helpers of the map component's data. */
@@ -19,5 +21,15 @@ public class CollectionUtils {
                 ((Resettable) item).reset();
             }
         }
+    }
+
+    /** The number under key (a number or its text), 0 when there is none. */
+    public static double getDouble(JSONObject object, String key) {
+        return object != null ? object.getDoubleValue(key) : 0;
+    }
+
+    /** The whole number under key (a number or its text), 0 when there is none. */
+    public static int getInt(JSONObject object, String key) {
+        return object != null ? object.getIntValue(key) : 0;
     }
 }

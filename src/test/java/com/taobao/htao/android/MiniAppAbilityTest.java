@@ -61,6 +61,21 @@ public class MiniAppAbilityTest {
         assertEquals("地图加载失败，请稍后再试。", ((TextView) web.getChildAt(0)).getText().toString());
     }
 
+    /** A route between two points is planned by AMap's route service, out of this app's reach: the page hears the failure. */
+    @Test
+    public void routeBridgeAnswersTheRouteServicesFailure() throws Exception {
+        App app = MiniAppTest.open("https://m.duanqu.com?_ariver_appid=3000000026&page=pages/map/index").getApp();
+        JSONObject request = new JSONObject();
+        request.put("searchType", "drive");
+        request.put("startLat", 30.27);
+        request.put("startLng", 120.15);
+        request.put("endLat", 30.29);
+        request.put("endLng", 120.21);
+        JSONObject answer = MiniAppTest.call(app, "calculateRoute", request).get(0);
+        assertEquals(Boolean.FALSE, answer.get("success"));
+        assertEquals(1804, answer.get("errorCode"));
+    }
+
     /** The account binding calls need a site; with one, the member SDK's set-up fails without its server. */
     @Test
     public void accountBindingBridgeAnswersTheMemberSdksFailure() throws Exception {
