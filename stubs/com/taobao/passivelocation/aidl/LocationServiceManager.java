@@ -3,6 +3,8 @@
  * .LocationServiceManager): the cached location is the last fix the device's passive location
  * provider holds; null when there is none or the app may not read it. A manager's navigation
  * takes the newest last-known fix of the device's providers as its last successful location.
+ * The SDK's passive location guide (a dialog asking for the user's address) is not in this app:
+ * none starts.
  */
 package com.taobao.passivelocation.aidl;
 
@@ -23,6 +25,15 @@ public class LocationServiceManager {
 
     public static LocationServiceManager newInstance(Context context, boolean bind) {
         return context == null ? null : new LocationServiceManager(context.getApplicationContext());
+    }
+
+    public static LocationServiceManager newInstance(Context context) {
+        return newInstance(context, true);
+    }
+
+    /** the SDK's location guide is not in this app: none starts, and the callback is not called */
+    public boolean startPassiveLocationGuide(LocationServiceCallback callback) {
+        return false;
     }
 
     /** takes the newest last-known fix of the enabled providers as the last successful location */
