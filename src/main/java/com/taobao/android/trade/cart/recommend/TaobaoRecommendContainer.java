@@ -5,7 +5,10 @@ import android.view.ViewGroup;
 
 import com.alibaba.android.cart.kit.core.container.BaseContainer;
 import com.alibaba.android.cart.kit.core.recycler.RecyclerViewHolder;
+import com.taobao.tao.recommend.core.RecommendContent;
 import com.taobao.tao.recommend.listener.RecommendResponseListener;
+
+import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * 为Cart推荐的容器
@@ -19,6 +22,22 @@ public class TaobaoRecommendContainer extends BaseContainer implements Recommend
      */
     public TaobaoRecommendContainer() {
         setShowing(false,false);
+    }
+
+    /**
+     * The recommendations have come: the container shows.
+     */
+    @Override
+    public void onSuccess(RecommendContent content) {
+        setShowing(true, true);
+    }
+
+    /**
+     * No recommendations: the container stays hidden.
+     */
+    @Override
+    public void onError(MtopResponse response) {
+        setShowing(false, true);
     }
 
     @Override
