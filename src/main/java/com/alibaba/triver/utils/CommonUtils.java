@@ -23,6 +23,11 @@ public class CommonUtils {
         return "true".equals(config("isDebug", "false"));
     }
 
+    /** Whether a request for several apps' infos with no main app may go through a routed channel (switch "enableAppInfoChannel"). */
+    public static boolean z() {
+        return "true".equals(config("enableAppInfoChannel", "false"));
+    }
+
     /** Whether the menu's feedback goes to the user helper with the page's facts (switch "enableZsUserHelper"). */
     public static boolean isZsUserHelperEnabled() {
         return "true".equals(config("enableZsUserHelper", "false"));

@@ -135,7 +135,7 @@ public class MiniAppInfoRequestClient extends e<MiniAppInfoRequestClient.AppInfo
      * Request for the appinfo API. Login is required exactly when the request is flagged
      * notOnline.
      */
-    public class AppInfoRequestParams extends RequestParams {
+    public static class AppInfoRequestParams extends RequestParams {
         AppRequestParams mParams;
 
         static {

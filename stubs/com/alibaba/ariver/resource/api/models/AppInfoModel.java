@@ -1,4 +1,4 @@
-// Stand-in for the mini app engine's app info (com.alibaba.ariver.resource.api.models.AppInfoModel): name, key,
+// Stand-in for the mini app engine's app info (com.alibaba.ariver.resource.api.models.AppInfoModel): app id, name, key,
 // versions, template and plugins of a mini app; called members only.
 package com.alibaba.ariver.resource.api.models;
 
@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AppInfoModel implements Serializable {
+    private String appId;
     private String name;
     private String appKey;
     private String version;
@@ -68,5 +69,13 @@ public class AppInfoModel implements Serializable {
 
     public void setPlugins(List<PluginModel> plugins) {
         this.plugins = plugins;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 }
