@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.kernel.common.RVProxy;
-import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.resource.api.models.AppInfoModel;
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONObject;
@@ -178,12 +177,6 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
     public void openUrl(String url, Bundle params) {
         Context context = app == null || app.getAppContext() == null ? null : app.getAppContext().getContext();
         RVProxy.get(IRouterProxy.class).openURL(context, null, url, params, null);
-    }
-
-    /** Sends an event to the app's scripts; the engine of this container runs none, so it is logged. */
-    @Override
-    public void sendEvent(String name, JSONObject data) {
-        RVLogger.d("TriverApp", "event to app " + getAppId() + ": " + name + " " + data);
     }
 
     @Override
