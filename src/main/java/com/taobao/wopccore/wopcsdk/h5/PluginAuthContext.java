@@ -15,6 +15,8 @@ public abstract class PluginAuthContext extends AsyncAuthContext {
     private String url;
     public WopcParams params;
     public String appKey;
+    /** the page's URL needs no licence check, so the call passed without one */
+    public boolean bypassCheck;
 
     public String getApiName() {
         return params != null ? params.getApiName() : null;

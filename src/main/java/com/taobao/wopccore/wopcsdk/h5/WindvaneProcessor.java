@@ -9,12 +9,12 @@ import android.text.TextUtils;
 
 import com.taobao.wopccore.common.WopcError;
 import com.taobao.wopccore.common.WopcError.ErrorType;
+import com.taobao.wopccore.core.BaseAuthContext;
+import com.taobao.wopccore.utils.CommonUtils;
+import com.taobao.wopccore.utils.H5ParamsUtils;
+import com.taobao.wopccore.utils.WindvaneUtils;
 
-import tb.AuthResult;
 import tb.ModuleInitializer;
-import tb.Monitor;
-import tb.ParamParser;
-import tb.ResultSender;
 
 public abstract class WindvaneProcessor extends WVApiPlugin {
 
@@ -25,46 +25,46 @@ public abstract class WindvaneProcessor extends WVApiPlugin {
     @Override
     public boolean execute(String action, final String data, final WVCallBackContext context) {
         if ("invoke".equals(action)) {
-            final WopcParams params = ParamParser.parse(data);
+            final WopcParams params = H5ParamsUtils.str2WopcParams(data);
             if (params == null || TextUtils.isEmpty(params.apiName)) {
-                ResultSender.sendError(context, ErrorType.PARAM_ERROR);
+                WindvaneUtils.callError(context, ErrorType.PARAM_ERROR);
                 return true;
             }
             if (TextUtils.isEmpty(params.appKey)) {
-                ResultSender.sendError(context, ErrorType.INIT_FAIL.errorCode, "appKey为空");
+                WindvaneUtils.callError(context, ErrorType.INIT_FAIL.errorCode, "appKey为空");
                 return true;
             }
             if (mWebView == null || TextUtils.isEmpty(mWebView.getUrl())) return false;
 
-            final AuthRequest  request;
-            request = new AuthRequest(mWebView) {
+            final PluginAuthContext  request;
+            request = new PluginAuthContext(mWebView) {
                 @Override
-                public void onAuthResult(final AuthResult result) {
+                public void callSuccess(final BaseAuthContext result) {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            AuthRequest that = (AuthRequest)result;
+                            PluginAuthContext that = (PluginAuthContext)result;
                             if (excuteInternal(that.params, context)) {
-                                Monitor.track("complete", appKey, result.getUrl(), new String[]{"action=" + result.action});
+                                CommonUtils.commitEvent("complete", appKey, result.getUrl(), "action=" + result.license);
                             } else {
-                                Monitor.track("api_not_found", appKey, result.getUrl(), new String[]{"action=" + result.action});
-                                Monitor.trackError("api_not_found", "-3", "NO_HANDLER", "appKey=" + appKey,
+                                CommonUtils.commitEvent("api_not_found", appKey, result.getUrl(), "action=" + result.license);
+                                CommonUtils.moniterFail("api_not_found", "-3", "NO_HANDLER", "appKey=" + appKey,
                                         "url=" + result.getUrl(),
-                                        "action=" + result.action);
+                                        "action=" + result.license);
                             }
                         }
                     });
                 }
 
                 @Override
-                public void onAuthError(final String code, final String message) {
+                public void callFailure(final String code, final String message) {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ResultSender.sendError(context, code, message);
-                            if (Monitor.isDebug()) {
+                            WindvaneUtils.callError(context, code, message);
+                            if (CommonUtils.isApkDebug()) {
                                 WopcError.showErrorToast(code, message);
                             }
                         }
@@ -115,25 +115,25 @@ public abstract class WindvaneProcessor extends WVApiPlugin {
 
     final boolean excuteInternal(WopcParams params, WVCallBackContext context) {
         Object w = mWebView.getJsObject(params.apiName);
-        if (w instanceof c) {
-            c p = (c)w;
+        if (w instanceof WVApiPlugin) {
+            WVApiPlugin p = (WVApiPlugin)w;
             try {
                 if (!p.execute(params.methodName, params.methodParam, context)) {
-                    ResultSender.sendError(context, ErrorType.EXCUTE_ERROR);
+                    WindvaneUtils.callError(context, ErrorType.EXCUTE_ERROR);
                 }
                 return true;
             } catch (Exception e) {
-                ResultSender.sendError(context, ErrorType.EXCUTE_ERROR);
+                WindvaneUtils.callError(context, ErrorType.EXCUTE_ERROR);
             }
             return false;
         } else {
-            ResultSender.sendError(context, ErrorType.UNSUPPORTED_API);
+            WindvaneUtils.callError(context, ErrorType.UNSUPPORTED_API);
         }
         return false;
     }
 
     public abstract void onInit(String data, WVCallBackContext context);
-    public abstract void onJsbridgeAuth(AuthRequest context);
+    public abstract void onJsbridgeAuth(PluginAuthContext context);
     public abstract void onDoAuth(String data, WVCallBackContext context);
     public abstract void onAuthLogin(String json, final WVCallBackContext callback);
     public abstract void onCheckAuthSession(String json, WVCallBackContext callback);

@@ -9,39 +9,38 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.wopccore.common.AuthRequirement;
+import com.taobao.wopccore.auth.AuthLoginCallBack;
+import com.taobao.wopccore.auth.WopcAuthEngine;
+import com.taobao.wopccore.common.JaeUrlChecker;
 import com.taobao.wopccore.common.WopcError.ErrorType;
+import com.taobao.wopccore.core.AsyncAuthContext;
+import com.taobao.wopccore.core.BaseAuthContext;
+import com.taobao.wopccore.core.BaseDetector;
+import com.taobao.wopccore.core.SessionKeyCache;
+import com.taobao.wopccore.gateway.WopcGateWayEngine;
 import com.taobao.wopccore.service.PageLifecycleService;
+import com.taobao.wopccore.utils.LoginUtils;
+import com.taobao.wopccore.utils.StringUtils;
+import com.taobao.wopccore.utils.TidaAdapterUtils;
+import com.taobao.wopccore.utils.UrlUtils;
+import com.taobao.wopccore.utils.WindvaneUtils;
+import com.taobao.wopccore.wopcsdk.h5.detector.DetectorFactory;
+import com.taobao.wopccore.wopcsdk.h5.detector.H5MtopDetector;
+import com.taobao.wopccore.wopcsdk.h5.detector.OldH5MtopDetector;
+import com.taobao.wopccore.wopcsdk.h5.model.WopcAuthApiParam;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONException;
 
-import tb.AuthCallback;
-import tb.AuthChecker;
-import tb.AuthContextCallback;
-import tb.AuthEnvironment;
-import tb.AuthHandler;
-import tb.AuthHandlerFactory;
-import tb.AuthManager;
-import tb.AuthParams;
-import tb.AuthResult;
-import tb.LoginAuthHandler;
 import tb.Logger2;
-import tb.JsonValues;
 import tb.ModuleInitializer;
-import tb.ParamTranslator;
-import tb.ResultSender;
 import tb.ServiceLocator;
-import tb.SessionKeyStore;
-import tb.SilentAuthHandler;
-import tb.UrlUtils;
-import tb.UserKeyProvider;
 
 public class WopcWVGateway extends WindvaneProcessor {
     public static final String WV_API_NAME = "wopc";
-    private AuthRequest mContext;
+    private PluginAuthContext mContext;
     public static Set<String> mCheckAuthCache;
 
     static {
@@ -55,38 +54,38 @@ public class WopcWVGateway extends WindvaneProcessor {
     }
 
     @Override
-    public void onJsbridgeAuth(final AuthRequest context) {
+    public void onJsbridgeAuth(final PluginAuthContext context) {
         mContext = context;
-        mContext.params = ParamTranslator.translate(context.params);
+        mContext.params = TidaAdapterUtils.translateParams(context.params);
         if (mContext.params == null) {
-            context.onAuthError(ErrorType.PARAMS_TRANSLATE_FAIL.errorCode,
+            context.callFailure(ErrorType.PARAMS_TRANSLATE_FAIL.errorCode,
                     ErrorType.PARAMS_TRANSLATE_FAIL.errorMsg);
             return;
         }
 
-        AuthHandler h = AuthHandlerFactory.create(context.getScene(), context.getFlag(), context);
-        AuthChecker.CheckResult result;
-        if (AuthRequirement.isAuthRequired(context.getUrl())) {
-            result = AuthChecker.check(AuthEnvironment.getInstance(), h, context);
+        BaseDetector h = DetectorFactory.getDetector(context.getApiName(), context.getMethodName(), context);
+        WopcGateWayEngine.AuthResult result;
+        if (JaeUrlChecker.isJaeUrl(context.getUrl())) {
+            result = WopcGateWayEngine.onAuthInternal(null, h, context);
         } else {
-            result = new AuthChecker.CheckResult(h, true, false);
+            result = new WopcGateWayEngine.AuthResult(h, true, false);
             context.bypassCheck = true;
         }
 
         if (result.success) {
-            context.interactive = result.interactive;
-            h.handle(context);
-            if (h instanceof SilentAuthHandler || h instanceof LoginAuthHandler) {
-                context.onAuthResult(context);
+            context.needAuth = result.needUserAuth;
+            h.onAfterAuth(context);
+            if (h instanceof H5MtopDetector || h instanceof OldH5MtopDetector) {
+                context.callSuccess(context);
             } else {
-                if (result.interactive) {
-                    AuthManager.startRequest(context, false);
+                if (result.needUserAuth) {
+                    WopcAuthEngine.onUserDoAuthInternal(context, false);
                 } else {
-                    context.onAuthResult(context);
+                    context.callSuccess(context);
                 }
             }
         } else {
-            context.onAuthError(result.errorCode, result.errorMessage);
+            context.callFailure(result.errorCode, result.errorMsg);
         }
     }
 
@@ -95,43 +94,43 @@ public class WopcWVGateway extends WindvaneProcessor {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                final AuthParams ctx = new AuthParams();
+                final WopcAuthApiParam ctx = new WopcAuthApiParam();
                 try {
                     JSONObject obj = JSON.parseObject(json);
                     String appKey = obj.getString("appKey");
                     if (TextUtils.isEmpty(appKey)) {
-                        ResultSender.sendError(context, ErrorType.PARAM_ERROR);
+                        WindvaneUtils.callError(context, ErrorType.PARAM_ERROR);
                         return null;
                     }
                     ctx.appKey = appKey;
-                    ctx.refresh = JsonValues.toBoolean(obj.get("refresh"));
+                    ctx.refresh = StringUtils.obj2Boolean(obj.get("refresh"));
                     ctx.eventName = obj.containsKey("eventName") ? obj.getString("eventName") : "";
                     ctx.isAsync = obj.getBooleanValue("isAsync");
                     ctx.url = mWebView.getUrl();
-                    ctx.path = UrlUtils.getPath(ctx.url);
-                    ctx.query = UrlUtils.getQuery(ctx.url);
+                    ctx.domain = UrlUtils.getDomain(ctx.url);
+                    ctx.sellerNick = UrlUtils.getSellerNick(ctx.url);
                 } catch (Exception e) {
                     Logger2.error("", "", e);
                 }
 
-                AuthManager.authorize(new AuthContextCallback() {
+                WopcAuthEngine.onUserDoAuthInternal(new AsyncAuthContext() {
                     @Override
                     public Context getContext() {
                         return mWebView.getContext();
                     }
 
                     @Override
-                    public void onAuthResult(AuthResult result) {
-                        ResultSender.sendSuccess(context);
+                    public void callSuccess(BaseAuthContext result) {
+                        WindvaneUtils.callDoAuthSuccess(context);
                     }
 
                     @Override
-                    public void onAuthError(String errorCode, String message) {
-                        ResultSender.sendFailure(context, errorCode, message);
+                    public void callFailure(String errorCode, String message) {
+                        WindvaneUtils.callDoAuthError(context, errorCode, message);
                     }
 
                     @Override
-                    public String getHost() {
+                    public String getDomain() {
                         String url = getUrl();
                         if (url == null) return null;
                         Uri uri = Uri.parse(url);
@@ -158,17 +157,17 @@ public class WopcWVGateway extends WindvaneProcessor {
     public void setSessionKey(String json, WVCallBackContext context) {
         JSONObject jsonObject = JSON.parseObject(json);
         if (jsonObject == null) {
-            ResultSender.sendError(context, ErrorType.PARAM_ERROR);
+            WindvaneUtils.callError(context, ErrorType.PARAM_ERROR);
             return;
         }
 
         String appKey = jsonObject.getString("appKey");
         if (TextUtils.isEmpty(appKey)) {
-            ResultSender.sendError(context, ErrorType.PARAM_ERROR);
+            WindvaneUtils.callError(context, ErrorType.PARAM_ERROR);
             return;
         }
         String skey = jsonObject.getString("skey");
-        SessionKeyStore.save(appKey, skey);
+        SessionKeyCache.put(appKey, skey);
 
         context.success();
     }
@@ -177,18 +176,18 @@ public class WopcWVGateway extends WindvaneProcessor {
     public void getSessionKey(String json, WVCallBackContext context) {
         JSONObject jsonObject = JSON.parseObject(json);
         if (jsonObject == null) {
-            ResultSender.sendError(context, ErrorType.PARAM_ERROR);
+            WindvaneUtils.callError(context, ErrorType.PARAM_ERROR);
             return;
         }
 
         String appKey = jsonObject.getString("appKey");
         if (TextUtils.isEmpty(appKey)) {
-            ResultSender.sendError(context, ErrorType.PARAM_ERROR);
+            WindvaneUtils.callError(context, ErrorType.PARAM_ERROR);
             return;
         }
 
         org.json.JSONObject res = new org.json.JSONObject();
-        String skey = SessionKeyStore.get(appKey);
+        String skey = SessionKeyCache.get(appKey);
         if (!TextUtils.isEmpty(skey)) {
             try {
                 res.put("skey", skey);
@@ -205,36 +204,36 @@ public class WopcWVGateway extends WindvaneProcessor {
     public void onAuthLogin(String json, final WVCallBackContext context) {
         JSONObject jsonObject = JSON.parseObject(json);
         if (jsonObject == null) {
-            ResultSender.sendError(context, ErrorType.PARAM_ERROR);
+            WindvaneUtils.callError(context, ErrorType.PARAM_ERROR);
             return;
         }
 
         final String appKey = jsonObject.getString("appKey");
         if (TextUtils.isEmpty(appKey)) {
-            ResultSender.sendError(context, ErrorType.PARAM_ERROR);
+            WindvaneUtils.callError(context, ErrorType.PARAM_ERROR);
             return;
         }
 
-        AuthManager.authorize(new AuthContextCallback() {
+        WopcAuthEngine.onUserDoAuthInternal(new AsyncAuthContext() {
             @Override
             public Context getContext() {
                 return mWebView.getContext();
             }
 
             @Override
-            public void onAuthResult(AuthResult result) {
-                AuthManager.login(appKey, new AuthCallback() {
+            public void callSuccess(BaseAuthContext result) {
+                WopcAuthEngine.onAuthLogin(appKey, new AuthLoginCallBack() {
                     @Override
-                    public void onSuccess() {
+                    public void onCheckSessionSuccess() {
                     }
 
                     @Override
-                    public void onFailure(String errorCode, String errorMsg) {
-                        ResultSender.sendError(context, errorCode, errorMsg);
+                    public void onError(String errorCode, String errorMsg) {
+                        WindvaneUtils.callError(context, errorCode, errorMsg);
                     }
 
                     @Override
-                    public void onCode(String code) {
+                    public void onGetCodeSuccess(String code) {
 
                         org.json.JSONObject res = new org.json.JSONObject();
                         try {
@@ -250,12 +249,12 @@ public class WopcWVGateway extends WindvaneProcessor {
             }
 
             @Override
-            public void onAuthError(String errorCode, String message) {
-                ResultSender.sendError(context, errorCode, message);
+            public void callFailure(String errorCode, String message) {
+                WindvaneUtils.callError(context, errorCode, message);
             }
 
             @Override
-            public String getHost() {
+            public String getDomain() {
                 String url = getUrl();
                 if (url == null) return null;
                 Uri uri = Uri.parse(url);
@@ -271,7 +270,7 @@ public class WopcWVGateway extends WindvaneProcessor {
             public String getUrl() {
                 return mWebView.getUrl();
             }
-        }, JsonValues.toBoolean(jsonObject.get("refresh")));
+        }, StringUtils.obj2Boolean(jsonObject.get("refresh")));
 
     }
 
@@ -279,38 +278,38 @@ public class WopcWVGateway extends WindvaneProcessor {
     public void onCheckAuthSession(String json, final WVCallBackContext context) {
         JSONObject jsonObject = JSON.parseObject(json);
         if (jsonObject == null) {
-            ResultSender.sendError(context, ErrorType.PARAM_ERROR);
+            WindvaneUtils.callError(context, ErrorType.PARAM_ERROR);
             return;
         }
 
         final String appKey = jsonObject.getString("appKey");
         if (TextUtils.isEmpty(appKey)) {
-            ResultSender.sendError(context, ErrorType.PARAM_ERROR);
+            WindvaneUtils.callError(context, ErrorType.PARAM_ERROR);
             return;
         }
 
         // 如果本地缓存喊存在返回成功
         if (mCheckAuthCache == null) {
             mCheckAuthCache = new HashSet<>();
-        } else if (mCheckAuthCache.contains(UserKeyProvider.getUserKey()+appKey)){
+        } else if (mCheckAuthCache.contains(LoginUtils.getUserId()+appKey)){
             context.success();
             return;
         }
 
-        AuthManager.checkSession(appKey, new AuthCallback() {
+        WopcAuthEngine.onCheckAuthSession(appKey, new AuthLoginCallBack() {
             @Override
-            public void onSuccess() {
-                mCheckAuthCache.add(UserKeyProvider.getUserKey()+appKey);
+            public void onCheckSessionSuccess() {
+                mCheckAuthCache.add(LoginUtils.getUserId()+appKey);
                 context.success();
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
-                ResultSender.sendError(context, errorCode, errorMsg);
+            public void onError(String errorCode, String errorMsg) {
+                WindvaneUtils.callError(context, errorCode, errorMsg);
             }
 
             @Override
-            public void onCode(String code) {
+            public void onGetCodeSuccess(String code) {
             }
         });
     }
@@ -321,7 +320,7 @@ public class WopcWVGateway extends WindvaneProcessor {
         PageLifecycleService service = ServiceLocator.getService(PageLifecycleService.class);
         if (service != null) {
             if (service.isLoggingIn()) {
-                mContext.onAuthError(ErrorType.USER_CANCEL.errorCode, ErrorType.USER_CANCEL.errorMsg);
+                mContext.callFailure(ErrorType.USER_CANCEL.errorCode, ErrorType.USER_CANCEL.errorMsg);
             }
             service.release();
         }

@@ -7,8 +7,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.wopccore.common.WopcError;
-import com.taobao.wopccore.manager.NavManager;
-import com.taobao.wopccore.service.NavService;
+import com.taobao.wopccore.manager.WopcNavDataManager;
+import com.taobao.wopccore.service.INavService;
+import com.taobao.wopccore.utils.H5ParamsUtils;
 import com.taobao.wopccore.wopcsdk.h5.WopcParams;
 
 import org.json.JSONException;
@@ -17,7 +18,6 @@ import org.json.JSONObject;
 import java.util.Set;
 
 import tb.ModuleInitializer;
-import tb.ParamParser;
 import tb.ServiceLocator;
 
 /**
@@ -35,12 +35,12 @@ public class WopcNavPlugin extends WVApiPlugin {
 
     public WopcNavPlugin() {
         super();
-        NavManager.getInstance().init();
+        WopcNavDataManager.getInstance().initNav();
     }
 
     @Override
     public boolean execute(java.lang.String action, java.lang.String param, android.taobao.windvane.jsbridge.WVCallBackContext mCallBack) {
-        WopcParams params = ParamParser.parse(param);
+        WopcParams params = H5ParamsUtils.str2WopcParams(param);
         NavParam navParam = changeParam(params);
         if (navParam == null) {
             WVResult pr = new WVResult();
@@ -57,13 +57,13 @@ public class WopcNavPlugin extends WVApiPlugin {
             uri = getNavUri(navParam);
         }
 
-        NavService router = ServiceLocator.getService(NavService.class);
+        INavService router = ServiceLocator.getService(INavService.class);
 
         boolean isSuccess = false;
         if (navParam.requiresAuth) {
-            isSuccess = router.navigate(uri, true);
+            isSuccess = router.navigateToUri(uri, true);
         } else {
-            isSuccess = router.navigate(uri, true);
+            isSuccess = router.navigateToUri(uri, true);
         }
 
         if (isSuccess) {
@@ -164,7 +164,7 @@ public class WopcNavPlugin extends WVApiPlugin {
         return "";
     }
 
-    private class NavParam {
+    private static class NavParam {
         private String navName;
         String uri;
         String navParam;
@@ -180,10 +180,10 @@ public class WopcNavPlugin extends WVApiPlugin {
 
         void setNavName(String navName) {
             this.navName = navName;
-            NavManager.NavInfo navInfo = NavManager.getInstance().getNavInfo(this.navName);
+            WopcNavDataManager.NavConfig navInfo = WopcNavDataManager.getInstance().getNavInfo(this.navName);
             if (null != navInfo) {
                 this.uri = navInfo.getUri();
-                this.requiresAuth = navInfo.getRequiresAuth();
+                this.requiresAuth = navInfo.isH5();
             }
         }
     }
