@@ -185,12 +185,34 @@ public class WXSDKInstance {
         destroy();
     }
 
-    /** Tells the page that its activity paused; no page runs here. */
+    /** Tells the page that its activity paused: the page goes from sight. */
     public void onActivityPause() {
+        for (OnInstanceVisibleListener listener : mVisibleListeners) {
+            listener.onDisappear();
+        }
     }
 
-    /** Tells the page that its activity resumed; no page runs here. */
+    /** Tells the page that its activity resumed: the page shows again. */
     public void onActivityResume() {
+        for (OnInstanceVisibleListener listener : mVisibleListeners) {
+            listener.onAppear();
+        }
+    }
+
+    private final java.util.List<OnInstanceVisibleListener> mVisibleListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<OnInstanceVisibleListener>();
+
+    /** told when the page shows and when it goes from sight */
+    public interface OnInstanceVisibleListener {
+        void onAppear();
+
+        void onDisappear();
+    }
+
+    public void addOnInstanceVisibleListener(OnInstanceVisibleListener listener) {
+        if (listener != null) {
+            mVisibleListeners.add(listener);
+        }
     }
     /** The frame the page is drawn into; no renderer draws here, so no page view is shown in it. */
     public void setRenderContainer(RenderContainer renderContainer) {

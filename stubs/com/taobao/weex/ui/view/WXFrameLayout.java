@@ -11,4 +11,11 @@ public class WXFrameLayout extends FrameLayout {
     public WXFrameLayout(Context context) {
         super(context);
     }
+
+    private java.lang.ref.WeakReference<com.taobao.weex.ui.component.WXComponent> mComponent;
+
+    /** links the view back to the component it hosts */
+    public void holdComponent(com.taobao.weex.ui.component.WXComponent component) {
+        mComponent = new java.lang.ref.WeakReference<com.taobao.weex.ui.component.WXComponent>(component);
+    }
 }

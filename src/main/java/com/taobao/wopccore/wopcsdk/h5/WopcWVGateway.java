@@ -18,7 +18,7 @@ import com.taobao.wopccore.core.BaseAuthContext;
 import com.taobao.wopccore.core.BaseDetector;
 import com.taobao.wopccore.core.SessionKeyCache;
 import com.taobao.wopccore.gateway.WopcGateWayEngine;
-import com.taobao.wopccore.service.PageLifecycleService;
+import com.taobao.wopccore.service.IAuthUIService;
 import com.taobao.wopccore.utils.LoginUtils;
 import com.taobao.wopccore.utils.StringUtils;
 import com.taobao.wopccore.utils.TidaAdapterUtils;
@@ -317,12 +317,12 @@ public class WopcWVGateway extends WindvaneProcessor {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PageLifecycleService service = ServiceLocator.getService(PageLifecycleService.class);
+        IAuthUIService service = ServiceLocator.getService(IAuthUIService.class);
         if (service != null) {
-            if (service.isLoggingIn()) {
+            if (service.isShowing()) {
                 mContext.callFailure(ErrorType.USER_CANCEL.errorCode, ErrorType.USER_CANCEL.errorMsg);
             }
-            service.release();
+            service.destroyAuthDialog();
         }
 
         if (mCheckAuthCache != null) {

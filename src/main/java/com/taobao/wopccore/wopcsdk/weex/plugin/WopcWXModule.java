@@ -9,24 +9,24 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
+import com.taobao.wopccore.auth.AuthLoginCallBack;
+import com.taobao.wopccore.auth.WopcAuthEngine;
 import com.taobao.wopccore.common.WopcError;
-import com.taobao.wopccore.service.PageLifecycleService;
+import com.taobao.wopccore.core.AsyncAuthContext;
+import com.taobao.wopccore.core.BaseAuthContext;
+import com.taobao.wopccore.core.SessionKeyCache;
+import com.taobao.wopccore.core.WopcCache;
+import com.taobao.wopccore.service.IAuthUIService;
+import com.taobao.wopccore.utils.LoginUtils;
+import com.taobao.wopccore.utils.UrlUtils;
 
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
-import tb.AppKeyStore;
-import tb.AuthCallback;
-import tb.AuthContextCallback;
-import tb.AuthManager;
-import tb.AuthResult;
 import tb.Logger2;
 import tb.ModuleInitializer;
 import tb.ServiceLocator;
-import tb.SessionKeyStore;
-import tb.UrlUtils;
-import tb.UserKeyProvider;
 
 /**
  * Weex 模块：授权、保存和读取 session key
@@ -55,7 +55,7 @@ public class WopcWXModule extends WXModule implements Serializable {
             Logger2.log("WopcWXModule", "UrlUtils.urlSplitQuery(bundleUrl) error");
             return false;
         }
-        AppKeyStore.put(bundleUrlParam, appkeyLogin);
+        WopcCache.addISVBundle(bundleUrlParam, appkeyLogin);
         return true;
     }
     /**
@@ -79,14 +79,14 @@ public class WopcWXModule extends WXModule implements Serializable {
             return;
         }
 
-        final String appKey = AppKeyStore.get(bundleUrlParam);
+        final String appKey = WopcCache.getAppKeyByBundleUrl(bundleUrlParam);
         if (TextUtils.isEmpty(appKey)) {
             errorCallback.invoke(WopcError.ErrorType.NO_APP_KEY.toJson());
             Logger2.log("authLogin", "appKey为空");
             return;
         }
 
-        AuthManager.doAuth(new AuthContextCallback() {
+        WopcAuthEngine.onUserDoAuthInternal(new AsyncAuthContext() {
             @Override
             public Context getContext() {
                 if (mWXSDKInstance != null) {
@@ -96,15 +96,15 @@ public class WopcWXModule extends WXModule implements Serializable {
             }
 
             @Override
-            public void onAuthSuccess(final AuthResult authResult) {
+            public void callSuccess(final BaseAuthContext authResult) {
 
-                AuthManager.requestAuthCode(appKey, new AuthCallback() {
+                WopcAuthEngine.onAuthLogin(appKey, new AuthLoginCallBack() {
                     @Override
-                    public void onSuccess() {
+                    public void onCheckSessionSuccess() {
                     }
 
                     @Override
-                    public void onCode(final String sessionKey) {
+                    public void onGetCodeSuccess(final String sessionKey) {
                         JSONObject result = new JSONObject();
                         result.put("code", sessionKey);
                         successCallback.invoke(result);
@@ -112,14 +112,14 @@ public class WopcWXModule extends WXModule implements Serializable {
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
-                        errorCallback.invoke(WopcError.toErrorJson(errorCode, errorMessage));
+                        errorCallback.invoke(WopcError.buildErrorJson(errorCode, errorMessage));
                     }
                 });
             }
 
             @Override
-            public void onAuthFailure(String errorCode, String errorMessage) {
-                errorCallback.invoke(WopcError.toErrorJson(errorCode, errorMessage));
+            public void callFailure(String errorCode, String errorMessage) {
+                errorCallback.invoke(WopcError.buildErrorJson(errorCode, errorMessage));
             }
 
             @Override
@@ -143,7 +143,7 @@ public class WopcWXModule extends WXModule implements Serializable {
             @Override
             public String getAppKey() {
                 if (mWXSDKInstance != null && !TextUtils.isEmpty(mWXSDKInstance.getBundleUrl())) {
-                    return AppKeyStore.get(UrlUtils.urlSplitQuery(mWXSDKInstance.getBundleUrl()));
+                    return WopcCache.getAppKeyByBundleUrl(UrlUtils.urlSplitQuery(mWXSDKInstance.getBundleUrl()));
                 }
                 return null;
             }
@@ -180,14 +180,14 @@ public class WopcWXModule extends WXModule implements Serializable {
             Logger2.log("checkAuthSession", "UrlUtils.urlSplitQuery(bundleUrl) error");
             return;
         }
-        String appKey = AppKeyStore.get(bundleUrlParam);
+        String appKey = WopcCache.getAppKeyByBundleUrl(bundleUrlParam);
         if (TextUtils.isEmpty(appKey)) {
             errorCallback.invoke(WopcError.ErrorType.NO_APP_KEY.toJson());
             Logger2.log("checkAuthSession", "appKey为空");
             return;
         }
         String skey = sessionKey.getString("skey");
-        SessionKeyStore.put(appKey, skey);
+        SessionKeyCache.put(appKey, skey);
         isBoolCallback.invoke("");
     }
     /**
@@ -210,14 +210,14 @@ public class WopcWXModule extends WXModule implements Serializable {
             Logger2.log("checkAuthSession", "UrlUtils.urlSplitQuery(bundleUrl) error");
             return;
         }
-        String appKey = AppKeyStore.get(bundleUrlParam);
+        String appKey = WopcCache.getAppKeyByBundleUrl(bundleUrlParam);
         if (TextUtils.isEmpty(appKey)) {
             errorCallback.invoke(WopcError.ErrorType.NO_APP_KEY.toJson());
             Logger2.log("checkAuthSession", "appKey为空");
             return;
         }
         JSONObject res = new JSONObject();
-        String skey = SessionKeyStore.get(appKey);
+        String skey = SessionKeyCache.get(appKey);
         if(!TextUtils.isEmpty(skey)){
             res.put("skey", skey);
         }
@@ -243,7 +243,7 @@ public class WopcWXModule extends WXModule implements Serializable {
             Logger2.log("checkAuthSession", "UrlUtils.urlSplitQuery(bundleUrl) error");
             return;
         }
-        final String appKey = AppKeyStore.get(bundleUrlParam);
+        final String appKey = WopcCache.getAppKeyByBundleUrl(bundleUrlParam);
         if (TextUtils.isEmpty(appKey)) {
             errorCallback.invoke(WopcError.ErrorType.NO_APP_KEY.toJson());
             Logger2.log("checkAuthSession", "appKey为空");
@@ -254,28 +254,28 @@ public class WopcWXModule extends WXModule implements Serializable {
         if (mCheckAuthCache == null) {
             mCheckAuthCache = new HashSet<String>();
         } else {
-            String mCheckAuthCacheKey = UserKeyProvider.getUserKey() + appKey;
+            String mCheckAuthCacheKey = LoginUtils.getUserId() + appKey;
             if (mCheckAuthCache.contains(mCheckAuthCacheKey)) {
                 successCallback.invoke("");
                 return;
             }
         }
 
-        AuthManager.checkSession(appKey, new AuthCallback() {
+        WopcAuthEngine.onCheckAuthSession(appKey, new AuthLoginCallBack() {
             @Override
-            public void onSuccess() {
-                String mCheckAuthCacheKey = UserKeyProvider.getUserKey() + appKey;
+            public void onCheckSessionSuccess() {
+                String mCheckAuthCacheKey = LoginUtils.getUserId() + appKey;
                 mCheckAuthCache.add(mCheckAuthCacheKey);
                 successCallback.invoke("");
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                errorCallback.invoke(WopcError.toErrorJson(errorCode, errorMessage));
+                errorCallback.invoke(WopcError.buildErrorJson(errorCode, errorMessage));
             }
 
             @Override
-            public void onCode(String code) {
+            public void onGetCodeSuccess(String code) {
             }
         });
     }
@@ -287,7 +287,7 @@ public class WopcWXModule extends WXModule implements Serializable {
      */
     @JSMethod(uiThread = false)
     public void doAuth(final boolean mNeedPermission, final JSCallback isBoolCallback) {
-        AuthManager.doAuth(new AuthContextCallback() {
+        WopcAuthEngine.onUserDoAuthInternal(new AsyncAuthContext() {
             @Override
             public Context getContext() {
                 if (mWXSDKInstance != null) {
@@ -297,15 +297,15 @@ public class WopcWXModule extends WXModule implements Serializable {
             }
 
             @Override
-            public void onAuthSuccess(AuthResult authResult) {
+            public void callSuccess(BaseAuthContext authResult) {
                 JSONObject res = new JSONObject();
                 res.put("success", true);
                 isBoolCallback.invoke(res);
             }
 
             @Override
-            public void onAuthFailure(String errorCode, String errorMessage) {
-                JSONObject res = WopcError.toErrorJson(errorCode, errorMessage);
+            public void callFailure(String errorCode, String errorMessage) {
+                JSONObject res = WopcError.buildErrorJson(errorCode, errorMessage);
                 res.put("success", false);
                 isBoolCallback.invoke(res);
             }
@@ -330,7 +330,7 @@ public class WopcWXModule extends WXModule implements Serializable {
             @Override
             public String getAppKey() {
                 if (mWXSDKInstance != null && !TextUtils.isEmpty(mWXSDKInstance.getBundleUrl())) {
-                    return AppKeyStore.get(UrlUtils.urlSplitQuery(mWXSDKInstance.getBundleUrl()));
+                    return WopcCache.getAppKeyByBundleUrl(UrlUtils.urlSplitQuery(mWXSDKInstance.getBundleUrl()));
                 }
                 return null;
             }
@@ -357,9 +357,9 @@ public class WopcWXModule extends WXModule implements Serializable {
 
             @Override
             public void onDisappear() {
-                PageLifecycleService pageLifecycleService = ServiceLocator.getService(PageLifecycleService.class);
+                IAuthUIService pageLifecycleService = ServiceLocator.getService(IAuthUIService.class);
                 if (pageLifecycleService != null) {
-                    pageLifecycleService.onPageDisappear();
+                    pageLifecycleService.destroyAuthDialog();
                 }
             }
         });
