@@ -92,6 +92,7 @@ public class WopcNavPlugin extends WVApiPlugin {
     }
 
     public NavParam changeParam(WopcParams params) {
+        if (params == null) return null;
         NavParam navParam = new NavParam();
         com.alibaba.fastjson.JSONObject methodJson = com.alibaba.fastjson.JSONObject.parseObject(params.methodParam);
         // detail、detailCombo、openMarker、openMarkerWithoutAR 直接以方法名作为 navName，方法参数作为 navParam
