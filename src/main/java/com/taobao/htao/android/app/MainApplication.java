@@ -22,6 +22,7 @@ import android.taobao.windvane.util.PhoneInfo;
 import android.util.Log;
 
 import com.alibaba.triver.alibaba.api.shareddata.WVSharedDataJSBridge;
+import com.alibaba.triver.pha_engine.PHAJsApiHandler;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.alibaba.fastjson.JSON;
@@ -537,6 +538,8 @@ public class MainApplication extends TApplication {
 		WVPluginManager.registerPlugin("WVTBUserTrack", WVUserTrack.class, true);
 		// 注册H5页面与小程序共享数据的插件
 		WVPluginManager.registerPlugin("WVSharedData", WVSharedDataJSBridge.class, true);
+		// the mini app's PHA pages call the mini app engine's JS APIs through WindVane
+		WVPluginManager.registerPlugin("PHAJsApiHandler", PHAJsApiHandler.class, true);
 
 		// 注册支付宝inside插件（WindVane的WVAlipayInsideModule与Weex的alipayInside）
 		new AlipayInsideServiceImpl().registerModule();
