@@ -14,4 +14,12 @@ public class StringUtils {
     public static boolean isNotBlank(String str) {
         return !isBlank(str);
     }
+
+    /** The two texts joined, null for a null part. */
+    public static String concatStr(String first, String second) {
+        if (first == null || second == null) {
+            return null;
+        }
+        return first + second;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the mini app engine's app model (com.alibaba.ariver.resource.api.models.AppModel): the app id, its
-// info and its extend infos (JSON) that the app info request gave; called members only.
+// info, its extend infos (JSON) and its permissions that the app info request gave; called members only.
 package com.alibaba.ariver.resource.api.models;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +10,7 @@ public class AppModel implements Serializable {
     private String appId;
     private AppInfoModel appInfoModel;
     private JSONObject extendInfos;
+    private PermissionModel permissionModel;
 
     public String getAppId() {
         return appId;
@@ -37,5 +38,9 @@ public class AppModel implements Serializable {
 
     public void setExtendInfos(JSONObject extendInfos) {
         this.extendInfos = extendInfos;
+    }
+
+    public PermissionModel getPermissionModel() {
+        return permissionModel;
     }
 }

@@ -3,17 +3,60 @@ package com.alibaba.triver.kit.alibaba.prefetch.dataprefetch;
 import android.os.Bundle;
 
 import com.alibaba.ariver.app.AppNode;
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.kit.api.proxy.IConfigProxy;
+
+import java.util.Arrays;
 
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * The data prefetch's parameters: a page's request parameters with their expressions resolved, and the request strings
- * under which a prefetched answer is kept (the same request gives the same string, whatever its keys' order).
+ * under which a prefetched answer is kept (the same request gives the same string, whatever its keys' order); an app's
+ * prefetch list (its info's extended value "dataPrefetch") and the kit's switches of it (common config group).
  */
 public class PrefetchSettings {
+    private static final String CONFIG_GROUP = "triver_common_config";
+
+    /** Whether the kit's config switches the data prefetch off for every app ("dataPrefetchDisabled"). */
+    public static boolean isDisabledGlobally() {
+        return "true".equals(config("dataPrefetchDisabled", "false"));
+    }
+
+    /** Whether the app is one of those the kit's config lists as not prefetched ("dataPrefetchDisabledApps", by comma). */
+    public static boolean isDisabledForApp(AppModel appModel) {
+        String apps = config("dataPrefetchDisabledApps", "");
+        return appModel != null && apps != null && Arrays.asList(apps.split(",")).contains(appModel.getAppId());
+    }
+
+    /** How many of an app's prefetch entries run at most ("dataPrefetchMaxCount", 10 without). */
+    public static int getMaxPrefetchCount() {
+        try {
+            return Integer.parseInt(config("dataPrefetchMaxCount", "10"));
+        } catch (NumberFormatException e) {
+            return 10;
+        }
+    }
+
+    /** The app's prefetch entries, each with its id, type, params and the id that it depends on; null without. */
+    public static JSONArray getPrefetchList(AppModel appModel) {
+        JSONObject extendInfos = appModel == null ? null : appModel.getExtendInfos();
+        return extendInfos == null ? null : extendInfos.getJSONArray("dataPrefetch");
+    }
+
+    /** A prefetch entry's type ("mtop", "http", ...). */
+    public static String getConfigType(JSONObject config) {
+        return config == null ? null : config.getString("type");
+    }
+
+    private static String config(String name, String defaultValue) {
+        IConfigProxy proxy = RVProxy.get(IConfigProxy.class);
+        return proxy == null ? defaultValue : proxy.getConfigsByGroupAndName(CONFIG_GROUP, name, defaultValue);
+    }
 
     /**
      * A copy of the parameters in which each string value "${name}" is the app's start parameter of that name, nested

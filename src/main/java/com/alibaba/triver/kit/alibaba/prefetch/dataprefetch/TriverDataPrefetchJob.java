@@ -287,7 +287,7 @@ public class TriverDataPrefetchJob implements IPreloadJob<TriverDataPrefetchJob.
     /**
      * 通过type选择具体的prefetcher
      */
-    private DataPrefetcher makeDataPrefetcher(TriverPrefetchType type) {
+    private CloudPrefetcher makeDataPrefetcher(TriverPrefetchType type) {
         CloudPrefetcher dataPrefetcher = null;
         switch (type) {
             case CloudFunction:
@@ -319,7 +319,7 @@ public class TriverDataPrefetchJob implements IPreloadJob<TriverDataPrefetchJob.
         return TriverDataPrefetchJob.DataPreloadResultModel.class;
     }
 
-    public class DataPreloadResultModel implements Serializable {
+    public static class DataPreloadResultModel implements Serializable {
         public Map<String, DataPreloadResultItemModel> successConfig;
         public Map<String, DataPreloadResultItemModel> invalidateConfig;
         public List<JSONObject> orgData;
@@ -360,7 +360,7 @@ public class TriverDataPrefetchJob implements IPreloadJob<TriverDataPrefetchJob.
 
     }
 
-    public class DataPreloadResultItemModel implements Serializable {
+    public static class DataPreloadResultItemModel implements Serializable {
         public String name;
         public String type;
         public boolean hit = false;
