@@ -83,6 +83,16 @@ public class AppCheckUtils {
                 && ("1".equals(uri.getQueryParameter("_ariver_ns")) || !TextUtils.isEmpty(uri.getQueryParameter("_ariver_appid")));
     }
 
+    /** A mini app's link: one that names its app. */
+    public static boolean isAppUrl(Uri uri) {
+        return !TextUtils.isEmpty(getAppId(uri));
+    }
+
+    /** The app id of a mini app link, null for another link. */
+    public static String getAppId(Uri uri) {
+        return TelescopeLog.getAppId(uri);
+    }
+
     private static String kitConfig(String name, String defaultValue) {
         IConfigProxy configProxy = RVProxy.get(IConfigProxy.class);
         String value = configProxy == null ? null : configProxy.getConfigsByGroupAndName("triver_common_config", name, defaultValue);
