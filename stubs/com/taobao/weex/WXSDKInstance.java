@@ -194,6 +194,31 @@ public class WXSDKInstance {
     }
     /** The frame the page is drawn into; no renderer draws here, so no page view is shown in it. */
     public void setRenderContainer(RenderContainer renderContainer) {
+        mRenderContainer = renderContainer;
+    }
+
+    private RenderContainer mRenderContainer;
+
+    /** the frame the page is drawn into (the SDK's short name) */
+    public android.view.View ah() {
+        return mRenderContainer;
+    }
+
+    /** the page's bundle url (the SDK's short name) */
+    public String af() {
+        return mBundleUrl;
+    }
+
+    /** whether the page is rendered ahead of being shown (the SDK's short name); no renderer runs here */
+    public void a(boolean preRender) {
+    }
+
+    /** whether the page's bundle is downloaded ahead (the SDK's short name); no renderer runs here */
+    public void b(boolean preDownLoad) {
+    }
+
+    /** the page's instance options (the SDK's short name); no renderer reads them here */
+    public void a(Map<String, Object> options) {
     }
 
     /** The page's root component; none, as no page renders here. */

@@ -15,6 +15,9 @@ public class WXInstanceApm {
     private final Map<String, Long> stages = new ConcurrentHashMap<String, Long>();
     private final Map<String, Double> values = new ConcurrentHashMap<String, Double>();
 
+    /** the page's properties that a host adds to its record */
+    public final Map<String, Object> b = new ConcurrentHashMap<String, Object>();
+
     /** whether the page's view was added */
     public volatile boolean g;
 

@@ -83,6 +83,11 @@ public class AppCheckUtils {
                 && ("1".equals(uri.getQueryParameter("_ariver_ns")) || !TextUtils.isEmpty(uri.getQueryParameter("_ariver_appid")));
     }
 
+    /** The unique id of this visit of a mini app: its start parameter "visitUniqueId". */
+    public static String getVisitUniqueId(android.os.Bundle startParams) {
+        return startParams == null ? null : startParams.getString("visitUniqueId");
+    }
+
     /** A mini app's link: one that names its app. */
     public static boolean isAppUrl(Uri uri) {
         return !TextUtils.isEmpty(getAppId(uri));
