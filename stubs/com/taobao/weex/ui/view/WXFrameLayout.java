@@ -12,10 +12,7 @@ public class WXFrameLayout extends FrameLayout {
         super(context);
     }
 
-    private java.lang.ref.WeakReference<com.taobao.weex.ui.component.WXComponent> mComponent;
-
-    /** links the view back to the component it hosts */
+    /** links the view back to the component it hosts; nothing here reads the link back */
     public void holdComponent(com.taobao.weex.ui.component.WXComponent component) {
-        mComponent = new java.lang.ref.WeakReference<com.taobao.weex.ui.component.WXComponent>(component);
     }
 }

@@ -40,10 +40,6 @@ public class UpdateAppParam {
         this.requestApps = requestApps;
     }
 
-    public boolean isForce() {
-        return force;
-    }
-
     public void setForce(boolean force) {
         this.force = force;
     }

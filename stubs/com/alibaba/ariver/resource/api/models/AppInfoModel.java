@@ -71,10 +71,6 @@ public class AppInfoModel implements Serializable {
         this.plugins = plugins;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }
