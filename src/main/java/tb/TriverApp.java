@@ -48,11 +48,6 @@ public class TriverApp extends TriverAppHolder implements DebugPanelHost, AppInf
     }
 
     @Override
-    public String getAppId() {
-        return app == null ? null : app.getAppId();
-    }
-
-    @Override
     public String getAppName() {
         AppInfoModel info = getAppInfo();
         return info == null ? null : info.getName();
