@@ -1,9 +1,11 @@
 // Stand-in for the AltBeacon library's process helper (org.altbeacon.beacon.utils.ProcessUtils), which Maven Central
-// does not serve here: whether this process is the app's main one (its name is the package name), as Android's
-// ActivityThread tells; called members only.
+// does not serve here: whether this process is the app's main one, as the app's own check (CommomUtils.isMainProcess:
+// the process name is the package name) tells; called members only.
 package org.altbeacon.beacon.utils;
 
 import android.content.Context;
+
+import com.taobao.htao.android.common.utils.CommomUtils;
 
 public class ProcessUtils {
     private final Context context;
@@ -13,11 +15,6 @@ public class ProcessUtils {
     }
 
     public boolean isMainProcess() {
-        try {
-            Object process = Class.forName("android.app.ActivityThread").getMethod("currentProcessName").invoke(null);
-            return process == null || process.equals(context.getPackageName());
-        } catch (Exception e) {
-            return true;
-        }
+        return CommomUtils.isMainProcess(context);
     }
 }
