@@ -1,11 +1,10 @@
+// Stand-in for the mtop SDK's state store (mtopsdk.xstate.XStateStore): values by group and key (an app's access
+// token, which the data prefetch job's config filter keeps; nothing calls that filter); called members only.
 package mtopsdk.xstate;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * mtopsdk 按分组保存的状态（如某应用的 accessToken）
- */
 public class XStateStore {
     private static final Map<String, Map<String, String>> groups = new ConcurrentHashMap<String, Map<String, String>>();
 
