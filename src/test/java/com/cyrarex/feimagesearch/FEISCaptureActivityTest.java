@@ -60,6 +60,23 @@ public class FEISCaptureActivityTest {
         assertEquals(false, page.isFinishing());
     }
 
+    /** The menu's "历史记录" opens the image search history with the page's pssource. */
+    @Test
+    public void menuHistoryOpensTheHistoryPage() {
+        FEISCaptureActivity page = Robolectric.buildActivity(FEISCaptureActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://h5.m.taobao.com/tusou/index.html?pssource=x")))
+                .setup().visible().get();
+        shadowOf(page).clearNextStartedActivities();
+        page.findViewById(R.id.feis_capture_btn_menu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        findItem(menu.getContentView(), "历史记录").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the history opened", next);
+        assertEquals(FEISHistoryActivity.class.getName(), page.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertEquals("x", next.getStringExtra("pssource"));
+    }
+
     /**
      * The capture tab (CaptureComponent, registered by the bundle's application) shows the album
      * button; it opens the album page for a result, and the picked picture goes on to the search

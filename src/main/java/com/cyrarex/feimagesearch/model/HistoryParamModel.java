@@ -2,7 +2,7 @@ package com.cyrarex.feimagesearch.model;
 
 import android.content.Intent;
 
-import com.taobao.tao.TaobaoApplication;
+import com.cyrarex.feimagesearch.adapter.GlobalAdapter;
 
 /**
  * The history page's params, taken on from the page that opens it.
@@ -19,7 +19,7 @@ public class HistoryParamModel {
 
     public Intent createJumpIntent() {
         Intent intent = new Intent();
-        intent.setClassName(TaobaoApplication.sApplication.getPackageName(), HISTORY_ACTIVITY);
+        intent.setClassName(GlobalAdapter.getCtx().getPackageName(), HISTORY_ACTIVITY);
         intent.putExtra(CipParamModel.KEY_PSSOURCE, mPssource);
         return intent;
     }

@@ -2,8 +2,8 @@ package com.cyrarex.feimagesearch.config.bean;
 
 import android.text.TextUtils;
 
+import com.cyrarex.feimagesearch.adapter.GlobalAdapter;
 import com.cyrarex.imagesearch.utils.SPUtil;
-import com.taobao.tao.TaobaoApplication;
 
 /**
  * The capture page's help button from the remote config (JSON): the page that it opens. Its red
@@ -19,10 +19,10 @@ public class HelpConfigBean {
     }
 
     public boolean needShowDot() {
-        return !TextUtils.equals(helpUrl, SPUtil.getString(TaobaoApplication.sApplication, KEY_DOT_SHOWN, null));
+        return !TextUtils.equals(helpUrl, SPUtil.getString(GlobalAdapter.getCtx(), KEY_DOT_SHOWN, null));
     }
 
     public void dotShown() {
-        SPUtil.setString(TaobaoApplication.sApplication, KEY_DOT_SHOWN, helpUrl);
+        SPUtil.setString(GlobalAdapter.getCtx(), KEY_DOT_SHOWN, helpUrl);
     }
 }
