@@ -37,7 +37,8 @@ import mtopsdk.mtop.intf.Mtop;
  * "mods" hold the page's other parts by key, each parsed by the core's mod parser of its "type"
  * (the sort bar, ...), its "layoutInfo" names the keys that each header place shows, and its
  * "extMods" hold the page's extra values (flags, JSON texts) by key; its "aiLayoutTemplates" the
- * layouts of the smart decision cells' picture areas by key.
+ * layouts of the smart decision cells' picture areas by key; its "poplayerUrl" a page that the
+ * result page opens over itself ("isInteractionUrl": an interaction page).
  */
 public class MainSearchDatasource extends CommonBaseDatasource {
 
@@ -144,6 +145,8 @@ public class MainSearchDatasource extends CommonBaseDatasource {
                 mainInfo.pageTraceArgs.put(key, traceArgs.getString(key));
             }
         }
+        result.poplayerUrl = data.getString("poplayerUrl");
+        result.isInteractionUrl = data.getBooleanValue("isInteractionUrl");
         result.setThemeBean(parseLayoutInfo(data.getJSONObject(KEY_LAYOUT_INFO)));
         mainInfo.layoutInfo = result.getThemeBean();
         JSONObject mods = data.getJSONObject(KEY_MODS);
