@@ -3,6 +3,9 @@ package com.taobao.htao.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
@@ -78,6 +81,15 @@ public class MiniAppNetworkTest {
         return "http://localhost:" + server.getAddress().getPort() + path;
     }
 
+    /** The page's answer to its call; a second answer to the same call fails the test. */
+    private static JSONObject answer(App app, String action, JSONObject params) throws Exception {
+        List<JSONObject> answers = MiniAppTest.call(app, action, params);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("answers: " + answers, 1, answers.size());
+        return answers.get(0);
+    }
+
     /** A page's request goes out with its method, headers and body and gets the server's status, headers and data. */
     @Test
     public void requestAnswersTheServersResponse() throws Exception {
@@ -88,7 +100,7 @@ public class MiniAppNetworkTest {
         params.put("data", "{\"page\":1}");
         params.put("dataType", "json");
         params.put("headers", JSON.parseObject("{\"X-Shop\":\"7\"}"));
-        JSONObject answer = MiniAppTest.call(app, "request", params).get(0);
+        JSONObject answer = answer(app, "request", params);
         assertEquals(200, answer.get("status"));
         String type = null;
         for (String name : answer.getJSONObject("headers").keySet()) {
@@ -99,7 +111,7 @@ public class MiniAppNetworkTest {
         assertEquals("POST /items 7 {\"page\":1}", received.get(0));
 
         params.put("url", url("/missing"));
-        answer = MiniAppTest.call(app, "httpRequest", params).get(0);
+        answer = answer(app, "httpRequest", params);
         assertEquals(12, answer.get("error"));
     }
 
@@ -111,14 +123,31 @@ public class MiniAppNetworkTest {
         params.put("url", url("/items"));
         params.put("data", "page=1");
         params.put("isPrefetch", true);
-        MiniAppTest.call(app, "request", params);
+        answer(app, "request", params);
         params.remove("isPrefetch");
-        JSONObject answer = MiniAppTest.call(app, "request", params).get(0);
+        JSONObject answer = answer(app, "request", params);
         assertEquals(1, JSON.parseObject(answer.getString("data")).getIntValue("n"));
         assertEquals("GET /items?page=1 null ", received.get(0));
         assertEquals(1, received.size());
-        answer = MiniAppTest.call(app, "request", params).get(0);
+        answer = answer(app, "request", params);
         assertEquals(2, JSON.parseObject(answer.getString("data")).getIntValue("n"));
+    }
+
+    /** A GET's data, pairs of text or an object, reaches the server as encoded query parameters. */
+    @Test
+    public void getDataBecomesEncodedQueryParameters() throws Exception {
+        App app = MiniAppTest.open("https://m.duanqu.com?_ariver_appid=3000000026&page=pages/cart/index").getApp();
+        JSONObject params = new JSONObject();
+        params.put("url", url("/search"));
+        params.put("data", "q=green tea&page=2");
+        assertEquals(200, answer(app, "request", params).get("status"));
+        JSONObject data = new JSONObject(true);
+        data.put("q", "tea");
+        data.put("page", 2);
+        params.put("data", data);
+        assertEquals(200, answer(app, "request", params).get("status"));
+        assertEquals("GET /search?q=green+tea&page=2 null ", received.get(0));
+        assertEquals("GET /search?q=tea&page=2 null ", received.get(1));
     }
 
     /**

@@ -12,6 +12,7 @@ import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.triver.kit.api.utils.FileUtils;
 import com.alibaba.triver.prefetch.http.PrefetchHttpManager;
 import com.uploader.export.ITaskListener;
@@ -28,6 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +80,7 @@ public class RequestSender {
             method = TextUtils.isEmpty(method) ? "GET" : method.toUpperCase();
             boolean hasBody = !TextUtils.isEmpty(data) && !"GET".equals(method) && !"HEAD".equals(method);
             if (!TextUtils.isEmpty(data) && !hasBody) {
-                url += (url.indexOf('?') < 0 ? "?" : "&") + data;
+                url += (url.indexOf('?') < 0 ? "?" : "&") + query(data);
             }
             connection = open(url, headers, timeout);
             connection.setRequestMethod(method);
@@ -260,6 +262,25 @@ public class RequestSender {
             }
         }
         return connection;
+    }
+
+    /** A GET's data as encoded query parameters: an object's fields, else the "k=v&k2=v2" pairs of its text. */
+    private static String query(String data) throws Exception {
+        StringBuilder query = new StringBuilder();
+        if (data.trim().startsWith("{")) {
+            for (Map.Entry<String, Object> field : JSON.parseObject(data, Feature.OrderedField).entrySet()) {
+                query.append(query.length() > 0 ? "&" : "").append(URLEncoder.encode(field.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(String.valueOf(field.getValue()), "UTF-8"));
+            }
+            return query.toString();
+        }
+        for (String pair : data.split("&")) {
+            int equals = pair.indexOf('=');
+            query.append(query.length() > 0 ? "&" : "")
+                    .append(URLEncoder.encode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8"))
+                    .append(equals < 0 ? "" : "=" + URLEncoder.encode(pair.substring(equals + 1), "UTF-8"));
+        }
+        return query.toString();
     }
 
     private static JSONObject headers(HttpURLConnection connection) {
