@@ -7,6 +7,7 @@ import com.taobao.phenix.intf.PhenixCreator;
 import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
+import com.taobao.tao.Globals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class TinyImageLoader {
         for (int i = 0; i < urls.size(); i++) {
             final int index = i;
             final String url = urls.get(i);
-            Phenix.instance().load(url).succListener(new IPhenixListener<SuccPhenixEvent>() {
+            Phenix.instance().with(Globals.getApplication()).load(url).succListener(new IPhenixListener<SuccPhenixEvent>() {
                 @Override
                 public boolean onHappen(SuccPhenixEvent event) {
                     if (event.isIntermediate()) {

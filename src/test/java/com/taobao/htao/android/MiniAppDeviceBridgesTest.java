@@ -22,7 +22,6 @@ import com.taobao.android.nav.Nav;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.taobao.phenix.intf.Phenix;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,8 +127,6 @@ public class MiniAppDeviceBridgesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void canvasPicturesAreLoadedAheadThroughTheImageEngine() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        Phenix.instance().with(application);
         // a 6 x 3 picture served on this machine, as the image CDN serves it
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(6, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
