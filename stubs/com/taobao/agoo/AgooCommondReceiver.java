@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the agoo push SDK's command receiver (com.taobao.agoo.AgooCommondReceiver): a
+ * notification's click or delete command is handed to the app's push intent service.
+ */
 package com.taobao.agoo;
 
 import android.content.BroadcastReceiver;
