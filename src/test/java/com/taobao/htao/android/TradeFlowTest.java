@@ -88,6 +88,15 @@ public class TradeFlowTest {
         assertTrue(page.findViewById(R.id.detail_views_container).getHeight() > 0);
         View buy = page.findViewById(R.id.detail_bar_buy);
         assertTrue(buy.getHeight() > 0 && bottom(buy) <= root.getHeight());
+        // the title and both parts of the price on the first screen, the price's parts on one line
+        View title = page.findViewById(R.id.detail_goods_title);
+        TextView price = (TextView) page.findViewById(R.id.price);
+        TextView cents = (TextView) page.findViewById(R.id.price_suffix);
+        assertEquals("99.", price.getText().toString());
+        assertEquals("00", cents.getText().toString());
+        int barTop = bottom(buy) - buy.getHeight();
+        assertTrue(title.getHeight() > 0 && bottom(title) - title.getHeight() < barTop);
+        assertTrue(bottom(price) - price.getHeight() < barTop && bottom(cents) == bottom(price));
     }
 
     @Test
