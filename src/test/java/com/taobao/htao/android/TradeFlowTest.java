@@ -68,8 +68,10 @@ public class TradeFlowTest {
                 + "\"data\":{\"bundle_b1\":{\"tag\":\"bundle\",\"id\":\"b1\",\"fields\":{}},"
                 + "\"shop_s1\":{\"tag\":\"shop\",\"id\":\"s1\",\"fields\":{\"title\":\"Tea House\",\"shopId\":\"s1\"}},"
                 + "\"item_i1\":{\"tag\":\"item\",\"id\":\"i1\",\"fields\":{\"title\":\"Green tea\",\"cartId\":\"11\","
-                + "\"quantity\":{\"quantity\":1},\"pay\":{\"now\":1000,\"nowTitle\":\"10.00\"}}}},"
-                + "\"hierarchy\":{\"root\":\"bundle_b1\",\"structure\":{\"bundle_b1\":[\"shop_s1\",\"item_i1\"]}},\"controlParas\":{}}}");
+                + "\"quantity\":{\"quantity\":1},\"pay\":{\"now\":1000,\"nowTitle\":\"10.00\"}}},"
+                + "\"item_i2\":{\"tag\":\"item\",\"id\":\"i2\",\"fields\":{\"title\":\"Black tea\",\"cartId\":\"12\","
+                + "\"quantity\":{\"quantity\":1},\"pay\":{\"now\":800,\"nowTitle\":\"8.00\"}}}},"
+                + "\"hierarchy\":{\"root\":\"bundle_b1\",\"structure\":{\"bundle_b1\":[\"shop_s1\",\"item_i1\",\"item_i2\"]}},\"controlParas\":{}}}");
         System.setProperty("mtop.response.dir", dir.getRoot().getPath());
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
                 .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
@@ -159,11 +161,14 @@ public class TradeFlowTest {
         assertTrue(bar.getHeight() > 0 && bar.getHeight() < page.getWindow().getDecorView().getHeight() / 4);
         assertNotNull(withText(bar, "Cart"));
 
-        page.findViewById(R.id.checkbox_goods).performClick();
+        // both goods ticked: the order page gets both carts
+        goodsRow(page, "Green tea").findViewById(R.id.checkbox_goods).performClick();
+        idle(5);
+        goodsRow(page, "Black tea").findViewById(R.id.checkbox_goods).performClick();
         idle(5);
         page.findViewById(R.id.button_cart_charge).performClick();
         Map<String, String> order = chooseHomeAddressAndSellerDelivery(page);
-        assertEquals("11", order.get("cartIds"));
+        assertEquals("11,12", order.get("cartIds"));
         assertEquals("false", order.get("buyNow"));
     }
 
@@ -182,6 +187,14 @@ public class TradeFlowTest {
         Intent order = shadowOf(page).getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), order.getComponent().getClassName());
         return (Map<String, String>) order.getSerializableExtra("buildOrderParams");
+    }
+
+    private static View goodsRow(Activity page, String title) {
+        View row = withText(page.getWindow().getDecorView(), title);
+        while (row.findViewById(R.id.checkbox_goods) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     private static void tapRow(Activity page) {

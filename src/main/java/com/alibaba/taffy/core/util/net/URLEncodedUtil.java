@@ -17,7 +17,7 @@ import java.util.Map;
 public class URLEncodedUtil {
 
     /**
-     * 解析 URI 的 query 参数，同名参数保留最后一个
+     * 解析 URI 的 query 参数，同名参数的值以逗号连接
      */
     public static Map<String, String> parse(URI uri, String charset) {
         return parseQuery(uri.getRawQuery(), charset);
@@ -116,7 +116,10 @@ public class URLEncodedUtil {
             int index = pair.indexOf('=');
             String name = index >= 0 ? pair.substring(0, index) : pair;
             String value = index >= 0 ? pair.substring(index + 1) : "";
-            result.put(decode(name, charset), decode(value, charset));
+            String key = decode(name, charset);
+            String before = result.get(key);
+            value = decode(value, charset);
+            result.put(key, before == null ? value : before + "," + value);
         }
         return result;
     }
