@@ -2,12 +2,15 @@ package com.taobao.htao.android.bundle.mytaobao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.htao.android.R;
@@ -20,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The page links of the buyer's own pages: my taobao shows the logged-in buyer; the card link opens the cards. */
+/** The page links of the buyer's own pages: my taobao shows the logged-in buyer and all its rows; the card link opens the cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaoBaoFragmentTest {
 
@@ -38,6 +41,14 @@ public class MyTaoBaoFragmentTest {
         Fragment page = shown(activity);
         assertTrue(page instanceof MyTaoBaoFragment);
         assertEquals("buyer", ((TextView) page.getView().findViewById(R.id.nick)).getText().toString());
+        // every row of both lists shows, and the second row (track orders) opens the parcels
+        ListView funcs = (ListView) page.getView().findViewById(R.id.mytaobao_list_1);
+        assertEquals(funcs.getAdapter().getCount(), funcs.getChildCount());
+        ListView orders = (ListView) page.getView().findViewById(R.id.mytaobao_list);
+        assertEquals(orders.getAdapter().getCount(), orders.getChildCount());
+        orders.performItemClick(orders.getChildAt(1), 1, orders.getAdapter().getItemId(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof LogisticsListFragment);
 
         Activity cards = StartAccess.launch(link("htaobao://page/mytaobao/vipcard"));
         assertTrue(shown(cards) instanceof VipCardFragment);
