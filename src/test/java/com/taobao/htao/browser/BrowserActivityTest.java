@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A web link that no native page takes opens in the in-app browser, which loads it.
+ * A web link that no native page takes opens in the in-app browser, which loads it in the screen under its toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -34,7 +34,7 @@ public class BrowserActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
 
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, started).setup().get();
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, started).setup().visible().get();
 
         assertFalse(activity.isFinishing());
         ViewGroup layout = activity.findViewById(R.id.htao_browser_activity_layout);
@@ -47,5 +47,7 @@ public class BrowserActivityTest {
         }
         assertNotNull(webView);
         assertEquals(url, webView.getUrl());
+        // the page fills the screen under the toolbar
+        assertTrue(webView.getHeight() > activity.getWindow().getDecorView().getHeight() / 2);
     }
 }
