@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.htao.android.app.MainApplication;
-import com.taobao.htao.android.bundle.category.view.CategoryRootFragment;
-import com.taobao.htao.android.bundle.category.view.CategorySecondFragment;
 import com.taobao.htao.android.bundle.detail.DetailPageFragment;
 import com.taobao.htao.android.common.scancode.ScanCodeActivity;
 
@@ -44,24 +42,6 @@ public class HomeJobsTest {
     @After
     public void tearDown() {
         System.clearProperty("mtop.response.dir");
-    }
-
-    @Test
-    public void drawerOpensTheCategoriesAndACategoryItsSubCategories() throws Exception {
-        Activity activity = home();
-        tapDrawerItem(activity, 2);
-        Fragment root = shown(activity);
-        assertTrue(root instanceof CategoryRootFragment);
-        assertEquals("Categories", title(root));
-
-        ((CategoryRootFragment) root).handleItemClick(50010, "Scarves");
-        idle();
-        Fragment second = shown(activity);
-        assertTrue(second instanceof CategorySecondFragment);
-        assertEquals("Scarves", title(second));
-        second.getView().findViewById(R.id.top_bar_back).performClick();
-        idle();
-        assertTrue(shown(activity) instanceof CategoryRootFragment);
     }
 
     @Test
@@ -112,14 +92,14 @@ public class HomeJobsTest {
     }
 
     /** The first start: the user guide, then its "Skip". */
-    private static Activity home() throws Exception {
+    static Activity home() throws Exception {
         Activity activity = Start.launch(Start.intent());
         activity.findViewById(R.id.tv_ignore).performClick();
         idle();
         return activity;
     }
 
-    private static void tapDrawerItem(Activity activity, int position) {
+    static void tapDrawerItem(Activity activity, int position) {
         activity.findViewById(R.id.home_nav_icon).performClick();
         slide(activity);
         ListView items = (ListView) activity.findViewById(R.id.left_drawer_list_part1);
@@ -138,16 +118,16 @@ public class HomeJobsTest {
         }
     }
 
-    private static String title(Fragment page) {
+    static String title(Fragment page) {
         return ((TextView) page.getView().findViewById(R.id.top_bar_title)).getText().toString();
     }
 
-    private static Fragment shown(Activity activity) {
+    static Fragment shown(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Runs the main looper until the condition holds; the gateway answers on the request queue's thread. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
@@ -155,7 +135,7 @@ public class HomeJobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
