@@ -428,6 +428,19 @@ public class CartKitSubscribersTest {
         assertEquals("i3", ((Map<?, ?>) order.getSerializableExtra("buildOrderParams")).get("cartIds"));
     }
 
+    /** Ticking a goods row (a cart that checks locally) counts it and its price in the charge bar. */
+    @Test
+    public void tickingARowAddsItToTheCountAndTheTotal() throws Exception {
+        answer("mtop.trade.querybag", cart);
+        CartActivity page = open();
+        waitFor(page, "Silk scarf", true);
+
+        inRow(page, "Silk scarf", R.id.checkbox_goods).performClick();
+        waitFor(page, "结算(2)", true);
+        String total = ((TextView) page.findViewById(R.id.tv_charge_closingcost_price)).getText().toString();
+        assertTrue(total, total.contains("79"));
+    }
+
     /**
      * Where the cart computes promotions on the server (venus) for at most a number of checked goods (it checks all
      * goods on opening), a check within the limit is sent; one beyond it is not, and tells the buyer so until

@@ -185,6 +185,7 @@ public class ItemComponent extends Component {
         fields.put("checked", checked);
         ComponentBizUtil.refreshAllShopAndCheckAllComponentCheckStatus(getCartFrom());
         ComponentBizUtil.refreshRealQuantityWeightAndSubmitComponentInfo(getCartFrom());
+        ComponentBizUtil.refreshRealPayComponentInfo(getCartFrom());
     }
 
     /** 找相似的入口（其中的 url），没有时为空 */
