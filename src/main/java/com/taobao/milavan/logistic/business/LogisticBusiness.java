@@ -9,6 +9,7 @@ import com.taobao.milavan.logistic.constants.RequestType;
 import com.taobao.milavan.logistic.request.MtopCnwirelessCNLogisticDetailServiceQueryLogisForTradeDetailRequest;
 import com.taobao.milavan.logistic.request.MtopMilavanLdAccountFollowRequest;
 import com.taobao.milavan.logistic.request.MtopMilavanLdDetailTradeIdOrderCodeMailNoResCodeGetRequest;
+import com.taobao.milavan.logistic.request.MtopMilavanLogisticsdetailPackagesPidOrderCodeMailNoGetRequest;
 import com.taobao.milavan.logistic.response.MtopCnwirelessCNLogisticDetailServiceQueryLogisDetailByTradeIdResponse;
 import com.taobao.milavan.logistic.response.MtopCnwirelessCNLogisticDetailServiceQueryLogisForTradeDetailResponse;
 import com.taobao.milavan.logistic.response.MtopMilavanLdAccountFollowResponse;
@@ -58,20 +59,22 @@ public class LogisticBusiness implements IRemoteListener {
     }
 
     /**
-     * Asks for a package's detail by order code and mail number; the answer goes to the listener
+     * Asks for a package's detail by order code and mail number (the card's API, which answers
+     * {@code data.result}); the answer goes to the listener
      * under {@link RequestType#REQUEST_TYPE_QUERY_LOGISTIC_DETAIL}.
      */
     public void queryLogisticDetail(long tradeId, String orderCode, String mailNo, String cpCode, boolean archive,
                                     String appName, IRemoteListener listener, String querySourceId) {
-        MtopMilavanLdDetailTradeIdOrderCodeMailNoResCodeGetRequest request = new MtopMilavanLdDetailTradeIdOrderCodeMailNoResCodeGetRequest();
+        MtopMilavanLogisticsdetailPackagesPidOrderCodeMailNoGetRequest request = new MtopMilavanLogisticsdetailPackagesPidOrderCodeMailNoGetRequest();
         if (tradeId != 0L) {
-            request.setTradeId(tradeId);
+            request.tradeId = tradeId;
         }
-        request.setOrderCode(orderCode);
-        request.setMailNo(mailNo);
-        request.setResCode(cpCode);
-        request.setAppName(appName);
-        request.setExtParams("{\"querySourceId\":\"" + querySourceId + "\"}");
+        request.orderCode = orderCode;
+        request.mailNo = mailNo;
+        request.cpCode = cpCode;
+        request.archive = archive;
+        request.appName = appName;
+        request.extParams = "{\"querySourceId\":\"" + querySourceId + "\"}";
         RemoteBusiness.build(request).registeListener(listener).reqContext(mContext)
                 .startRequest(RequestType.REQUEST_TYPE_QUERY_LOGISTIC_DETAIL, MtopMilavanLogisticsdetailPackagesPidOrderCodeMailNoGetResponse.class);
     }
