@@ -2,7 +2,10 @@ package com.taobao.cainiao.logistic.business;
 
 import android.content.Context;
 
+import com.taobao.cainiao.logistic.request.MtopMilavanLdLsaWorkorderCreateRequest;
+import com.taobao.milavan.logistic.constants.RequestType;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
+import com.taobao.tao.remotebusiness.RemoteBusiness;
 
 public class WorkOrderBusiness {
 
@@ -15,9 +18,20 @@ public class WorkOrderBusiness {
     }
 
     /**
-     * The customer's work order for a package the courier is hurried for. No gateway API is named
-     * for it, so nothing is sent and the listener is not called.
+     * Sends the customer's work order for a package the courier is hurried for; the answer goes to
+     * the listener (if any) under {@link RequestType#REQUEST_TYPE_LSA_REQUEST}.
      */
+    public void requestCustomerWorkOrder(String mailNo, long tradeId, String orderCode, IRemoteBaseListener listener) {
+        MtopMilavanLdLsaWorkorderCreateRequest request = new MtopMilavanLdLsaWorkorderCreateRequest();
+        request.mailNo = mailNo;
+        request.tradeId = tradeId;
+        request.orderCode = orderCode;
+        RemoteBusiness.build(request).registeListener(listener).reqContext(mContext)
+                .startRequest(RequestType.REQUEST_TYPE_LSA_REQUEST, null);
+    }
+
+    /** The map view's name for the same work order. */
     public void submit(String mailNo, long tradeId, String orderCode, IRemoteBaseListener listener) {
+        requestCustomerWorkOrder(mailNo, tradeId, orderCode, listener);
     }
 }

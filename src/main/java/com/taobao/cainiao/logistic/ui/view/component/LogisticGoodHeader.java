@@ -212,7 +212,7 @@ public class LogisticGoodHeader extends FrameLayout implements View.OnClickListe
                 // order at most once, whatever the outcome.
                 haveRequestCousumerWorkOrder = true;
                 mLogisticDetailLsaBusiness = new WorkOrderBusiness(mContext);
-                mLogisticDetailLsaBusiness.submit(mBagDatas.mailNo,mBagDatas.tradeId,mBagDatas.orderCode,null);
+                mLogisticDetailLsaBusiness.requestCustomerWorkOrder(mBagDatas.mailNo,mBagDatas.tradeId,mBagDatas.orderCode,null);
             }
             // The dialog opens only when the bubble has a window title. Its texts come from
             // BubbleManager, not from windowVO directly.
