@@ -260,7 +260,23 @@ public class AMap {
         listener.onMapScreenShot(bitmap, 1);
     }
 
-    private static double mercatorY(double latitude) {
+    public Projection getProjection() {
+        return new Projection(camera, view);
+    }
+
+    /** the top marker whose icon lies under the point of the view, null if none */
+    Marker markerAt(float x, float y) {
+        Marker top = null;
+        for (Marker marker : markers) {
+            if (marker.isVisible() && marker.getPosition() != null && (top == null || marker.getZIndex() >= top.getZIndex())
+                    && marker.iconContains(getProjection().toScreenLocation(marker.getPosition()), x, y)) {
+                top = marker;
+            }
+        }
+        return top;
+    }
+
+    static double mercatorY(double latitude) {
         double sin = Math.sin(Math.toRadians(Math.max(-85, Math.min(85, latitude))));
         return Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap map SDK's map view (com.amap.api.maps.TextureMapView): a plain-coloured
  * area that holds its AMap; it tells the map's loaded listener once created and hands a touch to
- * the map's touch listener and a tap to its gesture listener; a marker's info window is the view
+ * the map's touch listener and a tap to the marker under it (its icon) or else to its gesture listener; a marker's info window is the view
  * that the map's info window adapter gives, shown at the top centre. No map tiles are drawn.
  */
 package com.amap.api.maps;
@@ -102,6 +102,12 @@ public class TextureMapView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (map.touchListener != null) {
             map.touchListener.onTouch(event);
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP && map.markerClickListener != null) {
+            Marker marker = map.markerAt(event.getX(), event.getY());
+            if (marker != null && map.markerClickListener.onMarkerClick(marker)) {
+                return true;
+            }
         }
         if (event.getAction() == MotionEvent.ACTION_UP && map.gestureListener != null) {
             map.gestureListener.onSingleTap(event.getX(), event.getY());

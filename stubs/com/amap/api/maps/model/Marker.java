@@ -86,6 +86,16 @@ public final class Marker {
         }
     }
 
+    /** whether the point lies on the icon drawn at the given place (held at its anchor) */
+    public boolean iconContains(android.graphics.Point place, float x, float y) {
+        if (icon == null) {
+            return false;
+        }
+        float left = place.x - options.anchorU * icon.getWidth();
+        float top = place.y - options.anchorV * icon.getHeight();
+        return x >= left && x < left + icon.getWidth() && y >= top && y < top + icon.getHeight();
+    }
+
     public void setObject(Object object) {
         this.object = object;
     }

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,18 +22,25 @@ import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
 import android.taobao.windvane.jsbridge.IJsApiSucceedCallBack;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.Marker;
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
+import com.taobao.cainiao.logistic.ui.view.LogisticDetailFragment;
 import com.taobao.cainiao.logistic.ui.view.amap.ui.customer.GuoGuoAmapView;
 import com.taobao.milavan.logistic.constant.NavUrlConstants;
 import com.taobao.milavan.hybrid.CNIMHybridAPI;
+
+import mtopsdk.common.util.TBSdkLog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -121,6 +132,57 @@ public class LogisticsScreensTest {
         }
         assertTrue(places.toString(), places.indexOf("30.27,120.15|") >= 0 && places.indexOf("31.23,121.47|") >= 0
                 && places.indexOf("39.9,116.4|") >= 0);
+    }
+
+    /**
+     * A package with a hurry reminder (strategy C3) on the map's truck: a tap on it sends the customer's work order
+     * (once, whatever more taps) and opens the hurry dialog. The map's bubble is asked for as the ads' answer asks.
+     */
+    @Test
+    public void hurryBubblesTapSendsTheWorkOrderOnce() throws Exception {
+        File map = new File(LogisticsScreensTest.class
+                .getResource("/logistics-map/mtop.milavan.ld.detail.tradeId.orderCode.mailNo.resCode.get_1.0.json").toURI());
+        JSONObject answer = JSON.parseObject(new String(java.nio.file.Files.readAllBytes(map.toPath()), "UTF-8"));
+        JSONObject attr = answer.getJSONObject("data").getJSONArray("detailViewList").getJSONObject(0).getJSONObject("extPackageAttr");
+        attr.getJSONObject("TRACE_SERVICE").remove("PAST_TRACE_CODING");
+        attr.getJSONObject("LSA_EXCEPTION_SERVICE").put("BUBBLE",
+                JSON.parseObject("{\"strategyId\": \"C3\", \"title\": \"催一下\", \"feature\": {\"noCousumerWorkOrder\": true}}"));
+        File answers = java.nio.file.Files.createTempDirectory("hurry").toFile();
+        java.nio.file.Files.write(new File(answers, map.getName()).toPath(), answer.toJSONString().getBytes("UTF-8"));
+        String route = "mtop.taobao.logisticsdetailservice.queryGaoDoDirectionInfo_1.0.json";
+        java.nio.file.Files.copy(new File(map.getParentFile(), route).toPath(), new File(answers, route).toPath());
+        System.setProperty("mtop.response.dir", answers.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticDetailActivity.class);
+        intent.putExtra("orderId", "9001");
+        Activity screen = Start.launch(intent);
+        waitFor(screen, "已到达杭州转运中心");
+        ViewGroup mapView = screen.findViewById(com.taobao.htao.android.R.id.map_view);
+        GuoGuoAmapView amap = (GuoGuoAmapView) mapView.getChildAt(mapView.getChildCount() - 1);
+        for (int i = 0; i < 50 && amap.getMarker("start_marker") == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Fragment page : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (page instanceof LogisticDetailFragment) {
+                ((LogisticDetailFragment) page).updateMapAdMarker();
+            }
+        }
+        Point truck = amap.mAMap.getProjection().toScreenLocation(amap.getMarker("start_marker").getPosition());
+        View surface = amap.getChildAt(0);
+        ShadowLog.clear();
+        TBSdkLog.setPrintLog(true);
+        for (int tap = 0; tap < 2; tap++) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, truck.x, truck.y, 0));
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, truck.x, truck.y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TBSdkLog.setPrintLog(false);
+        int sent = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mtop.rb-RemoteBusiness")) {
+            sent += item.msg.startsWith("startRequest [apiName=mtop.milavan.ld.lsa.workorder.create;") ? 1 : 0;
+        }
+        assertEquals(1, sent);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** an order of several packages opens as the package list: each package's company, mail number and newest trace */
