@@ -129,7 +129,8 @@ public class TribeOperationsTest {
         assertEquals(1, tribes.size());
         assertEquals(tribe.getTribeId(), tribes.get(0).getTribeId());
         // its chat opens
-        Activity activity = StartAccess.launch(StartAccess.intent(buyer.getTribeChattingActivityIntent(tribe.getTribeId())));
+        Activity activity = StartAccess.launch(StartAccess.intent(buyer.getTribeChattingActivityIntent(tribe.getTribeId()))
+                .putExtra("user_context", buyer.getUserContext()));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         boolean chat = false;
@@ -137,6 +138,8 @@ public class TribeOperationsTest {
             chat |= f instanceof ChattingFragment;
         }
         assertTrue(chat);
+        // titled with the tribe's name
+        assertNotNull(withText(activity.getWindow().getDecorView(), "Shop fans"));
 
         // a second account joins: the tribe is in its list, and the member list has both
         YWIMKit seller = YWAPI.getIMKitInstance("seller", Environment.getInstance().getAppKey());

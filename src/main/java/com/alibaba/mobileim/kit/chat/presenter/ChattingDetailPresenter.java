@@ -82,6 +82,7 @@ import com.alibaba.mobileim.xplugin.filetransfer.interfacex.IXFileTransferKit;
 import com.alibaba.mobileim.xplugin.filetransfer.interfacex.IXFileTransferPluginCoreFactory;
 import com.alibaba.mobileim.xplugin.filetransfer.interfacex.IXFileTransferPluginKitFactory;
 import com.alibaba.mobileim.conversation.YWP2PConversationBody;
+import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.xplugin.filetransfer.listener.IChattingDetailView;
 import com.alibaba.mobileim.xplugin.hongbao.HongbaoPluginKitFactoryMgr;
 import com.alibaba.mobileim.xplugin.hongbao.interfacex.IXHongbaoPresenter;
@@ -666,8 +667,10 @@ public abstract class ChattingDetailPresenter implements INormalChattingDetailPr
                 asyncFengLiu(mEserviceContact);
     	    }			
         }
-        // The title: the contact's name, else its id.
-        if (mConversation.getConversationBody() instanceof YWP2PConversationBody) {
+        // The title: the tribe's name, or the contact's name, else its id.
+        if (mConversation.getConversationBody() instanceof YWTribeConversationBody) {
+            conversationName = ((YWTribeConversationBody) mConversation.getConversationBody()).getTribe().getTribeName();
+        } else if (mConversation.getConversationBody() instanceof YWP2PConversationBody) {
             IYWContact contact = ((YWP2PConversationBody) mConversation.getConversationBody()).getContact();
             if (contact != null) {
                 conversationName = TextUtils.isEmpty(contact.getShowName()) ? contact.getUserId() : contact.getShowName();
