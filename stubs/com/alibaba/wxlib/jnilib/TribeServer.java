@@ -380,8 +380,9 @@ final class TribeServer {
 
     /**
      * A member's message (text, picture or location), or its author's recall of it: acked with the server's time
-     * and handed to the other members who are logged in here (ImNtfTribe "tribeMsg", the message as the
-     * cloud lists it; a recall as the recalled message with "withdraw" in place of its "msg").
+     * and handed to the other members who are logged in here (ImNtfTribe "tribeMsg", the message in the tribe
+     * push's form, with an @ message's flag and members; a recall as the cloud lists the recalled message, with
+     * "withdraw" in place of its "msg").
      */
     private static int sendMessage(String from, Tribe tribe, JSONObject in, ImRspTribe rsp) throws JSONException {
         int subType = in.optInt("subType");
@@ -419,7 +420,15 @@ final class TribeServer {
         }
         ImNtfTribe ntf = new ImNtfTribe();
         ntf.setOperation("tribeMsg");
-        ntf.setData(new JSONObject().put("tid", tribe.tid).put("msgs", new JSONArray().put(msg)).toString());
+        if (msg.has("withdraw")) {
+            ntf.setData(new JSONObject().put("tid", tribe.tid).put("msgs", new JSONArray().put(msg)).toString());
+        } else {
+            // the tribe push's form: its sender id encoded twice (the packer decodes it twice), time, id, contents, @ flag and members
+            ntf.setData(new JSONObject().put("tid", tribe.tid).put("fromId", InetServer.encode(msg.getString("from")))
+                    .put("nick", msg.getString("nick")).put("msgSendTime", now / 1000).put("msgSendTms", now)
+                    .put("uuid", msg.getLong("uuid")).put("msgContent", msg.getJSONArray("msg"))
+                    .put("atflag", in.optInt("atflag")).putOpt("atmembers", in.optJSONArray("atmembers")).toString());
+        }
         for (String member : tribe.members.keySet()) {
             Object io = member.equals(from) ? null : InetServer.session(member);
             if (io != null) {

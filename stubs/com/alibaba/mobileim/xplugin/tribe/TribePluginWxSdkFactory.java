@@ -7,9 +7,9 @@
  * Its push part takes the server's invitations (ImNtfTribe, operation "tribeInvite": the tribe's id,
  * name and type and the inviter, handed to the channel listener's onTribeInvite), its notices
  * ("tribeSysMsg": joins, exits, expels, info changes, disbanding, handed to onTribeSysMessage) and
- * the server's tribe messages (ImNtfTribe, operation "tribeMsg": the tribe id
- * and its messages as the cloud lists them, a recall notice as a message of sub type 65360 under the
- * recalled message's id) and hands them to the channel's listener as the tribe's
+ * the server's tribe messages (ImNtfTribe, operation "tribeMsg": the tribe id and one message as the
+ * channel's PushTribeNormalMsgPacker reads it, with its @ flag and members; or a recall notice, as the cloud
+ * lists messages, as a message of sub type 65360 under the recalled message's id) and hands them to the channel's listener as the tribe's
  * conversation ("tribe" + id). The message-send part (XTribeWXMsgSendHandlerImpl) and the HTTP and
  * cloud part (XTribeHttpChannelImpl) are the app's own.
  */
@@ -24,6 +24,7 @@ import com.alibaba.mobileim.channel.itf.ItfPacker;
 import com.alibaba.mobileim.channel.itf.PackData;
 import com.alibaba.mobileim.channel.itf.PackException;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspTribe;
+import com.alibaba.mobileim.channel.itf.tribe.PushTribeNormalMsgPacker;
 import com.alibaba.mobileim.channel.message.IGeoMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.service.WXServiceCallbackDefault;
@@ -46,6 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -128,7 +130,18 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
             try {
                 JSONObject json = new JSONObject(data);
                 tid = json.getLong("tid");
-                unpack(json, items, wxContext.getId());
+                if (json.has("msgs")) {
+                    unpack(json, items, wxContext.getId());
+                } else {
+                    // one pushed message, read as the channel's tribe push packer reads it (its @ flag and members too)
+                    PushTribeNormalMsgPacker packer = new PushTribeNormalMsgPacker();
+                    packer.unpackData(data);
+                    for (MessageItem item : packer.getMsgItems()) {
+                        item.setAuthorId(AccountUtils.tbIdToHupanId(item.getAuthorId()));
+                        item.setAuthorName(json.optString("nick", item.getAuthorId()));
+                        items.add(item);
+                    }
+                }
             } catch (JSONException e) {
                 return;
             }
@@ -421,12 +434,19 @@ public class TribePluginWxSdkFactory implements ITribePluginWxSdkFactory {
         @Override
         public void sendTribeAtMessageWithNick(EgoAccount account, IWxCallback callback, long tribeId, IMsg msg,
                                                int hintType, List<TribeAtMember> atMember, int atFlag) {
+            // the members it names (ids, and ids with their tribe nicks) and its @ flag (the channel's hint)
             List<String> at = new ArrayList<String>();
+            List<Map<String, String>> atMembers = new ArrayList<Map<String, String>>();
             for (TribeAtMember member : atMember == null ? new ArrayList<TribeAtMember>() : atMember) {
                 at.add(member.getUserId());
+                Map<String, String> named = new HashMap<String, String>();
+                named.put("uid", member.getUserId());
+                named.put("displayName", member.getTribeNick());
+                atMembers.add(named);
             }
             send(account, callback, "sendTribeMsg", "tid", tribeId, "msgId", msg.getMsgId(),
-                    "subType", msg.getSubType(), "content", content(msg), "at", at);
+                    "subType", msg.getSubType(), "content", content(msg), "at", at, "atflag", hintType,
+                    "atmembers", atMembers);
         }
 
         @Override

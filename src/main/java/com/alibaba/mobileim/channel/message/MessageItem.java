@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.channel.message;
 
 import com.alibaba.mobileim.channel.YWEnum;
+import com.alibaba.mobileim.xplugin.tribe.ITribeMsg;
 import com.alibaba.mobileim.xplugin.tribe.TribeAtMember;
 
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.Map;
 /**
  * 通道层消息的实现：文本、图片、语音、群消息共用的字段都在这里
  */
-public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg, IOfflineMsg, IGeoMsg {
+public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg, IOfflineMsg, IGeoMsg, ITribeMsg {
 
 	private long msgId;
 	private long realMsgId;
@@ -38,6 +39,7 @@ public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg, IOffline
 	private int security;
 	private List<String> securityTips;
 	private int tribeType;
+	private boolean atMsgHasRead;
 	private String tribeName;
 	private int offlineMsgFlag;
 	private boolean offline;
@@ -301,6 +303,27 @@ public class MessageItem implements IImageMsg, IAudioMsg, ITribeSysMsg, IOffline
 
 	public void setAtMemberList(List<TribeAtMember> atMemberList) {
 		this.atMemberList = atMemberList;
+	}
+
+	/** 收到的@消息：回执者与回执状态由群的@回执另行同步，通道层的消息没有 */
+	public String getAtMsgAckUid() {
+		return null;
+	}
+
+	public String getAtMsgAckUUid() {
+		return null;
+	}
+
+	public boolean isAtMsgHasRead() {
+		return atMsgHasRead;
+	}
+
+	public void setAtMsgHasRead(boolean atMsgHasRead) {
+		this.atMsgHasRead = atMsgHasRead;
+	}
+
+	public boolean isAtMsgAck() {
+		return false;
 	}
 
 	public String getChangerId() {

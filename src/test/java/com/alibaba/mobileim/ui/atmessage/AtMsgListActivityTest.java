@@ -2,6 +2,7 @@ package com.alibaba.mobileim.ui.atmessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.channel.SocketChannel;
+import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+import com.alibaba.mobileim.xplugin.tribe.TribeAtMember;
+import com.alibaba.taffy.core.config.Environment;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.login.YWLoginState;
@@ -21,10 +30,7 @@ import com.alibaba.mobileim.login.YWPwdType;
 import com.ali.user.mobile.service.RpcService;
 import com.alibaba.wxlib.jnilib.InetServer;
 import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
-import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.message.Message;
-import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
-import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.taobao.htao.android.StartAccess;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
@@ -41,9 +47,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.nio.file.Files;
 
-/** The @ messages of a tribe: the received tab lists the stored messages that @ the user, the sent tab those the user sent. */
+/** The @ messages of a tribe: the received tab lists the messages that reached the member with its @, the sent tab those it sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AtMsgListActivityTest {
 
@@ -55,78 +62,56 @@ public class AtMsgListActivityTest {
     }
 
     @Test
-    public void receivedTabListsStoredAtMessages() throws Exception {
+    public void receivedTabListsTheAtMessagesThatReachTheMember() throws Exception {
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
                 .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
         WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
         YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
-        // the buyer logs in with the token the login server issued
+        // the buyer and a seller log in with the token the login server issued
         File login = Files.createTempDirectory("login").toFile();
         Files.write(new File(login, "alipay.aliusergw.applyToken.json").toPath(),
                 "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"token\":\"token-42\"}}".getBytes("UTF-8"));
         System.setProperty(RpcService.DIR_PROPERTY, login.getAbsolutePath());
         InetServer.reset();
-        YWLoginParam param = YWLoginParam.createLoginParam(Login.getNick(), "token-42");
-        param.setPwdType(YWPwdType.havana_token);
-        final boolean[] loggedIn = new boolean[1];
-        kit.getLoginService().login(param, new IWxCallback() {
-            public void onSuccess(Object... result) {
-                loggedIn[0] = true;
-            }
-
-            public void onError(int code, String info) {
-            }
-
-            public void onProgress(int progress) {
-            }
-        });
-        for (int i = 0; i < 500 && !loggedIn[0]; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(YWLoginState.success, kit.getIMCore().getLoginState());
+        logIn(kit, Login.getNick());
         String lid = kit.getIMCore().getWxAccount().getLid();
-        // the tribe's conversation, as the tribe chat creates it, once the account's data has loaded
-        // (a login thread may still be loading it when the login is reported)
-        for (int i = 0; ; i++) {
-            try {
-                kit.getConversationService().getConversationCreater().createTribeConversation(4242L);
-                break;
-            } catch (NullPointerException e) {
-                if (i == 250) {
-                    throw e;
-                }
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-        }
+        YWIMKit seller = YWAPI.getIMKitInstance("alice", Environment.getInstance().getAppKey());
+        logIn(seller, "alice");
+        // the seller's tribe, which the buyer joins
+        Answer created = new Answer();
+        seller.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+        Answer joined = new Answer();
+        kit.getTribeService().joinTribe(joined, tid);
+        joined.await();
+        YWConversation chat = kit.getConversationService().getConversationCreater().createTribeConversation(tid);
 
-        Message message = new Message(7L);
-        message.setConversationId("tribe4242");
-        message.setAuthorId("cntaobaoalice");
-        message.setContent("@buyer the order shipped");
-        message.setTime(System.currentTimeMillis() / 1000);
-        message.setAtFlag(1);
-        DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), Constract.Messages.CONTENT_URI, lid,
-                message.getContentValues(), true);
-        Message sent = new Message(8L);
-        sent.setConversationId("tribe4242");
-        sent.setAuthorId(lid);
-        sent.setContent("@alice see the new price");
-        sent.setTime(System.currentTimeMillis() / 1000);
-        sent.setAtFlag(1);
-        DataBaseUtils.replaceValue(RuntimeEnvironment.getApplication(), Constract.Messages.CONTENT_URI, lid,
-                sent.getContentValues(), true);
-
-        // the chat has loaded the tribe's messages (an empty chat clears the @ list)
-        Conversation conversation = (Conversation) kit.getConversationService().getConversation(4242L);
-        conversation.getMessageLoader().loadMessage(20, null);
-        for (int i = 0; i < 100 && conversation.getMessageList().size() == 0; i++) {
+        // the seller @s the buyer through the channel: the buyer's tribe chat gets it flagged
+        TribeAtMember buyer = new TribeAtMember();
+        buyer.setUserId("buyer");
+        buyer.setTribeNick("buyer");
+        MessageItem atBuyer = new MessageItem(System.currentTimeMillis());
+        atBuyer.setContent("@buyer the order shipped");
+        SocketChannel.getInstance().sendTribeAtMessageWithNick(seller.getIMCore().getWxAccount().getWXContext(),
+                new Answer(), tid, atBuyer, 1, Collections.singletonList(buyer), 10);
+        for (int i = 0; i < 250 && (chat.getLastestMessage() == null
+                || !"@buyer the order shipped".equals(chat.getLastestMessage().getContent())); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        assertEquals(1, ((Message) chat.getLastestMessage()).getAtFlag());
+        // the buyer @s the seller in its tribe chat
+        TribeAtMember alice = new TribeAtMember();
+        alice.setUserId("alice");
+        alice.setTribeNick("alice");
+        Answer sent = new Answer();
+        chat.getMessageSender().sendMessage(YWMessageChannel.createTribeAtMessage("@alice see the new price",
+                Collections.singletonList(alice), 1), 10, sent);
+        sent.await();
+        assertEquals(0, sent.error);
+
         Bundle bundle = new Bundle();
-        bundle.putLong("extraTribeId", 4242L);
+        bundle.putLong("extraTribeId", tid);
         bundle.putString("extraUserId", lid);
         Intent intent = new Intent().setClassName("com.taobao.htao.android", AtMsgListActivity.class.getName());
         intent.putExtra(AtMsgListActivity.BUNDLE, bundle);
@@ -163,6 +148,45 @@ public class AtMsgListActivityTest {
         }
         assertEquals(1, sentList.getAdapter().getCount());
         assertNotNull(findText(sentTab.getView(), "@alice see the new price"));
+    }
+
+    private static void logIn(YWIMKit kit, String user) throws Exception {
+        YWLoginParam param = YWLoginParam.createLoginParam(user, "token-42");
+        param.setPwdType(YWPwdType.havana_token);
+        Answer answer = new Answer();
+        kit.getLoginService().login(param, answer);
+        answer.await();
+        assertEquals(YWLoginState.success, kit.getIMCore().getLoginState());
+    }
+
+    /** A callback that the test waits for; await gives the success's results. */
+    private static class Answer implements IWxCallback {
+        volatile Object[] result;
+        volatile int error;
+        volatile boolean done;
+
+        public void onSuccess(Object... result) {
+            this.result = result;
+            done = true;
+        }
+
+        public void onError(int code, String info) {
+            error = code == 0 ? -1 : code;
+            done = true;
+        }
+
+        public void onProgress(int progress) {
+        }
+
+        Object[] await() throws Exception {
+            for (int i = 0; i < 1000 && !done; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            ShadowLooper.idleMainLooper();
+            assertTrue("no answer", done);
+            return result;
+        }
     }
 
     private static ListView list(Activity activity) {
