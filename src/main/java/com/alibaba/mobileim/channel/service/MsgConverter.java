@@ -1,10 +1,14 @@
 package com.alibaba.mobileim.channel.service;
 
+import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.cloud.message.CloudChatSyncUtil;
+import com.alibaba.mobileim.channel.helper.ImageMsgPacker;
 import com.alibaba.mobileim.channel.itf.mimsc.ImNtfImmessage;
 import com.alibaba.mobileim.channel.itf.mimsc.MsgItem;
 import com.alibaba.mobileim.channel.itf.mimsc.VideoMsg;
 import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.channel.message.template.TemplateMsg;
+import com.alibaba.mobileim.channel.message.template.TemplateMsgPacker;
 import com.alibaba.mobileim.channel.util.WXUtil;
 import com.alibaba.mobileim.channel.util.WxLog;
 
@@ -43,7 +47,7 @@ public class MsgConverter {
 
 	/**
 	 * 消息体的每一段成为一条 MessageItem：id 依次为 msgId、msgId+1…，内容为该段的 UTF-8 文本；
-	 * 地理位置（类型 8）拆出经纬度，图片（类型 1、4）得出尺寸与预览地址
+	 * 地理位置（类型 8）拆出经纬度，图片（类型 1、4）得出尺寸与预览地址，模板（类型 65）解出模板
 	 */
 	public static List<MessageItem> getMessageFromMsgItemList(WXContextDefault wxContext, long msgId, long sendTime,
 			String sendId, String nickName, List<MsgItem> msgItemsList, boolean needDetect, ImNtfImmessage oMsg) {
@@ -53,7 +57,8 @@ public class MsgConverter {
 		}
 		for (int i = 0; i < msgItemsList.size(); i++) {
 			MsgItem msgItem = msgItemsList.get(i);
-			MessageItem item = new MessageItem(msgId + i);
+			// 模板消息（类型 65，如卡片）：内容为模板的 JSON，与云端消息一样解成模板消息
+			MessageItem item = msgItem.getSubType() == 65 ? new TemplateMsg(msgId + i) : new MessageItem(msgId + i);
 			item.setRealMsgId(msgId);
 			item.setTime(sendTime);
 			item.setAuthorId(sendId);
@@ -68,7 +73,9 @@ public class MsgConverter {
 				}
 			}
 			item.setContent(content);
-			if (msgItem.getSubType() == 8) {
+			if (item instanceof TemplateMsg) {
+				new TemplateMsgPacker((TemplateMsg) item, new ImageMsgPacker(IMChannel.getApplication())).unpackData(content);
+			} else if (msgItem.getSubType() == 8) {
 				WXUtil.convertGeoMsg(content, item);
 			} else if (msgItem.getSubType() == 3) {
 				// 短视频：VideoMsg 的 JSON，视频地址为内容，封面图为预览地址
