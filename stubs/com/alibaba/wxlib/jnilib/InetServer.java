@@ -21,11 +21,14 @@
  * - an ack (ImReqSendimmessage of message type 18) marks the delivered message received;
  * - the push connection (TCMPush's native methods): TcmsPushServer;
  * - tribe requests (the tribe plugin's CMD_TRIBE): TribeServer;
- * - the file transfer's download and preview urls (site app "fileupload"): FileServer.
+ * - the file transfer's download and preview urls (site app "fileupload"): FileServer;
+ * - the chunk upload of pictures and files from the device (-Dim.upload.url): UploadServer.
  * Other requests fail with code 5, as requests the server does not know.
  * The Robolectric host binds the native methods to this class (robolectric.properties).
  */
 package com.alibaba.wxlib.jnilib;
+
+import java.io.IOException;
 
 import android.util.Base64;
 
@@ -166,6 +169,13 @@ public final class InetServer {
             sessionTokens.put(account, sessionToken);
             sessions.put(account, io);
             waiting = offline.remove(account);
+        }
+        try {
+            // the upload of pictures and files from the device, when a setting names its address
+            UploadServer.start();
+        } catch (IOException e) {
+            fail(io, address, -2, "network error");
+            return;
         }
         String userId = loginId == null || loginId.isEmpty() ? account : loginId;
         String[] param = {address, encode(userId), sessionToken, "", "", "", encode("0"), "", nickOf(account)};

@@ -287,6 +287,10 @@ public class HttpChannel {
 			sOpenIMPrefixDomain = "http://203.0.113.6/";
 			setConversationNetworkSplitDomain("http://amos.alicdn.com/getRealCid.aw?charset=utf-8&");
 		}
+		// A setting (im.upload.url) names the chunk upload server, such as the messaging server stand-in's on this machine.
+		if (!TextUtils.isEmpty(System.getProperty("im.upload.url"))) {
+			setFileChunkUploadDomain(System.getProperty("im.upload.url"));
+		}
 
 	}
 

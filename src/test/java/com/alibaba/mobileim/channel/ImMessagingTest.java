@@ -53,6 +53,7 @@ import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
 import com.taobao.login4android.session.SessionManager;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,6 +84,21 @@ public class ImMessagingTest {
         File keys = Files.createTempDirectory("securityguard").toFile();
         Files.write(new File(keys, "keys.properties").toPath(), "0=23456789\n2=23456789\n".getBytes("UTF-8"));
         System.setProperty(SecurityGuardManager.DIR_PROPERTY, keys.getAbsolutePath());
+    }
+
+    /** The server's upload (pictures from the device) on this machine, into a folder. */
+    @BeforeClass
+    public static void uploadServer() throws Exception {
+        java.net.ServerSocket free = new java.net.ServerSocket(0);
+        System.setProperty("im.upload.url", "http://127.0.0.1:" + free.getLocalPort() + "/ul");
+        free.close();
+        System.setProperty("mtop.upload.dir", Files.createTempDirectory("im-upload").toString());
+    }
+
+    @AfterClass
+    public static void noUploadServer() {
+        System.clearProperty("im.upload.url");
+        System.clearProperty("mtop.upload.dir");
     }
 
     @Before
@@ -341,6 +357,37 @@ public class ImMessagingTest {
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertTrue(row.getTag() instanceof IXFlexGridViewHolder);
         assertNotNull(findText(row, "Voice chat invitation"));
+        // a picture from the seller's device: uploaded to the server, sent as its address, received as a picture
+        File photo = folder.newFile("photo.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        final Object[] uploaded = new Object[1];
+        conversation.getMessageSender().sendMessage(YWMessageChannel.createImageMessage(photo.getPath(), photo.getPath(),
+                640, 480, 7, "jpg"), 10, new IWxCallback() {
+            public void onSuccess(Object... result) {
+                uploaded[0] = "sent";
+            }
+
+            public void onError(int code, String info) {
+                uploaded[0] = code + " " + info;
+            }
+
+            public void onProgress(int progress) {
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return uploaded[0] != null && received.getLastestMessage().getSubType() == 1;
+            }
+        });
+        assertEquals("sent", uploaded[0]);
+        String address = ((YWImageMessageBody) received.getLastestMessage().getMessageBody()).getOriContent();
+        assertTrue(address, address.startsWith("http://127.0.0.1:"));
+        // the server keeps the picture's bytes at that address
+        java.io.InputStream in = new java.net.URL(address).openStream();
+        byte[] stored = new byte[16];
+        int n = in.read(stored);
+        in.close();
+        assertEquals(7, n);
     }
 
     @Test
