@@ -22,6 +22,8 @@
  * - the push connection (TCMPush's native methods): TcmsPushServer;
  * - tribe requests (the tribe plugin's CMD_TRIBE): TribeServer;
  * - the file transfer's download and preview urls (site app "fileupload"): FileServer;
+ * - a card (the kit's template message, a site app request under the app's id): made the card template and
+ *   stored and delivered as a chat message;
  * - the chunk upload of pictures and files from the device (-Dim.upload.url): UploadServer.
  * Other requests fail with code 5, as requests the server does not know.
  * The Robolectric host binds the native methods to this class (robolectric.properties).
@@ -342,22 +344,65 @@ public final class InetServer {
                 }
                 return sendAnswer(0, now);
             }
-            messagesOf(from).add(message);
-            if (!to.equals(from)) {
-                messagesOf(to).add(message);
+        }
+        deliver(message);
+        return sendAnswer(0, now);
+    }
+
+    /** A chat message is stored in both accounts' conversation and handed to its receiver, or kept for its next login. */
+    private static void deliver(Stored message) {
+        Object target;
+        synchronized (InetServer.class) {
+            target = sessions.get(message.to);
+            messagesOf(message.from).add(message);
+            if (!message.to.equals(message.from)) {
+                messagesOf(message.to).add(message);
             }
             if (target == null) {
-                List<Stored> waiting = offline.get(to);
+                List<Stored> waiting = offline.get(message.to);
                 if (waiting == null) {
-                    offline.put(to, waiting = new ArrayList<Stored>());
+                    offline.put(message.to, waiting = new ArrayList<Stored>());
                 }
                 waiting.add(message);
             }
         }
         if (target != null) {
-            push(target, encode(to), message);
+            push(target, encode(message.to), message);
         }
-        return sendAnswer(0, now);
+    }
+
+    /**
+     * A card that an account sends (the kit's template message, a site app request under the app's id:
+     * {"sender", "receiver", "data": {"cardCode", "cardParams": {"title", "CardContentText", "CardAction"}}}): the
+     * server makes it the card template (20014, its title and text as labels, its action on the card) and
+     * stores and delivers it as a chat message from the sender.
+     */
+    private static byte[] card(String from, String reqData) throws JSONException {
+        JSONObject in = new JSONObject(reqData);
+        JSONObject params = in.getJSONObject("data").getJSONObject("cardParams");
+        String title = params.optString("title");
+        JSONObject label = new JSONObject().put("text", title).put("cs", "lbl").put("tc", "#333333").put("tfs", 0.689)
+                .put("f", new JSONArray("[0.639,0.639,10.7,0.885]"));
+        JSONObject text = new JSONObject().put("text", params.optString("CardContentText")).put("cs", "lbl")
+                .put("tc", "#999999").put("tfs", 0.59).put("f", new JSONArray("[0.639,1.918,10.7,1.377]"));
+        JSONObject box = new JSONObject().put("cs", "box").put("sv", new JSONArray().put(label).put(text)).put("ds", "fix")
+                .put("ac", new JSONArray().put(params.optString("CardAction"))).put("f", new JSONArray("[0,0,12,4.13]"));
+        JSONObject body = new JSONObject().put("f", new JSONArray("[0,0,12,4.13]")).put("sv", new JSONArray().put(box))
+                .put("bc", "#ffffff").put("ds", "fix").put("cs", "box");
+        JSONObject card = new JSONObject().put("header", new JSONObject().put("title", title).put("summary", title))
+                .put("template", new JSONObject().put("id", 20014).put("data",
+                        new JSONObject().put("layout", "side").put("body", body)));
+        MsgItem item = new MsgItem();
+        item.setSubType((byte) 65);
+        item.setData(card.toString().getBytes(StandardCharsets.UTF_8));
+        List<MsgItem> items = new ArrayList<MsgItem>();
+        items.add(item);
+        MessageBody message = new MessageBody();
+        message.setMessageList(items);
+        long now = System.currentTimeMillis();
+        deliver(new Stored(from, in.getString("receiver"), nickOf(from), now, now, (byte) 0, message.packData(),
+                new HashMap<String, String>()));
+        return siteAnswer();
     }
 
     /** The receiver's read time goes to the other account (ImNtfMessageRead). */
@@ -478,6 +523,13 @@ public final class InetServer {
         }
         if ("fileupload".equals(req.getAppid())) {
             return fileUpload(req.getReqData());
+        }
+        if (String.valueOf(appId).equals(req.getAppid())) {
+            try {
+                return card(reader, req.getReqData());
+            } catch (JSONException e) {
+                return null;
+            }
         }
         if (!"private_chat_readflag".equals(req.getAppid())) {
             return null;

@@ -69,8 +69,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import com.alibaba.mobileim.channel.message.template.TemplateMsg;
-import com.alibaba.mobileim.channel.message.template.TemplateMsgPacker;
+import com.alibaba.mobileim.kit.chat.replybar.VoiceChatPluginActionHandler;
 import com.alibaba.mobileim.xplugin.flexgridinflater.interfacex.IXFlexGridViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -325,38 +324,19 @@ public class ImMessagingTest {
         assertEquals("http://video.example/clip.mp4", film.getContent());
         assertEquals("http://video.example/clip.jpg", film.getFramePic());
         assertEquals(4096, film.getFileSize());
-        // a card (template 20014) is stored and delivered as a text is: the buyer's chat draws it
-        String json = "{\"header\":{\"title\":\"Invitation\",\"summary\":\"Invitation\"},\"template\":{\"id\":20014,"
-                + "\"data\":{\"layout\":\"side\",\"body\":{\"f\":[0,0,12,4.13],\"sv\":[{\"cs\":\"box\",\"sv\":["
-                + "{\"text\":\"Voice chat invitation\",\"cs\":\"lbl\",\"tc\":\"#333333\",\"tfs\":0.689,\"f\":[4.18,0.639,7.18,0.885]}],"
-                + "\"ds\":\"fix\",\"f\":[0,0,12,4.13]}],\"bc\":\"#ffffff\",\"ds\":\"fix\",\"cs\":\"box\"}}}}";
-        TemplateMsg card = new TemplateMsg(System.currentTimeMillis() + 3);
-        assertEquals(0, new TemplateMsgPacker(card).unpackData(json));
-        card.setSubType(65);
-        card.setContent(json);
+        // a card: the seller's video chat invitation (the kit's template message) is made the card (template 20014),
+        // stored and delivered as a text is, and the buyer's chat draws it
         final int carded = list.getAdapter().getCount();
-        final int[] answer = {-1};
-        SocketChannel.getInstance().sendP2PMessage(seller.getIMCore().getWxAccount().getWXContext(), new IWxCallback() {
-            public void onSuccess(Object... result) {
-                answer[0] = 0;
-            }
-
-            public void onError(int code, String info) {
-                answer[0] = code;
-            }
-
-            public void onProgress(int progress) {
-            }
-        }, card, buyer, 10);
+        VoiceChatPluginActionHandler.sendInviteCustomMsg(conversation, sellerId, conversation.getConversationId(), "10007", seller);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return answer[0] >= 0 && list.getAdapter().getCount() > carded;
+                return list.getAdapter().getCount() > carded;
             }
         });
-        assertEquals(0, answer[0]);
+        assertEquals(65, received.getLastestMessage().getSubType());
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertTrue(row.getTag() instanceof IXFlexGridViewHolder);
-        assertNotNull(findText(row, "Voice chat invitation"));
+        assertNotNull(findText(row, activity.getString(R.string.aliyw_videochat_inivite_you_for_video_chat)));
         // a picture from the seller's device: uploaded to the server, sent as its address, received as a picture
         File photo = folder.newFile("photo.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
