@@ -11,8 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +25,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.Marker;
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
-import com.taobao.cainiao.logistic.ui.view.LogisticDetailFragment;
 import com.taobao.cainiao.logistic.ui.view.amap.ui.customer.GuoGuoAmapView;
 import com.taobao.milavan.logistic.constant.NavUrlConstants;
 import com.taobao.milavan.hybrid.CNIMHybridAPI;
@@ -136,7 +133,7 @@ public class LogisticsScreensTest {
 
     /**
      * A package with a hurry reminder (strategy C3) on the map's truck: a tap on it sends the customer's work order
-     * (once, whatever more taps) and opens the hurry dialog. The map's bubble is asked for as the ads' answer asks.
+     * (once, whatever more taps) and opens the hurry dialog. The bubble is on the truck once the route's marks are drawn.
      */
     @Test
     public void hurryBubblesTapSendsTheWorkOrderOnce() throws Exception {
@@ -161,11 +158,6 @@ public class LogisticsScreensTest {
         for (int i = 0; i < 50 && amap.getMarker("start_marker") == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (Fragment page : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (page instanceof LogisticDetailFragment) {
-                ((LogisticDetailFragment) page).updateMapAdMarker();
-            }
         }
         Point truck = amap.mAMap.getProjection().toScreenLocation(amap.getMarker("start_marker").getPosition());
         View surface = amap.getChildAt(0);

@@ -1374,6 +1374,7 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
             setRealTimeAnnotations();
             guoGuoAmapView.drawPolyLines(mapPolylines);
             guoGuoAmapView.refreshMarkOptions(mapMarkers);
+            renderBubble();
         } else {
             if (greenLine != null) {
                 greenLine.setPoints(acrossPathList);
@@ -1471,6 +1472,8 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
         setMapMarkersData();
         guoGuoAmapView.drawPolyLines(mapPolylines);
         guoGuoAmapView.refreshMarkOptions(mapMarkers);
+        // The bubble goes on the markers just drawn; renderBubble finds none before this.
+        renderBubble();
     }
 
 
