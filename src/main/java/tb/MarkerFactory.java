@@ -125,6 +125,8 @@ public final class MarkerFactory {
         marker.priority = zIndex;
         marker.zIndex = zIndex;
         marker.key = key;
+        // a plain click: without a link the map's click handler does nothing with it
+        marker.clickType = AmapMarker.CLICK_TYPE.NORMAL_JUMP;
         return marker;
     }
 }

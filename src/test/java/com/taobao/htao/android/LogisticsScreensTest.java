@@ -22,6 +22,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
@@ -133,7 +134,8 @@ public class LogisticsScreensTest {
 
     /**
      * A package with a hurry reminder (strategy C3) on the map's truck: a tap on it sends the customer's work order
-     * (once, whatever more taps) and opens the hurry dialog. The bubble is on the truck once the route's marks are drawn.
+     * (once, whatever more taps) and opens the hurry dialog. The bubble is on the truck once the route's marks are drawn;
+     * a tap on a mark without one does nothing.
      */
     @Test
     public void hurryBubblesTapSendsTheWorkOrderOnce() throws Exception {
@@ -163,9 +165,11 @@ public class LogisticsScreensTest {
         View surface = amap.getChildAt(0);
         ShadowLog.clear();
         TBSdkLog.setPrintLog(true);
-        for (int tap = 0; tap < 2; tap++) {
-            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, truck.x, truck.y, 0));
-            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, truck.x, truck.y, 0));
+        // the receiver's mark carries no bubble: its tap does nothing
+        Point receiver = amap.mAMap.getProjection().toScreenLocation(new LatLng(39.9, 116.4));
+        for (Point at : new Point[]{receiver, truck, truck}) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
         TBSdkLog.setPrintLog(false);
