@@ -11,8 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +22,10 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
-import com.taobao.cainiao.logistic.ui.view.LogisticDetailFragment;
 import com.taobao.cainiao.logistic.ui.view.amap.ui.customer.GuoGuoAmapView;
 import com.taobao.milavan.logistic.constant.NavUrlConstants;
 import com.taobao.milavan.hybrid.CNIMHybridAPI;
@@ -136,7 +134,8 @@ public class LogisticsScreensTest {
 
     /**
      * A package with a hurry reminder (strategy C3) on the map's truck: a tap on it sends the customer's work order
-     * (once, whatever more taps) and opens the hurry dialog. The map's bubble is asked for as the ads' answer asks.
+     * (once, whatever more taps) and opens the hurry dialog. The bubble is on the truck once the route's marks are drawn;
+     * a tap on a mark without one does nothing.
      */
     @Test
     public void hurryBubblesTapSendsTheWorkOrderOnce() throws Exception {
@@ -162,18 +161,15 @@ public class LogisticsScreensTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (Fragment page : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (page instanceof LogisticDetailFragment) {
-                ((LogisticDetailFragment) page).updateMapAdMarker();
-            }
-        }
         Point truck = amap.mAMap.getProjection().toScreenLocation(amap.getMarker("start_marker").getPosition());
         View surface = amap.getChildAt(0);
         ShadowLog.clear();
         TBSdkLog.setPrintLog(true);
-        for (int tap = 0; tap < 2; tap++) {
-            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, truck.x, truck.y, 0));
-            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, truck.x, truck.y, 0));
+        // the receiver's mark carries no bubble: its tap does nothing
+        Point receiver = amap.mAMap.getProjection().toScreenLocation(new LatLng(39.9, 116.4));
+        for (Point at : new Point[]{receiver, truck, truck}) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
         TBSdkLog.setPrintLog(false);
