@@ -441,6 +441,32 @@ public class CartKitSubscribersTest {
         assertTrue(total, total.contains("79"));
     }
 
+    /** Unticking the last ticked row leaves the bar with the empty selection: no goods, a total of 0. */
+    @Test
+    public void untickingTheLastRowEmptiesTheTotal() throws Exception {
+        answer("mtop.trade.querybag", cart);
+        CartActivity page = open();
+
+        inRow(page, "Green tea", R.id.checkbox_goods).performClick();
+        waitFor(page, "结算(0)", true);
+        assertEquals("0", ((TextView) page.findViewById(R.id.tv_charge_closingcost_price)).getText().toString());
+    }
+
+    /** The bar's All box ticks every goods row and totals them; unticked, it empties the total. */
+    @Test
+    public void theAllBoxTotalsEveryGoodsAndUntickedEmptiesIt() throws Exception {
+        answer("mtop.trade.querybag", cart);
+        CartActivity page = open();
+
+        page.findViewById(R.id.checkbox_charge).performClick();
+        waitFor(page, "结算(2)", true);
+        String total = ((TextView) page.findViewById(R.id.tv_charge_closingcost_price)).getText().toString();
+        assertTrue(total, total.contains("79"));
+        page.findViewById(R.id.checkbox_charge).performClick();
+        waitFor(page, "结算(0)", true);
+        assertEquals("0", ((TextView) page.findViewById(R.id.tv_charge_closingcost_price)).getText().toString());
+    }
+
     /**
      * Where the cart computes promotions on the server (venus) for at most a number of checked goods (it checks all
      * goods on opening), a check within the limit is sent; one beyond it is not, and tells the buyer so until

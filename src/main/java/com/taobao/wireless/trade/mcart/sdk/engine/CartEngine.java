@@ -79,10 +79,11 @@ public class CartEngine {
         }
     }
 
-    /** 本地改了勾选或数量：店铺与全选的勾选、结算栏的已选件数随之重算，再通知页面 */
+    /** 本地改了勾选或数量：店铺与全选的勾选、结算栏的已选件数与合计随之重算，再通知页面 */
     public void notifyLinkageDelegate(Component trigger) {
         ComponentBizUtil.refreshAllShopAndCheckAllComponentCheckStatus(cartFrom);
         ComponentBizUtil.refreshRealQuantityWeightAndSubmitComponentInfo(cartFrom);
+        ComponentBizUtil.refreshRealPayComponentInfo(cartFrom);
         if (linkageDelegate != null) {
             linkageDelegate.respondToLinkage(new LinkageNotification(trigger));
         }

@@ -9,24 +9,13 @@ import com.taobao.wireless.trade.mcart.sdk.engine.CartEngine;
  */
 public class FooterComponent extends Component {
 
-    private JSONObject originPay;
-
     public FooterComponent(JSONObject data) {
         super(data);
     }
 
-    @Override
-    public void reload(JSONObject data) {
-        super.reload(data);
-        JSONObject pay = fields.getJSONObject("pay");
-        originPay = pay != null ? (JSONObject) pay.clone() : null;
-    }
-
-    /** 结算栏的金额回到服务端给的值 */
+    /** 结算栏的金额按已选商品重算 */
     public void reloadPay() {
-        if (originPay != null) {
-            fields.put("pay", originPay.clone());
-        }
+        ComponentBizUtil.refreshRealPayComponentInfo(getCartFrom());
     }
 
     /** 按已选商品算出的跨店优惠 */
