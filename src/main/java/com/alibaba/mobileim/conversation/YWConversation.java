@@ -28,6 +28,9 @@ public abstract class YWConversation {
 
 	public abstract YWMessage getLastestMessage();
 
+	/** 会话列表显示的最后一条消息的内容（按消息类型的描述，如卡片的摘要、图片的占位文字） */
+	public abstract String getLatestContent();
+
 	/** 最后一条消息的时间，单位秒 */
 	public abstract long getLatestTime();
 

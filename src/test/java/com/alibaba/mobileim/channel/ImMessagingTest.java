@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
 import com.alibaba.mobileim.ui.WxChattingActvity;
+import com.alibaba.mobileim.ui.WxConversationActivity;
 import com.alibaba.wxlib.jnilib.InetServer;
 import com.alibaba.mobileim.channel.HttpChannel;
 import com.alibaba.mobileim.channel.SocketChannel;
@@ -136,6 +137,10 @@ public class ImMessagingTest {
             }
         }
         View root = chat.getView();
+        // the buyer's conversation list, open beside the chat
+        Activity conversations = Robolectric.buildActivity(WxConversationActivity.class,
+                kit.getConversationActivityIntent()).setup().visible().get();
+        ListView lines = find(conversations.getWindow().getDecorView(), ListView.class);
         // the title names the contact
         assertNotNull(findText(root, "seller"));
         final ListView list = find(root, ListView.class);
@@ -337,6 +342,8 @@ public class ImMessagingTest {
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertTrue(row.getTag() instanceof IXFlexGridViewHolder);
         assertNotNull(findText(row, activity.getString(R.string.aliyw_videochat_inivite_you_for_video_chat)));
+        // the buyer's conversation list shows the card's summary as the chat's last line, not its template
+        assertTrue(rowEndsWith(lines, activity.getString(R.string.aliyw_videochat_inivite_you_for_video_chat)));
         // a picture from the seller's device: uploaded to the server, sent as its address, received as a picture
         File photo = folder.newFile("photo.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
@@ -368,6 +375,8 @@ public class ImMessagingTest {
         int n = in.read(stored);
         in.close();
         assertEquals(7, n);
+        // and the picture's placeholder text
+        assertTrue(rowEndsWith(lines, activity.getString(R.string.aliyw_chat_image_msg)));
     }
 
     @Test
@@ -409,6 +418,15 @@ public class ImMessagingTest {
     private static boolean rowWith(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (findText(list.getAdapter().getView(i, null, list), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean rowEndsWith(ListView list, String line) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((TextView) list.getAdapter().getView(i, null, list)).getText().toString().endsWith("\n" + line)) {
                 return true;
             }
         }

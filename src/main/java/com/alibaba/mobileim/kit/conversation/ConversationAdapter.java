@@ -11,7 +11,6 @@ import com.alibaba.mobileim.aop.AspectConversationFragment;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationBody;
-import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWP2PConversationBody;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.utility.UserContext;
@@ -79,17 +78,11 @@ public class ConversationAdapter extends BaseAdapter {
         if (conversation.getUnreadCount() > 0) {
             text.append(" (").append(conversation.getUnreadCount()).append(')');
         }
-        YWMessage last = conversation.getLastestMessage();
-        if (last != null && last.getMessageBody() != null) {
-            String content = last.getMessageBody().getSummary();
-            if (TextUtils.isEmpty(content)) {
-                content = last.getMessageBody().getContent();
-            }
-            if (!TextUtils.isEmpty(content)) {
-                // 没有定制的最后一条消息（null）时显示消息本身
-                String customContent = mFragment.getCustomLatestContent(mFragment, conversation, content);
-                text.append('\n').append(customContent != null ? customContent : content);
-            }
+        String content = conversation.getLatestContent();
+        if (!TextUtils.isEmpty(content)) {
+            // 没有定制的最后一条消息（null）时显示会话的最后一条消息内容
+            String customContent = mFragment.getCustomLatestContent(mFragment, conversation, content);
+            text.append('\n').append(customContent != null ? customContent : content);
         }
         view.setText(text);
         return view;

@@ -322,11 +322,16 @@ public class Message extends YWMessage implements IImageMsg, IAudioMsg, ITribeSy
 				}
 			};
 		}
-		// 文本等没有单独消息体的消息：消息体的内容即消息的内容
+		// 文本等没有单独消息体的消息：消息体的内容和摘要即消息的内容
 		if (messageBody == null) {
 			messageBody = new YWMessageBody() {
 				@Override
 				public String getContent() {
+					return Message.this.getContent();
+				}
+
+				@Override
+				public String getSummary() {
 					return Message.this.getContent();
 				}
 			};

@@ -30,6 +30,7 @@ import com.alibaba.mobileim.lib.presenter.contact.IContactManager;
 import com.alibaba.mobileim.lib.presenter.message.IMessagePresenter;
 import com.alibaba.mobileim.lib.presenter.message.MessageList;
 import com.alibaba.mobileim.lib.presenter.message.MessagePresenter;
+import com.alibaba.mobileim.utility.IMUtil;
 
 import com.alibaba.wxlib.thread.WXThreadPoolMgr;
 
@@ -255,6 +256,7 @@ public abstract class Conversation extends YWConversation implements IConversati
 		}
 		mMessageList.addMessage(message, true);
 		mConversationModel.setLastestMessage(message);
+		mConversationModel.setContent(IMUtil.getContent(message, AccountUtils.getShortSnick(mWxAccount.getLid()), getConversationType()));
 		mConversationModel.setLatestAuthorId(message.getAuthorUserId());
 		mConversationModel.setLatestAuthorName(message.getAuthorUserName());
 		mConversationModel.setMessageTime(message.getTime());
@@ -416,7 +418,7 @@ public abstract class Conversation extends YWConversation implements IConversati
 		YWMessage latest = mMessageList.getLastestMsg();
 		if (latest != null) {
 			mConversationModel.setLastestMessage(latest);
-			mConversationModel.setContent(latest.getContent());
+			mConversationModel.setContent(IMUtil.getContent(latest, AccountUtils.getShortSnick(mWxAccount.getLid()), getConversationType()));
 			mConversationModel.setLatestAuthorId(latest.getAuthorId());
 			mConversationModel.setLatestAuthorName(latest.getAuthorUserName());
 			mConversationModel.setMessageTime(latest.getTime());
