@@ -381,7 +381,7 @@ final class TribeServer {
     /**
      * A member's message (text, picture or location), or its author's recall of it: acked with the server's time
      * and handed to the other members who are logged in here (ImNtfTribe "tribeMsg", the message in the tribe
-     * push's form, with an @ message's flag and members; a recall as the cloud lists the recalled message, with
+     * push's form, with an @ message's flag and members for the members it names; a recall as the cloud lists the recalled message, with
      * "withdraw" in place of its "msg").
      */
     private static int sendMessage(String from, Tribe tribe, JSONObject in, ImRspTribe rsp) throws JSONException {
@@ -420,18 +420,22 @@ final class TribeServer {
         }
         ImNtfTribe ntf = new ImNtfTribe();
         ntf.setOperation("tribeMsg");
+        JSONObject push;
         if (msg.has("withdraw")) {
-            ntf.setData(new JSONObject().put("tid", tribe.tid).put("msgs", new JSONArray().put(msg)).toString());
+            push = new JSONObject().put("tid", tribe.tid).put("msgs", new JSONArray().put(msg));
         } else {
-            // the tribe push's form: its sender id encoded twice (the packer decodes it twice), time, id, contents, @ flag and members
-            ntf.setData(new JSONObject().put("tid", tribe.tid).put("fromId", InetServer.encode(msg.getString("from")))
+            // the tribe push's form: its sender id encoded twice (the packer decodes it twice), time, id, contents
+            push = new JSONObject().put("tid", tribe.tid).put("fromId", InetServer.encode(msg.getString("from")))
                     .put("nick", msg.getString("nick")).put("msgSendTime", now / 1000).put("msgSendTms", now)
-                    .put("uuid", msg.getLong("uuid")).put("msgContent", msg.getJSONArray("msg"))
-                    .put("atflag", in.optInt("atflag")).putOpt("atmembers", in.optJSONArray("atmembers")).toString());
+                    .put("uuid", msg.getLong("uuid")).put("msgContent", msg.getJSONArray("msg"));
         }
         for (String member : tribe.members.keySet()) {
             Object io = member.equals(from) ? null : InetServer.session(member);
             if (io != null) {
+                // the @ flag and named members only in the push of a member it names (every member's for an @ to all)
+                boolean named = !msg.has("withdraw") && (in.optInt("atflag") == 2 || msg.has("at") && names(msg.getJSONArray("at"), member));
+                ntf.setData(!named ? push.toString() : new JSONObject(push.toString()).put("atflag", in.optInt("atflag"))
+                        .putOpt("atmembers", in.optJSONArray("atmembers")).toString());
                 InetServer.notify(io, InetServer.encode(member), CMD_NTF_TRIBE, ntf.packData(), 0);
             }
         }

@@ -2,10 +2,13 @@ package com.alibaba.mobileim.ui.atmessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -43,14 +46,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.nio.file.Files;
 
-/** The @ messages of a tribe: the received tab lists the messages that reached the member with its @, the sent tab those it sent. */
+/** The @ messages of a tribe: the received tab lists the messages that reached the member with its @ (not another member's), the sent tab those it sent. */
 @RunWith(RobolectricTestRunner.class)
 public class AtMsgListActivityTest {
 
@@ -62,6 +67,7 @@ public class AtMsgListActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void receivedTabListsTheAtMessagesThatReachTheMember() throws Exception {
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
                 .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
@@ -85,6 +91,12 @@ public class AtMsgListActivityTest {
         kit.getTribeService().joinTribe(joined, tid);
         joined.await();
         YWConversation chat = kit.getConversationService().getConversationCreater().createTribeConversation(tid);
+        // a third member
+        YWIMKit bob = YWAPI.getIMKitInstance("bob", Environment.getInstance().getAppKey());
+        logIn(bob, "bob");
+        Answer bobJoined = new Answer();
+        bob.getTribeService().joinTribe(bobJoined, tid);
+        bobJoined.await();
 
         // the seller @s the buyer through the channel: the buyer's tribe chat gets it flagged
         TribeAtMember buyer = new TribeAtMember();
@@ -100,6 +112,20 @@ public class AtMsgListActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(1, ((Message) chat.getLastestMessage()).getAtFlag());
+        // the seller @s bob: the buyer, not named, gets it without the flag (bob's copy is dropped here: in one
+        // process only the first account that a tribe message reaches keeps it, MessageList's key cache is static)
+        TribeAtMember named = new TribeAtMember();
+        named.setUserId("bob");
+        named.setTribeNick("bob");
+        MessageItem atBob = new MessageItem(System.currentTimeMillis());
+        atBob.setContent("@bob your parcel left");
+        SocketChannel.getInstance().sendTribeAtMessageWithNick(seller.getIMCore().getWxAccount().getWXContext(),
+                new Answer(), tid, atBob, 1, Collections.singletonList(named), 10);
+        for (int i = 0; i < 250 && !"@bob your parcel left".equals(chat.getLastestMessage().getContent()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, ((Message) chat.getLastestMessage()).getAtFlag());
         // the buyer @s the seller in its tribe chat
         TribeAtMember alice = new TribeAtMember();
         alice.setUserId("alice");
@@ -129,6 +155,19 @@ public class AtMsgListActivityTest {
         assertNotNull(list);
         assertEquals(1, list.getAdapter().getCount());
         assertNotNull(findText(root, "@buyer the order shipped"));
+        assertNull(findText(root, "@bob your parcel left"));
+        // the row lies under the title bar and the tabs
+        int[] row = new int[2];
+        int[] tabs = new int[2];
+        list.getChildAt(0).getLocationInWindow(row);
+        View tabLayout = activity.findViewById(com.taobao.htao.android.R.id.tab_layout);
+        tabLayout.getLocationInWindow(tabs);
+        assertTrue(row[1] >= tabs[1] + tabLayout.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/at-msg-list.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
 
         // the sent tab lists the @ message the buyer sent in the tribe
         ((View) findText(root, activity.getString(com.taobao.htao.android.R.string.aliyw_tribe_at_message_send)).getParent()).performClick();
