@@ -23,7 +23,7 @@
  * - tribe requests (the tribe plugin's CMD_TRIBE): TribeServer;
  * - the file transfer's download and preview urls (site app "fileupload"): FileServer;
  * - a card (the kit's template message, a site app request under the app's id): made the card template and
- *   stored and delivered as a chat message;
+ *   stored and delivered as a chat message, handed back to its sender too;
  * - the chunk upload of pictures and files from the device (-Dim.upload.url): UploadServer.
  * Other requests fail with code 5, as requests the server does not know.
  * The Robolectric host binds the native methods to this class (robolectric.properties).
@@ -375,7 +375,8 @@ public final class InetServer {
      * A card that an account sends (the kit's template message, a site app request under the app's id:
      * {"sender", "receiver", "data": {"cardCode", "cardParams": {"title", "CardContentText", "CardAction"}}}): the
      * server makes it the card template (20014, its title and text as labels, its action on the card) and
-     * stores and delivers it as a chat message from the sender.
+     * stores and delivers it as a chat message from the sender; the sender's session gets it too, as the sender's
+     * card (the channel files a message from itself under its receiver, the card's action tells the sender's tap).
      */
     private static byte[] card(String from, String reqData) throws JSONException {
         JSONObject in = new JSONObject(reqData);
@@ -400,8 +401,13 @@ public final class InetServer {
         MessageBody message = new MessageBody();
         message.setMessageList(items);
         long now = System.currentTimeMillis();
-        deliver(new Stored(from, in.getString("receiver"), nickOf(from), now, now, (byte) 0, message.packData(),
-                new HashMap<String, String>()));
+        Stored stored = new Stored(from, in.getString("receiver"), nickOf(from), now, now, (byte) 0, message.packData(),
+                new HashMap<String, String>());
+        deliver(stored);
+        Object self = session(from);
+        if (self != null) {
+            push(self, encode(from), stored);
+        }
         return siteAnswer();
     }
 

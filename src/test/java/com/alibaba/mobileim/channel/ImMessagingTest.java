@@ -344,6 +344,9 @@ public class ImMessagingTest {
         assertNotNull(findText(row, activity.getString(R.string.aliyw_videochat_inivite_you_for_video_chat)));
         // the buyer's conversation list shows the card's summary as the chat's last line, not its template
         assertTrue(rowEndsWith(lines, activity.getString(R.string.aliyw_videochat_inivite_you_for_video_chat)));
+        // the server hands the card back to its sender too: the seller's row shows the same summary
+        Activity sent = Robolectric.buildActivity(WxConversationActivity.class, seller.getConversationActivityIntent()).setup().visible().get();
+        assertTrue(rowEndsWith(find(sent.getWindow().getDecorView(), ListView.class), activity.getString(R.string.aliyw_videochat_inivite_you_for_video_chat)));
         // a picture from the seller's device: uploaded to the server, sent as its address, received as a picture
         File photo = folder.newFile("photo.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
