@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -465,6 +466,24 @@ public class CartKitSubscribersTest {
         page.findViewById(R.id.checkbox_charge).performClick();
         waitFor(page, "结算(0)", true);
         assertEquals("0", ((TextView) page.findViewById(R.id.tv_charge_closingcost_price)).getText().toString());
+    }
+
+    /** The shop's tick follows its goods (the All box, a goods row), and ticking the shop ticks its goods. */
+    @Test
+    public void theShopTickFollowsItsGoods() throws Exception {
+        answer("mtop.trade.querybag", cart);
+        CartActivity page = open();
+
+        page.findViewById(R.id.checkbox_charge).performClick();
+        waitFor(page, "结算(2)", true);
+        idle();
+        assertTrue(((CheckBox) inRow(page, "Tea House", R.id.checkbox_shop)).isChecked());
+        inRow(page, "Silk scarf", R.id.checkbox_goods).performClick();
+        waitFor(page, "结算(1)", true);
+        assertFalse(((CheckBox) inRow(page, "Tea House", R.id.checkbox_shop)).isChecked());
+        inRow(page, "Tea House", R.id.checkbox_shop).performClick();
+        waitFor(page, "结算(2)", true);
+        assertTrue(((CheckBox) inRow(page, "Silk scarf", R.id.checkbox_goods)).isChecked());
     }
 
     /**

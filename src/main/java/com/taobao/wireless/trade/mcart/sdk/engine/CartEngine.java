@@ -16,6 +16,7 @@ import com.taobao.wireless.trade.mcart.sdk.co.biz.ShopComponent;
 import com.taobao.wireless.trade.mcart.sdk.constant.CartFrom;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -223,6 +224,11 @@ public class CartEngine {
 
     public CartStructure getStructure() {
         return structure;
+    }
+
+    /** 解析出的全部组件（列表行里被拼装规则换掉的店铺等也在内） */
+    public Collection<Component> getAllComponents() {
+        return components.values();
     }
 
     public List<ItemComponent> getAllItemComponents() {

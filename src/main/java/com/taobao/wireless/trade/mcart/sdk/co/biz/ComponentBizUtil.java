@@ -52,7 +52,7 @@ public class ComponentBizUtil {
         CartEngine engine = CartEngine.getInstance(from);
         CartStructure structure = engine.getStructure();
         if (structure != null) {
-            for (Component component : structure.getBody()) {
+            for (Component component : engine.getAllComponents()) {
                 if (component instanceof ShopComponent) {
                     component.getFields().put("checked", allChecked(engine.getItemComponentsOf(
                             component.getParent() != null ? component.getParent() : component)));
