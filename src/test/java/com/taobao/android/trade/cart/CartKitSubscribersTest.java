@@ -486,6 +486,22 @@ public class CartKitSubscribersTest {
         assertTrue(((CheckBox) inRow(page, "Silk scarf", R.id.checkbox_goods)).isChecked());
     }
 
+    /** A shop's add-on hint (coudan) goes once none of its goods is ticked. */
+    @Test
+    public void theShopCoudanHintGoesWithItsLastTick() throws Exception {
+        answer("mtop.trade.querybag", cart.replace("\"sellerId\": 1001", "\"sellerId\": 1001, \"coudan\": {\"title\": \"Add 5.00 more\"}"));
+        CartActivity page = open();
+        waitFor(page, "Add 5.00 more", true);
+
+        inRow(page, "Green tea", R.id.checkbox_goods).performClick();
+        waitFor(page, "结算(0)", true);
+        RecyclerView list = firstList(page.getWindow().getDecorView());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Silk scarf") && !shown.contains("Add 5.00 more"));
+    }
+
     /**
      * Where the cart computes promotions on the server (venus) for at most a number of checked goods (it checks all
      * goods on opening), a check within the limit is sent; one beyond it is not, and tells the buyer so until

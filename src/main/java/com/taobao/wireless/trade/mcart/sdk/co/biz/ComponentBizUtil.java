@@ -147,7 +147,7 @@ public class ComponentBizUtil {
         if (structure == null) {
             return false;
         }
-        for (Component component : structure.getBody()) {
+        for (Component component : engine.getAllComponents()) {
             String key = component instanceof GroupComponent ? "groupPromotion"
                     : component instanceof ShopComponent ? "coudan" : null;
             if (key == null || !component.getFields().containsKey(key)) {
