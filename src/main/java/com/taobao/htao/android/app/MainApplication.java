@@ -95,6 +95,7 @@ import com.taobao.login4android.location.LocationProvider;
 import com.taobao.ma.common.config.MaConfig;
 import com.taobao.ma.core.Ma;
 import com.taobao.mtop.wvplugin.MtopWVPlugin;
+import com.taobao.orange.ConfigCenter;
 import com.taobao.statistic.TBS;
 import com.taobao.tao.homepage.HomeLauncher;
 import com.taobao.tao.log.TLogController;
@@ -220,6 +221,8 @@ public class MainApplication extends TApplication {
 			initSecurityManager();
 
 			initMtopSDK();
+			// launcher列表的InitOrangeConfig：Orange配置中心（OrangeConfig从它读取）
+			ConfigCenter.getInstance().init(this);
 
 			initConfig();
 
