@@ -502,6 +502,46 @@ public class CartKitSubscribersTest {
         assertTrue(shown, shown.contains("Silk scarf") && !shown.contains("Add 5.00 more"));
     }
 
+    /** A shop's add-on hint with its link shows its next title; the row's tap opens the add-on page for the shop's seller. */
+    @Test
+    public void theCoudanRowOpensTheAddOnPageForItsSeller() throws Exception {
+        answer("mtop.trade.querybag", cart.replace("\"sellerId\": 1001", "\"sellerId\": 1001, \"coudan\": {\"title\":"
+                + " \"Add 12.00 more for 10 off\", \"url\": \"https://h5.mall.example/cart/gather.html?\", \"nextTitle\": \"Go\"}"));
+        CartActivity page = open();
+        waitFor(page, "Add 12.00 more for 10 off", true);
+        assertEquals("Go", ((TextView) inRow(page, "Add 12.00 more for 10 off", R.id.tv_next_title)).getText().toString());
+
+        inRow(page, "Add 12.00 more for 10 off", R.id.rl_coudan_view).performClick();
+        idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("com.taobao.android.trade.cart.addon.CartAddOnActivity", next.getComponent().getClassName());
+        assertEquals("1001", next.getData().getQueryParameter("seller_id"));
+        assertEquals("42:7:2", next.getData().getQueryParameter("aucs"));
+    }
+
+    /** A group's promotion row shows its title and next title, whose tap opens the group's promotion link. */
+    @Test
+    public void theGroupPromotionsNextTitleOpensItsLink() throws Exception {
+        JSONObject answer = com.alibaba.fastjson.JSON.parseObject(cart);
+        answer.getJSONObject("data").getJSONObject("data").put("group_g2", com.alibaba.fastjson.JSON.parseObject("{\"tag\": \"group\","
+                + " \"id\": \"g2\", \"fields\": {\"groupPromotion\": {\"title\": \"Wood Works: 2 for 5 off\","
+                + " \"url\": \"https://cart.m.example/promo.htm?g=g2\", \"nextTitle\": \"See offer\"}}}"));
+        answer.getJSONObject("data").put("hierarchy", com.alibaba.fastjson.JSON.parseObject("{\"root\": \"bundle_b1\", \"structure\": {"
+                + "\"bundle_b1\": [\"shop_s1\", \"group_g2\", \"footer_f1\"], \"group_g2\": [\"item_i1\", \"item_i2\"]}}"));
+        answer("mtop.trade.querybag", answer.toJSONString());
+        CartActivity page = open();
+        waitFor(page, "Wood Works: 2 for 5 off", true);
+
+        TextView nextTitle = (TextView) inRow(page, "Wood Works: 2 for 5 off", R.id.tv_next_title);
+        assertEquals("See offer", nextTitle.getText().toString());
+        nextTitle.performClick();
+        idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("https://cart.m.example/promo.htm?g=g2", String.valueOf(next.getData()));
+    }
+
     /**
      * Where the cart computes promotions on the server (venus) for at most a number of checked goods (it checks all
      * goods on opening), a check within the limit is sent; one beyond it is not, and tells the buyer so until
