@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.android.address.core.webview.AddressWebView;
@@ -76,6 +77,43 @@ public class AddressScreensTest {
         assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
         ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Li Lei", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void pickerShowsTheAgencyStationAndPickingItReturnsIt() throws Exception {
+        String list = "[{\\\"deliverId\\\":\\\"11\\\",\\\"fullName\\\":\\\"Li Lei\\\",\\\"mobile\\\":\\\"13800000000\\\",\\\"defaultAddress\\\":true},"
+                + "{\\\"deliverId\\\":\\\"21\\\",\\\"addressType\\\":\\\"1\\\",\\\"fullName\\\":\\\"Li Lei\\\",\\\"mobile\\\":\\\"13800000000\\\"}]";
+        answer("mtop.taobao.mbis.getDeliverAddrList_1.0.json", "{\"returnValue\":\"" + list + "\"}");
+        answer("mtop.milavan.station.stationrelation.getUserRelatedStation_1.0.json", "{\"id\":\"21\",\"fullName\":\"Li Lei\","
+                + "\"mobile\":\"13800000000\",\"province\":\"Zhejiang\",\"stationAddress\":\"West Lake Station\"}");
+        // as the order page opens the picker (SelectAddressSubscriber): the chosen address and the seller's agency receive
+        Activity activity = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://my.m.taobao.com/deliver/select_address_list.htm")).setPackage("com.taobao.htao.android")
+                .putExtra("chooseDeliveryID", "11").putExtra("agencyReceive", "1")));
+        View station = activity.findViewById(R.id.rl_address_info);
+        for (int i = 0; i < 200 && (station == null || station.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            station = activity.findViewById(R.id.rl_address_info);
+        }
+        assertEquals("Li Lei", ((TextView) station.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13800000000", ((TextView) station.findViewById(R.id.tv_phone)).getText().toString());
+        assertTrue(((TextView) station.findViewById(R.id.tv_addr_desc)).getText().toString().contains("ZhejiangWest Lake Station"));
+        ListView addresses = activity.findViewById(R.id.lvAddress);
+        assertEquals(addresses.getHeaderViewsCount() + 1, addresses.getAdapter().getCount());
+
+        station.performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals("21", shadow.getResultIntent().getStringExtra("deliveryId"));
+        assertEquals(1, shadow.getResultIntent().getIntExtra("selectedAddressType", -1));
+    }
+
+    private void answer(String file, String data) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), file));
+        out.write(("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes("UTF-8"));
+        out.close();
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
     }
 
     @Test
