@@ -341,6 +341,29 @@ public class PurchaseEventSubscribersTest {
         waitFor(page, "Express");
     }
 
+    /** The delivery row's time (selectDeliveryDate) opens the date popup; the day and period confirmed go into the method's data. */
+    @Test
+    public void deliveryTimeRowPicksTheDayAndPeriod() throws Exception {
+        PurchaseCoreActivity page = open(answer("deliveryMethod_11", "{\"type\":\"biz\",\"tag\":\"deliveryMethod\",\"id\":\"11\","
+                + "\"fields\":{\"title\":\"Delivery\",\"selectedId\":\"p\",\"options\":[{\"id\":\"p\",\"name\":\"Post\",\"datePicker\":"
+                + "{\"dates\":[\"2026-12-16\",\"2026-12-17\",\"2026-12-18\"],\"periods\":[\"09:00-12:00\",\"14:00-18:00\"]}}]}}"));
+
+        tapRowOf(withText(page.getWindow().getDecorView(), "配送时间"));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        View content = popup.getContentView();
+        assertTrue(texts(content), texts(content).contains("|2026-12-18|"));
+        tapRowOf(withText(content, "2026-12-17"));
+        tapRowOf(withText(content, "14:00-18:00"));
+        content.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!popup.isShowing());
+        com.taobao.wireless.trade.mbuy.sdk.co.biz.DeliveryMethodDatePicker picked = ((com.taobao.wireless.trade.mbuy.sdk.co.biz.DeliveryMethodComponent)
+                page.buyEngine.getContext().getIndex().get("deliveryMethod_11")).getSelectedOption().getDatePicker();
+        assertEquals("2026-12-17 14:00-18:00", picked.getSelectedTimeText());
+    }
+
     /** A tap on the installment row turns installment on. */
     @Test
     public void installmentRowTurnsInstallmentOn() throws Exception {
