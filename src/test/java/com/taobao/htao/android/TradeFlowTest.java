@@ -68,10 +68,10 @@ public class TradeFlowTest {
                 + "\"data\":{\"bundle_b1\":{\"tag\":\"bundle\",\"id\":\"b1\",\"fields\":{}},"
                 + "\"shop_s1\":{\"tag\":\"shop\",\"id\":\"s1\",\"fields\":{\"title\":\"Tea House\",\"shopId\":\"s1\"}},"
                 + "\"item_i1\":{\"tag\":\"item\",\"id\":\"i1\",\"fields\":{\"title\":\"Green tea\",\"cartId\":\"11\","
-                + "\"quantity\":{\"quantity\":1},\"pay\":{\"now\":1000,\"nowTitle\":\"10.00\"}}},"
+                + "\"quantity\":{\"quantity\":1,\"max\":5},\"pay\":{\"now\":1000,\"nowTitle\":\"10.00\"}}},"
                 + "\"item_i2\":{\"tag\":\"item\",\"id\":\"i2\",\"fields\":{\"title\":\"Black tea\",\"cartId\":\"12\","
                 + "\"quantity\":{\"quantity\":1},\"pay\":{\"now\":800,\"nowTitle\":\"8.00\"}}}},"
-                + "\"hierarchy\":{\"root\":\"bundle_b1\",\"structure\":{\"bundle_b1\":[\"shop_s1\",\"item_i1\",\"item_i2\"]}},\"controlParas\":{}}}");
+                + "\"hierarchy\":{\"root\":\"bundle_b1\",\"structure\":{\"bundle_b1\":[\"shop_s1\"],\"shop_s1\":[\"item_i1\",\"item_i2\"]}},\"controlParas\":{}}}");
         System.setProperty("mtop.response.dir", dir.getRoot().getPath());
         SessionManager.getInstance(RuntimeEnvironment.getApplication())
                 .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
@@ -170,6 +170,33 @@ public class TradeFlowTest {
         Map<String, String> order = chooseHomeAddressAndSellerDelivery(page);
         assertEquals("11,12", order.get("cartIds"));
         assertEquals("false", order.get("buyNow"));
+    }
+
+    /** The item page's cart button; a shop's edit shows its goods' edit row, whose "+" sends the quantity. */
+    @Test
+    public void cartEditRowPlusSendsTheNewQuantity() throws Exception {
+        String cart = new String(Files.readAllBytes(new File(dir.getRoot(), "mtop.trade.querybag_1.0.json").toPath()), "UTF-8");
+        write("mtop.trade.updatebag_1.0.json", cart.replace("{\"quantity\":1,", "{\"quantity\":3,"));
+        Activity page = itemPage();
+        page.findViewById(R.id.action_cart).performClick();
+        for (int i = 0; i < 50 && withText(page.getWindow().getDecorView(), "Green tea") == null; i++) {
+            idle(2);
+        }
+        View row = goodsRow(page, "Green tea");
+        page.findViewById(R.id.textview_edit).performClick();
+        // the list binds its rows anew on the next frame
+        for (int i = 0; i < 50 && row.findViewById(R.id.imagebutton_num_increase) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        // the edit row takes the goods' place beside the picture
+        assertTrue(row.findViewById(R.id.imagebutton_num_increase).getWidth() > 0);
+        row.findViewById(R.id.imagebutton_num_increase).performClick();
+        TextView count = (TextView) row.findViewById(R.id.button_edit_num);
+        for (int i = 0; i < 50 && !"3".contentEquals(count.getText()); i++) {
+            idle(2);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertEquals("3", count.getText().toString());
     }
 
     @SuppressWarnings("unchecked")
