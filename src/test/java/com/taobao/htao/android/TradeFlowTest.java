@@ -68,7 +68,7 @@ public class TradeFlowTest {
                 + "\"data\":{\"bundle_b1\":{\"tag\":\"bundle\",\"id\":\"b1\",\"fields\":{}},"
                 + "\"shop_s1\":{\"tag\":\"shop\",\"id\":\"s1\",\"fields\":{\"title\":\"Tea House\",\"shopId\":\"s1\"}},"
                 + "\"item_i1\":{\"tag\":\"item\",\"id\":\"i1\",\"fields\":{\"title\":\"Green tea\",\"cartId\":\"11\","
-                + "\"quantity\":{\"quantity\":1,\"max\":5},\"pay\":{\"now\":1000,\"nowTitle\":\"10.00\"}}},"
+                + "\"quantity\":{\"quantity\":1},\"pay\":{\"now\":1000,\"nowTitle\":\"10.00\"}}},"
                 + "\"item_i2\":{\"tag\":\"item\",\"id\":\"i2\",\"fields\":{\"title\":\"Black tea\",\"cartId\":\"12\","
                 + "\"quantity\":{\"quantity\":1},\"pay\":{\"now\":800,\"nowTitle\":\"8.00\"}}}},"
                 + "\"hierarchy\":{\"root\":\"bundle_b1\",\"structure\":{\"bundle_b1\":[\"shop_s1\"],\"shop_s1\":[\"item_i1\",\"item_i2\"]}},\"controlParas\":{}}}");
@@ -176,7 +176,7 @@ public class TradeFlowTest {
     @Test
     public void cartEditRowPlusSendsTheNewQuantity() throws Exception {
         String cart = new String(Files.readAllBytes(new File(dir.getRoot(), "mtop.trade.querybag_1.0.json").toPath()), "UTF-8");
-        write("mtop.trade.updatebag_1.0.json", cart.replace("{\"quantity\":1,", "{\"quantity\":3,"));
+        write("mtop.trade.updatebag_1.0.json", cart.replace("{\"quantity\":1}", "{\"quantity\":3}"));
         Activity page = itemPage();
         page.findViewById(R.id.action_cart).performClick();
         for (int i = 0; i < 50 && withText(page.getWindow().getDecorView(), "Green tea") == null; i++) {

@@ -23,8 +23,9 @@ public class ItemQuantity {
         return data.containsKey("multiple") ? data.getIntValue("multiple") : 1;
     }
 
+    /** 不限时为 int 的上限（购物车的行按 int 读取） */
     public long getMax() {
-        return data.containsKey("max") ? data.getLongValue("max") : Long.MAX_VALUE;
+        return data.containsKey("max") ? data.getLongValue("max") : Integer.MAX_VALUE;
     }
 
     public boolean isEditable() {
