@@ -287,7 +287,8 @@ public class TBPurchaseActivityTest {
         tap(presenter, page, date);
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel != null && panel.isShowing());
-        assertTrue(texts(panel.getContentView()).contains("Pick a delivery date"));
+        String shown = texts(panel.getContentView());
+        assertTrue(shown, shown.contains("Cancel|Pick a delivery date|OK|") && shown.contains("|2026|") && shown.contains("|16|"));
         panel.getContentView().findViewById(R.id.tv_OK).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(date.getEventMap().get("itemClick").get(0).getFields().getString("mappingData").contains("\"selectedDate\""));
@@ -313,11 +314,43 @@ public class TBPurchaseActivityTest {
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel != null && panel.isShowing());
         String shown = texts(panel.getContentView());
-        assertTrue(shown, shown.contains("12月17日") && shown.contains("09:00-12:00"));
+        assertTrue(shown, shown.startsWith("<|送货时间|") && shown.contains("12月17日") && shown.contains("09:00-12:00"));
         panel.getContentView().findViewById(R.id.shipdatepicker_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         String mapped = time.getEventMap().get("itemClick").get(0).getFields().getString("mappingData");
         assertTrue(mapped, mapped != null && !mapped.contains("selectedDate"));
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
+    }
+
+    /** The delivery time panel's back closes it; a picked day and period go back into the event on confirm and the page is sent. */
+    @Test
+    public void deliveryTimeRowPicksADayAndPeriodAndSendsThem() throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
+        IDMComponent time = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            time = "deliveryTime".equals(component.getTag()) ? component : time;
+        }
+
+        tap(presenter, page, time);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        panel.getContentView().findViewById(R.id.v_back).performClick();
+        assertTrue(!panel.isShowing());
+        Thread.sleep(250);
+        tap(presenter, page, time);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup days = (ViewGroup) content.findViewById(R.id.shipdatepicker_datecontainer);
+        days.getChildAt(1).findViewById(R.id.container_left).performClick();
+        ((ViewGroup) content.findViewById(R.id.shipdatepicker_timecontainer)).getChildAt(1).performClick();
+        content.findViewById(R.id.shipdatepicker_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        String mapped = time.getEventMap().get("itemClick").get(0).getFields().getString("mappingData");
+        assertTrue(mapped, mapped.contains("\"selectedDate\":\"2026-12-18\"") && mapped.contains("\"selectedPeriods\":\"14:00-18:00\""));
         waitFor(page, "Same-day");
         assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
     }
@@ -340,10 +373,16 @@ public class TBPurchaseActivityTest {
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel != null && panel.isShowing());
         String shown = texts(panel.getContentView());
-        assertTrue(shown, shown.contains("3 months") && shown.contains("Fee") && shown.contains("￥25.00"));
+        assertTrue(shown, shown.startsWith("<|Pay in instalments|") && shown.contains("Fee") && shown.contains("￥25.00"));
+        ListView list = (ListView) panel.getContentView().findViewById(R.id.lv_installment);
+        View threeMonths = ((ViewGroup) list.getChildAt(0).findViewById(R.id.ll_container)).getChildAt(1);
+        assertTrue(threeMonths.getHeight() > 0 && texts(threeMonths).contains("3 months"));
+        threeMonths.performClick();
+        assertTrue(texts(panel.getContentView()), texts(panel.getContentView()).contains("Fee|￥1.50|"));
         panel.getContentView().findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(installment.getEventMap().get("itemClick").get(0).getFields().get("mappingData") instanceof String);
+        String mapped = installment.getEventMap().get("itemClick").get(0).getFields().getString("mappingData");
+        assertTrue(mapped, mapped.contains("\"selectedNum\":\"3\""));
         waitFor(page, "Same-day");
         assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
     }
