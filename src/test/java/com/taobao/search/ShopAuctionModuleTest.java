@@ -48,7 +48,11 @@ public class ShopAuctionModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the shop's answer arrives off the main thread
+        for (int i = 0; i < 200 && page.getTabModule() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         page.getTabModule().getTabLayout().getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
 
