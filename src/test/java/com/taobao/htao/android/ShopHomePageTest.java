@@ -103,6 +103,16 @@ public class ShopHomePageTest {
         assertEquals("Silk scarf", firstText(all));
     }
 
+    /** a page the gateway marks as the local simple shop is built from the app's own layout: its all-goods tab */
+    @Test
+    public void localSimpleShopListsTheShopsGoods() throws Exception {
+        ShopHomePageActivity page = open("/shop-simple", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        assertEquals("Silk Shop", page.getRootPayload().shopName);
+        View all = page.getFragments().get(0).getView();
+        idleUntil(() -> firstText(all) != null);
+        assertEquals("Silk scarf", firstText(all));
+    }
+
     /**
      * a web tab loads its page, and a link tapped there opens with the shop's seller; the trends tab
      * (TendencyFragment: its Allspark bundle is not in the app) shows the shop's error page
