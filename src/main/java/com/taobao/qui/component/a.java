@@ -23,7 +23,8 @@ public class a extends CoAlertDialog {
     public static class a_2 extends AlertDialog.Builder {
 
         public a_2(Context context) {
-            super(context);
+            // the IM screens' themes are not AppCompat ones, which this dialog needs
+            super(context, android.support.v7.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
         }
 
         public a_2(Context context, int theme) {
