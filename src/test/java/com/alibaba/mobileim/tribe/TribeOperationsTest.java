@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -267,6 +270,27 @@ public class TribeOperationsTest {
         Answer after = new Answer();
         buyer.getTribeService().getMySelfInfoInTribe(tid, after);
         assertEquals(YWTribeMsgRecType.NOT_RECEIVE.type, ((IXTribeItem) after.await()[0]).getMsgRecType());
+    }
+
+    /** The tribe info screen's "clear messages" asks first; confirmed, the tribe's chat is emptied. */
+    @Test
+    public void tribeInfoClearsTheChatAfterConfirming() throws Exception {
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+        YWConversation chat = buyer.getConversationService().getConversationCreater().createTribeConversation(tid);
+        Answer sent = new Answer();
+        chat.getMessageSender().sendMessage(YWMessageChannel.createTextMessage("Sale on Friday"), 10, sent);
+        sent.await();
+        assertFalse(chat.getMessageLoader().loadMessage(20, null).isEmpty());
+        Activity info = StartAccess.launch(StartAccess.intent(new Intent().setClassName("com.taobao.htao.android",
+                TribeInfoActivity.class.getName()).putExtra("user_context", buyer.getUserContext()).putExtra("tribe_id", tid)));
+        info.findViewById(R.id.clear_msg_menu_item).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.getMessageLoader().loadMessage(20, null).isEmpty());
     }
 
     @Test

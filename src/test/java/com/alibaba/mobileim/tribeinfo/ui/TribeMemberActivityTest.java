@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The member list of a tribe, opened from the tribe's info screen: the stored members, with the search header. */
+/** The member list of a tribe, opened from the tribe's info screen: the stored members, with the search entry. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeMemberActivityTest {
 
@@ -92,8 +92,13 @@ public class TribeMemberActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(1, list.getAdapter().getCount());
-        assertNotNull(root.findViewById(R.id.aliwx_search_layout));
-        assertTrue(root.findViewById(R.id.aliwx_search_layout).isShown());
+        // under the title bar, the list fills the screen; its search entry opens the search bar
+        assertTrue(root.findViewById(R.id.cotitle).getHeight() > 0 && list.getHeight() > root.getHeight() / 2);
+        View search = root.findViewById(R.id.aliwx_search_layout);
+        assertTrue(search.isShown() && search.getHeight() > 0);
+        search.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(root.findViewById(R.id.aliwx_search_key).isShown() && root.findViewById(R.id.aliwx_search_key).getHeight() > 0);
         // the friend-select plugin that the program creates gives the member search its result list
         assertTrue(((ListView) root.findViewById(R.id.search_contacts_listview)).getAdapter() instanceof ContactsSearchAdapter);
     }
