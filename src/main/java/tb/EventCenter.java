@@ -9,7 +9,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The live pages' events. The home page posts named events to every {@link LiveEventListener};
+ * The live pages' events. The home page posts named events to every {@link LiveEventListener}
+ * and to the observers of {@link com.taobao.taolivehome.event.TBLiveEventCenter} (the home page);
  * a video page sends its events within its own page (the Context it runs in), to the
  * {@link EventObserver}s registered with that page that observe the event's name. With
  * {@link #downgradeToLastEventCenter} set, a page's events reach the observers of every page, as
@@ -48,6 +49,7 @@ public class EventCenter {
         for (LiveEventListener listener : mListeners) {
             listener.onLiveEvent(event, data);
         }
+        com.taobao.taolivehome.event.TBLiveEventCenter.getInstance().postEvent(event, data);
     }
 
     public void postWithData(String event, Object data) {
