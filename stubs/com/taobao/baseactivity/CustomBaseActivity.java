@@ -1,6 +1,6 @@
 // Stand-in for the maker's base activity library (com.taobao.baseactivity): an AppCompatActivity
 // that calls onLoaded() once the page may load its data, which for isLoginRequired() pages is after
-// a login.
+// a login; the action bar's up arrow closes the page.
 package com.taobao.baseactivity;
 
 import android.content.BroadcastReceiver;
@@ -70,6 +70,16 @@ public class CustomBaseActivity extends AppCompatActivity implements ITBPublicMe
 
     /** the page's action bar shows no public menu button: the page anchors the menu on its own button (setCustomOverflow) */
     public void supportDisablePublicMenu() {
+    }
+
+    /** the action bar's up arrow closes the page */
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** called once, on the first resume that may load data */

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -135,6 +136,33 @@ public class LiveScreensTest {
         assertEquals("精选", ((TextView) tabs.getChildAt(0)).getText().toString());
         DinamicDataObject first = (DinamicDataObject) list.getBusiness().getDataList().get(0);
         assertEquals("GROUP", first.template.cardType);
+    }
+
+    @Test
+    public void theListsTvBarShowsItsTitleOpensItsLinkAndCloses() throws Exception {
+        File menu = new File(getClass().getResource("/live/mtop.mediaplatform.live.tabmenu_2.0.json").toURI());
+        System.setProperty("mtop.response.dir", menu.getParent());
+        Activity home = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW, Uri.parse(HOME_LINK))));
+        firstChannelList(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = home.findViewById(R.id.taolive_tbtv_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("今晚八点 春装上新", ((TextView) home.findViewById(R.id.taolive_tbtv_title)).getText().toString());
+
+        bar.performClick();
+        assertEquals("https://h5.m.taobao.com/taolive/video.html?id=1003",
+                shadowOf(home).getNextStartedActivity().getDataString());
+        home.findViewById(R.id.taolive_tbtv_close_btn).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void theUpArrowClosesTheHomePage() throws Exception {
+        Activity home = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW, Uri.parse(HOME_LINK))));
+        firstChannelList(home);
+        Toolbar bar = home.findViewById(R.id.action_bar);
+        bar.getChildAt(0).performClick();
+        assertTrue(home.isFinishing());
     }
 
     @Test
