@@ -79,6 +79,24 @@ public class TBPurchaseActivityTest {
         }
     }
 
+    private Activity page;
+    private PurchasePresenter presenter;
+
+    /** opens the page on the sample answer and gives its body component of the tag */
+    private IDMComponent openAt(String tag) throws Exception {
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        page = open(answer.getParent());
+        waitFor(page, "Silk scarf");
+        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        presenter = (PurchasePresenter) field.get(page);
+        IDMComponent found = null;
+        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
+            found = tag.equals(component.getTag()) ? component : found;
+        }
+        return found;
+    }
+
     @Test
     public void buyLinkShowsTheUltronOrderPageAndSubmitOpensTheCashier() throws Exception {
         File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
@@ -135,18 +153,7 @@ public class TBPurchaseActivityTest {
      */
     @Test
     public void linkedChangeAdjustsTheOrderOrRollsBack() throws Exception {
-        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
-        Activity page = open(answer.getParent());
-        waitFor(page, "Silk scarf");
-        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
-        field.setAccessible(true);
-        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
-        IDMComponent delivery = null;
-        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
-            if ("deliveryMethod".equals(component.getTag())) {
-                delivery = component;
-            }
-        }
+        IDMComponent delivery = openAt("deliveryMethod");
         assertNotNull(delivery);
 
         // no adjust answer: the failed request rolls the change back
@@ -163,7 +170,7 @@ public class TBPurchaseActivityTest {
         assertTrue("Express".equals(delivery.getFields().getString("value")));
 
         // the adjust answer rebuilds the page
-        System.setProperty("mtop.response.dir", answer.getParent());
+        System.setProperty("mtop.response.dir", new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI()).getParent());
         presenter.getDataManager().respondToLinkage(delivery, event);
         waitFor(page, "Same-day");
         assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
@@ -184,16 +191,7 @@ public class TBPurchaseActivityTest {
      */
     @Test
     public void deliveryPopupChoosesAndConfirmsOrCancels() throws Exception {
-        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
-        Activity page = open(answer.getParent());
-        waitFor(page, "Silk scarf");
-        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
-        field.setAccessible(true);
-        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
-        IDMComponent delivery = null;
-        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
-            delivery = "deliveryMethod".equals(component.getTag()) ? component : delivery;
-        }
+        IDMComponent delivery = openAt("deliveryMethod");
 
         tap(presenter, page, delivery);
         android.app.Dialog popup = ShadowDialog.getLatestDialog();
@@ -220,16 +218,7 @@ public class TBPurchaseActivityTest {
     /** The address row opens the address picker for a result; the picked address comes back into the row. */
     @Test
     public void addressRowOpensThePickerAndTakesItsResult() throws Exception {
-        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
-        Activity page = open(answer.getParent());
-        waitFor(page, "Silk scarf");
-        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
-        field.setAccessible(true);
-        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
-        IDMComponent address = null;
-        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
-            address = "address".equals(component.getTag()) ? component : address;
-        }
+        IDMComponent address = openAt("address");
 
         tap(presenter, page, address);
         android.content.Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -246,16 +235,7 @@ public class TBPurchaseActivityTest {
      */
     @Test
     public void giftRowOpensTheExtGiftPickerAndSendsThePick() throws Exception {
-        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
-        Activity page = open(answer.getParent());
-        waitFor(page, "Silk scarf");
-        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
-        field.setAccessible(true);
-        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
-        IDMComponent gift = null;
-        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
-            gift = "gift".equals(component.getTag()) ? component : gift;
-        }
+        IDMComponent gift = openAt("gift");
 
         tap(presenter, page, gift);
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -273,16 +253,7 @@ public class TBPurchaseActivityTest {
     /** The date row's datePicker event opens the ext date picker; its OK writes the date back and sends the page. */
     @Test
     public void dateRowOpensTheExtDatePickerAndSendsTheDate() throws Exception {
-        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
-        Activity page = open(answer.getParent());
-        waitFor(page, "Silk scarf");
-        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
-        field.setAccessible(true);
-        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
-        IDMComponent date = null;
-        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
-            date = "deliveryDate".equals(component.getTag()) ? component : date;
-        }
+        IDMComponent date = openAt("deliveryDate");
 
         tap(presenter, page, date);
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -299,16 +270,7 @@ public class TBPurchaseActivityTest {
     /** The delivery time row's selectDeliveryTime event opens the ext time picker; its cancel clears the choice and sends the page. */
     @Test
     public void deliveryTimeRowOpensTheExtTimePickerAndCancelClearsIt() throws Exception {
-        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
-        Activity page = open(answer.getParent());
-        waitFor(page, "Silk scarf");
-        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
-        field.setAccessible(true);
-        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
-        IDMComponent time = null;
-        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
-            time = "deliveryTime".equals(component.getTag()) ? component : time;
-        }
+        IDMComponent time = openAt("deliveryTime");
 
         tap(presenter, page, time);
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -326,16 +288,7 @@ public class TBPurchaseActivityTest {
     /** The delivery time panel's back closes it; a picked day and period go back into the event on confirm and the page is sent. */
     @Test
     public void deliveryTimeRowPicksADayAndPeriodAndSendsThem() throws Exception {
-        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
-        Activity page = open(answer.getParent());
-        waitFor(page, "Silk scarf");
-        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
-        field.setAccessible(true);
-        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
-        IDMComponent time = null;
-        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
-            time = "deliveryTime".equals(component.getTag()) ? component : time;
-        }
+        IDMComponent time = openAt("deliveryTime");
 
         tap(presenter, page, time);
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -358,16 +311,7 @@ public class TBPurchaseActivityTest {
     /** The instalment row's installmentPicker event opens the ext instalment picker; its save writes the choice back and sends the page. */
     @Test
     public void installmentRowOpensTheExtPickerAndSendsTheChoice() throws Exception {
-        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
-        Activity page = open(answer.getParent());
-        waitFor(page, "Silk scarf");
-        Field field = TBPurchaseActivity.class.getDeclaredField("mPresenter");
-        field.setAccessible(true);
-        PurchasePresenter presenter = (PurchasePresenter) field.get(page);
-        IDMComponent installment = null;
-        for (IDMComponent component : presenter.getDataManager().getDataSource().getBody()) {
-            installment = "installment".equals(component.getTag()) ? component : installment;
-        }
+        IDMComponent installment = openAt("installment");
 
         tap(presenter, page, installment);
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
