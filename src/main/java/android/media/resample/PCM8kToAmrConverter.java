@@ -58,8 +58,12 @@ public class PCM8kToAmrConverter {
                 is = new FileInputStream(spcm);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                if (isEndChunk) {
+                    close();
+                }
+                return;
             }
-            // If the PCM file cannot be opened, is stays null and is passed on as it is.
+            // The PCM file opened, so is is never null here.
             mAmrInputStream.setInputStream(is);
 
             byte[] buffer = new byte[512];
