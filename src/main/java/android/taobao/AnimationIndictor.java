@@ -56,9 +56,13 @@ public class AnimationIndictor extends LinearLayout {
 
     private void animateIndictorInner(int destIndex, boolean withAnim) {
         // Integer division: width 1000 with 3 tabs gives a 333 px slot, so index 2 starts at 666.
-        float fromXDelta = (getWidth() / this.mTabCount) * this.mCurrentIndex;
-        float toXDelta = (getWidth() / this.mTabCount) * destIndex;
-        TranslateAnimation translateAni = new TranslateAnimation(fromXDelta, toXDelta, 0.0f, 0.0f);
+        boolean vertical = getOrientation() == VERTICAL;
+        int size = vertical ? getHeight() : getWidth();
+        float fromXDelta = (size / this.mTabCount) * this.mCurrentIndex;
+        float toXDelta = (size / this.mTabCount) * destIndex;
+        TranslateAnimation translateAni = vertical
+                ? new TranslateAnimation(0.0f, 0.0f, fromXDelta, toXDelta)
+                : new TranslateAnimation(fromXDelta, toXDelta, 0.0f, 0.0f);
         if (withAnim) {
             translateAni.setDuration(200L);
         } else {
