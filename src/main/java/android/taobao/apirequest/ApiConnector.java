@@ -650,7 +650,7 @@ public class ApiConnector {
 
 					}
 					TaoLog.Logv("TaoSdk.ApiRequest",
-							"post data:" + new String(sPostData));
+							"post data:" + (sPostData != null ? new String(sPostData) : ""));
 				}
 
 				url = new URL(surl);
@@ -940,7 +940,7 @@ public class ApiConnector {
 							String rurl = conn.getHeaderField(REDIRECT_LOCATION);
 							if (rurl != null) {
 								if (!rurl.toLowerCase().startsWith("http"))
-									rurl = (new URL("http", host, rurl)).toString();
+									rurl = (new URL(new URL(fullUrl), rurl)).toString();
 								if (m_redirectHandler != null) {
 									rurl = m_redirectHandler.decideRecirect(
 											fullUrl, rurl, apiProperty);
@@ -1015,7 +1015,7 @@ public class ApiConnector {
 						String value = conn.getHeaderField(key);
 						if (REDIRECT_LOCATION.equalsIgnoreCase(key)
 								&& !value.toLowerCase().startsWith("http")) {
-							value = (new URL("http", host, value)).toString();
+							value = (new URL(new URL(fullUrl), value)).toString();
 				
 						}
 						
@@ -1161,7 +1161,10 @@ public class ApiConnector {
 						res = readResponseContentBigPipe(dis);
 					} else {
 						res = readResponseContent(poolbs, totalLen, Mres_length, Content_length, dis,
-								_referCount, time, surl, timeAPI, _referDataCount, responeCode);
+								null, time, surl, timeAPI, _referDataCount, responeCode);
+						if (_connState == ConnState.FINISED || _connState == ConnState.DATA_CANCEL) {
+							is_reference_data_counted = false;
+						}
 					}
 
     			}
@@ -1551,6 +1554,7 @@ public class ApiConnector {
 					out = poolBytes;
 				}
 			}
+			poolbs.close();
 
 		} else {
 			out = null;
@@ -1591,6 +1595,13 @@ public class ApiConnector {
             while (true) {
                 // each chunk starts with a 4-byte big-endian length
                 if (len < 0) {
+                    if (i - ptr < 4) {
+                        System.arraycopy(b, ptr, b, 0, i - ptr);
+                        i -= ptr;
+                        ptr = 0;
+                        dis.readFully(b, i, 4 - i);
+                        i = 4;
+                    }
                     len = 0;
                     for (int k = 0; k < 4; k++) {
                         len = (len << 8) | (b[k + ptr] & 0x000000ff);
