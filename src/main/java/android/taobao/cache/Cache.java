@@ -54,7 +54,7 @@ public class Cache {
         config.limitSize = 1048576L;
 
         // Existing stores are kept, so repeated init calls don't discard data already cached.
-        if (sPersistCache == null) {
+        if (sPersistCache == null && cache != null) {
             sPersistCache = cache.<String, Object> getFileCache();
         }
         if (sTmpCache == null) {
@@ -86,20 +86,21 @@ public class Cache {
      * put 临时数据
      */
     public static boolean putTmpCache(String key, Object dataObject) {
-        // LruCache.put returns the previous value, so this is true only when the key already held
-        // an object.
-        return sTmpCache != null && sTmpCache.put(key, dataObject) != null;
+        // LruCache.put returns the previous value, which is null for a new key, so it is not used
+        // as the result.
+        if (sTmpCache == null) {
+            return false;
+        }
+        sTmpCache.put(key, dataObject);
+        return true;
     }
 
     /**
      * 删除 临时数据
      */
     public static boolean deleteTmpCache(String key) {
-        if (sTmpCache != null) {
-            sTmpCache.remove(key);
-        }
-        // Always false, even when an entry was removed.
-        return false;
+        // True only when an entry was removed.
+        return sTmpCache != null && sTmpCache.remove(key) != null;
     }
 
     /**
@@ -157,6 +158,7 @@ public class Cache {
                     removeFile(files[i]);
                 }
             }
+            file.delete();
         } else {
             file.delete();
         }
