@@ -147,10 +147,10 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 
-		// Before the fragment is resumed the hint is not passed to super, so getUserVisibleHint
-		// keeps its old value and onResume decides.
+		// The hint is always passed to super; before the fragment is resumed, onResume reads it
+		// through getUserVisibleHint and decides.
+		super.setUserVisibleHint(isVisibleToUser);
 		if (this.isResumed()) {
-			super.setUserVisibleHint(isVisibleToUser);
 			if (!isVisibleToUser) {
 				pause();
 			} else {
@@ -197,7 +197,7 @@ public class BaseFragment extends Fragment {
 			// Inflated with mContentView as parent, so the mask is attached to the content view,
 			// which must then be a ViewGroup.
 			maskLayout = inflater.inflate(R.layout.loading_mask_layout,
-					(ViewGroup) mContentView);
+					(ViewGroup) mContentView).findViewById(R.id.mask_layout);
 		}
 
 		maskLayout.setClickable(blockTouchEvent);
@@ -255,7 +255,7 @@ public class BaseFragment extends Fragment {
 	 * 
 	 */
 	public void onLoginSuccess() {
-		if (mUserNick != null && mUserNick.equals(Login.getNick())) {
+		if (mUserNick != null && !mUserNick.equals(Login.getNick())) {
 			mUserNick = Login.getNick();
 			Nav.from(getActivity()).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 					.toUri("http://m.taobao.com/index.htm");
