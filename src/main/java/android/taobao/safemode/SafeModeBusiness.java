@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -202,7 +203,7 @@ public class SafeModeBusiness {
             error.put("errorCount", "1");
             error.put("errorMsg", errorMsg);
             errors.add(error);
-            jobject.put("errors", errors);
+            jobject.put("errors", new JSONArray(errors));
             List<JSONObject> alarmDatas = new ArrayList<>();
             alarmDatas.add(jobject);
             Map<String, String> map = new HashMap<>();
