@@ -37,6 +37,8 @@ public class TLogImpl implements ILog {
         // Only tr's message is appended, not its stack trace.
         if (tr != null) {
             TLog.logi(tag, msg + "\n" + tr.getMessage());
+        } else {
+            TLog.logi(tag, msg);
         }
     }
 
@@ -49,6 +51,8 @@ public class TLogImpl implements ILog {
     public void d(String tag, String msg, Throwable tr) {
         if (tr != null) {
             TLog.logd(tag, msg + "\n" + tr.getMessage());
+        } else {
+            TLog.logd(tag, msg);
         }
     }
 
@@ -61,6 +65,8 @@ public class TLogImpl implements ILog {
     public void w(String tag, String msg, Throwable tr) {
         if (tr != null) {
             TLog.logw(tag, msg + "\n" + tr.getMessage());
+        } else {
+            TLog.logw(tag, msg);
         }
     }
 
@@ -74,6 +80,8 @@ public class TLogImpl implements ILog {
     public void v(String tag, String msg, Throwable tr) {
         if (tr != null) {
             TLog.logd(tag, msg + "\n" + tr.getMessage());
+        } else {
+            TLog.logd(tag, msg);
         }
     }
 
