@@ -91,7 +91,8 @@ public class UCCoreStartup {
                 if (entry.isDirectory()) {
                     continue;
                 }
-                OutputStream os = new FileOutputStream(out);
+                File tmp = new File(outDir, out.getName() + ".tmp");
+                OutputStream os = new FileOutputStream(tmp);
                 try {
                     int n;
                     while ((n = in.read(buf)) != -1) {
@@ -100,6 +101,7 @@ public class UCCoreStartup {
                 } finally {
                     close(os);
                 }
+                tmp.renameTo(out);
             }
         } catch (Throwable e) {
         } finally {
