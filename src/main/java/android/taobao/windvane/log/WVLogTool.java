@@ -33,6 +33,9 @@ public class WVLogTool extends WVApiPlugin {
                 }
             });
         } catch (Exception e) {
+            WVResult result = new WVResult();
+            result.addData("HY_FAILED", String.valueOf(e.getMessage()));
+            callback.error(result);
         }
     }
 }
