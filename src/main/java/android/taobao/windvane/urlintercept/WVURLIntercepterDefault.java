@@ -9,16 +9,17 @@ import java.util.regex.Matcher;
  * 默认的 url 拦截：按配置下发的规则依次匹配 url，第一条命中的规则给出类型与参数；没有规则时不拦截
  */
 public class WVURLIntercepterDefault {
-    private static final List<WVURLInterceptData.RuleData> rules = new CopyOnWriteArrayList<WVURLInterceptData.RuleData>();
+    private static volatile List<WVURLInterceptData.RuleData> rules = new CopyOnWriteArrayList<WVURLInterceptData.RuleData>();
 
     /**
      * 配置更新时整体替换规则
      */
     public static void setRules(List<WVURLInterceptData.RuleData> ruleList) {
-        rules.clear();
+        List<WVURLInterceptData.RuleData> newRules = new CopyOnWriteArrayList<WVURLInterceptData.RuleData>();
         if (ruleList != null) {
-            rules.addAll(ruleList);
+            newRules.addAll(ruleList);
         }
+        rules = newRules;
     }
 
     /**
