@@ -309,7 +309,7 @@ public class WVCCSSNode {
                 child.layoutY = padTop + mTop + crossOffset(align, innerHeight - mTop - mBottom - child.layoutHeight);
                 pos += mLeft + child.layoutWidth + mRight + between;
             } else {
-                child.layoutX = padLeft + mLeft + crossOffset(align, innerWidth - mLeft - mRight - child.layoutWidth);
+                child.layoutX = padLeft + mLeft + crossOffset(align, width - padLeft - padRight - mLeft - mRight - child.layoutWidth);
                 child.layoutY = padTop + pos + mTop;
                 pos += mTop + child.layoutHeight + mBottom + between;
             }
