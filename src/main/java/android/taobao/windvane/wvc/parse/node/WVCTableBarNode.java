@@ -27,8 +27,8 @@ public class WVCTableBarNode extends WVCCommonNode {
                 WVCCSSNode item = WVCNodeManager.getInstance().createWVCNodeTreeFromJson(getRootNode(), wvTabBarItemArray.getJSONObject(i));
                 if (item != null) {
                     // items and the child list are filled in the same order.
-                    items.add(i, item);
-                    addChildAt(item, i);
+                    items.add(item);
+                    addChildAt(item, items.size() - 1);
                 }
             }
             parseResult = super.parse(jsonObject);
