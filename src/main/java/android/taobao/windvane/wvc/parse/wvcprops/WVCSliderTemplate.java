@@ -46,7 +46,7 @@ public class WVCSliderTemplate implements IWVCNodeDataParser {
         WVCCSSNode item = WVCNodeManager.getInstance().createWVCNodeTreeFromJson(rootNode, wvSliderItem.getJSONObject(i));
         // Items that fail to build are skipped.
         if (item != null) {
-          items.add(i, item);
+          items.add(item);
         }
       }
       // The status node is built after the items. An exception here returns false while the items
