@@ -75,6 +75,7 @@ public class WVCTemplateData implements IWVCNodeDataParser{
             rowsArray = jsonObject.getJSONArray("rows");
             simple = true;
         } catch (Exception e) {
+            TaoLog.e("android/taobao/windvane/wvc", "WVCTemplateData parse error: " + e.toString());
         }
         return simple;
     }
