@@ -47,14 +47,14 @@ public class WVCImageView extends ImageView implements IWVCView {
                 // The size hint for decideUrl comes first from the measured size, then from the
                 // node's layout size. Only h has a last fallback of half the viewport width, so a
                 // 720 viewport gives 360. w can stay 0.
-                int w = getMeasuredHeight();
+                int w = getMeasuredWidth();
                 int h = 0;
                 if (w == 0) {
-                    w = (int) getNode().getLayoutHeight();
+                    w = (int) getNode().getLayoutWidth();
                 }
-                h = getMeasuredWidth();
+                h = getMeasuredHeight();
                 if (h == 0) {
-                    h = (int) getNode().getLayoutWidth();
+                    h = (int) getNode().getLayoutHeight();
                     if (h == 0) {
                         h = DisplayMetricsHolder.getViewportwidth() / 2;
                     }
