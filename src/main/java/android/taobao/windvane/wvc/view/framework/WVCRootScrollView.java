@@ -160,12 +160,12 @@ public class WVCRootScrollView extends ScrollView {
 
     public boolean canScroll() {
         boolean flag = false;
-        // True when the child's height plus vertical padding exceeds this view's height: a child
+        // True when the child's height plus this view's vertical padding exceeds this view's height: a child
         // of 1200 in an 800-high view gives true. With no child it is false.
         View childView = this.getChildAt(0);
         if (childView != null) {
             int childHeight = childView.getHeight();
-            if (this.getHeight() < childHeight + childView.getPaddingTop() + childView.getPaddingBottom()) {
+            if (this.getHeight() < childHeight + this.getPaddingTop() + this.getPaddingBottom()) {
                 flag = true;
             }
         }
