@@ -131,6 +131,10 @@ public class WVCRootView extends WVCFrameLayout implements IWVCView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         TaoLog.d(TAG, "zsh dispatchTouchEvent" + ev.getActionMasked());
         boolean handled = false;
+        int action = ev.getActionMasked();
+        if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_POINTER_DOWN) {
+            return super.dispatchTouchEvent(ev);
+        }
         // With a custom drawing order, index i is mapped through getChildDrawingOrder, so hit
         // testing follows what is drawn on top.
         boolean customOrder = isChildrenDrawingOrderEnabled();
@@ -209,10 +213,13 @@ public class WVCRootView extends WVCFrameLayout implements IWVCView {
     public void addView (View child ,int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
         // Runs after every insertion, so tab bars stay above views added later.
-        for (int i = 0; i < getChildCount(); i++) {
+        int count = getChildCount();
+        for (int i = 0, n = 0; n < count; n++) {
             View view = getChildAt(i);
             if (view instanceof WVCTableBar) {
                 view.bringToFront();
+            } else {
+                i++;
             }
         }
     }
