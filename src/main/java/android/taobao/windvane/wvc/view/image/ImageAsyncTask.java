@@ -68,6 +68,7 @@ public class ImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
     // 用http协议向网络请求到图片并返回
     public Bitmap getURLImage(String url) {
         Bitmap bmp = null;
+        InputStream inputStream = null;
         try {
             if (!TextUtils.isEmpty(url) && !url.contains("http")) {
                 url = "http:" + url;
@@ -77,7 +78,7 @@ public class ImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
                 return bmp;
             }
             URL myFileUrl = new URL(url);
-            InputStream inputStream = myFileUrl.openStream();
+            inputStream = myFileUrl.openStream();
             // The cache is checked again after connecting, since another task may have stored this
             // URL meanwhile.
             bmp = WVLruImageCache.getInstance().get(url);
@@ -111,6 +112,13 @@ public class ImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
             // Any URL, network or decode failure is logged, and bmp is returned as it stands,
             // which is null if decoding was not reached.
             TaoLog.e(TAG, e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return bmp;
     }
