@@ -49,19 +49,23 @@ public class WVCSliderView extends FrameLayout implements ViewPager.OnPageChange
         node.bindWVCView(this);
         ViewGroup.LayoutParams pagerParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         viewPager.setLayoutParams(pagerParam);
-        viewPager.setAdapter(new WVSliderAdapter(node, engine));
+        if (getItemsCount() > 0) {
+            viewPager.setAdapter(new WVSliderAdapter(node, engine));
+        }
         viewPager.setOnPageChangeListener(this);
         addView(viewPager);
         // Starts near the middle of the Integer.MAX_VALUE page range, rounded down to a multiple
         // of the item count so item 0 shows first and the user can swipe both ways. With 4 items,
         // 1073741823 becomes 1073741820.
         int point = Integer.MAX_VALUE / 2;
-        point = point - point % getItemsCount();
+        if (getItemsCount() > 0) {
+            point = point - point % getItemsCount();
+        }
         viewPager.setCurrentItem(point);
         initStatusView();
         // The timer runs on the thread pool. When loop is false its run method returns at once, so
         // the pages never advance by themselves.
-        sliderViewTimer = new SliderViewTimer(viewPager, interval, this.loop);
+        sliderViewTimer = new SliderViewTimer(viewPager, interval, this.loop && this.play);
         WVThreadPool.getInstance().execute(sliderViewTimer);
         TaoLog.d(TAG, "WVCSliderView create");
     }
@@ -211,7 +215,7 @@ public class WVCSliderView extends FrameLayout implements ViewPager.OnPageChange
         private WeakReference<ViewPager> viewPagerWeakReference;
         private long interval = 3000;
         private boolean loop = false;
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         public SliderViewTimer(ViewPager viewPager, long interval, boolean loop) {
             viewPagerWeakReference = new WeakReference<>(viewPager);
