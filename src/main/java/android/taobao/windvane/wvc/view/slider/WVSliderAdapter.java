@@ -53,7 +53,7 @@ public class WVSliderAdapter extends PagerAdapter {
         final View child;
 
         //从viewCache里找，找不到的情况下通过node去创建，并add到viewgroup里
-        if (viewCache != null && viewCache.size() > index && viewCache.get(index) != null) {
+        if (viewCache != null && viewCache.get(index) != null) {
             // A cached view may still sit in the container for another page with the same index.
             // It is removed from its parent first, because a view can have only one parent.
             ViewGroup parent = (ViewGroup) viewCache.get(index).getParent();
