@@ -15,7 +15,7 @@ public class WVSliderViewTimer extends AsyncTask {
     private WeakReference<ViewPager> viewPagerWeakReference;
     private long interval = 3000;
     private boolean loop = false;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     public WVSliderViewTimer(ViewPager viewPager, long interval, boolean loop) {
         viewPagerWeakReference = new WeakReference<>(viewPager);
