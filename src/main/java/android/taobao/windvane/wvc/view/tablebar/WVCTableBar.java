@@ -284,7 +284,7 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
     public void onClick(View v) {
         if (v.getTag() != null) {
             TaoLog.d(TAG, "onClick ");
-            int index = (Integer) v.getTag();
+            int index = v.getTag() instanceof Integer ? (Integer) v.getTag() : mItemContainer.indexOfChild(v);
             changeSelectStyle(v, index);
             WVMotionEvent onchangeEvent = new WVMotionEvent("onchange");
             onchangeEvent.currentItem = index;
@@ -364,7 +364,7 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
 
     private void resetNegativityStatus(View v) {
         if (textViews != null && textViews.size() > 0) {
-            for (int i = 0; i < textViews.size(); i++) {
+            for (int i = textViews.size() - 1; i >= 0; i--) {
 
                 TextView tv = textViews.get(i);
                 if (tv.getTag() != null && tv.getTag() instanceof ViewStyleHolder) {
