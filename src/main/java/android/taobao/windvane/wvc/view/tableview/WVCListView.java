@@ -96,8 +96,9 @@ public class WVCListView extends ListView implements IWVCView,WVCOnScrollChanged
         new AsyncTask<Void, Integer, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                if(getNode() != null)
-                    getNode().preLoadData(0);
+                WVCCSSNode tableNode = getNode();
+                if(tableNode != null)
+                    tableNode.preLoadData(0);
                 return null;
             }
         }.execute();
@@ -112,6 +113,7 @@ public class WVCListView extends ListView implements IWVCView,WVCOnScrollChanged
             WVThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(wvcCssNode == null) return;
                     wvcCssNode.refreshRowsSize();
                     listAdapter.notifyDataSetChanged();
                 }
