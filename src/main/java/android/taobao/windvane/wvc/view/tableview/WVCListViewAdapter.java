@@ -89,6 +89,8 @@ public class WVCListViewAdapter extends BaseAdapter {
 		if(convertView!=null&&convertView.getId()==type){
 			holder = (ViewHolder)convertView.getTag();
 			viewmanager = holder.viewManager;
+			convertViewCache.values().remove(convertView);
+			convertViewCache.put(position, convertView);
 		}else{
 			viewmanager = WVCInstanceManager.getInstance().getViewManagerByName(nodetemplate.getName());
 			convertView = viewmanager.createViewInstance(context, nodetemplate,WVCRenderEngine.getInstance());
