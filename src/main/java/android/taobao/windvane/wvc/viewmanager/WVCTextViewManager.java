@@ -13,6 +13,7 @@ import android.taobao.windvane.wvc.viewmanager.prop.WVCColorSetter;
 import android.taobao.windvane.wvc.viewmanager.prop.WVCMetricsSetter;
 import android.taobao.windvane.wvc.viewmanager.prop.WVCProperty;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,7 +68,7 @@ class WVCTextViewManager extends WVCViewManager<WVCTextView> {
 
         int measureSpecH;
         // Width is forced to the unwrapped text width. Height may grow up to MAX_SIZE.
-        int measureSpecW = View.MeasureSpec.makeMeasureSpec((int) width, View.MeasureSpec.EXACTLY);
+        int measureSpecW = View.MeasureSpec.makeMeasureSpec((int) Math.ceil(width), View.MeasureSpec.EXACTLY);
 
         measureSpecH = View.MeasureSpec.makeMeasureSpec(MAX_SIZE, View.MeasureSpec.AT_MOST);
 
@@ -122,7 +123,8 @@ class WVCTextViewManager extends WVCViewManager<WVCTextView> {
     @WVCProperty(name = "lineHeight", type = WVCMetricsSetter.class)
     public void setLineHeight(WVCTextView textView, float lineHeight) {
         // Line height is added as extra spacing per line, and the current multiplier is kept.
-        textView.setLineSpacing(lineHeight, textView.getLineSpacingMultiplier());
+        textView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, lineHeight,
+                textView.getResources().getDisplayMetrics()), textView.getLineSpacingMultiplier());
     }
 
     @WVCProperty(name = "color", type = WVCColorSetter.class)
@@ -144,14 +146,14 @@ class WVCTextViewManager extends WVCViewManager<WVCTextView> {
 
     @WVCProperty(name = "fontFamily")
     public void setfontFamily(WVCTextView textView, String fontFamily) {
-        textView.getTypeface();
+        int style = textView.getTypeface() != null ? textView.getTypeface().getStyle() : Typeface.NORMAL;
         // "sans-serif" contains "serif", so it must be tested first. The current style is kept.
         if (fontFamily.contains(SANS_SERIF)) {
-            textView.setTypeface(Typeface.create(Typeface.SANS_SERIF, textView.getTypeface().getStyle()));
+            textView.setTypeface(Typeface.create(Typeface.SANS_SERIF, style));
         } else if (fontFamily.contains(SERIF)) {
-            textView.setTypeface(Typeface.create(Typeface.SERIF, textView.getTypeface().getStyle()));
+            textView.setTypeface(Typeface.create(Typeface.SERIF, style));
         } else if (fontFamily.contains(MONOSPACE)) {
-            textView.setTypeface(Typeface.create(Typeface.MONOSPACE, textView.getTypeface().getStyle()));
+            textView.setTypeface(Typeface.create(Typeface.MONOSPACE, style));
         }
     }
 
