@@ -9,11 +9,12 @@ public class WVCMetricsSetter extends WVCPropertySetter {
 
     @Override
     protected Object extractProp(String rawValue) {
-        // Counts digits and dots, then keeps that many leading characters, e.g. "12.5px" gives
+        // Counts signs, digits and dots, then keeps that many leading characters, e.g. "12.5px" gives
         // "12.5". An empty value throws NumberFormatException.
         int end = 0;
         for(int i = 0; i < rawValue.length(); i++) {
-            if(Character.isDigit(rawValue.charAt(i)) || rawValue.charAt(i) == '.') {
+            if(Character.isDigit(rawValue.charAt(i)) || rawValue.charAt(i) == '.'
+                    || rawValue.charAt(i) == '-' || rawValue.charAt(i) == '+') {
                 ++end;
             }
         }
