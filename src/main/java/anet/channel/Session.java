@@ -166,7 +166,8 @@ public abstract class Session implements SessionCb {
             try {
                 if (this.mSession != null && this.isAvailable()) {
                     String host = this.mIp + ":" + this.mPort;
-                    String url = u.getProtocol() + "://" + host + u.getPath() + "?" + u.getQuery();
+                    String url = u.getProtocol() + "://" + host + u.getPath()
+                        + (u.getQuery() == null ? "" : "?" + u.getQuery());
                     ALog.d(null, mSeq, "request URL : ", url);
                     URL finalURL = new URL(url);
                     SpdyRequest request = null;
@@ -239,6 +240,7 @@ public abstract class Session implements SessionCb {
         if (this.mStatus != Status.CONNECTING && this.mStatus != Status.CONNECTED && this.mAgent != null) {
             mConnStartTime = System.currentTimeMillis();
             mConnStartTimeNano = System.nanoTime();
+            mIsConnTimeOut = false;
             String host = this.mIp + ":" + this.mPort;
             // With an empty prefix, the id is "_" followed by the current time in milliseconds.
             String sessionId = String.format("%s_%d", "", System.currentTimeMillis());
@@ -246,6 +248,8 @@ public abstract class Session implements SessionCb {
             ALog.i("", mSeq, "url", host, "host", this.mHost, "sessionId", sessionId,
                 "SpdyProtocol", mConnType.getTnetConType(), "session", mSession);
             notifyStatus(Status.CONNECTING, null);// 通知正在连接
+            ThreadPoolExecutorFactory.getScheduledExecutor().schedule(mConnTimeoutRunnable,
+                getConnTimeOut(), TimeUnit.MILLISECONDS);
             // Resetting here makes the first heartbeat interval count from the start of the
             // connection.
             mLastPingTime = System.currentTimeMillis();
