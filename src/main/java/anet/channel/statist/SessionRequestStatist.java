@@ -54,7 +54,9 @@ public class SessionRequestStatist {
         link.type = session.getConnType();
         link.msg = "START";
         link.lastEventTime = System.currentTimeMillis();
-        links.add(link);
+        synchronized (links) {
+            links.add(link);
+        }
     }
 
 
@@ -94,13 +96,17 @@ public class SessionRequestStatist {
      */
     private void reset() {
         this.seq = "";
-        links.clear();
+        synchronized (links) {
+            links.clear();
+        }
         this.cacheCount = 0;
         this.waitCount = 0;
         this.waitAndSuccessCount = 0;
         this.liveTime = 0;
 
-        links.clear();
+        synchronized (links) {
+            links.clear();
+        }
         this.emsg = "";
         this.strategySuccess = false;
         this.strategyRetryTimes = 0;
