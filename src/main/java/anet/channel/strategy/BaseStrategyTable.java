@@ -37,7 +37,7 @@ abstract class BaseStrategyTable implements Serializable {
      */
     protected static final long NEAR_TTL = 30 * 1000;
 
-    private static final long EXPIRE_TIME = 7 * 1440 * 60L;
+    private static final long EXPIRE_TIME = 7 * 1440 * 60 * 1000L;
 
     /**
      * One static thread shared by every table, so HTTPDNS requests from all tables run one after
