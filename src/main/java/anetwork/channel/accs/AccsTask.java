@@ -100,6 +100,11 @@ public class AccsTask extends Task {
             futureResponse = new ErrorFutureResponse(-1, repeater, statistcs);
         } else {
             setPriority(URLUtils.isBackgroundApi(config.getOrigUrl().getPath()) ? TaskPriority.background : TaskPriority.normal);
+            if (isSync) {
+                futureResponse = new SyncAccsTaskFuture(this);
+            }else{
+                futureResponse = new AccsTaskFuture(this);
+            }
             taskFuture = ThreadPoolExecutorFactory.getAccsThreadPoolExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
@@ -109,11 +114,6 @@ public class AccsTask extends Task {
             // The 20 s timeout is armed after submission, so taskFuture is already set if the
             // timeout has to interrupt the worker.
             commitTimeoutTask();
-            if (isSync) {
-                futureResponse = new SyncAccsTaskFuture(this);
-            }else{
-                futureResponse = new AccsTaskFuture(this);
-            }
         }
 
         return new ParcelableFutureResponse(futureResponse);
@@ -128,7 +128,9 @@ public class AccsTask extends Task {
         Session session = tryGetSession();
         // tryGetSession has already put the failure code into statusCode.
         if (session == null) {
-            onFinish(statusCode);
+            if (!isFinish.getAndSet(true)) {
+                onFinish(statusCode);
+            }
         } else {
             // Any method other than GET, compared case-insensitively, is sent as POST.
             Session.Method method = config.getMethod().equalsIgnoreCase("GET") ? Session.Method.GET : Session.Method.POST;
@@ -321,7 +323,7 @@ public class AccsTask extends Task {
                     }
 
                     // Errors reported after a finish are ignored.
-                    if (isFinish.get()) return;
+                    if (isFinish.getAndSet(true)) return;
 
                     statistcs.onException(String.format("errorId: %d detail: %s", errorId, errorDetail));
                     onFinish(-15);
