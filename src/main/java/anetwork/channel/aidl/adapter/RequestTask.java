@@ -22,7 +22,7 @@ public class RequestTask implements Callable{
 	}
 	
 	public boolean isCancelled(FutureResponse futureResponse){
-		return RemoteGetterHelper.containsTask(futureResponse);
+		return !RemoteGetterHelper.containsTask(futureResponse);
 	}
 	
 	public boolean isDone(FutureResponse futureResponse){
@@ -39,11 +39,13 @@ public class RequestTask implements Callable{
 	@Override
 	public Object call() throws Exception {
 		TBSdkLog.i(TAG,"[call]");
-		Object result = mCall != null ? (mCall.call()) : null;
-		// Released only after a normal return; if the wrapped call throws, waiters in get() stay
-		// blocked until cancel().
-		locked.countDown();
-		return result;
+		try {
+			Object result = mCall != null ? (mCall.call()) : null;
+			return result;
+		} finally {
+			// Released whether the wrapped call returns normally or throws.
+			locked.countDown();
+		}
 	}
 
 }
