@@ -259,7 +259,7 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
             if (bFinish) {
                 return;
             }
-            if (mIndex == 0) {
+            if (mIndex == 0 && (!bGzip || tmpStream == null)) {
                 mStatistcs.onDataFirstReceived();
                 traceStream = mStatistcs.createResponseTraceStream();
             }
@@ -605,8 +605,8 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
                 doFinish();
             } else {
                 bFinish = true;
+                mStatistcs.onDegrade();
             }
-            mStatistcs.onDegrade();
             TBSdkLog.i(TAG, "请求已经完成");
         }
     }
