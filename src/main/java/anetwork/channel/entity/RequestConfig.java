@@ -217,7 +217,9 @@ public class RequestConfig {
                 userAgentBuilder.append(" ");
             }
 
-            userAgentBuilder.append(XState.getValue("ua"));
+            if (XState.getValue("ua") != null) {
+                userAgentBuilder.append(XState.getValue("ua"));
+            }
 
             if (userAgentBuilder.length() == 0) {
                 userAgentBuilder.append(USER_AGENT);
@@ -332,6 +334,7 @@ public class RequestConfig {
         // A non-positive port means the DNS entry has no port for this scheme, so the host name is
         // used instead.
         if (port <= 0) {
+            port = origUrl.getPort();
             isIpRequest = false;
             return null;
         } else {
