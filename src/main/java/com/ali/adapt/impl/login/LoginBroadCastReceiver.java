@@ -8,9 +8,10 @@ import com.ali.adapt.api.login.AliTaobaoLoginCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LoginBroadCastReceiver extends BroadcastReceiver {
-    static List<AliTaobaoLoginCallback> callbacks = new ArrayList<>();
+    static List<AliTaobaoLoginCallback> callbacks = new CopyOnWriteArrayList<>();
     @Override
     public void onReceive(Context context, Intent intent) {
 
