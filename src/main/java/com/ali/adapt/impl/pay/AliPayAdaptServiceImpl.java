@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AliPayAdaptServiceImpl implements AliPayAdaptService {
+    private static BroadcastReceiver sPayReceiver;
+
     @Override
     public void boot(final AliPayOrder aliPayOrder, AliPayResultListener aliPayResultListener) {
         try {
@@ -42,10 +44,16 @@ public class AliPayAdaptServiceImpl implements AliPayAdaptService {
             IntentFilter iFilter = new IntentFilter();
             iFilter.addAction("com.alipay.android.app.pay.ACTION_PAY_SUCCESS");
             iFilter.addAction("com.alipay.android.app.pay.ACTION_PAY_FAILED");
-            localBroadcast.registerReceiver(new BroadcastReceiver() {
+            if (sPayReceiver != null) {
+                localBroadcast.unregisterReceiver(sPayReceiver);
+            }
+            sPayReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     localBroadcast.unregisterReceiver(this);
+                    if (sPayReceiver == this) {
+                        sPayReceiver = null;
+                    }
                     if (intent == null) {
                         Log.e("AliPayAdaptServiceImpl","null intent back Receiver!");
                         return;
@@ -75,8 +83,10 @@ public class AliPayAdaptServiceImpl implements AliPayAdaptService {
                         handleResult(aliPayOrder.getOrderNo(), aliPayPaymentResult.getCallBackUrl(), aliPayPaymentResult);
                     }
                 }
-            }, iFilter);
+            };
+            localBroadcast.registerReceiver(sPayReceiver, iFilter);
         } catch (Exception e) {
+            Log.e("AliPayAdaptServiceImpl", "boot failed", e);
         }
     }
 
