@@ -246,14 +246,16 @@ public class AliAlertDialog implements IAlertDialog {
         public IAlertDialog.IAlertDialogBuilder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
             mBuilder.positiveText(text);
             // The platform listener is wrapped in a SingleButtonCallback. It receives the
-            // TBMaterialDialog itself as its DialogInterface. The listener is not checked here, so
-            // a null listener only fails with NullPointerException when the button is clicked.
+            // TBMaterialDialog itself as its DialogInterface. A null listener is allowed, and a
+            // click then calls no listener.
             mBuilder.onPositive(new TBMaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull TBMaterialDialog dialog, @NonNull DialogAction which) {
                     // The action is translated so that "which" is BUTTON_POSITIVE, matching what a
                     // platform AlertDialog would pass.
-                    listener.onClick(dialog, getDialogAction(which));
+                    if (listener != null) {
+                        listener.onClick(dialog, getDialogAction(which));
+                    }
                 }
             });
             return this;
@@ -271,7 +273,9 @@ public class AliAlertDialog implements IAlertDialog {
             mBuilder.onNegative(new TBMaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull TBMaterialDialog dialog, @NonNull DialogAction which) {
-                    listener.onClick(dialog, getDialogAction(which));
+                    if (listener != null) {
+                        listener.onClick(dialog, getDialogAction(which));
+                    }
                 }
             });
             return this;
@@ -289,7 +293,9 @@ public class AliAlertDialog implements IAlertDialog {
             mBuilder.onNeutral(new TBMaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull TBMaterialDialog dialog, @NonNull DialogAction which) {
-                    listener.onClick(dialog, getDialogAction(which));
+                    if (listener != null) {
+                        listener.onClick(dialog, getDialogAction(which));
+                    }
                 }
             });
             return this;
