@@ -161,7 +161,7 @@ class TubeActivityLifecycle extends GestureDetector.SimpleOnGestureListener impl
             Message msg = Message.obtain();
             msg.what = TubeHandler.BACKGOURND_MSG;
             HashMap<String,String> maps = new HashMap<>();
-            maps.put("ts",""+startTS);
+            maps.put("ts",""+System.currentTimeMillis());
             maps.put("event","background");
             msg.obj = maps;
             ProtoDBGlobal.instance().handler().sendMessage(msg);
@@ -201,11 +201,13 @@ class TubeActivityLifecycle extends GestureDetector.SimpleOnGestureListener impl
     public boolean onSingleTapUp(final MotionEvent e) {
         if(DataCollector.GESTURE_FETCH_OPEN && e != null)
         {
+            final float tapX = e.getX();
+            final float tapY = e.getY();
             ProtoDBGlobal.instance().handler().post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        ProtoDB.instance().tapEvent(e.getX(),e.getY());
+                        ProtoDB.instance().tapEvent(tapX,tapY);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -222,12 +224,16 @@ class TubeActivityLifecycle extends GestureDetector.SimpleOnGestureListener impl
         // single posted task so they stay adjacent.
         if(DataCollector.GESTURE_FETCH_OPEN && e1 != null && e2 != null)
         {
+            final float beginX = e1.getX();
+            final float beginY = e1.getY();
+            final float endX = e2.getX();
+            final float endY = e2.getY();
             ProtoDBGlobal.instance().handler().post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        ProtoDB.instance().swipeBegin(e1.getX(),e1.getY());
-                        ProtoDB.instance().swipeEnd(e2.getX(),e2.getY());
+                        ProtoDB.instance().swipeBegin(beginX,beginY);
+                        ProtoDB.instance().swipeEnd(endX,endY);
 
                     } catch (Throwable e) {
                         e.printStackTrace();
