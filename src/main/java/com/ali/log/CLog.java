@@ -64,7 +64,7 @@ public class CLog {
 
         @Override
         public void e(String tag, Throwable throwable) {
-            Log.e(tag, throwable.getLocalizedMessage());
+            Log.e(tag, String.valueOf(throwable.getLocalizedMessage()));
         }
 
         @Override
