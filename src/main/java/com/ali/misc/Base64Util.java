@@ -26,8 +26,9 @@ public class Base64Util {
 
             // Only this head is searched, so a marker beyond 150 characters is not found.
             if (content.length() > 150) {
-                lowContentPre = content.substring(0, 150).toLowerCase();
+                lowContentPre = content.substring(0, 150);
             }
+            lowContentPre = lowContentPre.toLowerCase();
 
             int index = -1;
             if (lowContentPre.startsWith("data")) {
