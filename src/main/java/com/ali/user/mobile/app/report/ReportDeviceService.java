@@ -93,7 +93,7 @@ public class ReportDeviceService extends BaseBizService<DeviceInfoFacade> {
         // wifi mac地址
         req.mac = NetWorkInfoUtil.getWifiMac();
         //厂商
-        req.manufacture = DeviceProperties.getProperties("ro.product.manufacture");
+        req.manufacture = DeviceProperties.getProperties("ro.product.manufacturer");
         //型号
         req.model = DeviceProperties.getProperties("ro.product.model");
         //名字
@@ -220,8 +220,12 @@ public class ReportDeviceService extends BaseBizService<DeviceInfoFacade> {
             // MODE_PRIVATE without append replaces any previous window in the file.
             FileOutputStream fos = DataProviderFactory.getApplicationContext()
                     .openFileOutput(CONFIG_FILE, Context.MODE_PRIVATE);
-            fos.write(config.getBytes("UTF-8"));
-            fos.flush();
+            try {
+                fos.write(config.getBytes("UTF-8"));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             AliUserLog.e(TAG, "set device info config exception", e);
         }
@@ -239,7 +243,12 @@ public class ReportDeviceService extends BaseBizService<DeviceInfoFacade> {
             // Any failure, including a missing file, returns null.
             byte[] bConfig = new byte[256];
             FileInputStream fis = DataProviderFactory.getApplicationContext().openFileInput(CONFIG_FILE);
-            int len = fis.read(bConfig);
+            int len;
+            try {
+                len = fis.read(bConfig);
+            } finally {
+                fis.close();
+            }
             config = new String(bConfig, 0, len, "UTF-8");
             config = DataEncryptor.decrypt(new ContextWrapper(DataProviderFactory.getApplicationContext()), config);
         } catch (Exception e) {
