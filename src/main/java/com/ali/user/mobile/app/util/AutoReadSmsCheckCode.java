@@ -31,8 +31,9 @@ public class AutoReadSmsCheckCode {
      * mReading keeps a second reader thread from starting, and mStop ends the polling loop at its
      * next check.
      */
-    private boolean mStop = true;
-    private boolean mReading = false;
+    private volatile boolean mStop = true;
+    private volatile boolean mReading = false;
+    private volatile Thread mReader;
 
     public AutoReadSmsCheckCode(AutoReadSmsCheckCodeCallBack callback) {
         mCallBack = callback;
@@ -43,6 +44,7 @@ public class AutoReadSmsCheckCode {
         this.mStop = true;
         this.mReading = false;
         mLastSmsId = 0;
+        mReader = null;
     }
 
     /**
@@ -88,15 +90,20 @@ public class AutoReadSmsCheckCode {
 
                    } finally {
                        // State is reset however the run ends, including on an exception such as an
-                       // invalid group index.
-                       mReading = false;
-                       mStop = true;
-                       mLastSmsId = 0;
+                       // invalid group index, unless a newer reader has taken over.
+                       if (Thread.currentThread() == mReader) {
+                           mReading = false;
+                           mStop = true;
+                           mLastSmsId = 0;
+                           mReader = null;
+                       }
                    }
                }
            };
 
-           new Thread(t).start();
+           Thread reader = new Thread(t);
+           mReader = reader;
+           reader.start();
        }
    }
     
@@ -108,7 +115,7 @@ public class AutoReadSmsCheckCode {
         String sms = null;
         long lastTime = System.currentTimeMillis();
         // The loop ends on stop, on timeout, or on the first non-empty code.
-        while (!mStop && (System.currentTimeMillis() - start < ts) && TextUtils.isEmpty(sms)) {
+        while (!mStop && Thread.currentThread() == mReader && (System.currentTimeMillis() - start < ts) && TextUtils.isEmpty(sms)) {
             long sleep = 2500;
             try {
                 // Polls every 2.5 s, counted from the start of the previous read. If a read took
@@ -154,7 +161,7 @@ public class AutoReadSmsCheckCode {
             cur = DataProviderFactory.getApplicationContext().getContentResolver()
                     .query(uri, projection, null, null, "date desc limit 1");
 
-            if (cur.moveToFirst()) {
+            if (cur != null && cur.moveToFirst()) {
                 int indexDate = cur.getColumnIndex("date");
                 mLastSmsId = cur.getLong(cur.getColumnIndex("_id"));
 
@@ -198,7 +205,7 @@ public class AutoReadSmsCheckCode {
             cur = DataProviderFactory.getApplicationContext().getContentResolver()
                     .query(uri, projection, "address=95188", null, "date desc limit 5");
 
-            if (cur.moveToFirst()) {
+            if (cur != null && cur.moveToFirst()) {
                 int indexAddress = cur.getColumnIndex("address");
                 int idIndex = cur.getColumnIndex("_id");
                 int indexBody = cur.getColumnIndex("body");
