@@ -42,7 +42,7 @@ public class LoginHistoryOperater implements LoginHistoryManager {
                     if (loginHistoryInDb != null) {
                         db.update("loginHistory", cv, "loginAccount = ? and loginType = ?", new String[]{loginHistory.loginAccount, loginHistory.loginType});
                     } else {
-                        db.insert("loginHistory", null, cv);
+                        db.replace("loginHistory", null, cv);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -176,7 +176,7 @@ public class LoginHistoryOperater implements LoginHistoryManager {
         if (loginHistoryInDb != null) {
             result = db.update("loginHistory", cv, "loginAccount = ? and loginType = ?", new String[]{loginHistory.loginAccount, loginHistory.loginType});
         } else {
-            result = db.insert("loginHistory", null, cv);
+            result = db.replace("loginHistory", null, cv);
         }
         if (result > 0) {
             return true;
