@@ -209,7 +209,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
             if("TAOBAO".equals(DataProviderFactory.getDataProvider().getAppId())){
                 Properties p2 = new Properties();
                 p2.setProperty("username", unifyLoginRes.tbLoginId==null?"":unifyLoginRes.tbLoginId);
-                p2.setProperty("errorCode", unifyLoginRes.code);
+                p2.setProperty("errorCode", unifyLoginRes.code==null?"":unifyLoginRes.code);
                 p2.setProperty("target", unifyLoginRes.h5Url==null?"":unifyLoginRes.h5Url);
                 p2.setProperty("from", from);
                 p2.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
@@ -316,20 +316,20 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                     } catch (Exception e) {
                         AliUserLog.e(TAG, "gather-security-info", e);
                     }
-                    if(loginParam.externParams == null){
-                        loginParam.externParams = new HashMap<String,String>();
+                    if(mLoginParam.externParams == null){
+                        mLoginParam.externParams = new HashMap<String,String>();
                     }
 
                     // apiReferer is read again from shared preferences on every attempt, replacing
                     // any earlier value.
-                    loginParam.externParams.put("apiReferer", getApiRefer());
+                    mLoginParam.externParams.put("apiReferer", getApiRefer());
                     response = unifyLogin(mLoginParam);
 
                 } catch (RpcException rpcException) {
                     // Reports the failure here; the null response then makes onPostExecute send
                     // the FAIL broadcast.
                     Properties p2 = new Properties();
-                    p2.setProperty("username", loginParam.loginAccount);
+                    p2.setProperty("username", mLoginParam.loginAccount);
                     p2.setProperty("errorCode", String.valueOf(rpcException.getCode()));
                     p2.setProperty("target", "RPCException");
                     p2.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
@@ -393,7 +393,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                     
                 }catch(RpcException rpcException){
                     Properties p2 = new Properties();
-                    p2.setProperty("username", loginParam.loginAccount);
+                    p2.setProperty("username", mLoginParam.loginAccount);
                     p2.setProperty("errorCode", String.valueOf(rpcException.getCode()));
                     p2.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
                     p2.setProperty("from", getTBSFrom());
@@ -414,18 +414,13 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
      * 保存登录历史
      */
     private void notifySuccessPost(final UnifyLoginRes unifyLoginRes){
-        // Runs off the main thread. The operator is recreated if release() has already dropped it,
-        // and it is closed after each save.
+        // Runs off the main thread with its own operator, which is closed after each save.
         BackgroundExecutor.execute(new Runnable() {          
              public void run() {        
                  LoginHistory loginHistory = new LoginHistory(unifyLoginRes.tbLoginId, System.currentTimeMillis(), "taobao"); 
-                 if(mHistoryManager == null){
-                     mHistoryManager = new LoginHistoryOperater();
-                 }
-                 if(mHistoryManager != null){
-                     mHistoryManager.saveHistory(loginHistory);
-                     mHistoryManager.close();
-                 }
+                 LoginHistoryOperater historyManager = new LoginHistoryOperater();
+                 historyManager.saveHistory(loginHistory);
+                 historyManager.close();
 
              }
          });
