@@ -35,6 +35,8 @@ public class RDSWraper {
 
     private static boolean isApseInited = false;
 
+    private static volatile boolean isApseIniting = false;
+
     /**
      * 埋页面字段
      * @param context
@@ -132,10 +134,10 @@ public class RDSWraper {
 
                     final EditText currentView = editView;
 
-                    // The whole input type is compared, so only a view whose type exactly equals
-                    // TYPE_TEXT_VARIATION_PASSWORD is skipped. A type that also has class bits set
-                    // still gets a key watcher.
-                    if (currentView != null && InputType.TYPE_TEXT_VARIATION_PASSWORD != currentView.getInputType()) {
+                    // Only the variation bits are compared, so any view with the
+                    // TYPE_TEXT_VARIATION_PASSWORD variation is skipped, whatever class bits are
+                    // set.
+                    if (currentView != null && InputType.TYPE_TEXT_VARIATION_PASSWORD != (currentView.getInputType() & InputType.TYPE_MASK_VARIATION)) {
                         editView.addTextChangedListener(new TextWatcher() {
 
                             @Override
@@ -384,8 +386,9 @@ public class RDSWraper {
 
     public static synchronized void initSO(final Context c) {
 
-        // Once apse is set, or there is no context, nothing more is started.
-        if ((apse != null) || (c == null)) {
+        // Once apse is set, an init thread is running, or there is no context, nothing more is
+        // started.
+        if ((apse != null) || isApseIniting || (c == null)) {
             return;
         }
 
@@ -395,6 +398,7 @@ public class RDSWraper {
 
         // APSE is created and initialised on a new thread, so the caller does not wait for native
         // setup.
+        isApseIniting = true;
         new Thread() {
             @Override
             public void run() {
@@ -402,6 +406,7 @@ public class RDSWraper {
                 // Degrade is checked again because the provider's state can change between
                 // starting the thread and running it.
                 if (checkAPSEDegrade()) {
+                    isApseIniting = false;
                     return;
                 }
 
@@ -426,6 +431,7 @@ public class RDSWraper {
                     apse = null;
                     isApseInited = false;
                 }
+                isApseIniting = false;
             }
         }.start();
     }
