@@ -167,8 +167,8 @@ public class UserLoginServiceImpl extends BaseBizService<UnifyLoginService> impl
         loginReq.productVersion = DataProviderFactory.getDataProvider().getProductVersion();
         loginReq.scene = loginParam.scene;
         loginReq.token = loginParam.token;
-        loginReq.screenHigh = DeviceInfoUtil.getWidthPix() + "";
-        loginReq.screenWidth = DeviceInfoUtil.getHeightPix() + "";
+        loginReq.screenHigh = DeviceInfoUtil.getHeightPix() + "";
+        loginReq.screenWidth = DeviceInfoUtil.getWidthPix() + "";
         loginReq.ssoToken = loginParam.ssoToken;
         loginReq.systemType = "android";
         loginReq.systemVersion = DeviceInfoUtil.getSystemVersion();
