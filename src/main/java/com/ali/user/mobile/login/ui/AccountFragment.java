@@ -174,7 +174,6 @@ import java.util.Map;
             if (listAccounts == null || listAccounts.size() == 0) {
                 listAccounts = SecurityGuardManagerWraper.getHistoryAccounts();
             }
-            this.listAccounts = this.history.accountHistory;
 
             // The stored index is taken only when it lies within the list; otherwise mIndex stays
             // 0.
@@ -345,8 +344,8 @@ import java.util.Map;
         mDotsLayout.removeAllViews();
         initDots(listAccounts.size(), mDotsLayout);
 
-        // listAccounts is the same list object as history.accountHistory, so a deletion shrinks
-        // both. On a rebuild the index comes from the stored history index, not from the page the
+        // listAccounts is normally the same list object as history.accountHistory, so a deletion
+        // shrinks both. On a rebuild the index comes from the stored history index, not from the page the
         // user was on. Example: with 3 accounts, history index 2 and one account deleted, the size
         // becomes 2, index 2 is out of range, and the pager returns to page 0.
         if (this.history != null && this.history.accountHistory != null
@@ -541,6 +540,7 @@ import java.util.Map;
             BufferedOutputStream bos = null;
             BufferedInputStream bis = null;
             File imageFile = null;
+            boolean completed = false;
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//判断sd卡是否存在
                     Log.e(TAG, "monted sdcard");
@@ -557,7 +557,7 @@ import java.util.Map;
                 // 读取服务器返回过来的内容的时间为15秒
                 con.setReadTimeout(15 * 1000);
                 con.setDoInput(true);
-                con.setDoOutput(true);
+                con.setDoOutput(false);
 
                 bis = new BufferedInputStream(con.getInputStream());
 
@@ -572,6 +572,7 @@ import java.util.Map;
                     bos.write(b, 0, length);
                     bos.flush();
                 }
+                completed = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -587,6 +588,10 @@ import java.util.Map;
                     e.printStackTrace();
 
                 }
+            }
+            if (!completed && imageFile != null) {
+                imageFile.delete();
+                imageFile = null;
             }
             if (imageFile != null) {
                 Bitmap bitmap = ImageLoader.decodeSampledBitmapFromResource(imageFile.getPath(),
