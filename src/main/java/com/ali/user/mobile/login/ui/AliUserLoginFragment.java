@@ -77,7 +77,7 @@ public abstract class AliUserLoginFragment extends WithObserverLoginFragment
                 readRecentHistory();
             }
         });
-        mAccountInputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mAccountInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     /**
