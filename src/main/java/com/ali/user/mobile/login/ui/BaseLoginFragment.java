@@ -1,6 +1,7 @@
 package com.ali.user.mobile.login.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -188,7 +189,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements
             loadRecentLoginedAccount();
         }
 
-        mAccountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mAccountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         // The image and the refresh control log the same click event and both reload the check
         // code.
@@ -424,6 +425,9 @@ public abstract class BaseLoginFragment extends BaseFragment implements
     }
 
     protected void loginInCurrentEnv() {
+        if (mLoginParam == null) {
+            mLoginParam = new LoginParam();
+        }
         getLoginParams(mLoginParam );
 
         // Same rule as in loginFromRegister: another account clears the registration flag.
@@ -456,8 +460,10 @@ public abstract class BaseLoginFragment extends BaseFragment implements
         loginParam.checkCode = mCheckCodeInput.getText() + "";
         loginParam.tid = DataProviderFactory.getDataProvider().getTID();
 
-        // This is started and never joined, so login proceeds without waiting for it. getAccount
-        // is read again on this thread.
+        // This is started and never joined, so login proceeds without waiting for it. The account
+        // and context are read beforehand on the calling thread.
+        final String loginAccount = getAccount();
+        final Context appContext = mAttachedActivity.getApplicationContext();
         new Thread() {
             @Override
             public void run() {
@@ -465,10 +471,8 @@ public abstract class BaseLoginFragment extends BaseFragment implements
                 pwd.put("action", "userLogin");
                 TBS.Ext.commitEvent("IAntiTrojan", pwd);
 
-                final String loginAccount = getAccount();
-
                 final IAntiTrojan trojan = IAntiTrojan.Stub.createInstance();
-                trojan.init(mAttachedActivity.getApplicationContext(),
+                trojan.init(appContext,
                         loginAccount,
                         DataProviderFactory.getDataProvider().getAppkey());
 
