@@ -273,8 +273,10 @@ public abstract class CommonLoginFragment extends BaseFragment implements
      * 重置验证码
      */
     protected void resetCheckCode() {
-        mLoginParam.checkCodeId = null;
-        mLoginParam.checkCode = null;
+        if (mLoginParam != null) {
+            mLoginParam.checkCodeId = null;
+            mLoginParam.checkCode = null;
+        }
         // The whole check-code widget is hidden, not just its input.
         mLoginCheckCodeGetter.setVisibility(View.GONE);
     }
