@@ -86,8 +86,9 @@ public class UserAccountActivity extends BaseFragmentActivity {
                     if (param != null) {
                         Bundle args = new Bundle();
                         args.putBoolean("ut_from_register", intent.getBooleanExtra("ut_from_register", false));
-                        // Passes the field's current value, which stays 0 until the default branch
-                        // has stamped it in this instance.
+                        // Stamped only when arguments are built, so the fragment's "startTime" marks
+                        // when this call ran.
+                        startTime = System.currentTimeMillis();
                         args.putLong("startTime", startTime);
                         args.putSerializable("key_loginParam", param);
                         mFragment.setArguments(args);
