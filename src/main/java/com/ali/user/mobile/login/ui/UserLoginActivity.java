@@ -198,7 +198,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 				mFragmentManager.beginTransaction().add(R.id.loginContainer, newLoginFragment, "aliuser_alipay_login").commitAllowingStateLoss();
 				mFragmentManager.beginTransaction().show(newLoginFragment).commit();
 				
-				Fragment taobaoLoginFragment = mFragmentManager.findFragmentByTag("aliuser_taobao_login");
+				Fragment taobaoLoginFragment = loginFragment;
 				if(taobaoLoginFragment!=null){
 					mFragmentManager.beginTransaction().hide(taobaoLoginFragment).commit();
 				}
