@@ -129,6 +129,7 @@ public class UserRegisterServiceImpl extends BaseBizService<MobileRegService> im
 		tReq.appKey = DataProviderFactory.getDataProvider().getAppkey();
 		tReq.appId = AppIdDef.currentAppId();
 		tReq.emailUrl = emailUrl;
+		tReq.token = token;
 		tReq.productVersion = DataProviderFactory.getDataProvider().getProductVersion();
 		tReq.sdkVersion = AppInfo.getInstance().getSdkVersion();
 		tReq.umidToken = AppInfo.getInstance().getUmid();
