@@ -195,7 +195,12 @@ public class AliUserRegisterActivity extends BaseActivity implements TextWatcher
                 if (canShowCheckCode()) {
                     getCheckCodeImage(mCheckCodeUrl);
                 } else {
-                    getCheckCodeUrl();
+                    BackgroundExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            getCheckCodeUrl();
+                        }
+                    });
                 }
             }
 
@@ -376,12 +381,17 @@ public class AliUserRegisterActivity extends BaseActivity implements TextWatcher
                 }
             }
         }else if(requestCode == 13 && resultCode == 908){
-            try {
-                checkMobile();
-            } catch (RpcException e) {
-                dismissAlertDialog();
-                SDKExceptionHelper.getInstance().rpcExceptionHandler(e);
-            }
+            BackgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        checkMobile();
+                    } catch (RpcException e) {
+                        dismissAlertDialog();
+                        SDKExceptionHelper.getInstance().rpcExceptionHandler(e);
+                    }
+                }
+            });
         }
     }
     private void alert(String memo, String buttonText) {
@@ -672,6 +682,7 @@ public class AliUserRegisterActivity extends BaseActivity implements TextWatcher
         if(s.length() >= 5){
             if(GetCheckcodeStatus.FAILURE.equals(getCheckcodeStauts)
                 && DataProviderFactory.getDataProvider().isRegisterMachineCheckDegrade()){
+                getCheckcodeStauts = GetCheckcodeStatus.DOING;
                 BackgroundExecutor.execute(new Runnable(){
 
                     @Override
