@@ -196,7 +196,8 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity {
         dismissProgress();
         if (null != regStatusRes) {
         	Properties props = new Properties();
-        	props.setProperty("appName", com.ali.user.mobile.app.dataprovider.DataProviderFactory.getDataProvider().getAppId());
+        	String appId = DataProviderFactory.getDataProvider().getAppId();
+        	props.setProperty("appName", appId == null ? "TAOBAO" : appId);
             TBS.Ext.commitEventEnd("Event_PhoneMsgAuthSCost", props);
         	
         	//regStatusRes.token作为下一步设置密码的接口的模板调用服务
@@ -215,7 +216,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity {
 				Properties props2 = new Properties();
 				props2.setProperty("phone", mobileNo == null ? "" : mobileNo);
 				props2.setProperty("errorCode", String.valueOf(regStatusRes.resultStatus));
-	            props2.setProperty("appName", com.ali.user.mobile.app.dataprovider.DataProviderFactory.getDataProvider().getAppId());
+	            props2.setProperty("appName", appId == null ? "TAOBAO" : appId);
 	            TBS.Ext.commitEvent("Event_PhoneMsgAuthFail", props2);
 
 				AppMonitor.Alarm.commitFail("Page_RegSmsVerify",
