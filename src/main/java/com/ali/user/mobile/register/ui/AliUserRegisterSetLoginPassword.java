@@ -278,6 +278,7 @@ public class AliUserRegisterSetLoginPassword extends BaseActivity implements Vie
 				});
 
 			}else {
+			    dismissProgress();
 			    toast(getResources().getString(R.string.system_error), 3000);
 			}
 		} catch (RpcException e) {
