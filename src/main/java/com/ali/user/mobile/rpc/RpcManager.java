@@ -21,7 +21,7 @@ public class RpcManager {
     /**
      * Created lazily by getDefaultManager as a DefaultRpcManager.
      */
-    protected static RpcManager mDefaultRpcManager;
+    protected static volatile RpcManager mDefaultRpcManager;
     /*对象锁*/
     private static Object mLock = new Object();
     protected RpcFactory mRpcFactory;
