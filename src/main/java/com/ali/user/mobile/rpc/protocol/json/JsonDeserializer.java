@@ -36,7 +36,7 @@ public class JsonDeserializer extends AbstractDeserializer {
             }
             return obj;
         } catch (JSONException e) {
-            throw new RpcException(10, "response  =" + mData + ":" + e == null ? "" : e.getMessage());
+            throw new RpcException(10, "response  =" + mData + ":" + (e == null ? "" : e.getMessage()));
         }
     }
 }
