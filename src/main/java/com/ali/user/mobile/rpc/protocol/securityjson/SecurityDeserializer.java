@@ -48,7 +48,7 @@ public class SecurityDeserializer extends AbstractDeserializer {
             }
             return obj;
         } catch (JSONException e) {
-            throw new RpcException(10, "response  =" + mData + ":" + e == null ? "" : e.getMessage());
+            throw new RpcException(10, "response  =" + mData + ":" + (e == null ? "" : e.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
             //login biz exception
