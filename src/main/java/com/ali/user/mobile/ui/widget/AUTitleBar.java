@@ -65,12 +65,13 @@ public class AUTitleBar extends RelativeLayout {
     private boolean showSwitchContainer;
 
     public AUTitleBar(Context context) {
-        super(context);
+        this(context, null);
+        onFinishInflate();
     }
 
     /**
      * Only this constructor inflates the layout and reads attributes. The one-argument constructor
-     * leaves every member at its default.
+     * delegates here with no attributes.
      */
     public AUTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -379,7 +380,7 @@ public class AUTitleBar extends RelativeLayout {
             rect.right += temp;
         }
 
-        TouchDelegate touchDelegate = new TouchDelegate(rect, button);
+        TouchDelegate touchDelegate = button.getVisibility() == VISIBLE ? new TouchDelegate(rect, button) : null;
         // A view holds only one TouchDelegate, so a later call for the same parent replaces the
         // earlier one.
         if (View.class.isInstance(button.getParent())) {
