@@ -424,7 +424,8 @@ public class WebViewActivity extends BaseActivity {
             StringBuilder buffer = new StringBuilder();
             buffer.append(uri.getAuthority());
             buffer.append(uri.getPath());
-            boolean result = CALLBACK.contains(buffer.toString());
+            Uri callback = Uri.parse(CALLBACK);
+            boolean result = buffer.toString().equals(callback.getAuthority() + callback.getPath());
             return result;
         }
     }
