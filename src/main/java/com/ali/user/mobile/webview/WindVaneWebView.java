@@ -138,7 +138,9 @@ public class WindVaneWebView extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            super.shouldOverrideUrlLoading(view, url);
+            if (super.shouldOverrideUrlLoading(view, url)) {
+                return true;
+            }
             boolean overrideResult = false;
 
             WindVaneWebView activity = reference.get();
@@ -300,7 +302,9 @@ public class WindVaneWebView extends BaseActivity {
         public boolean checkWebviewBridge(String url) {
             Uri uri = Uri.parse(url);
             String path = uri.getAuthority() + uri.getPath();
-            if (CALLBACK.contains(path)) {
+            Uri callback = Uri.parse(CALLBACK);
+            if (callback.getScheme().equalsIgnoreCase(uri.getScheme())
+                    && (callback.getAuthority() + callback.getPath()).equals(path)) {
                 return true;
             }
             return false;
