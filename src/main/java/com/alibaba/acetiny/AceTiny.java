@@ -9,6 +9,7 @@ import android.view.Surface;
 
 import com.taobao.android.remoteso.annotation.MarkRemoteSo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -294,12 +295,15 @@ public class AceTiny {
         }
 
         byte[] buffer = new byte[1024];
+        FileInputStream fis = null;
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
             // The trailing separator keeps a sibling such as /a/res2 from passing the startsWith
             // test for /a/res.
             String basePath = ef.getCanonicalPath() + File.separator;
-            FileInputStream fis = new FileInputStream(filepath);
-            ZipInputStream zis = new ZipInputStream(fis);
+            fis = new FileInputStream(filepath);
+            zis = new ZipInputStream(fis);
             ZipEntry ze = zis.getNextEntry();
             while (ze != null) {
                 String name = ze.getName();
@@ -312,11 +316,12 @@ public class AceTiny {
                     continue;
                 }
                 if (ze.isDirectory()) {
-                    newFile.mkdir();
+                    newFile.mkdirs();
                     ze = zis.getNextEntry();
                     continue;
                 }
-                FileOutputStream fos = new FileOutputStream(newFile);
+                newFile.getParentFile().mkdirs();
+                fos = new FileOutputStream(newFile);
                 int len;
                 while ((len = zis.read(buffer)) > 0) {
                     fos.write(buffer, 0, len);
@@ -336,8 +341,21 @@ public class AceTiny {
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zis);
+            closeQuietly(fis);
         }
         return 1;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
 
