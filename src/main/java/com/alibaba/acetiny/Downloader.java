@@ -47,9 +47,13 @@ public class Downloader {
         // extra tasks wait.
         mThreadPool = new ThreadPoolExecutor(4,4,0, TimeUnit.MILLISECONDS,new LinkedBlockingQueue<Runnable>());
 
-        // Files land under <external cache>/ace_tiny_resources, plus /<subPath> when subPath is
-        // given.
-        mLocalResPath = mContext.getExternalCacheDir().getPath() + "/ace_tiny_resources";
+        // Files land under <external cache, or internal cache when external storage is
+        // unavailable>/ace_tiny_resources, plus /<subPath> when subPath is given.
+        File cacheDir = mContext.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = mContext.getCacheDir();
+        }
+        mLocalResPath = cacheDir.getPath() + "/ace_tiny_resources";
         if (mSubPath != null) {
             mLocalResPath += File.separator + mSubPath;
         }
