@@ -114,6 +114,22 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback{
     public void surfaceDestroyed(SurfaceHolder surfaceHolder){
         log(TAG, "surfaceDestroyed");
         m_Thread.onSurfaceLost();
+        final Semaphore semaphore = new Semaphore(0);
+        Handler handler = m_Thread.mHandler;
+        if(handler != null && handler.post(new Runnable() {
+            @Override
+            public void run() {
+                semaphore.release();
+            }
+        })) {
+            try {
+                if(!semaphore.tryAcquire(ANR_TIMEOUT_SECONDS, TimeUnit.SECONDS)){
+                    log(TAG, "Timeout while waiting for the render thread to release the surface.");
+                }
+            } catch(InterruptedException e){
+                log(TAG, "UI thread got interrupted while waiting for the render thread to release the surface.");
+            }
+        }
     }
 
     public void pause()
@@ -260,7 +276,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback{
         Downloader downloader;
         CallbackWrapper callback = new CallbackWrapper(null);
         boolean sceneLoaded = false;
-        boolean threadReady = false;
+        volatile boolean threadReady = false;
         long taskId = -1;
         int frameWidth = 0;
         int frameHeight = 0;
@@ -276,11 +292,15 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback{
             try{
                  URL url = new URL(trackUrl);
                  HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
-                 connection.connect();
-                 if(connection.getResponseCode() != 200) {
-                     log(TAG, "tracking failed");
-                 } else{
-                     log(TAG, "tracking ok");
+                 try {
+                     connection.connect();
+                     if(connection.getResponseCode() != 200) {
+                         log(TAG, "tracking failed");
+                     } else{
+                         log(TAG, "tracking ok");
+                     }
+                 } finally {
+                     connection.disconnect();
                  }
              }catch (Exception e){
                  e.printStackTrace();
@@ -373,7 +393,6 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback{
         public void run()
         {
             setName("AceMain");
-            threadReady = true;
             Looper.prepare();
             mHandler = new Handler(new Handler.Callback() {
                 @Override
@@ -440,7 +459,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback{
                             }
                         }
 
-                        if(running){
+                        if(running && !mHandler.hasMessages(RUN_STATE_CHANGED_MSG_CODE, RunStateEvent.NEXT_FRAME)){
                             Message msg2 = Message.obtain(mHandler, RUN_STATE_CHANGED_MSG_CODE, RunStateEvent.NEXT_FRAME);
                             mHandler.sendMessageDelayed(msg2, 33);
                         }
@@ -449,6 +468,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback{
                 }
             });
             engine.AceMainHandler = mHandler;
+            threadReady = true;
             Looper.loop();
         }
 
