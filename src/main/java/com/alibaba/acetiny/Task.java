@@ -173,11 +173,13 @@ class Task implements Runnable {
             if(httpConn.getResponseCode() == 304){
                 setStatus(TaskStatus.Finished);
                 log(TAG, "download "+fileUrl+" finished, use cache.");
+                httpConn.disconnect();
                 return;
             } else if(httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 errorMessage = "unknow response code:" + httpConn.getResponseCode();
                 setStatus(TaskStatus.Failed);
                 log(TAG, "download "+fileUrl+" error, unknow response code: "+ httpConn.getResponseCode());
+                httpConn.disconnect();
                 return;
             }
 
