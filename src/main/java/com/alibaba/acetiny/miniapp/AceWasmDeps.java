@@ -16,7 +16,7 @@ public class AceWasmDeps
         ModuleInitializer.register(-1508038884);
     }
 
-    private static boolean SoLoaded = false;
+    private static volatile boolean SoLoaded = false;
     private static final int ANR_TIMEOUT_MILLISECONDS = 1000*4;
 
     /**
@@ -40,7 +40,7 @@ public class AceWasmDeps
                             }
                         });
                     }
-                }).run();
+                }).start();
             }
 
             long waitTime = 0;
