@@ -245,13 +245,16 @@ public class AceTinyView extends BaseEmbedView implements EventHandler {
                     String ID = obj.getString("ViewID");
                     // Several embeds can share the event bus, so events addressed to another view
                     // id are left unintercepted.
-                    if (!mViewID.contentEquals(ID)) {
+                    if (!mViewID.equals(ID)) {
                         return new EventResult(intercept);
                     }
                     String acetinyparams = obj.getString("AceTinyParams");
                     if (acetinyparams != null) {
                         JSONObject params = JSON.parseObject(acetinyparams);
                         String func = params.getString("funcName");
+                        if (func == null) {
+                            return new EventResult(intercept);
+                        }
                         if (func.contentEquals("initAceTiny")) {
                             start(params);
                         } else if (func.contentEquals("pop")) {
