@@ -70,7 +70,11 @@ public class PanoImageRenderer implements VRRenderer {
 
 
     public PanoImageRenderer() {
-
+        mMVPMatrix = new float[16];
+        mProjectionMatrix = new float[16];
+        mViewMatrix = new float[16];
+        mSTMatrix = new float[16];
+        mScaleMatrix = new float[16];
     }
 
 
