@@ -200,9 +200,8 @@ public class HeadTracker {
     }
 
     /**
-     * Which delta is pitch depends on the axis mapping. When the finger X axis lies along x
-     * (deltaZ 0 or 180), deltaY is pitch; otherwise deltaX is. With both axes still zero, nothing
-     * is clamped. Example: deltaY 120 with bottom 90 becomes 90.
+     * deltaY is pitch and deltaX is yaw under every axis mapping. With both axes still zero,
+     * nothing is clamped. Example: deltaY 120 with bottom 90 becomes 90.
      */
     public void restrictFingerBound() {
         if (FINGER_X_AXIS[0] != 0) {
@@ -223,20 +222,20 @@ public class HeadTracker {
             }
         } else if (FINGER_Y_AXIS[0] != 0) {
 
-            if (this.deltaX > this.bottomFingerBound) {
-                this.deltaX = this.bottomFingerBound;
+            if (this.deltaY > this.bottomFingerBound) {
+                this.deltaY = this.bottomFingerBound;
             }
 
-            if (this.deltaX < -topFingerBound) {
-                this.deltaX = -topFingerBound;
+            if (this.deltaY < -topFingerBound) {
+                this.deltaY = -topFingerBound;
             }
 
-            if (this.rightFingerBound > -1f && this.deltaY > this.rightFingerBound) {
-                this.deltaY = this.rightFingerBound;
+            if (this.rightFingerBound > -1f && this.deltaX > this.rightFingerBound) {
+                this.deltaX = this.rightFingerBound;
             }
 
-            if (this.leftFingerBound > -1f && this.deltaY < -this.leftFingerBound) {
-                this.deltaY = -this.leftFingerBound;
+            if (this.leftFingerBound > -1f && this.deltaX < -this.leftFingerBound) {
+                this.deltaX = -this.leftFingerBound;
             }
         }
 
