@@ -228,7 +228,7 @@ public class WBAsyncRender implements WVCustomCacheHandler, PrefetchHandler{
                         if(enablePreprefetch(url)) {
                             String prefetchKey = getPrefetchKey(url);
                             if(! TextUtils.isEmpty(prefetchKey)){
-                                WBAsyncRender.this.mPrefetchRequests.remove(prefetchKey);
+                                synchronized (WBAsyncRender.this) { WBAsyncRender.this.mPrefetchRequests.remove(prefetchKey); }
                             }
                         }
                     }
@@ -242,7 +242,7 @@ public class WBAsyncRender implements WVCustomCacheHandler, PrefetchHandler{
                         if(enablePreprefetch(url)) {
                             String prefetchKey = getPrefetchKey(url);
                             if(! TextUtils.isEmpty(prefetchKey)){
-                                WBAsyncRender.this.mPrefetchRequests.remove(prefetchKey);
+                                synchronized (WBAsyncRender.this) { WBAsyncRender.this.mPrefetchRequests.remove(prefetchKey); }
                             }
                         }
                     }
@@ -360,7 +360,7 @@ public class WBAsyncRender implements WVCustomCacheHandler, PrefetchHandler{
      * arrives does not block later prefetches. When preprefetch is off, it never marks and always
      * returns false.
      */
-    private boolean checkExistRequest(String url){
+    private synchronized boolean checkExistRequest(String url){
         boolean existRequest = false;
         if(enablePreprefetch(url)) {
             final String prefetchKey = getPrefetchKey(url);
@@ -374,7 +374,7 @@ public class WBAsyncRender implements WVCustomCacheHandler, PrefetchHandler{
                     WorkFlow.Work.make().runOnSerialTask(5000).next(new WorkFlow.Action<Void, Void>() {
                         @Override
                         public Void call(Void aVoid) {
-                            WBAsyncRender.this.mPrefetchRequests.remove(prefetchKey);
+                            synchronized (WBAsyncRender.this) { WBAsyncRender.this.mPrefetchRequests.remove(prefetchKey); }
                             return null;
                         }
                     }).flow();
