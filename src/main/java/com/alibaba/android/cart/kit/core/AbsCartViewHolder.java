@@ -138,10 +138,12 @@ public abstract class AbsCartViewHolder<VIEW_TYPE extends View, DATA_TYPE> {
         }
 
         // Clears the saved layout so a recycled holder does not restore another item's height or
-        // margins.
-        mLastHeight = DEFAULTVALUE;
-        mLastMarginTop = DEFAULTVALUE;
-        mLastMarginBottom = DEFAULTVALUE;
+        // margins; a hidden holder keeps them so showing can still undo the hidden layout.
+        if (!lastLayoutParamasHasSet) {
+            mLastHeight = DEFAULTVALUE;
+            mLastMarginTop = DEFAULTVALUE;
+            mLastMarginBottom = DEFAULTVALUE;
+        }
 
     }
 
