@@ -23,6 +23,7 @@ class CartFloatLayerManager {
 
     private AbsCartEngine mEngine;
     private FrameLayout mContentParent;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     /**
      * At most one layer per tag. Each layer's content view carries the same tag so it can be found
@@ -39,13 +40,14 @@ class CartFloatLayerManager {
         // would report the full visible height as a change and grow every layer by it.
         mUsableHeightPrevious = computeUsableHeight();
 
-        mContentParent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
                 checkUsableHeight(computeUsableHeight());
             }
-        });
+        };
+        mContentParent.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 
     }
 
@@ -143,7 +145,7 @@ class CartFloatLayerManager {
      * @return boolean
      */
     boolean onBackPressed() {
-        // Every layer gets the call. The result is the last visited layer's answer, and Hashtable
+        // Every layer gets the call. The result is true if any layer consumed it, and Hashtable
         // iteration order is unspecified.
         boolean consumed = false;
 
@@ -151,7 +153,7 @@ class CartFloatLayerManager {
         if (null != floatLayers && floatLayers.size() > 0) {
             for (ICartFloatLayer floatLayer : floatLayers) {
                 if (null != floatLayer) {
-                    consumed = floatLayer.onBackPressed();
+                    consumed |= floatLayer.onBackPressed();
                 }
             }
         }
@@ -173,6 +175,7 @@ class CartFloatLayerManager {
         }
         // Cleared only after every tagged view has been removed.
         mFloatLayers.clear();
+        mContentParent.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
     }
 
 
@@ -217,6 +220,7 @@ class CartFloatLayerManager {
                         View layerContentView = floatLayer.getContentView();
                         if (null != layerContentView) {
                             ViewGroup.LayoutParams lp = layerContentView.getLayoutParams();
+                            if (lp.height < 0) continue;
                             // Adjusted relative to the current pixel height. Layers shown through
                             // show(ICartFloatLayer) carry an explicit pixel height.
                             lp.height += changedHeight;
