@@ -111,7 +111,7 @@ public class CartMainContainer extends BaseContainer implements ICartAdapter {
     @Override
     public long getItemId(int position, int allPosition) {
         if (mListAdapter != null) {
-            mListAdapter.getItemId(position);
+            return mListAdapter.getItemId(position);
         }
         return position;
     }
