@@ -38,7 +38,7 @@ public class GotoShopPageSubscriber extends AbsCartSubscriber {
             // A positive sellerId takes priority over the shop's own url. The url is used only
             // when sellerId is zero or less. Both forms carry the go-to-shop spm value.
             if (shop.getSellerId() > 0) {
-                shopUrl = String.format(Locale.getDefault(), "http://shop.m.taobao.com/shop/shop_index.htm?sellerId=%d&spm=%s", shop.getSellerId(), SPMResolver.Convenience.goToShop());
+                shopUrl = String.format(Locale.US, "http://shop.m.taobao.com/shop/shop_index.htm?sellerId=%d&spm=%s", shop.getSellerId(), SPMResolver.Convenience.goToShop());
             } else if (!TextUtils.isEmpty(shop.getUrl())) {
                 // The spm is joined with "&", so the shop url is expected to already hold a query
                 // string.
