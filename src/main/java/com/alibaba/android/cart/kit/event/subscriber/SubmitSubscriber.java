@@ -53,6 +53,9 @@ public class SubmitSubscriber extends AbsCartSubscriber {
       mContext = mEngine.getContext();
       // The param must be a List of ItemComponent; the elements are cast without checks.
       List<ItemComponent> list = (List<ItemComponent>) event.getParam();
+      if (list.isEmpty()) {
+        return EventResult.FAILURE;
+      }
 
       String settlements = "";
       String cartIds = "";
