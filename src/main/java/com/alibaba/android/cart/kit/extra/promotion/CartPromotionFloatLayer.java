@@ -248,7 +248,9 @@ public class CartPromotionFloatLayer extends AbsCartFloatLayer {
 
             // Every show queries the promotions again; the seller id travels as request context
             // and is stamped on the results.
-            requestShopPromotions(String.valueOf(mCartShopComponent.getShopComponent().getSellerId()));
+            if (mCartShopComponent != null && mCartShopComponent.getShopComponent() != null) {
+                requestShopPromotions(String.valueOf(mCartShopComponent.getShopComponent().getSellerId()));
+            }
         }
     }
 
@@ -280,9 +282,10 @@ public class CartPromotionFloatLayer extends AbsCartFloatLayer {
     }
 
     private void close() {
-        // Ignored while the show is running or when already hidden; focus is released in every
-        // case.
+        // Ignored while the show or dismiss is running or when already hidden; focus is released
+        // in every case.
         if (getContentView().getVisibility() == View.VISIBLE
+            && !mIsDismissing
             && !mIsShowing) {
             mIsDismissing = true;
             changeBackAlphaIn();
