@@ -261,7 +261,7 @@ public class BannerViewHolder extends AbsCartViewHolder<View, BannerComponent> i
                         for (int i = 0, size = jHighlightArray.size(); i < size; i++) {
                             String value = jHighlightArray.getString(i);
                             // 空字符串无法推进查找位置
-                            if (value != null && value.isEmpty()) {
+                            if (value == null || value.isEmpty()) {
                                 continue;
                             }
                             int index = 0;
