@@ -238,6 +238,7 @@ public class BottomChargeViewHolder extends AbsCartViewHolder<View, BottomCharge
             // promotion. Otherwise the container is cleared and hidden.
             if (footerComponent != null
                     && Network.available(mContext)
+                    && footerComponent.getPay() != null
                     && !footerComponent.getPay().isMultipleCurrencySymbol()   // 多个币种，不需要渲染
                     && footerComponent.getDynamicCrossShopPromotions() != null
                     && footerComponent.getDynamicCrossShopPromotions().size() > 0) {
@@ -379,7 +380,7 @@ public class BottomChargeViewHolder extends AbsCartViewHolder<View, BottomCharge
                             // are shown.
                             mDynamicPromotionContainer.setVisibility(View.GONE);
                             mDynamicPromotionSplitLine.setVisibility(View.GONE);
-                        } else {
+                        } else if (mDynamicPromotionContainer.getChildCount() > 0) {
                             mDynamicPromotionContainer.setVisibility(View.VISIBLE);
                             mDynamicPromotionSplitLine.setVisibility(View.VISIBLE);
 
@@ -412,7 +413,8 @@ public class BottomChargeViewHolder extends AbsCartViewHolder<View, BottomCharge
 
             // This runs after the memo branches above, because it measures the text they set and
             // may override the extra-fee memo's visibility.
-            boolean promotionSpaceExceed = detectChargePromotionSpaceExceed(footerComponent.getPay());
+            boolean promotionSpaceExceed = footerComponent.getPay() != null
+                    && detectChargePromotionSpaceExceed(footerComponent.getPay());
             mCheckboxLabel.setVisibility(promotionSpaceExceed ? View.GONE : View.VISIBLE);
         }
 
@@ -793,12 +795,12 @@ public class BottomChargeViewHolder extends AbsCartViewHolder<View, BottomCharge
         if (isChecked) {
             // The check-all state is written and tracked only when it actually changes.
             // EVENT_BIZ_CHECK is posted in either case, with the currently checked items.
-            if (!footerComponent.getCheckAll().isChecked()) {
+            if (footerComponent.getCheckAll() != null && !footerComponent.getCheckAll().isChecked()) {
                 UserTrackManager.postEvent(UserTrackEvent.Builder.page(mEngine, UserTrackKey.UT_CHARGE_ALL_CHECKBOX_CHECKED).build());
                 footerComponent.getCheckAll().setChecked(true, true);
             }
         } else {
-            if (footerComponent.getCheckAll().isChecked()) {
+            if (footerComponent.getCheckAll() != null && footerComponent.getCheckAll().isChecked()) {
                 UserTrackManager.postEvent(UserTrackEvent.Builder.page(mEngine, UserTrackKey.UT_CHARGE_ALL_CHECKBOX_UNCHECK).build());
                 footerComponent.getCheckAll().setChecked(false, true);
             }
