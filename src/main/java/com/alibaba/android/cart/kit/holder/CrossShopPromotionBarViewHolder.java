@@ -103,7 +103,7 @@ public class CrossShopPromotionBarViewHolder extends AbsCartViewHolder<View, Pro
 
     @Override
     protected View onCreateView(@Nullable ViewGroup parent) {
-        return mLayoutInflater.inflate(R.layout.ack_list_item_promotion_bar, null);
+        return mLayoutInflater.inflate(R.layout.ack_list_item_promotion_bar, parent, false);
     }
 
     @Override
