@@ -55,6 +55,7 @@ public class EmptyViewHolder extends AbsCartViewHolder<View, EmptyComponent> imp
         if(data == null) {
             mRootView.setVisibility(View.GONE);
         }else {
+            mRootView.setVisibility(View.VISIBLE);
             mView.setVisibility(View.VISIBLE);
 
             String filterTips = mContext.getString(R.string.ack_list_no_data_tips);
