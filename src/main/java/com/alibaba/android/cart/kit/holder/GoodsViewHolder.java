@@ -1239,6 +1239,8 @@ public class GoodsViewHolder extends AbsCartViewHolder<View, EditableGoodsCompon
             if (!mItemComponent.isShowCheckBox()) {
                 //勾选框不可选
                 mCheckbox.setEnabled(false);
+                mCheckbox.setVisibility(View.VISIBLE);
+                mIconCheckbox.setVisibility(View.VISIBLE);
 
                 // The listener is detached before setChecked so that syncing the box to the model
                 // does not call onCheckedChanged and post a check event. In this branch it is
@@ -1388,6 +1390,6 @@ public class GoodsViewHolder extends AbsCartViewHolder<View, EditableGoodsCompon
         UserTrackManager.postEvent(UserTrackEvent.Builder.page(mEngine, UserTrackKey.UT_GOODS_SHOW_LONG_CLICK_DIALOG)
                 .putParam(mItemComponent)
                 .build());
-        return false;
+        return true;
     }
 }
