@@ -107,6 +107,7 @@ public class InvalidGoodsViewHolder extends AbsCartViewHolder<View, InvalidGoods
             mRootView.setVisibility(View.GONE);
             return;
         }
+        mRootView.setVisibility(View.VISIBLE);
 
         mCartInvalidGoodsComponent = data;
 
@@ -222,7 +223,7 @@ public class InvalidGoodsViewHolder extends AbsCartViewHolder<View, InvalidGoods
     private boolean updateDiscovery() {
         boolean hasDiscovery = false;
 
-        if (null != mItemComponent.getDiscover()) {
+        if (null != mItemComponent && null != mItemComponent.getDiscover()) {
             final IACKDiscoveryView iDiscoveryView = ACKWidgetFactory.newDiscoveryView(
                     mContext
             );
@@ -349,6 +350,6 @@ public class InvalidGoodsViewHolder extends AbsCartViewHolder<View, InvalidGoods
         UserTrackManager.postEvent(UserTrackEvent.Builder.page(
                 mEngine, UserTrackKey.UT_INVALID_GOODS_SHOW_LONG_CLICK_DIALOG)
                 .putParam(mItemComponent).build());
-        return false;
+        return true;
     }
 }
