@@ -178,14 +178,16 @@ public class SkuInvalidGoodsViewHolder extends AbsCartViewHolder<View, SkuInvali
             mTextViewGoodsTitle.setVisibility(View.GONE);
         }
 
-        if (mItemComponent.getSku() != null && !TextUtils.isEmpty(mItemComponent.getSku().getTitle())) {
+        if (mItemComponent != null && mItemComponent.getSku() != null && !TextUtils.isEmpty(mItemComponent.getSku().getTitle())) {
             ViewFiller.fillTextWhenNotGone(mTvGoodsSku, mItemComponent.getSku().getTitle());
         } else {
             ViewFiller.fillTextWhenNotGone(mTvGoodsSku, "");
         }
 
-        updateBizIcon();
-        updateValidState();
+        if (mItemComponent != null) {
+            updateBizIcon();
+            updateValidState();
+        }
         updateSelectorBg();
 
         mButtonReselect.setOnClickListener(this);
@@ -579,8 +581,7 @@ public class SkuInvalidGoodsViewHolder extends AbsCartViewHolder<View, SkuInvali
                 (mSkuInvalidGoodsComponent.getItemComponent()).build());
         UserTrackManager.postEvent(UserTrackEvent.Builder.page(mEngine, UserTrackKey
                 .UT_INVALID_GOODS_SHOW_LONG_CLICK_DIALOG).putParam(mItemComponent).build());
-        // Returning false leaves the long press unconsumed, so the framework may still treat the
-        // release as a click and run onClick.
-        return false;
+        // Returning true consumes the long press, so the release is not treated as a click.
+        return true;
     }
 }
