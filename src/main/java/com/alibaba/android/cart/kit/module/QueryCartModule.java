@@ -194,7 +194,7 @@ public class QueryCartModule extends AbsCartModule<Boolean> {
                                                mEngine.getBizCode(),
                                                mEngine.getDivisionCode(isFirstPage),
                                                ACKSwitch.queryCartNextByPostMethod());
-        // From here on every request is non-first, including retries of the first query.
+        // From here on every request is non-first, except retries of the first query.
         mFirstQuery = false;
         return true;
     }
@@ -508,6 +508,8 @@ public class QueryCartModule extends AbsCartModule<Boolean> {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // A retry of the first query still counts as the first query.
+                            mFirstQuery = mFirstQuery || mIsFirstQuery;
                             queryCartInner(mIsFirstPage);
                         }
                     }, 100);
