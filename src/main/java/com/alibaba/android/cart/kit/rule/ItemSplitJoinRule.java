@@ -28,10 +28,12 @@ public class ItemSplitJoinRule implements SplitJoinRule {
         Collections.reverse(components); // 翻转components
 
         CartGoodsComponent group = null;
+        List<CartGoodsComponent> groups = new ArrayList<>();
         for (Component component : components) {
             switch (ComponentTag.getComponentTagByDesc(component.getTag())) {
                 case ITEM:
                     ItemComponent item = (ItemComponent)component;
+                    group = null;
                     // Branch order decides the wrapper type: an item that is SKU-invalid gets
                     // SkuInvalidGoodsComponent even if it also passes the later checks.
                     if (CartUIBusiness.isSkuInvalidItem(item)) {
@@ -39,8 +41,7 @@ public class ItemSplitJoinRule implements SplitJoinRule {
                     } else if (CartUIBusiness.isValidOrPreBuyItemOrPreSellItem(item)) {
                         group = new EditableGoodsComponent(from); // 新建EditableGoodsComponent
                     } else if (CartUIBusiness.isInvalidItem(item) || CartUIBusiness.isOldJhsPreheatItem(item)) {
-                        // An untitled invalid item builds no new wrapper, so group keeps the value
-                        // from the previous item, or null if there was none.
+                        // An untitled invalid item builds no new wrapper, so group stays null.
                         if (item.getTitle() != null) { // 失效宝贝必须是有title的数据
                             group = new InvalidGoodsComponent(from);
                         }
@@ -51,6 +52,7 @@ public class ItemSplitJoinRule implements SplitJoinRule {
                     if (group != null) {
                         group.setItemComponent(item); // 关联ItemComponent即可
                     }
+                    groups.add(group);
                     break;
                 default:
                     break;
@@ -59,11 +61,13 @@ public class ItemSplitJoinRule implements SplitJoinRule {
 
         // Each component adds at most one entry, so the result never outgrows this capacity.
         List<Component> results = new ArrayList<>(components.size());
+        int index = 0;
         for (Component component : components) {
             switch (ComponentTag.getComponentTagByDesc(component.getTag())) {
                 // While group is null, ITEM components are left out of the result.
                 case ITEM:
                     // 将ItemComponent替换成CartGoodsComponent
+                    group = groups.get(index++);
                     if (group != null) {
                         results.add(group);
                     }
