@@ -160,9 +160,9 @@ public class CartUIBusiness {
                 if (invalidItemNum < 10) {
                     // Wrap to the head of the list for items before the clicked one. With 6
                     // invalid items and the click at index 4, the forward pass adds index 5 (count
-                    // 2), then this bound is min(4, 6) = 4, so indexes 0 to 3 follow. This pass
+                    // 2), then this bound is min(4, 8) = 4, so indexes 0 to 3 follow. This pass
                     // does not update invalidItemNum.
-                    endPosition = Math.min(invalidPosition, 10 - invalidPosition);
+                    endPosition = Math.min(invalidPosition, 10 - invalidItemNum);
                     for (int i = 0; i < endPosition; i++) {
                         CartGoodsComponent cartGoodsComponent = invalidItems.get(i);
                         if (cartGoodsComponent != null
