@@ -270,8 +270,12 @@ public class EngineController {
                 mInputHeight = bitmap.getHeight();
             }
             mImageProcessorDelegate.onFinishLoadTexture();
-            // Input rotation is always Rotate0 here. The delegate's getRotation is not consulted.
-            NativeBridge.setInput(mInputTexture, mInputWidth, mInputHeight, NativeBridge.RotationMode.Rotate0.getValue());
+            // Input rotation comes from the delegate's getRotation, falling back to Rotate0 when it is null.
+            NativeBridge.RotationMode rotation = mImageProcessorDelegate.getRotation();
+            if (rotation == null) {
+                rotation = NativeBridge.RotationMode.Rotate0;
+            }
+            NativeBridge.setInput(mInputTexture, mInputWidth, mInputHeight, rotation.getValue());
         }
         NativeBridge.onDrawFrame();
     }
