@@ -76,10 +76,12 @@ public class NativeBridge {
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     GLHelper.checkGlError("createTexture " + imagePathStr);
 
-                    texture = GLHelper.makeBitmapTexture(bitmap);
-                    // The decoded bitmap is recycled once uploaded, so only the GL texture
-                    // remains.
-                    bitmap.recycle();
+                    if (bitmap != null) {
+                        texture = GLHelper.makeBitmapTexture(bitmap);
+                        // The decoded bitmap is recycled once uploaded, so only the GL texture
+                        // remains.
+                        bitmap.recycle();
+                    }
                 } else {
                     texture = GLHelper.makeETC1Texture(is);
                 }
@@ -290,7 +292,7 @@ public class NativeBridge {
          * 90 = 0, flip 1 ^ 0 = 1, so Rotate0FlipV.
          */
         public static RotationMode merge(RotationMode left, RotationMode right) {
-            int rotation = ((left.getRotation() +
+            int rotation = ((left.getRotation() + 360 +
                     (left.getFlipVertical() == 1 ? -right.getRotation() : right.getRotation())) %
                     360 / 90) << 4;
             int flip = (left.getFlipVertical() ^ right.getFlipVertical());
