@@ -60,12 +60,12 @@ public class FacebookPlugin implements ISharePlugin {
             return false;
         }
 
-        // Uri.parse throws on null, so mUrl and mImageUrl must both be non-null.
+        // Uri.parse throws on null, so mUrl must be non-null; a null mImageUrl leaves the image unset.
         ShareLinkContent content = new ShareLinkContent.Builder()
             .setContentUrl(Uri.parse(shareInfo.mUrl))
             .setContentTitle(shareInfo.mTitle)
             .setContentDescription(shareInfo.mContent)
-            .setImageUrl(Uri.parse(shareInfo.mImageUrl))
+            .setImageUrl(shareInfo.mImageUrl == null ? null : Uri.parse(shareInfo.mImageUrl))
             .build();
         // Returns true as soon as the dialog is shown; the callback is never invoked here.
         ShareDialog.show(activity, content);
