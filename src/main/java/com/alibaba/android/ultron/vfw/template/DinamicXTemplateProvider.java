@@ -64,9 +64,10 @@ public class DinamicXTemplateProvider implements ITemplateProvider {
                         dxTemplateItems.add(dxTI);
                     }
                     synchronized (this) {
-                        // The first entry per name wins, so a later call never replaces a stored
-                        // template, even with another version.
-                        if (!mTemplateMap.containsKey(fetchTemplate.name)) {
+                        // A stored template is replaced when a later call fetches another version
+                        // for the same name.
+                        if (!mTemplateMap.containsKey(fetchTemplate.name)
+                                || mTemplateMap.get(fetchTemplate.name).version != fetchTemplate.version) {
                             mTemplateMap.put(fetchTemplate.name, fetchTemplate);
                         }
                     }
