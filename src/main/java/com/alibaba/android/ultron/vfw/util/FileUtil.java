@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -27,11 +28,14 @@ public class FileUtil {
             try {
                 bis = new BufferedInputStream(in);
                 int length;
-                // The array length is taken from available() on the fresh stream and filled by a
-                // single read call.
-                length = bis.available();
-                assetsData = new byte[length];
-                bis.read(assetsData);
+                // The stream is read in chunks until its end and the chunks are collected into
+                // the returned array.
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                while ((length = bis.read(buf)) != -1) {
+                    bos.write(buf, 0, length);
+                }
+                assetsData = bos.toByteArray();
             } catch (IOException e) {
                 assetsData = "".getBytes();
             } finally {
