@@ -147,7 +147,7 @@ public class BluetoothServiceImpl implements BluetoothService {
     @Override
     public void makeBluetoothPair(String address, byte[] pin, int type, OnBondStateListener listener) {
         // getRemoteDevice throws IllegalArgumentException for a malformed address.
-        BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
+        BluetoothDevice device = BluetoothAdapter.checkBluetoothAddress(address) ? mBluetoothAdapter.getRemoteDevice(address) : null;
         if (device == null) {
             listener.onBondStateChanged(address, Response.error(Response.DEVICE_NOT_FOUND));
             return;
