@@ -1,6 +1,7 @@
 package com.alibaba.ariver.commonability.map.app.data;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import tb.CollectionUtils;
 import tb.ComponentRegistry;
@@ -75,6 +76,6 @@ public class Position implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Arrays.hashCode(new Object[]{left, top, right, bottom, width, height});
     }
 }
