@@ -72,6 +72,7 @@ public class Cell<T extends CellTarget> {
             // Candidates with a null target are skipped and add nothing to the sums.
             if (p.target == null) continue;
             Point point = p.target.toPoint();
+            if (point == null) continue;
             if (point.x >= minX && point.x <= maxX && point.y >= minY && point.y <= maxY) {
                 clusterCandidates.add(p);
                 sumX += point.x;
@@ -126,6 +127,7 @@ public class Cell<T extends CellTarget> {
         for (Cell<T> p : candidates) {
             if (p.target == null) continue;
             Point point = p.target.toPoint();
+            if (point == null) continue;
             if (point.x >= minX && point.x <= maxX && point.y >= minY && point.y <= maxY) {
                 clusterCandidates.add(p);
             }
