@@ -82,13 +82,12 @@ public class Oauth2AuthCodeServiceImpl implements Oauth2AuthCodeService {
     }
 
     /**
-     * The facade is built on first use with the config from that call, then reused for every later
-     * call on this instance.
+     * The facade is built for each call with the config from that call, so every request carries
+     * its own tiny-app id.
      */
     private Oauth2AuthCodeFacade getFacade(RVRpcConfig rpcConfig){
-        if (authCodeFacade == null) {
-            authCodeFacade = RVProxy.get(RVRpcProxy.class).getPBRpcProxy(Oauth2AuthCodeFacade.class, rpcConfig);
-        }
-        return authCodeFacade;
+        Oauth2AuthCodeFacade facade = RVProxy.get(RVRpcProxy.class).getPBRpcProxy(Oauth2AuthCodeFacade.class, rpcConfig);
+        authCodeFacade = facade;
+        return facade;
     }
 }
