@@ -60,9 +60,10 @@ public class ConnectHelper {
     }
 
     private static String getWebSocketServerUrl() {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL("http://fakeapi.jsapi.com/ry");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(4000);
             connection.connect();
@@ -73,6 +74,7 @@ public class ConnectHelper {
             while ((len = is.read(buffer)) != -1) {
                 baos.write(buffer, 0, len);
             }
+            is.close();
 
             String r = baos.toString();
             JSONObject jsonObject = JSON.parseObject(r);
@@ -81,6 +83,10 @@ public class ConnectHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -107,15 +113,14 @@ public class ConnectHelper {
 
         final String request = handshakeRequest.toJsonString();
         RVLogger.d(LOG_TAG, "handshake request= " + request);
-        socketWrapper.sendMessage(request);
-
         try {
+            socketWrapper.sendMessage(request);
             holder.latch.await(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             RVLogger.e(LOG_TAG, "handleShake timeout, error msg:", e);
+        } finally {
+            socketWrapper.removeAllResponseHandler(MessageType.HANDSHAKE);
         }
-
-        socketWrapper.removeAllResponseHandler(MessageType.HANDSHAKE);
         return holder.response;
     }
 
