@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -101,13 +102,15 @@ public class WebSocketWrapper {
 
     public void registerResponseHandler(@NonNull MessageType serviceType, @NonNull ResponseHandler handler)
     {
-        List<ResponseHandler> handlers = sResponseHandlersMap.get(serviceType);
-        if (handlers == null) {
-            handlers = new ArrayList<>();
+        synchronized (sResponseHandlersMap) {
+            List<ResponseHandler> handlers = sResponseHandlersMap.get(serviceType);
+            if (handlers == null) {
+                handlers = new CopyOnWriteArrayList<>();
+            }
+            handlers.add(handler);
+            // 覆盖
+            sResponseHandlersMap.put(serviceType, handlers);
         }
-        handlers.add(handler);
-        // 覆盖
-        sResponseHandlersMap.put(serviceType, handlers);
     }
 
     public void removeResponseHandler(@NonNull MessageType serviceType, @NonNull ResponseHandler handler)
@@ -147,7 +150,7 @@ public class WebSocketWrapper {
                 handler.onResponse(WebSocketWrapper.this, msg);
                 // 需要移除
                 if (!handler.isPersistent()) {
-                    iter.remove();
+                    responseHandlers.remove(handler);
                 }
             }
         }
