@@ -182,7 +182,8 @@ public class RVToolsJsApiSecurityManager implements RVConfigService.OnConfigChan
         // Removal goes through the iterator, since removing during a for-each would throw
         // ConcurrentModificationException.
         headerKvs = (JSONObject) headerKvs.clone();
-        JSONArray headersToProcess = headerKvs.getJSONArray("headers");
+        JSONArray headersToProcess = (JSONArray) headerArray.clone();
+        headerKvs.put("headers", headersToProcess);
         for (Iterator<Object> iterator = headersToProcess.iterator(); iterator.hasNext(); ) {
             Object obj = iterator.next();
             // A whole element is dropped if any one of its keys is private.
@@ -198,7 +199,8 @@ public class RVToolsJsApiSecurityManager implements RVConfigService.OnConfigChan
             return headerKvs;
         }
         headerKvs = (JSONObject) headerKvs.clone();
-        JSONObject headersToProcess = headerKvs.getJSONObject("headers");
+        JSONObject headersToProcess = (JSONObject) headerObject.clone();
+        headerKvs.put("headers", headersToProcess);
         for (Iterator<String> iterator = headersToProcess.keySet().iterator(); iterator.hasNext(); ) {
             String key = iterator.next();
             // In map form only the private keys go, and other headers stay.
@@ -226,8 +228,9 @@ public class RVToolsJsApiSecurityManager implements RVConfigService.OnConfigChan
     }
 
     /**
-     * Matching is by prefix and case-sensitive. "Cookie" matches "Cookie2" but not "cookie", and
-     * "set-cookie" does not match "Set-Cookie". Null or empty keys are never private.
+     * Matching is by prefix. Cookie keys match in any case, the others are case-sensitive. "Cookie"
+     * matches "Cookie2" and "cookie", and "set-cookie" matches "Set-Cookie". Null or empty keys are
+     * never private.
      */
     private boolean isPrivateHeaderKey(String key) {
         if (TextUtils.isEmpty(key)) {
@@ -248,10 +251,10 @@ public class RVToolsJsApiSecurityManager implements RVConfigService.OnConfigChan
         if (key.startsWith("referer")) {
             return true;
         }
-        if (key.startsWith("Cookie")) {
+        if (key.regionMatches(true, 0, "Cookie", 0, 6)) {
             return true;
         }
-        if (key.startsWith("set-cookie")) {
+        if (key.regionMatches(true, 0, "set-cookie", 0, 10)) {
             return true;
         }
         return false;
