@@ -68,7 +68,7 @@ class SendToNativeCallbackWrapper implements SendToNativeCallback {
     public void onCallback(JSONObject result, boolean keep) {
         // Taken before the interceptors run, so costTime leaves out interceptor time and any
         // delay.
-        mCallbackTime = SystemClock.elapsedRealtime();
+        final long callbackTime = SystemClock.elapsedRealtime();
         // A fresh runner per callback keeps flags from one result out of the next, for example
         // with a kept callback called twice.
         InterceptorRunner interceptorRunner = InterceptorRunner.create();
@@ -82,12 +82,18 @@ class SendToNativeCallbackWrapper implements SendToNativeCallback {
                 public void run() {
                     RVLogger.d(LOG_TAG, "start execute delay for jsapi: " + mNativeCallContext.getName());
                     proceedJsApiCallback(mNativeCallContext, interceptedResult, keep);
-                    notifyServerJsApiCallIfNeeded(mNativeCallContext, interceptedResult, interceptorRunner);
+                    synchronized (SendToNativeCallbackWrapper.this) {
+                        mCallbackTime = callbackTime;
+                        notifyServerJsApiCallIfNeeded(mNativeCallContext, interceptedResult, interceptorRunner);
+                    }
                 }
             }, interceptorRunner.getCallbackDelayTimeInMills());
         }else {
             proceedJsApiCallback(mNativeCallContext, interceptedResult, keep);
-            notifyServerJsApiCallIfNeeded(mNativeCallContext, interceptedResult, interceptorRunner);
+            synchronized (this) {
+                mCallbackTime = callbackTime;
+                notifyServerJsApiCallIfNeeded(mNativeCallContext, interceptedResult, interceptorRunner);
+            }
         }
     }
 
