@@ -54,7 +54,9 @@ public class RVToolsResourceInterceptExtension implements
             RVLogger.d(LOG_TAG, "intercept: " + resource.getUrl());
         }
         ResourceMonitor.getInstance().onIntercept(resource);
-        resource.getUrl();
+        if (resource != null) {
+            resource.getUrl();
+        }
         return null;
     }
 
