@@ -1,6 +1,7 @@
 package com.alibaba.ariver.zebra.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -88,6 +89,12 @@ public class TextBox extends TextView {
     }
 
     @Override
+    public void setTextColor(ColorStateList colors) {
+        super.setTextColor(colors);
+        mTextColor = colors.getDefaultColor();
+    }
+
+    @Override
     public void setShadowLayer(float radius, float dx, float dy, int color) {
         super.setShadowLayer(radius, dx, dy, color);
         mShadowRadius = radius;
@@ -106,6 +113,12 @@ public class TextBox extends TextView {
             setPaintToDefault();
             super.onDraw(canvas);
         } else {
+            final Paint paint = getPaint();
+            if (paint.getStyle() == Paint.Style.STROKE) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setStrokeWidth(0.0f);
+                super.setTextColor(mTextColor);
+            }
             super.onDraw(canvas);
         }
     }
