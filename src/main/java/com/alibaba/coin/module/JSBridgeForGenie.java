@@ -31,7 +31,7 @@ public class JSBridgeForGenie extends WVApiPlugin {
                 }
 
                 // The link manager starts before the broadcast. If the broadcast throws, the
-                // exception is only logged, neither callback is called, and true is still
+                // exception is logged, the error callback is called, and true is still
                 // returned.
                 SoundLinkManager.getInstance().startLink(wifiName, wifiPassword, accountId, accountIdPassword);
                 AINetSoundConfig.getInstance(mContext).startSoundBroadcast(wifiName, wifiPassword, accountId, accountIdPassword);
@@ -39,10 +39,13 @@ public class JSBridgeForGenie extends WVApiPlugin {
                 callback.success();
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.error();
             } catch (IOException e) {
                 e.printStackTrace();
+                callback.error();
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.error();
             }
 
             return true;
