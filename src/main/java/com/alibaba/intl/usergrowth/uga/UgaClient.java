@@ -84,7 +84,7 @@ public class UgaClient extends AbstractLifeCycle {
                 Bundle bundle = appLinkData.getArgumentBundle();
                 if (bundle != null) {
                     for (String key : bundle.keySet()) {
-                        jsonObject.put(key, bundle.get(key).toString());
+                        jsonObject.put(key, bundle.get(key) == null ? null : bundle.get(key).toString());
                     }
                 }
 
@@ -93,7 +93,7 @@ public class UgaClient extends AbstractLifeCycle {
                     // Referer keys overwrite argument keys with the same name. PromotionCode and
                     // ref are written last and win over both.
                     for (String key : refererDdata.keySet()) {
-                        jsonObject.put(key, refererDdata.get(key).toString());
+                        jsonObject.put(key, refererDdata.get(key) == null ? null : refererDdata.get(key).toString());
                     }
                 }
 
