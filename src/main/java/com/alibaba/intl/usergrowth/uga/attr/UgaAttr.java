@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class UgaAttr {
 
     private UgaConfig config;
-    private UgaAttrCallback ugaAttrCallback;
+    private volatile UgaAttrCallback ugaAttrCallback;
 
     public void init(UgaConfig config) {
         this.config = config;
