@@ -34,7 +34,7 @@ public class SimpleLoggerImpl implements Logger{
     public void info(String message, Object... parameters) {
         if (logable && level <= INFO) {
             try {
-                String.format(Locale.US, message, parameters);
+                Log.i("UgaClient", String.format(Locale.US, message, parameters));
             } catch (Exception e) {
                 Log.e("UgaClient", String.format(Locale.US, formatErrorMessage, message, Arrays.toString(parameters)));
             }
@@ -45,7 +45,7 @@ public class SimpleLoggerImpl implements Logger{
     public void warn(String message, Object... parameters) {
         if (logable && level <= WARN) {
             try {
-                String.format(Locale.US, message, parameters);
+                Log.w("UgaClient", String.format(Locale.US, message, parameters));
             } catch (Exception e) {
                 Log.e("UgaClient", String.format(Locale.US, formatErrorMessage, message, Arrays.toString(parameters)));
             }
