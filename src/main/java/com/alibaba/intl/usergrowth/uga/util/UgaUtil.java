@@ -166,7 +166,7 @@ public class UgaUtil {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Below API 23, slot 0 reads getDeviceId directly and any other slot gives empty.
         teleId = Build.VERSION.SDK_INT < 23 && slotId > 0 ? "": Build.VERSION.SDK_INT < 23 && slotId == 0 ?
-                manager.getDeviceId(): ((manager != null) ?
+                (manager != null ? manager.getDeviceId() : ""): ((manager != null) ?
                 Reflection.getTelephonyId(manager, slotId) : "");
 
         return teleId;
