@@ -161,7 +161,7 @@ public class CanvasCommandParser {
         if (args != null) {
             if (args instanceof JSONArray) {
                 len = ((JSONArray) args).size();
-            } else {
+            } else if (args instanceof Object[]) {
                 // For a plain Object[] (the setProperty path) len is one less than the element
                 // count. For a JSONArray it is the full size. Only the drawImage and drawCanvas
                 // branches read len.
@@ -761,7 +761,7 @@ public class CanvasCommandParser {
     private void invokeNestedApiCall(Object callingObject, JSONObject jsonObject) {
         // Only addColorStop entries in "nested" are applied. Other actions are skipped.
         JSONArray nestArray = jsonObject.getJSONArray(NESTED);
-        for (int i = 0; i < nestArray.size(); i++) {
+        for (int i = 0; nestArray != null && i < nestArray.size(); i++) {
             JSONObject nestApiObj = nestArray.getJSONObject(i);
             if (TextUtils.equals(ADD_COLOR_STOP, nestApiObj.getString(ACTION))) {
                 Object[] params = parseParams(nestApiObj.getJSONArray(ARGS), "pos", "color");
