@@ -65,11 +65,17 @@ public class VsyncThreadWrap {
         }
         startThreadIfNot();
         if (choreographer == null) {
+            final Handler postHandler = handler;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    choreographer = Choreographer.getInstance();
-                    choreographer.postFrameCallback(frameCallback);
+                    Choreographer current = Choreographer.getInstance();
+                    current.postFrameCallback(frameCallback);
+                    synchronized (VsyncThreadWrap.this) {
+                        if (handler == postHandler) {
+                            choreographer = current;
+                        }
+                    }
                 }
             });
         } else {
@@ -84,11 +90,17 @@ public class VsyncThreadWrap {
         }
         startThreadIfNot();
         if (choreographer == null) {
+            final Handler postHandler = handler;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    choreographer = Choreographer.getInstance();
-                    choreographer.removeFrameCallback(frameCallback);
+                    Choreographer current = Choreographer.getInstance();
+                    current.removeFrameCallback(frameCallback);
+                    synchronized (VsyncThreadWrap.this) {
+                        if (handler == postHandler) {
+                            choreographer = current;
+                        }
+                    }
                 }
             });
         } else {
