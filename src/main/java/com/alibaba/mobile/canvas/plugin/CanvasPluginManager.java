@@ -48,7 +48,7 @@ public class CanvasPluginManager {
         @Override
         public void e(String tag, Throwable e) {
             // Only the throwable's message is logged, without the stack trace.
-            Log.e(tag, e.getMessage());
+            Log.e(tag, String.valueOf(e.getMessage()));
         }
     };
 
