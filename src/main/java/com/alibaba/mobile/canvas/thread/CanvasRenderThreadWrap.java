@@ -78,13 +78,15 @@ public class CanvasRenderThreadWrap extends RenderThreadProxy {
     @Override
     public boolean isOnRenderThread() {
         // True only for code running on this thread's looper.
-        return (Looper.myLooper() == this.handlerThread.getLooper());
+        return (Looper.myLooper() != null && Looper.myLooper() == this.handlerThread.getLooper());
     }
 
     @Override
     public void post(Runnable runnable) {
         if (!this.handlerThread.isAlive()) return;
-        this.mHandler.post(runnable);
+        if (this.mHandler != null) {
+            this.mHandler.post(runnable);
+        }
     }
 
     public void runBlocked(Runnable runnable) {
