@@ -366,7 +366,9 @@ public class NativeCanvasView extends GCanvasTextureView {
                 canvasSessionId = getCanvasSessionId();
             }
             //remove vsync callback
-            canvasRenderThreadWrap.removeVsyncCallbackByToken(renderThreadToken);
+            if (canvasRenderThreadWrap != null) {
+                canvasRenderThreadWrap.removeVsyncCallbackByToken(renderThreadToken);
+            }
             //destroy textureView
             super.destroy();
 
