@@ -63,10 +63,11 @@ public class CanvasViewTouchManager {
                 TinyLogger.log("Canvas:Tiny", "bindTouchEvent fail:find rootView null");
                 return false;
             }
+            int indexOfWrapView = -1;
             if (!isSelfDraw) {//不是自绘的话
                 // A root that is not a ViewGroup throws ClassCastException here. The catch below
                 // logs it.
-                findIndexOfWrapViewInRootView(wrapView, (ViewGroup) rootView);
+                indexOfWrapView = findIndexOfWrapViewInRootView(wrapView, (ViewGroup) rootView);
             }
 
             RootViewTouchListener rootViewTouchListener;
@@ -79,9 +80,9 @@ public class CanvasViewTouchManager {
                 listenerMap.put(rootView, rootViewTouchListener);
                 rootView.setOnTouchListener(rootViewTouchListener);
             }
-            // Every entry gets index -1. Collections.sort is stable, so entries keep their
-            // insertion order, and onTouch then calls the most recently bound view first.
-            rootViewTouchListener.addTouchListener(wrapView, onTouchListener, -1);
+            // Entries are sorted by their child index in the root view. Collections.sort is stable,
+            // so entries with equal indexes keep their insertion order.
+            rootViewTouchListener.addTouchListener(wrapView, onTouchListener, indexOfWrapView);
         } catch (Exception e) {
             TinyLogger.logException("Canvas:Tiny", e);
         }
