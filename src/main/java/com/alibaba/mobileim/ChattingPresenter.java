@@ -34,7 +34,7 @@ public class ChattingPresenter implements IXChattingPresenter {
 
     @Override
     public Intent getChattingActivityIntent(String app, String id) {
-        return ((YWIMKit)userContext.getIMKit()).getChattingActivityIntent(app, app);
+        return ((YWIMKit)userContext.getIMKit()).getChattingActivityIntent(app, id);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ChattingPresenter implements IXChattingPresenter {
     @Override
     public void startMultiPickGalleryActivity(Activity activity, UserContext userContext, int maxCount, String maxToast) {
         Intent intent = new Intent(activity, MultiPickGalleryActivity.class);
-        intent.putExtra("maxCount", 9);
+        intent.putExtra("maxCount", maxCount);
         intent.putExtra("max_toast", maxToast);
         intent.putExtra("user_context", userContext);
         intent.setAction("add_custom_expression_action");
