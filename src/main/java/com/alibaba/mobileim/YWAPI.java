@@ -283,9 +283,11 @@ public class YWAPI extends YWChannel {
     public static void updateIMKitInstance(String account,String longUserId){
     	// The same object is stored under a second key, and the old key is kept. Both ids then
     	// resolve to one instance.
-    	if(mMultiAccountIMKitMap.containsKey(account)){
-    		Object object = mMultiAccountIMKitMap.get(account);
-    		mMultiAccountIMKitMap.put(longUserId, object);
+    	synchronized (mMultiAccountIMKitMap) {
+    		if(mMultiAccountIMKitMap.containsKey(account)){
+    			Object object = mMultiAccountIMKitMap.get(account);
+    			mMultiAccountIMKitMap.put(longUserId, object);
+    		}
     	}
     	
     	// When a multi-account core is found, this returns early and the single-account scan below
