@@ -62,6 +62,7 @@ public class YWAccount extends YWChannel implements IYWLoginService {
 			mWxAccount = null;
 			mUserContext = null;
 			mTribeService = null;
+			mCloudManager = null;
 		}
 		mUserId = param.getUserId();
 		if (mWxAccount == null) {
