@@ -330,10 +330,16 @@ public class YWChannel {
 					ywAccount.setUserContext(userAccount.getUserContext());
 			ywAccount.initManager(userAccount.getUserContext());
 				} else {
-					try {
-						sInstance.wait();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					boolean interrupted = false;
+					while (!mServiceConnected) {
+						try {
+							sInstance.wait();
+						} catch (InterruptedException e) {
+							interrupted = true;
+						}
+					}
+					if (interrupted) {
+						Thread.currentThread().interrupt();
 					}
 					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId), prefix);
 					ywAccount.setPrefix(prefix);
@@ -376,10 +382,16 @@ public class YWChannel {
 					ywAccount.setUserContext(userAccount.getUserContext());
 			ywAccount.initManager(userAccount.getUserContext());
 				} else {
-					try {
-						sInstance.wait();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					boolean interrupted = false;
+					while (!mServiceConnected) {
+						try {
+							sInstance.wait();
+						} catch (InterruptedException e) {
+							interrupted = true;
+						}
+					}
+					if (interrupted) {
+						Thread.currentThread().interrupt();
 					}
 					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId), prefix);
 					ywAccount.setPrefix(prefix);
