@@ -528,9 +528,9 @@ public class YWUIAPI {
     public Fragment getConversationFragment(){
         Fragment fragment = null;
         Bundle arg = new Bundle();
-        // A null type produces OpenConversationFragment with the open value in its arguments, and
-        // any non-null type produces TBConversationFragment with that type's value.
-        if (mType == null) {
+        // A null or open type produces OpenConversationFragment with the open value in its
+        // arguments, and any other type produces TBConversationFragment with that type's value.
+        if (mType == null || mType == YWAccountType.open) {
             arg.putInt(YWAccountType.class.getSimpleName(),
                     YWAccountType.open.getValue());
             fragment = new OpenConversationFragment();
