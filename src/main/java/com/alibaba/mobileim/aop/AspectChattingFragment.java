@@ -1297,17 +1297,17 @@ public abstract class AspectChattingFragment extends IMBaseFragment implements
 		// The local variable shadows the field, so this.pointcutManager below is the default
 		// manager. Both managers are tried here, not one or the other. With a UI advice
 		// registered, a CustomQianniuChattingUIAdvice in each manager gets the call. With none
-		// registered, getUiPointcutManager returns the default manager itself, so an advice there
-		// is invoked twice for the same view holder.
+		// registered, getUiPointcutManager returns the default manager itself, so the second
+		// lookup is skipped and an advice there is invoked once for the view holder.
 		ChattingFragmentPointcutManager pointcutManager = getUiPointcutManager();
 		Advice pt = pointcutManager.getAdvices();
 		if (pt instanceof CustomQianniuChattingUIAdvice) {
 			CustomQianniuChattingUIAdvice advice = (CustomQianniuChattingUIAdvice) pt;
 			advice.handleViewHolderForDeviceImageView(holderTemp, item, isUseDefaultListener, accountType);
 		}
-		// This runs whether or not the UI branch above handled the call.
+		// With a separate UI manager, this runs whether or not the UI branch above handled the call.
 		pt = this.pointcutManager.getAdvices();
-		if (pt instanceof CustomQianniuChattingUIAdvice) {
+		if (pointcutManager != this.pointcutManager && pt instanceof CustomQianniuChattingUIAdvice) {
 			CustomQianniuChattingUIAdvice advice = (CustomQianniuChattingUIAdvice) pt;
 			advice.handleViewHolderForDeviceImageView(holderTemp, item, isUseDefaultListener, accountType);
 		}
