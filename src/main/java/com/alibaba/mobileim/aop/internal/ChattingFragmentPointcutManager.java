@@ -544,7 +544,7 @@ public class ChattingFragmentPointcutManager extends PointcutManager<Fragment> {
 		if (advice instanceof CustomChattingCommonTips) {
 			return ((CustomChattingCommonTips) advice).getCustomTimeString(fragment, conversation, time, defaultTimeStr);
 		}
-		return "";
+		return defaultTimeStr;
 	}
 
 	public String getSystemMessageContent(Fragment fragment, YWConversation conversation, String type) {
