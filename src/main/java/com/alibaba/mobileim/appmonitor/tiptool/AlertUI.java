@@ -90,6 +90,7 @@ public class AlertUI extends RelativeLayout {
 					uploadLogFile(mContext);
 				}
 				TooltipUtil.closeTooltip(mContext);
+				closed = true;
 				MonitorReceiver.uploaded = false;
 			}
 		});
@@ -360,6 +361,7 @@ public class AlertUI extends RelativeLayout {
 	}
 	
 	private boolean uploading;
+	private boolean closed;
 	
 	/**
 	 * The log snapshot is taken before the check, even when an upload is already running.
@@ -373,6 +375,7 @@ public class AlertUI extends RelativeLayout {
 			Toast.makeText(context, "正在上传", Toast.LENGTH_SHORT).show();
 		} else {
 			uploading = true;
+			closed = false;
 
 			new Thread(new Runnable() {
 
@@ -385,7 +388,9 @@ public class AlertUI extends RelativeLayout {
 							@Override
 							public void run() {
 								uploading = false;
-								MonitorReceiver.uploaded = true;
+								if (!closed) {
+									MonitorReceiver.uploaded = true;
+								}
 								TextView textView = (TextView) mContentView.findViewById(ResourceUtil.getIdByName(mContext, "fileupload"));
 								textView.setVisibility(View.VISIBLE);
 								textView.setText("文件已上传, 文件名为:" + LogUpload.getFileName());
