@@ -178,8 +178,7 @@ public class AssistActionActivity extends Activity implements AdapterView.OnItem
         }
 
         // Cases 0–3 send a null operand and return; case 4 opens the input dialog and returns.
-        // Case 5 uses break, so after the menu is shown, the generic sendCommand(getOperand())
-        // below also runs right away.
+        // Case 5 shows the menu and returns; its command is sent only once a menu item is chosen.
         switch (action) {
             case 0:
             case 1:
@@ -207,7 +206,7 @@ public class AssistActionActivity extends Activity implements AdapterView.OnItem
                         })
                         .a(this)
                         .show();
-                break;
+                return;
             default:
         }
         //统一接口定义
@@ -300,7 +299,13 @@ public class AssistActionActivity extends Activity implements AdapterView.OnItem
                             // 输入无效时清空
                             et.setText("");
                         }else{
-                            long msgId = Long.parseLong(et.getText().toString());
+                            long msgId;
+                            try {
+                                msgId = Long.parseLong(et.getText().toString());
+                            } catch (NumberFormatException e) {
+                                et.setText("");
+                                return;
+                            }
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 String fromsmt = fromEt.getText().toString();
