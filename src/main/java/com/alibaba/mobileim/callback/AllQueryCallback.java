@@ -23,6 +23,7 @@ import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager;
 import com.alibaba.wxlib.util.IMPrefsTools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -252,7 +253,7 @@ public class AllQueryCallback extends QuerySettingCallback {
 						}
 						ContentValues cv = new ContentValues();
 						cv.put("receiveFlag", recvFlag);
-						contactCvs[i] = cv;
+						contactCvs[userIds.size()] = cv;
 						userIds.add(userIdArgs);
 						// The flag goes to the receive-flag cache, to the loaded contact if there
 						// is one, and to the peer settings cache. The contacts and conversations
@@ -269,6 +270,7 @@ public class AllQueryCallback extends QuerySettingCallback {
 					}
 				}
 
+				contactCvs = Arrays.copyOf(contactCvs, userIds.size());
 				DataBaseUtils.updateValue(IMChannel.getApplication(), ContactsConstract.WXContacts.CONTENT_URI,
 						account.getLid(), "userId=?", userIds,
 						contactCvs);
@@ -302,11 +304,16 @@ public class AllQueryCallback extends QuerySettingCallback {
 				// getString throws on a missing key. That ends the loop, so later keys are not
 				// stored.
 				String ret = common.getString(key);
-				// All-digit values are stored as int prefs and all others as strings. For example,
+				// All-digit values that fit an int are stored as int prefs and all others as strings. For example,
 				// "1" is stored as int 1.
 				if(TextUtils.isDigitsOnly(ret)){
-					IMPrefsTools.setIntPrefs(IMChannel.getApplication(),
-							account.getLid() + key, Integer.parseInt(ret));
+					try {
+						IMPrefsTools.setIntPrefs(IMChannel.getApplication(),
+								account.getLid() + key, Integer.parseInt(ret));
+					} catch (NumberFormatException e) {
+						IMPrefsTools.setStringPrefs(IMChannel.getApplication(),
+								account.getLid() + key, ret);
+					}
 				}else{
 					IMPrefsTools.setStringPrefs(IMChannel.getApplication(),
 							account.getLid() + key, ret);
