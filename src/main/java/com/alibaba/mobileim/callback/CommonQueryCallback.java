@@ -38,8 +38,8 @@ public class CommonQueryCallback extends QuerySettingCallback {
 	public void parseResult(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			// A missing or non-object common section throws here. It ends in the catch below with
-			// no callback.
+			// A missing or non-object common section throws here. It ends in the catch below, which
+			// reports an error.
 			JSONObject common = jsonObject.getJSONObject("common");
 			if (common == null) {
 				if (callback != null)
@@ -51,10 +51,14 @@ public class CommonQueryCallback extends QuerySettingCallback {
                 for (String key:extraKeys){
                     if(common.has(key)){
                         // msgRemindNoDisturb holds nested JSON, so it is stored as a string. Every
-                        // other key is parsed as an int.
+                        // other key is parsed as an int, or kept as a string when it is not one.
                         if(!key.equals("msgRemindNoDisturb")){
-                            int value = Integer.parseInt(common.getString(key));
-                            IMPrefsTools.setIntPrefs(IMChannel.getApplication(), account.getLid() + key, value);
+                            try {
+                                int value = Integer.parseInt(common.getString(key));
+                                IMPrefsTools.setIntPrefs(IMChannel.getApplication(), account.getLid() + key, value);
+                            } catch (NumberFormatException e) {
+                                IMPrefsTools.setStringPrefs(IMChannel.getApplication(), account.getLid() + key, common.getString(key));
+                            }
                         }else {
                         	String value = common.getString(key);
                         	IMPrefsTools.setStringPrefs(IMChannel.getApplication(), account.getLid() + key, value);
@@ -70,6 +74,8 @@ public class CommonQueryCallback extends QuerySettingCallback {
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (callback != null)
+				callback.onError(0, "没查到普通设置项信息!");
 		}
 	}
 
