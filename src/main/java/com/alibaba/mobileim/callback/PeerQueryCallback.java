@@ -16,6 +16,7 @@ import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.utility.YWIMPersonalSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -76,7 +77,7 @@ public class PeerQueryCallback extends QuerySettingCallback {
 
                             ContentValues values = new ContentValues();
                             values.put("receiveFlag", flag);
-                            valuesArray[i] = values;
+                            valuesArray[keysList.size()] = values;
 
                             keysList.add(keys);
 
@@ -85,6 +86,7 @@ public class PeerQueryCallback extends QuerySettingCallback {
                     }
                 }
 
+                valuesArray = Arrays.copyOf(valuesArray, keysList.size());
                 // Listeners are told before the database writes, so the caches are already updated
                 // but the tables may not be yet.
                 if (callback != null) {
@@ -96,10 +98,10 @@ public class PeerQueryCallback extends QuerySettingCallback {
                 DataBaseUtils.updateValue(IMChannel.getApplication(), ContactsConstract.WXContacts.CONTENT_URI, account.getLid(), "userId=?", keysList, valuesArray);
 
                 //更新Conversation
-                ContentValues[] conversationValuesArray = new ContentValues[tribes.length()];
+                ContentValues[] conversationValuesArray = new ContentValues[valuesArray.length];
                 // Conversation rows are matched by the same nick keys as contacts. Each row takes
                 // the flag copied from the contact values, so both tables hold the same flag.
-                for (int i = 0; i < tribes.length(); i++) {
+                for (int i = 0; i < valuesArray.length; i++) {
                     ContentValues values = new ContentValues();
                     values.put("msgReceiveFlag", valuesArray[i].getAsInteger("receiveFlag"));
                     conversationValuesArray[i] = values;
