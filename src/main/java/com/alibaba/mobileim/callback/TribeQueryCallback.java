@@ -15,6 +15,7 @@ import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeItem;
 import com.alibaba.mobileim.xplugin.tribe.interfacex.IXTribeManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -106,6 +107,7 @@ public class TribeQueryCallback extends QuerySettingCallback {
                 ContentValues[] valuesArrayForMessageReceiveFlag = new ContentValues[tribes.length()];
                 List<String[]> keysList = new ArrayList<String[]>(tribes.length());
                 List<Object> objects = new ArrayList<Object>(tribes.length());
+                int index = 0;
                 for (int i = 0; i < tribes.length(); i++) {
                     JSONObject tribeInfo = tribes.getJSONObject(i);
                     if (tribeInfo.has("tid")) {
@@ -133,15 +135,18 @@ public class TribeQueryCallback extends QuerySettingCallback {
                         // Worked example: atFlag 1 and flag 0 give 256. A flag of 256 or more
                         // would spill into the atFlag bits.
                         values.put("recType", atFlag << 8 | flag);
-                        valuesArray[i] = values;
+                        valuesArray[index] = values;
 
                         keysList.add(keys);
 
                         values = new ContentValues();
                         values.put("msgReceiveFlag", flag);
-                        valuesArrayForMessageReceiveFlag[i] = values;
+                        valuesArrayForMessageReceiveFlag[index++] = values;
                     }
                 }
+
+                valuesArray = Arrays.copyOf(valuesArray, index);
+                valuesArrayForMessageReceiveFlag = Arrays.copyOf(valuesArrayForMessageReceiveFlag, index);
 
                 // onSuccess runs before the database writes, so listeners may see the caches ahead
                 // of the tables.
