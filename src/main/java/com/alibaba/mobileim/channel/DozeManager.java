@@ -35,6 +35,8 @@ public class DozeManager {
     private static final String ACTION_IDLE = "DEVICE_IDLE_STATE";
     private static boolean hasInit;
     private static String currentUserId;
+    private static long idleDay0ClockInMillis = -1;
+    private static long idleRandomMillis;
 
     public static void init() {
         // Runs at most once, and only for app ids 1 and 164738. If alarms are disabled, hasInit
@@ -93,8 +95,12 @@ public class DozeManager {
         long nowTime = System.currentTimeMillis();
         long sixAMTime = 6 * 60 * 60 * 1000;//这个值也可以采用配置管理起来
         long startIdleTime = TimeUtils.getCurDay0ClockInMillis();// 开始休眠的时间点 0:00
-        long stopIdleTime = TimeUtils.getCurDay0ClockInMillis() + sixAMTime +
-                TimeUtils.getRandomMilliSecsDuringHour(1);// 停止休眠的时间点 6:00 - 7:00的随机时间
+        if (idleDay0ClockInMillis != startIdleTime) {
+            idleDay0ClockInMillis = startIdleTime;
+            idleRandomMillis = TimeUtils.getRandomMilliSecsDuringHour(1);
+        }
+        long stopIdleTime = startIdleTime + sixAMTime +
+                idleRandomMillis;// 停止休眠的时间点 6:00 - 7:00的随机时间
 
         if (nowTime > startIdleTime && nowTime < stopIdleTime) {
             // 开启idle 模式
@@ -168,8 +174,8 @@ public class DozeManager {
                     boolean enterDoze = pm.isDeviceIdleMode();
                     WxLog.d(TAG, "DozeChangedReceiver doze enter:" + enterDoze);
                 }
-                // Only app id 1 acts on the broadcast.
-                if (IMChannel.getAppId() == 1) {
+                // Only app ids 1 and 164738 act on the broadcast.
+                if (isQNApp()) {
                     // 如果开启了idle模式，发起一个idle模式的开启
                     if (TextUtils.isEmpty(currentUserId)) {
                         currentUserId = IMPrefsTools.getStringPrefs(IMChannel.getApplication(), "account");
