@@ -1827,13 +1827,20 @@ public class HttpChannel {
 		} else {
 			final FileChunkUpload upload = new FileChunkUpload(urlPath, file, params, position, callback);
 
-			WxDefaultExecutor.getInstance().executeHttp(new Runnable() {
+			try {
+				WxDefaultExecutor.getInstance().executeHttp(new Runnable() {
 
-				@Override
-				public void run() {
-					upload.upload();
+					@Override
+					public void run() {
+						upload.upload();
+					}
+				});
+			} catch (RejectedExecutionException ree) {
+				WxLog.w(TAG, "asyncChunkUploadFile", ree);
+				if (callback != null) {
+					callback.onError(13, "");
 				}
-			});
+			}
 		}
 	}
 
