@@ -477,8 +477,8 @@ public class SocketChannel {
 	public void getAppToken(EgoAccount ego, IWxCallback callback,
 			WXAppTokenType type, int socketTimeout, String clientData) {
 
-		// There is no login check here. A null or logged-out ego shows up only as a logged
-		// throwable from the call below, and the callback gets no error.
+		// There is no login check here. A null or logged-out ego shows up only as a throwable
+		// from the call below, which is logged and reported to the callback as an error.
 		if (callback != null) {
 			callback.onProgress(0);
 		}
@@ -495,6 +495,9 @@ public class SocketChannel {
 			SocketTrafficStatsUtil.add(16777222);
 		} catch (Throwable e) {
 			WxLog.w(TAG, e.getMessage() + " ego = " + ego, e);
+			if (callback != null) {
+				callback.onError(0, "err=" + e.getMessage());
+			}
 		}
 
 		WxLog.i("SocketChannel.api", "reqGetToken");
@@ -834,7 +837,7 @@ public class SocketChannel {
 			input.setInputStatus((byte) inputStatus.getValue());
 			byte[] data = input.packData();
 
-			// The request is built with sAppIdForSendIMMsg but sent under sAppId below. Input
+			// The request is built with and sent under sAppIdForSendIMMsg. Input
 			// status uses msgId 0, type 0 and msgType 1, with the packed status as payload.
 			ImReqSendimmessage req = new ImReqSendimmessage(sAppIdForSendIMMsg);
 			req.setMsgId(0L);
@@ -845,7 +848,7 @@ public class SocketChannel {
 			req.setDevtype(sAppType);
 			WXServiceProxy.getInstance().asyncCall(ego.asInterface(),
 					16777249, req.packData(),
-					socketTimeout, sAppId,
+					socketTimeout, sAppIdForSendIMMsg,
 					WXType.MsgCollectionType.Biz_WX_OTHER.getValue(), 0, call);
 			WxLog.i(TAG, "reqSendInputStatus" + inputStatus.getValue());
 			SocketTrafficStatsUtil.add(16777249);
@@ -2783,7 +2786,7 @@ public class SocketChannel {
 			WxLog.w(TAG, e.getMessage() + " ego = " + account, e);
 		}
 		
-		WxLog.i("SocketChannel.api", "getServerTime, egoAccount = " + account.getAccount());
+		WxLog.i("SocketChannel.api", "getServerTime, egoAccount = " + (account == null ? null : account.getAccount()));
 	}
 	
 	public void sendCard(EgoAccount account, String reqData, IWxCallback callback) {
