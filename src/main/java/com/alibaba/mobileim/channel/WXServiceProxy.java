@@ -126,7 +126,7 @@ public class WXServiceProxy {
 								callback);
 					} catch (Exception e) {
 						if (e instanceof WXRuntimeException) {
-							caughtException = true;
+							WxLog.e(TAG, Log.getStackTraceString(e));
 						}
 					}
 				} catch (Exception e) {
