@@ -32,23 +32,23 @@ public class CloudBinaryFastRequest extends CloudBaseRequest {
 	public String toString (){
 		
 		StringBuilder temp = new StringBuilder();
-		temp.append(params.get("version").toString()+"==version ");
-		temp.append(params.get("token").toString()+"==token ");
+		temp.append(String.valueOf(params.get("version"))+"==version ");
+		temp.append(String.valueOf(params.get("token"))+"==token ");
 		
-		temp.append(params.get("key").toString()+"==key ");
-		temp.append(params.get("now").toString()+"==now ");
-		temp.append(params.get("pwd").toString()+"==pwd ");
-		temp.append(params.get("actor").toString()+"==actor ");
-		temp.append(params.get("uid").toString()+"==uid ");
-		temp.append(params.get("btime").toString()+"==btime ");
-		temp.append(params.get("etime").toString()+"==etime ");
-		temp.append(params.get("count").toString()+"==count ");
-		temp.append(params.get("mode").toString()+"==mode ");
-		temp.append(params.get("autoflag").toString()+"==autoflag ");
+		temp.append(String.valueOf(params.get("key"))+"==key ");
+		temp.append(String.valueOf(params.get("now"))+"==now ");
+		temp.append(String.valueOf(params.get("pwd"))+"==pwd ");
+		temp.append(String.valueOf(params.get("actor"))+"==actor ");
+		temp.append(String.valueOf(params.get("uid"))+"==uid ");
+		temp.append(String.valueOf(params.get("btime"))+"==btime ");
+		temp.append(String.valueOf(params.get("etime"))+"==etime ");
+		temp.append(String.valueOf(params.get("count"))+"==count ");
+		temp.append(String.valueOf(params.get("mode"))+"==mode ");
+		temp.append(String.valueOf(params.get("autoflag"))+"==autoflag ");
 		
-		temp.append(params.get("charset").toString()+"==charset ");
-		temp.append(params.get("out").toString()+"==out ");
-		temp.append(params.get("order").toString()+"==order ");
+		temp.append(String.valueOf(params.get("charset"))+"==charset ");
+		temp.append(String.valueOf(params.get("out"))+"==out ");
+		temp.append(String.valueOf(params.get("order"))+"==order ");
 		
 		return temp.toString();
 	}
