@@ -17,11 +17,14 @@ public class SendTribeAtMsgAckCallback implements IWxCallback {
 	@Override
 	public void onSuccess(Object... result) {
 		if (result[0] != null && result[0] instanceof ImRspTribe) {
-			// A nonzero retcode matches no branch, so the callback gets neither onSuccess nor
-			// onError.
+			// A nonzero retcode is passed on to the callback's onError.
 			if (((ImRspTribe) result[0]).getRetcode() == 0) {
 				if (callback != null) {
 					callback.onSuccess(result);
+				}
+			} else {
+				if (callback != null) {
+					callback.onError(((ImRspTribe) result[0]).getRetcode(), "");
 				}
 			}
 		}
