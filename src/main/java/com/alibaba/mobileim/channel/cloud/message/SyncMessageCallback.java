@@ -41,6 +41,7 @@ abstract class SyncMessageCallback extends CloudRequestCallback{
 	 */
 	protected volatile boolean isTimeOut;
 	private volatile boolean isParamErrorNotFirst;
+	private boolean mTimerCancelled;
 
 	/**
 	 * Sets isTimeOut before reporting code 9, so any response that arrives later returns early.
@@ -49,7 +50,11 @@ abstract class SyncMessageCallback extends CloudRequestCallback{
 
 		@Override
 		public void run() {
-			isTimeOut = true;
+			synchronized (SyncMessageCallback.this) {
+				if (mTimerCancelled)
+					return;
+				isTimeOut = true;
+			}
 			if (mCallback != null)
 				mCallback.onError(9, "");
 		}
@@ -199,6 +204,7 @@ abstract class SyncMessageCallback extends CloudRequestCallback{
 			mNextKey = null;
 			retryForInvalidNextkey = true;
 			syncMessages();
+			return true;
 		}
 		return false;
 	}
@@ -289,8 +295,11 @@ abstract class SyncMessageCallback extends CloudRequestCallback{
 							nextKey = res.getString("nextKey");
 						}
 						List<IMsg> content = convertMessages(res);
-						if(isTimeOut){
-							return;
+						synchronized (this) {
+							if(isTimeOut){
+								return;
+							}
+							mTimerCancelled = true;
 						}
 						handler.removeCallbacks(mTimeOunt);
 						if (mCallback != null) {
