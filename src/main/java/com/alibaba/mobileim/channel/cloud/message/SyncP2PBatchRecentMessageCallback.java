@@ -64,6 +64,12 @@ public class SyncP2PBatchRecentMessageCallback extends CloudRequestCallback {
 
 
 	@Override
+	public void onError(int code, String info) {
+		handler.removeCallbacks(mTimeout);
+		super.onError(code, info);
+	}
+
+	@Override
 	protected void internalRequest() {
 		if (mIsTimeOut)
 			return;
