@@ -149,9 +149,9 @@ public class ImageMsgPacker implements IImageMsgPacker {
                     height = minHeight;
                 }
                 else {
-                    // Width is compared against maxHeight here. When it reaches that limit, both
+                    // Height is compared against maxHeight here. When it reaches that limit, both
                     // sides are scaled so the height becomes maxHeight.
-                    if (width >= maxHeight) {
+                    if (height >= maxHeight) {
                         double ratio = (double) maxHeight / height;
                         width = (int) (width * ratio);
                         height = maxHeight;
@@ -310,8 +310,13 @@ public class ImageMsgPacker implements IImageMsgPacker {
 					result[1] = (int) (minHeightF / picWidth * picHeight);
 				} else if (picWidth > maxWidth) {
 					// For example, with maxWidth 540 and maxHeight 640, 1000x3000 becomes 213x640.
-					result[0] = (int) (picWidth * 1.0f * maxHeightF / picHeight);
-					result[1] = maxHeight;
+					if (picHeight * maxWidthF / picWidth > maxHeightF) {
+						result[0] = (int) (picWidth * 1.0f * maxHeightF / picHeight);
+						result[1] = maxHeight;
+					} else {
+						result[0] = maxWidth;
+						result[1] = (int) (picHeight * maxWidthF / picWidth);
+					}
 				} else if (picHeight > maxHeight) {
 					result[0] = (int) (picWidth * 1.0f * maxHeightF / picHeight);
 					result[1] = maxHeight;
