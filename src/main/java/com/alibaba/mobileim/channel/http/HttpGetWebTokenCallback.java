@@ -44,8 +44,11 @@ public class HttpGetWebTokenCallback extends HttpWebTokenCallback{
 	public byte[] execute(){
 		if (mAccount != null) {
 			// The token is read again on each execute, so a token refreshed after construction
-			// replaces the earlier value. Here an empty value is put as is.
+			// replaces the earlier value. An empty value falls back to the same dummy value.
 			String wxWebToken = HttpTokenManager.getInstance().getWxWebToken(mAccount);
+			if (TextUtils.isEmpty(wxWebToken)) {
+				wxWebToken = "wrongWebToken";//$NON-NLS-1$
+			}
 			mParams.put("wx_web_token", wxWebToken);//$NON-NLS-1$
 		}
 		HttpRequestGet request = new HttpRequestGet(mUrl, mParams,HttpGetWebTokenCallback.this);
