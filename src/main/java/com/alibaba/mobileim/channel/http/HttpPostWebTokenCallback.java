@@ -42,7 +42,7 @@ public class HttpPostWebTokenCallback extends HttpWebTokenCallback {
 	public byte[] execute() {
 		if (mAccount != null && mParams != null) {
 			String wxWebToken = HttpTokenManager.getInstance().getWxWebToken(mAccount);
-			mParams.put("wx_web_token", wxWebToken);//$NON-NLS-1$
+			mParams.put("wx_web_token", TextUtils.isEmpty(wxWebToken) ? "wrongWebToken" : wxWebToken);//$NON-NLS-1$
 		}
 		HttpRequestPost request = new HttpRequestPost(mParams, mFilePathNames, HttpPostWebTokenCallback.this, mUrl);
 		byte[] result = request.execute();
