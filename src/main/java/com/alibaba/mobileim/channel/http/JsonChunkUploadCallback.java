@@ -53,10 +53,12 @@ public class JsonChunkUploadCallback implements IWxCallback{
 					item = getSingleChattingMessage(jsonObj.getJSONObject("data"));
 				else
 					item = getMulitChattingMessage(jsonObj.getJSONObject("data"));
-				// If the data object lacked a required field, item is null and the callback is not
-				// invoked at all.
+				// If the data object lacked a required field, item is null and this is reported
+				// as 255.
 				if(item != null)
 					callback.onSuccess(item);
+				else
+					callback.onError(255, "");
 				return;
 			} catch (JSONException e) {
 				WxLog.e(TAG, e.getMessage(), e);
