@@ -30,7 +30,7 @@ public class PushTribeImageMsgPacker implements JsonPacker {
 	private IImageMsgPacker service;
 
 	public PushTribeImageMsgPacker(IImageMsgPacker service, String uid, long tid) {
-		this.service = new ImageMsgPacker(IMChannel.getApplication());
+		this.service = service;
 		this.uid = uid;
 		this.tid = tid;
 	}
@@ -69,8 +69,7 @@ public class PushTribeImageMsgPacker implements JsonPacker {
 			int ftsport = msgContentObj.getInt("ftsport");
 			String ssession = msgContentObj.getString("ssession");
 			String urlprefix = HttpChannel.getTribeMediaDomain() + "fetch?";
-			ImageMsgPacker imService = new ImageMsgPacker(
-					IMChannel.getApplication());
+			IImageMsgPacker imService = service;
 			String orignalFormat = imService.getDefaultImageFormat();
 			Rect rect = imService.getOriImageSize();
 			int originalWidth = rect.width();
