@@ -130,6 +130,7 @@ public class TemplateMsgPacker  implements JsonPacker
             catch (JSONException e)
             {
             	WxLog.e( "WxException", e.getMessage(),e);
+            	return null;
             }
         }
     	
@@ -277,6 +278,9 @@ public class TemplateMsgPacker  implements JsonPacker
                     	return 1;
                     }
                     biz = unpackBiz((JSONObject) jObj);
+                    if(biz==null){
+                    	return 1;
+                    }
                     
                 }
                 if(jData.has(TMP))
