@@ -56,5 +56,9 @@ public class WxDefaultExecutorService implements WxExecutorService {
             mHttpExecutorService.shutdown();
             mHttpExecutorService = null;
         }
+        if (mMayBlockThreadPoolExecutor != null) {
+            mMayBlockThreadPoolExecutor.shutdown();
+            mMayBlockThreadPoolExecutor = null;
+        }
     }
 }
