@@ -209,7 +209,7 @@ public class DataNetworkManager implements DumpCenter.IDumpListener {
 	            }
 			}
 			
-			if (activeNet != null) {
+			if (activeNet != null && (activeNet.getState() == NetworkInfo.State.CONNECTING || activeNet.getState() == NetworkInfo.State.CONNECTED)) {
 				int netType = activeNet.getType();
 				if (netType == ConnectivityManager.TYPE_WIFI) {
 					type = WXCommuType.commu_wifi;
