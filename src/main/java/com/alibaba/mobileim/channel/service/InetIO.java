@@ -55,7 +55,7 @@ public final class InetIO implements DumpCenter.IDumpListener {
     private static final int LOGINING = 2;
 
     private InetPush inetPush;
-    // nasyncCall抛出WXRuntimeException时回调给上层的错误码
+    // nasyncCall抛出异常时回调给上层的错误码
     private static final int ERROR_CODE_NATIVE_ACCOUNT_NULL = 9001;
 
     private WXAsyncHandler mHandler = new InetIOHandler(
@@ -281,14 +281,18 @@ public final class InetIO implements DumpCenter.IDumpListener {
 				return;
 			}
         } catch (Throwable t) {
-			// Only WXRuntimeException reaches the callback, as ResponseFail with 9001 on the
-			// calling thread and not the handler thread. Any other Throwable is swallowed with no
-			// callback.
+			// Any Throwable reaches the callback, as ResponseFail with 9001 on the calling thread
+			// and not the handler thread.
 			if(t instanceof WXRuntimeException){
 				if(responseCallback!=null){
 					responseCallback.ResponseFail(cmdid, ERROR_CODE_NATIVE_ACCOUNT_NULL, data);
 				}
             	WxLog.e(TAG, "nasyncCall err="+t.getMessage());
+			} else {
+				if(responseCallback!=null){
+					responseCallback.ResponseFail(cmdid, ERROR_CODE_NATIVE_ACCOUNT_NULL, data);
+				}
+				WxLog.e(TAG, "nasyncCall err", t);
 			}
         }
     }
@@ -792,7 +796,7 @@ public final class InetIO implements DumpCenter.IDumpListener {
             WxLog.d(TAG, "sso param : " + token);
         }
         if (token_fmt_error) {
-            loginFail(account, -3, null, null, null, null, null);
+            loginFail(Base64Util.fetchEcodeLongUserId(wxcd.getAccount()), -3, null, null, null, null, null);
             return;
         }
         
@@ -838,7 +842,7 @@ public final class InetIO implements DumpCenter.IDumpListener {
             WxLog.e(TAG, "handleLogout get a null ctx.");
             return;
         }
-        java_nlogout(Base64Util.fetchEcodeLongUserId(context.getAccount()));
+        java_nlogout(context.getAccount());
         IChannelListener li = context.mChannelListener;
         if (li != null) {
             try {
