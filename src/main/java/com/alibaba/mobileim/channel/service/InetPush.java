@@ -558,8 +558,8 @@ public class InetPush {
                 // The ack type is always plugin_msg, even when the listener received operation_msg
                 // or operation_special_msg.
                 ackPluginMessage(wxContext, WXType.WXPluginMsgType.plugin_msg, rsp1
-                                .getMsgId(), tnp.getPluginid(),
-                        tnp.getItemid(), sender, wxContext.getId(), appId, (byte)(result? 0 : 1));
+                                .getMsgId(), tnp != null ? tnp.getPluginid() : -1,
+                        tnp != null ? tnp.getItemid() : "0", sender, wxContext.getId(), appId, (byte)(result? 0 : 1));
                 break;
             case 21:
                 byte[] message1 = rsp1.getMessage();
@@ -827,6 +827,7 @@ public class InetPush {
             List<LogonSessionInfo> infoList = rsp.getSessionList();
             if (infoList == null || infoList.size() <= 0) {
                 WxLog.w(TAG, "ImReqGetLogonInfo infoList error infoList=" + infoList);
+                return;
             }
             for (LogonSessionInfo info : infoList) {
                 handleLogonSessionInfo(mChannelListener, info);
