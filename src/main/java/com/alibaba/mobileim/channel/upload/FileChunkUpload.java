@@ -111,32 +111,50 @@ public class FileChunkUpload {
 			url.append("&file_id=").append(encode(pos.fileId));
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
-		conn.setConnectTimeout(TIMEOUT);
-		conn.setReadTimeout(TIMEOUT);
-		conn.setDoOutput(true);
-		conn.setRequestMethod("POST");
-		conn.setRequestProperty("Content-Type", "application/octet-stream");
-		OutputStream out = conn.getOutputStream();
-		out.write(block);
-		out.close();
-		int code = conn.getResponseCode();
-		if (code != HttpURLConnection.HTTP_OK) {
-			throw new IOException("http " + code);
+		OutputStream out = null;
+		InputStream in = null;
+		try {
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "application/octet-stream");
+			out = conn.getOutputStream();
+			out.write(block);
+			out.close();
+			int code = conn.getResponseCode();
+			if (code != HttpURLConnection.HTTP_OK) {
+				throw new IOException("http " + code);
+			}
+			in = conn.getInputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				bos.write(buf, 0, n);
+			}
+			in.close();
+			String rsp = new String(bos.toByteArray(), "UTF-8");
+			String fileId = conn.getHeaderField("file_id");
+			if (fileId != null) {
+				pos.fileId = fileId;
+			}
+			return rsp;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			conn.disconnect();
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			bos.write(buf, 0, n);
-		}
-		in.close();
-		String rsp = new String(bos.toByteArray(), "UTF-8");
-		String fileId = conn.getHeaderField("file_id");
-		if (fileId != null) {
-			pos.fileId = fileId;
-		}
-		return rsp;
 	}
 
 	private static String encode(String s) throws UnsupportedEncodingException {
