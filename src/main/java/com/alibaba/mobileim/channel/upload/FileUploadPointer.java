@@ -79,8 +79,8 @@ public class FileUploadPointer {
         if (TextUtils.isEmpty(error)) {
             return;
         }
-        // This is a literal substring match, and the pattern includes the trailing space.
-        if (error.contains("No address associated with hostname ")) {
+        // This is a literal substring match, with no trailing space in the pattern.
+        if (error.contains("No address associated with hostname")) {
             String[] measureValue = {"0", "1", "0", "0", "0", "0"};
             AppMonitorWrapper.statCommit("FileUpload", "uploadFailReason", dimensionName, dimensionValue, measureName,
                     measureValue);
