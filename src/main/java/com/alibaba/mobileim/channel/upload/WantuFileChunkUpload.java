@@ -516,6 +516,7 @@ public class WantuFileChunkUpload {
                     @Override
                     public void run() {
                         httpWanTuTokenGetter.netIOGetWanTuToken(null);
+                        WantuManager.getInstance().taskUploadingFinished(filePath);
                         startUploadFile(file, options,httpWanTuTokenGetter);
 
                     }
@@ -605,6 +606,7 @@ public class WantuFileChunkUpload {
                     @Override
                     public void run() {
                         httpWanTuTokenGetter.netIOGetWanTuToken(null);
+                        WantuManager.getInstance().taskUploadingFinished(filePath);
                         startUploadFile(file, options,httpWanTuTokenGetter);
 
                     }
