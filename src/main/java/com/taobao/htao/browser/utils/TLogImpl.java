@@ -24,6 +24,7 @@ public class TLogImpl implements ILog {
     @Override
     public void d(String tag, String msg, Throwable tr) {
         if (tr == null) {
+            TLog.logd(tag, msg);
             return;
         }
         TLog.logd(tag, msg + "\n" + tr.getMessage());
@@ -47,6 +48,7 @@ public class TLogImpl implements ILog {
     @Override
     public void i(String tag, String msg, Throwable tr) {
         if (tr == null) {
+            TLog.logi(tag, msg);
             return;
         }
         TLog.logi(tag, msg + "\n" + tr.getMessage());
@@ -60,6 +62,7 @@ public class TLogImpl implements ILog {
     @Override
     public void v(String tag, String msg, Throwable tr) {
         if (tr == null) {
+            TLog.logd(tag, msg);
             return;
         }
         TLog.logd(tag, msg + "\n" + tr.getMessage());
@@ -73,6 +76,7 @@ public class TLogImpl implements ILog {
     @Override
     public void w(String tag, String msg, Throwable tr) {
         if (tr == null) {
+            TLog.logw(tag, msg);
             return;
         }
         TLog.logw(tag, msg + "\n" + tr.getMessage());
