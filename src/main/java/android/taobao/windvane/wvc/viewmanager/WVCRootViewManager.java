@@ -101,11 +101,13 @@ public class WVCRootViewManager extends WVCFrameLayoutManager<WVCRootView> {
         }
 
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < view.getChildCount(); i++) {
+            for (int i = 0, n = view.getChildCount(); n > 0; n--) {
                 // Tab bars are raised after layout so other children do not cover them.
                 if (view.getChildAt(i) instanceof WVCTableBar) {
                     //更换tabbar的位置 防止掩盖
                     view.getChildAt(i).bringToFront();
+                } else {
+                    i++;
                 }
 
 
