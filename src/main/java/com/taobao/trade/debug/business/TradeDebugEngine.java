@@ -78,7 +78,7 @@ public class TradeDebugEngine {
         try {
             fileNames = am.list("");
         } catch (IOException e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
         }
         return fileNames;
     }
