@@ -103,7 +103,7 @@ public class MessageChannelManager {
 							}
 						}
 					} catch (Exception e) {
-						Log.e("MessageChannelManager",e.getMessage());
+						Log.e("MessageChannelManager",String.valueOf(e.getMessage()));
 					}
 				}
 			}
