@@ -115,7 +115,7 @@ public class LogisticDetailCardGoodsInfoLayout extends LinearLayout {
 
     } catch (Exception e) {
       mGoodsCountTextView.setVisibility(View.GONE);
-      Log.e(TAG,e.getMessage());
+      Log.e(TAG,String.valueOf(e.getMessage()));
     }
 
     // The from value stays empty unless the status is AGENT_SIGN or STA_DELIVERING. With an empty
