@@ -148,7 +148,7 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
         } catch (Exception e) {
             // On a parse failure, mGoodsInfoEntityList keeps its previous value, so no cards are
             // built. The enter animation and the count query still run.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         // A null or empty list leaves the pager on the empty adapter from initViewPager.
         if (mGoodsInfoEntityList != null && mGoodsInfoEntityList.size() > 0) {
