@@ -808,6 +808,7 @@ public class FaceViewFragment extends Fragment {
         private void checkShowPopView(final  View v,final MotionEvent event,final YWIMSmiley smiley,final SmileyViewOnTouchListener smileyViewOnTouchListener){
             if(event.getAction() == MotionEvent.ACTION_DOWN) {
                 if( smiley.getType() == 3 || smiley.getType() == 2) {
+                    final MotionEvent downEvent = MotionEvent.obtain(event);
                     mLongPressed = new Runnable() {
                         @Override
                         public void run() {
@@ -816,7 +817,7 @@ public class FaceViewFragment extends Fragment {
                                 // This is set only when there is something to preview. It stops
                                 // the following UP from also sending the expression.
                                 longClick = true;
-                                handlePopView(v, event, filterUrl, smiley, smileyViewOnTouchListener);
+                                handlePopView(v, downEvent, filterUrl, smiley, smileyViewOnTouchListener);
                             }
                         }
                     };
