@@ -112,7 +112,8 @@ public class AceTinyPanoView extends TextureView implements TextureView.SurfaceT
             oldGroup.release();
         }
         this.resourceReady = false;
-        this.mGroup = new ResourceGroup(context.getExternalCacheDir().getPath() + "/ace_tiny_resources");
+        java.io.File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        this.mGroup = new ResourceGroup(cacheDir.getPath() + "/ace_tiny_resources");
         if (obj != null) {
             ArrayList<String> group = new ArrayList<>();
             try {
