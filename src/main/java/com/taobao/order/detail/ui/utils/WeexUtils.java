@@ -112,9 +112,13 @@ public class WeexUtils {
             in = context.getResources()
                     .getAssets()
                     .open(assetsName);
-            int length = in.available();
-            result = new byte[length];
-            in.read(result);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+            result = out.toByteArray();
         } catch (Exception e) {
             result = null;
         } finally {
