@@ -3,6 +3,7 @@ package com.taobao.htao.android.common.util;
 import android.content.res.AssetManager;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -25,11 +26,14 @@ public class FileUtil {
                 BufferedInputStream input = null;
                 try {
                     input = new BufferedInputStream(is);
-                    // The buffer size is taken from available(), and one read() call fills it.
-                    int len = input.available();
-                    byte[] data = new byte[len];
-                    input.read(data);
-                    return data;
+                    // The stream is read in chunks until its end.
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] data = new byte[4096];
+                    int len;
+                    while ((len = input.read(data)) != -1) {
+                        out.write(data, 0, len);
+                    }
+                    return out.toByteArray();
                 } catch (IOException e) {
                     return "".getBytes();
                 } finally {
