@@ -13,6 +13,7 @@ import com.alibaba.taffy.core.util.io.IOUtil;
 import com.alibaba.taffy.core.util.lang.ThreadUtil;
 import com.google.webp.libwebp;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -195,14 +196,18 @@ public class WebPBitmapUtil {
     }
 
     /**
-     * Sizes the buffer from available() and decodes it. I/O errors are logged and give null.
+     * Reads the stream to its end and decodes it. I/O errors are logged and give null.
      */
     private static Bitmap webpStream2Bitmap(InputStream is) {
         Bitmap r = null;
         try {
-            int len = is.available();
-            byte[] bs = new byte[len];
-            is.read(bs);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            byte[] bs = out.toByteArray();
 
             r = Bytes2Bimap(bs);
         } catch (IOException e) {
