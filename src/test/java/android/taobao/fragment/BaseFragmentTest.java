@@ -2,6 +2,7 @@ package android.taobao.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -42,5 +43,15 @@ public class BaseFragmentTest {
 
         page.hideloadingMaskLayout();
         assertEquals(View.GONE, page.findViewById(R.id.mask_layout).getVisibility());
+    }
+
+    @Test
+    public void blockingLoadingMaskTakesTheTouches() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Page page = new Page();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        page.showLoadingMaskLayout(true);
+        assertTrue(page.findViewById(R.id.mask_layout).isClickable());
     }
 }

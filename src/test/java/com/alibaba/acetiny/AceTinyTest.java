@@ -46,4 +46,17 @@ public class AceTinyTest {
         assertFalse(pack.exists());
         assertEquals(-1, AceTiny.unZipPack(pack.getPath()));
     }
+
+    @Test
+    public void unzipsAPackWhoseFilesSitInFoldersWithoutFolderEntries() throws Exception {
+        File pack = new File(folder.getRoot(), "game.zip");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack));
+        zip.putNextEntry(new ZipEntry("images/hero.png"));
+        zip.write("png".getBytes("UTF-8"));
+        zip.closeEntry();
+        zip.close();
+
+        assertEquals(1, AceTiny.unZipPack(pack.getPath()));
+        assertTrue(new File(folder.getRoot(), "game/images/hero.png").isFile());
+    }
 }

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.taobao.windvane.webview.IWVCWebView;
 import android.taobao.windvane.wvc.view.WVCFrameLayout;
 import android.taobao.windvane.wvc.view.WVCTextView;
+import android.taobao.windvane.wvc.view.slider.WVCSliderView;
+import android.taobao.windvane.wvc.view.tablebar.WVCTableBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -71,6 +73,54 @@ public class WVCRenderEngineTest {
         assertTrue(click, click.startsWith("WV.Event.WVC.onclick"));
         JSONObject data = JSON.parseObject(click.substring(click.indexOf('{')));
         assertEquals("a", data.getString("id"));
+    }
+
+    @Test
+    public void tappingTheSelectedTextTabAgainReportsItsIndex() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> fired = new ArrayList<>();
+        WVCRenderEngine engine = WVCRenderEngine.getInstance();
+        engine.init(context, new PageWebView(context, fired));
+        assertNotNull(engine.render("{\"id\":\"p1\",\"x\":0,\"y\":0,\"dom\":{\"id\":\"root\",\"name\":\"View\",\"children\":["
+                + "{\"id\":\"tabs\",\"name\":\"TabBar\",\"templates\":[{\"items\":["
+                + "{\"name\":\"Text\",\"attrs\":{\"value\":\"New\"},\"styles\":{\"width\":\"100\"}},"
+                + "{\"name\":\"Text\",\"attrs\":{\"value\":\"Hot\"},\"styles\":{\"width\":\"100\"}}]}]}]}}"));
+
+        ViewGroup root = (ViewGroup) engine.getRootView().getView("root");
+        View hot = ((ViewGroup) ((WVCTableBar) root.getChildAt(0)).getChildAt(0)).getChildAt(1);
+        hot.performClick();
+        hot.performClick();
+        String change = fired.get(fired.size() - 1);
+        assertTrue(change, change.startsWith("WV.Event.WVC.onchange"));
+        assertEquals(1, JSON.parseObject(change.substring(change.indexOf('{'))).getIntValue("currentItem"));
+    }
+
+    @Test
+    public void sliderWithoutItemsRenders() {
+        Context context = RuntimeEnvironment.getApplication();
+        WVCRenderEngine engine = WVCRenderEngine.getInstance();
+        engine.init(context, new PageWebView(context, new ArrayList<String>()));
+        assertNotNull(engine.render("{\"id\":\"p1\",\"x\":0,\"y\":0,\"dom\":{\"id\":\"root\",\"name\":\"View\",\"children\":["
+                + "{\"id\":\"banner\",\"name\":\"Slider\",\"styles\":{\"height\":\"40\"},"
+                + "\"templates\":[{\"items\":[],\"status\":{\"name\":\"SliderStatus\"}}]}]}}"));
+        ViewGroup root = (ViewGroup) engine.getRootView().getView("root");
+        assertTrue(root.getChildAt(0) instanceof WVCSliderView);
+    }
+
+    @Test
+    public void columnCentersItsChildrenInItsOwnWidth() {
+        Context context = RuntimeEnvironment.getApplication();
+        WVCRenderEngine engine = WVCRenderEngine.getInstance();
+        engine.init(context, new PageWebView(context, new ArrayList<String>()));
+        assertNotNull(engine.render("{\"id\":\"p1\",\"x\":0,\"y\":0,\"dom\":{\"id\":\"root\",\"name\":\"View\","
+                + "\"styles\":{\"width\":\"300\",\"flexDirection\":\"row\",\"alignItems\":\"flex-start\"},\"children\":["
+                + "{\"id\":\"col\",\"name\":\"View\",\"styles\":{\"alignItems\":\"center\"},\"children\":["
+                + "{\"name\":\"View\",\"styles\":{\"width\":\"100\",\"height\":\"20\"}},"
+                + "{\"name\":\"View\",\"styles\":{\"width\":\"50\",\"height\":\"20\"}}]}]}}"));
+
+        ViewGroup col = (ViewGroup) ((ViewGroup) engine.getRootView().getView("root")).getChildAt(0);
+        assertEquals(100, col.getLayoutParams().width);
+        assertEquals(25, ((FrameLayout.LayoutParams) col.getChildAt(1).getLayoutParams()).leftMargin);
     }
 
     /** The page's web view: it keeps the events fired to the page. */

@@ -239,6 +239,15 @@ public class AliAdaptServicesTest {
     }
 
     @Test
+    public void alertButtonWithoutListenerJustClosesTheDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IAlertDialog alert = new AliAlertDialogSupplierServiceImpl().newBuilder(activity)
+                .setMessage("Address saved").setPositiveButton("OK", null).show();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        assertFalse(alert.isShowing());
+    }
+
+    @Test
     public void failedPaymentOpensTheOrderWithTheCashiersResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new AliPayAdaptServiceImpl().boot(new AliPayOrder("42", "token", null), null);
@@ -255,6 +264,20 @@ public class AliAdaptServicesTest {
         assertEquals("42", uri.getQueryParameter("bizOrderId"));
         // the broadcast's receiver is gone once it answered
         LocalBroadcastManager.getInstance(app).sendBroadcastSync(failed);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void payingAgainAfterAnAbandonedPaymentOpensOnlyTheNewOrder() {
+        Application app = RuntimeEnvironment.getApplication();
+        AliPayAdaptServiceImpl pay = new AliPayAdaptServiceImpl();
+        // the user leaves the first cashier without paying, so no result comes for it
+        pay.boot(new AliPayOrder("41", "token", null), null);
+        pay.boot(new AliPayOrder("42", "token", null), null);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.alipay.android.app.pay.ACTION_PAY_SUCCESS"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("42", shadowOf(app).getNextStartedActivity().getData().getQueryParameter("bizOrderId"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 

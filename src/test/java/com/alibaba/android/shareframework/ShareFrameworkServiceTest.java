@@ -81,4 +81,29 @@ public class ShareFrameworkServiceTest {
         assertNotNull(next);
         assertEquals(FacebookActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** An item without a picture is shared as its link: the share dialog still opens. */
+    @Test
+    public void facebookShareWithoutAPictureOpensTheShareDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        FacebookSdk.setApplicationId("1234567890");
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.setExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+            }
+        });
+        FacebookSdk.sdkInitialize(activity.getApplicationContext());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShareInfo info = new ShareInfo();
+        info.mTitle = "Item";
+        info.mUrl = "https://example.com/item?id=1";
+
+        assertTrue(new FacebookPlugin(activity).share(info, activity, null));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(FacebookActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

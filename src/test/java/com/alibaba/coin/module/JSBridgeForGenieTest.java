@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.taobao.windvane.jsbridge.IJsApiFailedCallBack;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.webview.IWVWebView;
 import android.view.View;
@@ -58,5 +59,21 @@ public class JSBridgeForGenieTest {
         assertEquals(scripts.toString(), 2, scripts.size());
         assertTrue(scripts.get(0), scripts.get(0).startsWith("window.WindVane && window.WindVane.onFailure(\"1\""));
         assertTrue(scripts.get(1), scripts.get(1).startsWith("window.WindVane && window.WindVane.onSuccess(\"2\""));
+    }
+
+    @Test
+    public void aLinkWhoseParamsAreNotJsonIsAnsweredAsFailed() {
+        final List<String> failures = new ArrayList<>();
+        WVCallBackContext callback = new WVCallBackContext(null, null, "Genie", "genieForTaobaoStartLink", null,
+                new IJsApiFailedCallBack() {
+                    @Override
+                    public void fail(String result) {
+                        failures.add(result);
+                    }
+                });
+
+        assertTrue(new JSBridgeForGenie().execute("genieForTaobaoStartLink", "ssid=home&password=pw", callback));
+
+        assertEquals(failures.toString(), 1, failures.size());
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +27,9 @@ import com.alibaba.wxlib.jnilib.InetServer;
 import com.alibaba.mobileim.channel.HttpChannel;
 import com.alibaba.mobileim.channel.SocketChannel;
 import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.channel.helper.ImageMsgPacker;
+import com.alibaba.mobileim.channel.constant.WXType;
+import com.alibaba.mobileim.channel.service.DataNetworkManager;
 import com.alibaba.mobileim.conversation.YWAudioMessageBody;
 import com.alibaba.mobileim.conversation.YWVideoMessageBody;
 import com.alibaba.mobileim.channel.YWEnum;
@@ -62,6 +68,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
@@ -406,6 +413,26 @@ public class ImMessagingTest {
         });
         assertEquals(1, error[0]);
         assertTrue(kit.getIMCore().getLoginState() != YWLoginState.success);
+    }
+
+    /** A picture a little taller than wide, wider than a thumbnail may be: its thumbnail is no wider than a wide one's. */
+    @Test
+    public void nearSquarePortraitPictureThumbnailKeepsTheWidthLimit() {
+        int maxWidth = ImageMsgPacker.calculateThumailSize(2000, 1000)[0];
+        int[] size = ImageMsgPacker.calculateThumailSize(1000, 1100);
+        assertTrue(size[0] + " > " + maxWidth, size[0] <= maxWidth);
+        assertEquals(1.1f, (float) size[1] / size[0], 0.02f);
+    }
+
+    /** With the phone's network known but disconnected, the channel reports no network. */
+    @Test
+    public void disconnectedNetworkIsReportedAsNone() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        DataNetworkManager.getInstance().searchActiveDataNetworkType();
+        assertEquals(WXType.WXCommuType.commu_null, DataNetworkManager.getInstance().getDataNetworkType());
     }
 
     private static int readFrom(List<InetServer.Stored> messages, String author) {

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.ui.WxChattingActvity;
+import com.alibaba.mobileim.xplugin.chatting.ChattingPluginKitFactoryMgr;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.taobao.htao.android.R;
 import com.taobao.htao.android.StartAccess;
@@ -80,6 +82,22 @@ public class ChatSettingActivityTest {
         assertEquals(SetMsgRecTypeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("cnhhupanfriend", next.getStringExtra("conversationId"));
         assertEquals(YWConversationType.P2P.getValue(), next.getIntExtra("conversationType", -1));
+    }
+
+    @Test
+    public void chattingPresenterOpensTheChatOfTheGivenContact() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
+        YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
+        kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
+
+        // the robot row's chat and the contact search open the chat this way: contact id, then app key
+        Intent chat = ChattingPluginKitFactoryMgr.getInstance().getPluginFactory()
+                .createChattingPresenter(kit.getUserContext()).getChattingActivityIntent("friend", "23456789");
+        assertEquals(WxChattingActvity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("friend", chat.getStringExtra("extraUserId"));
+        assertEquals("23456789", chat.getStringExtra("extraAppKey"));
     }
 
     private static boolean hasText(View view, String text) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ali.adapt.api.login.AliTaobaoLoginCallback;
@@ -44,5 +45,20 @@ public class TaobaoLoginAdaptServiceTest {
         LoginBroadcastHelper.sendLoginBroadcast(app, LoginAction.NOTIFY_LOGOUT);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, results.size());
+    }
+
+    @Test
+    public void callbackMayRemoveItselfWhenTheResultComes() {
+        final LoginBroadCastReceiver receiver = new LoginBroadCastReceiver();
+        final List<Integer> results = new ArrayList<>();
+        receiver.addCallback(new AliTaobaoLoginCallback() {
+            @Override
+            public void onLoginResult(int result) {
+                results.add(result);
+                receiver.removeCallback(this);
+            }
+        });
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("NOTIFY_LOGIN_SUCCESS"));
+        assertEquals("[0]", results.toString());
     }
 }

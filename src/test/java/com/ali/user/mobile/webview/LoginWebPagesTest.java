@@ -1,12 +1,14 @@
 package com.ali.user.mobile.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.taobao.windvane.fragment.WVWebViewFragment;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,5 +150,27 @@ public class LoginWebPagesTest {
         WebView htmlPage = find(html.getWindow().getDecorView(), WebView.class);
         assertTrue(htmlPage.isShown());
         assertEquals(agreement, shadowOf(htmlPage).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linkToTheCallbackSiteRootLoadsInThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("UrlKey", "https://login.example/check.htm");
+        WebViewActivity check = Robolectric.buildActivity(WebViewActivity.class, intent).setup().visible().get();
+        WebView page = find(check.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.alipay.com/");
+        assertFalse(check.isFinishing());
+        assertEquals("https://www.alipay.com/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void windVanePageBridgeCallLeavesThePageLoaded() {
+        String url = "https://login.example/face.htm?aliusersdkwindvane=openwindvane";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WindVaneWebView.class)
+                .putExtra(WVWebViewFragment.URL, url);
+        WindVaneWebView windVane = Robolectric.buildActivity(WindVaneWebView.class, intent).setup().visible().get();
+        WebView page = find(windVane.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "hybrid://WVNative:1/isAppInstalled?{}");
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -352,6 +352,25 @@ public class CartKitSubscribersTest {
         assertTrue(String.valueOf(next), next != null && String.valueOf(next.getData()).startsWith("http://a.m.taobao.com/i42.htm?spm="));
     }
 
+    /** On a device whose language writes other digits (Arabic), a shop row's tap still opens the seller's shop. */
+    @Test
+    public void shopRowOpensTheShopInAnArabicLocale() throws Exception {
+        answer("mtop.trade.querybag", cart);
+        CartActivity page = open();
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
+        try {
+            inRow(page, "Tea House", R.id.layout_root).performClick();
+            idle();
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(String.valueOf(next.getData()), String.valueOf(next.getData())
+                .startsWith("http://shop.m.taobao.com/shop/shop_index.htm?sellerId=1001&spm="));
+    }
+
     /** A goods row's long press offers delete, which deletes it at once through mtop.trade.updatebag. */
     @Test
     public void longPressDeleteRemovesTheGoodsAtOnce() throws Exception {
@@ -427,6 +446,18 @@ public class CartKitSubscribersTest {
         idle();
         Intent order = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("i3", ((Map<?, ?>) order.getSerializableExtra("buildOrderParams")).get("cartIds"));
+    }
+
+    /** A cart priced on the server (venus, which checks all goods on opening) whose charge bar comes without its pay part still lists its goods and count. */
+    @Test
+    public void aFooterWithoutPayStillListsTheGoods() throws Exception {
+        JSONObject answer = com.alibaba.fastjson.JSON.parseObject(cart.replace("\"isEndPage\": true",
+                "\"isEndPage\": true, \"venus\": {\"support\": true}"));
+        answer.getJSONObject("data").getJSONObject("data").getJSONObject("footer_f1").getJSONObject("fields").remove("pay");
+        answer("mtop.trade.querybag", answer.toJSONString());
+        CartActivity page = open();
+
+        waitFor(page, "结算(2)", true);
     }
 
     /** Ticking a goods row (a cart that checks locally) counts it and its price in the charge bar. */
