@@ -204,24 +204,7 @@ public class HeadTracker {
      * nothing is clamped. Example: deltaY 120 with bottom 90 becomes 90.
      */
     public void restrictFingerBound() {
-        if (FINGER_X_AXIS[0] != 0) {
-            if (this.deltaY > this.bottomFingerBound) {
-                this.deltaY = this.bottomFingerBound;
-            }
-
-            if (this.deltaY < -topFingerBound) {
-                this.deltaY = -topFingerBound;
-            }
-
-            if (this.rightFingerBound > -1f && this.deltaX > this.rightFingerBound) {
-                this.deltaX = this.rightFingerBound;
-            }
-
-            if (this.leftFingerBound > -1f && this.deltaX < -this.leftFingerBound) {
-                this.deltaX = -this.leftFingerBound;
-            }
-        } else if (FINGER_Y_AXIS[0] != 0) {
-
+        if (FINGER_X_AXIS[0] != 0 || FINGER_Y_AXIS[0] != 0) {
             if (this.deltaY > this.bottomFingerBound) {
                 this.deltaY = this.bottomFingerBound;
             }
