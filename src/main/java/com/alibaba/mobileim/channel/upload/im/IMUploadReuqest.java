@@ -311,6 +311,7 @@ public class IMUploadReuqest extends UploadRequest {
 				mCallback.onSuccess(item);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onError(11, "");
 			}
 		}
 		
