@@ -162,13 +162,13 @@ public class IMRetryPolicy extends AbRetryPolicy {
 	 * 4、失败 返回-1
 	 */
 	private long dealTokenError(){
-		// Only one token refresh is allowed per policy. A second 410 reports the account's auth
-		// values and stops.
+		// Only one token refresh is allowed per policy. A second 410 reports the account's user id
+		// and stops.
 		if(isRetry){
 			WxLog.d("IMUpload","dealTokenError fail");
-			//重试token失败，记录当前鉴权信息
+			//重试token失败，记录当前账号信息
 			if(mAccount != null){
-				String msg = "获取token无效 token is " + mAccount.getToken() +",userid=" + mAccount.getID() + ",signkey" +  mAccount.getSignKey() +",SignValue" + mAccount.getSignValue() + ",time=" + System.currentTimeMillis();
+				String msg = "获取token无效 userid=" + mAccount.getID() + ",time=" + System.currentTimeMillis();
 				recordTokenError(msg);
 			}
 			return -1;
