@@ -321,14 +321,14 @@ public class IMUploadResultParser implements IUploadResultParser {
             String ftsip = data.getString("ftsip");
             int ftsport = data.getInt("ftsport");
             String ssession = data.getString("ssession");
-            // The format is the MIME type with everything from the last dot removed, so "a.b"
-            // gives "a". An empty MIME type falls back to jpg for subtype 1 and gif for subtype 4,
+            // The format is the part of the MIME type after the last dot, so "a.b"
+            // gives "b". An empty MIME type falls back to jpg for subtype 1 and gif for subtype 4,
             // otherwise it stays empty.
             String format = isImage.getMimeType();
             if (!TextUtils.isEmpty(format)) {
                 int index = format.lastIndexOf(".");
                 if (index != -1) {
-                    format = format.substring(0, index);
+                    format = format.substring(index + 1);
                 }
             } else {
                 if (isImage.getSubType() == 1) {
