@@ -76,7 +76,7 @@ public class UTWrapper {
 
 	public static void leavePage(Activity activity) {
 		checkInit();
-		if (sUTEnable) {
+		if (sUTEnable && !sUTMiniEnable) {
 			TBS.Page.leave(activity.getClass().getName());
 		} else if (sUTMiniEnable) {
 			UTPageHitHelper.getInstance().pageDisAppear(activity);
@@ -128,7 +128,7 @@ public class UTWrapper {
 	public static void commitUTEvent(int eventId, String pageName, Map<String, String> param) {
 		checkInit();
 		if (sUTEnable) {
-			TBS.Ext.commitEvent(eventId, eventId, null, param);
+			TBS.Ext.commitEvent(pageName, eventId, null, param);
 		} else if (sUTMiniEnable) {
 			UTPageHitHelper.getInstance().updatePageProperties(param);
 		}
