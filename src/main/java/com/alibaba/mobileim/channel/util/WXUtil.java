@@ -169,7 +169,7 @@ public class WXUtil {
 		if (url == null) {
 			return null;
 		}
-		String path = clearUrl(url);
+		String path = removeLastQuestionMark(clearUrl(url));
 		int idx = path.lastIndexOf('/');
 		return idx >= 0 ? path.substring(idx + 1) : path;
 	}
