@@ -1110,6 +1110,12 @@ public class ChatSettingActivity extends TribeBaseActivity implements View.OnCli
 
 
                 } catch (Exception e) {
+                    mUIHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            baseDismissProgressDialog();
+                        }
+                    });
                     if (toStatus == true) {
                         IMNotificationUtils.getInstance().showToast(ChatSettingActivity.this, getString(R.string.kit_add_failed));
                     } else {
