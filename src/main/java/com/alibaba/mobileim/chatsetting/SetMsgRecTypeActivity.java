@@ -47,7 +47,7 @@ public class SetMsgRecTypeActivity extends TribeBaseActivity implements RadioGro
 		setTitleTheme();
 		Intent intent = getIntent();
 		// Defaults to 0 when the extra is missing. initMsgRecTypeView treats any value other than
-		// 2 as "only receive".
+		// 1 as "receive and remind", as the chat settings screen does.
 		mMsgRecType = intent.getIntExtra("msgRecType", 0);
 		mConversationType = intent.getIntExtra("conversationType", 0);
 		mConversationId = intent.getStringExtra("conversationId");
@@ -100,6 +100,11 @@ public class SetMsgRecTypeActivity extends TribeBaseActivity implements RadioGro
 			resetRecType();
 			return;
 		}
+		if(mContact == null) {
+			resetRecType();
+			IMNotificationUtils.getInstance().showToast(R.string.modify_msg_rec_fail,SetMsgRecTypeActivity.this);
+			return;
+		}
 		baseShowProgressDialog();
 		TBS.Adv.ctrlClicked("Page_WangXin_Chat", CT.Button,"Setting_RemindSetting");
 		YWIMPersonalSettings.getInstance(mUserContext.getLongUserId()).configP2PMsgReceiveSettings(mUserContext.getIMCore().getWxAccount(),mContact.getAppKey(),mContact.getUserId(), type, 10, new IWxCallback(){
@@ -137,11 +142,11 @@ public class SetMsgRecTypeActivity extends TribeBaseActivity implements RadioGro
 	private void initMsgRecTypeView(final int flag) {
 		// The field is set at once so the guard sees the new value. The check() itself is posted
 		// to the main looper, so this method can be called from callback threads.
-		mMsgRecType = flag;
+		mMsgRecType = flag == 1 ? 1 : 2;
 		mUIHandler.post(new Runnable(){
 			@Override
 			public void run() {
-				mMsgRecType = flag;
+				mMsgRecType = flag == 1 ? 1 : 2;
 				if(mMsgRecType == 2) {
 					coMenuRadioGroup.check(R.id.receive_and_remind);
 				}else {
