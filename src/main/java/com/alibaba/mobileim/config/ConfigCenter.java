@@ -26,7 +26,7 @@ public class ConfigCenter {
     private Map<String, UserConfigSubscriber> configSubscriberMap = new ConcurrentHashMap<>();
     private static final String CONFIG_CHANGE_METHOD = "onConfigChange";
     private static volatile ConfigCenter instance;
-    private final Map<String, Method> subscribeMethodCache = new HashMap<>();
+    private final Map<String, Method> subscribeMethodCache = new ConcurrentHashMap<>();
 
     private ConfigCenter() {
 
@@ -101,6 +101,12 @@ public class ConfigCenter {
             method.setAccessible(true);
 
             subscribeMethodCache.put(subClass.getName(), method);
+        } catch (NoSuchMethodException e) {
+            if (IMChannel.DEBUG) {
+                throw new RuntimeException("必须增加一个名字为onConfigChange，参数为ConfigEvent的方法！", e);
+            } else {
+                WxLog.e(TAG, "register:", new RuntimeException("必须增加一个名字为onConfigChange，参数为ConfigEvent的方法！", e));
+            }
         } catch (Throwable t) {
             WxLog.e(TAG, "register:", t);
         }
