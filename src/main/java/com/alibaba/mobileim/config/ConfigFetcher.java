@@ -36,7 +36,7 @@ public class ConfigFetcher {
      * Holds account id plus key list, for example "u1[im_common, wx_common]", from send until the
      * callback. An identical request already in flight is dropped.
      */
-    private Set<String> requestCache;
+    private Set<String> requestCache = new HashSet<>();
     // 上次用户云端配置拉取时间
     private static final String LAST_REQUEST_TIME = "lrt";
 
