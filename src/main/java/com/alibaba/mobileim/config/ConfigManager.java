@@ -54,7 +54,8 @@ public class ConfigManager {
         for (Map.Entry<String, ?> entry : cacheMap.entrySet()) {
             // Keys are longUserId + fileName, e.g. "u1" + "im_common" is stored as "u1im_common";
             // stripping the user id leaves the file name.
-            if (entry.getKey().startsWith(longUserId)) {//匹配成功
+            if (entry.getKey().startsWith(longUserId)
+                    && checkAppMatch(entry.getKey().substring(longUserId.length()))) {//匹配成功
                 String configFileName = entry.getKey().substring(longUserId.length());//文件名
                 // Values are expected to be Strings, as saveConfig writes them; unparsable JSON is
                 // logged and left out.
@@ -159,23 +160,25 @@ public class ConfigManager {
         if (!checkAppMatch(configFileName)) {
             return;
         }
-        if (configCache == null) {
-            configCache = new ConcurrentHashMap<String, HashMap<String, JSONObject>>();
-        }
-        HashMap<String, JSONObject> temp;
-        if (configCache.containsKey(longUserId)) {
-            temp = configCache.get(longUserId);
-        } else {
-            temp = new HashMap<String, JSONObject>();
+        synchronized (ConfigManager.class) {
+            if (configCache == null) {
+                configCache = new ConcurrentHashMap<String, HashMap<String, JSONObject>>();
+            }
+            HashMap<String, JSONObject> temp;
+            if (configCache.containsKey(longUserId)) {
+                temp = new HashMap<String, JSONObject>(configCache.get(longUserId));
+            } else {
+                temp = new HashMap<String, JSONObject>();
+            }
+            // The whole file is replaced in memory, then written to preferences with apply(), then
+            // subscribers are called synchronously on this thread.
+            temp.put(configFileName, jsonObject);
             configCache.put(longUserId, temp);
-        }
-        // The whole file is replaced in memory, then written to preferences with apply(), then
-        // subscribers are called synchronously on this thread.
-        temp.put(configFileName, jsonObject);
 
-        //save in sharepreference
-        SharedPreferences preferences = IMPrefsTools.getPreferences(SysUtil.sApp, ConfigConstants.CONFIG_SP_NAME);
-        preferences.edit().putString(longUserId + configFileName, jsonObject.toString()).apply();
+            //save in sharepreference
+            SharedPreferences preferences = IMPrefsTools.getPreferences(SysUtil.sApp, ConfigConstants.CONFIG_SP_NAME);
+            preferences.edit().putString(longUserId + configFileName, jsonObject.toString()).apply();
+        }
 
         notifyConfigChanged(longUserId, configFileName);
     }
