@@ -91,6 +91,8 @@ public class YWSystemConversation extends CustomConversation {
 
             @Override
             public void onError(final int code, final String info) {
+                if (callback != null)
+                    callback.onError(code, info);
             }
 
         });
