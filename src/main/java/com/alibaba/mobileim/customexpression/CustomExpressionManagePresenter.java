@@ -93,6 +93,13 @@ public class CustomExpressionManagePresenter {
     private Handler uiHandler = new Handler(Looper.getMainLooper());
 
     /**
+     * Uploads of the current batch in saveLocalPicsAsExpressions that have not finished yet, and
+     * the work to run once the last one finishes.
+     */
+    private final AtomicInteger mPendingUploads = new AtomicInteger();
+    private volatile Runnable mUploadsFinished;
+
+    /**
      * The package load starts right away and its callback calls mActivityView, so init must be
      * called before that load finishes.
      */
@@ -326,26 +333,27 @@ public class CustomExpressionManagePresenter {
         if (!mResort) {
             return;
         }
+        final List<Expression> sortedList = new ArrayList<Expression>(mExpressionList);
         WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
             @Override
             public void run() {
                 UTWrapper.controlClick("", "Expression_AddedExpression_MoveToSort");
                 // The placeholder must be removed before the times are collected. Otherwise its
                 // time of 0 would be sorted first and given to the first real expression.
-                mExpressionList.remove(mFirstExpression);
+                sortedList.remove(mFirstExpression);
 
                 List<Long> times = new ArrayList<Long>();
-                for (Expression expression : mExpressionList) {
+                for (Expression expression : sortedList) {
                     long time = expression.getModifyTime();
                     times.add(time);
                 }
                 Collections.sort(times);
                 for (int i = 0; i < times.size(); i++) {
-                    mExpressionList.get(i).setModifyTime(times.get(i));
+                    sortedList.get(i).setModifyTime(times.get(i));
                 }
 
                 UpdateExpressions.RequestValues requestValues =
-                        new UpdateExpressions.RequestValues(mUserContext.getIMCore().getWxAccount(), mExpressionList);
+                        new UpdateExpressions.RequestValues(mUserContext.getIMCore().getWxAccount(), sortedList);
                 UseCaseHandler.getInstance().execute(Injection.providedUpdateExpressions(mContext), requestValues, 1, new UseCase.UseCaseCallback<UpdateExpressions.ResponseValue>() {
 
                     @Override
@@ -405,6 +413,7 @@ public class CustomExpressionManagePresenter {
                 final List<Expression> successList = new ArrayList<Expression>();//表情上传服务器成功的列表
 
                 final AtomicInteger successCount = new AtomicInteger();
+                mPendingUploads.set(pic_local_paths.size() + 1);
 
                 // Gives each copied file its own increasing time that ends near now. With 3 paths
                 // at now=1000, the times are 998, 999 and 1000. A file that fails to copy does not
@@ -459,6 +468,7 @@ public class CustomExpressionManagePresenter {
                         uploadAndSave(expression, successCount, successList);
                     } else {
                         WxLog.e(TAG, "拷贝文件失败!");
+                        onUploadFinished();
                     }
                 }
                 // The dialog was created on the caller's thread and this runnable runs in the
@@ -470,19 +480,31 @@ public class CustomExpressionManagePresenter {
                     }
                 });
 
-                RoamCenter.getInstance().addCustomRoam(mUserContext.getIMCore().getWxAccount(), successList);
+                mUploadsFinished = new Runnable() {
+                    @Override
+                    public void run() {
+                        RoamCenter.getInstance().addCustomRoam(mUserContext.getIMCore().getWxAccount(), successList);
 
-                // Picks one of three toasts: all added, none added, or a split of added and failed
-                // counts taken from the number of paths given.
-                if (successCount.get() == pic_local_paths.size()) {
-                    IMNotificationUtils.getInstance().showToast(mContext, String.format(mContext.getString(R.string.aliyw_expression_expression_add_successed), successCount.get()));
-                } else if (successCount.get() == 0) {
-                    IMNotificationUtils.getInstance().showToast(mContext, String.format(mContext.getString(R.string.aliyw_expression_expression_add_failed), pic_local_paths.size()));
-                } else {
-                    IMNotificationUtils.getInstance().showToast(mContext, String.format(mContext.getString(R.string.add_expression_suc_fail_count), successCount.get(), pic_local_paths.size() - successCount.get()));//存在添加失败的表情
-                }
+                        // Picks one of three toasts: all added, none added, or a split of added and failed
+                        // counts taken from the number of paths given.
+                        if (successCount.get() == pic_local_paths.size()) {
+                            IMNotificationUtils.getInstance().showToast(mContext, String.format(mContext.getString(R.string.aliyw_expression_expression_add_successed), successCount.get()));
+                        } else if (successCount.get() == 0) {
+                            IMNotificationUtils.getInstance().showToast(mContext, String.format(mContext.getString(R.string.aliyw_expression_expression_add_failed), pic_local_paths.size()));
+                        } else {
+                            IMNotificationUtils.getInstance().showToast(mContext, String.format(mContext.getString(R.string.add_expression_suc_fail_count), successCount.get(), pic_local_paths.size() - successCount.get()));//存在添加失败的表情
+                        }
+                    }
+                };
+                onUploadFinished();
             }
         });
+    }
+
+    private void onUploadFinished() {
+        if (mPendingUploads.decrementAndGet() == 0 && mUploadsFinished != null) {
+            mUploadsFinished.run();
+        }
     }
 
     //上传表情
@@ -505,6 +527,7 @@ public class CustomExpressionManagePresenter {
                         || response.getResponseExistExpressions() == null
                         || response.getResponseExistExpressions().isExist()) {
                     IMNotificationUtils.getInstance().showToast(mContext, mContext.getString(R.string.expression_already_exist));
+                    onUploadFinished();
                 } else {
                     Uploader.getInstance().upload(mUserContext.getIMCore().getWxAccount(), expression.getDynamicPath(), new IWxCallback() {
                         @Override
@@ -514,6 +537,7 @@ public class CustomExpressionManagePresenter {
                             final String content = ((MessageItem) results[0]).getContent();
                             if (TextUtils.isEmpty(content)) {
                                 IMNotificationUtils.getInstance().showToast(mContext, mContext.getString(R.string.upload_fail));
+                                onUploadFinished();
                             } else {
                                 expression.setDynamicPath(content);
                                 final List<IXExpression> insertList = new ArrayList<>();
@@ -547,6 +571,7 @@ public class CustomExpressionManagePresenter {
                                                     updateCustomExpressionPkg();
                                                 }
                                                 successList.add(expression);
+                                                onUploadFinished();
 
                                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("updateCustomExpressionAction"));
                                             }
@@ -556,6 +581,7 @@ public class CustomExpressionManagePresenter {
                                     @Override
                                     public void onError(InsertExpressions.ResponseValue response) {
                                         IMNotificationUtils.getInstance().showToast(mContext, response.getResponseInsertExpressions().getmErrorDes());
+                                        onUploadFinished();
                                     }
 
                                     @Override
@@ -565,6 +591,7 @@ public class CustomExpressionManagePresenter {
 
                                     @Override
                                     public void onCancel(InsertExpressions.ResponseValue response) {
+                                        onUploadFinished();
 
                                     }
 
@@ -585,6 +612,7 @@ public class CustomExpressionManagePresenter {
                         @Override
                         public void onError(int code, String info) {
                             IMNotificationUtils.getInstance().showToast(mContext, mContext.getString(R.string.expression_already_exist));
+                            onUploadFinished();
                         }
 
                         @Override
@@ -597,6 +625,7 @@ public class CustomExpressionManagePresenter {
 
             @Override
             public void onError(ExistExpressions.ResponseValue response) {
+                onUploadFinished();
             }
 
             @Override
@@ -606,6 +635,7 @@ public class CustomExpressionManagePresenter {
 
             @Override
             public void onCancel(ExistExpressions.ResponseValue response) {
+                onUploadFinished();
 
             }
 
