@@ -26,7 +26,7 @@ public class CustomExpressionPkg {
    * The cursor must include PACKAGE_ID, EXPRESSION_COUNT and PACKAGE_LOGO columns.
    */
   public CustomExpressionPkg(Cursor c) {
-    mPackageId = c.getInt(c.getColumnIndex("PACKAGE_ID"));
+    mPackageId = c.getLong(c.getColumnIndex("PACKAGE_ID"));
     mExpressionCount = c.getLong(c.getColumnIndex("EXPRESSION_COUNT"));
     logo = c.getString(c.getColumnIndex("PACKAGE_LOGO"));
   }
