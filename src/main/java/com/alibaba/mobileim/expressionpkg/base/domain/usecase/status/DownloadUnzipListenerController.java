@@ -88,8 +88,10 @@ class DownloadUnzipListenerController {
     }
 
     void clear() {
-        backThreadListeners.clear();
-        mainThreadListeners.clear();
+        synchronized (lock) {
+            backThreadListeners.clear();
+            mainThreadListeners.clear();
+        }
     }
 
     /**
