@@ -117,6 +117,13 @@ public class HttpRequestBigFileDownloader  extends HttpRequest {
 				WxLog.e("WxException", e.getMessage(), e);
 			}
 			if (--retry < 0) {
+				if (mFileResult != null) {
+					try {
+						mFileResult.close();
+					} catch (IOException e) {
+						WxLog.e("WxException", e.getMessage(), e);
+					}
+				}
 				return false;
 			}
 		}
@@ -188,12 +195,19 @@ public class HttpRequestBigFileDownloader  extends HttpRequest {
 			if(statusCode==200){
 				AppMonitorWrapper.alarmCommitSuccess("Core", "http", urlWithoutArgs);
 			}else if (statusCode == HttpURLConnection.HTTP_NOT_FOUND){
+				if (mFileResult != null) {
+					try {
+						mFileResult.close();
+					} catch (IOException e) {
+						WxLog.e("WxException", e.getMessage(), e);
+					}
+				}
 				mFileResult = null;
 				if(jsonInterpret != null){
 					jsonInterpret.onError(statusCode, statusMsg);
 				}
-				// A 404 returns true so no retry happens. Nulling mFileResult makes
-				// requestBigResource return false without closing the stream.
+				// A 404 returns true so no retry happens. The stream is closed and nulling
+				// mFileResult makes requestBigResource return false.
 				return true;
 			}else {
 				AppMonitorWrapper.alarmCommitFail("Core", "http", urlWithoutArgs, String.valueOf(statusCode), httpConn.getResponseMessage());
@@ -211,6 +225,9 @@ public class HttpRequestBigFileDownloader  extends HttpRequest {
 			// 分段读取数据，分段更新下载百分比
 			
 			int totalLen = httpConn.getContentLength();
+			if (statusCode == HttpURLConnection.HTTP_PARTIAL && totalLen > 0) {
+				totalLen += (int) mCurrentPos;
+			}
 			if(jsonInterpret!=null&&totalLen>0){
 				// A resumed download starts at its saved share, for example 4096 of 8192 reports
 				// 50.
@@ -256,13 +273,15 @@ public class HttpRequestBigFileDownloader  extends HttpRequest {
 			}
 			
 			// The destination is written only from a finished temp file. onSuccess() fires only if
-			// the copy succeeds, and then the temp file is deleted.
+			// the copy succeeds, and then the temp file is deleted; otherwise onError() fires.
 			if(mTempDestFile!=null&&mTempDestFile.exists()&&mDestFilePath!=null){
 				if(WXFileTools.copyFile(mTempDestFile, new File(mDestFilePath))){
 					mTempDestFile.delete();
 					if (jsonInterpret != null) {
 						jsonInterpret.onSuccess();
 					}
+				} else if (jsonInterpret != null) {
+					jsonInterpret.onError(statusCode, statusMsg);
 				}
 			}
 			WxLog.v(HTTP_TIME_TAG, "internalRequestResource end, url:" + url);
