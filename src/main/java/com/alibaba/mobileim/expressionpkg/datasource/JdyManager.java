@@ -202,7 +202,7 @@ public class JdyManager {
 			conn.setRequestProperty(CLIENT_VERSION, IMChannel.getIMVersion());
 			conn.setRequestProperty(CLIENT_SYSVERSION, Build.VERSION.RELEASE);
 			conn.setRequestProperty(TIMESTAMP,
-					SystemClock.currentThreadTimeMillis() + "");
+					System.currentTimeMillis() + "");
 
 			conn.connect();
 
@@ -255,11 +255,11 @@ public class JdyManager {
 				responseInfo = new String(baos.toByteArray());
 			
 			} else {
-				input = conn.getInputStream();
+				input = conn.getErrorStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				int size;
 				byte[] buffer = new byte[512];
-				while ((size = input.read(buffer)) != -1) {
+				while (input != null && (size = input.read(buffer)) != -1) {
 				    baos.write(buffer, 0, size);
 				}
 				
