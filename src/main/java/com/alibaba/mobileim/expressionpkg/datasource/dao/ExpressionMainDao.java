@@ -294,11 +294,11 @@ public class ExpressionMainDao implements ProviderConstract.ConstractDao {
     }
 
     /**
-     * Acts only when the package's pid equals Integer.MAX_VALUE. For any other pid, or a null
-     * package, nothing is deleted.
+     * Deletes every expression row of the package's pid, then its shop rows. For a null package,
+     * nothing is deleted.
      */
     public void deleteAllExpressionByPackageId(String userId, ExpressionPkg expressionPkg) {
-        if (expressionPkg != null && expressionPkg.getPid() == Integer.MAX_VALUE) {
+        if (expressionPkg != null) {
             DataBaseUtils.deleteValue(IMChannel.getApplication(), CONTENT_URI,
                     userId, ExpressionMainColumns.PACKAGE_ID + "=?", new String[]{String.valueOf(expressionPkg.getPid())}, true);
             expressionShopDao.deleteAllExpressionByPackageId(userId, expressionPkg.shopEntity);
