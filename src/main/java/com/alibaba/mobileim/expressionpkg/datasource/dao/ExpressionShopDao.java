@@ -12,6 +12,7 @@ import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.provider.ProviderConstract;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -140,11 +141,12 @@ public class ExpressionShopDao implements ProviderConstract.ConstractDao {
 		for (int i = 0; i < entitys.size(); i++) {
 			ExpressionShopEntity entity = entitys.get(i);
 			if (entity != null) {
+				values[whereArgs.size()] = entity.getContentValues();
 				whereArgs.add(new String[] { String
 						.valueOf(entity.expressionId) });
-				values[i] = entity.getContentValues();
 			}
 		}
+		values = Arrays.copyOf(values, whereArgs.size());
 		DataBaseUtils.updateValue(IMChannel.getApplication(), CONTENT_URI,userId,
 				whereClause, whereArgs, values, true);
 	}
