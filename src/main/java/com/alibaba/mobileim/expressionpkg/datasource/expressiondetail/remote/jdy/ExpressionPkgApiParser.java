@@ -85,7 +85,10 @@ public class ExpressionPkgApiParser {
             }
         }
         // Only the first collected package is returned. If no element had an emoticonDO, the list
-        // is empty and get(0) throws IndexOutOfBoundsException.
+        // is empty and a JSONException is thrown.
+        if (list.isEmpty()) {
+            throw new JSONException("parser jsonArray failed! no element has an emoticonDO.");
+        }
         return list.get(0);
     }
 }
