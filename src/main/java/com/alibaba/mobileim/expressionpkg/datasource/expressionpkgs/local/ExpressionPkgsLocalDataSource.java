@@ -104,7 +104,9 @@ public class ExpressionPkgsLocalDataSource implements IExpressionPkgsDataSource 
                 for (int i = 0; i < list.size(); i++) {
                     ExpressionPkg expressionPkg = list.get(i);
                     List<Expression> expressions = ExpressionUtils.getLocalExpressions(expressionPkg.getShopId(), requestValues.getAccount().getLid());
-                    expressionPkg.expressionList.addAll(expressions);
+                    if (expressions != null) {
+                        expressionPkg.expressionList.addAll(expressions);
+                    }
                     expressionPkg.setExpressionCount(expressionPkg.expressionList.size());
                 }
             }
@@ -429,6 +431,10 @@ public class ExpressionPkgsLocalDataSource implements IExpressionPkgsDataSource 
                 callback.onFail(response);
 
             }
+        }else{
+            ResponseInsertExpressions response = new ResponseInsertExpressions();
+            response.setUserId(account.getLid());
+            callback.onExpressionsInsert(response);
         }
 
 
@@ -465,6 +471,10 @@ public class ExpressionPkgsLocalDataSource implements IExpressionPkgsDataSource 
                 response.setUserId(account.getLid());
                 callback.onFail(response);
             }
+        }else{
+            ResponseDeleteExpressions response = new ResponseDeleteExpressions();
+            response.setUserId(account.getLid());
+            callback.onExpressionsDelete(response);
         }
 
     }
