@@ -47,14 +47,19 @@ public class ExpressionPkgDetailActivity extends IMBaseActivity {
     protected void onResume() {
         super.onResume();
         // currentPage is a shared static set in onCreate; page tracking reads it here and
-        // leavePage in onDestroy closes the same page.
+        // leavePage in onPause closes the same page.
         UTWrapper.enterPage(this, ActivityUtils.currentPage);
+    }
+
+    @Override
+    protected void onPause() {
+        UTWrapper.leavePage(this);
+        super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UTWrapper.leavePage(this);
     }
 
     @Override
