@@ -118,6 +118,8 @@ public class ExpressionPreViewPopView implements IXExpressionPreViewPopView {
                     return;
                 }
                 //图片改变，更新view
+                lastUrl = showParam.url;
+                lastPath = showParam.path;
                 refreshView(popupWindow.getContentView(), showParam, popRelativeLeft);
                 return;
 
@@ -127,7 +129,7 @@ public class ExpressionPreViewPopView implements IXExpressionPreViewPopView {
             }
         }
 
-        // Recorded only on a fresh show, for the comparison above on later calls.
+        // Recorded here and on an in-place swap, for the comparison above on later calls.
         lastUrl = showParam.url;
         lastPath = showParam.path;
         refreshView(popupWindow.getContentView(), showParam, popRelativeLeft);
@@ -171,8 +173,8 @@ public class ExpressionPreViewPopView implements IXExpressionPreViewPopView {
 
 
     /**
-     * The progress bar shows until loading ends. An empty or network path loads showParam.url, and
-     * a local file loads directly.
+     * The progress bar shows until loading ends. An empty, network or missing local path loads
+     * showParam.url, and an existing local file loads directly.
      */
     private void refreshView(View contentView, final ShowParam showParam, final int popRelativeLeft) {
         final ViewHolder viewHolder = new ViewHolder(contentView);
@@ -182,7 +184,8 @@ public class ExpressionPreViewPopView implements IXExpressionPreViewPopView {
         viewHolder.progressBar.setIndeterminate(false);
         viewHolder.progressBar.setVisibility(View.VISIBLE);
 
-        if (TextUtils.isEmpty(showParam.path) || URLUtil.isNetworkUrl(showParam.path)) {
+        if (TextUtils.isEmpty(showParam.path) || URLUtil.isNetworkUrl(showParam.path)
+                || !new File(showParam.path).exists()) {
             viewHolder.gifImageView.setSuccListener(new BaseImageLoadFeature.LoadSuccListener() {
                 @Override
                 public void onSuccess(ImageView imageView, String s, Drawable drawable, boolean b, Object... objects) {
@@ -219,7 +222,7 @@ public class ExpressionPreViewPopView implements IXExpressionPreViewPopView {
                 });
             }
 
-        } else if (new File(showParam.path).exists()) {
+        } else {
             viewHolder.gifImageView.setImageUrl(new IMImageViewConfig(showParam.path).setImageType(0));
             // A local file is hidden immediately without waiting for a callback.
             dimissProgressBar(viewHolder);
