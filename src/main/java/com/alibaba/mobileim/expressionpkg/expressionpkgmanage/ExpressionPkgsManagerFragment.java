@@ -94,7 +94,9 @@ implements View.OnClickListener, ExpressionPkgsManagerPresenter.View {
         // leavePage needs mContext, so it has to run before the reference is cleared.
         UTWrapper.leavePage(mContext);
         mContext = null;
-        mExpressionPkgsManagerPresenter.onDestroy();
+        if (mExpressionPkgsManagerPresenter != null) {
+            mExpressionPkgsManagerPresenter.onDestroy();
+        }
     }
 
     @Override
@@ -190,6 +192,9 @@ implements View.OnClickListener, ExpressionPkgsManagerPresenter.View {
 
         // isTM uses fixed colours, the default layout uses the presenter's colour, and isTB keeps
         // the layout's own.
+        if (mExpressionPkgsManagerPresenter == null) {
+            return root;
+        }
         if (Utils.isTM()) {
             gotoDownloadBtn.setBackgroundColor(getResources().getColor(R.color.aliwx_dark_blue));
             gotoDownloadBtn.setTextColor(getResources().getColor(R.color.white));
