@@ -190,7 +190,8 @@ public class ExpressionPkgStoreFragment extends Fragment implements ExpressionPk
         loadMoreList = false;
         // The flag is reset and progress dismissed before this check, so a final response still
         // ends the loading state.
-        if (!responseValue.hasMore) {//本身没有更多的时候不要再刷新
+        if (!responseValue.hasMore && (responseValue.list == null || responseValue.list.size() == 0)
+                && recyclerView.getAdapter().getItemCount() > 0) {//本身没有更多的时候不要再刷新
             return;
         }
         ExpressionPkgsStoreAdapter adapter = (ExpressionPkgsStoreAdapter) recyclerView.getAdapter();
