@@ -19,6 +19,7 @@ class ProgressDrawable extends Drawable {
     private int frontColor = Color.GREEN;
     private float radius = 0;
     private float percent = 0;
+    private int alpha = 255;
     private Rect clipRect = new Rect();
     private RectF cacheRect = new RectF();
     /**
@@ -48,7 +49,7 @@ class ProgressDrawable extends Drawable {
 
     /**
      * Accepts 0..100; values out of range or unchanged are ignored. clipRect uses the current
-     * cacheRect, so after a bounds change it is stale until percent changes. Example: width 200,
+     * cacheRect and is recomputed when bounds change. Example: width 200,
      * 25 gives a 50 px clip.
      */
     public void setPercent(float percent) {
@@ -67,9 +68,11 @@ class ProgressDrawable extends Drawable {
         super.onBoundsChange(bounds);
         if (scaleY > 0) {
             doScale(bounds);
-            return;
+        } else {
+            cacheRect.set(bounds);
         }
-        cacheRect.set(bounds);
+        float width = cacheRect.width() * percent / 100;
+        clipRect.set((int) cacheRect.left, (int) cacheRect.top, (int) (cacheRect.left + width), (int) cacheRect.bottom);
     }
 
     private void doScale(Rect bounds) {
@@ -87,17 +90,20 @@ class ProgressDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         paint.setColor(backColor);
+        paint.setAlpha(Color.alpha(backColor) * alpha / 255);
         // save/restore keeps the clip from leaking to later drawing. Redrawing the same shape
         // under the clip keeps the front part's left edge rounded.
         canvas.save();
         if (radius > 0) {
             canvas.drawRoundRect(cacheRect, radius, radius, paint);
             paint.setColor(frontColor);
+            paint.setAlpha(Color.alpha(frontColor) * alpha / 255);
             canvas.clipRect(clipRect);
             canvas.drawRoundRect(cacheRect, radius, radius, paint);
         } else {
             canvas.drawRect(cacheRect, paint);
             paint.setColor(frontColor);
+            paint.setAlpha(Color.alpha(frontColor) * alpha / 255);
             canvas.clipRect(clipRect);
             canvas.drawRect(cacheRect, paint);
         }
@@ -107,7 +113,7 @@ class ProgressDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        int alpha = paint.getAlpha();
+        int alpha = this.alpha;
         if (alpha == 0) {
             return PixelFormat.TRANSPARENT;
         }
@@ -120,6 +126,7 @@ class ProgressDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
         invalidateSelf();
     }
