@@ -41,14 +41,21 @@ public class ExpressionUtils {
 
     /**
      * Extracts every entry under dstPath and stops at the first failure, leaving files already
-     * written. zipFile is closed on every path that reaches the try block. The validation return
-     * above it leaves zipFile open.
+     * written. zipFile is closed on every path, including the validation return above the try
+     * block.
      */
     public static boolean unzip(ZipFile zipFile, String dstPath){
         if (zipFile == null
                 || zipFile.size() == 0
                 || TextUtils.isEmpty(dstPath)
                 || !ExpressionUtils.mkDirsIfNotExists(dstPath)){
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return false;
         }
         boolean hadError = false;
@@ -278,9 +285,8 @@ public class ExpressionUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // On a parse error the entries read so far are returned, without the on-disk check and
-            // without pid.
-            return expressions;
+            // On a parse error null is returned, as for any other unreadable config.
+            return null;
         }
         if (expressions == null || expressions.size() == 0) return null;
         for (Expression expression : expressions) {
