@@ -128,7 +128,7 @@ public class Menu implements IKeepClassForProguard {
             }
         }
 
-        if (isNeedDowngrade) {
+        if (isNeedDowngrade && !TextUtils.isEmpty(extra)) {
             try {
                 JSONObject jsonParam = new JSONObject(extra);
                 //控制是否在IMKit处理失败的情形
@@ -264,7 +264,7 @@ public class Menu implements IKeepClassForProguard {
                     isNeedDowngrade = true;
             }
         }
-        if (isNeedDowngrade) {
+        if (isNeedDowngrade && !TextUtils.isEmpty(extra)) {
             try {
                 JSONObject jsonParam = new JSONObject(extra);
                 //控制是否在IMKit处理失败的情形
@@ -376,8 +376,10 @@ public class Menu implements IKeepClassForProguard {
                         int px = DensityUtil.dip2px(context, 12);
                         textView.setPadding(px, p, px, p);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        container.removeAllViews();
                         container.addView(textView, layoutParams);
                         container.setVisibility(View.VISIBLE);
+                        container.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         int height = container.getMeasuredHeight();
                         int startY = -height;
                         int endY = 0;
@@ -406,7 +408,7 @@ public class Menu implements IKeepClassForProguard {
             if (!TextUtils.isEmpty(extraParams)) {
                 JSONObject extParamsObject = new JSONObject(extraParams);
                 if (extParamsObject.has("show_duration"))
-                    showDuration = extParamsObject.getInt("show_duration");
+                    showDuration = extParamsObject.optInt("show_duration", showDuration);
             }
             WxThreadHandler.getInstance().getUIHandler().postDelayed(
                     new Runnable() {
@@ -501,9 +503,11 @@ public class Menu implements IKeepClassForProguard {
                         //以下都是底层模板一些解析转换逻辑
                         JSONObject templateContent = new JSONObject(templateJson);
                         JSONObject templateJsonObject = templateContent.optJSONObject("template");
+                        if (templateJsonObject == null) return;
 
                         long tplIdLong = templateJsonObject.optLong("id");
                         JSONObject contentJson = templateJsonObject.optJSONObject("data");
+                        if (contentJson == null) return;
 
                         // text or html
                         if (tplIdLong == 20001L) {// 文本，内容为链接
