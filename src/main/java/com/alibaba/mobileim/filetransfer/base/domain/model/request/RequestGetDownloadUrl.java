@@ -16,6 +16,7 @@ public class RequestGetDownloadUrl {
     private long nodeSize;
     private String nodeType;
     private String md5;
+    private boolean ignoreSaftyCheckResult;
 
     public RequestGetDownloadUrl(EgoAccount egoAccount, long id, long parentId, String nodeName,
                                  long nodeSize, String nodeType, String md5, boolean ignoreSaftyCheckResult) {
@@ -35,6 +36,11 @@ public class RequestGetDownloadUrl {
         this.nodeSize = nodeSize;
         this.nodeType = nodeType;
         this.md5 = md5;
+        this.ignoreSaftyCheckResult = ignoreSaftyCheckResult;
+    }
+
+    public boolean isIgnoreSaftyCheckResult() {
+        return ignoreSaftyCheckResult;
     }
 
     /**
