@@ -32,7 +32,7 @@ public class ReadDownloadPosition extends
         mFileTransferRepository.readDownloadPosition(requestValues.getRequest(),responseReadOrSaveDownloadPosition);
         ReadDownloadPosition.ResponseValue responseValue = new ReadDownloadPosition.ResponseValue(
                 responseReadOrSaveDownloadPosition);
-        if(responseReadOrSaveDownloadPosition.getCurrentPosition() == -1){
+        if(responseReadOrSaveDownloadPosition.getCurrentPosition() != -1){
             getUseCaseCallback().onSuccess(responseValue);
         } else {
             getUseCaseCallback().onError(responseValue);
