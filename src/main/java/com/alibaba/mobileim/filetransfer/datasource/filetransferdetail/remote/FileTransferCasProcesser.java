@@ -266,6 +266,9 @@ public class FileTransferCasProcesser {
 							    // url and scanResult are each null when their key is absent.
 							    // cb.onSuccess always gets both arguments, in that order.
 							    JSONObject jsonObj = rspJs.optJSONObject(RspK.result);
+							    if(jsonObj == null){
+							        jsonObj = new JSONObject();
+							    }
 							    String url;
 							    if(jsonObj.has(RspK.url)){
 							        url = jsonObj.optString(RspK.url);
@@ -332,6 +335,9 @@ public class FileTransferCasProcesser {
 								// previewUrl stays null when the result has no url key. cb still
 								// gets onSuccess.
 								JSONObject ossInfoJs = rspJs.optJSONObject(RspK.result);
+								if(ossInfoJs == null){
+									ossInfoJs = new JSONObject();
+								}
 								String previewUrl = null;
 								if(ossInfoJs.has(RspK.url)){
 									previewUrl = ossInfoJs.optString(RspK.url);
