@@ -46,8 +46,8 @@ import javax.net.ssl.X509TrustManager;
 
 public class NetBigFileDownloader extends HttpRequest {
     private static final String TAG = "@ft";
-    private boolean isStop;
-    private boolean isCancel;
+    private volatile boolean isStop;
+    private volatile boolean isCancel;
     private BufferedRandomAccessFile randomFile;
     private String fileName = null;
     /*用户上下文Account对象**/
@@ -162,6 +162,7 @@ public class NetBigFileDownloader extends HttpRequest {
                 }
             }
             if (tryCount <= 0) {
+                closeRandomFileQuietly();
                 return requestSuccess;
             }
             tryCount--;
@@ -230,12 +231,14 @@ public class NetBigFileDownloader extends HttpRequest {
 
             //206 表示返回的是断点续传的部分内容
             if (responseCode == HttpURLConnection.HTTP_OK) {
+                mCurrentPos = 0;
                 AppMonitorWrapper.alarmCommitSuccess("Core", "http", monitorUrl);
             } else if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 WxLog.d(TAG, "is partial");
             } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 // Clearing randomFile makes requestBigResource return false after this onError,
                 // even though this method returns true.
+                closeRandomFileQuietly();
                 randomFile = null;
                 if (jsonInterpret != null) {
                     jsonInterpret.onError(responseCode, message);
@@ -253,7 +256,8 @@ public class NetBigFileDownloader extends HttpRequest {
                     in = new GZIPInputStream(urlConnection.getInputStream());
                 }
             }
-            long fileLength = urlConnection.getContentLength();
+            String contentLength = urlConnection.getHeaderField("Content-Length");
+            long fileLength = TextUtils.isEmpty(contentLength) ? -1 : Long.parseLong(contentLength.trim());
 
             //判断磁盘空间是否足够（以MB计）
             if (jsonInterpret != null && IMUtil.getSDFreeSize() + 1 < fileLength / 1024 / 1024){
@@ -265,8 +269,9 @@ public class NetBigFileDownloader extends HttpRequest {
             // For a 206 reply the content length covers only the remaining bytes, so the saved
             // offset is added back. Saved 3,000,000 plus 2,000,000 remaining gives a total of
             // 5,000,000.
-            float totalLength = fileLength + mCurrentPos;
-            randomFile.setLength((long)totalLength);
+            // Without a length the file is cut at the write offset, so no stale tail stays.
+            double totalLength = fileLength >= 0 ? fileLength + mCurrentPos : -1;
+            randomFile.setLength(totalLength >= 0 ? (long) totalLength : mCurrentPos);
             randomFile.seek(mCurrentPos);
             // Bytes between progress reports. Bad network uses 20 KB. Totals under 4,096,000 bytes
             // report every twentieth of the total: 2,000,000 gives 100,000, about 5% steps. Larger
@@ -284,7 +289,7 @@ public class NetBigFileDownloader extends HttpRequest {
                 in = urlConnection.getInputStream();
             }
             if (jsonInterpret != null && totalLength > 0) {
-                // totalLength is a float, so this division is not truncated. 2,500,000 / 5,000,000
+                // totalLength is a double, so this division is not truncated. 2,500,000 / 5,000,000
                 // * 100 gives 50.
                 int progress = (int)(mCurrentPos / totalLength * 100);
                 ((NetRequestBigDownloaderCallback)jsonInterpret).onProgress(this, progress);
@@ -474,6 +479,17 @@ public class NetBigFileDownloader extends HttpRequest {
             } catch (CertificateException e) {
                 return new X509Certificate[0];
             }
+        }
+    }
+
+    private void closeRandomFileQuietly() {
+        if (randomFile == null) {
+            return;
+        }
+        try {
+            randomFile.close();
+        } catch (IOException e) {
+            WxLog.e("WxException", e.getMessage(), e);
         }
     }
 
