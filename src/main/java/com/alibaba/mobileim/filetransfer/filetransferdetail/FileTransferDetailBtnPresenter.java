@@ -182,10 +182,9 @@ public class FileTransferDetailBtnPresenter implements FileTransferDetailContrac
         if (status == 3 || status == 6) {
             downloadingSet.remove(fileTransferMsg.getUnqId());
         }
-        // Integer division happens before the multiply. For example, size 1050 at 50 percent gives
-        // 50 * 10 = 500, not 525. Sizes under 100 always give 0. With progress -1, as passed
-        // inside this class, the result is minus one hundredth of the size.
-        long currentTransfered = progress * (fileTransferMsg.getNodeSize() / 100);
+        // The multiply happens before the division. For example, size 1050 at 50 percent gives
+        // 525. With progress -1, as passed inside this class, the result is 0.
+        long currentTransfered = progress < 0 ? 0 : progress * fileTransferMsg.getNodeSize() / 100;
         long fileSize = fileTransferMsg.getNodeSize();
         view.updateBtnVisibilityStatus(status, currentTransfered, fileSize);
     }
