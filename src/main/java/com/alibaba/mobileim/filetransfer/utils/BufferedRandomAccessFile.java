@@ -39,6 +39,22 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
         count += len;
     }
 
+    @Override
+    public void write(int b) throws IOException {
+        flush();
+        super.write(b);
+    }
+
+    @Override
+    public void write(byte[] b) throws IOException {
+        write(b, 0, b.length);
+    }
+
+    @Override
+    public long getFilePointer() throws IOException {
+        return super.getFilePointer() + count;
+    }
+
     public void flush() throws IOException {
         if (count > 0) {
             super.write(buffer, 0, count);
@@ -60,7 +76,10 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 
     @Override
     public void close() throws IOException {
-        flush();
-        super.close();
+        try {
+            flush();
+        } finally {
+            super.close();
+        }
     }
 }
