@@ -20,13 +20,13 @@ public class FileTransferManager {
     //正在进行中的文件下载对象
     private HashMap<String, NetBigFileDownloader> downloadMap = new HashMap<String, NetBigFileDownloader>();
     private String topFileTransferDownloadDetail = "";
-    private YWFileTransferCustomizer mFileTransferCustomizer;
+    private volatile YWFileTransferCustomizer mFileTransferCustomizer;
 
     private FileTransferManager() {
 
     }
 
-    public static FileTransferManager getInstance() {
+    public static synchronized FileTransferManager getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new FileTransferManager();
         }
