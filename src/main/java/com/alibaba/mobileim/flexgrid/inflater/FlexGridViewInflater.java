@@ -563,7 +563,7 @@ public class FlexGridViewInflater {
                     try {
                         vh.contentLayout.setBackgroundResource(FlexCustomUtil.getDrawableIdByName(mContext, name));
                     } catch (Exception e) {
-
+                        vh.contentLayout.setBackgroundDrawable(null);
                     }
                 }
                 vh.contentBgOverLay.setVisibility(View.GONE);
@@ -2527,6 +2527,9 @@ public class FlexGridViewInflater {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (template != null && !TextUtils.equals(MD5Util.getInstance().getMD5String(template.getContent() + template.getmMsgId() + template.getmTime()), (String) viewHolder.contentLayout.getTag(R.id.flex_template_cache_id))) {
+                            return;
+                        }
                         viewHolder.tips.setText(module);
                         viewHolder.tips.setVisibility(View.VISIBLE);
                     }
