@@ -82,6 +82,9 @@ public class FlexGridViewInflaterProxy implements IXFlexGridInflater {
         try {
             FlexGridTemplateMsg mFlexGridTemplateMsg = new FlexGridTemplateMsg();
             String estr = msg.getTmp();
+            if (estr == null) {
+                return msg;
+            }
             JSONObject ejson = new JSONObject(estr);
             JSONObject ebody = null;
             JSONObject elayout = null;
