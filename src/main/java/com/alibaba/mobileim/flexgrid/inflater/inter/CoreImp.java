@@ -344,7 +344,7 @@ public class CoreImp implements ICore {
                     && lastmsg2.getAuthorId().equals(msg.getAuthorId())) { //上一条消息跟当前消息是同一个用户发送
                 return true;
             }
-            return needMergeMsgHead;
+            return false;
         }
 
         return false;
