@@ -78,7 +78,13 @@ public class RecordButton extends Button {
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
                 if (mCallback != null) {
-                    mCallback.onTouchUp(event.getEventTime() - mDownTime >= MIN_PRESS_TIME);
+                    if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                        // 触摸被取消：按手指移出按钮后松开处理，录音作废而不是发送
+                        mCallback.onTouchMove(-1, -1);
+                        mCallback.onTouchUp(false);
+                    } else {
+                        mCallback.onTouchUp(event.getEventTime() - mDownTime >= MIN_PRESS_TIME);
+                    }
                 }
                 return true;
             default:
