@@ -63,10 +63,10 @@ public class WXNetworkImageView extends IMBaseImageView {
         boolean isGray = typedArray.getBoolean(R.styleable.WXNetworkImageView_gray, false);
         int wxRadius = typedArray.getInt(R.styleable.WXNetworkImageView_wx_radius, -1);
         // wx_radius is read twice with different defaults. With gray set and no wx_radius, radius
-        // reads as 0, so rounding is requested with a radius of 0.
+        // reads as 0, but rounding is only requested when wx_radius was given.
         if (isGray || wxRadius != -1) {
             int radius = typedArray.getInt(R.styleable.WXNetworkImageView_wx_radius, 0);
-            GrayRoundRectFeature.safeSetGayAndRoundFeature(this, isGray, radius != -1, radius);
+            GrayRoundRectFeature.safeSetGayAndRoundFeature(this, isGray, wxRadius != -1, radius);
         }
         // The TypedArray is recycled here and must not be read after this.
         typedArray.recycle();
