@@ -34,7 +34,7 @@ public class WxAlertDialog extends com.taobao.qui.component.a {
 
     /**
      * Static, so it is shared by every dialog and builder and overwritten by each constructor.
-     * Only the last context is kept.
+     * Only the application context of the last one is kept.
      */
     private static Context context;
     /**
@@ -49,7 +49,7 @@ public class WxAlertDialog extends com.taobao.qui.component.a {
 
     protected WxAlertDialog(Context context, int theme) {
         super(context, theme);
-        WxAlertDialog.context = context;
+        WxAlertDialog.context = context.getApplicationContext();
         cachedParentClassLoader = context.getClassLoader();
     }
 
@@ -194,7 +194,7 @@ public class WxAlertDialog extends com.taobao.qui.component.a {
      */
     public void updateItems(int location, int itemStringResourceId) {
         if (super.getListView() != null && super.getListView().getAdapter() != null) {
-            BaseAdapter adapter = (BaseAdapter) super.getListView().getAdapter();
+            ListAdapter adapter = super.getListView().getAdapter();
             if (!(adapter instanceof ArrayAdapter)) {
                 return;
             }
@@ -237,7 +237,7 @@ public class WxAlertDialog extends com.taobao.qui.component.a {
                     SysUtil.sApp.getClassLoader());
 
             this.mContext = context;
-            WxAlertDialog.context = mContext;
+            WxAlertDialog.context = mContext.getApplicationContext();
             mDialogType = dialogType;
         }
 
@@ -250,7 +250,7 @@ public class WxAlertDialog extends com.taobao.qui.component.a {
                     SysUtil.sApp.getClassLoader());
 
             this.mContext = context;
-            WxAlertDialog.context = mContext;
+            WxAlertDialog.context = mContext.getApplicationContext();
         }
 
         public Builder setTitle(int titleId) {
