@@ -159,7 +159,9 @@ public class HighDefinitionImageLoadFeature extends IntensifyImageLoadFeature im
                             return;
                         }
                         mState = S_DONE_SUC;
-                        if (type == 5) {
+                        if (mSuccListener == null) {
+                            return;
+                        } else if (type == 5) {
                             mSuccListener.onSuccess(getHost(), mUrl, null, false);
                         } else {
                             mSuccListener.onSuccess(getHost(), mUrl, null, false);
@@ -206,7 +208,9 @@ public class HighDefinitionImageLoadFeature extends IntensifyImageLoadFeature im
                         return;
                     }
                     mState = S_DONE_SUC;
-                    if (type == 5) {
+                    if (mSuccListener == null) {
+                        return;
+                    } else if (type == 5) {
                         mSuccListener.onSuccess(getHost(), mUrl, null, false);
                     } else {
                         mSuccListener.onSuccess(getHost(), mUrl, null, false);
