@@ -104,7 +104,7 @@ public class GlideImageLoadFeature extends BaseImageLoadFeature implements Layou
             // S_LOADING. This also holds if the loader answers synchronously.
             mState = S_LOADING;
             if (ImageLoaderHelper.getImageLoader() == null) {
-                mState = S_DONE_SUC;
+                mState = S_DONE_FAIL;
                 if (mFailListener != null) {
                     mFailListener.onFail(getHost(), mUrl, -1);
                 }
@@ -316,10 +316,13 @@ public class GlideImageLoadFeature extends BaseImageLoadFeature implements Layou
 
     @Override
     public void setImageUrl(IMImageViewConfig urlwrapper) {
-        // A repeat of the current URL while loading or already loaded becomes S_DUPLICATE and is
-        // not fetched again. imageType 4 (file) is always reloaded. Any other request resets to
-        // S_INIT.
-        if ((mState == S_DONE_SUC || mState == S_DUPLICATE || mState == S_LOADING) && !TextUtils.isEmpty(mUrl) && mUrl.equals(urlwrapper.mSourceUrl)
+        // A repeat of the current URL while loading keeps S_LOADING; once loaded it becomes
+        // S_DUPLICATE. Neither is fetched again. imageType 4 (file) is always reloaded. Any other
+        // request resets to S_INIT.
+        if (mState == S_LOADING && !TextUtils.isEmpty(mUrl) && mUrl.equals(urlwrapper.mSourceUrl)
+                && urlwrapper.imageType != 4) {
+            // the in-flight load reports the result
+        } else if ((mState == S_DONE_SUC || mState == S_DUPLICATE) && !TextUtils.isEmpty(mUrl) && mUrl.equals(urlwrapper.mSourceUrl)
                 && urlwrapper.imageType != 4) {
             mState = S_DUPLICATE;
         } else {
@@ -440,7 +443,9 @@ public class GlideImageLoadFeature extends BaseImageLoadFeature implements Layou
                 }
             }
         }
-        ((IMBaseImageView) getHost()).setRemoteUrlMode(true);
+        if (getHost() != null) {
+            ((IMBaseImageView) getHost()).setRemoteUrlMode(true);
+        }
     }
 
     private void setBackgroundInner(Drawable drawable) {
