@@ -180,7 +180,8 @@ public class GrayRoundRectFeature extends AbsFeature<ImageView> implements Inter
 		// Reuses a feature already on the view, otherwise adds a new one.
 		AbsFeature feature = view.findIMFeature(GrayRoundRectFeature.class);
 		if (feature == null) {
-			view.addFeature(new GrayRoundRectFeature().setGrayEnable(false).setRound(false).setBorderRadius(BODER_RADIUS_DEFAULT));
+			feature = new GrayRoundRectFeature().setGrayEnable(false).setRound(false).setBorderRadius(BODER_RADIUS_DEFAULT);
+			view.addFeature((GrayRoundRectFeature) feature);
 		} else {
 			((GrayRoundRectFeature)feature).setGrayEnable(false);
 		}
@@ -195,7 +196,8 @@ public class GrayRoundRectFeature extends AbsFeature<ImageView> implements Inter
 		}
 		AbsFeature feature = view.findIMFeature(GrayRoundRectFeature.class);
 		if (feature == null) {
-			view.addFeature(new GrayRoundRectFeature().setGrayEnable(enable));
+			feature = new GrayRoundRectFeature().setGrayEnable(enable);
+			view.addFeature((GrayRoundRectFeature) feature);
 		} else {
 			((GrayRoundRectFeature)feature).setGrayEnable(enable);
 		}
@@ -211,7 +213,8 @@ public class GrayRoundRectFeature extends AbsFeature<ImageView> implements Inter
 		}
 		AbsFeature feature = view.findIMFeature(GrayRoundRectFeature.class);
 		if (feature == null) {
-			view.addFeature(new GrayRoundRectFeature().setRound(isRound).setBorderRadius(radius));
+			feature = new GrayRoundRectFeature().setRound(isRound).setBorderRadius(radius);
+			view.addFeature((GrayRoundRectFeature) feature);
 		} else {
 			((GrayRoundRectFeature)feature).setRound(isRound).setBorderRadius(radius);
 		}
@@ -227,7 +230,8 @@ public class GrayRoundRectFeature extends AbsFeature<ImageView> implements Inter
 		IMBaseImageView view = (IMBaseImageView)imageView;
 		AbsFeature feature = view.findIMFeature(GrayRoundRectFeature.class);
 		if (feature == null) {
-			view.addFeature(new GrayRoundRectFeature().setGrayEnable(isGray).setRound(isRound).setBorderRadius(radius));
+			feature = new GrayRoundRectFeature().setGrayEnable(isGray).setRound(isRound).setBorderRadius(radius);
+			view.addFeature((GrayRoundRectFeature) feature);
 		} else {
 			((GrayRoundRectFeature)feature).setGrayEnable(isGray).setRound(isRound).setBorderRadius(radius);
 		}
