@@ -300,7 +300,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             scroll = Math.round(Math.max(mInitialY - mLastY, 0) / FRICTION);
         }
         scrollTo(0, scroll);
-        if (scroll != 0) {
+        if (scroll != 0 || mState == STATE_RELEASE_TO_REFRESH) {
             int state = Math.abs(scroll) >= mLoadingHeight ? STATE_RELEASE_TO_REFRESH : STATE_PULL_TO_REFRESH;
             if (state != mState) {
                 mState = state;
