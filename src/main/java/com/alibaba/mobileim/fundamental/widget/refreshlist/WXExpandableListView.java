@@ -208,7 +208,7 @@ public class WXExpandableListView extends ExpandableListView implements AbsListV
 				mDownY = ev.getY();
 				// A down event inside the header's box is consumed so the row underneath does not
 				// react.
-				if(mDownX <= mHeaderViewWidth && mDownY <= mHeaderViewHeight) {
+				if(mDownX <= mHeaderViewWidth && mDownY <= mDumyGroupView.getBottom()) {
 					return true;
 				}
 				break;
@@ -220,7 +220,7 @@ public class WXExpandableListView extends ExpandableListView implements AbsListV
 				float deltaY = Math.abs(y-mDownY);
 				// Counts as a tap only if the finger is lifted inside the header and moved at most
 				// 20 px on each axis. The group under the header is then collapsed and selected.
-				if(x <= mHeaderViewWidth && y <= mHeaderViewHeight && deltaX<= FINGER_WIDTH && deltaY <= FINGER_WIDTH) {
+				if(x <= mHeaderViewWidth && y <= mDumyGroupView.getBottom() && deltaX<= FINGER_WIDTH && deltaY <= FINGER_WIDTH) {
 					long flatPos = getExpandableListPosition(getFirstVisiblePosition());
 					int groupPos = ExpandableListView.getPackedPositionGroup(flatPos);
 					collapseGroup(groupPos);
