@@ -43,6 +43,7 @@ import com.alibaba.mobileim.lib.model.provider.ProviderConstract;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -51,7 +52,7 @@ public class WXProvider extends ContentProvider {
 
 	private static final String TAG = WXProvider.class.getSimpleName();
 
-	private Map<String, SQLiteOpenHelper> mOpenHelpers = new WeakHashMap<String, SQLiteOpenHelper>();
+	private Map<String, SQLiteOpenHelper> mOpenHelpers = new HashMap<String, SQLiteOpenHelper>();
 
 	private static boolean sUseProvider = false;
 
@@ -213,7 +214,7 @@ public class WXProvider extends ContentProvider {
 			qb.setTables(constractDao.getTableName());
 			if (constractDao.isIDDao()) {
 				qb.appendWhere(BaseColumns._ID + "=");
-				qb.appendWhereEscapeString(uri.getPathSegments().get(2));
+				qb.appendWhereEscapeString(uri.getPathSegments().get(1));
 			}
 
 			selectionArgs = DataEncryptUtils.encryptSelectionArgs(uri,selection,selectionArgs);
@@ -401,6 +402,7 @@ public class WXProvider extends ContentProvider {
 			}
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
+			count = 0;
 			if (IMChannel.DEBUG) {
 				throw e;
 			}
@@ -447,6 +449,10 @@ public class WXProvider extends ContentProvider {
 					+ ')' : "");
 		}
 		int count = db.update(tableName, values, selection, selectionArgs);
+		//如果是以系统ContentProvider方式运行，则触发数据变化消息
+		if (isUseSystemProvider()) {
+			myGetContentResolver().notifyChange(uri, null);
+		}
 		return count;
 	}
 
@@ -458,7 +464,7 @@ public class WXProvider extends ContentProvider {
 			throw new IllegalArgumentException("userid invalid");
 		} else {
 			String userid = path.get(size - 1);
-			SQLiteOpenHelper mDBHelper = mOpenHelpers.get(userid);
+			SQLiteOpenHelper mDBHelper = null;
 
 			if (mDBHelper == null) {
 				synchronized (mOpenHelpers) {
