@@ -89,7 +89,7 @@ public class CreateTribePacker extends TribePackerBase {
 
 	/**
 	 * Returns -1 when the reply has no usable tid, because optLong yields 0 for a missing key.
-	 * Otherwise it returns 0, including when the JSON cannot be parsed.
+	 * It also returns -1 when the JSON cannot be parsed, and 0 otherwise.
 	 */
 	@Override
 	public int unpackData(String jsonData) {
@@ -108,6 +108,7 @@ public class CreateTribePacker extends TribePackerBase {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return -1;
 		}
 		return 0;
 	}
