@@ -53,13 +53,15 @@ public class AssociatingInputDataCache {
                 try {
                     cursor = DataBaseUtils.doContentResolverQueryWrapper(SysUtil.sApp, AssociatingInputContract.CONTENT_URI,
                             account.getLid(), null,
-                            null, null, "lastRequestTime limit 30");
+                            null, null, "lastRequestTime desc limit 30");
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
                             AssociatingInputDBModel inputDao = new AssociatingInputDBModel(cursor);
                             // Rows that share a seller nick overwrite each other; the last one
                             // read wins.
-                            inputDaoCache.put(inputDao.getSellerNick(), inputDao);
+                            synchronized (inputDaoCache) {
+                                inputDaoCache.put(inputDao.getSellerNick(), inputDao);
+                            }
                         } while (cursor.moveToNext());
                     }
                 } catch (Exception e) {
