@@ -50,7 +50,7 @@ public class UserInfoDisplayManager {
      */
     public String getTribeShowNameWhenTribeNickAvaliable(String conversationId, UserContext userContext, final String userId, String tribeId, final String tribeNick, boolean onlyCheckLocalContacts) {
 
-        String cnhPerson = YWDnickUtil.getDnickIfCan(userContext.getLongUserId(), tribeId, userId);
+        String cnhPerson = userContext != null ? YWDnickUtil.getDnickIfCan(userContext.getLongUserId(), tribeId, userId) : null;
         IYWContactService contactService = null;
         // Falls back to the contact service passed to init when there is no IM core. If both are
         // null, steps 1, 2 and 4 are skipped, and only the tribe nick or cnhPerson can be
@@ -75,7 +75,7 @@ public class UserInfoDisplayManager {
                 contact = profileCallbackEx.onFetchProfileInfo(profileCallbackParam);
             }
 
-            if (developerDefineContactProfileCallback != null) {
+            if (contact == null && developerDefineContactProfileCallback != null) {
                 contact = developerDefineContactProfileCallback.onFetchContactInfo(userId);
             }
             if (contact == null && developerDefineCrossProfileCallback != null) {
