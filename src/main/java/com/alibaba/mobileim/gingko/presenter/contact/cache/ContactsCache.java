@@ -51,7 +51,7 @@ public class ContactsCache {
     private Map<String, Contact> blacksMaps = new ConcurrentHashMap<String, Contact>();
     private List<String> shoppingGuideList = new CopyOnWriteArrayList<>();
 
-    private List<IGroup> mGroupCache = new ArrayList<IGroup>();
+    private List<IGroup> mGroupCache = new CopyOnWriteArrayList<IGroup>();
     /**
      * Static, so getUserId reports the account of whichever instance was created last.
      */
@@ -190,7 +190,9 @@ public class ContactsCache {
 
     public synchronized Contact getUserinfoOrNewOne(String userId, String dnick, String userProfileName, String userName, String appKey) {
         Contact contact = getUserinfoOrNewOne(userId, dnick, userProfileName, userName);
-        contact.setAppKey(appKey);
+        if (contact != null) {
+            contact.setAppKey(appKey);
+        }
         return contact;
     }
 
@@ -537,11 +539,11 @@ public class ContactsCache {
 
         // Groups are queried once per instance. A non-empty cache returns true without querying
         // again.
-        if (mGroupCache.size() > 0) {
-            return !mGroupCache.isEmpty();
-        }
-        mGroupCache.clear();
         synchronized (mGroupCache) {
+            if (mGroupCache.size() > 0) {
+                return !mGroupCache.isEmpty();
+            }
+            mGroupCache.clear();
             Cursor cursor = null;
             try {
                 // The account id is appended to the groups URI. Errors are logged with device info
@@ -577,8 +579,10 @@ public class ContactsCache {
         if(IMChannel.DEBUG && !AccountUtils.isCnhHupanUserId(userId)){
             throw new RuntimeException("addShoppingGuide need longUserId");
         }
-        if (!shoppingGuideList.contains(userId)) {
-            shoppingGuideList.add(userId);
+        synchronized (shoppingGuideList) {
+            if (!shoppingGuideList.contains(userId)) {
+                shoppingGuideList.add(userId);
+            }
         }
     }
 
