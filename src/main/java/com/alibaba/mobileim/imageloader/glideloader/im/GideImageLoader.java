@@ -16,6 +16,7 @@ import com.bumptech.glide.request.target.Target;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * The default image loader of the IM widgets (ImageLoaderHelper builds it when the app registers
@@ -43,6 +44,11 @@ public class GideImageLoader implements IImageLoader<Void> {
                 FileInputStream in = new FileInputStream(url);
                 if (parmas.succListener != null) {
                     parmas.succListener.onSuccess(imageView, url, null, true, in);
+                } else {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             } catch (FileNotFoundException e) {
                 WxLog.w(TAG, "load file " + url, e);
@@ -79,6 +85,7 @@ public class GideImageLoader implements IImageLoader<Void> {
         if (parmas.limitWidth > 0 && parmas.limitHeight > 0) {
             request = request.override(parmas.limitWidth, parmas.limitHeight);
         }
+        final boolean still = imageType == 1;
         request.listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -97,6 +104,10 @@ public class GideImageLoader implements IImageLoader<Void> {
                 }
                 if (parmas.succListener != null) {
                     parmas.succListener.onSuccess(imageView, url, resource, isFromMemoryCache);
+                }
+                if (still && resource.isAnimated()) {
+                    imageView.setImageDrawable(resource);
+                    return true;
                 }
                 return false;
             }
