@@ -51,10 +51,10 @@ public class CellRoundedCornersBitmapProcessor implements BitmapProcessor {
         //图片原始最小边
         int srcMinSize = Math.min(buffer.getWidth(), buffer.getHeight());
         //目标bitmap边
-        int targetW = mTargetWidth;
-        int targetH = mTargetHeight;
+        int targetW = mTargetWidth > 0 ? mTargetWidth : buffer.getWidth();
+        int targetH = mTargetHeight > 0 ? mTargetHeight : buffer.getHeight();
         //缩放系数
-        float scaleFactor = (float) mTargetWidth / srcMinSize;
+        float scaleFactor = mTargetWidth > 0 ? (float) mTargetWidth / srcMinSize : 1f;
 
         // Falls back to PexodeOptions.CONFIG when the source bitmap reports no config.
         Bitmap outBitmap = poll.get(targetW, targetH, buffer.getConfig() != null ? buffer.getConfig() : PexodeOptions.CONFIG);
