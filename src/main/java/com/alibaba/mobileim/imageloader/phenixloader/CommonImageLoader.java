@@ -22,10 +22,12 @@ import com.taobao.tao.util.ImageStrategyDecider;
 import com.taobao.tao.util.TaobaoImageUrlStrategy;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -48,12 +50,12 @@ public class CommonImageLoader implements IImageLoader<Void> {
      * Real URLs whose EXIF orientation the decode inspector should read. An entry is removed when
      * the inspector sees it.
      */
-    public static Set<String> sExifUrlSet = new HashSet<>();
+    public static Set<String> sExifUrlSet = Collections.synchronizedSet(new HashSet<String>());
     /**
      * Orientation per URL, filled by the decode inspector and removed by ExifBitmapProcessor when
      * it is used.
      */
-    public static Map<String,Integer> sExifUrlMap = new HashMap<>();
+    public static Map<String,Integer> sExifUrlMap = Collections.synchronizedMap(new HashMap<String,Integer>());
     @Override
     public Void load(ImageView imageView, String url, final LoadParmas loadParmas) {
         Object object = loadParmas.object;
@@ -75,6 +77,12 @@ public class CommonImageLoader implements IImageLoader<Void> {
                             InputStream inputStream = dataResult.inputStream;
                             if (loadParmas.succListener != null) {
                                 loadParmas.succListener.onSuccess(finalImageView, finalUrl, null, true, inputStream);
+                            } else if (inputStream != null) {
+                                try {
+                                    inputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }else {
                             if (loadParmas.failListener != null) {
@@ -159,7 +167,7 @@ public class CommonImageLoader implements IImageLoader<Void> {
 
         if (realUrl.startsWith("http") || realUrl.startsWith("file://") || realUrl.contains("alicdn")) {
             if(!realUrl.startsWith("http")&& !realUrl.startsWith("file://")&& (realUrl.contains("alicdn") || realUrl.contains("taobaocdn"))){
-                realUrl = "http:/"+realUrl;
+                realUrl = realUrl.startsWith("//") ? "http:" + realUrl : "http://" + realUrl;
             }
 
         } else {
@@ -226,12 +234,16 @@ public class CommonImageLoader implements IImageLoader<Void> {
                                InputStream inputStream = encodedImage.inputStream;
                                if (inputStream != null) {
                                    try {
-                                       bytes = new byte[inputStream.available()];
-                                       inputStream.read(bytes);
+                                       ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                                       byte[] buffer = new byte[4096];
+                                       int len;
+                                       while ((len = inputStream.read(buffer)) != -1) {
+                                           outputStream.write(buffer, 0, len);
+                                       }
+                                       bytes = outputStream.toByteArray();
                                        ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(bytes));
-                                       // A missing orientation tag reads as ROTATE_90, the same
-                                       // default ExifBitmapProcessor uses.
-                                       int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                                       // A missing orientation tag reads as ORIENTATION_NORMAL.
+                                       int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                        sExifUrlMap.put(url, orientation);
                                    } catch (IOException e) {
                                        e.printStackTrace();
@@ -246,12 +258,14 @@ public class CommonImageLoader implements IImageLoader<Void> {
                                    }
                                    // The stream has been read and closed, so the bytes are
                                    // returned as a new EncodedImage for decoding.
-                                   return new EncodedImage(bytes, 0,bytes.length);
+                                   if (bytes != null) {
+                                       return new EncodedImage(bytes, 0,bytes.length);
+                                   }
                                }
                            }else if (encodedImage.type == 1) {//其他的byte[]
                                try {
                                    ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(encodedImage.data));
-                                   int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                                   int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                    sExifUrlMap.put(url,orientation);
                                } catch (IOException e) {
                                    e.printStackTrace();
