@@ -32,8 +32,8 @@ public class ExifBitmapProcessor implements BitmapProcessor {
             if (key.startsWith("file://") && key.length() > 7) {
                 Matrix matrix = new Matrix();
                 ExifInterface exifInterface = new ExifInterface(key.substring(7));
-                // A missing orientation tag reads as ROTATE_90, so such images are rotated.
-                int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+                // A missing orientation tag reads as NORMAL, so such images are left as they are.
+                int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_NORMAL:
@@ -70,14 +70,14 @@ public class ExifBitmapProcessor implements BitmapProcessor {
                 if(buffer != null) {
                     try {
                         // For 90 and 270 degree cases, width and height swap. The source is
-                        // recycled only after the new bitmap exists; on OutOfMemoryError, null is
-                        // returned and the source is left intact.
+                        // recycled only after the new bitmap exists; on OutOfMemoryError, the
+                        // source is left intact and returned unrotated.
                         Bitmap bitmap = Bitmap.createBitmap(buffer, 0, 0, buffer.getWidth(), buffer.getHeight(), matrix, true);
                         buffer.recycle();
                         return bitmap;
                     }catch (OutOfMemoryError error) {
                         error.printStackTrace();
-                        return null;
+                        return buffer;
                     }
                 }
             }else {
@@ -89,7 +89,7 @@ public class ExifBitmapProcessor implements BitmapProcessor {
                     Matrix matrix = new Matrix();
                     try {
                         ExifInterface exifInterface = new ExifInterface(inputStream);
-                        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_ROTATE_90);
+                        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
                         switch (orientation) {
                             case ExifInterface.ORIENTATION_ROTATE_90:
                                 matrix.setRotate(90);
@@ -130,7 +130,7 @@ public class ExifBitmapProcessor implements BitmapProcessor {
                             return bitmap;
                         }catch (OutOfMemoryError error) {
                             error.printStackTrace();
-                            return null;
+                            return buffer;
                         }
                     }
                 }else {//走本地
@@ -177,7 +177,7 @@ public class ExifBitmapProcessor implements BitmapProcessor {
                             return bitmap;
                         }catch (OutOfMemoryError error) {
                             error.printStackTrace();
-                            return null;
+                            return buffer;
                         }
                     }
                 }
