@@ -253,9 +253,9 @@ public class SystemMsgViewManager {
                 // The BubbleFeature is added only in the right image's inflate listener. A
                 // non-null result therefore means the image inflated first, and the link is made
                 // from this side.
-                BubbleFeature bf =
-                        (BubbleFeature) ((WXNetworkImageView) holder.rightImageView)
-                                .findIMFeature(BubbleFeature.class);
+                BubbleFeature bf = holder.rightImageView instanceof WXNetworkImageView
+                        ? (BubbleFeature) ((WXNetworkImageView) holder.rightImageView)
+                                .findIMFeature(BubbleFeature.class) : null;
                 if (bf != null) {
                     ((DigitalProgressWheel) holder.rightImageProgress)
                             .setBubbleImageViewWeakReference((WXNetworkImageView) holder.rightImageView);
@@ -315,6 +315,7 @@ public class SystemMsgViewManager {
             @Override
             public void onInflate(ViewStub stub, View inflated) {
                 holder.leftAudioLayout = inflated;
+                holder.leftTime = (TextView) inflated.findViewById(R.id.audio_left_time);
             }
         });
 
