@@ -58,6 +58,7 @@ public abstract class WxConversationFragment extends AspectConversationFragment 
 	private ListView mListView;
 	private final List<YWConversation> mConversations = new ArrayList<YWConversation>();
 	private ConversationAdapter mAdapter;
+	private String mSearchText = "";
 
 	private final IYWConversationListener mConversationListener = new IYWConversationListener() {
 		@Override
@@ -157,6 +158,7 @@ public abstract class WxConversationFragment extends AspectConversationFragment 
 	}
 
 	private void searchConversations(String text) {
+		mSearchText = text;
 		if (TextUtils.isEmpty(text)) {
 			mListView.setAdapter(mAdapter);
 			return;
@@ -197,6 +199,9 @@ public abstract class WxConversationFragment extends AspectConversationFragment 
 			mConversations.addAll(list);
 		}
 		mAdapter.notifyDataSetChanged();
+		if (mListView != null && mListView.getAdapter() != mAdapter && !TextUtils.isEmpty(mSearchText)) {
+			searchConversations(mSearchText);
+		}
 	}
 
 	@Override
