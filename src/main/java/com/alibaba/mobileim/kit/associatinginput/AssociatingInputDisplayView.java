@@ -114,10 +114,12 @@ public class AssociatingInputDisplayView implements AssociatingInputRequestCallb
             associatingInputContainer.removeAllViews();
             associatingInputContainer.setBackgroundColor(Color.parseColor("#f4ffffff"));
             int index = 0;
+            int position = -1;
             // This is set before any row is added. It stays true until a send or a cancel clears
             // it.
             hasInputNotifyShow = true;
             for (AssociatingInputBean.Question bean : associatingInputBean.getAssociatingInputList()) {
+                position++;
                 // Empty entries are skipped without advancing index, so index counts added rows,
                 // not list positions.
                 if (TextUtils.isEmpty(bean.getContent())) {
@@ -131,9 +133,9 @@ public class AssociatingInputDisplayView implements AssociatingInputRequestCallb
                 view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 view.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
                 view.setOnClickListener(textOnClickListener);
-                // onClick reads the row index and the bean back from these two keys, so the keys
+                // onClick reads the list position and the bean back from these two keys, so the keys
                 // must match there.
-                view.setTag(305419896, index);
+                view.setTag(305419896, position);
                 view.setTag(305419897, associatingInputBean);
                 associatingInputContainer.addView(view);
 
@@ -308,11 +310,12 @@ public class AssociatingInputDisplayView implements AssociatingInputRequestCallb
                 }
                 msgIdsBuilder.append("]");
                 props.put("msgIDs", msgIdsBuilder.toString());
-                // selID looks the list up by row index, not by list position.
+                // selID looks the list up by the clicked entry's list position.
                 props.put("selID", associatingInputBean.getAssociatingInputList().get(index).getMsgId() + "");
                 TBSMenuEvent.doCustomClickEvent(pageName, "Page_Message_Button-Smartinput-Click", props);
 
-                // The click does not clear hasInputNotifyShow.
+                // The click reports the batch, so hasInputNotifyShow is cleared here.
+                hasInputNotifyShow = false;
                 Properties hasTipsProps = new Properties();
                 hasTipsProps.put("sellerNick", AccountUtils.getShortSnick(mainAccountToChat));
                 hasTipsProps.put("userId", userContext.getShortUserId());
