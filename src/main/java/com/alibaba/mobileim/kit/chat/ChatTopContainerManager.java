@@ -121,13 +121,16 @@ public class ChatTopContainerManager implements IChatTopContainerManager {
             //反射获取原来的touchListener
             Field listenerInfoField = View.class.getDeclaredField("mListenerInfo");
             listenerInfoField.setAccessible(true);
-            Object listenerInfo = listenerInfoField.get(firstScrollableChild);
-            Class listenerInfoClazz = listenerInfo.getClass();
-            Field touchListenerField = listenerInfoClazz.getDeclaredField("mOnTouchListener");
-            touchListenerField.setAccessible(true);
-            Object touchListener = touchListenerField.get(listenerInfo);
-            if (touchListener instanceof View.OnTouchListener) {
-                originalTouchListener = (View.OnTouchListener) touchListener;
+            Object listenerInfo = firstScrollableChild == null ? null
+                    : listenerInfoField.get(firstScrollableChild);
+            if (listenerInfo != null) {
+                Class listenerInfoClazz = listenerInfo.getClass();
+                Field touchListenerField = listenerInfoClazz.getDeclaredField("mOnTouchListener");
+                touchListenerField.setAccessible(true);
+                Object touchListener = touchListenerField.get(listenerInfo);
+                if (touchListener instanceof View.OnTouchListener) {
+                    originalTouchListener = (View.OnTouchListener) touchListener;
+                }
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -146,7 +149,7 @@ public class ChatTopContainerManager implements IChatTopContainerManager {
                             if (mContainerHeight == 0) {
                                 mContainerHeight = chatTopContainer.getHeight();
                             }
-                            if (chatTopContainer.getPaddingTop() < mContainerHeight) {
+                            if (firstScrollableChild.getPaddingTop() < mContainerHeight) {
                                 firstScrollableChild.setPadding(0, mContainerHeight, 0, 0);
                             }
 
@@ -222,6 +225,7 @@ public class ChatTopContainerManager implements IChatTopContainerManager {
     @Override
     public void refresh(int height) {
         //高度与上次不同时才更新布局参数
+        chatTopContainer.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
         chatTopContainer.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         // A height of 0 or an unchanged height leaves the layout alone. The child at index 0 is
         // expected to exist, as placed by addView.
@@ -278,7 +282,9 @@ public class ChatTopContainerManager implements IChatTopContainerManager {
             defaultHideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    firstScrollableChild.setPadding(0, 0, 0, 0);
+                    if (firstScrollableChild != null) {
+                        firstScrollableChild.setPadding(0, 0, 0, 0);
+                    }
                 }
 
                 @Override
@@ -290,7 +296,9 @@ public class ChatTopContainerManager implements IChatTopContainerManager {
     }
 
     private void adjustScrollableViewWhenHide() {
-        firstScrollableChild.setPadding(0, 0, 0, 0);
+        if (firstScrollableChild != null) {
+            firstScrollableChild.setPadding(0, 0, 0, 0);
+        }
     }
 
     private void adjustScrollableViewWhenShow() {
