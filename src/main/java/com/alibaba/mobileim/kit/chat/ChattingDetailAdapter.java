@@ -1241,6 +1241,9 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 	 * params.
 	 */
 	private void setInputStatusContent(SimpleViewHolder holder){
+		if(holder.leftGifView instanceof ViewStub){
+			holder.leftGifView = ((ViewStub)holder.leftGifView).inflate();
+		}
 		holder.leftGifView.getLayoutParams().height = holder.leftView.getLayoutParams().height;
 		holder.leftGifView.getLayoutParams().width = holder.leftView.getLayoutParams().width;
 		holder.leftGifView.setVisibility(View.VISIBLE);
@@ -3065,9 +3068,9 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 				time.setLayoutParams(timeLayoutParams);
 				holder.firstNewMsgNotify.setLayoutParams(firstNewMsgNotifyParams);
 			}
-		} else
+		} else {
 			holder.firstNewMsgNotify.setVisibility(View.GONE);
-			line.setVisibility(View.GONE);
+		}
 	}
 	
 	private int currentAudioPosition;
@@ -3215,6 +3218,13 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 		if(smilyManager != null){
 			smilyManager.recycle();
 		}
+		if (completePlayer != null) {
+			completePlayer.release();
+			completePlayer = null;
+		}
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(picProgressReceiver);
 	}
@@ -3254,7 +3264,11 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 						currentAudioPosition = i;
 						setPlaySynth(false);
 						player.setInCallMode(context, mfragment.useInCallMode(mfragment, msg));
-						player.play(msg.getMessageBody().getContent(), ((YWAudioMessageBody) msg.getMessageBody()).getPlayTime());
+						String path = msg.getMessageBody().getContent();
+						if(!TextUtils.isEmpty(path) && !path.startsWith(IMConstants.rootPath)){
+							path = IMConstants.rootPath + File.separator + WXUtil.getMD5FileName(path);
+						}
+						player.play(path, ((YWAudioMessageBody) msg.getMessageBody()).getPlayTime());
 					}
 					return true;
 				}
