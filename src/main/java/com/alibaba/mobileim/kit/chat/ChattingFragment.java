@@ -91,6 +91,8 @@ public class ChattingFragment extends AspectChattingFragment implements IChattin
 		String pageName = mBundle.getString("extraUtPageName");
 		if (!TextUtils.isEmpty(pageName)) {
 			extraUtPageName = pageName;
+		} else {
+			extraUtPageName = "Page_Chat";
 		}
 		// presenter从参数的user_context取当前帐号；打开聊天的intent没有带时用当前登录帐号的
 		if (mBundle.getParcelable("user_context") == null && !TextUtils.isEmpty(YWAPI.getCurrentUser())) {
