@@ -447,8 +447,9 @@ public class ImageDetailFragment extends Fragment implements
 	
 	/**
 	 * Loads one resolution of msg. Type is 1 for the original, getThumnailImageType() for the
-	 * thumbnail or getBigImageType() for the big image. A recorded failure for mImageId overrides
-	 * the type: a true entry shows the fail view, and a false entry always requests the thumbnail.
+	 * thumbnail or getBigImageType() for the big image. Unless the type is 1, a recorded failure for
+	 * mImageId overrides the type: a true entry shows the fail view, and a false entry requests the
+	 * thumbnail.
 	 * With no entry, the type decides. nextShowingType is set before the request and becomes
 	 * currentShowingType only in onGlideLoadBitmap.
 	 */
@@ -474,7 +475,7 @@ public class ImageDetailFragment extends Fragment implements
 		}
 		// The map is static and shared by every page, so a failure recorded for one message id
 		// persists across fragments.
-		if (MultiImageFragment.mFailImageMap.containsKey(mImageId)) {
+		if (MultiImageFragment.mFailImageMap.containsKey(mImageId) && type != 1) {
 			if(MultiImageFragment.mFailImageMap.get(mImageId) == true){
 				isFail = true;
 				showDownloadFailView();
@@ -512,8 +513,8 @@ public class ImageDetailFragment extends Fragment implements
 				IMImageViewConfig imageConfig = new IMImageViewConfig(bigImageUrl);
 				HighDefinitionInnerData innerData = new HighDefinitionInnerData();
 				innerData.id = msg.getMsgId();
-				innerData.type = getThumnailImageType();
-				nextShowingType = getThumnailImageType();
+				innerData.type = getBigImageType();
+				nextShowingType = getBigImageType();
 				innerData.longUserId = mPicInfo.mLongUserId;
 				imageConfig.extra = innerData;
 				if(innerData.id == 0L || TextUtils.isEmpty(bigImageUrl))
@@ -988,14 +989,15 @@ public class ImageDetailFragment extends Fragment implements
 		values.put(MediaStore.Images.Media.TITLE, imageFileName);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFileName);
 		values.put(MediaStore.Images.Media.DATE_TAKEN, timeTaken);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		String mimeType = imageFileName.endsWith(".gif") ? "image/gif" : "image/jpeg";
+		values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
 		values.put(MediaStore.Images.Media.DATA, mCurrentPhotoFilename);
 		Cursor c = null;
 		synchronized (ImageDetailFragment.class) {
 			try {
 				// check whether the file exist in image table
 				c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-						"title =? AND _data=? AND mime_type =?", new String[] { imageFileName, mCurrentPhotoFilename, "image/jpeg" }, null);
+						"title =? AND _data=? AND mime_type =?", new String[] { imageFileName, mCurrentPhotoFilename, mimeType }, null);
 				if (c == null || c.getCount() <= 0) {
 					Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					if (uri == null) {
