@@ -504,8 +504,13 @@ public class SelectTribeMemberActivity extends AspectSelectTribeAtMemberActivity
             }
           });
         } else {
-          scrollView.setVisibility(View.VISIBLE);
-          mAtAllText.setVisibility(View.GONE);
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              scrollView.setVisibility(View.VISIBLE);
+              mAtAllText.setVisibility(View.GONE);
+            }
+          });
         }
       }
     }
@@ -1225,7 +1230,10 @@ public class SelectTribeMemberActivity extends AspectSelectTribeAtMemberActivity
           ComparableContact baseUser = (ComparableContact) v.getTag(R.drawable.aliwx_reply_bar_expand_pressed);
           handleUserInfo(baseUser, false, false);
           baseUser.setIsChecked(false);
-          mSelectIds.remove(baseUser.getLongUserId());
+          Integer pos = mSelectIds.remove(baseUser.getLongUserId());
+          if (pos != null) {
+            handlerContactPosition(pos);
+          }
           refreshAdapter();
           setGallerySelection();
           scrollView.post(new Runnable() {
