@@ -48,13 +48,12 @@ public class SmileyPagerAdapter extends ExpandPagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		Object page = super.instantiateItem(container, position);
 		boolean expressionPkg = position < mSmileyTypeList.size() && mSmileyTypeList.get(position) == 3;
-		if (expressionPkg ? !roamUpdatedSet.contains(position) : !mLoadedPages.contains(position)) {
+		if (!mLoadedPages.contains(position) || (expressionPkg && !roamUpdatedSet.contains(position))) {
 			bindPage((ViewGroup) page, position, expressionPkg);
 			if (expressionPkg) {
 				roamUpdatedSet.add(position);
-			} else {
-				mLoadedPages.add(position);
 			}
+			mLoadedPages.add(position);
 		}
 		return page;
 	}
