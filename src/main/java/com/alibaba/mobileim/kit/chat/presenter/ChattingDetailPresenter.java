@@ -631,6 +631,8 @@ public abstract class ChattingDetailPresenter implements INormalChattingDetailPr
         }
         if (mConversation == null) {
             WxLog.e(TAG,"initView mConversation is null");
+            conversationId = "";
+            context.finish();
             return false;
         }
         if (tempIntoConvList){
