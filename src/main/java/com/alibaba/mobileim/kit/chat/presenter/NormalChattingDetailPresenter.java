@@ -61,7 +61,7 @@ public class NormalChattingDetailPresenter extends ChattingDetailPresenter {
 			return result;
 		}
 		int from = Math.max(0, position - topsize);
-		int to = Math.min(chattingDetaiList.size(), position + bottomSize + 1);
+		int to = Math.min(chattingDetaiList.size(), position + bottomSize);
 		result.addAll(chattingDetaiList.subList(from, to));
 		if (callback != null) {
 			callback.onSuccess(result);
