@@ -362,7 +362,7 @@ public class VoiceChatPluginActionHandler implements YWReplyBarPluginItemHandler
     private static void sendInviteMsg(YWMessage msg, YWIMKit imKit, String senderId, String receiverId, String content) {
         StringBuilder sb = new StringBuilder();
         sb.append("wangx://InviteMsg/");
-        if("12006".equals(content)) {
+        if("14006".equals(content)) {
             sb.append("audio?");
             sb.append("senderId=");
             sb.append(senderId);
@@ -454,7 +454,7 @@ public class VoiceChatPluginActionHandler implements YWReplyBarPluginItemHandler
         com.alibaba.mobileim.lib.model.message.Message message = (Message) YWMessageChannel.createTemplateMessage(jo.toString(), IMChannel.getAppId() + "");
         message.setAuthorId(msg.getAuthorId());
         message.setConversationId(receiverId);
-        message.setTime(account.getServerTime());
+        message.setTime(account != null ? account.getServerTime() : msg.getTime());
         message.setMsgId(WXUtil.getUUID());
 
         // Sending needs an existing conversation for receiverId. Without one the invite is logged
