@@ -192,8 +192,8 @@ public class AsyncLoadMessageTaobaoItemTask extends AsyncTask<String, Void, Bitm
 
 		// The cache file name is derived from the item JSON, not the URL. An unchanged response
 		// reuses the stored image, and changing VERSION makes every earlier file unreachable. For
-		// example, a hash "abc" becomes "abcv0".
-		md5Name = WXUtil.getMD5FileName(jsonStr) + VERSION;
+		// example, a hash "abc" becomes "abcv0" for an item card and "abcv0_trade" for the trade layout.
+		md5Name = WXUtil.getMD5FileName(jsonStr) + VERSION + (type == Type_TradeFoucs ? "_trade" : "");
 		// The stored image is read before the JSON is parsed, so a cache hit skips the picture
 		// download and the drawing.
 		if (WXFileTools.isSdCardAvailable()) {
