@@ -73,6 +73,7 @@ public class AsyncLoadMessageTask extends AsyncTask<YWMessage, Void, Boolean> {
 			out.write(data);
 			return true;
 		} catch (Exception e) {
+			file.delete();
 			return false;
 		} finally {
 			try {
