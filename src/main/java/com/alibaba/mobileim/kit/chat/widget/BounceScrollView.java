@@ -137,8 +137,9 @@ public class BounceScrollView extends ScrollView {
 		float y = ev.getY();
 		float x = ev.getX();
 		switch (action) {
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			if (isNotMove(x, y)) {
+			if (action == MotionEvent.ACTION_UP && isNotMove(x, y)) {
 				if (mScrollViewListener != null) {
 					mScrollViewListener.onShortOrLongClick();
 				}
