@@ -1621,7 +1621,7 @@ public class ChattingReplayBar implements View.OnTouchListener,
 			if (heightDiff > windowHeight * 0.15) {
 				// Same height as before: return without touching the layout, since the
 				// requestLayout below leads to another global layout pass.
-				if (keyboardHeight == heightDiff) {
+				if (keyboardHeight == (heightDiff < MIN_HEIGHT ? MIN_HEIGHT : heightDiff)) {
 					return;
 				}
 				keyboardHeight = heightDiff;
@@ -2286,7 +2286,7 @@ public class ChattingReplayBar implements View.OnTouchListener,
 					.inflate();
 			int padding = IMUtil.dip2px(context, 5F);
 			mPopupPhotoWindow.setPadding(mPopupPhotoWindow.getPaddingLeft()
-					+ padding, mPopupPhotoWindow.getTop() + padding,
+					+ padding, mPopupPhotoWindow.getPaddingTop() + padding,
 					mPopupPhotoWindow.getPaddingRight() + padding,
 					mPopupPhotoWindow.getPaddingBottom() + padding);
 			mPopupPhotoWindowWholeCover
@@ -2479,6 +2479,9 @@ public class ChattingReplayBar implements View.OnTouchListener,
 	public void recycle() {
 		recordBar.recycle();
 		unRegisterQuickPickBroadcastReceiver();
+		if (inputHandlerThread != null) {
+			inputHandlerThread.quit();
+		}
 	}
 
 	@Override
@@ -2705,7 +2708,11 @@ public class ChattingReplayBar implements View.OnTouchListener,
 		mChatToNick = userId;
 		this.associatingInputDisplayView = associatingInputDisplayView;
 
-		// Suggestion requests run on their own looper thread, off the main thread.
+		// Suggestion requests run on their own looper thread, off the main thread. A thread from an
+		// earlier call is quit first, so only one is ever running.
+		if (inputHandlerThread != null) {
+			inputHandlerThread.quit();
+		}
 		inputHandlerThread = new HandlerThread("AssociatingInput");
 		inputHandlerThread.start();
 		inputHandler = new Handler(inputHandlerThread.getLooper());
