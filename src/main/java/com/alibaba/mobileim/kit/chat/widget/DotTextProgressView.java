@@ -16,7 +16,12 @@ public class DotTextProgressView extends TextView {
 		@Override
 		public void run() {
 			mDotCount = mDotCount % 3 + 1;
-			StringBuilder dots = new StringBuilder();
+			CharSequence current = getText();
+			int end = current.length();
+			while (end > 0 && current.charAt(end - 1) == '.') {
+				end--;
+			}
+			StringBuilder dots = new StringBuilder(current.subSequence(0, end));
 			for (int i = 0; i < mDotCount; i++) {
 				dots.append('.');
 			}
