@@ -138,7 +138,7 @@ public class FaceViewFragment extends Fragment {
         mChattingReplayBar = replyBar;
         mUserContext = userContext;
         IntentFilter filter = new IntentFilter("updateCustomExpressionAction");
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mReceiver, filter);
+        LocalBroadcastManager.getInstance(SysUtil.sApp).registerReceiver(mReceiver, filter);
     }
     public static FaceViewFragment newInstance(NormalChattingDetailPresenter presenter, ChattingReplayBar replyBar,UserContext userContext){
         return new FaceViewFragment(presenter,replyBar,userContext);
@@ -752,10 +752,10 @@ public class FaceViewFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event != null) {
                     // DOWN deletes one character at once. A long press then repeats deletion until
-                    // UP removes the repeating task.
+                    // UP or CANCEL removes the repeating task.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         deleteSmily();
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         mUIHandler.removeCallbacks(deleteSmilyRunnable);
                     }
                 }
@@ -1271,7 +1271,7 @@ public class FaceViewFragment extends Fragment {
     private int getTouchViewIndexY(View curView,MotionEvent event){
         // Row under the finger, worked out the same way from the row's top inside the page and the
         // row height.
-        return ((int)event.getY()+curView.getTop())/ curView.getHeight();
+        return ((int)event.getY()+((View) curView.getParent()).getTop())/ curView.getHeight();
     }
 
     final Handler handler = new Handler();
