@@ -401,6 +401,8 @@ public class GridViewFragment extends Fragment implements IGridViewFragment {
         //只有1页时，就隐藏pager indicator
         if (gridViews.size() <= 1) {
             mExpandViewPagerIndicator.setVisibility(View.GONE);
+        } else {
+            mExpandViewPagerIndicator.setVisibility(View.VISIBLE);
         }
 
         if (gridViews.size() <= 4) {
@@ -507,11 +509,17 @@ public class GridViewFragment extends Fragment implements IGridViewFragment {
                         // grid rebuild. An empty or null result clears the manager flag.
                         if (result != null && result.length > 0) {
                             if (result.length == 2) {
-                                isAmpManager = (Boolean) result[0];
-                                if ((Boolean) result[1] && isAmpManager) {
+                                isAmpManager = (Boolean) result[0] && (Boolean) result[1];
+                                if (isAmpManager) {
                                     if (shortVideoReplyBarItem != null) {
                                         shortVideoReplyBarItem.setNeedHide(false);
                                     }
+                                    UIHandler.handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callOnUIThreadUpdateExpandGridViewData();
+                                        }
+                                    });
                                 }
                             } else {
                                 isAmpManager = (Boolean) result[0];
@@ -754,6 +762,9 @@ public class GridViewFragment extends Fragment implements IGridViewFragment {
                                 UIHandler.handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         if (mPresenter.getConversation() != null) {
                                             mQuickPickPicPopWindow.setChooseVideo(is_AmpManager);
                                         }
@@ -767,6 +778,9 @@ public class GridViewFragment extends Fragment implements IGridViewFragment {
                                 UIHandler.handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         if (mPresenter.getConversation() != null) {
                                             mQuickPickPicPopWindow.setChooseVideo(false);
                                         }
