@@ -277,12 +277,13 @@ public class PicAndVideoSendThread implements Runnable {
             return originPicPath;
         }
         int[] thumbSize;
-        String saveFileName = WXUtil.getMD5Value(originPicPath);
+        File originFile = new File(originPicPath);
+        String saveFileName = WXUtil.getMD5Value(originPicPath + "_" + originFile.lastModified() + "_" + originFile.length());
         if (TextUtils.isEmpty(saveFileName)) {
             return originPicPath;
         }
-        // Named by the MD5 of the path, not the content, so the same path always maps to the same
-        // file.
+        // Named by the MD5 of the path, modification time and length, so a rewritten file at the
+        // same path maps to a new copy.
         final String thumbnail = StorageConstant.getFilePath() + File.separator
                 + saveFileName + COMPRESS_MARK;
 
