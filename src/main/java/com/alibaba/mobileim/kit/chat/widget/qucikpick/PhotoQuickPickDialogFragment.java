@@ -270,6 +270,8 @@ public class PhotoQuickPickDialogFragment extends DialogFragment implements View
         photoQuickChooseRecyclerView.setAdapter(mPhotoQuickPickAdapter);
         photoQuickChooseRecyclerView.setHasFixedSize(true);
         fetchImageItemFromAlbum();
+        // The listener holds this view's layout manager, so a new one is built for each view.
+        mEndLessOnScrollListener = null;
         if (mEndLessOnScrollListener == null){
             mEndLessOnScrollListener = new EndLessOnScrollListener(linearLayoutManager) {
                 @Override
@@ -597,7 +599,7 @@ public class PhotoQuickPickDialogFragment extends DialogFragment implements View
                                 if (mImageTempFile != null) {
                                     IMPrefsTools.setStringPrefs(IMChannel.getApplication(),"imageTempFile", mImageTempFile.getAbsolutePath());
                                     // Request code 1 comes back in onActivityResult, which opens
-                                    // the image screen whatever the result code.
+                                    // the image screen when the result is OK.
                                     IMMediaTools.startCameraActivity(mActivity, PhotoQuickPickDialogFragment.this, mImageTempFile, 1);
                                 } else {
                                     IMNotificationUtils.getInstance().showToast(R.string.aliwx_insert_sdcard, IMChannel.getApplication());
@@ -806,7 +808,12 @@ public class PhotoQuickPickDialogFragment extends DialogFragment implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            GridViewFragment.startShowImgActivity(getActivity(), false, mUserContext, mNeedRoundChattingImage, mRoundRadiusPixels);
+            if (resultCode == Activity.RESULT_OK) {
+                GridViewFragment.startShowImgActivity(getActivity(), false, mUserContext, mNeedRoundChattingImage, mRoundRadiusPixels);
+            } else {
+                // A cancelled capture drops the saved temp path, as showing it would have.
+                IMPrefsTools.removePrefs(IMChannel.getApplication(), GridViewFragment.IMAGE_TEMP_FILE);
+            }
         } else if (requestCode == 618) {
             if (data != null) {
                 ArrayList<String> result = data.getStringArrayListExtra("result_list");
