@@ -32,8 +32,8 @@ import java.util.Set;
 public abstract class IMBaseFragment extends Fragment {
 	
 	/**
-	 * Filled once by the first fragment that calls getDisplayMetrics and then shared by all
-	 * fragments. It is never refreshed, so later size or rotation changes are not seen.
+	 * Filled by the first fragment that calls getDisplayMetrics and then shared by all
+	 * fragments. It is refreshed on each call made while an activity is attached.
 	 */
 	private static DisplayMetrics sDm;
 	private FragmentActivity mContext;
@@ -248,6 +248,8 @@ public abstract class IMBaseFragment extends Fragment {
 		// The first call needs an attached activity, since getActivity() is not checked for null.
 		if (sDm == null) {
 			sDm = new DisplayMetrics();
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(sDm);
+		} else if (getActivity() != null) {
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(sDm);
 		}
 		return sDm;
