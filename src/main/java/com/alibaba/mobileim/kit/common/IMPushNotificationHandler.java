@@ -242,6 +242,7 @@ public class IMPushNotificationHandler implements Pointcut {
 		// played and no notification is posted.
 		if (SysUtil.isForeground() && !needShowNotification) {
 			removeCallback();
+			this.message = message;
 			if(listener == null){
 				listener = new MediaPlayerOnCompletionListener();
 			}
@@ -292,6 +293,7 @@ public class IMPushNotificationHandler implements Pointcut {
 						mediaPlayer.start();
 						mediaPlayer.setOnCompletionListener(listener);
 					} catch (IOException e) {
+						mediaPlayer.release();
 						WxLog.e(TAG, "run: notifyRunnable--", e);
 					}
 				}
@@ -486,6 +488,7 @@ public class IMPushNotificationHandler implements Pointcut {
 					long now = System.currentTimeMillis();
 					if (now - mLastSondAndVibrateTime <= MIN_NOTIFY_INTERVAL && now - mLastSondAndVibrateTime > 0) {
 							builder.setSound(null);
+						soundUri = null;
 						builder.setVibrate(null);
 					} else {
 						mLastSondAndVibrateTime = now;
@@ -748,7 +751,7 @@ public class IMPushNotificationHandler implements Pointcut {
             }
 			if (contact == null || TextUtils.isEmpty(contact.getShowName())) {
 				contact = mYWIMKit.getWXIMContact(message.getAuthorUserId());
-				if (contact != null){
+				if (contact != null && !TextUtils.isEmpty(contact.getShowName())){
 					sendUserName = contact.getShowName();
 				}
 				if (contact != null) {
