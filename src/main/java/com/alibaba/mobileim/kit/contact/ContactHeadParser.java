@@ -146,19 +146,15 @@ public class ContactHeadParser extends AspectHeadImage{
 	}
 
 	public void parse(IYWContactWithOnlineInfo contact, ContactHeadParserCallback callback) {
-		String headPath = preParse(contact);
-		if (TextUtils.isEmpty(headPath)) {
-			if (contact != null) {
-				if (TextUtils.equals(headPath, "http://img.cdn.example/head/old-default-head.jpg")) {
-					headPath = "http://img.cdn.example/head/new-default-head.png";
-				}
-				if (!TextUtils.isEmpty(headPath)) {
-					handleOnlineHeadLoad(contact, headPath, callback);
-				} else {
-					handleHeadLoadWhenPathEmpty(contact, callback);
-				}
+		if (contact != null) {
+			String headPath = preParse(contact);
+			if (TextUtils.equals(headPath, "http://img.cdn.example/head/old-default-head.jpg")) {
+				headPath = "http://img.cdn.example/head/new-default-head.png";
+			}
+			if (!TextUtils.isEmpty(headPath)) {
+				handleOnlineHeadLoad(contact, headPath, callback);
 			} else {
-				callback.onError(defaultHead);
+				handleHeadLoadWhenPathEmpty(contact, callback);
 			}
 		} else {
 			callback.onError(defaultHead);
