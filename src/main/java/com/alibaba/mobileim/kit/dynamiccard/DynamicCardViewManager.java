@@ -368,7 +368,7 @@ public class DynamicCardViewManager extends SubMsgViewManager implements
     private void getCardContext(final AddDynamicMessage addDynamicMessage) {
         // a request is already in flight
         if (addDynamicMessage.getStatus() == 4
-                || addDynamicMessage.getStatus() == 4) {
+                || addDynamicMessage.getStatus() == 2) {
             return;
         }
         if (addDynamicMessage.getStatus() == 0) {
