@@ -124,7 +124,7 @@ public class H5ViewInflater {
             }
         }
         if (convertView != null && viewCache.size() >= getCacheSize()) {
-            if (convertView != null && convertView.getTag() instanceof DynamicCardViewManager.H5ViewHolder) {
+            if (convertView != null && convertView.getTag() instanceof DynamicCardViewManager.H5ViewHolder && !viewCache.containsValue(convertView)) {
                 DynamicCardViewManager.H5ViewHolder holder = (DynamicCardViewManager.H5ViewHolder) convertView.getTag();
                 releaseWebView(holder.content);
             }
@@ -461,7 +461,7 @@ public class H5ViewInflater {
                         listView.setSelection(listView.getAdapter().getCount()-1);
                     }
 
-                    View lastVisibleItemView = isLastItem ? listView.getChildAt(listViewItemSize) : listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition());
+                    View lastVisibleItemView = isLastItem ? listView.getChildAt(listView.getChildCount() - 1) : listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition());
                     if (view == lastVisibleItemView) {
                         if (view != null
                                 && (view.getBottom() > ((ChattingFragment) mFragment).getListViewHeight())) {
