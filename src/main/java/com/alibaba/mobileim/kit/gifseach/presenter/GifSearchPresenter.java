@@ -387,6 +387,7 @@ public class GifSearchPresenter implements IXGifSearchPresnter {
                                                         fout.flush();
                                                         } catch (IOException e) {
                                                             WxLog.e("WxException", e.getMessage(), e);
+                                                            return;
                                                         } finally {
                                                             try {
                                                                 in.close();
@@ -709,6 +710,7 @@ public class GifSearchPresenter implements IXGifSearchPresnter {
                             	initKeyword();
                             }
                         } catch(Exception e) {
+                            initKeyword();
                         }
                     } else {
                     	initKeyword();
@@ -751,8 +753,10 @@ public class GifSearchPresenter implements IXGifSearchPresnter {
      */
     @Override
     public boolean containKeyword(String keyword){
-        if(mKeywordSet != null) {
-            return mKeywordSet.contains(keyword);
+        synchronized (sKeywordLock) {
+            if(mKeywordSet != null) {
+                return mKeywordSet.contains(keyword);
+            }
         }
         return false;
     }
