@@ -104,7 +104,9 @@ public class GifSearchAdapter extends RecyclerView.Adapter<GifSearchAdapter.View
                 holder.gifView.setImageUrl(new IMImageViewConfig(url).setImageType(1));
             }
         } else {
+            holder.gifView.setTag(R.id.gif_iv, false);
             holder.gifView.setDefaultImageResId(R.drawable.aliwx_default_image);
+            holder.gifView.setImageResource(R.drawable.aliwx_default_image);
         }
 
     }
