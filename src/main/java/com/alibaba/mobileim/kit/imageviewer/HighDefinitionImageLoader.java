@@ -779,6 +779,7 @@ public class HighDefinitionImageLoader {
                     FileInputStream fileinputstream = new FileInputStream(file);
                     int[] gifHeader = new int[5];
                     int i = 0;
+                    try {
                     gifHeader[i++] = fileinputstream.read();
                     gifHeader[i++] =fileinputstream.read();
                     gifHeader[i++] =fileinputstream.read();
@@ -788,7 +789,9 @@ public class HighDefinitionImageLoader {
                     // errors yield UNKOWN instead of a guess.
                     fileinputstream.skip(fileinputstream.available() - 1);
                     gifHeader[i++] = fileinputstream.read();
-                    fileinputstream.close();
+                    } finally {
+                        fileinputstream.close();
+                    }
 
                     if (gifHeader[0] == 71 && gifHeader[1]  == 73 && gifHeader[2] == 70
                             && gifHeader[3] == 56 && gifHeader[4] == 59) {
@@ -822,10 +825,19 @@ public class HighDefinitionImageLoader {
             if (result != null) {
                 result.publishResult();
                 mImageTaskList.remove(this);
-                mImageTaskMap.remove(this);
+                if (mImageTaskMap.get(result.id) == this) {
+                    mImageTaskMap.remove(result.id);
+                }
                 mActiveTaskCount--;
                 flushRequests();
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            mActiveTaskCount--;
+            flushRequests();
         }
 
         @Override
