@@ -77,6 +77,7 @@ public class IMAnimatorUtil {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                animation.removeListener(this);
                 v.setVisibility(View.GONE);
             }
         });
