@@ -73,7 +73,19 @@ public class ShowImageActivity extends IMBaseActivity implements ImageDetailFrag
 			mWxCheckcodeContainer = findViewById(R.id.wx_checkcode_container);
 			mIsMyComputerConv = getIntent().getBooleanExtra(
 					"extraMyComputer", false);
-			createFragment();
+			if (savedInstanceState == null) {
+				createFragment();
+			} else {
+				FragmentManager fm = getSupportFragmentManager();
+				if (fm.findFragmentById(R.id.wx_image_pick_container) instanceof IMBaseFragment) {
+					mImageViewerFragment = (IMBaseFragment) fm.findFragmentById(R.id.wx_image_pick_container);
+					mWxImageContainer.setVisibility(View.VISIBLE);
+				}
+				if (fm.findFragmentById(R.id.wx_image_view_container) instanceof MultiImageFragment) {
+					mMultiImageFragment = (MultiImageFragment) fm.findFragmentById(R.id.wx_image_view_container);
+					mWxMulImageContainer.setVisibility(View.VISIBLE);
+				}
+			}
 			WxLog.d(TAG, "onCreate");
 		} catch (Throwable e) {
 			WxLog.e(TAG, e.getMessage(), e);
