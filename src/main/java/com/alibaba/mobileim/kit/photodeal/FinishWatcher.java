@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  * at most five seconds.
  */
 public class FinishWatcher {
-	private CountDownLatch countDownLatch;
+	private volatile CountDownLatch countDownLatch;
 	
 	public void startFinish(){
 		countDownLatch = new CountDownLatch(1);
@@ -19,8 +19,12 @@ public class FinishWatcher {
 	}
 	
 	public void waitFinish(){
+		CountDownLatch latch = countDownLatch;
+		if (latch == null) {
+			return;
+		}
 		try {
-			countDownLatch.await(1000*5, TimeUnit.MILLISECONDS);
+			latch.await(1000*5, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
