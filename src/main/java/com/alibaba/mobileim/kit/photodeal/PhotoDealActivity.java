@@ -533,9 +533,9 @@ public class PhotoDealActivity extends FragmentActivity implements
 
 	private void startSendThread() {
 		WxLog.i("PhotoDealActivity", "startsend");
-		// output runs on the UI thread. Only the preference write, the result intent and finish
-		// run on the worker thread.
-		runOnUiThread(new Runnable() {
+		// output runs on a worker thread; the preference write, the result intent and finish
+		// run on a further worker thread.
+		new Thread(new Runnable() {
 			public void run() {
 				WxLog.i("PhotoDealActivity", "sendthread");
 				final String respath = actionImageView.output();
@@ -548,6 +548,7 @@ public class PhotoDealActivity extends FragmentActivity implements
 									PhotoDealActivity.this
 											.getString(R.string.aliyw_chat_send_failed),
 									Toast.LENGTH_SHORT).show();
+							progressLayout.setVisibility(View.GONE);
 						}
 					});
 					return;
@@ -569,7 +570,7 @@ public class PhotoDealActivity extends FragmentActivity implements
 					};
 				}.start();
 			};
-		});
+		}).start();
 	}
 
 	/**
