@@ -22,16 +22,16 @@ public class PhotoDealImageLoader {
 		return instance;
 	}
 
-	public void loadBitmap(String path, final ImageView view, LoadListener listener) {
+	public void loadBitmap(String path, final ImageView view, final LoadListener listener) {
 		listener.onStart();
 		final Bitmap bitmap = decode(path);
 		view.post(new Runnable() {
 			@Override
 			public void run() {
 				view.setImageBitmap(bitmap);
+				listener.onEnd();
 			}
 		});
-		listener.onEnd();
 	}
 
 	/** 采样解码，最长边不超过 MAX_SIDE；读不到返回 null */
