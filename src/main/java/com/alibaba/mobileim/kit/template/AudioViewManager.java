@@ -240,6 +240,7 @@ public class AudioViewManager extends SubMsgViewManager implements MediaPlayer.O
 				RelativeLayout.LayoutParams contentParamPulLeft = (RelativeLayout.LayoutParams) audioViewHolder.contentLayout.getLayoutParams();
 				contentParamPulLeft.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 				contentParamPulLeft.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+				contentParamPulLeft.addRule(RelativeLayout.RIGHT_OF, 0);
 				contentParamPulLeft.addRule(RelativeLayout.LEFT_OF, YWChannel.getIdByName("id", "right_head"));
 				audioViewHolder.contentLayout.setLayoutParams(contentParamPulLeft);
 				audioViewHolder.contentLayout.setBackgroundResource(YWChannel.getIdByName("drawable", "aliwx_comment_r"));
@@ -279,6 +280,7 @@ public class AudioViewManager extends SubMsgViewManager implements MediaPlayer.O
 				RelativeLayout.LayoutParams contentParamPulLeft = (RelativeLayout.LayoutParams) audioViewHolder.contentLayout.getLayoutParams();
 				contentParamPulLeft.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 				contentParamPulLeft.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+				contentParamPulLeft.addRule(RelativeLayout.LEFT_OF, 0);
 				contentParamPulLeft.addRule(RelativeLayout.RIGHT_OF, YWChannel.getIdByName("id", "left_head"));
 
 				audioViewHolder.contentLayout.setLayoutParams(contentParamPulLeft);
@@ -336,15 +338,18 @@ public class AudioViewManager extends SubMsgViewManager implements MediaPlayer.O
 				if (baseTemplateMsg instanceof AudioTemplateMsg) {
 					AudioTemplateMsg audioTemplateMsg = (AudioTemplateMsg) baseTemplateMsg;
 
-					// Any layout other than "center", including "side" or null, is mapped to
-					// "right" for the current user's messages and "left" for everyone else's.
-					// After this step only those three values are possible.
-					if (!"center".equals(layout)) {
+					// The "side" layout, compared ignoring case, is mapped to "right" for the
+					// current user's messages and "left" for everyone else's. Any other value,
+					// including null, becomes "center". After this step only those three values
+					// are possible.
+					if (!TextUtils.isEmpty(layout) && layout.equalsIgnoreCase("side")) {
 						if (TextUtils.equals(selfId, message.getAuthorUserId())) {
 							layout = "right";
 						} else {
 							layout = "left";
 						}
+					} else {
+						layout = "center";
 					}
 					currentAudioPosition = position;
 
@@ -430,6 +435,10 @@ public class AudioViewManager extends SubMsgViewManager implements MediaPlayer.O
 	public void recycle() {
 		if (player != null) {
 			player.recycle();
+		}
+		if (completePlayer != null) {
+			completePlayer.release();
+			completePlayer = null;
 		}
 	}
 
@@ -518,12 +527,14 @@ public class AudioViewManager extends SubMsgViewManager implements MediaPlayer.O
 
 				// This uses the same mapping as playAudio, so the row that is drawn and the row
 				// that is played agree on which bubble views to use.
-				if (!"center".equals(layout)) {
+				if (!TextUtils.isEmpty(layout) && layout.equalsIgnoreCase("side")) {
 					if (TextUtils.equals(selfId, message.getAuthorUserId())) {
 						layout = "right";
 					} else {
 						layout = "left";
 					}
+				} else {
+					layout = "center";
 				}
 
 				audioViewHolder.downloadAudioProgress.setVisibility(View.GONE);
