@@ -171,6 +171,9 @@ public class FlexGridViewManager extends SubMsgViewManager implements IChattingF
 
         } else {
             convertView = createConvertView();
+            if (convertView == null) {
+                return null;
+            }
         }
         // Positions outside the list return null without binding.
         if (mMsgList != null && position >= 0 && position < mMsgList.size()) {
