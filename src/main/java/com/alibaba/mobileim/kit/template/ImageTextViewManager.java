@@ -57,6 +57,14 @@ public class ImageTextViewManager extends SubMsgViewManager {
 	private OnLongClickListener mOnLongClickListener;
 	private OnClickListener mHeadClickListener;
 	private OnClickListener mOnResendMsgClickListener;
+	private static RequestQueue sQueue;
+
+	private static synchronized RequestQueue getSharedQueue() {
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(com.alibaba.mobileim.YWChannel.getApplication());
+		}
+		return sQueue;
+	}
 
 
 	protected OnClickListener mTemplateOnClickListener = new OnClickListener() {
@@ -88,9 +96,9 @@ public class ImageTextViewManager extends SubMsgViewManager {
 		this.mOnLongClickListener = contentLongClickListener;
 		this.mHeadClickListener = headClickListener;
 		this.mOnResendMsgClickListener = onResendMsgClickListener;
-		// Each manager builds its own Volley queue on the application context, backed by the
+		// All managers share one Volley queue on the application context, backed by the
 		// shared on-disk image cache under IMConstants.rootPath.
-		RequestQueue mQueue = Volley.newRequestQueue(com.alibaba.mobileim.YWChannel.getApplication());
+		RequestQueue mQueue = getSharedQueue();
 		IMImageCache wxImageCache = IMImageCache.findOrCreateCache(context,
 				IMConstants.rootPath);
 		mImageLoader = new ImageLoader(mQueue, wxImageCache);
@@ -549,10 +557,11 @@ public class ImageTextViewManager extends SubMsgViewManager {
 						viewHolder.horizontalRightImg.setVisibility(View.VISIBLE);
 						viewHolder.horizontalRightImg.setOnClickListener(mTemplateOnClickListener);
 						setImageView(viewHolder.horizontalRightImg, url);
+						List<String> actions = new ArrayList<String>();
 						if(imageItem != null){
-							List<String> actions = getAllActions(imageItem.getAction(), hImageTextMsg.getAction());
-							setTag(viewHolder.horizontalRightImg, actions);
+							actions = getAllActions(imageItem.getAction(), hImageTextMsg.getAction());
 						}
+						setTag(viewHolder.horizontalRightImg, actions);
 						if(mOnLongClickListener != null){
 							viewHolder.horizontalRightImg.setOnLongClickListener(mOnLongClickListener);
 							viewHolder.horizontalRightImg.setTag(position);
