@@ -469,6 +469,8 @@ public abstract class SubMsgViewManager {
 					leftName.setText(displayName);
 				}
 			}
+		} else {
+			leftName.setVisibility(View.GONE);
 		}
 	}
 
@@ -490,7 +492,9 @@ public abstract class SubMsgViewManager {
 			// add strikethrough
 			String attr = subItem.getAttr();
 			if (!TextUtils.isEmpty(attr) && attr.contains("S")) {
-				textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			} else {
+				textView.setPaintFlags(textView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 
 		}
