@@ -178,7 +178,7 @@ public class WebviewManager extends SubMsgViewManager{
         int msgType = ((TemplateMessage) msg).getTmpid();
         String from = templateMessage.getFrom();
         parseCommonView(convertView,tmpString, msgType, position);
-        if (couponFlag.get(position)) {
+        if (couponFlag.get(couponKey(msg))) {
             if (TextUtils.isEmpty(viewHolder.tips.getText())) {
                 viewHolder.tips.setVisibility(View.GONE);
             } else {
@@ -204,11 +204,13 @@ public class WebviewManager extends SubMsgViewManager{
         holder.content.setOpenH5PageCallback(new XBHybridWebView.OpenH5PageCallback() {
 			
 			public boolean needLogin(Context context, WebView webView) {
-				return mFragment.needLogin(webView);
+				return mFragment != null && mFragment.needLogin(webView);
 			}
 			
 			public void openH5Page(Context context, String url, boolean supportSimpleMode) {
-				mFragment.openH5Page(url, supportSimpleMode);
+				if (mFragment != null) {
+					mFragment.openH5Page(url, supportSimpleMode);
+				}
 			}
 		});
         holder.content.setTag(R.id.pubplat_list_position, holder.progress);
@@ -268,6 +270,9 @@ public class WebviewManager extends SubMsgViewManager{
 		}
 		
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (mFragment == null) {
+                return true;
+            }
             boolean isGetCoupon = isCouponAction(url);
             if (isGetCoupon && !NetworkUtil.isNetworkAvailable(view.getContext())) {
                 IMNotificationUtils.getInstance().showToast(R.string.aliwx_net_null, view.getContext());
@@ -344,16 +349,18 @@ public class WebviewManager extends SubMsgViewManager{
     class GetCouponCallback implements IWxCallback {
         View view;
         int position;
+        int messageKey;
         public GetCouponCallback(View view, int position) {
             this.view = view;
             this.position = position;
+            this.messageKey = couponKey(mMsgList.get(position));
         }
         
 
         @Override
         public void onSuccess(Object... result) {
             reviseListViewPosition(view, 50, false, -1);
-            couponFlag.put(position, true);
+            couponFlag.put(messageKey, true);
         }
 
         @Override
@@ -380,7 +387,7 @@ public class WebviewManager extends SubMsgViewManager{
                         }
                         View lastItemView;
                         if (isLast) {
-                            lastItemView = listView.getChildAt(listViewItemSize);
+                            lastItemView = listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition());
                         } else {
                             lastItemView = listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition());
                         }
@@ -398,6 +405,10 @@ public class WebviewManager extends SubMsgViewManager{
         }
 
     }
+    private int couponKey(YWMessage message) {
+        return Long.valueOf(message.getMsgId()).hashCode();
+    }
+
     private void releaseWebView(XBHybridWebView webView) {
         if (webView != null) {
           webView.destroy();
