@@ -17,11 +17,10 @@ public class TrackBaseActivity extends FragmentActivity {
     private long mLeaveTime;
 
     /**
-     * These are static, so every instance shares one title and URL, and whichever instance set
-     * them last is what all instances report.
+     * Each instance keeps its own title and URL, and reports only those.
      */
-    private static String mTitle;
-    private static String mURL;
+    private String mTitle;
+    private String mURL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,12 +59,12 @@ public class TrackBaseActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         mLeaveTime = System.currentTimeMillis();
-        // The task reads both times when it runs, not when it is queued, so a resume that lands
-        // before it runs changes the span it reports.
+        // The span is taken when the task is queued, so a later resume does not change it.
+        final long span = mLeaveTime - mEnterTime;
         WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
             @Override
             public void run() {
-                YWTrackUtil.reportTrackTime(mLeaveTime - mEnterTime, null);
+                YWTrackUtil.reportTrackTime(span, null);
             }
         });
 
