@@ -38,10 +38,11 @@ public class TrackBaseFragment extends Fragment {
         super.onPause();
         // For example, a resume at 1000 ms and a pause at 4500 ms reports 3500.
         mLeaveTime = System.currentTimeMillis();
+        final long span = mLeaveTime - mEnterTime;
         WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
             @Override
             public void run() {
-                YWTrackUtil.reportTrackTime(mLeaveTime - mEnterTime, null);
+                YWTrackUtil.reportTrackTime(span, null);
             }
         });
         WxLog.d("TrackBaseActivity", "onPause");
