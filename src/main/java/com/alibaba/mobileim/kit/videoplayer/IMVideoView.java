@@ -69,6 +69,7 @@ public class IMVideoView extends RelativeLayout implements
      */
     private boolean isVideoReady = false;// 视频是否准备好
     private boolean isNeedPlayBtn = true; //是否需要播放控制按钮
+    private OnPreparedListener mOnPreparedListener;
 
     public IMVideoView(Context context) {
         super(context);
@@ -169,13 +170,14 @@ public class IMVideoView extends RelativeLayout implements
      * 设置所有组件到默认状态
      */
     private void resetAllStatus() {
-        // Clears the ready flag first, so controls stay inert until a new source is prepared.
+        // Stops the old playback, then clears the ready flag, so controls stay inert until a new
+        // source is prepared.
+        this.stopPlayback();
         isVideoReady = false;
         hidePlayBtn();
         downloadProgress.setVisibility(View.GONE);
         downloadFail.setVisibility(View.GONE);
         videoCover.setVisibility(View.VISIBLE);
-        this.stopPlayback();
     }
 
     /**
@@ -271,14 +273,17 @@ public class IMVideoView extends RelativeLayout implements
         Uri uri = Uri.fromFile(new File(mVideoUrl));
         if (nativeVideoView != null) {
             this.nativeVideoView.setVideoURI(uri);
-            // This replaces any prepared listener on the platform view, including one set through
-            // setOnPreparedListener.
+            // This replaces any prepared listener on the platform view; one set through
+            // setOnPreparedListener is still called from here.
             nativeVideoView
                     .setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(
                                 android.media.MediaPlayer mediaPlayer) {
                             onForegroundPrepared();
+                            if (mOnPreparedListener != null) {
+                                mOnPreparedListener.onPrepared(mediaPlayer);
+                            }
                         }
                     });
         } else {
@@ -323,12 +328,12 @@ public class IMVideoView extends RelativeLayout implements
     }
 
     private void onForegroundPrepared() {
-        // Posted because the prepared callback comes from the player; the cover is shown again
-        // with the last loaded picture until start hides it.
+        // Posted because the prepared callback comes from the player; unless the video is already
+        // playing, the cover is shown again with the last loaded picture until start hides it.
         this.post(new Runnable() {
             @Override
             public void run() {
-                if (videoCover != null) {
+                if (videoCover != null && !isPlaying()) {
                     videoCover.setVisibility(View.VISIBLE);
                     videoCover.setImageViewUrl(mPicUrl);
                 }
@@ -489,8 +494,9 @@ public class IMVideoView extends RelativeLayout implements
                         }
                     });
         } else if (nativeVideoView != null) {
-            // prepareMediaSource installs its own prepared listener on this view later and
-            // replaces this one.
+            // prepareMediaSource installs its own prepared listener on this view later, which
+            // still calls the one given here.
+            mOnPreparedListener = onPreparedListener;
             nativeVideoView
                     .setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
                         @Override
