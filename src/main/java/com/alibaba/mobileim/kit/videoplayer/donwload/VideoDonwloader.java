@@ -100,7 +100,7 @@ public class VideoDonwloader {
 	public void recycle() {
 		if (!mVideoTaskList.isEmpty()) {
 			for (AsyncTask<VideoRequest, VideoRequest, VideoRequest> task : mVideoTaskList) {
-				if (task.isCancelled()) {
+				if (!task.isCancelled()) {
 					task.cancel(true);
 				}
 			}
@@ -214,6 +214,8 @@ public class VideoDonwloader {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			mActiveTaskCount--;
+			flushRequests();
 		}
 	}
 
