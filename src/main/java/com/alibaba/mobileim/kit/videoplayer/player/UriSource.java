@@ -37,7 +37,15 @@ public class UriSource implements MediaSource {
     @Override
     public MediaMetadataRetriever getMediaMetadataRetriever() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context, uri);
+        try {
+            retriever.setDataSource(context, uri);
+        } catch (RuntimeException e) {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+            throw e;
+        }
         return retriever;
     }
 }
