@@ -118,7 +118,7 @@ public class WXViewRenderManager implements IWXViewRenderManager, b {
     public void onRefreshSuccess(k weexInstance, int i, int i1) {
         b renderListener = renderListenerMap.get(weexInstance.I());
         if(renderListener != null) {
-            renderListener.onRenderSuccess(weexInstance, i, i1);
+            renderListener.onRefreshSuccess(weexInstance, i, i1);
         }
     }
 
@@ -133,8 +133,9 @@ public class WXViewRenderManager implements IWXViewRenderManager, b {
         if(weexInstance == null) {
             return;
         }
-        // Only the container mapping is dropped before d() is called.
+        // The container and listener mappings are dropped before d() is called.
         wxViewContainerMap.remove(weexInstance.I());
+        renderListenerMap.remove(weexInstance.I());
         weexInstance.d();
     }
 }
