@@ -316,9 +316,19 @@ public class CacheManager {
                 File file = new File(manager.getLocalDir(key, group));
                 if (file.exists()) {
                     //删除实体
-                    file.delete();
+                    deleteRecursively(file);
                 }
             }
+        }
+
+        private static void deleteRecursively(@NonNull File file) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursively(child);
+                }
+            }
+            file.delete();
         }
     }
 
