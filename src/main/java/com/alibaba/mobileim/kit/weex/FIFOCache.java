@@ -39,7 +39,7 @@ public class FIFOCache<K, V> extends Cache<K, V> {
                 if (!oldValue.equals(value) && oldValue instanceof Clearable) {
                     ((Clearable) oldValue).onClear();
                 }
-                cache.remove(oldValue);
+                cache.remove(key);
             }
             cache.put(key, value);
         }
