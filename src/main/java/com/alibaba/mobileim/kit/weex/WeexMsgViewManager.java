@@ -478,12 +478,13 @@ public class WeexMsgViewManager {
                 }
                 holder.leftWxInstance.render(url, tlp, null, data, getRenderWidth(weexContent), ViewGroup.LayoutParams.WRAP_CONTENT, WXRenderStrategy.APPEND_ONCE);
             } else {
+                final WXSDKInstance leftInstance = holder.leftWxInstance;
                 tplHelper.renderRemote(context, url, false, new WeexTemplateHelper.TaskListener() {
                     @Override
                     public void onFinish(String tpl) {
 
-                        if (!holder.leftWxInstance.g()) {
-                            holder.leftWxInstance.render(url, tplHelper.getMemTpl(tpl), null, data, getRenderWidth(weexContent), ViewGroup.LayoutParams.WRAP_CONTENT, WXRenderStrategy.APPEND_ONCE);
+                        if (leftInstance == holder.leftWxInstance && !leftInstance.g()) {
+                            leftInstance.render(url, tplHelper.getMemTpl(url), null, data, getRenderWidth(weexContent), ViewGroup.LayoutParams.WRAP_CONTENT, WXRenderStrategy.APPEND_ONCE);
 
                         }
                     }
@@ -664,13 +665,14 @@ public class WeexMsgViewManager {
                 }
                 holder.rightWxInstance.render(url, tlp, null, data, getRenderWidth(weexContent), ViewGroup.LayoutParams.WRAP_CONTENT, WXRenderStrategy.APPEND_ONCE);
             } else {
+                final WXSDKInstance rightInstance = holder.rightWxInstance;
                 tplHelper.renderRemote(context, url, false, new WeexTemplateHelper.TaskListener() {
                     @Override
                     public void onFinish(String tpl) {
 
-                        if (!holder.rightWxInstance.g()) {
-                            holder.rightWxInstance.c(getRenderWidth(weexContent), ViewGroup.LayoutParams.WRAP_CONTENT);
-                            holder.rightWxInstance.render(url, tplHelper.getMemTpl(tpl), null, data, getRenderWidth(weexContent), ViewGroup.LayoutParams.WRAP_CONTENT, WXRenderStrategy.APPEND_ONCE);
+                        if (rightInstance == holder.rightWxInstance && !rightInstance.g()) {
+                            rightInstance.c(getRenderWidth(weexContent), ViewGroup.LayoutParams.WRAP_CONTENT);
+                            rightInstance.render(url, tplHelper.getMemTpl(url), null, data, getRenderWidth(weexContent), ViewGroup.LayoutParams.WRAP_CONTENT, WXRenderStrategy.APPEND_ONCE);
 
                         }
                     }
