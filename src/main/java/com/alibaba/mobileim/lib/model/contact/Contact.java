@@ -237,7 +237,7 @@ public class Contact extends AbstractContact implements Parcelable,
 		this.sellerRank = userinfo.getSellerRank();
 		this.sellerRankImage = userinfo.getSellerRankImage();
 		this.deliveryScore = userinfo.getDeliveryScore();
-		this.shopName = userinfo.getShopName();
+		this.shopName = userinfo.getShopName() != null ? userinfo.getShopName() : this.shopName;
 		this.createDate = userinfo.getCreateDate();
 		this.mClerk = userinfo.getClerk();
 		this.tbVipLevel = userinfo.getTbVipLevel();
@@ -899,7 +899,7 @@ public class Contact extends AbstractContact implements Parcelable,
 
 	@Override
 	public String getTribeShowName(long tribeId) {
-		return this.tribeNickSpell;
+		return this.tribeNick;
 	}
 
 	@Override
