@@ -384,8 +384,8 @@ public class DataBaseUtils {
     }
 
     /**
-     * Same as the insertValue array variant, plus wxCallback. The callback is never told about
-     * failures: on an exception it is not called at all.
+     * Same as the insertValue array variant, plus wxCallback. In release builds the callback gets
+     * onError for a short count or an exception; debug builds still rethrow exceptions.
      */
     public static void insertValue(final Context context, final Uri contentUri, final String userId,
                                    final ContentValues[] values, boolean sync, final IWxCallback wxCallback) {
@@ -405,16 +405,17 @@ public class DataBaseUtils {
                         count = sProvider.bulkInsert(Uri.withAppendedPath(contentUri, userId), values);
                     }
                     WxLog.v(TAG, "插入数据成功了吗?++++++" + count);
-                    // onSuccess fires as soon as bulkInsert returns, before the count is checked.
-                    // A partial insert (count < values.length) still counts as success for the
-                    // callback.
-                    if (wxCallback != null)
-                        wxCallback.onSuccess();
+                    // The count is checked before the callback is told. A partial insert
+                    // (count < values.length) is reported to the callback as an error.
                     if (values != null && values.length != count) {
                         CollectCloudDataHelper.collectInsertMessageData(userId, 1001,
                                 contentUri.toString() + " " + values.length + " " + count);
                         WxLog.e(TAG, "insertValue failed uri=" + contentUri.toString() + " ContentValues[], size = " + values.length);
                         WxLog.e(TAG, "end insertValue, 插入数据成功了吗?++++++" + count);
+                        if (wxCallback != null)
+                            wxCallback.onError(1001, "insertValue count " + count + " of " + values.length);
+                    } else if (wxCallback != null) {
+                        wxCallback.onSuccess();
                     }
                     if (Constract.Messages.CONTENT_URI.equals(contentUri)) {
                         WxLog.d(TAG, "@MESSAGE","finish insertValue, msgSize = " + count);
@@ -426,6 +427,8 @@ public class DataBaseUtils {
                         CollectCloudDataHelper.collectInsertMessageData(userId, 1002,
                                 "异常失败" + contentUri.toString() + " " + Log.getStackTraceString(e));
                         WxLog.e(TAG, Log.getStackTraceString(e));
+                        if (wxCallback != null)
+                            wxCallback.onError(1002, String.valueOf(e.getMessage()));
                     }
 
                 }
