@@ -207,7 +207,7 @@ public class AddDynamicMessage extends DynamicMessage{
 	 */
 	public Template inflate(String tmp) {
 		Template template=createTemplate(tmp);
-		if(template==null){
+		if(template==null || template.getTmp()==null){
 			return template;
 		}
 		try {
