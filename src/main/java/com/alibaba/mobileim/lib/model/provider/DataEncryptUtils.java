@@ -54,7 +54,12 @@ public class DataEncryptUtils {
 			return encoded;
 		}
 		try {
-			return new String(Base64.decode(encoded, android.util.Base64.NO_WRAP), CHARSET);
+			String plain = new String(Base64.decode(encoded, android.util.Base64.NO_WRAP), CHARSET);
+			if (!encoded.equals(encode(plain))) {
+				// 编码之前写入的明文
+				return encoded;
+			}
+			return plain;
 		} catch (IllegalArgumentException e) {
 			// 编码之前写入的明文
 			WxLog.w(TAG, "decode: not encoded");
