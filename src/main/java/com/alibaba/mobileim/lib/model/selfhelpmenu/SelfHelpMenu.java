@@ -40,11 +40,12 @@ public class SelfHelpMenu {
     }
 
     /**
-     * Only shop id and JSON are read from the model, so lastUpdateTime keeps its default 0.
+     * Shop id, JSON and last update time are read from the model.
      */
     public SelfHelpMenu(SelfHelpMenuDBModel selfHelpMenuDBModel) {
         this.shopId = selfHelpMenuDBModel.getShopId();
         this.menuJson = selfHelpMenuDBModel.getMenuJson();
+        this.lastUpdateTime = selfHelpMenuDBModel.getLastUpdateTime();
         parseJsonToMenu(selfHelpMenuDBModel.getMenuJson());
     }
 
