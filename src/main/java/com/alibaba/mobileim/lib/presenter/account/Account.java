@@ -303,7 +303,11 @@ public class Account implements ILoginCallback, IAccount {
 				// This is set before onFail(-2). A late onLoginSuccess or onFail from the aborted
 				// attempt then sees the timeout and returns. login() clears it again for the next
 				// attempt.
-				isTimeOut = true;
+				synchronized (obj) {
+					if (isLogin)
+						return;
+					isTimeOut = true;
+				}
 				WxLog.d(TAG, "登录超时，自动调用logout");
 				SocketChannel.getInstance().logout(mWxContext);
 				mWxContext.setInitState(WXType.WXInitState.idle);
@@ -353,10 +357,11 @@ public class Account implements ILoginCallback, IAccount {
 			public void run() {
 				synchronized (syncLoginResults) {
 					if (mLoginResults.size() > 0) {
-						for (IWxCallback mLoginResult : mLoginResults) {
+						Set<IWxCallback> notify = new HashSet<IWxCallback>(mLoginResults);
+						for (IWxCallback mLoginResult : notify) {
 							mLoginResult.onSuccess();
 						}
-						mLoginResults.clear();
+						mLoginResults.removeAll(notify);
 					} else {
 						WxLog.d(TAG, "onLoginSuccess, notify == null");
 					}
@@ -730,10 +735,11 @@ public class Account implements ILoginCallback, IAccount {
 			@Override
 			public void run() {
 				synchronized (syncLoginResults) {
-					for (IWxCallback mLoginResult : mLoginResults) {
+					Set<IWxCallback> notify = new HashSet<IWxCallback>(mLoginResults);
+					for (IWxCallback mLoginResult : notify) {
 						mLoginResult.onSuccess();
 					}
-					mLoginResults.clear();
+					mLoginResults.removeAll(notify);
 				}
 
 				for (IYWConnectionListener listener : (Iterable<IYWConnectionListener>) mLoginStateListener) {
@@ -773,6 +779,7 @@ public class Account implements ILoginCallback, IAccount {
 			} catch (Throwable e) {
 				WxLog.e(TAG, "account unRegisterNetworkChangeReceiver meet exception!");
 			}
+			hasRegNetChangedListener = false;
 		}
 	}
 
