@@ -233,6 +233,7 @@ public class CloudMessageLoadManager implements ICloudMessageManager {
             if(localMessages == null || localMessages.size() == 0){
                 realQueryTime = queryTime;
                 requestMessage(realQueryTime);
+                return;
             }
             //查询时间在时间轴中，直接读取消息
             if (localMessages != null&& localMessages.size()== mCount) {
@@ -443,12 +444,13 @@ public class CloudMessageLoadManager implements ICloudMessageManager {
         CollectCloudDataHelper.collectMessageLoadTime(System.currentTimeMillis() - startTime);
         // The notify gets a copy because the next call replaces mMessageList, possibly before this
         // runnable runs on the main thread.
+        final List<YWMessage> finishList = mMessageList == null ? new ArrayList<YWMessage>() : new ArrayList<YWMessage>(mMessageList);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if(mNotify != null){
                     //不破坏原来的消息
-                    mNotify.onFinishSync(mConversationId, code,new ArrayList<YWMessage>(mMessageList),mUICallBack);
+                    mNotify.onFinishSync(mConversationId, code,finishList,mUICallBack);
                 }
             }
         });
