@@ -177,7 +177,7 @@ public class CloudMessageModel extends MessageLoader {
 				long time = msg.getTime();
 				if (!TextUtils.isEmpty(authorId)
 						&& !TextUtils.isEmpty(conversationId) && msgId != 0) {
-					if(i == 0){
+					if(selectionBuilder.length() == 0){
 						selectionBuilder.append("messageId");
 						selectionBuilder.append("=? and ");
 						selectionBuilder.append("sendId");
@@ -203,7 +203,7 @@ public class CloudMessageModel extends MessageLoader {
 					selectionArgList.add(String.valueOf(msg.getSubType()));
 
 				} else if(msgId == 0) {
-					if(i == 0){
+					if(selectionBuilder.length() == 0){
 						selectionBuilder.append("time");
 						selectionBuilder.append("=? and ");
 						selectionBuilder.append("sendId");
@@ -529,15 +529,20 @@ public class CloudMessageModel extends MessageLoader {
 		@Override
 		public void onSuccess(Object... arg0) {
 			// A valid response is exactly two items: the message list and the next paging key. Any
-			// other shape is routed through onError(0, ""), which also clears mNextKey.
+			// other shape, or a null list, is routed through onError(0, ""), which also clears
+			// mNextKey.
 			if (arg0 != null && arg0.length == 2) {
 				List<IMsg> msgs = (List<IMsg>) arg0[0];
 				mNextKey = (String) arg0[1];
-				WxLog.e("CloudMessageLoadManager", " CloudMessageModel request success，msgSize = " + msgs.size() + ", nextKey = " + mNextKey);
+				WxLog.e("CloudMessageLoadManager", " CloudMessageModel request success，msgSize = " + (msgs == null ? 0 : msgs.size()) + ", nextKey = " + mNextKey);
 				// Withdrawn (recalled) messages are handled before the caller sees the list.
-				mPacker.handleCloudWithdrawMessage(msgs, mConversationId);
+				if (msgs != null) {
+					mPacker.handleCloudWithdrawMessage(msgs, mConversationId);
+				}
 				if (msgs != null && mCallBack != null) {
 					mCallBack.onSuccess(msgs, mNextKey);
+				} else if (msgs == null) {
+					onError(0, "");
 				}
 			} else {
 				WxLog.e("CloudMessageLoadManager", "CloudMessageModel request failed, response data is error");
