@@ -59,11 +59,11 @@ public class CloudMessagePresenter {
 
 
     /**
-     * This constructor never sets mConversationType, so it stays null. requestServerMessage then
-     * takes its final else branch and only logs. The model is still built as a Tribe conversation
-     * with createTime 0.
+     * This constructor sets mConversationType to Tribe, so requestServerMessage takes the tribe
+     * branch. The model is built as a Tribe conversation with createTime 0.
      */
     public CloudMessagePresenter(Context context, Account account, String tribeConversationId) {
+        mConversationType = YWConversationType.Tribe;
         mConversationId = tribeConversationId;
         mPacker = MsgPacker.getMsgPacker(account.getLid());
         mPacker.setAccount(account);
