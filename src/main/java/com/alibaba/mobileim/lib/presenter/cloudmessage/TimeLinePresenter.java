@@ -168,7 +168,7 @@ public class TimeLinePresenter {
                     long first = lhs.getTime();
                     long second = rhs.getTime();
                     // Newest time comes first; at equal times the higher flag comes first.
-                    return first < second ? 1 : lhs.getTime() > rhs.getTime() ? -1 : lhs.getFlag() > rhs.getFlag() ? -1 : 0;
+                    return first < second ? 1 : lhs.getTime() > rhs.getTime() ? -1 : lhs.getFlag() > rhs.getFlag() ? -1 : lhs.getFlag() < rhs.getFlag() ? 1 : 0;
                 }
             });
         }
