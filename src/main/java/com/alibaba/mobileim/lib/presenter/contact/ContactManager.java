@@ -481,10 +481,13 @@ public class ContactManager implements IContactCallback, IContactManager{
 			shopGuideReqQueue.addAll(cachedIdList);
         }
 
-		// When every id is already in flight, this returns without calling cb, so a caller waiting
-		// on cb gets no answer from this call.
-		if(cachedIdList.size()==0)
+		// When every id is already in flight, this reports an error to cb and sends no request.
+		if(cachedIdList.size()==0){
+			if(cb != null){
+				cb.onError(0, "request in progress");
+			}
 			return;
+		}
 
         try {
         	JSONObject jsonRoot = new JSONObject();
@@ -2036,14 +2039,24 @@ public class ContactManager implements IContactCallback, IContactManager{
 				result.add(contact);
 			}
 		}
+		if (infos.isEmpty()) {
+			if(callback != null){
+				callback.onSuccess(new ArrayList<IShoppingGuide>(result));
+			}
+			return result;
+		}
 		getShoppingGuideFromServer(infos, 1, new IWxCallback() {
 			
 			@Override
 			public void onSuccess(Object... arg0) {
 				// arg0[0] is the list built by getShoppingGuideFromServer with isMulti set. The
-				// cached results collected above are appended after it.
+				// cached results collected above that it does not already hold are appended after it.
 				List<IShoppingGuide> result2 = (List<IShoppingGuide>) arg0[0];
-				result2.addAll(result);
+				for (IShoppingGuide guide : result) {
+					if (!result2.contains(guide)) {
+						result2.add(guide);
+					}
+				}
 				if(callback != null){
 					callback.onSuccess(result2);					
 				}
