@@ -63,10 +63,10 @@ public class ContactsCache {
 	 */
 	public synchronized Contact getUserinfo(String userID,String userNick) {
 		Contact userInfo = null;
-		// An empty id returns null and adds nothing. Only the friends map is searched, so an id
-		// held only among strangers gets a new Contact here.
+		// An empty id returns null and adds nothing. Friends are searched first, then strangers,
+		// so a cached stranger entry is returned as is.
 		if(!TextUtils.isEmpty(userID)){
-		    userInfo = friendsMaps.get(userID);
+		    userInfo = getItem(userID);
 			if(userInfo == null){
 				userInfo  = new Contact(userID);
 				if(TextUtils.isEmpty(userNick)){
