@@ -160,6 +160,7 @@ public class TribeCache {
 
 	public boolean initTribe(Context context,EgoAccount account) {
 		cacheList.clear();
+		cacheQuitList.clear();
 		Cursor c = null;
 		try {
 			c = DataBaseUtils.doContentResolverQueryWrapper(context,
@@ -227,7 +228,7 @@ public class TribeCache {
                     }
                     // This fallback applies only when the row's tribe nick is empty.
                     if(TextUtils.isEmpty(nick)){
-                    	IContact user = mContactCache.getItem(targetUserId);
+                    	IContact user = mContactCache != null ? mContactCache.getItem(targetUserId) : null;
                     	if(user != null){
                     		nick = user.getShowName();
                     	}else{
