@@ -81,6 +81,10 @@ public class ConversationListModel implements IConversation.IConversationListLis
 	 * Time of the last row loaded; 0 means no page has been read yet.
 	 */
 	private long mMinMsgTime;
+	/**
+	 * True while the page being merged is the first one, which has no upper time bound.
+	 */
+	private boolean mAmpMergeFirstPage;
 	private IContactManager mContactManager;
 	private MsgPacker mPacker;
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -188,6 +192,7 @@ public class ConversationListModel implements IConversation.IConversationListLis
 			
 		// The page cursor moves to the last entry's time. That is the last time-ordered row, or
 		// the last top row when the time query yielded nothing.
+		mAmpMergeFirstPage = mMinMsgTime <= 0;
 		if(conversations.size() > 0){
 			mMinMsgTime = conversations.get(conversations.size() - 1).getLatestTime();
 		}
@@ -296,7 +301,8 @@ public class ConversationListModel implements IConversation.IConversationListLis
 	
 	/**
 	 * Merges AMP conversations into the IM page. Only AMP entries whose latest time falls within
-	 * the page's [min, max] window are considered; the others wait for a page that covers their
+	 * the page's [min, max] window, with no upper bound on the first page, are considered; the
+	 * others wait for a page that covers their
 	 * time. Example: IM times 100..500 take an AMP entry at 300 and ignore one at 50. With an
 	 * empty IM page, min stays Long.MAX_VALUE and max stays Long.MIN_VALUE, so nothing is taken.
 	 */
@@ -317,7 +323,7 @@ public class ConversationListModel implements IConversation.IConversationListLis
 		    Map<String, Conversation> map_cas =new HashMap<String, Conversation>();
 		    for ( int i=0;i<cas.size();i++) {
 		       Conversation ca = cas.get(i);
-		       if(ca.getLatestTime() >= min &&  ca.getLatestTime()<= max){
+		       if(ca.getLatestTime() >= min && (mAmpMergeFirstPage || ca.getLatestTime()<= max)){
 		           map_cas.put(ca.getConversationId(), ca);
 		       }
 		    }
