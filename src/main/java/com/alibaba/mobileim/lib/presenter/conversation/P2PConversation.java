@@ -81,10 +81,13 @@ public class P2PConversation extends Conversation implements IP2PConversation {
 			return;
 		}
 		if (msg.getSubType() == -4) {
-			// Extra data must be an Integer. When it is null, the call returns silently and the
-			// callback is never invoked.
+			// Extra data must be an Integer. When it is null, nothing is sent and code 103
+			// (invalid message) is reported.
 			Object obj = msg.getMessageBody().getExtraData();
 			if (obj == null) {
+				if (result != null) {
+					result.onError(103, "");
+				}
 				return;
 			} else {
 				int type = (Integer) obj;
@@ -256,6 +259,7 @@ public class P2PConversation extends Conversation implements IP2PConversation {
 		}else{
 			mMessageList.showInputStatus(mContactManager.getContact(senderId));
 			// Any other state shows the indicator and clears it after 30 s if no stop arrives.
+			handler.removeCallbacks(clearInputStatus);
 			handler.postDelayed(clearInputStatus, 30000);
 		}
 		if(mConversationListeners != null){
