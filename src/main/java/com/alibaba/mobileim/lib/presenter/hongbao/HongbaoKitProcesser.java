@@ -219,7 +219,7 @@ public class HongbaoKitProcesser {
 
 		String orgUrl = uri.toString();
 		// NO_WRAP keeps the Base64 output on one line, so no line breaks end up inside the URL.
-		String instrumentationUrl = orgUrl.replace("noteInstrumentation", Base64.encodeToString(note.getBytes(),Base64.NO_WRAP)).replace("senderInstrumentation", AccountUtils.hupanIdToTbId(userid));
+		String instrumentationUrl = orgUrl.replace("noteInstrumentation", Uri.encode(Base64.encodeToString(note.getBytes(),Base64.NO_WRAP))).replace("senderInstrumentation", Uri.encode(AccountUtils.hupanIdToTbId(userid)));
 		Uri imUri = Uri.parse("message://com.taobao.wangwang/showAlphaBgLayer").buildUpon().appendQueryParameter("url", instrumentationUrl).build();
 		String imUrl = imUri.toString();
 
