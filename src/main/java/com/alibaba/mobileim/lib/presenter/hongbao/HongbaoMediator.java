@@ -309,6 +309,7 @@ public class HongbaoMediator {
                                     // This is logged for every recognised response, whatever its
                                     // status.
                                     UTWrapper.controlClick("", "Hongbao_Received");
+                                    stopHongbaoGetAnimation();
                                 }
                             }
                         });
