@@ -70,7 +70,7 @@ public class NewHongbaoManager implements DumpCenter.IDumpListener {
             @Override
             public void onSuccess(Object... result) {
                 // The request result is passed in as a single argument. A null response gives
-                // result[0] == null, and then no callback is called at all.
+                // result[0] == null, which is reported through onError below.
                 if(result != null && result.length > 0 && result[0] != null){
                     String rspData = String.valueOf(result[0]);
                     WxLog.d(TAG,"createHongbao onSuccess rspData=" + rspData);
@@ -118,6 +118,8 @@ public class NewHongbaoManager implements DumpCenter.IDumpListener {
                     if(callback != null){
                         callback.onError(-1, "");
                     }
+                } else {
+                    onError(-1, "");
                 }
 
             }
@@ -203,6 +205,8 @@ public class NewHongbaoManager implements DumpCenter.IDumpListener {
                     if (callback != null) {
                         callback.onError(-1, "");
                     }
+                } else {
+                    onError(-1, "");
                 }
             }
 
