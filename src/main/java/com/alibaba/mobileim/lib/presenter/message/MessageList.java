@@ -917,7 +917,7 @@ public class MessageList extends MessageLoader implements AutoCloudChatNotify{
 
 			if(v.getSubType() == 112 && !ConfigUtils.disableTaoBaoDynamicCardMessage(mUserId)){
 				// Dynamic messages bypass unpackMsg and the time indexer.
-				flag = handleDynamicMsg((DynamicMsg)v, cvsId, models);
+				flag = handleDynamicMsg((DynamicMsg)v, cvsId, models) || flag;
 				continue;
 			}else if(v.getSubType() != 7 && v.getSubType() != 65360){
 				Message msg = unpackMsg(v);
@@ -1418,6 +1418,7 @@ public class MessageList extends MessageLoader implements AutoCloudChatNotify{
 						|| mList.size() > next && mList.get(next) != null && mList.get(next) instanceof IImageContentMsg
 						&& mList.get(next).getContent() != null
 						&& !mList.get(next).getMessageBody().getContent().equalsIgnoreCase(hints.get(i))) {
+					message = new Message();
 					message.setMsgId(msg.getMsgId() + i + state);
 					message.setConversationId(msg.getConversationId());
 					message.setTime(msg.getTime());
