@@ -161,7 +161,7 @@ public abstract class MessageLoader {
 	/**
 	 * Keeps fetching older rows while the last batch held duplicates, asking for as many rows as
 	 * were skipped. E.g. count 20, cursor returns 20, 5 duplicates: 15 added, then 5 rows older
-	 * than msgMinTime are fetched. msgs is oldest-first, so msgs.get(0) is the new bound.
+	 * than msgMinTime are fetched. The oldest fetched row, duplicate or not, is the new bound.
 	 */
 	protected List<Message> loadMessages(int count){
 		List<Message> msgs = new LinkedList<Message>();
@@ -177,8 +177,8 @@ public abstract class MessageLoader {
 				unpackMessage(msgs, cursor,true);
 				msgCount = msgs.size() - msgSize;//本次加载有效数据
 				
-				if(msgs.size() > 0){
-					msgMinTime = msgs.get(0).getTime();
+				if(cursor.moveToLast()){
+					msgMinTime = cursor.getLong(cursor.getColumnIndex("time"));
 				}
 				Cursor mCursor = cursor;
 				int size = mCursor.getCount();
@@ -240,6 +240,7 @@ public abstract class MessageLoader {
 		try {
 			for (boolean row = cursor != null && cursor.moveToFirst(); row; row = cursor.moveToNext()) {
 				SystemMessage msg = new SystemMessage(cursor);
+				msgMinTime = msg.getTime();
 				if (mDistinct.add(getDistinctKey(msg.getConversationId(), msg))) {
 					msgs.add(msg);
 					sysMsgIds.add(msg.getFrom() + msg.getAuthorId() + msg.getSubType());
