@@ -183,9 +183,13 @@ public class RoamCenter {
                                     }
                                 });
                             } else if (code == 110) {//已经获取过
-                                // 110 means the local copy is already current: only the throttle
-                                // time is recorded and the slot freed.
+                                // 110 means the local copy is already current: the callback gets
+                                // the local directory, the throttle time is recorded and the slot
+                                // freed.
                                 WxLog.d(TAG, "lazySyncRoamDir() 已经获取过数据 懒漫游目录成功");
+                                RoamPackageList localRoamPkgs = new RoamPackageList();
+                                localRoamPkgs.list.addAll(expressionPkgMainDao.queryAllPackagesWithoutList(account.getLid()));
+                                innerSyncCallback2.onSuccess(localRoamPkgs);
 
                                 writeRoamTime("lazySyncRoamDir", account.getLid());
                                 tryToRelease();
@@ -831,6 +835,7 @@ public class RoamCenter {
                                 });
                             } else if (code == 110) {//已经获取过
                                 WxLog.d(TAG, "lazySyncRoamPackage() 已经获取过数据 懒漫游表情包成功 packageId=" + roamPackage.getRoamId());
+                                innerSyncCallback2.onSuccess("");
 
                                 writeRoamTime("lazySyncRoamPackage_" + roamPackageFromLocal.getRoamId(), account.getLid());
                                 tryToRelease();
@@ -1245,6 +1250,7 @@ public class RoamCenter {
                                 // Setting this flag opens the 1007 gate that the non-forced entry
                                 // points and the add/delete hooks check.
                                 RoamConfigManager.setIsRoamSyncSuccess(account.getLid(), true);
+                                writeRoamTime("syncServer()", account.getLid());
                                 innerSyncCallback2.onSuccess(roamPackageList);
                                 WxLog.d(TAG, "syncServer() 全量漫游成功");
 
@@ -1301,9 +1307,6 @@ public class RoamCenter {
      * @param runnable
      */
     public void enter(Runnable runnable) {
-        // Makes sure a worker exists before the task is added, since the worker exits when idle.
-        start();
-
         try {
             // The waiting queue is unbounded, so this returns at once and the timeout is never
             // reached.
@@ -1311,6 +1314,9 @@ public class RoamCenter {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+
+        // Makes sure a worker exists after the task is added, since the worker exits when idle.
+        start();
     }
 
     /**
@@ -1591,7 +1597,7 @@ public class RoamCenter {
      * one.
      */
     public void start() {
-        if (isStart.get()) {
+        if (!isStart.compareAndSet(false, true)) {
             return;
         }
         thread = new Thread() {
@@ -1619,6 +1625,9 @@ public class RoamCenter {
                                 // Clearing the flag before exiting lets the next start() create a
                                 // new worker.
                                 isStart.set(false);
+                                if (!waittingQueue.isEmpty() && isStart.compareAndSet(false, true)) {
+                                    continue;
+                                }
                                 break;
                             }
                         }
