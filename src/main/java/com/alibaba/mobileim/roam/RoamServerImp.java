@@ -404,7 +404,7 @@ public class RoamServerImp implements IRoamServer {
         if(packageId.startsWith("team_")){
             teamRoam=true;
         }
-        WxLog.i(TAG,"deletePackage "+packageId+","+readTimeStamp("face_index", account.getLid()));
+        WxLog.i(TAG,"deletePackage "+packageId+","+readTimeStamp(packageId, account.getLid()));
         SocketChannel.getInstance().delRoamExpression(account.getWXContext(), packageId, teamRoam, readTimeStamp(packageId, account.getLid()), 10, new IWxCallback() {
             @Override
             public void onSuccess(Object... arg0) {
