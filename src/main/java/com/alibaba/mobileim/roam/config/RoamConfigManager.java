@@ -100,7 +100,7 @@ public class RoamConfigManager {
      * 检查缓存中的会话配置  如果本地缓存中没有该会话配置的信息，从SharedPreference中取回该会话的信息保存至内存中
      * @param longUserId 会话id
      */
-    private static void checkRoamConfig(String longUserId) {
+    private static synchronized void checkRoamConfig(String longUserId) {
         // The stored key is prefix plus id, e.g. "configopen" + "42" gives "configopen42". With
         // nothing stored, roaming is on while main account and sync success are off.
         if (!configHashMap.containsKey(longUserId)) {
