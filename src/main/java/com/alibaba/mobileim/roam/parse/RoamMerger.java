@@ -169,6 +169,12 @@ public class RoamMerger implements IRoamMerge {
         if (oldRoamPackageList == null && newRoamPackageList == null) {
             return generateEmptyMap();
         }
+        if (oldRoamPackageList == null) {
+            oldRoamPackageList = new ArrayList<ExpressionPkg>();
+        }
+        if (newRoamPackageList == null) {
+            newRoamPackageList = new ArrayList<ExpressionPkg>();
+        }
         if (oldRoamPackageList.isEmpty() && newRoamPackageList.isEmpty()) {
             return generateEmptyMap();
         }
