@@ -63,9 +63,15 @@ public class RoamUnPacker implements IRoamUnPack{
                 }  else if (pid.startsWith("shop_")) {//店铺漫游表情包
                     // Shop entries carry a numeric shop id parsed from "sid" in place of a logo.
                     String sid = jo.optString("sid");
+                    Long shopId;
+                    try {
+                        shopId = Long.valueOf(sid);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     item = new ExpressionPkg();
                     item.setRoamStatus(1);
-                    item.setShopId(Long.valueOf(sid));
+                    item.setShopId(shopId);
                     item.setRoamId(pid);
                     item.setName(pname);
                     roamPackageList.list.add(item);
