@@ -62,7 +62,7 @@ public class ShopExpressionProxy {
                         ResponseGetExpressionPkgDetail expressionPkgDetail = response.getExpressionPkgDetail();
                         // The download runs only when the detail's userId equals the account's
                         // lid. When they differ nothing is downloaded, and syncCallback receives
-                        // neither onSuccess nor onError.
+                        // onError.
                         if (account.getLid().equals(expressionPkgDetail.userId)) {
 
                             //下载并解包
@@ -91,6 +91,11 @@ public class ShopExpressionProxy {
                                             }
                                         }
                                     });
+                        } else {
+                            WxLog.i(TAG,"ShopExpressionProxy insert fail pid=" + sExpressionPkgId);
+                            if (syncCallback != null) {
+                                syncCallback.onError(1006,IRoamServer.MESSAGE.LOCAL_SHOP_SYNC_ERROR);
+                            }
                         }
                     }
 
