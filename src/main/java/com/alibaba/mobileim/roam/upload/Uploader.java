@@ -132,6 +132,7 @@ public class Uploader{
         }
 
         final int len = list.size();
+        final boolean[] failed = new boolean[1];
         for (int i = 0; i < len; i++) {
             // Copied so the anonymous callback can capture the index.
             final int finalI = i;
@@ -140,15 +141,16 @@ public class Uploader{
                 public void onSuccess(Object... result) {
                     MessageItem messageItem = (MessageItem) result[0];
                     res.add(messageItem.getContent());
-                    // Success is reported only when the callback for the last index succeeds. res
-                    // is passed as it stands at that moment.
-                    if (finalI == len - 1) {
+                    // Success is reported only when the callback for the last index succeeds and
+                    // no earlier item failed. res is passed as it stands at that moment.
+                    if (finalI == len - 1 && !failed[0]) {
                         wxCallback.onSuccess(res);
                     }
                 }
 
                 @Override
                 public void onError(int code, String info) {
+                    failed[0] = true;
                     // Every failing item forwards its own error, so onError can fire more than
                     // once.
                     wxCallback.onError(code, info);
