@@ -142,6 +142,7 @@ public class FTSSearchAdapter extends BaseAdapter {
                 if(IMChannel.DEBUG){
                     throw new RuntimeException("getView with a not exist itemViewType"+itemViewType);
                 }
+                return convertView != null ? convertView : new View(mContext);
             }
             // The task inflates or reuses the row itself.
             convertView=searchTask.inflateView(convertView,parent,position,mSearchResultData.get(position));
@@ -158,6 +159,8 @@ public class FTSSearchAdapter extends BaseAdapter {
         // The first row has no divider line above its title.
         if (position == 0) {
             convertView.findViewById(R.id.section_title_line).setVisibility(View.GONE);
+        } else {
+            convertView.findViewById(R.id.section_title_line).setVisibility(View.VISIBLE);
         }
     }
 
