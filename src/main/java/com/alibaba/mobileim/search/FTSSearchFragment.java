@@ -172,6 +172,9 @@ public class FTSSearchFragment extends Fragment implements View.OnClickListener,
 				List<SearchResultData> contactsInfo = mFilter.getResultList();
 				formatResultData(contactsInfo);
 				mSearchListView.setVisibility(View.VISIBLE);
+				if (mSearchRecordListView != null) {
+					mSearchRecordListView.setVisibility(View.GONE);
+				}
 				mSearchAdapter.notifyDataSetChanged();
 			}
 		});
