@@ -84,7 +84,8 @@ public class ContactSearchTask extends BaseSearchTask {
         // Conversation partners missing from the cache go in front, robots excepted. Iterating
         // from the end and inserting at index 0 keeps conversation order: for [A,B,C] the list
         // starts A,B,C, followed by the cached contacts.
-        List<YWConversation> conversationList = mYWIMCore.getConversationService().getConversationList();
+        List<YWConversation> conversationList = mYWIMCore != null
+                ? mYWIMCore.getConversationService().getConversationList() : new ArrayList<YWConversation>();
         for (int i = conversationList.size() - 1; i >= 0; i--) {
             Conversation conver = (Conversation) conversationList.get(i);
             if (conver.isP2PConversation()) {
