@@ -348,6 +348,7 @@ public class TribeCache {
 	 */
 	public synchronized boolean initTribe(Context context, EgoAccount account) {
 		cacheList.clear();
+		cacheQuitList.clear();
 		Cursor cursor = null;
 		try {
 			cursor = DataBaseUtils.doContentResolverQueryWrapper(context,
