@@ -470,7 +470,7 @@ public class TribeConversationManagerImpl implements ITribeMessageCallback, IAmp
     @Override
     public YWConversation createAMPTribeConversation(String conversationId, String parentConversationId) {
         if (!conversationId.startsWith("tribe")) {
-            conversationId = conversationId + "tribe";
+            conversationId = "tribe" + conversationId;
         }
         // An existing conversation of a tribe kind is returned as it is. A new conversation is
         // built but is not passed to updateTempConversation here, unlike the HJ variant.
@@ -492,7 +492,7 @@ public class TribeConversationManagerImpl implements ITribeMessageCallback, IAmp
     @Override
     public YWConversation createHJTribeConversation(String conversationId) {
         if (!conversationId.startsWith("tribe")) {
-            conversationId = conversationId + "tribe";
+            conversationId = "tribe" + conversationId;
         }
         YWConversation conversation = mConversationMgr.getConversation(conversationId);
         // Only an exact HJTribeConversation is reused. A new one is marked temp, registered with
@@ -514,7 +514,7 @@ public class TribeConversationManagerImpl implements ITribeMessageCallback, IAmp
     @Override
     public YWConversation createTribeConversation(String conversationId) {
         if (!conversationId.startsWith("tribe")) {
-            conversationId = conversationId + "tribe";
+            conversationId = "tribe" + conversationId;
         }
         YWConversation conversation = mConversationMgr.getConversation(conversationId);
         if (conversation instanceof ITribeConversation) {
@@ -928,9 +928,9 @@ public class TribeConversationManagerImpl implements ITribeMessageCallback, IAmp
                 }
                 String nickChType = "";
                 if (TribeMessageUtil.isShowRoomMessage(tribe)) {
-                    nickChType = SysUtil.getApplication().getString(R.string.aliyw_ribe_update_tribe_name_);
-                } else {
                     nickChType = SysUtil.getApplication().getString(R.string.core_tribe_update_discussion_group_name_);
+                } else {
+                    nickChType = SysUtil.getApplication().getString(R.string.aliyw_ribe_update_tribe_name_);
                 }
                 String content = "";
                 JSONObject jo;
