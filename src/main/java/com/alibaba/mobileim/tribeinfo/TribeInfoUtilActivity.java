@@ -217,6 +217,9 @@ public class TribeInfoUtilActivity extends TribeBaseActivity {
 					Intent createTribe = new Intent(TribeInfoUtilActivity.this,
 							CreateTribeActivity.class);
 					createTribe.putExtra("user_context", mUserContext);
+					if (mType != -1) {
+						createTribe.putExtra("CREATE_TRIBE_TYPE", mType);
+					}
 					startActivity(createTribe);
 					finish();
 				}
