@@ -222,9 +222,10 @@ public class CreateRoomActivity extends TribeBaseActivity {
 
     // 邀请人进群
     private void inviteMemberToTribe(final IXTribeItem tribe, final List<String> idsString) {
-        // Without a network only a toast is shown, and no invite is sent.
+        // Without a network a toast is shown, no invite is sent, and the group's chat is opened.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             IMNotificationUtils.getInstance().showToast(R.string.aliyw_common_net_null_setting, this);
+            gotoChattingActivity(tribe);
             return;
         }
         ywimCore.getTribeService().inviteMembers(new IWxCallback() {
