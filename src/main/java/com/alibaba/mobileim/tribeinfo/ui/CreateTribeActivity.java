@@ -346,9 +346,16 @@ public class CreateTribeActivity extends TribeBaseActivity {
 
     // 邀请人进群
     private void inviteMemberToTribe(final YWTribe tribe, final List<String> idsString) {
-        // Without a network only a toast is shown, and no invite is sent.
+        // Without a network a toast is shown, no invite is sent, and the chat opens.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             IMNotificationUtils.getInstance().showToast(R.string.aliyw_common_net_null_setting, this);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    CreateTribeActivity.this.cancelProgress();
+                    startTribeChatActivity(tribe);
+                }
+            });
             return;
         }
         ywimCore.getTribeService().inviteMembers(new IWxCallback() {
