@@ -254,7 +254,9 @@ public class EditTribeInfoActivity extends TribeBaseActivity {
 
 			@Override
 			public void onUserRemoved(YWTribe tribe, YWTribeMember opreator) {
-				// This handler shows the kick dialog without comparing tribe ids.
+				// Events for other tribes are ignored.
+				if(tribe.getTribeId() != mTribeId)
+					return;
 				String kickMsg = String.format(getResources().getString(R.string.tribe_been_kickoff), tribe.getTribeName());
 				TribeErrorToast.showKickDialog(EditTribeInfoActivity.this, kickMsg);
 			}
