@@ -86,9 +86,16 @@ public class FilterNormalContactsAdapter extends AsyncBaseAdapter {
 		}
 		if((mContactList!=null) && (position < mContactList.size())){
 			IWxContact contact = (IWxContact)getItem(position);
-			// Rows with no contact or an empty lid are returned without binding.
-			if(((contact == null) || TextUtils.isEmpty(contact.getLid())))
+			// Rows with no contact or an empty lid are cleared and returned without binding.
+			if(((contact == null) || TextUtils.isEmpty(contact.getLid()))) {
+				holder.headView.setImageResource(R.drawable.aliwx_default_image);
+				holder.headView.setIMImageUrl("");
+				holder.nameView.setText("");
+				holder.contentView.setText("");
+				holder.genderView.setVisibility(View.GONE);
+				holder.titleView.setVisibility(View.GONE);
 				return convertView;
+			}
 			setHeadView(holder.headView, contact);
 			setShowName(holder.nameView, contact);
 			setShowContent(holder.contentView, contact);
