@@ -135,7 +135,8 @@ public class JoinTribeActivity extends TribeBaseActivity {
 			public void onError(int code, String info) {
 
 			}}, mTribeId);
-        setViews();
+        if (mTribe != null)
+            setViews();
         ViewTreeObserver viewTreeObserver = rootLayout.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -217,6 +218,8 @@ public class JoinTribeActivity extends TribeBaseActivity {
 		// When there is no tribe, the mode stays at its last value, which starts as NOBODY_JOIN.
 		if (mTribe != null)
 			mTribeCheckMode = mTribe.getTribeCheckMode();
+		mJoinTribeButton.setVisibility(View.GONE);
+		mVerifyInfoEditComponent.setVisibility(View.GONE);
 		switch (mTribeCheckMode) {
 		case NO_VERIFICATION:
 			mJoinTribeButton.setVisibility(View.VISIBLE);
