@@ -78,6 +78,14 @@ public class SetTribeCheckModeActivity extends TribeBaseActivity implements Radi
 			@Override
 			public void onError(int code, String info) {
 				baseDismissProgressDialog();
+				// the callback may come on a worker thread; re-checking the saved mode fires
+				// onCheckedChanged, which returns as the mode equals mCheckMode
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						((RadioGroup) findViewById(R.id.tribe_check_mode_radio_group)).check(mCheckMode + 1);
+					}
+				});
 				TribeErrorToast.show(SetTribeCheckModeActivity.this, getString(R.string.kit_update_tribe_verify_mode), code);
 			}
 
