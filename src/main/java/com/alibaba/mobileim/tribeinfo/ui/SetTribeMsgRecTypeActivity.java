@@ -100,6 +100,7 @@ public class SetTribeMsgRecTypeActivity extends TribeBaseActivity implements Rad
     	if(YWChannel.getInstance().getNetWorkState().isNetWorkNull()){
             IMNotificationUtils.getInstance()
                     .showToast(R.string.aliyw_common_net_null_setting, SetTribeMsgRecTypeActivity.this);
+            initMsgRecTypeView(mRecTribeMsgType);
             return;
         }
         baseShowProgressDialog(R.string.operate_loading);
@@ -151,7 +152,9 @@ public class SetTribeMsgRecTypeActivity extends TribeBaseActivity implements Rad
 
             @Override
             public void onUserRemoved(YWTribe tribe, YWTribeMember sourceUser) {
-                // Unlike the handlers below, this does not compare the tribe id with mTribeId.
+                if (tribe.getTribeId() != mTribeId) {
+                    return;
+                }
                 String messageDialog = String.format(mContext.getString(R.string.kit_out_tribe_info), tribe.getTribeName());
                 TribeErrorToast.showKickDialog(SetTribeMsgRecTypeActivity.this, messageDialog);
             }
@@ -238,6 +241,7 @@ public class SetTribeMsgRecTypeActivity extends TribeBaseActivity implements Rad
             // On failure the stored type is left unchanged, so leaving the page still reports the
             // previous type.
             baseDismissProgressDialog();
+            initMsgRecTypeView(mRecTribeMsgType);
             TribeErrorToast.show(SetTribeMsgRecTypeActivity.this,
                     getString(R.string.modify_msg_rec_fail), errCode);
         }
