@@ -559,6 +559,7 @@ public class TribeInfoActivity extends TribeBaseActivity implements
 				mUIHandler.post(new Runnable() {					
 					@Override
 					public void run() {
+						mTribe.setMemberCount(mTribe.getMemberCount() - 1);
 						updateView();
 					}
 				});
@@ -744,10 +745,10 @@ public class TribeInfoActivity extends TribeBaseActivity implements
 		WxLog.i(TAG, "mGallerySizeLine1 = " +mGallerySizeLine1 );
 		WxLog.i(TAG, "mGallerySizeLine2 = " +mGallerySizeLine2);
 		
-		// mTribe must already be set when this runs. A work tribe always counts as a normal member
+		// Until mTribe is set the user counts as a normal member and gets no icons. A work tribe always counts as a normal member
 		// and gets no icons. Groups and enterprise tribes never count as normal. Other types count
 		// as normal only for the plain member role when isAliRen is false.
-		isNormalMember = (!((mTribe.getTribeType() == YWTribeType.CHATTING_GROUP) || (mTribe
+		isNormalMember = mTribe == null || (!((mTribe.getTribeType() == YWTribeType.CHATTING_GROUP) || (mTribe
 				.getTribeType() == YWTribeType.CHATTING_ENTERPRISE))&& mRole == YWTribeRole.TRIBE_MEMBER && !isAliRen) || mTribe.getTribeType() == YWTribeType.CHATTING_WORK;
 		
 		WxLog.i(TAG, "mRole = " + mRole);
@@ -1045,7 +1046,7 @@ public class TribeInfoActivity extends TribeBaseActivity implements
 		if(!isWorkTribe()){
 			if (mRole == YWTribeRole.TRIBE_HOST
 					|| mRole == YWTribeRole.TRIBE_MANAGER
-					|| isAliRen|| mTribe.getTribeType() == YWTribeType.CHATTING_GROUP || isEnterpriseTribe()) {
+					|| isAliRen|| (mTribe != null && mTribe.getTribeType() == YWTribeType.CHATTING_GROUP) || isEnterpriseTribe()) {
 				if (needAddAndRemove()) { // add & remove
 					if (finalIcase == 1) {
 						addDrawableToGallery(R.drawable.aliwx_icon_add_big,
@@ -1613,7 +1614,7 @@ public class TribeInfoActivity extends TribeBaseActivity implements
 	
 	@Override
 	public void onProfileUpdate(String lid, String displayName) {
-			restoreContactView();
+			mUIHandler.post(() -> restoreContactView());
 	}
 
 	/**
@@ -2038,8 +2039,12 @@ public class TribeInfoActivity extends TribeBaseActivity implements
 		// init.
 		TribeMemberListCache.getInstance().clearmTribeMemberList();
 		
-		mTribeService.removeTribeListener(mTribeChangeListener);
-		mUserContext.getIMCore().getContactService().removeProfileUpdateListener(this);
+		if (mTribeService != null) {
+			mTribeService.removeTribeListener(mTribeChangeListener);
+		}
+		if (mUserContext != null && mUserContext.getIMCore() != null) {
+			mUserContext.getIMCore().getContactService().removeProfileUpdateListener(this);
+		}
 	}
 
 	@Override
