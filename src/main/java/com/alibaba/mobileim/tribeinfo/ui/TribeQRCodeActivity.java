@@ -356,10 +356,13 @@ public class TribeQRCodeActivity extends TribeBaseActivity {
 							}
 
 						});
+						return;
 					}
 				}
+				onError(0, "");
 			} catch (JSONException e) {
 				WxLog.w(TAG, e);
+				onError(0, "");
 			}
 		}
 
