@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.mobileim.TribeBaseActivity;
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -125,7 +126,16 @@ public class TribeSystemMessageActivity extends TribeBaseActivity {
 		}
 
 		@Override
-		public void onError(int code, String info) {
+		public void onError(int code, final String info) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mAdapter.notifyDataSetChanged();
+					if (info != null && info.length() > 0) {
+						Toast.makeText(TribeSystemMessageActivity.this, info, Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
 		}
 
 		@Override
