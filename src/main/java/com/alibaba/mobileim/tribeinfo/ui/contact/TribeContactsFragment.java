@@ -541,6 +541,8 @@ public class TribeContactsFragment extends IMBaseFragment implements AdapterView
             // comparator propagates out of onResume.
             Collections.sort(tribeslist, ComparatorUtils.tribeComparator);
         }
+        tribeAndRoomList = new TribeAndRoomList(tribeslist);
+        tribeAndRoomAdapter.setTribeAndRoomList(tribeAndRoomList);
         tribeAndRoomAdapter.setType(mType);
         tribeAndRoomAdapter.notifyDataSetChangedWithAsyncLoad();
 
