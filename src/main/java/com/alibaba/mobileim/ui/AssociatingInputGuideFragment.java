@@ -37,8 +37,8 @@ public class AssociatingInputGuideFragment extends DialogFragment implements Vie
     private String pageName;
 
     /**
-     * Static and set only by newInstance, so newInstance must run before onPause or onClick. Both
-     * read the user id from it.
+     * Static and set only by newInstance. The user id is also kept in the arguments, which
+     * onPause and onClick read.
      */
     private static UserContext userContext;
     private RelativeLayout rootLayout;
@@ -53,7 +53,14 @@ public class AssociatingInputGuideFragment extends DialogFragment implements Vie
     public static AssociatingInputGuideFragment newInstance(UserContext userContext) {
         AssociatingInputGuideFragment.userContext = userContext;
         AssociatingInputGuideFragment fragment = new AssociatingInputGuideFragment();
+        Bundle args = new Bundle();
+        args.putString("user_id", String.valueOf(userContext.getLongUserId()));
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    private String getUserId() {
+        return getArguments().getString("user_id");
     }
 
     @Override
@@ -133,7 +140,7 @@ public class AssociatingInputGuideFragment extends DialogFragment implements Vie
         // Marks the guide as shown on every pause, not only after a button tap. For user id 42 the
         // key is "42_AssociatingInputGuide".
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String key = userContext.getLongUserId() + "_AssociatingInputGuide";
+        String key = getUserId() + "_AssociatingInputGuide";
         pref.edit().putBoolean(key, true).apply();
     }
 
@@ -156,7 +163,7 @@ public class AssociatingInputGuideFragment extends DialogFragment implements Vie
         // event before moving on.
         if (v.equals(guide1Ok)) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-            String key = userContext.getLongUserId() + "_AssociatingInputSwitch";
+            String key = getUserId() + "_AssociatingInputSwitch";
             pref.edit().putBoolean(key, true).apply();
             TBSMenuEvent.doCustomClickEvent(getPageName(), "Page_Message_Button-Smartinput-Enabled", sellerNick);
             // With app id 3 the flow ends after the first step. Otherwise the second guide
@@ -168,7 +175,7 @@ public class AssociatingInputGuideFragment extends DialogFragment implements Vie
             }
         } else if (v.equals(guide1Close)) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-            String key = userContext.getLongUserId() + "_AssociatingInputSwitch";
+            String key = getUserId() + "_AssociatingInputSwitch";
             pref.edit().putBoolean(key, false).apply();
             TBSMenuEvent.doCustomClickEvent(getPageName(), "Page_Message_Button-Smartinput-Disable", sellerNick);
             if (IMChannel.getAppId() == 3) {
@@ -183,7 +190,7 @@ public class AssociatingInputGuideFragment extends DialogFragment implements Vie
         // Runs after every click, including clicks on views not matched above, so the guide is
         // marked as shown.
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String key = userContext.getLongUserId() + "_AssociatingInputGuide";
+        String key = getUserId() + "_AssociatingInputGuide";
         pref.edit().putBoolean(key, true).apply();
     }
 
