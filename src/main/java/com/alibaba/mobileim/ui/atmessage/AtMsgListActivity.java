@@ -278,6 +278,9 @@ public class AtMsgListActivity extends AspectAtMsgListActivity {
             if(cacheMap!=null){
                 for(Map.Entry<String, String> entry : cacheMap.entrySet()){
                     String key = entry.getKey();
+                    if (!key.startsWith(String.valueOf(this.tribeId))) {
+                        continue;
+                    }
                     key = key.substring(appKeyLength);
                     tribeMembers.put(key, entry.getValue());
                 }
