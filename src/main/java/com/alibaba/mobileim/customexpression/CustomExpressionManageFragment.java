@@ -276,7 +276,6 @@ public class CustomExpressionManageFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UTWrapper.leavePage(getActivity());
         mPresenter.onDestory();
     }
 
@@ -338,6 +337,7 @@ public class CustomExpressionManageFragment extends Fragment implements
         // Saves the sorted order before the fragment leaves the foreground, so reordering is
         // persisted even if the process is later killed.
         mPresenter.saveSortedExpressionsToDB();
+        UTWrapper.leavePage(getActivity());
         super.onPause();
     }
 

@@ -91,12 +91,16 @@ implements View.OnClickListener, ExpressionPkgsManagerPresenter.View {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // leavePage needs mContext, so it has to run before the reference is cleared.
-        UTWrapper.leavePage(mContext);
         mContext = null;
         if (mExpressionPkgsManagerPresenter != null) {
             mExpressionPkgsManagerPresenter.onDestroy();
         }
+    }
+
+    @Override
+    public void onPause() {
+        UTWrapper.leavePage(mContext);
+        super.onPause();
     }
 
     @Override

@@ -56,9 +56,14 @@ public class ExpressionPkgsStoreActivity extends IMBaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        UTWrapper.leavePage(this);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        UTWrapper.leavePage(this);
     }
 
     @Override

@@ -77,9 +77,14 @@ public class FileTransferDetailActivity extends IMBaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        UTWrapper.leavePage(this);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        UTWrapper.leavePage(this);
         // The presenter is assigned only at the end of onCreate, hence the null check.
         if(mFileTransferDetailPresenter!=null) {
             mFileTransferDetailPresenter.onDestroy();

@@ -136,6 +136,7 @@ public class MultiPickGalleryActivity extends IMBaseActivity implements
         // screen started from here can read or change it. onResume reads it back.
         SmallStaticDataShareUtil.setUseOrignal(mUseOrignal);
         ywPopupWindow.hidePopUpWindow();
+        UTWrapper.leavePage(this);
     }
 
     @Override
@@ -525,7 +526,6 @@ public class MultiPickGalleryActivity extends IMBaseActivity implements
             mAdapter.recycle();
         }
         super.onDestroy();
-        UTWrapper.leavePage(this);
     }
 
     @Override
