@@ -226,6 +226,13 @@ public class HttpRequestGet extends HttpRequest {
         } while (i >= 0);
 
         if (!suc) {
+            if (mFileResult != null) {
+                try {
+                    mFileResult.close();
+                } catch (IOException e) {
+                    WxLog.e(TAG, "requestBigResource " + e.getMessage(), e);
+                }
+            }
             return false;
         }
         // mFileResult is null when no destination path was given, when the temp file could not be
@@ -335,8 +342,15 @@ public class HttpRequestGet extends HttpRequest {
                 this.url = mConnection.getHeaderField("location");
                 return false;
             } else if (responseCode == 404) {
-                // A 404 counts as a finished request, so no retry happens. Clearing mFileResult
-                // makes requestBigResource report false for it.
+                // A 404 counts as a finished request, so no retry happens. The stream is closed and
+                // clearing mFileResult makes requestBigResource report false for it.
+                if (mFileResult != null) {
+                    try {
+                        mFileResult.close();
+                    } catch (IOException e) {
+                        WxLog.e(TAG, "internalRequestResource " + e.getMessage(), e);
+                    }
+                }
                 mFileResult = null;
                 if (jsonInterpret != null) {
                     jsonInterpret.onError(responseCode, responseMsg);
@@ -361,7 +375,11 @@ public class HttpRequestGet extends HttpRequest {
                 inStream = mConnection.getInputStream();
             }
 
-            final int contentLen = mConnection.getContentLength();
+            int contentLen = mConnection.getContentLength();
+            // A resumed (206) answer counts only the remaining bytes; the total adds what is saved.
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL && contentLen > 0) {
+                contentLen += (int) mCurrentPos;
+            }
             int singleWriteLen = 0;
 
             if (jsonInterpret != null && contentLen > 0) {
