@@ -70,6 +70,11 @@ public class DownloadUnzipExpressionPkg extends UseCase<DownloadUnzipExpressionP
                         // After unzipping, the expression list is rebuilt from the local files for
                         // this shop and user. It then mirrors what is on disk.
                         List<Expression> array = ExpressionUtils.getLocalExpressions(expressionPkg.getShopId(), expressionPkg.getUserId());
+                        // Unreadable or incomplete files on disk count as an unzip failure.
+                        if (array == null) {
+                            onError(expressionPkg, new ExpressionPkgDownloadUnzipError(2));
+                            return;
+                        }
                         // Clearing and refilling changes the package object passed to this
                         // callback in place. Anyone holding that object sees the new list.
                         expressionPkg.expressionList.clear();
