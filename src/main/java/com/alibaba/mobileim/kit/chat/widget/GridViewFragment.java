@@ -907,7 +907,13 @@ public class GridViewFragment extends Fragment implements IGridViewFragment {
             intent1.putExtra("extraLongUserId", mUserContext.getLongUserId());
             mFragment.startActivityForResult(intent1, ImageHandler.ImageSender.IMAGE_PHOTO_PICKED_WITH_DATA);
         } else if (requestCode == CAMERA_WITH_DATA) {
-            startShowImgActivity(getActivity(), mPresenter.isMyComputerConv(), mUserContext, mNeedRoundChattingImage, mRoundRadiusPixels);
+            if (arg1 == Activity.RESULT_OK) {
+                startShowImgActivity(getActivity(), mPresenter.isMyComputerConv(), mUserContext, mNeedRoundChattingImage, mRoundRadiusPixels);
+            } else {
+                // A cancelled capture drops the temp path, as showing it would have.
+                mImageTempFile = null;
+                IMPrefsTools.removePrefs(getActivity(), IMAGE_TEMP_FILE);
+            }
         } else if (requestCode == ImageHandler.ImageSender.IMAGE_PHOTO_PICKED_WITH_DATA) {
             hideWindow();
             dealMultiImageAndVideoMsg(data);
