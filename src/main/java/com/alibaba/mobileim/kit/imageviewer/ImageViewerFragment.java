@@ -47,6 +47,7 @@ import com.alibaba.wxlib.config.StorageConstant;
 import com.alibaba.wxlib.util.UIHandler;
 import com.taobao.htao.android.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -344,11 +345,15 @@ public class ImageViewerFragment extends IMBaseFragment implements View.OnClickL
             String imageType = "";
             try {
                 input = mContext.getContentResolver().openInputStream(uri);
-                // The buffer size comes from available() and is filled with a single read. The
-                // type is then detected from those bytes. If opening or reading fails, imageType
-                // stays empty and the non-GIF branch is taken.
-                gifBuffer = new byte[input.available()];
-                input.read(gifBuffer);
+                // The stream is read to its end. The type is then detected from those bytes. If
+                // opening or reading fails, imageType stays empty and the non-GIF branch is taken.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                int len;
+                while ((len = input.read(chunk)) != -1) {
+                    bytes.write(chunk, 0, len);
+                }
+                gifBuffer = bytes.toByteArray();
                 imageType = IMThumbnailUtils.getType(gifBuffer);
             } catch (FileNotFoundException e) {
                 WxLog.w(TAG, "doInBackground", e);
