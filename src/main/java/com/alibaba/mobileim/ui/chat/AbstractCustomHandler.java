@@ -27,6 +27,7 @@ public abstract class AbstractCustomHandler implements ChattingCustomMsgHandler 
 	private View.OnLongClickListener mContentLongClickListener;
 	private View.OnClickListener mHeadClickListener;
 	private ImageLoader mImageLoader;
+	private static RequestQueue sQueue;
 	protected List<YWMessage> mMsgList;
 	protected Context mContext;
 
@@ -39,12 +40,14 @@ public abstract class AbstractCustomHandler implements ChattingCustomMsgHandler 
 		mHeadClickListener = headClickListener;
 		mContext = context;
 		mMsgList = msgList;
-		RequestQueue mQueue = Volley.newRequestQueue(YWChannel
-				.getApplication());
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(YWChannel
+					.getApplication());
+		}
 		IMImageCache wxImageCache = IMImageCache
 				.findOrCreateCache(context,
 						StorageConstant.getFilePath());
-		mImageLoader = new ImageLoader(mQueue, wxImageCache);
+		mImageLoader = new ImageLoader(sQueue, wxImageCache);
 		// A zero delay delivers each image response as soon as it arrives instead of batching
 		// them.
 		mImageLoader.setBatchedResponseDelay(0);
