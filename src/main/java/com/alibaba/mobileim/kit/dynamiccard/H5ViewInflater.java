@@ -221,7 +221,7 @@ public class H5ViewInflater {
                     String sender = dynamicMessage.getFrom();
                     parseCommonView(convertView, templateData, tmpid, position, showCheckBox);
 
-                    if (couponFlag.get(position)) {
+                    if (couponFlag.get(couponKey(msg))) {
                         if (TextUtils.isEmpty(holder.tips.getText())) {
                             holder.tips.setVisibility(View.GONE);
                         } else {
@@ -419,16 +419,18 @@ public class H5ViewInflater {
     class GetCouponCallback implements IWxCallback {
         View view;
         int position;
+        int messageKey;
 
         public GetCouponCallback(View view, int position) {
             this.view = view;
             this.position = position;
+            this.messageKey = couponKey(mMsgList.get(position));
         }
 
         @Override
         public void onSuccess(Object... result) {
             reviseListViewPosition(view, 50, false, -1);
-            couponFlag.put(position, true);
+            couponFlag.put(messageKey, true);
         }
 
         @Override
@@ -485,6 +487,10 @@ public class H5ViewInflater {
 
     private int getCacheSize(){
         return 20;
+    }
+
+    private int couponKey(YWMessage message) {
+        return Long.valueOf(message.getMsgId()).hashCode();
     }
 
     private void releaseWebView(XBHybridWebView webView) {
