@@ -232,8 +232,7 @@ public class HongbaoKitProcesser {
 	}
 
 	/**
-	 * sccode must be non-null: String.replace throws on a null replacement. It is inserted raw,
-	 * bypassing the builder's encoding.
+	 * sccode must be non-null: it is percent-encoded before it replaces the placeholder.
 	 */
 	public static void startSendHongbaoActivity(Context context,UserContext userContext ,String type,String subType,String sccode){
 		Uri.Builder builder = Uri.parse(EnvManager.getInstance().getCurrentEnvType()== TcmsEnvType.ONLINE ?
@@ -245,7 +244,7 @@ public class HongbaoKitProcesser {
 				.appendQueryParameter("app_id", String.valueOf(IMChannel.getAppId()));
 		Uri uri = builder.build();
 		String orgUrl = uri.toString();
-		String instrumentationUrl = orgUrl.replace("ccodeInstrumentation",sccode);
+		String instrumentationUrl = orgUrl.replace("ccodeInstrumentation",Uri.encode(sccode));
 		HongbaoCustomOperation hongbaoCustomOperation = HongbaoCustomManager.getInstance().getHongbaoCustomOperation();
 		if(hongbaoCustomOperation!=null)
 			hongbaoCustomOperation.openUrl(context, AccountUtils.hupanIdToTbId(userContext.getLongUserId()),instrumentationUrl);
