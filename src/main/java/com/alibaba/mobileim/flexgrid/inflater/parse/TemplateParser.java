@@ -47,13 +47,13 @@ public class TemplateParser {
 
     /**
      * Parses the message JSON and attaches the built view message. Returns null when
-     * createTemplate rejects the content. If the inner parse throws JSONException, the template is
-     * still returned but has no view message.
+     * createTemplate rejects the content. If the template has no "data" object or the inner parse
+     * throws JSONException, the template is still returned but has no view message.
      */
     @WorkerThread
     public Template inflate(String content) {
         Template template = createTemplate(content);
-        if (template != null) {
+        if (template != null && template.getTmp() != null) {
             try {
                 FlexGridTemplateMsg mTemplateMsg = new FlexGridTemplateMsg();
                 // getTmp() holds the text of the "data" object, which createTemplate stored by
