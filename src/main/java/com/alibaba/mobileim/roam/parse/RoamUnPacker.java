@@ -196,8 +196,7 @@ public class RoamUnPacker implements IRoamUnPack{
      */
     public ExpressionPkg unpackShopRoamPackage(String json) {
 
-        // Returns null for unparsable JSON, an empty pid or an empty sid. The sid must be numeric
-        // text for Long.valueOf.
+        // Returns null for unparsable JSON, an empty pid or an empty or non-numeric sid.
         try {
             JSONObject rootJo = new JSONObject(json);
             String pid = rootJo.optString("pid");
@@ -214,7 +213,11 @@ public class RoamUnPacker implements IRoamUnPack{
             if (TextUtils.isEmpty(sid)) {
                 return null;
             }
-            item.setShopId(Long.valueOf(sid));
+            try {
+                item.setShopId(Long.valueOf(sid));
+            } catch (NumberFormatException e) {
+                return null;
+            }
             return item;
         } catch (JSONException e) {
             e.printStackTrace();
