@@ -246,6 +246,9 @@ public class TribeInfoUtilActivity extends TribeBaseActivity {
 				data.getStringArrayListExtra("tribeList");
 				HashMap<String, Integer> selectedMap = new HashMap<String, Integer>();
 				intent.putExtra("user_context", mUserContext);
+				if (mType != -1) {
+					intent.putExtra("CREATE_TRIBE_TYPE", mType);
+				}
 				if (contactIds != null) {
 					for (int i = 0; i < contactIds.size(); i++) {
 						selectedMap.put(contactIds.get(i), i);
