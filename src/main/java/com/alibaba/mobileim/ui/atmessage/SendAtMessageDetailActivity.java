@@ -157,12 +157,15 @@ public class SendAtMessageDetailActivity extends IMBaseActivity{
                 TribeCache tribeCache=iTribeManager.getTribeCache();
                 if(tribeCache!=null){
                     Map<String,String> tribeNickMap=tribeCache.getTribeNickCache();
-                    // Every cache key is taken to begin with the tribe id in decimal form. For
-                    // example, tribe 12345 has length 5, so the key "12345abc" becomes "abc".
+                    // Cache keys begin with the tribe id in decimal form; only this tribe's are
+                    // taken. For example, tribe 12345 has length 5, so the key "12345abc" becomes "abc".
                     int length=String.valueOf(mTribeId).length();
                     String key;
                     if(tribeNickMap!=null){
                         for(Map.Entry<String, String> entry:tribeNickMap.entrySet()){
+                            if(!entry.getKey().startsWith(String.valueOf(mTribeId))){
+                                continue;
+                            }
                             key=entry.getKey().substring(length);
                             tribeMembers.put(key, entry.getValue());
                         }
