@@ -19,6 +19,8 @@ import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.expressionpkg.base.domain.model.ExpressionPkg;
 import com.alibaba.mobileim.expressionpkg.datasource.dao.ExpressionPkgMainDao;
+import com.alibaba.mobileim.expressionpkg.base.domain.model.response.ResponseLoadExpressionPkgs;
+import com.alibaba.mobileim.expressionpkg.expressionpkgstore.ExpressionPkgStoreFragment;
 import com.alibaba.mobileim.expressionpkg.expressionpkgstore.ExpressionPkgsStoreActivity;
 import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.mobileim.login.YWPwdType;
@@ -206,5 +208,45 @@ public class ExpressionPkgsManagerTest {
             }
         }
         return null;
+    }
+
+    /** Opened without the account's user context, the manager closes at once, as on a phone. */
+    @Test
+    public void managerWithoutUserContextCloses() throws Exception {
+        Intent intent = ExpressionPkgPluginKitFactoryMgr.getInstance().getPluginFactory().createExpressionPkgKit()
+                .getExpressionPkgManagerActivityIntent(RuntimeEnvironment.getApplication());
+        Activity activity = StartAccess.launch(StartAccess.intent(intent));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A store catalogue of one page (no more to load) shows its packs. */
+    @Test
+    public void storeShowsASinglePageCatalogue() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpressionPkgsStoreActivity.class)
+                .putExtra("user_context", kit.getUserContext());
+        final Activity activity = StartAccess.launch(StartAccess.intent(intent));
+        // the store's own first load ends in its list or its error view
+        settle(new Condition() {
+            public boolean met() {
+                return activity.findViewById(R.id.recycler_view).isShown() || activity.findViewById(R.id.hint_rela).isShown();
+            }
+        });
+        ExpressionPkgStoreFragment store = (ExpressionPkgStoreFragment) ((android.support.v4.app.FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        ExpressionPkg cats = new ExpressionPkg();
+        cats.setPid(42);
+        cats.setName("Cats");
+        cats.shopEntity = new com.alibaba.mobileim.expressionpkg.base.domain.model.ExpressionPkgShopEntity();
+        cats.shopEntity.pid = 42;
+        cats.shopEntity.shopId = 42;
+        cats.shopEntity.title = "Cats";
+        ResponseLoadExpressionPkgs page = new ResponseLoadExpressionPkgs();
+        page.list = new java.util.ArrayList<ExpressionPkg>(Collections.singletonList(cats));
+        page.hasMore = false;
+        store.showExpressionPkgs(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(list.isShown());
     }
 }

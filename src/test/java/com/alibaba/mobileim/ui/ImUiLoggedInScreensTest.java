@@ -20,6 +20,7 @@ import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.gingko.model.tribe.WxTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
 import com.alibaba.mobileim.kit.chat.ChattingFragment;
+import com.alibaba.mobileim.kit.imageviewer.ImageViewerFragment;
 import com.alibaba.mobileim.kit.imageviewer.ShowImageActivity;
 import com.alibaba.mobileim.lib.model.datamodel.DataBaseUtils;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
@@ -40,8 +41,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -190,5 +193,29 @@ public class ImUiLoggedInScreensTest {
             }
         }
         return false;
+    }
+
+    /** The picture viewer rebuilt after a turn of the phone shows the one viewer it had, not a second one over it. */
+    @Test
+    public void pictureViewerRebuiltKeepsOneViewer() throws Exception {
+        Intent intent = new Intent().setClassName("com.taobao.htao.android", ShowImageActivity.class.getName())
+                .putExtra(ShowImageActivity.FRAGMENT_TYPE, ShowImageActivity.IMAGE_VIEWER)
+                .putExtra("user_context", kit.getUserContext());
+        ActivityController<ShowImageActivity> controller =
+                Robolectric.buildActivity(ShowImageActivity.class, StartAccess.intent(intent)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ShowImageActivity activity = controller.get();
+        int viewers = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImageViewerFragment) {
+                viewers++;
+            }
+        }
+        assertEquals(1, viewers);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.wx_image_pick_container)).getChildCount());
+        assertShown(activity.findViewById(R.id.image));
     }
 }

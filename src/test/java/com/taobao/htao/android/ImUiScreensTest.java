@@ -1,6 +1,7 @@
 package com.taobao.htao.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.alibaba.mobileim.chatsetting.SetMsgRecTypeActivity;
 import com.alibaba.mobileim.tribeinfo.TribeInfoUtilActivity;
@@ -133,5 +135,33 @@ public class ImUiScreensTest {
             }
         }
         return found;
+    }
+
+    /** A receive flag of 0, which the chat settings show as "receive and remind", opens its screen on that choice and saves nothing. */
+    @Test
+    public void messageReceiveSettingOfFlagZeroShowsReceiveAndRemind() throws Exception {
+        Activity activity = Start.launch(Start.intent(new Intent().setClassName(
+                "com.taobao.htao.android", SetMsgRecTypeActivity.class.getName())
+                .putExtra("user_context", new UserContext("buyer", "23456789")).putExtra("msgRecType", 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SetMsgRecTypeActivity.class, activity.getClass());
+        assertFalse(activity.isFinishing());
+        RadioGroup choices = (RadioGroup) activity.findViewById(R.id.msg_rec_type_radio_group);
+        assertEquals(R.id.receive_and_remind, choices.getCheckedRadioButtonId());
+    }
+
+    /** Choosing another receive type for a chat whose contact is not known puts the choice back and keeps the screen. */
+    @Test
+    public void messageReceiveSettingForAnUnknownContactKeepsTheSavedChoice() throws Exception {
+        Activity activity = Start.launch(Start.intent(new Intent().setClassName(
+                "com.taobao.htao.android", SetMsgRecTypeActivity.class.getName())
+                .putExtra("user_context", new UserContext("buyer", "23456789")).putExtra("msgRecType", 1)
+                .putExtra("conversationId", "nobody")));
+        shadowOf(Looper.getMainLooper()).idle();
+        RadioGroup choices = (RadioGroup) activity.findViewById(R.id.msg_rec_type_radio_group);
+        choices.check(R.id.receive_and_remind);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(R.id.only_receive, choices.getCheckedRadioButtonId());
     }
 }
