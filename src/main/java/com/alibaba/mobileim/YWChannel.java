@@ -330,17 +330,7 @@ public class YWChannel {
 					ywAccount.setUserContext(userAccount.getUserContext());
 			ywAccount.initManager(userAccount.getUserContext());
 				} else {
-					boolean interrupted = false;
-					while (!mServiceConnected) {
-						try {
-							sInstance.wait();
-						} catch (InterruptedException e) {
-							interrupted = true;
-						}
-					}
-					if (interrupted) {
-						Thread.currentThread().interrupt();
-					}
+					waitForService();
 					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId), prefix);
 					ywAccount.setPrefix(prefix);
 					ywAccount.setYWAccount(userAccount);
@@ -350,6 +340,21 @@ public class YWChannel {
 			}
 		}
 		return ywAccount;
+	}
+
+	/** Waits on sInstance, whose lock the caller holds, until the service is connected. */
+	private void waitForService() {
+		boolean interrupted = false;
+		while (!mServiceConnected) {
+			try {
+				sInstance.wait();
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
@@ -382,17 +387,7 @@ public class YWChannel {
 					ywAccount.setUserContext(userAccount.getUserContext());
 			ywAccount.initManager(userAccount.getUserContext());
 				} else {
-					boolean interrupted = false;
-					while (!mServiceConnected) {
-						try {
-							sInstance.wait();
-						} catch (InterruptedException e) {
-							interrupted = true;
-						}
-					}
-					if (interrupted) {
-						Thread.currentThread().interrupt();
-					}
+					waitForService();
 					ywAccount = new Account(IMChannel.createEgoAccount(prefix + userId), prefix);
 					ywAccount.setPrefix(prefix);
 					ywAccount.setYWAccount(userAccount);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.alibaba.mobileim.channel.util.WxLog;
 import com.alibaba.mobileim.fundamental.widget.image.feature.load.IMImageViewConfig;
 import com.alibaba.mobileim.fundamental.widget.image.load.IImageLoader;
+import com.alibaba.taffy.core.util.io.IOUtil;
 import com.alibaba.wxlib.thread.WXThreadPoolMgr;
 import com.taobao.htao.android.R;
 import com.taobao.phenix.intf.PhenixCreator;
@@ -22,7 +23,6 @@ import com.taobao.tao.util.ImageStrategyDecider;
 import com.taobao.tao.util.TaobaoImageUrlStrategy;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -234,13 +234,7 @@ public class CommonImageLoader implements IImageLoader<Void> {
                                InputStream inputStream = encodedImage.inputStream;
                                if (inputStream != null) {
                                    try {
-                                       ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                                       byte[] buffer = new byte[4096];
-                                       int len;
-                                       while ((len = inputStream.read(buffer)) != -1) {
-                                           outputStream.write(buffer, 0, len);
-                                       }
-                                       bytes = outputStream.toByteArray();
+                                       bytes = IOUtil.toByteArray(inputStream);
                                        ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(bytes));
                                        // A missing orientation tag reads as ORIENTATION_NORMAL.
                                        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);

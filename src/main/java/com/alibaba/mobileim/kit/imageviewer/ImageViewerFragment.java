@@ -43,11 +43,11 @@ import com.alibaba.mobileim.xplugin.photodeal.PhotoDealPluginKitFactoryMgr;
 import com.alibaba.mobileim.xplugin.photodeal.interfacex.IXPhotoDealPluginKitFactory;
 import com.alibaba.mobileim.xplugin.photodeal.interfacex.IXPhotoDealer;
 import com.alibaba.util.IMLanguageUtil;
+import com.alibaba.taffy.core.util.io.IOUtil;
 import com.alibaba.wxlib.config.StorageConstant;
 import com.alibaba.wxlib.util.UIHandler;
 import com.taobao.htao.android.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -347,13 +347,7 @@ public class ImageViewerFragment extends IMBaseFragment implements View.OnClickL
                 input = mContext.getContentResolver().openInputStream(uri);
                 // The stream is read to its end. The type is then detected from those bytes. If
                 // opening or reading fails, imageType stays empty and the non-GIF branch is taken.
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] chunk = new byte[4096];
-                int len;
-                while ((len = input.read(chunk)) != -1) {
-                    bytes.write(chunk, 0, len);
-                }
-                gifBuffer = bytes.toByteArray();
+                gifBuffer = IOUtil.toByteArray(input);
                 imageType = IMThumbnailUtils.getType(gifBuffer);
             } catch (FileNotFoundException e) {
                 WxLog.w(TAG, "doInBackground", e);

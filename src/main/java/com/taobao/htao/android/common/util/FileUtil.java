@@ -2,8 +2,9 @@ package com.taobao.htao.android.common.util;
 
 import android.content.res.AssetManager;
 
+import com.alibaba.taffy.core.util.io.IOUtil;
+
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -27,13 +28,7 @@ public class FileUtil {
                 try {
                     input = new BufferedInputStream(is);
                     // The stream is read in chunks until its end.
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] data = new byte[4096];
-                    int len;
-                    while ((len = input.read(data)) != -1) {
-                        out.write(data, 0, len);
-                    }
-                    return out.toByteArray();
+                    return IOUtil.toByteArray(input);
                 } catch (IOException e) {
                     return "".getBytes();
                 } finally {

@@ -112,13 +112,7 @@ public class WeexUtils {
             in = context.getResources()
                     .getAssets()
                     .open(assetsName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
-            }
-            result = out.toByteArray();
+            result = toByteArray(in);
         } catch (Exception e) {
             result = null;
         } finally {

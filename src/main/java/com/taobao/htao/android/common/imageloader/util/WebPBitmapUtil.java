@@ -13,7 +13,6 @@ import com.alibaba.taffy.core.util.io.IOUtil;
 import com.alibaba.taffy.core.util.lang.ThreadUtil;
 import com.google.webp.libwebp;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -201,13 +200,7 @@ public class WebPBitmapUtil {
     private static Bitmap webpStream2Bitmap(InputStream is) {
         Bitmap r = null;
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            byte[] bs = out.toByteArray();
+            byte[] bs = IOUtil.toByteArray(is);
 
             r = Bytes2Bimap(bs);
         } catch (IOException e) {
