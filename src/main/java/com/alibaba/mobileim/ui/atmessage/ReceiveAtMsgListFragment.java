@@ -102,6 +102,7 @@ public class ReceiveAtMsgListFragment extends AtMsgListFragment implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mUserContext = getUserContext();
         initChattingPresenter();
     }
 
@@ -329,6 +330,19 @@ public class ReceiveAtMsgListFragment extends AtMsgListFragment implements
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mConversation != null) {
+            mConversation.getMessageLoader().removeMessageListener(messageListener);
+            mConversation.getMessageLoader().addMessageListener(messageListener);
+        }
+        if (loadAtMsgTask == null && atMessageAdapter != null) {
+            loadAtMsgTask = new LoadAtMsgTask();
+            loadAtMsgTask.execute();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (mConversation != null) {
@@ -348,7 +362,7 @@ public class ReceiveAtMsgListFragment extends AtMsgListFragment implements
             }
             mUIHandler.removeCallbacks(markSuccessToastRunnable);
         }
-        if (loadAtMsgTask != null) {
+        if (loadAtMsgTask != null && loadAtMsgTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadAtMsgTask.cancel(true);
             loadAtMsgTask = null;
         }
