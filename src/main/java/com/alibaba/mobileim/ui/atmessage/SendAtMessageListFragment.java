@@ -173,18 +173,19 @@ public class SendAtMessageListFragment extends AtMsgListFragment {
                                 // The whole list is re-read from the conversation rather than
                                 // appending the page. The server result is only used to fill in
                                 // read counts.
-                                messageList = mConversation.getAtMsgInConversation(userId, 0);
+                                final List<YWMessage> loadedList = mConversation.getAtMsgInConversation(userId, 0);
                                 // Counts must be merged before sorting, because the sort order
                                 // depends on them.
-                                checkAtMsgHasUnread((List<Message>)result[0], messageList);
-                                sortMessageList(messageList);
-                                atMessageAdapter.setMessageList(messageList);
+                                checkAtMsgHasUnread((List<Message>)result[0], loadedList);
+                                sortMessageList(loadedList);
 
                                 // Views are touched only through the main-looper handler, since
                                 // this callback may not run on the UI thread.
                                 mUIHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        messageList = loadedList;
+                                        atMessageAdapter.setMessageList(messageList);
                                         pullToRefreshListView.onRefreshComplete(false, true);
                                         atMessageAdapter.notifyDataSetChanged();
                                     }
@@ -289,7 +290,7 @@ public class SendAtMessageListFragment extends AtMsgListFragment {
 			} else {
 				emptyView
 						.startAnimation(AnimationUtils.loadAnimation(
-								getActivity(), R.anim.aliwx_alpha_fade_out));
+								emptyView.getContext(), R.anim.aliwx_alpha_fade_out));
 			}
 			atMessageAdapter.setMessageList(messageList);
 			atMessageAdapter.notifyDataSetChanged();
@@ -332,14 +333,13 @@ public class SendAtMessageListFragment extends AtMsgListFragment {
                 if(lhs.getReadCount() == 0 && rhs.getReadCount() == 0){
                     // Both unread: a message with one unread reader beats one with several. Unread
                     // counts 1 and 3 put lhs first.
-                    if(lhs.getUnreadCount() == 1 && rhs.getUnreadCount() > 1){
+                    if(lhs.getUnreadCount() == 1 && rhs.getUnreadCount() != 1){
                         flag =  -1;
-                    }else if(lhs.getUnreadCount() > 1 && rhs.getUnreadCount() == 1){
+                    }else if(lhs.getUnreadCount() != 1 && rhs.getUnreadCount() == 1){
                         flag = 1;
                     }else{
-                        // Only the sign of the msgId difference is used. Equal ids give -1, never
-                        // 0.
-                        flag = lhs.getMsgId() - rhs.getMsgId() > 0 ? 1 : -1;
+                        // Ascending msgId. Equal ids give 0.
+                        flag = lhs.getMsgId() == rhs.getMsgId() ? 0 : (lhs.getMsgId() > rhs.getMsgId() ? 1 : -1);
                     }
                 }else if(lhs.getReadCount() != 0) {
                     if (rhs.getReadCount() == 0) {
@@ -348,13 +348,13 @@ public class SendAtMessageListFragment extends AtMsgListFragment {
                         // Both read: a message with no unread readers left comes first, then
                         // ascending msgId.
                         if (lhs.getUnreadCount() == 0 && rhs.getUnreadCount() == 0) {
-                            flag = lhs.getMsgId() - rhs.getMsgId() > 0 ? 1 : -1;
+                            flag = lhs.getMsgId() == rhs.getMsgId() ? 0 : (lhs.getMsgId() > rhs.getMsgId() ? 1 : -1);
                         } else if (lhs.getUnreadCount() == 0) {
                             flag = -1;
                         } else if (rhs.getUnreadCount() == 0) {
                             flag = 1;
                         } else {
-                            flag = lhs.getMsgId() - rhs.getMsgId() > 0 ? 1 : -1;
+                            flag = lhs.getMsgId() == rhs.getMsgId() ? 0 : (lhs.getMsgId() > rhs.getMsgId() ? 1 : -1);
                         }
                     }
                 }
