@@ -72,6 +72,7 @@ public class ChattingRecordBar implements RecordButton.Callback {
   private boolean recordCancelable; 
   private boolean recordshortable;
   private boolean permissionReady;
+  private boolean touchDown;
   private int volume = 0;
   private int recordTime = 0;
   private final static int recordImageFakeRefreshInterval = 150;
@@ -131,6 +132,7 @@ public class ChattingRecordBar implements RecordButton.Callback {
   @Override
   public void onTouchDown() {
     permissionReady = false;
+    touchDown = true;
     if (this.recordshortable)
       return;
 
@@ -173,6 +175,9 @@ public class ChattingRecordBar implements RecordButton.Callback {
     RequestPermissionUtil.requestSDCardAndRecordPermission(mFragment.getActivityWrapper(),  new com.alibaba.wxlib.util.IWxCallback() {
       @Override
       public void onSuccess(Object... result) {
+        if (!touchDown) {
+          return;
+        }
         if (WXFileTools.isSdCardAvailable()) {
           UTWrapper.controlClick("","Voice_Record");
           permissionReady = true;
@@ -232,8 +237,9 @@ public class ChattingRecordBar implements RecordButton.Callback {
    */
   public boolean hasMicroPhonePermission(String file) {
     File myRecAudioFile = new File(file);
+    FileInputStream fileInput = null;
     try {
-      FileInputStream fileInput = new FileInputStream(myRecAudioFile);
+      fileInput = new FileInputStream(myRecAudioFile);
       int fileLen = fileInput.available();
       if(fileLen > 100) { // 没有权限录的音占的内存<100
         return true;
@@ -246,12 +252,21 @@ public class ChattingRecordBar implements RecordButton.Callback {
     } catch (IOException e) {
       e.printStackTrace();
       WxLog.e(TAG,"hasMicroPhonePermission IOException");
+    } finally {
+      if (fileInput != null) {
+        try {
+          fileInput.close();
+        } catch (IOException e) {
+          WxLog.w(TAG, "hasMicroPhonePermission close", e);
+        }
+      }
     }
     return false;
   }
 
   @Override
   public void onTouchUp(boolean completMove) {
+    touchDown = false;
     if(!permissionReady){
       return;
     }
