@@ -45,19 +45,21 @@ public class ClipboardEditText extends EditText {
 	private TextWatcher ClipTextWatcher = new TextWatcher() {
 		private String clipContent;
 		private boolean needReplace;
+		private int pasteStart;
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
+			needReplace = false;
 			if(onPasteListener!=null){
 				ClipboardManager cm = (ClipboardManager) getContext()
 		                .getSystemService(Context.CLIPBOARD_SERVICE);
 		        boolean hasClip = cm.hasText();
 		        if (hasClip ) {
 		            clipContent = cm.getText().toString();
-		            String textContent = s.toString();
-		            // This matches the clipboard text anywhere in the field, not only where it was
-		            // just inserted.
-		            if(textContent.contains(clipContent)){
+		            // This matches only when the text just inserted is the clipboard text.
+		            if(count > 0 && count == clipContent.length()
+		            		&& s.subSequence(start, start + count).toString().equals(clipContent)){
+		            	pasteStart = start;
 		            	needReplace = onPasteListener.performPaste(ClipboardEditText.this);
 		            }
 		        }
@@ -74,10 +76,10 @@ public class ClipboardEditText extends EditText {
 		public void afterTextChanged(Editable s) {		
 			String textContent = s.toString();
 			if(!TextUtils.isEmpty(clipContent)){
-				int start = textContent.indexOf(clipContent);
+				int start = textContent.startsWith(clipContent, pasteStart) ? pasteStart : -1;
 				if(start!=-1){
 					if(needReplace){
-						// Only the first occurrence is removed. Editing s here fires this watcher
+						// Only the pasted text is removed. Editing s here fires this watcher
 						// again through onTextChanged.
 						s.replace(start, start + clipContent.length(), "");
 					}
