@@ -2,6 +2,7 @@ package com.alibaba.mobileim.ui.hongbao;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
@@ -29,7 +30,12 @@ public class MyHongbaoActivity extends IMBaseActivity {
         // Adds the fragment on first use and only shows it if already added, so it is never added
         // twice.
         if (mMyHongbaoFragment == null) {
-            mMyHongbaoFragment = MyHongbaoFragment.newInstance(mUserContext);
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.my_hongbao_container_layout);
+            if (restored instanceof MyHongbaoFragment) {
+                mMyHongbaoFragment = (MyHongbaoFragment) restored;
+            } else {
+                mMyHongbaoFragment = MyHongbaoFragment.newInstance(mUserContext);
+            }
         }
 
         if (!mMyHongbaoFragment.isAdded()) {
