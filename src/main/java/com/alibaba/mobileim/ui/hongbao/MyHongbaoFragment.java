@@ -160,6 +160,7 @@ public class MyHongbaoFragment extends IMBaseFragment implements
         mContext = (Activity) this.getActivity();
         initView(view);
         initContactProfileUpdateListener();
+        contactService = mUserContext.getIMCore().getContactService();
         addListeners();
         m_aliwx_hongbao_total_amount_string = getResources().getString(R.string.aliwx_hongbao_total_amount);
 
@@ -765,7 +766,22 @@ public class MyHongbaoFragment extends IMBaseFragment implements
 
                 @Override
                 public void onError(int code, String info) {
-
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!SysUtil.isNetworkAvailable()) {
+                                Toast.makeText(
+                                        getActivity(),
+                                        IMChannel.getApplication()
+                                                .getResources()
+                                                .getString(
+                                                        R.string.aliwx_hongbao_query_hongbao_net_null),
+                                        Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(getActivity(), getString(R.string.aliyw_hongbao_bind_failed), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                 }
 
                 @Override
@@ -1090,10 +1106,10 @@ public class MyHongbaoFragment extends IMBaseFragment implements
 
         @Override
         public void onError(int code, final String info) {
-            mPullToRefreshListView.onRefreshComplete(false, true);
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    mPullToRefreshListView.onRefreshComplete(false, true);
 
                     if (TextUtils.isEmpty(info)) {
                         Toast.makeText(mContext,
@@ -1297,7 +1313,9 @@ public class MyHongbaoFragment extends IMBaseFragment implements
                                 m_aliwx_my_hongbao_up_binded_layout.setVisibility(View.VISIBLE);
                                 m_aliwx_alipay_account.setText(mAlipayAccount);
                                 m_aliwx_alipay_account.setVisibility(View.VISIBLE);
-                                m_aliwx_alipay_account_post.setVisibility(View.VISIBLE);
+                                if (mType == 2) {
+                                    m_aliwx_alipay_account_post.setVisibility(View.VISIBLE);
+                                }
                             }
                         }
                     });
