@@ -74,7 +74,7 @@ public class MyReceivedHongbaoAdapter extends AsyncBaseAdapter{
             return receivedHongbaoList.size();
         }
 
-        return -1;
+        return 0;
     }
 
     @Override
