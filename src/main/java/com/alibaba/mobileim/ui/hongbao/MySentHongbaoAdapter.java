@@ -79,7 +79,7 @@ public class MySentHongbaoAdapter extends AsyncBaseAdapter {
 
     @Override
     public int getCount() {
-        return sentHongbaoList != null ? sentHongbaoList.size() : -1;
+        return sentHongbaoList != null ? sentHongbaoList.size() : 0;
     }
 
     @Override
