@@ -175,11 +175,11 @@ public class NewSendHongbaoPresenter implements SendHongbaoContract.Presenter {
                                 public void onError(final int errorCode,
                                                     final String info) {
                                     if (mView != null) {
-                                        // If the text is not a number, the view gets -1. The
+                                        // If the status is not a number, the view gets -1. The
                                         // message passed on is always empty.
                                         int code = -1;
                                         try {
-                                            code = Integer.parseInt(info);
+                                            code = Integer.parseInt(resultStatus);
                                         } catch (Throwable e) {
                                             e.printStackTrace();
                                         }
