@@ -224,7 +224,13 @@ public class OpenHongbaoActivity extends IMBaseActivity implements AbsListView.O
 
         @Override
         public void onError(int code, String info) {
-
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    String text = TextUtils.isEmpty(info) ? "leaveHongbaoMessage error: " + code : info;
+                    Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     };
     private QueryHongbaoConfigResponse mQueryHongbaoConfigResponse;
@@ -1015,7 +1021,7 @@ public class OpenHongbaoActivity extends IMBaseActivity implements AbsListView.O
 
         mPresenter.leaveHongbaoMessage(ywimCore.getWxAccount(), mHongbaoUniqueId, mHongbaoUserNick, mCurrentHongbaoLeaveMessage, m_flow_id, mleaveHongbaoMessageCallback);
         // The row update and hiding the input happen right after the request is issued. They do
-        // not wait for mleaveHongbaoMessageCallback, which ignores the outcome.
+        // not wait for mleaveHongbaoMessageCallback, which reports a failure with a toast.
         onLeaveHongbaoMessageSuccess();
         UTWrapper.controlClick("", "Hongbao_LeaveMessage");
     }
