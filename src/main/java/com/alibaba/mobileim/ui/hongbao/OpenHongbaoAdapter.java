@@ -182,9 +182,9 @@ public class OpenHongbaoAdapter extends AsyncBaseAdapter {
 			}
 		}
 		final ViewHolder finalHolder = holder;
-		// The parser runs only while headPath is still null, meaning no contact was found or its
-		// avatar path was null. Its callbacks write to the holder captured here.
-		if (headPath == null) {
+		// The parser runs only while headPath is still empty, meaning no contact was found or its
+		// avatar path was null or empty. Its callbacks write to the holder captured here.
+		if (TextUtils.isEmpty(headPath)) {
 			mHelper.parse(
 					AccountUtils.getShortSnick(openHongbaosModel
 							.getReceiver()),
