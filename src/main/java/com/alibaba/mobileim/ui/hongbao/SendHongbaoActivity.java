@@ -477,6 +477,7 @@ public class SendHongbaoActivity extends IMBaseActivity implements SendHongbaoCo
                 if (scrollY - mLastScrollY > 10) {
                     hideKeyBoard();
                 }
+                mLastScrollY = scrollY;
             }
         });
 
@@ -931,7 +932,7 @@ public class SendHongbaoActivity extends IMBaseActivity implements SendHongbaoCo
                 }
                 if (d >= 0) {
                     if (mTribeTabType == HONGBAO_TYPE_TRIBE_NORMAL) {
-                        mHongbaoTotalTv.setText("¥" + String.format("%.2f", d * a));
+                        mHongbaoTotalTv.setText("¥" + String.format("%.2f", d * Math.max(a, 0)));
                     } else if (mTribeTabType == HONGBAO_TYPE_TRIBE_LUCK) {
                         mHongbaoTotalTv.setText("¥" + String.format("%.2f", d));
                     }
