@@ -217,6 +217,9 @@ public class CheckCareHongBaoDialogFragment extends DialogFragment implements
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 WxLog.d(TAG, "mQueryHongbaoDetailsResponse.getMsg="+ mQueryHongbaoDetailsResponse.getMsg());
                 int mHongbaoStatus =mQueryHongbaoDetailsResponse.getStatus();
                 WxLog.d(TAG, "onGetOpenHongbaoDetailSuccess mType=" + mType + ",mHongbaoStatus=" + mHongbaoStatus);
