@@ -51,8 +51,8 @@ public class ChooseHongBaoTypeDialogFragment extends DialogFragment implements V
     private IWxContact contact;
 
     /**
-     * Must be called before the view is created, because initView dereferences mUserContext
-     * without a null check. hongbaoPresenter stays null when there is no user context or no plugin
+     * Should be called before the view is created; without a user context initView keeps the
+     * layout's default text. hongbaoPresenter stays null when there is no user context or no plugin
      * factory; the plugin branch then launches nothing.
      */
     public void init(UserContext userContext, YWConversationType conversationType, String conversationId,
@@ -136,13 +136,16 @@ public class ChooseHongBaoTypeDialogFragment extends DialogFragment implements V
         // Looks up the logged-in user's own contact, not the conversation peer. Sellers get the
         // "care" label and others the "reward" label. If the contact is null, the layout's default
         // text is kept.
-        contact = mUserContext.getIMCore().getWXContactManager().getContact(mUserContext.getLongUserId());
+        if (mUserContext != null) {
+            contact = mUserContext.getIMCore().getWXContactManager().getContact(mUserContext.getLongUserId());
+        }
         if (contact != null && contact.isSeller()) {
             careBtn.setText(getString(R.string.small_care));
         } else if (contact != null && !contact.isSeller()) {
             careBtn.setText(getString(R.string.small_reward));
         } else {
-            WxLog.i(TAG, "initView contact wrong,contact=" + contact + ",userId=" + mUserContext.getLongUserId());
+            WxLog.i(TAG, "initView contact wrong,contact=" + contact + ",userId="
+                    + (mUserContext != null ? mUserContext.getLongUserId() : null));
         }
         careBtn.setOnClickListener(this);
         normalBn.setOnClickListener(this);
