@@ -48,6 +48,7 @@ public class MoneyNumberScrollView extends View {
     private String resultText = MONEY_TEXT_NOSET;
 
     private float curY = 0;
+    private ValueAnimator valueAnimator;
 
     private int size = 15;
     private float startY = 50;
@@ -379,7 +380,7 @@ public class MoneyNumberScrollView extends View {
 
         // Scrolls from the first row to the last. For 15 rows at height 100, curY runs from 0 to
         // 1400, which moves the last center from 1450 to 50, the middle of the view.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, textHieght
+        valueAnimator = ValueAnimator.ofFloat(0f, textHieght
                 * (numbers.size() - 1));
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.setDuration(animateTime);
@@ -466,6 +467,10 @@ public class MoneyNumberScrollView extends View {
         this.resultMoney = resultMoney;
 
         if (isOnMeasure) {
+            if (valueAnimator != null) {
+                valueAnimator.removeAllUpdateListeners();
+            }
+            curY = 0;
             produceNumbers();
             initNumberCenterY();
             postInvalidate();
