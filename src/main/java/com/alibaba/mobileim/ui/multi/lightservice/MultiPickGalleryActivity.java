@@ -630,12 +630,12 @@ public class MultiPickGalleryActivity extends IMBaseActivity implements
 
         List<String> currentPicChecked = PhotoChooseHelper.getHelper().getSelectedList();
         int currentPicCheckedCount = currentPicChecked.size();
-        // When the shared selection already holds mMaxCount or more paths, entries are removed
+        // When mMaxCount is positive and the shared selection holds mMaxCount or more paths, entries are removed
         // from the end down to index mMaxCount - 1, leaving mMaxCount - 1 so the viewer has room
         // for one more pick. With a max of 9 and 9 selected, index 8 goes and 8 remain; with 12
         // selected, indexes 11 to 8 go and 8 remain. This changes the helper's live list, not a
         // copy.
-        if (currentPicCheckedCount >= mMaxCount) {
+        if (mMaxCount > 0 && currentPicCheckedCount >= mMaxCount) {
             for (int i = currentPicCheckedCount - 1; i >= mMaxCount - 1; i--) {
                 currentPicChecked.remove(i);
             }
@@ -705,7 +705,7 @@ public class MultiPickGalleryActivity extends IMBaseActivity implements
     private TextView editBtn;
 
     private void setResult(final Intent data, final boolean needCompress) {
-        if (needCompress) {
+        if (!needCompress) {
             UTWrapper.controlClick(TAG, "Photo_OriginalPicture");
         }
 
@@ -1117,7 +1117,6 @@ public class MultiPickGalleryActivity extends IMBaseActivity implements
                     return;
                 }
                 if (load_Data_Task.equals(taskFilterResults.constraint)) {
-                    checkImageStatus();
                     mBucketList.clear();
                     mBucketList.addAll(photoChooseHelper.getImageAndVideoBucketList(false, canChooseVideo));
                     if (albumAdapter != null) {
@@ -1136,6 +1135,9 @@ public class MultiPickGalleryActivity extends IMBaseActivity implements
                 mImageItemList.clear();
                 mImageItemList.addAll(taskFilterResults.imageBucket.getImageList());
                 mAdapter.notifyDataSetChanged();
+                if (load_Data_Task.equals(taskFilterResults.constraint)) {
+                    checkImageStatus();
+                }
 
             }
         }
