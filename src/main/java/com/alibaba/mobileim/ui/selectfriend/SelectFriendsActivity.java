@@ -249,6 +249,8 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             MAX_CHOOSE_NUMBER = getIntent().getIntExtra(
                     "maxChooseNumberLimit",
                     Integer.MAX_VALUE);
+        } else {
+            MAX_CHOOSE_NUMBER = Integer.MAX_VALUE;
         }
 
         action = getMyAction(getIntent());
@@ -860,7 +862,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
                         removeConversation.add(conversation);
                     }
 
-                    if (contact.getType() != 1) {
+                    if (contact != null && contact.getType() != 1) {
                         if (!mInitIds.contains(conversationId)) {
                             mRecentContactList.add(contact);
                         }
@@ -1045,6 +1047,9 @@ public class SelectFriendsActivity extends IMBaseActivity implements
                 builder.create().show();
             }
         } else if (action.equals("actionSendProfileCard")) {
+            if (!(contact instanceof Contact)) {
+                return;
+            }
             final Contact tempContact = (Contact) contact;
             WxAlertDialog.Builder builder = new WxAlertDialog.Builder(this);
             if (!TextUtils.isEmpty(tempContact.getShowName())) {
@@ -1064,6 +1069,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             builder.setNegativeButton(R.string.aliyw_common_cancel, null);
             builder.create().show();
         } else {
+            initConfirmPopupview();
             IWxContact iContact = null;
             YWTribe tribe = null;
             if (contact instanceof IWxContact) {
@@ -1584,7 +1590,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
      */
     @Override
     public void onClick(View v) {
-        String tag = (String) v.getTag();
+        String tag = String.valueOf(v.getTag());
         if ("start".equals(tag)) {
         } else if ("search_layout".equals(tag)) {
             // Opening search clears old text, focuses the field, shows the keyboard and hides the
@@ -1835,13 +1841,13 @@ public class SelectFriendsActivity extends IMBaseActivity implements
                     if(wxExtraInfo.getLongUserId() == null){
                         //开始搜索
                         final String shortId = wxExtraInfo.getInfo();
-                        baseShowProgressDialog(0);
                         if (!NetworkUtil.isNetworkAvailable(context)) {
                             IMNotificationUtils
                                     .getInstance().showToast(R.string.aliyw_common_net_null_setting,
                                             context);
                             return;
                         }
+                        baseShowProgressDialog(0);
                         final String prefix = AccountInfoTools.getPrefix(mUserContext.getIMCore().getAppKey());
                         mUserContext.getIMCore().getWxAccount().getContactManager().getContactForSearch(prefix + shortId, new IWxCallback() {
                             @Override
@@ -2290,7 +2296,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
     }
 
     public void removeListeners() {
-        if (mUserContext != null) {
+        if (mUserContext != null && mConversationManager != null) {
             mUserContext.getIMCore().getConversationService().removeP2PPushListener(mP2PPushListener);
             mUserContext.getIMCore().getConversationService().removeTribePushListener(mTribePushListener);
             ((YWContactManagerImpl) mUserContext.getIMCore().getContactService()).removeProfileUpdateListener(mContactProfileUpdateListener);
