@@ -43,7 +43,7 @@ public class SelfHelpMenuBar extends HorizontalScrollView {
      * per entry. The list is copied, so later changes to the caller's list do not reach the bar.
      */
     public void init(List<? extends BaseMenuItem> items) {
-        menuItemList = new ArrayList<>(items);
+        menuItemList = items == null ? null : new ArrayList<>(items);
         if (menuItemList != null) {
             // HorizontalScrollView accepts a single direct child, so the old row must be removed
             // before the new one is added.
