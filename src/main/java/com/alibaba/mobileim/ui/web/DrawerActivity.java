@@ -125,8 +125,11 @@ public class DrawerActivity extends IMBaseActivity implements View.OnClickListen
         conversationId = intent.getStringExtra(EXTRA_CONVERSATION_ID);
         try {
             JSONObject contentObject = new JSONObject(content);
-            String titleName = contentObject.optJSONObject("header").optString("title");
-            mCoTitle.setTitle(titleName);
+            JSONObject headerObject = contentObject.optJSONObject("header");
+            if (headerObject != null) {
+                String titleName = headerObject.optString("title");
+                mCoTitle.setTitle(titleName);
+            }
             JSONObject jsonObject = contentObject.optJSONObject("template");
             long id = jsonObject.optLong("id");
             JSONObject data = jsonObject.optJSONObject("data");
@@ -286,7 +289,7 @@ public class DrawerActivity extends IMBaseActivity implements View.OnClickListen
                 Uri uri = Uri.parse(s1);
                 String query = uri.getQueryParameter("query");
                 try {
-                    JSONObject queryObject = new JSONObject(Uri.decode(query));
+                    JSONObject queryObject = new JSONObject(query == null ? "" : Uri.decode(query));
                     String event = queryObject.optString("event");
                     if (TextUtils.equals(event, "sendCard")) {
                         String biz = "biz";
@@ -309,8 +312,11 @@ public class DrawerActivity extends IMBaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
             }
+            if (super.onJsPrompt(webView, s, s1, s2, result)) {
+                return true;
+            }
             result.cancel();
-            return super.onJsPrompt(webView, s, s1, s2, result);
+            return true;
         }
         /**
          * 调app后台发送会话卡片消息
