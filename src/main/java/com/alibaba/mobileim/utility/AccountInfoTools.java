@@ -240,7 +240,8 @@ public class AccountInfoTools {
         }
         // The server result replaces mPrefixMap, so the built-ins no longer appear in it.
         mPrefixMap.clear();
-        mPrefixMap = IMUtil.getPrefixFromServer(appkey);
+        Map<String, String> serverMap = IMUtil.getPrefixFromServer(appkey);
+        mPrefixMap = serverMap != null ? serverMap : new HashMap<String, String>();
         if(mPrefixMap !=null && mPrefixMap.size()>0){
             // 从服务器端获取到的PrefixMap对应的appkey以及appid保存到存储空间
             for (Map.Entry<String, String> iterable_element : mPrefixMap.entrySet()) {
