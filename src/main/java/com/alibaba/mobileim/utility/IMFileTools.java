@@ -92,8 +92,8 @@ public class IMFileTools extends IMFileUtilBasic {
     }
 
     /**
-     * Same retry and sample-size rules as the two-argument path version, but the path is handed
-     * straight to readBitmap without the existence check.
+     * Same sample-size rules as the two-argument path version, with at most maxRetryCount attempts,
+     * but the path is handed straight to readBitmap without the existence check.
      */
     public static Bitmap decodeBitmap(String filePath, BitmapFactory.Options options, int maxRetryCount) {
         if (options != null && IMChannel.DEBUG) {
@@ -103,7 +103,7 @@ public class IMFileTools extends IMFileUtilBasic {
         Bitmap bitmap = null;
         int i = 0;
 
-        while (bitmap == null && i < 9) {
+        while (bitmap == null && i < maxRetryCount) {
             try {
                 bitmap = readBitmap(filePath, options);
             } catch (OutOfMemoryError e) {
@@ -206,7 +206,7 @@ public class IMFileTools extends IMFileUtilBasic {
         File audio = null;
 
         try {
-            audio = File.createTempFile("record_mediarecorder_" + System.currentTimeMillis() + ".amr", "", directory);
+            audio = File.createTempFile("record_mediarecorder_" + System.currentTimeMillis(), ".amr", directory);
         } catch (IOException e) {
             WxLog.w("IMFileTools", "createAudioFile", e);
         }
@@ -312,11 +312,10 @@ public class IMFileTools extends IMFileUtilBasic {
             try {
                 out = new FileOutputStream(file);
                 if (isPNG) {
-                    bm.compress(Bitmap.CompressFormat.PNG, quality, out);
+                    written = bm.compress(Bitmap.CompressFormat.PNG, quality, out);
                 } else {
-                    bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                    written = bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 }
-                written = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable e) {
@@ -325,7 +324,7 @@ public class IMFileTools extends IMFileUtilBasic {
                 try {
                     if (out != null) {
                         out.close();
-                        // The temporary file replaces the target only after compress has returned,
+                        // The temporary file replaces the target only after compress has succeeded,
                         // so a failed write leaves the old file in place.
                         if (written && !createNewFile) {
                             file.renameTo(new File(filePath));
