@@ -35,8 +35,9 @@ public class IMMediaTools {
             public void run() {
                 // The path is read when the task runs, so a camera launch in the meantime changes
                 // which file is checked.
-                if (!TextUtils.isEmpty(IMMediaTools.CURRENT_CAMERA_TEMP_FILE_PATH)) {
-                    File file = new File(IMMediaTools.CURRENT_CAMERA_TEMP_FILE_PATH);
+                final String path = IMMediaTools.CURRENT_CAMERA_TEMP_FILE_PATH;
+                if (!TextUtils.isEmpty(path)) {
+                    File file = new File(path);
                     if (file.exists()) {
                         // only an empty file left behind by the camera is removed
                         if (file.length() > 0L) {
@@ -49,9 +50,9 @@ public class IMMediaTools {
                             // newer API levels, matched on the same _data path.
                             IMChannel.getApplication().getContentResolver()
                                     .delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?"
-                                            , new String[]{IMMediaTools.CURRENT_CAMERA_TEMP_FILE_PATH});
+                                            , new String[]{path});
                         } catch (Exception e) {
-                            WxLog.e("IMMediaTools", "safeDeleteCameraTempFile CURRENT_CAMERA_TEMP_FILE_PATH=" + IMMediaTools.CURRENT_CAMERA_TEMP_FILE_PATH + ",e=" + e.toString());
+                            WxLog.e("IMMediaTools", "safeDeleteCameraTempFile CURRENT_CAMERA_TEMP_FILE_PATH=" + path + ",e=" + e.toString());
                         }
                     }
                 }
