@@ -18,6 +18,9 @@ public class IMSyncRunInMainThread {
 			if (Thread.currentThread().equals(Looper.getMainLooper().getThread())) {
 				runnable.run();
 			} else {
+				synchronized (this) {
+					mExecuteFinished = false;
+				}
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
