@@ -288,7 +288,7 @@ public class IMUtil {
 	 * @param offSet
 	 */
 	private static long getDayBeginTime(long offSet) {
-		final long now = offSet + EIGHT_HOUR_IN_MILLIS;
+		final long now = (offSet > 0 ? offSet : System.currentTimeMillis()) + EIGHT_HOUR_IN_MILLIS;
 		return now - now % (24 * 3600 * 1000) / (3600 * 1000) * 3600 * 1000
 				- now % (3600 * 1000) / (60 * 1000) * 60 * 1000 - now
 				% (60 * 1000) / 1000 * 1000 - EIGHT_HOUR_IN_MILLIS;
@@ -622,7 +622,7 @@ public class IMUtil {
 				String recommendToYou = SysUtil.getApplication().getString(R.string.recommend_to_you);
 				String authorName = ywMessage.getAuthorUserName();
 				if (TextUtils.isEmpty(authorName)) {
-					authorName = owerAccount;
+					authorName = ywMessage.getAuthorUserId();
 				}
 				displayText = String.format(recommendToYou, authorName, profileCardShowName);
 			}
