@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class QUIString {
 	private static final String TAG = "QuStringFormater";
@@ -50,7 +51,7 @@ public class QUIString {
 	/**
 	 * SimpleDateFormat is not thread-safe, so each pattern keeps one instance per thread.
 	 */
-	private static Map<String, ThreadLocal<SimpleDateFormat>> sdfMap = new HashMap<String, ThreadLocal<SimpleDateFormat>>();
+	private static Map<String, ThreadLocal<SimpleDateFormat>> sdfMap = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
 	
 	private static SimpleDateFormat getSimpleDateFormat(final String pattern)
 	{
