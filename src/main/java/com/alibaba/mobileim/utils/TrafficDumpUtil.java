@@ -92,6 +92,7 @@ public class TrafficDumpUtil  implements ILoginCallback, DumpCenter.IDumpListene
                     return totalSend;
                 }
             });
+            executor.shutdown();
             try {
                 // Waits at most 2 seconds for the counters, so the dump cannot block longer. On a
                 // timeout or other exception only the header line has been written.
