@@ -923,7 +923,7 @@ public class VChatEngineManager {
 		}
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(IMChannel.getApplication(), notifyId, nofiIntent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		//弹出Notification
 		Notification.Builder notificationBuilder = new Notification.Builder(
