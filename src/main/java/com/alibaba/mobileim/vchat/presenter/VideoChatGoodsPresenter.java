@@ -144,8 +144,9 @@ public class VideoChatGoodsPresenter {
                                     }
                                     // recycle may clear the listener while a request is in flight.
                                     // The result is then dropped.
-                                    if(mVideoChatGoodsListener != null) {
-                                        mVideoChatGoodsListener.onGoodsUpdate(name, price, imageUrl, content);
+                                    VideoChatGoodsListener listener = mVideoChatGoodsListener;
+                                    if(listener != null) {
+                                        listener.onGoodsUpdate(name, price, imageUrl, content);
                                     }
                                 }
                             }
