@@ -57,7 +57,7 @@ public class VideoChatManager implements IKeepClassForProguard,DumpCenter.IDumpL
 	 * sets it to null, and a newer invite overwrites it, so a delayed launch that no longer
 	 * matches is dropped.
 	 */
-	private static String mCurrentCallingRoomId;
+	private static volatile String mCurrentCallingRoomId;
 	private static final String TAG = "VideoChatManager";
 	/**
 	 * Each instance is added to DumpCenter as a listener as soon as it is built.
@@ -201,6 +201,7 @@ public class VideoChatManager implements IKeepClassForProguard,DumpCenter.IDumpL
 										// Launch only if this invite is still the current one. It
 										// is cleared after starting so that the same room cannot
 										// be opened twice.
+										synchronized (VideoChatManager.class) {
 										if(mCurrentCallingRoomId!=null && channelId!=null && channelId.equals(mCurrentCallingRoomId)){
 				                			Intent intent = new Intent(IMChannel.getApplication(), VideoChatActivity.class);
 				                			intent.putExtra("EXTRA_CALLING_TYPE", 256);
@@ -216,6 +217,7 @@ public class VideoChatManager implements IKeepClassForProguard,DumpCenter.IDumpL
 				                            IMChannel.getApplication().startActivity(intent); 
 				                            mCurrentCallingRoomId = null;
 				                		}
+										}
 									}
 								});
 			        			
@@ -360,7 +362,9 @@ public class VideoChatManager implements IKeepClassForProguard,DumpCenter.IDumpL
 			        		
 			        		// Clearing the room id stops a pending 500 ms foreground launch of
 			        		// this call.
-			        		mCurrentCallingRoomId = null;
+			        		synchronized (VideoChatManager.class) {
+			        			mCurrentCallingRoomId = null;
+			        		}
 			        		Intent callerCancelIntent = new Intent("ACTION_CALLER_CANCEL");
 			        		callerCancelIntent.putExtra("ACTION_CALLER_CANCEL_ID", message.getAuthorId());
 			        		LocalBroadcastManager.getInstance(YWChannel.getApplication()).sendBroadcast(callerCancelIntent);
@@ -539,6 +543,7 @@ public class VideoChatManager implements IKeepClassForProguard,DumpCenter.IDumpL
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
+										synchronized (VideoChatManager.class) {
 										if(mCurrentCallingRoomId!=null && channelId!=null && channelId.equals(mCurrentCallingRoomId)){
 				                			Intent intent = new Intent(IMChannel.getApplication(), VoiceChatActivity.class);
 				                			intent.putExtra("EXTRA_CALLING_TYPE", 256);
@@ -552,6 +557,7 @@ public class VideoChatManager implements IKeepClassForProguard,DumpCenter.IDumpL
 				                            IMChannel.getApplication().startActivity(intent); 
 				                            mCurrentCallingRoomId = null;
 				                		}
+										}
 									}
 								});			        			
 			        			return;		            
@@ -654,7 +660,9 @@ public class VideoChatManager implements IKeepClassForProguard,DumpCenter.IDumpL
 		        		}else if(customTypeInt == 14002){
 			        		// Unlike 13002, there is no own-author check here, and the cancel
 			        		// message itself is passed to sendMessage.
-			        		mCurrentCallingRoomId = null;
+			        		synchronized (VideoChatManager.class) {
+			        			mCurrentCallingRoomId = null;
+			        		}
 			        		Intent callerCancelIntent = new Intent("ACTION_CALLER_CANCEL");
 			        		callerCancelIntent.putExtra("ACTION_CALLER_CANCEL_ID", message.getAuthorId());
 			        		LocalBroadcastManager.getInstance(YWChannel.getApplication()).sendBroadcast(callerCancelIntent);
