@@ -303,9 +303,8 @@ public class VideoChatPresenter {
         }
         body.setTransparentFlag(1);
         body.setContent(obj.toString());
-        // userContext must be set before this call. The show name is read only when the IM core is
-        // non-null.
-        String userName = userContext.getIMCore() != null ? userContext.getIMCore().getWxAccount().getShowName() : "";
+        // The show name is read only when userContext and its IM core are both non-null.
+        String userName = userContext != null && userContext.getIMCore() != null ? userContext.getIMCore().getWxAccount().getShowName() : "";
         body.setSummary(userName + "接受了视频聊天");
         // Accept messages set neither needSave nor xpush, so both keep the message defaults.
         YWMessage message = YWMessageChannel.createInternalCustomMessage(body);
@@ -324,8 +323,8 @@ public class VideoChatPresenter {
         }
         body.setTransparentFlag(0);
         body.setContent(obj.toString());
-        // Here only userContext is checked, so a set context must also have a non-null IM core.
-        String userName = userContext != null ? userContext.getIMCore().getWxAccount().getShowName() : "";
+        // The show name is read only when userContext and its IM core are both non-null.
+        String userName = userContext != null && userContext.getIMCore() != null ? userContext.getIMCore().getWxAccount().getShowName() : "";
         body.setSummary(userName + IMChannel.getApplication().getString(R.string.accepted_audio_chat));
         YWMessage message = YWMessageChannel.createInternalCustomMessage(body);
         sendMessage(message, uid);
