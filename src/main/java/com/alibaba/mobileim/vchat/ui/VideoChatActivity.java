@@ -318,7 +318,7 @@ public class VideoChatActivity extends IMBaseActivity implements
 				selfId = AccountUtils.getMainAccouintId(selfId);
 
 				if (AccountUtils.isCnhHupanUserId(mainId)
-						|| AccountUtils.isCnTaobaoUserId(selfId)) {
+						|| AccountUtils.isCnTaobaoUserId(mainId)) {
 					mainId = AccountUtils.getShortSnick(mainId);
 				}
 
