@@ -391,7 +391,7 @@ public class VideoChatMainFragment extends Fragment implements VideoChatGoodsLis
                 // Moves the percent label along the bar: left margin = (bar width − 40dp) × factor
                 // + 15dp. At density 2, a bar width of 340px and progress 50: (340 − 80) × 0.5 +
                 // 30 = 160px.
-                int formsize = (int) ((mVideoChatPsSeekbar.getWidth() - 40 * mDensity) * beautyFactor + 15 * mDensity - (beautyFactor >= 100 ? 1 * mDensity : 0));
+                int formsize = (int) ((mVideoChatPsSeekbar.getWidth() - 40 * mDensity) * beautyFactor + 15 * mDensity - (beautyFactor >= 1 ? 1 * mDensity : 0));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mVideoChatPsPercentTv.getLayoutParams();
                 params.leftMargin = formsize;
                 mVideoChatPsPercentTv.setLayoutParams(params);
@@ -960,6 +960,9 @@ public class VideoChatMainFragment extends Fragment implements VideoChatGoodsLis
                 WxLog.d(TAG, "onGoodsUpdate:" + name + " " + price + " " + picUrl + " " + itemUrl);
                 // Goods views are looked up once, on the first update. The close listener is set
                 // only then.
+                if (getView() == null) {
+                    return;
+                }
                 if (mGoodsLayout == null) {
                     mGoodsLayout = getView().findViewById(R.id.goods_layout);
                     mGoodsPicIv = (WXNetworkImageView) mGoodsLayout.findViewById(R.id.goods_pic_iv);
@@ -1036,6 +1039,7 @@ public class VideoChatMainFragment extends Fragment implements VideoChatGoodsLis
     @Override
     public void onStop() {
         super.onStop();
+        mIsStoped = true;
     }
 
     public void updateMultiVideoChatView() {
