@@ -172,7 +172,7 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
                 // kinds, to the short nick, so that the same user compares equal whatever form
                 // each side sent.
                 if (AccountUtils.isCnhHupanUserId(cancelId)
-                        || AccountUtils.isCnTaobaoUserId(peerId)) {
+                        || AccountUtils.isCnTaobaoUserId(cancelId)) {
                     cancelId = AccountUtils.getShortSnick(cancelId);
                 }
                 if (AccountUtils.isCnhHupanUserId(peerId)
