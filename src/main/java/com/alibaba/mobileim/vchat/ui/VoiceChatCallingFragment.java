@@ -178,11 +178,19 @@ public class VoiceChatCallingFragment extends Fragment {
 
     public void stopReceivingPlayer() {
         // Any player error is swallowed so that the callbacks below are still removed. The player
-        // is stopped and released only while it is playing.
+        // is stopped if it is playing, then always released and cleared.
         try {
-            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
-                mMediaPlayer.release();
+            if (mMediaPlayer != null) {
+                MediaPlayer player = mMediaPlayer;
+                mMediaPlayer = null;
+                try {
+                    if (player.isPlaying()) {
+                        player.stop();
+                    }
+                } catch (Throwable stopError) {
+
+                }
+                player.release();
             }
         } catch (Throwable throwable) {
 
