@@ -421,7 +421,7 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
             public void onSuccess(GetAllExpressionPkgs.ResponseValue value) {
                 ResponseGetAllExpressionPkgs responseGetAllExpressionPkgs = value.getResponseGetAllExpressionPkgs();
                 // A response for a different user, or one with no package list, is routed to
-                // onError. onError is empty, so the callback then receives nothing.
+                // onError, which reports the failure to the callback.
                 if (!account.getLid().equals(responseGetAllExpressionPkgs.userId) || responseGetAllExpressionPkgs.getExpressionPkgs() == null) {
                     onError(value);
                     return;
@@ -439,7 +439,7 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
                         }
                         // For a non-main account, team_ packages skip the "add" entry below but
                         // stay in the returned list.
-                        if (expressionPkg.getRoamId().startsWith("team_") && RoamConfigManager.getIsMainAccount(account.getLid()) == false) {
+                        if (expressionPkg != null && expressionPkg.getRoamId() != null && expressionPkg.getRoamId().startsWith("team_") && RoamConfigManager.getIsMainAccount(account.getLid()) == false) {
                             continue;
                         }
                         // Packages with shop id -1 get an "add" entry at index 0, which points at
@@ -483,7 +483,7 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
 
             @Override
             public void onError(GetAllExpressionPkgs.ResponseValue value) {
-
+                callback.onError(255, "");
             }
         });
     }
