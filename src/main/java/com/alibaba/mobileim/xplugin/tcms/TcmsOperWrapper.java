@@ -321,6 +321,7 @@ public class TcmsOperWrapper {
         };
         XPushManager.getInstance().init(app, appKey, new PushListener() {
             long lastRecvTime = 0;
+            long lastUploadTime = 0;
             @Override
             public void onCustomPushData(Context ctx, String data) {
                 if ("activeim".equals(data)) {
@@ -338,8 +339,8 @@ public class TcmsOperWrapper {
 
                 if ("uploadLog".equals(data)) {
                     long currentTime = System.currentTimeMillis();
-                    if (currentTime - lastRecvTime > 5000) { //5s收一次
-                        lastRecvTime = currentTime;
+                    if (currentTime - lastUploadTime > 5000) { //5s收一次
+                        lastUploadTime = currentTime;
                         if (!TextUtils.isEmpty(IMChannel.sClientId)) {
                             LogHelper.flush();
                             WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
@@ -475,6 +476,9 @@ public class TcmsOperWrapper {
     }
 
     private static void setTcmsServiceForeground(int notifyId, Notification notify) {
+        if (!isNeedTcms) {
+            return;
+        }
         Intent intent = new Intent(SysUtil.sApp, TCMSService.class);
         intent.setAction("SetServerForegroundAction");
         if (notify != null) {
