@@ -144,6 +144,9 @@ public class XTribeChattingDetailPresenterImpl implements IXTribeChattingDetailP
 
     @Override
     public void onDestroy() {
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
         // Requires mConversation to be non-null.
         mConversation.getMessageLoader().removeMessageListener(mTribeConversationListener);
     }
