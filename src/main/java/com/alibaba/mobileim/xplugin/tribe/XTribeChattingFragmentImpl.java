@@ -265,7 +265,8 @@ public class XTribeChattingFragmentImpl implements IXTribeChattingFragment {
 
                 // A row whose top is above the list's top edge is only partly shown, so it is
                 // skipped and gets no read ack.
-                if (listView.getChildAt(startPosition) != null && listView.getChildAt(startPosition)
+                int firstVisible = listView.getFirstVisiblePosition();
+                if (listView.getChildAt(startPosition - firstVisible) != null && listView.getChildAt(startPosition - firstVisible)
                         .getTop() < 0) {
                     startPosition = startPosition + 1;
                 }
@@ -1171,7 +1172,7 @@ public class XTribeChattingFragmentImpl implements IXTribeChattingFragment {
 
     @Override
     public void specialHandleCloudSyncWithAtMessage() {
-        if (unReadAtMsg == null && !isFirstItemChanged) {
+        if (unReadAtMsg == null && isFirstItemChanged) {
             isFirstItemChanged = false;
 
             mUIHandler.post(new Runnable() {
