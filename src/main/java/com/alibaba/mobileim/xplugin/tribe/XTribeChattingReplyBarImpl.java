@@ -248,7 +248,7 @@ public class XTribeChattingReplyBarImpl implements IXTribeChattingReplyBar {
         // A lone "@" returns true, even from the timer.
         if (TextUtils.isEmpty(currentText) || currentText.length() < 2)
             return true;
-        String end = currentText.substring(currentText.length() - 1, currentText.length());
+        String end = currentText.substring(currentText.length() - 2, currentText.length() - 1);
         char charEnd = end.charAt(0);
         boolean show = true;
         if (Character.isDigit(charEnd))
