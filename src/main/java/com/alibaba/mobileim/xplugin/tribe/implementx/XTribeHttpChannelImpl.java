@@ -199,7 +199,7 @@ public class XTribeHttpChannelImpl implements IXTribeHttpChannel {
 		}
 		SyncTribeMessageCallback syncGroupSessionCallback = new SyncTribeMessageCallback(
 				egoAccount, HttpChannel.getsAppId(), callback, timesTamp,
-				lastMessageid, 0, limitNum, type, isFirst);
+				lastMessageid, limitMessageId, limitNum, type, isFirst);
 		syncGroupSessionCallback.request();
 		WxLog.i(TAG + ".api", "syncTribeMessages");
 	}
