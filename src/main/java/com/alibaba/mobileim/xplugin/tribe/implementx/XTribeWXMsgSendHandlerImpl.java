@@ -317,8 +317,9 @@ public class XTribeWXMsgSendHandlerImpl implements IXTribeWXMsgSendHandler{
 				OriginalImageRelatedBasicProcesser
 						.reworkMessageToSetSendImageResolutionByURL((WXMsgSendHandler.ISendImageMsg) mMessage);
 			MessageShowTypeProtocolProcesser.reworkMessageToSetShowTypeByURL(mMessage);
-			((WXMsgSendHandler.ISendImageMsg)mMessage).setContent(MessageShowTypeProtocolProcesser.reworkURLBasedOnShowType(
-					(WXMsgSendHandler.ISendImageMsg) mMessage, mMessage.getShowType()));
+			if (mMessage instanceof WXMsgSendHandler.ISendImageMsg)
+				((WXMsgSendHandler.ISendImageMsg)mMessage).setContent(MessageShowTypeProtocolProcesser.reworkURLBasedOnShowType(
+						(WXMsgSendHandler.ISendImageMsg) mMessage, mMessage.getShowType()));
 			
 			if (mMessage.getContent() != null)
 				WXMsgSendHandler.logForwardURL(mMessage.getSendImageResolutionType());
