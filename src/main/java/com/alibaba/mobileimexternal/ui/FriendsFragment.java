@@ -131,6 +131,7 @@ public class FriendsFragment extends AspectFriendsFragment implements View.OnTou
                 WXAPI.getInstance().getLoginStateListener().checkLoginState(context, new IWxCallback() {
                     @Override
                     public void onSuccess(Object... result) {
+                        mUserId = WXAPI.getInstance().getLoginUserId();
                         init(mView);
                     }
 
@@ -533,7 +534,7 @@ public class FriendsFragment extends AspectFriendsFragment implements View.OnTou
         super.onResume();
         // The empty view is created only once, since later resumes find it already set. It starts
         // hidden, and setEmptyView then shows it only when the adapter is empty.
-        if (mContactListView.getEmptyView() == null) {
+        if (mContactListView != null && mContactListView.getEmptyView() == null) {
             mContactListView.post(new Runnable() {
 
                 @Override
