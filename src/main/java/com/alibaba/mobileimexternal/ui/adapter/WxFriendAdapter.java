@@ -64,13 +64,14 @@ public class WxFriendAdapter extends BaseExpandableListAdapter implements IWwAsy
     @Override
     public void loadAsyncTask() {
         List<String> ids = new ArrayList<String>();
+        outer:
         for (IGroup group : new ArrayList<IGroup>(mGroupList)) {
             for (IWxContact contact : group.getContacts()) {
                 if (contact.isNeedRequestServer() && !ids.contains(contact.getLid())) {
                     ids.add(contact.getLid());
                 }
                 if (mMaxCount > 0 && ids.size() >= mMaxCount) {
-                    break;
+                    break outer;
                 }
             }
         }
