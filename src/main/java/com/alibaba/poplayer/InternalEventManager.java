@@ -291,10 +291,9 @@ final class InternalEventManager implements Application.ActivityLifecycleCallbac
                             new FakeConfigItem(url, modalThreshold, uuid),
                             new PopLayer.Event("", param, -1)
                     );
-
-
+                    callback.success();
+                    result = true;
                 }
-                result = true;
             } catch (Throwable e) {
                 PopLayerLog.dealException("PopLayerManager.call.error", e);
                 result = false;
