@@ -25,6 +25,7 @@ final class CB implements Application.ActivityLifecycleCallbacks {
     private final Timer1111 mTimer1111;
     final Handler mHandler = new Handler(Looper.getMainLooper());
     private ScheduleTimerTask mTask;
+    private final ThreadLocal<ScheduleTimerTask> mCurrentTask = new ThreadLocal<ScheduleTimerTask>();
 
     public CB(Timer1111 timer1111, Context context) {
         mTimer1111 = timer1111;
@@ -91,9 +92,13 @@ final class CB implements Application.ActivityLifecycleCallbacks {
     private void sendToQue(final TimerConfigItem.TimeSpan timeSpan, long delayMillis) {
         // Posting to the main looper makes the broadcast run on the main thread, even though
         // scheduling happens in the background task.
+        final ScheduleTimerTask task = mCurrentTask.get();
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 try {
+                    if (task != null && task.isCancelled()) {
+                        return;
+                    }
                     // Receivers registered with LocalBroadcastManager for this action get the
                     // event and param extras.
                     Intent intent = new Intent("com.alibaba.poplayer.PopLayer.action.POP"); 
@@ -170,10 +175,13 @@ final class CB implements Application.ActivityLifecycleCallbacks {
             try {
                 // Drops posts from an earlier schedule before adding new ones, so spans are not
                 // fired twice.
+                mCurrentTask.set(this);
                 mHandler.removeCallbacksAndMessages(null);
                 findAndScheduleTimer(strings[0]);
             } catch (Throwable throwable) {
                 PopLayerLog.dealException("ScheduleTimerTask.doInBackground.error", throwable);
+            } finally {
+                mCurrentTask.remove();
             }
             
             return null;
