@@ -192,8 +192,8 @@ public class SharkScheduler implements IScheduler {
      */
     private void finishInner(final AbUploadUnit uploadUnit) {
         LogProxy.getInstance().i(TAG, "结束任务,hash=" + uploadUnit.hashCode());
-        // For a null-tag unit this remove does nothing, and nothing below runs either, including
-        // the idle check.
+        // For a null-tag unit this remove does nothing and the tag handling below is skipped, but
+        // the idle check still runs.
         mCurrentRequests.remove(uploadUnit);
         Object cacheKey = uploadUnit.getTag();
         if (cacheKey != null) {
@@ -208,15 +208,15 @@ public class SharkScheduler implements IScheduler {
                 mCurrentRequests.add(nextRequest);
                 execute(nextRequest);
             }
-            // 当请求全部执行完毕后，设置线程为自动暂停
-            if (mWaitingRequests.isEmpty() && mCurrentRequests.isEmpty()) {
-                synchronized (mLock) {
-                    if (mThreadHandler != null) {
-                        Message msg = mThreadHandler.obtainMessage(END_TOKEN);
-                        // 600 * 1000 ms is 10 minutes of idleness before the thread quits. Any
-                        // doAction within that time removes this message.
-                        mThreadHandler.sendMessageDelayed(msg, 600 * 1000);
-                    }
+        }
+        // 当请求全部执行完毕后，设置线程为自动暂停
+        if (mWaitingRequests.isEmpty() && mCurrentRequests.isEmpty()) {
+            synchronized (mLock) {
+                if (mThreadHandler != null) {
+                    Message msg = mThreadHandler.obtainMessage(END_TOKEN);
+                    // 600 * 1000 ms is 10 minutes of idleness before the thread quits. Any
+                    // doAction within that time removes this message.
+                    mThreadHandler.sendMessageDelayed(msg, 600 * 1000);
                 }
             }
         }
@@ -235,6 +235,7 @@ public class SharkScheduler implements IScheduler {
         // will be dropped by addInner.
         key.setCanceled(true);
         AbUploadUnit targetUnit = null;
+        boolean wasRunning = false;
         Iterator<AbUploadUnit> iterator = mCurrentRequests.iterator();
         while (iterator.hasNext()) {
             AbUploadUnit reqUnit = iterator.next();
@@ -243,6 +244,7 @@ public class SharkScheduler implements IScheduler {
             // in a new unit that is never itself stored here.
             if (key.equals(req)) {
                 targetUnit = reqUnit;
+                wasRunning = true;
                 // 6: 已取消
                 reqUnit.setStatus(6);
                 iterator.remove();
@@ -276,8 +278,8 @@ public class SharkScheduler implements IScheduler {
                 }
             }
         }
-        // 若找到了上传单元，则重新调度
-        if (targetUnit != null) {
+        // 若取消的是正在执行的上传单元，则重新调度
+        if (wasRunning) {
             Object cacheKey = targetUnit.getTag();
             if (cacheKey != null) {
                 Queue<AbUploadUnit> waitingRequests = mWaitingRequests
