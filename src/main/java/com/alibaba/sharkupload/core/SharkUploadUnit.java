@@ -140,6 +140,7 @@ public class SharkUploadUnit extends AbUploadUnit<FileKey> {
 
                     //上传时的异常
                     generateThrowableResult(throwable);
+                    SegmentWatcher.getInstance().cleanRecord(mCurFileSegment);
                     // The uploader's exception becomes a failed result, so the retry policy below
                     // can inspect it.
                     break;
