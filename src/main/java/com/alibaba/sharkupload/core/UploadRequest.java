@@ -24,9 +24,12 @@ public class UploadRequest extends ANRequest {
         // The key is computed once and cached as a property, so later calls skip hashing the file.
         FileKey fileKey = (FileKey) getProperty(FILEKEY);
         if (fileKey == null) {
-            // If no path was set, new File(null) throws NullPointerException rather than an
-            // UploadException.
-            File file = new File(getFilePath());
+            // If no path was set, the same UploadException as for other invalid inputs is thrown.
+            String filePath = getFilePath();
+            if (filePath == null) {
+                throw UploadException.generateAndHandleExceptionByCode(65441);
+            }
+            File file = new File(filePath);
             String serverUrl = getUploadServerUrl();
             if (file == null || !file.exists() || TextUtils.isEmpty(serverUrl)) {
                 // A missing file, an empty server URL and a failed MD5 all throw the same code,
