@@ -57,6 +57,7 @@ public class FileHistory extends FileHistoryEntity {
     fileHistory.fileSize = entity.fileSize;
     fileHistory.filePath = entity.filePath;
     fileHistory.lastUpdateTime = entity.lastUpdateTime;
+    fileHistory.lastUploadIndex = entity.lastUploadIndex;
 
     return fileHistory;
   }
@@ -78,6 +79,7 @@ public class FileHistory extends FileHistoryEntity {
     entity.lastUpdateTime = this.lastUpdateTime;
     entity.totalRetryCount = this.totalRetryCount;
     entity.uploadedSize = this.uploadedSize;
+    entity.lastUploadIndex = this.lastUploadIndex;
     return entity;
   }
 
