@@ -157,6 +157,7 @@ public class TrafficWatcher {
             synchronized (mLock) {
                 if(mThreadHandler != null){
                     LogProxy.getInstance().i(TAG,"startRecordInner() 启动循环探测" );
+                    mThreadHandler.removeMessages(FINISH_TOKEN);
                     mThreadHandler.removeMessages(RECORD_TOKEN);
                     Message clocked = mThreadHandler.obtainMessage(RECORD_TOKEN);
                     lastTxBytes = TrafficStats.getTotalTxBytes();
@@ -203,7 +204,7 @@ public class TrafficWatcher {
                 }
                 Message message = mThreadHandler.obtainMessage(START_RECORD_TOKEN);
                 message.obj = fileSegment;
-                mThreadHandler.removeMessages(START_RECORD_TOKEN);
+                mThreadHandler.removeMessages(START_RECORD_TOKEN, fileSegment);
                 mThreadHandler.sendMessageDelayed(message, 0);
             }
         }
@@ -223,7 +224,7 @@ public class TrafficWatcher {
                 }
                 Message message = mThreadHandler.obtainMessage(END_RECORD_TOKEN);
                 message.obj = fileSegment;
-                mThreadHandler.removeMessages(END_RECORD_TOKEN);
+                mThreadHandler.removeMessages(END_RECORD_TOKEN, fileSegment);
                 mThreadHandler.sendMessageDelayed(message, 0);
             }
         }
