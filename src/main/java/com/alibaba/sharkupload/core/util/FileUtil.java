@@ -106,7 +106,9 @@ public class FileUtil {
             output.close();
 
         } catch (FileNotFoundException e) {
+            LogProxy.getInstance().e("WxException", "failed to open file for writing");
         } catch (IOException e) {
+            LogProxy.getInstance().e("WxException", "failed to write file");
         } finally {
 
             if (fw != null) {
