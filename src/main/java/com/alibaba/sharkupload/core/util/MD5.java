@@ -89,7 +89,9 @@ public class MD5 {
             }
 
 
-            md5Cache.put(Key.generate(updateFile), md5);
+            if (md5 != null) {
+                md5Cache.put(Key.generate(updateFile), md5);
+            }
 
             LogProxy.getInstance().i(TAG, "重新计算 md5=" + md5 + " path=" + updateFile.getAbsolutePath());
         }
