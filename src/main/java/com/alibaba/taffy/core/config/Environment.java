@@ -35,14 +35,20 @@ public class Environment {
     private final Map<String, String> values = new HashMap<String, String>();
 
     public Environment() {
-        instance = this;
+        this(true);
+    }
+
+    private Environment(boolean current) {
+        if (current) {
+            instance = this;
+        }
     }
 
     /**
      * 按参数创建新的当前环境
      */
     public static Environment getInstance(Bundle extra) {
-        Environment env = new Environment();
+        Environment env = new Environment(false);
         if (extra != null) {
             String mode = extra.getString(EXTRA_ENV_MODE);
             if (mode != null) {
@@ -55,6 +61,7 @@ public class Environment {
             env.put(KEY_APP_TAG, extra.getString(EXTRA_APP_TAG));
             env.put(KEY_APP_KEY, extra.getString(EXTRA_APP_KEY));
         }
+        instance = env;
         return env;
     }
 
