@@ -23,6 +23,10 @@ public class AutoTracker {
     }
 
     public synchronized void begin(String key) {
+        TrackItem old = items.get(key);
+        if (old != null && old.done) {
+            return;
+        }
         TrackItem item = new TrackItem();
         item.begin = SystemClock.elapsedRealtime();
         items.put(key, item);
