@@ -70,13 +70,16 @@ public class CacheManager {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            in = new ObjectInputStream(fis);
             return in.readObject();
         } catch (Exception e) {
             return null;
         } finally {
             IOUtil.closeQuietly(in);
+            IOUtil.closeQuietly(fis);
         }
     }
 }
