@@ -116,12 +116,20 @@ public class URLEncodedUtil {
             int index = pair.indexOf('=');
             String name = index >= 0 ? pair.substring(0, index) : pair;
             String value = index >= 0 ? pair.substring(index + 1) : "";
-            String key = decode(name, charset);
+            String key = decodeQuietly(name, charset);
             String before = result.get(key);
-            value = decode(value, charset);
+            value = decodeQuietly(value, charset);
             result.put(key, before == null ? value : before + "," + value);
         }
         return result;
+    }
+
+    private static String decodeQuietly(String content, String charset) {
+        try {
+            return decode(content, charset);
+        } catch (IllegalArgumentException e) {
+            return content;
+        }
     }
 
     private static void putAll(Bundle bundle, Map<String, String> map) {
