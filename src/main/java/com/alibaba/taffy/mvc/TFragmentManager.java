@@ -88,6 +88,7 @@ public class TFragmentManager implements LoginListener, PermissionListener {
         this.waitQueue = new LinkedBlockingQueue<RouterContext>();
 
         this.loginManager = new DefaultLoginManager();
+        this.loginManager.addListener(this);
         this.permissionWaitMap = new ConcurrentHashMap<Integer, RouterContext>();
     }
 
