@@ -65,6 +65,14 @@ public class ResourceMembersInjector implements MembersInjector {
             } else if (int[].class.isAssignableFrom(fieldType)
                     || Integer[].class.isAssignableFrom(fieldType)) {
                 value = resources.getIntArray(id);
+                if (Integer[].class.isAssignableFrom(fieldType)) {
+                    int[] ints = (int[]) value;
+                    Integer[] boxed = new Integer[ints.length];
+                    for (int i = 0; i < ints.length; i++) {
+                        boxed[i] = ints[i];
+                    }
+                    value = boxed;
+                }
             } else if (Animation.class.isAssignableFrom(fieldType)) {
                 // Animations are loaded through AnimationUtils, not through Resources.
                 value = AnimationUtils.loadAnimation(ctx, id);
