@@ -270,6 +270,7 @@ public class DefaultDispatcher implements CacheMapListener<String, DefaultDispat
                 while (stack != recordStackHead) {
                     if (stack.item.className.equals(className)) {
                         record = stack;
+                        item = stack.item;
                         fragment = stack.item.fragment;
                         // A found record keeps its own scope over the requested one.
                         scope = stack.scope;
