@@ -125,6 +125,11 @@ public class TNetTask<V> implements Comparable<TNetTask<V>>, RunnableFuture<V> {
 			return true;
 		}
 
+		// A callable still executing after cancel keeps its runner set, so the task is not reset yet.
+		if (runner.get() != null) {
+			return false;
+		}
+
 		if (state.compareAndSet(CANCELLED, RESETTING) || state.compareAndSet(NORMAL, RESETTING) || state.compareAndSet(EXCEPTIONAL, RESETTING) || state.compareAndSet(INTERRUPTED, RESETTING)) {
 			// Reset runner and waiters
 			runner = new AtomicReference<Thread>();
