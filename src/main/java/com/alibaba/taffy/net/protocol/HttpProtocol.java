@@ -26,8 +26,10 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -60,6 +62,10 @@ public class HttpProtocol implements Protocol {
      * @return
      */
     public <T> HttpNetworkResponse get(HttpRequest<T> request) throws TRemoteError {
+        return get(request, new HashSet<String>());
+    }
+
+    private <T> HttpNetworkResponse get(HttpRequest<T> request, Set<String> visited) throws TRemoteError {
         if (request == null) {
             return null;
         }
@@ -85,7 +91,10 @@ public class HttpProtocol implements Protocol {
                 // whole call repeats on a new connection.
                 if (filterTempRemoveRequest(responseCode, request, conn)) {
                     IOUtil.closeQuietly(conn);
-                    return get(request);
+                    if (!visited.add(request.getUrl())) {
+                        throw new ProtocolException("Redirect loop: " + request.getUrl());
+                    }
+                    return get(request, visited);
                 } else {
                     data = IOUtil.toByteArray(conn);
                 }
@@ -119,6 +128,10 @@ public class HttpProtocol implements Protocol {
      * @return
      */
     public <T> HttpNetworkResponse post(HttpRequest<T> request) throws TRemoteError {
+        return post(request, new HashSet<String>());
+    }
+
+    private <T> HttpNetworkResponse post(HttpRequest<T> request, Set<String> visited) throws TRemoteError {
         if (request == null) {
             return null;
         }
@@ -148,7 +161,10 @@ public class HttpProtocol implements Protocol {
                 headers = parserHeader(conn);
                 if (filterTempRemoveRequest(responseCode, request, conn)) {
                     IOUtil.closeQuietly(conn);
-                    return post(request);
+                    if (!visited.add(request.getUrl())) {
+                        throw new ProtocolException("Redirect loop: " + request.getUrl());
+                    }
+                    return post(request, visited);
                 } else {
                     data = IOUtil.toByteArray(conn);
                 }
@@ -219,15 +235,16 @@ public class HttpProtocol implements Protocol {
                 SSLTunnelSocketFactory sslTunnelFactory = new SSLTunnelSocketFactory(proxy.getHostName(),
                         proxy.getPort(), null, HttpHeaderUtil.getUserAgent(httpsConn));
                 httpsConn.setSSLSocketFactory(sslTunnelFactory);
-            }
-            try {
-                // Null arguments select the default key managers, trust managers and random
-                // source. A failure is only logged, and the connection keeps its earlier factory.
-                SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, null, null);
-                httpsConn.setSSLSocketFactory(context.getSocketFactory());
-            } catch (Exception e) {
-                Log.e(TAG, e.getMessage(), e);
+            } else {
+                try {
+                    // Null arguments select the default key managers, trust managers and random
+                    // source. A failure is only logged, and the connection keeps its earlier factory.
+                    SSLContext context = SSLContext.getInstance("TLS");
+                    context.init(null, null, null);
+                    httpsConn.setSSLSocketFactory(context.getSocketFactory());
+                } catch (Exception e) {
+                    Log.e(TAG, e.getMessage(), e);
+                }
             }
             // 严格校验主机名
             httpsConn.setHostnameVerifier(new StrictHostnameVerifier());
