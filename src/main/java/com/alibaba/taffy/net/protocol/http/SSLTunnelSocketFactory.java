@@ -52,10 +52,18 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory {
     @Override
     public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
         Socket tunnel = new Socket(proxyHost, proxyPort);
-        doTunnelHandshake(tunnel, host, port);
-        SSLSocket result = (SSLSocket) factory.createSocket(tunnel, host, port, autoClose);
-        result.startHandshake();
-        return result;
+        try {
+            doTunnelHandshake(tunnel, host, port);
+            SSLSocket result = (SSLSocket) factory.createSocket(tunnel, host, port, autoClose);
+            result.startHandshake();
+            return result;
+        } catch (IOException e) {
+            try {
+                tunnel.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
     }
 
     private void doTunnelHandshake(Socket tunnel, String host, int port) throws IOException {
