@@ -246,6 +246,16 @@ public class RequestQueue implements LoginListener {
                     obj.cancel(false);
                 }
             }
+            for(Runnable r : queue) {
+                if(r instanceof TNetTask && tag.equals(((TNetTask) r).getTag())) {
+                    ((TNetTask) r).cancel(false);
+                }
+            }
+            for(TNetTask obj : waitList) {
+                if(tag.equals(obj.getTag()) && waitList.remove(obj)) {
+                    obj.cancel(false);
+                }
+            }
         }
     }
 
