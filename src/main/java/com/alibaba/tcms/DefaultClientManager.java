@@ -132,11 +132,11 @@ public class DefaultClientManager {
 			}
 
 			if(json.has(P2)){
-				vo.p1 = json.getString(P2);
+				vo.p2 = json.getString(P2);
 			}
 
 			if(json.has(P3)){
-				vo.p1 = json.getString(P3);
+				vo.p3 = json.getString(P3);
 			}
 
 		} catch (JSONException e) {

@@ -20,4 +20,6 @@ public class NtfCommandVO {
 	public String f;
 	/** 命令参数 */
 	public String p1;
+	public String p2;
+	public String p3;
 }
