@@ -1,5 +1,6 @@
 package com.alibaba.tcms;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -132,7 +133,7 @@ public class VConnManager implements IVConnManager, DumpCenter.IDumpListener {
             throw new IllegalStateException("VConnManager must be invoked not in the main thread.");
         }
         WxLog.d(TAG, "_getPrivateChannelNo:" + privateChanneNo + ",force:" + isForceRefresh);
-        if (!TextUtils.isEmpty(privateChanneNo)) {
+        if (!isForceRefresh && !TextUtils.isEmpty(privateChanneNo)) {
 			return privateChanneNo;
 		}
 
@@ -272,6 +273,9 @@ public class VConnManager implements IVConnManager, DumpCenter.IDumpListener {
 			WxLog.d(TAG, "phoneBrand:" + Build.BRAND + Build.MODEL
 					+ ", OSVer:" + Build.VERSION.SDK_INT + "\ncmd_para" + cmd
 					+ "?" + params + "\n" + e.getMessage());
+			if (receiver != null) {
+				receiver.onReceiveResult(Activity.RESULT_CANCELED, null);
+			}
 		}
 	}
 
