@@ -60,6 +60,7 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
     private String miPushAppId;
     private boolean hwPushEnable = false;
     private boolean xmPushEnable = true;
+    private boolean hwReceiverRegistered = false;
 
     private XPushManager() {
     }
@@ -395,10 +396,13 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
                     @Override
                     public void run() {
                         // 华为push广播监听
-                        LocalBroadcastManager.getInstance(context).registerReceiver(new HWBroadcastReceiver(),
-                                new IntentFilter("com.alibaba.hwpush.action_token"));
-                        LocalBroadcastManager.getInstance(context).registerReceiver(new HWBroadcastReceiver(),
-                                new IntentFilter("com.alibaba.hwpush.action_msg"));
+                        if (!hwReceiverRegistered) {
+                            hwReceiverRegistered = true;
+                            LocalBroadcastManager.getInstance(context).registerReceiver(new HWBroadcastReceiver(),
+                                    new IntentFilter("com.alibaba.hwpush.action_token"));
+                            LocalBroadcastManager.getInstance(context).registerReceiver(new HWBroadcastReceiver(),
+                                    new IntentFilter("com.alibaba.hwpush.action_msg"));
+                        }
 
                         WxLog.i(TAG, "华为手机，注册华为Push");
                         // hwPusManager.init runs on the pool, off the main thread.
@@ -865,8 +869,9 @@ public class XPushManager implements IPushManager, DumpCenter.IDumpListener {
                             WxLog.d(TAG, "updateDeviceToken success.");
                             AppMonitorWrapper.alarmCommitSuccess("XPUSH", "XPUSH_UDTOKEN");
                         } else {
-                            WxLog.w(TAG, "updateDeviceToken failed,retCode: " + rm.getCode());
-                            AppMonitorWrapper.alarmCommitFail("XPUSH", "XPUSH_UDTOKEN", "" + rm.getCode(), "");
+                            String retCode = rm == null ? "null" : "" + rm.getCode();
+                            WxLog.w(TAG, "updateDeviceToken failed,retCode: " + retCode);
+                            AppMonitorWrapper.alarmCommitFail("XPUSH", "XPUSH_UDTOKEN", retCode, "");
                         }
                     }
 
