@@ -55,9 +55,10 @@ public class OpenIMOnlineEnv implements TCMEnv {
 
         String s = sp.getString(PUSH_IP_LIST_OPENIM_ONLINE_KEY, "");
 
-        // Saving an identical non-empty list is skipped, so its timestamp is not renewed and it
-        // still expires a day after the first save.
+        // Saving an identical non-empty list only renews its timestamp, so it stays fresh for
+        // another day.
         if (!TextUtils.isEmpty(s) && s.equals(ipList)) {
+            sp.edit().putLong(PUSH_IP_LIST_ONLINE_SET_TIME_KEY, System.currentTimeMillis()).apply();
             return;
         }
 
