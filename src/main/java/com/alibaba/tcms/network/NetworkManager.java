@@ -80,6 +80,9 @@ public class NetworkManager {
 		// 注册网络连接变化动作
 		IntentFilter mIntentFilter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
+		if (mDataNetworkReceiver == null) {
+			mDataNetworkReceiver = new DataNetworkReceiver();
+		}
 		this.context.registerReceiver(mDataNetworkReceiver, mIntentFilter);
 
 		// Seeds the last type before any broadcast arrives, so a broadcast only notifies listeners
