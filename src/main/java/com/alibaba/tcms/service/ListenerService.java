@@ -54,7 +54,6 @@ public class ListenerService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         onHandleIntentImpl(intent);
-        stopSelf();
     }
 
     private void onHandleIntentImpl(Intent intent) {
@@ -131,10 +130,12 @@ public class ListenerService extends IntentService {
                     new Thread(new Runnable() {
                         public void run() {
                             // skip messages that were already handled
-                            if (mMsgIds.contains(msgId)) {
-                                return;
+                            synchronized (mMsgIds) {
+                                if (mMsgIds.contains(msgId)) {
+                                    return;
+                                }
+                                mMsgIds.add(msgId);
                             }
-                            mMsgIds.add(msgId);
                             switch (pushType2) {
                                 case 1: {
                                     Properties prop2 = new Properties();
