@@ -832,6 +832,7 @@ public class TCMSService extends TCMSIntentService {
 			if(type == SWITCH_TCMS_COON_IP_CODE) {
 				String ip = intent.getStringExtra("ip");
 				changeTCMSConnectIp(ip);
+				return;
 			}
 			
 			if (type == START_PUSH_CODE) {
