@@ -107,7 +107,7 @@ public class XPushMessageHandleService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        onHandleIntent(intent);
+        super.onStartCommand(intent, flags, startId);
         return START_STICKY;
     }
 
@@ -138,7 +138,7 @@ public class XPushMessageHandleService extends IntentService {
                         break;
                     case NOTIFICATION_OPEN_CHAT: {
                         XPushNotifyMessage message = intent.getParcelableExtra(EXTRA_NOTIFICATION_MSG);
-                        if (SysUtil.isAppAlive(message.packageName)) {
+                        if (SysUtil.isAppAlive(message.packageName) && message.intent != null) {
                             message.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             fillBundleToIntent(message.bundle, message.intent);
@@ -197,6 +197,7 @@ public class XPushMessageHandleService extends IntentService {
                 }
             }
         } catch (Throwable t) {
+            WxLog.e(TAG, "onHandleIntent exception:" + t.getMessage());
         }
     }
 
@@ -253,6 +254,7 @@ public class XPushMessageHandleService extends IntentService {
 
         if (!TextUtils.isEmpty(message.iconUrl)) {
             setNotificationIconFromNet(builder, message.iconUrl);
+            builder.setSmallIcon(message.smallIconId);
         } else {
             builder.setSmallIcon(message.smallIconId);
         }
