@@ -33,6 +33,7 @@ public class GzipUtil {
         }
         GZIPOutputStream out = null;
         BufferedInputStream origin = null;
+        boolean failed = false;
         try {
             // Opening the output first creates or truncates the target, even if the source then
             // fails to open.
@@ -46,6 +47,7 @@ public class GzipUtil {
             }
         } catch (Exception e) {
             WxLog.e(TAG,e.getMessage());
+            failed = true;
         } finally {
             if (origin != null) {
                 try {
@@ -53,12 +55,17 @@ public class GzipUtil {
                 } catch (IOException e) {
                 }
             }
-            // Closing the gzip stream writes its trailer. Errors are only logged, and the caller
-            // gets no signal of them.
+            // Closing the gzip stream writes its trailer. On any error the incomplete target file
+            // is removed, so the caller does not find a partial result.
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
+                    WxLog.e(TAG,e.getMessage());
+                    failed = true;
+                }
+                if (failed) {
+                    dir.delete();
                 }
             }
 
