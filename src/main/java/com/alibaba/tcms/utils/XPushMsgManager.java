@@ -215,7 +215,7 @@ public class XPushMsgManager {
 			if(messageDate.has("extradata")){
 				JSONObject extraData = messageDate.getJSONObject("extradata");
 				if(extraData.has("params")){
-					JSONObject msgParams = extraData.getJSONObject("params");
+					JSONObject msgParams = new JSONObject(extraData.getString("params"));
 					if(msgParams.has("type")){
 						// Type 0 messages are also counted under P2PMsg, while ArrivalCount below
 						// covers every body that parses.
