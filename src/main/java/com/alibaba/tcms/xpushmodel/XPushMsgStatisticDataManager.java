@@ -117,7 +117,7 @@ public class XPushMsgStatisticDataManager {
 					powerOnTime = tcmsFirstBootTime;
 				}
 				//开机时间晚于tcms首次启动时间，或首次启动时间早于推算的开机时刻，则重置首次启动时间
-				if(powerOnTime > tcmsFirstBootTime || fakePowerOnTime - SystemClock.elapsedRealtime() > tcmsFirstBootTime) {
+				if(powerOnTime > tcmsFirstBootTime || fakePowerOnTime - SystemClock.elapsedRealtime() / 1000 > tcmsFirstBootTime) {
 					tcmsFirstBootTime = fakePowerOnTime;
 				}
 				long tcmsDeadTimeFinal = 0;
@@ -166,6 +166,7 @@ public class XPushMsgStatisticDataManager {
 									newOne.setAppKey(appKey);
 									xpushMsgStatisticData = newOne;
 									xpushMsgStatisticMap.put(appKey, xpushMsgStatisticData);
+									saveMsgDataToDB(xpushMsgStatisticData);
 								}
 								xpushMsgStatisticData.getTcmsAliveDurationList().addItem(tcmsAliveStatusOnOff);
 								xpushMsgStatisticData.getTcmsConnectDurationList().addItem(tcmsConnectStatusOnOff);
