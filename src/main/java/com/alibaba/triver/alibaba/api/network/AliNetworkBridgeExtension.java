@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import tb.ComponentRegistry;
@@ -239,6 +240,7 @@ public class AliNetworkBridgeExtension extends NetworkBridgeExtension {
         }
         String appId = app.getAppId();
         boolean isDebug = DensityUtils.isRemoteDebugging(app);
+        final int requestId = isDebug ? requestCounter.addAndGet(1) : requestCounter.get();
         if (isDebug) {
             synchronized (AliNetworkBridgeExtension.class) {
                 Map headerMap = new HashMap();
@@ -255,14 +257,13 @@ public class AliNetworkBridgeExtension extends NetworkBridgeExtension {
                     }
                 }
                 try {
-                    RemoteDebugMessageUtils.sendNetworkRequest(page, headerMap, method, url, String.valueOf(requestCounter.addAndGet(1)), data);
+                    RemoteDebugMessageUtils.sendNetworkRequest(page, headerMap, method, url, String.valueOf(requestId), data);
                 } catch (Exception e) {
                     RVLogger.e("AliNetworkBridgeExtension", "VConsole sendNetworkRequest exception:", e);
                 }
 
             }
         }
-        final int requestId = requestCounter.get();
         final boolean isPrefetchSource = apiContext != null && TextUtils.equals(apiContext.getContextId(), "prefetch_source");
         RequestSender.request(
                 appId,
@@ -322,7 +323,12 @@ public class AliNetworkBridgeExtension extends NetworkBridgeExtension {
             //ignore
         }
         if (textByte != null) {
-            String saveTo = activity.getApplicationContext().getExternalCacheDir()
+            File cacheDir = activity.getApplicationContext().getExternalCacheDir();
+            if (cacheDir == null) {
+                sendCallback.sendBridgeResponse(new BridgeResponse.Error(13, "write fail"));
+                return;
+            }
+            String saveTo = cacheDir
                     .getAbsolutePath()
                     + File.separator
                     + "ariver"
@@ -332,7 +338,7 @@ public class AliNetworkBridgeExtension extends NetworkBridgeExtension {
             if (!saveFile.exists()) {
                 saveFile.mkdirs();
             }
-            saveFile = new File(saveFile, String.valueOf(SystemClock.currentThreadTimeMillis()));
+            saveFile = new File(saveFile, UUID.randomUUID().toString());
             if (saveFile.exists()) {
                 saveFile.delete();
             }
@@ -340,9 +346,12 @@ public class AliNetworkBridgeExtension extends NetworkBridgeExtension {
                 saveFile.createNewFile();
                 FileOutputStream fout = new FileOutputStream(saveFile);
                 BufferedOutputStream bos = new BufferedOutputStream(fout);
-                bos.write(textByte);
-                bos.flush();
-                bos.close();
+                try {
+                    bos.write(textByte);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 JSONObject jsBody = new JSONObject();
                 jsBody.put("apFilePath", FileUtils.filePathToApUrl(saveFile.getPath(), ""));
                 sendCallback.sendJSONResponse(jsBody);
