@@ -28,7 +28,7 @@ public class NetworkOptions {
         this.method = method;
         this.headers = headers;
         this.data = data;
-        this.type = type;
+        this.type = type == null ? Type.text : type;
         this.timeout = timeout == 0 ? DEFAULT_TIMEOUT_MS : timeout;
     }
 
