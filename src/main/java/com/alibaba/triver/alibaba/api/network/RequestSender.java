@@ -197,7 +197,7 @@ public class RequestSender {
 
             @Override
             public String getFileType() {
-                return filePath.substring(filePath.lastIndexOf('.'));
+                return filePath.lastIndexOf('.') < 0 ? "" : filePath.substring(filePath.lastIndexOf('.'));
             }
 
             @Override
