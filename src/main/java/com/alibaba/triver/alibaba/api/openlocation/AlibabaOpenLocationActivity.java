@@ -504,7 +504,7 @@ public class AlibabaOpenLocationActivity extends AppCompatActivity {
             StringBuilder builder = new StringBuilder();
             if (!TextUtils.isEmpty(name)) {
                 builder.append("name:");
-                builder.append(name);
+                builder.append(Uri.encode(name));
             }
             if (!(TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude))) {
                 builder.append("|");
@@ -526,7 +526,7 @@ public class AlibabaOpenLocationActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(name)) {
                 stringBuilder.append(keyPre);
                 stringBuilder.append("name=");
-                stringBuilder.append(name);
+                stringBuilder.append(Uri.encode(name));
             }
             if (!(TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude))) {
                 stringBuilder.append("&");
