@@ -203,10 +203,16 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
                     if (noPermissions.size() > 0) {
                         // The receiver is registered before the request so the result broadcast
                         // cannot arrive unheard. Code 19 must match the one tested in onReceive.
-                        LocalBroadcastManager.getInstance(context).registerReceiver(new LocalPermissionReceiver(context, callback), new IntentFilter("actionRequestPermissionsResult"));
-                        String[] permissions = noPermissions.toArray(new String[noPermissions.size()]);
-                        Method requestPermissions = context.getClass().getMethod("requestPermissions", String[].class, int.class);
-                        requestPermissions.invoke(context, permissions, 19);
+                        LocalPermissionReceiver receiver = new LocalPermissionReceiver(context, callback);
+                        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("actionRequestPermissionsResult"));
+                        try {
+                            String[] permissions = noPermissions.toArray(new String[noPermissions.size()]);
+                            Method requestPermissions = context.getClass().getMethod("requestPermissions", String[].class, int.class);
+                            requestPermissions.invoke(context, permissions, 19);
+                        } catch (Exception e) {
+                            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+                            throw e;
+                        }
                     } else {
                         permissionGranted = true;
                         requestLocation(context, callback);
