@@ -28,6 +28,8 @@ public class WVSharedDataJSBridge extends WVApiPlugin {
                 WVResult wvResult = new WVResult();
                 wvResult.addData("data", SharedDataUtils.getSharedData(keys));
                 callback.success(wvResult);
+            } else {
+                callback.error(new WVResult());
             }
             return true;
         } else if ("setSharedData".equals(action)) {
@@ -37,6 +39,8 @@ public class WVSharedDataJSBridge extends WVApiPlugin {
                 SharedDataUtils.setSharedData(data);
                 WVResult wvResult = new WVResult();
                 callback.success(wvResult);
+            } else {
+                callback.error(new WVResult());
             }
             return true;
         }
