@@ -16,6 +16,10 @@ public class TriverAppNode extends AppNode {
         ComponentRegistry.register(-128083737);
     }
 
+    private AppContext mBaseAppContext;
+
+    private TriverAppContext mTriverAppContext;
+
     public TriverAppNode(AppManager appManager) {
         super(appManager);
     }
@@ -32,7 +36,12 @@ public class TriverAppNode extends AppNode {
     /** The kit's context of the app: its screen and the data that it keeps. */
     @Override
     public AppContext getAppContext() {
-        return new TriverAppContext(this, super.getAppContext().getContext());
+        AppContext base = super.getAppContext();
+        if (mTriverAppContext == null || mBaseAppContext != base) {
+            mTriverAppContext = new TriverAppContext(this, base.getContext());
+            mBaseAppContext = base;
+        }
+        return mTriverAppContext;
     }
 
 }
