@@ -263,10 +263,10 @@ public class ChooseLocationView extends FrameLayout implements View.OnClickListe
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 // Detach and stop on the first callback, so each call yields at most one fix. A
-                // null location is dropped, and neither the camera nor the map listener is told.
+                // null or failed location is dropped, and neither the camera nor the map listener is told.
                 client.setLocationListener(null);
                 client.stopLocation();
-                if (aMapLocation == null) {
+                if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
                     return;
                 }
                 onLocation(aMapLocation);
@@ -424,7 +424,7 @@ public class ChooseLocationView extends FrameLayout implements View.OnClickListe
         option.setNeedAddress(true);
         option.setOnceLocation(true);
         // This setter is static, so it is not tied to this option object.
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
         return option;
     }
 
