@@ -100,7 +100,7 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> implements Se
 
         // The flag changes only on the JS thread and only after the call succeeds; if
         // mCanvasInstance is null when the task runs, the flag stays false.
-        if(hasRegisterFcanvasJSContext){
+        if(hasRegisterFcanvasJSContext || mJsHandler == null){
             return;
         }
 
@@ -124,8 +124,8 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> implements Se
 
 
     private void unRegisterFcanvasJSContext(final long contextId,final  String contextName){
-        // Skipped when registration never succeeded.
-        if(!hasRegisterFcanvasJSContext){
+        // Skipped without a JS handler; the posted task does nothing when registration never succeeded.
+        if(mJsHandler == null){
             return;
         }
         mJsHandler.post(new Runnable() {
@@ -133,7 +133,7 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> implements Se
             public void run() {
                 try
                 {
-                    if(mCanvasInstance != null){
+                    if(mCanvasInstance != null && hasRegisterFcanvasJSContext){
                         mCanvasInstance.b(contextId,contextName);
                         hasRegisterFcanvasJSContext = false;
                     }
@@ -151,7 +151,7 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> implements Se
 
     private void initFlutterCanvas() {
 
-        if (TextUtils.isEmpty(mCanvasId)) {
+        if (TextUtils.isEmpty(mCanvasId) || mCanvasInstance != null) {
             return;
         }
 
