@@ -91,7 +91,7 @@ public class TRWidgetJSAPIHandler extends WXModule implements Destroyable, Seria
 
     @JSMethod(uiThread = false)
     public JSONObject callAriverAPISync(JSONObject params){
-        RVLogger.e("TRWidgetJSAPIHandler", "callAriverAPISync" + params.toJSONString());
+        RVLogger.e("TRWidgetJSAPIHandler", "callAriverAPISync" + params);
         JSONObject result = new JSONObject();
         if(mWXSDKInstance != null && mWXSDKInstance.O() != null){
             if(params == null || params.isEmpty()){
@@ -120,10 +120,11 @@ public class TRWidgetJSAPIHandler extends WXModule implements Destroyable, Seria
             int syncActionTimeout = TROrangeController.widgetSyncAPITimeout();
             final CountDownLatch countDownLatch = new CountDownLatch(1);
             long beginTime = System.currentTimeMillis();
+            final JSONObject[] responseHolder = new JSONObject[1];
             SendToWorkerCallback callback = new SendToWorkerCallback() {
                 @Override
                 public void onCallBack(JSONObject response) {
-                    result.put("responseData", response);
+                    responseHolder[0] = response;
                     countDownLatch.countDown();
                 }
             };
@@ -132,7 +133,9 @@ public class TRWidgetJSAPIHandler extends WXModule implements Destroyable, Seria
             handleMsgFromJs(action, params, callback);
             long waitTime = syncActionTimeout;
             try {
-                countDownLatch.await(waitTime, TimeUnit.MILLISECONDS);
+                if (countDownLatch.await(waitTime, TimeUnit.MILLISECONDS)) {
+                    result.put("responseData", responseHolder[0]);
+                }
             } catch (InterruptedException e) {
                 RVLogger.e(TAG, "sync lock await error!");
             }
@@ -272,7 +275,7 @@ public class TRWidgetJSAPIHandler extends WXModule implements Destroyable, Seria
                 TRWidgetInstance.RenderListener listener = page.getApp().getData(TRWidgetInstance.RenderListener.class);
                 // Only the copy loses "appx_open_name", so the params in the call context stay
                 // unchanged for the monitoring below.
-                JSONObject clone = (JSONObject) params.clone();
+                JSONObject clone = params != null ? (JSONObject) params.clone() : null;
                 if (clone != null && clone.containsKey("appx_open_name")) {
                     clone.remove("appx_open_name");
                 }
@@ -399,14 +402,16 @@ public class TRWidgetJSAPIHandler extends WXModule implements Destroyable, Seria
 
                 //jsapi错误日志上报
                 Map<String, String> group = new HashMap<>();
-                group.put("widgetId", app.getAppId());
-                group.put("widgetRuntimeVersion", TRiverUtils.getWidgetSceneParams(app.getStartParams(), "widgetRuntimeVersion"));
-                // widgetVersion is added only when the app carries an AppModel with app info.
-                if (null != app.getData(AppModel.class) && null != app.getData(AppModel.class).getAppInfoModel()) {
-                    group.put("widgetVersion", app.getData(AppModel.class).getAppInfoModel().getDeveloperVersion());
+                if (app != null) {
+                    group.put("widgetId", app.getAppId());
+                    group.put("widgetRuntimeVersion", TRiverUtils.getWidgetSceneParams(app.getStartParams(), "widgetRuntimeVersion"));
+                    // widgetVersion is added only when the app carries an AppModel with app info.
+                    if (null != app.getData(AppModel.class) && null != app.getData(AppModel.class).getAppInfoModel()) {
+                        group.put("widgetVersion", app.getData(AppModel.class).getAppInfoModel().getDeveloperVersion());
+                    }
+                    group.put("sceneId", TRiverUtils.getWidgetSceneParams(app.getStartParams(), "sceneId"));
+                    group.put("frameworkVersion", app.getStringValue("widgetFrameworkVersion"));
                 }
-                group.put("sceneId", TRiverUtils.getWidgetSceneParams(app.getStartParams(), "sceneId"));
-                group.put("frameworkVersion", app.getStringValue("widgetFrameworkVersion"));
 
                 Map<String, String> argParams = new HashMap<>();
                 argParams.put("errorCode", errorCode);
@@ -432,7 +437,7 @@ public class TRWidgetJSAPIHandler extends WXModule implements Destroyable, Seria
         mMonitorApiList.add("unCollectGoods");
     }
 
-    private static boolean needMonitor(String apiName) {
+    private static synchronized boolean needMonitor(String apiName) {
         // The list is loaded once and then kept for the life of the process, so later config
         // changes are not seen. If the config group itself is null, the list stays null, this call
         // returns false, and loading is retried next time.
