@@ -375,13 +375,13 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements IWXRenderListe
             RVLogger.w(Log.getStackTraceString(e));
         }
 
-        return true;
+        return result;
     }
 
     public void initReactorSo() {
         try {
             System.loadLibrary("ReactorSdk");
-        }catch (Exception e){
+        }catch (Throwable e){
             RVLogger.e(getLogTag(), e.getMessage());
         }
     }
@@ -416,7 +416,7 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements IWXRenderListe
         initReactorSo();
         this.mWXInstance.a(0L, this.mJsHandler, this.mAppId);
 
-        String initInstance = "var __widgetUrl='" + this.mApp.getStartParams().getString("ori_url") + "';";
+        String initInstance = "var __widgetUrl='" + escapeJsString(this.mApp.getStartParams().getString("ori_url")) + "';";
         doExecuteScript(initInstance, null, 0);
 
         String widgetEnvironmentScript = "var widgetEnvironment=" + getWidgetEnvironment();
@@ -596,7 +596,14 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements IWXRenderListe
         if (TextUtils.isEmpty(this.mWidgetExtraData)) {
             this.mWidgetExtraData = this.mApp.getStartParams() != null?this.mApp.getStartParams().getString("widgetExtraData"):"";
         }
-        return "{extraData:'" + this.mWidgetExtraData + "'}";
+        return "{extraData:'" + escapeJsString(this.mWidgetExtraData) + "'}";
+    }
+
+    private static String escapeJsString(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     protected String getWidgetPageId() {
@@ -718,6 +725,13 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements IWXRenderListe
     public void terminate() {
         try {
             if (isReleased()) {
+                if (mHandlerThread != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                        mHandlerThread.quitSafely();
+                    } else {
+                        mHandlerThread.quit();
+                    }
+                }
                 return;
             }
             // UI thread
