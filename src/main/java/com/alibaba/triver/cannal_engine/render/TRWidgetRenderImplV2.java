@@ -101,13 +101,13 @@ public class TRWidgetRenderImplV2 extends BaseRenderImpl implements Serializable
 
     public TRWidgetRenderImplV2(RVEngine engine, Activity activity, DataNode node, CreateParams params) {
         super(engine, activity, node, params);
-        mTag = "TRWidgetV2_" + this.mAppId;
 
         RVTraceUtils.traceBeginSection("TRWidget_Render_Init");
 
         mPage = (Page) node;
         mApp = mPage.getApp();
         this.mAppId = mApp.getAppId();
+        mTag = "TRWidgetV2_" + this.mAppId;
         mLaunchMonitorData = LaunchMonitorUtils.getSubMonitorData(mPage);
         setStartupParams(mApp.getStartParams());
 
@@ -353,7 +353,7 @@ public class TRWidgetRenderImplV2 extends BaseRenderImpl implements Serializable
         }
 
         (ExtensionPoint.as(CrashInfoPoint.class).node(mApp).create()).addCrashInfo("widgetRuntimeVersion", "2.0");
-        String preParams = "var __widgetUrl='" + mApp.getStartParams().getString("ori_url") + "';";
+        String preParams = "var __widgetUrl=" + JSONObject.toJSONString(String.valueOf(mApp.getStartParams().getString("ori_url"))) + ";";
         mEngineManager.setPageScript(preParams);
         if(mDebugMode){
             mEngineManager.loadDebugAgent(mDebugAgentJs);
