@@ -108,6 +108,7 @@ public class TRWidgetRenderImplV3 extends BaseRenderImpl implements Serializable
         this.mTag = "TRWidgetV3_" + mAppId;
         mLaunchMonitorData = LaunchMonitorUtils.getSubMonitorData(mPage);
         if (!UnicornAdapterJNI.instance().libraryLoaded()) {
+            mRenderListener = mApp.getData(TRWidgetInstance.RenderListener.class);
             onError(TRWidgetConstant.CL_ENV_INIT_ERROR, null);
             return;
         }
@@ -487,7 +488,10 @@ public class TRWidgetRenderImplV3 extends BaseRenderImpl implements Serializable
                 return child;
             }
             if (child instanceof ViewGroup) {
-                return getSurfaceView((ViewGroup) child);
+                View found = getSurfaceView((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
