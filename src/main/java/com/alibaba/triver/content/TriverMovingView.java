@@ -157,8 +157,8 @@ public class TriverMovingView extends FrameLayout implements View.OnClickListene
                     float endX;
                     float endY;
                     // mCurrentX is the view's left edge, not the finger position. On a 1080 px
-                    // wide screen, an edge past 540 snaps to the right.
-                    if (mCurrentX > mMovingMiddleWidth) {
+                    // wide screen, a centre past 540 snaps to the right.
+                    if (mCurrentX + mViewWidth / 2 > mMovingMiddleWidth) {
                         //接近右边
                         endX = mMovingMaxWidth - mViewWidth;
                         mDirection = 1;
