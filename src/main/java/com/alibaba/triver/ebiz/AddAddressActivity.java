@@ -125,7 +125,9 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
             addrInfo.fullName = editable.toString();
             if(addrInfo.fullName == null || addrInfo.fullName.isEmpty()) {
                 String hintStr = contactEdit.getHint().toString();
-                contactEdit.setTag(hintStr);
+                if (!hintStr.isEmpty()) {
+                    contactEdit.setTag(hintStr);
+                }
                 contactEdit.setHint("");
             }
         }
@@ -147,7 +149,9 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
             addrInfo.mobile = editable.toString();
             if(addrInfo.mobile == null || addrInfo.mobile.isEmpty()) {
                 String hintStr = phoneEdit.getHint().toString();
-                phoneEdit.setTag(hintStr);
+                if (!hintStr.isEmpty()) {
+                    phoneEdit.setTag(hintStr);
+                }
                 phoneEdit.setHint("");
             }
         }
@@ -187,6 +191,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         }
         // Obtain a reference to the system location manager.
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        requestLocation();
     }
 
     private void initActionBar() {
@@ -278,10 +283,14 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                 location = locationManager.getLastKnownLocation(android.location.LocationManager.PASSIVE_PROVIDER);
             }
 
-            // Updates are requested every 3000 ms with a minimum distance of 0. The listener
-            // removes itself after the first callback, so each request produces at most one
-            // handleLocation call.
-            locationManager.requestLocationUpdates( android.location.LocationManager.NETWORK_PROVIDER, 3000, 0, locationListener );
+            // With no last-known location, updates are requested every 3000 ms with a minimum
+            // distance of 0. The listener removes itself after the first callback, so each request
+            // produces at most one handleLocation call.
+            if (location != null) {
+                handleLocation(location);
+            } else {
+                locationManager.requestLocationUpdates( android.location.LocationManager.NETWORK_PROVIDER, 3000, 0, locationListener );
+            }
         }
     }
 
@@ -482,6 +491,9 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
             }
 
             private void handleAddResult(AddAddrRspData result) {
+                if (addrInfo == null) {
+                    return;
+                }
                 // A successful call with no addressId is still treated as an error.
                 if(result != null && result.addressId != null) {
                     // deliverId must be set before buildArriveAddress, which copies it into
