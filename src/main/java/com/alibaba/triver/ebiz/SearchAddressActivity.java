@@ -303,6 +303,8 @@ public class SearchAddressActivity extends AppCompatActivity implements View.OnC
             loc = locationManager.getLastKnownLocation("network");
         if (loc == null && providers.contains("passive"))
             loc = locationManager.getLastKnownLocation("passive");
+        if (loc != null)
+            applyLocation(loc);
         // Asks the network provider for updates every 3000 ms with no minimum distance. The
         // listener unregisters after the first fix.
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000L, 0.0F, locationListener);
@@ -424,7 +426,7 @@ public class SearchAddressActivity extends AppCompatActivity implements View.OnC
         city = currentPoi.getCityname();
 
         if (pois.size() > 1) {
-            List<WlcPoiNearbyInfo> restAddress = pois.subList(1, pois.size() - 1);
+            List<WlcPoiNearbyInfo> restAddress = pois.subList(1, pois.size());
             nearbyAdapter.setData(restAddress);
         }
     }
@@ -664,6 +666,9 @@ public class SearchAddressActivity extends AppCompatActivity implements View.OnC
 
         if (id == R.id.gethome_cur_location_address) {
             // currentPoi is an empty WlcPoiNearbyInfo until a nearby search succeeds.
+            if (currentPoi.getName() == null && currentPoi.getAddress() == null && currentPoi.getLocation() == null) {
+                return;
+            }
             fillAddressInfo(currentPoi);
             ArriveAddressInfo arriveAddress = buildArriveAddress(selectedAddress);
             ArriveAddressInfo deliverAddressInfo = arriveAddress;
