@@ -1250,7 +1250,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
             }
             String orderId = appParams.getString("orderId");
             targetUri = new StringBuilder(CommonUtils.getOrderDetailUrl());
-            targetUri.append("orderId").append("=").append(orderId).append("&");
+            targetUri.append("orderId").append("=").append(Uri.encode(orderId)).append("&");
             appParams.remove("orderId");
         } else if ("orderList".equals(appCode)) { // 我的订单列表页
             targetUri = new StringBuilder(CommonUtils.getOrderListUrl());
@@ -1277,7 +1277,7 @@ public class EBizCapabilityBridgeExtension implements BridgeExtension {
             for (String key : appParams.keySet()) {
                 String value = appParams.getString(key);
                 if (!TextUtils.isEmpty(value)) {
-                    targetUri.append(key).append("=").append(value).append("&");
+                    targetUri.append(Uri.encode(key)).append("=").append(Uri.encode(value)).append("&");
                 }
             }
         }
