@@ -195,6 +195,7 @@ public class DeliverAddrProvider {
             lat = null;
             tel = null;
             addressid = null;
+            cityCode = null;
             // Status is reset to -1 rather than 0, so a cleared object can be told apart from a
             // freshly loaded one.
             status = -1;
