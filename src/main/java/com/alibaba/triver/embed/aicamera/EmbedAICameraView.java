@@ -66,6 +66,7 @@ public class EmbedAICameraView extends BaseEmbedView {
 
     static {
         ComponentRegistry.register(-1697300363);
+        ComponentRegistry.register(364964954);
     }
 
     /**
@@ -255,11 +256,14 @@ public class EmbedAICameraView extends BaseEmbedView {
             // frame thread is drained. quitSafely still runs messages that are already due.
             if (cameraView != null && cameraView.isCameraOpened()) {
                 cameraView.stop();
-                releaseFaceDetection();
-                handler.removeCallbacksAndMessages(null);
-                if (handlerThread != null) {
-                    handlerThread.quitSafely();
-                }
+            }
+            releaseFaceDetection();
+            handler.removeCallbacksAndMessages(null);
+            if (handlerThread != null) {
+                handlerThread.quitSafely();
+            }
+            if (orientationListener != null) {
+                orientationListener.disable();
             }
             super.onDestroy();
         } catch (Exception e) {
@@ -506,10 +510,6 @@ public class EmbedAICameraView extends BaseEmbedView {
 
         final Context context;
 
-        static {
-            ComponentRegistry.register(364964954);
-        }
-
         LocalPermissionReceiver(Context context) {
             this.context = context;
         }
@@ -755,7 +755,9 @@ public class EmbedAICameraView extends BaseEmbedView {
                         // re-encoded below carries no EXIF.
                         int format = readJpegOrientation(data);
                         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-                        Camera.getCameraInfo(1, cameraInfo);
+                        if (Camera.getNumberOfCameras() > 1) {
+                            Camera.getCameraInfo(1, cameraInfo);
+                        }
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
                         bitmap.recycle();
@@ -822,6 +824,12 @@ public class EmbedAICameraView extends BaseEmbedView {
 
                     } catch (Throwable e) {
                         RVLogger.e("EmbedAICameraView", "onPictureTaken e:", e);
+                        if (callback != null) {
+                            JSONObject failObj = new JSONObject();
+                            failObj.put("success", false);
+                            failObj.put("tempImagePath", "");
+                            callback.sendJSONResponse(failObj);
+                        }
                     }
                 }
             });
