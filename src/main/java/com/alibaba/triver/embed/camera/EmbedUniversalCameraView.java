@@ -495,6 +495,7 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
         }
         if (!TextUtils.isEmpty(flash)) {
             if (!this.flash.equals(flash)) {
+                this.flash = flash;
                 if (flash.equalsIgnoreCase("auto") && cameraView.getFlash() != 3) {
                     cameraView.setFlash(3);
                 } else if (flash.equalsIgnoreCase("on") && cameraView.getFlash() != 1) {
@@ -569,9 +570,9 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                                 RVLogger.e("LocalPermissionReceiver", "No permission");
                                 return;
                             }
-                            if (cameraView != null) {
-                                cameraView.start();
-                            }
+                        }
+                        if (cameraView != null) {
+                            cameraView.start();
                         }
                     } else {
                         sendNoCameraPermissionError();
@@ -640,6 +641,9 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         if (handlerThread != null) {
             try {
                 // Pending retries and scan decodes are removed before the thread quits, so none
@@ -806,7 +810,7 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
         public void onPictureTaken(byte[] data) {
             // Decoding, compressing and saving run on the IO executor, off the camera callback
             // thread. The result reaches the bridge only through the callback, and failures are
-            // only logged.
+            // logged and answered with an empty tempImagePath.
             RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.IO).execute(new Runnable() {
                 @Override
                 public void run() {
@@ -816,7 +820,9 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                         // EXIF, so the re-encoded JPEG below has no orientation left to read.
                         int rotation = getExifRotation(data);
                         Camera.CameraInfo info = new Camera.CameraInfo();
-                        Camera.getCameraInfo(1, info);
+                        if (Camera.getNumberOfCameras() > 1) {
+                            Camera.getCameraInfo(1, info);
+                        }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // The image is re-encoded at the requested quality (100, 80 or 60) and
                         // decoded again, so the saved bitmap reflects that quality.
@@ -842,7 +848,9 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
 
                         String base64 = null;
                         if (needBase64) {
-                            base64 = Base64.encodeToString(data, Base64.DEFAULT);
+                            ByteArrayOutputStream base64Stream = new ByteArrayOutputStream();
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, base64Stream);
+                            base64 = Base64.encodeToString(base64Stream.toByteArray(), Base64.DEFAULT);
                         }
                         String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, getFileName(), "");
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -875,6 +883,11 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                         bitmap.recycle();
                     } catch (Throwable e) {
                         RVLogger.e("EmbedUniversalCameraView", "onPictureTaken e:", e);
+                        if (callback != null) {
+                            JSONObject errorResponse = new JSONObject();
+                            errorResponse.put("tempImagePath", "");
+                            callback.sendJSONResponse(errorResponse);
+                        }
                     }
                 }
             });
