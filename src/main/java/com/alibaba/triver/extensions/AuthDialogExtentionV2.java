@@ -277,7 +277,9 @@ public class AuthDialogExtentionV2 implements AuthDialogProxy {
                                     grantListener.onClick(view);
                                 } else {
                                     checkedScopes.clear();
-                                    checkedScopes.addAll(authTexts.keySet());
+                                    if (authTexts != null) {
+                                        checkedScopes.addAll(authTexts.keySet());
+                                    }
                                     for (int i = 0; i < checkIcons.size(); i++) {
                                         checkIcons.get(i).setImageResource(R.drawable.triver_auth_check);
                                     }
