@@ -36,7 +36,7 @@ public class GameInfoReportExtension implements BridgeExtension {
         try {
             ITriverAppMonitorProxy monitor = RVProxy.get(ITriverAppMonitorProxy.class);
             JSONObject reportParams = request.getJSONObject("reportParams");
-            // Without a monitor proxy, no stat is sent and the callback never gets a response.
+            // Without a monitor proxy, no stat is sent and JS receives "failure".
             if (monitor != null) {
                 String engineName = request.getString("engineName");
                 String arg1 = request.getString("arg1");
@@ -63,9 +63,8 @@ public class GameInfoReportExtension implements BridgeExtension {
                 dimensions.put("appName", appName);
                 // An empty engine name is reported as "unknown".
                 dimensions.put("engineName", !TextUtils.isEmpty(engineName) ? engineName : "unknown");
-                // Reported as "{}" whenever engineName is empty, whatever arg1 holds. Otherwise
-                // arg1 is sent as is and may be null.
-                dimensions.put("arg1", TextUtils.isEmpty(engineName) ? "{}" : arg1);
+                // An empty arg1 is reported as "{}".
+                dimensions.put("arg1", TextUtils.isEmpty(arg1) ? "{}" : arg1);
                 if (reportParams != null) {
                     // Copies the remaining reportParams entries as dimensions, skipping null
                     // values. These keys can overwrite fixed ones such as miniAppId or appName.
@@ -91,6 +90,8 @@ public class GameInfoReportExtension implements BridgeExtension {
                 RVLogger.d("GameInfoReportExtension", "reportCicadaStatus: " + dimensions.toJSONString());
                 monitor.trackStat("Triver", "Cicada", dimensions, measures);
                 sendStatus(callback, true);
+            } else {
+                sendStatus(callback, false);
             }
         } catch (Throwable e) {
             // Only the request is logged, not the exception. JS receives "failure".
