@@ -176,6 +176,8 @@ public class GameRecorderBridgeExtension implements ActivityResultPoint, AppDest
         try {
             recorder = createRecorder(apiContext, aCanvasId, param, file);
             if (recorder == null) {
+                sendError(callback, IGameRecorder.GAME_RECORDER_INTERNAL_FAILED, "create gameRecorder failed");
+                startCallback = null;
                 return;
             }
             recorder.start();
@@ -343,7 +345,7 @@ public class GameRecorderBridgeExtension implements ActivityResultPoint, AppDest
 
                 // The scan lets other media apps see the new file. It is skipped once the context
                 // has been collected, and scan failures are only logged.
-                if (appContextRef != null && appContextRef.get() != null) {
+                if (result.success && appContextRef != null && appContextRef.get() != null) {
                     try {
                         MediaScannerConnection.scanFile(appContextRef.get(), new String[]{result.message},
                             new String[]{"video/mp4"}, null);
