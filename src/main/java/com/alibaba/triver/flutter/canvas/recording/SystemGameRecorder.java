@@ -67,6 +67,10 @@ public class SystemGameRecorder implements IGameRecorder {
             report(STATE_START, false, GAME_RECORDER_PERMISSION_DENIED, "screen capture not allowed");
             return;
         }
+        if (recording) {
+            report(STATE_START, false, GAME_RECORDER_START_WHILE_ALREADY_START_RECORDING, "already start recording");
+            return;
+        }
         Context context = config.apiContext.getAppContext();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = config.videoWidth > 0 ? config.videoWidth : metrics.widthPixels;
