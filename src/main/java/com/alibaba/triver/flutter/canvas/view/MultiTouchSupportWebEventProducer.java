@@ -52,6 +52,7 @@ public class MultiTouchSupportWebEventProducer implements IWebEventProducer {
     private List<String> bindEvents;
     private float curOffsetX;
     private float curOffsetY;
+    private boolean scrollTouchTracking;
 
     /**
      * Scratch objects reused on every event to avoid allocating per touch.
@@ -149,10 +150,16 @@ public class MultiTouchSupportWebEventProducer implements IWebEventProducer {
 
                 int pressedX = ((int)event.getX()) + viewScrollX;
                 int pressedY = ((int)event.getY()) + ViewScrollY;
-                // Touches outside the container return false, so the root dispatcher tries the
-                // next listener.
-                if (tempViewHitRect.contains(pressedX, pressedY)){
+                // Touches outside the container return false unless they continue a gesture that
+                // began inside, so the root dispatcher tries the next listener.
+                boolean inside = tempViewHitRect.contains(pressedX, pressedY);
+                int action = event.getActionMasked();
+                if (action == MotionEvent.ACTION_DOWN) scrollTouchTracking = inside;
+                if (inside || scrollTouchTracking){
                     dispatchEvent(event, curOffsetX, curOffsetY);
+                    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                        scrollTouchTracking = false;
+                    }
                     return true;
                 }
                 return false;
@@ -363,7 +370,7 @@ public class MultiTouchSupportWebEventProducer implements IWebEventProducer {
         return rawPos - offCurPos;
     }
 
-    private final class TouchPoint{
+    private static final class TouchPoint{
         @JSONField(name = "identifier")
         public int pointerId;
 
@@ -406,7 +413,7 @@ public class MultiTouchSupportWebEventProducer implements IWebEventProducer {
         }
     }
 
-    private final class TapDetail{
+    private static final class TapDetail{
         @JSONField(name = "x")
         public float posX;
 
