@@ -241,7 +241,12 @@ public class TriverEnvProxy implements RVEnvironmentService {
         if (null != resources && null != resources.getConfiguration()) {
             Locale locale = resources.getConfiguration().locale;
             // Currency.getInstance needs a locale with a country; zh_CN gives "CNY".
-            Currency currency = Currency.getInstance(locale);
+            Currency currency = null;
+            try {
+                currency = Currency.getInstance(locale);
+            } catch (IllegalArgumentException e) {
+                RVLogger.w(Log.getStackTraceString(e));
+            }
             if (null != currency) {
                 return currency.getCurrencyCode();
             }
