@@ -170,7 +170,13 @@ public class TriverDataPrefetchJob implements IPreloadJob<TriverDataPrefetchJob.
                     // A.nextPrefetchConfig becomes B and the returned list is [A, C].
                     TriverDataPrefetchConfig dependObject = helpDependManager.get(config.prefetchDepends);
                     if (dependObject != null) {
-                        dependObject.nextPrefetchConfig = config;
+                        // Another dependent of the same parent is appended at the end of that
+                        // parent's chain.
+                        TriverDataPrefetchConfig tail = dependObject;
+                        for (int n = 0; tail.nextPrefetchConfig != null && n < helpNeedBeDepends.size(); n++) {
+                            tail = tail.nextPrefetchConfig;
+                        }
+                        tail.nextPrefetchConfig = config;
                         // A linked dependent is removed from the root list so it runs only after
                         // its parent. A dependent whose id is unknown stays a root and runs at
                         // once.
@@ -273,14 +279,16 @@ public class TriverDataPrefetchJob implements IPreloadJob<TriverDataPrefetchJob.
         // Results from configs without an id are not kept on the app node. A later success with
         // the same id replaces the earlier one.
         if (config != null && !TextUtils.isEmpty(config.id) && app != null && dataPrefetchResp != null && dataPrefetchResp.success) {
-            TriverDataPrefetchResultMap triverDataPrefetchResultMap = app.getData(TriverDataPrefetchResultMap.class);
-            if (triverDataPrefetchResultMap == null) {
-                triverDataPrefetchResultMap = new TriverDataPrefetchResultMap();
+            synchronized (app) {
+                TriverDataPrefetchResultMap triverDataPrefetchResultMap = app.getData(TriverDataPrefetchResultMap.class);
+                if (triverDataPrefetchResultMap == null) {
+                    triverDataPrefetchResultMap = new TriverDataPrefetchResultMap();
+                }
+                triverDataPrefetchResultMap.put(config.id, dataPrefetchResp);
+                // setData is called even when the map already existed, so a map created here is
+                // attached to the node.
+                app.setData(TriverDataPrefetchResultMap.class, triverDataPrefetchResultMap);
             }
-            triverDataPrefetchResultMap.put(config.id, dataPrefetchResp);
-            // setData is called even when the map already existed, so a map created here is
-            // attached to the node.
-            app.setData(TriverDataPrefetchResultMap.class, triverDataPrefetchResultMap);
         }
     }
 
@@ -430,6 +438,7 @@ public class TriverDataPrefetchJob implements IPreloadJob<TriverDataPrefetchJob.
                     }
                 } catch (Exception e) {
                     RVLogger.e("DataPreloadJob", "preload config merge error", e);
+                    continue;
                 }
                 // Every kept entry is tagged with the same trigger and bizCode.
                 temp.put("trigger", "triver");
@@ -490,69 +499,71 @@ public class TriverDataPrefetchJob implements IPreloadJob<TriverDataPrefetchJob.
                 app.init(appModel.getAppId(), startParams, new Bundle());
                 needDestroy = true;
             }
-            KVStorageProxy kvStorageProxy = RVProxy.get(KVStorageProxy.class);
-            String accessTokenString = kvStorageProxy.getString(AuthStorageUtils.getAuthAppkey(app), AuthStorageUtils.buildStorageKey(app, AuthStorageUtils.getAuthAppkey(app) + "token"));
-            if (!TextUtils.isEmpty(accessTokenString)) {
-                TBAccessToken accessToken = new TBAccessToken(accessTokenString);
-                // Produces, for example, "openappkey=K;accesstoken=T". The same token is also
-                // written to XStateStore under "INNER" followed by the app key.
-                headers.put("x-extdata", String.format("openappkey=%s;accesstoken=%s", appModel.getAppInfoModel().getAppKey(), accessToken.accessToken));
-                headers.put(MtopAuthHelper.ACCESS_TOKEN_KEY, accessToken.accessToken);
-                String key = StringUtils.concatStr("INNER", appModel.getAppInfoModel().getAppKey());
-                XStateStore.setValue(key, "accessToken", accessToken.accessToken);
-            }
+            try {
+                KVStorageProxy kvStorageProxy = RVProxy.get(KVStorageProxy.class);
+                String accessTokenString = kvStorageProxy.getString(AuthStorageUtils.getAuthAppkey(app), AuthStorageUtils.buildStorageKey(app, AuthStorageUtils.getAuthAppkey(app) + "token"));
+                if (!TextUtils.isEmpty(accessTokenString)) {
+                    TBAccessToken accessToken = new TBAccessToken(accessTokenString);
+                    // Produces, for example, "openappkey=K;accesstoken=T". The same token is also
+                    // written to XStateStore under "INNER" followed by the app key.
+                    headers.put("x-extdata", String.format("openappkey=%s;accesstoken=%s", appModel.getAppInfoModel().getAppKey(), accessToken.accessToken));
+                    headers.put(MtopAuthHelper.ACCESS_TOKEN_KEY, accessToken.accessToken);
+                    String key = StringUtils.concatStr("INNER", appModel.getAppInfoModel().getAppKey());
+                    XStateStore.setValue(key, "accessToken", accessToken.accessToken);
+                }
 
-            JSONObject headerParams = params.getJSONObject("headers");
-            String appKey = appModel.getAppInfoModel().getAppKey();
-            if (headerParams != null) {
-                // Headers the config already has are kept, but auth headers with the same name
-                // replace them.
-                headerParams.putAll(headers);
-            } else {
-                params.put("headers", headers);
-            }
+                JSONObject headerParams = params.getJSONObject("headers");
+                String appKey = appModel.getAppInfoModel().getAppKey();
+                if (headerParams != null) {
+                    // Headers the config already has are kept, but auth headers with the same name
+                    // replace them.
+                    headerParams.putAll(headers);
+                } else {
+                    params.put("headers", headers);
+                }
 
-            if (appModel.getPermissionModel() != null) {
-                params.put("openAppKey", appKey);
-            }
-            params.put("miniAppkey", appKey);
-            params.put("requestAppkey", appKey);
-            params.put("openBizCode", "mini-app");
-            params.put("openBizData", headers.get("x-open-biz-data"));
-            // The request host depends on the app group reported by IEnvProxy.
-            if ("AliApp".equals(RVProxy.get(IEnvProxy.class).getAppGroup())) {
-                params.put("customHost", "guide-acs4miniapp-inner.m.taobao.com");
-            } else {
-                params.put("customHost", "acs4baichuan.m.taobao.com");
-            }
+                if (appModel.getPermissionModel() != null) {
+                    params.put("openAppKey", appKey);
+                }
+                params.put("miniAppkey", appKey);
+                params.put("requestAppkey", appKey);
+                params.put("openBizCode", "mini-app");
+                params.put("openBizData", headers.get("x-open-biz-data"));
+                // The request host depends on the app group reported by IEnvProxy.
+                if ("AliApp".equals(RVProxy.get(IEnvProxy.class).getAppGroup())) {
+                    params.put("customHost", "guide-acs4miniapp-inner.m.taobao.com");
+                } else {
+                    params.put("customHost", "acs4baichuan.m.taobao.com");
+                }
 
-            // originaljson is filled in only when the config gives no type. A type the config
-            // already has is never replaced.
-            JSONObject extParams = params.getJSONObject("extParams");
-            if (extParams == null) {
-                extParams = new JSONObject();
-                extParams.put("type", "originaljson");
-                params.put("extParams", extParams);
-            } else {
-                String type = extParams.getString("type");
-                if (type == null) {
+                // originaljson is filled in only when the config gives no type. A type the config
+                // already has is never replaced.
+                JSONObject extParams = params.getJSONObject("extParams");
+                if (extParams == null) {
+                    extParams = new JSONObject();
                     extParams.put("type", "originaljson");
+                    params.put("extParams", extParams);
+                } else {
+                    String type = extParams.getString("type");
+                    if (type == null) {
+                        extParams.put("type", "originaljson");
+                    }
+                }
+
+                return temp;
+            } finally {
+                // The temporary node is exited on the IDLE executor once this method is done with
+                // it, and never on the caller's thread.
+                if (needDestroy) {
+                    App appToExit = app;
+                    ExecutorUtils.execute(ExecutorType.IDLE, new Runnable() {
+                        @Override
+                        public void run() {
+                            appToExit.exit();
+                        }
+                    });
                 }
             }
-
-            // The temporary node is exited on the IDLE executor, after the params are built, and
-            // never on the caller's thread.
-            if (needDestroy) {
-                App appToExit = app;
-                ExecutorUtils.execute(ExecutorType.IDLE, new Runnable() {
-                    @Override
-                    public void run() {
-                        appToExit.exit();
-                    }
-                });
-            }
-
-            return temp;
         }
     }
 
