@@ -40,11 +40,8 @@ public class HttpPrefetcher extends CloudPrefetcher {
         result.type = TriverPrefetchType.HTTP;
         String body;
         if ("GET".equalsIgnoreCase(method)) {
-            StringBuilder query = new StringBuilder();
-            for (Map.Entry<String, Object> entry : data.entrySet()) {
-                query.append(query.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
-            }
-            body = query.toString();
+            // RequestSender encodes an object's fields into the query itself.
+            body = data.isEmpty() ? "" : data.toJSONString();
         } else {
             body = data.toJSONString();
         }
