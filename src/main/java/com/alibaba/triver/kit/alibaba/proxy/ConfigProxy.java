@@ -9,13 +9,14 @@ import com.taobao.orange.OConfigListener;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import tb.ComponentRegistry;
 
 public class ConfigProxy implements IConfigProxy {
 
-    private Map<String, Map<String,String>> configCache = new HashMap<>();
-    private volatile Map<String, OConfigListener> groupListeners = new HashMap<>();
+    private Map<String, Map<String,String>> configCache = new ConcurrentHashMap<>();
+    private volatile Map<String, OConfigListener> groupListeners = new ConcurrentHashMap<>();
     private volatile Map<String, OConfigListener> keyListeners = new HashMap<>();
 
     static {
@@ -109,7 +110,10 @@ public class ConfigProxy implements IConfigProxy {
                 }
             }
         };
-        keyListeners.put(key, configListener);
+        OConfigListener previous = keyListeners.put(key, configListener);
+        if (previous != null) {
+            OrangeConfig.getInstance().unregisterListener(new String[]{key}, previous);
+        }
         OrangeConfig.getInstance().registerListener(new String[]{key}, configListener, true);
     }
 
