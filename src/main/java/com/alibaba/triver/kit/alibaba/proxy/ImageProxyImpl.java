@@ -164,7 +164,7 @@ public class ImageProxyImpl implements IImageProxy {
                                         RVLogger.e(e.getMessage(), "", e);
                                         imageView.setImageDrawable(drawable);
                                     } catch (Exception e2) {
-                                        RVLogger.e(e2.getMessage(), "", e);
+                                        RVLogger.e(e2.getMessage(), "", e2);
                                     }
                                 }
                             }
