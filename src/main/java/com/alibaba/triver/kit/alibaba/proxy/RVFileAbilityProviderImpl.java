@@ -59,7 +59,7 @@ public class RVFileAbilityProviderImpl implements RVFileAbilityProxy {
             g storageCache = getStorageCache();
             if (storageCache != null) {
                 for(String key : storageCache.a()){
-                    if (storageCache.a(key, String.class).equals(filePath)) {
+                    if (filePath != null && filePath.equals(storageCache.a(key, String.class))) {
                         return key;
                     }
                 }
