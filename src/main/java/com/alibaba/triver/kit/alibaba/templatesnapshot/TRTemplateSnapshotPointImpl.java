@@ -47,6 +47,9 @@ public class TRTemplateSnapshotPointImpl implements AppDestroyPoint, AppStartPoi
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (rendered) {
+                        return;
+                    }
                     TRTemplateSnapshotPointImpl.this.renderTemplateSnapshot();
                     // Set on the main thread after the attempt, even when the switches made it
                     // return early, so a later renderReady does not retry.
