@@ -433,6 +433,7 @@ public class IDEPanelUtils {
         }
         // Disabled before teardown so that sendRaw stops queueing.
         enabled = false;
+        paused = false;
         IDEPanelUtils.sessionId = null;
         //stop connect
         stopDebugThread();
