@@ -14,6 +14,7 @@ public class AppLogoAction extends TriverAction implements LogoAction {
 
     private TUrlImageView mLogoView;
     private String mLogoUrl;
+    private Drawable mLogoDrawable;
     private int mVisibility = View.VISIBLE;
 
     @Override
@@ -23,7 +24,11 @@ public class AppLogoAction extends TriverAction implements LogoAction {
             int size = DensityUtils.dip2px(context, 24);
             mLogoView.setMinimumWidth(size);
             mLogoView.setMinimumHeight(size);
-            mLogoView.setImageUrl(mLogoUrl);
+            if (mLogoDrawable != null) {
+                mLogoView.setImageDrawable(mLogoDrawable);
+            } else {
+                mLogoView.setImageUrl(mLogoUrl);
+            }
             mLogoView.setVisibility(mVisibility);
         }
         return mLogoView;
@@ -32,6 +37,7 @@ public class AppLogoAction extends TriverAction implements LogoAction {
     @Override
     public void setLogo(String url) {
         mLogoUrl = url;
+        mLogoDrawable = null;
         if (mLogoView != null) {
             mLogoView.setImageUrl(url);
         }
@@ -39,6 +45,7 @@ public class AppLogoAction extends TriverAction implements LogoAction {
 
     @Override
     public void setLogo(Drawable logoDrawable) {
+        mLogoDrawable = logoDrawable;
         if (mLogoView != null) {
             mLogoView.setImageDrawable(logoDrawable);
         }
