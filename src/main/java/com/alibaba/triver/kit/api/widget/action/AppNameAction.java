@@ -15,6 +15,7 @@ public class AppNameAction extends TriverAction implements TitleAction {
 
     private TextView mNameView;
     private String mName;
+    private int mVisibility = View.VISIBLE;
 
     @Override
     public View getView(Context context) {
@@ -26,6 +27,7 @@ public class AppNameAction extends TriverAction implements TitleAction {
             mNameView.setEllipsize(TextUtils.TruncateAt.END);
             mNameView.setGravity(Gravity.CENTER);
             mNameView.setText(mName);
+            mNameView.setVisibility(mVisibility);
         }
         return mNameView;
     }
@@ -40,6 +42,7 @@ public class AppNameAction extends TriverAction implements TitleAction {
 
     @Override
     public void setAppNameVisible(int visibility) {
+        mVisibility = visibility;
         if (mNameView != null) {
             mNameView.setVisibility(visibility);
         }
