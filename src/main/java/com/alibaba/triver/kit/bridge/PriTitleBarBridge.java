@@ -90,6 +90,10 @@ public class PriTitleBarBridge implements BridgeExtension {
                     }
                 }
             }
+            // Checked before showing, because a popup needs a live window from this Activity.
+            if (apiContext.getActivity() == null || apiContext.getActivity().isFinishing()) {
+                return BridgeResponse.newError(5, "no Activity Context");
+            }
             final View popupLayout = View.inflate(apiContext.getActivity(), R.layout.triver_pri_show_menu_tip, null);
             final View triangle = popupLayout.findViewById(R.id.triangle);
             final View container = popupLayout.findViewById(R.id.container);
@@ -118,10 +122,6 @@ public class PriTitleBarBridge implements BridgeExtension {
             // The popup top sits 9dp below the anchor's visible bottom. With a bottom of 120px at
             // density 2, y is 138.
             int y = anchorViewRect.bottom + DensityUtils.dip2px(apiContext.getAppContext(), 9);
-            // Checked before showing, because a popup needs a live window from this Activity.
-            if (apiContext.getActivity() == null || apiContext.getActivity().isFinishing()) {
-                return BridgeResponse.newError(5, "no Activity Context");
-            }
             popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT,
                     DensityUtils.dip2px(apiContext.getAppContext(), 9), y);
             // Posted so that positions are read after the popup has been laid out.
@@ -145,14 +145,24 @@ public class PriTitleBarBridge implements BridgeExtension {
             });
             // Grows the close button's hit area by 3dp on each side, and the container forwards
             // touches inside it to exit.
-            Rect rect = new Rect();
-            exit.getGlobalVisibleRect(rect);
-            //设置扩展关闭按钮的点击区域
-            rect.bottom += CommonUtils.dpToPx(3);
-            rect.right += CommonUtils.dpToPx(3);
-            rect.left -= CommonUtils.dpToPx(3);
-            rect.top -= CommonUtils.dpToPx(3);
-            container.setTouchDelegate(new TouchDelegate(rect, exit));
+            popupLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    int[] exitLoc = new int[2];
+                    exit.getLocationOnScreen(exitLoc);
+                    int[] containerLoc = new int[2];
+                    container.getLocationOnScreen(containerLoc);
+                    int left = exitLoc[0] - containerLoc[0];
+                    int top = exitLoc[1] - containerLoc[1];
+                    Rect rect = new Rect(left, top, left + exit.getWidth(), top + exit.getHeight());
+                    //设置扩展关闭按钮的点击区域
+                    rect.bottom += CommonUtils.dpToPx(3);
+                    rect.right += CommonUtils.dpToPx(3);
+                    rect.left -= CommonUtils.dpToPx(3);
+                    rect.top -= CommonUtils.dpToPx(3);
+                    container.setTouchDelegate(new TouchDelegate(rect, exit));
+                }
+            });
             //关闭按钮点击事件
             exit.setOnClickListener(new View.OnClickListener() {
                 @Override
