@@ -66,6 +66,7 @@ public class AppLoadProxyImpl implements IAppLoadProxy {
             loadingView.getContentView().setVisibility(View.VISIBLE);
             loadingView.setTitle(appInfo.appName);
             loadingView.setLogo(appInfo.appLogo);
+            apLoadContainer.setVisibility(View.VISIBLE);
             return;
         }
 
