@@ -260,6 +260,9 @@ public class PubAppLoadProxyImpl extends AppLoadProxyImpl {
                     View errorView = getErrorView(activity, triverPage, errorInfo);
                     errorViewContainer.addView(errorView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     targetView.setVisibility(View.VISIBLE);
+                    if (delayedHideTask != null) {
+                        targetView.removeCallbacks(delayedHideTask);
+                    }
                     return;
                 }
 
