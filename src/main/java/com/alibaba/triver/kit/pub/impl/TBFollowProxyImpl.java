@@ -72,12 +72,14 @@ public class TBFollowProxyImpl implements IFollowProxy {
                     sendFavorBroadcast(app.getAppId(), true);
                     if (favorBarPopupWindow != null) {
                         favorBarPopupWindow.followBarFavored();
+                        final TBCommonTipPopupWindow favoredPopup = favorBarPopupWindow;
                         // The static field is read again when the delay fires, because
                         // hideFollowBar may have cleared it or the popup may already be gone.
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (favorBarPopupWindow != null && favorBarPopupWindow.isShowing()) {
+                                if (favorBarPopupWindow != null && favorBarPopupWindow == favoredPopup
+                                        && favorBarPopupWindow.isShowing()) {
                                     favorBarPopupWindow.dismiss();
                                 }
                             }
