@@ -855,7 +855,6 @@ public class TBCommonTipPopupWindow extends AliCommonTipPopupWindow {
                 }
             }
         });
-        currentShowingType = FAVOR_SUCCESS_TYPE;
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -867,6 +866,7 @@ public class TBCommonTipPopupWindow extends AliCommonTipPopupWindow {
             }
         });
         if (mContext != null && !((Activity) mContext).isFinishing()) {
+            currentShowingType = FAVOR_SUCCESS_TYPE;
             try {
                 mPopWindow.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -883,8 +883,9 @@ public class TBCommonTipPopupWindow extends AliCommonTipPopupWindow {
                     }
                 }, 1000 * 8);
             } catch (Exception e) {
-                // A failure while showing is logged and swallowed.
+                // A failure while showing is logged and the showing type is reset.
                 RVLogger.e(TAG, "showFavorSuccessWindow: failed with exception ", e);
+                AliCommonTipPopupWindow.resetCurrentShowingType();
             }
         }
     }
