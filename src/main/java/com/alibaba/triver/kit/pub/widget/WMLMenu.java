@@ -84,6 +84,8 @@ public class WMLMenu implements ITBPublicMenu {
      */
     private Map<Integer, String> mDefaultMenuEvent;
 
+    private BroadcastReceiver mShareReceiver;
+
     static {
         ComponentRegistry.register(-1914865813);
         ComponentRegistry.register(-1343974867);
@@ -433,7 +435,10 @@ public class WMLMenu implements ITBPublicMenu {
         } else if (customMenu.containsKey(type)) {
             // Title and icon are applied as given. For share, url, event and openOuter are stored
             // even when empty, which clears an earlier override.
-            TBPublicMenuItem item = mPublicMenu.getCustomMenu(customMenu.get(type));
+            TBPublicMenuItem item = mPublicMenu == null ? null : mPublicMenu.getCustomMenu(customMenu.get(type));
+            if (item == null) {
+                return false;
+            }
             item.setTitle(title);
             item.setIconUrl(iconUrl);
             mPublicMenu.notifyMenuChanged();
@@ -451,12 +456,15 @@ public class WMLMenu implements ITBPublicMenu {
     }
 
     /**
-     * Each call registers a new receiver before sending "onShare", so a reply broadcast is not
+     * Each call replaces any earlier receiver with a new one before sending "onShare", so a reply broadcast is not
      * missed. A receiver unregisters itself only when the broadcast's app_id matches the current
      * app; broadcasts for other apps leave it registered.
      */
     public void share() {
-        LocalBroadcastManager.getInstance(mActivity).registerReceiver(
+        if (mShareReceiver != null) {
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mShareReceiver);
+        }
+        mShareReceiver =
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -466,10 +474,15 @@ public class WMLMenu implements ITBPublicMenu {
                         String appId = intent.getStringExtra("app_id");
                         if (TextUtils.equals(appId, mPage.getApp().getAppId())) {
                             LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(this);
+                            if (mShareReceiver == this) {
+                                mShareReceiver = null;
+                            }
                         }
                         return;
                     }
-                }, new IntentFilter("com.taobao.triver.api.taobao.onShare.Broadcast"));
+                };
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(
+                mShareReceiver, new IntentFilter("com.taobao.triver.api.taobao.onShare.Broadcast"));
         mPage.getApp().sendEvent("onShare", new JSONObject());
     }
 
