@@ -92,11 +92,11 @@ public class BrandZoneLoadingAction extends TriverAction implements TitleAction,
 
     @Override
     public void setLogo(String url) {
-        // Before getView, mLoadingLogo is null, so the URL is neither shown nor stored.
+        // Before getView, mLoadingLogo is null, so the URL is only stored for getView to apply.
         if (!TextUtils.equals(url, mLogo)) {
+            mLogo = url;
             if (mLoadingLogo != null) {
                 mLoadingLogo.setImageUrl(url);
-                mLogo = url;
             }
         }
     }
@@ -156,9 +156,12 @@ public class BrandZoneLoadingAction extends TriverAction implements TitleAction,
     }
 
     public void setLoadingBackground(String url) {
-        // The same URL, or no view yet, ends here. Clearing inited lets a later setExtraInfo apply
-        // its config again.
+        // The same URL, or no view yet, ends here; with no view yet the URL is stored for getView.
+        // Clearing inited lets a later setExtraInfo apply its config again.
         if (TextUtils.equals(mBackground, url) || mLoadingBackground == null) {
+            if (mLoadingBackground == null) {
+                mBackground = url;
+            }
             inited = false;
             return;
         }
