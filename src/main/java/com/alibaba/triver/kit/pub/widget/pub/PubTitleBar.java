@@ -57,6 +57,7 @@ public class PubTitleBar extends TitleBarBase {
     private View mMiaoBiCountContainerView;
     private View mMiaoBiCloseView;
     private View mMiaoBiView;
+    private boolean mMiaoBiClosed;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     static {
@@ -195,6 +196,7 @@ public class PubTitleBar extends TitleBarBase {
             }
             // The exposure event is recorded on every call that reaches this point, including
             // repeat calls on the reused view.
+            mMiaoBiClosed = false;
             mMiaoBiView.setVisibility(View.VISIBLE);
             Map<String, String> params = new HashMap<>();
             params.put("miniapp_id", mPage.getAppContext().getAppId());
@@ -222,6 +224,7 @@ public class PubTitleBar extends TitleBarBase {
                         // Stores the close time that isMiaobiConfigShow later measures the
                         // interval from.
                         saveCloseMiaoBiConfig();
+                        mMiaoBiClosed = true;
                         mMiaoBiView.setVisibility(View.GONE);
                     }
                 });
@@ -273,7 +276,7 @@ public class PubTitleBar extends TitleBarBase {
     }
 
     protected void showMiaoBiPromotionEntrance() {
-        if (mMiaoBiView != null) {
+        if (mMiaoBiView != null && !mMiaoBiClosed) {
             mMiaoBiView.setVisibility(View.VISIBLE);
         }
     }
