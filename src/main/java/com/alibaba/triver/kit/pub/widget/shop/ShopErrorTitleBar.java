@@ -52,6 +52,9 @@ public class ShopErrorTitleBar implements TitleBar {
 
     @Override
     public void attachPage(TriverPage page) {
+        if (mTitleView == null) {
+            return;
+        }
         // The close button closes the page's whole app context, not only this page.
         mTitleView.setOnCloseClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +153,7 @@ public class ShopErrorTitleBar implements TitleBar {
     @Override
     public int getBarHeight() {
         // This height includes the status-bar top margin applied in ShopErrorTitleView.
-        return mTitleView.getBarHeight();
+        return mTitleView == null ? 0 : mTitleView.getBarHeight();
     }
 
     @Override
