@@ -224,7 +224,16 @@ public abstract class TitleBarBase implements TitleBar {
 
     @Override
     public void setTitleBarBgColor(String color) {
-        mTitleView.setTitleBarBgColor(Color.parseColor(color));
+        if (color == null) {
+            return;
+        }
+        int parsed;
+        try {
+            parsed = Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
+        mTitleView.setTitleBarBgColor(parsed);
     }
 
     @Override
