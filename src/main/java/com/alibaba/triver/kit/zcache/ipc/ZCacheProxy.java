@@ -127,10 +127,12 @@ public class ZCacheProxy implements IZCacheProxy {
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appKeyFilter)) {
             return true;
         }
-        // This is a substring test, not an exact match. With the filter "1001,1002", the key "100"
-        // is also found and reported closed.
-        if (appKeyFilter.contains(appKey)) {
-            return false;
+        // Each comma-separated id in the filter is compared with the whole key. With the filter
+        // "1001,1002", the key "100" is not found and stays open.
+        for (String disabledId : appKeyFilter.split(",")) {
+            if (appKey.equals(disabledId.trim())) {
+                return false;
+            }
         }
         return true;
     }
