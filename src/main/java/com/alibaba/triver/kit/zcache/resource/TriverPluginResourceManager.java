@@ -183,16 +183,15 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                 // With no delegate there is no retry, and no failure is recorded.
                 if (delegate != null) {
                     // retry through the basic delegate; only an empty result counts as failure
-                    if (!TextUtils.isEmpty(delegate.downloadApp(app, pluginModel)) || hasFailed.get()) {
-                        // downloadApp runs before hasFailed is checked, so the retry always
-                        // happens. Once hasFailed is set, later failed retries land here and do
-                        // not call onFailed again.
+                    if (!TextUtils.isEmpty(delegate.downloadApp(app, pluginModel))) {
                         RVProxy.get(RVMonitor.class).flowLog("DOWNLOAD_PLUGIN_SUCCESS", "pluginId" + pluginModel, "Plugin", null, null, null);
                     } else {
-                        hasFailed.set(true);
+                        // Only the first failed retry sets hasFailed and calls onFailed.
                         RVProxy.get(RVMonitor.class).flowLog("DOWNLOAD_PLUGIN_FAILED", "pluginId" + pluginModel, "Plugin", null, null, null);
-                        callback.onFailed(1, pluginModel.getAppId() + " download failed");
-                        RVLogger.e("TriverPluginResourceManager", "plugin " + pluginModel.getAppId() + " downloadPlugins failed because of " + pluginModel.getAppId());
+                        if (hasFailed.compareAndSet(false, true)) {
+                            callback.onFailed(1, pluginModel.getAppId() + " download failed");
+                            RVLogger.e("TriverPluginResourceManager", "plugin " + pluginModel.getAppId() + " downloadPlugins failed because of " + pluginModel.getAppId());
+                        }
                     }
                 }
                 // Counting down after the retry makes the waiting thread also wait for the retry.
@@ -220,10 +219,15 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
         }
 
         try {
-            // Blocks the caller for at most 15000 ms. onSuccess is then called whenever no failure
-            // has been recorded by that time.
-            countDownLatch.await(15000, TimeUnit.MILLISECONDS);
-            if (!hasFailed.get()) {
+            // Blocks the caller for at most 15000 ms. onSuccess is called only when every download
+            // finished and no failure has been recorded; a timeout is reported as a failure.
+            boolean finished = countDownLatch.await(15000, TimeUnit.MILLISECONDS);
+            if (!finished) {
+                if (hasFailed.compareAndSet(false, true)) {
+                    callback.onFailed(2, "request timeout");
+                    RVLogger.e("TriverPluginResourceManager", "plugin downloadPlugins failed");
+                }
+            } else if (!hasFailed.get()) {
                 callback.onSuccess();
                 RVLogger.d("TriverPluginResourceManager", "plugin downloadPlugins success");
             }
@@ -239,7 +243,9 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
     @Override
     public void installPlugins(AppModel appModel, List<PluginModel> plugins, @Nullable PluginInstallCallback callback) {
         if (delegate == null) {
-            callback.onFailed(2, "delegate is null");
+            if (callback != null) {
+                callback.onFailed(2, "delegate is null");
+            }
             return;
         }
         List<Pair<PluginModel, String>> result = new ArrayList<>();
@@ -265,7 +271,9 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
 
         }
         // Every plugin is reported through onSuccess, even if its resolved path is empty.
-        callback.onSuccess(result);
+        if (callback != null) {
+            callback.onSuccess(result);
+        }
     }
 
     @Override
