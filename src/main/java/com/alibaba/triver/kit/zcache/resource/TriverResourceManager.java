@@ -175,7 +175,7 @@ public class TriverResourceManager implements RVResourceManager {
         String logTag = RVLogger.makeLogTag("TriverRes");
         // The basic package is deleted only when the app has no ZCache packages. Plugin
         // directories are deleted in every case.
-        if (zcacheMap.size() == 0)
+        if (zcacheMap == null || zcacheMap.size() == 0)
             basicManager.deleteDownloadPackage(app);
         Application context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
         // plugins
