@@ -64,7 +64,9 @@ public class ZCacheFallbackResourceManager implements RVResourceExtManager {
             ZCacheHelper.recordStatus(appModel, 1);
             // The callback gets the cache path looked up again after the update, not the pack name
             // that ZCacheResourceManager passes.
-            packageDownloadCallback.onFinish(ZCacheHelper.getCachePath(appModel.getAppId(), ZCachePackageUtils.getPackName(appModel), ""));
+            if (packageDownloadCallback != null) {
+                packageDownloadCallback.onFinish(ZCacheHelper.getCachePath(appModel.getAppId(), ZCachePackageUtils.getPackName(appModel), ""));
+            }
         } else {
             PluginResourceTracker.trackDownload(appModel, false, true, "UPDATE_PACK_RETURN_NULL");
             RVProxy.get(RVMonitor.class).flowLog("DOWNLOAD_APP_FAILED", "use zCache with bundle null 降级http下载", "Package", appModel.getAppId(), null, null);
@@ -92,7 +94,9 @@ public class ZCacheFallbackResourceManager implements RVResourceExtManager {
             RVLogger.d("ZCacheFallbackResourceManager", appModel.getAppId() + " installApp use zcache succ.");
             RVProxy.get(RVMonitor.class).flowLog("INSTALL_APP_SUCCESS", "use zCache", "Package", appModel.getAppId(), null, null);
             ZCacheHelper.recordStatus(appModel, 1);
-            packageInstallCallback.onResult(true, path);
+            if (packageInstallCallback != null) {
+                packageInstallCallback.onResult(true, path);
+            }
         } else {
             RVProxy.get(RVMonitor.class).flowLog("INSTALL_APP_FAILED", "use zCache", "Package", appModel.getAppId(), null, null);
             RVLogger.d("ZCacheFallbackResourceManager", appModel.getAppId() + " installApp use basic sadly.");
