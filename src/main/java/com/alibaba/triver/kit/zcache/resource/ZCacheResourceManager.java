@@ -115,7 +115,9 @@ public class ZCacheResourceManager implements RVResourceExtManager {
             ZCacheHelper.recordStatus(appModel, 0);
             // onFinish receives the pack name, not a path. ZCacheFallbackResourceManager passes
             // the cache path instead.
-            packageDownloadCallback.onFinish(packName);
+            if (packageDownloadCallback != null) {
+                packageDownloadCallback.onFinish(packName);
+            }
             LaunchTracer.trace("Triver/Launch/Package", "DOWNLOAD_SUCCESS", "", "", traceData);
         } else {
             PluginResourceTracker.trackDownload(appModel, false, true, "UPDATE_PACK_RETURN_NULL");
@@ -157,7 +159,9 @@ public class ZCacheResourceManager implements RVResourceExtManager {
             RVProxy.get(RVMonitor.class).flowLog("INSTALL_APP_SUCCESS", "use zCache", "Package", appModel.getAppId(), null, null);
             ZCacheHelper.recordStatus(appModel, 0);
             LaunchTracer.trace("Triver/Launch/Package", "INSTALL_SUCCESS", "", "", traceData);
-            packageInstallCallback.onResult(true, path);
+            if (packageInstallCallback != null) {
+                packageInstallCallback.onResult(true, path);
+            }
         } else {
             RVProxy.get(RVMonitor.class).flowLog("INSTALL_APP_FAILED", "use zCache", "Package", appModel.getAppId(), null, null);
             RVLogger.d("ZCacheResourceManager", appModel.getAppId() + " installApp use basic sadly.");
