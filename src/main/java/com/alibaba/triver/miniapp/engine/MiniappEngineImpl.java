@@ -684,6 +684,7 @@ public class MiniappEngineImpl extends BaseEngineImpl implements Serializable {
         }
         if (!this.checkPreloadRenderAppxVersionIsMatch(preload, page)) {
             //appX version not match
+            destroyRenderPreloadResource(preload);
             addRenderPreloadMissPointByAppXMiss(page);
             return null;
         }
