@@ -184,6 +184,9 @@ public class PHAJsApiHandler extends android.taobao.windvane.jsbridge.WVApiPlugi
                     if (rvEngine != null && !rvEngine.isDestroyed()) {
                         if (rvEngine.getEngineRouter() == null) {
                             RVLogger.e(TAG, "handleMsgFromJs: engineRouter is null, action: " + action + " params: " + params);
+                            if (sendToWorkerCallback != null) {
+                                sendToWorkerCallback.onCallBack(null);
+                            }
                             return;
                         }
                         final long startTime = System.currentTimeMillis();
@@ -212,6 +215,9 @@ public class PHAJsApiHandler extends android.taobao.windvane.jsbridge.WVApiPlugi
                         }, true);
                     } else {
                         RVLogger.e(TAG, "handleMsgFromJs: engine is null or is destroyed, action: " + action + " params: " + params);
+                        if (sendToWorkerCallback != null) {
+                            sendToWorkerCallback.onCallBack(null);
+                        }
                     }
                 } catch (Throwable t) {
                     RVLogger.e(TAG, "handleMsgFromJs: " + action + " exception!", t);
