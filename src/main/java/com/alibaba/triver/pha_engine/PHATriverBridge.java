@@ -27,6 +27,9 @@ public class PHATriverBridge extends android.taobao.windvane.jsbridge.WVApiPlugi
             JSONObject jsonParams;
             try {
                 jsonParams = JSONObject.parseObject(params);
+                if (jsonParams == null) {
+                    jsonParams = new JSONObject();
+                }
             } catch (Throwable t) {
                 jsonParams = new JSONObject();
             }
