@@ -79,12 +79,13 @@ public class LogcatViewerFragment extends Fragment {
                 // Reads the current app's LOG file from the cache directory line by line
                 File appPath = new File(getContext().getCacheDir() + File.separator + i.a("currentApp"));
                 File logPath = new File(appPath, "LOG");
+                List<String> lines = new ArrayList<>();
                 BufferedReader reader = null;
                 try {
                     reader = new BufferedReader(new FileReader(logPath));
                     String line;
                     while ((line = reader.readLine()) != null) {
-                        result.add(line);
+                        lines.add(line);
                     }
                 } catch (FileNotFoundException e) {
                     RVLogger.w(Log.getStackTraceString(e));
@@ -99,9 +100,9 @@ public class LogcatViewerFragment extends Fragment {
                         }
                     }
                 }
-                // This returns the shared field itself, so the list handed to onPostExecute is the
-                // one the adapter reads.
-                return result;
+                // This returns a separate list; onPostExecute appends it to the one the adapter
+                // reads on the main thread.
+                return lines;
             }
 
             @Override
@@ -110,6 +111,7 @@ public class LogcatViewerFragment extends Fragment {
             }
 
             protected void showResult(List<String> list) {
+                result.addAll(list);
                 adapter.notifyDataSetChanged();
                 super.onPostExecute(list);
             }
