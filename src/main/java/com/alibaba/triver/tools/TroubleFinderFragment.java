@@ -54,7 +54,8 @@ public class TroubleFinderFragment extends Fragment {
         viewPager = view.findViewById(R.id.viewpager);
 
         // The fragment order must match the tab labels set below: info, start, runtime, calls. The
-        // list is appended to on every onCreateView call.
+        // list is rebuilt on every onCreateView call.
+        fragments.clear();
         fragments.add(AppInfoFragment.newInstance());
         fragments.add(AppStartProcedureFragment.newInstance());
         fragments.add(WorkerLogFragment.newInstance());
