@@ -178,6 +178,12 @@ public class ApiCallProcedureFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private void loadLogFromFile() {
         new AsyncTask() {
+            // Taken on the main thread when the task is created. The scan works only on these, and
+            // its groups are moved into groupList on the main thread in onPostExecute.
+            private final List<ProcedureItem> scanItems = new ArrayList<>(list);
+            private final HashSet scanBlackApis = new HashSet<>(blackApis);
+            private final List<ResultGroup> scannedGroups = new ArrayList<>();
+
             @Override
             protected Object doInBackground(Object[] objects) {
                 List<ProcedureItem> possibleList = new ArrayList<>();
@@ -232,7 +238,7 @@ public class ApiCallProcedureFragment extends Fragment {
                 // every match path breaks. Configured manifest items are scanned before the
                 // built-in ones, so they take precedence on overlapping event ids.
                 for (LogInfo logInfo : lastLogs) {
-                    for (ProcedureItem item : list) {
+                    for (ProcedureItem item : scanItems) {
                         if (logInfo instanceof FlowLogInfo) {
                             FlowLogInfo flowLogInfo = (FlowLogInfo) logInfo;
                             if (flowLogInfo.eventId.equalsIgnoreCase(item.eventId) || flowLogInfo.info.contains(item.eventId)) {
@@ -255,7 +261,7 @@ public class ApiCallProcedureFragment extends Fragment {
                                     // A blacklisted API ends the scan for this log. It then
                                     // produces no group and no tip, even if a later item would
                                     // also match.
-                                    if (blackApis.contains(apiName)) {
+                                    if (scanBlackApis.contains(apiName)) {
                                         break;
                                     }
 
@@ -263,7 +269,7 @@ public class ApiCallProcedureFragment extends Fragment {
                                     // its item copy and appends another desc line to the title.
                                     // Setting appId to null marks that a group was found, so no
                                     // new one is created below.
-                                    for (ResultGroup group: groupList) {
+                                    for (ResultGroup group: scannedGroups) {
                                         if (TextUtils.equals(appId, group.appId)) {
                                             group.title = group.title + "\n" + item.desc;
                                             group.items.add(ProcedureItem.copyOf(item));
@@ -278,7 +284,7 @@ public class ApiCallProcedureFragment extends Fragment {
                                         group.appId = appId;
                                         group.title = apiName + "\n" + item.desc;
                                         group.items.add(ProcedureItem.copyOf(item));
-                                        groupList.add(group);
+                                        scannedGroups.add(group);
                                     }
 
                                     item.apiName = apiName;
@@ -304,7 +310,7 @@ public class ApiCallProcedureFragment extends Fragment {
                                     ApiCallProcedureFragment.ResultGroup group = new ResultGroup();
                                     group.title = "兜底异常";
                                     group.items.add(ProcedureItem.copyOf(item));
-                                    groupList.add(group);
+                                    scannedGroups.add(group);
                                     break;
                                 } catch (Exception e) {
                                     if (CommonUtils.isDebug()) {
@@ -321,8 +327,11 @@ public class ApiCallProcedureFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Object possibleList) {
-                // Runs on the main thread once the background scan has filled groupList. The
+                // Runs on the main thread once the background scan has finished, and moves its
+                // groups into groupList. The
                 // adapter is refreshed only after that, so the list stays empty until then.
+                groupList.clear();
+                groupList.addAll(scannedGroups);
                 findPossibleErrorInfo((List<ProcedureItem>)possibleList);
                 adapter.notifyDataSetChanged();
                 super.onPostExecute(possibleList);
