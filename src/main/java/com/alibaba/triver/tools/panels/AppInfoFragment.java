@@ -273,7 +273,11 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
                         ZCachePackageUtils.clearAppCache(mContext, appId);
                         // The toast is posted back through the fragment's view so it is shown on
                         // the main thread.
-                        getView().post(new Runnable() {
+                        View rootView = getView();
+                        if (rootView == null) {
+                            return;
+                        }
+                        rootView.post(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtils.showToast(getContext(), "清除缓存成功~");
