@@ -235,7 +235,11 @@ public class AppStartProcedureFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.triver_fragment_app_launch, container, false);
         mPossibleResultView = rootView.findViewById(R.id.result);
         // Tips and expected events must be filled before the background task starts, because that
-        // task reads list and groupList.
+        // task reads list.
+        errorTipList.clear();
+        list.clear();
+        groupList.clear();
+        result.clear();
         setUpErrorTip();
         setUpCondition();
         loadLogFromFile();
@@ -354,12 +358,6 @@ public class AppStartProcedureFragment extends Fragment {
                                 // Rows go to the first group with the same stage. A stage with no
                                 // group still lands in result, so it can drive the error tip, but
                                 // it is never displayed.
-                                for (GroupInfo groupInfo : groupList) {
-                                    if (TextUtils.equals(groupInfo.stage, item.stage)) {
-                                        groupInfo.items.add(LogItem.copyItem(item));
-                                        break;
-                                    }
-                                }
                                 result.add(LogItem.copyItem(item));
                                 break;
                             }
@@ -375,12 +373,6 @@ public class AppStartProcedureFragment extends Fragment {
                                 // previous elapsedTime.
                                 if (lastEventTime != -1 && log.timeStamp > 0L) {
                                     item.elapsedTime = errorLogInfo.timeStamp - lastEventTime;
-                                }
-                                for (GroupInfo groupInfo : groupList) {
-                                    if (TextUtils.equals(groupInfo.stage, item.stage)) {
-                                        groupInfo.items.add(LogItem.copyItem(item));
-                                        break;
-                                    }
                                 }
                                 result.add(LogItem.copyItem(item));
                                 break;
@@ -399,6 +391,14 @@ public class AppStartProcedureFragment extends Fragment {
             }
 
             private void showResult(List<LogItem> logItems) {
+                for (LogItem item : logItems) {
+                    for (GroupInfo groupInfo : groupList) {
+                        if (TextUtils.equals(groupInfo.stage, item.stage)) {
+                            groupInfo.items.add(LogItem.copyItem(item));
+                            break;
+                        }
+                    }
+                }
                 findPossibleErrorInfo(logItems);
                 adapter.notifyDataSetChanged();
             }
