@@ -182,7 +182,7 @@ public class ShopPrefetchJob implements com.alibaba.triver.kit.api.preload.core.
             com.alibaba.triver.prefetch.mtop.PrefetchResultCache.put(new ShopMtopRequestParam(
                             bundle.appId, bundle.startParams, shopParams), cachedData, ShopCacheConfig.getCacheExpireSeconds() * 1000L);
             RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("ShopFetch", "ShopFetch local cache hit");
-            if (launchMonitorData != null && launchMonitorData.containsKey("shopFetchPreFetchEnd")) {
+            if (launchMonitorData != null && !launchMonitorData.containsKey("shopFetchPreFetchEnd")) {
                 launchMonitorData.addPoint("shopFetchPreFetchEnd");
             }
             parseFetchDataAndDoPreload(cachedData, shopParams, bundle, app);
@@ -203,7 +203,7 @@ public class ShopPrefetchJob implements com.alibaba.triver.kit.api.preload.core.
                 RVProxy.get(RVMonitor.class).flowLog("SHOP_WEEX_MTOP_PRELOAD_SUCCESS", "shop weex mtop preload：" + shopId, "Shop",
                         "", "", map);
                 RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("ShopFetch", "ShopFetch request success");
-                if (launchMonitorData != null && launchMonitorData.containsKey("shopFetchPreFetchEnd")) {
+                if (launchMonitorData != null && !launchMonitorData.containsKey("shopFetchPreFetchEnd")) {
                     launchMonitorData.addPoint("shopFetchPreFetchEnd");
                 }
                 // When a cached response was already parsed above, the fresh result is not parsed
