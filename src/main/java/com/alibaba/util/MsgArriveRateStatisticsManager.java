@@ -86,7 +86,7 @@ public class MsgArriveRateStatisticsManager {
 						long msgTime = message.getTime();
 						if(msgTime <= 0){
 							WxLog.d(TAG,"msgId:"+message.getMsgId());
-							return;
+							continue;
 						}
 						boolean isDuringLogout = isMsgSendDuringLogout(msgTime,wxContext.getAccount());
 						if (message.isOffline() || message.getOfflineMsgFlag() != 0) {
