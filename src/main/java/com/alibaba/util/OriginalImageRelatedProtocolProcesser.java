@@ -336,6 +336,7 @@ public class OriginalImageRelatedProtocolProcesser {
 				Map<String, String> uiExParams = messageItem.getMsgExInfo();
 				if(uiExParams == null) {
 					uiExParams = new HashMap<String, String>();
+					messageItem.setMsgExInfo(uiExParams);
 				}
 				uiExParams.put("feedback_info", feedback);
 			}
