@@ -184,7 +184,13 @@ public class StorageConstant {
 		if (TextUtils.isEmpty(basePath)) {
             // This is the app-specific external files directory plus "/WXOPENIM". For example,
             // getCrashPath() returns that directory followed by "/WXOPENIM/crash".
-            basePath = SysUtil.getApplication().getExternalFilesDir(null) + "/WXOPENIM";
+            // While external storage is unavailable, the internal files directory is used and
+            // nothing is cached, so a later call can pick up the external directory.
+            File externalDir = SysUtil.getApplication().getExternalFilesDir(null);
+            if (externalDir == null) {
+                return SysUtil.getApplication().getFilesDir().getPath() + "/WXOPENIM";
+            }
+            basePath = externalDir + "/WXOPENIM";
 		}
 		return basePath;
 	}
