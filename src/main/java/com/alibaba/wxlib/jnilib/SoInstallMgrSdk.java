@@ -122,9 +122,10 @@ public class SoInstallMgrSdk {
         String sourcePath = "lib/" + jniCpuType + "/lib" + libName + ".so";
         WxLog.d(TAG, "--- sourcePath:" + sourcePath);
 
+        ZipFile zipFile = null;
         try {
             final String apkFile = mContext.getApplicationInfo().sourceDir;
-            ZipFile zipFile = new ZipFile(apkFile);
+            zipFile = new ZipFile(apkFile);
 
             Enumeration<? extends ZipEntry> e = zipFile.entries();
             boolean hasCpuType = false;
@@ -175,7 +176,7 @@ public class SoInstallMgrSdk {
                                 ex.printStackTrace();
                             }
                         }
-                        if (zipFile != null) {
+                        if (zipFile != null && fileSize > 0) {
                             zipFile.close();
                             zipFile = null;
                         }
@@ -212,6 +213,14 @@ public class SoInstallMgrSdk {
         } catch (Throwable e) {
             e.printStackTrace();
             WxLog.e(TAG, "unzip fail:" + libName + ",e=" + e.getMessage(), e);
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         return false;
     }
