@@ -87,7 +87,11 @@ public final class DumpCenter {
                     writer.println("dump all classes info:");
                     String[] newArgs = new String[args.length];
 
-                    Iterator<IDumpListener> interator = sEntitys.iterator();
+                    List<IDumpListener> snapshot;
+                    synchronized (DumpCenter.class) {
+                        snapshot = new ArrayList<IDumpListener>(sEntitys);
+                    }
+                    Iterator<IDumpListener> interator = snapshot.iterator();
                     while (interator.hasNext()) {
                         IDumpListener dumpListener = interator.next();
                         //指定的类
