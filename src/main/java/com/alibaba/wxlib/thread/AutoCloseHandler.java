@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * 带自动关闭的Handler, 
@@ -92,6 +93,7 @@ public class AutoCloseHandler {
                         request.run();
                     } catch (Exception e) {
                         String log = "An exception occured during post()! threadname="+threadName;
+                        Log.e(LOG_TAG, log, e);
                     }
                     // 任务执行完后延迟关闭线程
                     synchronized (mLock) {
