@@ -168,7 +168,7 @@ public class StackSampler extends AbstractSampler{
 
     /**
      * Appends one timestamped snapshot per thread, keyed by thread name. Snapshots build up until
-     * onCommitBlockTaskStack or clear removes them. Threads with the same name share one buffer.
+     * onCommitBlockTaskStack, onPostBlockTaskStack or clear removes them. Threads with the same name share one buffer.
      */
     protected void readThreadPoolStack(Map<Thread, StackTraceElement[]> threadMap) {
         if (threadMap == null || threadMap.size() <= 0){
@@ -248,6 +248,7 @@ public class StackSampler extends AbstractSampler{
 
     public void onPostBlockTaskStack(String threadName, long startRunTime){
         onCommitBlockTaskStack(threadName, startRunTime, true);
+        mBlockThreadStack.remove(threadName);
     }
 
     private void commitBlockPoolStack(){
