@@ -89,6 +89,9 @@ public class Tracker {
 
                 try {
                     // Auto-flush makes each println reach the file immediately.
+                    if (writer != null) {
+                        writer.close();
+                    }
                     writer = new PrintWriter(new FileOutputStream(file), true);
                     writer.println("pid:" + android.os.Process.myPid());
                     writer.println("hardware info:");
@@ -125,7 +128,11 @@ public class Tracker {
         JSONObject session = new JSONObject();
         try {
             session.put("name", sessionId);
-            session.put("time", simpleDateFormat.format(new Date(System.currentTimeMillis())));
+            String time;
+            synchronized (simpleDateFormat) {
+                time = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+            }
+            session.put("time", time);
             // "consume" holds the start time in epoch ms until endSession replaces it with the
             // elapsed ms.
             session.put("consume", System.currentTimeMillis());
@@ -256,12 +263,13 @@ public class Tracker {
                                 writer.println(next.toString());
                                 WxLog.d(TAG, next.toString());
                             }
+                            iterator.remove();
                         }
                     }catch(ConcurrentModificationException e){
+                        WxLog.w(TAG, "dump interrupted, remaining sessions kept.", e);
                     }
-                    // Every session, including ones still open, is removed after writing, so later
-                    // beginStep/endSession calls for them find nothing.
-                    sSessionMap.clear();
+                    // Every session written above, including ones still open, has been removed, so
+                    // later beginStep/endSession calls for them find nothing.
                     WxLog.d(TAG, "dump completed, sSessionMap.size=" + sSessionMap.size());
                     timer = null;
                 }
