@@ -29,7 +29,7 @@ public class TrafficStaticUtil {
 		long wifiSend = 0;
 		// 获得Runtime 对象  
 		Runtime runtime = Runtime.getRuntime(); 
-         Process process;  
+         Process process = null;
          String[] command = new String[]{"cat /proc/net/xt_qtaguid/stats"};
 		try {
 			process = runtime.exec("sh");
@@ -45,8 +45,6 @@ public class TrafficStaticUtil {
 			// for more input.
 			outputStream.writeBytes("exit\n");
 			outputStream.flush();
-			int status = process.waitFor();
-			if (status == 0) {
 				final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				String curLine;
 				int i=0;
@@ -56,7 +54,8 @@ public class TrafficStaticUtil {
 						String[] datas = curLine.split("\\s+");
 						// Column 3 is compared as a decimal string. A row with fewer than four
 						// fields throws, which aborts the whole read and returns null.
-						if (datas[3].equals(String.valueOf(pid))) {
+						// Only untagged (0x0) rows are summed; tagged rows repeat part of those totals.
+						if (datas[3].equals(String.valueOf(pid)) && "0x0".equals(datas[2])) {
 							// Interfaces are matched by prefix, so wlan0 and wlan1 (or rmnet0,
 							// rmnet1) add into the same counter.
 							if (datas[1].startsWith(TYPE_WLAN)) {
@@ -75,6 +74,8 @@ public class TrafficStaticUtil {
 					}
 					i++;
 				}
+				int status = process.waitFor();
+				if (status == 0) {
 				TrafficData traffic = new TrafficData();
 				traffic.mTotalRecBytes = totalRec;
 				traffic.mTotalSendBytes = totalSend;
@@ -86,6 +87,16 @@ public class TrafficStaticUtil {
 			}  
 		} catch (Exception e) {
 			WxLog.e(TAG, e.getMessage());
+		} finally {
+			if (process != null) {
+				try {
+					process.getOutputStream().close();
+					process.getInputStream().close();
+					process.getErrorStream().close();
+				} catch (Exception e) {
+				}
+				process.destroy();
+			}
 		}
 		return null;	
 	}
