@@ -93,7 +93,14 @@ public class EMUICheckUtil {
 	 * 是否高于EMUI5.0
 	 */
 	public static boolean isHigherThanEMUI5() {
-		// The comparison is by string, character by character: "12" passes and "10" fails.
-		return !TextUtils.isEmpty(emuiLevel) && emuiLevel.compareTo("11") >= 0;
+		// The comparison is numeric: "12" passes, while "10" and "9" fail.
+		if (TextUtils.isEmpty(emuiLevel)) {
+			return false;
+		}
+		try {
+			return Integer.parseInt(emuiLevel.trim()) >= 11;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }
