@@ -112,6 +112,7 @@ public class NotificationSoundPlayer {
                                 hasSoundFinisPlay = true;
                             }
                         });
+                        hasSoundFinisPlay = false;
                         mediaPlayer.start();
                     }
                     if (needVibrate) {
