@@ -225,13 +225,16 @@ public class WXFileTools {
 
     public static Object readObject(String filePath) {
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(filePath));
+            fis = new FileInputStream(filePath);
+            in = new ObjectInputStream(fis);
             return in.readObject();
         } catch (Exception e) {
             return null;
         } finally {
             close(in);
+            close(fis);
         }
     }
 
