@@ -37,7 +37,27 @@ public class WXWeakHashSet<E> extends AbstractSet<E> {
 
 	@Override
 	public synchronized Iterator<E> iterator() {
-		return new ArrayList<E>(mSet).iterator();
+		final Iterator<E> it = new ArrayList<E>(mSet).iterator();
+		return new Iterator<E>() {
+			private E mLast;
+
+			@Override
+			public boolean hasNext() {
+				return it.hasNext();
+			}
+
+			@Override
+			public E next() {
+				mLast = it.next();
+				return mLast;
+			}
+
+			@Override
+			public void remove() {
+				it.remove();
+				WXWeakHashSet.this.remove(mLast);
+			}
+		};
 	}
 
 	@Override
