@@ -75,7 +75,7 @@ public class OpenHongbaoAdapter extends AsyncBaseAdapter {
 		if (openHongbaoList != null) {
 			return openHongbaoList.size();
 		}
-		return -1;
+		return 0;
 	}
 
 	@Override
