@@ -431,7 +431,7 @@ public class IMPushNotificationHandler implements Pointcut {
 			intent.putExtra("sampleCaller", "push");
 			PendingIntent pintent = PendingIntent.getActivity(context,
 					mMsgReceiverId.hashCode(), intent,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			if (TextUtils.isEmpty(msgTips)) {
 				WxLog.d(TAG, "use sdk default notification ticker");
