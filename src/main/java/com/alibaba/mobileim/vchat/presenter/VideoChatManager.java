@@ -256,7 +256,7 @@ public class VideoChatManager implements IKeepClassForProguard,DumpCenter.IDumpL
 			        		// The request code is the notification id. FLAG_CANCEL_CURRENT
 			        		// replaces an earlier PendingIntent for the same id, so tapping opens
 			        		// the latest invite's extras.
-			        		PendingIntent pi = PendingIntent.getActivity(IMChannel.getApplication(), id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			        		PendingIntent pi = PendingIntent.getActivity(IMChannel.getApplication(), id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			        		
 			        		Notification.Builder builder = new Notification.Builder(IMChannel.getApplication());
 			        		builder.setWhen(System.currentTimeMillis());
@@ -582,7 +582,7 @@ public class VideoChatManager implements IKeepClassForProguard,DumpCenter.IDumpL
 	    	    	        notificationIntent.putExtra("user_context", imCore.getUserContext());
 			        		notificationIntent.putExtra("EXTRA_TARGET_ID", sourceId);
 			        		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			        		PendingIntent pi = PendingIntent.getActivity(IMChannel.getApplication(), id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			        		PendingIntent pi = PendingIntent.getActivity(IMChannel.getApplication(), id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			        		
 			        		Notification.Builder builder = new Notification.Builder(IMChannel.getApplication());
 			        		builder.setWhen(System.currentTimeMillis());

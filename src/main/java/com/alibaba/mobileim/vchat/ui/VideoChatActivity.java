@@ -2136,7 +2136,7 @@ public class VideoChatActivity extends IMBaseActivity implements
 		// FLAG_UPDATE_CURRENT replaces the extras of an earlier pending intent that has the same
 		// request code.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this,
-				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification.Builder nbuilder = new Notification.Builder(this);
 		nbuilder.setWhen(System.currentTimeMillis());

@@ -1355,7 +1355,7 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
             return;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = new Notification.Builder(this);
         builder.setWhen(System.currentTimeMillis());
