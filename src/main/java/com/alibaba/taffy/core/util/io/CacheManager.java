@@ -50,17 +50,20 @@ public class CacheManager {
             return;
         }
         ObjectOutputStream out = null;
+        FileOutputStream fos = null;
         try {
             if (!dir.exists() && !dir.mkdirs()) {
                 throw new IOException("can't create cache dir " + dir);
             }
-            out = new ObjectOutputStream(new FileOutputStream(file));
+            fos = new FileOutputStream(file);
+            out = new ObjectOutputStream(fos);
             out.writeObject(obj);
         } catch (IOException e) {
             Log.e(TAG, "save " + key + " failed", e);
             file.delete();
         } finally {
             IOUtil.closeQuietly(out);
+            IOUtil.closeQuietly(fos);
         }
     }
 
