@@ -292,7 +292,7 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
         option.setNeedAddress(true);
         option.setOnceLocation(true);
         // setLocationProtocol is static and applies to every client in the process.
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
         return option;
     }
 
