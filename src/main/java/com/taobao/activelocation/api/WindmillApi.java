@@ -68,8 +68,8 @@ public class WindmillApi extends JSBridge {
         mOption.setNeedAddress(true);
         mOption.setOnceLocation(true);
         // This setter is static and is called on the class. getLocation sets HTTPS and then calls
-        // getOption, so HTTP is the protocol in effect when the client starts.
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        // getOption, so HTTPS is the protocol in effect when the client starts.
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
         return mOption;
     }
 
