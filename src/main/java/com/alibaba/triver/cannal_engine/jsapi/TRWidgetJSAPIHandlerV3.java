@@ -296,7 +296,7 @@ public class TRWidgetJSAPIHandlerV3 extends MUSModule implements Serializable {
                 TRWidgetInstance.RenderListener listener = (TRWidgetInstance.RenderListener) page.getApp().getData(TRWidgetInstance.RenderListener.class);
                 // Cloned so removing "appx_open_name" for the listener leaves params intact for
                 // the monitoring calls below.
-                JSONObject clone = (JSONObject)params.clone();
+                JSONObject clone = params != null ? (JSONObject)params.clone() : null;
                 if (clone != null && clone.containsKey("appx_open_name")) {
                     clone.remove("appx_open_name");
                 }
