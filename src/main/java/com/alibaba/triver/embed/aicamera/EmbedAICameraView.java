@@ -784,9 +784,9 @@ public class EmbedAICameraView extends BaseEmbedView {
                         }
                         String base64 = null;
                         if (needBase64) {
-                            // Encodes the camera's original bytes, not the rotated and
-                            // re-compressed bitmap that is saved.
-                            base64 = Base64.encodeToString(data, Base64.DEFAULT);
+                            ByteArrayOutputStream base64Stream = new ByteArrayOutputStream();
+                            bitmap2.compress(Bitmap.CompressFormat.JPEG, quality, base64Stream);
+                            base64 = Base64.encodeToString(base64Stream.toByteArray(), Base64.DEFAULT);
                         }
 
                         String uri = MediaStore.Images.Media
