@@ -520,8 +520,8 @@ public class EmbedAICameraView extends BaseEmbedView {
                 int requestCode = intent.getIntExtra("requestCode", 0);
                 int[] grantResults = intent.getIntArrayExtra("grantResults");
                 if (requestCode == 275) {
-                    // 0 is PERMISSION_GRANTED. The first result must be granted. A later denial
-                    // logs and returns, but any start calls made before it have already run.
+                    // 0 is PERMISSION_GRANTED. Every result must be granted before the camera
+                    // starts; a denial logs and returns.
                     if (grantResults.length > 0 && grantResults[0] == 0) {
                         int[] results = grantResults;
                         int count = grantResults.length;
@@ -531,11 +531,10 @@ public class EmbedAICameraView extends BaseEmbedView {
                             if (grantResult != 0) {
                                 RVLogger.e("LocalPermissionReceiver", "No permission");
                                 return;
-                            } else {
-                                if (cameraView != null) {
-                                    cameraView.start();
-                                }
                             }
+                        }
+                        if (cameraView != null) {
+                            cameraView.start();
                         }
 
                     } else {
