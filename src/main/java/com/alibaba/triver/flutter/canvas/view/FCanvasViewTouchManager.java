@@ -101,7 +101,7 @@ public class FCanvasViewTouchManager {
         return -1;
     }
 
-    public class RootTouchDispatcher implements View.OnTouchListener{
+    public static class RootTouchDispatcher implements View.OnTouchListener{
         private View rootView;
         private List<ListenerEntry> listeners;
 
@@ -182,7 +182,7 @@ public class FCanvasViewTouchManager {
         }
     }
 
-    public class ListenerEntry implements Comparable {
+    public static class ListenerEntry implements Comparable {
         public View view;
         public View.OnTouchListener listener;
         public int index;
