@@ -638,11 +638,13 @@ public class PubFavorAction extends AbsWidgetAction implements WidgetAction {
             // still showing by then.
             if (TBFollowProxyImpl.favorBarPopupWindow != null) {
                 TBFollowProxyImpl.favorBarPopupWindow.followBarFavored();
+                final TBCommonTipPopupWindow favoredPopup = TBFollowProxyImpl.favorBarPopupWindow;
 
                 mFavorView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (TBFollowProxyImpl.favorBarPopupWindow != null && TBFollowProxyImpl.favorBarPopupWindow.isShowing()) {
+                        if (TBFollowProxyImpl.favorBarPopupWindow != null && TBFollowProxyImpl.favorBarPopupWindow == favoredPopup
+                                && TBFollowProxyImpl.favorBarPopupWindow.isShowing()) {
                             TBFollowProxyImpl.favorBarPopupWindow.dismiss();
                         }
                     }
