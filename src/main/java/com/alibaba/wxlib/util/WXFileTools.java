@@ -211,8 +211,10 @@ public class WXFileTools {
             dir.mkdirs();
         }
         ObjectOutputStream out = null;
+        FileOutputStream fos = null;
         try {
-            out = new ObjectOutputStream(new FileOutputStream(new File(dir, fileName)));
+            fos = new FileOutputStream(new File(dir, fileName));
+            out = new ObjectOutputStream(fos);
             out.writeObject(obj);
             return true;
         } catch (IOException e) {
@@ -220,6 +222,7 @@ public class WXFileTools {
             return false;
         } finally {
             close(out);
+            close(fos);
         }
     }
 
