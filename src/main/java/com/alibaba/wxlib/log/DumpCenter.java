@@ -42,6 +42,10 @@ public final class DumpCenter {
         sEntitys.add(listener);
     }
 
+    private synchronized static List<IDumpListener> copyListeners() {
+        return new ArrayList<IDumpListener>(sEntitys);
+    }
+
     /**
      * 1.命令行调用准则：
      *      list 获得所有reporteer列表，在命令行中会显示列表
@@ -55,7 +59,7 @@ public final class DumpCenter {
                 //不带参数（带参数为只dump 对应的类名），则默认返回所有的接口类的列表提示用户直接输出
                 if ("list".equals(args[0])) {
                     writer.println("dump classes list:");
-                    Iterator<IDumpListener> interator = sEntitys.iterator();
+                    Iterator<IDumpListener> interator = copyListeners().iterator();
                     while (interator.hasNext()) {
                         writer.println(interator.next().getClass().getSimpleName());
                     }
@@ -63,7 +67,7 @@ public final class DumpCenter {
                 }else if (args.length > 1 && "traffic".equals(args[1])) {
                     String[] newArgs = new String[args.length];
 
-                    Iterator<IDumpListener> interator = sEntitys.iterator();
+                    Iterator<IDumpListener> interator = copyListeners().iterator();
                     while (interator.hasNext()) {
                         IDumpListener dumpListener = interator.next();
                         newArgs[0] = dumpListener.getClass().getSimpleName();
@@ -103,7 +107,7 @@ public final class DumpCenter {
                     }
                 } else {
                     //指定的类
-                    Iterator<IDumpListener> interator = sEntitys.iterator();
+                    Iterator<IDumpListener> interator = copyListeners().iterator();
                     while (interator.hasNext()) {
                         IDumpListener dumpListener = interator.next();
                         // Matching is by simple name, so same-named classes in different packages
