@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.alibaba.tcms.database.TcmsDataContract;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import com.taobao.htao.android.StartAccess;
 
 /**
@@ -88,7 +90,10 @@ public class TcmsJobsTest {
         Intent started = StartAccess.nextStartedService(shadowOf(app));
         assertNotNull(started);
         assertEquals(XPushMessageHandleService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(XPushMessageHandleService.class, started).create().startCommand(0, 1);
+        XPushMessageHandleService service =
+                Robolectric.buildService(XPushMessageHandleService.class, started).create().startCommand(0, 1).get();
+        // the intent is handled on the service's worker thread
+        shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(7);

@@ -27,6 +27,7 @@ import com.alibaba.mobileim.lib.model.provider.TribesConstract;
 import com.alibaba.mobileim.lib.presenter.account.Account;
 import com.alibaba.mobileim.tribeinfo.ui.TribeQRCodeActivity;
 import com.alibaba.mobileim.ui.hongbao.MyHongbaoActivity;
+import com.alibaba.mobileim.ui.hongbao.MyHongbaoFragment;
 import com.alibaba.mobileim.ui.hongbao.OpenHongbaoActivity;
 import com.alibaba.mobileim.ui.hongbao.SendHongbaoActivity;
 import com.alibaba.mobileim.ui.web.DrawerActivity;
@@ -141,6 +142,29 @@ public class ImUiLoggedInScreensTest {
         assertFalse(activity.findViewById(R.id.hongbao_menu_layout).isShown());
     }
 
+    /** My red packets rebuilt after a turn of the phone show one page, not a second one over it. */
+    @Test
+    public void myRedPacketsRebuiltKeepOnePage() throws Exception {
+        Intent intent = new Intent().setClassName("com.taobao.htao.android", MyHongbaoActivity.class.getName())
+                .putExtra("user_context", kit.getUserContext());
+        ActivityController<MyHongbaoActivity> controller =
+                Robolectric.buildActivity(MyHongbaoActivity.class, StartAccess.intent(intent)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        MyHongbaoActivity activity = controller.get();
+        int pages = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyHongbaoFragment) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.my_hongbao_container_layout)).getChildCount());
+        assertShown(activity.findViewById(R.id.my_hongbaolist));
+    }
+
     @Test
     public void redPacketDetailShowsItsTitleAndList() throws Exception {
         Activity activity = open(OpenHongbaoActivity.class, new Intent()
@@ -179,6 +203,16 @@ public class ImUiLoggedInScreensTest {
         assertShown(panel);
         assertEquals(0f, panel.getTranslationY(), 0.5f);
         assertTrue(hasText(panel, "Store notice"));
+    }
+
+    /** A card with no header still opens its drawer, titled from the intent. */
+    @Test
+    public void drawerOpensForACardWithoutHeader() throws Exception {
+        Activity activity = open(DrawerActivity.class, new Intent().putExtra(DrawerActivity.EXTRA_TITLE, "Shop menu")
+                .putExtra(DrawerActivity.EXTRA_CONTENT, "{\"template\":{\"id\":20002,\"data\":{\"text\":\"<p>Open 9-18</p>\"}}}"));
+        View panel = activity.findViewById(R.id.layout);
+        assertShown(panel);
+        assertTrue(hasText(panel, "Shop menu"));
     }
 
     private static boolean hasText(View view, String text) {

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.alibaba.tcms.TCMSStatusManager;
 import com.alibaba.tcms.XPushManager;
+import com.alibaba.tcms.network.NetworkManager;
 import com.alibaba.tcms.notice.NoticeConfigCenter;
 import com.alibaba.wxlib.util.SysUtil;
 
@@ -81,5 +84,20 @@ public class TcmsServicesTest {
             Thread.sleep(20);
         }
         assertEquals(3, TCMSStatusManager.getInstance().getStatus());
+    }
+
+    @Test
+    public void networkChangesReachTheServiceAgainAfterARestart() {
+        NetworkManager.getInstance().init(app);
+        NetworkManager.getInstance().recycle();
+        NetworkManager.getInstance().init(app);
+
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        boolean heard = false;
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(change)) {
+            heard |= receiver != null && receiver.getClass().getName().startsWith(NetworkManager.class.getName());
+        }
+        assertTrue(heard);
+        NetworkManager.getInstance().recycle();
     }
 }

@@ -95,6 +95,21 @@ public class TriverToolsScreensTest {
     }
 
     @Test
+    public void startPanelShowsEachStageOnceWhenItsViewIsMadeAgain() throws Exception {
+        Fragment panel = AppStartProcedureFragment.newInstance();
+        FragmentActivity host = show(panel, "I/trace flowLog: {\"appId\":\"3000\","
+                + "\"eventId\":\"APP_START\",\"info\":\"start\",\"ext\":\"\",\"timeStamp\":100}\n");
+        ExpandableListView list = host.findViewById(R.id.expanded_list);
+        waitFor(list);
+        int stages = list.getExpandableListAdapter().getGroupCount();
+        host.getSupportFragmentManager().beginTransaction().detach(panel).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(panel).commitNow();
+        list = host.findViewById(R.id.expanded_list);
+        waitFor(list);
+        assertEquals(stages, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
     public void logViewerListsTheCurrentAppsLogWithFailuresInRed() throws Exception {
         FragmentActivity host = show(LogcatViewerFragment.newInstance(), "app started\nUpload FAILED\n");
         RecyclerView list = host.findViewById(R.id.recyclerview);

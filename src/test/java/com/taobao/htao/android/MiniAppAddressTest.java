@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.triver.ebiz.AddAddressActivity;
 import com.alibaba.triver.ebiz.ChooseAddressActivity;
+import com.alibaba.triver.ebiz.SearchAddressActivity;
 import com.alibaba.triver.ebiz.utils.DeliverAddrProvider;
 
 import org.junit.Test;
@@ -97,6 +105,56 @@ public class MiniAppAddressTest {
             assertEquals("110105", place.areaCode);
             assertEquals(DeliverAddrProvider.ArriveAddressInfo.TYPE_LOCATION, place.type);
             assertEquals("望京", activity.getSharedPreferences("triver_address_search_history", 0).getString("history_", null));
+        } finally {
+            System.clearProperty("mtop.response.dir");
+        }
+    }
+
+    @Test
+    public void everyNearbyPlaceAfterTheCurrentOneCanBePicked() throws Exception {
+        try {
+            System.setProperty("mtop.response.dir", new File(MiniAppAddressTest.class.getResource(
+                    "/miniapp-address/mtop.taobao.life.poi.nearbySearch_2.0.json").toURI()).getParent());
+            // as the add-address screen opens the search with its point
+            Activity activity = Start.launch(new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class)
+                    .putExtra("search_address_lon", 116.48).putExtra("search_address_lat", 39.99)
+                    .putExtra("search_address_city", "北京市"));
+            ListView list = activity.findViewById(R.id.gethome_nearby_address_content);
+            // the header (the gateway's first place) and the two places after it
+            await(list, 3);
+            list.getChildAt(2).performClick();
+
+            assertTrue(activity.isFinishing());
+            DeliverAddrProvider.ArriveAddressInfo place = (DeliverAddrProvider.ArriveAddressInfo)
+                    shadowOf(activity).getResultIntent().getSerializableExtra("deliverSearch");
+            assertEquals("望京公园", place.name);
+            assertEquals("116.474120", place.lon);
+        } finally {
+            System.clearProperty("mtop.response.dir");
+        }
+    }
+
+    @Test
+    public void addingAnAddressNamesThePlaceWhereTheUserIs() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.99);
+        fix.setLongitude(116.48);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        try {
+            System.setProperty("mtop.response.dir", new File(MiniAppAddressTest.class.getResource(
+                    "/miniapp-address/mtop.taobao.life.poi.nearbySearch_2.0.json").toURI()).getParent());
+            // as the picker opens it
+            Activity activity = Start.launch(new Intent(application, AddAddressActivity.class)
+                    .putExtra("addressAutoFill", false));
+            TextView place = activity.findViewById(R.id.home_add_address_select_loc);
+            for (int waited = 0; !"望京SOHO".equals(place.getText().toString()) && waited < 5000; waited += 50) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("望京SOHO", place.getText().toString());
         } finally {
             System.clearProperty("mtop.response.dir");
         }

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.alibaba.prefetch.dataprefetch.PrefetchSettings;
 import com.alibaba.triver.kit.alibaba.prefetch.dataprefetch.PrefetchStateStore;
 import com.alibaba.triver.kit.alibaba.prefetch.dataprefetch.TriverDataPrefetchResult;
+import com.alibaba.triver.kit.alibaba.prefetch.dataprefetch.cloud.HttpPrefetcher;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -148,6 +149,18 @@ public class MiniAppNetworkTest {
         assertEquals(200, answer(app, "request", params).get("status"));
         assertEquals("GET /search?q=green+tea&page=2 null ", received.get(0));
         assertEquals("GET /search?q=tea&page=2 null ", received.get(1));
+    }
+
+    /** A prefetched GET's data reaches the server as encoded query parameters, whatever its text holds. */
+    @Test
+    public void prefetchedGetDataBecomesEncodedQueryParameters() throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("url", url("/search"));
+        params.put("data", JSON.parseObject("{\"q\":\"tea & cake\"}"));
+        HttpPrefetcher prefetcher = new HttpPrefetcher();
+        prefetcher.init(params, null, null, null);
+        assertTrue(prefetcher.fetch().success);
+        assertEquals("GET /search?q=tea+%26+cake null ", received.get(0));
     }
 
     /**

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.ariver.app.activity.MiniAppContainerActivity;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Part miniapp: a mini app page's openLocation, which opens the map of the place once the user's position is known. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +76,29 @@ public class MiniAppOpenLocationTest {
         TextView name = screen.findViewById(R.id.open_location_name);
         assertEquals("West Lake", name.getText().toString());
         assertEquals("位置", screen.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void theRouteInTheMapAppLeadsToThePlaceByItsWholeName() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(application.getPackageManager()).installPackage(amap);
+        // as openLocation starts it once the user's position is known
+        Intent intent = new Intent(application, AlibabaOpenLocationActivity.class)
+                .putExtra("name", "Books & Tea").putExtra("address", "Hangzhou")
+                .putExtra("latitude", "30.25").putExtra("longitude", "120.14")
+                .putExtra("currentLatitude", "30.27").putExtra("currentLongitude", "120.15");
+        AlibabaOpenLocationActivity screen = Robolectric.buildActivity(AlibabaOpenLocationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the place's info window on the map offers the installed map apps
+        ((View) screen.findViewById(R.id.open_location_name).getParent()).performClick();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(0);
+
+        Uri route = shadowOf(application).getNextStartedActivity().getData();
+        assertEquals("amapuri", route.getScheme());
+        assertEquals("Books & Tea", route.getQueryParameter("dname"));
+        assertEquals("30.25", route.getQueryParameter("dlat"));
     }
 }

@@ -11,6 +11,7 @@ import android.taobao.windvane.webview.IWVWebView;
 import android.view.View;
 
 import com.alibaba.ariver.app.activity.MiniAppContainerActivity;
+import com.alibaba.ariver.engine.MiniAppEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,17 @@ public class MiniAppPHABridgeTest {
         answer = page.answer();
         assertTrue(answer, answer.startsWith("window.WindVane && window.WindVane.onFailure(\"2\""));
         assertTrue(answer, answer.contains("HY_FAILED") && answer.contains("\"error\":1"));
+    }
+
+    /** Once the mini app's engine is destroyed, a call still gets an answer: a failure, not silence. */
+    @Test
+    public void callAfterTheEngineIsDestroyedIsAnsweredWithAFailure() throws Exception {
+        MiniAppContainerActivity container = MiniAppTest.open(LINK);
+        ((MiniAppEngine) container.getApp().getEngineProxy()).destroy();
+        Page page = new Page(container);
+        assertTrue(WVJsBridge.getInstance().callMethod(page, "hybrid://PHAJsApiHandler:4/getSwitchValue?{}"));
+        String answer = page.answer();
+        assertTrue(answer, answer.startsWith("window.WindVane && window.WindVane.onFailure(\"4\""));
     }
 
     /** Outside a mini app's screen the plugin refuses the call; the engine never sees it. */

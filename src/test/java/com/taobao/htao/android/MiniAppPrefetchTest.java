@@ -47,6 +47,24 @@ public class MiniAppPrefetchTest {
         assertEquals("Silk", answer.getJSONObject("result").getString("name"));
     }
 
+    /** Two entries depend on the same entry: each runs after it, and the page gets the data of both. */
+    @Test
+    public void everyDependentOfAnEntryIsPrefetched() throws Exception {
+        App app = open("miniapp-prefetch-chain", "9");
+        String[][] expected = {{"mtop.goods.get", "Tea"}, {"mtop.coupon.get", "Ten off"}};
+        for (String[] api : expected) {
+            JSONObject call = JSON.parseObject(CALL);
+            call.getJSONObject("params").put("api", api[0]);
+            JSONObject answer = null;
+            for (int i = 0; i < 50 && (answer == null || !Boolean.TRUE.equals(answer.get("success"))); i++) {
+                answer = MiniAppTest.call(app, "getPrefetchData", call).get(0);
+                Thread.sleep(20);
+            }
+            assertEquals(api[0], Boolean.TRUE, answer.get("success"));
+            assertEquals(api[1], answer.getJSONObject("result").getString("name"));
+        }
+    }
+
     /** The gateway refuses the prefetch: the job reports the failure and keeps nothing, so the page hears 102. */
     @Test
     public void failedPrefetchLeavesThePageNothing() throws Exception {

@@ -67,4 +67,18 @@ public class PopLayerBridgesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.poplayer_penetrate_webview_container_id));
     }
+
+    @Test
+    public void thePopCallAnswersTheCallingPage() throws Exception {
+        Activity activity = Start.launch(Start.intent());
+        WVWebView page = new WVWebView(activity);
+        WVWebViewClient client = new WVWebViewClient(activity);
+        assertTrue(client.shouldOverrideUrlLoading(page, "hybrid://WVPopLayerManager:7/call?"
+                + Uri.encode("{\"url\":\"https://h5.example/coupon.html\",\"uuid\":\"coupon_pop\"}")));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page's call gets its success answer, so its script goes on
+        String answer = shadowOf(page).getLastEvaluatedJavascript();
+        assertNotNull(answer);
+        assertTrue(answer, answer.contains("WindVane.onSuccess(\"7\""));
+    }
 }

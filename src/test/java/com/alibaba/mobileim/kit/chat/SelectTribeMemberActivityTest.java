@@ -2,6 +2,7 @@ package com.alibaba.mobileim.kit.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,16 +67,7 @@ public class SelectTribeMemberActivityTest {
 
     @Test
     public void atInTribeChatPicksAMember() throws Exception {
-        InetServer.reset();
-        File login = folder.newFolder("login");
-        Files.write(new File(login, "alipay.aliusergw.applyToken.json").toPath(),
-                "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"token\":\"token-42\"}}".getBytes("UTF-8"));
-        System.setProperty(RpcService.DIR_PROPERTY, login.getAbsolutePath());
-        SessionManager.getInstance(RuntimeEnvironment.getApplication())
-                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
-        WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
-        YWIMKit buyer = WangXinUtil.getSingleton().getMIMKit();
-        logIn(buyer, "buyer");
+        YWIMKit buyer = loggedInBuyer();
         Answer created = new Answer();
         buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
         long tid = ((YWTribe) created.await()[0]).getTribeId();
@@ -154,6 +146,44 @@ public class SelectTribeMemberActivityTest {
         shadowOf(chatActivity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(input.getText().toString().contains("@Carol "));
+    }
+
+    @Test
+    public void atRightAfterAWordOpensNoPicker() throws Exception {
+        YWIMKit buyer = loggedInBuyer();
+        Answer created = new Answer();
+        buyer.getTribeService().createTribe(created, "Shop fans", "welcome", new ArrayList<String>());
+        long tid = ((YWTribe) created.await()[0]).getTribeId();
+
+        // the buyer types an address such as "buyer1@" in the tribe's chat: no member picker opens
+        Activity chatActivity = StartAccess.launch(StartAccess.intent(buyer.getTribeChattingActivityIntent(tid)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ChattingFragment chat = null;
+        for (Fragment f : ((FragmentActivity) chatActivity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChattingFragment) {
+                chat = (ChattingFragment) f;
+            }
+        }
+        EditText input = find(chat.getView(), EditText.class);
+        input.performClick();
+        input.setText("buyer1@");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(chatActivity).getNextStartedActivityForResult());
+        assertEquals("buyer1@", input.getText().toString());
+    }
+
+    private YWIMKit loggedInBuyer() throws Exception {
+        InetServer.reset();
+        File login = folder.newFolder("login");
+        Files.write(new File(login, "alipay.aliusergw.applyToken.json").toPath(),
+                "{\"resultStatus\":1000,\"result\":{\"code\":\"200\",\"token\":\"token-42\"}}".getBytes("UTF-8"));
+        System.setProperty(RpcService.DIR_PROPERTY, login.getAbsolutePath());
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
+        YWIMKit buyer = WangXinUtil.getSingleton().getMIMKit();
+        logIn(buyer, "buyer");
+        return buyer;
     }
 
     private static void logIn(YWIMKit kit, String user) throws Exception {

@@ -55,4 +55,10 @@ public class WVSharedDataJSBridgeTest {
         assertTrue(answer, answer.contains("杭州") && !answer.contains("cartCount") && !answer.contains("unknown"));
         assertFalse(new WVSharedDataJSBridge().execute("clear", "{}", null));
     }
+
+    @Test
+    public void aCallWithoutParamsIsAnsweredAsFailed() {
+        String answer = call("getSharedData", "");
+        assertTrue(answer, answer.startsWith("[fail"));
+    }
 }

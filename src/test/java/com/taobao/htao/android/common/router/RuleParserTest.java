@@ -80,4 +80,19 @@ public class RuleParserTest {
             assertTrue(e.getMessage().contains("htao://nowhere"));
         }
     }
+
+    @Test
+    public void linkWithAPercentSignInItsQueryStillReachesItsPage() {
+        TFragmentManager manager = new TFragmentManager(null);
+        manager.setPermissionManager(new DefaultPermissionManager(null));
+        manager.setRuleList(RuleParser.parseRouterRuleList());
+        Recorder recorder = new Recorder();
+        manager.addDispatcher(recorder);
+
+        assertEquals(3, manager.forward("htao://home?id=7&title=50%"));
+        RouterContext home = recorder.got.get(0);
+        assertEquals("com.taobao.htao.android.bundle.home.HomeFragment", home.getTargetObject());
+        assertEquals("7", home.getArgs().getString("id"));
+        assertEquals("50%", home.getArgs().getString("title"));
+    }
 }
