@@ -62,7 +62,7 @@ public class UTWrapper {
 			}
 
 			try {
-				Class.forName("com.ut.Rd.UTAnalytics");
+				Class.forName("com.ut.mini.UTAnalytics");
 				sUTMiniEnable = true;
 			} catch (Throwable e) {
 				WxLog.i(TAG, "UTAnalytics not found e=" + e.getMessage());
@@ -577,14 +577,12 @@ public class UTWrapper {
 				percent = 1.0;
 			}
 			if (percent != 1.0) {
-				// The sample keeps about one event in rate, sent only when the draw equals 1. With
-				// percent 0.1, rate is 10 and nextInt(10) yields 0 to 9, so one call in ten sends.
-				// For any percent above 0.5, rate is 1, nextInt(1) always returns 0, and nothing
-				// is sent.
+				// The event is sent with probability percent. With percent 0.1, about one call in
+				// ten sends.
 				int rate = (int) (1.0 / percent);
 				Random rand = new Random();
 				int num = rand.nextInt(rate);
-				if (num == 1) {
+				if (rand.nextDouble() < percent) {
 					customEvent(appVersion, evtId, arg1, arg2, arg3, properties);
 				}
 			} else {
@@ -619,13 +617,13 @@ public class UTWrapper {
 				percent = 1.0;
 			}
 			if (percent != 1.0) {
-				// Same sampling as the other overload: percent 0.25 gives rate 4 and a one-in-four
-				// chance. Above 0.5 the rate is 1 and no event is sent. The sampled path never
+				// Same sampling as the other overload: percent 0.25 gives a one-in-four
+				// chance. The sampled path never
 				// runs the network probe.
 				int rate = (int) (1.0 / percent);
 				Random rand = new Random();
 				int num = rand.nextInt(rate);
-				if (num == 1) {
+				if (rand.nextDouble() < percent) {
 					customEvent(appVersion, evtId, arg1, arg2, arg3, properties);
 				}
 			} else {
