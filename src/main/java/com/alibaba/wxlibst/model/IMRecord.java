@@ -1,6 +1,8 @@
 package com.alibaba.wxlibst.model;
 
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -8,7 +10,12 @@ import java.util.Locale;
  */
 public class IMRecord {
 
-    protected static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
+    protected static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US) {
+        @Override
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+            return super.format(date, toAppendTo, pos);
+        }
+    };
 
     private long time;
     private boolean send;
