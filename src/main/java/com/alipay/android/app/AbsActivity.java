@@ -71,8 +71,16 @@ public class AbsActivity extends FragmentActivity {
 
 	// 是否程序切换至后台
 	private boolean isApplicationBroughtToBackground() {
-		List<ActivityManager.RunningTaskInfo> runningTaskList = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1);
-		return !runningTaskList.isEmpty() && !runningTaskList.get(0).topActivity.getPackageName().equals(this.getPackageName());
+		List<ActivityManager.RunningAppProcessInfo> processList = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses();
+		if (processList != null) {
+			int pid = android.os.Process.myPid();
+			for (ActivityManager.RunningAppProcessInfo info : processList) {
+				if (info.pid == pid) {
+					return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Override
