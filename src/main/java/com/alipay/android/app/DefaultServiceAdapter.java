@@ -246,7 +246,7 @@ public class DefaultServiceAdapter implements IServiceAdapter {
         for(int i = 0; i < length; i++){
             String arg = args[i];
 
-            if(arg.contains("sid")){
+            if(arg.startsWith("sid=")){
                 int index = arg.indexOf("sid=");
 
                 sid = arg.substring(index
@@ -254,7 +254,7 @@ public class DefaultServiceAdapter implements IServiceAdapter {
                 continue;
             }
 
-            if(arg.contains("trade_no")){
+            if(arg.startsWith("trade_no=")){
                 int index = arg.indexOf("trade_no=");
 
                 trade_no = arg.substring(index
@@ -262,7 +262,7 @@ public class DefaultServiceAdapter implements IServiceAdapter {
                 continue;
             }
 
-            if(arg.contains("appevn")){
+            if(arg.startsWith("appevn=")){
                 int index = arg.indexOf("appevn=");
 
                 appevn = arg.substring(index
@@ -270,7 +270,7 @@ public class DefaultServiceAdapter implements IServiceAdapter {
                 continue;
             }
 
-            if(arg.contains("payPhaseId")){
+            if(arg.startsWith("payPhaseId=")){
                 int index = arg.indexOf("payPhaseId=");
 
                 payPhaseId = arg.substring(index
