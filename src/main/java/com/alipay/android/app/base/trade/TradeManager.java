@@ -38,18 +38,18 @@ public class TradeManager {
     // start of callback interface、 allowed mutiple callback exist at the same time
     /**==============================beg callback interface======================================*/
     /**MSP remote service call back*/
-    public void registerRemoteCallback(IRemoteCallback Icallback) {
+    public synchronized void registerRemoteCallback(IRemoteCallback Icallback) {
         mRemoteServiceCallbacks.put(Binder.getCallingPid(), Icallback);
     }
 
     /**
      * 擦屁股
      */
-    public void removeRemoteCallback() {
+    public synchronized void removeRemoteCallback() {
         mRemoteServiceCallbacks.remove(Binder.getCallingPid());
     }
 
-    public IRemoteCallback getRemoteCallbackByCallingPid(int callingPid) {
+    public synchronized IRemoteCallback getRemoteCallbackByCallingPid(int callingPid) {
         return mRemoteServiceCallbacks.get(callingPid);
     }
 
