@@ -23,12 +23,19 @@ public class FileDownloadService {
 	}
 	
 	class DownloadThread extends Thread {
+		private void notifyFail(DownloadRequest req) {
+			try {
+				req.listener.onDownloadFail();
+			} catch (RuntimeException e) {
+			}
+		}
+
 		@Override
 		public void run() {
 			while (mIsRun) {
 				synchronized (mThreadLock) {
 					try {
-						mThreadLock.wait();
+						if (isListEmpty()) mThreadLock.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -38,6 +45,7 @@ public class FileDownloadService {
 					InputStream in = null;
 					ByteArrayOutputStream bout = null;
 					FileOutputStream fout = null;
+					HttpClient client = null;
 					DownloadRequest req = null;
 					
 					synchronized (mListLock) {
@@ -46,7 +54,7 @@ public class FileDownloadService {
 					
 					try {
 						//下载文件
-				    	HttpClient client = new DefaultHttpClient();
+				    	client = new DefaultHttpClient();
 				    	
 				    	HttpGet httpGet = new HttpGet(req.url);
 
@@ -72,11 +80,13 @@ public class FileDownloadService {
 			                break;
 
 			                default:
+			                    notifyFail(req);
 			                    continue;
 			            }
 			            
 			            if (in == null)
 			            {
+			    			notifyFail(req);
 			    			continue;
 			            }
 			            
@@ -90,7 +100,7 @@ public class FileDownloadService {
 			            
 			            int unnotifyLen = 0;
 			            
-			            while (downloadTotalLen < iCDLen)
+			            while (iCDLen < 0 || downloadTotalLen < iCDLen)
 			            {
 			                final int bytesReceived = in.read(buffer);
 			                if (bytesReceived <= 0)
@@ -103,7 +113,7 @@ public class FileDownloadService {
 			                unnotifyLen = unnotifyLen + bytesReceived;
 			                
 			                //update progress
-			                if (iCDLen / unnotifyLen < 100 || downloadTotalLen == iCDLen) {
+			                if (iCDLen > 0 && (iCDLen / unnotifyLen < 100 || downloadTotalLen == iCDLen)) {
 			                	int per = (int) (downloadTotalLen / iCDLen * 100);
 			                	req.listener.updateProgress(per);
 			                	unnotifyLen = 0;
@@ -130,7 +140,9 @@ public class FileDownloadService {
 			    			req.listener.onDownloadFail();
 			    		}
 					} catch (IOException e) {
-						req.listener.onDownloadFail();
+						notifyFail(req);
+					} catch (RuntimeException e) {
+						notifyFail(req);
 					} finally {
 			            try {
 			            	if (in != null) {
@@ -143,6 +155,9 @@ public class FileDownloadService {
 			            		fout.close();
 			            	}
 			            } catch (Exception ex) {
+			            }
+			            if (client != null) {
+			            	client.getConnectionManager().shutdown();
 			            }
 					}
 				}
