@@ -58,6 +58,7 @@ public class BaseHelper {
 				sb.append(line);
 			}
 		} catch (IOException e) {
+			return null;
 		} finally {
 			try {
 				is.close();
