@@ -2,6 +2,7 @@ package com.alipay.android.app.log;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -45,13 +46,17 @@ public class LogBaseHelper {
 				FileInputStream fis = new FileInputStream(finalFileName);
 				String stringContent = "";
 	
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
 				int n = 0;
-				while ((n = fis.read(buf)) != -1) {
-					stringContent += new String(buf, 0, n);
+				try {
+					while ((n = fis.read(buf)) != -1) {
+						bos.write(buf, 0, n);
+					}
+				} finally {
+					fis.close();
 				}
-				
-				fis.close();
+				stringContent = bos.toString();
 	
 	
 				if (stringContent.length() == 0) {
