@@ -39,6 +39,8 @@ public class LogSendManager {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			defaultString = cursor.getString(0);
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
