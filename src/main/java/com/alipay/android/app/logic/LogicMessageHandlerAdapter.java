@@ -92,10 +92,13 @@ public class LogicMessageHandlerAdapter implements IMessageHandlerAdapter {
 				String gzipFlag = bodyMap.get("msp-gzip");
 				LogUtils.d(" LogicMessageExecuteAdapter header  gzip flag  " + gzipFlag);
 				TradeLogicData data = TradeLogicManager.getInstance().getLogicData(request.mBizId);
-				data.setLdcHeaders(headers);
-				data.setHttpStartTime(startTime);
-				data.setHttpEndTime(endTime);
-				RequestConfig requestConfig = data.getRequestConfig();
+				RequestConfig requestConfig = null;
+				if (data != null) {
+					data.setLdcHeaders(headers);
+					data.setHttpStartTime(startTime);
+					data.setHttpEndTime(endTime);
+					requestConfig = data.getRequestConfig();
+				}
 				if (requestConfig != null)
 					requestConfig.setmResponseHeaderGzipFlag(Boolean.valueOf(gzipFlag));
 				if (request.mWhat == 1011) {
@@ -224,6 +227,7 @@ public class LogicMessageHandlerAdapter implements IMessageHandlerAdapter {
 		LogUtils.d("LogicMessageExecuteAdater  all data  " + object.toString());
 		if (dataObject == null) {
 			LogUtils.d("LogicMessageExecuteAdater  data null  ");
+			throw new AppErrorException(LogicMessageHandlerAdapter.class);
 		}
 		int status = dataObject.optInt("code", 503);
 		String strStatus = dataObject.optString("error_msg", "");
@@ -250,7 +254,11 @@ public class LogicMessageHandlerAdapter implements IMessageHandlerAdapter {
 			throw netErrorException;
 		} else {
 			if (requestConfig.ismIsNewProtocal()) {
-				data = dataObject.optJSONObject("params").toString();
+				JSONObject params = dataObject.optJSONObject("params");
+				if (params == null) {
+					throw new AppErrorException(LogicMessageHandlerAdapter.class);
+				}
+				data = params.toString();
 			} else {
 				data = decodeData(data, requestConfig);
 			}
@@ -358,30 +366,32 @@ public class LogicMessageHandlerAdapter implements IMessageHandlerAdapter {
 		}
 
 		TradeLogicData tradeLogicData = TradeLogicManager.getInstance().getLogicData(bizId);
-		// 添加ldc相关header
-		Header ldcHeaders[] = tradeLogicData.getLdcHeaders();
-		if (ldcHeaders != null) {
-			headers.addAll(Arrays.asList(ldcHeaders));
-		}
+		if (tradeLogicData != null) {
+			// 添加ldc相关header
+			Header ldcHeaders[] = tradeLogicData.getLdcHeaders();
+			if (ldcHeaders != null) {
+				headers.addAll(Arrays.asList(ldcHeaders));
+			}
 
-		String userClickTime = tradeLogicData.getUserClickTime();
-		String httpStartTime = tradeLogicData.getHttpStartTime();
-		String httpConnectTime = tradeLogicData.getHttpConnectTime();
-		String httpEndTime = tradeLogicData.getHttpEndTime();
-		String pageShowTime = tradeLogicData.getPageShowTime();
+			String userClickTime = tradeLogicData.getUserClickTime();
+			String httpStartTime = tradeLogicData.getHttpStartTime();
+			String httpConnectTime = tradeLogicData.getHttpConnectTime();
+			String httpEndTime = tradeLogicData.getHttpEndTime();
+			String pageShowTime = tradeLogicData.getPageShowTime();
 
-		if (!TextUtils.equals(userClickTime, "-1") && !TextUtils.equals(httpStartTime, "-1")
-				&& !TextUtils.equals(httpEndTime, "-1") && !TextUtils.equals(pageShowTime, "-1")) {
-			Header t1 = new BasicHeader("t1", "" + userClickTime);
-			headers.add(t1);
-			Header t2 = new BasicHeader("t2", "" + httpStartTime);
-			headers.add(t2);
-			Header t3 = new BasicHeader("t3", "" + httpConnectTime);
-			headers.add(t3);
-			Header t4 = new BasicHeader("t4", "" + httpEndTime);
-			headers.add(t4);
-			Header t5 = new BasicHeader("t5", "" + pageShowTime);
-			headers.add(t5);
+			if (!TextUtils.equals(userClickTime, "-1") && !TextUtils.equals(httpStartTime, "-1")
+					&& !TextUtils.equals(httpEndTime, "-1") && !TextUtils.equals(pageShowTime, "-1")) {
+				Header t1 = new BasicHeader("t1", "" + userClickTime);
+				headers.add(t1);
+				Header t2 = new BasicHeader("t2", "" + httpStartTime);
+				headers.add(t2);
+				Header t3 = new BasicHeader("t3", "" + httpConnectTime);
+				headers.add(t3);
+				Header t4 = new BasicHeader("t4", "" + httpEndTime);
+				headers.add(t4);
+				Header t5 = new BasicHeader("t5", "" + pageShowTime);
+				headers.add(t5);
+			}
 		}
 
 		if (GlobalContext.getInstance().getConfig().isDebug()) {
