@@ -99,6 +99,8 @@ public class EncrptyZipDecorator extends BaseDecorator {
         } catch (GzipException e) {
             LogAgent.UC_JJ_11(e, false);
             mRequestConfig.isSupportGzip(false);
+            throw new FailOperatingException(ExceptionUtils.createExceptionMsg(
+                    "ungzip_failed", 4));
         } catch (UnsupportedEncodingException e) {
             mRequestConfig.isSupportGzip(false);
             LogAgent.UC_JJ_11(e, false);
