@@ -70,19 +70,23 @@ public class TaskManager {
 	protected void removeTask(SystemTimeTask task) {
 		if (task != null && task.removeOnThreadFinish()) {
 			String name = task.getClass().getCanonicalName();
-			if (map.containsKey(name)) {
-				map.remove(name);
+			synchronized (this) {
+				if (map.containsKey(name)) {
+					map.remove(name);
+				}
 			}
 		}
 	}
 
 	protected void onTaskFinish() {
 		boolean isAllFinish = true;
-		Iterator<SystemTimeTask> iterator = map.values().iterator();
-		while (iterator.hasNext()) {
-			if (iterator.next().isRunning()) {
-				isAllFinish = false;
-				break;
+		synchronized (this) {
+			Iterator<SystemTimeTask> iterator = map.values().iterator();
+			while (iterator.hasNext()) {
+				if (iterator.next().isRunning()) {
+					isAllFinish = false;
+					break;
+				}
 			}
 		}
 		if (isAllFinish) {
