@@ -63,7 +63,7 @@ final class TaskUploadMonitor extends SystemTimeTask {
 
 							if (upLoadLogs(log)) {
 								removeFile(log);
-							} else if (folder.length() > 1048576L) {
+							} else if (folderSize(folder) > 1048576L) {
 								removeFile(log);
 							}
 						} catch (Exception e) {
@@ -95,22 +95,40 @@ final class TaskUploadMonitor extends SystemTimeTask {
 		}
 		if (!TextUtils.isEmpty(command)) {
 			OutputStream out = null;
+			Process p = null;
 			try {
-				Process p = Runtime.getRuntime().exec("sh");
+				p = Runtime.getRuntime().exec("sh");
 				out = p.getOutputStream();
 				out.write((command + "\nexit\n").getBytes());
 				out.flush();
+				p.waitFor();
 			} catch (IOException e) {
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			} finally {
 				try {
 					out.close();
 				} catch (Exception e) {
 				}
 				out = null;
+				if (p != null) {
+					p.destroy();
+				}
 			}
 			LogUtils.i("msp", file.getAbsolutePath());
 		}
 
+	}
+
+	private static long folderSize(File dir) {
+		long size = 0;
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File f : children) {
+				size += f.isDirectory() ? folderSize(f) : f.length();
+			}
+		}
+		return size;
 	}
 
 	private static void fillFileLogs(File logFile, JSONArray logs) {
