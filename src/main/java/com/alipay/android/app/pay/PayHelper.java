@@ -118,6 +118,9 @@ public class PayHelper {
 					return "failed";
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				mAlixPay = null;
+				ret = "failed";
 			} finally {
 				try {
 					mContext.unbindService(mServiceConnection);
