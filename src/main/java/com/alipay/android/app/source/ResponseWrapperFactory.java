@@ -47,15 +47,18 @@ public class ResponseWrapperFactory {
             post.addHeader("Cookie", cookie);
         }
         long startTime = System.currentTimeMillis();
-        HttpResponse response = client.execute(post);
-        Map<String, String> body = new HashMap<String, String>();
-        body.put("content", SourceUtil.getStringFromHttpResponse(response));
-        body.put("start_time", String.valueOf(startTime));
-        body.put("end_time", String.valueOf(System.currentTimeMillis()));
-        Header gzip = response.getFirstHeader("msp-gzip");
-        body.put("msp-gzip", gzip == null ? "false" : gzip.getValue());
-        CookieManager.addCookie(cookieKey, client.getCookieStore().getCookies());
-        client.getConnectionManager().shutdown();
-        return new Object[] {body, response.getAllHeaders(), futureList};
+        try {
+            HttpResponse response = client.execute(post);
+            Map<String, String> body = new HashMap<String, String>();
+            body.put("content", SourceUtil.getStringFromHttpResponse(response));
+            body.put("start_time", String.valueOf(startTime));
+            body.put("end_time", String.valueOf(System.currentTimeMillis()));
+            Header gzip = response.getFirstHeader("msp-gzip");
+            body.put("msp-gzip", gzip == null ? "false" : gzip.getValue());
+            CookieManager.addCookie(cookieKey, client.getCookieStore().getCookies());
+            return new Object[] {body, response.getAllHeaders(), futureList};
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 }
