@@ -104,7 +104,7 @@ public class SourceMessageHandlerAdapter implements IMessageHandlerAdapter {
                 	String url = message.mObj != null ? message.mObj.toString() : host;
                 	url = UrlUtil.getServerUrl(url, null, true);
                 	// Pre-connects to test.htm instead of gateway.do. Any failure is only logged.
-                	fetchData(new Object[]{"pre-connect", null, url.replace("gateway.do", "test.htm")}, mspMessage.mBizId);
+                	fetchData(new Object[]{"pre-connect".getBytes(), null, url.replace("gateway.do", "test.htm")}, mspMessage.mBizId);
             	} catch (Throwable e) {
             		LogAgent.UC_JJ_11(e, false);
             		LogUtils.printExceptionStackTrace(e);
