@@ -59,11 +59,13 @@ class SourceThreadPool {
             // A second worker starts once, and only if the first is not waiting when a message
             // arrives. The 100 ms sleep gives it time to reach wait() so the notifyAll below can
             // reach it.
-            if (null == mThread2 && mThread1.getState() != Thread.State.WAITING) {
-                mThread2 = new SourceMessageThread();
-                mThread2.setName("SourceMessageThread 2");
-                mThread2.start();
-                sleep();
+            synchronized (this) {
+                if (null == mThread2 && mThread1.getState() != Thread.State.WAITING) {
+                    mThread2 = new SourceMessageThread();
+                    mThread2.setName("SourceMessageThread 2");
+                    mThread2.start();
+                    sleep();
+                }
             }
         }
 
@@ -122,7 +124,9 @@ class SourceThreadPool {
                 // 没有待发送的消息，线程睡眠
                 synchronized (mThreadLock) {
                     try {
-                        mThreadLock.wait();
+                        if (!hasSendingMsg()) {
+                            mThreadLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         LogUtils.printExceptionStackTrace(e);
                     }
@@ -135,8 +139,9 @@ class SourceThreadPool {
                 // 只要有消息，就一直进行处理，不予等待
                 int bizId = -1;
                 MspMessage msg = null;
-                try {
-                    while (hasSendingMsg()) {
+                while (hasSendingMsg()) {
+                    try {
+                        msg = null;
                         synchronized (mMsgLock) {
                             // Checked again under the lock because the other worker may have taken
                             // the last message after hasSendingMsg().
@@ -148,20 +153,24 @@ class SourceThreadPool {
                                 handleExitMsg(msg.mBizId, msg.mWhat);
                             }
                         }
+                        if (null == msg) {
+                            continue;
+                        }
                         // Runs outside mMsgLock so new messages can be queued while a request is
                         // in progress.
                         if (null != mAdapter) {
                             mAdapter.execute(msg); // 同步执行消息
                         }
-                        
+                    }
+                    catch (Throwable e) {
+                        LogUtils.printExceptionStackTrace(e);
+                        ExceptionUtils.sendUiMsgWhenException(bizId, e);
+                    }
+                    finally {
                         synchronized (mMsgLock) {
                             mExecutingMsg.remove(msg);
                         }
                     }
-                }
-                catch (Throwable e) {
-                    LogUtils.printExceptionStackTrace(e);
-                    ExceptionUtils.sendUiMsgWhenException(bizId, e);
                 }
             }
         }
