@@ -86,7 +86,7 @@ public class UrlUtil {
             addUrl(bizId, oldUrl);
             return oldUrl;
         }
-        newUrl = oldUrl.replace(uri.getAuthority(), ip);
+        newUrl = oldUrl.replace(uri.getHost(), ip);
         LogUtils.d("new url:" + newUrl);
         addUrl(bizId, newUrl);
 		
@@ -124,10 +124,10 @@ public class UrlUtil {
         }
 
         String[] sArr = ipAddr.split("\\.");
-        if (Integer.parseInt(sArr[0]) >= 255 ||
-            Integer.parseInt(sArr[1]) >= 255 ||
-            Integer.parseInt(sArr[2]) >= 255 ||
-            Integer.parseInt(sArr[3]) >= 255) {
+        if (Integer.parseInt(sArr[0]) > 255 ||
+            Integer.parseInt(sArr[1]) > 255 ||
+            Integer.parseInt(sArr[2]) > 255 ||
+            Integer.parseInt(sArr[3]) > 255) {
             return false;
         }
         
