@@ -99,20 +99,22 @@ public class TidInfo {
 	public synchronized void save(Context context) {
 		// Only a hex-valid tid is cached and persisted. If the database write fails, the shared
 		// copy is still updated.
-		if (checkTidFormat(mTid)) {
-			createMainTidInfo();
-			sInstance.mTid = mTid;
-			sInstance.mKey = mKey;
-			sInstance.mTime = mTime;
-			TidDbHelper helper = new TidDbHelper(context);
-			try {
-				helper.saveTid(
-						DeviceInfo.getInstance(context).getIMSI(),
-						DeviceInfo.getInstance(context).getIMEI(), sInstance.mTid, sInstance.mKey);
-			} catch (Exception e) {
-				LogUtils.printExceptionStackTrace(e);
-			} finally {
-				helper.close();
+		synchronized (TidInfo.class) {
+			if (checkTidFormat(mTid)) {
+				createMainTidInfo();
+				sInstance.mTid = mTid;
+				sInstance.mKey = mKey;
+				sInstance.mTime = mTime;
+				TidDbHelper helper = new TidDbHelper(context);
+				try {
+					helper.saveTid(
+							DeviceInfo.getInstance(context).getIMSI(),
+							DeviceInfo.getInstance(context).getIMEI(), sInstance.mTid, sInstance.mKey);
+				} catch (Exception e) {
+					LogUtils.printExceptionStackTrace(e);
+				} finally {
+					helper.close();
+				}
 			}
 		}
 	}
@@ -140,9 +142,9 @@ public class TidInfo {
 			long time = 0;
 			try {
 				SharedPreferences preferences = context.getSharedPreferences("SharedPref", 0);
+				SharedPreferences.Editor editor = preferences.edit();
 				try {
 
-					SharedPreferences.Editor editor = preferences.edit();
 					tid = preferences.getString("sharedtid", "");
 					editor.remove("sharedtid");
 
@@ -157,9 +159,6 @@ public class TidInfo {
 						editor.remove("sharedtidTimeStamp");
 					}
 
-					// Removals are committed in one step, so a tid read here is taken out of the
-					// preferences and kept in the database only.
-					editor.commit();
 				} catch (Exception e) {
 					LogUtils.printExceptionStackTrace(e);
 				} finally {
@@ -191,8 +190,14 @@ public class TidInfo {
 						time = 0;
 					}
 				}
+				// Removals are committed in one step once the database holds the tid, so a tid
+				// read here is taken out of the preferences and kept in the database only.
+				editor.commit();
 			} catch (Exception e) {
-				// keep the values read so far
+				LogUtils.printExceptionStackTrace(e);
+				tid = null;
+				key = null;
+				time = 0;
 			} finally {
 				helper.close();
 				createMainTidInfo();
@@ -214,7 +219,7 @@ public class TidInfo {
 	 * delete the currently used tid in database and reset the sInstance
 	 * attributes
 	 */
-	public static void delete() {
+	public synchronized static void delete() {
 		// clear the sInstance attributes
 		sInstance.mTid = null;
 		// Holders of the old object see a null tid and a fresh key. Nulling sInstance makes the
