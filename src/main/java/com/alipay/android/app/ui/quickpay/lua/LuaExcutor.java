@@ -40,7 +40,13 @@ public class LuaExcutor implements IDispose {
             LuaValue script = luaHolder.getLuaScript();
             // The whole script is run again before every lookup, so its global functions are
             // defined when the function is fetched.
-            script.call();
+            try {
+                script.call();
+            }
+            catch (Exception e) {
+                LogUtils.printExceptionStackTrace(e);
+                return false;
+            }
             LuaValue function = luaHolder.get(functionName);
             // A name the script does not define returns false.
             if (!function.isnil()) {
