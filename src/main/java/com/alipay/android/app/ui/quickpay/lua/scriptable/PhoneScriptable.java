@@ -63,14 +63,14 @@ public class PhoneScriptable implements IPhoneScriptable {
                 // Each broadcast carries its start time so the receiver can measure how long
                 // sending took.
                 sentIt.putExtra("time_start", System.currentTimeMillis());
-                PendingIntent piSent = PendingIntent.getBroadcast(context, 0, sentIt, 0);
+                PendingIntent piSent = PendingIntent.getBroadcast(context, 0, sentIt, PendingIntent.FLAG_UPDATE_CURRENT);
                 // 处理送达返回信息的intent
                 Intent it = new Intent();
                 it.setAction("com.alipay.receiver.sms.successed");
                 it.putExtra("time_start", System.currentTimeMillis());
                 // Both PendingIntents use request code 0 but different actions, so neither
                 // replaces the other.
-                PendingIntent pi = PendingIntent.getBroadcast(context, 0, it, 0);
+                PendingIntent pi = PendingIntent.getBroadcast(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 try {
                     // Picks the SIM slot through reflection; if the method is missing or fails,
