@@ -109,10 +109,10 @@ public class ActionUtil {
      */
     public static String getElementName(String elementName) {
         // Returns the text between the first "#@" and the last "@#", so "同#@code@#" gives "code".
-        // Returns null when neither marker is present.
+        // Returns null unless both markers are present.
         String name = null;
         if (!TextUtils.isEmpty(elementName)) {
-            if (elementName.contains(REPLACE_START) || elementName.contains(REPLACE_END)) {
+            if (elementName.contains(REPLACE_START) && elementName.contains(REPLACE_END)) {
                 // 获取行为控制指令
                 name = elementName.substring(elementName.indexOf(REPLACE_START)+REPLACE_START.length(), elementName.lastIndexOf(REPLACE_END));
             }
@@ -132,7 +132,7 @@ public class ActionUtil {
         String result = elementName;
         // 合并标题与值。
         int start = result.indexOf(REPLACE_START);
-        if (start > 0) {
+        if (start >= 0) {
             StringBuilder builder = new StringBuilder();
             int end = result.lastIndexOf(REPLACE_END);
             String temp = result.substring(0, start);
