@@ -94,6 +94,10 @@ public class MiniSmsReaderHandler {
 
 	public void dispose(){
 		mInstance = null;
+		synchronized(Lock){
+			mIsRun = false;
+			Lock.notifyAll();
+		}
 	}
 	
 	/**
@@ -106,7 +110,9 @@ public class MiniSmsReaderHandler {
 				// requests.
 				synchronized(Lock){
 					try{
-						Lock.wait();
+						if(mIsRun && isListEmpty()){
+							Lock.wait();
+						}
 					}catch(InterruptedException e){
 						
 					}
@@ -117,12 +123,13 @@ public class MiniSmsReaderHandler {
 				}
 				
 				while(!isListEmpty()){
+					MiniReadSmsBean bean;
 					synchronized(Lock1){
-						MiniReadSmsBean bean = mList.pop();
-						
-						// 开始读取短信
-						readSms(bean);
+						bean = mList.pop();
 					}
+					
+					// 开始读取短信
+					readSms(bean);
 				}
 			}
 			
