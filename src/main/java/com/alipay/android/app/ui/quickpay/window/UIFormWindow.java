@@ -207,12 +207,16 @@ public class UIFormWindow extends AbstractUIForm{
 
     protected void initSubmitButtonAndRedPoint() {
         List<IUIElement> elements = mMiniUiParser.getElements();
+        boolean submitFound = false;
         for (IUIElement element : elements) {
             // 记录提交按钮；mIsShown大于0时隐藏红点
             if (element instanceof UIButton
                     && ((UIButton) element).isSubmitButton()) {
-                this.mSubmitButton = (UIButton) element;
-                break;
+                if (!submitFound) {
+                    this.mSubmitButton = (UIButton) element;
+                    submitFound = true;
+                }
+                continue;
             } else if (mIsShown > 0
                     && element instanceof BaseElement
                     && TextUtils.equals("redpoint",
@@ -331,6 +335,7 @@ public class UIFormWindow extends AbstractUIForm{
         if (this.mSubmitButton != null) {
             targetView = mSubmitButton.getButtonView();
         }
+        final View observedView = targetView;
         targetView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     private boolean mLoaded = false;
@@ -348,6 +353,8 @@ public class UIFormWindow extends AbstractUIForm{
                         }
                         if (!mLoaded&& mContext != null) {
                             mLoaded = true;
+                            observedView.getViewTreeObserver()
+                                    .removeGlobalOnLayoutListener(this);
 
                             boolean isShow = false;
                             if (mGuide != null) {
