@@ -52,6 +52,8 @@ public class UISubForm extends UIFormWindow {
                         AbstractUIForm.mIsSwitching = false;
                     } catch (AppErrorException e) {
                         LogUtils.printExceptionStackTrace(e);
+                        AbstractUIForm.mIsSwitching = false;
+                        dispose();
                     }
                 }
             });
