@@ -63,14 +63,16 @@ public class AlipayAuthProvider extends AbstractAuthProvider {
         data.putString(PARAMS_EXTEND_PARAMS, getExtendParams());
 
         // The callback fills result. The calling thread then blocks below with no timeout until
-        // onComplted or onException notifies.
+        // onComplted or onException has set KEY_CODE and notified.
         ServiceExecutor.startService("com.alipay.android.phone.inside.PHONE_CASHIER_PAY", data, getAuthCallback(result));
 
         synchronized (CASHIER_AUTH_LOCK) {
             try {
                 // If the wait is interrupted, the exception is only logged and result is returned
                 // with whatever the callback has written so far, possibly no KEY_CODE.
-                CASHIER_AUTH_LOCK.wait();
+                while (!result.containsKey(KEY_CODE)) {
+                    CASHIER_AUTH_LOCK.wait();
+                }
             } catch (Throwable throwable) {
                 LoggerFactory.getExceptionLogger().addException("auth", "CashierAuthWaitEx", throwable);
             }
