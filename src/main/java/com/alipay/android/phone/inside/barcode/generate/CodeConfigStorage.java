@@ -58,6 +58,7 @@ public class CodeConfigStorage {
     public void saveDefaultCodeConfig(Context context, CodeConfig codeConfig) {
         if (codeConfig == null) {
             LoggerFactory.getTraceLogger().info(TAG, "CodeConfigStorage::saveDefautlCodeConfig > codeConfig is null");
+            return;
         }
         try {
             // The map is updated before serializing and writing, so if either of those fails the
@@ -83,6 +84,7 @@ public class CodeConfigStorage {
     public void saveLastCodeConfig(Context context, CodeConfig codeConfig) {
         if (codeConfig == null) {
             LoggerFactory.getTraceLogger().info(TAG, "CodeConfigStorage::saveLastCodeConfig > codeConfig is null");
+            return;
         }
         try {
             String codeConfigKey = getLastCodeKey();
