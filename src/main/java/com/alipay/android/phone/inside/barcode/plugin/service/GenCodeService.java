@@ -81,7 +81,7 @@ public class GenCodeService extends AbstractInsideService<JSONObject, Bundle> {
                             //生成条码
                             try {
                                 barcodeRet = OtpManager.getInstance().generateBarcodeByPolicy(policy);
-                                result = buildResult(CODE_SUCCESS, barcodeRet);
+                                result = buildResult(isGenerateSuccess(barcodeRet) ? CODE_SUCCESS : CODE_FAILED, barcodeRet);
                             } catch (Throwable t) {
                                 LoggerFactory.getExceptionLogger().addException("opt", "GenerateCodeRepeatedEx", t);
                                 //返回错误
