@@ -27,12 +27,14 @@ public class ManfLogoutProvider {
         // The result starts as SUCCESS; if no callback runs within the wait, this initial code is
         // returned.
         final OperationResult<LogoutCode> result = new OperationResult<LogoutCode>(LogoutCode.SUCCESS, bizType);
+        final boolean[] done = new boolean[1];
         ServiceExecutor.startService(ServiceNames.LOGOUT_PLUGIN_EXTERNAL_SERVICE, data,
                 new IInsideServiceCallback() {
                     @Override
                     public void onException(Throwable e) {
                         LoggerFactory.getTraceLogger().print(TAG, "ManfLogoutProvider::onException");
                         result.setCode(LogoutCode.FAILED);
+                        done[0] = true;
                         notifyLogoutComplete();
                     }
 
@@ -43,6 +45,7 @@ public class ManfLogoutProvider {
                         // The OTP seed is deleted only after a completed logout, not when the
                         // service reports an exception.
                         new OtpSeedOpProvider().deleteSeed();
+                        done[0] = true;
                         notifyLogoutComplete();
 
                     }
@@ -52,7 +55,9 @@ public class ManfLogoutProvider {
         // is returned whether the thread is woken or times out.
         synchronized (LOGOUT_LOCK) {
             try {
-                LOGOUT_LOCK.wait(5000);
+                if (!done[0]) {
+                    LOGOUT_LOCK.wait(5000);
+                }
             } catch (Throwable e) {
                 // An interruption or other failure during the wait is logged, and the current
                 // result is still returned.
