@@ -310,7 +310,7 @@ public class FaceAuthActivity extends Activity {
     public static ActionCallback actionCallback;
     /**
      * Static and shared across screens. It points at the views of the latest screen passed to init
-     * until onDestroy calls reset().
+     * until that screen's onDestroy calls reset().
      */
     public static AnimationCall animationCall = new AnimationCall();
     public final int PERMISSION_REQUEST_ID         = 1;
@@ -409,7 +409,9 @@ public class FaceAuthActivity extends Activity {
             // An empty grantResults array counts as a denial and reports ACTION_CODE_NOPERMISSION.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 parentView.setVisibility(View.VISIBLE);
-                actionCallback.onAction(FaceAuthActivity.ACTION_CODE_START);
+                if (actionCallback != null) {
+                    actionCallback.onAction(FaceAuthActivity.ACTION_CODE_START);
+                }
             } else {
                 action = ACTION_CODE_NOPERMISSION;
                 finish();
@@ -449,7 +451,11 @@ public class FaceAuthActivity extends Activity {
         super.onDestroy();
         faceView.stop();
         if (animationCall != null) {
-            animationCall.reset();
+            synchronized (animationCall) {
+                if (animationCall.activity == this) {
+                    animationCall.reset();
+                }
+            }
         }
     }
 
