@@ -45,8 +45,8 @@ public class DetectJSInterface {
         // canvasDrawFrame(frameId, canvasWidth, canvasHeight, canvasState, canvasCommands, images, type, quality)
         String canvasStatus = TextUtils.isEmpty(frame.canvasStatus) ? "" : frame.canvasStatus;
         String images = TextUtils.isEmpty(frame.imagesJson) ? "" : frame.imagesJson;
-        // Locale.getDefault() controls how quality is printed by %f.
-        String jsRenderCommand = String.format(Locale.getDefault(),"javascript:canvasDrawFrame('%s', %d, %d, '%s', '%s', '%s', '%s', %f)", frame.frameId, frame.canvasWidth, frame.canvasHeight, canvasStatus, frame.canvasCommands, images, type, quality);
+        // Locale.US keeps quality printed by %f with a dot as decimal separator.
+        String jsRenderCommand = String.format(Locale.US,"javascript:canvasDrawFrame('%s', %d, %d, '%s', '%s', '%s', '%s', %f)", frame.frameId, frame.canvasWidth, frame.canvasHeight, canvasStatus, frame.canvasCommands, images, type, quality);
 
         try {
             if (renderDetector.getWebView() == null) {
