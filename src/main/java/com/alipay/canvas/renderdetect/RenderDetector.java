@@ -82,7 +82,7 @@ public class RenderDetector {
     }
 
     public RenderDetectorSetting getDetectSetting(RenderDetectorSetting setting) {
-        return setting;
+        return this.setting;
     }
 
     /**
@@ -220,8 +220,8 @@ public class RenderDetector {
 
     /**
      * Registers the frame by id before the page can answer, so frameCallbackBase64 can find it.
-     * Only onWebFrameCallback removes it. The canvas state is captured now, not when the
-     * comparison runs.
+     * onWebFrameCallback, or a comparison cancelled early, removes it. The canvas state is
+     * captured now, not when the comparison runs.
      */
     public synchronized RenderDetectFrame prepareCompare(GCanvasView canvasView, String command) {
         RenderDetectFrame frame = new RenderDetectFrame();
@@ -243,6 +243,7 @@ public class RenderDetector {
         //check 是否合法
         if (!checkCommandsCanCompare(canvasView.getCanvas2DContext(), rf.canvasCommands)) {
             CLog.w("NCanvas", "compare fail:checkCommandsCanCompare invalid");
+            removeRenderFrameFromBuffer(rf);
             return;
         }
 
@@ -255,6 +256,7 @@ public class RenderDetector {
         //判断是否大于最大值
         if (width > setting.canvasDimensionMax && height > setting.canvasDimensionMax) {
             CLog.w("NCanvas", "compare fail:size exceed max " + ("w=" + width + ",h=" + height));
+            removeRenderFrameFromBuffer(rf);
             return;
         }
 
@@ -263,6 +265,7 @@ public class RenderDetector {
         rf.nativeGetImageCost = System.currentTimeMillis() - st;
         if (imageData == null) {
             CLog.w("NCanvas", "compare fail, canvasView pixel is empty");
+            removeRenderFrameFromBuffer(rf);
             return;
         }
         CLog.i("NCanvas", String.format("performCompareFrame native pixels:w=%d,h=%d,len=%d", width, height, imageData.pixels.length));
@@ -305,6 +308,7 @@ public class RenderDetector {
         }
         if (cancelCompare) {
             CLog.w("NCanvas", "compare cancel, image too large or pixels empty");
+            removeRenderFrameFromBuffer(rf);
             return;
         }
 
@@ -325,6 +329,7 @@ public class RenderDetector {
         for(RenderDetectFrame rf : bufferedFrames) {
             renderWebFrame(rf);
         }
+        bufferedFrames.clear();
     }
 
     private void renderWebFrame(final RenderDetectFrame rf) {
@@ -351,17 +356,18 @@ public class RenderDetector {
         RenderDetectFrame frame = null;
         try {
             CLog.i("NCanvas", "compare onWebFrameCallback");
-            frame = canvasViewFrameBuffer.get(frameId);
+            synchronized (this) {
+                frame = canvasViewFrameBuffer.get(frameId);
+            }
             if (frame != null) {
                 frame.webPixels = webBytes;
                 frame.webBase64 = webBase64;
 
                 long st = System.currentTimeMillis();
                 // The NCC step subtracts channel means in place, and copying keeps
-                // frame.nativePixels intact. webBytes is not copied: frame.webPixels refers to the
-                // same array and ends up altered.
+                // frame.nativePixels and frame.webPixels intact.
                 byte[] copyNativePixels = Arrays.copyOf(frame.nativePixels, frame.nativePixels.length);
-                float result = comparePixelsUseNCC(copyNativePixels, webBytes, frame.canvasWidth, frame.canvasHeight);
+                float result = comparePixelsUseNCC(copyNativePixels, Arrays.copyOf(webBytes, webBytes.length), frame.canvasWidth, frame.canvasHeight);
                 frame.compareCost = System.currentTimeMillis() - st;
 
                 frame.endTimestamp = System.currentTimeMillis();
