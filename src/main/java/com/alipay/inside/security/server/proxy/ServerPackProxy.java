@@ -199,7 +199,7 @@ public class ServerPackProxy {
      * @return 标准6位字符串
      */
     private String formatLength(int length) {
-        return String.format(Locale.getDefault(), "%06d", length);
+        return String.format(Locale.US, "%06d", length);
     }
 
     /**
