@@ -35,8 +35,9 @@ public class SamsungNNLFIDOFingerPrint extends AbstractAuthenticator {
 	/**
 	 * init returns this value if toInit has not finished within the two-second wait.
 	 */
-	private int mResult = 101; //初始态为异常失败， 表示为真正有结果返回。
+	private volatile int mResult = 101; //初始态为异常失败， 表示为真正有结果返回。
 	private Object lock = new Object();
+	private boolean mInitDone;
 
 	/**
 	 * The Fido agent posts to this handler when its init completes. Any message marks operations
@@ -94,20 +95,31 @@ public class SamsungNNLFIDOFingerPrint extends AbstractAuthenticator {
 				// prepare must run before toInit because the InitHandler created there needs this
 				// thread's looper. loop blocks until the wrapped callback quits it.
 				Looper.prepare(); // 在子线程中调用Looper.prepare()
-				mResult = toInit(context, cb);
-				Looper.loop();
+				int result = toInit(context, cb);
+				synchronized (lock) {
+					mResult = result;
+					mInitDone = true;
+					lock.notify();
+				}
+				if (initHandler != null && initHandler.getLooper() == Looper.myLooper()) {
+					Looper.loop();
+				}
 
 			}
 		};
 
+		mInitDone = false;
 		Thread t = new Thread(r);
 		t.start();
 		
 		synchronized(lock){
 			try {
-				// Waits at most two seconds. A notify sent before this wait starts is not seen, so
-				// the wait then runs the full time.
-				lock.wait(2000L);
+				// Waits at most two seconds for toInit to return.
+				long end = System.currentTimeMillis() + 2000L;
+				long left;
+				while (!mInitDone && (left = end - System.currentTimeMillis()) > 0) {
+					lock.wait(left);
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}	
