@@ -70,6 +70,7 @@ public class FEISCaptureController implements CaptureActivityWxInterface,
     private final List<String> mComponentNames = new ArrayList<>();
     private String mCurrentComponentName = null;
     private IPLTBaseComponent mCurrentComponent = null;
+    private boolean mResumed = false;
 
     private FEISCameraRenderer mCameraRenderer;
     private GuideTipComponent mGuideTipComponent;
@@ -140,8 +141,8 @@ public class FEISCaptureController implements CaptureActivityWxInterface,
     /**
      * The name must be registered, or the index is -1 and the list lookup throws. Any instance
      * already stored at that index is replaced without being destroyed. onResume is called at
-     * once, because the lifecycle loops only reach components that already exist when the activity
-     * resumes.
+     * once only if the activity is already resumed, because the lifecycle loops only reach
+     * components that already exist when the activity resumes.
      */
     public void createComponent(String name) {
         int index = getIndexOfCom(name);
@@ -151,7 +152,9 @@ public class FEISCaptureController implements CaptureActivityWxInterface,
                 mCipParamModel, mCameraRenderer, mCaptureHeaderComponent, mDetectResultHandler,
                 mGuideTipComponent, mActivityAdapter.findViewById(R.id.feis_capture_root), mNetManager);
         mComponents.set(index, baseComponent);
-        baseComponent.onResume();
+        if (mResumed) {
+            baseComponent.onResume();
+        }
     }
 
     /**
@@ -461,6 +464,7 @@ public class FEISCaptureController implements CaptureActivityWxInterface,
 
     protected void onPause() {
         CaptureMonitor.Performance.start("OnPause");
+        mResumed = false;
         mCameraRenderer.onPause();
         if (mCaptureHeaderComponent != null) {
             mCaptureHeaderComponent.onPause();
@@ -496,6 +500,7 @@ public class FEISCaptureController implements CaptureActivityWxInterface,
 
     protected void onResume() {
         CaptureMonitor.Performance.start("OnResume");
+        mResumed = true;
         mCameraRenderer.onResume();
         if (mCaptureHeaderComponent != null) {
             mCaptureHeaderComponent.onResume();
