@@ -81,6 +81,7 @@ public class FEISAlbumController implements View.OnClickListener {
     private Dialog loadingDialog;
     private PageParams pageParams;
     private AsyncTask<Void, Void, AlbumFolder> loadTask;
+    private boolean reloadOnStart = false;
 
     @NonNull private ActivityHost activityHost;
 
@@ -137,6 +138,9 @@ public class FEISAlbumController implements View.OnClickListener {
 
     private void loadImagesAsync() {
         loadTask = new AsyncTask<Void, Void, AlbumFolder>() {
+            // This load's own list: a task cancelled in onStop may still be running beside the next one.
+            private List<AlbumFolder> folders;
+
             @Override
             protected AlbumFolder doInBackground(Void... voids) {
                 String[] colums = {"_id", "_data", MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.ORIENTATION};
@@ -267,6 +271,7 @@ public class FEISAlbumController implements View.OnClickListener {
 
             @Override
             protected void onPostExecute(AlbumFolder folder) {
+                FEISAlbumController.this.folders = folders;
                 applyFolder(folder);
             }
 
@@ -302,6 +307,7 @@ public class FEISAlbumController implements View.OnClickListener {
             .b(new Runnable() {
                 @Override
                 public void run() {
+                    dismissLoadingDialog();
                     showPermissionDeniedDialog();
                 }
             })
@@ -332,6 +338,10 @@ public class FEISAlbumController implements View.OnClickListener {
 
     public void onStart() {
         AlbumMonitor.getInstance().start();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            loadImagesAsync();
+        }
     }
 
     /**
@@ -342,6 +352,7 @@ public class FEISAlbumController implements View.OnClickListener {
         AlbumMonitor.getInstance().release();
 
         if (loadTask != null) {
+            reloadOnStart = loadTask.getStatus() != AsyncTask.Status.FINISHED;
             loadTask.cancel(true);
             loadTask = null;
         }
