@@ -10,7 +10,9 @@ import android.widget.ImageView;
 
 import com.taobao.htao.android.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import tb.ComponentRegistry;
 
@@ -22,6 +24,7 @@ public class ImageAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<AlbumImage> mImages;
+    private final Set<Integer> mSelectedPositions = new HashSet<>();
 
     static {
         ComponentRegistry.register(1637316899);
@@ -62,10 +65,13 @@ public class ImageAdapter extends BaseAdapter {
         imageView.setLayoutParams(lp);
 
         ImageBinder.bind(imageView,getItem(i));
+        convertView.findViewById(R.id.selector)
+                .setVisibility(mSelectedPositions.contains(i) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 
     public void select(GridView gridView,int position){
+        mSelectedPositions.add(position);
         refreshView(gridView,position);
     }
 
