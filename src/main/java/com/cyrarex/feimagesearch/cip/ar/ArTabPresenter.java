@@ -405,7 +405,7 @@ public class ArTabPresenter implements DeviceMotionListener {
                             LogUtil.df(LOG_TAG, "Mtop finish, url [%s]", url);
 
                             // 这里还要额外处理下 region code
-                            if (UrlUtil.getParamFromUrl(url, "region") != null && !TextUtils.isEmpty(region)) {
+                            if (UrlUtil.getParamFromUrl(url, "region") == null && !TextUtils.isEmpty(region)) {
                                 url = UrlUtil.appendQueryParameter(url, "region", region);
                             }
 
