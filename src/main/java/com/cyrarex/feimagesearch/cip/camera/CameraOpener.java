@@ -52,9 +52,12 @@ public class CameraOpener {
         for (int i = 0; i < numberOfCameras; i++) {
             CameraInfo cameraInfo = new CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
+            if (i == 0) {
+                isUseFrontCamera = cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT;
+            }
 
             // When no camera has the wanted facing, selectedCameraId stays 0 and isUseFrontCamera
-            // keeps its value from the previous call.
+            // reflects the facing of camera 0.
             if (isFrontPrecedence()) {
                 if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
                     selectedCameraId = i;
