@@ -315,6 +315,7 @@ public class CaptureComponent implements View.OnClickListener,
             ToastUtil.getInstance().showSingleToast(activity, "亲,拍照失败了");
 
             LogUtil.trace("CaptureComponent", "拍照失败了");
+            unlockJump();
         } else {
             CaptureMonitor.Alarm.success("take");
 
@@ -421,6 +422,7 @@ public class CaptureComponent implements View.OnClickListener,
 
         if (lastFrameData == null || lastFrameData.length == 0) {
             /** 没有上一帧数据时直接拍照 */
+            unlockJump();
             doTakePicture(saveToGallery);
             return;
         }
