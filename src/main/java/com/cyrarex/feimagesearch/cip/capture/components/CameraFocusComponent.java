@@ -42,6 +42,8 @@ public class CameraFocusComponent extends Handler{
             // width 1080, leftMargin 1000 and size 160 give -80.
             if(screenWidth - params.leftMargin < focusSize){
                 params.rightMargin = screenWidth - params.leftMargin - focusSize;
+            } else {
+                params.rightMargin = 0;
             }
 
             mCameraFocus.setLayoutParams(params);
