@@ -343,7 +343,6 @@ public class CaptureHeaderComponent implements View.OnClickListener, BasePopupMe
     @Override
     public void onMenuItemClick(ViewGroup p, View view, MenuItem item) {
         if(item.itemId == ItemIdMessage){
-            recordUTPageClickEvent("ClickHistory");
             showHistoryPage();
         }else if(item.itemId == ItemIdHelp){
             recordUTPageClickEvent("Help");
