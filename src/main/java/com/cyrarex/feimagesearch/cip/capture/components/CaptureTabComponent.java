@@ -202,7 +202,7 @@ public class CaptureTabComponent implements View.OnTouchListener {
         updateTabState(false, holder, tabBtn);
 
         // Needs at least two tabs when it runs. It checks again every 100 ms until the second tab
-        // is attached to a window and has a nonzero x position.
+        // is attached to a window and has a nonzero x position, or the activity is finishing.
         TaskScheduler.schedule("createButton", new TaskCallback() {
             @Override
             public void execute() {
@@ -219,7 +219,9 @@ public class CaptureTabComponent implements View.OnTouchListener {
                         }
                     } else {
                         //过早了
-                        TaskScheduler.schedule("createButton",this,100);
+                        if (!activity.isFinishing()) {
+                            TaskScheduler.schedule("createButton",this,100);
+                        }
                     }
                 }
             }
@@ -347,6 +349,8 @@ public class CaptureTabComponent implements View.OnTouchListener {
                 if(gestureListener != null && !moved) {
                     gestureListener.onTap(event.getX(),event.getY());
                 }
+                // falls through: a lifted gesture ends as a cancelled one does
+            case MotionEvent.ACTION_CANCEL:
                 if(touchMode == TouchMode.HORIZONTAL){
                     // switching is cleared only when a horizontal gesture ends, so one gesture
                     // switches at most once.
