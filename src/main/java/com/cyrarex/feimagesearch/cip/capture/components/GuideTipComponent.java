@@ -21,6 +21,7 @@ import com.taobao.htao.android.R;
 public class GuideTipComponent {
     private TextView mGuideTipBottom;
     private Handler mBottomTipHandler;
+    private Runnable mAutoDismiss;
 
     public GuideTipComponent(Activity activity) {
         mGuideTipBottom = (TextView) activity.findViewById(R.id.feis_capture_guide_tip_bottom);
@@ -116,6 +117,7 @@ public class GuideTipComponent {
                     setBottomMargin();
                 }
                 mGuideTipBottom.setText(showTip);
+                mBottomTipHandler.removeCallbacks(mAutoDismiss);
                 if (mGuideTipBottom.getVisibility() == View.VISIBLE) {
                     // When the tip is already up, pending callbacks are cleared so an earlier
                     // auto-dismiss cannot hide the new text early.
@@ -125,12 +127,13 @@ public class GuideTipComponent {
                 }
                 if (autoDismiss) {
                     // Hides with a 200ms fade 2000ms after this update.
-                    mBottomTipHandler.postDelayed(new Runnable() {
+                    mAutoDismiss = new Runnable() {
                         @Override
                         public void run() {
                             hideTip();
                         }
-                    }, 2000);
+                    };
+                    mBottomTipHandler.postDelayed(mAutoDismiss, 2000);
                 }
             }
         });
