@@ -19,6 +19,7 @@ import com.cyrarex.feimagesearch.util.DensityUtil;
 import com.cyrarex.feimagesearch.util.FJsonUtil;
 import com.taobao.orange.OrangeConfig;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -40,7 +41,8 @@ public class ConfigModel {
      * Seeded with a default rule per network type so lookups for these keys succeed before remote
      * rules are parsed.
      */
-    private static final Map<String, ImageRule> imageRule = new HashMap<String, ImageRule>(8);
+    private static final Map<String, ImageRule> imageRule =
+            Collections.synchronizedMap(new HashMap<String, ImageRule>(8));
 
     static {
         imageRule.put(ImageRule.NET_TYPE_WIFI, new ImageRule(ImageRule.NET_TYPE_WIFI));
