@@ -532,7 +532,7 @@ public class IrpPresenter implements HybridContainer.Callback {
         webUrl = UrlUtil.appendQueryParameter(webUrl, params);
 
         //组织weex url
-        params.put("_wx_tpl=", jsUrl);
+        params.put("_wx_tpl", jsUrl);
         // webUrl is built before _wx_tpl is added, so the template entry and DEFAULT_PARAM go only
         // into the weex URL.
         String weexUrl = UrlUtil.appendQueryParameter("https://market.shop.example/search?", params);
@@ -551,7 +551,7 @@ public class IrpPresenter implements HybridContainer.Callback {
 
         // Flags are reset after loadUrl and before the timeout is armed, so state from a previous
         // load cannot mark this one as loaded or as already given its params.
-        mSearchPageLoading = false;
+        mSearchPageLoading = true;
         mSearchPageLoaded = false;
         mIsResultPageReadyForTfs = false;
         mParamPassedToJs = false;
