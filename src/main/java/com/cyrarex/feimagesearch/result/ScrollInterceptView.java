@@ -168,12 +168,20 @@ public class ScrollInterceptView extends FrameLayout {
             // mState不为-1时才处理事件
             if (mState != STATE_FULL_DOWN) {
                 boolean isChildGoneTop = childGoneTop();
-                final int action = ev.getAction();
-                final int y = (int) ev.getY();
+                final int action = MotionEventCompat.getActionMasked(ev);
+                final int activeIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
+                final int y = (int) (activeIndex >= 0 ? MotionEventCompat.getY(ev, activeIndex) : ev.getY());
                 switch (action) {
                     case MotionEvent.ACTION_DOWN: {
                         if (onChildRegion) {
                             ensureVelocityTracker();
+                            if (mFlingRunnable != null) {
+                                removeCallbacks(mFlingRunnable);
+                                mFlingRunnable = null;
+                            }
+                            if (mScroller != null && !mScroller.isFinished()) {
+                                mScroller.abortAnimation();
+                            }
                             mActivePointerId = MotionEventCompat.getPointerId(ev, 0);
                             mDownY = y;
                             mLastY = y;
@@ -193,6 +201,15 @@ public class ScrollInterceptView extends FrameLayout {
                         }
                         mLastY = y;
                         break;
+                    case MotionEventCompat.ACTION_POINTER_UP: {
+                        final int actionIndex = MotionEventCompat.getActionIndex(ev);
+                        if (MotionEventCompat.getPointerId(ev, actionIndex) == mActivePointerId) {
+                            final int newIndex = actionIndex == 0 ? 1 : 0;
+                            mActivePointerId = MotionEventCompat.getPointerId(ev, newIndex);
+                            mLastY = (int) MotionEventCompat.getY(ev, newIndex);
+                        }
+                        break;
+                    }
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         // 向上fly的速度
