@@ -131,7 +131,7 @@ public class TitleBarViewHolder implements View.OnClickListener {
         mShowEditor = show;
         mImage.setVisibility(mShowEditor ? View.VISIBLE : View.GONE);
         mImageDetectIcon.setVisibility(mShowEditor ? View.VISIBLE : View.GONE);
-        mTitle.setVisibility(mShowEditor ? View.GONE : View.VISIBLE);
+        mTitle.setVisibility(mShowEditor || mSearchMode ? View.GONE : View.VISIBLE);
         // Percent maps 0..100 to alpha, so 50 gives 0.5. Alpha is applied even when the views are
         // hidden.
         mImage.setAlpha(percent / 100f);
