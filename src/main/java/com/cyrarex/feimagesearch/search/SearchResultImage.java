@@ -57,7 +57,7 @@ public class SearchResultImage {
 
     /**
      * Values set here: -2 for missing parameters or URL, -3 for no bitmap from a local or content
-     * source, -4 for an empty download. It is sent as arg1 of MSG_INIT_FAILED.
+     * source, -4 for an empty or undecodable download. It is sent as arg1 of MSG_INIT_FAILED.
      */
     private int mErrorCode = 0; //0 is not an error
 
@@ -122,6 +122,7 @@ public class SearchResultImage {
                         mImageSource = ISMediaUtil.saveTmpFile(mContext, mSourceImageBitmap, quality);
                     }
                     if (mSourceImageBitmap == null) {
+                        mErrorCode = -3;
                         return -1000;
                     }else{
                         return 0;
@@ -139,7 +140,9 @@ public class SearchResultImage {
             if (isLocalTakePicture()) {
                 mImageSource = pictureUrl;
                 mSourceImageBitmap = BitmapFactory.decodeFile(mImageSource);
-                activityHandler.sendEmptyMessage(MSG_INIT_SUCCESS);
+                if (mSourceImageBitmap != null && !mCancelled) {
+                    activityHandler.sendEmptyMessage(MSG_INIT_SUCCESS);
+                }
                 if (mCancelled) {
                     return -1000;
                 }
@@ -158,7 +161,9 @@ public class SearchResultImage {
             if (isLocalTakePicture()) {
                 mImageSource = pictureUri.getPath();
                 mSourceImageBitmap = BitmapFactory.decodeFile(mImageSource);
-                activityHandler.sendEmptyMessage(MSG_INIT_SUCCESS);
+                if (mSourceImageBitmap != null && !mCancelled) {
+                    activityHandler.sendEmptyMessage(MSG_INIT_SUCCESS);
+                }
                 if (mCancelled) {
                     return -1000;
                 }
@@ -340,7 +345,8 @@ public class SearchResultImage {
                     try {
                         mSourceImageBitmap = BitmapFactory.decodeByteArray(pic, 0, pic.length);
                     } catch (OutOfMemoryError error) {
-                        mSourceImageBitmap = BitmapFactory.decodeByteArray(pic, 0, pic.length);
+                        mSourceImageBitmap = null;
+                        mErrorCode = -4;
                     }
 
                     if(mSourceImageBitmap != null)
@@ -500,7 +506,8 @@ public class SearchResultImage {
                 }
 
                 //本地原图搜索成功无需再次加载
-                if ((mSearchParam.isRemotePic() || !isLocalTakePicture()) && activityHandler != null) {
+                if ((mSearchParam.isRemotePic() || !isLocalTakePicture()
+                        || "content".equals(Uri.parse(mSearchParam.getPicUrl()).getScheme())) && activityHandler != null) {
                     activityHandler.sendEmptyMessage(MSG_INIT_SUCCESS);
                 }
             }
