@@ -333,9 +333,9 @@ public class DetectView extends View {
 
                 mTotalDX += dx;
                 mTotalDY += dy;
-                // The signed accumulated offset, in dp, is compared against 2 to tell a drag from
+                // The absolute accumulated offset, in dp, is compared against 2 to tell a drag from
                 // a click.
-                if (DensityUtil.px2dip(mTotalDX) > 2 || DensityUtil.px2dip(mTotalDY) > 2) {
+                if (Math.abs(DensityUtil.px2dip(mTotalDX)) > 2 || Math.abs(DensityUtil.px2dip(mTotalDY)) > 2) {
                     isMove = true;
                 }
 
@@ -522,7 +522,7 @@ public class DetectView extends View {
         // plus 7.5 dp for the ring, so 15 dp.
         int delta = OTHER_POINT_SIZE / 2 + OTHER_CIRCLE_RADIUS;
         DetectResult.DetectPartBean newMainPart = null;
-        List<DetectResult.DetectPartBean> detectResult = mDetectResultModel.getDetectResult();
+        List<DetectResult.DetectPartBean> detectResult = mDetectResultModel == null ? null : mDetectResultModel.getDetectResult();
         if (detectResult != null) {
             for (int i = 0; i < detectResult.size(); i++) {
                 DetectResult.DetectPartBean bean = detectResult.get(i);
@@ -797,7 +797,7 @@ public class DetectView extends View {
      * 画 主体 box.
      */
     private void drawConner(Canvas canvas, RectF currentDrawRectF, Paint linePaint) {
-        if (!mCurrentDrawRectF.isEmpty()) {
+        if (!currentDrawRectF.isEmpty()) {
             canvas.save();
             // Each pass draws the whole rounded rect but clips to one corner square. The square
             // reaches BORDER_WIDTH outward so the outer half of the stroke isn't cut, which leaves
