@@ -184,7 +184,7 @@ public abstract class BaseDetector2<T extends Scene.DeviceDesc> {
      */
     public final BaseDetector2 removeDevice(Scene.DeviceDesc device) {
         DeviceEntry entry = devices.get(device.getDistinguisher());
-        if (entry != null) {
+        if (entry != null && entry.getCount() > 0) {
             entry.unregister();
         }
 
