@@ -215,7 +215,11 @@ public final class WifiListDetector extends BaseDetector2<WifiListDeviceDesc> {
 
     @Override
     protected void release() {
-        getContext().unregisterReceiver(scanReceiver);
+        try {
+            getContext().unregisterReceiver(scanReceiver);
+        } catch (IllegalArgumentException e) {
+            Logger2.debug("WifiListDetector", "wifi receiver not registered");
+        }
         // The manager is looked up again lazily on next use.
         wifiManager = null;
         if (Sentry.lifecycleListener != null) {
