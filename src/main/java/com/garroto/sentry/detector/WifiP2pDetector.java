@@ -55,6 +55,9 @@ public final class WifiP2pDetector extends BaseDetector2<Scene.DeviceDesc> {
             manager.discoverPeers(channel, new WifiP2pManager.ActionListener() {
                 @Override
                 public void onSuccess() {
+                    if (manager == null || channel == null) {
+                        return;
+                    }
                     manager.requestPeers(channel, peerListener);
                 }
 
