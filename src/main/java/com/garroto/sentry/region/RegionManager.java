@@ -73,7 +73,7 @@ public class RegionManager
     }
 
     private boolean removeRegion(int regionHash) {
-        RegionHandle regionHandle = regions.get(regionHash);
+        RegionHandle regionHandle = regions.remove(regionHash);
         if (regionHandle == null) {
             Logger2.debug("RegionManagerImp", "Remove region while it is missing.");
             return false;
