@@ -189,7 +189,7 @@ public final class SceneRecorder
                     Collection<SceneRecord> sceneRecords = recordsByRegion.removeAll(removeItem);
                     if (sceneRecords == null) {
                         Sentry.illegalState("SceneRecorderImp", "Unregister a region when it is not exist in recorder.");
-                        return;
+                        continue;
                     }
                     for (SceneRecord sceneRecord : sceneRecords) {
                         visibleRecords.remove(sceneRecord.scene.getDesc().getDistinguisher(), sceneRecord);
@@ -217,7 +217,9 @@ public final class SceneRecorder
             buildVisibleFromCache(desc, now);
             updateSleepFromVisible(desc, now);
             Collections.sort(sleepQueue, SceneRecord.SLEEP_ORDER);
-            scheduleSleep();
+            if (!sleepQueue.isEmpty()) {
+                scheduleSleep();
+            }
         } finally {
             lock.unlock();
         }
