@@ -122,6 +122,9 @@ public class AssistantController {
             // the field is cleared below, so it just resets the status.
             this.mSvipManagerAssistantFloatView.post(new Runnable() {
                 public void run() {
+                    if(AssistantController.this.mSvipManagerAssistantFloatView == null) {
+                        return;
+                    }
                     AssistantController.this.hiddenSvipAssistant();
                     if(AssistantController.this.mWindowManager == null) {
                         AssistantController.this.mWindowManager = (WindowManager)AssistantController.this.mAppContext.getSystemService(Context.WINDOW_SERVICE);
