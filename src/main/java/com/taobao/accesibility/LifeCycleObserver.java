@@ -84,6 +84,10 @@ public class LifeCycleObserver extends ApplicationCompat.AbstractActivityLifecyc
 
     @Override
     public void onStopped(Activity activity) {
+        // Another activity has already resumed and owns the assistant; leave it visible.
+        if (weakRefActivity != null && weakRefActivity.get() != activity) {
+            return;
+        }
         try {
             // Stopping only hides the assistant; the next resume can show it again, and removal
             // waits for onDestroyed.
@@ -105,15 +109,17 @@ public class LifeCycleObserver extends ApplicationCompat.AbstractActivityLifecyc
             TLog.loge(TAG, "onDestroyed activity is null");
 
         } else {
-            try {
-                AssistantController.getInstance().removeViewFromWindowMgr();
-            } catch (Exception e) {
-                UmberllaMonitor.monitorException(e != null ? e.getMessage() : "on stop assistant error");
-                TLog.loge(TAG, "onStopped:" + activity.getClass().getSimpleName() + ";" + e.getMessage());
+            // Only the stored activity removes the assistant and clears its reference; any destroyed
+            // activity clears the dialog reference. The next create or resume stores a new one.
+            if (weakRefActivity != null && weakRefActivity.get() == activity) {
+                try {
+                    AssistantController.getInstance().removeViewFromWindowMgr();
+                } catch (Exception e) {
+                    UmberllaMonitor.monitorException(e != null ? e.getMessage() : "on stop assistant error");
+                    TLog.loge(TAG, "onStopped:" + activity.getClass().getSimpleName() + ";" + e.getMessage());
+                }
+                weakRefActivity = null;
             }
-            // Any destroyed activity clears both references, even if it is not the stored one; the
-            // next create or resume stores a new one.
-            weakRefActivity = null;
             mFloatLayerDialog = null;
         }
 
