@@ -292,12 +292,13 @@ public abstract class TaobaoNotificationBaseIntentService extends TaobaoBaseInte
         intent.setAction(context.getPackageName()+INTENT_FROM_NOTFIY_CLICK_MESSAGE) ;
         intent.putExtra(CLICK_MESSAGE_TYPE, click_type);
         intent.putExtras(bundle);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
     /**
      * One generator shared by all instances; each notification takes the next value as its id.
      */
-    private static Random notificationRandom = new Random(100000);
+    private static Random notificationRandom = new Random();
 
     /**
      * Posts one notification whose click and delete intents both carry bundle as extras.
@@ -386,7 +387,7 @@ public abstract class TaobaoNotificationBaseIntentService extends TaobaoBaseInte
             notificationManager.notify(notificationId, notification);
 
             // popup 1 wakes the screen with a lock that times out after 5 s. The release posted
-            // for 10 s later only acts if the lock is still held.
+            // for 10 s later releases the lock if still held and always clears it.
             if (popup == 1) {
                 AcquireWakeLock(5000);
 
@@ -421,8 +422,10 @@ public abstract class TaobaoNotificationBaseIntentService extends TaobaoBaseInte
 
     private void ReleaseWakeLock() {
         ALog.i(TAG, " ---------------------------------取消点亮");
-        if (wakeLock != null && wakeLock.isHeld()) {
-            wakeLock.release();
+        if (wakeLock != null) {
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             wakeLock = null;
         }
     }
