@@ -148,6 +148,8 @@ public class AIImageView extends TBImageView {
                 mViewType = imageType;
                 // Needs this view to be attached to a ViewGroup; inflate throws otherwise.
                 inflate(getImageView(url));
+                // The depth view gets its URL once it holds this view's layout params.
+                ((TBDepthImageView) mRenderView).setImageUrl(url);
             }
         }
     }
