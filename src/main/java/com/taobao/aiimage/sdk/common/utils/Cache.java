@@ -76,6 +76,11 @@ public class Cache {
         try {
             // A missing key falls back to the default's JSON, so the result is a parsed copy
             // rather than the same instance.
+            if (tClass == String.class) {
+                // Strings are stored as-is by putCache, so they are read back without parsing.
+                String rawString = preferences.getString(key, null);
+                return rawString != null ? tClass.cast(rawString) : defaultValue;
+            }
             String cacheString = preferences.getString(key, JSON.toJSONString(defaultValue));
             result = JSON.parseObject(cacheString, tClass);
         } catch (Throwable throwable) {
