@@ -115,7 +115,7 @@ public class GyroscopeSensorUtil {
 
                 calculatedPitch /= 20;
 
-                for (GyroscopeListener gyroscopeListener : mGyroscopeListenerList) {
+                for (GyroscopeListener gyroscopeListener : mGyroscopeListenerList.toArray(new GyroscopeListener[0])) {
                     gyroscopeListener.onSensorChanged(((int)(calculatedRoll * 100)) / 100.0f, ((int)(calculatedPitch * 100)) / 100.0f);
                 }
 
