@@ -84,6 +84,7 @@ public class TBDepthImageView extends DepthImageView {
     public void setImageUrl(String url) {
         if(!TextUtils.isEmpty(url)){
             mURL = url;
+            final String loadUrl = url;
             // Layout params must be set before this call. The larger side picks the requested
             // image size.
             int size = getLayoutParams().width > getLayoutParams().height ? getLayoutParams().width : getLayoutParams().height;
@@ -95,6 +96,9 @@ public class TBDepthImageView extends DepthImageView {
             IPhenixListener<SuccPhenixEvent> succListener = new IPhenixListener<SuccPhenixEvent>() {
                 @Override
                 public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
+                    if (!TextUtils.equals(loadUrl, mURL)) {
+                        return false;
+                    }
                     MLog.logd("TBDepthImageView", "setSrcBitmap");
                     setSrcBitmap(succPhenixEvent.getDrawable().getBitmap());
                     return false;
@@ -114,6 +118,9 @@ public class TBDepthImageView extends DepthImageView {
             IPhenixListener<SuccPhenixEvent> succListener1 = new IPhenixListener<SuccPhenixEvent>() {
                 @Override
                 public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
+                    if (!TextUtils.equals(loadUrl, mURL)) {
+                        return false;
+                    }
                     MLog.logd("TBDepthImageView", "setDepBitmap");
                     setDepBitmap(succPhenixEvent.getDrawable().getBitmap());
                     return false;
