@@ -167,7 +167,8 @@ public class TBNetwork implements INetwork {
         public void onError(int requestTypeID, MtopResponse networkResponse, Object mtopsdkbaseoutdo) {
             mtopDebugLog(networkResponse);
             if (requestListener != null) {
-                toResponse(networkResponse);
+                // Delivered with isSuccess false, so the listener can tell it from a success.
+                requestListener.onSuccess(requestTypeID, toResponse(networkResponse));
             }
         }
 
@@ -185,7 +186,8 @@ public class TBNetwork implements INetwork {
         public void onSystemError(int requestTypeID, MtopResponse networkResponse, Object mtopsdkbaseoutdo) {
             mtopDebugLog(networkResponse);
             if (requestListener != null) {
-                toResponse(networkResponse);
+                // Delivered with isSuccess false, so the listener can tell it from a success.
+                requestListener.onSuccess(requestTypeID, toResponse(networkResponse));
             }
         }
     }
