@@ -39,6 +39,7 @@ final class ZzAdContentDownloader {
     private DownloadListener mListener;
 
     private AtomicReference<Bitmap>[] mBitmapResults;
+    private volatile boolean mNotified;
 
     ZzAdContentDownloader(@Nullable String namespace, @NonNull CpmAdvertise zzAd,
                           AlimamaCpmAdConfig config, DownloadListener listener) {
@@ -50,6 +51,7 @@ final class ZzAdContentDownloader {
     }
 
     void fetchZzAdImageContent() {
+        mNotified = false;
         // No image URLs counts as success and leaves the bitmap unchanged.
         if (mAdvertise.imageUrls == null || mAdvertise.imageUrls.isEmpty()) {
             notifyDownloadCompleted(ErrorCode.SUCC);
@@ -114,6 +116,11 @@ final class ZzAdContentDownloader {
     }
 
     private synchronized void  notifyDownloadCompleted(final ErrorCode errorCode) {
+        // Only the first result of a fetch reaches the listener.
+        if (mNotified) {
+            return;
+        }
+        mNotified = true;
         MainThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
