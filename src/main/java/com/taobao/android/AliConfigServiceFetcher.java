@@ -40,7 +40,7 @@ public class AliConfigServiceFetcher {
             try {
                 _defaultObject = (T) clz.newInstance();
             } catch (Exception e1) {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
         }
 
@@ -49,13 +49,13 @@ public class AliConfigServiceFetcher {
 
     public static <T> T getAliInfrastructureService(Class<T> t) {
         Object serviceIMP;
-        // The first non-null lookup is cached for all later calls; a null result is looked up
-        // again next time.
-        if (_serviceIMP != null) {
+        // The first non-null config service lookup is cached for later config calls; a null result
+        // is looked up again next time.
+        if (t == AliConfigInterface.class && _serviceIMP != null) {
             serviceIMP = _serviceIMP;
         } else {
             serviceIMP = getDefaultServiceIMP(t);
-            if (serviceIMP != null) {
+            if (serviceIMP != null && t == AliConfigInterface.class) {
                 _serviceIMP = (AliConfigInterface) serviceIMP;
             }
         }
