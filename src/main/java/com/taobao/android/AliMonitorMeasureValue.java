@@ -305,7 +305,7 @@ public class AliMonitorMeasureValue implements Parcelable, AliMonitorIMerge<AliM
                 Double min = this.min;
                 Double max = this.max;
                 if (min == null) {
-                    min = Double.MIN_VALUE;
+                    min = Double.NEGATIVE_INFINITY;
                 }
                 if (max == null) {
                     max = Double.MAX_VALUE;
