@@ -79,6 +79,7 @@ public class AbsAddressActivity extends AppCompatActivity {
             upNavigation = DrawableCompat.wrap(upNavigation);
             upNavigation.mutate();
             DrawableCompat.setTint(upNavigation, ContextCompat.getColor(this, R.color.addr_color_back_icon));
+            mToolbar.setNavigationIcon(upNavigation);
         }
     }
 }
