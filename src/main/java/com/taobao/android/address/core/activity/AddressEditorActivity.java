@@ -351,9 +351,9 @@ public class AddressEditorActivity extends AddressDecorActivity
         }
 
         // These are snapshots that isPickerMode compares against. originalDivisionCode keeps the
-        // code from before the street override.
+        // code after the street override.
         originalDetail = addressInfo.getRealAddressDetail();
-        originalDivisionCode = addressInfo.divisionCode;
+        originalDivisionCode = addressParams.divisionCode;
     }
 
     /**
