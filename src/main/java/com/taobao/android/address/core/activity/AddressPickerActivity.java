@@ -195,12 +195,16 @@ public class AddressPickerActivity extends AbsAddressActivity implements Adapter
 
             @Override
             public void onSystemError(MtopResponse mtopResponse, RpcResponse addressResult) {
+                if (!isActivityAvaiable())
+                    return;
                 pvLoading.setVisibility(View.GONE);
                 showAlertDialog(AddressUtils.getErrorMsgForSystemError(mtopResponse, getResources()));
             }
 
             @Override
             public void onError(MtopResponse mtopResponse, RpcResponse addressResult) {
+                if (!isActivityAvaiable())
+                    return;
                 pvLoading.setVisibility(View.GONE);
                 showAlertDialog(mtopResponse.getRetMsg());
             }
