@@ -151,19 +151,19 @@ public class AddressBookAdapter extends AbsAddressAdapter {
             holder.qinqingLayout.setVisibility(View.VISIBLE);
             String text = context.getString(R.string.addr_kinship_subtitle_desc);
             
-            // With a null description list the subtitle text is not set on this bind.
+            // With a null description list the subtitle shows the label text alone.
             if (addressInfo.kinshipRelationTypeDescList != null) {
                 for (int i = 0; i < addressInfo.kinshipRelationTypeDescList.length; i++) {
                     String subtitle = addressInfo.kinshipRelationTypeDescList[i];
                     if (!TextUtils.isEmpty(subtitle)) {
-                        if (i != 0) {
+                        if (text.length() > context.getString(R.string.addr_kinship_subtitle_desc).length()) {
                             text = text + ",";
                         }
                         text = text + subtitle;
                     }
                 }
-                holder.qinqingSubtitleView.setText(text);
             }
+            holder.qinqingSubtitleView.setText(text);
         } else {
             holder.qinqingLayout.setVisibility(View.GONE);
         }
