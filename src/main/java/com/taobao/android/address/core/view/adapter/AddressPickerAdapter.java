@@ -72,12 +72,13 @@ public class AddressPickerAdapter extends AbsAddressAdapter {
         // description list leaves the subtitle text unchanged.
         if (addressInfo.kinshipDeliverAddress && h5StrategyLazy.get().enableKinShip() && holder.qinqingLayout != null) {
             holder.qinqingLayout.setVisibility(View.VISIBLE);
-            String text = context.getString(R.string.addr_kinship_subtitle_desc);
+            String label = context.getString(R.string.addr_kinship_subtitle_desc);
+            String text = label;
             if (addressInfo.kinshipRelationTypeDescList != null) {
                 for (int i = 0; i < addressInfo.kinshipRelationTypeDescList.length; i++) {
                     String subtitle = addressInfo.kinshipRelationTypeDescList[i];
                     if (!TextUtils.isEmpty(subtitle)) {
-                        if (i != 0) {
+                        if (text.length() != label.length()) {
                             text = text + ",";
                         }
                         text = text + subtitle;
