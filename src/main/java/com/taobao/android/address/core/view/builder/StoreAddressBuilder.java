@@ -19,6 +19,7 @@ import com.taobao.htao.android.R;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.androidannotations.annotations.EBean;
@@ -165,7 +166,7 @@ public class StoreAddressBuilder {
 				String finalUrl;
 				String recName = pickerUrlParams.first;
 				try {
-					recName = new String(recName.getBytes(), "UTF-8");
+					recName = URLEncoder.encode(recName, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 				}
 
