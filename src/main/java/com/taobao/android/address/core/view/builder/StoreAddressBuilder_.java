@@ -1,6 +1,7 @@
 package com.taobao.android.address.core.view.builder;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.taobao.android.address.core.activity.AddressPickerActivity;
 
@@ -25,6 +26,7 @@ public final class StoreAddressBuilder_ extends StoreAddressBuilder {
 			activity = ((AddressPickerActivity) context_);
 		} else {
 			String message = "Due to Context class " + context_.getClass().getSimpleName() + ", the @RootContext AddressPickerActivity won't be populated";
+			Log.w("StoreAddressBuilder_", message);
 		}
 	}
 }
