@@ -67,6 +67,8 @@ public class AddressPicker implements TabLayout.OnTabSelectedListener,
 
     private ProgressBar progressBar;
 
+    private int mChildRequestSeq;
+
     public AddressPicker(Context context, Dialog dialog, MiscInfoFetcher miscInfoFetcher, AddressLevel addressLevel) {
         mContext = context;
         mDialog = dialog;
@@ -456,13 +458,22 @@ public class AddressPicker implements TabLayout.OnTabSelectedListener,
         // loading.
         mRecyclerView.setAdapter(null);
         progressBar.setVisibility(View.VISIBLE);
+        final int requestLevel = mTabLayout.getSelectedTabPosition();
+        final int requestSeq = ++mChildRequestSeq;
 
         mAddressProvider.provideCities(divisionCode, new AddressProvider.AddressReceiver<DivisionEntry>() {
             @Override
             public void send(List<DivisionEntry> data) {
-                // The level comes from the tab selected when the response arrives, not when it was
-                // requested.
+                // The level comes from the tab selected when the request was made. A response that
+                // is no longer the latest, or whose tab is no longer selected, is ignored.
                 int index = mTabLayout.getSelectedTabPosition();
+                if (requestSeq != mChildRequestSeq) {
+                    return;
+                }
+                if (index != requestLevel) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
                 if (data != null) {
                     switch (index) {
                         case 1:
@@ -507,6 +518,8 @@ public class AddressPicker implements TabLayout.OnTabSelectedListener,
                                 }
                             } else {
                                 progressBar.setVisibility(View.GONE);
+                                mTabLayout.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.VISIBLE);
                             }
                             break;
                         case 2:
@@ -581,6 +594,9 @@ public class AddressPicker implements TabLayout.OnTabSelectedListener,
                 } else {
                     // A failed load removes the tab it was meant to fill.
                     mTabLayout.removeTabAt(index);
+                    progressBar.setVisibility(View.GONE);
+                    mTabLayout.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
                 }
             }
         });
