@@ -51,6 +51,7 @@ public class AddressWebViewActivity extends AbsAddressActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		mUrl = intent.getStringExtra(URL);
 		loadUrl(mUrl);
 	}
 
