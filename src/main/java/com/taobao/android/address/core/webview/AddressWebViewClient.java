@@ -73,7 +73,7 @@ public class AddressWebViewClient
       {
         public void onClick(DialogInterface dialog, int whichButton)
         {
-          handler.proceed();
+          handler.cancel();
           AddressWebViewClient.this.proceed = true;
         }
       });
