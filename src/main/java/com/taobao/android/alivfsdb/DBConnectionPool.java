@@ -89,10 +89,15 @@ public class DBConnectionPool implements Queue<DBHandler> {
             for (int i = 0; i < addNumber; i++) {
                 // Only the first handler created in a batch receives the upgrade callback; the
                 // rest get null.
-                if (i == 0) {
-                    dbh = DBHandler.create(callback, dbPath, dbVersion, dbKey);
-                } else {
-                    dbh = DBHandler.create(null, dbPath, dbVersion, dbKey);
+                try {
+                    if (i == 0) {
+                        dbh = DBHandler.create(callback, dbPath, dbVersion, dbKey);
+                    } else {
+                        dbh = DBHandler.create(null, dbPath, dbVersion, dbKey);
+                    }
+                } catch (AliDBException ex) {
+                    ex.printStackTrace();
+                    break;
                 }
 
                 // Failed creates are skipped, so the count returned can be below addNumber.
