@@ -140,12 +140,14 @@ public class DBHandler {
                 return new AliDBExecResult(new AliDBError(e.getErrorCode(), e.getMessage()));
             }
 
-            boolean onTransactionError = dbTask.transaction.onTransaction(dbTask.aliDB);
-            if (!onTransactionError) {
-                cipherDB.setTransactionSuccessful();
+            try {
+                boolean onTransactionError = dbTask.transaction.onTransaction(dbTask.aliDB);
+                if (!onTransactionError) {
+                    cipherDB.setTransactionSuccessful();
+                }
+            } finally {
+                cipherDB.endTransaction();
             }
-
-            cipherDB.endTransaction();
             return new AliDBExecResult(null);
 
         } else {
