@@ -81,6 +81,7 @@ public class BehaviorDataProvider {
                     ArrayList<BaseNode> latestPVs = NodeStoreHelper.getLatestNodes("dc_userBehavior_pv_node", whereParams, limitCount);
                     if (latestPVs == null || latestPVs.size() <= 0) {
                         getActionsCallbackNull(actionsCallback);
+                        return;
                     }
 
                     boolean isOnlyGetScene = true;
@@ -370,13 +371,13 @@ public class BehaviorDataProvider {
                 actionContent.put("actionName", baseNode.actionName);
             }
 
-            // Named actions are grouped by actionName, while pv and leave rows go into "list",
-            // e.g. {"buy":[...]} or {"list":[...]}.
+            // Named actions are grouped by actionName, while pv, leave and unnamed rows go into
+            // "list", e.g. {"buy":[...]} or {"list":[...]}.
             if (!TextUtils.isEmpty(baseNode.actionName) && actionTypeJSON.getString(baseNode.actionName) == null) {
                 actionTypeJSON.put(baseNode.actionName, new JSONArray());
             }
 
-            if (!TextUtils.equals(baseNode.actionType, "pv") && !TextUtils.equals(baseNode.actionType, "leave")) {
+            if (!TextUtils.equals(baseNode.actionType, "pv") && !TextUtils.equals(baseNode.actionType, "leave") && !TextUtils.isEmpty(baseNode.actionName)) {
                 JSONArray actions = actionTypeJSON.getJSONArray(baseNode.actionName);
                 actions.add(actionContent);
             } else {
