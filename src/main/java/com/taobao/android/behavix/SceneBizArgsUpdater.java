@@ -36,20 +36,17 @@ import java.util.Map;
 
         if (BehaviXSwitch.isEnableNewTableWrite()) {
             BaseNode pvNode = NodeStoreHelper.getTheLatestNewPVNode(scene, sessionId);
-            if (pvNode == null) {
-                // This return also skips the old-table update below.
-                return;
-            }
+            if (pvNode != null) {
+                if (pvNode.bizArgKVMap == null) {
+                    // The node then holds the caller's map itself.
+                    pvNode.bizArgKVMap = bizArgs;
+                } else {
+                    pvNode.bizArgKVMap.putAll(bizArgs);
+                }
 
-            if (pvNode.bizArgKVMap == null) {
-                // The node then holds the caller's map itself.
-                pvNode.bizArgKVMap = bizArgs;
-            } else {
-                pvNode.bizArgKVMap.putAll(bizArgs);
+                // Only the stored row changes. No upload follows and the result is not checked.
+                pvNode.update();
             }
-
-            // Only the stored row changes. No upload follows and the result is not checked.
-            pvNode.update();
         }
         if (BehaviXSwitch.isEnableOldTableWrite()) {
             UserActionNode pvNode = NodeStoreHelper.getTheLatestPVNode(scene, sessionId);
