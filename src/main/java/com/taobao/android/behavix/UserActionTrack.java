@@ -664,9 +664,11 @@ public class UserActionTrack {
 
                         // Adds end time and duration to the start's JSON object, which already
                         // carries any exposeSeries snapshots.
-                        JSONObject scrollArgsJsonObject = getExposeActionArgs(startExposeAction, endExposeAction);
-                        theExposeNode.actionArgsJSON = scrollArgsJsonObject;
-                        theExposeNode.actionArgs = UserActionUtils.jsonToString(scrollArgsJsonObject);
+                        synchronized (startExposeAction) {
+                            JSONObject scrollArgsJsonObject = getExposeActionArgs(startExposeAction, endExposeAction);
+                            theExposeNode.actionArgsJSON = scrollArgsJsonObject;
+                            theExposeNode.actionArgs = UserActionUtils.jsonToString(scrollArgsJsonObject);
+                        }
                         // An empty conversion keeps the bizArgs recorded at appear time.
                         if (!TextUtils.isEmpty(bizArgs2String)) {
                             theExposeNode.bizArgs = bizArgs2String;
@@ -1391,6 +1393,7 @@ public class UserActionTrack {
                                 if (exposeView != null) {
                                     numberExposeView++;
                                     long start = System.currentTimeMillis();
+                                    synchronized (exposeAction) {
                                     // Snapshots accumulate in actionArgs, the same JSON object the
                                     // node was saved with. The new-table disappear path writes the
                                     // series out as a string.
@@ -1457,6 +1460,7 @@ public class UserActionTrack {
                                     exposeStatus.put("triggerSeqId", triggerSeqId);
                                     exposeStatus.put("triggerAction", triggerActionType);
                                     exposeSeries.add(exposeStatus);
+                                    }
                                     long end = System.currentTimeMillis();
                                     long dura = end - start;
                                     TLog.logd("UserActionOutPut", "exposeView exposeSeries duration " + dura);
@@ -1761,6 +1765,7 @@ public class UserActionTrack {
         if (theExposeNode == null) {
             return null;
         }
+        synchronized (startExposeAction) {
         JSONObject scrollArgsJsonObject = getExposeActionArgs(startExposeAction, endExposeAction);
         theExposeNode.actionArgs = UserActionUtils.jsonToString(scrollArgsJsonObject);
         if (!TextUtils.isEmpty(bizArgs2String)) {
@@ -1770,6 +1775,7 @@ public class UserActionTrack {
             // The series is absent when no exposure refresh ran while the view was tracked.
             JSONArray jsonArray = scrollArgsJsonObject.getJSONArray("exposeSeries");
             theExposeNode.exposeSeries = UserActionUtils.jsonArrayToString(jsonArray);
+        }
         }
 
         theExposeNode.exposeEndTime = createTime;
