@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class BizArgManager {
 
-    private static BizArgManager instance;
+    private static volatile BizArgManager instance;
     private static JSONObject config = new JSONObject();
 
     private BizArgManager() {
