@@ -56,7 +56,7 @@ public class BehavIXUTPlugin extends UTPlugin {
             }
             // The first element is the UT "ARGS" entry. The second is the match's extra args
             // joined with "=" and ",".
-            String[] allArgs = new String[]{aPluginLogMap.get("ARGS"), UserActionUtils.map2String(matchModel.getExceptArgs(), "=", ",")};
+            String[] allArgs = new String[]{aPluginLogMap != null ? aPluginLogMap.get("ARGS") : null, UserActionUtils.map2String(matchModel.getExceptArgs(), "=", ",")};
             if (TextUtils.equals("expose", actionType)) {
                 UserActionTrack.trackAppear(matchModel.scene, matchModel.actionName, null, null, allArgs);
             } else if (TextUtils.equals("tap", actionType)) {
