@@ -109,6 +109,26 @@ public class CartConfig {
             return this;
         }
 
+        public Builder cartModuleManager(CartModuleManager moduleManager) {
+            config.cartModuleManager = moduleManager;
+            return this;
+        }
+
+        public Builder cartPromotionAdapter(CartPromotionAdapter promotionAdapter) {
+            config.cartPromotionAdapter = promotionAdapter;
+            return this;
+        }
+
+        public Builder cartNoDataLayoutId(int layoutId) {
+            config.cartNoDataLayoutId = layoutId;
+            return this;
+        }
+
+        public Builder cartInterfaceErrorLayoutId(int layoutId) {
+            config.cartInterfaceErrorLayoutId = layoutId;
+            return this;
+        }
+
         public CartConfig build() {
             return config;
         }
