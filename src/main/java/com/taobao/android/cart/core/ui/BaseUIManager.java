@@ -499,8 +499,8 @@ public class BaseUIManager implements View.OnClickListener,LinkageDelegate {
                 // 二跳H5之后，强制刷新购物车
                 doQuery(true);
             } else {
-                // On return, a cart that was drawn but never succeeded is re-queried without
-                // forcing. Otherwise only the success is reported.
+                // On return, a cart whose last draw failed is re-queried without forcing.
+                // Otherwise only the success is reported.
                 if (mHasUpdateUI) {
                     if (!mUpdateUISuccessLastTime) {
                         doQuery(false);
@@ -917,9 +917,7 @@ public class BaseUIManager implements View.OnClickListener,LinkageDelegate {
                     }
                     mIsAddCartFromExternal = false;
                 }
-                if (isSuccess) {
-                    mUpdateUISuccessLastTime = true;
-                }
+                mUpdateUISuccessLastTime = isSuccess;
             }
         }
     }
