@@ -12,6 +12,7 @@ public class LiteralNode implements Node {
 
     private Value value;
     private int targetType;
+    private boolean resolvedResource;
 
     private LiteralNode() {
 
@@ -77,6 +78,7 @@ public class LiteralNode implements Node {
                     this.value = new Value(fieldValue, targetType);
 
                     isAndroidResource = true;
+                    resolvedResource = true;
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -84,7 +86,7 @@ public class LiteralNode implements Node {
         }
 
         // A resolved resource keeps its own type; the node's type code is not applied to it.
-        if (!isAndroidResource) {
+        if (!isAndroidResource && !resolvedResource) {
             this.value.updateType(this.targetType);
         }
         return this.value;
