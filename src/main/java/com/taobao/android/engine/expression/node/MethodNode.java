@@ -96,7 +96,7 @@ public class MethodNode implements Node {
                     // Other codes use the argument object's runtime class, so a primitive
                     // parameter never matches a boxed argument such as code 8.
                     default:
-                        argumentsType.add(argValue.getObj().getClass());
+                        argumentsType.add(argValue.getObj() == null ? null : argValue.getObj().getClass());
                         break;
                 }
             }
@@ -158,7 +158,7 @@ public class MethodNode implements Node {
                                         // Matching uses isAssignableFrom, so a primitive parameter
                                         // accepts only the same primitive: an int argument (4)
                                         // does not fit a long parameter.
-                                        if (!oriTypes[i].isAssignableFrom(argumentsClass[i])) {
+                                        if (argumentsClass[i] == null ? oriTypes[i].isPrimitive() : !oriTypes[i].isAssignableFrom(argumentsClass[i])) {
                                             argSame = false;
                                             break;
                                         }
@@ -226,6 +226,7 @@ public class MethodNode implements Node {
                                             break;
                                         } catch (Throwable e) {
                                             e.printStackTrace();
+                                            throw new ExecuteException(this.caller.toString() + "." + this.method + " failed: " + e);
                                         }
                                     }
                                 }
