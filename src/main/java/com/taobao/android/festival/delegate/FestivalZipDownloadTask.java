@@ -51,7 +51,7 @@ class FestivalZipDownloadTask extends AsyncTask<String, Void, Void> {
     static AtomicBoolean isDownloading = new AtomicBoolean(false);
     @Override
     protected Void doInBackground(String... strings) {
-        if(isDownloading.compareAndSet(false, true) && strings != null && strings.length > 0){
+        if((ownsFlag = isDownloading.compareAndSet(false, true)) && strings != null && strings.length > 0){
             String downloadUrl = strings[0];
             if(TextUtils.isEmpty(downloadUrl)){
                 return null;
@@ -91,10 +91,13 @@ class FestivalZipDownloadTask extends AsyncTask<String, Void, Void> {
     }
 
     Map<String, String> images;
+    boolean ownsFlag;
     @Override
     protected void onPostExecute(Void aVoid) {
-        // onPostExecute runs on the main thread after every task and always clears the flag.
-        isDownloading.set(false);
+        // onPostExecute runs on the main thread after every task and clears the flag only if this task set it.
+        if(ownsFlag){
+            isDownloading.set(false);
+        }
         super.onPostExecute(aVoid);
         if(listener != null){
             listener.onFinish(images);
