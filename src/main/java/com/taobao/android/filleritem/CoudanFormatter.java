@@ -90,6 +90,11 @@ public class CoudanFormatter {
             return this;
         }
 
+        public Builder nextConditionFormatter(ConditionFormatter conditionFormatter) {
+            this.nextConditionFormatter = conditionFormatter;
+            return this;
+        }
+
         public Builder gapFormatter(ConditionFormatter conditionFormatter) {
             this.gapFormatter = conditionFormatter;
             return this;
