@@ -274,6 +274,10 @@ public class FillerItemsFragment extends Fragment implements DownloadCallback {
 
     @Override
     public void showItems(List<RecommendItem> items) {
+        if (emptyView != null && emptyView.get().getParent() == contentContainer) {
+            contentContainer.removeView(emptyView.get());
+        }
+        mRecyclerView.setVisibility(View.VISIBLE);
         cartFillerAdapter.setRecommendItemList(items);
     }
 
