@@ -37,9 +37,9 @@ public class Logger {
     }
 
     public static void e(String tag, String content, Throwable e) {
-        // The two-argument e adds "Cart." again, so this overload logs under "Cart.Cart." plus the
+        // The two-argument e adds "Cart.", so this overload logs under "Cart." plus the
         // tag.
-        e("Cart." + tag, content + "\n" + Log.getStackTraceString(e));
+        e(tag, content + "\n" + Log.getStackTraceString(e));
     }
 
     private static class DefaultLogger implements ILogger {
