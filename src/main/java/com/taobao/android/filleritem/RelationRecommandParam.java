@@ -1,5 +1,7 @@
 package com.taobao.android.filleritem;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,9 +20,8 @@ public class RelationRecommandParam {
         RelationRecommandParam param = new RelationRecommandParam();
         param.buildItemIdString(couDan.getItemIds());
         param.sellerId = couDan.getSellerId();
-        // Going through double means large totals print in exponent form, e.g. 10000000 becomes
-        // "1.0E7".
-        param.pricea = Double.toString(couDan.getTotalPrice().doubleValue());
+        // Printed in plain decimal form, e.g. 10000000 stays "10000000" rather than "1.0E7".
+        param.pricea = new BigDecimal(couDan.getTotalPrice().toString()).toPlainString();
 
         if (couDan.getAdvancedCondition() != null) {
             // With no next condition this sends "" rather than omitting the key.
