@@ -33,6 +33,9 @@ public class TrackUtils {
                 Uri dataUri = Uri.parse(url);
                 for (String key: WEEX_QUERY_KEY) {
                     targetUrl = dataUri.getQueryParameter(key);
+                    if (targetUrl != null) {
+                        break;
+                    }
                 }
                 // getQueryParameter gives null when the key is absent, so the original url is
                 // used.
