@@ -255,7 +255,7 @@ public class FastFileStore extends FileStore {
             tmpFile.delete();
         }
 
-        return false;
+        return success;
     }
 
     /**
@@ -326,7 +326,7 @@ public class FastFileStore extends FileStore {
             tmpFile.delete();
         }
 
-        return false;
+        return success;
     }
 
     /**
