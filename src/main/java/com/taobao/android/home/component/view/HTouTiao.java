@@ -33,7 +33,7 @@ public class HTouTiao extends ViewFlipperExt {
 
     private JSONObject subSection;
     private int edgeInsetLeft = 0, edgeInsetRight = 0, edgeInsetTop = 0, edgeInsetBottom = 0;
-    private String subType = TEMPLATE_NAME_DOUBLE_LINE_IMAGE;
+    private String subType = SUB_TYPE_DOUBLE_LINE_IMAGE;
     private int interval = 2500;//t时间切换，即上一个消失到下一个出现耗时t
     private String tagColor = "#FF5000";
     private String textColor = "#333333";
@@ -147,8 +147,7 @@ public class HTouTiao extends ViewFlipperExt {
     private void buildItemView(Context context, final String module,final Object section) {
         //create view
         DinamicTemplate template;
-        // Any value other than the three sub types, including the initial field value, renders the
-        // double-line template.
+        // Any value other than the three sub types renders the double-line template.
         if (SUB_TYPE_DOUBLE_LINE.equals(subType)) {
             template = new DinamicTemplate();
             template.name = TEMPLATE_NAME_DOUBLE_LINE;
@@ -167,8 +166,8 @@ public class HTouTiao extends ViewFlipperExt {
             template.version = "-1";
         }
         DinamicTemplate exactTemplate = DTemplateManager.templateManagerWithModule(module).getPresetTemplate(template);
-        // A failure in creation or binding is only logged. Because addView runs before binding, a
-        // bind failure leaves an unbound view in the flipper.
+        // A failure in creation or binding is only logged. Because binding runs before addView, a
+        // bind failure adds no view to the flipper.
         try {
             ViewResult viewResult = DViewGenerator.viewGeneratorWithModule(module).createView(context, HTouTiao.this, exactTemplate);
             View view = viewResult.getView();
@@ -190,12 +189,12 @@ public class HTouTiao extends ViewFlipperExt {
                         }
                     }
                 });
-                addView(parent);
                 DViewGenerator.viewGeneratorWithModule(module).bindDataWithRoop(view,section);
+                addView(parent);
             } else {
                 view.setPadding(edgeInsetLeft, edgeInsetTop, edgeInsetRight, edgeInsetBottom);
-                addView(view);
                 DViewGenerator.viewGeneratorWithModule(module).bindDataWithRoop(view,section);
+                addView(view);
             }
         } catch (Exception e) {
             HLog.e(TAG, e);
