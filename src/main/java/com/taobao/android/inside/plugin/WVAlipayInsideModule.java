@@ -117,6 +117,8 @@ public class WVAlipayInsideModule extends WVApiPlugin {
                             result = InsideOperationService.getInstance().startAction(context, model);
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
+                            fireErrorEvent(callback);
+                            return;
                         }
                         if (WXEnvironment.isApkDebugable()) {
                             WXLogUtils.d(TAG, "preCheck  input[sid:" + (model.getSid() != null ? "***" : "null") + ",appKey:" + model.getAppKey() + ",havanaId:" + model.getHavanaId() + ",deviceId:" + model.getPushDeviceId() + "] output[" + result.toJsonString() + "]");
@@ -151,6 +153,8 @@ public class WVAlipayInsideModule extends WVApiPlugin {
                                 result = InsideOperationService.getInstance().startAction(context, requestModel);
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
+                                fireErrorEvent(callback);
+                                return;
                             }
                             if (WXEnvironment.isApkDebugable()) {
                                 WXLogUtils.d(TAG, "doAuth  input[sid:" + (requestModel.getSid() != null ? "***" : "null") + ",appKey:" + requestModel.getAppKey() + ",havanaId:" + requestModel.getHavanaId() + ",deviceId:" + requestModel.getPushDeviceId() + ",authBizData:" + requestModel.getAuthBizData() + "] output[" + result.toJsonString() + "]");
@@ -183,6 +187,8 @@ public class WVAlipayInsideModule extends WVApiPlugin {
                             result = InsideOperationService.getInstance().startAction(context, model);
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
+                            fireErrorEvent(callback);
+                            return;
                         }
                         if (WXEnvironment.isApkDebugable()) {
                             WXLogUtils.d(TAG, "genCode  input[sid:" + (model.getSid() != null ? "***" : "null") + ",appKey:" + model.getAppKey() + ",havanaId:" + model.getHavanaId() + ",deviceId:" + model.getPushDeviceId() + "] output[" + result.toJsonString() + "]");
@@ -216,6 +222,8 @@ public class WVAlipayInsideModule extends WVApiPlugin {
                                 result = InsideOperationService.getInstance().startAction(context, model);
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
+                                fireErrorEvent(callback);
+                                return;
                             }
                             if (WXEnvironment.isApkDebugable()) {
                                 WXLogUtils.d(TAG, "unAuth  input[sid:" + (model.getSid() != null ? "***" : "null") + ",appKey:" + model.getAppKey() + ",havanaId:" + model.getHavanaId() + ",authBizData:" + model.getAuthBizData() + "] output[" + result.toJsonString() + "]");
@@ -249,8 +257,10 @@ public class WVAlipayInsideModule extends WVApiPlugin {
                             OperationResult<QueryPayCode> result = null;
                             try {
                                 result = InsideOperationService.getInstance().startAction(context, model);
-                            } catch (InsideOperationService.RunInMainThreadException e) {
+                            } catch (Throwable e) {
                                 e.printStackTrace();
+                                fireErrorEvent(callback);
+                                return;
                             }
                             if (WXEnvironment.isApkDebugable()) {
                                 WXLogUtils.d(TAG, "queryPay  input[sid:" + (model.getSid() != null ? "***" : "null") + ",appKey:" + model.getAppKey() + ",havanaId:" + model.getHavanaId() + ",appName:" + model.getAppName() + ",payCode:" + model.getPayCode() + "] output[" + result.toJsonString() + "]");
@@ -276,6 +286,14 @@ public class WVAlipayInsideModule extends WVApiPlugin {
             wvResult.addData("msg", message);
             wvResult.addData("result", result);
             callback.success(wvResult);
+        }
+    }
+
+    private static void fireErrorEvent(@Nullable WVCallBackContext callback) {
+        if (callback == null) {
+            WXLogUtils.e(TAG, "callback is null");
+        } else {
+            callback.error(new WVResult());
         }
     }
 
