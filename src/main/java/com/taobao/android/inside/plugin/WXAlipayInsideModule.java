@@ -36,9 +36,12 @@ import com.taobao.weex.utils.WXUtils;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -67,6 +70,11 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
      * listener for ACCS push notification
      */
     private AlipayInsidePushListener mPushListener = null;
+
+    /**
+     * service names registered with ACCS by enablePush
+     */
+    private final Set<String> mEnabledServiceNames = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * single thread executor for executing inside operations
@@ -360,10 +368,12 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
                     if (WXEnvironment.isApkDebugable()) {
                         WXLogUtils.d(TAG, "enable push. serviceName is " + serviceName);
                     }
-                    // A registration failure is only logged, and the callback is not invoked.
+                    // A registration failure is logged and reported through the callback.
                     ACCSManager.registerDataListener(c, serviceName, mPushListener);
+                    mEnabledServiceNames.add(serviceName);
                 } catch (Throwable e) {
                     WXLogUtils.e(TAG, "" + e.getMessage());
+                    fireCallbackEvent(callback, "MSG_FAILED", "" + e.getMessage(), null);
                 }
             } else {
                 WXLogUtils.e(TAG, "[enablePush] context recycled unexpectedly");
@@ -387,6 +397,7 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
                     // The shared push listener is kept, so a later enablePush or sendACCSRequest
                     // reuses it.
                     ACCSManager.unRegisterDataListener(c, serviceName);
+                    mEnabledServiceNames.remove(serviceName);
                 } catch (Throwable e) {
                     WXLogUtils.e(TAG, "" + e.getMessage());
                 }
@@ -464,7 +475,20 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
         // context is cleared below, getWeakContext() will rebuild it from mWXSDKInstance if that
         // is still set.
         mExecutorService.shutdown();
-        // Both references are dropped. The ACCS registration made in enablePush is left as it is.
+        // The ACCS registrations made in enablePush are removed, then both references are dropped.
+        final Context c = getWeakContext();
+        synchronized (mEnabledServiceNames) {
+            for (String name : mEnabledServiceNames) {
+                try {
+                    if (c != null) {
+                        ACCSManager.unRegisterDataListener(c, name);
+                    }
+                } catch (Throwable e) {
+                    WXLogUtils.e(TAG, "" + e.getMessage());
+                }
+            }
+            mEnabledServiceNames.clear();
+        }
         mWeakContext = null;
         mPushListener = null;
     }
@@ -478,18 +502,18 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
     private static ACCSManager.AccsRequest parseToACCSRequest(@NonNull JSONObject jsonObj) {
         String userId;
         // A missing userId falls back to the Havana id. This field and the other text fields are
-        // cast to String, so their JSON values must be strings.
+        // read as strings, so non-string JSON values are converted to their text form.
         if (jsonObj.get("userId") == null) {
             userId = EnvironmentUtils.getHavanaId();
         } else {
-            userId = (String) jsonObj.get("userId");
+            userId = jsonObj.getString("userId");
         }
-        String serviceId = (String) jsonObj.get("serviceId");
-        String dataStr = (String) jsonObj.get("data");
-        String dataId = (String) jsonObj.get("dataId");
-        String target = (String) jsonObj.get("target");
-        String targetServiceName = (String) jsonObj.get("targetServiceName");
-        String host = (String) jsonObj.get("host");
+        String serviceId = jsonObj.getString("serviceId");
+        String dataStr = jsonObj.getString("data");
+        String dataId = jsonObj.getString("dataId");
+        String target = jsonObj.getString("target");
+        String targetServiceName = jsonObj.getString("targetServiceName");
+        String host = jsonObj.getString("host");
         URL hostObj = null;
         // A host that is empty or malformed leaves hostObj null, and the request is sent without a
         // host.
@@ -499,8 +523,8 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
             } catch (MalformedURLException ignore) {
             }
         }
-        String businessId = (String) jsonObj.get("businessId");
-        String tag = (String) jsonObj.get("tag");
+        String businessId = jsonObj.getString("businessId");
+        String tag = jsonObj.getString("tag");
         // A timeout that is absent or cannot be read as an integer falls back to 2000.
         int timeout = 2000;
         try {
