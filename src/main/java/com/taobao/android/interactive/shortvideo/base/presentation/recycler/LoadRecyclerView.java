@@ -35,6 +35,9 @@ public class LoadRecyclerView extends FrameLayout {
     private RecyclerView mRecyclerView;
     private ViewStub mProgress, mLoadMoreProgress, mClickLoadMore, mEmpty, mEndView;
     private RecyclerView.Adapter mAdapter;
+    private RecyclerView.Adapter mObservedAdapter;
+    private RecyclerView.AdapterDataObserver mDataObserver;
+    private RecyclerView.OnChildAttachStateChangeListener mChildAttachListener;
     private LinearLayout mEndParent;
     public NestedScrollView mEmptyParent;
     private OnLoadMoreListener mOnLoadMoreListener;
@@ -50,6 +53,7 @@ public class LoadRecyclerView extends FrameLayout {
 
     public LoadRecyclerView(Context context) {
         super(context);
+        initAttrs(null);
         init();
     }
 
@@ -361,7 +365,11 @@ public class LoadRecyclerView extends FrameLayout {
             // The wrapper is not registered with the caller's adapter. This observer forwards each
             // change to it at the same positions, which stay valid because the footer is always
             // last.
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            if (mObservedAdapter != null && mDataObserver != null) {
+                mObservedAdapter.unregisterAdapterDataObserver(mDataObserver);
+            }
+            mObservedAdapter = adapter;
+            mDataObserver = new RecyclerView.AdapterDataObserver() {
 
                 private void refreshEmptyState() {
                     mProgress.setVisibility(View.GONE);
@@ -405,16 +413,24 @@ public class LoadRecyclerView extends FrameLayout {
                 @Override
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-                    mAdapter.notifyItemRangeRemoved(fromPosition, toPosition);
+                    if (itemCount == 1) {
+                        mAdapter.notifyItemMoved(fromPosition, toPosition);
+                    } else {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     refreshEmptyState();
                 }
 
-            });
+            };
+            adapter.registerAdapterDataObserver(mDataObserver);
         }
 
         mRecyclerView.setAdapter(mAdapter);
         // Any child attach or detach re-evaluates whether the footer should show.
-        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        if (mChildAttachListener != null) {
+            mRecyclerView.removeOnChildAttachStateChangeListener(mChildAttachListener);
+        }
+        mChildAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 hideEndView();
@@ -424,7 +440,8 @@ public class LoadRecyclerView extends FrameLayout {
             public void onChildViewDetachedFromWindow(View view) {
                 hideEndView();
             }
-        });
+        };
+        mRecyclerView.addOnChildAttachStateChangeListener(mChildAttachListener);
 
     }
 
