@@ -82,7 +82,7 @@ public class ShortVideoFragment extends Fragment implements BarrageContract.Barr
     private AutoScrollHelper autoScrollHelper = new AutoScrollHelper();
     /**
      * Emitting on this subject ends the barrage subscription made in onViewCreated (takeUntil on
-     * firstElement). onDestroyView emits an item before completing it.
+     * firstElement). onDestroyView emits an item, and onDestroy completes it.
      */
     private final io.reactivex.subjects.Subject<Object> lifecycle = PublishSubject.create();
     private final ScrollListeners.ScrollListener listener = new ScrollListeners.ScrollListener() {
@@ -202,7 +202,6 @@ public class ShortVideoFragment extends Fragment implements BarrageContract.Barr
         ScrollListeners.removeListener(listener);
         autoScrollHelper.stop();
         lifecycle.onNext(new Object());
-        lifecycle.onComplete();
         BarrageConfigHolder.clearBarrageConfig();
         if (mShortVideoPresenter != null) {
             mShortVideoPresenter.destroy();
@@ -243,6 +242,7 @@ public class ShortVideoFragment extends Fragment implements BarrageContract.Barr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        lifecycle.onComplete();
         if (null != mKeyboard) {
             mKeyboard.onDestory();
         }
@@ -418,7 +418,7 @@ public class ShortVideoFragment extends Fragment implements BarrageContract.Barr
                     performAutoScrollAction();
                     ScrollListeners.addListener(listener);
                 } else {
-                    mAdapter.notifyItemInserted(mAdapter.getItemCount());
+                    mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                 }
             }
             // A load started by an openNewVideo event has its result forwarded once as
@@ -434,11 +434,13 @@ public class ShortVideoFragment extends Fragment implements BarrageContract.Barr
                 // The size is applied even if imgUrl is empty, but the icon is shown only with a
                 // non-empty imgUrl.
                 if (s.miniApp.height <= 0 || s.miniApp.width <= 0) {
+                    trackPage();
                     return;
                 }
                 mTivMiniApp.getLayoutParams().height = DensityUtils.toPixels(getContext(), s.miniApp.height);
                 mTivMiniApp.getLayoutParams().width = DensityUtils.toPixels(getContext(), s.miniApp.width);
                 if (TextUtils.isEmpty(s.miniApp.imgUrl)) {
+                    trackPage();
                     return;
                 }
 
@@ -493,7 +495,7 @@ public class ShortVideoFragment extends Fragment implements BarrageContract.Barr
             mAdapter.setVideoHolderCaller(mVideoHolderCaller);
             mRecyclerView.setAdapter(mAdapter);
         } else {
-            mAdapter.notifyItemInserted(mAdapter.getItemCount());
+            mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
         }
 
         // After each page, the recommend view is rebuilt with the current hasMore value.
