@@ -184,6 +184,9 @@ public class ShortVideoShareFragment extends Fragment {
         // swapped there.
         mAdditionalAdapter = performInitShare(rootView,R.id.rv_addition_fullscreen_short_video_share,
                 targetCreator.createAdditionalItems());
+        if (mIsFavored) {
+            doOrNotFavorUIAction(true);
+        }
     }
 
     /**
