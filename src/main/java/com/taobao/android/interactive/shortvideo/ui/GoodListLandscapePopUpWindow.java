@@ -93,6 +93,8 @@ public class GoodListLandscapePopUpWindow extends PopupWindow {
             initView();
             return;
         }
+        mGoodListAdapter = new GoodListAdapter(mContext, mGoodList,mDetailInfo,mActivityInfo,true);
+        mRecyclerView.setAdapter(mGoodListAdapter);
         mGoodListAdapter.notifyDataSetChanged();
     }
 
