@@ -111,8 +111,11 @@ public class GoodListPortraitPopUpWindow extends PopupWindow {
             initView();
             return;
         }
-        // Only notifies the adapter that already exists; the views are rebuilt only when they were
-        // never created.
+        // Hands the new list to a fresh adapter on the existing list view; the views are rebuilt
+        // only when they were never created.
+        mGoodListAdapter =
+                new GoodListAdapter(mContext, mGoodList, mDetailInfo, mActivityInfo, false);
+        mRecyclerView.setAdapter(mGoodListAdapter);
         mGoodListAdapter.notifyDataSetChanged();
     }
 
