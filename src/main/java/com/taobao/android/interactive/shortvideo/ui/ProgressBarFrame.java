@@ -140,7 +140,7 @@ public class ProgressBarFrame extends BaseFrame
 
                 // 通知监听器
                 Map<String, Object> params = new HashMap<>();
-                params.put("orientation", mOrientation == 0?"landscape" : "portrait");
+                params.put("orientation", mOrientation == 0?"portrait" : "landscape");
                 if (mIProgressBarStatusListeners != null) {
                     // The size is read once, so listeners registered during these callbacks are
                     // not called this time.
