@@ -273,6 +273,7 @@ public class ShortVideoActivity extends IncBaseActivity implements IWXRenderList
                     ShortVideoContext.videoId = Long.parseLong(uri.getQueryParameter("id"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ShortVideoContext.videoId = -1;
                 }
 
                 if (ShortVideoContext.videoId == -1) {
