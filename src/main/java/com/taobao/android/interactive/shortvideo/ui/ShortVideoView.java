@@ -285,7 +285,7 @@ public class ShortVideoView extends FrameLayout implements ProgressBarFrame.Prog
                 mActivityInfo.videoTree = JSON.parseObject(data, VideoNodeInTreeInfo.class);
                 // Each child's index is renumbered to its list position. The selection callback
                 // looks children up by that same position.
-                for(int index = 0; index < mActivityInfo.videoTree.dataList.size(); index++) {
+                for(int index = 0; mActivityInfo.videoTree.dataList != null && index < mActivityInfo.videoTree.dataList.size(); index++) {
                     mActivityInfo.videoTree.dataList.get(index).index = index;
                 }
                 // The back cover is shown only when the new tree has no children.
@@ -579,7 +579,7 @@ public class ShortVideoView extends FrameLayout implements ProgressBarFrame.Prog
 
     public boolean isFullScreen() {
         if(mVideoFrame != null) {
-            mVideoFrame.isFullScreen();
+            return mVideoFrame.isFullScreen();
         }
         return false;
     }
