@@ -539,7 +539,7 @@ public class VideoViewFrame extends BaseFrame
 
         buildPlayer(false);
 
-        if (barrageEnabled) {
+        if (barrageEnabled && barrageComponent != null) {
             rebuildBarrage();
         }
 
@@ -1014,9 +1014,11 @@ public class VideoViewFrame extends BaseFrame
 
         // The first-frame timing is reported only while renderStartTime is non-zero, and is then
         // zeroed, so there is one report per setFirstCell call. The loading view is hidden here
-        // only in that case; elsewhere in this class only onVideoError hides it.
-        if (extra == MEDIA_INFO_VIDEO_RENDERING_START && this.renderStartTime != 0) {
+        // whenever rendering starts; elsewhere in this class only onVideoError hides it.
+        if (extra == MEDIA_INFO_VIDEO_RENDERING_START) {
             this.hideLoadingView();
+        }
+        if (extra == MEDIA_INFO_VIDEO_RENDERING_START && this.renderStartTime != 0) {
 
             ArrayList<String> trackFields = new ArrayList<>();
             trackFields.add("version=1");
