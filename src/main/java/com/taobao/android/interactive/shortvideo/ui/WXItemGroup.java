@@ -49,10 +49,9 @@ public class WXItemGroup extends FrameLayout {
             // The cast needs MarginLayoutParams, which children added through FrameLayout get.
             ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) view.getLayoutParams();
             layoutParams.bottomMargin=0;
-            // These are the child's sizes from its previous layout pass, so before the first
-            // layout they are 0.
-            int width = view.getWidth();
-            int height = view.getHeight();
+            // These are the child's sizes from the measure pass just above.
+            int width = view.getMeasuredWidth();
+            int height = view.getMeasuredHeight();
             setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }else {
             setMeasuredDimension(MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY));
