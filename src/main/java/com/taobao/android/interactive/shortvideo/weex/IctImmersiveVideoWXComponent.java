@@ -59,6 +59,7 @@ public class IctImmersiveVideoWXComponent extends WXComponent<FrameLayout> {
     private static final String NORMAL_SCREEN_MODE = "normalScreen";
     private static final String SMALL_SCREEN_MODE = "smallScreen";
     private VideoAdapter.VideoHolderCaller mVideoHolderCaller;
+    private static int sInstanceCount = 0;
 
     static {
         ModuleInitializer.init(738719200);
@@ -75,6 +76,7 @@ public class IctImmersiveVideoWXComponent extends WXComponent<FrameLayout> {
      * it.
      */
     public void initOnCmpLevel(){
+        sInstanceCount++;
         ShortVideoConfig.activityInfo = new ActivityInfo();
         ShortVideoConfig.activityInfo.isInWhiteList = true;
         initIctAdapters();
@@ -95,11 +97,11 @@ public class IctImmersiveVideoWXComponent extends WXComponent<FrameLayout> {
 
     @WXComponentProp(name = "id")
     public void setId(String id) {
-        // A null or non-numeric id is dropped here and videoId keeps its earlier value; the toast
-        // only shows if that value is -1.
+        // A null or non-numeric id resets videoId to -1, which shows the toast.
         try {
             ShortVideoConfig.videoId = Long.parseLong(id);
         } catch (Throwable throwable) {
+            ShortVideoConfig.videoId = -1;
         }
         if (ShortVideoConfig.videoId == -1) {
             Toast.makeText(getContext(), "未传入VideoId", Toast.LENGTH_SHORT).show();
@@ -327,7 +329,7 @@ public class IctImmersiveVideoWXComponent extends WXComponent<FrameLayout> {
                 mShortVideoFragment.hideCloseBtn();
                 mShortVideoFragment.setVideoHolderCaller(mVideoHolderCaller);
             } catch (Exception e) {
-
+                Log.e(TAG, "add fragment failed", e);
             }
         }
     }
@@ -335,13 +337,24 @@ public class IctImmersiveVideoWXComponent extends WXComponent<FrameLayout> {
     @Override
     @JSMethod
     public void destroy() {
-        super.destroy();
-        if (ShortVideoConfig.activityInfo != null) {
-            // Clears the manager on the shared ActivityInfo before dropping it, so any other code
-            // still holding that object no longer keeps the manager.
-            ShortVideoConfig.activityInfo.fragmentManager = null;
+        if (mShortVideoFragment != null && getContext() instanceof FragmentActivity) {
+            try {
+                ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction()
+                        .remove(mShortVideoFragment).commitAllowingStateLoss();
+            } catch (Exception e) {
+                Log.e(TAG, "remove fragment failed", e);
+            }
         }
-        ShortVideoConfig.activityInfo = null;
+        super.destroy();
+        sInstanceCount--;
+        if (sInstanceCount <= 0) {
+            if (ShortVideoConfig.activityInfo != null) {
+                // Clears the manager on the shared ActivityInfo before dropping it, so any other code
+                // still holding that object no longer keeps the manager.
+                ShortVideoConfig.activityInfo.fragmentManager = null;
+            }
+            ShortVideoConfig.activityInfo = null;
+        }
         EventCenter.getInstance().unregister(getContext());
     }
 
