@@ -39,6 +39,7 @@ public class CustomizedTimelineActivity extends IncBaseActivity implements IWXRe
 
     public static final String TAG = "CustomizedTimelineAct";
     private FrameLayout container;
+    private WXSDKInstance weexInstance;
 
     static {
         ModuleInitializer.init(-1089882145);
@@ -76,7 +77,7 @@ public class CustomizedTimelineActivity extends IncBaseActivity implements IWXRe
             WXSDKEngine.registerComponent("interactiveVideo", InteractiveVideoComponent.class);
             WXSDKEngine.registerComponent("interactiveShare", InteractiveShareComponent.class);
 
-            WXSDKInstance weexInstance = new WXSDKInstance(this);
+            weexInstance = new WXSDKInstance(this);
             Map<String, Object> options = new HashMap<>();
 
             String testUrl = "";
@@ -88,7 +89,7 @@ public class CustomizedTimelineActivity extends IncBaseActivity implements IWXRe
                 }
             }
             if (TextUtils.isEmpty(testUrl)) {
-                testUrl = "http://bundle.example/bundle/5ebd1dbb-96e8-45ac-9350-a2cb9ab4370a/bundle.js?wh_weex=true";
+                testUrl = "http://bundle.example/bundle/5ebd1dbb-96e8-45ac-9350-a2cb9ab4370a/bundle.js";
             }
             weexInstance.registerRenderListener(this);
             Toast.makeText(this, "注册 immersive-video 自定义模块成功！", Toast.LENGTH_LONG).show();
@@ -100,6 +101,14 @@ public class CustomizedTimelineActivity extends IncBaseActivity implements IWXRe
             Toast.makeText(this, "注册 immersive-video 自定义模块失败！", Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (weexInstance != null) {
+            weexInstance.onActivityDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
