@@ -265,7 +265,7 @@ public class VideoListActivity extends IncBaseActivity implements EventObserver 
         if (StringUtil.isEmpty(feed.extParam)) {
             feedTrackParams = buildTrackParams(feed);
         } else {
-            feedTrackParams = JSONObject.parseObject(uri.getQueryParameter("extParam"));
+            feedTrackParams = JSONObject.parseObject(feed.extParam);
             feedTrackParams.put("sourceId", feed.mSourceId);
             if (!TextUtils.isEmpty(feed.mSourcePageName)) {
                 feedTrackParams.put("sourcePageName", feed.mSourcePageName);
