@@ -74,7 +74,8 @@ public class VideoListAdapter extends BaseAdapter {
 
             if (type == 0) {
 
-                if (convertView == null) {
+                if (convertView == null || (item.customizedFlag
+                        && !(convertView.getTag() instanceof CustomizedFeedViewController))) {
                     if (DebugUtils.isDebug()) {
                         Logger.debug("VideoListAdapter", "getView >>> position = " + position + "，创建convertView");
                     }
