@@ -173,6 +173,8 @@ public class LikeBtn extends AppCompatTextView implements View.OnClickListener {
 
 	private class AddLikeCallback implements RequestCallback {
 
+		private final IctStarModel mRequestModel = mModel;
+
 		{
 			ModuleInitializer.register(-33778349);
 			ModuleInitializer.register(1332601929);
@@ -182,12 +184,15 @@ public class LikeBtn extends AppCompatTextView implements View.OnClickListener {
 		public void onSuccess(Object o) {
 			// The state is updated locally on success, without reading the response, so the count
 			// moves by exactly one.
-			mModel.mAddLikeRequesting = false;
-			mModel.status = true;
+			mRequestModel.mAddLikeRequesting = false;
+			mRequestModel.status = true;
+			mRequestModel.count += 1;
+			if (mRequestModel != mModel) {
+				return;
+			}
 			Drawable status = getResources().getDrawable(R.drawable.ict_hiv_appreciate_light_btn);
 			status.setBounds(0, 0, DisplayHelper.dpToPx(getContext(), 24f), DisplayHelper.dpToPx(getContext(), 24f));
 			setCompoundDrawables(status, null, null, null);
-			mModel.count += 1;
 			setText(getCountNum(mModel.count));
 			if (mOnGetStarResultCallback != null) {
 				mOnGetStarResultCallback.onStarResult(true, mModel.count);
@@ -197,11 +202,13 @@ public class LikeBtn extends AppCompatTextView implements View.OnClickListener {
 		@Override
 		public void onError(String s) {
 			// On failure only the flag resets, and the icon and count keep their earlier state.
-			mModel.mAddLikeRequesting = false;
+			mRequestModel.mAddLikeRequesting = false;
 		}
 	}
 
 	private class RemoveLikeCallback implements RequestCallback {
+
+		private final IctStarModel mRequestModel = mModel;
 
 		{
 			ModuleInitializer.register(-1955271158);
@@ -210,14 +217,17 @@ public class LikeBtn extends AppCompatTextView implements View.OnClickListener {
 
 		@Override
 		public void onSuccess(Object o) {
-			mModel.mAddLikeRequesting = false;
-			mModel.status= false;
+			mRequestModel.mAddLikeRequesting = false;
+			mRequestModel.status= false;
+			mRequestModel.count -= 1;
+			if (mRequestModel != mModel) {
+				return;
+			}
 			Drawable status = getResources().getDrawable(R.drawable.ict_hiv_appreciate_btn);
 			status.setBounds(0, 0, DisplayHelper.dpToPx(getContext(), 24f), DisplayHelper.dpToPx(getContext(), 24f));
 			setCompoundDrawables(status, null, null, null);
 			// When this drops the count to 0 or below, getCountNum shows the "点赞" label instead of
 			// a number.
-			mModel.count -= 1;
 			setText(getCountNum(mModel.count));
 			if (mOnGetStarResultCallback != null) {
 				mOnGetStarResultCallback.onStarResult(false, mModel.count);
@@ -226,7 +236,7 @@ public class LikeBtn extends AppCompatTextView implements View.OnClickListener {
 
 		@Override
 		public void onError(String s) {
-			mModel.mAddLikeRequesting = false;
+			mRequestModel.mAddLikeRequesting = false;
 		}
 	}
 }
