@@ -78,12 +78,12 @@ public class RoundRelativeLayout extends RelativeLayout {
 	 * @param bottomRightRadius 右下角的半径
 	 */
 	public void setRadius(float topLeftRadius, float topRightRadius, float bottomLeftRadius, float bottomRightRadius) {
-		// Only stores the radii and issues no invalidate, so the new corners show on the next
-		// draw.
+		// Stores the radii and invalidates, so the new corners show on the next draw.
 		this.topLeftRadius = topLeftRadius;
 		this.topRightRadius = topRightRadius;
 		this.bottomLeftRadius = bottomLeftRadius;
 		this.bottomRightRadius = bottomRightRadius;
+		invalidate();
 	}
 
 	@Override
