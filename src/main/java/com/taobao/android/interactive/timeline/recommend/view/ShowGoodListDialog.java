@@ -168,6 +168,7 @@ public class ShowGoodListDialog extends Dialog {
             // of the item it showed before. The icon version replaces it only once the image
             // loads.
             holder.titleView.setText(item.itemName);
+            holder.titleView.setTag(item);
             if (item.promotionIcon != null && !TextUtils.isEmpty(item.promotionIcon.pic)) {
                 final ViewHolder finalHolder = holder;
                 //占位视图，其宽高用于限制图标的加载尺寸
@@ -189,6 +190,9 @@ public class ShowGoodListDialog extends Dialog {
                         .succListener(new IPhenixListener<SuccPhenixEvent>() {
                             @Override
                             public boolean onHappen(SuccPhenixEvent successEvent) {
+                                if (finalHolder.titleView.getTag() != item) {
+                                    return true;
+                                }
                                 // The two leading spaces matter: the first character is covered by
                                 // the ImageSpan (range 0..1), and the second separates the icon
                                 // from the name.
