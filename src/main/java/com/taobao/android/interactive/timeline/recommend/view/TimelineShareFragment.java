@@ -123,7 +123,9 @@ public class TimelineShareFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        videoSharer.release();
+        if (null != videoSharer) {
+            videoSharer.release();
+        }
         shareTargetSupplier.release(this.getContext());
     }
 
@@ -174,6 +176,9 @@ public class TimelineShareFragment extends Fragment {
         // Only the addition adapter is kept, because it holds the favorite/cancel-favorite target
         // that doOrNotFavorUIAction swaps.
         mAdditionalAdapter = performInitShare(view, R.id.rv_addition_fullscreen_short_video_share, targetCreator.createAdditionalItems());
+        if (mIsFavored) {
+            doOrNotFavorUIAction(true);
+        }
     }
 
     private ShareTargetAdapter performInitShare(@Nullable View view, @IdRes int id, List<ShareItem> items) {
@@ -293,7 +298,7 @@ public class TimelineShareFragment extends Fragment {
      */
     private void doOrNotFavorUIAction(boolean favoriteFlag) {
         // The addition row may not be built yet. In that case only mIsFavored reflects the state,
-        // and the UI is left as created.
+        // and performFillTargets applies it when the row is built.
         if (null == mAdditionalAdapter){
             return;
         }
