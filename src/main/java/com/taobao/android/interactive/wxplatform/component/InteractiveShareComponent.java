@@ -293,7 +293,9 @@ public class InteractiveShareComponent extends WXComponent<LinearLayout> {
     }
 
     public void onDestroy() {
-        videoSharer.release();
+        if (videoSharer != null) {
+            videoSharer.release();
+        }
         shareTargetSupplier.release(getContext());
     }
 
