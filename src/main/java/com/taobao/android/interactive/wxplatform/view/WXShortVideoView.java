@@ -338,7 +338,9 @@ public class WXShortVideoView extends FrameLayout implements ShortVideoEventList
                 return;
             }
             bindData((ShortVideoDetailInfo) eventData);
-            mVideoFrame.restoreVideo();
+            if (mVideoFrame != null) {
+                mVideoFrame.restoreVideo();
+            }
             initForOpenNewVideo();
         } else if ("com.taobao.android.interactive.shortvideo.playvideocontinuously".equals(event)) {
             //视频继续播放
@@ -346,7 +348,7 @@ public class WXShortVideoView extends FrameLayout implements ShortVideoEventList
                 mVideoFrame.startVideo();
             }
         } else if ("com.taobao.android.interactive.shortvideo.showBarrageFrameChild".equals(event)) {
-            if (mVideoFrame == null) {
+            if (mVideoFrame == null || mDetailInfo == null) {
                 return;
             }
             // The playback position is captured when the event arrives.
