@@ -89,6 +89,7 @@ public class CXFloatingLayerViewController extends CXViewController {
             mAnimModel.height = Integer.parseInt(imageStartData[3]);
         } catch (Exception e) {
             e.getLocalizedMessage();
+            mAnimModel = null;
         }
         rootData = root.toJSONString();
     }
