@@ -122,10 +122,11 @@ public class CXViewController implements IRemoteBaseListener, IWXRenderListener 
             gotoVideoFullPage();
             return;
         }
-        // When eagle is off, the page is downgraded at once, yet the data request below is still
-        // sent and its result is handled by onSuccess/onError.
+        // When eagle is off, the page is downgraded at once and the data request below is not
+        // sent.
         if (!isWxEagle) {
             downgrade();
+            return;
         }
         initData();
     }
@@ -160,8 +161,8 @@ public class CXViewController implements IRemoteBaseListener, IWXRenderListener 
         }
         mProperties.put("container", "contentX");
         Uri uri = mActivity.getIntent().getData();
-        Set<String> pSet = uri.getQueryParameterNames();
-        Iterator<String> pIterator = pSet.iterator();
+        Set<String> pSet = uri == null ? null : uri.getQueryParameterNames();
+        Iterator<String> pIterator = pSet == null ? null : pSet.iterator();
 
         // Each non-empty query key/value overrides a property of the same name, including
         // "container" set just above. For example, ?container=x reports "x".
@@ -328,8 +329,9 @@ public class CXViewController implements IRemoteBaseListener, IWXRenderListener 
         builder.setAspectRatio(DWAspectRatio.DW_CENTER_CROP); // 默认铺满
         builder.setInstanceType(DWInstanceType.VIDEO);
         // This is a static field, so a second preload replaces the reference held by an earlier
-        // controller. onActivityDestroy releases it.
+        // controller. onActivityDestroy releases the player this controller created.
         sDWInstance = builder.create();
+        mDWInstance = sDWInstance;
         mRootView.addView(sDWInstance.getView(), 0);
         sDWInstance.setVideoLifecycleListener(new IDWVideoLifecycleListener() {
             @Override
@@ -405,6 +407,7 @@ public class CXViewController implements IRemoteBaseListener, IWXRenderListener 
     public static long sPrefetchStartTime;
     public static Map sPrefetchData;
     public static DWInstance sDWInstance;
+    private DWInstance mDWInstance;
 
     private void preFetchData() {
         // The data is cleared first, so getPrefetchData reports failure until a new response
@@ -735,9 +738,12 @@ public class CXViewController implements IRemoteBaseListener, IWXRenderListener 
         if (mWXSDKInstance != null) {
             mWXSDKInstance.onActivityDestroy();
         }
-        if (sDWInstance != null) {
-            sDWInstance.destroy();
-            sDWInstance = null;
+        if (mDWInstance != null) {
+            mDWInstance.destroy();
+            if (sDWInstance == mDWInstance) {
+                sDWInstance = null;
+            }
+            mDWInstance = null;
         }
     }
 
@@ -789,8 +795,10 @@ public class CXViewController implements IRemoteBaseListener, IWXRenderListener 
     }
 
     public void reload(String url) {
-        // Only the old container view is detached before a fresh instance replaces mWXSDKInstance.
+        // The old container view is detached and the old instance destroyed before a fresh
+        // instance replaces mWXSDKInstance.
         mRootView.removeView(mWXSDKInstance.getContainerView());
+        mWXSDKInstance.destroy();
         initWeexInstance();
         // A non-empty URL also switches to APPEND_ASYNC. An empty one keeps the current URL and
         // strategy.
