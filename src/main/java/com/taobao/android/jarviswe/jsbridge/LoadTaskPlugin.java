@@ -55,8 +55,10 @@ public class LoadTaskPlugin extends WVApiPlugin {
             this.getTaskList(params, callback);
         } else if ("setTask".equals(action)) {
             this.setTask(params, callback);
+        } else {
+            return false;
         }
-        return false;
+        return true;
     }
 
     private void reloadTask(String params, WVCallBackContext callback) {
@@ -77,6 +79,7 @@ public class LoadTaskPlugin extends WVApiPlugin {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.error();
         }
     }
 
@@ -149,6 +152,7 @@ public class LoadTaskPlugin extends WVApiPlugin {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.error();
         }
     }
 
