@@ -18,8 +18,7 @@ public class JarvisMonitor implements IJarvisMonitor{
 
     public void commitWallePerformance(String bizCode, Map<String, String> tags,
                                        Map<String, Double> counts) {
-        if (!sRegisted.contains(bizCode)) {
-            sRegisted.add(bizCode);
+        if (sRegisted.add(bizCode)) {
             String[] t = tags.keySet().toArray(new String[0]);
             String[] c = counts.keySet().toArray(new String[0]);
             // Measure and dimension names come from the first call's keys for this bizCode, so
