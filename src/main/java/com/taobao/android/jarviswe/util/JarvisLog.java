@@ -76,23 +76,35 @@ public class JarvisLog {
     }
 
     private static void toLogcatD(String tag, String msg, Throwable e) {
-        if (getLogStatus() && msg.length() > 1000) {
-            msg.substring(0, 1000);
-            toLogcatD(tag, msg.substring(1000), e);
+        if (getLogStatus()) {
+            if (msg.length() > 1000) {
+                Log.d(tag, msg.substring(0, 1000), null);
+                toLogcatD(tag, msg.substring(1000), e);
+            } else {
+                Log.d(tag, msg, e);
+            }
         }
     }
 
     private static void toLogcatI(String tag, String msg, Throwable e) {
-        if (getLogStatus() && msg.length() > 1000) {
-            msg.substring(0, 1000);
-            toLogcatI(tag, msg.substring(1000), e);
+        if (getLogStatus()) {
+            if (msg.length() > 1000) {
+                Log.i(tag, msg.substring(0, 1000), null);
+                toLogcatI(tag, msg.substring(1000), e);
+            } else {
+                Log.i(tag, msg, e);
+            }
         }
     }
 
     private static void toLogcatW(String tag, String msg, Throwable e) {
-        if (getLogStatus() && msg.length() > 1000) {
-            msg.substring(0, 1000);
-            toLogcatW(tag, msg.substring(1000), e);
+        if (getLogStatus()) {
+            if (msg.length() > 1000) {
+                Log.w(tag, msg.substring(0, 1000), null);
+                toLogcatW(tag, msg.substring(1000), e);
+            } else {
+                Log.w(tag, msg, e);
+            }
         }
     }
 
