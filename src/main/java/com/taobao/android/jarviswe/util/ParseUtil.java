@@ -35,7 +35,7 @@ public class ParseUtil {
             String[] arr = rawVersion.split("\\.");
             long[] longArr = new long[5];
             if (arr != null) {
-                for (int i = 0; i < arr.length; i++) {
+                for (int i = 0; i < arr.length && i < longArr.length; i++) {
                     longArr[i] = parseInt(arr[i], defaultValue);
                 }
 
