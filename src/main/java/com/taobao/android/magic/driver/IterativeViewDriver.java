@@ -119,6 +119,9 @@ public class IterativeViewDriver implements DynamicViewDriver, TemplateManager.O
 
             String target = td.getIterativeParam().target;
             Collection collection = (Collection) Expression.getValue(reference, target);
+            if (collection == null) {
+                return;
+            }
 
             // When there is a header it is child 0, so items start at index 1. For a header and 3
             // items, the items are children 1 to 3.
@@ -127,10 +130,15 @@ public class IterativeViewDriver implements DynamicViewDriver, TemplateManager.O
                 ++skip;
             }
 
+            int items = linearLayout.getChildCount() - skip - (footerView != null ? 1 : 0);
             int idx = 0;
             for (Object one : collection) {
+                if (idx >= items) {
+                    break;
+                }
                 try {
                     View v = linearLayout.getChildAt(skip + idx);
+                    v.setVisibility(View.VISIBLE);
                     viewHolder.dynamicBind(v, one);
                     ++idx;
                 } catch (Throwable e) {
@@ -138,6 +146,9 @@ public class IterativeViewDriver implements DynamicViewDriver, TemplateManager.O
                     // Items after the first failing bind are left with their old data.
                     break;
                 }
+            }
+            for (int i = collection.size(); i < items; ++i) {
+                linearLayout.getChildAt(skip + i).setVisibility(View.GONE);
             }
         } else if (ready == DefaultViewDriver.Ready.NATIVE_READY) {
             restorer.restoreToNativeBind(restoreView, retain);
@@ -239,6 +250,7 @@ public class IterativeViewDriver implements DynamicViewDriver, TemplateManager.O
             if (restorer != null) {
                 restoreView = restorer.restoreToNativeMake(retain);
                 if (restoreView != null) {
+                    linearLayout.removeAllViews();
                     linearLayout.addView(restoreView);
                     ready = DefaultViewDriver.Ready.NATIVE_READY;
                 }
