@@ -84,7 +84,7 @@ public class EventCenter {
         // unsubscribe removes it.
         if (!subscriptions.containsKey(tag)) {
             final Subscription s = new Subscription(tag, filter, subscriber);
-            subscriptions.put(tag, s);
+            subscriptions.putIfAbsent(tag, s);
         }
     }
 
