@@ -44,9 +44,17 @@ class DefaultPutiInflater extends PutiInflater {
         if (xmlBlockConstructor != null) {
             try {
                 Object block = xmlBlockConstructor.newInstance(template);
-                Object parser = ReflectUtils.invoke(block, "newParser");
-                if (parser != null && parser instanceof XmlResourceParser) {
-                    view = LayoutInflater.from(mContext).inflate((XmlResourceParser) parser, parent);
+                Object parser = null;
+                try {
+                    parser = ReflectUtils.invoke(block, "newParser");
+                    if (parser != null && parser instanceof XmlResourceParser) {
+                        view = LayoutInflater.from(mContext).inflate((XmlResourceParser) parser, parent);
+                    }
+                } finally {
+                    if (parser instanceof XmlResourceParser) {
+                        ((XmlResourceParser) parser).close();
+                    }
+                    ReflectUtils.invoke(block, "close");
                 }
             } catch (Exception e) {
             	PLog.e("File Parser Error", e);
