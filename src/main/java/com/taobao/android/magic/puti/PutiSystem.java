@@ -4,7 +4,7 @@ import android.content.Context;
 
 public abstract class PutiSystem {
 
-    private static boolean init = false;
+    private static volatile boolean init = false;
 
     private static DefaultBinder defaultBinder;
 
