@@ -108,9 +108,9 @@ public class TemplateManager {
         }
         Object template = memCache.get(id);
 
-        // Every async miss starts its own task, even while a load for the same id is running.
+        // An async miss joins the shared per-id load, so a running load for the id is reused.
         if (async && template == null) {
-            new TemplateLoadTask(id).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            iLoadTemplate(id, null);
         }
         return template;
     }
