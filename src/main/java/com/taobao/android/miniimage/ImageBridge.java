@@ -293,11 +293,10 @@ public class ImageBridge extends JSBridge {
                     if (b) {
                         callback.onPermissionGranted();
                     }
-                }
 
-                // Unregisters after any broadcast it receives, even one carrying a different
-                // request code.
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                    // Unregisters only after the broadcast carrying its own request code.
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                }
             } catch (Throwable e) {
                 Log.e("Bridge", Log.getStackTraceString(e));
             }
@@ -424,7 +423,7 @@ public class ImageBridge extends JSBridge {
                     int parsedX = Integer.parseInt(ratio.substring(0, mid));
                     y = Integer.parseInt(ratio.substring(mid + 1, ratio.length()));
                     x = parsedX;
-                } catch (NumberFormatException e){
+                } catch (NumberFormatException | IndexOutOfBoundsException e){
                     LogService logService = ServiceLocator.getService(LogService.class);
                     if (logService != null) {
                         Log.getStackTraceString(e);
