@@ -119,6 +119,11 @@ public class ImagePicker extends Fragment {
 
     /** Copies the chosen image into the files folder, where the mini app can reach it. */
     private String copyToFiles(Uri uri) {
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())
+                && (mCameraFile == null || !uri.equals(Uri.fromFile(mCameraFile)))
+                && isInDataDir(uri)) {
+            return null;
+        }
         File dir = new File(getActivity().getFilesDir(), "image");
         dir.mkdirs();
         String name = uri.getLastPathSegment();
@@ -139,6 +144,16 @@ public class ImagePicker extends Fragment {
         } catch (Exception e) {
             file.delete();
             return null;
+        }
+    }
+
+    /** Whether the file of the uri lies in the app's private data folder. */
+    private boolean isInDataDir(Uri uri) {
+        try {
+            String dataDir = new File(getActivity().getApplicationInfo().dataDir).getCanonicalPath();
+            return new File(uri.getPath()).getCanonicalPath().startsWith(dataDir + File.separator);
+        } catch (Exception e) {
+            return true;
         }
     }
 
