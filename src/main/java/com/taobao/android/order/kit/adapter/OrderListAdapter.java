@@ -262,16 +262,16 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     /**
-     * 新加入的head组件所在分组如果还没有选中计数，则禁用其checkbox
+     * 已有分组被选中时，新加入的head组件所在分组如果还没有选中计数，则禁用其checkbox
      */
     private void doRefreshCheck(List<OrderCell> cellList) {
         if (cellList != null && cellList.size() != 0) {
             for (OrderCell cell : cellList) {
                 if ("head".equals(cell.getCellTypeString())) {
                     StorageComponent storageComp = cell.getStorageComponent();
-                    // While the map is empty, every grouped head added here is disabled. Heads of
+                    // While the map is empty, no grouped head added here is disabled. Heads of
                     // a group that already has a count stay enabled.
-                    if (storageComp != null && storageComp.getGroup() != null && !storageComp.getGroup().equals("0") && !mCheckedCountMap.containsKey(storageComp.getGroup())) {
+                    if (storageComp != null && storageComp.getGroup() != null && !storageComp.getGroup().equals("0") && !mCheckedCountMap.isEmpty() && !mCheckedCountMap.containsKey(storageComp.getGroup())) {
                         CheckBoxComponent checkBoxComp = (CheckBoxComponent) cell.getComponent(ComponentType.CHECKBOX, null);
                         if (checkBoxComp != null) {
                             checkBoxComp.getCheckBoxField().disabled = true;
