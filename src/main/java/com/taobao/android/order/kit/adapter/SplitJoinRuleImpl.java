@@ -199,7 +199,7 @@ public class SplitJoinRuleImpl implements SplitJoinRule {
                     StorageComponent subOrderComp = cell.getStorageComponent();
                     // Adds a divider after every item except the last sub order. Example: 3 ids
                     // gives dividers after indexes 0 and 1, but not after 2.
-                    if (itemComponent != null && subOrderComp.getSubOrderIds() != null && itemComponent.getIndex() != subOrderComp.getSubOrderIds().size() - 1) {
+                    if (itemComponent != null && subOrderComp != null && subOrderComp.getSubOrderIds() != null && itemComponent.getIndex() != subOrderComp.getSubOrderIds().size() - 1) {
                         resultList.add(new OrderCell(CellType.ITEM_DIVIDER));
                     }
                     break;
