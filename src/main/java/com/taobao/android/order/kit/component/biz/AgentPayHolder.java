@@ -64,6 +64,8 @@ public class AgentPayHolder extends AbsHolder<OrderCell> implements View.OnClick
             } else {
                 setTextView(mAgentTv, agentPayInfo.getText());
             }
+        } else {
+            setTextView(mAgentTv, null);
         }
         OrderOpComponent agentPayComponent = (OrderOpComponent) orderCell.getComponent(ComponentType.BIZ, ComponentTag.AGENT_OP);
         if (agentPayComponent != null) {
