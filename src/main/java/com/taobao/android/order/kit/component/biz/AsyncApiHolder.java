@@ -63,8 +63,8 @@ public class AsyncApiHolder extends DynamicHolder {
         if (content == null || !needRebindData(content)) {
             return false;
         }
-        // Renders with the cell stored by an earlier bind, which is still null on the first bind.
-        super.bindDataInternal(mCell);
+        // Renders the cell just passed in.
+        super.bindDataInternal(content);
 
 
         // A request is started only when no data has arrived and none is in flight. The method
