@@ -100,7 +100,9 @@ public class DynamicHolder extends AbsHolder<OrderCell> {
         if (isRenderFail(viewResult)) {
             // The second attempt uses an empty version. The alarm below and every later view from
             // this holder also see that empty version.
-            template.version = ""; //清空版本后重试一次
+            if (template != null) {
+                template.version = ""; //清空版本后重试一次
+            }
             viewResult = mViewGenerator.createView(parent.getContext(), parent, template);
             if (isRenderFail(viewResult)) {
                 String errorMessage = "";
