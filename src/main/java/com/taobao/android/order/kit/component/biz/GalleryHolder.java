@@ -60,13 +60,14 @@ public class GalleryHolder extends AbsHolder<OrderCell> {
 
             @Override
             public void onLoadImg(String path, AliImageView imageView, int width, int height) {
-                // Images load only for cells with rounded corners. For a NONE corner type, this
-                // callback loads nothing.
+                // Images load with rounded corners, except for a NONE corner type, which loads
+                // them without rounding.
+                int cornerSize = 0;
                 if (mOrderCell.getCornerType() != OrderCell.CornerType.NONE) {
                     // The fixed 12 dp radius is converted to pixels for the current screen.
-                    int cornerSize = Tools.dp2px(getContext(), CORNER_SIZE); //圆角
-                    ImageManagerHelper.getInstance().loadImageUrl(path, imageView, 0, 0, false, 0, cornerSize);
+                    cornerSize = Tools.dp2px(getContext(), CORNER_SIZE); //圆角
                 }
+                ImageManagerHelper.getInstance().loadImageUrl(path, imageView, 0, 0, false, 0, cornerSize);
             }
 
             @Override
