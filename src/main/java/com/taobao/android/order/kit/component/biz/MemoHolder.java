@@ -68,8 +68,10 @@ public class MemoHolder extends AbsHolder<OrderCell> {
                 }
             });
 
-            // A null tag means the memo has not been measured on this holder. Once it is set,
-            // later binds skip the measuring.
+            // A null tag means the memo has not been measured on this holder. It is cleared on
+            // every bind, since a recycled holder may now show a different memo.
+            mMemoMoreTextView.setTag(null);
+            mMemoContentTextView.setMaxLines(20);
             if (mMemoMoreTextView.getTag() == null) {
                 // The line count is only known after layout, so it is read in a posted runnable.
                 mMemoContentTextView.post(new Runnable() {
@@ -79,7 +81,7 @@ public class MemoHolder extends AbsHolder<OrderCell> {
                         // Longer than two lines: cut to two and show the toggle; otherwise hide
                         // it.
                         if (lineCount > 2) {
-                            mMemoContentTextView.setMaxLines(2);
+                            setFold();
                             mMemoMoreTextView.setVisibility(View.VISIBLE);
                         } else {
                             mMemoMoreTextView.setVisibility(View.GONE);
