@@ -72,6 +72,9 @@ public class OperateHolder extends AbsHolder<OrderCell> implements View.OnClickL
         if(this.mOrderOpComponent == null) {
             this.mOrderOpComponent = (OrderOpComponent) content.getComponent(ComponentType.BIZ, ComponentTag.SUB_ORDER_OP);
         }
+        if(this.mOrderOpComponent == null) {
+            return false;
+        }
         if(ComponentTag.ORDEROP.getDesc().equals(mOrderOpComponent.getTag())) {
             if(content.getCornerType() == OrderCell.CornerType.BOTTOM) {
                 HolderCornerUtils.setCorner(mLinearLayout, getContext().getResources().getColor(R.color.order_c_white),
