@@ -65,8 +65,8 @@ public class PreSellBannerHolder extends AbsHolder<OrderCell> {
 
 	@Override
 	protected boolean bindDataInternal(OrderCell content) {
-		// Empty title, description, arrow or link values leave the existing view content and
-		// listener untouched. Only the icon is explicitly hidden.
+		// Empty title, description or arrow values leave the existing view content untouched.
+		// The icon is explicitly hidden and an empty link clears the click listener.
 		if (content == null || getContext() == null) {
 			return false;
 		}
@@ -105,9 +105,9 @@ public class PreSellBannerHolder extends AbsHolder<OrderCell> {
 				Tools.fillView(descText, applyRichCss(desc, richTexts), new Tools.TextViewFillViewCallback());
 			}
 			List<String> thumbnails = component.getThumbnails();
+			// Old thumbnails are removed on every bind.
+			thumbnailsLayout.removeAllViews();
 			if(thumbnails != null && !thumbnails.isEmpty()) {
-				// Old thumbnails are removed only when a new non-empty list arrives.
-				thumbnailsLayout.removeAllViews();
 				// show at most 3 thumbnails
 				for(String url : thumbnails) {
 		            if(TextUtils.isEmpty(url)){
@@ -144,6 +144,8 @@ public class PreSellBannerHolder extends AbsHolder<OrderCell> {
 						PreSellBannerHolder.this.postEvent(10, new EventParam(link));
 					}
 				});
+			} else {
+				mContainer.setOnClickListener(null);
 			}
 		}
 		return true;
