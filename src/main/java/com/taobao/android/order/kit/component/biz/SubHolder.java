@@ -168,7 +168,7 @@ public class SubHolder extends AbsHolder<OrderCell> {
 
             // setFlags replaces the whole paint flag set in both branches. The else branch clears
             // a strike-through left over from a previous bind.
-            if (!TextUtils.isEmpty(goodsComponent.getPrice().original)) {
+            if (!TextUtils.isEmpty(goodsComponent.getPrice().original) && !TextUtils.isEmpty(goodsComponent.getPrice().promotion)) {
                 mOriginalFeeTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 mOriginalFeeTv.setText(goodsComponent.getPrice().original + priceSuffix);
             } else {
