@@ -1,6 +1,7 @@
 package com.taobao.android.order.kit.component.biz;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,7 @@ public class SubServiceHolder extends AbsHolder<OrderCell> {
     private TextView subTitleTv;
     private TextView priceTv;
     private ImageView arrowIv;
+    private ColorStateList priceDefaultColors;
     /**
      * Reassigned on every bind. The click listener reads this field when clicked, so it always
      * sees the most recently bound cell's storage component.
@@ -55,6 +57,7 @@ public class SubServiceHolder extends AbsHolder<OrderCell> {
         titleTv = (TextView) view.findViewById(R.id.order_service_title);
         subTitleTv = (TextView) view.findViewById(R.id.order_service_sub_title);
         priceTv = (TextView) view.findViewById(R.id.order_service_price);
+        priceDefaultColors = priceTv.getTextColors();
         arrowIv = (ImageView) view.findViewById(R.id.order_service_arrow);
         return view;
     }
@@ -73,6 +76,7 @@ public class SubServiceHolder extends AbsHolder<OrderCell> {
             String pic = itemServiceComponent.getPic();
             // An empty pic hides the icon.
             if(!TextUtils.isEmpty(pic)){
+                iconIv.setVisibility(View.VISIBLE);
                 ImageManagerHelper.getInstance().loadImageUrl(pic,iconIv,true);
             }else{
                 iconIv.setVisibility(View.GONE);
@@ -85,6 +89,8 @@ public class SubServiceHolder extends AbsHolder<OrderCell> {
             String status = itemServiceComponent.getRefundStatus();
             // Refund status takes priority over price. The highlight colour and the arrow are
             // applied only when a status is shown.
+            priceTv.setTextColor(priceDefaultColors);
+            arrowIv.setVisibility(View.GONE);
             if(!TextUtils.isEmpty(status)){
                 priceTv.setText(status);
                 if(itemServiceComponent.isHighlight()){
@@ -100,6 +106,8 @@ public class SubServiceHolder extends AbsHolder<OrderCell> {
                 } else {
                     setTextView(priceTv,priceInfo.original);
                 }
+            }else{
+                priceTv.setText("");
             }
 
             storageComponent = content.getStorageComponent();
