@@ -53,6 +53,10 @@ public class TalkSellerHolder extends AbsHolder<OrderCell> implements View.OnCli
 
     @Override
     protected boolean bindDataInternal(OrderCell cell) {
+        mPhoneView.setVisibility(View.GONE);
+        mPhoneView.setTag(null);
+        mWangView.setVisibility(View.GONE);
+        mWangView.setTag(null);
         if (cell.getComponentList() == null) {
             return false;
         }
