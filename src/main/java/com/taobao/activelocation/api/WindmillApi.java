@@ -147,8 +147,8 @@ public class WindmillApi extends JSBridge {
     }
 
     /**
-     * Handles one request only. It unregisters itself after the first broadcast it gets, whatever
-     * that broadcast's request code.
+     * Handles one request only. It unregisters itself after the first broadcast that carries its
+     * request code.
      */
     private static class LocalPermissionReceiver extends BroadcastReceiver {
 
@@ -160,6 +160,9 @@ public class WindmillApi extends JSBridge {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("requestCode", 0) != REQUEST_COMMON_LOCATION_PERMISSION_CODE) {
+                return;
+            }
             try {
                 // A missing requestCode reads as 0 and never matches. A missing grantResults is
                 // null; the resulting exception is caught and logged.
