@@ -516,6 +516,9 @@ public class EmbedAICameraView extends BaseEmbedView {
 
         @Override
         public void onReceive(Context ctx, Intent intent) {
+            if (intent.getIntExtra("requestCode", 0) != 275) {
+                return;
+            }
             try {
                 int requestCode = intent.getIntExtra("requestCode", 0);
                 int[] grantResults = intent.getIntArrayExtra("grantResults");
@@ -544,7 +547,7 @@ public class EmbedAICameraView extends BaseEmbedView {
             } catch (Exception e) {
                 RVLogger.e("LocalPermissionReceiver", "onReceive e:", e);
             } finally {
-                // Unregisters in every case, including other request codes and exceptions, so each
+                // Unregisters after its own request code's result, also on an exception, so each
                 // receiver handles at most one broadcast.
                 LocalBroadcastManager.getInstance(ctx).unregisterReceiver(this);
             }

@@ -558,6 +558,9 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("requestCode", 0) != 275) {
+                return;
+            }
             try {
                 final int requestCode = intent.getIntExtra("requestCode", 0);
                 final int[] grantResults = intent.getIntArrayExtra("grantResults");
@@ -581,8 +584,8 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
             } catch (Exception e) {
                 RVLogger.e("LocalPermissionReceiver", "onReceive e:", e);
             } finally {
-                // The receiver unregisters in finally, so one broadcast consumes it even when the
-                // request code does not match or parsing fails.
+                // The receiver unregisters in finally, so its own request code's broadcast consumes
+                // it even when parsing fails.
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             }
         }

@@ -71,7 +71,7 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
 
     /**
      * One-shot listener for the permission result broadcast. It unregisters itself after the first
-     * broadcast, whatever the request code.
+     * broadcast that carries its request code.
      */
     private class LocalPermissionReceiver extends BroadcastReceiver {
         final Context context;
@@ -83,6 +83,9 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("requestCode", 0) != 19) {
+                return;
+            }
             try {
                 int requestCode = intent.getIntExtra("requestCode", 0);
                 int[] grantResults = intent.getIntArrayExtra("grantResults");
