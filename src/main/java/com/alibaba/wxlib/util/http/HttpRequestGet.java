@@ -318,7 +318,7 @@ public class HttpRequestGet extends HttpRequest {
                 mConnection.setReadTimeout(30000);
                 mConnection.setRequestMethod("GET");
                 if (mCurrentPos > 0) {
-                    mConnection.addRequestProperty("Range", "bytes=" + mCurrentPos + "-");
+                    mConnection.addRequestProperty("Range", "bytes=" + (long) mCurrentPos + "-");
                 }
             }
 
@@ -329,8 +329,12 @@ public class HttpRequestGet extends HttpRequest {
                 AppMonitorWrapper.alarmCommitSuccess("Core", "http", monitorPoint);
                 // Only a 200 refreshes the DNS cache, using a fresh lookup of the host. This is
                 // what the IP fallback reads after a later resolution failure.
-                DnsCache.getInstance().saveDnsCache(url.getHost(),
-                    InetAddress.getByName(url.getHost()).getHostAddress());
+                try {
+                    DnsCache.getInstance().saveDnsCache(url.getHost(),
+                        InetAddress.getByName(url.getHost()).getHostAddress());
+                } catch (IOException e) {
+                    WxLog.e(TAG, "internalRequestResource " + e.getMessage(), e);
+                }
                 if (mIsDnsFailed) { // 发生过域名解析出错
                     AppMonitorWrapper.alarmCommitSuccess("Core", "dns", monitorPoint);
                     AppMonitorWrapper.counterCommit("Core", "dns", monitorPoint, 1);
@@ -481,7 +485,7 @@ public class HttpRequestGet extends HttpRequest {
                 if (mConnection != null) {
                     mConnection.disconnect();
                 }
-                if (responseCode == 302) {
+                if (responseCode == 302 || !suc) {
                     mConnection = null;
                 }
             } catch (Exception e2) {
@@ -602,14 +606,14 @@ public class HttpRequestGet extends HttpRequest {
 
         WxLog.v(HTTP_TIME_TAG, "doHttpRequestGet end, url:" + this.url);
         // Failures get one recursive retry. onError fires only when the retry has already been
-        // used. The method returns the body only on a 200, and null otherwise.
+        // used. The method returns the body of a 200, the retry's answer, or null.
         if (mIsRetried) {
             if (jsonInterpret != null) {
                 jsonInterpret.onError(responseCode, responseMsg);
             }
         } else {
             mIsRetried = true;
-            simpleHttpRequest();
+            return simpleHttpRequest();
         }
 
         return null;
