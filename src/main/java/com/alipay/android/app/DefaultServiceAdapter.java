@@ -223,7 +223,7 @@ public class DefaultServiceAdapter implements IServiceAdapter {
         int length = args.length;
         for(int i = 0; i < length; i++){
             String arg = args[i];
-            if(arg.contains("signStr")){
+            if(arg.startsWith("signStr=")){
                 int index = arg.indexOf("signStr=");
 
                 orderInfo = arg.substring(index
