@@ -40,7 +40,7 @@ public class AliLogServiceFetcher{
             try {
                 _defaultObject = (T)clz.newInstance();
             } catch (Exception e1) {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
         }
 
