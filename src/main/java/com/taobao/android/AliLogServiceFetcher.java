@@ -49,13 +49,13 @@ public class AliLogServiceFetcher{
 
     public static <T> T getAliInfrastructureService(Class<T> t) {
         Object serviceIMP;
-        // The first non-null lookup is cached for later calls, whatever class is passed; a null
+        // The first non-null lookup of the service interface is cached for later calls of it; a null
         // result is looked up again next time.
-        if(_serviceIMP!=null){
+        if(t == AliLogInterface.class && _serviceIMP!=null){
             serviceIMP = _serviceIMP;
         }else{
             serviceIMP = getDefaultServiceIMP(t);
-            if (serviceIMP != null) {
+            if (serviceIMP != null && t == AliLogInterface.class) {
                 _serviceIMP = (AliLogInterface)serviceIMP;
             }
         }
