@@ -69,7 +69,7 @@ public class AddressPickerAdapter extends AbsAddressAdapter {
 
         // The kinship block shows only when the address is flagged and the H5 strategy switch is
         // on. For descriptions {"A", "B"} the subtitle is the label text followed by "A,B". A null
-        // description list leaves the subtitle text unchanged.
+        // description list shows the label text alone.
         if (addressInfo.kinshipDeliverAddress && h5StrategyLazy.get().enableKinShip() && holder.qinqingLayout != null) {
             holder.qinqingLayout.setVisibility(View.VISIBLE);
             String label = context.getString(R.string.addr_kinship_subtitle_desc);
@@ -84,8 +84,8 @@ public class AddressPickerAdapter extends AbsAddressAdapter {
                         text = text + subtitle;
                     }
                 }
-                holder.qinqingSubtitleView.setText(text);
             }
+            holder.qinqingSubtitleView.setText(text);
         } else {
             holder.qinqingLayout.setVisibility(View.GONE);
         }
