@@ -196,12 +196,16 @@ public class AddressBookActivity extends AbsAddressActivity {
 
             @Override
             public void onSystemError(MtopResponse response, RpcResponse result) {
+                if (!isActivityAvaiable())
+                    return;
                 progressView.setVisibility(View.GONE);
                 showErrorDialog(AddressUtils.getErrorMsgForSystemError(response, getResources()));
             }
 
             @Override
             public void onError(MtopResponse response, RpcResponse result) {
+                if (!isActivityAvaiable())
+                    return;
                 progressView.setVisibility(View.GONE);
                 showErrorDialog(response.getRetMsg());
             }
