@@ -1,6 +1,7 @@
 package com.taobao.android.address.core.view.builder;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.taobao.android.address.core.activity.AddressPickerActivity;
 import com.taobao.android.address.core.request.AddRmdAddressInfoListener_;
@@ -34,6 +35,7 @@ public final class AgencyAddressBuilder_
             activity = ((AddressPickerActivity) context_);
         } else {
             String msg = "Due to Context class "+context_.getClass().getSimpleName()+", the @RootContext AddressPickerActivity won't be populated";
+            Log.w("AgencyAddressBuilder_", msg);
         }
     }
 
