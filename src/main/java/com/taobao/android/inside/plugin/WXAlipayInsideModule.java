@@ -112,7 +112,7 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
     @Override
     @JSMethod(uiThread = false)
     public void preCheck(@Nullable final String alipayUserId, @Nullable final JSCallback callback) {
-        this.executeActionAsync(new InsideOperation() {
+        this.executeActionAsync(callback, new InsideOperation() {
             @Override
             public void doAction() throws InsideOperationService.RunInMainThreadException {
                 // The context is looked up when the task runs on the executor, not when the call
@@ -153,7 +153,7 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
         if (TextUtils.isEmpty(authData)) {
             WXLogUtils.e(TAG, "[auth] authData is empty");
         } else {
-            this.executeActionAsync(new InsideOperation() {
+            this.executeActionAsync(callback, new InsideOperation() {
                 @Override
                 public void doAction() throws InsideOperationService.RunInMainThreadException {
                     Context c = getWeakContext();
@@ -188,7 +188,7 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
     @Override
     @JSMethod(uiThread = false)
     public void generateCode(@Nullable final String alipayUserId, @Nullable final JSCallback callback) {
-        this.executeActionAsync(new InsideOperation() {
+        this.executeActionAsync(callback, new InsideOperation() {
             @Override
             public void doAction() throws InsideOperationService.RunInMainThreadException {
                 Context c = getWeakContext();
@@ -224,7 +224,7 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
         if (TextUtils.isEmpty(authData)) {
             WXLogUtils.e(TAG, "[unAuth] authData is empty");
         } else {
-            this.executeActionAsync(new InsideOperation() {
+            this.executeActionAsync(callback, new InsideOperation() {
                 @Override
                 public void doAction() throws InsideOperationService.RunInMainThreadException {
                     Context c = getWeakContext();
@@ -262,7 +262,7 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
         if (TextUtils.isEmpty(dynamicId)) {
             WXLogUtils.e(TAG, "[queryPay] dynamicId is empty");
         } else {
-            this.executeActionAsync(new InsideOperation() {
+            this.executeActionAsync(callback, new InsideOperation() {
                 @Override
                 public void doAction() throws InsideOperationService.RunInMainThreadException {
                     Context c = getWeakContext();
@@ -299,7 +299,7 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
     @JSMethod(uiThread = false)
     public void handleInsidePush(@Nullable final List<String> dynamicIds, @Nullable final String pushContext, @Nullable final JSCallback callback) {
         // No argument is checked here, and null ids or context are passed through to the model.
-        this.executeActionAsync(new InsideOperation() {
+        this.executeActionAsync(callback, new InsideOperation() {
             @Override
             public void doAction() throws InsideOperationService.RunInMainThreadException {
                 Context c = getWeakContext();
@@ -617,9 +617,10 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
     /**
      * execute operation asynchronously
      *
+     * @param callback  answered with MSG_FAILED when the operation throws
      * @param operation operation
      */
-    private void executeActionAsync(@NonNull final InsideOperation operation) {
+    private void executeActionAsync(@Nullable final JSCallback callback, @NonNull final InsideOperation operation) {
         // Once destroy() has shut the executor down, operations are dropped here without invoking
         // their callbacks.
         if (!this.mExecutorService.isShutdown()) {
@@ -633,10 +634,10 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
                         registerEnvProviderIfNeeded();
                         // execute the special operation
                         operation.doAction();
-                    } catch (InsideOperationService.RunInMainThreadException e) {
-                        // Only this exception is caught. It is logged and the operation's callback
-                        // is never invoked.
+                    } catch (Throwable e) {
+                        // A failure is logged and reported through the operation's callback.
                         WXLogUtils.e(TAG, "" + e.getMessage());
+                        fireCallbackEvent(callback, "MSG_FAILED", "" + e.getMessage(), null);
                     }
                 }
             }));
