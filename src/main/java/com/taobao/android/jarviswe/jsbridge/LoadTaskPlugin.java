@@ -94,6 +94,7 @@ public class LoadTaskPlugin extends WVApiPlugin {
             callback.success();
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.error();
         }
     }
 
@@ -112,6 +113,7 @@ public class LoadTaskPlugin extends WVApiPlugin {
             callback.success();
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.error();
         }
 
     }
@@ -125,6 +127,7 @@ public class LoadTaskPlugin extends WVApiPlugin {
             try {
                 jsonObject = new JSONObject(remoteConfig);
             } catch (JSONException e) {
+                callback.error();
                 return;
             }
 
@@ -182,6 +185,7 @@ public class LoadTaskPlugin extends WVApiPlugin {
                 callback.error();
             }
         } catch (Exception e) {
+            callback.error();
         }
     }
 
