@@ -264,7 +264,7 @@ public abstract class AbsRecommendAdapter extends BaseAdapter {
             if (nameSpace_headerView.equals(itemCell.getCellTypeString())) {
                 StorageComponent storageComponent = itemCell.getStorageComponent();
                 if (storageComponent != null && storageComponent.getGroup() != null
-                        && !storageComponent.getGroup().equals("0") && !mCheckedCountMap.containsKey(storageComponent.getGroup())) {
+                        && !storageComponent.getGroup().equals("0") && !mCheckedCountMap.isEmpty() && !mCheckedCountMap.containsKey(storageComponent.getGroup())) {
                     CheckBoxComponent checkBoxComponent = (CheckBoxComponent) itemCell.getComponent(ComponentType.CHECKBOX, null);
                     if (checkBoxComponent != null && checkBoxComponent.getCheckBoxField() != null){
                         checkBoxComponent.getCheckBoxField().disabled = true;
