@@ -120,6 +120,31 @@ public class IrpActivityTest {
                 page.getPackageManager().resolveActivity(next, 0).activityInfo.name);
     }
 
+    /** A result page that never reports it has loaded gives up after 30 s and says the network failed. */
+    @Test
+    public void resultPageThatNeverLoadsTimesOut() throws Exception {
+        File picture = folder.newFile("c.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        System.setProperty("mtop.upload.dir", folder.newFolder("cdn").getPath());
+        com.cyrarex.feimagesearch.model.IrpParamModel params = new com.cyrarex.feimagesearch.model.IrpParamModel(null);
+        params.setPicUrl(picture.getPath());
+        params.setPhotoFrom(com.cyrarex.feimagesearch.model.PhotoFrom.Values.ALBUM);
+        IrpActivity page = Robolectric.buildActivity(IrpActivity.class,
+                params.putExtras(new Intent(RuntimeEnvironment.getApplication(), IrpActivity.class))).setup().visible().get();
+        for (int i = 0; i < 100 && HistoryModel.getHistoryItems(page).isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("the picture was uploaded", 1, HistoryModel.getHistoryItems(page).size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the timeout is told", dialog);
+        assertEquals("亲,您的网络不给力哦！(30022)", shadowOf(dialog).getMessage().toString());
+    }
+
     /**
      * An item's link in the result page goes to the app's navigator (its browser, whose page filter
      * shows the item natively); the back key waits for the page's answer before it closes the page.

@@ -53,6 +53,14 @@ public class CoudanTest {
     }
 
     @Test
+    public void aLargeTotalIsSentAsAPlainAmount() throws Exception {
+        CoudanBean large = bean(2, "9900:0", "19900:0", "7900:0");
+        large.totalPrice = "1234567800";
+        JSONObject params = new JSONObject(RelationRecommandParam.from(new Coudan(large)).toJsonString());
+        assertEquals("12345678", params.getString("pricea"));
+    }
+
+    @Test
     public void piecesCountAndBadFieldsStayEmpty() {
         Coudan pieces = new Coudan(bean(1, null, "3:1", "2:1"));
         CoudanFormatter formatter = FormatterFactory.detailCoudanFormatter(RuntimeEnvironment.getApplication());

@@ -44,7 +44,7 @@ public class ImageBridgeTest {
 
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        File chosen = png(new File(page.getCacheDir(), "album.png"), 8, 6);
+        File chosen = png(new File(page.getExternalCacheDir(), "album.png"), 8, 6);
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -52,6 +52,18 @@ public class ImageBridgeTest {
         assertEquals(1, paths.size());
         String file = FilePathConverter.getInstance().apUrlToFilePath(paths.getString(0));
         assertEquals(chosen.length(), new File(file).length());
+    }
+
+    @Test
+    public void cropRatioWithoutColonStillOpensTheAlbum() throws Exception {
+        FragmentActivity page = Robolectric.setupActivity(FragmentActivity.class);
+        Answer answer = new Answer(page);
+        new ImageBridge().chooseImage(JSON.parseObject(
+                "{\"count\":1,\"sourceType\":[\"album\"],\"extraParams\":{\"oneSelectionCrop\":{\"ratio\":\"1\"}}}"), answer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
     }
 
     @Test

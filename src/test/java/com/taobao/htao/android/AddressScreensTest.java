@@ -31,7 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -129,6 +131,22 @@ public class AddressScreensTest {
     }
 
     @Test
+    public void backFromAnUnchangedAddressWithAStreetClosesTheEditor() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://my.m.taobao.com/deliver/edit_address.htm"))
+                .setPackage("com.taobao.htao.android")
+                .putExtra("addressInfo", "{\"deliverId\":\"11\",\"fullName\":\"Li Lei\",\"mobile\":\"13800000000\","
+                        + "\"countryDivisionCode\":1,\"province\":\"Zhejiang\",\"city\":\"Hangzhou\",\"area\":\"Xihu\","
+                        + "\"town\":\"Beishan\",\"divisionCode\":\"330106\",\"townDivisionCode\":\"330106001\","
+                        + "\"addressDetail\":\"1 West Lake Road\"}");
+        Activity activity = Start.launch(Start.intent(intent));
+        assertTrue(activity instanceof AddressEditorWrapperActivity_);
+
+        activity.onBackPressed();
+
+        assertTrue("nothing was changed, so back closes without asking", activity.isFinishing());
+    }
+
+    @Test
     public void addressListLinkShowsTheUsersAddresses() throws Exception {
         String list = "[{\\\"deliverId\\\":\\\"11\\\",\\\"fullName\\\":\\\"Li Lei\\\",\\\"mobile\\\":\\\"13800000000\\\","
                 + "\\\"province\\\":\\\"Zhejiang\\\",\\\"city\\\":\\\"Hangzhou\\\",\\\"addressDetail\\\":\\\"1 West Lake Road\\\",\\\"defaultAddress\\\":true},"
@@ -170,5 +188,22 @@ public class AddressScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("123", shadow.getResultIntent().getStringExtra("deliveryId"));
+    }
+
+    @Test
+    public void theOpenAddressPageLoadsTheUrlOfANewIntent() throws Exception {
+        String first = "https://h5.shop.example/vip-gov/address.html";
+        String second = "https://h5.m.shop.example/vip-gov/address.html?id=11";
+        Intent intent = Start.intent(new Intent().setClassName("com.taobao.htao.android",
+                AddressWebViewActivity.class.getName()).putExtra("url", first));
+        ActivityController<AddressWebViewActivity> controller =
+                Robolectric.buildActivity(AddressWebViewActivity.class, intent).setup();
+        ViewGroup page = controller.get().findViewById(R.id.address_webview);
+        AddressWebView webView = (AddressWebView) page.getChildAt(page.getChildCount() - 1);
+        assertEquals(first, webView.getUrl());
+
+        controller.newIntent(new Intent(intent).putExtra("url", second));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second, webView.getUrl());
     }
 }

@@ -112,4 +112,19 @@ public class CXCommonPageTest {
         assertEquals(intent.getData(), next.getData());
         assertTrue(next.hasCategory("com.taobao.intent.category.HYBRID_UI"));
     }
+
+    @Test
+    public void linkOfNoWeexPageIsNotAlsoRenderedFromTheServicesAnswer() throws Exception {
+        System.setProperty("mtop.response.dir", "src/test/resources/live/content");
+        Intent intent = link(CXCommonActivity.class, "https://market.m.shop.example/app/content/index?xsl=true&contentId=7&source=video");
+        Activity page = Robolectric.buildActivity(CXCommonActivity.class, intent).create().get();
+        assertTrue(page.isFinishing());
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (WXSDKInstance instance : WXSDKManager.getInstance().getAllInstanceMap().values()) {
+                assertTrue(instance.getBundleUrl(), instance.getContext() != page || instance.getBundleUrl() == null);
+            }
+            Thread.sleep(50);
+        }
+    }
 }

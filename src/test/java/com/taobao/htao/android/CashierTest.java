@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +34,7 @@ import com.alipay.android.app.encrypt.TriDes;
 import com.alipay.android.app.helper.MspConfig;
 import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.assist.MspAssistUtil;
+import com.alipay.android.app.source.utils.UrlUtil;
 import com.alipay.android.app.ui.quickpay.uielement.ElementFactory;
 import com.alipay.android.app.logic.LogicMessageHandlerAdapter;
 import com.alipay.android.app.ui.quickpay.event.ActionType;
@@ -50,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -125,6 +132,32 @@ public class CashierTest {
     }
 
     @Test
+    public void leavingTheCashierWebScreenForAnotherAppTellsTheFramework() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<Intent> hints = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                hints.add(intent);
+            }
+        }, new IntentFilter("com.alipay.mobile.framework.USERLEAVEHINT"));
+        Intent intent = new Intent().setClassName(app, MiniWebActivity.class.getName())
+                .putExtra("url", "https://mclient.alipay.com/home/exterfaceAssign.htm");
+        ActivityController<MiniWebActivity> screen = Robolectric.buildActivity(MiniWebActivity.class, Start.intent(intent)).setup();
+
+        // The user presses home: the app's process leaves the foreground.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
+        screen.userLeaving();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+
+        assertEquals(1, hints.size());
+    }
+
+    @Test
     public void firstRequestGoesOutEncryptedForTheGateway() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GlobalContext.getInstance().init(app, MspConfig.create());
@@ -182,10 +215,16 @@ public class CashierTest {
 
     @Test
     public void dnsInitSavesTheGatewayAddressesTheCashierUses() throws Exception {
+        initWithGatewayAddress("192.0.2.10");
+        assertEquals("192.0.2.10", MspAssistUtil.getIpByUrl("https://mobilegw.alipay.com/gateway.do"));
+    }
+
+    /** Starts the pay SDK as the app does, with the address lookup answering the gateway's address. */
+    private static void initWithGatewayAddress(String ip) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File dir = Files.createTempDirectory("anetwork").toFile();
         Files.write(new File(dir, "http___amdc.example_query").toPath(), ("{\"code\":1000,\"dns\":[{\"domain\":"
-                + "\"mobilegw.alipay.com\",\"ttl\":300,\"ips\":[{\"ip\":\"192.0.2.10\"}]}]}").getBytes(StandardCharsets.UTF_8));
+                + "\"mobilegw.alipay.com\",\"ttl\":300,\"ips\":[{\"ip\":\"" + ip + "\"}]}]}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("anetwork.response.dir", dir.getPath());
         try {
             new Launcher_minipaysdk().init(app, new java.util.HashMap<String, Object>());
@@ -193,7 +232,17 @@ public class CashierTest {
             System.clearProperty("anetwork.response.dir");
         }
         MspAssistUtil.loadProperties(app);
-        assertEquals("192.0.2.10", MspAssistUtil.getIpByUrl("https://mobilegw.alipay.com/gateway.do"));
+    }
+
+    @Test
+    public void resolvedGatewayAddressKeepsTheUrlsPort() throws Exception {
+        initWithGatewayAddress("192.0.2.255");
+        try {
+            assertEquals("https://192.0.2.255:8443/gateway.do",
+                    UrlUtil.getServerUrl("https://mobilegw.alipay.com:8443/gateway.do", "41", true));
+        } finally {
+            UrlUtil.clearUrl("41");
+        }
     }
 
     @Test

@@ -77,6 +77,19 @@ public class JarvisBridgeTest {
         assertTrue(answers.results.get(2).startsWith("error"));
     }
 
+    @Test
+    public void reloadCalledWithoutParamsAnswersWithAnError() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent().setClassName(app, "com.taobao.android.jarviswe.receiver.DAILaunchedReceiver"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WVApiPlugin plugin = WVPluginManager.createPlugin(LoadTaskPlugin.API_NAME, app, null);
+        Answers answers = new Answers();
+        plugin.execute("reloadDebug", "", answers);
+        assertEquals(1, answers.results.size());
+        assertTrue(answers.results.get(0), answers.results.get(0).startsWith("error"));
+    }
+
     private static class SceneConfig implements IOrangeConfig {
         private final String scenes;
 

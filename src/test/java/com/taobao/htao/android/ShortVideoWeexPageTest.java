@@ -129,6 +129,27 @@ public class ShortVideoWeexPageTest {
         video.destroy();
     }
 
+    @Test
+    public void shareElementThatThePageDropsBeforeItsViewWasMadeGoesQuietly() throws Exception {
+        Activity page = openPage();
+        InteractiveShareComponent share = new InteractiveShareComponent(new WXSDKInstance(page), null, new BasicComponentData());
+        // the page drops the element before it ever showed it: no sharer was made, and none is released
+        share.destroy();
+    }
+
+    @Test
+    public void immersiveVideoElementTakesItsSettingsAfterAnotherOneOnThePageWasDropped() throws Exception {
+        Activity page = openPage();
+        WXSDKInstance instance = new WXSDKInstance(page);
+        IctImmersiveVideoWXComponent first = new IctImmersiveVideoWXComponent(instance, null, new BasicComponentData("12"));
+        IctImmersiveVideoWXComponent second = new IctImmersiveVideoWXComponent(instance, null, new BasicComponentData("13"));
+        first.destroy();
+        second.setSource("search");
+        second.setType("video");
+        assertEquals("search", ShortVideoConfig.activityInfo.source);
+        second.destroy();
+    }
+
     /** Waits for the gateway's answer, which comes back on the main thread. */
     private static void awaitToast(String text) throws InterruptedException {
         for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.taobao.android.interactive.timeline.VideoListActivity;
 import com.taobao.android.interactive.timeline.recommend.model.VideoFeed;
 import com.taobao.htao.android.R;
@@ -25,7 +26,9 @@ import tb.EventCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** The video timeline (VideoListActivity) and the full screen video pages (VideoListActivity2 and its see-through form), opened by intent with their link. */
@@ -77,5 +80,43 @@ public class VideoListPageTest {
         TextView close = (TextView) root.getChildAt(root.getChildCount() - 1);
         close.performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void timelineOpenedWithItsCallersFeedKeepsTheFeedsTrackingParams() throws Exception {
+        VideoFeed given = new VideoFeed();
+        given.mVId = "123";
+        given.mVUrl = "https://video.example.com/v/123.mp4";
+        given.mBizCode = "search";
+        given.extParam = "{\"scm\":\"1007.12\"}";
+        // the caller hands on its feed; the link names the video alone, with no extParam
+        Activity page = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "https://video.example.com/timeline?videoId=123"))
+                .putExtra("videoFeed", JSON.toJSONString(given))
+                .setClassName(RuntimeEnvironment.getApplication(), VideoListActivity.class.getName())));
+        assertFalse(page.isFinishing());
+        ListView list = (ListView) ((ViewGroup) page.findViewById(R.id.rl_video_root_view)).getChildAt(0);
+        VideoFeed feed = (VideoFeed) list.getAdapter().getItem(0);
+        assertEquals("123", feed.mVId);
+        assertEquals("1007.12", JSON.parseObject(feed.extParam).getString("scm"));
+    }
+
+    @Test
+    public void sharePanelThatTheSystemBringsBackWithoutItsVideoClosesItself() throws Exception {
+        Intent intent = Start.intent(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "https://video.example.com/timeline?videoId=123&videoUrl=https://video.example.com/v/123.mp4&from=search"))
+                .setClassName(RuntimeEnvironment.getApplication(), VideoListActivity.class.getName()));
+        ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) ((ViewGroup) controller.get().findViewById(R.id.rl_video_root_view)).getChildAt(0);
+        EventCenter.getInstance().send(controller.get(), "com.taobao.android.interactive.timeline.shareVideo",
+                list.getAdapter().getItem(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) controller.get().findViewById(R.id.share_container_layout)).getChildCount() > 0);
+
+        // a rotation: the system makes the open panel anew, without the video it was given
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) controller.get().findViewById(R.id.share_container_layout)).getChildCount());
     }
 }
