@@ -145,6 +145,7 @@ public abstract class AbsHolder<T> implements TradeViewHolder<T, ViewGroup> {
                     }
                 }
                 isSuccess = true;
+                hasCommittedPageExposureData = true;
             }
         }
 
