@@ -27,7 +27,7 @@ public class CopyText extends AbsDinamicEventHandler {
     public void handleEvent(View view, String module, Object dataObject, Object cellModule, Object map) {
         AbsHolder holder = DynamicBizUtil.getAbsHolder(map);
         // A null dataObject does nothing and is not reported to EventMonitor.
-        if (dataObject != null) {
+        if (dataObject != null && holder != null) {
             ClipboardManager clipboardManager = (ClipboardManager) holder.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("OrderId", dataObject.toString());
             clipboardManager.setPrimaryClip(clipData);
