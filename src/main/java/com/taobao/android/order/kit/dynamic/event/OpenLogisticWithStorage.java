@@ -28,8 +28,9 @@ public class OpenLogisticWithStorage extends OpenUrl {
         AbsHolder holder = DynamicBizUtil.getAbsHolder(map);
 
         String url = null;
-        // Expects the cell's first component to be a LogisticsHolderComponent.
-        LogisticsHolderComponent holderComponent = cell != null ? (LogisticsHolderComponent) cell.getComponent(0) : null;
+        // Uses the cell's first component only when it is a LogisticsHolderComponent.
+        LogisticsHolderComponent holderComponent = cell != null && cell.getComponent(0) instanceof LogisticsHolderComponent
+                ? (LogisticsHolderComponent) cell.getComponent(0) : null;
         if (holderComponent != null) {
             url = holderComponent.getUrl();
         }
