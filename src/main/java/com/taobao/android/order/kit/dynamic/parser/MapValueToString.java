@@ -59,11 +59,12 @@ public class MapValueToString extends AbsDinamicDataParser {
                             tmpStr.append(jMap.getString(key)).append(ParserUtils.getRealConstant(realExpression[1]));
                         }
                     }
-                    // The separator is appended after every value, and only the last character is
+                    // The separator is appended after every value, and the trailing separator is
                     // removed. For example, {"a":"x","b":"y"} with "," gives "x,y," and then
                     // "x,y".
                     if (tmpStr.length() > 0) {
-                        return tmpStr.deleteCharAt(tmpStr.length() - 1).toString();
+                        int sepLen = String.valueOf(ParserUtils.getRealConstant(realExpression[1])).length();
+                        return tmpStr.delete(tmpStr.length() - sepLen, tmpStr.length()).toString();
                     }
                 }
             }
