@@ -103,7 +103,7 @@ public class TMData extends AbsDinamicDataParser {
             }
             if (find) {
                 // Only the first matching element counts. With no match, s is returned untouched.
-                s = s.replaceFirst(arrayIndex, String.valueOf(i));
+                s = s.replaceFirst(Pattern.quote(arrayIndex), String.valueOf(i));
                 return s;
             }
         }
