@@ -133,7 +133,7 @@ public class DynamicBizUtil {
     private static DynamicComponent getAndValidCheckDynamicComponent(MainOrderCell mainOrderCell, ISnapshotManager snapshotManager, String mtopInfoContent) {
         DynamicComponent dynamicComponent = null;
         List<OrderCell> cells = mainOrderCell.getOrderCells();
-        for (OrderCell cell : cells) {
+        for (OrderCell cell : cells != null ? cells : new ArrayList<OrderCell>()) {
             if (CellType.DYNAMIC == cell.getCellType()) {
                 Component component = cell.getComponent(ComponentType.BIZ, ComponentTag.DYNAMIC);
                 if (component != null && component instanceof DynamicComponent) {
