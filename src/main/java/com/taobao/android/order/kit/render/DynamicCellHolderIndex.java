@@ -30,12 +30,12 @@ public class DynamicCellHolderIndex implements ICellHolderIndex {
     private ICellHolderIndex mIndex;
     private DynamicComponent mDynamicComponent;//这个是说明适用动态模板
     /**
-     * Dynamic view types count up from here, one per distinct cell. This keeps them apart from
-     * native types while the wrapped index hands out fewer than 1000.
+     * Dynamic view types count up from here, one per dynamic key and template. This keeps them
+     * apart from native types while the wrapped index hands out fewer than 1000.
      */
     private int dynamic_view_type_start = 1000;
     private Map<String, Integer> mDynamicTypes = new HashMap<>();
-    private Map<OrderCell, Integer> itemViewTypes = new HashMap<>();
+    private Map<String, Integer> mDynamicViewTypes = new HashMap<>();
 
 
     public interface CellHolderListener {
@@ -100,11 +100,14 @@ public class DynamicCellHolderIndex implements ICellHolderIndex {
             return mIndex.type(cell.getCellTypeString());
 
         } else {
-            // A cell keeps the type it first received, so repeated lookups for it are stable.
-            if (itemViewTypes.get(cell) == null) {
-                itemViewTypes.put(cell, dynamic_view_type_start++);
+            // Cells sharing a dynamic key and template share one type, so repeated lookups are stable.
+            String typeKey = key + "|" + templateData.name;
+            Integer viewType = mDynamicViewTypes.get(typeKey);
+            if (viewType == null) {
+                viewType = dynamic_view_type_start++;
+                mDynamicViewTypes.put(typeKey, viewType);
             }
-            return itemViewTypes.get(cell);
+            return viewType;
         }
 
     }
