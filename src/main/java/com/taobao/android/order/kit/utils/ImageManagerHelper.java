@@ -90,7 +90,7 @@ public class ImageManagerHelper {
         if (-1 != bizId) {
             loadingBuilder.setBizId(bizId);
         }
-        ImageOption loadingOption = loadingBuilder.setBizId(bizId).build();
+        ImageOption loadingOption = loadingBuilder.build();
 
         mImageManager.get().loadImage(url, imageView, loadingOption, new ImageLoadListener() {
             @Override
