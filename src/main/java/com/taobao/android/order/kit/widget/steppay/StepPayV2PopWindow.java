@@ -116,7 +116,7 @@ public class StepPayV2PopWindow implements View.OnClickListener {
         alphaAnimationIn.setDuration(200);
         alphaAnimationOut = new AlphaAnimation(1, 0);
         alphaAnimationOut.setDuration(200);
-        // The window is also dismissed when the fade-out ends. PopupWindow.dismiss does nothing on
+        // The window is dismissed when the fade-out ends. PopupWindow.dismiss does nothing on
         // a window that is already closed.
         alphaAnimationOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -241,6 +241,7 @@ public class StepPayV2PopWindow implements View.OnClickListener {
         // Showing is skipped once the activity is finishing. The animations start before the
         // window is shown so they run as it appears.
         if(mContext != null && !mContext.isFinishing()){
+            llMediator.setEnabled(true);
             llMediator.startAnimation(alphaAnimationIn);
             popupView.startAnimation(translateAnimationIn);
             try {
@@ -252,9 +253,12 @@ public class StepPayV2PopWindow implements View.OnClickListener {
     }
 
     public void dismiss() {
-        llMediator.startAnimation(alphaAnimationOut);
-        popupView.startAnimation(translateAnimationOut);
-        mPopupWindow.dismiss();
+        if (mPopupWindow.isShowing()) {
+            llMediator.startAnimation(alphaAnimationOut);
+            popupView.startAnimation(translateAnimationOut);
+        } else {
+            mPopupWindow.dismiss();
+        }
     }
 
     /**
