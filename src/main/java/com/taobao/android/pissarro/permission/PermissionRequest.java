@@ -73,6 +73,10 @@ public class PermissionRequest {
     }
 
     void onResult(int[] grantResults) {
+        if (grantResults.length == 0) {
+            run(mOnDenied);
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 if (mRationale != null) {
