@@ -58,7 +58,8 @@ public class TBPurchaseActivity extends AppCompatActivity implements IMonitor {
         super.onCreate(savedInstanceState);
         UnifyLog.e("TBPurchaseActivity", "onCreate");
         UTAnalytics.getInstance().getDefaultTracker().skipPage(this);
-        // On this path mPresenter stays null. onActivityResult and onDestroy check for that.
+        // On this path mPresenter stays null. onActivityResult, onResume and onDestroy check for
+        // that.
         if (OrangeUtils.orangeForceToOldPurchase(TBPurchaseActivity.this) || DowngradeUtils.isCrashDownGrade(this)) {
             return;
         }
@@ -197,7 +198,7 @@ public class TBPurchaseActivity extends AppCompatActivity implements IMonitor {
         super.onResume();
         Map<String, String> bizCodes = null;
         // When there is no data manager, page tracking gets null biz codes.
-        if (mPresenter.getDataManager() != null){
+        if (mPresenter != null && mPresenter.getDataManager() != null){
             bizCodes = BizUtils.getBizCode(mPresenter.getDataManager().getBizCodeList());
         }
         PurchaseUTPage.pageAppear(this, bizCodes);
