@@ -5,6 +5,7 @@
  */
 package com.taobao.android.ultron.datamodel;
 
+import com.taobao.android.ultron.common.model.IDMComponent;
 import com.taobao.android.ultron.datamodel.imp.DMContext;
 import com.taobao.android.ultron.datamodel.imp.DMRequester;
 
@@ -92,5 +93,13 @@ public class DMRequestBuilder {
         }
         return new DMRequester(mApi, mVersion, params, mNeedEcode, mNeedSession, mUnitStrategy,
                 mPostMethod, mUseWua, mBizId, context);
+    }
+
+    /** A submit of the page after the user changed a component, whose key goes along as "operator". */
+    public IDMRequester buildAdjust(IDMComponent trigger, IDMContext context) {
+        if (trigger != null) {
+            mParams.put("operator", trigger.getKey());
+        }
+        return buildSubmit(null, context);
     }
 }

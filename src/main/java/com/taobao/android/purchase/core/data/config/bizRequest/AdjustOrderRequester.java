@@ -45,7 +45,7 @@ public class AdjustOrderRequester extends AbsRequester {
                 .postMethod(mRequest.isPostMethod())
                 .useWua(mRequest.isUseWua())
                 .bizId(mRequest.getBizId())
-                .buildSubmit(null, context);
+                .buildAdjust(mTrigger, context);
         requester.execute(new IRequestCallback() {
             @Override
             public void onError(int requestType, MtopResponse mtopResponse, Object object, boolean validateComponents, Map<String, ? extends Object> busErrorInfo) {
