@@ -26,7 +26,7 @@ public class CreateOrderRequester extends AbsRequester {
      */
     public void sendRequest(final IRequestCallback callback, IDMContext context) {
         if (mClazz == null) {
-            this.getClass().getName();
+            mClazz = this.getClass();
         }
         IDMRequester requester = new DMRequestBuilder()
                 .domain(mRequest.getDomain())
