@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.IBinder;
 import android.text.Editable;
 import android.util.TypedValue;
 import android.view.inputmethod.InputMethodManager;
@@ -125,6 +126,7 @@ public class TradeTextInputDialog extends AlertDialog {
 
     @Override
     public void dismiss() {
+        final IBinder windowToken = mEditText.getWindowToken();
         super.dismiss();
         Handler handler = new Handler();
         // Same delay before hiding the keyboard, and errors here are also ignored.
@@ -133,7 +135,7 @@ public class TradeTextInputDialog extends AlertDialog {
             public void run() {
                 try {
                     InputMethodManager inputMethodManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(mEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
                 } catch (Throwable e) {}
             }
         }, 100);
