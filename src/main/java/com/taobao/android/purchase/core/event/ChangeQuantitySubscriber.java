@@ -80,6 +80,9 @@ public class ChangeQuantitySubscriber extends BaseSubscriber {
                         }
                         //按步长向上取整到 min + n * step
                         res = (textValue - min + (step - 1)) / step * step + min;
+                        if (res > max) {
+                            res -= step;
+                        }
                         // No request is sent when the typed value rounds to the current quantity.
                         if (res == TypeConvertUtils.string2int(String.valueOf(o))) {
                             return;
