@@ -25,6 +25,7 @@ public class OrangeDowngrade implements IOrangeDowngradeData {
             try {
                 durationTime = Long.parseLong(duration);
             } catch (NumberFormatException ex) {
+                durationTime = Long.parseLong(DEFAULT_DOWNGRADE_RECOVERY_DURATION);
             }
         }
         return convertMinuteToMillSec(durationTime);
