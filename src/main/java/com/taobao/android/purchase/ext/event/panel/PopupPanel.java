@@ -184,6 +184,15 @@ public abstract class PopupPanel<T> extends AbsPanel<T>{
 	public void show(T data) {
 		// The animations are started before the window is shown, so the first frame already begins
 		// off-screen and transparent.
+		llMediator.setEnabled(true);
+		View vOK = vContent.findViewById(R.id.tv_OK);
+		if(vOK != null){
+			vOK.setEnabled(true);
+		}
+		View vCancel = vContent.findViewById(R.id.tv_cancel);
+		if(vCancel != null){
+			vCancel.setEnabled(true);
+		}
 		llMediator.startAnimation(alphaAnimationIn);
 		vContent.startAnimation(translateAnimationIn);
 		super.show(data);
