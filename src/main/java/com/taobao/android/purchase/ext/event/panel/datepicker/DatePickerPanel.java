@@ -101,6 +101,7 @@ public class DatePickerPanel extends PopupPanel<DatePickerBase> implements DateP
                 tvAlert.setText(pair.second == null ? " ":pair.second);
             }else{
                 tvAlert.setText("");
+                tvOK.setEnabled(true);
             }
         }
     }
