@@ -191,6 +191,7 @@ public class InstallmentPickerAdapter extends BaseAdapter {
             // entries at i = 2, so only the last row hides its divider.
             initItemData(position, tvItems, option, container, len - 1 == tvItems.size(), i);
         }
+        refreshPrice(position, detail, holder);
 
         View llLine = convertView.findViewById(R.id.ll_line);
 
@@ -283,7 +284,7 @@ public class InstallmentPickerAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return details == null ? super.getViewTypeCount() : details.size();
+        return details == null ? super.getViewTypeCount() : Math.max(1, details.size());
     }
 
     public void setDataChangeListener(DataChangeListener dataChangeListener) {
