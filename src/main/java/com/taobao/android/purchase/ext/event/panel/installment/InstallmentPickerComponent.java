@@ -48,7 +48,7 @@ public class InstallmentPickerComponent implements Serializable {
         for (InstallmentPickerDetail detail : details) {
             JSONArray jsonOptions = detail.data.getJSONArray("options");
             if (jsonOptions == null || jsonOptions.size() <= 0)
-                return;
+                continue;
             detail.options = new ArrayList<>(jsonOptions.size());
             for (Object obj : jsonOptions) {
                 detail.options.add(new InstallmentPickerOptions(detail.data, (JSONObject) obj));
