@@ -111,7 +111,7 @@ public class LabelViewHolder extends PurchaseViewHolder implements View.OnClickL
         int style = Typeface.NORMAL;
 
         int descTvColor = context.getResources().getColor(R.color.Purchase_Title);
-        int descFlag = tvValue.getPaintFlags();
+        int descFlag = tvDesc.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
         int descStyle = Typeface.NORMAL;
 
         if (textStyle != null) {
