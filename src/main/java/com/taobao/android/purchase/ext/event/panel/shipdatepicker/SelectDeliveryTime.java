@@ -42,7 +42,7 @@ public class SelectDeliveryTime implements Serializable {
      * no match.
      */
     public SelectDeliveryTimeOption getSelectOption(){
-        if(!TextUtils.isEmpty(getSelectedId())){
+        if(!TextUtils.isEmpty(getSelectedId()) && options != null){
             Iterator<SelectDeliveryTimeOption> iterator = options.iterator();
             while (iterator.hasNext()){
                 SelectDeliveryTimeOption option = iterator.next();
