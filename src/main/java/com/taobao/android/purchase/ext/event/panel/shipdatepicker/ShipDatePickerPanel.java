@@ -338,7 +338,9 @@ public class ShipDatePickerPanel extends SwipePanel<SelectDeliveryTime> implemen
       @Override
       public void run() {
         // 清空选择
-        datePicker.setSelectedDateAndPeriod(null, null);
+        if (datePicker != null) {
+          datePicker.setSelectedDateAndPeriod(null, null);
+        }
         ShipDatePickerPanel.this.onPanelConfirm();
       }
     });
