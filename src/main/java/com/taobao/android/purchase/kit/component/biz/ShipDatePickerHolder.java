@@ -59,7 +59,7 @@ public class ShipDatePickerHolder extends PurchaseExtViewHolder implements View.
         }
 
         // When the date picker is enabled, the description is overwritten. The selected time text
-        // wins. Otherwise the raw tip is used, without the resource fallback above.
+        // wins. Otherwise the tip or the resource fallback set above is kept.
         if (isEnable) {
             arrowV.setVisibility(View.VISIBLE);
 
@@ -69,7 +69,7 @@ public class ShipDatePickerHolder extends PurchaseExtViewHolder implements View.
             // The picker is dereferenced without a check whenever enableDatePicker() is true.
             if (!TextUtils.isEmpty(picker.getSelectedTimeText())) {
                 descTV.setText(picker.getSelectedTimeText());
-            } else {
+            } else if (!TextUtils.isEmpty(inTip)) {
                 descTV.setText(shipDatePickerComponent.getTip());
             }
 
