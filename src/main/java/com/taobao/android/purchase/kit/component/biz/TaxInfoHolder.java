@@ -42,10 +42,10 @@ public class TaxInfoHolder extends PurchaseExtViewHolder {
 
         titleTV.setText(taxInfoComponent.getTitle());
         descTV.setText(taxInfoComponent.getDesc());
-        // Flags are rebuilt from 0 on every bind. A reused row drops the strike-through when the
-        // new value has none. setPaintFlags replaces every flag on the paint, not just the
-        // strike-through.
-        int flag = 0;
+        // The strike-through bit is cleared and set again on every bind. A reused row drops the
+        // strike-through when the new value has none. setPaintFlags replaces every flag on the
+        // paint, not just the strike-through.
+        int flag = valueTV.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
         if (taxInfoComponent.isStrikeThrough()) {
             flag |= Paint.STRIKE_THRU_TEXT_FLAG;
         }
