@@ -151,6 +151,9 @@ public class GiftPickerPage extends PurchaseExtPage implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final ActivityComponent actComponent = (ActivityComponent)component;
+        if(position < 1){
+            return;
+        }
         final ActivityGift gift = adapter.getItem(position - 1);
         // Single-pick mode: tapping an unselected gift selects it alone and closes the page.
         // Tapping the selected gift just closes the page.
