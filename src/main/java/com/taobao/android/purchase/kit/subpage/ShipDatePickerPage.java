@@ -276,7 +276,8 @@ public class ShipDatePickerPage extends PurchaseExtPage implements View.OnClickL
         new Handler().post(new Runnable() {
 
             public void run() {
-                datePicker.setSelectedDateAndPeriod(null, null);
+                if (datePicker != null)
+                    datePicker.setSelectedDateAndPeriod(null, null);
             }
         });
     }
