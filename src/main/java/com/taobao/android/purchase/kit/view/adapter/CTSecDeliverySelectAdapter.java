@@ -122,6 +122,8 @@ public class CTSecDeliverySelectAdapter extends BaseAdapter implements Filterabl
         public void bindData(CTSecDeliverySelectOption selectOption,int position) {
             if(!TextUtils.isEmpty(selectOption.getTitle()))
                 tvTitle.setText(selectOption.getTitle());
+            else
+                tvTitle.setText("");
 
             // The listener is detached while restoring state so a recycled row does not report a
             // change. The checkbox tag carries the option for the listener.
@@ -143,19 +145,25 @@ public class CTSecDeliverySelectAdapter extends BaseAdapter implements Filterabl
             String price = selectOption.getPrice();
             String desc = selectOption.getDesc();
             boolean hasSecPost = selectOption.needThroughLine();
+            ivPrice.setPaintFlags(ivPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
             // Without a price, the description goes into the price view and tvDesc is hidden. With
-            // a price, the description goes into tvDesc. If both are empty, neither view is
-            // touched.
+            // a price, the description goes into tvDesc. If both are empty, tvDesc is hidden and
+            // the price view is cleared.
             if(TextUtils.isEmpty(price)){
                 if(!TextUtils.isEmpty(desc)){
                     tvDesc.setVisibility(View.GONE);
                     ivPrice.setText(desc);
+                } else {
+                    tvDesc.setVisibility(View.GONE);
+                    ivPrice.setText("");
                 }
             } else {
                 if(!TextUtils.isEmpty(desc)){
                     tvDesc.setVisibility(View.VISIBLE);
                     tvDesc.setText(desc);
+                } else {
+                    tvDesc.setVisibility(View.GONE);
                 }
                 if(hasSecPost){  //划价格
                     int flag = ivPrice.getPaintFlags();
