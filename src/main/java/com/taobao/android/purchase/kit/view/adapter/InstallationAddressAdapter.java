@@ -93,7 +93,7 @@ public class InstallationAddressAdapter extends BaseAdapter {
         // ignoring case. An empty selected id means nothing is checked.
         if (option.isUsable()
                 && !TextUtils.isEmpty(serviceAddressComponent.getSelectedId())
-                && option.getId().equalsIgnoreCase(serviceAddressComponent.getSelectedId())) {
+                && serviceAddressComponent.getSelectedId().equalsIgnoreCase(option.getId())) {
             viewHolder.tvCheck.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tvCheck.setVisibility(View.GONE);
