@@ -169,7 +169,6 @@ public class InstallmentPickerAdapter extends BaseAdapter {
         TextView tvPoundage = (TextView) convertView.findViewById(R.id.tv_poundage);
         viewHolder.tvOrderPrice = tvOrderPrice;
         viewHolder.tvPoundage = tvPoundage;
-        refreshPrice(position, orderInstallmentPicker, viewHolder);
 
         LinearLayout container = (LinearLayout) convertView.findViewById(R.id.ll_container);
 
@@ -182,6 +181,8 @@ public class InstallmentPickerAdapter extends BaseAdapter {
             // hidden there.
             initItemData(position, tvItems, installmentOption, container, len - 1 == tvItems.size(), index);
         }
+
+        refreshPrice(position, orderInstallmentPicker, viewHolder);
 
         View llLine = convertView.findViewById(R.id.ll_line);
         // The separator line is hidden when there is only one order.
@@ -272,8 +273,9 @@ public class InstallmentPickerAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Must equal the number of orders so that every position returned above is a valid type.
-        return details.size();
+        // Must equal the number of orders so that every position returned above is a valid type,
+        // and is at least 1 because the list view rejects fewer types.
+        return Math.max(1, getCount());
     }
 
     static class InstallmentViewHolder {
