@@ -105,6 +105,8 @@ public class SelectAdapter<T extends SelectOption> extends BaseAdapter implement
             viewHolder.tvMemo.setVisibility(View.VISIBLE);
             viewHolder.tvMemo.setText(option.getMemo());
             viewHolder.vDivider.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.tvMemo.setVisibility(View.GONE);
         }
         return convertView;
     }
