@@ -151,7 +151,9 @@ public class CTSecDeliveryViewHolder extends PurchaseViewHolder implements View.
         }
 
         // With no price, desc moves into the price view and tvDesc is hidden. With a price, desc
-        // goes to tvDesc. When price and desc are both empty, neither view is changed.
+        // goes to tvDesc. When price and desc are both empty, neither view is changed. The
+        // strike-through is cleared first and set again only for a price that needs it.
+        ivPrice.setPaintFlags(ivPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         if (TextUtils.isEmpty(price)) {
             if (!TextUtils.isEmpty(desc)) {
                 tvDesc.setVisibility(View.GONE);
@@ -161,6 +163,8 @@ public class CTSecDeliveryViewHolder extends PurchaseViewHolder implements View.
             if (!TextUtils.isEmpty(desc)) {
                 tvDesc.setVisibility(View.VISIBLE);
                 tvDesc.setText(desc);
+            } else {
+                tvDesc.setVisibility(View.GONE);
             }
             if (hasSecPost) {
                 // OR the strike-through into the existing paint flags so the other flags are kept.
