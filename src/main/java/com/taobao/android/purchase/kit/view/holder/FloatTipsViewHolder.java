@@ -70,9 +70,9 @@ public class FloatTipsViewHolder extends PurchaseViewHolder {
             style = style | Typeface.ITALIC;
         }
         tvContent.setTypeface(typeface, style);
-        // flag starts at 0, so setPaintFlags replaces every paint flag on the view, not just the
-        // strike-through.
-        int flag = 0;
+        // flag starts from the view's current paint flags without strike-through, so only the
+        // strike-through is changed.
+        int flag = tvContent.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
         if (textStyle != null && textStyle.isStrikeThrough()) {
             flag = flag | Paint.STRIKE_THRU_TEXT_FLAG;
         }
