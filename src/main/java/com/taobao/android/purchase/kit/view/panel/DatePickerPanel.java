@@ -95,8 +95,9 @@ public class DatePickerPanel extends PopupPanel<DatePickerBase> implements DateP
 																		// become
 																		// 0...
 		} else {
-			// With no listener, the alert is cleared and the OK button keeps its current state.
+			// With no listener, the alert is cleared and the OK button is enabled.
 			tvAlert.setText("");
+			tvOK.setEnabled(true);
 		}
 	}
 
