@@ -343,7 +343,9 @@ public class ShipDatePickerPanel extends SwipePanel<ShipDatePickerComponent>  im
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				datePicker.setSelectedDateAndPeriod(null, null);
+				if (datePicker != null) {
+					datePicker.setSelectedDateAndPeriod(null, null);
+				}
 			}
 		});
 	}
