@@ -43,7 +43,10 @@ public class ImageLoaderWrapper {
 
     public static void loadImage(String uri, ImageView imageView) {
         // Loads without size options. The view must be an AliImageView, or the cast throws.
-        getInstance().imageManager.get().loadImage(uri, (AliImageView) imageView);
+        ImageManager manager = getInstance().imageManager.get();
+        if (manager != null) {
+            manager.loadImage(uri, (AliImageView) imageView);
+        }
     }
 
     private void iLoadImage(String uri, int w, int h, ImageView imageView) {
