@@ -341,7 +341,7 @@ public class BaseSrpNormalChildPagePresenter extends AbsPresenter<IBaseSrpNormal
      */
     public void onEventMainThread(PageEvent.AppBarMove event) {
         WidgetModelAdapter model = getWidget().getModel();
-        if (model.isActive()) {
+        if (model.isActive() && mShowSceneLayer) {
             mHeaderOffset = event.movedOffset;
             onOffsetChanged();
         }
