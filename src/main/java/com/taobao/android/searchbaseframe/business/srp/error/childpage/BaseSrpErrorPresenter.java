@@ -42,6 +42,8 @@ public class BaseSrpErrorPresenter extends AbsPresenter<IBaseSrpErrorView, BaseS
             BaseSearchResult totalSearchResult = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
             if (totalSearchResult == null) {
                 // 程序异常
+                getWidget().attachToContainer();
+                updateHeight();
                 getIView().setVisibility(true);
                 getIView().showProgramError("no result returned");
             } else if (totalSearchResult.isFailed()) {
