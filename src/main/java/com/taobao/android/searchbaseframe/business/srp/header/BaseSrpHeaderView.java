@@ -168,7 +168,7 @@ public class BaseSrpHeaderView extends AbsView<SearchAppBarLayout, IBaseSrpHeade
     public void addToSceneLayer(View view, int type) {
         // Without a scene layer container, the view is not added anywhere.
         if (mSceneLayerContainer != null) {
-            mSceneLayerContainer.addView(view);
+            mSceneLayerContainer.addView(detached(view));
         }
     }
 
