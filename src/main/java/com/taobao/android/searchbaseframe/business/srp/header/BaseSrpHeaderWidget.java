@@ -74,6 +74,8 @@ public class BaseSrpHeaderWidget extends BaseSrpWidget<SearchAppBarLayout, IBase
         BaseSrpParamPack creatorParam = getCreatorParam()
                 .setContainer(getIView().getSearchBarConainer())
                 .setSetter(new ViewSetter() {
+                    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+
                     @Override
                     public void onAddView(@NonNull final View componentView) {
                         // When the search bar must always stay on top, its view goes into the
@@ -82,9 +84,9 @@ public class BaseSrpHeaderWidget extends BaseSrpWidget<SearchAppBarLayout, IBase
                         if (getModel().isAlwaySearchBarShowTop()) {
                             ViewGroup group = (ViewGroup) getIView().getView().getParent();
                             group.addView(componentView);
-                            // This listener is never removed, so it runs on every layout pass and
+                            // This listener runs on every layout pass until the bar is removed and
                             // keeps the header's reserved space in sync with the bar.
-                            componentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                            mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     // The header reserves the bar's measured height with no
@@ -112,7 +114,8 @@ public class BaseSrpHeaderWidget extends BaseSrpWidget<SearchAppBarLayout, IBase
                                         }
                                     }
                                 }
-                            });
+                            };
+                            componentView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
                         } else {
                             // In the normal case the bar lives inside the header itself.
                             getIView().setSearchBar(componentView);
@@ -120,7 +123,15 @@ public class BaseSrpHeaderWidget extends BaseSrpWidget<SearchAppBarLayout, IBase
                     }
                     @Override
                     public void onRemoveView(@NonNull View componentView) {
-                        getIView().setSearchBar(null);
+                        if (mLayoutListener != null) {
+                            componentView.getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+                            mLayoutListener = null;
+                            if (componentView.getParent() instanceof ViewGroup) {
+                                ((ViewGroup) componentView.getParent()).removeView(componentView);
+                            }
+                        } else {
+                            getIView().setSearchBar(null);
+                        }
                     }
                 });
         // Subclasses that override this method must also assign the created widget here.
