@@ -193,7 +193,7 @@ public class LayeredAppBarLayout extends SearchAppBarLayout {
             // padding.
             int nextTop = mLayerNextTop.get(lp.layer, top);
             child.layout(left + lp.leftMargin, nextTop + lp.topMargin,
-                    right - lp.rightMargin, nextTop + child.getMeasuredHeight());
+                    right - lp.rightMargin, nextTop + lp.topMargin + child.getMeasuredHeight());
 
             viewTuple.start = nextTop;
             viewTuple.height = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
@@ -217,7 +217,7 @@ public class LayeredAppBarLayout extends SearchAppBarLayout {
             child.layout(left + lp.leftMargin, nextBottom - lp.bottomMargin - child.getMeasuredHeight(),
                     right - lp.rightMargin, nextBottom - lp.bottomMargin);
 
-            viewTuple.start = b - lp.bottomMargin - child.getMeasuredHeight() - lp.topMargin;
+            viewTuple.start = nextBottom - lp.bottomMargin - child.getMeasuredHeight() - lp.topMargin;
             viewTuple.height = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
             viewTuple.level = lp.level;
             viewTuple.offset = 0;
@@ -249,7 +249,7 @@ public class LayeredAppBarLayout extends SearchAppBarLayout {
                     continue;
                 }
 
-                if(viewTuple.layer == 0 && lp.gravity != Gravity.BOTTOM) {
+                if(viewTuple.layer == 0 && (lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) != Gravity.BOTTOM) {
                     // This sets the offset rather than adding to it, and it resets tempOffset so
                     // the per-view phase below builds on this value.
                     viewTuple.newOffset = realDeltaY;
