@@ -80,6 +80,7 @@ public final class SearchPagerAdapter extends FragmentPagerAdapter {
     public void setTabs(List<TabBean> tabs) {
 
         mTabs.clear();
+        mDefaultTab = null;
         if (tabs != null) {
             for (TabBean tabBean : tabs) {
                 if (tabBean.isSelected) {
