@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The recycler adapter of a result list: each bean class is a view type whose cell the cell
+ * The recycler adapter of a result list: each bean class, per list style, is a view type whose cell the cell
  * factory makes for the list's style; dynamic (template) beans share one type, made by
  * createWeexViewHolder. A bean with no cell gets an empty one.
  */
@@ -26,6 +26,7 @@ public abstract class AbsListAdapter<MODEL> extends RecyclerView.Adapter<WidgetV
     private final IWidgetHolder mParent;
     private final MODEL mModel;
     private final List<Class<?>> mTypes = new ArrayList<>();
+    private final List<ListStyle> mTypeStyles = new ArrayList<>();
     private ListStyle mListStyle;
     private int mBoundWidth;
 
@@ -83,9 +84,16 @@ public abstract class AbsListAdapter<MODEL> extends RecyclerView.Adapter<WidgetV
         if (bean == null || isDynamicType(bean)) {
             return TYPE_DYNAMIC;
         }
-        int index = mTypes.indexOf(bean.getClass());
+        int index = -1;
+        for (int i = 0; i < mTypes.size(); i++) {
+            if (mTypes.get(i) == bean.getClass() && mTypeStyles.get(i) == mListStyle) {
+                index = i;
+                break;
+            }
+        }
         if (index < 0) {
             mTypes.add(bean.getClass());
+            mTypeStyles.add(mListStyle);
             index = mTypes.size() - 1;
         }
         return index + 1;
