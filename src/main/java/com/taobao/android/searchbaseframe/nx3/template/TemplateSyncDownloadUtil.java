@@ -67,6 +67,7 @@ public class TemplateSyncDownloadUtil {
         } catch (InterruptedException e) {
             core.log().e("TemplateSyncDownloadUtil", "syncDownloadTemplate:template download interrupted", e);
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         core.log().d("TemplateSyncDownloadUtil", "syncDownloadTemplate: template donwload time:" + (System.currentTimeMillis() - beginTime) + "ms");
         return size;
