@@ -20,6 +20,7 @@ public class HeaderBehavior<V extends View> extends CoordinatorLayout.Behavior<V
     private int mTouchSlop = -1;
     private boolean mIsBeingDragged;
     private int mLastMotionY;
+    private boolean mTouchOnHeader;
     private VelocityTracker mVelocityTracker;
     private OverScroller mScroller;
     private Runnable mFlingRunnable;
@@ -39,7 +40,8 @@ public class HeaderBehavior<V extends View> extends CoordinatorLayout.Behavior<V
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mIsBeingDragged = false;
-                if (canDragView(child) && parent.isPointInChildBounds(child, (int) ev.getX(), (int) ev.getY())) {
+                mTouchOnHeader = canDragView(child) && parent.isPointInChildBounds(child, (int) ev.getX(), (int) ev.getY());
+                if (mTouchOnHeader) {
                     stopFling(child);
                     mLastMotionY = (int) ev.getY();
                     onTouchDown(child);
@@ -47,7 +49,7 @@ public class HeaderBehavior<V extends View> extends CoordinatorLayout.Behavior<V
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs((int) ev.getY() - mLastMotionY) > mTouchSlop && canDragView(child)) {
+                if (mTouchOnHeader && Math.abs((int) ev.getY() - mLastMotionY) > mTouchSlop && canDragView(child)) {
                     mIsBeingDragged = true;
                     mLastMotionY = (int) ev.getY();
                 }
