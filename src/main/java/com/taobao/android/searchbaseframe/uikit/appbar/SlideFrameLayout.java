@@ -382,13 +382,13 @@ public class SlideFrameLayout extends FrameLayout {
             child.layout(childLeft + lp.leftMargin,
                     nextTop + lp.topMargin,
                     childRight - lp.rightMargin,
-                    nextTop + child.getMeasuredHeight());
+                    nextTop + lp.topMargin + child.getMeasuredHeight());
 
             viewTuple.start = nextTop;
             viewTuple.height = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
             viewTuple.level = lp.level;
             viewTuple.offset = 0;
-            nextTop += child.getMeasuredHeight() + lp.bottomMargin;
+            nextTop += child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
         }
     }
 
@@ -495,7 +495,7 @@ public class SlideFrameLayout extends FrameLayout {
                 continue;
             }
             // The lowest levels are consumed first, each up to its own height. Views positioned
-            // before the consumed one get that amount as newOffset, which cancels the parent's
+            // before the consumed one get that amount added to newOffset, which cancels the parent's
             // upward shift, so they keep their place on screen.
             int move = Math.min(tuple.height, consume);
             calViewNewOffsetBefore(tuple, move);
@@ -558,9 +558,9 @@ public class SlideFrameLayout extends FrameLayout {
                 break;
             }
             moved = true;
-            // The value is assigned, not added, so a later tuple in level order overwrites what an
-            // earlier one set here.
-            viewTuple.newOffset = move;
+            // The value is added, so amounts from every consumed tuple in level order accumulate
+            // here.
+            viewTuple.newOffset += move;
         }
         return moved;
     }
