@@ -41,7 +41,7 @@ public class HomepageConfig {
 
     public NFIPolicy mPolicy;
 
-    private HashMap<Integer,SevenDayConfigVO> mSevenDayConfigs;
+    private volatile HashMap<Integer,SevenDayConfigVO> mSevenDayConfigs;
 
     public static class SevenDayConfigVO implements Serializable{
         public String url,tip;
@@ -123,18 +123,19 @@ public class HomepageConfig {
     }
 
     /**
-     * Loads at most once per instance. The map is assigned at the start of the background load, so
-     * later calls do nothing even while it is still being filled.
+     * Loads at most once per instance. An empty map is assigned before the background load starts,
+     * so later calls do nothing even while it is still loading.
      */
-    public void getSevenDayConfig(){
+    public synchronized void getSevenDayConfig(){
         if(mSevenDayConfigs == null){
+            mSevenDayConfigs = new HashMap<Integer, SevenDayConfigVO>();
             getSevenDayConfigAsyc();
         }
     }
 
     /**
-     * The read and parse run on a new thread, off the caller's thread. The map is published before
-     * it is filled, and getTodayNoResultData covers any day not yet present.
+     * The read and parse run on a new thread, off the caller's thread. The map is published only
+     * once filled, and getTodayNoResultData covers any day not yet present.
      */
     private void getSevenDayConfigAsyc(){
         new Thread(){
@@ -142,7 +143,7 @@ public class HomepageConfig {
             public void run() {
                 super.run();
                 try {
-                    mSevenDayConfigs = new HashMap<Integer, SevenDayConfigVO>();
+                    HashMap<Integer, SevenDayConfigVO> configs = new HashMap<Integer, SevenDayConfigVO>();
                     String config = ShakeConfigureCenter.getConfig("homepage_noresult_url",null);
                     JSONObject jo = JSON.parseObject(config);
                     // Keys 1 to 7 follow Calendar.DAY_OF_WEEK, where Sunday is 1 and Saturday is
@@ -150,17 +151,19 @@ public class HomepageConfig {
                     for (int day = 1;day <= 7;day++){
                         String dayConfig = jo.getString(String.valueOf(day));
                         SevenDayConfigVO sevenDay = JSON.parseObject(dayConfig,SevenDayConfigVO.class);
-                        mSevenDayConfigs.put(day,sevenDay);
+                        configs.put(day,sevenDay);
                     }
+                    mSevenDayConfigs = configs;
                 } catch (Throwable t) {
-                    // Replaces any partly filled map, so after a failure all seven days share the
+                    // Builds a new map, so after a failure all seven days share the
                     // same fallback url and tip.
-                    mSevenDayConfigs = new HashMap<Integer, SevenDayConfigVO>();
+                    HashMap<Integer, SevenDayConfigVO> fallback = new HashMap<Integer, SevenDayConfigVO>();
                     String url = "//h5.m.taobao.com/shake/tv/no-result.htm";
                     String tip = "没有识别到相关内容，请调整节目音量重试...";
                     for (int day = 1;day<=7;day++){
-                        mSevenDayConfigs.put(day,new SevenDayConfigVO(url,tip));
+                        fallback.put(day,new SevenDayConfigVO(url,tip));
                     }
+                    mSevenDayConfigs = fallback;
                     ShakeLogger.logE("HomepageConfig.getSevenDayConfig : A error happend when get SevenDay config ");
                 }
             }
