@@ -14,7 +14,7 @@ public class CachePool {
     /**
      * Single instance, created lazily on the first getInstance call.
      */
-    private static CachePool instance;
+    private static volatile CachePool instance;
     private CachedData mCachedData;
 
     private CachePool() {
@@ -169,6 +169,7 @@ public class CachePool {
                 gps = null;
                 ibeacon = null;
                 wifiMacAddr = null;
+                waterMark = null;
             } catch (Throwable ex) {
             }
         }
