@@ -52,6 +52,7 @@ public class NFIService {
     private int mCollectionType;
 
     private ShakeException mShakeException;
+    private volatile boolean mDataPosted;
     // </editor-fold desc="variables">
 
     // <editor-fold desc="initialize">
@@ -82,6 +83,7 @@ public class NFIService {
         try {
             mCollectionType = collectionType;
             mNFIDataHandler = nfiDataHandler;
+            mDataPosted = false;
 
             // Only wave, beacon and the fence lookup check the type bits; the location request and
             // the wifi BSSID read always run.
@@ -131,14 +133,23 @@ public class NFIService {
 
     private void postNFIDataOnCollectEventCallback() {
         // This is called from the wifi thread, the main-looper location callback and the wave and
-        // beacon callbacks. It runs apart from the timeout task, and neither cancels the other.
+        // beacon callbacks. It runs apart from the timeout task; whichever posts first delivers the data.
         boolean allCollected = CachePool.getInstance().getCachedData().checkCollectCompleted(mCollectionType);
         if (allCollected) {
-            postNFIData();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    postNFIData();
+                }
+            });
         }
     }
 
     private void postNFIData() {
+        if (mDataPosted) {
+            return;
+        }
+        mDataPosted = true;
         new NFIDataPostTask().execute();
     }
 
@@ -314,7 +325,7 @@ public class NFIService {
                         return;
                     }
 
-                    CachePool.getInstance().updateWifi(fenceDataDTO_WIFI.getLocation() == null ? null :
+                    CachePool.getInstance().updateWifi(fenceDataDTO_WIFI.getWifi() == null ? null :
                         fenceDataDTO_WIFI.getWifi().getContent());
                     String fenceMessage = "collect part fence info, wifi=" + CachePool.getInstance().getCachedData().wifi;
                 } catch (Throwable e) {
