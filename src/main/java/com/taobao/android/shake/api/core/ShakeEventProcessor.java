@@ -25,6 +25,7 @@ import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.RemoteBusiness;
 import com.taobao.tao.util.NetWorkUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,12 +45,12 @@ public class ShakeEventProcessor {
     private ViewStub mViewStub;
     private ShakeHomePageTipViewDelegate mShakeHomePageTipView;
     /**
-     * Static, so a later processor whose stub is already inflated can still find the view;
-     * destroy() does not clear it.
+     * Static, so a later processor whose stub is already inflated can still find the view; held
+     * weakly, so a closed screen's view and its activity can still be collected.
      */
-    private static ShakeHomePageTipViewDelegate sViewStubInflatedView;
+    private static WeakReference<ShakeHomePageTipViewDelegate> sViewStubInflatedView;
 
-    private boolean mProcessCompleted = false;
+    private volatile boolean mProcessCompleted = false;
     /**
      * Bound to the main looper, so posted results run on the UI thread whichever network or worker
      * thread posts them.
@@ -73,13 +74,13 @@ public class ShakeEventProcessor {
         // inflating again.
         if(mViewStub.getParent() == null) {
             //already inflated
-            mShakeHomePageTipView = sViewStubInflatedView;
+            mShakeHomePageTipView = sViewStubInflatedView != null ? sViewStubInflatedView.get() : null;
         } else {
             try {
                 View view = mViewStub.inflate();
                 if (view instanceof ShakeHomePageTipViewDelegate) {
-                    sViewStubInflatedView = (ShakeHomePageTipViewDelegate) view;
-                    mShakeHomePageTipView = sViewStubInflatedView;
+                    mShakeHomePageTipView = (ShakeHomePageTipViewDelegate) view;
+                    sViewStubInflatedView = new WeakReference<ShakeHomePageTipViewDelegate>(mShakeHomePageTipView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -503,7 +504,10 @@ public class ShakeEventProcessor {
                     }
                 } catch (Throwable throwable) {
                     ShakeLogger.logE("ShakeHomePageService.updateUIIfNecessary : An error happened when update UI");
-                    updateHomepageTipView(null, ShakeHomePageService.getInstance().getHomepageConfig().getTodayNoResultData().url, ShakeHomePageService.getInstance().getHomepageConfig().getTodayNoResultData().tip, 5.0);
+                    HomepageConfig config = ShakeHomePageService.getInstance().getHomepageConfig();
+                    if (config != null) {
+                        updateHomepageTipView(null, config.getTodayNoResultData().url, config.getTodayNoResultData().tip, 5.0);
+                    }
                 }
             }
         });
@@ -528,8 +532,13 @@ public class ShakeEventProcessor {
         // stays null and the update is skipped.
         geShakeHomePageTipViewFromStub();
         if (mShakeHomePageTipView != null) {
-            if (mShakeHomePageTipView instanceof View) {
-                ((View) mShakeHomePageTipView).setBackgroundColor(Color.parseColor(ShakeHomePageService.getInstance().getHomepageConfig().mHomePageColor));
+            HomepageConfig config = ShakeHomePageService.getInstance().getHomepageConfig();
+            if (mShakeHomePageTipView instanceof View && config != null && !TextUtils.isEmpty(config.mHomePageColor)) {
+                try {
+                    ((View) mShakeHomePageTipView).setBackgroundColor(Color.parseColor(config.mHomePageColor));
+                } catch (IllegalArgumentException e) {
+                    ShakeLogger.logE("ShakeEventProcessor.updateHomepageTipView : invalid color");
+                }
             }
             if (clickNavUrl != null && !TextUtils.isEmpty(clickNavUrl)) {
                 ((View) mShakeHomePageTipView).setOnClickListener(new View.OnClickListener() {
