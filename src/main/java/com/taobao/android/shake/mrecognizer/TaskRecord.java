@@ -55,7 +55,7 @@ public class TaskRecord extends AsyncTask<Void, Void, MtopResponse> {
      * Ends recording early. Audio captured so far is still converted and uploaded. If called
      * before recording starts, doRecord shortens the recording to 300 ms.
      */
-    public void stop() {
+    public synchronized void stop() {
         stop = true;
         if (voiceRecorder != null) {
             voiceRecorder.stop();
@@ -88,6 +88,7 @@ public class TaskRecord extends AsyncTask<Void, Void, MtopResponse> {
             byte[] pcm = this.doRecord(maxTime);
             if (pcm != null && pcm.length != 0 && !cancel) {
                 if (!AudioUtils.createEmptyFile(fileName) || cancel) {
+                    new File(fileName).delete();
                     return null;
                 }
                 try {
@@ -95,13 +96,16 @@ public class TaskRecord extends AsyncTask<Void, Void, MtopResponse> {
                     // 16-bit and mono.
                     convertRawToWav(VoiceRecorderPCM.SAMPLE_RATE, 16, 1, pcm, new File(fileName));
                 } catch (Exception e) {
+                    new File(fileName).delete();
                     return null;
                 }
                 return this.doCommit(fileName, imageType);
             } else {
+                new File(fileName).delete();
                 return null;
             }
         }
+        new File(fileName).delete();
         return null;
     }
 
@@ -136,9 +140,11 @@ public class TaskRecord extends AsyncTask<Void, Void, MtopResponse> {
     private byte[] doRecord(int time) {
         // voiceRecorder only exists from here on. A stop() before this line can only set the flag,
         // which is why the shorter time is chosen here.
-        voiceRecorder = new VoiceRecorderPCM(stop?300:time,
-                AudioSource.MIC, VoiceRecorderPCM.SAMPLE_RATE, 
-                AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        synchronized (this) {
+            voiceRecorder = new VoiceRecorderPCM(stop?300:time,
+                    AudioSource.MIC, VoiceRecorderPCM.SAMPLE_RATE, 
+                    AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        }
         // Blocks until the timeout, a stop() or a failed read ends the recording.
         voiceRecorder.start();
         return voiceRecorder.getPcmData();
