@@ -109,6 +109,7 @@ public class VoiceRecorderPCM {
             }
             audioRecord = new AudioRecord(aSource, sRate, channel, aFormat, bufferSize);
             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                audioRecord.release();
                 audioRecord = null;
                 throw new Exception("AudioRecord initialization failed");
             }
