@@ -147,8 +147,9 @@ public class AudioUtils {
         if (bAttempt) {
             // when attempting, the result depends only on whether the microphone can actually be prepared
             permission = false;
+            MediaRecorder mediaRecorder = null;
             try {
-                MediaRecorder mediaRecorder = new MediaRecorder();
+                mediaRecorder = new MediaRecorder();
                 mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
                 mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
@@ -158,6 +159,9 @@ public class AudioUtils {
                 permission = true;
             } catch (Exception e) {
                 permission = false;
+                if (mediaRecorder != null) {
+                    mediaRecorder.release();
+                }
             }
         }
         return permission;
