@@ -73,7 +73,9 @@ public class UploadCDN {
         void waitResp() {
             synchronized (lock) {
                 try {
-                    lock.wait(60 * 1000);
+                    if (!end) {
+                        lock.wait(60 * 1000);
+                    }
                 } catch (Exception e) {
                 }
                 // end alone decides the outcome after any wake-up, whether from notify, the 60 s
