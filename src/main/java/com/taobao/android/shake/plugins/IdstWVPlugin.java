@@ -172,16 +172,20 @@ public class IdstWVPlugin extends WVApiPlugin {
      */
     private boolean checkAudioPermissionWithRequestBeforeLevel23() {
         boolean permission = true;
+        MediaRecorder mediaRecorder = null;
         try {
-            MediaRecorder mediaRecorder = new MediaRecorder();
+            mediaRecorder = new MediaRecorder();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
             mediaRecorder.setOutputFile(new File(Globals.getApplication().getCacheDir(), "micCheck").getAbsolutePath());
             mediaRecorder.prepare();
-            mediaRecorder.release();
         } catch (Exception e) {
             permission = false;
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
         }
 
         return permission;
