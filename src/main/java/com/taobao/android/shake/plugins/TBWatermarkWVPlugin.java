@@ -250,7 +250,6 @@ public class TBWatermarkWVPlugin extends WVApiPlugin {
             }
 
             mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate, mChannelConfig, mAudioFormat, mBufferSize);
-            mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate, mChannelConfig, mAudioFormat, mBufferSize);
 
             if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 throw new Exception();
@@ -291,7 +290,10 @@ public class TBWatermarkWVPlugin extends WVApiPlugin {
                 com.alibaba.fastjson.JSONObject object = JSON.parseObject(mCurrentACRParam);
                 mIntervalACR = object.getLongValue("interval");
                 mType = object.getString("type");
-                maxByteSize = object.getInteger("maxBufSize");
+                Integer maxBufSize = object.getInteger("maxBufSize");
+                if (maxBufSize != null) {
+                    maxByteSize = maxBufSize;
+                }
             } catch (Exception e) {
                 mIntervalACR = DEFUALT_INTERVAL;
                 mType = "online_acr";
@@ -488,7 +490,8 @@ public class TBWatermarkWVPlugin extends WVApiPlugin {
 
     private class RecordThread extends Thread {
 
-        private boolean stop = false;
+        private volatile boolean stop = false;
+        private final AudioRecord record = mAudioRecord;
 
         @Override
         public void run() {
@@ -497,7 +500,7 @@ public class TBWatermarkWVPlugin extends WVApiPlugin {
                 int errorCount = 5;
                 byte[] pcmData = new byte[mBufferSize];
                 while (!stop) {
-                    int recordCount = mAudioRecord.read(pcmData, 0, pcmData.length);
+                    int recordCount = record.read(pcmData, 0, pcmData.length);
                     if (recordCount <= 0) {
                         errorCount--;
                     } else {
