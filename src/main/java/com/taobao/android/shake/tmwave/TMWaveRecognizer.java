@@ -49,8 +49,8 @@ public class TMWaveRecognizer {
     };
 
     /**
-     * The engine is opened lazily. If opening fails, only the listener is stored. Detector errors
-     * are swallowed.
+     * The engine is opened lazily. If opening fails, only the listener is stored. Detector start
+     * errors are logged.
      */
     public void startDetect(DetectListener listener) {
         this.mListener = listener;
@@ -61,6 +61,7 @@ public class TMWaveRecognizer {
             try {
                 this.mEngine.getDetector().startDetect(this.mDetectListener);
             } catch (Throwable th) {
+                ShakeLogger.logE("TMSonic start detect error: " + th);
             }
         }
     }
