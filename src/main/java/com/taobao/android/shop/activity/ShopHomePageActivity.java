@@ -352,7 +352,7 @@ public class ShopHomePageActivity extends CustomBaseActivity {
         bundle.putString("loftCoverUrl", loft.coverUrl);
         bundle.putString("sellerId", this.enterParams.getSellerId());
         bundle.putString("shopId", this.getCurrentShopId());
-        bundle.putString("nickName", this.enterParams.getSellerId());
+        bundle.putString("nickName", this.enterParams.getNickname());
         // shopLogo is only put when the root payload is present; otherwise the loft page reads
         // null for it.
         if (this.rootModule != null && this.rootModule.model != null && ((ShopRootModel) this.rootModule.model).rootPayload != null) {
