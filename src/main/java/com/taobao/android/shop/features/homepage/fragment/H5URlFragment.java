@@ -61,6 +61,12 @@ public class H5URlFragment extends BaseFragment<WVUCWebView> {
 
   @Override
   protected void bindingFragmentData() {
+    if (contentView != null) {
+      flContentParent.removeView(contentView);
+      contentView.removeAllViews();
+      contentView.coreDestroy();
+    }
+    isErrorPage = false;
     contentView = createWebView();
     contentView.bizCode = "shop";
     flContentParent.addView(contentView);
