@@ -288,7 +288,7 @@ public class LoftH5Fragment extends H5URlFragment implements View.OnClickListene
             if ("true".equals(shopNewLoftTag) && !TextUtils.isEmpty(loftCoverUrl)) {
                 final String startTabKey = "&";
                 final String startTabVlu = "=";
-                sb.append(startTabKey).append("imgUrl").append(startTabVlu).append(loftCoverUrl);
+                sb.append(startTabKey).append("imgUrl").append(startTabVlu).append(Uri.encode(loftCoverUrl));
             }
 
             shareContent.url = sb.toString();
