@@ -60,9 +60,9 @@ public class TendencyFragment extends BaseFragment<View> {
                     }
 
                     View tendencyView = shopBridge.getTendencyPageView(activity, flContentParent, getEnterParams(), hashCode());
-                    onFragmentRenderSuccess();
 
                     if (tendencyView != null) {
+                        onFragmentRenderSuccess();
                         shopBridge.bindTendencyPageNavView(
                                 getEnterParams(),
                                 flContentParent.findViewById(R.id.rl_tendency_nav),
@@ -76,6 +76,7 @@ public class TendencyFragment extends BaseFragment<View> {
                         }
                     } else {
                         // The bridge returned no page view, so the error view is shown instead.
+                        onFragmentRenderFailed();
                         showFragmentErrorView();
                     }
                 }
@@ -102,9 +103,9 @@ public class TendencyFragment extends BaseFragment<View> {
         super.onResume();
 
         // Nothing is forwarded until the bridge exists, that is, until Allspark has loaded.
+        isResumeCalled = true;
         if (shopBridge != null) {
             shopBridge.onResume();
-            isResumeCalled = true;
         }
     }
 
