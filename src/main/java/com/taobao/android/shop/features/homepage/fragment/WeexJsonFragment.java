@@ -45,6 +45,10 @@ public class WeexJsonFragment extends WeexBaseFragment {
 
     @Override
     protected void bindingFragmentData() {
+        if (result == null) {
+            showFragmentErrorView();
+            return;
+        }
         if (result.degrade) {
             // A degraded page navigates to the trimmed degradeTarget and then finishes the whole
             // activity, not just this tab.
