@@ -26,6 +26,7 @@ public class LocalDataStorage {
 	 */
 	private SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(Globals.getApplication());
 	private HashMap<String, String> Info = new HashMap<>();
+	private final String storageKey = currentKey;
 
 	/**
 	 * One instance per key, reused on later calls. currentKey must be assigned before
@@ -70,7 +71,7 @@ public class LocalDataStorage {
 			ObjectOutputStream oos = new ObjectOutputStream(toByte);
 			oos.writeObject(Info);
 			payCityMapBase64 = new String(Base64.encode(toByte.toByteArray(), 0));
-			sharedPreferences.edit().putString(currentKey, payCityMapBase64).apply();
+			sharedPreferences.edit().putString(storageKey, payCityMapBase64).apply();
 		} catch (Exception e) {
 			Log.e("OpaqueDataStorage", "save data error,", e);
 		}
