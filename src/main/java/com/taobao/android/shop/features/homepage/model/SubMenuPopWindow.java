@@ -104,8 +104,12 @@ public class SubMenuPopWindow {
         tvCell.setText(data.name);
         tvCell.setPadding(PADDING, 0, PADDING, 0);
         if (!TextUtils.isEmpty(data.textColor)) {
-            // Color.parseColor throws on a string it cannot parse, and nothing here catches it.
-            tvCell.setTextColor(Color.parseColor(data.textColor));
+            // Color.parseColor throws on a string it cannot parse; the default colour is used then.
+            try {
+                tvCell.setTextColor(Color.parseColor(data.textColor));
+            } catch (IllegalArgumentException e) {
+                tvCell.setTextColor(res.getColor(R.color.SC_A_M));
+            }
         } else {
             tvCell.setTextColor(res.getColor(R.color.SC_A_M));
         }
