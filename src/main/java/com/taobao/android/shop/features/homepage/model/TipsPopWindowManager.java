@@ -64,8 +64,8 @@ public class TipsPopWindowManager {
         int popX = x - memberTipsLayout.getMeasuredWidth() - UIUtil.dp2px(12);
         int popY = y - memberTipsLayout.getMeasuredHeight() - UIUtil.dp2px(26);
         popupWindow.showAtLocation(baseView, Gravity.NO_GRAVITY, popX, popY);
-        // A new timer is created for every show. The dismiss listener cancels whichever timer this
-        // field holds at that moment.
+        // A new timer is created for every show. Only the current window's dismiss listener cancels
+        // the timer this field holds.
         tipsTimer = new TipsTimer();
         tipsTimer.start(popupWindow);
 
@@ -163,10 +163,11 @@ public class TipsPopWindowManager {
 
         // Any dismissal, whether by tap, close icon, outside touch or timeout, cancels the pending
         // timer.
+        final PopupWindow window = popupWindow;
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (tipsTimer != null) {
+                if (tipsTimer != null && window == popupWindow) {
                     tipsTimer.cancel();
                 }
             }
