@@ -69,7 +69,7 @@ public class NavigatorModel extends ComponentModel {
         }
     }
 
-    public static class RightItem {
+    public static class RightItem implements Serializable {
 
 
         /**
