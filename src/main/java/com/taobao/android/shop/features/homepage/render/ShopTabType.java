@@ -46,12 +46,17 @@ public enum ShopTabType {
                 } else if (TextUtils.equals(sourceType, T_API)) {
                     return WEAPP_API;
                 }
+                return UNKNOWN;
             case NATIVE:
+                if (fragmentPayload.source == null) {
+                    return UNKNOWN;
+                }
                 if (TextUtils.equals(fragmentPayload.source.getString(sourceType), ALL_ITEM_URL)) {
                     return SHOP_ALL_ITEM;
                 } else if (TextUtils.equals(fragmentPayload.source.getString(sourceType), TENDENCY_URL)) {
                     return SHOP_TENDENCY;
                 }
+                return UNKNOWN;
             case WEEX:
                 if (TextUtils.equals(sourceType, T_API)) {
                     return WEEX_API;
@@ -60,10 +65,12 @@ public enum ShopTabType {
                 } else if (TextUtils.equals(sourceType, T_URL)) {
                     return WEEX_URL;
                 }
+                return UNKNOWN;
             case H5:
                 if (TextUtils.equals(sourceType, T_URL)) {
                     return HTML5_URL;
                 }
+                return UNKNOWN;
             case WEEXEX:
                 if (TextUtils.equals(sourceType, T_URL)) {
                     return WEEXEX_URL;
