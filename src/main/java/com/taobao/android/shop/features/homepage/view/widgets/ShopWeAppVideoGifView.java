@@ -232,6 +232,7 @@ public class ShopWeAppVideoGifView extends WeAppComponent {
             if (gifInstance != null && gifInstance.getView() != null) {
                 ((ViewGroup) view).removeView(gifInstance.getView());
                 gifInstance.destroy();
+                gifInstance = null;
             }
         }
     }
