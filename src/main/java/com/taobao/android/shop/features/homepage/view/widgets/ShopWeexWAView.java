@@ -39,6 +39,10 @@ public class ShopWeexWAView extends WeAppComponent{
         viewDes = mDataManager.getStringFromDataBinding("viewDes");
         // render reads width and height, so bindingCSS must have run before this. Each call
         // creates a fresh instance.
+        if (weexInstance != null) {
+            weexInstance.onActivityDestroy();
+            viewGroup.removeAllViews();
+        }
         weexInstance = new WXSDKInstance(context);
         weexInstance.registerRenderListener(new WeexRenderImp());
         weexInstance.render(viewDes,width,height);
