@@ -1,6 +1,7 @@
 package com.taobao.android.shop.features.homepage.weappaction;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.taobao.alimama.AlimamaAdvertising;
 import com.taobao.android.base.Versions;
@@ -57,6 +58,7 @@ public class P4pActionExecutor extends WeAppActionExecutor {
             Bundle bundle = new Bundle();
             AlimamaAdvertising.instance().commitTaokeInfo(merItemUrl, itemId, 0L, isMall);
         } catch (Exception e2) {
+            Log.w(TAG, "P4P commit skipped", e2);
             if (Versions.isDebug()) {
                 String msg = "P4P 埋点信息出错: " + e2.getMessage();
             }
