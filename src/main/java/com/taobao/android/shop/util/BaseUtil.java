@@ -197,7 +197,7 @@ public class BaseUtil {
             }
 
             if (!TextUtils.isEmpty(originalString)) {
-                sRet += MARKET_COMMA + keyValuePair;
+                sRet += joinMark + keyValuePair;
             }
             else {
                 sRet = keyValuePair;
