@@ -74,6 +74,6 @@ public class ShopUTUtils {
 
     /** A click of a control of the given kind (such as "Button") on the page that shows now. */
     public static void utClickWithoutPage(String controlType, String controlName, String args) {
-        TBS.Adv.ctrlClicked(toCT(controlType), controlName, args);
+        TBS.Adv.ctrlClicked(toCT(controlType), controlName, split(args));
     }
 }
