@@ -98,7 +98,8 @@ public class ShortcutHelper {
             // 快捷方式的名称
             shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
             // 显示的图标
-            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
+            shortcutIntent.putExtra(icon instanceof Intent.ShortcutIconResource
+                    ? Intent.EXTRA_SHORTCUT_ICON_RESOURCE : Intent.EXTRA_SHORTCUT_ICON, icon);
 
             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
             ComponentName componentName = new ComponentName(Globals.getApplication(), ShopHomePageActivity.class.getName());
