@@ -33,6 +33,10 @@ public class GoogleApiClient {
         return false;
     }
 
+    /** The client is no longer bound to the activity's life. */
+    public void stopAutoManage(FragmentActivity activity) {
+    }
+
     public static final class Builder {
         private final Context mContext;
         private final Map<Api<?>, Object> mApis = new HashMap<Api<?>, Object>();

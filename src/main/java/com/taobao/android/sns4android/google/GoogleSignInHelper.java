@@ -24,6 +24,7 @@ import com.google.android.gms.common.api.Status;
 import com.taobao.android.sns4android.SNSSignInAbstractHelper;
 import com.taobao.htao.android.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Properties;
 
 /**
@@ -35,6 +36,8 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
     public static final String SNS_TYPE = "Google";
 
     private GoogleApiClient mGoogleApiClient;
+
+    private WeakReference<FragmentActivity> mClientActivity;
 
     private boolean isBindMode = false;
 
@@ -125,18 +128,21 @@ public class GoogleSignInHelper extends SNSSignInAbstractHelper implements Googl
     }
 
     /**
-     * The client is built once, bound to the first activity passed, and reused for every later
-     * activity.
+     * The client is bound to the activity passed, reused for that activity, and rebuilt when a
+     * different activity asks for it.
      */
     public GoogleApiClient obtainGoogleApiClient(FragmentActivity context) {
-        if (mGoogleApiClient == null) {
-            synchronized (GoogleSignInHelper.class) {
-                if (mGoogleApiClient == null) {
-                    mGoogleApiClient = new GoogleApiClient.Builder(context)
-                        .enableAutoManage(context, 1, this)
-                        .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-                        .build();
+        synchronized (GoogleSignInHelper.class) {
+            FragmentActivity bound = mClientActivity == null ? null : mClientActivity.get();
+            if (mGoogleApiClient == null || bound != context) {
+                if (mGoogleApiClient != null && bound != null && !bound.isFinishing()) {
+                    mGoogleApiClient.stopAutoManage(bound);
                 }
+                mGoogleApiClient = new GoogleApiClient.Builder(context)
+                    .enableAutoManage(context, 1, this)
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                    .build();
+                mClientActivity = new WeakReference<FragmentActivity>(context);
             }
         }
         return mGoogleApiClient;
