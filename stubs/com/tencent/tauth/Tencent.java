@@ -24,6 +24,10 @@ public class Tencent {
         return false;
     }
 
+    /** There is no session to clear. */
+    public void logout(Context context) {
+    }
+
     public int login(Activity activity, String scope, IUiListener listener) {
         if (listener != null) {
             listener.onError(new UiError(-1, "network error", null));

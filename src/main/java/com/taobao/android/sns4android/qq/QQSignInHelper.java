@@ -70,10 +70,11 @@ public class QQSignInHelper extends SNSSignInAbstractHelper {
     // A fresh listener is made per attempt, and onActivityResult hands results to whichever one
     // was created last.
     mListener = new BaseUiListener();
-    // When a valid session already exists, no login runs and the listener is not called.
-    if (!mTencent.isSessionValid()) {
-      mTencent.login(activity, "all", mListener);
+    // A valid existing session is cleared first so that login runs and the listener is called.
+    if (mTencent.isSessionValid()) {
+      mTencent.logout(activity);
     }
+    mTencent.login(activity, "all", mListener);
   }
 
   @Override
