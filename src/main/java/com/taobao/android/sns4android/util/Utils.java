@@ -22,9 +22,9 @@ public class Utils {
                 if (packages != null) {
                     for (PackageInfo pcg : packages) {
                         // Locale.ENGLISH keeps lowercasing independent of the device locale. The
-                        // argument is not lowercased, so a name with capitals never matches.
+                        // argument is lowercased the same way, so the match ignores case.
                         String name = pcg.packageName.toLowerCase(Locale.ENGLISH);
-                        if (TextUtils.equals(packageName, name)) {
+                        if (TextUtils.equals(packageName.toLowerCase(Locale.ENGLISH), name)) {
                             return true;
                         }
                     }
