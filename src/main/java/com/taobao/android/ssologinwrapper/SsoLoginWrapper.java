@@ -152,7 +152,12 @@ public class SsoLoginWrapper {
             } else {
                 // 校验失败 返回客户端 无匹配账户
                 if (listener != null) {
-                    listener.onFailedResult("sso:no_acount_matched");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailedResult("sso:no_acount_matched");
+                        }
+                    });
                 }
             }
         }
@@ -293,7 +298,7 @@ public class SsoLoginWrapper {
             mGetSsoViewInfoRequest = new GetSsoViewInfoRequest(mApplicationContext);
         }
 
-        // 按配置发起请求 如果失败且当时启用了https则退回http请求
+        // 按配置发起请求 如果失败且当时启用了https则重试https请求
         Object respJson = null;
         try {
             respJson = mGetSsoViewInfoRequest.doRequest(param, response, this.getHttpsEnabled(false));
@@ -301,7 +306,7 @@ public class SsoLoginWrapper {
             e.printStackTrace();
 
             if (getHttpsEnabled(false)) {
-                respJson = mGetSsoViewInfoRequest.doRequest(param, response, false);
+                respJson = mGetSsoViewInfoRequest.doRequest(param, response, true);
             }
         }
 
@@ -314,7 +319,7 @@ public class SsoLoginWrapper {
             mInvalidSsoTokenRequest = new InvalidSsoTokenRequest(mApplicationContext);
         }
 
-        // 按配置发起请求 如果失败且当时启用了https则退回http请求
+        // 按配置发起请求 如果失败且当时启用了https则重试https请求
         Object respJson = null;
         try {
             respJson = mInvalidSsoTokenRequest.doRequest(param, new InvalidSsoTokenResponse(), getHttpsEnabled(false));
@@ -322,7 +327,7 @@ public class SsoLoginWrapper {
             e.printStackTrace();
 
             if (getHttpsEnabled(false)) {
-                respJson = mInvalidSsoTokenRequest.doRequest(param, new InvalidSsoTokenResponse(), false);
+                respJson = mInvalidSsoTokenRequest.doRequest(param, new InvalidSsoTokenResponse(), true);
             }
         }
 
