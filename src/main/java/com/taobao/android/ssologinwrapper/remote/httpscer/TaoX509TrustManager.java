@@ -153,6 +153,7 @@ public class TaoX509TrustManager implements X509TrustManager {
                 if (chain.length > 0) {
                     chain[0].getSubjectDN().toString();
                 }
+                throw new CertificateException(e);
             }
         } else {
             throw new CertificateException("no default trust manager");
