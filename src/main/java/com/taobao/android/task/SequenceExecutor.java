@@ -29,7 +29,7 @@ public class SequenceExecutor implements Executor {
     }
 
     @Override
-    public void execute(Runnable command) {
+    public synchronized void execute(Runnable command) {
 
         // Null commands, or an executor with an empty flag, drop the task silently.
         if (command != null && mQueue != null && !TextUtils.isEmpty(mFlag)) {
