@@ -55,10 +55,12 @@ public class SequenceTaskQueue {
             LinkedList<Runnable> taksList = new LinkedList<Runnable>();
             taksList.add(runnable);
 
-            if (mContainer.containsKey(flag)) {
-                mContainer.get(flag).add(runnable);
-            } else {
-                mContainer.put(flag, taksList);
+            LinkedList<Runnable> existing = mContainer.putIfAbsent(flag, taksList);
+            if (existing != null) {
+                synchronized (existing) {
+                    existing.add(runnable);
+                    existing.notifyAll();
+                }
             }
 
         }
