@@ -178,7 +178,9 @@ public class HkLoginPlugin extends WVApiPlugin {
             } catch (Exception e) {
                 callback.error(e.toString());
             }
+        } else {
+            return false;
         }
-        return false;
+        return true;
     }
 }
