@@ -40,14 +40,14 @@ public class ConfigUtil {
 	}
 	public static String getRemoteValue(String groupName,String key,String defaultValue)
 	{
-		String strRet = null;
+		String strRet = defaultValue;
 		if(!TextUtils.isEmpty(groupName) && !TextUtils.isEmpty(key))
 		{
 			OrangeConfigLocal orangeConfigLocal = OrangeConfigLocal.getInstance();
 			
 			if(orangeConfigLocal != null)
 			{
-				strRet = orangeConfigLocal.getConfig(groupName, key,null);
+				strRet = orangeConfigLocal.getConfig(groupName, key,defaultValue);
 			}
 		}
 		
