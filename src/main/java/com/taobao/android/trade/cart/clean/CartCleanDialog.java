@@ -347,6 +347,7 @@ public class CartCleanDialog {
      * showing just resets the data.
      */
     public void showDialog(@ShowType int showType, CartCleanContext data) {
+        if (mDialog == null) return;
         if (mDialog != null && !mDialog.isShowing()) {
             initDialog(showType, data);
             mDialog.show();
