@@ -23,7 +23,7 @@ public class ActionsComponentExt extends Component {
      * 是否多行
      */
     public boolean isMultiAction(){
-        return fields.getBoolean("multiAction");
+        return fields.getBooleanValue("multiAction");
     }
 
     /**
