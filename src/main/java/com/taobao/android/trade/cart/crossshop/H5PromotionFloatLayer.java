@@ -140,6 +140,9 @@ public class H5PromotionFloatLayer extends AbsCartFloatLayer {
 
     private void close() {
         CartLogProfiler.i(TAG, "close");
+        if (mIsShowing) {
+            return;
+        }
         dismiss();
         // destroy() runs right away, not after the dismiss animation has finished.
         destroy();
