@@ -178,15 +178,18 @@ public class CartRequestDebugDialog extends Dialog implements RequestDebug {
         char current = '\0';
         int indent = 0;
         boolean isInQuotationMarks = false;
+        boolean isEscaped = false;
 
         for (int i = 0; i < json.length(); i++) {
             last = current;
             current = json.charAt(i);
+            boolean escaped = isEscaped;
+            isEscaped = !escaped && isInQuotationMarks && current == '\\';
             switch (current) {
                 case '"':
-                    // A quote preceded by a backslash is an escaped quote inside a string value,
+                    // A quote escaped by a backslash is an escaped quote inside a string value,
                     // so it does not end the string.
-                    if (last != '\\') {
+                    if (!escaped) {
                         isInQuotationMarks = !isInQuotationMarks;
                     }
                     result.append(current);
