@@ -269,6 +269,7 @@ public class HeaderBarViewholder extends AbsCartViewHolder<View, HeaderBarCompon
     private void onApplyFestivalAtmosphere() {
         boolean isInValidTimeRange = SkinUtil.isFestival();
         if (!isInValidTimeRange) {
+            mBgUrlImageView.setImageUrl(null);
             mBgUrlImageView.setBackgroundResource(R.drawable.cart_yellow_orange_header);
         } else {
             String skinPic = SkinUtil.getSkinPic();
@@ -281,12 +282,14 @@ public class HeaderBarViewholder extends AbsCartViewHolder<View, HeaderBarCompon
             } else if (!TextUtils.isEmpty(skinColor)) {
                 try {
                     int color = Color.parseColor(skinColor);
+                    mBgUrlImageView.setImageUrl(null);
                     mBgUrlImageView.setBackgroundColor(color);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             } else {
+                mBgUrlImageView.setImageUrl(null);
                 mBgUrlImageView.setBackgroundResource(R.drawable.cart_yellow_orange_header);
             }
         }
