@@ -33,14 +33,17 @@ public class MsoaCartServiceImpl implements MsoaCartService, Serializable {
         }
         long quantityLong = 0;
         int  bizIdInt =  0;
-        // If parsing fails, the value stays 0. Once quantity fails, bizId is not parsed either, so
-        // bizIdInt stays 0 even when bizId is valid. A null quantity also throws
-        // NumberFormatException.
+        // If either value fails to parse, the failure is reported to MSOA and no request is sent.
+        // A null quantity also throws NumberFormatException.
         try {
             quantityLong = Long.parseLong(quantity);
             bizIdInt = Integer.parseInt(bizId);
         }catch (NumberFormatException e) {
             ThrowableExtension.printStackTrace(e);
+            Map<String, Object> result = new HashMap<>();
+            result.put("exception", e);
+            MSOAClient.getInstance().onRequestFail(requestId, "invalid quantity or bizId", String.valueOf(e.getMessage()), result);
+            return;
         }
 
         MtopTradeAddBagRequest mtopRequest = new MtopTradeAddBagRequest();
