@@ -52,7 +52,7 @@ public class CartSkuView {
         }
         this.mItemId = itemId == null ? "" : itemId;
         this.mSkuId = skuId == null ? "" : skuId;
-        startDataRequest(mItemId, skuId, areaId);
+        startDataRequest(mItemId, mSkuId, areaId);
     }
 
     private void startDataRequest(String itemId, String skuId, String areaId) {
