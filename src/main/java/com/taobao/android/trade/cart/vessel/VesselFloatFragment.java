@@ -136,7 +136,7 @@ public class VesselFloatFragment extends FloatFragment {
         if (mVesselView != null) {
             // Loads immediately only while the view exists. Otherwise initView loads the stored
             // url later.
-            mVesselView.loadUrl(vesselType, url, vesselParams);
+            mVesselView.loadUrl(mVesselType, url, vesselParams);
         }
     }
 
