@@ -34,11 +34,12 @@ public class EventCenterCluster {
         if (TextUtils.isEmpty(key)) {
             return center;
         }
-        if (instances.containsKey(key)) {
+        synchronized (instances) {
             center = instances.get(key);
-        } else {
-            center = new EventCenter(builder);
-            instances.put(key, center);
+            if (center == null) {
+                center = new EventCenter(builder);
+                instances.put(key, center);
+            }
         }
         return center;
     }
@@ -63,10 +64,12 @@ public class EventCenterCluster {
      * destroy EventCenter instance
      */
     public static void destroy(String key) {
-        // Destroys the center before removing it, so its subscribers are deactivated first.
-        if (!TextUtils.isEmpty(key) && instances.containsKey(key)) {
-            instances.get(key).destroy();
-            instances.remove(key);
+        // Removes the center and then destroys it, so its subscribers are deactivated.
+        if (!TextUtils.isEmpty(key)) {
+            EventCenter center = instances.remove(key);
+            if (center != null) {
+                center.destroy();
+            }
         }
     }
 
