@@ -75,6 +75,8 @@ public class PlanConfigContentItem implements Serializable {
                 }
                 taskConfigIdSet.add(item.getString("configId"));
             }
+        } else {
+            taskConfigIdSet = null;
         }
     }
 
