@@ -41,7 +41,7 @@ public class BaseDownloader {
 
     private DownloadWorker downloadWorker;
 
-    private DownloadStatus status;
+    private volatile DownloadStatus status;
 
     private DownloadListener listener;
 
@@ -78,7 +78,9 @@ public class BaseDownloader {
      * without any other callback.
      */
     public void cancel() {
-        status = DownloadStatus.DOWNLOAD_CANCEL;
+        synchronized (this) {
+            status = DownloadStatus.DOWNLOAD_CANCEL;
+        }
         dealCancel();
     }
 
@@ -139,7 +141,12 @@ public class BaseDownloader {
     }
 
     private void dealDownloading(float percentage) {
-        status = DownloadStatus.DOWNLOAD_LOADING;
+        synchronized (this) {
+            if (status == DownloadStatus.DOWNLOAD_CANCEL) {
+                return;
+            }
+            status = DownloadStatus.DOWNLOAD_LOADING;
+        }
         if (listener != null) {
             listener.onDownloading(percentage);
         }
