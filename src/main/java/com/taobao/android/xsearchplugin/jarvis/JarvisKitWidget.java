@@ -137,8 +137,8 @@ public class JarvisKitWidget extends Widget implements CellExposeListener {
     private void handleAfterEvent(boolean newRequest) {
         BaseSearchResult baseSearchResult =  (BaseSearchResult)mCurrentDatasource.getLastSearchResult();
         if(baseSearchResult != null && !baseSearchResult.getCells().isEmpty()){
-            // Only a new request resets the scene and the allowed actions. Follow-up pages keep
-            // the values chosen by the first page.
+            // Only a new request resets the scene, the allowed actions and the exposure state.
+            // Follow-up pages keep the values chosen by the first page.
             if(newRequest){
                 //新请求的首页后决定本次 jarvis场景
                 String sceneName = baseSearchResult.getExtMod("JarvisSceneName");
@@ -147,6 +147,9 @@ public class JarvisKitWidget extends Widget implements CellExposeListener {
                 }
                 //新请求的首页后决定可执行的 jarvis 能力
                 mAllowedAction.clear();
+                getExposeStatus().clear();
+                getCurrentExposeCells().clear();
+                getNotExposedCells().clear();
                 String actions = baseSearchResult.getExtMod("allowedAction");
                 if(!TextUtils.isEmpty(actions)){
                     // The value is split without trimming. For example, "rerank,prefetch" allows
@@ -279,8 +282,8 @@ public class JarvisKitWidget extends Widget implements CellExposeListener {
         ArrayList<String> notExpose = getNotExposedCells();
         ArrayList<String> currentExpose = getCurrentExposeCells();
 
-        // An id enters currentExpose and leaves notExpose only on its first appearance for this
-        // datasource. Later appearances leave both lists unchanged.
+        // An id enters currentExpose and leaves notExpose only on its first appearance in this
+        // search of the datasource. Later appearances leave both lists unchanged.
         Boolean hasExposed = exposeStatus.get(JarvisKitUtils.getId(cell,mCore));
 
         if( hasExposed == null || !hasExposed){
@@ -440,6 +443,7 @@ public class JarvisKitWidget extends Widget implements CellExposeListener {
         position = cells.size() - 1;
 
         int countInCell = 0;
+        int endOrder = -1;
         while ( position >= 0){
             BaseCellBean cell = cells.get(position);
             String id = JarvisKitUtils.getId(cell,mCore);
@@ -448,6 +452,7 @@ public class JarvisKitWidget extends Widget implements CellExposeListener {
                 // startOrder ends as the smallest index among the matched cells, which is where
                 // the reordered block is reinserted.
                 startOrder = startOrder == -1 ? position : ( startOrder > position ? position : startOrder);
+                endOrder = Math.max(endOrder, position);
                 needOrderCells.put(id,cell);
                 getNotExposedCells().remove(id);
                 cells.remove(cell);
@@ -486,10 +491,10 @@ public class JarvisKitWidget extends Widget implements CellExposeListener {
             position--;
         }
 
-        // The change event starts at startOrder and spans the requested count, not the number of
-        // cells actually found.
+        // The change event starts at startOrder and spans up to the last original position of a
+        // moved cell.
         mWidgetModelAdapter.getScopeDatasource().postEvent(SearchEvent.CellChanged.
-                create(startOrder, needOrderCount));
+                create(startOrder, endOrder - startOrder + 1));
 
         SearchLog.logD(TAG,"rerank cells cost " + ( System.currentTimeMillis() - startTime) + "ms");
 
