@@ -259,6 +259,7 @@ public class AugeConfigCenter{
                                 //过期，需要更新
                                 getCrowdIdDataFromServer(groupIdListIn,configGetListner,token);
                                 isNeedUpdate = true;
+                                break;
                             }else{
                                 //没过期，存起来
                                 finalResultList.add(crowedIn);
@@ -269,6 +270,7 @@ public class AugeConfigCenter{
                                 //缓存整体过期，需要更新
                                 isNeedUpdate = true;
                                 getCrowdIdDataFromServer(groupIdListIn,configGetListner,token);
+                                break;
                             }
                         }
                     }
@@ -343,14 +345,15 @@ public class AugeConfigCenter{
      */
     public void dealWIthLocalRequest(List<GroupData> data){
         final List<GroupData> fecthDataList = data;
-        // The extra request's data is not delivered to anyone here. Its callback only clears
-        // orangeQueue.
+        // The extra request's callback clears orangeQueue, then answers callers queued while it
+        // was in flight.
         if (orangeQueue.size() > 0){
             //再次请求数据后清空该队列
             AugeDownLoadManager.instance().requestData(new CrowdDataGetListener() {
                 @Override
                 public void getCrowdData(List<GroupData> crowdGroupList, String expireTime) {
                     orangeQueue.clear();
+                    dealWIthLocalRequest(crowdGroupList);
                 }
             });
         }
@@ -481,7 +484,7 @@ public class AugeConfigCenter{
         final List<String> uidAllGroup = getUidAllGroup(groupDataList, groupIds);
         configGetListner.getCrowdList(uidAllGroup);
         // An empty hit list is logged as "" rather than "[]".
-        UserTracerUtils.sendCustomHitSingle(groupIds.toString(),uidAllGroup.size()==0? "":uidAllGroup.toString(),token);//日志记录
+        UserTracerUtils.sendCustomHitMulti(groupIds.toString(),uidAllGroup.size()==0? "":uidAllGroup.toString(),token);//日志记录
     }
 
     /**
