@@ -263,6 +263,8 @@ public class DWVideoPlayController {
     String netType = NetworkUtils.getNetworkType(mDWContext.getActivity());
     if (TextUtils.isEmpty(netType)) {
       DWLogUtils.e(mDWContext.mDWTlogAdapter, "pickTBVideoUrl.setVideoUrl## netType null");
+      mPicking = false;
+      videoUrlPickCallBack.onPick(false, true, 0, "");
     } else {
       boolean enableCustomUrl = mDWContext.isHighPerformancePlayer() && mDWContext.isBackgroundMode();
       if (mDWContext.mDWVideoMeasureAdapter != null) {
