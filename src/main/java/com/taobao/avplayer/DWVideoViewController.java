@@ -453,15 +453,16 @@ class DWVideoViewController implements IDWVideo, IDWVideoLifecycleListener2,IDWB
                 appendQuery.append("&SRid=").append(System.currentTimeMillis()).append(sRid);
             }
 
+            String quotedAppend = new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), appendQuery.toString(), null).getRawQuery();
             String newQuery = oldUri.getRawQuery();
             if(newQuery == null){
-                newQuery = appendQuery.toString();
+                newQuery = quotedAppend;
             }else{
-                newQuery = newQuery+"&"+appendQuery;
+                newQuery = newQuery+"&"+quotedAppend;
             }
 
-            URI newUri =  new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), newQuery, oldUri.getFragment());
-            videoUrl = newUri.toString();
+            URI newUri =  new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), null, null);
+            videoUrl = newUri.toString() + "?" + newQuery + (oldUri.getRawFragment() != null ? "#" + oldUri.getRawFragment() : "");
         }
         return videoUrl;
     }
