@@ -119,7 +119,11 @@ public class DWNativeContentTagComponent extends DWComponent {
                         Map<String, String> one = new HashMap<>();
                         one.put("itemId", itemId);
                         Map<String, String> ext = UserTrackUtils.getExtraUTParams(mDWContext, null);
-                        mDWContext.mUTAdapter.commit("DWVideo", "Button", "fullTagAddinCart", mDWContext.getUTParams(), ext);
+                        if (ext != null) {
+                            one.putAll(ext);
+                            one.put("itemId", itemId);
+                        }
+                        mDWContext.mUTAdapter.commit("DWVideo", "Button", "fullTagAddinCart", mDWContext.getUTParams(), one);
                         mDWContext.getDWEventAdapter();
                     }
                 }
