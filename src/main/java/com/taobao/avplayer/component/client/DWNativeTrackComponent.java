@@ -149,6 +149,7 @@ public class DWNativeTrackComponent extends DWComponent implements IDWVideoLifec
         // mStartTime moves to the resume point, so getDuration covers only the remaining time.
         // Example: start 1000, end 5000 and position 2000 give 3000.
         mStartTime = startTimer;
+        stopAnimation();
         animator = ValueAnimator.ofFloat(0F, 1F);
         animator.setInterpolator(new DWTrackInterpolator(getStartTime(), getEndTime()));
         animator.setDuration(getDuration());
@@ -324,6 +325,7 @@ public class DWNativeTrackComponent extends DWComponent implements IDWVideoLifec
             json = new JSONObject(str);
         } catch (JSONException e) {
             e.printStackTrace();
+            json = new JSONObject();
         }
         if (json == null)
             return;
@@ -399,14 +401,18 @@ public class DWNativeTrackComponent extends DWComponent implements IDWVideoLifec
     public void showComponentView(DWVideoScreenType screenType) {
         super.showComponentView(screenType);
         if (screenType == mScreenType) {
-            mDWContentTagView.setVisibility(View.VISIBLE);
+            if (mDWContentTagView != null) {
+                mDWContentTagView.setVisibility(View.VISIBLE);
+            }
             // The animation starts from the current playback position. For a different screen type
             // the tag is stopped and hidden instead.
             initAnimation(mDWContext.getVideo().getCurrentPosition());
             startAnchorAnimation();
         } else {
             stopAnimation();
-            mDWContentTagView.setVisibility(View.GONE);
+            if (mDWContentTagView != null) {
+                mDWContentTagView.setVisibility(View.GONE);
+            }
         }
 
     }
