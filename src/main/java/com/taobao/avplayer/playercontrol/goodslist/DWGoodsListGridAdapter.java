@@ -97,6 +97,11 @@ public class DWGoodsListGridAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The inflater is created once, from the host activity, on the first getView call.
         mInflater = mInflater == null ? (LayoutInflater) mContext.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) : mInflater;
@@ -191,8 +196,9 @@ public class DWGoodsListGridAdapter extends BaseAdapter {
             });
         }
         //itemIcon
-        if (holder!=null) {
+        if (holder!=null && getItemViewType(position) == TYPE_GOODS_ITME) {
             TextView innerTV = holder.itemTitle;
+            innerTV.setTag(position);
             if (!TextUtils.isEmpty(mList.get(position).getItemPromotionIconUrl())) {
                 View v = new View(mContext.getActivity());
                 int iconHeight = mList.get(position).getItemPromotionIconHeight();
@@ -211,7 +217,7 @@ public class DWGoodsListGridAdapter extends BaseAdapter {
                 mContext.mDWImageLoaderAdapter.fetchDrawable(mList.get(position).getItemPromotionIconUrl(), v, new IDWImageLoaderAdapter.Callback() {
                     @Override
                     public boolean callback(IDWImageLoaderAdapter.CallbackResult result) {
-                        if (result != null && result.drawable != null) {
+                        if (result != null && result.drawable != null && Integer.valueOf(position).equals(innerTV.getTag())) {
                             // The first of the two spaces is replaced by the icon; the second
                             // keeps a gap before the title.
                             SpannableString sb = new SpannableString("  " + mList.get(position).getItemTitle());
