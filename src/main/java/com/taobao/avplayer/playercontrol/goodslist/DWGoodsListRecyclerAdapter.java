@@ -41,7 +41,7 @@ public class DWGoodsListRecyclerAdapter extends RecyclerView.Adapter<DWGoodsList
 
     @Override
     public void onBindViewHolder(GoodsListViewHolder holder, final int position) {
-        // A null item skips the whole bind, so the holder keeps whatever it showed before.
+        // A null item clears the holder's views and click listeners instead of binding them.
         if (mList.get(position) != null && holder != null) {
             //itempic
             if (mContext != null && mContext.mDWImageAdapter != null && holder != null && mList.get(position) != null && !TextUtils.isEmpty(mList.get(position).getItemPiclUrl())) {
@@ -93,6 +93,13 @@ public class DWGoodsListRecyclerAdapter extends RecyclerView.Adapter<DWGoodsList
                 }
             });
 
+        } else if (holder != null) {
+            holder.itemPic.setVisibility(View.INVISIBLE);
+            holder.itemPrice.setVisibility(View.INVISIBLE);
+            holder.itemTitle.setVisibility(View.INVISIBLE);
+            holder.itemAddCart.setVisibility(View.GONE);
+            holder.parent.setOnClickListener(null);
+            holder.itemAddCart.setOnClickListener(null);
         }
     }
 
