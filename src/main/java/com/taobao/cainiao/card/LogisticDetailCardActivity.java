@@ -105,10 +105,10 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             discardOldFragments(savedInstanceState);
         }
+        super.onCreate(savedInstanceState);
         // The ad service must be initialised before setBottomBarLayout requests the banner at the
         // end of onCreate. The layout and initView must also come before initData, because
         // loadData uses mViewPager and its adapter.
@@ -239,7 +239,7 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
             @Override
             public void onClick(View v) {
                 Nav.from(LogisticDetailCardActivity.this)
-                        .toUri(" https://m.miniapp.example?_ariver_appid=YOUR_APP_ID&query=from%3Dtb_logicard_group");
+                        .toUri("https://m.miniapp.example?_ariver_appid=YOUR_APP_ID&query=from%3Dtb_logicard_group");
                 UtTracker.ctrlClick( "Page_TBWLDetail", "tb_logicard_all");
             }
         });
@@ -415,7 +415,6 @@ public class LogisticDetailCardActivity extends FragmentActivity implements
         bottomEntity.lightText = "快递助手";
         bottomEntity.jumpUrl = "https://m.miniapp.example?_ariver_appid=YOUR_APP_ID";
         bottomEntity.iconUrl = "https://img.cdn.example/tfs/TB1F3vun2b2gK0jSZK9XXaEgFXa-39-39.png";
-        setBottomLayoutData(bottomEntity);
         return bottomEntity;
     }
 
