@@ -328,10 +328,8 @@ public class LogisticDetailCardTransitAdapter extends BaseAdapter {
 
         // This must run before addReceiverItem, because the receiver row's icon is chosen from
         // mIsPackageSigned.
-        if (packageList.status != null
-                && UsrLogisticStatus.SIGN.getStatus().equals(packageList.status.statusCode)) {
-            mIsPackageSigned = true;
-        }
+        mIsPackageSigned = packageList.status != null
+                && UsrLogisticStatus.SIGN.getStatus().equals(packageList.status.statusCode);
 
         addReceiverItem(packageList, itemDataList);
 
@@ -350,6 +348,7 @@ public class LogisticDetailCardTransitAdapter extends BaseAdapter {
      * followed by province, city, district and address, with empty parts skipped.
      */
     private void addReceiverItem(LogisticsPackageDO packageList, ArrayList<LogisticDetailCardTransitData> itemDataList) {
+        mHaveReceiverView = false;
         if (isReceiverInfoNotNull(packageList.receiver)) {
             LogisticDetailCardTransitData itemData = new LogisticDetailCardTransitData();
             itemData.isShouldShow = true;
