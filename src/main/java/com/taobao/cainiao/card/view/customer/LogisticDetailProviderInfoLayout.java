@@ -281,7 +281,7 @@ public class LogisticDetailProviderInfoLayout extends LinearLayout implements IR
                             //照常走H5 一键开箱流程
                             UtTracker.click("Page_TBWLDetail", "outcabinetToH5");
                             Relay2Data station = lpdo.extPackageAttr.STATION_DELIVERY_SERVICE;
-                            String h5 = "h5.m.taobao.com/guoguo/app-taobao-scanbox/index.html";
+                            String h5 = "https://h5.m.taobao.com/guoguo/app-taobao-scanbox/index.html";
                             // stationId is appended only when non-zero, e.g. stationId 12 gives
                             // ".../index.html?stationId=12".
                             if (station != null && station.stationId != 0) {
@@ -511,6 +511,17 @@ public class LogisticDetailProviderInfoLayout extends LinearLayout implements IR
         mServerControlTextView.setEnabled(enable);
         mServerControlTextView.setText(enable ? getResources().getString(R.string.one_key_open_box) :
                 getResources().getString(R.string.one_key_open_box_opening_guoguo, 5));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            // Restore the button state so the view is usable if attached again.
+            mCountDownTimer.onFinish();
+            mCountDownTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void handleAccountClick(AccountSerivce serivce) {
