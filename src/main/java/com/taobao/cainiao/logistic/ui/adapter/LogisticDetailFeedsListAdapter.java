@@ -92,6 +92,7 @@ public class LogisticDetailFeedsListAdapter extends BaseAdapter {
         View bottomDivider;
         HorizantalFallWaterLayout operationContainer;
         ViewStub transferStub;
+        View transferView;
 
         ViewHolder(View itemView) {
             this.itemView = itemView;
@@ -100,8 +101,8 @@ public class LogisticDetailFeedsListAdapter extends BaseAdapter {
 
     private Context mContext;
     /**
-     * Item views in the order they were bound. The folder click treats index 0 as the first feed
-     * row and reveals the rest. destroy empties this list.
+     * Item views that were bound, each held once. The folder click reveals all of them.
+     * destroy empties this list.
      */
     private List<View> mItemViews = new ArrayList<>();
     private LayoutInflater mInflater;
@@ -266,8 +267,8 @@ public class LogisticDetailFeedsListAdapter extends BaseAdapter {
                 UtTracker.trackClick("Page_CNMailDetail", "transitList-Uncollapse");
                 isFolderOpen = true;
                 folderView.setVisibility(View.GONE);
-                // Starts at 1 because only the first feed row stays visible while folded.
-                for (int i = 1; i < mItemViews.size(); i++) {
+                // The first feed row is already visible while folded, so showing it again is harmless.
+                for (int i = 0; i < mItemViews.size(); i++) {
                     mItemViews.get(i).setVisibility(View.VISIBLE);
                 }
                 if (mNpsLineListener != null) {
@@ -324,6 +325,7 @@ public class LogisticDetailFeedsListAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
+        holder.nodeIcon.setTag(entity);
         if (!TextUtils.isEmpty(entity.iconUrl)) {
             ImageLoader.getInstance().loadImage(entity.iconUrl, new ImageLoadCallback() {
                 @Override
@@ -333,6 +335,9 @@ public class LogisticDetailFeedsListAdapter extends BaseAdapter {
                     UiThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (holder.nodeIcon.getTag() != entity) {
+                                return;
+                            }
                             holder.nodeIcon.setVisibility(View.VISIBLE);
                             holder.nodeIcon.setImageBitmap(BitmapUtil.convert(mContext, bitmap));
                             if (!entity.customIconBackground) {
@@ -386,8 +391,11 @@ public class LogisticDetailFeedsListAdapter extends BaseAdapter {
         // spacing.
         if (nextStatusIsTimelineTransfer(position)) {
             holder.itemView.setPadding(0, DensityUtil2.dip2px(mContext, 15.0F),  0, 0);
+        } else {
+            holder.itemView.setPadding(0, 0, 0, 0);
         }
 
+        holder.operationContainer.removeAllViews();
         if (mAdapterListener != null) {
             // Views are added to the container in the order the listener returns them; null
             // entries are skipped.
@@ -409,12 +417,15 @@ public class LogisticDetailFeedsListAdapter extends BaseAdapter {
         if (showTimelineTransfer(traceDetail)) {
             // A ViewStub can be inflated only once and leaves its parent when it is. A null parent
             // means this holder already shows its transfer view.
+            View transferView;
             if (holder.transferStub.getParent() == null) {
-                return;
+                transferView = holder.transferView;
+            } else {
+                transferView = holder.transferStub.inflate();
+                holder.transferView = transferView;
+                // The height is forced to 40dp after inflation, overriding the stub's layout height.
+                transferView.getLayoutParams().height = DensityUtil2.dip2px(mContext, 40.0F);
             }
-            View transferView = holder.transferStub.inflate();
-            // The height is forced to 40dp after inflation, overriding the stub's layout height.
-            transferView.getLayoutParams().height = DensityUtil2.dip2px(mContext, 40.0F);
             TextView placeTextView = (TextView) transferView.findViewById(R.id.timeline_transfer_places);
             TextView mailNoTextView = (TextView) transferView.findViewById(R.id.timeline_transfer_mail_number);
             final String places = getTransferPlaces(traceDetail);
@@ -433,7 +444,7 @@ public class LogisticDetailFeedsListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // mContext must be an Activity here, otherwise this cast throws
                         // ClassCastException.
-                        ClipboardUtil.copy((Activity) mContext, traceDetail.mailNo);
+                        ClipboardUtil.copy((Activity) mContext, mailNo);
                         ToastUtil.show(mContext, mContext.getResources().getString(R.string.logistic_detail_copy_success));
                     }
                 });
@@ -443,7 +454,9 @@ public class LogisticDetailFeedsListAdapter extends BaseAdapter {
 
         }
 
-        mItemViews.add(holder.itemView);
+        if (!mItemViews.contains(holder.itemView)) {
+            mItemViews.add(holder.itemView);
+        }
     }
 
     private boolean nextStatusIsTimelineTransfer(int position) {
