@@ -167,6 +167,8 @@ public class LogisticDetailRecycleAdapter extends RecyclerView.Adapter {
         this.itemTypeList = itemTypeList;
         if (itemTypeList != null) {
             itemTypeCount = itemTypeList.size();
+        } else {
+            itemTypeCount = 0;
         }
     }
 
