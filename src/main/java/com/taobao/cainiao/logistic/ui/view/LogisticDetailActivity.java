@@ -265,6 +265,13 @@ public class LogisticDetailActivity extends FragmentActivity implements Logistic
         contentLayout.setVisibility(View.GONE);
         /*如果提供了三方的H5链接，就使用webview渲染数据*/
         if (!TextUtils.isEmpty(url)) {
+            for (int i = notFoundLayout.getChildCount() - 1; i >= 0; i--) {
+                View child = notFoundLayout.getChildAt(i);
+                if (child instanceof WebView) {
+                    notFoundLayout.removeView(child);
+                    ((WebView) child).destroy();
+                }
+            }
             WebView webView = new WebView(this);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
