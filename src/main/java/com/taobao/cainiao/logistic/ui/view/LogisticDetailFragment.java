@@ -428,6 +428,10 @@ public class LogisticDetailFragment extends Fragment implements LogisticDetailVi
         if (mLogisticMapView != null) {
             mLogisticMapView.destroy();
         }
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
     }
 
     private void setLogisticMapListener() {
@@ -506,6 +510,7 @@ public class LogisticDetailFragment extends Fragment implements LogisticDetailVi
                             final int pixelsPerSecond = 1;
                             tracker.computeCurrentVelocity(pixelsPerSecond);
                             float yVelocity = tracker.getYVelocity();
+                            tracker.clear();
                             mLogisticRecycleView.startScroll(LogisticDetailScrollVelocityEnum.getVelocityEnum(yVelocity));
                             if (mLogisticGoodsView != null) {
                                 mLogisticGoodsView.hideKeyBoard(event);
@@ -522,7 +527,7 @@ public class LogisticDetailFragment extends Fragment implements LogisticDetailVi
     private void setRecycleViewInnerScrollListener() {
         // With no inner scroll target, no touch listener is registered. Only ACTION_UP is passed
         // on to the adapter.
-        if (mPresent.getInnerScrollTarget() == null) {
+        if (mPresent.getInnerScrollTarget() == null || !(getActivity() instanceof LogisticDetailActivity)) {
             return;
         }
         ((LogisticDetailActivity) getActivity()).putFragmentListener(this, new TouchEventListener() {
