@@ -250,6 +250,13 @@ public class LogisticDetailRecycleView extends ParentRecyclerView {
                     isMoving = false;
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL: {
+                    // A cancelled drag ends here and hands scrolling back to the list.
+                    isShouldAllScrollComputing = false;
+                    isMoving = false;
+                    ((LogisticLayoutManagerBuilder) getLayoutManager()).setScrollEnabled(true);
+                    break;
+                }
             }
         }
         return super.onTouchEvent(e);
