@@ -87,11 +87,13 @@ public class LogisticDetailRedPacketView extends FrameLayout {
 
         if (!TextUtils.isEmpty(bean.title)){
             mRedpacketTv.setText(bean.title);
+            mRedpacketTv.setVisibility(VISIBLE);
         }else {
             mRedpacketTv.setVisibility(GONE);
         }
 
         if (!TextUtils.isEmpty(bean.logoUrl)){
+            mRedpacketFl.removeAllViews();
             // Case-sensitive suffix check. Any other URL is loaded as a bitmap.
             if(bean.logoUrl.endsWith(".gif")) {
                 View view = ImageLoader.getInstance().createGifView(getContext());
@@ -134,6 +136,8 @@ public class LogisticDetailRedPacketView extends FrameLayout {
                     NavigationHelper.getInstance().navigate(getContext(),bean.clickUrl);
                 }
             });
+        }else {
+            mRedpacketView.setOnClickListener(null);
         }
 
         AdsExposureTracker.getInstance().trackExposure(bean.utLdArgs);
