@@ -123,6 +123,8 @@ public class LogisticDetailRightsAndInterestsItemView extends LinearLayout {
                         UtTracker.trackClick("Page_CNMailDetail","detail_rights_item_click",params);
                     }
                 });
+            }else{
+                mActionView.setOnClickListener(null);
             }
         }else{
             mActionView.setVisibility(GONE);
