@@ -315,7 +315,7 @@ public class LogisticDetailSendCardInfoView extends FrameLayout implements View.
             url = mSendCardOption.rightFeebackClickUrl;
         } else if (id == R.id.new_send_negative_button) {
             if (mSendCardOption.falseNeedToFeebackSelf) {
-                mFeedbackPositive = true;
+                mFeedbackPositive = false;
                 sendFeedbackRequest(false);
             }
 
