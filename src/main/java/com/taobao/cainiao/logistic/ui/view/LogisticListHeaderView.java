@@ -54,8 +54,8 @@ public class LogisticListHeaderView extends LinearLayout {
     }
 
     public void setData(boolean showUnoutText, List<LogisticsPackageDO> bagList, String title, String rightTipText, final String rightTipUrl) {
-        // A null or empty list hides the header. Only a computed count makes it visible, so with a
-        // caller-given title the visibility stays as it was.
+        // A null or empty list hides the header. A non-empty title, given or computed, makes it
+        // visible.
         if (bagList != null && bagList.size() > 0) {
             if (TextUtils.isEmpty(title)) {
                 // 按不重复的运单号统计包裹数
@@ -82,6 +82,7 @@ public class LogisticListHeaderView extends LinearLayout {
             }
 
             if (!TextUtils.isEmpty(title)) {
+                setVisibility(View.VISIBLE);
                 mTitleTextView.setVisibility(View.VISIBLE);
                 mTitleTextView.setText(title);
             } else {
@@ -93,8 +94,7 @@ public class LogisticListHeaderView extends LinearLayout {
             } else {
                 mRightTipTextView.setVisibility(VISIBLE);
                 mRightTipTextView.setText(rightTipText);
-                // Without a URL no listener is set here, so one set by an earlier call stays
-                // attached.
+                // Without a URL any listener set by an earlier call is cleared.
                 if(!TextUtils.isEmpty(rightTipUrl)){
                     mRightTipTextView.setOnClickListener(new OnClickListener() {
                         @Override
@@ -102,6 +102,8 @@ public class LogisticListHeaderView extends LinearLayout {
                             NavigationHelper.getInstance().openUrl(getContext(),rightTipUrl);
                         }
                     });
+                } else {
+                    mRightTipTextView.setOnClickListener(null);
                 }
             }
 
