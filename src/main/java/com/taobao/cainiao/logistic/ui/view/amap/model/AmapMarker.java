@@ -92,9 +92,9 @@ public class AmapMarker {
     }
 
     public String buildKey() {
-        // markerEntity must be set, or this throws. The parts are added as numbers, not joined as
-        // text: hashCode 7, latitude 30.5 and longitude 120.25 give "157.75".
-        return String.valueOf(markerEntity.hashCode() + latitude + longitude);
+        // markerEntity must be set, or this throws. The parts are joined as text with "_" between
+        // them: hashCode 7, latitude 30.5 and longitude 120.25 give "7_30.5_120.25".
+        return markerEntity.hashCode() + "_" + latitude + "_" + longitude;
     }
 
 }
