@@ -100,8 +100,8 @@ public class MapMarkerParticalView extends LinearLayout implements AmapMarkerVie
             // Set on the particle view so every captured frame of this layout already includes the
             // background, with no extra compositing.
             partictalView.setBackgroundColor(getResources().getColor(R.color.logistic_detail_weather_map_view_normal_bakcground_color));
-            // Must be non-null, because a switch on a null String throws NullPointerException.
-            String value = mMarkerEntity.weather.weatherCode;
+            // A null code is read as empty, because a switch on a null String throws NullPointerException.
+            String value = mMarkerEntity.weather.weatherCode == null ? "" : mMarkerEntity.weather.weatherCode;
             // W03 maps to 0, W02 to 1 and W07 to 2. Any other code stays -1 and takes the default
             // branch.
             int weatherType = -1;  // 1是雨 2是雪
