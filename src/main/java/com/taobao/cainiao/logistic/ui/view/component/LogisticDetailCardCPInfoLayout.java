@@ -124,8 +124,13 @@ public class LogisticDetailCardCPInfoLayout extends LogisticDetailCardBaseLayout
 
             @Override
             public void onFailed(Throwable throwable) {
-                // A failed load falls back to the same default icon used for an empty URL.
-                logoImageView.setImageResource(R.drawable.logistic_detail_cp_default_icon);
+                UiThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A failed load falls back to the same default icon used for an empty URL.
+                        logoImageView.setImageResource(R.drawable.logistic_detail_cp_default_icon);
+                    }
+                });
             }
         });
     }
