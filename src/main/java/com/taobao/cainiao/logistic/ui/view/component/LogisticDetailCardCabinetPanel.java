@@ -92,7 +92,12 @@ public class LogisticDetailCardCabinetPanel extends LogisticDetailCardBaseLayout
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    logoImageView.setImageResource(R.drawable.logistic_detail_cp_default_icon);
+                    UiThreadUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            logoImageView.setImageResource(R.drawable.logistic_detail_cp_default_icon);
+                        }
+                    });
                 }
             });
         } else {
