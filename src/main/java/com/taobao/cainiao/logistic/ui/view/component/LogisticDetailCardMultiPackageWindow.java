@@ -1,5 +1,6 @@
 package com.taobao.cainiao.logistic.ui.view.component;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -35,9 +36,11 @@ public class LogisticDetailCardMultiPackageWindow extends PopupWindow {
     private RecyclerView package_recycler_view;
     private List<MultiPackageInfo> multiPackageInfoList = new ArrayList<>();
     private MultiPackageAdapter adapter;
+    private Context context;
 
     public LogisticDetailCardMultiPackageWindow(Context context, List<MultiPackageInfo> list) {
         super(context);
+        this.context = context;
         // The caller's list is copied, so later changes to it do not reach the adapter. A null
         // list makes addAll throw.
         multiPackageInfoList.clear();
@@ -103,7 +106,7 @@ public class LogisticDetailCardMultiPackageWindow extends PopupWindow {
     public void show() {
         // Shown at the bottom with zero offsets. With full-window size, gravity only matters if
         // the size changes.
-        showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
 }
