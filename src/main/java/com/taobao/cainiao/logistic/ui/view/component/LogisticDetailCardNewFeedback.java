@@ -595,7 +595,12 @@ public class LogisticDetailCardNewFeedback extends LinearLayout {
 
                 @Override
                 public void onError(Throwable throwable) {
-                    stationServiceImageview.setVisibility(GONE);
+                    UiThreadUtil.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            stationServiceImageview.setVisibility(GONE);
+                        }
+                    });
                 }
             });
         } else {
