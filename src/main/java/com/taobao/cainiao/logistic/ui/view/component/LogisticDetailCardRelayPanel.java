@@ -781,6 +781,9 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
      * the highlighted style.
      */
     private void showScanOpen(final LogisticsPackageDO lpdo) {
+        if (mViewListener == null || lpdo.extPackageAttr.LAST_ONE_SERVICE == null) {
+            return;
+        }
         ActionButtonInfo scanOpenButton = mViewListener.getScanOpenButtonInfo(lpdo.extPackageAttr.LAST_ONE_SERVICE.selfCabinet, String.valueOf(lpdo.extPackageAttr.LAST_ONE_SERVICE.stationId));
         if (scanOpenButton != null) {
             scanOpenButton.style = 1;
