@@ -163,7 +163,7 @@ public class LogisticDetailCardStationPanel extends LogisticDetailCardBaseLayout
      * 三方服务站点，签收后的底部
      */
     public void setThirdSignInfo(LogisticsPackageDO lpdo) {
-        if (lpdo == null || lpdo.extPackageAttr.SERVICE_PROVIDER_SERVICE == null) {
+        if (lpdo == null || lpdo.extPackageAttr == null || lpdo.extPackageAttr.SERVICE_PROVIDER_SERVICE == null) {
             return;
         }
         // Third-party station: tracked and navigated as type 4.
@@ -237,7 +237,7 @@ public class LogisticDetailCardStationPanel extends LogisticDetailCardBaseLayout
      * lpdo.extPackageAttr.SERVICE_PROVIDER_SERVICE !=null 时展示到达底部
      */
     public void setAgentSignInfo(LogisticsPackageDO lpdo, boolean isAgentStation) {
-        if (lpdo == null || lpdo.extPackageAttr.SERVICE_PROVIDER_SERVICE == null) {
+        if (lpdo == null || lpdo.extPackageAttr == null || lpdo.extPackageAttr.SERVICE_PROVIDER_SERVICE == null) {
             return;
         }
 
