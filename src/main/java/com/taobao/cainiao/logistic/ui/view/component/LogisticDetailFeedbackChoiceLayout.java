@@ -115,7 +115,7 @@ public class LogisticDetailFeedbackChoiceLayout extends LinearLayout {
         if (mPingjiaModelDTO != null && mPingjiaModelDTO.votes != null && mPingjiaModelDTO.votes.size() > 0) {
             mVoteModelDTO = mPingjiaModelDTO.votes.get(0);
         }
-        if (!LogisticCheckUtil.isValidBag(aBagDatas)) {
+        if (!LogisticCheckUtil.isValidBag(aBagDatas) || mVoteModelDTO == null) {
             return;
         }
         List<String> labels = mVoteModelDTO.tags;
@@ -141,7 +141,7 @@ public class LogisticDetailFeedbackChoiceLayout extends LinearLayout {
 
         // Exactly two tags are required, because assembleRequestData reads index 0 and index 1.
         if (mVoteModelDTO == null
-                || mVoteModelDTO.tags.isEmpty()
+                || mVoteModelDTO.tags == null
                 || mVoteModelDTO.tags.size() != 2) {
             return;
         }
