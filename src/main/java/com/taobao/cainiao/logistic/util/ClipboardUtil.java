@@ -13,8 +13,8 @@ public final class ClipboardUtil {
     private ClipboardUtil() {
     }
 
-    public static void copyText(Activity activity, String text) {
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+    public static void copyText(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("logistic", text));
     }
 

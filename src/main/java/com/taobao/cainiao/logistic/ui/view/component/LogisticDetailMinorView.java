@@ -119,7 +119,6 @@ public class LogisticDetailMinorView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     copyMailNo(mailNo, needCopyDialog);
-                    UtTracker.click("Page_CNMailDetail", "detail_cpcard_copymailno");
                 }
             });
         }
@@ -173,9 +172,8 @@ public class LogisticDetailMinorView extends LinearLayout {
     private void copyMailNo(String mailNo,
             boolean needCopyDialog) {
         try {
-            // The cast needs an Activity context. Any exception here is logged, and neither the
-            // toast nor the dialog appears.
-            ClipboardUtil.copyText((Activity) mContext, mailNo);
+            // Any exception here is logged, and neither the toast nor the dialog appears.
+            ClipboardUtil.copyText(mContext, mailNo);
             UtTracker.click("Page_CNMailDetail", "detail_cpcard_copymailno");
             // When needsCopyDialog is set, a dialog with an extra tip replaces the plain toast.
             if (!needCopyDialog) {
