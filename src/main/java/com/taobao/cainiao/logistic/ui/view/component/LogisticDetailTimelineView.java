@@ -167,7 +167,7 @@ public class LogisticDetailTimelineView extends LinearLayout {
 
     private boolean nextDotIsGray(int currPos, List<AnchorItem> anchItems) {
         // Returns false for the last item, since there is no next dot.
-        if (anchItems != null && currPos + 1 < anchItems.size() && !anchItems.get(currPos + 1).light) {
+        if (anchItems != null && currPos + 1 < anchItems.size() && anchItems.get(currPos + 1) != null && !anchItems.get(currPos + 1).light) {
             return true;
         }
         return false;
