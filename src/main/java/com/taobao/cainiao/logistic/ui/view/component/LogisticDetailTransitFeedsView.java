@@ -160,14 +160,14 @@ public class LogisticDetailTransitFeedsView extends RelativeLayout {
     }
 
     private void showGreenPackage() {
-        // Nothing is hidden when combinedOrder is false, so an area inflated by an earlier call
-        // stays as it was.
+        // When combinedOrder is false, an area inflated by an earlier call is hidden.
         if (mLogisticsPackageDO.combinedOrder) {
             if (mGreenPackageArea == null) {
                 mGreenPackageArea = mGreenPackageStub.inflate();
                 mGreenPackageLeftText = (TextView) mGreenPackageArea.findViewById(R.id.logistic_detail_left_text);
                 mGreenPackageRightText = (TextView) mGreenPackageArea.findViewById(R.id.logistic_detail_right_tip);
             }
+            mGreenPackageArea.setVisibility(VISIBLE);
 
             List<String> items = new ArrayList<>();
             if (!TextUtils.isEmpty(mLogisticsPackageDO.highLightTitle)) {
@@ -188,6 +188,8 @@ public class LogisticDetailTransitFeedsView extends RelativeLayout {
                         UtTracker.trackClick("Page_CNMailDetail", "detail_Feeds_mergePackageOrderClick");
                     }
                 });
+            } else {
+                mGreenPackageLeftText.setOnClickListener(null);
             }
 
             mGreenPackageRightText.setText(mLogisticsPackageDO.iconTitle);
@@ -199,8 +201,12 @@ public class LogisticDetailTransitFeedsView extends RelativeLayout {
                         UtTracker.trackClick("Page_CNMailDetail", "detail_Feeds_mergePackageBtnClick");
                     }
                 });
+            } else {
+                mGreenPackageRightText.setOnClickListener(null);
             }
             UtTracker.trackEvent("Page_CNMailDetail", "detail_Feeds_mergePackageShow");
+        } else if (mGreenPackageArea != null) {
+            mGreenPackageArea.setVisibility(GONE);
         }
     }
 
