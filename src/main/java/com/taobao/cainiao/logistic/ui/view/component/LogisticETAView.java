@@ -42,6 +42,7 @@ public class LogisticETAView extends LinearLayout {
     private ImageView mGoodsTag;
     private TextView mDescTextView;//描述信息
     private Context mContext;
+    private boolean mTopMarginShifted;
 
     // 类加载登记
     static {
@@ -122,9 +123,13 @@ public class LogisticETAView extends LinearLayout {
                         @Override
                         public void run() {
                             mGoodsTag.setImageBitmap(bitmap);
-                            // After the icon loads, the view is pulled up by 10dp when its parent
+                            // After the icon first loads, the view is pulled up once by 10dp when its parent
                             // uses FrameLayout or RelativeLayout params. Other parent types keep
                             // their margin.
+                            if (mTopMarginShifted) {
+                                return;
+                            }
+                            mTopMarginShifted = true;
                             ViewGroup.LayoutParams lps = LogisticETAView.this.getLayoutParams();
                             if (lps instanceof FrameLayout.LayoutParams){
                                 ((FrameLayout.LayoutParams) lps).topMargin -= DensityUtil2.dp2px(getContext(), 10);
