@@ -199,8 +199,8 @@ public class LogisticGoodHeader extends FrameLayout implements View.OnClickListe
             map.put("LPCode", mBagDatas.orderCode);
             map.put("mailNo", mBagDatas.mailNo);
             if (mBagDatas.extPackageAttr != null){
-                map.put("&refundId=", mBagDatas.extPackageAttr.retPack);
-                map.put("&refundSource=", mBagDatas.extPackageAttr.pkgSource);
+                map.put("refundId", mBagDatas.extPackageAttr.retPack);
+                map.put("refundSource", mBagDatas.extPackageAttr.pkgSource);
             }
             map.put("autoMessage","请问商品什么时候可以发货？");
             String url = UrlBuilder.buildUrl("guoguo://go/wx_message", map);
