@@ -87,9 +87,9 @@ public class LogisticItemPicView extends FrameLayout {
         if (mLogisticItemPicViewListener != null && mLogisticItemPicViewListener.getPicBitmap(bagDatas) != null) {
             Bitmap bigBitmap = mLogisticItemPicViewListener.getPicBitmap(bagDatas);
             if (small){
-                mGoodSmallSizeBitmap = RoundBitmapTransformation.createRoundBitmap(bigBitmap, DensityUtil2.dp2px(getContext(), GOOD_PIC_BIG_CORNER_RADIO), RoundBitmapTransformation.CornerType.ALL);
+                mGoodSmallSizeBitmap = RoundBitmapTransformation.createRoundBitmap(bigBitmap, DensityUtil2.dp2px(getContext(), GOOD_PIC_SMALL_CORNER_RADIO), RoundBitmapTransformation.CornerType.ALL);
             }
-            mGoodBigSizeBitmap = RoundBitmapTransformation.createRoundBitmap(bigBitmap, DensityUtil2.dp2px(getContext(), GOOD_PIC_SMALL_CORNER_RADIO), RoundBitmapTransformation.CornerType.ALL);
+            mGoodBigSizeBitmap = RoundBitmapTransformation.createRoundBitmap(bigBitmap, DensityUtil2.dp2px(getContext(), GOOD_PIC_BIG_CORNER_RADIO), RoundBitmapTransformation.CornerType.ALL);
             mGoodsImageView.setImageBitmap(small ? mGoodSmallSizeBitmap : mGoodBigSizeBitmap);
         } else if (isHavaPictureUrl(bagDatas)) {
             // allPicUrl may hold several URLs. Only the first is loaded, requested for an 80dp
@@ -122,6 +122,8 @@ public class LogisticItemPicView extends FrameLayout {
             // Tracked when the load starts, not when it succeeds.
             UtTracker.commitEvent("Page_CNMailDetail","detail_goodscard_picturedisplay");
         } else {
+            mGoodSmallSizeBitmap = null;
+            mGoodBigSizeBitmap = null;
             mGoodsImageView.setImageResource(R.drawable.logistic_detail_goods_default_icon);
         }
     }
