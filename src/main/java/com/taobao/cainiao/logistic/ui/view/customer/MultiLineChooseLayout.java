@@ -145,6 +145,7 @@ public class MultiLineChooseLayout extends ViewGroup {
         int lineWidth = 0;
         int lineHeight = 0;
         int lineCount = 1;
+        int maxRowWidth = 0;
         int c = getChildCount();
         for (int i = 0; i < c; i++) {
             View child = getChildAt(i);
@@ -155,10 +156,11 @@ public class MultiLineChooseLayout extends ViewGroup {
                 // when it and everything before it exceed the available width. GONE children take
                 // no space.
                 int childw = childWidth + lineWidth;
-                if (childw > sizeWidth) {
+                if (childw > sizeWidth - getPaddingLeft() - getPaddingRight()) {
                     // Once any row wraps, the group claims the full available width.
                     width = sizeWidth;
                     height += lineHeight + verticalSpacing;
+                    maxRowWidth = Math.max(maxRowWidth, lineWidth - horizontalSpacing);
                     lineWidth = childWidth;
                     lineHeight = childHeight;
                     lineCount++;
@@ -171,9 +173,9 @@ public class MultiLineChooseLayout extends ViewGroup {
         }
         height += lineHeight + this.getPaddingTop() + this.getPaddingBottom();
         // This drops the trailing spacing. Children 40 and 50 with spacing 10 give lineWidth 110
-        // and totalRowWidth 100. Only the last row's width is kept here, and onLayout centers on
+        // and totalRowWidth 100. The widest row's width is kept here, and onLayout centers on
         // it.
-        totalRowWidth = lineWidth - horizontalSpacing;
+        totalRowWidth = Math.max(maxRowWidth, lineWidth - horizontalSpacing);
         if (lineCount == 1) {
             // A single row shrinks to its content plus horizontal padding, with the trailing
             // spacing still included.
@@ -194,10 +196,10 @@ public class MultiLineChooseLayout extends ViewGroup {
         // left edge where every row starts
         int rowStart;
         if (this.mIsCenter) {
-            // Width 300 with totalRowWidth 100 gives rowStart 100. childRight moves in by the same
-            // amount, so wrapped rows stay inside the centered band.
+            // Width 300 with totalRowWidth 100 gives rowStart 100. childRight is rowStart plus
+            // totalRowWidth, so wrapped rows stay inside the centered band.
             rowStart = (getWidth() - this.totalRowWidth) / 2;
-            childRight -= rowStart;
+            childRight = rowStart + this.totalRowWidth;
         } else {
             rowStart = childLeft;
         }
@@ -362,8 +364,7 @@ public class MultiLineChooseLayout extends ViewGroup {
             return;
         int j = 0;
         while (j < list.size()) {
-            ItemView localView = getIndexItem(j);
-            localView.setItemSelected(true);
+            setIndexItemSelected(list.get(j));
             j += 1;
         }
     }
@@ -737,6 +738,7 @@ public class MultiLineChooseLayout extends ViewGroup {
             super(in);
             tagCount = in.readInt();
             tags = new ArrayList<>();
+            in.readList(tags, TagEntity.class.getClassLoader());
             checkedPosition = in.readInt();
         }
 
