@@ -40,6 +40,8 @@ public class HorizantalFallWaterLayout extends ViewGroup {
         int childViewHeight = 0;
         int containerWidth = 0;
         int containorHeight = 0;
+        int lineWidth = 0;
+        int rows = 1;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
@@ -51,13 +53,18 @@ public class HorizantalFallWaterLayout extends ViewGroup {
                 childViewHeight = childView.getMeasuredHeight();
             }
             containerWidth += childView.getMeasuredWidth();
+            lineWidth = getPaddingLeft() + lineWidth + childView.getMeasuredWidth();
+            if (lineWidth > maxWidth) {
+                rows++;
+                lineWidth = getPaddingLeft() + childView.getMeasuredWidth();
+            }
             String info = "containorHeight : " + containorHeight + " childViewHeight " + childViewHeight;
         }
         String info = "maxWidth : " + this.maxWidth;
 
-        // The row count is estimated from the summed child widths, not from the actual wrap
-        // points. For example, a width of 300 and children summing to 650 gives 3 rows, so the
-        // height is 3 × the tallest child.
+        // A first estimate from the summed child widths: a width of 300 and children summing to
+        // 650 gives 3 rows, so the height is 3 × the tallest child. The rows counted at the real
+        // wrap points, with the padding, raise it below when onLayout needs more.
         if (maxWidth > containerWidth) {
             heightResult = childViewHeight;
         } else if (maxWidth * 2 > containerWidth) {
@@ -70,6 +77,9 @@ public class HorizantalFallWaterLayout extends ViewGroup {
             // more than four rows: fall back to the summed child heights
             heightResult = containorHeight;
         }
+        if (childCount > 0) {
+            heightResult = Math.max(heightResult, rows * (childViewHeight + getPaddingTop()) + getPaddingBottom());
+        }
         setMeasuredDimension(result, heightResult);
     }
 
@@ -78,7 +88,7 @@ public class HorizantalFallWaterLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
         int paddingLeft = getPaddingLeft();
-        int paddingTop = paddingLeft;
+        int paddingTop = getPaddingTop();
         int eachLineTotalWidth = 0;
         // The current row number starts at 1.
         int eachLineTotalHeight = 1;
