@@ -11,8 +11,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import com.alibaba.taffy.core.util.io.FileUtil;
 
 import tb.AppContextHolder;
 
@@ -46,12 +49,14 @@ public final class BubbleResourceDownloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File unpacking = new File(target.getPath() + ".part");
+                File unpacking = new File(target.getPath() + "." + UUID.randomUUID() + ".part");
                 try {
                     unzip(url, unpacking);
-                    answer(listener, unpacking.renameTo(target) ? target.getAbsolutePath() + File.separator : "");
+                    answer(listener, unpacking.renameTo(target) || target.isDirectory() ? target.getAbsolutePath() + File.separator : "");
                 } catch (IOException e) {
                     answer(listener, "");
+                } finally {
+                    FileUtil.deleteDir(unpacking);
                 }
             }
         }, "logistic-bubble-download").start();
