@@ -58,7 +58,10 @@ public class LogisticDetailFeedsListAdapterListenerImpl extends BaseBusinessImpl
         packageData = logisticsPackageDO;
         traceDetails = traceItems;
 
-        // When extPackageAttr is null, the three lists keep the values from the previous call.
+        // When extPackageAttr is null, the three lists are cleared.
+        guessTemporality = null;
+        operations = null;
+        feedPicServices = null;
         if (logisticsPackageDO.extPackageAttr != null) {
             guessTemporality = logisticsPackageDO.extPackageAttr.GUOGUO_GUESS_TEMPORALITY_SERVICE;
             operations = logisticsPackageDO.extPackageAttr.TRACE_DETAIL_OPERATION_SERVICE;
