@@ -256,10 +256,9 @@ public class CartListItemViewGoods extends CartBaseViewHolder implements
 				.findViewById(R.id.textview_real_price);
 		mTextViewGoodsOriPrice = (TextView) mViewLayout
 				.findViewById(R.id.textview_ori_price);
-		// Draws the original price struck through. setFlags replaces the paint's whole flag set
-		// rather than adding to it.
+		// Draws the original price struck through, keeping the paint's other flags.
 		mTextViewGoodsOriPrice.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				mTextViewGoodsOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		mTextViewGoodsPromotion = (TextView) mViewLayout
 				.findViewById(R.id.textview_wireless_price);
 
