@@ -90,11 +90,15 @@ public class CartListItemViewInvalidGoods extends CartBaseViewHolder
             mItemComponent = mCartInvalidGoodsComponent.getItemComponent();
             if(mItemComponent != null) { // 加载失效商品原始大图
                 // The _sum thumbnail suffix is stripped so the full-size picture loads. An empty
-                // result skips loading.
+                // result clears the picture.
                 String url = getOriPicLinker(mItemComponent.getPic());
                 if(!TextUtils.isEmpty(url)) {
                     ImageLoaderWrapper.loadImage(url, mImageViewGoodsIcon);
+                } else {
+                    mImageViewGoodsIcon.setImageDrawable(null);
                 }
+            } else {
+                mImageViewGoodsIcon.setImageDrawable(null);
             }
             
             if(mItemComponent != null) {
@@ -110,7 +114,7 @@ public class CartListItemViewInvalidGoods extends CartBaseViewHolder
 					int color = CartUtils.parseColor(colorstr, 0x999999);
                     // The cast requires the button background to be a GradientDrawable. Without a
                     // color string, the border resource is set instead.
-                    GradientDrawable bgShape = (GradientDrawable) mButtonInvalid.getBackground();
+                    GradientDrawable bgShape = (GradientDrawable) mButtonInvalid.getBackground().mutate();
 					bgShape.setColor(color);
 				} else {
 					mButtonInvalid.setBackgroundResource(R.drawable.cart_invalid_border);
@@ -196,8 +200,8 @@ public class CartListItemViewInvalidGoods extends CartBaseViewHolder
         List<Component> list = new ArrayList<Component>(1);
         list.add(mCartInvalidGoodsComponent.getItemComponent());
         onViewOperator(v, 20005, list);
-        // Returning false leaves the long press unconsumed, so Android may also deliver onClick
+        // Returning true consumes the long press, so Android does not also deliver onClick
         // when the finger lifts.
-        return false;
+        return true;
     }
 }
