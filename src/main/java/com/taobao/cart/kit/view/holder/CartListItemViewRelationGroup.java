@@ -52,6 +52,7 @@ public class CartListItemViewRelationGroup extends CartBaseViewHolder implements
     @Override
     protected void bindData() {
     	if(mComponent instanceof GroupComponent) {
+    		mViewLayout.setVisibility(View.VISIBLE);
     		GroupComponent groupComponent = (GroupComponent)mComponent;
     		groupPromotion = groupComponent.getGroupPromotion();
     		if(groupComponent.getIsRelationItem()) {
@@ -83,6 +84,8 @@ public class CartListItemViewRelationGroup extends CartBaseViewHolder implements
         				TextView showPromotionTV = (TextView)showPromotionView.findViewById(R.id.tv_next_title);
         				showPromotionTV.setText(groupPromotion.getNextTitle());
         				showPromotionTV.setOnClickListener(this);
+        			} else {
+        				((TextView)showPromotionView.findViewById(R.id.tv_next_title)).setText("");
         			}
         			
         			showPromotionView.findViewById(R.id.tv_next_title).setVisibility(View.VISIBLE);
