@@ -97,6 +97,7 @@ public class CartListItemViewShop extends CartBaseViewHolder implements Compound
         	if (titleDrawables != null && titleDrawables.length == 4) {
         	    Drawable rightDrawable = titleDrawables[2];
         	    if (rightDrawable != null) {
+        	        rightDrawable = rightDrawable.mutate();
         	        if (null != mShopComponent && mShopComponent.getSellerId() > 0) {
         	            rightDrawable.setAlpha(255);
         	        } else {
