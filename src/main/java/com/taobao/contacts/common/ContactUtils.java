@@ -64,8 +64,8 @@ public class ContactUtils {
         number = m.replaceAll("").trim();
         if (number.length() >= 4 && number.substring(0, 4).equals("0086")) {
             number = number.substring(4);
-        } else if (number.length() >= 3 &&number.substring(0, 3).equals("+86")) {
-            number = number.substring(3);
+        } else if (number.length() >= 2 && phoneNumber.trim().startsWith("+") && number.substring(0, 2).equals("86")) {
+            number = number.substring(2);
         } else if (number.length() == 13 && number.substring(0, 2).equals("86")) {
             number = number.substring(2);
         }
