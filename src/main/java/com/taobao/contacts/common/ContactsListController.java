@@ -1232,7 +1232,7 @@ public class ContactsListController implements ContactsProcessResultListener, Fr
 
                     if (TextUtils.isEmpty(member.getNumber())) {
                         if (!TextUtils.isEmpty(member.getUserId())
-                                && phoneFriendMap.containsKey(member.getUserId())) {
+                                && memberSet.containsKey(member.getUserId())) {
                             delete.add(member);
                         }
                     } else if (member.getContactType() != 2
@@ -1382,7 +1382,7 @@ public class ContactsListController implements ContactsProcessResultListener, Fr
                                 continue;
                             } else if (result > 0) { // member2 > member1
 
-                                if (!Login.getUserId().equals(member2.getUserId()))
+                                if (!Login.getUserId().equals(member1.getUserId()))
                                     newList.add(member1);
                             } else {
                                 i ++;
@@ -1983,6 +1983,10 @@ public class ContactsListController implements ContactsProcessResultListener, Fr
                     mNeedUpdateList = new ArrayList<ContactMember>();
                 }
 
+                synchronized (mNeedCheckList) {
+                    mNeedCheckList.clear();
+                }
+
                 phoneString = new StringBuilder();
                 taoFlagPhoneBuilder = new StringBuilder();
             }
@@ -1991,8 +1995,11 @@ public class ContactsListController implements ContactsProcessResultListener, Fr
             String phone = data.getNumber();
             // Besides skipping blank entries, this check guards the lookups below:
             // ConcurrentHashMap throws on a null key.
-            if (TextUtils.isEmpty(phone))
+            if (TextUtils.isEmpty(phone)) {
+                if (index == totalCount - 1)
+                    finishPass();
                 return;
+            }
 
             String memberAlpha;
             ContactMember member = new ContactMember();
@@ -2027,8 +2034,11 @@ public class ContactsListController implements ContactsProcessResultListener, Fr
 
             // Here the userId comes from the local cache. Returning before mNeedUpdateList.add
             // keeps the own account out of every list and out of the phone-number batches.
-            if (Login.getUserId().equals(member.getUserId()))
+            if (Login.getUserId().equals(member.getUserId())) {
+                if (index == totalCount - 1)
+                    finishPass();
                 return;// Exclude myself
+            }
 
             member.setSortKey(data.getSortKey());
             member.setIsAlpha(false);
@@ -2072,11 +2082,11 @@ public class ContactsListController implements ContactsProcessResultListener, Fr
             phoneString.append(",");
             phoneString.append(encodeNumber);
 
-            // Numbers are cut into batches by source index: with totalCount 250, indexes 99 and
-            // 199 each close a batch with count 100, and the last 50 form a final batch at index
-            // 249.
+            // Numbers are cut into batches by kept member count: every 100 entries of
+            // mNeedUpdateList close a batch with count 100, and the rest form a final batch at the
+            // end of the pass.
             changeTimes = (index + 1) % PHONE_NUM;
-            if (changeTimes == 0) {
+            if (mNeedUpdateList.size() % PHONE_NUM == 0) {
                 phoneString.deleteCharAt(0);
 
                 CountString cs = new CountString();
@@ -2088,26 +2098,7 @@ public class ContactsListController implements ContactsProcessResultListener, Fr
 
             // 遍历完成
             if (index == totalCount - 1) {
-
-                // Both builders start each entry with a comma, so the leading one is stripped once
-                // at the end.
-                if (taoFlagPhoneBuilder.length() > 1) {
-                    taoFlagPhoneBuilder.deleteCharAt(0);
-                    mNeedTaoFlagPhoneString = taoFlagPhoneBuilder.toString();
-                }
-
-                if (phoneString.length() > 1) {
-                    phoneString.deleteCharAt(0);
-
-                    CountString cs = new CountString();
-                    cs.catString = phoneString.toString();
-                    // The final batch count is totalCount % PHONE_NUM. When totalCount is a
-                    // multiple of 100, phoneString is already empty here and no extra batch is
-                    // added.
-                    cs.count = totalCount % PHONE_NUM;
-                    phoneStringArray.add(cs);
-                    phoneString.delete(0, phoneString.length());
-                }
+                finishPass();
             }
 
             // 每满一批提交临时列表
@@ -2116,6 +2107,28 @@ public class ContactsListController implements ContactsProcessResultListener, Fr
                 // entry that returned early (empty number or own account) on a boundary index
                 // delivers nothing for that batch.
                 listener.onPartialFinished(partialList);
+            }
+        }
+
+        private void finishPass() {
+            // Both builders start each entry with a comma, so the leading one is stripped once
+            // at the end.
+            if (taoFlagPhoneBuilder.length() > 1) {
+                taoFlagPhoneBuilder.deleteCharAt(0);
+                mNeedTaoFlagPhoneString = taoFlagPhoneBuilder.toString();
+            }
+
+            if (phoneString.length() > 1) {
+                phoneString.deleteCharAt(0);
+
+                CountString cs = new CountString();
+                cs.catString = phoneString.toString();
+                // The final batch count is the kept member count % PHONE_NUM. When that count is
+                // a multiple of 100, phoneString is already empty here and no extra batch is
+                // added.
+                cs.count = mNeedUpdateList.size() % PHONE_NUM;
+                phoneStringArray.add(cs);
+                phoneString.delete(0, phoneString.length());
             }
         }
     }
