@@ -256,7 +256,7 @@ public class ContactMember implements Serializable, Comparable<ContactMember> {
 
     /**
      * Returns 0 only for the same object, the same userId, the same number and name, or the same
-     * uniqueId. Every other pair gets 1 or -1, never 0.
+     * uniqueId. Every other pair is ordered by name, and identical names by number.
      */
     @Override
     public int compareTo(ContactMember another) {
@@ -274,8 +274,12 @@ public class ContactMember implements Serializable, Comparable<ContactMember> {
             return 0;
         }
 
-        // A true from pinyinCompare sorts this member after another. Two members with identical
-        // names but no matching ids still never compare as 0.
+        // A true from pinyinCompare sorts this member after another. It is true both ways for
+        // identical (or both empty) names, so those are ordered by number instead.
+        if (TextUtils.equals(getName(), another.getName())
+                || (TextUtils.isEmpty(getName()) && TextUtils.isEmpty(another.getName()))) {
+            return String.valueOf(number).compareTo(String.valueOf(another.number));
+        }
         if (Pinyin.pinyinCompare(getName(), another.getName())) {
             return 1;
         } else {
