@@ -190,6 +190,7 @@ public class RecentMember implements Comparable<RecentMember> {
         this.ccode = null;
         this.recordNum = 1;
         this.bizSubType = null;
+        this.shareChannel = 0;
     }
 
     /**
@@ -210,6 +211,7 @@ public class RecentMember implements Comparable<RecentMember> {
         this.ccode = recentInfo.getCcode();
         this.recordNum = recentInfo.getRecordNum();
         this.bizSubType = recentInfo.getBizSubType();
+        this.shareChannel = recentInfo.getShareChannel();
     }
 
     /**
