@@ -99,17 +99,22 @@ public class CunPartnerView extends LinearLayout {
     }
 
     /**
-     * Needs layout params to be set. For MATCH_PARENT or WRAP_CONTENT it measures unconstrained,
-     * which yields the content width. A fixed width is used as is, and 0 falls back to 300 px.
+     * Needs layout params to be set. For MATCH_PARENT or WRAP_CONTENT it measures against the
+     * parent's width (or the screen width before layout), which bounds the content width. A fixed
+     * width is used as is, and 0 falls back to 300 px.
      */
     private int getParentWidth() {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         int w = layoutParams.width;
+        int available = getResources().getDisplayMetrics().widthPixels;
+        if (getParent() instanceof View && ((View) getParent()).getWidth() > 0) {
+            available = ((View) getParent()).getWidth();
+        }
         if (w == ViewGroup.LayoutParams.MATCH_PARENT) {
-            measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            measure(View.MeasureSpec.makeMeasureSpec(available, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             w = getMeasuredWidth();
         } else if (w == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            measure(View.MeasureSpec.makeMeasureSpec(available, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             w = getMeasuredWidth();
         } else {
             if (w <= 0) {
