@@ -86,7 +86,10 @@ public class GatewayDispatcher {
         PageDataSource dataSource = actionContext.pageDataSource;
         AwesomeGetRequestParams requestParams = new AwesomeGetRequestParams();
         requestParams.page = actionContext.page;
-        JSONObject bizParams = actionContext.customParams == null ? new JSONObject() : new JSONObject(actionContext.customParams);
+        JSONObject bizParams = new JSONObject();
+        if (actionContext.customParams != null) {
+            bizParams.putAll(actionContext.customParams);
+        }
         for (String containerId : actionContext.requestContainerIds) {
             AwesomeGetContainerData data = dataSource.getContainerData(containerId);
             AwesomeGetContainerParams params = new AwesomeGetContainerParams();
