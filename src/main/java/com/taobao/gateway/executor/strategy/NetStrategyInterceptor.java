@@ -22,7 +22,7 @@ public class NetStrategyInterceptor {
      * run. Returns true only if at least one container was accepted. With no page containers it
      * returns false and leaves requestContainerIds unchanged.
      */
-    public boolean requestFilter(final ActionContext actionContext) {
+    public synchronized boolean requestFilter(final ActionContext actionContext) {
         actionContext.addGatewayPoint("preStrategyStart");
         boolean result = false;
         List<String> pageContainerIds = actionContext.pageDataSource.getContainerIds();
@@ -39,7 +39,7 @@ public class NetStrategyInterceptor {
                         }
                     }));
                     containerIds.add(containerId);
-                } else {
+                } else synchronized (requestList) {
                     // The self-conflict strategy applies if any holder has the same request type;
                     // otherwise the other-conflict strategy applies.
                     int targetStategy = -1;
