@@ -31,9 +31,9 @@ public class CRUDProcessor implements ActionProcessor{
                 JSONObject oldCard = actionContext.customParams.getJSONObject("old");
                 JSONObject newCard = actionContext.customParams.getJSONObject("new");
                 AwesomeGetContainerData awesomeGetContainerData = dataSource.getContainerData(containerId);
-                List<JSONObject> totalSections = awesomeGetContainerData.getTotalData();
+                List<JSONObject> totalSections = awesomeGetContainerData == null ? null : awesomeGetContainerData.getTotalData();
                 // indexOf matches by equals, and only the first matching entry is replaced.
-                int position = totalSections.indexOf(oldCard);
+                int position = totalSections == null ? -1 : totalSections.indexOf(oldCard);
                 // If the old card is not found, nothing changes and the event reports result 2
                 // with no actions.
                 if(position >= 0 ) {
