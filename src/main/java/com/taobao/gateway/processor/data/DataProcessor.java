@@ -167,9 +167,9 @@ public class DataProcessor implements ActionProcessor {
 
                 //下载模板
                 {
-                    // This runs before the data source is updated below, so it reads whatever the
-                    // source currently holds for this container.
-                    List<JSONObject> currentSections = dataSource.getTotalData(containerId);
+                    // This runs before the data source is updated below, so it reads the sections
+                    // that are about to be stored for this container.
+                    List<JSONObject> currentSections = newData.getTotalData();
                     downloadTemplates(actionContext, containerId, currentSections);
                 }
 
