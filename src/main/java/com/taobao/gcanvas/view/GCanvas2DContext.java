@@ -389,9 +389,8 @@ public class GCanvas2DContext {
                 // order.
                 flushCommand();
                 try {
-                    // One int per pixel; dividing the byte count by 4 gives the pixel count only
-                    // for 4-byte pixel formats.
-                    int[] pixels = new int[image.mBitmap.getByteCount() / 4];
+                    // One int per pixel, whatever the bitmap's pixel format.
+                    int[] pixels = new int[image.mBitmap.getWidth() * image.mBitmap.getHeight()];
                     image.mBitmap.getPixels(pixels, 0, image.mBitmap.getWidth(), 0, 0, image.mBitmap.getWidth(), image.mBitmap.getHeight());
                     //BGRA convert
                     for (int i = 0; i < pixels.length; i++) {
