@@ -163,6 +163,15 @@ public abstract class PopupPanel<T> extends AbsPanel<T> {
 
     @Override
     public void show(T data) {
+        llMediator.setEnabled(true);
+        View vOK = vContent.findViewById(R.id.tv_OK);
+        if (vOK != null) {
+            vOK.setEnabled(true);
+        }
+        View vCancel = vContent.findViewById(R.id.tv_cancel);
+        if (vCancel != null) {
+            vCancel.setEnabled(true);
+        }
         llMediator.startAnimation(alphaAnimationIn);
         vContent.startAnimation(translateAnimationIn);
         super.show(data);
