@@ -138,16 +138,16 @@ public class LabelViewHolder extends PurchaseViewHolder implements View.OnClickL
      */
     private void setTextStyle(LabelComponent mLabelComponent) {
         // Either style may be null. Defaults are Purchase_Title color, white background, normal
-        // typeface and the view's current paint flags.
+        // typeface and the view's current paint flags without strike-through.
         TextStyle textStyle = mLabelComponent.getTextStyle();
         TextStyle descTextStyle = mLabelComponent.getDescTextStyle();
 
         int tvColor = context.getResources().getColor(R.color.Purchase_Title);
         int bgColor = Color.WHITE;
-        int flag = tvValue.getPaintFlags();
+        int flag = tvValue.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
         int style = Typeface.NORMAL;
         int descTvColor = context.getResources().getColor(R.color.Purchase_Title);
-        int descFlag = tvValue.getPaintFlags();
+        int descFlag = tvDesc.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
         int descStyle = Typeface.NORMAL;
         if (textStyle != null) {
             String tvColorStr = textStyle.getColor();

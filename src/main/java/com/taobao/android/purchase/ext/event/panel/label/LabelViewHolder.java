@@ -107,7 +107,7 @@ public class LabelViewHolder extends PurchaseViewHolder implements View.OnClickL
 
         int tvColor = context.getResources().getColor(R.color.Purchase_Title);
         int bgColor = Color.WHITE;
-        int flag = tvValue.getPaintFlags();
+        int flag = tvValue.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
         int style = Typeface.NORMAL;
 
         int descTvColor = context.getResources().getColor(R.color.Purchase_Title);
