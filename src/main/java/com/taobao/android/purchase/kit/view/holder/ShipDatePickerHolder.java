@@ -55,12 +55,12 @@ public class ShipDatePickerHolder extends PurchaseViewHolder {
         if (b) {
             arrowV.setVisibility(View.VISIBLE);
             DeliveryMethodDatePicker datePicker = component.getDatePicker();
-            // A non-empty selected time replaces the description. Otherwise the raw tip is
-            // written, replacing the fallback text set just above.
+            // A non-empty selected time replaces the description. Otherwise the tip or the
+            // fallback text set just above is kept.
             if (!TextUtils.isEmpty(datePicker.getSelectedTimeText())) {
                 tvDesc.setText(datePicker.getSelectedTimeText());
                 isSelectedTime = true;
-            } else {
+            } else if (!TextUtils.isEmpty(tip)) {
                 tvDesc.setText(tip);
             }
             tvTips.setVisibility(View.VISIBLE);
