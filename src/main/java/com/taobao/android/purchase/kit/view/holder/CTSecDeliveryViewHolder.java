@@ -151,13 +151,16 @@ public class CTSecDeliveryViewHolder extends PurchaseViewHolder implements View.
         }
 
         // With no price, desc moves into the price view and tvDesc is hidden. With a price, desc
-        // goes to tvDesc. When price and desc are both empty, neither view is changed. The
-        // strike-through is cleared first and set again only for a price that needs it.
+        // goes to tvDesc. When price and desc are both empty, tvDesc is hidden and the price view
+        // is cleared. The strike-through is cleared first and set again only for a price that needs it.
         ivPrice.setPaintFlags(ivPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         if (TextUtils.isEmpty(price)) {
             if (!TextUtils.isEmpty(desc)) {
                 tvDesc.setVisibility(View.GONE);
                 ivPrice.setText(desc);
+            } else {
+                tvDesc.setVisibility(View.GONE);
+                ivPrice.setText("");
             }
         } else {
             if (!TextUtils.isEmpty(desc)) {
