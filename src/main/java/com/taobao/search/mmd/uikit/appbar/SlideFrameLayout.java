@@ -512,7 +512,7 @@ public class SlideFrameLayout extends FrameLayout
 			}
 			
 			childTop = nextTop + lp.topMargin;
-			child.layout(paddingLeft + lp.leftMargin, childTop, width - lp.rightMargin, nextTop + child.getMeasuredHeight());
+			child.layout(paddingLeft + lp.leftMargin, childTop, width - lp.rightMargin, childTop + child.getMeasuredHeight());
 			
 			tuple.start = nextTop;
 			// Includes both margins. This is the most setOffset can take up from this view.
@@ -520,7 +520,7 @@ public class SlideFrameLayout extends FrameLayout
 			tuple.level = lp.level;
 			tuple.offset = 0;
 			
-			nextTop += child.getMeasuredHeight() + lp.bottomMargin;
+			nextTop += child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
 		}
 		
 		ensureScrollRanges();
@@ -625,8 +625,8 @@ public class SlideFrameLayout extends FrameLayout
 				continue;
 			}
 			
-			// Each visible view placed before this one gets this amount. It replaces, rather than
-			// adds to, what an earlier tuple gave that view.
+			// Each visible view placed before this one gets this amount added to what earlier
+			// tuples gave that view.
 			height = Math.min(t.height, dis);
 			calViewNewOffsetBefore(t, height);
 			dis -= height;
@@ -769,7 +769,7 @@ public class SlideFrameLayout extends FrameLayout
 				break;
 			}
     		
-    		vt.newOffset = diff;
+    		vt.newOffset += diff;
     		moved = true;
     	}
     	
