@@ -123,8 +123,9 @@ public class DatePickerPanel extends PopupPanel<DatePickerBase> implements
 			tvOK.setEnabled(pair.first);
 			tvAlert.setText(pair.second == null ? " " : pair.second);
 		} else {
-			// With no listener, an in-range date only clears the alert.
+			// With no listener, an in-range date clears the alert and enables the OK button.
 			tvAlert.setText("");
+			tvOK.setEnabled(true);
 		}
 	}
 
