@@ -79,12 +79,12 @@ public class FloatTipsViewHolder extends FixedViewHolder {
                     style = style | Typeface.ITALIC;
                 }
                 tvContent.setTypeface(typeface, style);
-                int paintFlag = 0;
+                int paintFlag = tvContent.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
                 if(textStyle!= null && textStyle.isStrikeThrough()){
                     paintFlag = paintFlag | Paint.STRIKE_THRU_TEXT_FLAG;
                 }
-                // This assigns the whole flag set, so any flag other than strike-through is
-                // cleared.
+                // Starts from the view's current flags without strike-through, so only the
+                // strike-through is changed.
                 tvContent.setPaintFlags(paintFlag);
                 tvContent.setText(component.getContent());
                 tvContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
