@@ -124,7 +124,11 @@ public class MainMenuCell {
         }
         tvTitle.setText(mainMenuData.name);
         if (!TextUtils.isEmpty(mainMenuData.textColor)) {
-            tvTitle.setTextColor(Color.parseColor(mainMenuData.textColor));
+            try {
+                tvTitle.setTextColor(Color.parseColor(mainMenuData.textColor));
+            } catch (IllegalArgumentException e) {
+                // a colour it cannot parse keeps the default colour
+            }
         }
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
