@@ -252,6 +252,8 @@ public class TBWatermarkWVPlugin extends WVApiPlugin {
             mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate, mChannelConfig, mAudioFormat, mBufferSize);
 
             if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord.release();
+                mAudioRecord = null;
                 throw new Exception();
             }
             mAudioRecord.startRecording();
