@@ -27,7 +27,7 @@ public class ShakeHomePageService implements ShakeSensor.OnShakeCallback {
 
     private final static String KEY_SHAKE_SWITCH = "shake_switch";
 
-    private static ShakeHomePageService instance;
+    private static volatile ShakeHomePageService instance;
 
     private String sessionId;
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class NFIService {
 
     // <editor-fold desc="variables">
-    private static NFIService instance;
+    private static volatile NFIService instance;
     private Handler mHandler;
     private NfiDataHandler mNFIDataHandler;
 
