@@ -55,6 +55,9 @@ public class WeexJsonFragment extends WeexBaseFragment {
             Nav.from(activity).withCategory("com.taobao.intent.category.HYBRID_UI").toUri(result.degradeTarget.trim());
             activity.finish();
         } else {
+            if (wxInstance != null) {
+                wxInstance.d();
+            }
             wxInstance = new WXSDKInstance(activity);
             // The render listener is attached before the render call.
             wxInstance.a(new WeexRenderListener(flContentParent));

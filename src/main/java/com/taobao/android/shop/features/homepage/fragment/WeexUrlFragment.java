@@ -48,6 +48,9 @@ public class WeexUrlFragment extends WeexBaseFragment {
         if (o == null) {
             showFragmentErrorView();
         } else {
+            if (wxInstance != null) {
+                wxInstance.d();
+            }
             wxInstance = new WXSDKInstance(activity);
             // The listener is set before rendering, so it is in place from the first render step.
             wxInstance.a(new WeexRenderListener(flContentParent));
