@@ -30,7 +30,7 @@ public class TaobaoNetTrack extends AbsNetTrackListener implements ITaobaoTrack 
             clickTrackPageName = CLICK_TRACK_MARKET_PAGE_NAME;
             eventTrackPageName = EVENT_TRACK_MARKET_PAGE_NAME;
             cartEventId = 65184;
-            TBS.Adv.ctrlClicked(eventTrackPageName, CT.Button, eventTrackPageName);
+            TBS.Adv.ctrlClicked(clickTrackPageName, CT.Button, eventTrackPageName);
         } else if (cartFrom.isCrossCartFrom()) {
             clickTrackPageName = CLICK_TRACK_CROSS_STORE_PAGE_NAME;
             eventTrackPageName = EVENT_TRACK_CROSS_STORE_PAGE_NAME;

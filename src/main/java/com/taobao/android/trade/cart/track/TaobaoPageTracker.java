@@ -55,9 +55,9 @@ public class TaobaoPageTracker extends AbsPageTrackListener implements ITaobaoTr
             this.eventTrackPageName = "Page_MarketCart";
             this.cartEventId = 65184;
 
-            // Sent once per tracker instance, at construction and only for the market cart. The
-            // page name is used as both the page and the control name.
-            TBS.Adv.ctrlClicked(eventTrackPageName, CT.Button, eventTrackPageName);
+            // Sent once per tracker instance, at construction and only for the market cart, under
+            // the click page name like the other clicks.
+            TBS.Adv.ctrlClicked(clickTrackPageName, CT.Button, eventTrackPageName);
         } else if (cartFrom.isCrossCartFrom()) {
             this.clickTrackPageName = "CrossShopCart";
             this.eventTrackPageName = "Page_CrossShopCart";
