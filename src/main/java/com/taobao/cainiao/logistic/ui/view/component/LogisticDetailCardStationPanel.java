@@ -446,8 +446,13 @@ public class LogisticDetailCardStationPanel extends LogisticDetailCardBaseLayout
 
             @Override
             public void onFailure(Throwable e) {
-                // A failed load hides the badge, so no empty slot is left where the logo would be.
-                stationServiceImageview.setVisibility(GONE);
+                UiThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A failed load hides the badge, so no empty slot is left where the logo would be.
+                        stationServiceImageview.setVisibility(GONE);
+                    }
+                });
             }
         });
     }
