@@ -143,7 +143,12 @@ public class LogisticETAView extends LinearLayout {
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    mGoodsTag.setVisibility(View.GONE);
+                    UiThreadUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mGoodsTag.setVisibility(View.GONE);
+                        }
+                    });
                 }
             });
         }else {
