@@ -116,7 +116,12 @@ public class LogisticItemPicView extends FrameLayout {
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    mGoodsImageView.setImageResource(R.drawable.logistic_detail_goods_default_icon);
+                    UiThreadUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mGoodsImageView.setImageResource(R.drawable.logistic_detail_goods_default_icon);
+                        }
+                    });
                 }
             });
             // Tracked when the load starts, not when it succeeds.
