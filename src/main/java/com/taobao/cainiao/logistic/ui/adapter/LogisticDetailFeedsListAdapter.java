@@ -426,6 +426,7 @@ public class LogisticDetailFeedsListAdapter extends BaseAdapter {
                 // The height is forced to 40dp after inflation, overriding the stub's layout height.
                 transferView.getLayoutParams().height = DensityUtil2.dip2px(mContext, 40.0F);
             }
+            transferView.setVisibility(View.VISIBLE);
             TextView placeTextView = (TextView) transferView.findViewById(R.id.timeline_transfer_places);
             TextView mailNoTextView = (TextView) transferView.findViewById(R.id.timeline_transfer_mail_number);
             final String places = getTransferPlaces(traceDetail);
@@ -452,6 +453,8 @@ public class LogisticDetailFeedsListAdapter extends BaseAdapter {
                 mailNoTextView.setVisibility(View.GONE);
             }
 
+        } else if (holder.transferView != null) {
+            holder.transferView.setVisibility(View.GONE);
         }
 
         if (!mItemViews.contains(holder.itemView)) {
