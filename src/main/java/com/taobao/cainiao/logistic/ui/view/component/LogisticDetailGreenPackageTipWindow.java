@@ -127,9 +127,8 @@ public class LogisticDetailGreenPackageTipWindow extends PopupWindow {
                     builder.append(mContext.getString(R.string.logistic_detail_trade_id_number, mTradeIdModel.get(i).tradeId));
                     builder.append("\n");
                 }
-                // The cast needs an Activity context. Any exception here, a failed cast included,
-                // is only logged, and no toast is shown.
-                ClipboardUtil.copyText((Activity) mContext, builder.toString());
+                // Any exception here is only logged, and no toast is shown.
+                ClipboardUtil.copyText(mContext, builder.toString());
                 ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.logistic_detail_copy_success));
             } catch (Exception e) {
                 Log.e("LogisticCopy", "clipboard error");
