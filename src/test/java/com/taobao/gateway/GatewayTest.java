@@ -171,4 +171,20 @@ public class GatewayTest {
         assertEquals(GatewayRequestType.COLD_START, homeOffline.type);
         assertNotNull(again.getData(feed));
     }
+
+    @Test
+    public void aCardUpdateForAContainerWithoutDataAnswersAnError() throws Exception {
+        String home = GatewayContainerType.HOME_MAIN.containerId;
+        Gateway gateway = new Gateway(GatewayContainerType.HOME_MAIN.page, Arrays.asList(home));
+        JSONObject params = new JSONObject();
+        params.put("cid", home);
+        params.put("old", JSONObject.parseObject(section("banner", "")));
+        params.put("new", JSONObject.parseObject(section("banner", ",\"title\":\"new\"")));
+
+        Answer update = new Answer();
+        gateway.request(GatewayRequestType.DATA_UPDATE, params, update);
+        update.await();
+        assertTrue(update.error);
+        assertEquals(GatewayRequestType.DATA_UPDATE, update.type);
+    }
 }

@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -60,6 +61,7 @@ import com.taobao.htao.android.StartAccess;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
 import com.taobao.login4android.session.SessionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -107,6 +109,18 @@ public class TribeOperationsTest {
         WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
         buyer = WangXinUtil.getSingleton().getMIMKit();
         logIn(buyer, "buyer");
+    }
+
+    /**
+     * A chat screen's loads go on after a test's last step and answer on the main thread, where the next test
+     * would run them while it sets up: its windows are closed, so that no answer lays them out then.
+     */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     private static void logIn(YWIMKit kit, String user) throws Exception {

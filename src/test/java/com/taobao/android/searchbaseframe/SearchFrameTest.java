@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchResult;
 import com.taobao.android.searchbaseframe.datasource.impl.bean.ResultMainInfoBean;
 import com.taobao.android.searchbaseframe.datasource.impl.cell.BaseCellBean;
 import com.taobao.android.searchbaseframe.event.SearchEvent;
+import com.taobao.android.searchbaseframe.uikit.appbar.SlideFrameLayout;
 import com.taobao.android.searchbaseframe.widget.Widget;
 import com.taobao.search.sf.datasource.CommonBaseDatasource;
 import com.taobao.search.sf.datasource.CommonSearchResult;
@@ -194,5 +197,24 @@ public class SearchFrameTest {
         ShopStreetCellBean plain = new ShopStreetCellParser().parse(JSON.parseObject("{\"lineColor\":\"red-ish\"}"), new BaseSearchResult());
         assertEquals(Color.parseColor("#999999"), plain.shopStreetBean.lineColor);
         assertNull(plain.shopStreetBean.rn);
+    }
+
+    /** The app bar stacks its children: one with a top margin keeps its height, the next starts below it. */
+    @Test
+    public void appBarStacksChildrenBelowTheirTopMargin() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SlideFrameLayout bar = new SlideFrameLayout(activity);
+        View first = new View(activity);
+        SlideFrameLayout.LayoutParams lp = new SlideFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100, 0, 0);
+        lp.topMargin = 20;
+        bar.addView(first, lp);
+        View second = new View(activity);
+        bar.addView(second, new SlideFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50, 1, 1));
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, 400, bar.getMeasuredHeight());
+        assertEquals(20, first.getTop());
+        assertEquals(100, first.getHeight());
+        assertEquals(120, second.getTop());
     }
 }

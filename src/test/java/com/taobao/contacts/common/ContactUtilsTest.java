@@ -34,4 +34,9 @@ public class ContactUtilsTest {
         assertEquals("", ContactUtils.persistentLoad(context, "contacts_7"));
         assertNull(ContactUtils.persistentMapLoad(context, "contacts_7"));
     }
+
+    @Test
+    public void plusCountryCodeDroppedFromLandline() {
+        assertEquals("1012345678", ContactUtils.parsePhoneNumber("+86 10 1234 5678"));
+    }
 }

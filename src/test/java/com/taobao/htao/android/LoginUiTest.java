@@ -221,12 +221,44 @@ public class LoginUiTest {
                 return null;
             }
         };
-        // the SDK refuses calls on the main thread
+        loginWithType(wrapper, wrapper.taobaoAccountType(), listener, results);
+        assertEquals("buyer sso-token", results.get(0));
+    }
+
+    @Test
+    public void ssoLoginThatFailsVerificationAnswersOnTheMainThread() throws Exception {
+        final SsoLoginWrapper wrapper = new SsoLoginWrapper(RuntimeEnvironment.getApplication(), null);
+        wrapper.shareSsoToken("sso-token", "buyer", null, wrapper.taobaoAccountType());
+        final List<String> results = new ArrayList<String>();
+        final SsoLoginResultListener listener = new SsoLoginResultListener() {
+            @Override
+            public void onSsoLoginClicked(UserInfo userInfo) {
+                results.add(userInfo.mNick);
+            }
+
+            @Override
+            public void onFailedResult(String reason) {
+                results.add(reason + " " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            @Override
+            public SsoLoginConfirmView onConfirmUIShowed(SsoLoginConfirmView confirmView) {
+                return null;
+            }
+        };
+        // another app's account type needs the server's check, which fails without request params
+        loginWithType(wrapper, wrapper.alipayAccountType(), listener, results);
+        assertEquals("sso:no_acount_matched true", results.get(0));
+    }
+
+    /** the SDK refuses calls on the main thread: the login is asked from another one */
+    private static void loginWithType(final SsoLoginWrapper wrapper, final String accountType,
+            final SsoLoginResultListener listener, final List<String> results) throws Exception {
         Thread caller = new Thread() {
             @Override
             public void run() {
                 try {
-                    wrapper.loginWithType(wrapper.taobaoAccountType(), false, null, listener);
+                    wrapper.loginWithType(accountType, false, null, listener);
                 } catch (Exception e) {
                     results.add(e.toString());
                 }
@@ -235,6 +267,5 @@ public class LoginUiTest {
         caller.start();
         caller.join();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("buyer sso-token", results.get(0));
     }
 }

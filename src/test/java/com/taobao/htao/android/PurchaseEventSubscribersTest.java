@@ -494,6 +494,21 @@ public class PurchaseEventSubscribersTest {
         assertEquals("14:00-18:00", picked.getSelectedPeriod());
     }
 
+    /** A ship-date component without a date picker opens its panel too (1004); cancel just closes it. */
+    @Test
+    public void shipDatePanelWithoutDatesCancels() throws Exception {
+        PurchaseCoreActivity page = open(answer("shipDatePicker_15", "{\"type\":\"biz\",\"tag\":\"shipDatePicker\",\"id\":\"15\","
+                + "\"fields\":{\"tip\":\"Choose a day\"}}"));
+
+        post(page, "shipDatePicker_15", 1004);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing());
+        panel.getContentView().findViewById(R.id.shipdatepicker_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!panel.isShowing());
+    }
+
     /** The coupon row (1009) turns the coupon over; its detail icon, with a link, opens the link's page (1015). */
     @Test
     public void couponRowChecksAndItsIconOpensTheLink() throws Exception {

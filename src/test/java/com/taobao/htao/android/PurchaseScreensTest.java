@@ -230,6 +230,30 @@ public class PurchaseScreensTest {
         assertEquals("11", address.getSelectedId());
     }
 
+    /** An installation address without an id is listed beside the selected one. */
+    @Test
+    public void installationAddressWithoutIdIsListed() {
+        com.taobao.wireless.trade.mbuy.sdk.co.biz.ServiceAddressComponent component =
+                new com.taobao.wireless.trade.mbuy.sdk.co.biz.ServiceAddressComponent(JSON.parseObject(
+                "{\"fields\":{\"selectedId\":\"5\",\"options\":[{\"fullName\":\"Li Lei\",\"usable\":true}]}}"), null);
+        View row = new com.taobao.android.purchase.kit.view.adapter.InstallationAddressAdapter(
+                RuntimeEnvironment.getApplication(), component).getView(0, null, null);
+        assertEquals("Li Lei", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.item_check).getVisibility());
+    }
+
+    /** An installment picker whose component lists no orders shows an empty list. */
+    @Test
+    public void installmentPickerWithoutOrdersShowsAnEmptyList() {
+        com.taobao.wireless.trade.mbuy.sdk.co.biz.InstallmentPickerComponent component =
+                new com.taobao.wireless.trade.mbuy.sdk.co.biz.InstallmentPickerComponent(
+                JSON.parseObject("{\"fields\":{\"details\":[]}}"), null);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new com.taobao.android.purchase.kit.view.adapter.InstallmentPickerAdapter(
+                RuntimeEnvironment.getApplication(), component));
+        assertEquals(0, list.getCount());
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -171,6 +171,14 @@ public class ShopHomePageTest {
         assertEquals(page.getString(R.string.shop_error_load), firstText(page.getFragments().get(4).getView()));
     }
 
+    /** a weapp tab with a url source, or a native tab without a source, is a tab the page knows no fragment for */
+    @Test
+    public void weAppUrlTabAndSourcelessNativeTabShowTheErrorPage() throws Exception {
+        ShopHomePageActivity page = open("/shop-tabs-unknown", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        assertTrue(page.getFragments().get(0) instanceof ErrorFragment);
+        assertTrue(page.getFragments().get(1) instanceof ErrorFragment);
+    }
+
     /** a link that jumps to the loft opens the shop's loft page, which loads the loft's web page */
     @Test
     public void jumpLoftLinkOpensTheLoftPage() throws Exception {
@@ -183,6 +191,17 @@ public class ShopHomePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.webkit.WebView core = firstOf(loftPage.getWindow().getDecorView(), android.webkit.WebView.class);
         assertTrue(shadowOf(core).getLastLoadedUrl(), shadowOf(core).getLastLoadedUrl().startsWith("https://shop.m.example/loft.htm"));
+    }
+
+    /** the loft page opens with the shop's seller nick, not its seller id */
+    @Test
+    public void loftPageGetsTheSellersNick() throws Exception {
+        ShopHomePageActivity page = open("/shop-h5", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7&jumpLoft=true");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        Intent loft = shadowOf(page).getNextStartedActivity();
+
+        ShopLoftActivity loftPage = Robolectric.buildActivity(ShopLoftActivity.class, loft).setup().get();
+        assertEquals("silk", loftPage.loftEnterParams.getNickname());
     }
 
     private static <T extends View> T firstOf(View view, Class<T> type) {

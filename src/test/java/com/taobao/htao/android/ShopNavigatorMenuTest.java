@@ -94,6 +94,27 @@ public class ShopNavigatorMenuTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
+    /** a sub menu cell whose text colour the page cannot read still opens, in the default colour */
+    @Test
+    public void subMenuWithAnUnknownTextColourOpens() throws Exception {
+        File answer = new File(getClass().getResource("/shop-menu-colour/mtop.taobao.wireless.shop.fetch_1.0.json").toURI());
+        System.setProperty("mtop.response.dir", answer.getParent());
+        Nav.from(RuntimeEnvironment.getApplication()).toUri("http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShopHomePageActivity page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().get();
+        View categories = null;
+        for (int i = 0; i < 500 && categories == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            categories = withText(page.getFrontRootView(), "Categories");
+        }
+        ((View) categories.getParent()).performClick();
+        PopupWindow subMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(subMenu.isShowing());
+        assertNotNull(withText(subMenu.getContentView(), "Scarves"));
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;

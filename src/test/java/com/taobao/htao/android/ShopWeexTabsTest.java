@@ -37,14 +37,7 @@ public class ShopWeexTabsTest {
 
     @Test
     public void weexTabsRenderTheirPagesOrOpenTheDegradeTarget() throws Exception {
-        File answer = new File(getClass().getResource("/shop-tabs/mtop.taobao.wireless.shop.fetch_1.0.json").toURI());
-        System.setProperty("mtop.response.dir", answer.getParent());
-        Nav.from(RuntimeEnvironment.getApplication()).toUri("http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
-        // the shop router (HomeLauncher's Nav hooker) opens the routed link a main-looper turn later
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ShopHomePageActivity page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShopHomePageActivity page = open("shop-tabs");
 
         assertEquals(4, page.getFragments().size());
         assertTrue(page.getFragments().get(0) instanceof WeexJsonFragment);
@@ -68,6 +61,27 @@ public class ShopWeexTabsTest {
         VesselView vessel = (VesselView) page.getFragments().get(3).getView();
         assertTrue(page.getFragments().get(3) instanceof WeexExFragment);
         assertEquals("https://h5.shop.example/live.html", shadowOf(vessel.getWebView()).getLastLoadedUrl());
+    }
+
+    /** a json Weex tab whose tab holds no page shows the shop's error view */
+    @Test
+    public void jsonWeexTabWithoutItsPageShowsTheErrorView() throws Exception {
+        ShopHomePageActivity page = open("shop-tabs-nopage");
+
+        assertTrue(page.getFragments().get(0) instanceof WeexJsonFragment);
+        assertEquals(page.getString(R.string.shop_error_load), firstText(page.getFragments().get(0).getView()));
+    }
+
+    private ShopHomePageActivity open(String answers) throws Exception {
+        File answer = new File(getClass().getResource("/" + answers + "/mtop.taobao.wireless.shop.fetch_1.0.json").toURI());
+        System.setProperty("mtop.response.dir", answer.getParent());
+        Nav.from(RuntimeEnvironment.getApplication()).toUri("http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        // the shop router (HomeLauncher's Nav hooker) opens the routed link a main-looper turn later
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShopHomePageActivity page = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
     }
 
     private static String firstText(View view) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.taobao.android.purchase.TBPurchaseActivity;
 import com.taobao.android.purchase.core.PurchasePresenter;
+import com.taobao.android.purchase.core.downgrade.crash.CrashDowngradeUtils;
 import com.taobao.android.purchase.core.event.base.PurchaseEvent;
 import com.taobao.android.purchase.core.event.rollback.DefaultRollbackHandler;
 import com.taobao.android.ultron.common.model.IDMComponent;
@@ -329,6 +330,55 @@ public class TBPurchaseActivityTest {
         assertTrue(mapped, mapped.contains("\"selectedNum\":\"3\""));
         waitFor(page, "Same-day");
         assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
+    }
+
+    /** A crash downgrade skips building the page; the page still resumes. */
+    @Test
+    public void crashDowngradedPageStillResumes() throws Exception {
+        CrashDowngradeUtils.setDowngradeSP(RuntimeEnvironment.getApplication(), true, System.currentTimeMillis());
+        File answer = new File(getClass().getResource("/purchase/mtop.trade.order.build_4.0.json").toURI());
+        Activity page = open(answer.getParent());
+        assertTrue(!page.isFinishing() && !texts(page.getWindow().getDecorView()).contains("Silk scarf"));
+    }
+
+    /** A delivery time whose selected id names no option has no date picker; its cancel still sends the page. */
+    @Test
+    public void deliveryTimeWithoutAPickerCancels() throws Exception {
+        IDMComponent time = openAt("deliveryTime");
+        time.getEventMap().get("itemClick").get(0).getFields().getJSONObject("mappingData").put("selectedId", "o9");
+
+        tap(presenter, page, time);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        panel.getContentView().findViewById(R.id.shipdatepicker_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(page, "Same-day");
+        assertTrue(texts(page.findViewById(R.id.purchase_recycler_view)).contains("Same-day"));
+    }
+
+    /** A delivery time with a selected id but no options opens the time panel. */
+    @Test
+    public void deliveryTimeWithoutOptionsOpensThePanel() throws Exception {
+        IDMComponent time = openAt("deliveryTime");
+        time.getEventMap().get("itemClick").get(0).getFields().getJSONObject("mappingData").remove("options");
+
+        tap(presenter, page, time);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel != null && panel.isShowing() && texts(panel.getContentView()).contains("送货时间"));
+    }
+
+    /** A shop without instalment plans before another shop leaves the other shop's plans shown. */
+    @Test
+    public void installmentShopWithoutPlansKeepsTheNextShopsPlans() throws Exception {
+        IDMComponent installment = openAt("installment");
+        com.alibaba.fastjson.JSONArray details = installment.getEventMap().get("itemClick").get(0).getFields()
+                .getJSONObject("mappingData").getJSONArray("details");
+        details.add(0, com.alibaba.fastjson.JSON.parseObject("{\"shopName\":\"Book Shop\",\"orderPrice\":\"10.00\",\"selectedNum\":\"0\",\"options\":[]}"));
+
+        tap(presenter, page, installment);
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) panel.getContentView().findViewById(R.id.lv_installment);
+        String shown = texts(list.getChildAt(1));
+        assertTrue(shown, shown.contains("Tea House") && shown.contains("3 months"));
     }
 
     @After

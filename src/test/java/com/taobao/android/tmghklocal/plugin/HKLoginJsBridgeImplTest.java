@@ -51,6 +51,20 @@ public class HKLoginJsBridgeImplTest {
         assertTrue(last, last.contains("onSuccess") && last.contains("hk-sid"));
     }
 
+    @Test
+    public void hidingTheLoadingIsHandled() {
+        Context app = RuntimeEnvironment.getApplication();
+        Page page = new Page(app);
+        WVPluginManager.registerPlugin("TMGHKLocalWVHandler", HkLoginPlugin.class);
+        WVApiPlugin plugin = WVPluginManager.createPlugin("TMGHKLocalWVHandler", app, page);
+        WVCallBackContext callback = new WVCallBackContext(page, "1");
+        assertTrue(plugin.execute("tmgHideLoading", "{}", callback));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        String last = page.scripts.get(page.scripts.size() - 1);
+        assertTrue(last, last.contains("onSuccess"));
+    }
+
     @After
     public void logOut() {
         // the session manager is one per process: later tests start logged out

@@ -66,6 +66,19 @@ public class LogisticDetailCardActionsTest {
         return activity;
     }
 
+    /** a station's rating card whose one question is answered by a choice among these votes */
+    private LogisticDetailCardNewFeedback choiceCard(String votes) {
+        Activity activity = openPage();
+        LogisticDetailCardNewFeedback card = new LogisticDetailCardNewFeedback(activity);
+        activity.setContentView(card);
+        card.setInfo(JSON.parseObject("{\"mailNo\":\"YT7001\",\"orderCode\":\"LP7001\",\"extPackageAttr\":{"
+                + "\"SERVICE_PROVIDER_SERVICE\":{\"type\":2,\"providerName\":\"菜鸟驿站\"},"
+                + "\"PINGJIA_V2_SERVICE\":{\"canPingjia\":true,\"sceneId\":3,\"modelList\":[{\"id\":12,"
+                + "\"title\":\"驿站服务怎么样\",\"viewType\":1,\"modelType\":2,\"votes\":" + votes + "}]}}}",
+                LogisticsPackageDO.class));
+        return card;
+    }
+
     private void answer(String api, String data) throws Exception {
         String body = "{\"api\":\"" + api + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::调用成功\"],\"data\":" + data + "}";
         Files.write(new File(answers.getRoot(), api + "_1.0.json").toPath(), body.getBytes(StandardCharsets.UTF_8));
@@ -146,6 +159,23 @@ public class LogisticDetailCardActionsTest {
         waitForRefreshes(1);
         assertEquals(1, refreshes);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void choiceRatingCardWithoutAVoteShowsInsteadOfTheStars() throws Exception {
+        LogisticDetailCardNewFeedback card = choiceCard("[]");
+        assertEquals("评价驿站菜鸟驿站的服务", ((TextView) card.findViewById(R.id.name_textview)).getText().toString());
+        assertEquals(android.view.View.GONE, card.findViewById(R.id.rating).getVisibility());
+    }
+
+    @Test
+    public void choiceRatingCardWithoutAnswerLabelsSendsNothingOnATap() throws Exception {
+        answer("mtop.taobao.wuliupingjia.service.savePingjia", "{\"isSuccess\":true}");
+        LogisticDetailCardNewFeedback card = choiceCard("[{\"title\":\"取件方便吗\"}]");
+
+        card.findViewById(R.id.left_rb).performClick();
+        waitForRefreshes(0);
+        assertEquals(0, refreshes);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.taobao.cainiao.logistic.ui.view.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,22 @@ public class LogisticDetailTransitFeedsViewTest {
         folder.performClick();
         assertEquals(View.VISIBLE, olderRow.getVisibility());
         assertEquals(View.GONE, ((View) folder.getParent()).getVisibility());
+    }
+
+    @Test
+    public void mergeTipHiddenForNextPackageThatIsNotCombined() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LogisticDetailTransitFeedsView view = new LogisticDetailTransitFeedsView(activity);
+        activity.setContentView(view);
+        view.setData(JSON.parseObject(PACKAGE.replace("{\"mailNo\"",
+                "{\"combinedOrder\":true,\"title\":\"2个包裹合并发货\",\"iconTitle\":\"合包说明\",\"mailNo\""),
+                LogisticsPackageDO.class));
+        texts(view);
+        assertTrue(find(view, "合包说明").isShown());
+
+        view.setData(JSON.parseObject(PACKAGE, LogisticsPackageDO.class));
+        texts(view);
+        assertFalse(find(view, "合包说明").isShown());
     }
 
     private static String texts(View root) {

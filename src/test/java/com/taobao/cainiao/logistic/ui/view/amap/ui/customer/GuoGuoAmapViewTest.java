@@ -82,4 +82,37 @@ public class GuoGuoAmapViewTest {
         assertEquals(route.points, mapView.getNormalLine("route" + GuoGuoAmapView.TRACE_ACROSS_LINE_ID).getPoints());
         assertSame(route.endMarker, placed[0]);
     }
+
+    @Test
+    public void markersOfOneViewAtPointsWithEqualCoordinateSumsAreKeptApart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GuoGuoAmapView mapView = new GuoGuoAmapView(activity);
+        AmapMarkerView station = new AmapMarkerView() {
+            public void addMarker(AmapMarker marker) {
+            }
+
+            public Object getMarkerEntity() {
+                return null;
+            }
+
+            public void bindMapView(GuoGuoAmapView view) {
+            }
+
+            public void destroy() {
+            }
+        };
+        AmapMarker start = new AmapMarker();
+        start.markerEntity = station;
+        start.latitude = 30;
+        start.longitude = 121;
+        AmapMarker end = new AmapMarker();
+        end.markerEntity = station;
+        end.latitude = 31;
+        end.longitude = 120;
+        mapView.addMapMarker(start, null);
+        mapView.addMapMarker(end, null);
+
+        assertSame(start, mapView.getAMapMarker(start.key));
+        assertSame(end, mapView.getAMapMarker(end.key));
+    }
 }
