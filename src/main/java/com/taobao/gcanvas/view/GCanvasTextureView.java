@@ -186,7 +186,10 @@ public class GCanvasTextureView extends TextureView implements TextureView.Surfa
             boolean listenerQueried = false;
             try {
                 fieldUpdateListener.setAccessible(true);
-                systemFrameListener = (SurfaceTexture.OnFrameAvailableListener) fieldUpdateListener.get(this);
+                SurfaceTexture.OnFrameAvailableListener currentListener = (SurfaceTexture.OnFrameAvailableListener) fieldUpdateListener.get(this);
+                if (currentListener != canvasPlaceholderFrameListener) {
+                    systemFrameListener = currentListener;
+                }
                 listenerQueried = true;
                 if(systemFrameListener == null) {
                     innerLog("setupFrameUpdate:fail,query systemUpdateListener null");
@@ -209,7 +212,7 @@ public class GCanvasTextureView extends TextureView implements TextureView.Surfa
                         innerLog("setupFrameUpdate:fail,rollback set update to systemUpdateListener");
                     }
                 }catch (Exception e1) {
-                    CLog.e("GCanvas", e);
+                    CLog.e("GCanvas", e1);
                 }
             }
         } else {
