@@ -114,12 +114,22 @@ public class GImage {
         }
         AssetManager am = ctx.getAssets();
         Bitmap bmp = null;
+        InputStream is = null;
         try {
-            bmp = BitmapFactory.decodeStream(am.open(fileName));
+            is = am.open(fileName);
+            bmp = BitmapFactory.decodeStream(is);
             mBitmap = bmp;
             mIsComplete = true;
         } catch (IOException e) {
             CLog.w("GCanvas", e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    CLog.w("GCanvas", e);
+                }
+            }
         }
         return bmp;
     }
