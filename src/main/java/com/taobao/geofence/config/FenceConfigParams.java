@@ -16,7 +16,7 @@ import java.util.List;
 public class FenceConfigParams {
 
     private static final String LOG = "lbs_sdk.fence_FenceConfigParams";
-    private static FenceConfigParams instance = null;
+    private static volatile FenceConfigParams instance = null;
 
     /**
      * Created on first call. The constructor applies defaultConfig, so the instance holds defaults
@@ -666,7 +666,7 @@ public class FenceConfigParams {
             Log.d(LOG, "[setFenceSwitch] object first");
         } else if(!lastFenceSwitch.equalsIgnoreCase(fenceSwitchString)) {
             // Any value other than "on", ignoring case, counts as off and stops the service.
-            if(fenceSwitchString.equalsIgnoreCase("on")) {
+            if("on".equalsIgnoreCase(fenceSwitchString)) {
                 GeofenceService.startService();
             } else {
                 GeofenceService.destoryService();
@@ -778,12 +778,12 @@ public class FenceConfigParams {
      */
     public int getStillRemainTime(Calendar calendar) {
         // Returns the minutes until the still period ends. The end hour counts as inclusive, so
-        // the period lasts until endRegion+1 o'clock. Hour and minute are read from the device
-        // clock at call time. Outside the period, or when no period has been parsed, the result is
+        // the period lasts until endRegion+1 o'clock. Hour and minute are read from the given
+        // calendar. Outside the period, or when no period has been parsed, the result is
         // 0.
         int nextTime = 0;
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
 
         if(stillRegion!=null) {
             // A start above the end means the period wraps past midnight, as in the default 23-6.
