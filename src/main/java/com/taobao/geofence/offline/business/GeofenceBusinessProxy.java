@@ -20,6 +20,7 @@ import com.taobao.tao.util.NetWorkUtils;
 
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -76,8 +77,8 @@ public class GeofenceBusinessProxy {
 
     public GeofenceBusinessProxy(Application application) {
         mBusiness = new GeofenceBusiness(application);
-        if (mExecutorService != null) {
-            mExecutorService.isShutdown();
+        if (mExecutorService == null || mExecutorService.isShutdown()) {
+            mExecutorService = Executors.newSingleThreadScheduledExecutor();
         }
         mRequestCount = 0;
         mCanPullData = true;
