@@ -151,7 +151,7 @@ public class BehaviorManager {
 			// holds ids. A repeated empty result therefore does not write again.
 			List<String> cacheBehaviorList = map.get(key);
 			if(cacheBehaviorList != null && !cacheBehaviorList.isEmpty()){
-				save(null, key, null);
+				save(new ArrayList<String>(), key, null);
 			}
 		}
 	}
