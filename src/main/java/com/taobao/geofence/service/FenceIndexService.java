@@ -157,6 +157,7 @@ public class FenceIndexService
         isInit = false;
         isExsitGeometryFence = false;
         isExsitWifiFence = false;
+        isExsitIbeaconFence = false;
     }
 
     /**
