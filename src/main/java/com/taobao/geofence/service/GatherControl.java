@@ -44,9 +44,9 @@ public class GatherControl
                 gather.stopWifiInterval();
             }
         }
-        // Beacon stop depends on an iBeacon fence being indexed, not on isBeaconStart.
+        // Beacon stop is requested when beacon collection is running or an iBeacon fence is indexed.
         // stopBeaconInterval returns early when beacon collection is not running.
-        if (fenceIndexService.isExsitIbeaconFence())
+        if (gather.isBeaconStart() || fenceIndexService.isExsitIbeaconFence())
         {
             if (engineHandler != null)
             {
