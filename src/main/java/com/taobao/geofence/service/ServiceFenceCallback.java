@@ -16,6 +16,7 @@ import com.taobao.tao.remotebusiness.RemoteBusiness;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MethodEnum;
@@ -32,6 +33,11 @@ public class ServiceFenceCallback implements BizFenceCallback {
      * from overwriting storage.
      */
     private boolean reSubmit = false;
+
+    /**
+     * Counts the lists stored by setPersistentFence, so a request only clears the list it saw.
+     */
+    private static final AtomicInteger PERSIST_GENERATION = new AtomicInteger(0);
 
     public ServiceFenceCallback(){
 
@@ -65,7 +71,9 @@ public class ServiceFenceCallback implements BizFenceCallback {
             // request. This replaces any earlier stored list with the merged one.
             ServiceFenceReliableCallback.setPersistentFence(list);
             ServiceFenceReliableCallback.setPersistentFenceExsit(true);
+            PERSIST_GENERATION.incrementAndGet();
         }
+        listener.generation = PERSIST_GENERATION.get();
 
         GeofenceServiceCallbackRequest request = new GeofenceServiceCallbackRequest(list);
         String userId = Login.getUserId();
@@ -95,6 +103,8 @@ public class ServiceFenceCallback implements BizFenceCallback {
 
         private List<BizFenceDO> list;
 
+        private int generation;
+
         public ServiceCallbackDataRemoteListener(List<BizFenceDO> list) {
             this.list = list;
         }
@@ -104,10 +114,12 @@ public class ServiceFenceCallback implements BizFenceCallback {
             String result = mtopResponse.getData();
             Log.i("lbs_sdk.fence_ServiceFenceCallback", "[onSuccess] service mtop result=" + result + ",detail=" + printMtop(list));
 
-            // Only success clears storage. onError and onSystemError leave the list in place for
-            // reSubmit.
-            ServiceFenceReliableCallback.delPersistentFence();
-            ServiceFenceReliableCallback.setPersistentFenceExsit(false);
+            // Only success clears storage, and only when no newer list was stored since this
+            // request. onError and onSystemError leave the list in place for reSubmit.
+            if (generation == PERSIST_GENERATION.get()) {
+                ServiceFenceReliableCallback.delPersistentFence();
+                ServiceFenceReliableCallback.setPersistentFenceExsit(false);
+            }
         }
 
         public void onError(int requestType, MtopResponse response, Object requestContext) {
