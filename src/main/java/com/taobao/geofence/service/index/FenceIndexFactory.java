@@ -14,7 +14,7 @@ import com.taobao.geofence.util.Constants;
  */
 public class FenceIndexFactory {
 
-	private static FenceIndexFactory instance = null;
+	private static volatile FenceIndexFactory instance = null;
 	private FenceIndex localMemory = null;
 	private FenceIndex newCacheManager = null;
 	private FenceIndex wifiFenceIdIndex = null;
