@@ -104,7 +104,7 @@ implements IntervalHandle{
 	 */
 	private IntervalGroup getNotEqualLastLocationInterval(String currentGeohash){		
 		String fiveCurrentGeohash = null;
-		if(currentGeohash.length()>5){
+		if(currentGeohash.length()>=5){
 			fiveCurrentGeohash = currentGeohash.substring(0, 5);
 		}
 		int wifiInterval = 0,geometryInterval = 0;
@@ -125,7 +125,7 @@ implements IntervalHandle{
 					geometryInterval = Arithmetic.calculateFineWeight(sensor);	
 					isFineFind = true;
 				}else{					
-					List<String> sixFirstList = GeofenceUtils.getFirstRingGeohash(fiveCurrentGeohash);
+					List<String> sixFirstList = GeofenceUtils.getFirstRingGeohash(sixCurrentGeohash);
 					if(fenceIndexService.findFineFenceFirstLevel(sixFirstList, FenceTypeEnum.GEOMETRYFENCETYPE)){		
 						//first ring geohash next FENCETYPE	
 						Log.d(LOGTAG,"[getNotEqualLastLocationInterval] fine geometry fence index found into 'current six geohash first ring'");
