@@ -301,7 +301,11 @@ public class GeofenceUtils {
 
                         // An entry counts as compressed when its second-to-last character is '-'.
                         // An entry shorter than two characters, such as the empty part from ";;",
-                        // throws here.
+                        // ends the expansion here.
+                        if (len < 2) {
+                            break;
+                        }
+
                         char[] c = fenceArray[k].substring(len - 2, len - 1).toCharArray();
 
                         if (c[0] == '-') {
