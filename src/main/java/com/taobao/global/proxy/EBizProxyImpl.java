@@ -84,7 +84,7 @@ public class EBizProxyImpl implements ActivityResultPoint, IEBizProxy {
             "sourceType").toString() : "0";
         String addressId = params.get("locType") != null ? params.get(
             "locType").toString() : null;
-        String skuId = (String) params.get("skuId");
+        String skuId = params.get("skuId") != null ? params.get("skuId").toString() : null;
 
         openSkuPage(context, itemId, sourceType, skuId, addressId);
     }
@@ -357,7 +357,7 @@ public class EBizProxyImpl implements ActivityResultPoint, IEBizProxy {
     private void openSkuPage(Context context, String itemId, String sourceType, String skuId, String addressId) {
         // itemId and skuId go into the URL as plain text; only the locType pair passes through the
         // encoding builder.
-        Uri uri = Uri.parse("https://a.m.taobao.com/sku" + itemId + ".htm?skuId=" + skuId);
+        Uri uri = Uri.parse("https://a.m.taobao.com/sku" + itemId + ".htm?skuId=" + (skuId == null ? "" : skuId));
         if (!TextUtils.isEmpty(addressId)) {
             uri = uri.buildUpon().appendQueryParameter("transparent_key", "locType").appendQueryParameter("locType",
                 addressId).build();
