@@ -37,7 +37,7 @@ public class MiniAppFeedbackProxyImpl implements IFeedbackProxy {
             extraInfo.put("appName", triverPage.getApp().getAppName());
             extraInfo.put("appLogo", triverPage.getApp().getAppLogo());
             extraInfo.put("appVersion", triverPage.getApp().getAppVersion());
-            String feedBackUrl = "http://h5.m.taobao.com/feedback/detail.html?_fromTBWebVC=1&&apptype=HTAO_android";
+            String feedBackUrl = "https://h5.m.taobao.com/feedback/detail.html?_fromTBWebVC=1&&apptype=HTAO_android";
             // The H5 route packs the app details into one JSON string in extraInfo and adds the
             // page URL as fromPage.
             Uri feedbackUri = Uri.parse(feedBackUrl).buildUpon().appendQueryParameter("extraInfo", extraInfo.toJSONString())
