@@ -143,9 +143,10 @@ public class MiniAppInfoRequestClient extends e<MiniAppInfoRequestClient.AppInfo
         }
 
         AppInfoRequestParams(AppRequestParams appRequestParams) {
-            // Requires mainRequest to be non-null; its first element is the app id passed to
-            // RequestParams.
-            super(appRequestParams.mainRequest.first, appRequestParams.startParams);
+            // The app id passed to RequestParams is the first element of mainRequest, or null
+            // when there is no main request.
+            super(appRequestParams.mainRequest != null ? appRequestParams.mainRequest.first : null,
+                    appRequestParams.startParams);
             this.mParams = appRequestParams;
             this.api = "mtop.global.platform.miniapp.appinfo.get";
             this.version = "1.0";
