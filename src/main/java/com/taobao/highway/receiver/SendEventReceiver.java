@@ -76,7 +76,7 @@ public class SendEventReceiver extends BroadcastReceiver {
                         EventSender.instance().sendSceneEvents(name);
                     }
                 } catch (Throwable throwable) {
-                    Log.e("SendEventReceiver", "onReceive failed");
+                    Log.e("SendEventReceiver", "onReceive failed", throwable);
                     return null;
                 }
                 
