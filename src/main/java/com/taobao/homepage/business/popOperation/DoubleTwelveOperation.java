@@ -88,6 +88,7 @@ public class DoubleTwelveOperation implements IPopOperation{
     private void showPoplayer(Activity activity) {
         final ViewGroup popContainer = (ViewGroup) activity.findViewById(R.id.top_fragment_container);
         if (popContainer == null) {
+            gotoOverlayActivity(activity);
             return;
         }
         try {
