@@ -42,6 +42,8 @@ public class LocationDialogOperation implements LocationServiceCallback, IPopOpe
             if(!sActuallyShowing){
                 PopFactory.getPopCenter(activity).finishPopOperation(this);
             }
+        } else if (activity != null) {
+            PopFactory.getPopCenter(activity).finishPopOperation(this);
         }
     }
 
