@@ -44,6 +44,7 @@ import com.ut.device.UTDevice;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -57,8 +58,8 @@ public final class ContentDataSource implements IContentDataSource {
     /**
      * These maps are shared by every instance and keyed by container id.
      */
-    private static volatile Map<String, HomePageResult> fastLoadCacheMap = new HashMap<>();
-    private static Map<String, String> versionMap = new HashMap<>();
+    private static volatile Map<String, HomePageResult> fastLoadCacheMap = Collections.synchronizedMap(new HashMap<String, HomePageResult>());
+    private static Map<String, String> versionMap = Collections.synchronizedMap(new HashMap<String, String>());
     protected final String containerId;
     private String cache_time_key;
     private String previewParam;
@@ -220,8 +221,8 @@ public final class ContentDataSource implements IContentDataSource {
                             reloadListener = new RefreshListener();
                             reloadClient.execute(builder.build(), reloadListener, TaoHelper.getTTID());
                         }
-                        reloadTask = null;
                     }
+                    reloadTask = null;
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
