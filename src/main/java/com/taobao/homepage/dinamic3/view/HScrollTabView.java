@@ -60,7 +60,6 @@ public class HScrollTabView extends HorizontalScrollView implements HomeTabView 
     private int mCurrentTab = 0;
     private float mCurrentPositionOffset;
     private int mTabCount;
-    private Rect mTabRect = new Rect();//没有发现设置处
     private boolean lineDrawable = false;
     private GradientDrawable mLineDrawable = new GradientDrawable();
     public int selectedTitleColor;
@@ -143,6 +142,9 @@ public class HScrollTabView extends HorizontalScrollView implements HomeTabView 
             }
             // The tab is reset and the overlay removed before the tabs are rebuilt, so no overlay
             // survives a data refresh.
+            if (HomeVisibilityManager.getInstance().dispatchVisibilityEnabled && !isHomeTab()) {
+                dispatchWindowVisibility(View.VISIBLE);
+            }
             mCurrentTab = 0;
             addToRootView(false);
             mTabsContainer.removeAllViews();
@@ -605,7 +607,7 @@ public class HScrollTabView extends HorizontalScrollView implements HomeTabView 
         // 当中间tab时要减去 (getWidth() / 2 - getPaddingLeft())，即得到让选中的置于 该控件的 左侧距离
         if (mCurrentTab > 0 || offset > 0) {
             newScrollX -= getWidth() / 2 - getPaddingLeft();
-            newScrollX += (mTabRect.right - mTabRect.left) / 2;
+            newScrollX += mTabsContainer.getChildAt(mCurrentTab).getWidth() / 2;
         }
         scrollTo(newScrollX, 0);
     }
