@@ -56,6 +56,8 @@ public class MemberCodeManager {
     private TUrlImageView tag1;
     private TUrlImageView tag2;
     boolean isSubsiding = false;
+    private RecyclerView.OnScrollListener scrollListener;
+    private Runnable hideEndRunnable;
 
 
     public MemberCodeManager(HomePageManager homePageManager) {
@@ -158,6 +160,10 @@ public class MemberCodeManager {
                 && !homePageManager.getTbSwipeRefreshLayout().isRefreshing()) {
             HLog.d(TAG, "start subsideMemberCode");
             isSubsiding = true;
+            if (hideEndRunnable != null) {
+                homePageManager.getTRecyclerView().removeCallbacks(hideEndRunnable);
+                hideEndRunnable.run();
+            }
             updateView(config);
             final TBSwipeRefreshLayout swipeRefreshLayout = homePageManager.getTbSwipeRefreshLayout();
             // Move or up while shown hides the strip and consumes the event. Down always passes
@@ -183,12 +189,16 @@ public class MemberCodeManager {
                 }
             });
             // Every scroll calls hideMemberCode, which does nothing once the strip is hidden.
-            homePageManager.getTRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) {
+                homePageManager.getTRecyclerView().removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     hideMemberCode();
                 }
-            });
+            };
+            homePageManager.getTRecyclerView().addOnScrollListener(scrollListener);
 
             // Hides the refresh header and blocks pull-to-refresh while the list is pushed down.
             originRefreshAlpha = homePageManager.getTbSwipeRefreshLayout().getRefresHeader().getAlpha();
@@ -271,15 +281,17 @@ public class MemberCodeManager {
 
             // Runs after 800 ms, the length of both hide animations, then restores the header and
             // pull-to-refresh and removes the strip.
-            homePageManager.getTRecyclerView().postDelayed(new Runnable() {
+            hideEndRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    hideEndRunnable = null;
                     HLog.d(TAG, "hideMemberCode end");
                     homePageManager.getTbSwipeRefreshLayout().getRefresHeader().setAlpha(originRefreshAlpha);
                     homePageManager.getTbSwipeRefreshLayout().enablePullRefresh(true);
                     subsideMemberCode.setVisibility(View.GONE);
                 }
-            }, 800);
+            };
+            homePageManager.getTRecyclerView().postDelayed(hideEndRunnable, 800);
         }
     }
 }
