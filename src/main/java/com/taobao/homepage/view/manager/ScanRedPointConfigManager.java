@@ -56,7 +56,9 @@ public class ScanRedPointConfigManager {
             readScan = true;
         }
         final View scanPoint = mActivity.findViewById(R.id.scan_code_point);
-        scanPoint.setVisibility(View.GONE);
+        if (scanPoint != null) {
+            scanPoint.setVisibility(View.GONE);
+        }
     }
 
     /**
