@@ -169,6 +169,9 @@ public class SearchViewManager {
         if(isAnimating){
             isAnimating = false;
             isCanceled = true;
+            staticMemberCode.removeCallbacks(delayCallback);
+            dynamicMemberCode.removeCallbacks(delayCallback);
+            delayCallback = null;
             dynamicMemberCode.setVisibility(View.INVISIBLE);
             staticMemberCode.setVisibility(View.VISIBLE);
             staticMemberCode.bringToFront();
