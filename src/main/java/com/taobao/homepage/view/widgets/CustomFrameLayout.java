@@ -43,10 +43,10 @@ public class CustomFrameLayout extends FrameLayout {
                 bool = super.onInterceptTouchEvent(ev);
             }
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE
-                && Math.abs(ev.getX() - x) > 32 && Math.abs(ev.getY() - y) > 32 //阈值
+                && (Math.abs(ev.getX() - x) > 32 || Math.abs(ev.getY() - y) > 32) //阈值
                 && !isConsumed) {
             // A move removes the timer only when the pointer has left the down point by more than
-            // 32 px on both axes.
+            // 32 px on either axis.
             getHandler().removeCallbacks(runnable);
             bool = super.onInterceptTouchEvent(ev);
         } else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
