@@ -79,6 +79,7 @@ public class HtaoHomeSearchView extends HomeSearchView implements View.OnClickLi
 
                 @Override
                 public void onSystemError(int code, MtopResponse mtopResponse, Object object) {
+                    Nav.from(getContext()).toUri(WANGXIN_PAGE_URL);
                 }
             }).startRequest();
         }
