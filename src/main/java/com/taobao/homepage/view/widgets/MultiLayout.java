@@ -73,6 +73,7 @@ public class MultiLayout extends FrameLayout {
             hVideoView.setCoverImage(bigImage);
             addView(hVideoView, fl);
         } else if (!TextUtils.isEmpty(gif)) {
+            hVideoView = null;
             hGifView = new HGifView(getContext());
             hGifView.setGifUrl(gif);
             hGifView.setBottomImage(bigImage);
