@@ -107,6 +107,9 @@ public class ViewItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             int topMargin = 0;
             int sideMargin = 0;
+            if (index < 0 || index >= dataSet.size()) {
+                return;
+            }
             JSONObject iDMSection = (dataSet.get(index));
             if(iDMSection.getBooleanValue("isDummyData")) {
                 RecommendDataRecord txDataRD = (RecommendDataRecord) HomePageManager.getDataRepository().getR4UDataSource(containerId).getR4UDataRepository();
