@@ -104,7 +104,7 @@ public class DynamicViewProvider implements IHomePageViewProvider{
 
         if(viewHolder.itemView != null) {
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams();
-            if (layoutParams != null) {
+            if (layoutParams != null && data != null) {
                 JSONObject template = data.getJSONObject("template");
                 layoutParams.setFullSpan(HomePageUtility.isFullSpan(template));
             }
