@@ -153,9 +153,9 @@ public class TaobaoIntentService extends TaobaoNotificationBaseIntentService {
 						.toString());
 			}
 		}
-		// Request code 0 with FLAG_UPDATE_CURRENT means intents that differ only in extras share
-		// one PendingIntent. Each new message replaces the extras of the earlier ones.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i,
+		// A random request code gives each message its own PendingIntent, so each keeps its own
+		// extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, rand.nextInt(), i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);
@@ -169,7 +169,7 @@ public class TaobaoIntentService extends TaobaoNotificationBaseIntentService {
 		String content = msg.getText();
 		// Text longer than 20 characters is shown as inbox lines of 20. For example, 45 characters
 		// give lines of 20, 20 and 5.
-		if (content.length() > TEXT_LINE_LENGTH) {
+		if (content != null && content.length() > TEXT_LINE_LENGTH) {
 			List<String> contentString = splitEqually(content, TEXT_LINE_LENGTH);
 			NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle(
 					builder);
