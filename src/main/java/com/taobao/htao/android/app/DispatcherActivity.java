@@ -32,8 +32,8 @@ public class DispatcherActivity extends Activity {
         if(uri != null){
             StringBuffer sb = new StringBuffer();
             String scheme = uri.getScheme();
-            String host = uri.getHost().toString();
-            String path = uri.getPath().toString();
+            String host = uri.getHost();
+            String path = uri.getPath();
 
             sb.append("url: " + uri.toString());
 
