@@ -416,24 +416,40 @@ public class MainApplication extends TApplication {
 
 	private List<PageRule> initPageRuleList() {
 		AssetManager am = getAssets();
+		InputStream is = null;
 		try {
-			InputStream is = am.open("web_page.properties");
+			is = am.open("web_page.properties");
 			Properties props = new Properties();
 			props.load(new InputStreamReader(is, StandardCharsets.UTF_8));
 			WebPageFragment.setRules(props);
 		} catch (IOException e) {
 			Log.e(TAG, "load web page rule error", e);
+		} finally {
+			closeQuietly(is);
 		}
 		List<PageRule> list = null;
+		is = null;
 		try {
-			InputStream is = am.open("page.json");
+			is = am.open("page.json");
 			String json = IOUtil.toString(is, StandardCharsets.UTF_8.name());
 			list = JSON.parseObject(json).getJSONArray("ruleList").toJavaList(PageRule.class);
 		} catch (IOException e) {
 			Log.e(TAG, "load page rule error", e);
 			list = ListUtil.emptyList();
+		} finally {
+			closeQuietly(is);
 		}
 		return list;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
 	}
 
 	private void initSecurityManager() {
