@@ -221,12 +221,12 @@ public class CartBottomChargeViewHolderExt extends BottomChargeViewHolder implem
         // The footer is updated only when its state differs from the checkbox. So re-applying a
         // state the footer already holds neither tracks nor notifies.
         if (b) {
-            if (mFooterComponent != null && !mFooterComponent.getCheckAll().isChecked()) {
+            if (mFooterComponent != null && mFooterComponent.getCheckAll() != null && !mFooterComponent.getCheckAll().isChecked()) {
                 onViewTrack(compoundButton, null);
                 mFooterComponent.getCheckAll().setChecked(true, isNotify);
             }
         } else {
-            if (mFooterComponent != null && mFooterComponent.getCheckAll().isChecked()) {
+            if (mFooterComponent != null && mFooterComponent.getCheckAll() != null && mFooterComponent.getCheckAll().isChecked()) {
                 onViewTrack(compoundButton, null);
                 mFooterComponent.getCheckAll().setChecked(false, isNotify);
             }
