@@ -209,7 +209,7 @@ public class CartViewEventImpl extends BaseViewEvent {
 
     @Override
     protected void gotoUrl(String url) {
-        RouterAdapter.forward("htao://home");
+        RouterAdapter.forward(url);
     }
 
     //===================================sku逻辑=================================
@@ -258,7 +258,9 @@ public class CartViewEventImpl extends BaseViewEvent {
         if (data.getSkuModel() != null) {
             String priceStr = parsePriceLabel(data.price);
             //设置初始的sku状态
-            data.getSkuModel().setCheckedSkuId(currentGoodsComponent.getItemComponent().getSku().getSkuId());
+            if (currentGoodsComponent.getItemComponent() != null && currentGoodsComponent.getItemComponent().getSku() != null) {
+                data.getSkuModel().setCheckedSkuId(currentGoodsComponent.getItemComponent().getSku().getSkuId());
+            }
             skuViewHolder.bindData(data.getSkuModel(), mItemId, imgURL, priceStr);
         } else {
             skuViewHolder.setSingleSku();
