@@ -33,7 +33,7 @@ public class CategoryDataBusiness extends HttpStringDataBusiness {
     /**
      * Child lists already computed by findChildListById, keyed by parent category id. The key does
      * not include the level, so the first lookup for an id decides the list returned for that id
-     * afterwards.
+     * until a new response clears the map.
      */
     private HashMap<Integer, List<CategoryInfo>> mSecondMap;
 
@@ -87,6 +87,7 @@ public class CategoryDataBusiness extends HttpStringDataBusiness {
         // Replaces the whole object, so any lists restored from the cache are dropped in favour of
         // the response.
         mCategoryData = JSONUtils.parseObject(result, CategoryDataInfo.class);
+        mSecondMap.clear();
     }
 
     @Override
