@@ -178,7 +178,7 @@ public class DetailPageFragment extends PageDataFragment implements Toolbar.OnMe
 
             initSkuBarView(data);
 
-            if (mData.item != null){
+            if (mData.resource != null){
                 bottomBarViewHolder.bindData(mData.resource.activity);
             }
         }
@@ -230,6 +230,7 @@ public class DetailPageFragment extends PageDataFragment implements Toolbar.OnMe
             }else {
                 TextView labelView = (TextView)skuChoiceBarView.findViewById(R.id.detail_services_make_sku_choice_hint);
                 labelView.setText(skuBarLabel);
+                skuChoiceBarView.setVisibility(View.VISIBLE);
             }
             skuChoiceBarView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -246,7 +247,7 @@ public class DetailPageFragment extends PageDataFragment implements Toolbar.OnMe
      */
     private String parsePriceLabel(DetailPriceInfo detailPriceInfo) {
         return detailPriceInfo == null ? "" :
-                (detailPriceInfo.price == null || StringUtil.isEmpty(detailPriceInfo.price.priceText) ? detailPriceInfo.extraPrice.priceText : detailPriceInfo.price.priceText);
+                (detailPriceInfo.price == null || StringUtil.isEmpty(detailPriceInfo.price.priceText) ? (detailPriceInfo.extraPrice == null ? "" : detailPriceInfo.extraPrice.priceText) : detailPriceInfo.price.priceText);
     }
 
     @Override
@@ -443,7 +444,9 @@ public class DetailPageFragment extends PageDataFragment implements Toolbar.OnMe
                                     iconView.setSelected(true);
                                 }
                                 else if (session_expired) {
-                                    ToastUtils.show(getActivity(), getResources().getString(R.string.common_session_fail));
+                                    if (getActivity() != null) {
+                                        ToastUtils.show(getActivity(), getResources().getString(R.string.common_session_fail));
+                                    }
                                     TApplication.instance().getLoginManager().login();
                                 }
                                 else if (getActivity() != null) {
