@@ -86,6 +86,8 @@ public class CommentDataAdapter extends BaseAdapter {
         if (StringUtil.isNotEmpty(rateItem.getUserStarPic())) {
             TImageLoader.displayImage(rateItem.getUserStarPic(), starView,
                     R.drawable.common_no_pic_taobao, true, true);
+        } else {
+            starView.setImageDrawable(null);
         }
 
         final AutoLineLinearLayout layout = (AutoLineLinearLayout) viewItem.findViewById(R.id.comment_imgs);
