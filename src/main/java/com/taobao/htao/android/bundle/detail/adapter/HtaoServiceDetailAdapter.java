@@ -82,6 +82,11 @@ public class HtaoServiceDetailAdapter extends BaseAdapter {
         // Once a row is taller than 35dp, the left line is stretched to the row's height, but only
         // while the line is still shorter than 35dp. At density 2 the threshold is 70 px, so a 120
         // px row with a 40 px line sets the line to 120.
+        // A recycled row already has its listener, so only a new row gets one.
+        if (viewItem.getTag(R.id.detail_services_left_line) != null) {
+            return;
+        }
+        viewItem.setTag(R.id.detail_services_left_line, Boolean.TRUE);
         viewItem.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
