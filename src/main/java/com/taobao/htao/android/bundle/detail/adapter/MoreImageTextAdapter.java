@@ -29,6 +29,8 @@ public class MoreImageTextAdapter extends BaseAdapter {
     private static final String TAG = "MoreImageTextAdapter";
     private final List<MobileDescItem> mData;
     private int imageWidth;
+    private int layoutWidth;
+    private int layoutHeight;
 
     /**
      * The list is used as passed in. imageWidth is the device width in pixels.
@@ -60,6 +62,8 @@ public class MoreImageTextAdapter extends BaseAdapter {
         if (convertView == null) {
             viewItem = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.detail_image_text_item, parent, false);
+            layoutWidth = viewItem.getLayoutParams().width;
+            layoutHeight = viewItem.getLayoutParams().height;
         } else {
             viewItem = convertView;
         }
@@ -98,6 +102,9 @@ public class MoreImageTextAdapter extends BaseAdapter {
                     if (!((heightSizeFactor < 0.2f) && (widthSizeFactor<0.2f))) {
                         loadedView.getLayoutParams().width = imageWidth;
                         loadedView.getLayoutParams().height = viewHeight;
+                    } else {
+                        loadedView.getLayoutParams().width = layoutWidth;
+                        loadedView.getLayoutParams().height = layoutHeight;
                     }
                 }
 
