@@ -84,13 +84,13 @@ public class CommentDataBusiness extends BaseDataBusiness<MtopCommentResponse> {
                     // Each page replaces mData rather than appending, so callers must merge lists
                     // themselves.
                     mData = detailInfo;
+                    // True once pageNo reaches or passes totalPage, for example after page 3 of
+                    // 3.
+                    noMore = pageNo >= mData.getData().getTotalPage();
                     // onFinished runs while loading is still true, so a nextPage call from inside
                     // it is ignored.
                     mListener.onFinished();
                     loading = false;
-                    // True only when pageNo equals totalPage exactly, for example after page 3 of
-                    // 3.
-                    noMore = pageNo == mData.getData().getTotalPage();
                 }
             }
         }, errListener);
