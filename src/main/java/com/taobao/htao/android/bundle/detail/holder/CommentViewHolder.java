@@ -17,6 +17,7 @@ public class CommentViewHolder implements IViewHolder {
     private View contentContainer;
     private OnCommentBarClickListener onComentBarClick;
     private View mView;
+    private CharSequence mTitleText;
 
     @Override
     public void bindData(Object data) {
@@ -32,6 +33,11 @@ public class CommentViewHolder implements IViewHolder {
             long count = mData.total;
             // Any nonzero total is shown, including negative ones.
             if (count != 0) {
+                mView.findViewById(R.id.preference_list_more).setVisibility(View.VISIBLE);
+                mView.findViewById(R.id.detail_comment_title_right).setVisibility(View.VISIBLE);
+                mView.findViewById(R.id.common_horizontal_line).setVisibility(View.VISIBLE);
+                contentContainer.setVisibility(View.VISIBLE);
+                ((TextView) mView.findViewById(R.id.comment_title)).setText(mTitleText);
                 TextView contentView = (TextView) mView.findViewById(R.id.detail_comment_content);
                 TextView nickView = (TextView) mView.findViewById(R.id.detail_comment_nick);
                 TextView numView = (TextView) mView.findViewById(R.id.comment_num);
@@ -62,8 +68,8 @@ public class CommentViewHolder implements IViewHolder {
     }
 
     /**
-     * Only bindData makes the root visible again. The views hidden here stay hidden on later
-     * binds.
+     * Only bindData makes the root visible again. A later bind with a nonzero total shows the
+     * views hidden here again.
      */
     private void showNoComment() {
         mView.findViewById(R.id.preference_list_more).setVisibility(View.GONE);
@@ -93,6 +99,7 @@ public class CommentViewHolder implements IViewHolder {
         mView = view;
         View titleBarView = mView.findViewById(R.id.detail_comment_title_bar);
         contentContainer = mView.findViewById(R.id.detail_comment_preview_container);
+        mTitleText = ((TextView) mView.findViewById(R.id.comment_title)).getText();
         titleBarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
