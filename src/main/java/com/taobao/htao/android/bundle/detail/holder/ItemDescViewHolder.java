@@ -123,7 +123,7 @@ public class ItemDescViewHolder implements View.OnClickListener, IViewHolder, Sl
 
             // Only a TWD base currency shows a converted price. For non-TW users, setView has
             // already hidden priceOtherView.
-            if(mData.price.exchangeRate != null && "TWD".equals(mData.price.exchangeRate.getBaseCurrency())) {
+            if(mData.price != null && mData.price.exchangeRate != null && "TWD".equals(mData.price.exchangeRate.getBaseCurrency())) {
                 //NT
                 PriceUtils.setNTPrice(priceOtherView, priceStr, NumberUtil.toDouble(mData.price.exchangeRate.getRate()));
             }
@@ -132,6 +132,7 @@ public class ItemDescViewHolder implements View.OnClickListener, IViewHolder, Sl
             // parent, so rebinding never inserts it twice.
             if(mData.item.picsPath != null && mData.item.picsPath.size() != 0) {
                 createPosterView(parseListToSliderInfo(mData.item.picsPath));
+                mPreviewImageUrlList = null;
                 if(sliderPosterView != null && sliderPosterView.getParent() == null) {
                     sliderViews.addView(sliderPosterView, 0);
                 }
@@ -182,7 +183,7 @@ public class ItemDescViewHolder implements View.OnClickListener, IViewHolder, Sl
     private void bindPriceTags() {
         tagsLayout.removeAllViews();
         tagsLayout.setFixedSize();
-        if(mData.price.priceTag != null) {
+        if(mData.price != null && mData.price.priceTag != null) {
             tagsLayout.setVisibility(View.VISIBLE);
             for(DetailPriceInfo.DetailPriceTag tagItem : mData.price.priceTag) {
                 final String url = tagItem.backgroundImage;
@@ -252,7 +253,7 @@ public class ItemDescViewHolder implements View.OnClickListener, IViewHolder, Sl
      * The banner and entrance views are hidden only when entrance exists but lacks them.
      */
     private void bindActivityDouble11() {
-        if(mData.price.promotionPrice != null) {
+        if(mData.price != null && mData.price.promotionPrice != null) {
             String double11PriceStr = mData.price.promotionPrice.priceText;
             String double11PriceTag = mData.price.promotionPrice.priceChar;
             if(StringUtil.isNotEmpty(double11PriceStr)) {
@@ -458,7 +459,7 @@ public class ItemDescViewHolder implements View.OnClickListener, IViewHolder, Sl
     @Override
     public void onCellClick(int pos) {
         // The URL list is built from the slider's data on the first tap and then cached. A later
-        // bindData with other pictures does not rebuild it.
+        // bindData with other pictures clears it, so the next tap rebuilds it.
         if(mPreviewImageUrlList == null) {
             mPreviewImageUrlList = parseSliderInfosToUrlList();
         }
