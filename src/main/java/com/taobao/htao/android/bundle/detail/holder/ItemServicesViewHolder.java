@@ -174,6 +174,7 @@ public class ItemServicesViewHolder implements View.OnClickListener,IViewHolder 
                 mCardCouponView.setBackgroundColor(Color.parseColor(cardCouponInfo.backgroundColor));
             }
 
+            this.mCardCouponContainer.removeAllViews();
             for(DetailResourceInfo.DetailEntranceItemInfo item : itemInfoList){
                 // With a null parent, the layout_ attributes on the item root are not applied, so
                 // the container's default layout params are used instead.
@@ -191,13 +192,15 @@ public class ItemServicesViewHolder implements View.OnClickListener,IViewHolder 
                 if(StringUtil.isNotEmpty(item.icon)){
                     TImageLoader.displayImage(item.icon, couponIcon);
                 }
-                // Items are appended without clearing the container. Each call adds the full list
-                // again.
+                // Items are appended to the container, which is cleared before the loop.
                 this.mCardCouponContainer.addView(coupon);
             }
 
             mCardCouponView.setOnClickListener(this);
+            mCardCouponView.setVisibility(View.VISIBLE);
+            mCardCouponTopLineView.setVisibility(View.VISIBLE);
         }else{
+            this.mCardCouponUrl = null;
             // Null checks let this branch run even before setView has been called.
             if(mCardCouponView != null){
                 mCardCouponView.setVisibility(View.GONE);
@@ -223,6 +226,7 @@ public class ItemServicesViewHolder implements View.OnClickListener,IViewHolder 
                 mServiceCouponView.setBackgroundColor(Color.parseColor(serviceCouponInfo.backgroundColor));
             }
 
+            this.mServiceCouponContainer.removeAllViews();
             for(DetailResourceInfo.DetailEntranceItemInfo item : itemInfoList){
                 ViewGroup coupon = (ViewGroup) LayoutInflater.from(mServiceCouponContainer.getContext()).inflate(R.layout.view_coupon_item,null);
                 TextView couponText = (TextView) coupon.findViewById(R.id.detail_coupon_text);
