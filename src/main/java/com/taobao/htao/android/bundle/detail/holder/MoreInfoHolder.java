@@ -83,6 +83,7 @@ public class MoreInfoHolder implements ViewPager.OnPageChangeListener,AbsListVie
     private MtopHtaoGetImageTextResponseData mImageTextData;
 
     private View mMorePCView;
+    private ListView mFooterListView;
 
     @Override
     public void bindData(Object data) {
@@ -263,15 +264,16 @@ public class MoreInfoHolder implements ViewPager.OnPageChangeListener,AbsListVie
             return;
         }
 
-        // Skips the add when the footer is already attached to this list, so a repeated call
+        // Skips the add when the footer is already added to this list, so a repeated call
         // doesn't add it twice.
-        if (mMorePCView.getParent() != listView) {
+        if (mFooterListView != listView) {
             listView.addFooterView(mMorePCView);
         }
 
         // Footers are added before setAdapter because ListView on older platform versions rejects
         // addFooterView once an adapter is set.
         loadMoreFooterData(listView);
+        mFooterListView = listView;
 
         // A null item list leaves the adapter untouched, but the footers are still added.
         if (mImageTextData.getMobileDescItems() != null) {
@@ -434,6 +436,9 @@ public class MoreInfoHolder implements ViewPager.OnPageChangeListener,AbsListVie
      * Needs the tab 2 view. An empty list shows the no-data view and leaves the adapter as it was.
      */
     private void handleShopRecData(List<GuessRecommendInfo> recommendGoodsItemReponse) {
+        if (mThirdContentView == null) {
+            return;
+        }
         View thirdNoDataView = mThirdContentView.findViewById(R.id.common_no_data_view_container);
         if (recommendGoodsItemReponse.size() == 0) {
             thirdNoDataView.setVisibility(View.VISIBLE);
@@ -455,7 +460,7 @@ public class MoreInfoHolder implements ViewPager.OnPageChangeListener,AbsListVie
             createMoreFooterView(absListView);
         }
 
-        if (moreFooterView.getParent() != absListView) {
+        if (mFooterListView != absListView) {
             ListView listView = (ListView) absListView;
             listView.addFooterView(moreFooterView);
             // The grid gets its adapter only when the footer is attached to a new list.
