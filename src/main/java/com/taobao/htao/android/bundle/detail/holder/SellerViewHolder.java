@@ -1,5 +1,6 @@
 package com.taobao.htao.android.bundle.detail.holder;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ public class SellerViewHolder implements IViewHolder {
     private DetailSellerInfo mData;
     private ImageView tmallTagView;
     private View sellerCommonLogo;
+    private CharSequence[] mDefaultIcons = new CharSequence[3];
+    private ColorStateList[] mDefaultIconColors = new ColorStateList[3];
+    private ColorStateList[] mDefaultScoreColors = new ColorStateList[3];
 
     public SellerViewHolder() {
     }
@@ -53,6 +57,8 @@ public class SellerViewHolder implements IViewHolder {
         // center and right columns, and any extras are ignored. With fewer entries, the score
         // block and its line are hidden.
         if (mData.evaluateInfo != null && mData.evaluateInfo.size() >= 3) {
+            mView.findViewById(R.id.detail_seller_content).setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.common_horizontal_line).setVisibility(View.VISIBLE);
             tvBuyLabel.setText(mData.evaluateInfo.get(0).title);
             tvExperienceLabel.setText(mData.evaluateInfo.get(1).title);
             tvCommunicateLabe.setText(mData.evaluateInfo.get(2).title);
@@ -70,6 +76,10 @@ public class SellerViewHolder implements IViewHolder {
                 tvLeftIcon.setTextColor(color);
                 tvLeft.setTextColor(color);
 
+            } else {
+                tvLeftIcon.setText(mDefaultIcons[0]);
+                tvLeftIcon.setTextColor(mDefaultIconColors[0]);
+                tvLeft.setTextColor(mDefaultScoreColors[0]);
             }
             if (!mData.evaluateInfo.get(1).high) {
                 String iconLow = TApplication.instance().getResources().getString(R.string.icon_font_arrow_low);
@@ -77,6 +87,10 @@ public class SellerViewHolder implements IViewHolder {
                 tvCenterIcon.setText(iconLow);
                 tvCenterIcon.setTextColor(color);
                 tvCenter.setTextColor(color);
+            } else {
+                tvCenterIcon.setText(mDefaultIcons[1]);
+                tvCenterIcon.setTextColor(mDefaultIconColors[1]);
+                tvCenter.setTextColor(mDefaultScoreColors[1]);
             }
             if (!mData.evaluateInfo.get(2).high) {
                 String iconLow = TApplication.instance().getResources().getString(R.string.icon_font_arrow_low);
@@ -84,6 +98,10 @@ public class SellerViewHolder implements IViewHolder {
                 tvRightIcon.setText(iconLow);
                 tvRightIcon.setTextColor(color);
                 tvRight.setTextColor(color);
+            } else {
+                tvRightIcon.setText(mDefaultIcons[2]);
+                tvRightIcon.setTextColor(mDefaultIconColors[2]);
+                tvRight.setTextColor(mDefaultScoreColors[2]);
             }
         } else {
             mView.findViewById(R.id.detail_seller_content).setVisibility(View.GONE);
@@ -96,6 +114,14 @@ public class SellerViewHolder implements IViewHolder {
     @Override
     public void setView(View view) {
         mView  = view;
+        int[] iconIds = {R.id.seller_score_left_tag, R.id.seller_score_center_tag, R.id.seller_score_right_tag};
+        int[] scoreIds = {R.id.seller_score_left, R.id.seller_score_center, R.id.seller_score_right};
+        for (int i = 0; i < 3; i++) {
+            TextView icon = (TextView) view.findViewById(iconIds[i]);
+            mDefaultIcons[i] = icon.getText();
+            mDefaultIconColors[i] = icon.getTextColors();
+            mDefaultScoreColors[i] = ((TextView) view.findViewById(scoreIds[i])).getTextColors();
+        }
         view.findViewById(R.id.detail_seller_title_bar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
