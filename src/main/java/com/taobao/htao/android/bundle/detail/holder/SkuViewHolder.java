@@ -184,9 +184,10 @@ public class SkuViewHolder implements View.OnClickListener {
             public void onNumberChange(int oldValue, int newValue) {
                 mCurrReserveCount = newValue;
                 // A stock of 0 means no full sku is chosen yet, so no cap applies.
-                // mCurrReserveCount keeps the value entered before the picker is reset.
+                // mCurrReserveCount follows the picker when it is reset.
                 if (mCurrStoreQuantity != 0 && mCurrStoreQuantity < newValue) {
                     Toast.makeText(mContext, R.string.detail_sku_buy_count_err_hint, Toast.LENGTH_SHORT).show();
+                    mCurrReserveCount = mCurrStoreQuantity;
                     mSkuCountView.setValue(mCurrStoreQuantity);
                 }
             }
@@ -240,7 +241,7 @@ public class SkuViewHolder implements View.OnClickListener {
     private boolean needCheckProp(SkuValue currentSkuValue) {
         boolean result = false;
         // Path entries have the form "propId:valueId", so the value id is matched after its colon.
-        if (checkedSkuMapPath != null && checkedSkuMapPath.contains(":" + currentSkuValue.getValueId())) {
+        if (checkedSkuMapPath != null && (checkedSkuMapPath + ";").contains(":" + currentSkuValue.getValueId() + ";")) {
             result = true;
         }
         return result;
@@ -375,13 +376,8 @@ public class SkuViewHolder implements View.OnClickListener {
             // 恢复所有sku的属性值可点击，恢复原样式---------------------------
             resetAllItemValues();
         } else {// 遍历属性组合项然后更新
-            // A new selection recomputes the out-of-stock paths. A deselection empties the list,
-            // so every value of the other props is styled valid again.
-            if (selected) {
-                checkSkuQuantityValid();
-            } else {// unselected 库存判断复位
-                invalidSkuKeyPath.clear();
-            }
+            // Both a new selection and a deselection recompute the out-of-stock paths.
+            checkSkuQuantityValid();
 
             // 遍历不匹配库存的Sku的path字串
             for (SkuProp item : mData.getSkuProps()) {
@@ -491,7 +487,7 @@ public class SkuViewHolder implements View.OnClickListener {
             // Stops at the first selected value id missing from the path, so only paths containing
             // every selected id reach the full count.
             for (String propValueId : skuComportKey.values()) {
-                if (!keyPath.contains(propValueId)) {
+                if (!(keyPath + ";").contains(":" + propValueId + ";")) {
                     break;
                 }
                 TLog.i(TAG, "contains " + keyPath + " propValueId " + propValueId);
