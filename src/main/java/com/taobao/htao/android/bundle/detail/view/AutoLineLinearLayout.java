@@ -66,11 +66,11 @@ public class AutoLineLinearLayout extends FrameLayout {
     			childHeight = v.getMeasuredHeight();
 
                 // Advances by the previous child's width plus margin. Example: width 100, margin
-                // 10, children 40 wide: the first goes at 0, the second at 50 (50+10+40=100 fits),
-                // and the third wraps since 100+10+40>100.
+                // 10, children 40 wide: the first goes at 0, the second at 50 (50+40=90 fits),
+                // and the third wraps since 100+40>100.
                 left+=lastchildWidth;
                 // wrap to the next line
-    			if (left + marginSize + childWidth > getWidth()) {
+    			if (left > 0 && left + childWidth > getWidth()) {
     				mLineCount++;
     				left = 0;
     				top += lastchildHeight;
