@@ -50,6 +50,12 @@ public class AboutFragment extends TFragment {
                 myTextview.setText(AboutAppHtml);
             } catch (IOException e) {
                 Log.e("AboutFragment", e.getMessage(), e);
+            } finally {
+                try {
+                    getAboutAppHtml.close();
+                } catch (IOException e) {
+                    Log.e("AboutFragment", e.getMessage(), e);
+                }
             }
         }
 
