@@ -126,6 +126,9 @@ public class FeedbackFragment extends BaseFragment implements FeedbackScoreDialo
             @Override
             public void onSuccess(String result) {
                 dismissDataLoadingView();
+                if (getActivity() == null) {
+                    return;
+                }
                 mobileEt.setText("");
                 Toast.makeText(getActivity(), R.string.feedback_success, Toast.LENGTH_SHORT).show();
                 onBackPressed();
@@ -136,6 +139,9 @@ public class FeedbackFragment extends BaseFragment implements FeedbackScoreDialo
             public void onError(TRemoteError error) {
                 // On error the typed content is kept so it can be sent again.
                 dismissDataLoadingView();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.feedback_fail, Toast.LENGTH_SHORT).show();
             }
 
