@@ -409,7 +409,7 @@ public class HomeFragment extends TFragment implements Toolbar.OnMenuItemClickLi
                     TBS.Page.buttonClicked("Button-upperdrawer-reg");
                     MonitorUtil.Page.click("Button-upperdrawer-reg");
                     mDrawerLayout.closeDrawer(mDrawerContent);
-                    RouterAdapter.forward("http://reg.taobao.com/member/reg/h5/fill_mobile.htm");
+                    RouterAdapter.forward("https://reg.taobao.com/member/reg/h5/fill_mobile.htm");
                 }
             });
 
