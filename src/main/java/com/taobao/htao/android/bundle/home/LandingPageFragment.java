@@ -43,6 +43,7 @@ public class LandingPageFragment extends TFragment {
     private List<LandingDataInfo> imgUrlList;
     private TextView timerArea;
     private CountDown countDown;
+    private Handler autoCloseHandler;
     public static final int TIME_UNIT_SECOND = 1000;
     private FlashPageConfigDO flashPageConfigDO;
 
@@ -64,6 +65,9 @@ public class LandingPageFragment extends TFragment {
                     startShopping();
                     if(countDown != null){
                         countDown.cancel();
+                    }
+                    if(autoCloseHandler != null){
+                        autoCloseHandler.removeCallbacksAndMessages(null);
                     }
                 }
             });
@@ -120,10 +124,17 @@ public class LandingPageFragment extends TFragment {
                 if(flashPageConfigDO.resource.timerTextSize > 0){
                     timerArea.setTextSize(TypedValue.COMPLEX_UNIT_SP, flashPageConfigDO.resource.timerTextSize);
                 }
+                if(countDown != null){
+                    countDown.cancel();
+                }
                 countDown = new CountDown( flashPageConfigDO.resource.timeout * TIME_UNIT_SECOND, 1 * TIME_UNIT_SECOND, getTActivity());
                 countDown.start();
             }else if(!flashPageConfigDO.feature.isForceShowGuide && flashPageConfigDO.feature.isUseAutoClose) {//只有在非强推导购 才使用自动关闭
-                new Handler().postDelayed(new Runnable() {
+                if(autoCloseHandler == null){
+                    autoCloseHandler = new Handler();
+                }
+                autoCloseHandler.removeCallbacksAndMessages(null);
+                autoCloseHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startShopping();
@@ -282,6 +293,9 @@ public class LandingPageFragment extends TFragment {
                 startShopping();
                 if (countDown != null) {
                     countDown.cancel();
+                }
+                if (autoCloseHandler != null) {
+                    autoCloseHandler.removeCallbacksAndMessages(null);
                 }
             }
         }
