@@ -217,13 +217,15 @@ public class PreferenceFragment extends TFragment implements Toolbar.OnMenuItemC
 
     @Override
     public void onUpdateNotExist() {
-        Toast.makeText(getTActivity(), getTActivity().getString(R.string.home_tooltip_is_latest_version), Toast.LENGTH_SHORT).show();
+        if(getActivity() != null){
+            Toast.makeText(getTActivity(), getTActivity().getString(R.string.home_tooltip_is_latest_version), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
     public void onUpdateError() {
         // This callback can arrive after the fragment is detached. getActivity is then null and
-        // the toast is skipped. onUpdateNotExist has no such check.
+        // the toast is skipped. onUpdateNotExist has the same check.
         if(getActivity() != null){
             Toast.makeText(getTActivity(), getTActivity().getString(R.string.home_tooltip_update_error), Toast.LENGTH_SHORT).show();
         }
