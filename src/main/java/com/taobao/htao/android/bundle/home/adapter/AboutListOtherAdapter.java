@@ -106,6 +106,8 @@ public class AboutListOtherAdapter extends BaseAdapter {
 				null, null));
 		if (StringUtil.isEmpty(item.noteInfo)) {
 			holder.noteInfo.setVisibility(View.GONE);
+		} else {
+			holder.noteInfo.setVisibility(View.VISIBLE);
 		}
 
 		bgDrawable.getPaint().setColor(Color.parseColor(item.background));
