@@ -37,7 +37,7 @@ public class DiscountAdaptor extends BasePanelGridAdaptor<DiscountItem> {
 
         // The subtitle's layout background must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        GradientDrawable shapeDrawable= (GradientDrawable) subTitleView.getBackground();
+        GradientDrawable shapeDrawable= (GradientDrawable) subTitleView.getBackground().mutate();
         shapeDrawable.setColor(Color.parseColor(subColor[pos]));
 
         // An empty title_color leaves the text color as it is.
