@@ -154,7 +154,7 @@ public class HotSellAdapter extends BaseAdapter {
     private void bindCommonView(ViewHolder viewHolder, final int _position) {
         viewHolder.titleViewLeft.setText(data.get(_position).getName());
 
-        viewHolder.contentViewLeft.setText(_subTitles[_position]);
+        viewHolder.contentViewLeft.setText(getSubTitle(_position));
 
         TImageLoader.displayImage(data.get(_position).getNodeData().getDataList().get(0).getGoodPic()
                 , viewHolder.imageViewLeft
@@ -165,7 +165,7 @@ public class HotSellAdapter extends BaseAdapter {
         // The right half shows the next item, so a common row needs both items present.
         viewHolder.titleViewRight.setText(data.get(_position+1).getName());
 
-        viewHolder.contentViewRight.setText(_subTitles[_position+1]);
+        viewHolder.contentViewRight.setText(getSubTitle(_position+1));
 
         TImageLoader.displayImage(data.get(_position+1).getNodeData().getDataList().get(0).getGoodPic()
                 , viewHolder.imageViewRight
@@ -187,6 +187,10 @@ public class HotSellAdapter extends BaseAdapter {
                 RouterAdapter.forward("http://tw.taobao.com/market/act/hot_sell.php?wid=1763&id=" + data.get(realPosition).getId());
             }
         });
+    }
+
+    private static String getSubTitle(int index) {
+        return index < _subTitles.length ? _subTitles[index] : "";
     }
 
     private static String[] _colors = new String[]{"#ff4b64", "#5b39a8", "#00dc77", "#00aad4", "#ff7faf", "#ff9c00"};
