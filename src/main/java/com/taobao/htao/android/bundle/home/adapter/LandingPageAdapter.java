@@ -104,7 +104,7 @@ public class LandingPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        
+        container.removeView((View) object);
     }
 
     @Override
