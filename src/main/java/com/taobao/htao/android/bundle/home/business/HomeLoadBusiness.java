@@ -93,15 +93,17 @@ public class HomeLoadBusiness extends BaseDataBusiness {
         recommendBusiness.queryRootCategory(new SuccessListener<MtopDosTbovsServiceResponse>() {
             @Override
             public void onSuccess(MtopDosTbovsServiceResponse mtopDosTbovsServiceResponse) {
-                // The tree is stored only when the payload status is 200. Any other status stores
-                // nothing and does not call onFinished.
-                if (mtopDosTbovsServiceResponse.getData().getStatusCode() == 200) {
+                // The tree is stored only when the payload status is 200. Any other status, or
+                // missing data, stores nothing and only calls onFinished.
+                if (mtopDosTbovsServiceResponse.getData() != null && mtopDosTbovsServiceResponse.getData().getStatusCode() == 200) {
                     mHomeDataList.put(POS_VIEW_TREE, mtopDosTbovsServiceResponse.getData());
                     // put on an existing key does not grow the map. A reload therefore replaces
                     // the value, and it calls onFinished again once all slots are present.
                     if (mHomeDataList.size() == PANEL_SIZE) {
                         mListener.onFinished();
                     }
+                } else {
+                    mListener.onFinished();
                 }
             }
         }, new ErrorListener() {
@@ -166,8 +168,7 @@ public class HomeLoadBusiness extends BaseDataBusiness {
     private void loadOnePanelData(final int pos, String url) {
         HttpRequest<String> request = new HttpRequest<>(String.class);
         request.setUrl(url);
-        // Only a success listener is passed. A failed HTTP panel reports nothing here, and its
-        // slot stays empty.
+        // A failed HTTP panel calls onFinished and reports the error, and its slot stays empty.
         TNetBuilder.instance().async(request, new SuccessListener<String>() {
             @Override
             public void onSuccess(String result) {
@@ -177,6 +178,14 @@ public class HomeLoadBusiness extends BaseDataBusiness {
                 mHomeDataList.put(pos, obj);
                 if (mHomeDataList.size() == PANEL_SIZE) {
                     mListener.onFinished();
+                }
+            }
+        }, new ErrorListener() {
+            @Override
+            public void onError(TRemoteError tRemoteError) {
+                mListener.onFinished();
+                if(customCallback != null){
+                    customCallback.onDataError(tRemoteError);
                 }
             }
         });
