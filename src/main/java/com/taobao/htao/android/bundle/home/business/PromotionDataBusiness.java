@@ -96,8 +96,8 @@ public class PromotionDataBusiness {
             @Override
             public void onSuccess(MtopHtaoGetTaobaoPortalShopResponse mtopHtaoGetTaobaoPortalShopResponse) {
                 // This takes the first four shops as a view backed by the response list. Fewer
-                // than four shops throws IndexOutOfBoundsException.
-                mData.put(DATA_INDEX_SHOP, mtopHtaoGetTaobaoPortalShopResponse.getData().getModel().getList().subList(0, 4));
+                // than four shops yields all of them.
+                mData.put(DATA_INDEX_SHOP, mtopHtaoGetTaobaoPortalShopResponse.getData().getModel().getList().subList(0, Math.min(4, mtopHtaoGetTaobaoPortalShopResponse.getData().getModel().getList().size())));
             }
         }, new ErrorListener() {
             @Override
