@@ -43,7 +43,7 @@ public class HomeChooseCountryDialog extends Dialog {
         mListView.setAdapter(countryListAdapter);
         // The adapter gets a copy so that orderCustom() and any other changes act on its own list,
         // not on the one returned by getContryInfoList().
-        List<CountryInfo> dataListCopy = new ArrayList<>(dataList);
+        final List<CountryInfo> dataListCopy = new ArrayList<>(dataList);
         countryListAdapter.setData(dataListCopy);
         countryListAdapter.orderCustom();
         countryListAdapter.notifyDataSetChanged();
@@ -61,7 +61,7 @@ public class HomeChooseCountryDialog extends Dialog {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CountryInfo countryInfo = dataList.get(position);
+                CountryInfo countryInfo = dataListCopy.get(position);
                 HomeChooseCountryDialog.this.dismiss();
                 LocationUtils.getInstance().setCountryId(countryInfo.getCountryCode());
             }
