@@ -1,6 +1,7 @@
 package com.taobao.htao.android.bundle.home.holder;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,7 +31,9 @@ public abstract class BaseHomeViewHolder<T> {
         if (headData != null) {
             TextView titleView = ((TextView) (mView.findViewById(R.id.panel_title)));
             titleView.setText(headData.getTitle());
-            titleView.setTextColor(Color.parseColor(headData.getTitle_color()));
+            if (!TextUtils.isEmpty(headData.getTitle_color())) {
+                titleView.setTextColor(Color.parseColor(headData.getTitle_color()));
+            }
             ImageView iconView = ((ImageView) mView.findViewById(R.id.panel_title_icon));
             TImageLoader.displayImage(headData.getIcon_url(), iconView, 0, true, true);
         }
