@@ -69,6 +69,7 @@ public class PanelDiscoverViewHolder extends BaseHomeViewHolder<DiscoveryDataInf
                 extraView.setVisibility(View.GONE);
             }else {
                 extraView.setText(discoveryItem.getExtra_tip());
+                extraView.setVisibility(View.VISIBLE);
             }
 
         }
