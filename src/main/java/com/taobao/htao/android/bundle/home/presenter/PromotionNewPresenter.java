@@ -658,6 +658,7 @@ public class PromotionNewPresenter extends BasePromotionPresenter implements Sli
         renderPanelCommonEntrances();
         renderPromotionActivityImg();
         renderPromotionActivityTxt();
+        renderMidBanner();
         tracker.end("file_home_promotion_config_data");
     }
 
@@ -713,13 +714,13 @@ public class PromotionNewPresenter extends BasePromotionPresenter implements Sli
                             if (item.getBiz_id() == shopInfo.getBiz_id()) {
                                 ArrayList<String> picUrlList = item.getIcon_url();
                                 // The matched item's icon list is changed in place: slot 0 takes
-                                // the left picture and slot 1 the right one. A right picture
-                                // therefore needs the item to carry at least two icons. A match
+                                // the left picture and slot 1 the right one. A right picture is
+                                // written only when the item carries at least two icons. A match
                                 // sets the refresh flag even when both urls were already equal.
                                 if (picUrlLeft != null && !picUrlLeft.equals(item.getIcon_url().get(0))) {
                                     picUrlList.set(0, picUrlLeft);
                                 }
-                                if (picUrlRight != null && !picUrlRight.equals(item.getIcon_url().get(1))) {
+                                if (picUrlRight != null && picUrlList.size() > 1 && !picUrlRight.equals(item.getIcon_url().get(1))) {
                                     picUrlList.set(1, picUrlRight);
                                 }
                                 item.setIcon_url(picUrlList);
@@ -1091,7 +1092,7 @@ public class PromotionNewPresenter extends BasePromotionPresenter implements Sli
         if (item != null) {
             JSONObject appConfigsJson = JSONUtils.parseObject(item.getValue());
             if (appConfigsJson != null) {
-                long syncPeriod = appConfigsJson.getLong("configSyncPeriod");
+                long syncPeriod = appConfigsJson.getLongValue("configSyncPeriod");
                 // Zero and negative periods are ignored, so the stored period is never replaced by
                 // a non-positive value.
                 if (syncPeriod > 0) {
