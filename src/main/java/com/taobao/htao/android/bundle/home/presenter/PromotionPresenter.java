@@ -234,7 +234,7 @@ public class PromotionPresenter extends BasePromotionPresenter implements Slider
 						// Any failure reading the cache is swallowed, and the block keeps whatever
 						// it showed before.
 						try{
-							HotSellSiteData info = CacheManager.getObjFromCache(
+							List<HotSellSiteData> info = (List<HotSellSiteData>) CacheManager.getObjFromCache(
 									TApplication.instance().getApplicationContext(),
 									HotSellSiteData.class,
 									"file_home_promotion_hot_sell");
@@ -368,8 +368,10 @@ public class PromotionPresenter extends BasePromotionPresenter implements Slider
 							// The hint is requested only after fresh network data, never from the
 							// cache fallback.
 							checkDouble11Hint(true);
-							String areaHotSellTitle=String.valueOf(mData.get("HOT_SELL_TITLE"));
-							hotSellTitle.setText(areaHotSellTitle);
+							Object areaHotSellTitle = mData.get("HOT_SELL_TITLE");
+							if (areaHotSellTitle != null) {
+								hotSellTitle.setText(String.valueOf(areaHotSellTitle));
+							}
 
 						}
 					}
