@@ -695,6 +695,7 @@ public class RecommendPresenter extends TPresenter implements SwipeRefreshLayout
 
     @Override
     protected void onDestroy(Context context) {
+        handler.removeCallbacksAndMessages(null);
         TaskUtil.quietCancel(task);
         TaskUtil.quietCancel(queryRootTask);
         TaskUtil.quietCancel(queryLeaftTask);
