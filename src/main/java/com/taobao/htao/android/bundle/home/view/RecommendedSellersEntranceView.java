@@ -181,9 +181,9 @@ public class RecommendedSellersEntranceView extends BaseSliderView {
             //load goods images
             List<RecommendSellerGoodsItem> goodsItemsList = sellerInfo.getRecSellerItems();
             int goodsSize = goodsItemsList.size();
-            // With zero or more than three goods, all three image views are left as they were.
-            // Unused slots get the placeholder through a null URL.
-            switch (goodsSize) {
+            // With zero goods, all three image views are left as they were; with more than three,
+            // the first three are shown. Unused slots get the placeholder through a null URL.
+            switch (Math.min(goodsSize, 3)) {
                 case 3:
                     TImageLoader.displayImage(goodsItemsList.get(0).getPic(), viewHolder.mImageViewGoods1, false, true, R
                             .drawable.common_no_pic_taobao);
