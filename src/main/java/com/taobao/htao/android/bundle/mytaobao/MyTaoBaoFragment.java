@@ -216,6 +216,7 @@ public class MyTaoBaoFragment extends TFragment implements SwipeRefreshLayout.On
         }
 
         if (result == null || result.getData() == null) {
+          holder.swpie.setRefreshing(false);
           return;
         }
 
