@@ -127,6 +127,7 @@ public class LogisticsListAdapter extends BaseAdapter {
                   logisticsActionTitle.setText(ActionTitle);
           wangwangIcon.setVisibility(View.VISIBLE);
           logisticsActionTitle.setVisibility(View.VISIBLE);
+          logisticsActionTitle.setOnClickListener(null);
 
                     // Status 300 opens the order's action URL. Status 500 opens a chat with the
                     // seller nick.
