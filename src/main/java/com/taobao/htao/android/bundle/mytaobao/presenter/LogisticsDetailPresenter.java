@@ -217,16 +217,19 @@ public class LogisticsDetailPresenter extends TPresenter implements View.OnClick
         String domesticPhoneNoValue = company.getPhoneNo();
         if(domesticMailNoValue != null){
             domesticMailNo.setText(domesticMailNoValue);
+            mHolder.findViewById(ArrowFirst).setVisibility(View.VISIBLE);
         }else {
             mHolder.findViewById(ArrowFirst).setVisibility(View.GONE);
         }
         if(domesticNameValue != null){
             domesticName.setText(domesticNameValue);
+            mHolder.findViewById(ArrowSecond).setVisibility(View.VISIBLE);
         }else {
             mHolder.findViewById(ArrowSecond).setVisibility(View.GONE);
         }
         if(domesticPhoneNoValue != null){
             domesticPhoneNo.setText(domesticPhoneNoValue);
+            mHolder.findViewById(ArrowThird).setVisibility(View.VISIBLE);
         }else {
             mHolder.findViewById(ArrowThird).setVisibility(View.GONE);
         }
@@ -257,6 +260,7 @@ public class LogisticsDetailPresenter extends TPresenter implements View.OnClick
         }else {
             TextView abroadBeforeNode = (TextView) mHolder.findViewById(R.id.logistics_abroad_none);
             if(data.getIntlLogisticsCompanyInfo() != null) {
+                abroadBeforeNode.setVisibility(View.GONE);
                 switchLogistics(data.getIntlLogisticsCompanyInfo(), R.id.logistics_abroad_mailno, R.id.logistics_abroad_name, R.id.logistics_abroad_phoneno,
                         R.id.logistics_abroad_fir, R.id.logistics_abroad_sec, R.id.logistics_abroad_thi);
             }else {
@@ -293,16 +297,19 @@ public class LogisticsDetailPresenter extends TPresenter implements View.OnClick
         }
         if(otherSendAddressValue != null){
             otherSendAddress.setText(otherSendAddressValue);
+            otherSec.setVisibility(View.VISIBLE);
         }else {
             otherSec.setVisibility(View.GONE);
         }
         if(otherWarehouseAddressValue != null){
             otherWarehouseAddress.setText(otherWarehouseAddressValue);
+            otherThi.setVisibility(deliveryType == 66 ? View.GONE : View.VISIBLE);
         }else {
             otherThi.setVisibility(View.GONE);
         }
         if(otherRecvAddressValue != null){
             otherRecvAddress.setText(otherRecvAddressValue);
+            otherFour.setVisibility(View.VISIBLE);
         }else {
             otherFour.setVisibility(View.GONE);
         }
@@ -318,7 +325,7 @@ public class LogisticsDetailPresenter extends TPresenter implements View.OnClick
                     deliveryType = result.getData().getDeliveryType();
                     SellerNickValue = result.getData().getSellerNick();
                     mPackageList = result.getData().getPackageInfos();
-                    if(mPackageList != null) {
+                    if(mPackageList != null && !mPackageList.isEmpty()) {
                         // With exactly one package the tab strip is hidden and its adapter is
                         // never filled, so no tab click can occur. With several packages, the tabs
                         // are filled and the first one is drawn.
@@ -330,7 +337,7 @@ public class LogisticsDetailPresenter extends TPresenter implements View.OnClick
                         }
                         drawLogisticspackInfo(0);
                     }else {
-                        // A null package list shows the no-data tip in place of the scroll view
+                        // A null or empty package list shows the no-data tip in place of the scroll view
                         // and removes the loading overlay.
                         if(context != null) {
                             scrollView.setVisibility(View.GONE);
@@ -338,6 +345,10 @@ public class LogisticsDetailPresenter extends TPresenter implements View.OnClick
                             mLoadingDialog.dismiss(contentLayout);
                         }
                     }
+                } else if(context != null) {
+                    scrollView.setVisibility(View.GONE);
+                    mHolder.findViewById(R.id.logistics_detail_no_data_tip).setVisibility(View.VISIBLE);
+                    mLoadingDialog.dismiss(contentLayout);
                 }
             }
         }, new ErrorListener() {
