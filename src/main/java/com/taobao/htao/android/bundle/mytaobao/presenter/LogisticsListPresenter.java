@@ -42,6 +42,7 @@ public class LogisticsListPresenter extends TPresenter implements View.OnClickLi
     private TNetTask<Response<MtopHtaoOrderQueryResponse>> logisticsListTask;   //物流详情TNetTask
     private PageMoreHintView viewFooter;     //正在加载中，更多
     private final CommonLoadingView mLoadingDialog; //loading页
+    private boolean pageLoadFailed;                 //上一次请求失败，滚动时重试同一页
 
     public LogisticsListPresenter(Context tContext, View holder) {
         super(tContext);
@@ -62,6 +63,9 @@ public class LogisticsListPresenter extends TPresenter implements View.OnClickLi
                 // Refresh resets to page 1 and empties the adapter before the request, so the new
                 // first page replaces the old rows instead of being appended.
                 swipeLayout.setRefreshing(true);
+                if (logisticsListTask != null) {
+                    logisticsListTask.cancel(true);
+                }
                 logisticsListBusiness.setCurrPage(1);
                 logisticsListAdapter.clear();
                 // The footer may be FINISHED from an earlier load. Moving it back to
@@ -99,7 +103,9 @@ public class LogisticsListPresenter extends TPresenter implements View.OnClickLi
                         // The end of the list is visible, so the next page is requested.
                         if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                             viewFooter.changeMode(PageMoreHintView.LOADING_STATE.MORE_TO_LOADING);
-                            logisticsListBusiness.nextPage();
+                            if (!pageLoadFailed) {
+                                logisticsListBusiness.nextPage();
+                            }
                             showLogisticsListInfo();
                         }
                     }
@@ -152,6 +158,7 @@ public class LogisticsListPresenter extends TPresenter implements View.OnClickLi
             public void onSuccess(MtopHtaoOrderQueryResponse mtopHtaoOrderQueryResponse) {
                 swipeLayout.setRefreshing(false);
                 logisticsListBusiness.loadingFinish();
+                pageLoadFailed = false;
                 // Views are updated only while both the holder and the context are present.
                 if (mHolder != null && context != null) {
                     mLoadingDialog.dismiss(container);
@@ -185,6 +192,7 @@ public class LogisticsListPresenter extends TPresenter implements View.OnClickLi
             public void onError(TRemoteError tRemoteError) {
                 swipeLayout.setRefreshing(false);
                 logisticsListBusiness.loadingFinish();
+                pageLoadFailed = true;
                 try {
                     if (context != null) {
                         if (tRemoteError.getNetworkResponse() != null) {
