@@ -103,8 +103,8 @@ public class HotSellAdapter extends BaseAdapter {
         // Name format: "title|second title|color"
         String tagInfo = hotSellTagInfo.getName();
         String[] allInfo = StringUtil.split(tagInfo,"|");
-        // With fewer than three parts nothing is bound, so a reused view keeps the texts, image,
-        // color and click listener of its previous item. Parts past the third are ignored.
+        // With fewer than three parts the tile is cleared and has no click action. Parts past the
+        // third are ignored.
         if(allInfo.length >= 3){
         String titleInfo = allInfo[0];
         String secondTitleInfo = allInfo[1];
@@ -131,6 +131,12 @@ public class HotSellAdapter extends BaseAdapter {
             }
         });
 
+        } else {
+            panelColor.setBackgroundColor(Color.TRANSPARENT);
+            titleView.setText("");
+            secondTitleView.setText("");
+            imageView.setImageResource(R.drawable.common_no_pic_taobao);
+            viewItem.setOnClickListener(null);
         }
     }
 
