@@ -264,8 +264,9 @@ public class PromotionPresenter extends TPresenter implements SliderActionListen
                 if (result.getData() != null && result.getData().getModel() != null) {
                     // Only the first four shops are kept. The same four are cached, so the error
                     // path shows the same set.
-                    mData.put("GOOD_SHOP", result.getData().getModel().getList().subList(0, 4));
-                    TCacheManagerUtils.saveDataIntoStorage(result.getData().getModel().getList().subList(0, 4), "file_home_promotion_hot_shop");
+                    List<DailyShopDataInfo> shopList = result.getData().getModel().getList();
+                    mData.put("GOOD_SHOP", shopList.subList(0, Math.min(4, shopList.size())));
+                    TCacheManagerUtils.saveDataIntoStorage(shopList.subList(0, Math.min(4, shopList.size())), "file_home_promotion_hot_shop");
                     renderDailyShop();
                 }
             }
