@@ -325,8 +325,10 @@ public class SearchGoodsPresenter extends TPresenter implements
         // A response without data changes nothing: page, total and the in-flight guard all stay as
         // they were.
         if (adapter != null && response != null && response.getData() != null) {
-            tracker.end("network_search_goods");
-            tracker.begin("render_search_goods");
+            if (tracker != null) {
+                tracker.end("network_search_goods");
+                tracker.begin("render_search_goods");
+            }
             SearchGoodsResponseData result = response.getData();
             // This local shadows the field and is true when the page came back empty.
             boolean flag = ListUtil.isEmpty(result.getListItem());
@@ -341,7 +343,9 @@ public class SearchGoodsPresenter extends TPresenter implements
             } else {
                 host.onDataReceived();
             }
-            tracker.end("render_search_goods");
+            if (tracker != null) {
+                tracker.end("render_search_goods");
+            }
             // page advances even for an empty page. The total is re-read from every response and
             // is 0 when missing or not a number.
             page++;
@@ -357,6 +361,7 @@ public class SearchGoodsPresenter extends TPresenter implements
     @Override
     protected void onDestroy(Context context) {
         TaskUtil.quietCancel(task);
+        handler.removeCallbacksAndMessages(null);
 
         keyword = null;
         host = null;
