@@ -50,11 +50,11 @@ public class SearchGoodsTopBarView extends Toolbar {
         searchEditor.setSaveEnabled(false);
 
         // onTouch gets every event of a gesture (down, moves, up) because it returns true. The
-        // listener can therefore be called several times for one tap.
+        // listener is only called on the up event, so once per tap.
         searchEditor.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (listener != null) {
+                if (listener != null && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     // The keyword is trimmed before it is reported, so a blank box gives an empty
                     // string.
                     listener.onKeywordClickAction(searchEditor.getText().toString().trim());
