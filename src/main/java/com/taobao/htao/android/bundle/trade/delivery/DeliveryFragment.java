@@ -196,16 +196,21 @@ public class DeliveryFragment extends PageDataFragment {
     }
 
     private void showWarehouseChoiceDialog(final List<SetWarehouseInfo> warehouseInfos) {
-        // Built only once. Later calls show the same dialog with the adapter and warehouse list
-        // captured on the first call, and lists from later events are not used.
+        // Rebuilt on every call, so the dialog always shows the warehouse list from the latest
+        // event.
+        if (mWarehouseDialog != null) {
+            mWarehouseDialog.dismiss();
+            mWarehouseDialog = null;
+        }
+        mWarehouseChoicePos = 0;
         if (mWarehouseDialog == null) {
             final WarehouseAdapter adapter = new WarehouseAdapter(warehouseInfos);
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int checkdItemPosition) {
-                    // Stored in a field so the confirm button can read it. It keeps its value
-                    // across dialog shows.
+                    // Stored in a field so the confirm button can read it. It is reset to 0
+                    // whenever the dialog is rebuilt.
                     mWarehouseChoicePos = checkdItemPosition;
                     TLog.i(name, "onClick at pos " + checkdItemPosition);
                     adapter.updateChoicePos(checkdItemPosition);
