@@ -77,6 +77,7 @@ public class DeliveryAdapter extends BaseAdapter {
             price.setText("");
         } else {
             desc = "";
+            price.setText("");
         }
         descView.setText(desc);
     }
