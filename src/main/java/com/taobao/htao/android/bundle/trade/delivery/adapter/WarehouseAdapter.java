@@ -64,13 +64,13 @@ public class WarehouseAdapter extends BaseAdapter {
         TextView timeView = (TextView) convertView.findViewById(R.id.warehouse_time);
         // The layout's text for this view is used as the format string, filled with min days then
         // max days.
-        String timeLabel = String.format(timeView.getText().toString(), setWarehouseInfo.getMinDays(), setWarehouseInfo.getMaxDays());
+        String timeLabel = String.format(getTemplate(timeView), setWarehouseInfo.getMinDays(), setWarehouseInfo.getMaxDays());
         timeView.setText(timeLabel);
 
         TextView descView = (TextView) convertView.findViewById(R.id.warehouse_desc);
         // The description template takes five arguments in this order: min-weight fee,
         // extra-weight fee, house fee, remote fee, warehouse city.
-        String descLabel = String.format(descView.getText().toString(), setWarehouseInfo.getShippingFeeForMinWeight(),
+        String descLabel = String.format(getTemplate(descView), setWarehouseInfo.getShippingFeeForMinWeight(),
                 setWarehouseInfo.getShippingFeeForExtraWeight(),
                 setWarehouseInfo.getAttachFeeHouse(),
                 setWarehouseInfo.getAttachFeeRemote(),
@@ -80,6 +80,15 @@ public class WarehouseAdapter extends BaseAdapter {
         RadioButton btn = (RadioButton) convertView.findViewById(R.id.rb_warehouse_item);
         btn.setChecked(setWarehouseInfo.isSelected());
         TLog.i(TAG, "bindView item");
+    }
+
+    private static String getTemplate(TextView view) {
+        Object template = view.getTag(view.getId());
+        if (template == null) {
+            template = view.getText().toString();
+            view.setTag(view.getId(), template);
+        }
+        return (String) template;
     }
 
     /**
