@@ -45,8 +45,11 @@ public class DeliveryDataBusiness extends BaseDataBusiness<MtopHtaoGetGlobalDeli
     private String mStationType;
     private String mCompanyIds;
 
+    private ErrorListener mErrListener;
+
     @Override
     public void loadData(ErrorListener errListener) {
+        mErrListener = errListener;
         loadDeliveryData();
     }
 
@@ -69,7 +72,7 @@ public class DeliveryDataBusiness extends BaseDataBusiness<MtopHtaoGetGlobalDeli
                 DeliveryDataBusiness.this.mData = result.getData();
                 DeliveryDataBusiness.this.mListener.onFinished();
             }
-        });
+        }, mErrListener);
     }
     
     /**
