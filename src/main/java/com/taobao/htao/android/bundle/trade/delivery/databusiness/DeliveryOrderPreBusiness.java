@@ -49,7 +49,7 @@ public class DeliveryOrderPreBusiness extends BaseDataBusiness<MtopHtaoGetPreDel
                     mListener.onFinished();
                 }
             }
-        });
+        }, errListener);
 
     }
 
