@@ -26,9 +26,9 @@ public class HouseAddressDataBusiness extends BaseDataBusiness<List<HouseAddress
 			public void onSuccess(MtopHtaoGetDeliveryAddressResponse result) {
 				// Keeps only the result list from the response data. Listeners must read mData
 				// after onFinished, since it is set just before.
-				HouseAddressDataBusiness.this.mData = result.getData().getResult();
+				HouseAddressDataBusiness.this.mData = result.getData() == null ? null : result.getData().getResult();
 				HouseAddressDataBusiness.this.mListener.onFinished();
 			}
-		});
+		}, errListener);
 	}
 }
