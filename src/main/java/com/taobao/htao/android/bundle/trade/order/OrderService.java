@@ -227,7 +227,7 @@ public class OrderService {
             // exParams travels as one JSON string inside params, next to the item or cart keys.
             params.put("exParams", exParams.toJSONString());
             intent.putExtra("buildOrderParams", (Parcelable) params);
-            intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             mActivity.startActivity(intent);
             // This must come right after startActivity for the transition to apply to this launch.
             mActivity.overridePendingTransition(R.anim.navigtor_right_in, R.anim.navigtor_left_out);
