@@ -87,7 +87,7 @@ public class AddressShopComponent extends Component {
 		this.init(data);
 		if(fields != null){
 			this.optionsJSON = fields.getJSONArray("options");
-			if(optionsJSON.size() != 0){
+			if(optionsJSON != null && optionsJSON.size() != 0){
 				shopInfo = optionsJSON.getJSONObject(0);
 				mStationName = shopInfo.getString("stationName");
 				mAddressDetail = shopInfo.getString("stationAddress");
