@@ -56,7 +56,7 @@ public class NavigateProvider implements NavigateProtocol {
         @SuppressWarnings("unchecked")
         Map<String, String> buildParams = (Map<String, String>) input.getSerializableExtra("buildOrderParams");
 
-        Bundle bundle = new Bundle();
+        Bundle bundle = params != null ? new Bundle(params) : new Bundle();
         StringBuilder url = new StringBuilder();
         url.append("http://m.intl.taobao.com/logistics/select-shipping.html");
         url.append("?");
@@ -96,6 +96,7 @@ public class NavigateProvider implements NavigateProtocol {
         Intent intent = new Intent(context, MainDockerActivity.class);
         intent.setData(Uri.parse(url.toString()));
         intent.setAction(Intent.ACTION_VIEW);
+        intent.putExtras(bundle);
         context.startActivity(intent);
         EnvConstant.APP_ORDER_STATE = true;
         TLog.i("NavigateProvider", "openAddress " + url.toString());
