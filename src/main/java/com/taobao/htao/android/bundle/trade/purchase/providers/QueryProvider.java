@@ -95,7 +95,7 @@ public class QueryProvider implements com.taobao.tao.purchase.definition.QueryCl
         // A null or empty host keeps the default gateway. Any other host sends the request to that
         // host's /gw path.
         if (!TextUtils.isEmpty(host)) {
-            remoteBusiness.fullBaseUrl("http://" + host + "/gw");
+            remoteBusiness.fullBaseUrl("https://" + host + "/gw");
         }
         return this;
     }
