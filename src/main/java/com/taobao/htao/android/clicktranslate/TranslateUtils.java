@@ -430,8 +430,6 @@ public class TranslateUtils implements TranslateManager.ITranslateReload{
                                 e = new Exception("unknow");
                             }
 
-                            callback.onFinish(Id, text);
-
                             return Tasks.forException(e);
                         }
                     }
@@ -478,6 +476,11 @@ public class TranslateUtils implements TranslateManager.ITranslateReload{
         // Both walks must visit keys, elements and skip rules in exactly the same order, or
         // results land on the wrong fields.
         Map<String,String> srcMap = getAllStringFromMap(json, new AtomicInteger(0), keyTrans);
+
+        if(srcMap.isEmpty()){
+            finishCallback.onFinish(json);
+            return;
+        }
 
         final AtomicInteger isFinishCount = new AtomicInteger(0);
 
@@ -544,6 +547,10 @@ public class TranslateUtils implements TranslateManager.ITranslateReload{
 
     private static JSONObject replaceStringFromMap(JSONObject json, ConcurrentHashMap<String, String> replaceMap, AtomicInteger appendCount, boolean keyTrans){
 
+        if(appendCount.get() >= JSON_MAX_COUNT){
+            return json;
+        }
+
         // Keys are copied into a list first because keyTrans removes and re-adds entries while
         // looping. Iterating the live key set would be disturbed, and a renamed key is not visited
         // again in this pass.
@@ -567,6 +574,10 @@ public class TranslateUtils implements TranslateManager.ITranslateReload{
                     // notTransSet keys are skipped here exactly as in getAllStringFromMap.
                     // Skipping them in only one pass would shift every later index.
                     if(!notTransSet.contains(key)) {
+
+                        if(appendCount.get() >= JSON_MAX_COUNT){
+                            return json;
+                        }
 
                         if(keyTrans && zhPattern.matcher(key).find()){
 
