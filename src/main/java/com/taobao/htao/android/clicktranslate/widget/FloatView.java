@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.taobao.htao.android.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -18,7 +19,7 @@ import java.util.WeakHashMap;
  */
 public class FloatView {
 
-    private static final Map<Activity, FloatView> INSTANCES = new WeakHashMap<>();
+    private static final Map<Activity, WeakReference<FloatView>> INSTANCES = new WeakHashMap<>();
 
     private final Activity activity;
     private TextView button;
@@ -30,10 +31,11 @@ public class FloatView {
     }
 
     public static synchronized FloatView getInstance(Activity activity) {
-        FloatView view = INSTANCES.get(activity);
+        WeakReference<FloatView> ref = INSTANCES.get(activity);
+        FloatView view = ref != null ? ref.get() : null;
         if (view == null) {
             view = new FloatView(activity);
-            INSTANCES.put(activity, view);
+            INSTANCES.put(activity, new WeakReference<>(view));
         }
         return view;
     }
