@@ -61,7 +61,7 @@ public class MainActivity extends TAppCompatActivity implements TWebPageContaine
         WVPluginManager.registerPlugin("TAF", WebPageJsBridgePlugin.class);
         
         quitFullScreen();
-        fragmentManager.forward("http://m.intl.taobao.com");
+        fragmentManager.forward("https://m.intl.taobao.com");
         
         checkUpdate();
     }
