@@ -69,6 +69,8 @@ public class MainDockerActivity extends TAppCompatActivity implements TWebPageCo
 
     private boolean isPromotionAtmosphere = false;
 
+    private boolean isTrackStopped = false;
+
     private void initPopLayer() {
         TLog.i(TAG, "ConfigUtil " + "onCreate");
         poplayer = new TBPopLayer();
@@ -330,10 +332,21 @@ public class MainDockerActivity extends TAppCompatActivity implements TWebPageCo
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (isTrackStopped) {
+            RuntimeStatUtil.getInstance().startTrack();
+            isTrackStopped = false;
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
         RuntimeStatUtil.getInstance().stopTrack();
+        isTrackStopped = true;
     }
 
     @Override
