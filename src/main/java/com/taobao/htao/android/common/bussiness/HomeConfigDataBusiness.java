@@ -70,13 +70,13 @@ public class HomeConfigDataBusiness extends BaseDataBusiness<JSONObject> {
         TNetBuilder.instance().async(r, new SuccessListener<String>() {
             @Override
             public void onSuccess(String response) {
-                // Any parse or build failure returns before onFinished, so the listener is not
-                // notified on a bad response.
+                // Any parse or build failure is logged, and the listener is still told the load
+                // finished, so callers go on either way.
                 try {
                     JSONObject jsonObject = JSONUtils.parseObject(response).getJSONObject("data");
                     ConfigBuilder.buildConfigSearchModel(ConfigBuilder.parseFromJson(jsonObject));
                 } catch (Exception e) {
-                    return;
+                    TLog.e(TAG, "loadData parse error " + e.getMessage(), e);
                 }
                 mListener.onFinished();
             }
