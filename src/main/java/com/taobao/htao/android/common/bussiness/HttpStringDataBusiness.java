@@ -32,7 +32,7 @@ public class HttpStringDataBusiness extends BaseDataBusiness {
 				handleResponseData(input);
 				mListener.onFinished();
 			}
-		});
+		}, errListener);
 	}
 
 	/**
