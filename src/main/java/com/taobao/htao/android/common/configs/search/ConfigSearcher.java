@@ -44,9 +44,9 @@ public class ConfigSearcher {
         }
         Set<Integer> searchedRanks = new HashSet<Integer>();
         int remainMask = ConfigSearchModel.getInstance().generateRankMask(dimensions.keySet());
-        // Collects rank & m for each m from mask-1 down to 0. For example, rank 3 and mask 3 give
-        // {2, 1, 0}.
-        while (remainMask-- > 0) {
+        // Collects rank & m for each m from mask down to 0. For example, rank 3 and mask 3 give
+        // {3, 2, 1, 0}.
+        for (; remainMask >= 0; remainMask--) {
             searchedRanks.add(rank & remainMask);
         }
         List<Integer> orderedRanks = new ArrayList<Integer>();
