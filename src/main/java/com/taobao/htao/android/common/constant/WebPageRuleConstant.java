@@ -7,8 +7,8 @@ package com.taobao.htao.android.common.constant;
 public class WebPageRuleConstant {
 
 	public static final String WANGXIN = "^http://h5.(m|wapa|waptest).taobao.com/ww/index.htm";
-	public static final String WANGXIN_DETAIL = "^http://h5.m.taobao.com/ww/index.htm?type=dialog";
-	public static final String WANGXIN_RECENT = "^http://h5.m.taobao.com/ww/index.htm?type=lateConts";
+	public static final String WANGXIN_DETAIL = "^http://h5.m.taobao.com/ww/index.htm\\?type=dialog";
+	public static final String WANGXIN_RECENT = "^http://h5.m.taobao.com/ww/index.htm\\?type=lateConts";
 
 	/**
 	 * LogisticsWebPageFilter compiles its own copy of this pattern, so a change here must be
