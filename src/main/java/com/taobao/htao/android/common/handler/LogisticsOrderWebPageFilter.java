@@ -31,11 +31,13 @@ public class LogisticsOrderWebPageFilter implements WebPageFilter{
                 if(StringUtil.isNotEmpty(orderId)){
                     Bundle bundle = new Bundle();
                     // A non-numeric orderId makes Long.valueOf throw NumberFormatException, which
-                    // is not caught here and leaves filter.
+                    // is caught below so the page loads.
                     bundle.putLong("key_logistic_detail_trade_id", Long.valueOf(orderId));
                     manager.getPageContainer().getTFragmentManager().forward("htao://logistics/order/detail",bundle);
                     return 8;
                 }
+            } catch (NumberFormatException e) {
+                TLog.w(TAG, "filter error", e);
             } catch (URISyntaxException e) {
                 TLog.w(TAG, "filter error", e);
                 // A malformed url returns 1, whereas the other filters return 0 when parsing
