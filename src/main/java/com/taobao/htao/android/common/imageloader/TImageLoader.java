@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.taobao.htao.android.common.imageloader.strategy.TaobaoImageUrlStrategy;
 
 import java.io.File;
@@ -285,8 +286,11 @@ public class TImageLoader {
      * @param url
      */
     public static void removeImage(String url) {
-        ImageLoader.getInstance().getMemoryCache().remove(url);
-        ImageLoader.getInstance().getDiscCache().get(url).delete();
+        MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+        File file = ImageLoader.getInstance().getDiscCache().get(url);
+        if (file != null) {
+            file.delete();
+        }
     }
 
     /**
