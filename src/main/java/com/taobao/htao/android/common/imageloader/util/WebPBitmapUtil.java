@@ -205,6 +205,8 @@ public class WebPBitmapUtil {
             r = Bytes2Bimap(bs);
         } catch (IOException e) {
             Log.e("WebPBitmapHelper", e.getMessage(), e);
+        } finally {
+            IOUtil.closeQuietly(is);
         }
         return r;
     }
