@@ -119,7 +119,7 @@ public class TaobaoLoginManagerImpl implements TLoginManager {
         e.setContext(getLoginContext());
 
         // Listeners run first, in registration order, and then the bus event fires.
-        for (LoginListener listener : this.listeners) {
+        for (LoginListener listener : new ArrayList<LoginListener>(this.listeners)) {
             listener.onLoginAction(e);
         }
         TBusBuilder.instance().fire(e);
