@@ -167,4 +167,8 @@ public class MtopHtaoSetUserInfoRequest implements IMTOPDataObject {
 	public String getUtdid() {
 		return this.utdid;
 	}
+
+	public void setUtdid(String utdid) {
+		this.utdid = utdid;
+	}
 }
