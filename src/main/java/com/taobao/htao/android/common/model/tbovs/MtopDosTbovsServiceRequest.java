@@ -13,7 +13,7 @@ public class MtopDosTbovsServiceRequest implements IMTOPDataObject {
     private boolean NEED_SESSION = false;
 
     /**
-     * Boxed and starting out null.
+     * Boxed and starting out null, so a request without setNodeId sends no nodeId.
      */
     private Long nodeId;
     private long limit = 0;
@@ -76,11 +76,10 @@ public class MtopDosTbovsServiceRequest implements IMTOPDataObject {
     }
 
     /**
-     * Call setNodeId first: the getter unboxes nodeId to long, and a null nodeId throws
-     * NullPointerException.
+     * The getter gives 0 until setNodeId is called.
      */
     public long getNodeId() {
-        return nodeId;
+        return nodeId == null ? 0 : nodeId;
     }
 
     public void setNodeId(long nodeId) {
