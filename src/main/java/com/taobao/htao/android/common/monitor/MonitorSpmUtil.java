@@ -43,11 +43,19 @@ public class MonitorSpmUtil {
     private MonitorSpmUtil() {
         AssetManager assetManager = TAF.application().getAssets();
         prop = new Properties();
+        InputStream in = null;
         try {
-            InputStream in = assetManager.open("page_spm.properties");
+            in = assetManager.open("page_spm.properties");
             prop.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (IOException e) {
             Log.e(TAG,"load web page rule error",e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
