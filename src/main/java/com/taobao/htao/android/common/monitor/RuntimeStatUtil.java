@@ -95,9 +95,9 @@ public class RuntimeStatUtil {
 
             String[] toks = load.split(" +");  // Split on one or more spaces
 
-            // toks[4] is read as idle time, and columns 2, 3 and 5 to 8 are summed as busy time.
-            long idle1 = Long.parseLong(toks[4]);
-            long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            // toks[4] and toks[5] are read as idle time, and columns 1 to 3 and 6 to 8 are summed as busy time.
+            long idle1 = Long.parseLong(toks[4]) + Long.parseLong(toks[5]);
+            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             try {
@@ -113,8 +113,8 @@ public class RuntimeStatUtil {
 
             toks = load.split(" +");
 
-            long idle2 = Long.parseLong(toks[4]);
-            long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long idle2 = Long.parseLong(toks[4]) + Long.parseLong(toks[5]);
+            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
 
             // E.g. busy 1000 to 1036 and idle 5000 to 5324 give 36 / 360 * 100 = 10.0.
