@@ -126,6 +126,7 @@ public class AliPayService {
 
             @Override
             public void onPayFailed(Context context, String code, String memo, String result) {
+                MonitorUtil.Page.close(ConfigUtil.getInstance(), PAGE);
                 tracker.end(PageTrackInfo.STAGE_NETWORK);
                 // Blank or unknown codes resolve to the FAILED message.
                 String msgStr = context.getResources().getString(AliPayStatus.convert(code).getMsgResId());
