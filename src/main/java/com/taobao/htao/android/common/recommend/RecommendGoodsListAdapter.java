@@ -216,6 +216,9 @@ public class RecommendGoodsListAdapter extends RecyclerView.Adapter<RecyclerView
                                               // Rescales the height to the bitmap's aspect ratio,
                                               // e.g. a 400x600 bitmap in a 522px-wide view gives
                                               // 783px. A result of 0 keeps the square size.
+                                              if (bitmap == null) {
+                                                  return;
+                                              }
                                               final float whf = (float)bitmap.getHeight() / bitmap.getWidth();
                                               int height = (int)(goodsImage.getWidth() * whf);
                                               if (height != 0) {
