@@ -14,6 +14,7 @@ import com.alibaba.taffy.mvc.router.permission.DefaultPermissionManager;
 import com.taobao.htao.android.common.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PermissionManager extends DefaultPermissionManager {
@@ -53,11 +54,17 @@ public class PermissionManager extends DefaultPermissionManager {
             return;
         }
         //6.0以上走 request setting 流程
-        if (needRequestSetting(permissions) && Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(mActivity)) {
-            // If the batch holds WRITE_SETTINGS or SYSTEM_ALERT_WINDOW and writing is not yet
-            // allowed, the whole batch goes to the settings screen. The other permissions in it
-            // are not requested in this call, and the result returns through onActivityResult with
-            // requestCode.
+        if (Build.VERSION.SDK_INT >= 23 && Arrays.asList(permissions).contains(Manifest.permission.SYSTEM_ALERT_WINDOW)
+                && !Settings.canDrawOverlays(mActivity)) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+            intent.setData(Uri.parse("package:" + mActivity.getPackageName()));
+            mActivity.startActivityForResult(intent, requestCode);
+        } else if (Build.VERSION.SDK_INT >= 23 && Arrays.asList(permissions).contains(Manifest.permission.WRITE_SETTINGS)
+                && !Settings.System.canWrite(mActivity)) {
+            // If the batch holds SYSTEM_ALERT_WINDOW without overlay access, or WRITE_SETTINGS
+            // without write access, the whole batch goes to the matching settings screen. The other
+            // permissions in it are not requested in this call, and the result returns through
+            // onActivityResult with requestCode.
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             // The "package:" URI opens the settings page for this app only.
             intent.setData(Uri.parse("package:" + mActivity.getPackageName()));
