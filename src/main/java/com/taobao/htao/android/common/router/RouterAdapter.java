@@ -54,6 +54,9 @@ public class RouterAdapter {
     private static void openWangxin(Bundle data) {
         // nick and itemId move out of the bundle into dedicated fields, so the forwarded data
         // carries only the remaining extras.
+        if (data == null) {
+            data = new Bundle();
+        }
         String nick = data.getString("nick");
         data.remove("nick");
         String itemId = data.getString("itemId");
