@@ -42,6 +42,8 @@ public class RuleParser {
         } catch (IOException e) {
             TLog.e(TAG, "load web page rule error", e);
             return rules;
+        } finally {
+            closeQuietly(in);
         }
 
         try {
@@ -61,8 +63,21 @@ public class RuleParser {
         } catch (IOException e) {
             // A read failure here still returns the rules added so far.
             TLog.e(TAG, "load page rule error", e);
+        } finally {
+            closeQuietly(in);
         }
 
         return rules;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            TLog.e(TAG, "close asset stream error", e);
+        }
     }
 }
