@@ -82,9 +82,13 @@ public class SchemaDispatcher implements RouterDispatcher {
                     return -1;
                 }
                 Bundle bundle = new Bundle();
-                // itemId must be numeric; other text makes Long.valueOf throw
-                // NumberFormatException instead of returning -1.
-                bundle.putLong("itemId", Long.valueOf(itemId));
+                // itemId must be numeric; other text returns -1.
+                try {
+                    bundle.putLong("itemId", Long.valueOf(itemId));
+                } catch (NumberFormatException e) {
+                    TLog.e(TAG, "forwardSchema failed, itemId is not numeric");
+                    return -1;
+                }
                 return container.getTFragmentManager().forward("htao://detail",
                         bundle);
             } else if (StringUtil.equals(path, UriConstant.HtaoPath.MY_TAOBAO.getPath())) {
@@ -103,7 +107,7 @@ public class SchemaDispatcher implements RouterDispatcher {
             CommomUtils.doShareToFriend(TApplication.instance(), args);
             return 0;
         } else if (StringUtil.equals(host, UriConstant.HtaoHosts.WEB.getHost())) {
-            forwardWebUrl(args);
+            return forwardWebUrl(args);
         }
         return -1;
     }
