@@ -90,13 +90,15 @@ public class ScanCodeFragment extends BaseFragment implements Camera.PreviewCall
     public void onResume() {
         super.onResume();
         TLog.i(TAG, "onResume");
-        if (hasSurface) {
+        if (hasSurface && mSurfaceHolder.getSurface().isValid()) {
+            mSurfaceHolder.addCallback(this);
             try {
                 initCamera(mSurfaceHolder);
             } catch (Exception e) {
                 TLog.e(TAG, "onResume initCamera failed", e);
             }
         } else {
+            hasSurface = false;
             mSurfaceHolder.addCallback(this);
             mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
@@ -165,6 +167,7 @@ public class ScanCodeFragment extends BaseFragment implements Camera.PreviewCall
         	mPreviewTask = new PreviewTask();
             mPreviewTask.mData = data;
             mPreviewTask.mCamera = camera;
+            mPreviewTask.begin = true;
             mPreviewTask.execute();
         }
     }
@@ -209,6 +212,12 @@ public class ScanCodeFragment extends BaseFragment implements Camera.PreviewCall
                 begin = false;
             }
         }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            begin = false;
+        }
     }
 
     private void parseDataSuccess(final String url) {
@@ -247,7 +256,7 @@ public class ScanCodeFragment extends BaseFragment implements Camera.PreviewCall
             return true;
         }
         String[] labels = host.split("\\.");
-        return labels.length >= 2 && labels[labels.length - 2].contains("alibaba");
+        return labels.length >= 2 && labels[labels.length - 2].equals("alibaba");
     }
 
     private void playVoice() {
