@@ -128,7 +128,7 @@ public abstract class BaseSliderView extends RelativeLayout {
     //数据+imageview
     public void setDataSource(List<? extends Object> datasource) {
         if (mDataSource != null){
-            mDataSource.clear();
+            mDataSource = null;
         }
         TLog.i(TAG, "mAdapter setDataSource start");
         mDataSource = datasource;
