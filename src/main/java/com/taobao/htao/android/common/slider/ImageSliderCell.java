@@ -29,6 +29,7 @@ public class ImageSliderCell extends FrameLayout {
             TImageLoader.displayImage(model.getImg(), imageView, false, true, R.drawable.common_no_pic_taobao);
             if (model.isShowTitle()) {
                 titleView.setText(model.getText());
+                titleView.setVisibility(View.VISIBLE);
             }else{
                 titleView.setVisibility(View.GONE);
             }
