@@ -10,6 +10,8 @@ import com.taobao.htao.android.common.UserConfig;
 import com.taobao.htao.android.common.dialog.EvalDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -155,6 +157,11 @@ public class AppCommentController {
             // list below.
             stack = AppCommentController.getInstace().getTimeDB();
             if (stack != null) {
+                Collections.sort(stack, new Comparator<String>() {
+                    public int compare(String a, String b) {
+                        return Long.valueOf(a).compareTo(Long.valueOf(b));
+                    }
+                });
                 TLog.i(TAG, "get times db " + stack.size());
             }
         }
