@@ -1,5 +1,6 @@
 package com.taobao.htao.android.common.utils;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -56,7 +57,7 @@ public class CommomUtils {
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, content);
         shareIntent.putExtra(Intent.EXTRA_TEXT, url);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUrl);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUrl == null ? null : Uri.parse(imageUrl));
         // With a null context the intent is built but nothing is started. Missing bundle keys
         // become null extras.
         if (context != null) {
@@ -132,14 +133,15 @@ public class CommomUtils {
             act = TAF.application().getApplicationContext();
         }
         String appPackageName = TApplication.instance().getPackageName();
+        int flags = (act instanceof Activity) ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK;
         // Tries the store app's market scheme first. If no activity handles it, falls back to the
         // web page. The fallback start is not caught.
         try {
             act.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + appPackageName)));
+                    Uri.parse("market://details?id=" + appPackageName)).addFlags(flags));
         } catch (ActivityNotFoundException anfe) {
             act.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+                    .parse("http://play.google.com/store/apps/details?id=" + appPackageName)).addFlags(flags));
         }
     }
 
