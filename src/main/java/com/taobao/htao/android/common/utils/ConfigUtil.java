@@ -155,7 +155,7 @@ public class ConfigUtil {
      * In those cases matchedImages is left as it was.
      */
     private void assembleLandingData() {
-        if(mFlashPageConfigDO == null){
+        if(mFlashPageConfigDO == null || mFlashPageConfigDO.data == null){
             return;
         }
         JSONObject defaultSizeJson = mFlashPageConfigDO.data.getJSONObject("defaultSize");
@@ -164,7 +164,7 @@ public class ConfigUtil {
             return;
         }
 
-        boolean isShow = defaultSizeJson.getBoolean("isShow");
+        boolean isShow = defaultSizeJson.getBooleanValue("isShow");
         if(!isShow){
             mFlashPageConfigDO.feature.isShow = false;
             return;
@@ -318,7 +318,7 @@ public class ConfigUtil {
         try {
             start = sdf.parse(startTime);
             end = sdf.parse(endTime);
-        } catch (ParseException ex) {
+        } catch (Exception ex) {
             return false;
         }
         Date now = new Date(SDKUtils.getCorrectionTimeMillis());
@@ -485,6 +485,7 @@ public class ConfigUtil {
                     queryFlashPageConfigDO();
                 } else if ("Promotion_switch_list".equals(key)) {
                     is1212Valid(false);
+                    isDouble11Valid(false);
                     showBuyNFree1(false);
                 }
             }
@@ -500,6 +501,7 @@ public class ConfigUtil {
         readLandingPageConfig();
         readLandingPageImg();
         readHomeSwichConfig();
+        readDouble12ToogleConfig();
         if(mIs1212Valid!=null&&(mLastIs1212Valid==null||mIs1212Valid.booleanValue()!=mLastIs1212Valid.booleanValue())){
             ConfigUpdateEvent event = new ConfigUpdateEvent();
             event.setIs1212Valid(mIs1212Valid);
@@ -687,6 +689,7 @@ public class ConfigUtil {
 
             boolean isAfterStart = start.getTime() < SDKUtils.getCorrectionTimeMillis();
             boolean isBeforeEnd = end.getTime() > SDKUtils.getCorrectionTimeMillis();
+            mIs1212Valid = isAfterStart && isBeforeEnd;
             if (isAfterStart && isBeforeEnd) {
                 TLog.i(TAG, "is double 12");
                 mIs1212Valid = true;
