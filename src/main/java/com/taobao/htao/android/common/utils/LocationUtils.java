@@ -63,6 +63,7 @@ public class LocationUtils {
             saveDataIntoPref(mCountryId);
         } else {
             mAreaCode = convert2Area(code);
+            locationInfo.setAreaCode(mAreaCode);
             mCountryId = code;
         }
         doRequestLocation();
@@ -252,7 +253,7 @@ public class LocationUtils {
             int index = url.lastIndexOf(".php");
             if (index >= 0) {
                 String sub = url.substring(0, index);
-                url = sub + "_" + areaCode.name().toLowerCase() + ".php";
+                url = sub + "_" + areaCode.name().toLowerCase() + url.substring(index);
             }
         }
         return url;
