@@ -42,10 +42,10 @@ public class UrlUtils {
                 if(1 < upartsA.length){
                     tmpURL = upartsA[1];
                 }
-                if(urlString.contains("?")){
+                if(tmpURL.contains("?")){
                     String[] upartsB = StringUtil.split(tmpURL, "?");
                     if(upartsB.length > 0){
-                        baseURL = upartsB[0];
+                        baseURL = baseURL + "??" + upartsB[0];
                     }
                     if(1 < upartsB.length){
                         queryURL = upartsB[1];
