@@ -398,19 +398,24 @@ public class WebPageFragment extends TFragment
     return filter;
   }
 
+  private AutoTracker pageTracker;
+
   protected boolean handlePageMessage(Message msg) {
     boolean result = true;
-    AutoTracker tracker = new AutoTracker(name, 3, new AutoTracker.TrackerListener() {
-      @Override public void onTrackEnd(final String name, Map<String, AutoTracker.TrackItem> tracks) {
-        final PageTrackInfo info = new PageTrackInfo();
-        info.name = name;
-        info.prepare = tracks.get("prepare").getCost();
-        info.network = tracks.get("network").getCost();
-        info.render = tracks.get("render").getCost();
-        info.cache = 0;
-        MonitorUtil.Page.commit(info);
-      }
-    });
+    if (msg.what == 400 || pageTracker == null) {
+      pageTracker = new AutoTracker(name, 2, new AutoTracker.TrackerListener() {
+        @Override public void onTrackEnd(final String name, Map<String, AutoTracker.TrackItem> tracks) {
+          final PageTrackInfo info = new PageTrackInfo();
+          info.name = name;
+          info.prepare = tracks.get("prepare") != null ? tracks.get("prepare").getCost() : 0;
+          info.network = tracks.get("network") != null ? tracks.get("network").getCost() : 0;
+          info.render = tracks.get("render") != null ? tracks.get("render").getCost() : 0;
+          info.cache = 0;
+          MonitorUtil.Page.commit(info);
+        }
+      });
+    }
+    AutoTracker tracker = pageTracker;
     // only page start and finish are consumed here; the others are also passed on to the web view
     switch (msg.what) {
       case 400:
