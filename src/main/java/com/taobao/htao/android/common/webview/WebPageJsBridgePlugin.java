@@ -36,12 +36,14 @@ public class WebPageJsBridgePlugin extends WVApiPlugin {
       callback.success();
     } else if (ACTION_LOGIN.equals(action)) {
       Login.login(true);
+      callback.success();
     } else if (ACTION_LOGOUT.equals(action)) {
       Login.logout();
+      callback.success();
     } else if (ACTION_GET_CHANNEL_ID.equals(action)) {
       callback.success(String.format("{\"channelId\":%s}", Environment.getInstance().getChannelId()));
     } else if (ACTION_GET_CHANNEL_NAME.equals(action)) {
-      callback.success(String.format("{\"channelId\":%s}", Environment.getInstance().getChannelName()));
+      callback.success(String.format("{\"channelName\":\"%s\"}", Environment.getInstance().getChannelName()));
     } else if (ACTION_MONITOR_PAGE_OPEN.equals(action)) {
       Log.e(TAG, "open page " + params);
     } else if (ACTION_MONITOR_PAGE_CLOSE.equals(action)) {
@@ -49,8 +51,9 @@ public class WebPageJsBridgePlugin extends WVApiPlugin {
     } else {
       if (ACTION_OPEN_WINDOW.equals(action)) {
         openWindow(params, callback);
+      } else {
+        result = false;
       }
-      result = false;
     }
     return result;
   }
