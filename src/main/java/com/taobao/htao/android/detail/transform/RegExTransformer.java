@@ -162,7 +162,7 @@ public class RegExTransformer implements IUrlTransformer {
             if (!TextUtils.isEmpty(url)
                     && !TextUtils.isEmpty(toBeReplaced)
                     && !TextUtils.isEmpty(replacement)) {
-                ret = url.replaceAll(toBeReplaced, replacement);
+                ret = url.replace(toBeReplaced, replacement);
             }
             return ret;
         }
