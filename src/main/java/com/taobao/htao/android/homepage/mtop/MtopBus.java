@@ -35,7 +35,9 @@ public class MtopBus extends MtopBusiness implements IRemoteBaseListener {
     public void doFinish(MtopResponse response, BaseOutDo baseOutDo) {
         // The superclass finish runs first, and only then is the view told the request ended.
         super.doFinish(response, baseOutDo);
-        loadView.loadFinish();
+        if (loadView != null) {
+            loadView.loadFinish();
+        }
     }
 
     @Override
