@@ -100,11 +100,13 @@ public class HTaoPasswordWatcherControl {
      * main thread.
      */
     private class PrepareDataTask extends AsyncTask<Void, Void, HTaoPasswordItem> {
+        private final String mTaskPasswordContent = mPasswordContent;
+
         @Override
         protected HTaoPasswordItem doInBackground(Void... params) {
-            // mPasswordContent is read when the task runs, so a later onRequestFinish can replace
-            // it before this lookup starts.
-            HTaoPasswordItem mData = HTaoPasswordFetch.instance().getTaoPasswordParamsSync(mPasswordContent);
+            // The password is captured when the task is created, so a later onRequestFinish
+            // cannot replace it before this lookup starts.
+            HTaoPasswordItem mData = HTaoPasswordFetch.instance().getTaoPasswordParamsSync(mTaskPasswordContent);
             return mData;
         }
 
