@@ -1,6 +1,7 @@
 package com.taobao.htao.android.homepage.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -79,7 +80,11 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + mActivity.getPackageName()));
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on this device can open market links; the dialog is already dismissed.
+            }
         }
         else if (v.getId() == R.id.rate_feedback) {
             dismiss();
