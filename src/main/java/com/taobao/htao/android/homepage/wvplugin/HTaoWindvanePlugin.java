@@ -84,14 +84,13 @@ public class HTaoWindvanePlugin extends WVApiPlugin {
                             }
                         }
                     }, TaoHelper.getTTID());
-
-                    wvCallBackContext.success();
                 } else {
                     wvCallBackContext.error("title或linkUrl不能为空");
                 }
             } catch (Throwable e) {
                 wvCallBackContext.error("参数错误");
             }
+            return true;
         }
 
         if ("UploadCpsTrack".equals(action) && !TextUtils.isEmpty(params)) {
@@ -115,6 +114,7 @@ public class HTaoWindvanePlugin extends WVApiPlugin {
             } catch (Throwable e) {
                 wvCallBackContext.error("参数错误");
             }
+            return true;
         }
         return false;
     }
