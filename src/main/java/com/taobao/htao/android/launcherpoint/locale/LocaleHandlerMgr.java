@@ -89,7 +89,7 @@ public class LocaleHandlerMgr extends Handler {
         }
 
         final String seqNoTmp = seqNo;
-        final Object reqContext = hMsg.mtopBusiness.getReqContext();
+        final Object reqContext = hMsg.mtopBusiness != null ? hMsg.mtopBusiness.getReqContext() : null;
         switch (msg.what) {
             case ON_DATA_RECEIVED: // listener.onDataReceived(Event,reqContext)
                 if (TBSdkLog.isLogEnable(TBSdkLog.LogEnable.InfoEnable)) {
@@ -259,8 +259,11 @@ public class LocaleHandlerMgr extends Handler {
      * null config list), process runs with the response unchanged.
      */
     private void processResponse(final HandlerParam hMsg, Runnable process) {
+        // Set before each run, so a run that throws is not repeated by the catch below.
+        final boolean[] ran = {false};
         try {
             if (TranslateManager.curState() == false) {
+                ran[0] = true;
                 if (null != process) process.run();
                 return;
             }
@@ -268,6 +271,7 @@ public class LocaleHandlerMgr extends Handler {
             // list filter.
             UserTrackUtils.commitEvent("Page_Mytaobao", 2101, "LocaleHandlerMgr-translate", hMsg.mtopResponse.getApi());
             if (!LocaleOrangeConfig.getHandlerApi().contains(hMsg.mtopResponse.getApi().toLowerCase())) {
+                ran[0] = true;
                 if (null != process) process.run();
                 return;
             }
@@ -288,6 +292,7 @@ public class LocaleHandlerMgr extends Handler {
                                 LocaleOrangeConfig.getNavApi().contains(hMsg.mtopResponse.getApi().toLowerCase())) {
                             hMsg.pojo = MtopConvert.convertJsonToOutputDO(result, hMsg.pojo.getClass());
                         }
+                        ran[0] = true;
                         if (null != process) process.run();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -295,7 +300,7 @@ public class LocaleHandlerMgr extends Handler {
                 }
             });
         } catch (Exception e) {
-            if (null != process) process.run();
+            if (null != process && !ran[0]) process.run();
         }
     }
 }
