@@ -81,8 +81,6 @@ public class HTaoWindvanePlugin extends WVApiPlugin {
                                 }
                             }
                         },TaoHelper.getTTID());
-
-                        wvCallBackContext.success();
                     }else {
                         wvCallBackContext.error("title或linkUrl不能为空");
                     }
@@ -119,6 +117,6 @@ public class HTaoWindvanePlugin extends WVApiPlugin {
                 }
             }
         }
-        return false;
+        return "showShareMenu".equals(api) || "UploadCpsTrack".equals(api);
     }
 }
