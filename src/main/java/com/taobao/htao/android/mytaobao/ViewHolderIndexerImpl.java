@@ -55,7 +55,7 @@ public enum ViewHolderIndexerImpl implements IViewHolderIndexer {
 
     @Override
     public int size() {
-        return mTypes.size() + 1; // one extra slot beyond the registered types
+        return mCounter + 1; // one extra slot beyond the highest type ever handed out
     }
 
     @Override
