@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -250,6 +251,7 @@ public class MGMViewHolder extends AbsViewHolder<View, MGMComponent> implements 
                         result.errMsg = dataObj.optString("bizErrorMsg");
                     }
                 } catch (Throwable e) {
+                    Log.e(TAG, "bind invite code request failed", e);
 
                 }
             }
