@@ -72,7 +72,7 @@ public class LocationActivity extends CustomBaseActivity implements LocationAdap
 
         // Tapping the country that is already stored just closes the screen. Any other country is
         // stored, and the home page is opened with NEW_TASK|CLEAR_TOP.
-        if (PositionStore.getPositionInfo(this).countryCode
+        if (PositionStore.getPositionInfo(this) != null && PositionStore.getPositionInfo(this).countryCode
             .equals(location.mCode)) {
             finish();
         } else {
