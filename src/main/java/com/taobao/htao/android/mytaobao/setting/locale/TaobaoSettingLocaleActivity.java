@@ -68,7 +68,7 @@ public class TaobaoSettingLocaleActivity extends CustomBaseActivity implements L
                     // preferences.
                     writeDefaultSharedPreference("showTranslateView", true);
                 }else{
-                    TBS.Adv.ctrlClicked("Page_Setting", CT.Button, TrackerUtil.makeSPM("setting", "push", "0"));
+                    TBS.Adv.ctrlClicked("Page_Setting", CT.Button, TrackerUtil.makeSPM("setting", "translate", "0"));
                     writeDefaultSharedPreference("showTranslateView", false);
                 }
             }
