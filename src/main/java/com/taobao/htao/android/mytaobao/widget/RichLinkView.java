@@ -87,9 +87,9 @@ public class RichLinkView extends FrameLayout implements View.OnClickListener {
 
         }
 
-        // Clickability is decided only here. setAction and setOnLinkClickListener do not attach
-        // the click listener, so a view built without an action never fires onClick unless a
-        // listener is attached elsewhere.
+        // Clickability is decided here and in setAction. setOnLinkClickListener does not attach
+        // the click listener, so a view built without an action never fires onClick unless an
+        // action is set later or a listener is attached elsewhere.
         if(!TextUtils.isEmpty(mAction)){
             setOnClickListener(this);
         }else {
@@ -117,6 +117,9 @@ public class RichLinkView extends FrameLayout implements View.OnClickListener {
 
     public void setAction(String action) {
         mAction = action;
+        if(!TextUtils.isEmpty(action)){
+            setOnClickListener(this);
+        }
     }
 
     @Deprecated
