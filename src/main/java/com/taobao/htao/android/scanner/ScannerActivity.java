@@ -337,10 +337,12 @@ public class ScannerActivity extends CustomBaseActivity implements SurfaceHolder
             if(!firstAutoStarted && !scanSuccess){
                 if(isCameraPermissionGranted){
                     try {
-                        // Exceptions from restarting are swallowed; the screen stays open without
+                        // Exceptions from restarting are logged; the screen stays open without
                         // a preview.
                         autoStartScan();
-                    }catch (Exception e){}
+                    }catch (Exception e){
+                        TLog.loge(LOG_TAG, "autoStartScan error", e);
+                    }
                 }
             }
         }
@@ -374,12 +376,12 @@ public class ScannerActivity extends CustomBaseActivity implements SurfaceHolder
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Engine, handler and sound cleanup runs only when permission was held at creation.
+        //销毁扫码引擎
+        if(scanService != null){
+            scanService.serviceOut(null);
+        }
+        // Handler and sound cleanup runs only when permission was held at creation.
         if(mPermissionGranted){
-            //销毁扫码引擎
-            if(scanService != null){
-                scanService.serviceOut(null);
-            }
             //销毁解码结果处理器
             if(scanHandler != null){
                 scanHandler.removeContext();
@@ -419,11 +421,10 @@ public class ScannerActivity extends CustomBaseActivity implements SurfaceHolder
     /**
      * Called from initViews, surfaceCreated and onParametersSetted. Only a call that finds every
      * precondition met wires the display and engines; earlier calls return without effect. It acts
-     * only when mUseNewSurface is false and returns early until bqcServiceSetup is true.
+     * on either surface type and returns early until bqcServiceSetup is true.
      * Exceptions in the early branch are logged, not thrown.
      */
     private void configPreviewAndRecognitionEngine(SurfaceHolder holder) {
-        if(!mUseNewSurface){
             if (mTextureView == null || !bqcServiceSetup) {
                 try {
                     if(holder == null || !bqcServiceSetup || mSurfaceHolder == null){
@@ -450,7 +451,6 @@ public class ScannerActivity extends CustomBaseActivity implements SurfaceHolder
             }
             scanHandler.registerAllEngine();
             setScanType(mEngineType, true);
-        }
     }
 
     /**
