@@ -68,6 +68,7 @@ public class MaDecodeWorker implements DecodeWorker {
             // The size is read from the camera at frame time so the YuvImage dimensions match this
             // buffer.
             mMaDecodeTask.mSize = camera.getParameters().getPreviewSize();
+            mMaDecodeTask.mDecoding = true;
             mMaDecodeTask.execute();
         }
     }
@@ -112,6 +113,12 @@ public class MaDecodeWorker implements DecodeWorker {
 
             }
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            mDecoding = false;
         }
 
         @Override
