@@ -34,7 +34,7 @@ public class WrapContentGridView extends GridView {
             int hMode = MeasureSpec.getMode(heightMeasureSpec);
 
             // tallest column, one pixel added per item
-            int maxHeight = hSize;
+            int maxHeight = 0;
             // Column i holds children i, i+n, i+2n… For example, 5 children in 2 columns gives
             // column 0 = children 0, 2, 4.
             for (int i = 0; i < getNumColumns(); i++) {
