@@ -36,6 +36,7 @@ class AddViewTween {
 		mBase = base;
 		mRunning = true;
 
+		mHandler.removeCallbacks(mTick);
 		mCallback.onTweenStarted();
 		long time = SystemClock.uptimeMillis();
 		mHandler.postAtTime(mTick, time);
