@@ -612,8 +612,6 @@ public class BrowserActivity extends BaseActivity implements OnLineMonitor.OnDes
         WVSchemeIntercepterInterface intercepter = WVSchemeInterceptService.getWVSchemeIntercepter();
         if (null != intercepter) {
             data = intercepter.dealUrlScheme(data);
-        } else {
-            data = originalurl;
         }
 
         return data;
