@@ -127,7 +127,10 @@ public class BrowserUtil {
         String paramValue = defaultValue;
         try {
             if (intent != null) {
-                paramValue = intent.getStringExtra(paramName);
+                String extraValue = intent.getStringExtra(paramName);
+                if (extraValue != null) {
+                    paramValue = extraValue;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
