@@ -228,11 +228,11 @@ public class WangXinGatewayActivity extends CustomBaseActivity {
         // "shop".
         if (nick.indexOf(SEND_FROM_AUTHOR_PREFIX) == 0 && nick.length() > 8) {
             // 帐号可能会含有前缀cnhhupan
-            nick = nick.replace(SEND_FROM_AUTHOR_PREFIX, "");
+            nick = nick.substring(SEND_FROM_AUTHOR_PREFIX.length());
         }
         if (nick.indexOf(CNTAOBAO_LOGIN_PREFIX) == 0 && nick.length() > 8) {
             // 帐号可能会含有前缀cntaobao
-            nick = nick.replace(CNTAOBAO_LOGIN_PREFIX, "");
+            nick = nick.substring(CNTAOBAO_LOGIN_PREFIX.length());
         }
         if (TextUtils.isEmpty(nick)) {
             return nick;
