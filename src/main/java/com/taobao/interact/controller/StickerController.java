@@ -133,7 +133,7 @@ public class StickerController extends BaseController implements StickerListener
 	}
 
 	/**
-	 * Expects at least one category. The first category is highlighted, and its stickers are
+	 * Stops after grouping when there is no category. The first category is highlighted, and its stickers are
 	 * shown.
 	 */
 	@Override public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
@@ -141,6 +141,9 @@ public class StickerController extends BaseController implements StickerListener
 		WatermarkCategoryList categoryList = waterMarkEntity.getWaterMarkCategoryList();
 		sortWaterMarkGroup(waterMarkEntity.getWaterMarkList().getItems());
 		addCategoryView(categoryList.getItems());
+		if (categoryList.getItems() == null || categoryList.getItems().isEmpty()) {
+			return;
+		}
 		setCategoryBackgroudHighlight(0);
 		// Returns null when no watermark belongs to the first category.
 		mCurWaterMarks = getSubWaterMarks(categoryList.getItems().get(0).getId());
