@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.taobao.htao.android.R;
 import com.taobao.interact.publish.bean.ImageSnapshot;
@@ -53,9 +54,13 @@ abstract class ImageChannelActivity extends BaseFragmengActivity {
                 .setTaskOnPermissionGranted(new Runnable() {
                     @Override
                     public void run() {
-                        // Null when captureImage starts nothing; returnImageSnapshot then just
-                        // finishes.
+                        // Both sources start nothing when external storage is not mounted;
+                        // returnImageSnapshot then just finishes. The gallery returns null even
+                        // when its picker starts, so null alone does not mean nothing started.
                         imageUri = captureImage();
+                        if (imageUri == null && !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                            returnImageSnapshot();
+                        }
                     }
                 })
                 .setTaskOnPermissionDenied(new Runnable() {
