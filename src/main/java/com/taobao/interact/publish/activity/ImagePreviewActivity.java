@@ -30,14 +30,17 @@ public class ImagePreviewActivity extends BaseFragmengActivity implements
         finishNotifier = PublishSession.getInstance();
         // Registered so the session can close this page. It is removed again in onDestroy.
         finishNotifier.addCallback(this);
+         FragmentManager manager =
+         getSupportFragmentManager();
+        previewFragment = (ImagePreviewFragment) manager.findFragmentByTag("imagePreview");
+        if (previewFragment == null) {
         // The fragment is built from this activity's intent extras.
         previewFragment = ImagePreviewFragment.newInstance(getIntent()
                 .getExtras());
-         FragmentManager manager =
-         getSupportFragmentManager();
          FragmentTransaction ft = manager.beginTransaction();
          ft.add(android.R.id.content, previewFragment, "imagePreview");
          ft.commitAllowingStateLoss();
+        }
 
     }
 
