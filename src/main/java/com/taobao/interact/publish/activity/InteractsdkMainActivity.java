@@ -356,6 +356,9 @@ public class InteractsdkMainActivity extends FragmentActivity implements View.On
 		else if(id == R.id.image_edit) {
 			try {
 				if(mImages != null && !mImages.isEmpty()) {
+					if(mMultiPublish != null) {
+						mMultiPublish.destroy();
+					}
 					mMultiPublish = new MultiPublisherImpl(getApplication(), mBuilder.build());
 					// Only the first selected image is edited. The config is built again from the
 					// builder's current state.
@@ -412,6 +415,9 @@ public class InteractsdkMainActivity extends FragmentActivity implements View.On
 
 		// Each choice builds a new publisher from the current builder state. mMultiPublish holds
 		// only the latest one, which is the one onDestroy destroys.
+		if(mMultiPublish != null) {
+			mMultiPublish.destroy();
+		}
 		mMultiPublish = new MultiPublisherImpl(getApplication(), mBuilder.build());
 		try {
 			mMultiPublish.choose();
@@ -466,11 +472,11 @@ public class InteractsdkMainActivity extends FragmentActivity implements View.On
 				public void onFinish(final String objectKey, final String url) throws RemoteException {
 					// Clearing before adding leaves mUrls holding only the URL of the most
 					// recently finished upload.
-					mUrls.clear();
-					mUrls.add(url);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							mUrls.clear();
+							mUrls.add(url);
 							mImageText.append("\nonFinish = " + objectKey + "\n" + url + "\n");
 						}
 					});
