@@ -183,6 +183,7 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
 		if(position < 0 || position >= mTotalSize){
 			
 		}else{
+			mCurPosition = position;
 			mViewPager.setCurrentItem(position);
 			mTextTitle.setText(String.format("%d/%d", (position+1),mTotalSize));
 		}
@@ -195,9 +196,10 @@ public class ImagePreviewFragment extends Fragment implements ViewPager.OnPageCh
 				
 				// Unchecked images are dropped before processing, so only the remaining ones reach
 				// the processor.
-				mImages.removeAll(mCancelCheckItems);
+				ArrayList<ImageSnapshot> checkedImages = new ArrayList<ImageSnapshot>(mImages);
+				checkedImages.removeAll(mCancelCheckItems);
 				
-				MultiImageProcessor processor = new MultiImageProcessor(getActivity(), mImages);
+				MultiImageProcessor processor = new MultiImageProcessor(getActivity(), checkedImages);
 				
 				processor.process(new MultiImageProcessor.OnProcessFinishedListener() {
 					
