@@ -130,6 +130,11 @@ public class PublishConfig implements Parcelable {
     public static class Builder {
         private final PublishConfig config = new PublishConfig();
 
+        public Builder setBizCode(String bizCode) {
+            config.bizCode = bizCode;
+            return this;
+        }
+
         public Builder setCropper(boolean cropper) {
             config.cropper = cropper;
             return this;
