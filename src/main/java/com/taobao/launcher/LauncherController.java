@@ -54,8 +54,7 @@ public final class LauncherController {
      * 等待onCreate执行完成
      */
     public void await() {
-        // Precondition: the latch must be assigned before await() or countDown(), otherwise both
-        // throw. An interrupt ends the wait early and is swallowed, so the caller proceeds as if
+        // An interrupt ends the wait early and is swallowed, so the caller proceeds as if
         // onCreate had finished.
         if (onCreateLatch == null) {
             throw new RuntimeException("onCreateLatch is NULL!!!");
@@ -196,9 +195,8 @@ public final class LauncherController {
 
             @Override
             public void onDestroyed(Activity activity) {
-                // Runs for every destroyed activity, unregistering the login receiver before the
-                // point 11 tasks.
-                loginBroadcastRegister.registerOrUnRegister(false);
+                // The login receiver is left registered: other activities may still be running
+                // and need the login and logout points.
                 long time = 0;
                 if (DEBUG){
                     time = System.nanoTime();
@@ -312,7 +310,7 @@ public final class LauncherController {
 
 
     //用计数器来保证onCreate方法被执行
-    private CountDownLatch  onCreateLatch;
+    private CountDownLatch  onCreateLatch = new CountDownLatch(1);
 
 
     private final OnLineMonitorRegister onLineMonitorRegister;
