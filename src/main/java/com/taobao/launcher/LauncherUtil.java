@@ -300,9 +300,9 @@ public class LauncherUtil {
                                 pointItem.timeInPoint = o.optInt("timeInPoint");
                                 pointItem.name = o.optString("name");
                                 pointItem.type = o.optString("type");
-                                // getJSONArray throws when an entry has no "list". The catch below
-                                // then leaves the whole config list unset.
-                                JSONArray array = o.getJSONArray("list");
+                                // An entry with no "list" keeps a null nested list, and the
+                                // remaining entries are still read.
+                                JSONArray array = o.optJSONArray("list");
                                 if (array != null && array.length() > 0) {
                                     pointItem.list = (LauncherConfig.LauncherItem[]) multifunction(METHOD_TYPE_EXPLAING_FLOW, array);
                                 }
@@ -315,6 +315,7 @@ public class LauncherUtil {
                     }
                     break;
                 case METHOD_TYPE_STATISTICS:
+                    synchronized (sLogLock) {
                     if (sExecuteRecordMap != null) {
                         for (String process : sExecuteRecordMap.keySet()) {
                             Log.e(TAG, SEPERATE);
@@ -338,6 +339,7 @@ public class LauncherUtil {
                         // Clearing after printing makes each statistics call report only what was
                         // recorded since the previous call.
                         sExecuteRecordMap.clear();
+                    }
                     }
                     break;
                 case METHOD_TYPE_RECORD:
