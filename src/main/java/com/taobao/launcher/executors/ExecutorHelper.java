@@ -15,6 +15,7 @@ import com.taobao.tao.TaobaoApplication;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleEvent;
@@ -64,25 +65,32 @@ final class ExecutorHelper {
             } else if (bundle.getState() == Bundle.STARTING) {
                 // The bundle is mid-start, so wait for it to become ACTIVE rather than calling
                 // start() again.
-                Atlas.getInstance().addBundleListener(new BundleListener() {
+                final AtomicBoolean fired = new AtomicBoolean(false);
+                BundleListener listener = new BundleListener() {
                     @Override
                     public void bundleChanged(BundleEvent bundleEvent) {
                         if (bundleEvent.getBundle() == bundle
-                            && bundle.getState() == Bundle.ACTIVE) {
+                            && bundle.getState() == Bundle.ACTIVE
+                            && fired.compareAndSet(false, true)) {
                             // Removed before running so the runnable fires at most once, even if
                             // more events follow.
                             Atlas.getInstance().removeBundleListener(this);
-                            // Exceptions from the deferred runnable are swallowed and never reach
-                            // the executor's onException.
+                            // Exceptions from the deferred runnable are reported as crashes but
+                            // never reach the executor's onException.
                             try {
                                 runnable.run(((BundleImpl) bundle).getClassLoader());
                             } catch (Exception e) {
-                                // ignore
+                                reportCrash(null, e);
                             }
 
                         }
                     }
-                });
+                };
+                Atlas.getInstance().addBundleListener(listener);
+                if (bundle.getState() == Bundle.ACTIVE && fired.compareAndSet(false, true)) {
+                    Atlas.getInstance().removeBundleListener(listener);
+                    return ((BundleImpl) bundle).getClassLoader();
+                }
                 return null;
             } else {
                 // 这里必须先调start，然后再从classLoader中加载类
