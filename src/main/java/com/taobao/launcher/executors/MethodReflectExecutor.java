@@ -125,7 +125,7 @@ public final class MethodReflectExecutor extends LauncherMonitorExecutor<Executo
         // The white list is matched by substring, so any name that appears inside the list string
         // is not reported.
         if ("1".equals(reportCrash) && (TextUtils.isEmpty(crashWhiteList)
-                || !crashWhiteList.contains(launcherItem.name))) {
+                || launcherItem.name == null || !crashWhiteList.contains(launcherItem.name))) {
             ExecutorHelper.reportCrash(launcherItem, e);
         }
     }
