@@ -245,7 +245,10 @@ public class ItemServicesViewHolder implements View.OnClickListener,IViewHolder 
             }
 
             mServiceCouponView.setOnClickListener(this);
+            mServiceCouponView.setVisibility(View.VISIBLE);
+            mServiceCouponTopLineView.setVisibility(View.VISIBLE);
         }else{
+            this.mServiceCouponUrl = null;
             if(mServiceCouponView != null){
                 mServiceCouponView.setVisibility(View.GONE);
             }
