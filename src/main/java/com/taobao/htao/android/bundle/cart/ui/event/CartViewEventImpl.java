@@ -278,8 +278,10 @@ public class CartViewEventImpl extends BaseViewEvent {
         }
         if (priceInfo.price != null && StringUtil.isNotEmpty(priceInfo.price.priceText)) {
             return priceInfo.price.priceText;
-        } else {
+        } else if (priceInfo.extraPrice != null) {
             return priceInfo.extraPrice.priceText;
+        } else {
+            return "";
         }
 
     }
