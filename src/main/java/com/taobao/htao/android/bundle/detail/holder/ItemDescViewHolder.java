@@ -263,7 +263,7 @@ public class ItemDescViewHolder implements View.OnClickListener, IViewHolder, Sl
                 double11PriceView.setVisibility(View.VISIBLE);
             }
         }
-        if(mData.resource.entrance != null) {
+        if(mData.resource != null && mData.resource.entrance != null) {
             if(mData.resource.entrance.banner != null) {
                 ImageView bannerImg = (ImageView) view.findViewById(R.id.detail_double11_banner);
                 bannerImg.setVisibility(View.VISIBLE);
