@@ -511,10 +511,10 @@ public class PromotionNewPresenter extends BasePromotionPresenter implements Sli
 
         final List<RecommendSellerGoodsItem> goodsItemsList = sellerInfo.getRecSellerItems();
         RecommendSellerItemClickListener itemOnClickLsn = new RecommendSellerItemClickListener();
-        // Only counts 1 to 3 are handled. With 0 or more than 3 goods the three image views keep
-        // whatever they showed before. The item id stored as a tag is read back as a Long by
-        // RecommendSellerItemClickListener.
-        switch (goodsItemsList.size()) {
+        // Only counts 1 to 3 are handled, and more than 3 goods show the first three. With 0 goods
+        // the three image views keep whatever they showed before. The item id stored as a tag is
+        // read back as a Long by RecommendSellerItemClickListener.
+        switch (Math.min(goodsItemsList.size(), 3)) {
             case 3:
                 TImageLoader.displayImage(goodsItemsList.get(0).getPic(), imageView1, false, true, R.drawable.common_no_pic_taobao);
                 imageView1.setTag(goodsItemsList.get(0).getItemId());
