@@ -154,7 +154,7 @@ public class SpecialMarketAdaptor extends BaseAdapter {
 
 		holder.flashSaleSubTitle.setText(dataItem.getSubtitle());
 		TImageLoader.displayImage(dataItem.getIcon_url().get(0), holder.flashSaleIconLeft, 0, true, true);
-		TImageLoader.displayImage(dataItem.getIcon_url().get(1), holder.flashSaleIconRight, 0, true, true);
+		TImageLoader.displayImage(dataItem.getIcon_url().size() > 1 ? dataItem.getIcon_url().get(1) : null, holder.flashSaleIconRight, 0, true, true);
 		long currentMil = FlashSaleRecorder.getLocalSystime();
 		// When getLocalSystime returns -1 or -2, the item's sysTime string is parsed instead. That
 		// can still give ILLEGAL_TIME, which is handled below.
@@ -219,7 +219,7 @@ public class SpecialMarketAdaptor extends BaseAdapter {
 		holder.title.setText(dataItem.getTitle());
 		holder.subTitle.setText(dataItem.getSubtitle());
 		TImageLoader.displayImage(dataItem.getIcon_url().get(0), holder.iconLeft, 0, true, true);
-		TImageLoader.displayImage(dataItem.getIcon_url().get(1), holder.iconRight, 0, true, true);
+		TImageLoader.displayImage(dataItem.getIcon_url().size() > 1 ? dataItem.getIcon_url().get(1) : null, holder.iconRight, 0, true, true);
 
 		final String linkToUrl = dataItem.getLinkto();
 		holder.commonClickView.setOnClickListener(new View.OnClickListener() {
