@@ -166,7 +166,7 @@ public class TaobaoLoginManagerService extends TBaseService implements TLoginMan
 		e.setAction(action);
 		e.setContext(getLoginContext());
 		// Listeners are called synchronously, in the order added, before the bus event fires.
-		for (LoginListener l : listeners) {
+		for (LoginListener l : new ArrayList<LoginListener>(listeners)) {
 			l.onLoginAction(e);
 		}
 		TBusBuilder.instance().fire(e);
