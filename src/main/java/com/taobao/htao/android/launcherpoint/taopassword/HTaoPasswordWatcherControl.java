@@ -98,6 +98,7 @@ public class HTaoPasswordWatcherControl {
     private TaoPasswordLifeCircleListenerImpl mTaoPasswordLifeCircleListenerImpl;
 
     private class PrepareDataTask extends AsyncTask<Void, Void, HTaoPasswordItem> {
+        private final String mTaskPasswordContent = mPasswordContent;
 
         {
             ModuleInitializer.register(-40330341);
@@ -105,7 +106,7 @@ public class HTaoPasswordWatcherControl {
 
         @Override
         protected HTaoPasswordItem doInBackground(Void... paramses) {
-            HTaoPasswordItem item = HTaoPasswordFetch.instance().getTaoPasswordParamsSync(mPasswordContent);
+            HTaoPasswordItem item = HTaoPasswordFetch.instance().getTaoPasswordParamsSync(mTaskPasswordContent);
             return item;
         }
 
