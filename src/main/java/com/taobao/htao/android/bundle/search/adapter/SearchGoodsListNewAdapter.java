@@ -251,6 +251,9 @@ public class SearchGoodsListNewAdapter extends RecyclerView.Adapter<SearchGoodsL
                         // Waterfall images keep their aspect ratio, e.g. a 600x900 bitmap in a 522
                         // px wide view gets height 783. Before layout the width is 0, so height
                         // stays at the square value.
+                        if (bitmap == null) {
+                            return;
+                        }
                         float whf = (float) bitmap.getHeight() / bitmap.getWidth();
                         int height = (int) (goodsImage.getWidth() * whf);
                         if (height != 0) {
