@@ -116,9 +116,9 @@ public interface IViewHolderIndexer {
 
         @Override
         public synchronized int size() {
-            // Reports one more than the number of registered classes; two registered classes give
-            // 3.
-            return this.mTypes.size() + 1;
+            // Reports one more than the highest viewType ever handed out, so a class added after
+            // others were removed still gets a viewType below the count.
+            return this.mCounter + 1;
         }
 
         @Override
