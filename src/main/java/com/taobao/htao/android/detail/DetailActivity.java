@@ -245,8 +245,6 @@ public class DetailActivity extends CustomBaseActivity implements SwipeRefreshLa
         WVSchemeIntercepterInterface schemeInterceptor = WVSchemeInterceptService.getWVSchemeIntercepter();
         if (schemeInterceptor != null) {
             urlReferer = schemeInterceptor.dealUrlScheme(urlReferer);
-        } else {
-            urlReferer = originalUrl;
         }
         return urlReferer;
     }
