@@ -2,6 +2,7 @@ package com.taobao.agoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.taobao.htao.android.TaobaoIntentService;
+import com.taobao.htao.android.common.model.agoo.PushMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +59,21 @@ public class PushMessageNotificationTest {
         assertEquals(TaobaoIntentService.class.getName(), started.getComponent().getClassName());
         assertEquals("message_readed", started.getStringExtra("command"));
         assertEquals("m1", started.getStringExtra("id"));
+    }
+
+    @Test
+    public void eachTypedMessageOpensWithItsOwnExtras() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TaobaoIntentService service = Robolectric.buildService(TaobaoIntentService.class).create().get();
+        service.notify(app, JSON.parseObject("{\"title\":\"First\",\"text\":\"a\",\"type\":\"order\",\"exts\":{\"orderId\":\"o1\"}}", PushMessage.class));
+        service.notify(app, JSON.parseObject("{\"title\":\"Second\",\"text\":\"b\",\"type\":\"order\",\"exts\":{\"orderId\":\"o2\"}}", PushMessage.class));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            String extra = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("key_push_msg_extra");
+            String title = notification.extras.getString(Notification.EXTRA_TITLE);
+            assertTrue(title + " " + extra, extra.contains("First".equals(title) ? "o1" : "o2"));
+        }
     }
 }

@@ -12,9 +12,14 @@ import android.widget.RadioGroup;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The home as the README's start shows it: the security guard stand-in's key file shipped in
@@ -23,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeConfigTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
 
     @BeforeClass
     public static void start() {
@@ -44,5 +52,24 @@ public class HomeConfigTest {
         GridView shortcuts = (GridView) activity.findViewById(R.id.view_home_common_entrances);
         assertEquals(3, shortcuts.getAdapter().getCount());
         assertEquals(2, ((RadioGroup) activity.findViewById(R.id.rg_game_groupPoint)).getChildCount());
+    }
+
+    @Test
+    public void commonConfigsWithoutASyncPeriodKeepTheHomeRunning() throws Exception {
+        for (File answer : new File("src/test/resources/home").listFiles()) {
+            Files.copy(answer.toPath(), new File(dir.getRoot(), answer.getName()).toPath());
+        }
+        File config = new File(dir.getRoot(), "mtop.htao.config.query_1.0.json");
+        String json = new String(Files.readAllBytes(config.toPath()), "UTF-8").replace("\"keyset\": {",
+                "\"keyset\": {\"App_common_configs\": [{\"key\": \"App_common_configs\", \"value\": \"{\\\"imageQuality\\\": 80}\"}], ");
+        Files.write(config.toPath(), json.getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        try {
+            Activity activity = home();
+            View page = activity.findViewById(R.id.home_container);
+            waitFor(() -> shows(page, "Free shipping on silk this week"));
+        } finally {
+            System.setProperty("mtop.response.dir", "src/test/resources/home");
+        }
     }
 }

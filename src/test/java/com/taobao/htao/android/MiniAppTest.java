@@ -63,7 +63,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import tb.TitleBar;
@@ -430,6 +432,28 @@ public class MiniAppTest {
         picker = shadowOf(container).getNextStartedActivityForResult();
         shadowOf(container).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         assertEquals("[11]", failures.toString());
+    }
+
+    @Test
+    public void skuPanelOpensWithANumericSkuId() throws Exception {
+        MiniAppContainerActivity container = open(LINK);
+        final List<String> failures = new ArrayList<>();
+        Map<String, Object> params = new HashMap<>();
+        params.put("itemId", "5566");
+        params.put("skuId", 778899L);
+        ExtensionPoint.as(IEBizProxy.class).create().openSKU(container, params, new IEBizProxy.ResultCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+            }
+
+            @Override
+            public void onFail(String errorCode, String errorMessage, JSONObject data) {
+                failures.add(errorCode);
+            }
+        });
+        ShadowActivity.IntentForResult sku = shadowOf(container).getNextStartedActivityForResult();
+        assertEquals(failures.toString(), 101, sku.requestCode);
+        assertEquals("778899", sku.intent.getData().getQueryParameter("skuId"));
     }
 
     @Test

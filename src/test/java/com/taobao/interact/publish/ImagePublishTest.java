@@ -2,6 +2,7 @@ package com.taobao.interact.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,15 @@ public class ImagePublishTest {
         assertTrue(cancelled.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         assertNotNull(gallery);
+    }
+
+    /** Without mounted storage the camera cannot be asked for a photo, so the capture screen closes. */
+    @Test
+    public void captureScreenClosesWhenStorageIsNotMounted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Activity capture = Robolectric.buildActivity(ImageCaptrueActivity.class).setup().get();
+        assertNull(shadowOf(capture).getNextStartedActivityForResult());
+        assertTrue(capture.isFinishing());
     }
 
     /** The camera writes the photo where the capture screen asked; a result without data keeps that place. */

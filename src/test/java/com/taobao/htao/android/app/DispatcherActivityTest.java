@@ -36,6 +36,13 @@ public class DispatcherActivityTest {
     }
 
     @Test
+    public void linkWithoutHostIsHandledAndFinishes() {
+        DispatcherActivity activity = open("htaobao:page");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void linkOfAnotherSchemeStaysAndStartsNothing() {
         DispatcherActivity activity = open("http://m.intl.taobao.com/feedback.htm");
         assertNull(shadowOf(activity).getNextStartedActivity());

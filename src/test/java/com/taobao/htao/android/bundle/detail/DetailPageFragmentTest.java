@@ -45,11 +45,31 @@ public class DetailPageFragmentTest {
 
     @Test
     public void showsTheItemFromTheGateway() throws Exception {
+        TextView title = showItem("{\"item\":{\"itemId\":42,\"title\":\"Silk scarf\",\"picsPath\":[]},"
+                + "\"price\":{\"price\":{\"priceText\":\"99.00\",\"priceChar\":\"\u00a5\"},\"priceTag\":[]},"
+                + "\"rate\":{\"total\":0,\"items\":[]},\"resource\":{}}");
+        assertEquals("Silk scarf", title.getText().toString());
+    }
+
+    @Test
+    public void showsTheItemWhenTheResponseHasNoResource() throws Exception {
+        TextView title = showItem("{\"item\":{\"itemId\":42,\"title\":\"Silk scarf\",\"picsPath\":[]},"
+                + "\"price\":{\"price\":{\"priceText\":\"99.00\",\"priceChar\":\"\u00a5\"},\"priceTag\":[]},"
+                + "\"rate\":{\"total\":0,\"items\":[]}}");
+        assertEquals("Silk scarf", title.getText().toString());
+    }
+
+    @Test
+    public void showsTheItemWhenTheResponseHasNoPrice() throws Exception {
+        TextView title = showItem("{\"item\":{\"itemId\":42,\"title\":\"Silk scarf\",\"picsPath\":[]},"
+                + "\"rate\":{\"total\":0,\"items\":[]},\"resource\":{}}");
+        assertEquals("Silk scarf", title.getText().toString());
+    }
+
+    private TextView showItem(String data) throws Exception {
         FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "mtop.htao.getItemDetailInfoV2_1.0.json"));
         out.write(("{\"api\":\"mtop.htao.getItemDetailInfoV2\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
-                + "\"data\":{\"item\":{\"itemId\":42,\"title\":\"Silk scarf\",\"picsPath\":[]},"
-                + "\"price\":{\"price\":{\"priceText\":\"99.00\",\"priceChar\":\"\u00a5\"},\"priceTag\":[]},"
-                + "\"rate\":{\"total\":0,\"items\":[]},\"resource\":{}}}").getBytes("UTF-8"));
+                + "\"data\":" + data + "}").getBytes("UTF-8"));
         out.close();
         System.setProperty("mtop.response.dir", dir.getRoot().getPath());
         TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
@@ -70,6 +90,6 @@ public class DetailPageFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             title = (TextView) fragment.getView().findViewById(R.id.detail_goods_title);
         }
-        assertEquals("Silk scarf", title.getText().toString());
+        return title;
     }
 }

@@ -91,16 +91,7 @@ public class LogisticsFragmentsTest {
                 + "\"data\":{\"deliveryType\":1,\"sellerNick\":\"silk_seller\",\"packageInfos\":[{\"pack\":{\"packageId\":\"p1\",\"tradeId\":\"77\",\"fullTraceDetail\":[{\"time\":1480000000000,\"desc\":\"Left the warehouse\"}]},"
                 + "\"recvAddress\":\"Singapore\",\"chinaLogisticsCompanyInfo\":{\"name\":\"YTO\",\"mailNo\":\"YT1\"},"
                 + "\"intlLogisticsCompanyInfo\":{\"name\":\"EMS\",\"mailNo\":\"EE1\"},\"logisticsStatus\":{\"title\":\"In transit\",\"status\":1}}]}}");
-        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
-        SessionManager.getInstance(RuntimeEnvironment.getApplication())
-                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
-
-        Intent push = new Intent("com.android.htao.action.push.func.msg").setType("100002")
-                .putExtra("key_push_msg_extra", "{\"orderId\":\"77\"}");
-        MainDockerActivity activity = Robolectric.buildActivity(MainDockerActivity.class, push).setup().visible().get();
-        idle();
-        Fragment detail = shown(activity);
-        assertTrue(detail instanceof LogisticsDetailFragment);
+        Fragment detail = openParcelDetailFromAPush();
         TextView abroad = (TextView) detail.getView().findViewById(R.id.logistics_abroad_name);
         for (int i = 0; i < 250 && abroad.getText().length() == 0; i++) {
             Thread.sleep(20);
@@ -109,6 +100,20 @@ public class LogisticsFragmentsTest {
         assertEquals("EMS", abroad.getText().toString());
         assertEquals("EE1", ((TextView) detail.getView().findViewById(R.id.logistics_abroad_mailno)).getText().toString());
         assertEquals("YTO", ((TextView) detail.getView().findViewById(R.id.logistics_domestic_name)).getText().toString());
+    }
+
+    @Test
+    public void parcelWithoutPackagesShowsTheNoDataTip() throws Exception {
+        write("mtop.htao.getLogisticsDetail_1.0.json", "{\"api\":\"mtop.htao.getLogisticsDetail\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"deliveryType\":1,\"sellerNick\":\"silk_seller\",\"packageInfos\":[]}}");
+        Fragment detail = openParcelDetailFromAPush();
+        View tip = detail.getView().findViewById(R.id.logistics_detail_no_data_tip);
+        for (int i = 0; i < 250 && tip.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.logistics_detail_data).getVisibility());
     }
 
     private void write(String name, String json) throws Exception {
@@ -121,5 +126,20 @@ public class LogisticsFragmentsTest {
 
     private static Fragment shown(MainDockerActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Opens the parcel detail of order 77 from a logistics push, answered from the written gateway file. */
+    private Fragment openParcelDetailFromAPush() throws Exception {
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+
+        Intent push = new Intent("com.android.htao.action.push.func.msg").setType("100002")
+                .putExtra("key_push_msg_extra", "{\"orderId\":\"77\"}");
+        MainDockerActivity activity = Robolectric.buildActivity(MainDockerActivity.class, push).setup().visible().get();
+        idle();
+        Fragment detail = shown(activity);
+        assertTrue(detail instanceof LogisticsDetailFragment);
+        return detail;
     }
 }

@@ -39,6 +39,6 @@ public class MainActivityTest {
         assertTrue(shown instanceof WebPageFragment);
         WebView web = (WebView) ((ViewGroup) shown.getView().findViewById(R.id.web_container)).getChildAt(0);
         String loaded = shadowOf(web).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("http://m.intl.taobao.com"));
+        assertTrue(loaded, loaded.startsWith("https://m.intl.taobao.com"));
     }
 }

@@ -56,7 +56,7 @@ public class WebPageJsBridgePluginTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, page.scripts.size());
-        assertEquals("window.WindVane && window.WindVane.onSuccess(\"7\", {\"channelId\":600000});", page.scripts.get(0));
+        assertEquals("window.WindVane && window.WindVane.onSuccess(\"7\", {\"channelName\":\"600000\"});", page.scripts.get(0));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class WebPageJsBridgePluginTest {
         WebView web = (WebView) ((ViewGroup) shown.getView().findViewById(R.id.web_container)).getChildAt(0);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hybrid://TAF:7/common.get.channelName"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("window.WindVane && window.WindVane.onSuccess(\"7\", {\"channelId\":600000});",
+        assertEquals("window.WindVane && window.WindVane.onSuccess(\"7\", {\"channelName\":\"600000\"});",
                 shadowOf(web).getLastEvaluatedJavascript());
     }
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.taobao.htao.android.clicktranslate.TranslateManager;
 import com.taobao.htao.android.clicktranslate.TranslateUtils;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
+import com.taobao.tao.remotebusiness.IRemoteProcessListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;
 
 import org.json.JSONObject;
@@ -25,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mtopsdk.mtop.common.MtopFinishEvent;
+import mtopsdk.mtop.common.MtopHeaderEvent;
+import mtopsdk.mtop.common.MtopProgressEvent;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -52,6 +55,46 @@ public class LocaleHandlerMgrTest {
         TranslateUtils.initTranslator("en", null);
         TranslateManager.setCurState(true);
 
+        List<String> got = finish("{\"title\":\"\u8d2d\u7269\u8f66\"}");
+
+        assertEquals(1, got.size());
+        assertEquals("Shopping cart", new JSONObject(got.get(0)).getString("title"));
+    }
+
+    /** An answer with no Chinese text has nothing to translate and still reaches the listener. */
+    @Test
+    public void answerWithoutChineseTextStillReachesTheListener() throws Exception {
+        TranslateManager.setCurState(true);
+        List<String> got = finish("{\"title\":\"Cart\"}");
+
+        assertEquals(1, got.size());
+        assertEquals("Cart", new JSONObject(got.get(0)).getString("title"));
+    }
+
+    @Test
+    public void headerWithoutBusinessReachesTheListener() {
+        final List<Integer> got = new ArrayList<Integer>();
+        IRemoteProcessListener listener = new IRemoteProcessListener() {
+            @Override
+            public void onDataReceived(MtopProgressEvent event, Object requestContext) {
+            }
+
+            @Override
+            public void onHeader(MtopHeaderEvent event, Object requestContext) {
+                got.add(event.getCode());
+            }
+        };
+
+        LocaleHandlerMgr.instance().obtainMessage(LocaleHandlerMgr.ON_HEADER,
+                LocaleHandlerMgr.getHandlerMsg(listener, new MtopHeaderEvent(200, null), null)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, got.size());
+        assertEquals(200, (int) got.get(0));
+    }
+
+    /** Sends a finished gateway answer with the given body and returns what its listener got. */
+    private static List<String> finish(String body) throws Exception {
         final List<String> got = new ArrayList<String>();
         MtopBusiness business = MtopBusiness.build(new MtopRequest());
         IRemoteBaseListener listener = new IRemoteBaseListener() {
@@ -73,7 +116,7 @@ public class LocaleHandlerMgrTest {
         business.registerListener(listener);
         MtopResponse response = new MtopResponse("mtop.trade.querybag", "1.0", MtopResponse.SUCCESS, "ok");
         response.setResponseCode(200);
-        response.setBytedata("{\"title\":\"\u8d2d\u7269\u8f66\"}".getBytes("utf-8"));
+        response.setBytedata(body.getBytes("utf-8"));
 
         LocaleHandlerMgr.instance().obtainMessage(LocaleHandlerMgr.ON_FINISHED,
                 LocaleHandlerMgr.getHandlerMsg(listener, new MtopFinishEvent(response), business)).sendToTarget();
@@ -81,8 +124,6 @@ public class LocaleHandlerMgrTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertEquals(1, got.size());
-        assertEquals("Shopping cart", new JSONObject(got.get(0)).getString("title"));
+        return got;
     }
 }

@@ -38,11 +38,7 @@ public class MaDecodeWorkerTest {
     @Test
     public void productBarCodeInFrameIsShown() throws Exception {
         Activity activity = Robolectric.buildActivity(TestActivity.class).setup().visible().get();
-        Camera camera = Camera.open();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(WIDTH, HEIGHT);
-        parameters.setPreviewFormat(ImageFormat.NV21);
-        camera.setParameters(parameters);
+        Camera camera = previewCamera();
 
         MaDecodeWorker worker = new MaDecodeWorker(activity);
         worker.onCreate();
@@ -59,6 +55,49 @@ public class MaDecodeWorkerTest {
         assertEquals("4006381333931", message.getText().toString());
         worker.onPause();
         worker.onDestroy();
+    }
+
+    @Test
+    public void pauseDuringADecodeDoesNotStopScanningAfterResume() throws Exception {
+        Activity activity = Robolectric.buildActivity(TestActivity.class).setup().visible().get();
+        Camera camera = previewCamera();
+
+        MaDecodeWorker worker = new MaDecodeWorker(activity);
+        worker.onCreate();
+        worker.onResume();
+        // a frame without a code is being decoded when the screen pauses
+        byte[] blank = new byte[WIDTH * HEIGHT * 3 / 2];
+        worker.onDecode(blank, camera);
+        final java.util.concurrent.CountDownLatch decoded = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(decoded::countDown);
+        decoded.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        worker.onPause();
+        shadowOf(Looper.getMainLooper()).idle();
+        worker.onResume();
+
+        byte[] frame = frameWithCode("4006381333931", BarcodeFormat.EAN_13, 400, 160);
+        AlertDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            worker.onDecode(frame, camera);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        assertNotNull("result dialog after resume", dialog);
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        assertEquals("4006381333931", message.getText().toString());
+        worker.onPause();
+        worker.onDestroy();
+    }
+
+    /** The camera, previewing NV21 frames of the test's size. */
+    private static Camera previewCamera() {
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(WIDTH, HEIGHT);
+        parameters.setPreviewFormat(ImageFormat.NV21);
+        camera.setParameters(parameters);
+        return camera;
     }
 
     /** An NV21 frame with the code drawn in its middle. */
