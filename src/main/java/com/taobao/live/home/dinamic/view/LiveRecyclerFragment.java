@@ -58,6 +58,8 @@ public abstract class LiveRecyclerFragment extends Fragment
     protected List<IMTOPDataObject> mLastLoadedData = new ArrayList<>();
 
     private int mTakenCount = 0;
+    private BaseListRequest mPendingMore;
+    private long mPendingStart;
     private RecyclerView.OnScrollListener mOnScrollListener;
     private RecyclerView.ItemDecoration mItemDecoration;
     private OnPageReloadListener mOnPageReloadListener;
@@ -96,6 +98,9 @@ public abstract class LiveRecyclerFragment extends Fragment
         mRootView = inflater.inflate(getLayoutId(), container, false);
         lazyInitView(mRootView);
         EventCenter.getInstance().register(this);
+        if (mBusiness != null) {
+            mBusiness.destroy();
+        }
         mBusiness = createBusiness(getContext(), getArguments());
         mBusiness.setRequest(onRequestCreate(getArguments()));
         mBusiness.setPageListener(this);
@@ -210,11 +215,14 @@ public abstract class LiveRecyclerFragment extends Fragment
     @Override
     public void onReload(BaseListRequest request) {
         request.s = 0;
+        mPendingMore = null;
     }
 
     @Override
     public void onLoadMore(BaseListRequest request) {
+        mPendingStart = request.s;
         request.s += request.n;
+        mPendingMore = request;
     }
 
     @Override
@@ -242,6 +250,7 @@ public abstract class LiveRecyclerFragment extends Fragment
                 ? new ArrayList<IMTOPDataObject>(all.subList(mTakenCount, all.size()))
                 : Collections.<IMTOPDataObject>emptyList();
         mTakenCount = all.size();
+        mPendingMore = null;
         mLastLoadedData = items;
         if (mAdapter != null) {
             mAdapter.addData(items);
@@ -257,6 +266,10 @@ public abstract class LiveRecyclerFragment extends Fragment
 
     @Override
     public void onPageError(String errorCode) {
+        if (mPendingMore != null) {
+            mPendingMore.s = mPendingStart;
+            mPendingMore = null;
+        }
         if (mRefreshLayout != null) {
             mRefreshLayout.setRefreshing(false);
         }
