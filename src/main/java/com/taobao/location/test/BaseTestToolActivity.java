@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ScrollView;
@@ -91,7 +92,7 @@ public class BaseTestToolActivity extends Activity implements Handler.Callback{
 			sb.append(obj==null?"null":obj.toString()).append("...");
 		}
 		if(withlog){
-			sb.toString();
+			Log.d("BaseTestToolActivity", sb.toString());
 		}
 		//处理堆栈
 		if(mTraceLines.size()>40){
