@@ -92,11 +92,11 @@ public final class NFFenceArbitrationActivity extends BaseTestToolActivity {
 						mFenceB.getName());
 				
 				// Shows arbitrated positive/negative counts, arbitrated versus non-arbitrated A
-				// rates, and mean arbitrated and non-arbitrated times in ms. Both means divide by
-				// the arbitrated sample count.
+				// rates, and mean arbitrated and non-arbitrated times in ms. Each mean divides by
+				// its own sample count, or shows 0 when that count is 0.
 				setText(0, mArbiSam.npositive+"/"+mArbiSam.nnegative);
 				setText(1, String.format("%.2f", mArbiSam.getPositiveRate())+"/"+String.format("%.2f", mNonArbiSam.getPositiveRate()));
-				setText(2, (mTotalArbiCost/mArbiSam.ntotal)+"/"+(mTotalCost/mArbiSam.ntotal));
+				setText(2, (mArbiSam.ntotal>0?mTotalArbiCost/mArbiSam.ntotal:0)+"/"+(mNonArbiSam.ntotal>0?mTotalCost/mNonArbiSam.ntotal:0));
 			}
 		}
 		
