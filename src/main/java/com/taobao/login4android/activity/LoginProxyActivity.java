@@ -17,6 +17,7 @@ import com.taobao.statistic.TBS;
 
 public class LoginProxyActivity extends BaseActivity{
     private static final String TAG = "Login.LoginProxyActivity";
+    private BroadcastReceiver mLoginReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -55,7 +56,7 @@ public class LoginProxyActivity extends BaseActivity{
         TBS.EasyTrace.easyTraceEnterManual(this,"Page_LoginProxyActivity");
 
         //注册广播，监听登录取消、成功，关闭当前页面
-        LoginBroadcastHelper.registerLoginReceiver(this, new BroadcastReceiver() {
+        mLoginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) 
             {
@@ -69,13 +70,15 @@ public class LoginProxyActivity extends BaseActivity{
                     case NOTIFY_LOGIN_CANCEL:
                         LoginProxyActivity.this.finish();
                         LoginBroadcastHelper.unregisterLoginReceiver(LoginProxyActivity.this.getApplicationContext(), this);
+                        mLoginReceiver = null;
                         break;
                     default:
                         break;
                     }
                 }
             }
-        });
+        };
+        LoginBroadcastHelper.registerLoginReceiver(this, mLoginReceiver);
         Login.login(true,savedInstanceState);
     }
 
@@ -83,6 +86,10 @@ public class LoginProxyActivity extends BaseActivity{
     public void onDestroy(){
 
         TBS.EasyTrace.easyTraceLeaveManual(this, "Page_LoginProxyActivity");
+        if (mLoginReceiver != null) {
+            LoginBroadcastHelper.unregisterLoginReceiver(getApplicationContext(), mLoginReceiver);
+            mLoginReceiver = null;
+        }
         super.onDestroy();
     }
     private void finishCurrentActivity()
