@@ -29,7 +29,7 @@ public class GetWapLoginCookiesBusiness {
                 GetWapLoginCookiesResponseData dateResponse =  ServiceFactory.getService(RpcService.class).post(rpcRequest, GetWapLoginCookiesResponseData.class, session.getUserId());
                 // Only a non-null result array is returned. An empty array is passed through as
                 // is.
-                if (dateResponse != null && dateResponse.result != null) {
+                if (dateResponse != null) {
                     String[] result = dateResponse.result;
                     if (needTrace && result==null){
                     	SessionManager.getInstance(DataProviderFactory.getApplicationContext()).appendEventTrace(", Event:refreshCookiesFailed");
