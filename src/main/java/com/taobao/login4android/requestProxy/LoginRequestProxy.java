@@ -137,7 +137,7 @@ public class LoginRequestProxy {
 		if (Login.checkSessionValid()) {
 			// Session is valid, try to invoke
 			String requestParams = getRemoteRequestParams(System.currentTimeMillis() + timeStamp - startTime);
-			IRemoteResponseProcessor processor = new IRemoteResponseProcessor() {
+			processor = new IRemoteResponseProcessor() {
 				@Override
 				public void processResponse(Object code, Object[] sessionErrorCodes, IRemoteErrorCallback callback, Object... data) {
 					// Only one re-login is attempted. A session error triggers login only while
@@ -186,6 +186,10 @@ public class LoginRequestProxy {
 	 */
 	private void login(final IRemoteInvoker invoker, final IRemoteErrorCallback remoteCallback, final long timeStamp,
 			final long startTime, final boolean showUI, final Bundle extraData, final Object... data) {
+		if (tryLoginTimes != 0) {
+			remoteCallback.onError(data);
+			return;
+		}
 		// Registered before Login.login starts so the result broadcast is not missed. It
 		// unregisters itself on the first success, failure or cancel, so it fires once per login
 		// attempt.
@@ -207,10 +211,20 @@ public class LoginRequestProxy {
 
 				switch (a) {
 				case NOTIFY_LOGIN_SUCCESS: {
-					// 用户成功登录后，获取的最新的Sid，继续发送请求
-					innerInvoke(invoker, remoteCallback, timeStamp, startTime, showUI, extraData);
 					// 设为1表示尝试过登录了
 					tryLoginTimes = 1;
+					// 用户成功登录后，获取的最新的Sid，继续发送请求
+					new AsyncTask<Void, Void, Void>() {
+
+						@Override
+						public Void doInBackground(Void... params) {
+
+							innerInvoke(invoker, remoteCallback, timeStamp, startTime, showUI, extraData);
+
+							return null;
+						}
+
+					}.execute();
 					LoginBroadcastHelper.unregisterLoginReceiver(DataProviderFactory.getApplicationContext(), this);
 					break;
 				}
