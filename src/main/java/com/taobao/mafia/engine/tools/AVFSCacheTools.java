@@ -51,6 +51,9 @@ public class AVFSCacheTools {
         SceneInfo sceneInfo = null;
 
         MafiaWrapper mafiaWrapper = model.getMafiaWrapper();
+        if (mafiaWrapper == null) {
+            return null;
+        }
         // Without group name or scene key there is no cache lookup, so the rule or boolean
         // fallback decides.
         if (mafiaWrapper == null || TextUtils.isEmpty(mafiaWrapper.getGroupName()) || TextUtils.isEmpty(mafiaWrapper.getSceneKey())) {
