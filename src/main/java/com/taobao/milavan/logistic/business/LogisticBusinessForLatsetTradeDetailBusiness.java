@@ -66,8 +66,10 @@ public class LogisticBusinessForLatsetTradeDetailBusiness implements IRemoteBase
                 if (resultdata != null) {
                     QueryLogisticForTradeDetailResponseData responseData = resultdata.getData();
 
-                    logisticDetailForOtherBundleData.lastestUpdateTimeDesc = responseData.lastestUpdateTimeDesc;
-                    logisticDetailForOtherBundleData.statusDesc = responseData.statusDesc;
+                    if (responseData != null) {
+                        logisticDetailForOtherBundleData.lastestUpdateTimeDesc = responseData.lastestUpdateTimeDesc;
+                        logisticDetailForOtherBundleData.statusDesc = responseData.statusDesc;
+                    }
                 }
             }
         }
