@@ -28,6 +28,7 @@ public class LogisticDetailDegreeDeviceEntity implements Parcelable, IMTOPDataOb
 
     protected LogisticDetailDegreeDeviceEntity(Parcel in) {
         mobileBrand = in.readString();
+        apiLevel = in.readArrayList(Integer.class.getClassLoader());
     }
 
     @Override
@@ -38,6 +39,7 @@ public class LogisticDetailDegreeDeviceEntity implements Parcelable, IMTOPDataOb
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mobileBrand);
+        dest.writeList(apiLevel);
     }
 
     public LogisticDetailDegreeDeviceEntity() {
