@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 /**
- * Parcelled as nine strings, url through mailManMobile, in declaration order.
+ * Parcelled as nine strings, url through mailManMobile, in declaration order, followed by
+ * proxyOrderStatus and deliveryType.
  */
 public class ProxyOrder implements Parcelable, IMTOPDataObject {
     public String url;
@@ -25,8 +26,8 @@ public class ProxyOrder implements Parcelable, IMTOPDataObject {
     }
 
     /**
-     * Reads the nine strings in the order writeToParcel writes them. A string written as null
-     * reads back as null.
+     * Reads the nine strings and two Integers in the order writeToParcel writes them. A value
+     * written as null reads back as null.
      */
     protected ProxyOrder(Parcel in) {
         url = in.readString();
@@ -38,6 +39,8 @@ public class ProxyOrder implements Parcelable, IMTOPDataObject {
         deliveryStatusDesc = in.readString();
         mailManName = in.readString();
         mailManMobile = in.readString();
+        proxyOrderStatus = (Integer) in.readValue(Integer.class.getClassLoader());
+        deliveryType = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
 
@@ -61,6 +64,8 @@ public class ProxyOrder implements Parcelable, IMTOPDataObject {
         dest.writeString(deliveryStatusDesc);
         dest.writeString(mailManName);
         dest.writeString(mailManMobile);
+        dest.writeValue(proxyOrderStatus);
+        dest.writeValue(deliveryType);
     }
 
     public static final Creator<ProxyOrder> CREATOR = new Creator<ProxyOrder>() {
