@@ -41,6 +41,7 @@ public class PingjiaV2Service implements Parcelable, IMTOPDataObject {
         pingjiaOrderDTO = in.readParcelable(PingjiaOrderDTO.class.getClassLoader());
         detailUrl = in.readString();
         accessText = in.readString();
+        ratedCodes = in.readHashMap(Long.class.getClassLoader());
     }
 
     public static final Creator<PingjiaV2Service> CREATOR = new Creator<PingjiaV2Service>() {
@@ -70,5 +71,6 @@ public class PingjiaV2Service implements Parcelable, IMTOPDataObject {
         dest.writeParcelable(pingjiaOrderDTO, flags);
         dest.writeString(detailUrl);
         dest.writeString(accessText);
+        dest.writeMap(ratedCodes);
     }
 }
