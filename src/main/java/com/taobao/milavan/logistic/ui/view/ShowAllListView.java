@@ -82,16 +82,18 @@ public class ShowAllListView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Children alternate item and divider, with no divider after the last item. While there are
-     * fewer children than the adapter count, every row is inflated without a convertView and
-     * appended.
+     * Children alternate item and divider, with no divider after the last item. Rows without an
+     * existing child are inflated without a convertView and appended; existing rows are rebound.
      */
     public void updateView(){
         int count = mAdapter.getCount();
         int childCount = getChildCount();
         int i = 0;
         for (int index = 0; index < count; index++){
-            if (childCount < count){
+            if (2 * index >= childCount){
+                if (index > 0 && 2 * index == childCount + 1){
+                    insertDivider();
+                }
                 View childView = mAdapter.getView(index,null,ShowAllListView.this);
                 if (mSelectorResId != 0){
                     childView.setBackgroundResource(mSelectorResId);
@@ -110,8 +112,12 @@ public class ShowAllListView extends LinearLayout implements View.OnClickListene
                 if (i != count - 1){
                     insertDivider();
                 }
-            }else if (childCount == count &&  i % 2 == 0){
-                View itemView = mAdapter.getView(i, getChildAt(i), this);
+            }else{
+                getChildAt(2 * index).setVisibility(View.VISIBLE);
+                if (index > 0){
+                    getChildAt(2 * index - 1).setVisibility(View.VISIBLE);
+                }
+                View itemView = mAdapter.getView(index, getChildAt(2 * index), this);
                 if (mSelectorResId != 0)
                     itemView.setBackgroundResource(mSelectorResId);
                 itemView.setClickable(true);
@@ -121,8 +127,8 @@ public class ShowAllListView extends LinearLayout implements View.OnClickListene
             i++;
         }
 
-        // Children from index count onward are hidden with GONE rather than removed.
-        for (int j = i; j < childCount; j++){
+        // Children after the last item are hidden with GONE rather than removed.
+        for (int j = Math.max(2 * i - 1, 0); j < childCount; j++){
             getChildAt(j).setVisibility(View.GONE);
         }
     }
