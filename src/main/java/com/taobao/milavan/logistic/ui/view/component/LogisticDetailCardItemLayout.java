@@ -156,7 +156,8 @@ public class LogisticDetailCardItemLayout extends LogisticDetailCardBaseLayout i
             //状态配送中
             if (UsrLogisticStatus.DELIVERING == UsrLogisticStatus.get(lpdo.status.statusCode)) {
                 handleDeliveryStatus(lpdo);
-            } else if (LogisticCheckUtil.isEndCardAdsEnabled(lpdo)) {
+            } else if (UsrLogisticStatus.SIGN != UsrLogisticStatus.get(lpdo.status.statusCode)
+                    && LogisticCheckUtil.isEndCardAdsEnabled(lpdo)) {
                 handleDataAsAgentSign(lpdo);
             } else if (UsrLogisticStatus.SIGN == UsrLogisticStatus.get(lpdo.status.statusCode)) {
                 // Send-card packages hide the CP card, because the send card takes its place.
@@ -614,7 +615,9 @@ public class LogisticDetailCardItemLayout extends LogisticDetailCardBaseLayout i
         // A null list means ads were never fetched, while an empty list means none exist, so the
         // view is hidden. Only the first ad is shown.
         if(mEndCardAdsList.size() <=0){
-            getEndCardAdsView(null).setVisibility(GONE);
+            if (mEndCardAdsViewPanel != null) {
+                mEndCardAdsViewPanel.setVisibility(GONE);
+            }
             return;
         }
         LogisticDetailEndCardEntity createEntity = mEndCardAdsList.get(0);
@@ -643,6 +646,9 @@ public class LogisticDetailCardItemLayout extends LogisticDetailCardBaseLayout i
         }
         if (mCabinetPanel != null) {
             mCabinetPanel.setVisibility(GONE);
+        }
+        if (mSendCardInfoView != null) {
+            mSendCardInfoView.setVisibility(GONE);
         }
         //底部广告
         if (mEndCardAdsViewPanel != null) {
@@ -751,8 +757,8 @@ public class LogisticDetailCardItemLayout extends LogisticDetailCardBaseLayout i
         // second call throws IllegalStateException. The null check enforces this.
         if (mEndCardAdsViewPanel == null) {
             mEndCardAdsViewPanel = mEndCardAdsViewStub.inflate().findViewById(R.id.end_card_ads_view);
-            // Exposure is reported only on first inflation. If that inflation comes from the
-            // empty-list path with a null entity, this instance never reports an exposure.
+            // Exposure is reported only on first inflation. The empty-list path does not
+            // inflate the view, so the first inflation carries a real entity.
             if(createEntity != null){
                 AdEngine.getInstance().reportAdsExpose(createEntity.adUtArgs);
             }
