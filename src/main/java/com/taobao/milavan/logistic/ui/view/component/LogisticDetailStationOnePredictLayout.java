@@ -204,7 +204,12 @@ public class LogisticDetailStationOnePredictLayout extends LogisticDetailCardBas
 
                 @Override
                 public void onFailed(Throwable exception) {
-                    mPredictStationIcon.setVisibility(GONE);
+                    UiThreadUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPredictStationIcon.setVisibility(GONE);
+                        }
+                    });
                 }
             });
         } else {
