@@ -25,6 +25,8 @@ public class LogisticDetailFeedOperationView extends LinearLayout {
 
     private ViewGroup mOperationArea;
 
+    private Drawable mPendingBackground;
+
     static {
         ComponentRegistry.register(638627316);
     }
@@ -49,6 +51,10 @@ public class LogisticDetailFeedOperationView extends LinearLayout {
         // below are found inside this view.
         final View mLayout = LayoutInflater.from(context).inflate(R.layout.logistic_detail_feed_opteration_view_1, this);
         mButton = (TextView) mLayout.findViewById(R.id.logistic_detail_feed_operation_button);
+        if (mPendingBackground != null) {
+            mButton.setBackgroundDrawable(mPendingBackground);
+            mPendingBackground = null;
+        }
         mOperationArea = (ViewGroup) mLayout.findViewById(R.id.logistic_detail_feed_operation_area);
     }
 
@@ -58,6 +64,10 @@ public class LogisticDetailFeedOperationView extends LinearLayout {
      */
     @Override
     public void setBackground(Drawable background) {
+        if (mButton == null) {
+            mPendingBackground = background;
+            return;
+        }
         mButton.setBackgroundDrawable(background);
     }
 
