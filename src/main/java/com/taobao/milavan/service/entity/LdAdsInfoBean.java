@@ -75,6 +75,7 @@ public class LdAdsInfoBean extends BaseAdsBean implements Parcelable, IMTOPDataO
         this.logoUrl = in.readString();
         this.clickUrl = in.readString();
         this.hintIconUrl = in.readString();
+        this.tagText = in.readString();
 
         this.bubbleLink = in.readString();
         this.couponType = in.readString();
@@ -93,6 +94,7 @@ public class LdAdsInfoBean extends BaseAdsBean implements Parcelable, IMTOPDataO
         this.surveyTitle = in.readString();
         this.surveyLink = in.readString();
         this.surveyDesc = in.readString();
+        this.surveyImageUrl = in.readString();
 
         this.bkgImgLinkUrl = in.readString();
         this.bkgImgUrl = in.readString();
@@ -116,6 +118,7 @@ public class LdAdsInfoBean extends BaseAdsBean implements Parcelable, IMTOPDataO
         dest.writeString(this.logoUrl);
         dest.writeString(this.clickUrl);
         dest.writeString(this.hintIconUrl);
+        dest.writeString(this.tagText);
 
         dest.writeString(this.bubbleLink);
         dest.writeString(this.couponType);
@@ -134,6 +137,7 @@ public class LdAdsInfoBean extends BaseAdsBean implements Parcelable, IMTOPDataO
         dest.writeString(this.surveyTitle);
         dest.writeString(this.surveyLink);
         dest.writeString(this.surveyDesc);
+        dest.writeString(this.surveyImageUrl);
 
         dest.writeString(this.bkgImgLinkUrl);
         dest.writeString(this.bkgImgUrl);
