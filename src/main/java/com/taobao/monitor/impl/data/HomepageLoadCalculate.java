@@ -50,7 +50,7 @@ public class HomepageLoadCalculate implements IExecutor, Runnable {
 
     private void check() {
 
-        View rootView = containRef.get();
+        View rootView = containRef == null ? null : containRef.get();
         if (rootView == null) {
             stop();
         } else {
