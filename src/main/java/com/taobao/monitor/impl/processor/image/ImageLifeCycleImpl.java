@@ -80,7 +80,9 @@ public class ImageLifeCycleImpl implements IProcessor.IProcessorLifeCycle, Image
     @Override
     public void processorOnEnd(IProcessor iProcessor) {
         String url = remap.remove(iProcessor);
-        map.remove(url);
+        if (map.get(url) == iProcessor) {
+            map.remove(url);
+        }
         remap.remove(iProcessor);
     }
 
