@@ -71,7 +71,7 @@ public class NetLifecycleImpl implements IProcessor.IProcessorLifeCycle, Network
         mtopMap.put(url, networkProcessor);
         mtopRemap.put(networkProcessor, url);
         networkProcessor.setLifeCycle(this);
-        networkProcessor.onRequest(url, requestUrl, props);
+        networkProcessor.onMtopRequest(url, requestUrl, props);
     }
 
     @Override
