@@ -255,7 +255,9 @@ public class BeeLogic {
             targetUrl = URL_DEFAULT_MAIN_APP_ACTIVITY;
         } else {
             String host = targetUri.getHost();
-            host = host.toLowerCase();
+            if (host != null) {
+                host = host.toLowerCase();
+            }
             //如果解析出来的host域名，不合法，那么targetUrl置为首页的Url
             if (SdkUtil.isEmpty(host) || !(matchesDomain(host, DOMAIN_TAOBAO)
                     || matchesDomain(host, DOMAIN_TMALL)
