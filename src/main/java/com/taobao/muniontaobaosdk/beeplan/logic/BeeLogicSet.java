@@ -66,7 +66,7 @@ class BeeLogicSet {
                         // default page.
                         URI originURI = new URI(originUrl);
                         String query = originURI.getQuery();
-                        targetUrl = value + query;
+                        targetUrl = value + (query == null ? "" : query);
                     } else {
                         targetUrl = originUrl;
                     }
