@@ -11,6 +11,7 @@ import com.taobao.tao.log.TLog;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -58,8 +59,9 @@ public class CacheUtil {
         String json = null;
         if (file.exists()) {
             StringBuilder stringBuilder = new StringBuilder();
+            BufferedReader bufferedReader = null;
             try {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+                bufferedReader = new BufferedReader(new FileReader(file));
                 String line;
 
                 // readLine drops line breaks, so lines are joined without separators; JSON content
@@ -71,6 +73,7 @@ public class CacheUtil {
                 bufferedReader.close();
             } catch (IOException e) {
                 TLog.loge("lbs_nf_CacheUtil", "readFile", e);
+                closeQuietly(bufferedReader);
                 // A read error returns null, so readCache treats it the same as a missing file.
                 return json;
             }
@@ -124,7 +127,7 @@ public class CacheUtil {
             }
         }
 
-        BufferedWriter bufferedWriter;
+        BufferedWriter bufferedWriter = null;
         try {
             bufferedWriter = new BufferedWriter(new FileWriter(file));
             // The whole object is written as one JSON string, which readCache later parses back
@@ -134,6 +137,17 @@ public class CacheUtil {
             bufferedWriter.close();
         } catch (IOException e) {
             TLog.loge("lbs_nf_CacheUtil", "writeCache", e);
+            closeQuietly(bufferedWriter);
+        }
+    }
+
+    private static void closeQuietly(@Nullable Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
     /**
