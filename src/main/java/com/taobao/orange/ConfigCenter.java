@@ -530,10 +530,10 @@ public class ConfigCenter {
         if (mFailRequests != null && mFailRequests.size() > 0) {
             OLog.i("ConfigCenter", "start retryFailRequests"
                     + mFailRequests.toString());
-            for (String key : mFailRequests.keySet()) {
+            for (Map.Entry<String, Integer> entry : mFailRequests.entrySet()) {
                 //重试失败次数20以内的
-                if (mFailRequests.get(key) <= 20) {
-                    final String name = key;
+                if (entry.getValue() <= 20) {
+                    final String name = entry.getKey();
                     OThreadPoolExecutorFactory.execute(new Runnable() {
                         @Override
                         public void run() {
