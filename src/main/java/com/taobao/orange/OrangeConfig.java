@@ -52,18 +52,21 @@ public class OrangeConfig {
             return;
         }
         for (final String group : groupNames) {
-            List<OBaseListener> list = mListeners.get(group);
-            if (list == null) {
-                list = new CopyOnWriteArrayList<>();
-                mListeners.put(group, list);
-                ConfigCenter.getInstance().registerListener(new String[]{group}, new ParcelableConfigListener() {
-                    @Override
-                    public void onConfigUpdate(String namespace) {
-                        notifyListeners(namespace);
-                    }
-                });
-            } else if (!append) {
-                list.clear();
+            List<OBaseListener> list;
+            synchronized (mListeners) {
+                list = mListeners.get(group);
+                if (list == null) {
+                    list = new CopyOnWriteArrayList<>();
+                    mListeners.put(group, list);
+                    ConfigCenter.getInstance().registerListener(new String[]{group}, new ParcelableConfigListener() {
+                        @Override
+                        public void onConfigUpdate(String namespace) {
+                            notifyListeners(namespace);
+                        }
+                    });
+                } else if (!append) {
+                    list.clear();
+                }
             }
             if (!list.contains(listener)) {
                 list.add(listener);
