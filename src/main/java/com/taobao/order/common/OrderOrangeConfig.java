@@ -67,11 +67,10 @@ public class OrderOrangeConfig {
 					if (percent >= MAX_AB_TEST_VALUE) {
 						isHit = true;
 					} else {
-						// Ids whose id % 100 is at most percent hit. For example, 30 covers
-						// remainders 0 to 30, which is 31 of 100 buckets; negative ids give
-						// negative remainders and always hit.
-						long mode = id % 100;
-						if (mode <= percent) {
+						// Ids whose absolute id % 100 is below percent hit. For example, 30 covers
+						// remainders 0 to 29, which is 30 of 100 buckets.
+						long mode = Math.abs(id % 100);
+						if (mode < percent) {
 							isHit = true;
 						}
 					}
