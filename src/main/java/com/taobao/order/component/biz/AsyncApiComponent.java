@@ -23,6 +23,7 @@ public class AsyncApiComponent extends LogisticsHolderComponent {
     private void parseApiInfo() {
         if(getFields() != null) {
             final JSONObject apiInfo = getFields().getJSONObject("apiInfo");
+            if(apiInfo == null) return;
             apiName = apiInfo.getString("apiName");
             apiVersion = apiInfo.getString("apiVersion");
             // Only apiParams and httpHeader arrive Base64 encoded; apiName and apiVersion are used
