@@ -153,7 +153,7 @@ public class LogisticsHolderComponent extends Component implements RequestClient
         if (TextUtils.isEmpty(message) && this.requestClient == null) {
             Map<String, String> businessParams = new HashMap<String, String>();
             businessParams.put("orderId", orderId);
-            RequestClient requestClient = new OrderRequestClient();
+            requestClient = new OrderRequestClient();
             // A null app ttid is sent as an empty string.
             requestClient.initParam("mtop.cnwireless.CNLogisticDetailService.queryLogisDetailByTradeId", "1.0", OrderSdk.getAppTtid() == null ? "" : OrderSdk.getAppTtid(), businessParams, this);
             requestClient.onStartRequest();
@@ -169,6 +169,7 @@ public class LogisticsHolderComponent extends Component implements RequestClient
 
     @Override
     public void onSuccess(MtopResponse mtopResponse, BaseOutDo baseOutDo, Object mtopContext, Map<String, String> businessParam) {
+        requestClient = null;
         try {
             String orderId = null;
             String str = "";
@@ -193,6 +194,10 @@ public class LogisticsHolderComponent extends Component implements RequestClient
                 }
             }
         } catch (Exception e) {
+            if (callbackListener != null) {
+                callbackListener.onLoadFailed(businessParam != null ? businessParam.get("orderId") : null, null);
+                callbackListener = null;
+            }
         }
     }
 
@@ -210,9 +215,11 @@ public class LogisticsHolderComponent extends Component implements RequestClient
     public void parseParamError(String apiName, String apiVersion, Map<String, String> businessParam) {
         // The listener is dropped without any callback.
         callbackListener = null;
+        requestClient = null;
     }
 
     private void loadLogisDetailFailed(final MtopResponse mtopResponse, final Object requestContext, final Map<String, String> businessParam) {
+        requestClient = null;
         try {
             String orderId = null;
             if (businessParam != null) {
