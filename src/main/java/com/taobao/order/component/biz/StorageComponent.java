@@ -81,9 +81,9 @@ public class StorageComponent extends Component {
 			mFields = new JSONObject();
 		}
 		mFields.put("mainOrderId", mainOrderId);
-		// If nothing was parsed yet, an empty StorageField is created. Getters then stop parsing
-		// "fields" and return only values set through the setters.
-		if(mStorageField == null){
+		// The "fields" data is parsed first. An empty StorageField is created only when there is
+		// nothing to parse.
+		if(getStorageField() == null){
 			mStorageField = new StorageField();
 		}
 		mStorageField.mainOrderId = mainOrderId;
@@ -181,7 +181,7 @@ public class StorageComponent extends Component {
 			mFields = new JSONObject();
 		}
 		mFields.put("archive", archive);
-		if(mStorageField == null){
+		if(getStorageField() == null){
 			mStorageField = new StorageField();
 		}
 		mStorageField.archive = archive;
