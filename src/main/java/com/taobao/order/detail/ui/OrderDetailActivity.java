@@ -144,6 +144,9 @@ public class OrderDetailActivity extends OrderCoreDetailActivity implements ITBP
             if (visible) {
                 // A new dialog is built on each show because it depends on the response. Only the
                 // latest one is kept for dismissal.
+                if (null != tbLimitDialog) {
+                    tbLimitDialog.dismiss();
+                }
                 tbLimitDialog = new TBLimitDialog(this, response);
                 tbLimitDialog.setOnRefreshListener(new TBLimitDialog.OnLimitRefreshListener() {
                     @Override
