@@ -146,7 +146,7 @@ public class OrderDetailAdapter extends AbsRecommendAdapter {
     private AbsHolder getCellCache(int position) {
         int type = getItemViewType(position);
         String key = generateCellKey(position,type);
-        return mCacheHolder.get(key);
+        return mCacheHolder.remove(key);
     }
 
     /**
