@@ -81,7 +81,7 @@ public class EventOperate extends AbsOrderSubscriber {
      */
     private void setCode(BasicInfo basicInfo, StorageComponent component, HandlerParam param, String... otherPoint) {
         String code = "";
-        if (basicInfo.code == null) {
+        if (basicInfo == null || basicInfo.code == null) {
             code = "";
         } else {
             code = basicInfo.code;
