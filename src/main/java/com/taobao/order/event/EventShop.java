@@ -18,7 +18,9 @@ public class EventShop extends AbsOrderSubscriber {
     protected boolean onClickHandlerInternal(int evt, EventParam eventParam, HandlerParam param) {
         boolean isDone = false;
         if (evt == 9) {
-            NavigateHelper.navigate2ShopBySellerId(param.getAct(), eventParam.getStorageComponent().getSellerId());
+            if (eventParam.getStorageComponent() != null) {
+                NavigateHelper.navigate2ShopBySellerId(param.getAct(), eventParam.getStorageComponent().getSellerId());
+            }
             String orderId = eventParam.getStorageComponent() == null ? "" : eventParam.getStorageComponent().getMainOrderId();
             setCode("seller", "orderId=" + (TextUtils.isEmpty(orderId) ? "" : orderId));
             isDone = true;
