@@ -177,6 +177,9 @@ public class OrderListActivity extends OrderCoreListActivity implements ITBPubli
 		// Otherwise a single LimitDialogHelper is reused.
 		if(errorViewSwitchHelper.isTBErrorView())
 		{
+			if (tbLimitDialogHelper != null) {
+				tbLimitDialogHelper.setDialogVisible(false);
+			}
 			tbLimitDialogHelper = new TBLimitDialogHelper(this,mtopResponse);
 			tbLimitDialogHelper.setDialogVisible(visible);
 		}
