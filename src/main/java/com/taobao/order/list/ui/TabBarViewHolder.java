@@ -83,7 +83,7 @@ public class TabBarViewHolder extends AbsHolder<List<BasicInfo>> implements View
 
     private void updateChildText(HorizontalTextView horizontalTextView, BasicInfo basicInfo, boolean isCurrent) {
         horizontalTextView.setText(basicInfo.text);
-        horizontalTextView.setContentDescription(basicInfo.text + "已选中");
+        horizontalTextView.setContentDescription(isCurrent ? basicInfo.text + "已选中" : basicInfo.text);
         // The tag holds the BasicInfo that onClick reads back.
         horizontalTextView.setTag(basicInfo);
         if (isCurrent) {
@@ -126,7 +126,7 @@ public class TabBarViewHolder extends AbsHolder<List<BasicInfo>> implements View
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mHorizontalScrollView.scrollBy(move, 0);
+                mHorizontalScrollView.scrollTo(move, 0);
             }
         });
     }
@@ -174,12 +174,14 @@ public class TabBarViewHolder extends AbsHolder<List<BasicInfo>> implements View
                 totalItemWidth += itemWidth;
 
                 if (currentPosition == i) {
+                    horizontalTextView.setContentDescription(mTabs.get(i).text + "已选中");
                     horizontalTextView.setIsHorizontalLine(true);
                     horizontalTextView.setTextColor(mAbsAct.getResources().getColor(R.color.order_list_tab_select_tv));
                     if (onChangeSelectTypeListener != null && isNeedNotify) {
                         onChangeSelectTypeListener.onChangeSelectStatus(mPreSelectItemPosition, i);
                     }
                 } else {
+                    horizontalTextView.setContentDescription(mTabs.get(i).text);
                     horizontalTextView.setIsHorizontalLine(false);
                     horizontalTextView.setTextColor(mAbsAct.getResources().getColor(R.color.order_list_tab_normal_tv));
                 }
@@ -188,9 +190,9 @@ public class TabBarViewHolder extends AbsHolder<List<BasicInfo>> implements View
 
             if (currentPosition > 0) {
                 if (currentPosition != mChildViews.size() - 1) {
-                    // This uses the tab before the current one, and stays 0 for the first and last
+                    // This uses the tab after the current one, and stays 0 for the first and last
                     // tabs.
-                    nextWidth = mChildViews.get(currentPosition - 1).getMeasuredWidth();
+                    nextWidth = mChildViews.get(currentPosition + 1).getMeasuredWidth();
                 }
             }
 
