@@ -268,7 +268,8 @@ public class ViewPagerItemView implements View.OnClickListener {
                     }
                     if (comp != null && comp.isChecked()) {
                         //获取MainOderId
-                        String s = cell.getStorageComponent().getMainOrderId();
+                        String s = cell.getStorageComponent() != null
+                                ? cell.getStorageComponent().getMainOrderId() : null;
                         list.add(s);
                         //判断当前是最后选择的才需要显示那条Toast
                         String lastId = null;
