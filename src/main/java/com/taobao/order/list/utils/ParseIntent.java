@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.taobao.tao.orderlist.export.OrderListConstants;
 
 /**
@@ -34,7 +36,7 @@ public class ParseIntent {
         }
         OrderListConstants.OrderListType listType;
         try {
-            listType = OrderListConstants.OrderListType.valueOf(type.toUpperCase());
+            listType = OrderListConstants.OrderListType.valueOf(type.toUpperCase(Locale.US));
         } catch (IllegalArgumentException e) {
             return "";
         }
