@@ -110,6 +110,7 @@ public class ScrollContainer extends ScrollView {
 	private float mDirectionRatio = 1.5f;
 	private boolean mHorizontalMove = false;
 	private boolean mNeedNotify = true;
+	private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 
 	public ScrollContainer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -169,7 +170,7 @@ public class ScrollContainer extends ScrollView {
 		mScroller = new Scroller(getContext());
 		mScrollChildList = new ArrayList<ScrollChildHelper>();
 		mScrollDelayChildList = new ArrayList<ScrollChildHelper>(1);
-		getViewTreeObserver().addOnScrollChangedListener(
+		mScrollChangedListener =
 				new ViewTreeObserver.OnScrollChangedListener() {
 					@Override
 					public void onScrollChanged() {
@@ -185,7 +186,21 @@ public class ScrollContainer extends ScrollView {
 									historyLastVisibleIndex);
 						}
 					}
-				});
+				};
+		getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+		getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -225,6 +240,7 @@ public class ScrollContainer extends ScrollView {
 				((ViewGroup) (rootView.getParent())).removeView(rootView);
 			}
 			mScrollChildList.remove(index);
+			mScrollDelayChildList.remove(child);
 			mScrollRange = 0;
 		}
 	}
@@ -443,12 +459,12 @@ public class ScrollContainer extends ScrollView {
 							  int lastFirstVisibleIndex, int lastLastVisibleIndex) {
 		String msg;
 		for (int index = nowFirstVisibleIndex; index <= nowLastVisibleIndex; index++) {
-			// An out-of-range index ends the appear pass completely, while in the disappear pass
-			// it only stops that loop.
+			// An out-of-range index is skipped in the appear pass, while in the disappear pass
+			// it stops that loop.
 			if (index > lastLastVisibleIndex || index < lastFirstVisibleIndex) {
 				msg = "appear index " + index;
 				if (index < 0 || index >= mScrollChildList.size()) {
-					return;
+					continue;
 				}
 				ScrollChildHelper child = mScrollChildList.get(index);
 				child.onResume();
@@ -768,10 +784,11 @@ public class ScrollContainer extends ScrollView {
 							if (scrollChildHelper.canScroll()) {
 								msg = "computeScroll container scrollTo index " + arriveIndex + " " + child.getTop()
 										+ " child scrollBy " + (getScrollY() + diffY - child.getTop());
+								int remainY = getScrollY() + diffY - child.getTop();
 								scrollTo(scrollX, child.getTop());
 								// The container stops at the child's top, and the rest of the
 								// frame's movement is passed to the child.
-								scrollChildHelper.childScrollBy(0, (getScrollY() + diffY - child.getTop()));
+								scrollChildHelper.childScrollBy(0, remainY);
 							} else {
 								msg = "computeScroll container scroll over index " + arriveIndex + " "
 										+ (getScrollY() + diffY);
@@ -793,8 +810,9 @@ public class ScrollContainer extends ScrollView {
 							if (scrollChildHelper.canScroll()) {
 								msg = "computeScroll container scrollTo index " + arriveIndex + " " + child.getTop()
 										+ " child scrollBy " + (getScrollY() + diffY - child.getTop());
+								int remainY = getScrollY() + diffY - child.getTop();
 								scrollTo(scrollX, child.getTop());
-								scrollChildHelper.childScrollBy(0, (getScrollY() + diffY - child.getTop()));
+								scrollChildHelper.childScrollBy(0, remainY);
 							} else {
 								msg = "computeScroll container scroll over index " + arriveIndex + " "
 										+ diffY + getScrollY();
