@@ -84,6 +84,15 @@ public class RecommendListManager {
 			}
 			mHolder.removeData(list);
 		} else {
+			List<Component> shown = new ArrayList<Component>();
+			for (int i = 0; i < mHolder.getDatas().size(); i++) {
+				Component item = (Component) mHolder.getDatas().get(i);
+				if (item instanceof HistoryComponent
+						|| item instanceof HistoryTipsComponent) {
+					shown.add(item);
+				}
+			}
+			mHolder.removeData(shown);
 			// The tips header is one shared instance, so this check stops a second header being
 			// added on repeated updates.
 			if (!mHolder.getDatas().contains(mHistoryTipsComponent)) {
