@@ -111,9 +111,8 @@ public class HistoryHolder extends ListItemViewHolder implements View.OnClickLis
 			String searchKey = ((TextView) view).getText().toString();
 			NavigateHelper.navigate2SearchResult(mAct, searchKey);
 			if (!TextUtils.isEmpty(searchKey)) {
-				// Only the first four characters are kept, then trimmed. For example, "shoes red"
-				// is stored as "shoe", and " abcd" becomes " abc", then "abc".
-				int lenth = searchKey.length() > 4 ? 4 : searchKey.length();  
+				// The whole key is kept, then trimmed. For example, " abcd" is stored as "abcd".
+				int lenth = searchKey.length();
 				searchKey = searchKey.substring(0, lenth);
 				HistorySharedPreferences.getInstance(mAct).saveSearchHistory(searchKey.trim());
 			}
