@@ -71,9 +71,11 @@ public class RecommendGoodsHolder extends ListItemViewHolder implements View.OnC
                     String tempStr = rec.promotionPrice;
                     if (!TextUtils.isEmpty(tempStr)) {
                     	// The price gets a ￥ prefix, so "12.50" shows as "￥12.50". An empty price
-                    	// leaves the view unchanged.
+                    	// hides the view.
                     	TextPriceHelper.setPriceText(priceTv, "￥" + tempStr, true);
                         priceTv.setVisibility(View.VISIBLE);
+                     } else {
+                        priceTv.setVisibility(View.INVISIBLE);
                      }
                     
                     tempStr = rec.pic;
