@@ -61,11 +61,14 @@ public class RecommendShopHolder extends ListItemViewHolder implements
 			List<RecommendShop> list = recommendShopComponent.recommendShop;
 			if (list != null) {
 				// The count is capped at LINE_MAX_RECOMMEND_SHOP, which requires that many
-				// LinearLayout slots. Slots past the list keep their earlier visibility.
+				// LinearLayout slots. Slots past the list, up to that cap, are hidden.
 				for (int i = 0; i < RecommendListManager.LINE_MAX_RECOMMEND_SHOP && i < list.size(); i++) {
 					ViewGroup layout = mViewList.get(i);
 					layout.setVisibility(View.VISIBLE);
 					bindDataItem(layout, list.get(i));
+				}
+				for (int i = list.size(); i < RecommendListManager.LINE_MAX_RECOMMEND_SHOP && i < mViewList.size(); i++) {
+					mViewList.get(i).setVisibility(View.GONE);
 				}
 			}
 		}
