@@ -92,10 +92,10 @@ public class UrlEvent extends BaseEvent{
             
             StringBuilder sb = new StringBuilder(assemblyString);
             if(paramMap != null && paramMap.size() > 0){
-            	// Checks the template url, not the replaced string, for '?'. Example: "detail"
+            	// Checks the replaced string, not the template url, for '?'. Example: "detail"
             	// with leftover {x:2} gives "detail?x=2". Values are appended as-is, without
             	// encoding.
-            	if(url.indexOf('?')<0){
+            	if(assemblyString.indexOf('?')<0){
             		sb.append('?');
             	}else{
             		sb.append('&');
