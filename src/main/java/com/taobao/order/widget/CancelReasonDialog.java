@@ -60,6 +60,7 @@ public class CancelReasonDialog {
             }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    mSelectWhich = mDialog.getListView().getCheckedItemPosition();
                     if (mSelectWhich >= 0 && mSelectWhich < reasons.size()) {
                         if (mResultListener != null) {
                             try {
