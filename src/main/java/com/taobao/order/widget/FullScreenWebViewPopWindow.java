@@ -153,6 +153,16 @@ public class FullScreenWebViewPopWindow implements WVEventListener {
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                WVEventService.getInstance().removeEventListener(FullScreenWebViewPopWindow.this);
+                if (webView != null) {
+                    webView.coreDestroy();
+                    webView = null;
+                }
+            }
+        });
     }
 
     private AlphaAnimation alphaAnimationIn;
@@ -167,6 +177,11 @@ public class FullScreenWebViewPopWindow implements WVEventListener {
             try {
                 mPopupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             } catch (Exception e) {
+                WVEventService.getInstance().removeEventListener(FullScreenWebViewPopWindow.this);
+                if (webView != null) {
+                    webView.coreDestroy();
+                    webView = null;
+                }
             }
         }
     }
