@@ -11,6 +11,10 @@ public class MyPhoneStateListener extends PhoneStateListener {
 
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+        if (signalStrength.isGsm() && signalStrength.getGsmSignalStrength() == 99) {
+            sRssi = null;
+            return;
+        }
         sRssi = (short) (signalStrength.isGsm()
                 ? -113 + 2 * signalStrength.getGsmSignalStrength()
                 : signalStrength.getCdmaDbm());
