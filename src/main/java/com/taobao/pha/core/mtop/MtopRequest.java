@@ -278,7 +278,7 @@ public class MtopRequest {
                 // reaches addParam as its string form.
                 mtopParams.addParam(key, value.toString());
                 // 数组和对象保持原样，其余值转成字符串
-                if (value instanceof JSONArray || value instanceof JSONObject) {
+                if (value instanceof com.alibaba.fastjson.JSONArray || value instanceof JSONObject) {
                     continue;
                 }
                 // This rewrites the caller's object in place. For example {"n":1} becomes
