@@ -558,7 +558,11 @@ public abstract class AbstractTabContainer implements TabContainer {
             return;
         }
 
-        containerModel = parseManifest(manifest);
+        PHAContainerModel model = parseManifest(manifest);
+        if (model == null) {
+            return;
+        }
+        containerModel = model;
         updateFragmentData();
 
         dataStatus = PageDataStatus.SUCCESS;
@@ -647,11 +651,10 @@ public abstract class AbstractTabContainer implements TabContainer {
                 model.tabBar.lineHeight = lineHeight;
             }
 
-            // When a tabBar is present it must carry an "items" array, because items.size() is
-            // called on it without a null check.
+            // A tabBar without an "items" array yields an empty item list.
             JSONArray items = tabBar.getJSONArray("items");
             model.tabBar.items = new ArrayList<>();
-            for (int i = 0; i < items.size(); ++i) {
+            for (int i = 0; items != null && i < items.size(); ++i) {
                 JSONObject itemObject = items.getJSONObject(i);
                 TabBarItem item = new TabBarItem();
                 item.pagePath = itemObject.getString("pagePath");
