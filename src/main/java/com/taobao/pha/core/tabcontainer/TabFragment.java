@@ -360,14 +360,15 @@ public class TabFragment extends Fragment {
 
         //update initial page
         Fragment fragment = getChildFragmentManager().findFragmentByTag(TAG_FRAGMENT_INITIAL_PAGE);
-        // The initial-page fragment becomes the current tab and takes the selected index. Its page
-        // model is replaced only when that index is within pages.
+        // The initial-page fragment becomes the current tab and takes the selected index, clamped
+        // to 0 when out of range as in buildManifestPageFragment.
         if (fragment != null) {
             mCurrentTab = fragment;
             if (mCurrentTab instanceof IndexedPageFragment) {
-                ((IndexedPageFragment) mCurrentTab).setPageIndex(index);
-                if (mContainerModel.pages.size() > index) {
-                    ((IndexedPageFragment) mCurrentTab).updatePageModel(mContainerModel.pages.get(index));
+                int pageIndex = index > 0 && index < mContainerModel.pages.size() ? index : 0;
+                ((IndexedPageFragment) mCurrentTab).setPageIndex(pageIndex);
+                if (mContainerModel.pages.size() > pageIndex) {
+                    ((IndexedPageFragment) mCurrentTab).updatePageModel(mContainerModel.pages.get(pageIndex));
                 }
             }
         }
@@ -734,7 +735,7 @@ public class TabFragment extends Fragment {
             fragment = Fragment.instantiate(getActivity(), PageFragment.class.getName(), bundle);
         }
         if (fragment instanceof IndexedPageFragment && (containerModel != null && containerModel.tabBar != null)) {
-            ((IndexedPageFragment) fragment).setPageIndex(containerModel.tabBar.selectedIndex);
+            ((IndexedPageFragment) fragment).setPageIndex(index);
         }
 
         // This tag is what getCurrentPage and updateTabPageData look up.
