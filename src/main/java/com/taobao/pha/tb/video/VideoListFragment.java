@@ -597,7 +597,7 @@ public class VideoListFragment extends Fragment implements IndexedPageFragment, 
         UTCallback mCallback = new UTCallback() {
             @Override
             public void onPageUTPropertiesUpdate(Map tabProperties) {
-                if (mUtDelegateCallback != null) {
+                if (mUtDelegateCallback != null && mUtDelegateCallback != this) {
                     mUtDelegateCallback.onPageUTPropertiesUpdate(tabProperties);
                 }
             }
