@@ -280,6 +280,7 @@ public class BitmapDecodeHelper {
                     fillingBmp.purgeable = inAshmem;
                     if (fillingBmp.purgeable) {
                         fillingBmp.pixelsAddr = getBitmapPixelsAddr(fillingBmp.bitmap);
+                        fillingBmp.purgeable = fillingBmp.pixelsAddr != 0;
                     }
                     Logger.i("PHENIX.ALL", "[DecodeHelper] reuse a bitmap when createFillingBitmap w:%d h:%d alpha:%s purgeable:%s", width, height, hasAlpha, inAshmem);
                     return resetFillingBitmap(fillingBmp, hasAlpha);
