@@ -283,7 +283,7 @@ public class Phenix {
     public void clearCache(String url) {
         // Clears both the memory and file layers; either may be absent.
         if (mMemCache != null) {
-            mMemCache.clear(url);
+            mMemCache.clear(PhenixCreator.UrlToKey(url));
         }
         if (fileCache != null) {
             fileCache.remove(url);
