@@ -40,6 +40,9 @@ public class PrefetchCreator {
             phenix.load(url).succListener(new IPhenixListener<SuccPhenixEvent>() {
                 @Override
                 public boolean onHappen(SuccPhenixEvent event) {
+                    if (event.isIntermediate()) {
+                        return false;
+                    }
                     if (left.decrementAndGet() == 0) {
                         complete(allSucceeded.get());
                     }
