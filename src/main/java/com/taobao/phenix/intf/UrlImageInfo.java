@@ -50,7 +50,7 @@ public class UrlImageInfo {
                         if (baseUrlEnd >= 0) {
                             mBaseUrl = decodeUrlIfAbn(requestUrl.substring(0, baseUrlEnd));
                             initSizeFromUrl(currIndex);
-                            mIsFormatCorrect = (mWidth == mHeight) && (mWidth != 0);
+                            mIsFormatCorrect = (mWidth != 0) && (mHeight != 0);
                             mCacheKey = getFileNameFromBaseUrl(mBaseUrl) + mImageExt;
                             mCacheCatalog = (mWidth << 16) | (mHeight & 0xffff);
                         }
