@@ -349,7 +349,7 @@ public class NetworkDispatcher extends Thread {
             totalBuff = Phenix.instance().getByteArrayPool().getBuf(contentLength[0]);
         } else {
             buff = new byte[4096];
-            baos = new ByteArrayOutputStream(contentLength[0]);
+            baos = contentLength[0] > 0 ? new ByteArrayOutputStream(contentLength[0]) : new ByteArrayOutputStream();
         }
 
         try {
@@ -360,7 +360,7 @@ public class NetworkDispatcher extends Thread {
                 // length, and that chunk is dropped whole. For example, with 5000 declared and
                 // chunks of 4096 then 1904, the total of 6000 exceeds 5000, so 4096 bytes are kept
                 // and a warning is logged.
-                while ((read = is.read(buff)) != -1 && (currTotal + read) <= contentLength[0]) {
+                while ((read = is.read(buff)) != -1 && (contentLength[0] <= 0 || (currTotal + read) <= contentLength[0])) {
                     if (baos != null) {
                         baos.write(buff, 0, read);
                     } else {
@@ -455,6 +455,7 @@ public class NetworkDispatcher extends Thread {
         // Empty output clears the byte array. The data mode is 2 either way.
         if (baos.size() == 0) {
             encodedImage.setInputByteArray(null);
+            encodedImage.setInputLength(0);
         } else {
             byte[]scaleData = baos.toByteArray();
             encodedImage.setInputByteArray(scaleData);
