@@ -194,7 +194,7 @@ public class CoMenuItemListView extends LinearLayout implements View.OnClickList
                     ((CoMenuSwitchView) view).setNeedTopLine(false);
                     // Unlike the nav branch, only a following divider gives the first switch row a
                     // bottom line; a titled next row does not.
-                    if (position + 1 < size - 1 && settingsItemList.get(position + 1).getType() == SettingsItem
+                    if (position + 1 < size && settingsItemList.get(position + 1).getType() == SettingsItem
                             .TYPE_DIVIDER) {
                         ((CoMenuSwitchView) view).setNeedBottomLine(true);
                     } else {
