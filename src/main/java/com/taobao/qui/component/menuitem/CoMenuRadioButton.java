@@ -70,9 +70,10 @@ public class CoMenuRadioButton extends AppCompatRadioButton {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        if (height == 0) {
-            height = View.MeasureSpec.getSize(heightMeasureSpec);
+        int measuredHeight = height;
+        if (measuredHeight == 0) {
+            measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
         }
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(width, measuredHeight);
     }
 }
