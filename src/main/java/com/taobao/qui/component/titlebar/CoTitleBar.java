@@ -345,6 +345,9 @@ public class CoTitleBar extends RelativeLayout {
             TitleBarAction action = localListIterator.next();
             if (action.getLocation() == location) {
                 localListIterator.remove();
+                if (mBackAction == action) {
+                    mBackAction = null;
+                }
             }
         }
     }
