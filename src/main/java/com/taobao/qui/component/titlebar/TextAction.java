@@ -71,8 +71,11 @@ public class TextAction extends TitleBarAction {
         return textView;
     }
 
+    private boolean enabled = true;
+
     @Override
     public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         if (textView != null) {
             textView.setEnabled(enabled);
         }
@@ -94,6 +97,7 @@ public class TextAction extends TitleBarAction {
 
             textView.setTextColor(color);
             textView.getPaint().setFakeBoldText(highlighted);
+            textView.setEnabled(enabled);
             textView.setGravity(Gravity.CENTER);
             textView.setSingleLine();
             textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
