@@ -105,7 +105,7 @@ public class Ranger {
      */
     public static Uri parseUrl(String originalUrl) {
         String urlStr = originalUrl.trim();
-        if (!originalUrl.contains("://") && !originalUrl.startsWith("//")) {
+        if (!urlStr.contains("://") && !urlStr.startsWith("//")) {
             urlStr = "//" + urlStr;
         }
         return Uri.parse(urlStr);
