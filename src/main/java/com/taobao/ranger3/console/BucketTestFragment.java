@@ -77,8 +77,8 @@ public class BucketTestFragment extends Fragment {
         mPageNameTv = (TextView) v.findViewById(R.id.ranger_page_name);
         mRouterInfoTv = (TextView) v.findViewById(R.id.bucket_router_info);
         mRouterTitleTv = (TextView) v.findViewById(R.id.router_title);
-        mPathRouterInfoTv = (TextView) v.findViewById(R.id.path_router_title);
-        mPathRouterTitleTv = (TextView) v.findViewById(R.id.bucket_path_router_info);
+        mPathRouterInfoTv = (TextView) v.findViewById(R.id.bucket_path_router_info);
+        mPathRouterTitleTv = (TextView) v.findViewById(R.id.path_router_title);
         mABTestTitleTV = (TextView) v.findViewById(R.id.abtest_title);
         mRecyclerView = (RecyclerView) v.findViewById(R.id.rv);
         mBucketEditTv = (TextView) v.findViewById(R.id.bucket_id);
