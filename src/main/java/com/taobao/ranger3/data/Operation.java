@@ -96,6 +96,9 @@ public class Operation implements IDataObject {
             // The bucket is appended to ranger_buckets inside utparam. For example, "101" plus
             // bucket "202" becomes "101" + splitter + "202".
             if ("utparam".equals(key)) {
+                if (TextUtils.isEmpty(uri.getQueryParameter(key))) {
+                    continue;
+                }
                 try {
                     String value = uri.getQueryParameter("utparam");
                     value = RangerUtils.unescapeUtParam(value);
@@ -183,9 +186,16 @@ public class Operation implements IDataObject {
             if (!destPath.endsWith("/")) {
                 destPath += "/";
             }
-            // String.replace swaps every occurrence, not just the prefix. An incoming path equal
-            // to "/a/b" without a trailing slash is left unchanged.
-            String pathInfo = originPath.replace(matchPath, destPath);
+            // Only the leading match path is swapped. An incoming path equal to "/a/b" without a
+            // trailing slash is matched as well.
+            String pathInfo = originPath;
+            String originDir = originPath.endsWith("/") ? originPath : originPath + "/";
+            if (originDir.startsWith(matchPath)) {
+                pathInfo = destPath + originDir.substring(matchPath.length());
+                if (!originPath.endsWith("/") && pathInfo.length() > 1) {
+                    pathInfo = pathInfo.substring(0, pathInfo.length() - 1);
+                }
+            }
             b.path(pathInfo);
         } else {
             b.path(uri.getPath());
