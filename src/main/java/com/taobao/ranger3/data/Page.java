@@ -283,9 +283,9 @@ public class Page implements IDataObject {
 	 * 流量选择逻辑，本地没有详情时会主动请求mtop
      */
 	public synchronized PageDetail abTestBucket(final GetUrlContext cx) {
-		tryUpdate(cx);
+		boolean started = tryUpdate(cx);
 		// 本地没有详情时，等待详情返回，最多等待快速更新超时时间
-		if (detail == null && RangerConfig.getFastReinforceTimeout() > 0) {
+		if (started && detail == null && RangerConfig.getFastReinforceTimeout() > 0) {
 			try {
 				wait(RangerConfig.getFastReinforceTimeout());
 			} catch (InterruptedException e) {
@@ -372,14 +372,14 @@ public class Page implements IDataObject {
 	}
 
 	/**
-	 * A null element counts as a match, so findAndRemove removes the first null.
+	 * Null elements are skipped.
 	 */
 	public <T extends ExperData> T find(Iterable<T> list, Long expId) {
 		if (list != null && expId != null) {
 			Iterator<T> iterator = list.iterator();
 			while (iterator.hasNext()) {
 				T cur = iterator.next();
-				if (cur == null || cur.is(expId)) {
+				if (cur != null && cur.is(expId)) {
 					return cur;
 				}
 			}
