@@ -294,7 +294,7 @@ public class Pages implements IDataObject
         return r == null ? null : r;
     }
 
-    public Page getByPrefix(String host, String path)
+    public synchronized Page getByPrefix(String host, String path)
     {
         // An empty path never matches. A null host is looked up as "".
         if (path == null || path.length() == 0)
