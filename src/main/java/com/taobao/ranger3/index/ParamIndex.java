@@ -131,19 +131,28 @@ public class ParamIndex<T extends ExperData> {
             // The sentinel groups are removed before the loop, so they become children and never
             // indexData entries. groupExpers creates only the other group; exist and empty appear
             // only when a rule lists those exact strings as values.
-            this.exist = build(page, expers.remove("<RANGER_EXIST>"), level + 1, "<RANGER_EXIST>");
-            this.empty = build(page, expers.remove("<RANGER_EMPTY>"), level + 1, "<RANGER_EMPTY>");
-            this.other = build(page, expers.remove("<RANGER_OTHER>"), level + 1, "<RANGER_OTHER>");
+            this.exist = buildChild(page, expers.remove("<RANGER_EXIST>"), exps.size(), level + 1, "<RANGER_EXIST>");
+            this.empty = buildChild(page, expers.remove("<RANGER_EMPTY>"), exps.size(), level + 1, "<RANGER_EMPTY>");
+            this.other = buildChild(page, expers.remove("<RANGER_OTHER>"), exps.size(), level + 1, "<RANGER_OTHER>");
             this.indexData = new HashMap<>();
             for (Map.Entry<String, List<T>> p : expers.entrySet()) {
                 // Each child is built one level deeper and may split again on another key. Null
                 // children are not stored.
-                ParamIndex<T> sub = build(page, p.getValue(), level + 1, p.getKey());
+                ParamIndex<T> sub = buildChild(page, p.getValue(), exps.size(), level + 1, p.getKey());
                 if (sub != null) {
                     this.indexData.put(p.getKey(), sub);
                 }
             }
         }
+    }
+
+    // A group that still holds every experiment of its parent would split the same way again, so it
+    // becomes a leaf.
+    private static <T extends ExperData> ParamIndex<T> buildChild(Page page, List<T> group, int total, int level, String parentValue) {
+        if (group != null && !group.isEmpty() && group.size() >= total) {
+            return new ParamIndex<T>(page, group, parentValue, level);
+        }
+        return build(page, group, level, parentValue);
     }
 
     // 按参数取值对实验分组
@@ -237,12 +246,13 @@ public class ParamIndex<T extends ExperData> {
                     out.addAll(exist.get(uri));
                 }
             }
-            // The other child is used only when no indexData entry matches the value, including
-            // when the parameter is missing.
+            // The other child applies to every value, so it is added alongside any indexData entry
+            // matching the value, including when the parameter is missing.
             ParamIndex<T> hits = this.indexData.get(value);
             if (hits != null) {
                 out.addAll(hits.get(uri));
-            } else if (other != null) {
+            }
+            if (other != null) {
                 out.addAll(other.get(uri));
             }
         }
