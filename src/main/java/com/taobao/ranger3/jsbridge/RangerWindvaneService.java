@@ -29,6 +29,7 @@ public class RangerWindvaneService extends WVApiPlugin implements Serializable {
                 // with its params unchanged. url stays empty if parsing failed before it was read.
                 wvCallBackContext.success(params);
             }
+            return true;
         }
         return false;
     }
