@@ -37,7 +37,7 @@ public class ExperIndex {
      * Filled once on the first lookup and never rebuilt, so pages or experiments added later are
      * not found.
      */
-    private ConcurrentHashMap<Long, Page> pageIndex;// 实验 -> 页面
+    private volatile ConcurrentHashMap<Long, Page> pageIndex;// 实验 -> 页面
 
     /**
      * 获取实验ID所在的页面
@@ -137,44 +137,45 @@ public class ExperIndex {
 
     private void buildIndex() {
         if (pageIndex == null) {
-            pageIndex = new ConcurrentHashMap<>();
+            ConcurrentHashMap<Long, Page> index = new ConcurrentHashMap<>();
             for (Page page : getValues()) {
                 if (page.grayExp != null && page.grayExp.exp != null && page.grayExp.exp.expId != null) {
                     // If two entries share an id, the later put wins, so the last page visited
                     // keeps it.
-                    pageIndex.put(page.grayExp.exp.expId, page);
+                    index.put(page.grayExp.exp.expId, page);
                 }
                 if (page.detail != null && page.detail.exp != null && page.detail.exp.expId != null) {
-                    pageIndex.put(page.detail.exp.expId, page);
+                    index.put(page.detail.exp.expId, page);
                 }
                 if (page.routerExp != null && page.routerExp.exp != null && page.routerExp.exp.expId != null) {
-                    pageIndex.put(page.routerExp.exp.expId, page);
+                    index.put(page.routerExp.exp.expId, page);
                 }
                 for (Router r : page.routerExps()) {
                     if (r != null && r.exp != null && r.exp.expId != null) {
-                        pageIndex.put(r.exp.expId, page);
+                        index.put(r.exp.expId, page);
                     }
                 }
                 if (page.pathExp != null && page.pathExp.exp != null && page.pathExp.exp.expId != null) {
-                    pageIndex.put(page.pathExp.exp.expId, page);
+                    index.put(page.pathExp.exp.expId, page);
                 }
                 if (RangerConfig.isRangerR4Enable()) {
                     if (page.r4ABTests != null) {
                         for (R4ABTest abTest : page.r4ABTests) {
                             if (abTest != null && abTest.exp != null && abTest.exp.expId != null) {
-                                pageIndex.put(abTest.exp.expId, page);
+                                index.put(abTest.exp.expId, page);
                             }
                         }
                     }
                     if (page.r4Grays != null) {
                         for (R4Gray gray : page.r4Grays) {
                             if (gray != null && gray.exp != null && gray.exp.expId != null) {
-                                pageIndex.put(gray.exp.expId, page);
+                                index.put(gray.exp.expId, page);
                             }
                         }
                     }
                 }
             }
+            pageIndex = index;
         }
     }
 
