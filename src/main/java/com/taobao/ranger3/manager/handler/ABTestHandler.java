@@ -54,6 +54,13 @@ public class ABTestHandler extends ExperHandler {
         if (page == null) {
             return "ERROR:创建页面失败";
         }
+        if (page.detail == null) {
+            page.detail = createABTest(p, page.updateTime);
+            if (!TextUtils.isEmpty(page.detail.token)) {
+                page.token = page.detail.token;
+            }
+            return null;
+        }
         // A page created by getPage in this same millisecond counts as success.
         if (page.updateTime == System.currentTimeMillis()) {
             return null;
