@@ -43,8 +43,8 @@ public class R4AbTestHandler extends ExperHandler {
         } else {
             Page page = getPage(deployData, true);
             List<R4ABTest> abtests = createABTests(deployData);
-            // An empty list, not a missing page, is what produces the "create page failed" error.
-            if (abtests != null && !abtests.isEmpty()) {
+            // An empty list or a missing page is what produces the "create page failed" error.
+            if (page != null && abtests != null && !abtests.isEmpty()) {
                 if (page.r4ABTests == null) {
                     page.r4ABTests = new ArrayList<>();
                 }
@@ -70,7 +70,7 @@ public class R4AbTestHandler extends ExperHandler {
         } else {
             Page page = getPage(deployData, true);
             List<R4ABTest> abtests = createABTests(deployData);
-            if (abtests != null && !abtests.isEmpty()) {
+            if (page != null && abtests != null && !abtests.isEmpty()) {
                 if (page.r4ABTests == null) {
                     page.r4ABTests = new ArrayList<>();
                 }
