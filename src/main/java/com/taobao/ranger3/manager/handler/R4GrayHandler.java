@@ -43,8 +43,8 @@ public class R4GrayHandler extends ExperHandler {
         } else {
             Page page = getPage(deployData, true);
             List<R4Gray> grays = createGrays(deployData);
-            // An empty list, not a missing page, is what produces the "create page failed" error.
-            if (grays != null && !grays.isEmpty()) {
+            // A missing page or an empty list produces the "create page failed" error.
+            if (page != null && grays != null && !grays.isEmpty()) {
                 if (page.r4Grays == null) {
                     page.r4Grays = new ArrayList<>();
                 }
@@ -70,7 +70,7 @@ public class R4GrayHandler extends ExperHandler {
         } else {
             Page page = getPage(deployData, true);
             List<R4Gray> grays = createGrays(deployData);
-            if (grays != null && !grays.isEmpty()) {
+            if (page != null && grays != null && !grays.isEmpty()) {
                 if (page.r4Grays == null) {
                     page.r4Grays = new ArrayList<>();
                 }
