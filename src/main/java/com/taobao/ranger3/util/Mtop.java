@@ -122,8 +122,7 @@ public class Mtop {
         } else {
             generator++;
         }
-        // rid is taken now, but the work reads generator again when it runs, possibly after later
-        // starts.
+        // rid is taken now and passed to the work, so later starts do not change it.
         final int rid = generator;
         final String apiName = req.toString();
 
@@ -136,7 +135,7 @@ public class Mtop {
                         if (inBackgroundworker) {
                             Mtop.requestInBackgroundWorker(req, type, listener);
                         } else {
-                            Mtop.doStartRequest(req, type, listener);
+                            Mtop.doStartRequest(req, type, listener, rid);
                         }
                         return null;
                     }
@@ -145,7 +144,7 @@ public class Mtop {
     }
 
     private static <T extends BaseOutDo> void doStartRequest(final IDataObject req, final Class<T> type,
-                                                             final Listener<T> listener) {
+                                                             final Listener<T> listener, final int rid) {
         RemoteBusiness biz = RemoteBusiness.build(req);
         // TTID is set only when the compat layer provides a non-empty value.
         if (!TextUtils.isEmpty(RangerEnv.getCompat().getTTID())) {
@@ -169,7 +168,7 @@ public class Mtop {
                     public void onError(int i, MtopResponse mtopResponse, Object o) {
                         listener.init(i, mtopResponse, null, o).onError();
                     }
-                })).startRequest(generator, type);
+                })).startRequest(rid, type);
     }
 
     public static <T extends BaseOutDo> void requestInBackgroundWorker(final IDataObject req,
