@@ -70,12 +70,13 @@ public class RSSDK {
     public static List<TBRewardModel> reWardModels ;
     public static RewardCallBack reCallBack;
     private LoginProvider mLoginProvider;
+    private boolean mReceiverRegistered;
     public static long mExchangeId;
     public DashangDialog mDashangDialog;
     /**
      * Used both to create the dialog and to reload it on every initDashDialog call.
      */
-    public static String URL = "https://h5.m.taobao.com/app/reward/www/ask/index.html?_wx_tpl=http://h5.m.taobao.com/app/reward/www/js/p_ask_index.js";
+    public static String URL = "https://h5.m.taobao.com/app/reward/www/ask/index.html?_wx_tpl=https://h5.m.taobao.com/app/reward/www/js/p_ask_index.js";
     /**
      * 控制支付宝支付后，是否继续后续接口调用，以及通知出去
      * handleAlipay != true
@@ -89,8 +90,8 @@ public class RSSDK {
      * @param builder
      */
     public RSSDK(Builder builder) {
-        // Each construction registers the RSJSBridge plugin and a new login receiver. The receiver
-        // is unregistered only through dismiss, and only when a dialog exists.
+        // Each construction registers the RSJSBridge plugin. The login receiver is registered by
+        // showReward and unregistered through dismiss.
         mContext = builder.mActivity;
         mIsFinishActivity = builder.isFinishActivity;
         mAmount = builder.amount;
@@ -108,7 +109,6 @@ public class RSSDK {
         handleAlipay = builder.handleAlipay;
         WVPluginManager.registerPlugin("RSJSBridge", RSWVPlugin.class);
         mLoginProvider = new LoginProvider(mContext);
-        mLoginProvider.registerReceiver();
         mLoginProvider.setOnLoginListener(new LoginListenerImpl());
     }
 
@@ -137,6 +137,10 @@ public class RSSDK {
         // arrives.
         this.reWardModels = models;
         this.reCallBack = callBack;
+        if (!mReceiverRegistered) {
+            mLoginProvider.registerReceiver();
+            mReceiverRegistered = true;
+        }
         // Without a session this only starts login; the dialog is shown later from
         // LoginListenerImpl.onLogin.
         if(!Login.checkSessionValid()){
@@ -173,24 +177,29 @@ public class RSSDK {
         FragmentTransaction transaction = manager.beginTransaction();
         // commitAllowingStateLoss lets the add run even after the Activity has saved its state. In
         // that case the dialog is not part of any restored state.
-        transaction.add(mDashangDialog, TAG).commitAllowingStateLoss();
+        if (!mDashangDialog.isAdded()) {
+            transaction.add(mDashangDialog, TAG).commitAllowingStateLoss();
+        }
     }
     /**
-     * Login receiver unregistration happens here, and only if a dialog was created.
+     * Login receiver unregistration happens here, whether or not a dialog was created.
      */
     public void dismiss(){
         if(mDashangDialog != null){
             mDashangDialog.dismiss();
             mDashangDialog.onDestroy();
+        }
+        if (mReceiverRegistered) {
             mLoginProvider.unRegisterReceiver();
+            mReceiverRegistered = false;
         }
     }
     @Deprecated
     public void show() {
-        // An existing DSDialog is shown again only while getShowsDialog is false. The first call
+        // An existing DSDialog is shown again only while it is not added. The first call
         // builds its arguments from the current fields with PAGE_STYLE 1.
         if (mDialogFragment != null) {
-            boolean isShow = mDialogFragment.getShowsDialog();
+            boolean isShow = mDialogFragment.isAdded();
             if (!isShow) {
                 mDialogFragment.show(mContext.getFragmentManager(), tag);
             }
@@ -315,6 +324,9 @@ public class RSSDK {
                     @Override
                     public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                         JSONObject error = mtopResponse.getDataJsonObject();
+                        if (error == null) {
+                            error = new JSONObject();
+                        }
                         if (mCallBack != null) {
                             JSONObject jsonObj = null;
                             try {
