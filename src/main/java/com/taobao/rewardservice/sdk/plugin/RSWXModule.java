@@ -47,7 +47,7 @@ public class RSWXModule extends WXModule implements Serializable{
                         List<TBRewardModel> list = new ArrayList<TBRewardModel>();
                         for (Object object : rewardList) {
                             // Each entry must be an object. Otherwise the cast throws and the
-                            // exception is only logged, so the callback is never invoked.
+                            // error is reported through the callback.
                             JSONObject rewardJson = (JSONObject) object;
                             TBRewardModel model = new TBRewardModel();
                             // rewardType and activityId fall back to 0 when missing. The other
@@ -96,6 +96,7 @@ public class RSWXModule extends WXModule implements Serializable{
                 }
             }catch (Exception e){
                 Log.e("RSWXModule","reward error",e);
+                callError("PARAMS_IS_NULL", callback);
             }
         }
     }
