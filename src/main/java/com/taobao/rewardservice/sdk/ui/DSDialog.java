@@ -173,6 +173,8 @@ public class DSDialog extends DialogFragment implements View.OnClickListener {
         if (randNum < 0.01) {
             randNum = 1;
         }
+        amount = Math.round(randNum * 100);
+        randNum = amount / 100.0;
         randomMoneyStr = numberFormat.format(randNum);
         return numberFormat.format(randNum);
     }
@@ -302,7 +304,7 @@ public class DSDialog extends DialogFragment implements View.OnClickListener {
             Matcher matcher = pattern.matcher(source);
             if (oldtext.contains(".")) {
                 if (!matcher.matches()) {
-                    return null;
+                    return "";
                 }
             } else {
                 if (!matcher.matches() && !TextUtils.equals(source, ".")) {
@@ -311,10 +313,10 @@ public class DSDialog extends DialogFragment implements View.OnClickListener {
             }
 
             if ((TextUtils.isEmpty(oldtext) && TextUtils.equals(source, "."))) {
-                return null;
+                return "";
             }
             if (TextUtils.equals(oldtext, "0") && TextUtils.equals(source, "0")) {
-                return null;
+                return "";
             }
 
             // The check assumes text is appended at the end. "50" plus "1" reads 501 and is
