@@ -55,6 +55,12 @@ public class DashangDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(mContext==null){
+            mContext=getActivity();
+        }
+        if(sdk==null){
+            sdk=new RSSDK.Builder(getActivity()).build();
+        }
     }
 
     /**
@@ -202,9 +208,9 @@ public class DashangDialog extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         initSdk();
-        String resultStatus = data.getStringExtra("resultStatus");
-        String memo = data.getStringExtra("memo");
-        String result = data.getStringExtra("result");
+        String resultStatus = data != null ? data.getStringExtra("resultStatus") : null;
+        String memo = data != null ? data.getStringExtra("memo") : null;
+        String result = data != null ? data.getStringExtra("result") : null;
         // Error payload for onError: memo goes in errDesc and result goes in errCode.
         JSONObject jsonObject = new JSONObject();
         try {
