@@ -43,7 +43,7 @@ public class DefaultContext implements IContext {
 	}
 
 	@Override
-	public Object getValue(String key) {
+	synchronized public Object getValue(String key) {
 		if (cache.containsKey(key)) {
 			return cache.get(key);
 		}
@@ -56,7 +56,7 @@ public class DefaultContext implements IContext {
 	}
 	
 	@Override
-	public void initCache() {
+	synchronized public void initCache() {
 		cache = new HashMap<String, Object>();
 	}
 
