@@ -85,7 +85,7 @@ public class Utils {
             // per minute: below 10 is still, up to 80 is walking, and above 80 is a vehicle.
             long time = (last.getTime() - first.getTime()) / 60000;
             double speed = (dis / time);
-            speed = (speed<10.0)?0:(speed<80.0&&speed>10.0)?1:2;
+            speed = (speed<10.0)?0:(speed<80.0&&speed>=10.0)?1:2;
             return (int)speed;
         }
     }
