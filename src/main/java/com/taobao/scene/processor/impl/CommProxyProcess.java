@@ -60,6 +60,10 @@ public class CommProxyProcess extends IProcessor<String>{
         // showLoginUI(false) keeps the request from opening a login screen.
         RemoteBusiness business = ((RemoteBusiness) RemoteBusiness.build(Globals.getApplication(), request, TaobaoApplication.getTTID())
                 .registeListener(new DataRemoteListener()).reqMethod(MethodEnum.POST)).showLoginUI(false);
+        synchronized (lock) {
+        	data = null;
+        	retCode = null;
+        }
         business.startRequest(LbsSceneServiceResponse.class);
         
         synchronized (lock) {
