@@ -153,7 +153,7 @@ public class RankImageView extends AppCompatImageView{
 
         // At density 2, width is 20 and padding is 2. Three icons give 3*20 + 2*2 = 64 px, with no
         // padding after the last icon.
-        int widthtotal = width * drawablecount + (drawablecount - 1) * padding;
+        int widthtotal = drawablecount > 0 ? width * drawablecount + (drawablecount - 1) * padding : 0;
 
         ViewGroup view = (ViewGroup) getParent();
         if (view instanceof LinearLayout){
@@ -211,7 +211,7 @@ public class RankImageView extends AppCompatImageView{
     }
 
     /**
-     * Same formula as the layout width set in setRankType, using the last computed count.
+     * Same formula as the layout width set in setRankType for a nonzero count, using the last computed count.
      */
     public int getRankWidth(){
         return width * drawablecount + (drawablecount - 1) * padding;
