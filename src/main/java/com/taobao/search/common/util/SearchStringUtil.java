@@ -11,10 +11,12 @@ public class SearchStringUtil {
     public static String list2Str(List<String> list, String separator) {
         StringBuilder builder = new StringBuilder();
         if (list != null) {
+            boolean first = true;
             for (String item : list) {
-                if (builder.length() > 0) {
+                if (!first) {
                     builder.append(separator);
                 }
+                first = false;
                 builder.append(item);
             }
         }
