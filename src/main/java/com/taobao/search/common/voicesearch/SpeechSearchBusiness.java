@@ -56,7 +56,6 @@ public class SpeechSearchBusiness {
             SearchLog.debugInfo("SpeechSearchBusiness", "mRecognizer has been inited");
         } else {
             SearchLog.debugInfo("SpeechSearchBusiness", "init mRecognizer");
-            mIsInited = true;
             Context context = Globals.getApplication();
 
             NlsRequest nlsRequest = new NlsRequest();
@@ -70,6 +69,7 @@ public class SpeechSearchBusiness {
             mNlsClient.setRecordAutoStop(NlsParams.RECORD_AUTO_STOP);
             mNlsClient.setMinVoiceValueInterval(NlsParams.MIN_VOICE_VALUE_INTERVAL);//回调音量间隔
             mNlsClient.setHost(NlsParams.NLS_SERVER);
+            mIsInited = true;
         }
     }
 
@@ -229,6 +229,7 @@ public class SpeechSearchBusiness {
         ignoreUpAndMoveEvent = false;
         mIsCancelPrepared = false;
         mIsMainPanelClickable = false;
+        mIsCanceled = false;
 
         PermissionUtil.buildPermissionTask(mContext, new String[] {Manifest.permission.RECORD_AUDIO})
                 .setRationalStr("当您使用语音搜索时需要系统授权录音权限")
@@ -248,6 +249,7 @@ public class SpeechSearchBusiness {
                             } catch (Throwable throwable) {
                                 Toast.makeText(Globals.getApplication(), "语音功能初始化失败", Toast.LENGTH_SHORT).show();
                                 SearchLog.mainFailure(TAG, "语音sdk初始化失败", throwable);
+                                reset();
                                 return;
                             }
                             if (mNlsClient != null) {
