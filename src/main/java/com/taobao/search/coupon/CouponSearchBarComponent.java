@@ -134,6 +134,9 @@ public class CouponSearchBarComponent extends StandardComponent<String, View> im
         // action.
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || actionId == EditorInfo.IME_NULL) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             RainbowUTUtil.ctrlClicked("IME_Search");
             onSearchBtnClicked();
             return true;
