@@ -241,7 +241,9 @@ public class InShopSearchBarComponent extends StandardComponent<String,ViewGroup
         // keyboard's default handling does not run.
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || actionId == EditorInfo.IME_NULL) {
-            inShopSearchBarBusiness.searchBtnClicked(getSearchText());
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                inShopSearchBarBusiness.searchBtnClicked(getSearchText());
+            }
             return true;
         }
         return false;
