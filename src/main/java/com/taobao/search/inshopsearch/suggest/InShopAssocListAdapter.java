@@ -44,7 +44,7 @@ public class InShopAssocListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = (LayoutInflater) Globals.getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View itemView = inflater.inflate(R.layout.inshopdoor_assoc_item,null);
+        View itemView = inflater.inflate(R.layout.inshopdoor_assoc_item,viewGroup,false);
         return new InShopAssocItemViewHolder(itemView);
     }
 
