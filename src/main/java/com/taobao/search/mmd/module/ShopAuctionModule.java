@@ -301,7 +301,7 @@ public class ShopAuctionModule implements IRxComponent, IRxLifecycleProvider {
 
 			mListComponent = new AuctionListComponent(mContext, this, this, mView, mDatasource, mSearchContext);
 			if (mIsSearchResultPage) {
-				mListComponent.setHeaderViewHeight(48);
+				mListComponent.setHeaderViewHeight(SearchDensityUtil.dip2px(48));
 				//区分一下分类页还是搜索结果页的视频
 				if (mSearchContext.isFromInShopCategoryPage()) {
 					mListComponent.setVideoFromParam("SHOPCATEGORY");
