@@ -29,8 +29,6 @@ public class NxActivityPlugin extends WVApiPlugin {
     @Override
     public boolean execute(String action, String params, WVCallBackContext callbackContext) {
         if ("setCustomPageTitle".equals(action)) {
-            callbackContext.success();
-
             if (null != mHandler) {
                 Message message = Message.obtain(mHandler, OnesearchNxActivity.SET_TITLE);
                 Bundle bundle = new Bundle();
@@ -40,13 +38,25 @@ public class NxActivityPlugin extends WVApiPlugin {
                     bundle.putString("title", title);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callbackContext.error();
+                    return true;
                 }
+                callbackContext.success();
                 message.setData(bundle);
                 mHandler.sendMessage(message);
                 return true;
             }
+            callbackContext.success();
 
         } else if ("setNaviBarRightItem".equals(action)) {
+            if (!TextUtils.isEmpty(params)) {
+                try {
+                    new JSONObject(params);
+                } catch (JSONException e) {
+                    callbackContext.error();
+                    return true;
+                }
+            }
             callbackContext.success();
             setNaviBarRightItem(params);
             return true;
