@@ -147,6 +147,7 @@ public class OnesearchNxActivity extends SearchBaseActivity
         String key = "_nxurl";
         Map<String, String> properties = new HashMap<>();
         properties.put(key, url);
+        pageProperties = properties;
         UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(this, properties);
     }
 
@@ -294,6 +295,7 @@ public class OnesearchNxActivity extends SearchBaseActivity
                     if (nxViewController != null) {
                         nxViewController.reload();
                         nxViewController.removeFromContainer();
+                        nxViewController.onDestroy();
                     }
                     initViews();
                     loadSearchPage();
@@ -427,9 +429,9 @@ public class OnesearchNxActivity extends SearchBaseActivity
             needInvalidate = false;
             if (!TextUtils.isEmpty(icon)) {
                 //从原生取资源的模式
-                if (json.getBoolean("fromNative")) {
+                if (json.getBooleanValue("fromNative")) {
                     //是否使用icon font图标
-                    if (json.getBoolean("iconFont")) {
+                    if (json.getBooleanValue("iconFont")) {
                         int iconFont = actionBarItemConfig.setIconFont(icon);
                         needInvalidate = iconFont >= 0;
                     } else {
