@@ -307,10 +307,15 @@ public class TopBarComponent extends StandardComponent<TopBarBean, ViewGroup> im
             SearchLog.Loge(TAG, "onDropListBlankClick:buttonBeanList为空");
             return;
         }
-        // Button components are looked up by the bean's position in topBarButtonList. Positions
-        // match only when every bean had one of the four recognized types, since beans of other
-        // types add no component.
-        int componentIndex = buttonBeanList.indexOf(topBarButtonBean);
+        // Button components are looked up by the bean's position in topBarButtonList, counting
+        // only beans of the four recognized types, since beans of other types add no component.
+        int beanIndex = buttonBeanList.indexOf(topBarButtonBean);
+        int componentIndex = beanIndex;
+        for (int i = 0; i < beanIndex; i++) {
+            if (!isKnownButtonType(buttonBeanList.get(i).type)) {
+                componentIndex--;
+            }
+        }
         if (componentIndex < 0 || componentIndex >= mButtonComponents.size()) {
             SearchLog.Loge(TAG, "onDropListBlankClick:组件位置超出合理范围");
             return;
@@ -321,6 +326,11 @@ public class TopBarComponent extends StandardComponent<TopBarBean, ViewGroup> im
             return;
         }
         buttonComponent.resetButton();
+    }
+
+    private static boolean isKnownButtonType(String type) {
+        return "normal".equals(type) || "switch".equals(type)
+                || "dropList".equals(type) || "toggle".equals(type);
     }
 
     private void onNormalButtonClicked() {
