@@ -208,6 +208,8 @@ public class RoundProgressView extends View {
     public void setStrokeWidth(int strokeWidth) {
         mStrokeWidth = strokeWidth;
         mEmptyFillPaint.setStrokeWidth(mStrokeWidth);
+        mEmptyStrokePaint.setStrokeWidth(mStrokeWidth);
+        mSolidPaint.setStrokeWidth(mStrokeWidth);
         invalidate();
     }
 
