@@ -104,6 +104,7 @@ public class SalesAreaView extends View {
 
         mExpandMargin = ta.getBoolean(R.styleable.SalesAreaView_expandMargin,
                 false);
+        ta.recycle();
 
     }
 
