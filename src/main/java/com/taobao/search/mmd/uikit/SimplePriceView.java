@@ -33,6 +33,7 @@ public class SimplePriceView extends AppCompatTextView implements IconLoader.Dra
     private int iconWidth;
     private int iconHeight;
     private int iconMargin;
+    private int basePaddingLeft;
 
     private Drawable iconDrawable;
     private IconLoader iconLoader;
@@ -55,6 +56,7 @@ public class SimplePriceView extends AppCompatTextView implements IconLoader.Dra
 
     private void init(Context context, @Nullable AttributeSet attrs) {
         iconMargin = DensityUtil.dip2px(context, ICON_MARGIN);
+        basePaddingLeft = getPaddingLeft();
 
         int defSize = DensityUtil.dip2px(context, 12);
         if (attrs == null) {
@@ -107,10 +109,14 @@ public class SimplePriceView extends AppCompatTextView implements IconLoader.Dra
         // The previous icon is dropped before any new load. A null loader also lets onAttach start
         // a load later.
         this.iconDrawable = null;
+        if (this.iconLoader != null) {
+            this.iconLoader.cancel();
+        }
         this.iconLoader = null;
         if (TextUtils.isEmpty(iconUrl)) {
             this.iconWidth = 0;
             this.iconHeight = 0;
+            setPadding(basePaddingLeft, getPaddingTop(), getPaddingRight(), getPaddingBottom());
         } else {
             this.iconWidth = DimensionUtil.dp2px(iconWidth);
             this.iconHeight = DimensionUtil.dp2px(iconHeight);
