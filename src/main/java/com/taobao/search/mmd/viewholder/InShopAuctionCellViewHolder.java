@@ -126,7 +126,9 @@ public class InShopAuctionCellViewHolder
             float width = AuctionPicRenderHelper.getWaterfallPicWidth(lp, getTotalMargin());
             // The height is scaled to the video's aspect ratio. For example, width 360 with a
             // 640x480 video gives height 360 / 640 * 480 = 270.
-            lp.height = (int) (width / bean.videoWidth * bean.videoHeight);
+            if (bean.videoWidth > 0 && bean.videoHeight > 0) {
+                lp.height = (int) (width / bean.videoWidth * bean.videoHeight);
+            }
             // The video cover falls back to picUrl. If both are empty, the image view keeps
             // whatever it showed before.
             String imgUrl = TextUtils.isEmpty(bean.videoCover) ? bean.picUrl : bean.videoCover;
