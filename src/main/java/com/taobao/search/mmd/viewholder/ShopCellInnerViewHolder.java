@@ -109,12 +109,14 @@ public class ShopCellInnerViewHolder {
             mAuctionImg.getLayoutParams();
             mShopAuction.setVisibility(View.VISIBLE);
 
-            // Before the window is inflated, the width passed in is not kept anywhere.
+            // Before the window is inflated, the width is kept on the stub, whose layout params the window takes.
             if (mShopWindow != null) {
                 mShopWindow.setVisibility(View.GONE);
 
                 FrameLayout.LayoutParams windowLp = (FrameLayout.LayoutParams) mShopWindow.getLayoutParams();
                 windowLp.width = width;
+            } else if (mWindowStub != null) {
+                mWindowStub.getLayoutParams().width = width;
             }
         }
 
