@@ -38,6 +38,7 @@ public abstract class VideoAuctionViewHolder<T extends AuctionBaseBean> extends 
   protected PriceView priceView;
   private T mBean;
   private TUrlImageView mainPic;
+  private int mDefaultPicHeight;
   private TUrlImageView videoIcon;
   private AuctionCellVideoComponent mVideoComponent;
 
@@ -52,6 +53,7 @@ public abstract class VideoAuctionViewHolder<T extends AuctionBaseBean> extends 
 
   private void initViews() {
     mainPic = (TUrlImageView) this.itemView.findViewById(R.id.goodsimage);
+    mDefaultPicHeight = mainPic.getLayoutParams().height;
     videoIcon = (TUrlImageView) this.itemView.findViewById(R.id.imv_video_icon);
     tvAuctionTitle = (TextView) this.itemView.findViewById(R.id.tv_auction_title);
     priceView = (PriceView) this.itemView.findViewById(R.id.priceBlock);
@@ -79,8 +81,8 @@ public abstract class VideoAuctionViewHolder<T extends AuctionBaseBean> extends 
 
   private void renderMainPic(T bean) {
     String videoCover = "";
-    // Prefers the video cover and falls back to picUrl. If both are empty, no URL is set on the
-    // image.
+    // Prefers the video cover and falls back to picUrl. If both are empty, the image URL is
+    // cleared.
     if (!TextUtils.isEmpty(bean.videoCover)) {
       videoCover = bean.videoCover;
     } else {
@@ -88,14 +90,18 @@ public abstract class VideoAuctionViewHolder<T extends AuctionBaseBean> extends 
     }
     if (!TextUtils.isEmpty(videoCover)) {
       mainPic.setImageUrl(videoCover);
+    } else {
+      mainPic.setImageUrl(null);
     }
-    // A zero width skips resizing and avoids dividing by zero.
+    // A zero width restores the layout's height and avoids dividing by zero.
     if (bean.videoWidth != 0) {
       ViewGroup.LayoutParams layoutParams = mainPic.getLayoutParams();
       // The height keeps the video's aspect ratio across the screen width minus 24dp. The
       // multiplication happens before the integer division. Example: (1080 - 72) * 720 / 1280 =
       // 567.
       layoutParams.height = (ScreenAdaptUtil.getScreenWidth() - SearchDensityUtil.dip2px(24)) * bean.videoHeight / bean.videoWidth;
+    } else {
+      mainPic.getLayoutParams().height = mDefaultPicHeight;
     }
   }
 
