@@ -159,6 +159,9 @@ public class NxBridgePlugin extends WVApiPlugin {
                 // All three keys are required. A missing one throws, and the page gets error().
                 String arg = jsonObject.getString("arg");
                 commitAppMonitorSuccess(module, point, arg);
+                if (wvCallBackContext != null) {
+                    wvCallBackContext.success();
+                }
             } catch (Exception e2) {
                 e2.printStackTrace();
                 if (wvCallBackContext != null) {
@@ -178,6 +181,9 @@ public class NxBridgePlugin extends WVApiPlugin {
                 String errorMsg = jsonObject.getString("errorMsg");
                 String arg = jsonObject.getString("arg");
                 commitAppMonitorAlarm(module, point, errorCode, errorMsg, arg);
+                if (wvCallBackContext != null) {
+                    wvCallBackContext.success();
+                }
             } catch (Exception e2) {
                 e2.printStackTrace();
                 if (wvCallBackContext != null) {
