@@ -31,7 +31,7 @@ public class SearchRxHttpTool<T> {
 
     /**
      * Without a request, the error is emitted as a NullPointerException on subscribe rather than
-     * thrown here. Otherwise the blocking request runs on the computation scheduler once
+     * thrown here. Otherwise the blocking request runs on the io scheduler once
      * subscribed. The URL is built at that point, so params added to the request before
      * subscribing are included.
      */
@@ -54,7 +54,7 @@ public class SearchRxHttpTool<T> {
                             return SearchRequestUtil.syncRequest(requestProxy.getUrl(), requestProxy.getChituAlias());
                         }
                     })
-                    .subscribeOn(Schedulers.computation()); // 异步执行
+                    .subscribeOn(Schedulers.io()); // 异步执行
         }
     }
 
