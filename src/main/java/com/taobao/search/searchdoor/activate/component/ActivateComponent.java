@@ -62,8 +62,8 @@ public class ActivateComponent extends StandardComponent<ActivateResult, View>
      * Group components reused across renders. A component is in one list at a time: cached means
      * detached and free, working means currently added to the container.
      */
-    private LinkedList<ActivateGroupComponent> mCachedGroupComponents;
-    private LinkedList<ActivateGroupComponent> mWorkingGroupComponents;
+    private LinkedList<ActivateGroupComponent> mCachedGroupComponents = new LinkedList<>();
+    private LinkedList<ActivateGroupComponent> mWorkingGroupComponents = new LinkedList<>();
 
     @Override
     protected View obtainRootView() {
