@@ -138,6 +138,7 @@ public class ActivateGroupComponent extends StandardComponent<ActivateGroupBean,
 
         // The "normal" template never shows the delete or close buttons. Any other template shows
         // delete for history and close for other groups.
+        mGroupTitle.setVisibility(View.VISIBLE);
         if (activateGroup.templateType != null && activateGroup.templateType.equals("normal")) {
             mDeleteButton.setVisibility(View.GONE);
             mCloseButton.setVisibility(View.GONE);
@@ -277,7 +278,7 @@ public class ActivateGroupComponent extends StandardComponent<ActivateGroupBean,
         // Either custom colour switches to the alternate background, so the base drawable is not
         // recoloured.
         if(!TextUtils.isEmpty(bean.queryBg) || !TextUtils.isEmpty(bean.queryBorder)){
-            Drawable roundCornerBgAtmos = mActivity.getResources().getDrawable(R.drawable.tbsearch_activate_tag_background_atmos);
+            Drawable roundCornerBgAtmos = mActivity.getResources().getDrawable(R.drawable.tbsearch_activate_tag_background_atmos).mutate();
             activateView.setBackgroundDrawable(roundCornerBgAtmos);
         }
         if(!TextUtils.isEmpty(bean.queryFg)){
