@@ -282,6 +282,8 @@ public class RealtimeSpeechPresenter extends AbsPresenter<RealtimeSpeechView, Re
                         } catch (Throwable t) {// 捕捉sdk中也可能产生的throwable，不处理语音无法正常工作
                             Toast.makeText(Globals.getApplication(), "语音功能初始化失败", Toast.LENGTH_SHORT).show();
                             SearchLog.mainFailure("RealtimeSpeechSearchBusiness","语音sdk初始化失败",t);
+                            mIsInited = false;
+                            reset();
                             return;
                         }
                         if (mNlsClient != null) {
