@@ -215,10 +215,12 @@ public class RealtimeSpeechView extends AbsView<View, RealtimeSpeechPresenter> {
             // radius 12. With no cache bitmap, the background is left as it was.
             decorView.setDrawingCacheEnabled(true);
 
-            bm = decorView.getDrawingCache();
-            if (bm != null) {
-                bm = BlurTool.blur(bm, 12);
+            Bitmap cache = decorView.getDrawingCache();
+            if (cache != null) {
+                bm = BlurTool.blur(cache.copy(cache.getConfig(), true), 12);
             }
+            decorView.destroyDrawingCache();
+            decorView.setDrawingCacheEnabled(false);
         }
         return bm;
     }
