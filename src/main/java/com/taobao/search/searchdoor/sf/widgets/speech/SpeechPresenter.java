@@ -257,6 +257,7 @@ public class SpeechPresenter extends AbsPresenter<SpeechView, SpeechWidget> {
         // These flags are set before the permission request because the grant callback may run
         // after the button is released.
         mIsRecordButtonClickable = false;
+        mIsCanceled = false;
         mIsRecordButtonReleased = false;//按钮是否处于松开状态
         ignoreUpAndMoveEvent = false;
         mIsCancelPrepared = false; //是否处于手指划动状态（如果在划动态，手指松开直接cancel）
@@ -284,6 +285,7 @@ public class SpeechPresenter extends AbsPresenter<SpeechView, SpeechWidget> {
                             } catch (Throwable throwable) {
                                 Toast.makeText(Globals.getApplication(), "语音功能初始化失败", Toast.LENGTH_SHORT).show();
                                 SearchLog.mainFailure("SpeechSearchBusiness", "语音sdk初始化失败", throwable);
+                                reset();
                                 return;
                             }
                             if(mNlsClient != null) {
