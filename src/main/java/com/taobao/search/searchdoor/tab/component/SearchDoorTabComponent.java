@@ -123,13 +123,19 @@ public class SearchDoorTabComponent extends SnoobyTabComponent {
     }
 
     /**
-     * Marks the first tab whose param equals tabParam, or the first tab if none match. Flags are
-     * only set and never cleared, so a tab already selected stays selected.
+     * Marks the first tab whose param equals tabParam, or the first tab if none match. Every
+     * other tab's flag is cleared first, so only one tab stays selected.
      */
     private void selectDefaultTab(List<TabBean> tabBeans, String tabParam) {
         // A null or empty list, or an empty tabParam, leaves every flag unchanged.
         if (tabBeans == null || tabBeans.size() == 0 || TextUtils.isEmpty(tabParam)) {
             return;
+        }
+
+        for (TabBean bean : tabBeans) {
+            if (bean != null) {
+                bean.isSelected = false;
+            }
         }
 
         for (int i = 0; i < tabBeans.size();i++) {
