@@ -35,6 +35,7 @@ public class AnimationImageView extends AppCompatImageView {
             int frameResourceId = mFrameList.get(mCurrentFrameIndex);
             if (frameResourceId == 0) {
                 SearchLog.warn(TAG, "cannot get resource id");
+                mIsPlaying = false;
                 return;
             }
             setImageResource(frameResourceId);
@@ -96,9 +97,11 @@ public class AnimationImageView extends AppCompatImageView {
         mTimePerFrame = mDuration / mFrameList.size();
         if (mTimePerFrame <= 0) {
             SearchLog.warn(TAG, "time per frame cannot less than zero");
+            mIsPlaying = false;
             return;
         }
         mCurrentFrameIndex = 0;
+        mHandler.removeCallbacks(playImageRunnable);
         mHandler.post(playImageRunnable);
     }
 
