@@ -359,7 +359,7 @@ public class BaseSrpWebChildPageWidget
                 });
                 mObjectAnimator.start();
             }
-            mWebContainer.getLayoutParams().height = mOutterFrame.getHeight();
+            mWebContainer.getLayoutParams().height = mOutterFrame.getHeight() - mBlankHeight;
             getCore().log().e(getLogTag(), "setHeightOnDrag:"+mBlankHeight);
             setBlankHeight(mBlankHeight);
         }
@@ -408,8 +408,8 @@ public class BaseSrpWebChildPageWidget
 
     /**
      * Style 1 unbinds the header partner, both locally and through a null BindPartner event, and
-     * hides the spacer. Once the partner is null, onDrag returns early. Any other style binds the
-     * partner again.
+     * hides the spacer. Once the partner is null, onDrag returns early. Any other style shows the
+     * spacer and binds the partner again.
      */
     public void onEventMainThread(SearchBarEvent.ChangeSearchBarStyle changeSearchBarStyle) {
         if (changeSearchBarStyle.changeBarStyle == 1) {
@@ -417,6 +417,9 @@ public class BaseSrpWebChildPageWidget
             postEvent(PageEvent.BindPartner.create(null));
             mBlankView.setVisibility(View.GONE);
         } else {
+            if (mBlankView != null) {
+                mBlankView.setVisibility(View.VISIBLE);
+            }
             bindHeaderPartner();
         }
     }
