@@ -92,7 +92,9 @@ public class CouponDynamicWidget extends ViewWidget<JSONObject, FrameLayout, Com
             return;
         }
         if (isShow) {
-            decorView.addView(getView());
+            if (getView().getParent() != decorView) {
+                decorView.addView(getView());
+            }
         } else {
             decorView.removeView(getView());
         }
@@ -136,8 +138,8 @@ public class CouponDynamicWidget extends ViewWidget<JSONObject, FrameLayout, Com
         // then switches it to WRAP_CONTENT.
         mBlackCover.addView(mFrameContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
 
-        // The renderer and its template are looked up only once, on first render; later renders
-        // reuse them, whatever type they pass.
+        // The renderer and its template are looked up on the first render after creation or
+        // dismissal; later renders reuse them, whatever type they pass.
         if (mWeexRender == null) {
             mWeexRender = new NxWeexSingleTemplateRender(
                     mActivity,
@@ -198,6 +200,7 @@ public class CouponDynamicWidget extends ViewWidget<JSONObject, FrameLayout, Com
         showComponentView(false);
         if (null != mWeexRender) {
             mWeexRender.destroy();
+            mWeexRender = null;
         }
     }
 
