@@ -84,6 +84,9 @@ public class FilterTagUtil {
             SearchLog.Loge("FilterTagUtil", "current tagView is null");
             return;
         }
+        if (tagView.getText() != null) {
+            tagView.setContentDescription(tagView.getText().toString());
+        }
         tagView.setTextColor(NORMALCOLOR);
         tagView.setBackgroundResource(NORMALRES);
     }
