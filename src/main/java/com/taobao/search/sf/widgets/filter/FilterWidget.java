@@ -89,6 +89,9 @@ public class FilterWidget extends ViewWidget<FilterBean, LinearLayout, CommonMod
     @Nullable
     private BaseSrpErrorWidget mErrorWidget;
 
+    @Nullable
+    private View mErrorPageView;
+
     public FilterWidget(@NonNull Activity activity,
                         @NonNull IWidgetHolder parent,
                         CommonModelAdapter modelAdapter,
@@ -263,6 +266,10 @@ public class FilterWidget extends ViewWidget<FilterBean, LinearLayout, CommonMod
         });
         // The page is added to the layer rather than to the list container, so it covers the whole
         // panel.
+        if (mErrorPageView != null) {
+            mFilterLayout.removeView(mErrorPageView);
+        }
+        mErrorPageView = errorPageContainer;
         mFilterLayout.addView(errorPageContainer);
         mFilterMainLayout.setVisibility(View.GONE);
     }
@@ -570,6 +577,7 @@ public class FilterWidget extends ViewWidget<FilterBean, LinearLayout, CommonMod
         if (!TextUtils.equals(datasource.getLocalKeyword(), datasource.getKeyword())) {
             datasource.setLocalKeyword(datasource.getKeyword());
             datasource.clearLocalFilterData();
+            mFilterDataSource = null;
         }
     }
 
@@ -659,6 +667,10 @@ public class FilterWidget extends ViewWidget<FilterBean, LinearLayout, CommonMod
             handleFilterNoResult();
         } else {
             cancelLoading();
+            if (mErrorPageView != null) {
+                mFilterLayout.removeView(mErrorPageView);
+                mErrorPageView = null;
+            }
         }
     }
 
@@ -734,6 +746,10 @@ public class FilterWidget extends ViewWidget<FilterBean, LinearLayout, CommonMod
     public void onEventMainThread(FilterEvent.OpenFilterLayer event) {
         // Starts true, so the first open builds the view tree and attaches it to the decor view.
         if (mNeedUpdateFilter) {
+            ViewGroup rootView = (ViewGroup) mActivity.getWindow().getDecorView();
+            if (mFilterLayout != null && mFilterLayout.getParent() == rootView) {
+                rootView.removeView(mFilterLayout);
+            }
             attachToContainer();
             initView();
             initErrorWidget();
