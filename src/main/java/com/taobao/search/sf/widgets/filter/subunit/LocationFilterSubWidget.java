@@ -277,12 +277,9 @@ public class LocationFilterSubWidget extends BaseFilterSubWidget<GridLayout, Loc
                         && locationData.isNavSuccess()
                         && !TextUtils.isEmpty(locationData.getCityName())) {
                     renderLocationPosition();
-                    // The new city may now match the last selected one, so the shortcut is hidden
-                    // to avoid two identical entries.
-                    if (TextUtils.equals(mCurrentPosition, mShortCutPosition)) {
-                        mShortCutLocationTextView.setVisibility(View.GONE);
-                        mLocationSeparatorView.setVisibility(View.GONE);
-                    }
+                    // The new city may now match the last selected one or no longer match it, so
+                    // the shortcut is hidden or shown again to avoid two identical entries.
+                    renderLastSelectedLocation();
                 } else {
                     mCurrentPositionTextView.setText("自动定位失败");
                     mCurrentPosition = "";
