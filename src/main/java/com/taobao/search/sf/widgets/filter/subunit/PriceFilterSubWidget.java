@@ -419,9 +419,9 @@ public class PriceFilterSubWidget extends BaseFilterSubWidget<LinearLayout, Pric
         int filterPannelBottom = filterPannel.getHeight();
         int caculator = filterPannelBottom - contentBottom;
         // When the space below the panel, 1600 - 1400 = 200, is no more than the shift, the
-        // container gets bottom padding of dpToPx(1400 + 400 - 1600 = 200).
+        // container gets bottom padding of 1400 + 400 - 1600 = 200 pixels.
         if (caculator <= moveUpDP) {
-            filterPannel.setPadding(0, 0, 0, SearchDensityUtil.dip2px(contentBottom + moveUpDP - filterPannelBottom));
+            filterPannel.setPadding(0, 0, 0, contentBottom + moveUpDP - filterPannelBottom);
         }
         postScopeEvent(FilterEvent.PriceEditFocus.create(moveUpDP), "childPageWidget");
     }
