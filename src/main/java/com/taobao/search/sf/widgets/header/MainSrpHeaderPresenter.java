@@ -31,6 +31,9 @@ public class MainSrpHeaderPresenter extends BaseSrpHeaderPresenter {
                 headerView.getScenePartContainer().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!mIsImmersed) {
+                            return;
+                        }
                         ViewUtil.removeFromParent(onesearchView);
                         headerView.getScenePartContainer().addView(onesearchView);
                     }
