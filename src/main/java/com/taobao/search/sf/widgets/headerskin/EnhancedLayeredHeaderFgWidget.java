@@ -145,6 +145,9 @@ public class EnhancedLayeredHeaderFgWidget extends ViewWidget {
      * valid, then the default colour.
      */
     private void renderForeground() {
+        if (mForegroundView == null) {
+            return;
+        }
         if (!renderTabPromotion()) {
             // 本地皮肤
             if (!FestivalMgr.getInstance().isInValidTimeRange("global")) {
