@@ -47,6 +47,7 @@ public class SrpGradientHeaderDrawable extends Drawable {
      * constructor uses it.
      */
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int mAlpha = 255;
 
     @Override
     protected void onBoundsChange(Rect bounds) {
@@ -62,15 +63,18 @@ public class SrpGradientHeaderDrawable extends Drawable {
         // One paint is shared by both rects, so its colour is reset on each draw. Order matters:
         // full background first, then the bar, then the gradient on top.
         mPaint.setColor(mBgColor);
+        mPaint.setAlpha((mBgColor >>> 24) * mAlpha / 255);
         canvas.drawRect(getBounds(), mPaint);
 
         mPaint.setColor(mSearchBarColor);
+        mPaint.setAlpha((mSearchBarColor >>> 24) * mAlpha / 255);
         canvas.drawRect(mRect, mPaint);
         mHeaderGradient.draw(canvas);
     }
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
         mHeaderGradient.setAlpha(alpha);
     }
