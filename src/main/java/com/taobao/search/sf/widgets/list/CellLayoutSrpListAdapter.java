@@ -98,6 +98,9 @@ public class CellLayoutSrpListAdapter<MODEL extends WidgetModelAdapter<? extends
     public void refreshData() {
         // Dropping the reference makes onLayoutTaskFinished ignore a result from a task started
         // before this refresh.
+        if (mCurrentTask != null) {
+            mMainHandler.removeCallbacks(mCurrentTask);
+        }
         mCurrentTask = null;
 
         mLayoutedCount = 0;
@@ -238,6 +241,8 @@ public class CellLayoutSrpListAdapter<MODEL extends WidgetModelAdapter<? extends
             // refreshInstance instead of a full render.
             poolItem.second = true;
         } else {
+            mMainHandler.removeCallbacks(mCurrentTask);
+            mCurrentTask = null;
             mLayoutedCount = mCellInfo.size();
             updateLayoutCount();
         }
@@ -247,7 +252,10 @@ public class CellLayoutSrpListAdapter<MODEL extends WidgetModelAdapter<? extends
      * 通知外部data更新了
      */
     public void updateLayoutCount() {
-        if (mLayoutedCount != mLastNotifiedCount) {
+        if (mLayoutedCount < mLastNotifiedCount) {
+            mLastNotifiedCount = mLayoutedCount;
+            notifyDataSetChanged();
+        } else if (mLayoutedCount != mLastNotifiedCount) {
             int positionStart = mLastNotifiedCount;
             mLastNotifiedCount = mLayoutedCount;
 
@@ -328,6 +336,8 @@ public class CellLayoutSrpListAdapter<MODEL extends WidgetModelAdapter<? extends
      * 销毁使用的资源
      */
     public void destroy() {
+        mMainHandler.removeCallbacksAndMessages(null);
+        mCurrentTask = null;
         mPool.destroy();
     }
 
