@@ -154,6 +154,8 @@ public class SearchListPresenter extends BaseSrpListPresenter {
         currentDatasource.setListStyleParam(currentDatasource.getUIListStyle());
 
         final BaseSearchResult totalResult = currentDatasource.getTotalSearchResult();
+        mTabName = currentDatasource.getTab();
+        mPageName = currentDatasource.getParamValue("page_name");
         // Three or more results make the background transparent. SearchEvent.Before sets it back
         // to dark when the adapter holds fewer than 4 items.
         if (("shop".equalsIgnoreCase(mTabName) || "similarshop".equalsIgnoreCase(mPageName)) && totalResult != null && totalResult.getTotalResult() >= 3) {
@@ -606,6 +608,9 @@ public class SearchListPresenter extends BaseSrpListPresenter {
             return false;
         }
         final JSONObject style = ((WeexBean) bean).model.getJSONObject("style");
+        if (style == null) {
+            return false;
+        }
         return TextUtils.equals(style.getString("isGiraffe"), "YES")
                 ? TextUtils.equals(style.getString("showType"), "advance") : false;
     }
