@@ -164,7 +164,7 @@ public class SearchListView extends BaseSrpListView {
                         }
 
                         int top = holder.itemView.getTop();
-                        bottom = mRecycler.getBottom();
+                        bottom = mRecycler.getHeight();
                         bottom =  bottom- top;
                         // At least a quarter must lie above the list bottom, here 100 px for a 400
                         // px card.
