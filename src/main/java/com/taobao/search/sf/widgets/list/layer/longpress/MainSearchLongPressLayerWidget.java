@@ -209,6 +209,24 @@ public class MainSearchLongPressLayerWidget extends BaseLongPressLayerWidget<Auc
     }
 
     private void addFavorite(final String id) {
+        final AuctionBaseBean auction = mAuction;
+        final ITBFavCallback favCallback = new ITBFavCallback() {
+            @Override
+            public void onFavSuccess(int requestType, Object requestContext) {
+                auction.isCollected = true;
+                SearchToastUtil.showTBToast("收藏成功", R.string.uik_icon_round_check);
+            }
+            @Override
+            public void onFavError(int requestType, String errorCode, String errorMsg, Object requestContext) {
+                auction.isCollected = false;
+                SearchToastUtil.showTBToast("收藏失败", R.string.uik_icon_round_close);
+            }
+            @Override
+            public void onFavSystemError(int requestType, String errorCode, String errorMsg, Object requestContext) {
+                auction.isCollected = false;
+                SearchToastUtil.showTBToast("收藏失败", R.string.uik_icon_round_close);
+            }
+        };
         AliAdaptServiceManager.getInstance().findAliAdaptService(ITBFavGoodsService.class, new AliServiceFindedCallback<ITBFavGoodsService>() {
             @Override
             public void onServiceFinded(@Nullable ITBFavGoodsService service) {
@@ -217,13 +235,30 @@ public class MainSearchLongPressLayerWidget extends BaseLongPressLayerWidget<Auc
                     SearchLog.Logd(getLogTag(),"favorite service is null");
                 } else {
                     service.setBizCode("search_app");
-                    service.addFavoriteItem(id, mAddFavoriteCallback);
+                    service.addFavoriteItem(id, favCallback);
                 }
             }
         });
     }
 
     private void checkFavorite(final String id) {
+        final AuctionBaseBean auction = mAuction;
+        final ITBCheckCallback checkCallback = new ITBCheckCallback() {
+            @Override
+            public void onFavSuccess(boolean result) {
+                if (auction == mAuction) {
+                    mCheckFavoriteCallback.onFavSuccess(result);
+                }
+            }
+            @Override
+            public void onFavError(String errorCode, String errorMsg) {
+                mCheckFavoriteCallback.onFavError(errorCode, errorMsg);
+            }
+            @Override
+            public void onFavSystemError(String errorCode, String errorMsg) {
+                mCheckFavoriteCallback.onFavSystemError(errorCode, errorMsg);
+            }
+        };
         AliAdaptServiceManager.getInstance().findAliAdaptService(ITBFavGoodsService.class, new AliServiceFindedCallback<ITBFavGoodsService>() {
             @Override
             public void onServiceFinded(@Nullable ITBFavGoodsService service) {
@@ -231,33 +266,11 @@ public class MainSearchLongPressLayerWidget extends BaseLongPressLayerWidget<Auc
                     SearchLog.Logd(getLogTag(),"favorite service is null");
                 } else {
                     service.setBizCode("search_app");
-                    service.isFavoriteItem(id, mCheckFavoriteCallback);
+                    service.isFavoriteItem(id, checkCallback);
                 }
             }
         });
     }
-
-    /**
-     * These results write to whichever auction is current in mAuction. Failures reset the flag to
-     * false.
-     */
-    private ITBFavCallback mAddFavoriteCallback = new ITBFavCallback() {
-        @Override
-        public void onFavSuccess(int requestType, Object requestContext) {
-            mAuction.isCollected = true;
-            SearchToastUtil.showTBToast("收藏成功", R.string.uik_icon_round_check);
-        }
-        @Override
-        public void onFavError(int requestType, String errorCode, String errorMsg, Object requestContext) {
-            mAuction.isCollected = false;
-            SearchToastUtil.showTBToast("收藏失败", R.string.uik_icon_round_close);
-        }
-        @Override
-        public void onFavSystemError(int requestType, String errorCode, String errorMsg, Object requestContext) {
-            mAuction.isCollected = false;
-            SearchToastUtil.showTBToast("收藏失败", R.string.uik_icon_round_close);
-        }
-    };
 
     /**
      * The check result updates both the flag and collectBtn's label. Both possible labels are ones
