@@ -45,7 +45,7 @@ public class MyListBannerWidget extends ViewWidget<MyListBannerBean, FrameLayout
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SearchDensityUtil.dip2px(120));
 
         layout.setLayoutParams(params);
-        layout.setBackgroundColor(0xFF5000);
+        layout.setBackgroundColor(0xFFFF5000);
         return layout;
     }
 }
