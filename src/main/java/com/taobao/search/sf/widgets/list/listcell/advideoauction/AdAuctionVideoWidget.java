@@ -43,6 +43,7 @@ public class AdAuctionVideoWidget extends Widget {
     private boolean mIsMuke = false;
     private boolean mIsLoop = false;
     private GestureDetector mAction;
+    private View mTouchView;
     private IDWVideoLifecycleListener mListener;
     private VideoLoopController mLoopController = new VideoLoopController();
     private InnerVideoLifeCycleImpl mInnerImpl = new InnerVideoLifeCycleImpl();
@@ -155,6 +156,7 @@ public class AdAuctionVideoWidget extends Widget {
                 // gesture detector. Returning true consumes every event, so the video view beneath
                 // receives none.
                 View view = new View(getActivity());
+                mTouchView = view;
                 view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -176,6 +178,10 @@ public class AdAuctionVideoWidget extends Widget {
     public void closeCurrentVideo() {
         if (mSubscription != null && !mSubscription.isDisposed()) {
             mSubscription.dispose();
+        }
+        if (mTouchView != null) {
+            ViewUtil.removeFromParent(mTouchView);
+            mTouchView = null;
         }
         if (mDwInstance != null) {
             mDwInstance.pauseVideo();
@@ -213,6 +219,9 @@ public class AdAuctionVideoWidget extends Widget {
     @Override
     protected void onCtxDestroy() {
         super.onCtxDestroy();
+        if (mSubscription != null && !mSubscription.isDisposed()) {
+            mSubscription.dispose();
+        }
         if (mDwInstance != null) {
             mDwInstance.destroy();
             mDwInstance = null;
