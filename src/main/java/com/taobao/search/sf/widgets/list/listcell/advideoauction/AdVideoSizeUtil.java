@@ -18,7 +18,7 @@ public class AdVideoSizeUtil {
             videoSize[1] = picHeight;
         } else if (videoWidth * picHeight < videoHeight * picWidth) {
             videoSize[0] = picWidth;
-            videoSize[1] = picHeight * videoHeight / videoWidth;
+            videoSize[1] = picWidth * videoHeight / videoWidth;
         } else {
             videoSize[0] = picWidth;
             videoSize[1] = picHeight;
