@@ -70,6 +70,9 @@ public class AuctionCellDarkVideoWidget extends Widget implements IDWVideoLifecy
     @Override
     protected void onCtxDestroy() {
         super.onCtxDestroy();
+        if (mSubscription != null && !mSubscription.isDisposed()) {
+            mSubscription.dispose();
+        }
         if (mDwInstance != null) {
             mDwInstance.destroy();
             mDwInstance = null;
