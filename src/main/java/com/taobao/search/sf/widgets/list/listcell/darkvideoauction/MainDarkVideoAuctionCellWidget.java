@@ -135,6 +135,7 @@ public class MainDarkVideoAuctionCellWidget extends WidgetViewHolder<MainDarkVid
             layoutParams.height = (int) (ScreenAdaptUtil.getScreenWidth() * bean.auctionBaseBean.videoHeight / (float) bean.auctionBaseBean.videoWidth);
         }
 
+        mainPic.setVisibility(View.VISIBLE);
         // This reads mBean rather than the bean argument, so onBind must assign mBean before
         // calling this method.
         String id = (String) ParamParseUtil.parseParamsFromIntent(getActivity().getIntent()).get("video_playing_id");
@@ -244,6 +245,7 @@ public class MainDarkVideoAuctionCellWidget extends WidgetViewHolder<MainDarkVid
         if (videoIcon != null) {
             videoIcon.setVisibility(View.VISIBLE);
         }
+        mainPic.setVisibility(View.VISIBLE);
         rendStopView();
     }
 
