@@ -2,6 +2,7 @@ package com.taobao.search.sf.widgets.list.listcell.industryauction;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
@@ -68,6 +69,8 @@ public class IndustryAuctionCellWidget extends WidgetViewHolder<SFAuctionBaseCel
     private TextView mShopInfoTail;
     private TIconFontTextView mShopInfoIcon;
     private View mShopDiscountIcon;
+    private ColorStateList mShopInfoTailDefaultColor;
+    private ColorStateList mShopInfoIconDefaultColor;
 
     private IconListView mIconListView;
 
@@ -128,6 +131,8 @@ public class IndustryAuctionCellWidget extends WidgetViewHolder<SFAuctionBaseCel
         mShopInfoTail = itemView.findViewById(R.id.shop_info_tail);
         mShopInfoIcon = itemView.findViewById(R.id.shop_info_icon);
         mShopDiscountIcon = itemView.findViewById(R.id.notification_icon);
+        mShopInfoTailDefaultColor = mShopInfoTail.getTextColors();
+        mShopInfoIconDefaultColor = mShopInfoIcon.getTextColors();
 
         mRealTimeTagContainer = itemView.findViewById(R.id.realtime_tag_container);
 
@@ -331,6 +336,15 @@ public class IndustryAuctionCellWidget extends WidgetViewHolder<SFAuctionBaseCel
             tailBuilder.append(auction.shopInfoTail);
             mShopInfoTail.setText(tailBuilder.toString());
             mShopInfoTail.setVisibility(View.VISIBLE);
+        }
+
+        if (auction.isClicked) {
+            int color = getActivity().getResources().getColor(R.color.list_item_click_title_color);
+            mShopInfoTail.setTextColor(color);
+            mShopInfoIcon.setTextColor(color);
+        } else {
+            mShopInfoTail.setTextColor(mShopInfoTailDefaultColor);
+            mShopInfoIcon.setTextColor(mShopInfoIconDefaultColor);
         }
 
         // Must run after both texts are set, because it measures them.
