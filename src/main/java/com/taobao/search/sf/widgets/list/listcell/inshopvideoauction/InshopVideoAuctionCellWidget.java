@@ -53,6 +53,7 @@ public class InshopVideoAuctionCellWidget extends WidgetViewHolder<InshopVideoAu
 
     private AuctionCellVideoWidget mVideoWidget;
     private String shopId, sellerId, videoFrom;
+    private int mDefaultPicHeight;
 
     public InshopVideoAuctionCellWidget(int resId, @NonNull Activity activity, @NonNull IWidgetHolder parent,
                                         @NonNull ViewGroup container, @NonNull ListStyle style, int boundWidth,
@@ -118,8 +119,8 @@ public class InshopVideoAuctionCellWidget extends WidgetViewHolder<InshopVideoAu
             mainPic.setImageUrl(videoCover);
         }
 
-        // A zero width skips the resize and so avoids dividing by zero. A zero height gives a
-        // zero-height image.
+        // A zero width restores the layout's original height and so avoids dividing by zero. A
+        // zero height gives a zero-height image.
         if (bean.videoWidth != 0) {
             // Example: screen 1080 px, dip2px(24) = 72 at density 3, video 720x1280 gives (1080 -
             // 72) * 1280 / 720 = 1792 px. Integer division truncates.
@@ -127,6 +128,8 @@ public class InshopVideoAuctionCellWidget extends WidgetViewHolder<InshopVideoAu
             // scale the height to the video's aspect ratio; multiply before dividing to keep precision
             layoutParams.height = (ScreenAdaptUtil.getScreenWidth() - SearchDensityUtil.dip2px(24)) * bean.videoHeight
                     / bean.videoWidth;
+        } else {
+            mainPic.getLayoutParams().height = mDefaultPicHeight;
         }
     }
 
@@ -158,6 +161,7 @@ public class InshopVideoAuctionCellWidget extends WidgetViewHolder<InshopVideoAu
 
     private void initViews() {
         mainPic = (TUrlImageView) itemView.findViewById(R.id.goodsimage);
+        mDefaultPicHeight = mainPic.getLayoutParams().height;
         videoIcon = (TUrlImageView) itemView.findViewById(R.id.imv_video_icon);
 
         tvAuctionTitle = (TextView) itemView.findViewById(R.id.tv_auction_title);
