@@ -346,7 +346,7 @@ public class NewIndustryAuctionListCellWidget extends WidgetViewHolder<SFAuction
                 hasHighlightInfo = true;
             }
             for (String shopInfo : auction.shopInfoList) {
-                if (shopInfoBuilder.length() > 0 && !hasHighlightInfo) {
+                if (shopInfoBuilder.length() > (hasHighlightInfo ? 1 : 0)) {
                     shopInfoBuilder.append(" ");
                 }
                 shopInfoBuilder.append(shopInfo);
@@ -573,6 +573,7 @@ public class NewIndustryAuctionListCellWidget extends WidgetViewHolder<SFAuction
 
     private void renderDynamicCard(DynamicCardBean dynamicCardBean, int position) {
         View view = RealTimeTagRenderUtil.renderWeex(this, getActivity(), dynamicCardBean, position);
+        mRealTimeTagContainer.removeAllViews();
         mRealTimeTagContainer.addView(view);
         if (dynamicCardBean.firstRender) {
             // Scales the card vertically from 0 to full height over 300 ms. The flag is cleared on
