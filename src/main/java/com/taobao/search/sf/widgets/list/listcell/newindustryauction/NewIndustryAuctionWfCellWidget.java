@@ -249,6 +249,8 @@ public class NewIndustryAuctionWfCellWidget extends BaseAuctionCellWidget<SFAuct
 
         } else {
             mP4pIcon.setVisibility(View.GONE);
+            ViewGroup.MarginLayoutParams auctionLp = (ViewGroup.MarginLayoutParams) mAuctionLayout.getLayoutParams();
+            auctionLp.topMargin = 0;
         }
     }
 
@@ -448,6 +450,7 @@ public class NewIndustryAuctionWfCellWidget extends BaseAuctionCellWidget<SFAuct
 
     private void renderDynamicCard(DynamicCardBean dynamicCardBean, int renderPosition) {
         View realTimeTagWxView = RealTimeTagRenderUtil.renderWeex(this, getActivity(), dynamicCardBean, renderPosition);
+        mRealTimeTagContainer.removeAllViews();
         mRealTimeTagContainer.addView(realTimeTagWxView);
         // 第一次展示执行缩放动画
         if (dynamicCardBean.firstRender) {
