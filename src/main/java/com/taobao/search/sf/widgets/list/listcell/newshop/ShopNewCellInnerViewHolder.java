@@ -159,7 +159,8 @@ public class ShopNewCellInnerViewHolder {
             // can be inflated only once, and later calls reuse mShopWindow.
             if (mShopWindow == null) {
                 mShopWindow = (ViewGroup) mWindowStub.inflate();
-                mShopWindow.getLayoutParams();
+                FrameLayout.LayoutParams windowLp = (FrameLayout.LayoutParams) mShopWindow.getLayoutParams();
+                windowLp.width = mWidthAndHeight;
 
                 mWindowStub = null;
             }
