@@ -202,8 +202,8 @@ public class ShopNewCellWidget extends WidgetViewHolder<ShopNewCellBean, CommonM
                 return true;
             }
         });
-        // A null title is concatenated as the text "null".
-        String contentDescription = shopBean.title;
+        // A null title is treated as an empty string.
+        String contentDescription = shopBean.title == null ? "" : shopBean.title;
         //检查店铺类型，userType为1时是天猫店，否则标示信誉
         if (shopBean.userType == 1) {
             contentDescription += "天猫店";
