@@ -184,7 +184,7 @@ public class ShopCellWidget extends WidgetViewHolder<ShopCellBean, CommonModelAd
         });
 
         // 设置可访问性描述
-        String shopContentDescription = shopBean.title;
+        String shopContentDescription = shopBean.title != null ? shopBean.title : "";
         // userType 1 adds the Tmall-store label; any other type adds the credit label and score.
         if (shopBean.userType == 1) {
             shopContentDescription += "天猫店";
