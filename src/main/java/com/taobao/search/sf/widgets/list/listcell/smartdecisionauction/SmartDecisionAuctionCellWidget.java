@@ -2,6 +2,7 @@ package com.taobao.search.sf.widgets.list.listcell.smartdecisionauction;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
@@ -92,6 +93,8 @@ public class SmartDecisionAuctionCellWidget extends WidgetViewHolder<SmartDecisi
     private TextView mShopInfo;
     private TextView mShopInfoTail;
     private TIconFontTextView mShopInfoIcon;
+    private ColorStateList mShopInfoTailDefaultColor;
+    private ColorStateList mShopInfoIconDefaultColor;
     // 购买区域
     public PriceView mPriceView;
 
@@ -118,6 +121,8 @@ public class SmartDecisionAuctionCellWidget extends WidgetViewHolder<SmartDecisi
         mShopInfo = (TextView) itemView.findViewById(R.id.shop_info);
         mShopInfoTail = (TextView) itemView.findViewById(R.id.shop_info_tail);
         mShopInfoIcon = (TIconFontTextView) itemView.findViewById(R.id.shop_info_icon);
+        mShopInfoTailDefaultColor = mShopInfoTail != null ? mShopInfoTail.getTextColors() : null;
+        mShopInfoIconDefaultColor = mShopInfoIcon != null ? mShopInfoIcon.getTextColors() : null;
 
         mRealTimeTagContainer = (ViewGroup) itemView.findViewById(R.id.realtime_tag_container);
         mSummaryTipsView = (SummaryTipsView) itemView.findViewById(R.id.tv_summary_tips);
@@ -246,6 +251,7 @@ public class SmartDecisionAuctionCellWidget extends WidgetViewHolder<SmartDecisi
             mSummaryTipsView.setVisibility(View.INVISIBLE);
         } else {
             mSummaryTipsView.setSummaryTips(auction.summaryTipList);
+            mSummaryTipsView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -274,12 +280,30 @@ public class SmartDecisionAuctionCellWidget extends WidgetViewHolder<SmartDecisi
             mShopInfoTail.setText("");
             mShopInfoTail.setVisibility(View.GONE);
         }
+        renderShopInfoColor(auction);
         // Text and visibility are already set here, so a failure while sizing only leaves the
         // width unchanged and is logged.
         try {
             adaptShopInfoWidth();
         } catch (Throwable e) {
             SearchLog.Loge(LOG_TAG, "适配店铺信息宽度错误");
+        }
+    }
+
+    private void renderShopInfoColor(AuctionBaseBean auction) {
+        if (auction.isClicked) {
+            int color = getActivity().getResources().getColor(R.color.list_item_click_title_color);
+            mShopInfoTail.setTextColor(color);
+            if (mShopInfoIcon != null) {
+                mShopInfoIcon.setTextColor(color);
+            }
+            return;
+        }
+        if (mShopInfoTailDefaultColor != null) {
+            mShopInfoTail.setTextColor(mShopInfoTailDefaultColor);
+        }
+        if (mShopInfoIcon != null && mShopInfoIconDefaultColor != null) {
+            mShopInfoIcon.setTextColor(mShopInfoIconDefaultColor);
         }
     }
 
@@ -420,6 +444,7 @@ public class SmartDecisionAuctionCellWidget extends WidgetViewHolder<SmartDecisi
 
     private void renderDynamicCard(DynamicCardBean dynamicCardBean, int index) {
         View dynamicCardView = RealTimeTagRenderUtil.renderWeex(this, getActivity(), dynamicCardBean, index);
+        mRealTimeTagContainer.removeAllViews();
         mRealTimeTagContainer.addView(dynamicCardView);
         if (dynamicCardBean.firstRender) {
             // Grows vertically from 30% to full height over 300 ms, with the width unchanged.
