@@ -217,18 +217,19 @@ public class SmartDecisionView extends TView implements ImgLoader.ImgHolder {
         } else {
             int startColor = Color.parseColor(startColorStr);
             int endColor = Color.parseColor(endColorStr);
-            // Horizontal gradient starting at canvas x 0 and spanning the element's width. CLAMP
-            // holds the end colors beyond it.
-            Shader shader = new LinearGradient(0, 0, transformToPixel(templateInfo.width), 0,
+            // Horizontal gradient starting at the element's left edge and spanning its width.
+            // CLAMP holds the end colors beyond it.
+            Shader shader = new LinearGradient(layoutInfo.posX, 0, layoutInfo.right, 0,
                 startColor, endColor,
                 Shader.TileMode.CLAMP);   //设置渐变效果
             mBackgroundPaint.setShader(shader);
         }
 
-        // alpha is a percentage, e.g. 50 gives 127. Zero means unset and draws fully opaque.
+        // alpha is a percentage, e.g. 50 gives 127. Zero means unset: a plain color keeps its own
+        // alpha and a gradient draws fully opaque.
         if (templateInfo.alpha != 0) {
             mBackgroundPaint.setAlpha((int) (templateInfo.alpha / 100f * 255));
-        } else {
+        } else if (TextUtils.isEmpty(colorStr)) {
             mBackgroundPaint.setAlpha(255);
         }
 
