@@ -211,6 +211,7 @@ public class SmartDecisionWfCellWidget extends BaseAuctionCellWidget<SmartDecisi
 
     private void renderDynamicCard(DynamicCardBean dynamicCardBean, int position) {
         View weexView = RealTimeTagRenderUtil.renderWeex(this, getActivity(), dynamicCardBean, position);
+        mRealTimeTagContainer.removeAllViews();
         mRealTimeTagContainer.addView(weexView);
         // Grows vertically from 30% to full height over 300ms. The flag is cleared so later binds
         // of the same bean do not replay it.
