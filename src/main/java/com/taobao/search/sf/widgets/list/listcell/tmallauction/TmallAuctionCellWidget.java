@@ -251,6 +251,9 @@ public class TmallAuctionCellWidget extends WidgetViewHolder<TmallAuctionCellBea
         } else {
             // Without a p4p icon, the corner icon is left as renderCornerIcon set it.
             mP4pIcon.setVisibility(View.GONE);
+            if (getListStyle() != ListStyle.LIST) {
+                ((ViewGroup.MarginLayoutParams) mAuctionLayout.getLayoutParams()).topMargin = 0;
+            }
         }
     }
 
@@ -328,6 +331,8 @@ public class TmallAuctionCellWidget extends WidgetViewHolder<TmallAuctionCellBea
     private void renderShopNick(@NonNull AuctionBaseBean bean) {
         if (!TextUtils.isEmpty(bean.nick) && shopNickTextView != null) {
             shopNickTextView.setText(bean.nick);
+        } else if (shopNickTextView != null) {
+            shopNickTextView.setText("");
         }
     }
 
