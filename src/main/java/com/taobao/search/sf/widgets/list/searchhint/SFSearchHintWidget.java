@@ -78,6 +78,7 @@ public class SFSearchHintWidget extends ViewWidget<SFSearchHintBean, RelativeLay
                 // overriding the promotion colours set above; no click listener is attached in
                 // this branch.
                 if (!TextUtils.isEmpty(searchTips.rewriteTips)) {
+                    searchTipsText.setOnClickListener(null);
                     searchTipsText.setText(searchTips.rewriteTips);
                     searchTipsText.setTextColor(mActivity.getResources().getColor(R.color.E));
                     searchTipsText.setBackgroundResource(R.drawable.tbsearch_tips_border_normal);
@@ -102,6 +103,7 @@ public class SFSearchHintWidget extends ViewWidget<SFSearchHintBean, RelativeLay
                         }
                         searchTipsText.setOnClickListener(new HeaderViewOnClickListener(headerTipsLayout));
                     } else {
+                        headerTipsLayout.setTag(null);
                         searchTipsText.setVisibility(View.VISIBLE);
                         searchTipsText.setText(searchTips.title);
                     }
@@ -135,8 +137,8 @@ public class SFSearchHintWidget extends ViewWidget<SFSearchHintBean, RelativeLay
 
         @Override
         public void onClick(View headerView) {
-            // The tag holds the first hint word's params, or null if none was ever set on this
-            // layout; then only q and showspu are sent.
+            // The tag holds the first hint word's params, or null if the current hint has no
+            // words; then only q and showspu are sent.
             Map<String, String> params = (Map<String, String>) headerTipsLayout.getTag();
             CommonBaseDatasource datasource = getModel().getScopeDatasource();
             Map<String, String> initParams = new HashMap<>();
