@@ -107,7 +107,7 @@ public class SearchSrpTabPresenter extends BaseSrpTabPresenter {
         }
 
         // tab alpha grows with the app bar offset, capped at 1
-        float alpha = Math.abs(event.movedOffset) / (float) mGradualHeight;
+        float alpha = event.movedOffset == 0 ? 0.0f : Math.abs(event.movedOffset) / (float) mGradualHeight;
         // With the 48dp height, a 24dp offset gives 0.5, and any offset of 48dp or more gives 1.
         alpha = Math.min(1.0f, alpha);
         ((SearchSrpTabView) getIView()).notifyAlphaChange(alpha);
