@@ -42,7 +42,7 @@ public class SearchSrpTabView extends BaseSrpTabView {
 
     public void notifyImmersed(boolean immersed) {
         mImmersed = immersed;
-        if (getView() != null) {
+        if (!immersed && getView() != null) {
             // not immersive: the bar lies on the header as it does by default
             getView().setBackground(null);
         }
