@@ -86,10 +86,14 @@ public class SFTopBarWidget extends ViewWidget<SFTopBarBean, ViewGroup, CommonMo
     private TopBarBean mTopBarBean;
     @NonNull
     private List<BaseButtonWidget> mButtonWidgets = new ArrayList<>();
+    @NonNull
+    private List<TopBarButtonBean> mButtonBeans = new ArrayList<>();
     @Nullable
     private BaseDropListWidget mDropListWidget;
     @Nullable
     private LinearLayout mBotSearchContainer;
+    @Nullable
+    private BaseButtonWidget mBotSearchButtonWidget;
 
     private int mCurrentStatus = TOPBAR_STATUS_NORMAL;
 
@@ -257,6 +261,7 @@ public class SFTopBarWidget extends ViewWidget<SFTopBarBean, ViewGroup, CommonMo
                     mSortBtnContainer.addView(buttonView);
                 }
                 mButtonWidgets.add(buttonWidget);
+                mButtonBeans.add(buttonBean);
             }
         }
     }
@@ -268,12 +273,17 @@ public class SFTopBarWidget extends ViewWidget<SFTopBarBean, ViewGroup, CommonMo
     private void renderBotSearchButton(TopBarButtonBean buttonBean) {
         if (mBotSearchContainer != null) {
             mBotSearchContainer.removeAllViews();
+            if (mBotSearchButtonWidget != null) {
+                mBotSearchButtonWidget.destroyAndRemoveFromParent();
+                mBotSearchButtonWidget = null;
+            }
             if (buttonBean == null) {
                 mBotSearchContainer.setVisibility(View.GONE);
             } else {
                 mBotSearchContainer.setVisibility(View.VISIBLE);
                 mCutline.setVisibility(View.VISIBLE);
                 BaseButtonWidget botSearchButton = createBotSearchButtonWidget();
+                mBotSearchButtonWidget = botSearchButton;
                 botSearchButton.bindWithData(buttonBean);
                 if (botSearchButton.getView().getParent() == null) {
                     mBotSearchContainer.addView(botSearchButton.getView());
@@ -318,6 +328,7 @@ public class SFTopBarWidget extends ViewWidget<SFTopBarBean, ViewGroup, CommonMo
             buttonWidget.destroyAndRemoveFromParent();
         }
         mButtonWidgets.clear();
+        mButtonBeans.clear();
     }
 
     public void showSortBar(boolean isShow) {
@@ -452,10 +463,10 @@ public class SFTopBarWidget extends ViewWidget<SFTopBarBean, ViewGroup, CommonMo
             return;
         }
 
-        // Relies on mButtonWidgets being in the same order as topBarButtonList, as
-        // renderSortButtons builds it. The range check only rejects indexes past the end of the
+        // Relies on mButtonWidgets being in the same order as mButtonBeans, as
+        // renderSortButtons builds them. The range check only rejects indexes past the end of the
         // widget list.
-        int currentButtonIndex = buttonBeanList.indexOf(topBarButtonBean);
+        int currentButtonIndex = mButtonBeans.indexOf(topBarButtonBean);
         if (currentButtonIndex < 0 || currentButtonIndex >= mButtonWidgets.size()) {
             SearchLog.Loge(TAG, "onDropListBlankClick:"+"组件位置超出合理范围");
             return;
