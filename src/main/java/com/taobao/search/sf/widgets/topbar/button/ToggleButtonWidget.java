@@ -100,6 +100,8 @@ public class ToggleButtonWidget extends BaseButtonWidget<LinearLayout> implement
 
         if (upBean == null || downBean == null) {
             SearchLog.Loge(getLogTag(), "bindWithData:upBean或downBean为空");
+            mUpArrowBean = null;
+            mDownArrowBean = null;
             return;
         }
 
