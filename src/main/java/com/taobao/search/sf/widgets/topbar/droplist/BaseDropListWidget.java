@@ -58,8 +58,8 @@ public abstract class BaseDropListWidget extends ViewWidget<TopBarButtonBean, Li
     protected @Nullable
     TopBarButtonBean mCurrentButtonBean;
     /**
-     * Set once and never cleared in this class, so the close click is tracked at most once per
-     * widget instance.
+     * Set on the first hide and cleared when the popup is shown again, so the close click is
+     * tracked at most once per showing.
      */
     private boolean dismissTracked = false;
 
@@ -139,6 +139,7 @@ public abstract class BaseDropListWidget extends ViewWidget<TopBarButtonBean, Li
             int height = ScreenAdaptUtil.getSortBarDropListHeight(location[1], mParentContainer.getHeight(), getActivity());
             mDropListPopupWindow.setHeight(height);
             mDropListPopupWindow.showAsDropDown(mParentContainer);
+            dismissTracked = false;
         }else{
             // dismiss runs on every hide, whether or not the popup is showing.
             mDropListPopupWindow.dismiss();
