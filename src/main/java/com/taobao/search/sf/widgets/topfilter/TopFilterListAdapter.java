@@ -1,6 +1,7 @@
 package com.taobao.search.sf.widgets.topfilter;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,8 +17,14 @@ public class TopFilterListAdapter extends SFDropListAdapter {
 
     private static final String TAG = "TopFilterListAdapter";
 
+    private final LayoutInflater mInflater;
+
+    private final SFDataSource mDatasource;
+
     public TopFilterListAdapter(Activity context, List<FilterItem> list, SFDataSource dataSource) {
-        super(context, list, dataSource);
+        super(context, (List) list, dataSource);
+        mInflater = LayoutInflater.from(context);
+        mDatasource = dataSource;
     }
 
     @Override
