@@ -42,7 +42,9 @@ public class InteractionBridge extends WVApiPlugin {
             }
             return true;
         }else if (TextUtils.equals(action,"close")){
-            SmartPiece.close((Activity) mContext);
+            if (mContext instanceof Activity){
+                SmartPiece.close((Activity) mContext);
+            }
             return true;
         }else if (TextUtils.equals(action,"getOrangeConfig")){
             try {
@@ -62,6 +64,7 @@ public class InteractionBridge extends WVApiPlugin {
             } catch (Exception e) {
                 SmartPieceUtil.monitorFail(MONITER_POINT, "", "getOrangeConfig smartpiece error from ineractionBridge", e.getMessage());
                 SmartPieceLog.Loge(LOG_TAG, "getOrangeConfig failed");
+                callBackContext.error();
             }
             return true;
         }
