@@ -29,8 +29,8 @@ public class SmartPieceManager implements Application.ActivityLifecycleCallbacks
 
     /**
      * Registers with the Application at most once per manager. A null activity leaves registration
-     * open for a later call. Only createPiece calls this, so lifecycle events reach components
-     * only after createPiece has run at least once.
+     * open for a later call. createPiece, createFacetime and open call this, so lifecycle events
+     * reach the components they create.
      */
     public void registerActivityLifecycleCallbacks(Activity activity) {
         if(activity == null || mHasRegistered){
@@ -62,6 +62,7 @@ public class SmartPieceManager implements Application.ActivityLifecycleCallbacks
     }
 
     public void createFacetime(@NonNull Activity activity) {
+        registerActivityLifecycleCallbacks(activity);
         if (getFacetime(activity) == null) {
             createFacetime4Activity(activity);
             SmartPieceLog.Logd("PieceManager", "createFacetime");
@@ -123,12 +124,15 @@ public class SmartPieceManager implements Application.ActivityLifecycleCallbacks
             String validUrl = SmartPieceUtil.getUrlWithoutProtocol(url);
             String evenValue = "poplayer://" + validUrl;
             intent.putExtra("event", evenValue);
-            LocalBroadcastManager.getInstance(act).sendBroadcast(intent);
+            if (act != null) {
+                LocalBroadcastManager.getInstance(act).sendBroadcast(intent);
+            }
             SmartPieceLog.Logd("PieceManager", "降级到poplayer成功啦, evenValue是:" + evenValue);
         } else {
             SmartPieceLog.Logd("PieceManager", "open url: " + url);
             // The piece is created on demand, so open works even if createPiece never ran.
             if (getSmartPiece(act) == null) {
+                registerActivityLifecycleCallbacks(act);
                 createPiece4Activity(act);
             }
             SmartWeexComponent piece = getSmartPiece(act);
