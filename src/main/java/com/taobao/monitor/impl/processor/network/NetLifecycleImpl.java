@@ -109,11 +109,13 @@ public class NetLifecycleImpl implements IProcessor.IProcessorLifeCycle, Network
     @Override
     public void processorOnEnd(IProcessor iProcessor) {
         String url = remap.get(iProcessor);
-        map.remove(url);
+        if (map.get(url) == iProcessor) {
+            map.remove(url);
+        }
         remap.remove(iProcessor);
         // mtop processors are tracked separately and must be released as well
         String mtopUrl = mtopRemap.remove(iProcessor);
-        if (mtopUrl != null) {
+        if (mtopUrl != null && mtopMap.get(mtopUrl) == iProcessor) {
             mtopMap.remove(mtopUrl);
         }
     }
