@@ -162,6 +162,9 @@ public class OrderSearchResultActivity extends com.taobao.order.list.OrderCoreSe
         if (errorViewSwitchHelper.isTBErrorView()) {
             // hiding must act on the dialog that is already shown
             if (visible || tbLimitDialogHelper == null) {
+                if (tbLimitDialogHelper != null) {
+                    tbLimitDialogHelper.setDialogVisible(false);
+                }
                 tbLimitDialogHelper = new TBLimitDialogHelper(this, mRes);
             }
             tbLimitDialogHelper.setDialogVisible(visible);
