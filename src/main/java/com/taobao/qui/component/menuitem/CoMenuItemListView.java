@@ -106,9 +106,7 @@ public class CoMenuItemListView extends LinearLayout implements View.OnClickList
                 //第一个item不显示top line
                 if (position == 0 && item.getType() != SettingsItem.TYPE_DIVIDER) {
                     ((CoMenuNavView) view).setNeedTopLine(false);
-                    // With size 3, position 0 passes (1 < 2). With size 2 it fails (1 < 1), so the
-                    // first of two rows never gets a bottom line here.
-                    if (position + 1 < size - 1 && (settingsItemList.get(position + 1).getType() == SettingsItem
+                    if (position + 1 < size && (settingsItemList.get(position + 1).getType() == SettingsItem
                                 .TYPE_DIVIDER
                             || !TextUtils.isEmpty(settingsItemList.get(position + 1).getTitleText()))) {
                         ((CoMenuNavView) view).setNeedBottomLine(true);
