@@ -285,6 +285,7 @@ public class SpeechPresenter extends AbsPresenter<SpeechView, SpeechWidget> {
                             } catch (Throwable throwable) {
                                 Toast.makeText(Globals.getApplication(), "语音功能初始化失败", Toast.LENGTH_SHORT).show();
                                 SearchLog.mainFailure("SpeechSearchBusiness", "语音sdk初始化失败", throwable);
+                                mIsInited = false;
                                 reset();
                                 return;
                             }
