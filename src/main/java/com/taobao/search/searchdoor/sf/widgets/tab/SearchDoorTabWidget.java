@@ -348,12 +348,17 @@ public class SearchDoorTabWidget extends ViewWidget<Void, View, SearchDoorContex
     }
 
     /**
-     * Marks only the first tab whose param matches. If none match, the first tab is marked. An
-     * empty param or empty list leaves every flag as it is.
+     * Marks only the first tab whose param matches. If none match, the first tab is marked. Every
+     * other tab's flag is cleared first. An empty param or empty list leaves every flag as it is.
      */
     private void selectDefaultTab(List<TabBean> tabData, String param) {
         if (tabData == null || tabData.size() == 0 || TextUtils.isEmpty(param)) {
             return;
+        }
+        for (TabBean bean : tabData) {
+            if (bean != null) {
+                bean.isSelected = false;
+            }
         }
         for (int i = 0; i < tabData.size(); i ++) {
             TabBean tabBean = tabData.get(i);
