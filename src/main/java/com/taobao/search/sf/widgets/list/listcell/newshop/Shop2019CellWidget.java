@@ -157,7 +157,7 @@ public class Shop2019CellWidget extends WidgetViewHolder<Shop2019CellBean, Commo
             }
         });
 
-        String shopContentDescription = shop.title;
+        String shopContentDescription = shop.title == null ? "" : shop.title;
         // userType 1 reads as a Tmall store; any other value appends the credit score instead. For
         // example, title "A" and score "5" give "A信誉5".
         if (shop.userType == 1) {
