@@ -366,6 +366,7 @@ public class NewIndustryAuctionListCellWidget extends WidgetViewHolder<SFAuction
             }
             buildShopInfoTail(auction, tailBuilder);
             mShopInfoTail.setText(tailBuilder.toString());
+            mShopInfoTail.setTextColor(Color.parseColor("#999999"));
             mShopInfoTail.setVisibility(View.VISIBLE);
         } else {
             mShopInfoTail.setText("");
