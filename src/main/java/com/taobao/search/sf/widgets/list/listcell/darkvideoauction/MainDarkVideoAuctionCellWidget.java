@@ -54,6 +54,7 @@ public class MainDarkVideoAuctionCellWidget extends WidgetViewHolder<MainDarkVid
     private TextView mDecisionInfo;
     private IconListView mIconListView;
     private TUrlImageView mainPic;
+    private int mDefaultPicHeight;
     private TextView tvAuctionTitle;
     private PriceView priceView;
     private TextView goodItemLayout;
@@ -103,6 +104,7 @@ public class MainDarkVideoAuctionCellWidget extends WidgetViewHolder<MainDarkVid
 
     private void initViews() {
         mainPic = (TUrlImageView) itemView.findViewById(R.id.goodsimage);
+        mDefaultPicHeight = mainPic.getLayoutParams().height;
         videoIcon = (TUrlImageView) itemView.findViewById(R.id.imv_video_icon);
         tvAuctionTitle = (TextView) itemView.findViewById(R.id.tv_auction_title);
         tvAuctionTitle.setOnClickListener(this);
@@ -128,11 +130,13 @@ public class MainDarkVideoAuctionCellWidget extends WidgetViewHolder<MainDarkVid
         if (!TextUtils.isEmpty(videoCover)) {
             mainPic.setImageUrl(videoCover);
         }
-        // A zero width would divide by zero, so the default height is kept. The image height
+        // A zero width would divide by zero, so the default height is restored. The image height
         // follows the video aspect: a 1080 screen with a 1080x1920 video gives a height of 1920.
         if (bean.auctionBaseBean.videoWidth != 0) {
             ViewGroup.LayoutParams layoutParams = mainPic.getLayoutParams();
             layoutParams.height = (int) (ScreenAdaptUtil.getScreenWidth() * bean.auctionBaseBean.videoHeight / (float) bean.auctionBaseBean.videoWidth);
+        } else {
+            mainPic.getLayoutParams().height = mDefaultPicHeight;
         }
 
         mainPic.setVisibility(View.VISIBLE);
