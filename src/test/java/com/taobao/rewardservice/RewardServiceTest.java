@@ -16,8 +16,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taobao.htao.android.R;
+import com.taobao.login4android.broadcast.LoginAction;
+import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 import com.taobao.login4android.session.SessionManager;
 import com.taobao.rewardservice.sdk.core.RSSDK;
+import com.taobao.rewardservice.sdk.ui.DSDialog;
 import com.taobao.rewardservice.sdk.ui.DashangDialog;
 
 import org.junit.After;
@@ -76,15 +79,8 @@ public class RewardServiceTest {
 
     @Test
     public void rewardPageOpensForALoggedInUserAndItsFinishAnswersThePage() throws Exception {
-        SessionManager.getInstance(RuntimeEnvironment.getApplication())
-                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Page page = new Page(activity);
-        WVJsBridge.getInstance().callMethod(page, "hybrid://RSJSBridge:3/showRewardPage?{\"rewardList\":"
-                + "[{\"rewardType\":1,\"campaignId\":3,\"appkey\":\"ak\",\"activityId\":77,\"amount\":100}]}");
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment dialog = activity.getFragmentManager().findFragmentByTag("RSSDK");
-        assertTrue(String.valueOf(dialog), dialog instanceof DashangDialog && dialog.isAdded());
+        Page page = showRewardPageLoggedIn(activity);
         assertEquals(1, RSSDK.reWardModels.size());
 
         // the reward page inside the dialog reports its end
@@ -119,6 +115,49 @@ public class RewardServiceTest {
         input.append("12.5");
         assertTrue(action.isEnabled());
         assertEquals(View.GONE, view.findViewById(R.id.ds_tips).getVisibility());
+    }
+
+    @Test
+    public void loginHeardWhileTheRewardPageIsOpenOpensNoSecondPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        showRewardPageLoggedIn(activity);
+        Fragment dialog = activity.getFragmentManager().findFragmentByTag("RSSDK");
+
+        // a login broadcast while the page is open adds no second reward page
+        LoginBroadcastHelper.sendLoginBroadcast(activity, LoginAction.NOTIFY_LOGIN_SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment now = activity.getFragmentManager().findFragmentByTag("RSSDK");
+        assertTrue(String.valueOf(now), now == null || now == dialog);
+    }
+
+    @Test
+    public void rewardDialogSendsTheRandomAmountItShows() {
+        File empty = new File(System.getProperty("java.io.tmpdir"), "reward-no-answers");
+        empty.mkdirs();
+        System.setProperty("mtop.response.dir", empty.getPath());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new RSSDK.Builder(activity).campaignId(3).appkey("ak").activityId("77").build().show();
+        shadowOf(Looper.getMainLooper()).idle();
+        DSDialog dialog = (DSDialog) activity.getFragmentManager().findFragmentByTag("RSSDK");
+        View view = dialog.getView();
+        String shown = ((TextView) view.findViewById(R.id.ds_money)).getText().toString();
+        long cents = Math.round(Double.parseDouble(shown.substring(2)) * 100);
+
+        view.findViewById(R.id.ds_action).performClick();
+        assertEquals(shown, cents, dialog.amount);
+    }
+
+    /** Logs a buyer in and opens the reward page from a page's bridge call; the dialog shows. */
+    private static Page showRewardPageLoggedIn(Activity activity) {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        Page page = new Page(activity);
+        WVJsBridge.getInstance().callMethod(page, "hybrid://RSJSBridge:3/showRewardPage?{\"rewardList\":"
+                + "[{\"rewardType\":1,\"campaignId\":3,\"appkey\":\"ak\",\"activityId\":77,\"amount\":100}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = activity.getFragmentManager().findFragmentByTag("RSSDK");
+        assertTrue(String.valueOf(dialog), dialog instanceof DashangDialog && dialog.isAdded());
+        return page;
     }
 
     /** A page that records the scripts the bridge runs in it. */

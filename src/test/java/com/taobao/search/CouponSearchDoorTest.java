@@ -1,11 +1,13 @@
 package com.taobao.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -111,5 +113,18 @@ public class CouponSearchDoorTest {
         box.setText(" 围巾 ");
         door.findViewById(R.id.searchbtn).performClick();
         assertEquals("围巾", nextResultPage(door).getStringExtra("q"));
+    }
+
+    /** the keyboard's Enter key (pressed and released) searches the box's word once */
+    @Test
+    public void enterKeySearchesOnce() {
+        CouponSearchDoorActivity door = openDoor(new Intent(RuntimeEnvironment.getApplication(),
+                CouponSearchDoorActivity.class));
+        EditText box = door.findViewById(R.id.searchEdit);
+        box.setText("围巾");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("围巾", nextResultPage(door).getStringExtra("q"));
+        assertNull(shadowOf(door).getNextStartedActivity());
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +188,18 @@ public class InShopSearchDoorTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, -150, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("语音搜索已取消", hint.getText().toString());
+        assertNull(nextLink(door));
+    }
+
+    /** the keyboard's Enter key (pressed and released) searches the box's word once */
+    @Test
+    public void enterKeySearchesOnce() {
+        InShopSearchDoorActivty door = openDoor(DOOR);
+        EditText box = door.findViewById(R.id.searchEdit);
+        box.setText("silk");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("silk", nextLink(door).getQueryParameter("q"));
         assertNull(nextLink(door));
     }
 }

@@ -16,6 +16,8 @@ import android.view.inputmethod.EditorInfo;
 import com.taobao.htao.android.R;
 import com.taobao.search.sf.MainSearchResultActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +100,32 @@ public class SearchFilterLayerTest {
         findText(page.getWindow().getDecorView().findViewById(R.id.filter_layout), "重置").performClick();
         assertEquals(null, page.getDatasource().getParamValue("ppath"));
         assertEquals(null, page.getDatasource().getParamValue("service"));
+    }
+
+    @Test
+    public void reopeningAfterASearchWhileClosedLeavesOneLayer() throws InterruptedException {
+        MainSearchResultActivity page = openFilterLayer();
+        View decor = page.getWindow().getDecorView();
+        findText(decor.findViewById(R.id.filter_layout), "完成").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        // a search while the layer is closed marks it stale, so the next open builds it again
+        page.getDatasource().doNewSearch();
+        settle(page);
+        page.findViewById(R.id.filterBtn).performClick();
+        settle(page);
+
+        assertEquals(1, countViews(decor, R.id.filter_layout));
+        assertEquals(View.VISIBLE, ((View) decor.findViewById(R.id.filter_layout).getParent()).getVisibility());
+    }
+
+    private static int countViews(View view, int id) {
+        int count = view.getId() == id ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += countViews(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return count;
     }
 
     @Test

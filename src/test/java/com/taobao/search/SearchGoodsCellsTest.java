@@ -13,13 +13,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taobao.android.searchbaseframe.list.WidgetViewHolder;
 import com.taobao.htao.android.R;
 import com.taobao.search.common.uikit.SearchUrlImageView;
 import com.taobao.search.sf.MainSearchResultActivity;
+import com.taobao.search.sf.widgets.list.listcell.advideoauction.AdVideoSizeUtil;
 import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.AiLayoutInfo;
+import com.taobao.search.sf.widgets.list.listcell.smartdecisionauction.SmartDecisionAuctionBean;
+import com.taobao.search.sf.widgets.list.listcell.tmallauction.TmallAuctionCellBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,6 +87,14 @@ public class SearchGoodsCellsTest {
         return shadowOf(page).getNextStartedActivity();
     }
 
+    /** The list's holder of the row that shows the given view. */
+    private static WidgetViewHolder holderOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return (WidgetViewHolder) ((RecyclerView) view.getParent()).getChildViewHolder(view);
+    }
+
     @Test
     public void tmallRowShowsTheItemAndOpensIt() throws InterruptedException {
         MainSearchResultActivity page = open("src/test/resources/search/tmall");
@@ -126,6 +139,37 @@ public class SearchGoodsCellsTest {
     }
 
     @Test
+    public void tmallRowReusedForAnItemWithoutNickShowsNoNick() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/tmall");
+        TextView nick = page.findViewById(R.id.shop_nick);
+        assertEquals("丝绸旗舰店", nick.getText().toString());
+
+        // the row is bound again, as the list reuses it, for an item without a shop nick
+        WidgetViewHolder holder = holderOf(nick);
+        TmallAuctionCellBean bean = (TmallAuctionCellBean) holder.getData();
+        bean.tmallAuctionBean.nick = null;
+        holder.bindWithData(holder.getDataPosition(), bean);
+        assertEquals("", nick.getText().toString());
+    }
+
+    @Test
+    public void smartDecisionRowReusedForAnItemWithTipsShowsThem() throws InterruptedException {
+        MainSearchResultActivity page = open("src/test/resources/search/smartdecision");
+        View tips = page.findViewById(R.id.tv_summary_tips);
+        WidgetViewHolder holder = holderOf(tips);
+        SmartDecisionAuctionBean bean = (SmartDecisionAuctionBean) holder.getData();
+        List<String> tipList = bean.auctionBaseBean.summaryTipList;
+
+        // the row is bound again for an item without tips, then for one with tips
+        bean.auctionBaseBean.summaryTipList = null;
+        holder.bindWithData(holder.getDataPosition(), bean);
+        assertEquals(View.INVISIBLE, tips.getVisibility());
+        bean.auctionBaseBean.summaryTipList = tipList;
+        holder.bindWithData(holder.getDataPosition(), bean);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+    }
+
+    @Test
     public void startupCardShowsItsTemplateAndOpensItsLink() throws InterruptedException {
         MainSearchResultActivity page = open("src/test/resources/search/mmcard");
         View card = (View) page.findViewById(R.id.tv_main_title).getParent().getParent();
@@ -164,6 +208,15 @@ public class SearchGoodsCellsTest {
         List<String> all = new ArrayList<>();
         collectTexts(page.getWindow().getDecorView(), all);
         assertTrue(all.toString(), all.contains("真丝方巾 视频款 2019") && !shown.contains("真丝方巾 视频款 2019"));
+    }
+
+    @Test
+    public void adVideoInALongWaterfallBoxKeepsItsAspect() {
+        // a portrait 720x1280 video in a 300x450 box (1.5 times taller than wide) fills the width
+        int[] size = new int[2];
+        AdVideoSizeUtil.calVideoSize(size, 720, 1280, 300, 450);
+        assertEquals(300, size[0]);
+        assertEquals(300 * 1280 / 720, size[1]);
     }
 
     @Test

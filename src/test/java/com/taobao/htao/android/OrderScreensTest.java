@@ -18,6 +18,7 @@ import com.taobao.order.OrderSdk;
 import com.taobao.order.detail.ui.OrderDetailActivity;
 import com.taobao.order.list.OrderListActivity;
 import com.taobao.order.list.OrderSearchResultActivity;
+import com.taobao.order.list.utils.ParseIntent;
 import com.taobao.order.protocol.ApiProtocol;
 import com.taobao.order.search.OrderSearchActivity;
 import com.taobao.order.search.utils.HistorySharedPreferences;
@@ -210,6 +211,50 @@ public class OrderScreensTest {
         Activity results = Start.launch(resultIntent);
         texts = waitFor(results, "Silk scarf");
         assertTrue(texts, texts.contains("Silk Shop"));
+    }
+
+    @Test
+    public void historyKeyPressedIsSearchedAndKeptWhole() throws Exception {
+        Activity search = searchPageWithHistory("scarf");
+        findText(search.getWindow().getDecorView(), "scarf").performClick();
+        assertTrue(search.isFinishing());
+        assertEquals("scarf", HistorySharedPreferences.getInstance(search).getSearchKeys().get(0));
+    }
+
+    @Test
+    public void anotherSavedKeyShowsOneHistoryRowUnderItsTitle() throws Exception {
+        Activity search = searchPageWithHistory("scarf");
+        HistorySharedPreferences.getInstance(search).saveSearchHistory("teapot");
+        String texts = waitFor(search, "teapot|");
+        assertEquals(texts, texts.indexOf("scarf|"), texts.lastIndexOf("scarf|"));
+        assertTrue(texts, texts.indexOf("历史搜索") >= 0 && texts.indexOf("历史搜索") < texts.indexOf("teapot|"));
+    }
+
+    @Test
+    public void listLinkOpensItsTabUnderATurkishLocale() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            Intent link = new Intent(Intent.ACTION_VIEW,
+                    android.net.Uri.parse("http://tm.m.taobao.com/list.htm?OrderListType=wait_to_pay"));
+            assertEquals("waitPay", new ParseIntent().getOrderTypeByIntent(link));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    /** The search page, opened from the list's search button, once key shows in its history. */
+    private static Activity searchPageWithHistory(String key) throws Exception {
+        answersFrom("mtop.order.queryBoughtList_4.0.json");
+        Activity list = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://tm.m.taobao.com/list.htm"))));
+        waitFor(list, "Silk scarf");
+        list.findViewById(R.id.btn_search).performClick();
+        Activity search = Start.launch(shadowOf(list).getNextStartedActivity());
+        waitFor(search, "Silk tie");
+        HistorySharedPreferences.getInstance(search).saveSearchHistory(key);
+        waitFor(search, key + "|");
+        return search;
     }
 
     private static String waitFor(Activity activity, String text) throws InterruptedException {

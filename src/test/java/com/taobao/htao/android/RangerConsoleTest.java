@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,11 +24,18 @@ import com.taobao.ranger3.console.ControlFragment;
 import com.taobao.ranger3.console.LogFragment;
 import com.taobao.ranger3.console.PageListFragment;
 import com.taobao.ranger3.console.RangerConsoleActivity;
+import com.taobao.ranger3.data.Bucket;
+import com.taobao.ranger3.data.ExperData;
+import com.taobao.ranger3.data.Page;
+import com.taobao.ranger3.index.ParamIndex;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Ranger from the program's start: MainApplication binds RangerService, which sets Ranger up;
@@ -70,5 +78,26 @@ public class RangerConsoleTest {
                 assertTrue(((ListView) f.getView()).getAdapter().getCount() > 0);
             }
         }
+    }
+
+    @Test
+    public void paramIndexAlsoGivesExperimentsThatDoNotRestrictTheParameter() {
+        List<ExperData> exps = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            exps.add(exper("{\"query\":[{\"key\":\"k\",\"value\":[\"" + i + "\"]}]}"));
+        }
+        ExperData any = exper("{}");
+        exps.add(any);
+        ParamIndex<ExperData> index = ParamIndex.build(new Page(), exps);
+        List<ExperData> found = index.get(Uri.parse("https://s.example/item?k=3"));
+        assertEquals(2, found.size());
+        assertTrue(found.contains(exps.get(3)) && found.contains(any));
+    }
+
+    private static ExperData exper(String matchRule) {
+        ExperData exp = new ExperData();
+        exp.bucket = new Bucket();
+        exp.bucket.setMatchRule(matchRule);
+        return exp;
     }
 }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.taobao.htao.android.R;
+import com.taobao.live.home.business.BaseListRequest;
 import com.taobao.live.home.dinamic.view.LiveRecyclerFragment;
 import com.taobao.taolivehome.homepage2.fragment.HomeChannelDepthFragment;
 import com.taobao.taolivehome.homepage2.fragment.HomeNormalFragment;
@@ -148,5 +149,17 @@ public class HomeListPagesTest {
         Fragment follow = show(new HomeFollowFragment(), new Bundle());
         assertEquals(View.VISIBLE, follow.getView().findViewById(R.id.live_follow_not_login).getVisibility());
         assertEquals(View.GONE, follow.getView().findViewById(R.id.live_dinamic_list).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksTheSamePageAgainOnTheNextScroll() {
+        BaseListRequest request = new BaseListRequest();
+        request.n = 10;
+        HomeNormalFragment page = new HomeNormalFragment();
+        page.onLoadMore(request);
+        page.onPageError("FAIL_SYS_NETWORK");
+
+        page.onLoadMore(request);
+        assertEquals(10, request.s);
     }
 }

@@ -60,6 +60,28 @@ public class TabActivityTest {
     }
 
     @Test
+    public void tabBarPositionPastThePagesOpensTheFirstTabAndSwitchesBackToIt() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(HOME))
+                .putExtra("manifest", manifest().replace("\"height\":98,", "\"height\":98,\"position\":5,"));
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HOME, shownUrl(activity));
+        TabFragment tabs = (TabFragment) activity.getSupportFragmentManager().findFragmentByTag(TabFragment.TAG_FRAGMENT);
+        android.support.v4.app.Fragment first = tabs.getCurrentPage();
+
+        ViewGroup tabView = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pha_tab_bar_view)).getChildAt(0);
+        tabView.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabView.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // back on the first tab, its page is the one already open, not a second copy of it
+        assertTrue(first == tabs.getCurrentPage());
+        assertEquals(HOME, shownUrl(activity));
+        assertEquals("Home", activity.getTitle().toString());
+    }
+
+    @Test
     public void withoutAManifestFallsBackToTheWebPageAfterThePageTimeout() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(HOME + "?wh_hckj=1&id=7"));
         ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class, intent).setup();
@@ -73,6 +95,19 @@ public class TabActivityTest {
         assertNotNull(web);
         assertEquals(HOME + "?id=7", web.getDataString());
         assertEquals("com.taobao.htao.browser.BrowserActivity", web.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void manifestWithoutAnAppFallsBackToTheWebPageAfterThePageTimeout() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(HOME + "?id=7"))
+                .putExtra("manifest", "{\"name\":\"PHA App\"}");
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+
+        Intent web = shadowOf(controller.get()).getNextStartedActivity();
+        assertNotNull(web);
+        assertEquals(HOME + "?id=7", web.getDataString());
         assertTrue(controller.get().isFinishing());
     }
 

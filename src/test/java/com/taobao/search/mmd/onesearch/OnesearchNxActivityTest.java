@@ -1,6 +1,7 @@
 package com.taobao.search.mmd.onesearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.htao.android.R;
 
 import org.junit.Test;
@@ -25,20 +27,30 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OnesearchNxActivityTest {
 
+    private static final String URL = "https://s.m.taobao.com/h5/s-nx-coupon/index.htm?q=silk";
+
+    private static Intent nxIntent() {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(URL))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static OnesearchNxActivity openPage(Intent intent) {
+        OnesearchNxActivity page = Robolectric.buildActivity(OnesearchNxActivity.class, intent)
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
     @Test
     public void nxLinkShowsThePageWhoseApiSetsTitleAndRightItem() {
-        String url = "https://s.m.taobao.com/h5/s-nx-coupon/index.htm?q=silk";
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent intent = nxIntent();
         String resolved = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name;
         assertEquals(OnesearchNxActivity.class.getName(), resolved);
 
-        OnesearchNxActivity page = Robolectric.buildActivity(OnesearchNxActivity.class, intent)
-                .setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        OnesearchNxActivity page = openPage(intent);
         WVUCWebView web = (WVUCWebView) ((ViewGroup) page.findViewById(R.id.root_frame)).getChildAt(0);
-        assertEquals(url, shadowOf((android.webkit.WebView) web.getCoreView()).getLastLoadedUrl());
+        assertEquals(URL, shadowOf((android.webkit.WebView) web.getCoreView()).getLastLoadedUrl());
 
         WVApiPlugin api = page.getJsBridge().getEntry(NxActivityPlugin.API_NAME);
         api.execute("setCustomPageTitle", "{\"title\":\"Coupons\"}", new WVCallBackContext(null));
@@ -47,5 +59,19 @@ public class OnesearchNxActivityTest {
         assertEquals("Coupons", ((TextView) page.findViewById(R.id.search_title)).getText().toString());
         Toolbar toolbar = page.findViewById(R.id.search_toolbar);
         assertEquals("Rules", toolbar.getMenu().getItem(0).getTitle().toString());
+    }
+
+    /** a native icon asked for without the iconFont flag shows as the right item */
+    @Test
+    public void nativeIconWithoutIconFontFlagShowsAsRightItem() {
+        OnesearchNxActivity page = openPage(nxIntent());
+        JSONObject item = new JSONObject();
+        item.put("icon", "b_rate_red");
+        item.put("fromNative", true);
+        page.setNaviBarItem(item, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = page.findViewById(R.id.search_toolbar);
+        assertEquals(1, toolbar.getMenu().size());
+        assertNotNull(toolbar.getMenu().getItem(0).getIcon());
     }
 }

@@ -9,16 +9,21 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.taobao.htao.android.R;
 import com.taobao.milavan.logistic.response.model.LogisticsPackageDO;
+import com.taobao.milavan.logistic.ui.view.ShowAllListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The detail page's trace card from a package of the gateway's detail answer: timeline stops,
@@ -74,6 +79,48 @@ public class LogisticDetailTransitFeedsViewTest {
         view.setData(JSON.parseObject(PACKAGE, LogisticsPackageDO.class));
         texts(view);
         assertFalse(find(view, "合包说明").isShown());
+    }
+
+    @Test
+    public void aListThatGrowsShowsEachRowOnceInOrder() {
+        ArrayAdapter<String> rows = rows("a", "b");
+        ShowAllListView list = list(rows);
+        rows.add("c");
+
+        assertEquals("|a|b|c|", shownRows(list));
+    }
+
+    @Test
+    public void aListThatShrinksKeepsItsFirstRowsShown() {
+        ArrayAdapter<String> rows = rows("a", "b", "c");
+        ShowAllListView list = list(rows);
+        rows.remove("c");
+
+        assertEquals("|a|b|", shownRows(list));
+    }
+
+    private static ArrayAdapter<String> rows(String... texts) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<>(Arrays.asList(texts)));
+    }
+
+    private static ShowAllListView list(ArrayAdapter<String> rows) {
+        ShowAllListView list = new ShowAllListView(rows.getContext());
+        list.setAdapter(rows);
+        rows.notifyDataSetChanged();
+        return list;
+    }
+
+    /** the texts of the rows the list shows, top down */
+    private static String shownRows(ShowAllListView list) {
+        StringBuilder texts = new StringBuilder("|");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child instanceof TextView) {
+                texts.append(((TextView) child).getText()).append('|');
+            }
+        }
+        return texts.toString();
     }
 
     private static String texts(View root) {
