@@ -22,6 +22,7 @@ import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.common.WXRenderStrategy;
+import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.view.WXFrameLayout;
 
 import java.lang.ref.WeakReference;
@@ -201,6 +202,9 @@ public class SmartWeexComponent implements IWXRenderListener {
                 destoryPiece();
             }
             init();
+            if (mWXSDKInstance == null) {
+                return;
+            }
             Map<String, Object> options = new HashMap<>(1);
             options.put("bundleUrl", url);
             mWXSDKInstance.registerRenderListener(this);
@@ -318,8 +322,9 @@ public class SmartWeexComponent implements IWXRenderListener {
      */
     private void changeTransparent(String ref) {
         if (!TextUtils.isEmpty(ref)) {
-            ViewGroup mImageComponent = (ViewGroup)WXSDKManager.getInstance().getWXRenderManager()
-                    .getWXComponent(mWXSDKInstance.getInstanceId(), ref).getHostView();
+            WXComponent component = WXSDKManager.getInstance().getWXRenderManager()
+                    .getWXComponent(mWXSDKInstance.getInstanceId(), ref);
+            ViewGroup mImageComponent = component != null ? (ViewGroup)component.getHostView() : null;
             if (mImageComponent != null) {
                 ViewGroup rootImage = (ViewGroup)mImageComponent.getChildAt(0);
                 if (rootImage != null) {
