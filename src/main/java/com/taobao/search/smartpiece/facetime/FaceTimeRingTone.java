@@ -60,6 +60,9 @@ public class FaceTimeRingTone implements MediaPlayer.OnCompletionListener,
         if (null == mMediaPlayer) {
             prepare(mMediaUrl, mLoop, activity);
         }
+        if (null == mMediaPlayer) {
+            return;
+        }
         mMediaPlayer.start();
         mCurrentState = VideoPlayer.State.PLAYING;
     }
