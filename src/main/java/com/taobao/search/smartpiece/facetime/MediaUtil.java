@@ -74,9 +74,9 @@ public class MediaUtil {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 stream = fileOutputStream;
-                bitmap.compress(format, quality, fileOutputStream);
+                boolean compressed = bitmap.compress(format, quality, fileOutputStream);
                 fileOutputStream.flush();
-                isSuccessful = true;
+                isSuccessful = compressed;
             } catch (FileNotFoundException e) {
                 Log.e("MediaUtil", "file not found ", e);
                 ThrowableExtension.printStackTrace(e);
@@ -144,6 +144,7 @@ public class MediaUtil {
                     }
                 } catch (Exception e) {
                     String message = "getOutputMediaFile error:" + e.getMessage();
+                    Log.e("MediaUtil", message, e);
                 }
             }
             return mediaFile;
