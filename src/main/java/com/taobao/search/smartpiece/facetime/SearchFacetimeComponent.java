@@ -107,10 +107,11 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
     }
 
     /**
-     * Releases the camera and background threads first, then restores the window, removes the
-     * video and overlay, and stops the ring and vibration.
+     * Marks the component as no longer alive, releases the camera and background threads, then
+     * restores the window, removes the video and overlay, and stops the ring and vibration.
      */
     public void destroyFacetime(){
+        mAlive = false;
         tearDownCamera();
         quitThreads();
         stopRing();
@@ -147,6 +148,15 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
             mCaptureCameraThread.quit();
             mCaptureCameraThread = null;
         }
+    }
+
+    private static void quitAfterPending(Handler handler) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Looper.myLooper().quit();
+            }
+        });
     }
 
     private void removeCameraContainer(){
@@ -302,10 +312,18 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
         try {
             // takePicture is asynchronous. mJpegCallback produces the camera image later on its
             // own thread, while the screenshot below is taken now.
+            synchronized (mCameraImageLock){
+                mCameraImageTaken = false;
+            }
             mCamera.takePicture(null, null, mJpegCallback);
         } catch (Exception e) {
             SmartPieceLog.Loge("SearchFacetimeComponent","take camera picture error");
             SmartPieceUtil.monitorFail("facetime","","take camera picture error",e.getMessage());
+            mCameraImage = null;
+            synchronized (mCameraImageLock){
+                mCameraImageTaken = true;
+                mCameraImageLock.notify();
+            }
         }
 
         // capture screenshot
@@ -340,10 +358,11 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
 
                 // mCameraImage may be null here. mergeImage then draws only the video frame and
                 // the footer.
-                Bitmap mergedBitmap = mergeImage(mScreenshotBitmap, mCameraImage);
+                Bitmap mergedBitmap = mergeImage(mScreenshotBitmap, camera);
                 trySaveImageToGallery(mergedBitmap);
             }
         });
+        quitAfterPending(handler);
     }
 
     /**
@@ -359,7 +378,7 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
         // 320 and 240. Step 1 passes (320>=200, 240>=150) and doubles to 2. Step 2 fails
         // (120<150), so the result is 2 and the decode is about 320x240. A source that already
         // fits returns 1.
-        if (height > reqHeight || width > reqWidth) {
+        if (reqWidth > 0 && reqHeight > 0 && (height > reqHeight || width > reqWidth)) {
             final int heightRatio = height / 2;
             final int widthRatio = width / 2;
 
@@ -416,7 +435,8 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
                         if (mCameraContainerView != null) {
                             desireWidth = mCameraContainerView.getWidth();
                             desireHeight = mCameraContainerView.getHeight();
-                        } else {
+                        }
+                        if (desireWidth <= 0 || desireHeight <= 0) {
                             try {
                                 desireWidth = (int) activity.getResources().getDimension(R.dimen.tbsearch_facetime_camera_width);
                                 desireHeight = (int) activity.getResources().getDimension(R.dimen.tbsearch_facetime_camera_height);
@@ -460,7 +480,9 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
                             // the container only when the rotation is 90 or 270. Example: a
                             // 640x480 JPEG rotated 90 becomes 480x640. With a 240x320 container
                             // the scale is 240/480 = 0.5 and 320/640 = 0.5, giving 240x320.
-                            matrix.postScale((float) desireWidth / bmp.getHeight(), (float) desireHeight / bmp.getWidth());
+                            if (desireWidth > 0 && desireHeight > 0) {
+                                matrix.postScale((float) desireWidth / bmp.getHeight(), (float) desireHeight / bmp.getWidth());
+                            }
                             Bitmap transFormdBitmap = Bitmap.createBitmap(bmp, 0, 0,
                                     bmp.getWidth(), bmp.getHeight(), matrix, false);
 
@@ -490,6 +512,7 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
                         }
                     }
                 });
+                quitAfterPending(handler);
             }
         }
     };
@@ -742,8 +765,7 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
                 // Unlike doSwitchCamera, this waits for the lock, so a setup is never dropped.
                 mCameraLock.lock();
                 try{
-                    // With a single camera, id 0 is always opened, whatever mCurrentCameraId
-                    // holds.
+                    // With a single camera, id 0 is always opened and becomes the current id.
                     int cameraID = 0;
                     int numberOfCameras = Camera.getNumberOfCameras();
                     // 如果有多个摄像头，区分前置摄像头和后置摄像头,默认为前置
@@ -772,6 +794,7 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
                         }
                         return;
                     }
+                    mCurrentCameraId = cameraID;
                     try {
                         FaceTimeUtils.setCameraDisplayOrientation(activity,
                                 mCurrentCameraId, mCamera);
@@ -851,6 +874,13 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
             mHasShowCamera = false;
             mNeedResumeCamera = false;
             mCamera = null;
+            synchronized (mCameraImageLock){
+                if (!mCameraImageTaken) {
+                    mCameraImage = null;
+                    mCameraImageTaken = true;
+                    mCameraImageLock.notify();
+                }
+            }
         }
     }
 
@@ -1202,6 +1232,7 @@ public class SearchFacetimeComponent implements SurfaceHolder.Callback, VideoPla
     public void closeVibrator() {
         if (mVibrator != null) {
             mVibrator.cancel();
+            mVibrator = null;
         }
     }
 }
