@@ -107,10 +107,12 @@ public class SimpleVideoView extends VideoPlayer implements MediaPlayer.OnBuffer
     public void stop() {
         SmartPieceLog.Loge("SimpleVideoView","video player call stop");
 
-        // A player still in IDLE is left alone. After release the player can't be reused, so it is
+        // A player still in IDLE is released without being stopped. After release the player can't be reused, so it is
         // nulled and later calls rely on the null checks.
-        if(mMediaPlayer != null && mCurrentState != State.IDLE && mCurrentState != State.STOPPED) {
-            mMediaPlayer.stop();
+        if(mMediaPlayer != null && mCurrentState != State.STOPPED) {
+            if (mCurrentState != State.IDLE) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
         }
 
@@ -162,8 +164,8 @@ public class SimpleVideoView extends VideoPlayer implements MediaPlayer.OnBuffer
             mSurface.release();
             mSurface = null;
         }
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
