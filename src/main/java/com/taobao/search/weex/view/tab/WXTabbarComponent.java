@@ -89,8 +89,12 @@ public class WXTabbarComponent extends WXVContainer<SearchWXTabBar> {
     @Override
     public void remove(WXComponent component, boolean destroy) {
         View child = component.getHostView();
-        // Only the matching tab is removed, and the destroy flag is not used here.
+        mChildren.remove(component);
+        // The matching tab is removed, and the component is destroyed when the destroy flag is set.
         getHostView().removeTab(child);
+        if (destroy) {
+            component.destroy();
+        }
     }
 
     @Override
