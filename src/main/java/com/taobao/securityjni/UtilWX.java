@@ -180,8 +180,8 @@ public class UtilWX {
 	}
 	
 	/**
-	 * The caller supplies the key, so the key store is skipped. Input bytes and output text both
-	 * use the platform default charset.
+	 * The caller supplies the key, so the key store is skipped. The text is encrypted and returned
+	 * as text by the static encrypt component.
 	 */
 	public String EncryptData(String strSrc, String strKey) {
 		
@@ -192,10 +192,7 @@ public class UtilWX {
 		try {
 			IStaticDataEncryptComponent staticeEncryComp = SecurityGuardManager.getInstance(context).getStaticDataEncryptComp();
 			if (null != staticeEncryComp) {
-				byte[] enc = staticeEncryComp.staticBinarySafeEncrypt(16, strKey, strSrc.getBytes(), "");
-				if(enc != null) {
-					return new String(enc);
-				}
+				return staticeEncryComp.staticSafeEncrypt(16, strKey, strSrc, "");
 			}
 		} catch (SecException e) {
 			e.printStackTrace();
@@ -206,8 +203,8 @@ public class UtilWX {
 	
 	
 	/**
-	 * Mirrors EncryptData(String, String). The text is turned to bytes with the default charset
-	 * before decrypting.
+	 * Mirrors EncryptData(String, String). The text is passed to the static encrypt component
+	 * for decrypting.
 	 */
 	public String DecryptData(String strSrc, String strKey) {
 		
@@ -218,10 +215,7 @@ public class UtilWX {
 		try {
 			IStaticDataEncryptComponent staticeEncryComp = SecurityGuardManager.getInstance(context).getStaticDataEncryptComp();
 			if (null != staticeEncryComp) {
-				byte[] dec = staticeEncryComp.staticBinarySafeDecrypt(16, strKey, strSrc.getBytes(), "");
-				if(dec != null) {
-					return new String(dec);
-				}
+				return staticeEncryComp.staticSafeDecrypt(16, strKey, strSrc, "");
 			}
 		} catch (SecException e) {
 			e.printStackTrace();
