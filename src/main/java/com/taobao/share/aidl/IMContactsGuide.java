@@ -112,7 +112,7 @@ public class IMContactsGuide {
                 /**
                  * 发送intent给淘宝，弹出对话框
                  */
-                sContext = context;
+                sContext = context.getApplicationContext();
                 // The task returns nothing. The only sign of success is onServiceConnected, and if
                 // the target app is absent no callback arrives.
                 new AsyncTask<Void, Void, Void>() {
