@@ -17,6 +17,7 @@ public class ShareCopy {
 
     static IShareCopy shareCopy = null;
     private static Context sContext = null;
+    private static Context sBindContext = null;
     private static boolean mIsBound;
 
 
@@ -46,7 +47,7 @@ public class ShareCopy {
                 // sContext is cleared whether or not the copy succeeds.
                 if(context instanceof Activity){ // context 为Activity || Application
                     try {
-                        shareCopy = Services.get(sContext, IShareCopy.class);
+                        shareCopy = Services.get(context, IShareCopy.class);
                         if (null == shareCopy) {
                             return null;
                         } else {
@@ -58,11 +59,12 @@ public class ShareCopy {
                         sContext = null;
                     }
 
-                 }else if(sContext instanceof Application){
+                 }else if(context instanceof Application){
                     // Application path: bind by an action named after the interface, in this app's
                     // package (a service intent must be explicit). The copy happens later in
                     // onServiceConnected, and unbinding happens after that.
-                    sContext.bindService(new Intent(IShareCopy.class.getName()).setPackage(sContext.getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
+                    sBindContext = context;
+                    context.bindService(new Intent(IShareCopy.class.getName()).setPackage(context.getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
                  }
                  // 其他 context类型 忽略，不支持
                 return null;
@@ -97,9 +99,9 @@ public class ShareCopy {
 
                 @Override
                 protected void onPostExecute(Void result) {
-                    // Runs on the main thread after the remote copy. It relies on sContext still
+                    // Runs on the main thread after the remote copy. It relies on sBindContext
                     // holding the context that did the binding.
-                    sContext.unbindService(mConnection);
+                    sBindContext.unbindService(mConnection);
                 }
             }.execute();
         }
