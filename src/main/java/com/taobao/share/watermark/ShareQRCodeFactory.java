@@ -130,6 +130,10 @@ public class ShareQRCodeFactory {
                     path = null;
                 }
             }
+            if (path == null) {
+                listener.onError();
+                return;
+            }
             File file = new File(path);
             FileOutputStream fOut = null;
             try {
@@ -147,6 +151,7 @@ public class ShareQRCodeFactory {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             } catch (Exception e) {
                 e.printStackTrace();
+                try { fOut.close(); } catch (IOException ignored) { }
                 listener.onError();
                 return;
             }
@@ -157,6 +162,7 @@ public class ShareQRCodeFactory {
                 fOut.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                try { fOut.close(); } catch (IOException ignored) { }
                 listener.onError();
                 return;
             }
@@ -170,8 +176,8 @@ public class ShareQRCodeFactory {
             Log.d(TAG, "Save QRCode:" + System.currentTimeMillis());
             /*解析二维码*/
             if (context instanceof Activity) {
-                // Decoding only runs when context is an Activity; for any other context no
-                // callback fires.
+                // Decoding only runs when context is an Activity; for any other context
+                // onError is reported.
                 final String absPath = path;
                 new AsyncTask<String, Void, String>() {
 
@@ -211,6 +217,8 @@ public class ShareQRCodeFactory {
                         }
                     }
                 }.execute(absPath);
+            } else {
+                listener.onError();
             }
 
         }
