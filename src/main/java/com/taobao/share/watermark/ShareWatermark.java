@@ -110,6 +110,7 @@ public class ShareWatermark {
             final Bitmap qrcode = QRCodeWatermarkUtility.getQRCodeFromImage(bitmap);
             if (qrcode == null) {
                 listener.onError("NO_QRCODE", "QRCode is null");
+                return;
             }
             /*检索二维码图片*/
             QRCodeChecker.checkQRCode(context, qrcode, new QRCodeChecker.QRCodeParseListener() {
