@@ -68,6 +68,8 @@ public class CloseH5AnimBridge extends WVApiPlugin {
             } else {
                 closeAnim();
             }
+            callback.success();
+            return true;
         }
         return false;
     }
