@@ -35,6 +35,7 @@ public class OverlayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		LogTrack.logi("OverlayActivity", "onCreate");
 		super.onCreate(savedInstanceState);
+		setResult(11);
 		UTAnalytics.getInstance().getDefaultTracker().skipPage(this);
 		TaoLog.Loge("OverlayActivity", "onCreate");
 		Intent intent = getIntent();
