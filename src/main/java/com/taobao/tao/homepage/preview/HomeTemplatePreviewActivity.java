@@ -167,6 +167,9 @@ public class HomeTemplatePreviewActivity extends BaseActivity {
     public static DinamicTemplate getDinamicTemplate(JSONObject jsonObject){
         DinamicTemplate t = new DinamicTemplate();
         JSONObject template = jsonObject.getJSONObject("template");
+        if (template == null) {
+            return null;
+        }
         t.name = template.getString("name");
         t.version = template.getString("version");
         t.templateUrl = template.getString("url");
