@@ -205,15 +205,13 @@ public class ANetImageDownloader implements AsyncDataListener, IImageDownloader{
 
         @Override
         public void onFinished(NetworkEvent.FinishEvent event, Object o) {
-            // Up to three results can be delivered here: the oversize result from onResponseCode,
-            // a cancellation, and the final event. Each one notifies the receiver.
+            // Only one result is delivered here, the first that applies: the oversize result from
+            // onResponseCode, a cancellation, or the final event.
             if(apiResult != null){
                 onDataArrive(apiResult);
-            }
-            if(isCanceled.get()){
+            }else if(isCanceled.get()){
                 onDataArrive(ApiResult.Cancelled);
-            }
-            if(event != null){
+            }else if(event != null){
                 apiResult = new ApiResult(event.getHttpCode(), event.getDesc(), handleSliceData(progressEventMap));
                 if(event.getStatisticData() != null){
                     apiResult.setDataSpeed(event.getStatisticData().dataSpeed);
