@@ -131,10 +131,10 @@ public class ImageFullLinkStatistics {
     public synchronized static void statisticDecode(String url, long costTime,
             int size) {
         if (url != null && url.length() != 0) {
-            // The lookup uses url with "END_IMAGE_URL" appended, so only a record stored under
-            // that suffixed key is found and uploaded.
+            // The lookup uses url as given; the log lines show it with "END_IMAGE_URL" appended.
+            String key = url;
             url = url + "END_IMAGE_URL";
-            StatisticRecord record = mRecordsMap.get(url);
+            StatisticRecord record = mRecordsMap.get(key);
             if (record != null) {
                 record.decodeTime = costTime;
                 record.size = size;
