@@ -189,6 +189,12 @@ public class LogCache {
         if (mHandler != null) {
             mHandler.removeMessages(1);
             mHandler.getLooper().quit();
+            try {
+                mHandlerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mMessageQueueSize.set(1);
         }
         if (mFileWriters != null) {
             for (LogFileManager fileWriter : mFileWriters.values()) {
