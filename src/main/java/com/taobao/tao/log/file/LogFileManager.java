@@ -77,23 +77,28 @@ public class LogFileManager {
                     byte[] fileDes = new byte[5];
                     FileInputStream inputStream = new FileInputStream(mFile);
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-                    bufferedInputStream.read(fileDes);
+                    try {
+                        bufferedInputStream.read(fileDes);
 
-                    for(int i = 0; i < 5; i++){
-                        if(i >= 4){
-                            if(fileDes[i] != 5){
-                                isNeedOverWrite = true;
+                        for(int i = 0; i < 5; i++){
+                            if(i >= 4){
+                                if(fileDes[i] != 5){
+                                    isNeedOverWrite = true;
+                                }
+                                bufferedInputStream.close();
+                                inputStream.close();
+                                break;
                             }
-                            bufferedInputStream.close();
-                            inputStream.close();
-                            break;
+                            if(TLogConstant.MAGIC_NUMBER[i] == fileDes[i]){
+                                continue;
+                            }else{
+                                isNeedOverWrite = true;
+                                break;
+                            }
                         }
-                        if(TLogConstant.MAGIC_NUMBER[i] == fileDes[i]){
-                            continue;
-                        }else{
-                            isNeedOverWrite = true;
-                            break;
-                        }
+                    } finally {
+                        bufferedInputStream.close();
+                        inputStream.close();
                     }
 
                     if(isNeedOverWrite){
@@ -106,6 +111,7 @@ public class LogFileManager {
                     }else{
                         mRandomAccessFile = new RandomAccessFile(mFile, "rwd");
                         mFileChannel = mRandomAccessFile.getChannel();
+                        mFileChannel.position(mFileChannel.size());
 
                         // 获取当前文件中调用API的次数以及日志条数。
                         int[] logCount = TLogUtils.getHeaderLogCount(mFile);
@@ -199,8 +205,7 @@ public class LogFileManager {
                 if(contentBytes != null){
                     int log_length = contentBytes.length;
                     byte[] desLogLengthBytes = TLogUtils.intToByteArray(log_length);
-                    write(desLogLengthBytes);
-                    write(contentBytes);
+                    write(ByteBuffer.allocate(desLogLengthBytes.length + contentBytes.length).put(desLogLengthBytes).put(contentBytes).array());
                 }else{
                     if(TLogInitializer.isDebugable()){
                         Log.e(TAG, "日志加密失败");
@@ -228,8 +233,7 @@ public class LogFileManager {
                         mLogCounts ++;
                         int log_length = contentBytes.length;
                         byte[] desLogLengthBytes = TLogUtils.intToByteArray(log_length);
-                        write(desLogLengthBytes);
-                        write(contentBytes);
+                        write(ByteBuffer.allocate(desLogLengthBytes.length + contentBytes.length).put(desLogLengthBytes).put(contentBytes).array());
                     } else {
                         if (TLogInitializer.isDebugable()) {
                             Log.e(TAG, "日志加密失败");
@@ -272,6 +276,8 @@ public class LogFileManager {
                         mRandomAccessFile = new RandomAccessFile(mFile, "rwd");
                         mFileChannel = mRandomAccessFile.getChannel();
                         setFileHeader(mFileChannel);
+                        mCurrentAPIInvorkCount = 0;
+                        mCurrentWriteLogsCount = 0;
                         TLogInitializer.setDeadlineTime(TLogUtils.getTimesnight());
                     }
                 }
@@ -305,6 +311,8 @@ public class LogFileManager {
                     mFileChannel = mRandomAccessFile.getChannel();
                     /**保存文件版本的写入**/
                     setFileHeader(mFileChannel);
+                    mCurrentAPIInvorkCount = 0;
+                    mCurrentWriteLogsCount = 0;
                     //设置当前保存的文件明明及路径到SP表中
                     if(TLogInitializer.getStrategy() == TLogFileSaveStrategy.MOREFILE) {
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(TLogInitializer.getContext());
@@ -491,6 +499,10 @@ public class LogFileManager {
         String destFileName = path + File.separator + prifixName + "_" + timestamp + ".tlog";
         File lastFile = new File(destFileName);
         boolean isSuccess = mFile.renameTo(lastFile);
+        if(!isSuccess && mFile.exists()){
+            LogFileUploadManager.getInstances(TLogInitializer.getContext()).renameFileNotification(false, mFile.getAbsolutePath());
+            return;
+        }
         try {
             // The still-open channel refers to the renamed file, so close flushes the remaining
             // buffer into it before the old path is reused.
