@@ -103,6 +103,8 @@ public class TBAMPChatJsBridge extends WVApiPlugin {
 				return;
 			}
 		} catch (Exception e) {
+			wvCallBackContext.error("params parse error");
+			return;
 		}
 
 		try {
