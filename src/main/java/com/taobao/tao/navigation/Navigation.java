@@ -208,7 +208,7 @@ public class Navigation{
     /**
      * @return the index of a navigation tab. -1 if not found
      */
-    public static int getNavigationIndex(String activityClassName) {
+    public synchronized static int getNavigationIndex(String activityClassName) {
         init();
         for (int x = 0; x < sNavigationTabs.size(); x++) {
             // Tab class names must be fully qualified to match Class.getName().
