@@ -119,7 +119,7 @@ public class NavigationBarActivityWrapper {
     
     public void onResume(Activity activity, Intent intent){
         // The extra is removed so a later resume does not see it again.
-        intent.getBooleanExtra("enter_by_click", false);
+        boolean enterByClick = intent.getBooleanExtra("enter_by_click", false);
         intent.removeExtra("enter_by_click");
         if (mNavigationBarView != null) {
             int position = Navigation.getNavigationIndex(activity.getClass().getName());
@@ -128,7 +128,7 @@ public class NavigationBarActivityWrapper {
             boolean hasNavBarIcon = mNavigationBarView.mNavBarIcons != null
                 && position < mNavigationBarView.mNavBarIcons.size();
             if (hasNavBarIcon) {
-                mNavigationBarView.updateNavigationBarStyle(true);
+                mNavigationBarView.updateNavigationBarStyle(enterByClick);
             }
         }
     }
