@@ -199,16 +199,29 @@ public class PurchaseActivity extends PurchaseCoreActivity implements IMonitor {
 	 * 注册js桥
 	 */
 	private void registerBridge() {
-		// The plugin is registered and unregistered by name, so any instance's onDestroy removes
-		// it for every open instance.
+		// The plugin is registered and unregistered by name, so it is only unregistered once the
+		// last instance that registered it is destroyed.
 		WVPluginManager.registerPlugin("BuyBridgeComponent", BuyBridge.class, true);
+		sBridgeCount++;
+		mBridgeRegistered = true;
 	}
+
+	private static int sBridgeCount = 0;
+
+	private boolean mBridgeRegistered = false;
 
 	/**
 	 * 反注册js桥
 	 */
 	private void unregisterBridge() {
-		WVPluginManager.unregisterPlugin("BuyBridgeComponent");
+		if (!mBridgeRegistered) {
+			return;
+		}
+		mBridgeRegistered = false;
+		if (--sBridgeCount <= 0) {
+			sBridgeCount = 0;
+			WVPluginManager.unregisterPlugin("BuyBridgeComponent");
+		}
 	}
 
 	/**
