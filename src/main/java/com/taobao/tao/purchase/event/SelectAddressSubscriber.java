@@ -107,10 +107,10 @@ public class SelectAddressSubscriber extends AbsSubscriber {
 
             if (isLBSStyle) {
                 // 按业务类型设置 biztype
-                if (("BIANLI").equals(activity.queryKey.getLifeBizType())) {
+                if (activity.queryKey != null && ("BIANLI").equals(activity.queryKey.getLifeBizType())) {
                     options.putInt("biztype", 2);
                 }
-                if (("D2D").equals(activity.queryKey.getLifeBizType())) {
+                if (activity.queryKey != null && ("D2D").equals(activity.queryKey.getLifeBizType())) {
                     options.putInt("biztype", 0);
                 }
                 if (activity.queryKey != null && activity.queryKey.isHasSourceIntKey()) {
