@@ -220,7 +220,7 @@ public class BuildOrderQueryListener implements QueryListener {
 		}
 
 		// Recorded for every failure regardless of error code.
-		MSOATrackUtil.recordServiceInvokeV2Fail("taobao.buy", "mtop.trade.createOrder", "3.0", errCode, errMsg, "", "taobao.buy", TraceUtils.getTraceInfoMap(extras));
+		MSOATrackUtil.recordServiceInvokeV2Fail("taobao.buy", BuildOrderRequest.API_NAME, "3.0", errCode, errMsg, "", "taobao.buy", TraceUtils.getTraceInfoMap(extras));
 
 		// Stays "null" only for session expiry; each other branch sets the label sent to doReport.
 		String key = "null";
