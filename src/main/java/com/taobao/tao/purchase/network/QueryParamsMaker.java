@@ -96,7 +96,7 @@ public class QueryParamsMaker {
                 return addExtraParams(context, params);
             default:
                 Uri uri = intent.getData();
-                return addExtraParams(context, getQueryParameterMap(uri));
+                return addExtraParams(context, new HashMap<String, String>(getQueryParameterMap(uri)));
         }
     }
 
