@@ -334,8 +334,8 @@ public class QueueManagerImpl implements QueueManager {
         int retryCount = mQueueRetryCount; // retryCount
         boolean isRetryExceeded = isRetryExceeded(); // isRetryExceeded
         boolean isUserCancelled = mIsUserCancelled; // isUserCancelled
-        String errorCode = mCurrResponse.getRetCode(); // errorCode
-        int responseStatusCode = mCurrResponse.getResponseCode(); // responseStatusCode
+        String errorCode = mCurrResponse != null ? mCurrResponse.getRetCode() : null; // errorCode
+        String responseStatusCode = mCurrResponse != null ? String.valueOf(mCurrResponse.getResponseCode()) : null; // responseStatusCode
         String argsTemplate = "{userId=%s, queueId=%s, isQueueSuccess=%s, isBuySuccess=%s, retryCount=%s," +
                 " isRetryExceeded=%s, isUserCancelled=%s, errorCode=%s, responseStatusCode=%s}";
         argsTemplate = String.format(argsTemplate, userId, queueId, String.valueOf(isQueueSuccess).toLowerCase(),
