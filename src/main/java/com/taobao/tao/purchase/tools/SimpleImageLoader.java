@@ -14,7 +14,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Lazily created singleton. Its maps are unsynchronized, so loadImage must be called on the UI
+ * Lazily created singleton. key2ImageViewMap is also read on the download threads, so it is used
+ * under its own lock. The other maps are unsynchronized, so loadImage must be called on the UI
  * thread, which AsyncTask.executeOnExecutor also requires.
  */
 public class SimpleImageLoader {
@@ -62,13 +63,15 @@ public class SimpleImageLoader {
 			ImageViewReference imageViewRef = new ImageViewReference(imageView);
 			imageView2KeyMap.put(imageView, imgKey);
 			
-			HashSet<ImageViewReference> imageViewSet = key2ImageViewMap.get(imgKey);
+			synchronized (key2ImageViewMap) {
+				HashSet<ImageViewReference> imageViewSet = key2ImageViewMap.get(imgKey);
 				
-			if(imageViewSet == null) {
-				imageViewSet = new HashSet<ImageViewReference>();
-				key2ImageViewMap.put(imgKey, imageViewSet);
+				if(imageViewSet == null) {
+					imageViewSet = new HashSet<ImageViewReference>();
+					key2ImageViewMap.put(imgKey, imageViewSet);
+				}
+				imageViewSet.add(imageViewRef);
 			}
-			imageViewSet.add(imageViewRef);
 		
 			// Only one download runs per key. Later requests for the same key just add their view
 			// to the set.
@@ -89,7 +92,9 @@ public class SimpleImageLoader {
 		} else {
 			imageView.setImageBitmap(bmp);
 			
-			key2ImageViewMap.remove(imgKey);
+			synchronized (key2ImageViewMap) {
+				key2ImageViewMap.remove(imgKey);
+			}
 		
 			imageView2KeyMap.remove(imageView);
 			
@@ -105,7 +110,9 @@ public class SimpleImageLoader {
 	public void clear()
 	{
 		imageView2KeyMap.clear();
-		key2ImageViewMap.clear();
+		synchronized (key2ImageViewMap) {
+			key2ImageViewMap.clear();
+		}
 		if (blockingQueue != null)
 			blockingQueue.clear();
 		if (exec != null)
@@ -150,17 +157,20 @@ public class SimpleImageLoader {
 	private ArrayList<ImageView> getImageViewListForKey(String imgKey) {
 		ArrayList<ImageView> imageViewArrayList = new ArrayList<ImageView>();
 
-		HashSet<ImageViewReference> imageViewReferences = key2ImageViewMap
-				.get(imgKey);
+		synchronized (key2ImageViewMap) {
+			HashSet<ImageViewReference> imageViewReferences = key2ImageViewMap
+					.get(imgKey);
 
-		if (imageViewReferences != null) {	
-			Iterator<ImageViewReference> it = imageViewReferences.iterator();
-			while (it.hasNext()) {
-				ImageViewReference reference = it.next();
-				if(reference.get()!=null){
-					imageViewArrayList.add(reference.get());
-				}else{
-					it.remove();
+			if (imageViewReferences != null) {	
+				Iterator<ImageViewReference> it = imageViewReferences.iterator();
+				while (it.hasNext()) {
+					ImageViewReference reference = it.next();
+					ImageView referent = reference.get();
+					if(referent!=null){
+						imageViewArrayList.add(referent);
+					}else{
+						it.remove();
+					}
 				}
 			}
 		}
@@ -239,7 +249,9 @@ public class SimpleImageLoader {
 				imageViewArrayList.clear();
 
 			}
-			key2ImageViewMap.remove(imgKey);
+			synchronized (key2ImageViewMap) {
+				key2ImageViewMap.remove(imgKey);
+			}
 		}
 	}
 }
