@@ -334,7 +334,9 @@ public class PurchaseViewBuilder implements LinkageDelegate {
             BuyEngine buyEngine = activity.buyEngine;
             List<Component> components = buyEngine.getContext().getOutput();
             components = reorderComponent(components);
+            dataSource = components;
             adapter.setDataSource(components);
+            addressComponentIndex = recordAddressComponentIndex();
         }
         reloadData();
     }
