@@ -71,7 +71,7 @@ public class LabelViewHolder extends PurchaseViewHolder implements View.OnClickL
 		TextStyle textStyle = mLabelComponent.getTextStyle();
 		int tvColor = Color.parseColor("#3D4245");
 		int bgColor = Color.WHITE;
-		int flag = titleView.getPaintFlags();
+		int flag = titleView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
 		// 0 is normal; bold and italic OR together into BOLD_ITALIC.
 		int style = 0;
 		if(textStyle!=null){
@@ -101,7 +101,7 @@ public class LabelViewHolder extends PurchaseViewHolder implements View.OnClickL
 		// The background goes on the whole row, not only the text.
 		view.setBackgroundColor(bgColor);
 		titleView.setPaintFlags(flag);
-		Typeface typeface = titleView.getTypeface();
+		Typeface typeface = Typeface.create(titleView.getTypeface(), Typeface.NORMAL);
 		titleView.setTypeface(typeface,style);
 	}
 
