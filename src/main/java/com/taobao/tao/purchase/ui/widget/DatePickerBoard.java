@@ -92,11 +92,6 @@ public class DatePickerBoard extends LinearLayout{
 	private void updateWheels(Calendar date) {
 		Context context = getContext();
 
-		int curDay = date.get(Calendar.DAY_OF_MONTH);
-		int maxDays = date.getActualMaximum(Calendar.DAY_OF_MONTH);
-		wvDay.setViewAdapter(new NumericWheelAdapter(context, 1, maxDays));
-		wvDay.setCurrentItem(curDay - 1);
-         
 		int curYear = date.get(Calendar.YEAR);
 		wvYear.setViewAdapter(new NumericWheelAdapter(context, minYear, maxYear));
 		wvYear.setCurrentItem(curYear - minYear);
@@ -104,6 +99,11 @@ public class DatePickerBoard extends LinearLayout{
 		int curMonth = date.get(Calendar.MONTH);
 		wvMonth.setViewAdapter(new ArrayWheelAdapter<String>(context, months));
 		wvMonth.setCurrentItem(curMonth);
+
+		int curDay = date.get(Calendar.DAY_OF_MONTH);
+		int maxDays = date.getActualMaximum(Calendar.DAY_OF_MONTH);
+		wvDay.setViewAdapter(new NumericWheelAdapter(context, 1, maxDays));
+		wvDay.setCurrentItem(curDay - 1);
 
 		int curHour = date.get(Calendar.HOUR_OF_DAY);
 		wvHour.setViewAdapter(new NumericWheelAdapter(context, 0, 23));
@@ -211,8 +211,24 @@ public class DatePickerBoard extends LinearLayout{
 			}
 		};
 
+		// hour and minute
+		OnWheelScrollListener timeScrollListener = new OnWheelScrollListener() {
+
+			@Override
+			public void onScrollingStarted(WheelView wheel) {
+			}
+
+			@Override
+			public void onScrollingFinished(WheelView wheel) {
+				validateTime();
+			}
+		};
+
 		wvMonth.addScrollingListener(monthScrollListener);
         wvDay.addScrollingListener(dayScrollListener);
+		wvYear.addScrollingListener(monthScrollListener);
+		wvHour.addScrollingListener(timeScrollListener);
+		wvMinute.addScrollingListener(timeScrollListener);
 	}
 
 	/**
@@ -242,6 +258,16 @@ public class DatePickerBoard extends LinearLayout{
 		}else if(maxDate!=null && currentDate.compareTo(maxDate)>0){
 			int day = maxDate.get(Calendar.DAY_OF_MONTH);
 			wvDay.setCurrentItem(day-1,true);
+		}
+	}
+
+	private void validateTime(){
+		if(minDate!=null && currentDate.compareTo(minDate)<0){
+			wvHour.setCurrentItem(minDate.get(Calendar.HOUR_OF_DAY),true);
+			wvMinute.setCurrentItem(minDate.get(Calendar.MINUTE),true);
+		}else if(maxDate!=null && currentDate.compareTo(maxDate)>0){
+			wvHour.setCurrentItem(maxDate.get(Calendar.HOUR_OF_DAY),true);
+			wvMinute.setCurrentItem(maxDate.get(Calendar.MINUTE),true);
 		}
 	}
 
@@ -304,7 +330,7 @@ public class DatePickerBoard extends LinearLayout{
 
 	public String getCurrentPeriod(){
 		// Returns null when no list was given.
-		return periods!=null?periods.get(wvPeriod.getCurrentItem()):null;
+		return periods!=null && periods.size()>0?periods.get(wvPeriod.getCurrentItem()):null;
 	}
 	
 	
