@@ -64,7 +64,7 @@ public class ImageLoaderWrapper {
     }
 
     private void iClear() {
-        if (imageManager == null) {
+        if (imageManager.get() == null) {
             SimpleImageLoader.getInstance().clear();
         }
     }
