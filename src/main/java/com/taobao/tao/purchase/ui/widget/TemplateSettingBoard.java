@@ -37,7 +37,7 @@ public class TemplateSettingBoard implements SettingDialog.SettingBoard {
 			@Override
 			public void onClick(View v) {
 				// The file cache is cleared on a pool thread, away from the UI thread. The toast
-				// is shown in onPreExecute, before clearing starts.
+				// is shown in onPostExecute, after clearing ends.
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {
@@ -46,7 +46,7 @@ public class TemplateSettingBoard implements SettingDialog.SettingBoard {
 					}
 
 					@Override
-					protected void onPreExecute() {
+					protected void onPostExecute(Void result) {
 						PurchaseUtils.showToast("清理完成");
 					}
 				}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
