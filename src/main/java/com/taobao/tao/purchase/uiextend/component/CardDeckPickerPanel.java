@@ -117,8 +117,6 @@ public class CardDeckPickerPanel extends SwipePanel<CardDeckComponent> implement
         if (!buildCard(false, secondCardTmp)) {
             secondCardNameFromBuildRootCard = null;
             destroyCardView(false);
-        } else {
-            secondCard = secondCardTmp;
         }
     }
 
@@ -155,6 +153,7 @@ public class CardDeckPickerPanel extends SwipePanel<CardDeckComponent> implement
                     tvRootCardTitle.setText(title);
                 } else {
                     tvSecondCardTitle.setText(title);
+                    secondCard = card;
                 }
                 setTipText(card.getTips());
             } else {
