@@ -71,6 +71,9 @@ public class CardDeckViewHolder extends PurchaseViewHolder implements View.OnCli
             if (!TextUtils.isEmpty(subTitle)) {
                 tvSubTitle.setText(subTitle);
                 tvSubTitle.setVisibility(View.VISIBLE);
+            } else {
+                tvSubTitle.setVisibility(View.GONE);
+                tvSubTitle.setText("");
             }
         } else {
             arrowV.setVisibility(View.GONE);
