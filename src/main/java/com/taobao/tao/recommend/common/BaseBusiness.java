@@ -83,13 +83,13 @@ public abstract class BaseBusiness {
                     // If decoding or parsing throws, the response built above is kept and goes
                     // through the checks below.
                     String json = new String(mtopResponse.getBytedata(), "UTF-8");
-                    // The parsed object replaces baseModel, so the mtopResponse assigned above is
-                    // not carried over to it.
+                    // The parsed object replaces baseModel, so the mtopResponse is set on it again
+                    // below.
                     baseModel = JSON.parseObject(json, getResponseCalzz());
                 } catch (Exception e) {
                     Log.e("Recommend", "BaseBusiness parse JSON", e);
                 }
-                // A null parse result becomes a failed response with no mtopResponse.
+                // A null parse result becomes a failed response.
                 if (baseModel == null) {
                     baseModel = new BaseResponse();
                     baseModel.isApiSuccess = false;
@@ -103,6 +103,7 @@ public abstract class BaseBusiness {
                         baseModel.data = baseModel.getData();
                     }
                 }
+                baseModel.mtopResponse = mtopResponse;
             }
             return baseModel;
         }
