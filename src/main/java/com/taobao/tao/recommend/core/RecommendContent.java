@@ -174,6 +174,10 @@ public class RecommendContent {
                     childViewModel.scm = mModel.getScm();
                     childViewModel.pvid = mModel.getPvid();
                     if (itemList.get(index).getType() == 3) {
+                        // 最后一个是店铺活动时，先放入未凑满的宝贝条目
+                        if (index == itemList.size() - 1 && childContainerViewModel.getChildren().size() > 0) {
+                            viewModelList.add(childContainerViewModel);
+                        }
                         viewModelList.add(childViewModel);
                     } else {
                         childContainerViewModel.addViewModel(childViewModel);
