@@ -169,6 +169,7 @@ public class ItemInfoViewHolder extends RecommendViewHolder<ItemInfoViewModel> i
 		if(data.hasRrecommentReason){
 			mRecommendArea.setVisibility(View.VISIBLE);
 			mRecommendTitle.setText(data.recExc);
+			initCustomBtn(data);
 			// Button state follows the model here and again in onViewModelChange.
 			mCustomBtn.changeState(viewModel.changeToState2);
         }else{
