@@ -44,6 +44,7 @@ public class PicTitleViewHolder extends RecommendViewHolder<PicTitleViewModel> {
 			// This one dimension is used for both sides of the picture.
 			int width = mResource.getDimensionPixelSize(R.dimen.recomment_pictitle_pic_height);
 			String loadImgUrl = ImageStrategyDecider.decideUrl(data.picUrl, width, width, CommConfig.config);
+			mImg.setVisibility(View.VISIBLE);
 			eventListenerRef.get().onLoadImg(loadImgUrl, mImg, width, width);
 		}else{
 			mImg.setVisibility(View.GONE);
