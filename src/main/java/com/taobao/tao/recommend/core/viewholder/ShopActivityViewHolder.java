@@ -40,8 +40,8 @@ public class ShopActivityViewHolder extends RecommendViewHolder<ShopActivityView
 		LinearLayout.LayoutParams cartParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
-		// Stored only here, so clicks report the construction-time model even after bindData gets
-		// another one.
+		// Initial model; bindData replaces it with each newly bound one, so clicks report the shown
+		// banner.
 		viewModel = data;
 		// The model's pixel size replaces the MATCH_PARENT/WRAP_CONTENT given above.
 		cartParams.height = data.viewHeight;
@@ -59,6 +59,7 @@ public class ShopActivityViewHolder extends RecommendViewHolder<ShopActivityView
 
 	@Override
 	public void bindData(ShopActivityViewModel data) {
+		viewModel = data;
 
 		if(eventListenerRef != null && eventListenerRef.get() != null){
 			String loadImgUrl = ImageStrategyDecider.decideUrl(data.picUrl, data.viewWidth, data.viewHeight, CommConfig.config);
