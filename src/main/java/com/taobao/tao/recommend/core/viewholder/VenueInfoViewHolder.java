@@ -61,7 +61,7 @@ public class VenueInfoViewHolder extends RecommendViewHolder<VenueInfoViewModel>
 		// model.
 		this.viewModel = data;
 		if(eventListenerRef != null && eventListenerRef.get() != null){
-			String loadImgUrl = ImageStrategyDecider.decideUrl(viewModel.picUrl, viewModel.getWidth(), viewModel.getWidth(), CommConfig.config);
+			String loadImgUrl = ImageStrategyDecider.decideUrl(viewModel.picUrl, viewModel.getWidth(), viewModel.getHeight(), CommConfig.config);
 			eventListenerRef.get().onLoadImg(loadImgUrl, mImg,viewModel.getWidth(), viewModel.getHeight());
 		}
 	}
