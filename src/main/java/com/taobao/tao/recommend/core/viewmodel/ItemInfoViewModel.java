@@ -186,9 +186,9 @@ public class ItemInfoViewModel extends RecommendViewModel<RecommendItemModel> im
             }
             Map<String, Map<String, String>> tagmap = extraData.getTagMap();
             Map<String, String> imgDetail = tagmap.get(tag);
-            if (imgDetail == null || imgDetail.isEmpty()) {
-                // Returning here also skips the detailTips tag at the end.
-                return;
+            if (imgDetail == null) {
+                // A missing entry matches no tag kind below; the detailTips tag at the end still applies.
+                imgDetail = new HashMap<String, String>();
             }
             if (imgDetail.containsKey("height") && imgDetail.containsKey("width")
                     && imgDetail.containsKey("picUrl")) {
