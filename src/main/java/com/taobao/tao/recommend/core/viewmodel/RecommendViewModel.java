@@ -58,8 +58,9 @@ public abstract class RecommendViewModel<T> {
 
     public void notifyDataChange() {
         // Does nothing if none was registered or the notifier has been collected.
-        if (mViewModelNotifier != null && mViewModelNotifier.get() != null) {
-            mViewModelNotifier.get().onViewModelChange(this);
+        ViewModelNotifier notifier = mViewModelNotifier != null ? mViewModelNotifier.get() : null;
+        if (notifier != null) {
+            notifier.onViewModelChange(this);
         }
     }
 
