@@ -154,6 +154,9 @@ public class RecMaker {
 				}
 				totalIndex++;
 			}
+			if(itemList.get(itemList.size()-1).getType()==3&&childContainerViewModel.getChildren().size()>0){
+				viewModelList.add(childContainerViewModel);
+			}
 			
 			
 		}
