@@ -49,9 +49,10 @@ public class OldRecommendManager implements IRecommendManager {
         private RecommendDataRepository recommendDataRepository;
         private RecommendClient recommendClient;
         private MtopRequestListener<RecommendResult> listener;
+        private boolean cancelled = false;
 
         /**
-         * The client is created in run(), so cancel() before run() does nothing.
+         * The client is created in run(); a cancel() before run() keeps run() from sending.
          */
         private RecRequest(RecommendDataRepository recommendDataRepository, MtopRequestListener<RecommendResult> listener) {
             this.recommendDataRepository = recommendDataRepository;
@@ -59,11 +60,17 @@ public class OldRecommendManager implements IRecommendManager {
         }
 
         public void run() {
-            recommendClient = new RecommendClient();
+            synchronized (this) {
+                if (cancelled) {
+                    return;
+                }
+                recommendClient = new RecommendClient();
+            }
             recommendClient.execute(recommendDataRepository.getRecContext().getRecommendParams(), listener, TaoHelper.getTTID());
         }
 
-        public void cancel(){
+        public synchronized void cancel(){
+            cancelled = true;
             if(recommendClient != null){
                 recommendClient.cancel();
             }
@@ -118,8 +125,8 @@ public class OldRecommendManager implements IRecommendManager {
             if(recRequest != null){
                 recRequest.cancel();
                 recRequest = null;
-                HomePageRuntime.INSTANCE.isRequesting = false;
             }
+            HomePageRuntime.INSTANCE.isRequesting = false;
         }
 
         // The flag is process-wide in HomePageRuntime, so a request on any channel while another
@@ -201,6 +208,7 @@ public class OldRecommendManager implements IRecommendManager {
         if(!dataRepository.isTimeOut()){
             triggered = false;
         } else {
+            RecommendBusinessListener storedListener = dataRepository.getRecContext().getRecommendBusinessListener();
             dataRepository.getRecContext().setRecommendBusinessListener(null);
 
             RecommendContext recContext = dataRepository.getRecContext();
@@ -217,7 +225,7 @@ public class OldRecommendManager implements IRecommendManager {
 
             RecommendBusinessListener lis;
             if(listener == null){ // 如果传入的listener为null，则尝试在recContext里再寻找
-                lis = recContext.getRecommendBusinessListener();
+                lis = storedListener;
             } else {
                 lis = listener;
             }
