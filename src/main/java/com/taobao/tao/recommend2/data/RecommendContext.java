@@ -59,9 +59,10 @@ public final class RecommendContext implements RecommendRuntime {
     }
 
     void setRecommendParamsMap(Map<String, Object> params) {
-        // Only the parameters are replaced. platform, platformVersion, channel and fromLocation
-        // are not filled in again here.
+        // The parameters are replaced, then platform, platformVersion, channel and fromLocation
+        // are filled in again by assemble().
         convertAndSetRequestParams(params);
+        assemble();
     }
 
     @NonNull
