@@ -80,6 +80,7 @@ public class RecommendNextPageQueryManager {
         }
         ControlParams controlParams = recContext.getControlParams();
         if (recommendParams == null) {
+            HomePageRuntime.INSTANCE.isRequesting = false;
             RLog.e("Error occurred when requesting next page.",
                     new IllegalArgumentException("RecommendParams is null."));
         } else if (controlParams != null) {
@@ -90,6 +91,7 @@ public class RecommendNextPageQueryManager {
                 recommendParams.pageTotal = Integer.parseInt(controlParams.pageTotal);
             } catch (Throwable e) {
                 RLog.e("Error server data when request next page.", e);
+                HomePageRuntime.INSTANCE.isRequesting = false;
                 return;
             }
             // pageNum advances before sending. onFailure steps it back so a retry asks for the
