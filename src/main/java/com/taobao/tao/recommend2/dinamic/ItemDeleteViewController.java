@@ -537,11 +537,11 @@ public enum ItemDeleteViewController {
         }
 
         /**
-         * The greedy group runs to the last quote or ampersand. For "x?locate=a&b=1&c=2" the group
-         * is "a&b=1". With neither character after "locate=", nothing matches and no event is
+         * The lazy group stops at the first quote or ampersand. For "x?locate=a&b=1&c=2" the group
+         * is "a". With neither character after "locate=", nothing matches and no event is
          * tracked.
          */
-        private static final Pattern LOCATE_PATTERN = Pattern.compile("locate=(.*)(\"|&)");
+        private static final Pattern LOCATE_PATTERN = Pattern.compile("locate=(.*?)(\"|&)");
 
         public FindSimilarButtonClickListener(RecommendBaseModel model, Action action) {
             this.model = model;
