@@ -40,17 +40,15 @@ public class MultipleLineIconTextView extends TextView {
     }
 
     /**
-     * The paint and the line spacing are set up only when the view is inflated with attributes.
+     * The paint and the line spacing are set up by every constructor.
      * Text size and color are copied from the TextView as they are at that moment.
      */
     private void init(Context context, AttributeSet attrs) {
-        if (attrs != null) {
-            textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-            lineSpacingExtra = 3;
-            textPaint.setTextSize(getTextSize());
-            textPaint.setColor(getTextColors().getColorForState(getDrawableState(), 0));
-            textPaint.setAntiAlias(true);
-        }
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        lineSpacingExtra = 3;
+        textPaint.setTextSize(getTextSize());
+        textPaint.setColor(getTextColors().getColorForState(getDrawableState(), 0));
+        textPaint.setAntiAlias(true);
     }
 
     @Override
@@ -113,7 +111,7 @@ public class MultipleLineIconTextView extends TextView {
             int y;
             CharSequence text = this.getText();
             start = 0;
-            int width = this.getWidth();
+            int width = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
             x = this.getPaddingLeft();
             // Baseline of the first line.
             y = this.getPaddingTop() - this.ascent;
@@ -123,7 +121,7 @@ public class MultipleLineIconTextView extends TextView {
                 drawable.draw(canvas);
             }
             // 第一行，直接画出来
-            breakedText = textPaint.breakText(text.toString(), true, width - titleDrawableWidth, null);
+            breakedText = textPaint.breakText(text.toString(), true, width - titleDrawableWidth - textMarginLeft, null);
             canvas.drawText(text, start, breakedText, x + titleDrawableWidth + textMarginLeft, y, textPaint);
             // 未到最后，开始换行
             if (breakedText < text.length()) {
