@@ -29,6 +29,12 @@ public class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
     public void setContentBoxMeasurement(ContentBoxMeasurement contentBoxMeasurement) {
         this.contentBoxMeasurement = contentBoxMeasurement;
     }
+
+    /** The view its child components' views are added to: the host view, unless a container says otherwise. */
+    public ViewGroup getRealView() {
+        return getHostView();
+    }
+
     /** Its child components; the page's renderer adds them, and none runs here. */
     public int getChildCount() {
         return 0;

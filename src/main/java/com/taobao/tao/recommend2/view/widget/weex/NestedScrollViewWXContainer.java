@@ -27,4 +27,10 @@ public class NestedScrollViewWXContainer extends WXVContainer<NestedScrollView> 
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return scrollView;
     }
+
+    @Override
+    public ViewGroup getRealView() {
+        NestedScrollView scrollView = getHostView();
+        return scrollView == null ? null : (ViewGroup) scrollView.getChildAt(0);
+    }
 }
