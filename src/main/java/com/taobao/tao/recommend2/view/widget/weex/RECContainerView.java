@@ -43,9 +43,9 @@ public class RECContainerView extends WXVContainer<FrameLayout> implements Recom
 
     @Override
     public FrameLayout getHostView() {
-        // Every host-view lookup starts a load once a channel is set. isRequesting folds repeated
-        // lookups into one request in flight.
-        if (channelType != null) {
+        // A host-view lookup starts a load once a channel is set and no list is shown yet.
+        // isRequesting folds repeated lookups into one request in flight.
+        if (channelType != null && (container == null || container.getChildCount() == 0)) {
             request();
         }
         return super.getHostView();
@@ -53,8 +53,8 @@ public class RECContainerView extends WXVContainer<FrameLayout> implements Recom
 
     @WXComponentProp(name = "channel")
     public void setChannel(String channel) {
-        // Any value other than the favorite request string selects DEFAULT. getHostView itself
-        // starts the load, so the extra request below is absorbed by isRequesting.
+        // Any value other than the favorite request string selects DEFAULT. getHostView may itself
+        // start the load, so the extra request below is then absorbed by isRequesting.
         if (channel.equals(RecommendChannelType.FAVORITE.getRequestStr())) {
             channelType = RecommendChannelType.FAVORITE;
         } else {
@@ -85,7 +85,7 @@ public class RECContainerView extends WXVContainer<FrameLayout> implements Recom
     @Override
     public void onSuccess(RecommendDataRecord dataSet) {
         LogTrack.logi(TAG, "RECContainerView.onSuccess");
-        // Clearing the flag lets the next host-view lookup fetch again. Any earlier list is
+        // Clearing the flag lets a later request fetch again. Any earlier list is
         // removed before the new one is added.
         isRequesting = false;
         container.removeAllViews();
