@@ -39,6 +39,7 @@ public class RecLinearLayoutContainer extends LinearLayout {
                                            int parentHeightMeasureSpec, int heightUsed) {
         if (child instanceof BounceRecyclerView) {
             if (((BounceRecyclerView) child).getInnerView().getTranslationY() == 0) {
+                int declaredHeight = child.getLayoutParams().height;
                 int measuredHeight = parentHeightMeasureSpec;
                 // A zero spec falls back to the child's declared height capped at its
                 // grandparent's height. For example, 800 against 1920 gives AT_MOST 800, and
@@ -51,6 +52,9 @@ public class RecLinearLayoutContainer extends LinearLayout {
                 child.getLayoutParams().height = LayoutParams.WRAP_CONTENT; //use none exactly mode for the list
                 measuredHeight = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.AT_MOST);
                 parentHeightMeasureSpec = measuredHeight;
+                super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
+                child.getLayoutParams().height = declaredHeight;
+                return;
             }
         }
         super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
