@@ -102,7 +102,7 @@ public class NewsInfoViewBinder extends BaseViewBinder<NewsInfoModel> {
                 if (unit.getBundle() instanceof ImageCoverIconBox) {
                     ImageCoverIconBox iconStyle = (ImageCoverIconBox) unit.getBundle();
                     String icon = model.getIcon().getCss().location;
-                    // An empty css location leaves both icons as the previous bind left them.
+                    // An empty css location hides both icons.
                     if (!TextUtils.isEmpty(icon)) {
                         switch (icon) {
                             case "center": {
@@ -121,6 +121,9 @@ public class NewsInfoViewBinder extends BaseViewBinder<NewsInfoModel> {
                                 break;
                             }
                         }
+                    } else {
+                        iconStyle.leftBottomIcon.setVisibility(View.GONE);
+                        iconStyle.centerIcon.setVisibility(View.GONE);
                     }
                 }
                 break;
