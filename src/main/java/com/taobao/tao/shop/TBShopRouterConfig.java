@@ -93,6 +93,11 @@ public class TBShopRouterConfig {
             return this;
         }
 
+        public Builder routerUserInfoProvider(ITBRouterUserInfoProvider routerUserInfoProvider) {
+            this.routerUserInfoProvider = routerUserInfoProvider;
+            return this;
+        }
+
         /**
          * No checks are made; unset strings stay null and unset versions stay 0.
          */
