@@ -275,6 +275,10 @@ public class TBUrlRuleEngine {
                     // Any other response type navigates nowhere.
                     if (baseOutDo != null && baseOutDo instanceof MtopShopGetShopAndSellerIdResponse) {
                         MtopShopGetShopAndSellerIdResponseData data = ((MtopShopGetShopAndSellerIdResponse)baseOutDo).getData();
+                        if (data == null) {
+                            procError();
+                            return;
+                        }
 
                         // The url is rebuilt with an http scheme and no port. The host becomes
                         // shop.m.taobao.com, and the path is mapped to /shop/shop_index.htm below.
