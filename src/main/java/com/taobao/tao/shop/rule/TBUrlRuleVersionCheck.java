@@ -24,6 +24,9 @@ public final class TBUrlRuleVersionCheck {
         // Only the first two parts are parsed; further parts are ignored. With registered 2.3,
         // "2.5" gives true and "3.0" gives false.
         String v[] = version.trim().split("\\.");
+        if (v.length < 2) {
+            return false;
+        }
         TBBundleUrlRuleInfo bundleInfo = TBBundleUrlRuleRegister.getBundleInfo(bundleName);
         try {
             int y1 = Integer.parseInt(v[0]);
