@@ -64,9 +64,12 @@ public class TBLiveFavorComponentSeniorConstructor extends TBLiveSeniorConstruct
             return;
         }
 
-        // The value must be a plain decimal integer, because Integer.parseInt throws on anything
-        // else, e.g. "1.2k".
-        taoliveFavorComponent.setFavorNum(Integer.parseInt(str));
+        // Only a plain decimal integer is applied; anything else, e.g. "1.2k", is ignored.
+        try {
+            taoliveFavorComponent.setFavorNum(Integer.parseInt(str));
+        } catch (NumberFormatException e) {
+            return;
+        }
     }
 
 
