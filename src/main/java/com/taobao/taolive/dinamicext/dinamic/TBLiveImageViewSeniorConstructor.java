@@ -275,7 +275,7 @@ public class TBLiveImageViewSeniorConstructor extends TBLiveSeniorConstructor {
 
         int resourceId = ViewAttributeParser.parseResourceId(maskStr);
         if(-1 != resourceId){
-            view.setColorFilter(resourceId);
+            view.setColorFilter(view.getContext().getResources().getColor(resourceId));
         }
 
     }
