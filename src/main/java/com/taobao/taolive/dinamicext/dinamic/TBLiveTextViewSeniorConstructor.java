@@ -143,6 +143,6 @@ public class TBLiveTextViewSeniorConstructor extends DTextViewConstructor implem
             return;
         }
 
-        ((TextView)view).setEms((int)StringBooleanParser.parseLong(value));
+        ((TextView)view).setMaxEms((int)StringBooleanParser.parseLong(value));
     }
 }
