@@ -180,10 +180,6 @@ public class TBLiveBaseCard extends RelativeLayout {
         if (mCardWidgets != null) {
             mCardWidgets.hideReplay();
         }
-
-        if (mCardWidgets != null) {
-            mCardWidgets.showReplay();
-        }
     }
 
     private void setPreLiveParams(TBLiveData data) {
