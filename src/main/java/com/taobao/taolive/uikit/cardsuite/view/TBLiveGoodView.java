@@ -48,8 +48,10 @@ public class TBLiveGoodView {
 			return;
 		}
         mItemInfo = itemInfo;
-        mGoodPrice.setPrice(itemInfo.itemPrice);
-        mGoodCover.setImageUrl(itemInfo.itemPic);
+        if (mGoodView != null) {
+            mGoodPrice.setPrice(itemInfo.itemPrice);
+            mGoodCover.setImageUrl(itemInfo.itemPic);
+        }
         mJumpUrl = url;
 	}
 
