@@ -212,7 +212,7 @@ public class TBLiveDrawBoard extends FrameLayout {
     public void getImagePath(IImagePathCallback callback) {
         String path = FileUtils.getDiskFileDir(getContext(), "taolive" + File.separator + "drawboard" + imageIndex % 3 + ".png");
         imageIndex++;
-        SaveBitmapTask task = new SaveBitmapTask(callback, mBitmap);
+        SaveBitmapTask task = new SaveBitmapTask(callback, mBitmap != null ? mBitmap.copy(Bitmap.Config.ARGB_8888, false) : null);
         task.execute(path);
     }
 
@@ -312,7 +312,7 @@ public class TBLiveDrawBoard extends FrameLayout {
                 }, new Handler());
 
             }
-        }, mBitmap);
+        }, mBitmap != null ? mBitmap.copy(Bitmap.Config.ARGB_8888, false) : null);
         task.execute(path);
     }
 
@@ -346,9 +346,10 @@ public class TBLiveDrawBoard extends FrameLayout {
 
     /**
      * The next measure pass allocates a fresh bitmap and canvas. Until then the background
-     * drawable still points at the recycled bitmap.
+     * shows the clear color.
      */
     public void destroy() {
+        setBackgroundColor(mClearColor);
         if (mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
         }
