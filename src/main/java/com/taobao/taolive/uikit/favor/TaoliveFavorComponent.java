@@ -63,7 +63,8 @@ public class TaoliveFavorComponent extends FrameLayout implements IComponentView
     private void floatFavor() {
         final TUrlImageView favor = new TUrlImageView(getContext());
         favor.setImageDrawable(mFavorImage.getDrawable());
-        addView(favor, new LayoutParams(mFavorImage.getLayoutParams()));
+        LayoutParams src = (LayoutParams) mFavorImage.getLayoutParams();
+        addView(favor, new LayoutParams(src.width, src.height, src.gravity));
         favor.animate().translationY(-getHeight()).alpha(0f).setDuration(1200).withEndAction(new Runnable() {
             @Override
             public void run() {
