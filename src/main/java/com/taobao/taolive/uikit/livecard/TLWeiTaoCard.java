@@ -96,7 +96,29 @@ public class TLWeiTaoCard extends RelativeLayout implements IRemoteBaseListener,
         if (dinamicModel != null && dinamicTemplateObject != null && mView != null) {
             TLDinamicManager.getInstance().bindData(dinamicTemplateObject.isDinamicX, mView, dinamicModel);
         } else {
-            CardRequest request = new CardRequest(this);
+            final String requestLiveId = mLiveId;
+            CardRequest request = new CardRequest(new IRemoteBaseListener() {
+                @Override
+                public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                    if (TextUtils.equals(requestLiveId, mLiveId)) {
+                        TLWeiTaoCard.this.onSuccess(i, mtopResponse, baseOutDo, o);
+                    }
+                }
+
+                @Override
+                public void onError(int i, MtopResponse mtopResponse, Object o) {
+                    if (TextUtils.equals(requestLiveId, mLiveId)) {
+                        TLWeiTaoCard.this.onError(i, mtopResponse, o);
+                    }
+                }
+
+                @Override
+                public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+                    if (TextUtils.equals(requestLiveId, mLiveId)) {
+                        TLWeiTaoCard.this.onSystemError(i, mtopResponse, o);
+                    }
+                }
+            });
             request.request(mLiveId, "", mCardIndex);
         }
     }
