@@ -223,7 +223,6 @@ public class TaoliveCard extends RelativeLayout implements LiveEventCenter.Event
                 mBubbleFrame.setGoodInfo(videoInfo.showItemList.get(0));
             }else{
                 mBubbleFrame.hide();
-                mBubbleFrame = null;
             }
         }
     }
@@ -238,7 +237,6 @@ public class TaoliveCard extends RelativeLayout implements LiveEventCenter.Event
         if(mBubbleFrame != null){
             mBubbleFrame.hide();
         }
-        mBubbleFrame = null;
     }
 
 
@@ -247,12 +245,13 @@ public class TaoliveCard extends RelativeLayout implements LiveEventCenter.Event
         @Override
         public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
             LiveInfoResponse liveInfo = (LiveInfoResponse)baseOutDo;
-            mVideoInfo = liveInfo.getData();
-            if(mVideoInfo != null){
-                if(mCurLiveId.equals(mVideoInfo.liveId)){
+            VideoInfo videoInfo = liveInfo.getData();
+            if(videoInfo != null){
+                if(mCurLiveId.equals(videoInfo.liveId)){
+                    mVideoInfo = videoInfo;
                     setCardParams(mVideoInfo);
                 }
-                LiveDataManager.getInstance().addLiveData(mVideoInfo.liveId,mVideoInfo);
+                LiveDataManager.getInstance().addLiveData(videoInfo.liveId,videoInfo);
             }
         }
 
