@@ -463,7 +463,10 @@ public class TaoliveCardv2 extends RelativeLayout implements LiveCardManager.Liv
                         if(liveCard != null) {
                             JSONObject infoJson = liveCard.getJSONObject("data");
                             if(infoJson != null) {
-                                mVideoInfo = JSON.parseObject(infoJson.toString(), VideoInfo.class);
+                                VideoInfo info = JSON.parseObject(infoJson.toString(), VideoInfo.class);
+                                if(info != null && mCurLiveId.equals(info.liveId)) {
+                                    mVideoInfo = info;
+                                }
                             }
                             JSONObject templateJson = liveCard.getJSONObject("template");
                             if(templateJson != null) {
@@ -485,10 +488,10 @@ public class TaoliveCardv2 extends RelativeLayout implements LiveCardManager.Liv
                     //缓存模板到本地
                     CardTemplateCache.getInstance().put(mCurCardType, tmpTemplate);
                 }
-                // The info is cached under mCurLiveId as it is when the response arrives.
-                VideoInfoCache.getInstance().put(mCurLiveId, mVideoInfo);
                 // 确认获取到的数据属于当前的直播id
                 if(mCurLiveId.equals(mVideoInfo.liveId)) {
+                    // The info is cached under mCurLiveId only when it belongs to that live id.
+                    VideoInfoCache.getInstance().put(mCurLiveId, mVideoInfo);
                     bindData(mVideoInfo, tmpTemplate);
                     downloadTemplate(tmpTemplate);
                 }
