@@ -39,12 +39,18 @@ public class TBLiveVideoManager implements IHandler {
 
     private int mDelay = -1;
     private Rect mCenterRect = null;
+    private Activity mActivity;
 
     private TBLiveVideoManager(Context context) {
         init(context);
     }
 
     public static TBLiveVideoManager getInstance(Context context) {
+        if (sInstance != null && sInstance.mActivity != context
+                && (sInstance.mActivity.isFinishing()
+                || (Build.VERSION.SDK_INT >= 17 && sInstance.mActivity.isDestroyed()))) {
+            sInstance.destroy();
+        }
         if (sInstance == null) {
             sInstance = new TBLiveVideoManager(context);
         }
@@ -53,7 +59,8 @@ public class TBLiveVideoManager implements IHandler {
 
     private void init(Context context) {
         mFirstTime = 0;
-        mVideoView = new MediaPlayViewProxy((Activity) context, false, "TBLive");
+        mActivity = (Activity) context;
+        mVideoView = new MediaPlayViewProxy(mActivity, false, "TBLive");
         VideoViewAdapter adapter = new VideoViewAdapter();
         mVideoView.setConfigAdapter(adapter);
         mVideoView.setLogAdapter(adapter);
