@@ -321,7 +321,7 @@ public class TaoLiveHomepageActivity extends CustomBaseActivity implements IRemo
     }
 
     private void actualRecExecute() {
-        if(mCurrentPosition != -1 && mMenuItemList != null){
+        if(mCurrentPosition != -1 && mMenuItemList != null && mCurrentPosition < mMenuItemList.size()){
             TaoLiveMenuResponseDataV4.TaoLiveMenuItem currentItem = mMenuItemList.get(mCurrentPosition);
             if(currentItem != null){
                 final ActualRecEngine actualRecEngine = ActualRecEngine.instance();
@@ -915,8 +915,6 @@ public class TaoLiveHomepageActivity extends CustomBaseActivity implements IRemo
 
     @Override
     public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-        AppMonitor.Alarm.commitFail("taolive", mtopResponse.getApi(), mtopResponse.getRetCode(), mtopResponse.getRetMsg());
-        AppMonitor.Alarm.commitFail("taoliveFeedList", "feedList_tabmenu", mtopResponse.getRetCode(), mtopResponse.getRetMsg());
         onError(i, mtopResponse, o);
     }
 
