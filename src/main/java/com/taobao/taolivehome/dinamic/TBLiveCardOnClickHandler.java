@@ -43,7 +43,13 @@ public class TBLiveCardOnClickHandler extends AbsDinamicEventHandler implements 
                 if (block.liveItemList != null && block.liveItemList.size() > 0) {
                     GoodDo gd = block.liveItemList.get(0);
                     GoodItem goodItem = new GoodItem();
-                    goodItem.price = Float.parseFloat(gd.price);
+                    if (!TextUtils.isEmpty(gd.price)) {
+                        try {
+                            goodItem.price = Float.parseFloat(gd.price);
+                        } catch (NumberFormatException e) {
+                            // keep the default price when it cannot be read
+                        }
+                    }
                     goodItem.itemTitle = gd.title;
                     goodItem.itemUrl = gd.itemUrl;
                     goodItem.itemId = gd.id;
