@@ -21,7 +21,7 @@ public class TBLiveCardTagOnClickHandler extends AbsDinamicEventHandler implemen
         // navigation and tracking.
         if (model instanceof LiveInfoBlock){
             LiveInfoBlock block = (LiveInfoBlock) model;
-            TagDo tagDo = block.tagList.get(0);
+            TagDo tagDo = (block.tagList == null || block.tagList.isEmpty()) ? null : block.tagList.get(0);
             if (tagDo != null) {
                 String intentString = tagDo.url;
                 if (TextUtils.isEmpty(intentString)) {
