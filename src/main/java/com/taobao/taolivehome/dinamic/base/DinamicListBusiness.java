@@ -123,8 +123,8 @@ public class DinamicListBusiness extends BaseListBusiness<DinamicListRequest, Di
     }
 
     /**
-     * Synchronized because it reads and writes mTBTVDataObject. Only the first parsed value is
-     * ever stored, so later payloads are compared against that one. An identical payload posts
+     * Synchronized because it reads and writes mTBTVDataObject. The last posted value is stored,
+     * so later payloads are compared against that one. An identical payload posts
      * nothing. A missing "tbtvData" key posts the event without data. A null map posts nothing.
      */
     private synchronized void parseTBTVData(JSONObject map) {
@@ -139,6 +139,7 @@ public class DinamicListBusiness extends BaseListBusiness<DinamicListRequest, Di
                         && TextUtils.equals(data.title, mTBTVDataObject.title)) {
                         return;
                     }
+                    mTBTVDataObject = data;
                 }
                 EventCenter.getInstance().postWithData("com.taobao.taolive.homepage.tbtvdata.updated", data);
             } else {
@@ -206,10 +207,15 @@ public class DinamicListBusiness extends BaseListBusiness<DinamicListRequest, Di
                         }
                         map.put(key, list);
                     } else {
-                        List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+                        List<Object> list = new ArrayList<Object>();
                         for (int i = 0; i < array.size(); i++) {
-                            HashMap<String, Object> list_map = jsonToMapDeep(array.getJSONObject(i));
-                            list.add(list_map);
+                            Object item = array.get(i);
+                            if (item == null || item instanceof JSONObject) {
+                                HashMap<String, Object> list_map = jsonToMapDeep((JSONObject) item);
+                                list.add(list_map);
+                            } else {
+                                list.add(item);
+                            }
                         }
                         map.put(key, list);
                     }
