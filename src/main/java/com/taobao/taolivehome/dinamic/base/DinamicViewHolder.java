@@ -63,6 +63,9 @@ public class DinamicViewHolder extends BaseViewHolder {
 
             // Otherwise a new card replaces the old one. "CARD" gets a single card and any other
             // type gets a group sharing the view cache. template must be non-null here.
+            if (mCard != null) {
+                mCard.destroy();
+            }
             if ("CARD".equals(dinamicData.template.cardType)) {
                 mCard = new DinamicCard(dinamicData, mHostActivity, mContainer);
             } else {
