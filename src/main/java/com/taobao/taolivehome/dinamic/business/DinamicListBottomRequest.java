@@ -59,15 +59,15 @@ public class DinamicListBottomRequest  implements Parcelable, Cloneable, IMTOPDa
         dest.writeInt(this.deviceLevel);
     }
 
-    public static final Creator<DinamicListRequest> CREATOR = new Creator<DinamicListRequest>() {
+    public static final Creator<DinamicListBottomRequest> CREATOR = new Creator<DinamicListBottomRequest>() {
         @Override
-        public DinamicListRequest createFromParcel(Parcel source) {
-            return new DinamicListRequest(source);
+        public DinamicListBottomRequest createFromParcel(Parcel source) {
+            return new DinamicListBottomRequest(source);
         }
 
         @Override
-        public DinamicListRequest[] newArray(int size) {
-            return new DinamicListRequest[size];
+        public DinamicListBottomRequest[] newArray(int size) {
+            return new DinamicListBottomRequest[size];
         }
     };
 
