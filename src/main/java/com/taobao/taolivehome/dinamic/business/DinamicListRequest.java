@@ -61,6 +61,7 @@ public class DinamicListRequest implements Parcelable, Cloneable, IMTOPDataObjec
         dest.writeInt(this.queryAd);
         dest.writeInt(this.moduleIndex);
         dest.writeInt(this.deviceLevel);
+        dest.writeString(this.version);
     }
 
     public static final Creator<DinamicListRequest> CREATOR = new Creator<DinamicListRequest>() {
@@ -93,6 +94,7 @@ public class DinamicListRequest implements Parcelable, Cloneable, IMTOPDataObjec
         this.queryAd = in.readInt();
         this.moduleIndex = in.readInt();
         this.deviceLevel = in.readInt();
+        this.version = in.readString();
     }
 
     public DinamicListRequest() {
