@@ -292,8 +292,8 @@ public class DinamicCardGroup extends DinamicCard implements IOnCardChangeListen
     public void onCardChanged(int curIndex) {
         String s="onCardChanged ======= "+curIndex;
         if (mChildCards != null) {
-            if (mLastIndex >= 0 && mLastIndex < mChildCards.size()) {
-                mChildCards.get(mLastIndex).pause();
+            if (mCurIndex >= 0 && mCurIndex < mChildCards.size()) {
+                mChildCards.get(mCurIndex).pause();
             }
             mLastIndex = mCurIndex;
             mCurIndex = curIndex;
@@ -359,8 +359,12 @@ public class DinamicCardGroup extends DinamicCard implements IOnCardChangeListen
                     });
                 }
             } else {
-                // A card missing from the current list is appended instead of placed by index.
+                // A card missing from the current list is ignored and not counted.
                 int index = mChildCards.indexOf(card);
+                if (index < 0) {
+                    mInflateSuccessCount--;
+                    return;
+                }
                 if (index >= 0 && index < mChildViews.size()) {
                     mChildViews.set(index, view);
                 } else {
@@ -384,5 +388,13 @@ public class DinamicCardGroup extends DinamicCard implements IOnCardChangeListen
     @Override
     public void onInflateFail(AbsCard card) {
         mInflateFailCount++;
+        if (!(mCardContainer instanceof IPageCardContainer && ((IPageCardContainer) mCardContainer).needLazyLoad())
+                && mInflateSuccessCount + mInflateFailCount == mInflateTotalCount) {
+            mCardContainer.setChildViews(mChildViews);
+            mCardContainer.makeView();
+            if (mCardContainer instanceof IPageCardContainer) {
+                ((IPageCardContainer) mCardContainer).setCurrentCard(0);
+            }
+        }
     }
 }
