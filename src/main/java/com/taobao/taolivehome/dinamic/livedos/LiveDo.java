@@ -101,6 +101,7 @@ public class LiveDo implements Parcelable,IMTOPDataObject {
 
         dest.writeByte(this.shownOnceFlg ? (byte) 1 : (byte) 0);
         dest.writeString(this.isAd);
+        dest.writeString(this.tidbitsUrl);
     }
 
     public LiveDo() {
@@ -131,6 +132,7 @@ public class LiveDo implements Parcelable,IMTOPDataObject {
 
         this.shownOnceFlg = in.readByte() != 0;
         this.isAd = in.readString();
+        this.tidbitsUrl = in.readString();
     }
 
     public static final Creator<LiveDo> CREATOR = new Creator<LiveDo>() {
