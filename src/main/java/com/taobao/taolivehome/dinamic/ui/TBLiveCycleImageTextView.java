@@ -363,13 +363,14 @@ public class TBLiveCycleImageTextView extends FrameLayout implements Animator.An
             mTitleText.setTextColor(forColor);
             Drawable drawable = mTitleText.getBackground();
             if (drawable instanceof GradientDrawable){
-                ((GradientDrawable)drawable).setColor(ColorUtils.withAlpha(forColor, 51));
+                ((GradientDrawable)drawable.mutate()).setColor(ColorUtils.withAlpha(forColor, 51));
             }
         }
     }
 
     /**
-     * Null input keeps the current items. Item i is meant for the card at offset i from the front.
+     * Null input keeps the current items. Item i goes to card i, which is at the front while item i
+     * is the current one.
      * Exposure events fire for the first three items on every call.
      */
     public void setItems(ArrayList forItems) {
@@ -381,7 +382,7 @@ public class TBLiveCycleImageTextView extends FrameLayout implements Animator.An
 
         updateTextInfo();
         if(mImage1 != null) {
-            mImage1.asyncSetImageUrl(getItemImageUrl(getCurrentIndex(0)));
+            mImage1.asyncSetImageUrl(getItemImageUrl(0));
             try {
                 // setForeground on a non-FrameLayout view exists only from API 23, so older
                 // devices get no mask.
@@ -394,7 +395,7 @@ public class TBLiveCycleImageTextView extends FrameLayout implements Animator.An
         }
 
         if(mImage2 != null) {
-            mImage2.asyncSetImageUrl(getItemImageUrl(getCurrentIndex(1)));
+            mImage2.asyncSetImageUrl(getItemImageUrl(1));
             try {
                 if (Build.VERSION.SDK_INT >= 23){
                     setForegroundImage(mImage2);
@@ -405,7 +406,7 @@ public class TBLiveCycleImageTextView extends FrameLayout implements Animator.An
         }
 
         if(mImage3 != null) {
-            mImage3.asyncSetImageUrl(getItemImageUrl(getCurrentIndex(2)));
+            mImage3.asyncSetImageUrl(getItemImageUrl(2));
             try {
                 if (Build.VERSION.SDK_INT >= 23){
                     setForegroundImage(mImage3);
