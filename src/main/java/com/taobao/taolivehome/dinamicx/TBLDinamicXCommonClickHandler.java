@@ -67,9 +67,10 @@ public class TBLDinamicXCommonClickHandler extends DXAbsEventHandler implements 
                 if (!TextUtils.isEmpty(pageUrl)) {
                     if (trackInfo != null && !TextUtils.isEmpty(trackInfo)) {
                         // The contains check avoids adding trackInfo a second time. It is joined
-                        // with '&', so "x?id=1" becomes "x?id=1&trackInfo=t1".
+                        // with '&' when a query exists, so "x?id=1" becomes "x?id=1&trackInfo=t1",
+                        // and with '?' otherwise.
                         if (!pageUrl.contains("trackInfo")) {
-                            pageUrl += "&trackInfo=" + trackInfo;
+                            pageUrl += (pageUrl.contains("?") ? "&" : "?") + "trackInfo=" + trackInfo;
                         }
                     }
                     //      插片广告的处理
@@ -80,7 +81,7 @@ public class TBLDinamicXCommonClickHandler extends DXAbsEventHandler implements 
                             if (!TextUtils.isEmpty(clickUrl)) {
                                 String clickid = AlimamaAdvertising.instance().handleAdUrlForClickid(clickUrl);
                                 if (!TextUtils.isEmpty(clickid)) {
-                                    pageUrl = pageUrl + "&clickid=" + clickid;
+                                    pageUrl = pageUrl + (pageUrl.contains("?") ? "&" : "?") + "clickid=" + clickid;
                                 }
                             }
                         }
