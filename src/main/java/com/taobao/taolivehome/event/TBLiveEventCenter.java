@@ -55,8 +55,9 @@ public class TBLiveEventCenter implements IEventCenter {
 	public void notifyObserver(String type, Object arg) {
 		synchronized(TBLiveEventCenter.class) {
 			// onEvent runs on the posting thread with the class lock held.
-			for(int i = 0; i < mObservers.size(); i++) {
-				IEventObserver observer = mObservers.get(i);
+			ArrayList<IEventObserver> observers = new ArrayList<IEventObserver>(mObservers);
+			for(int i = 0; i < observers.size(); i++) {
+				IEventObserver observer = observers.get(i);
 				String[] toReceiveEventList = observer.observeEvents();
 				if(toReceiveEventList != null && toReceiveEventList.length > 0) {
 					boolean foundMatchEventId = false;
