@@ -62,10 +62,9 @@ public class RecentlyOftenWatchController implements LiveEventListener {
         if (recentData == null || recentData.data == null) {
             return;
         }
-        // data列表超过7个时，只移除第8项并返回
-        if (recentData.data.size() > 7) {
+        // data列表超过7个时，移除第8项及之后的项，再按时间检查
+        while (recentData.data.size() > 7) {
             recentData.data.remove(7);
-            return;
         }
         Iterator<DayItem> iterator = recentData.data.iterator();
         while (iterator.hasNext()) {
@@ -84,6 +83,7 @@ public class RecentlyOftenWatchController implements LiveEventListener {
     private static long dateToMillis(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month, day, 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         cal.setLenient(true);
         return cal.getTimeInMillis();
     }
@@ -154,6 +154,9 @@ public class RecentlyOftenWatchController implements LiveEventListener {
     }
 
     private void saveData() {
+        if (recentData == null) {
+            return;
+        }
         SaveDataTask saveTask = new SaveDataTask();
         // userId is passed at call time, so the save keeps the key of the user who was current
         // when it started.
