@@ -238,6 +238,7 @@ public class HomeNormalFragment extends HomeBaseFragment {
                 lp.topMargin = 0;
             }
         } else {
+            mHasHeader = false;
             mHeaderItem = null;
             mTopBackground.setVisibility(View.VISIBLE);
             mTopBackgroundCtrl.reset();
