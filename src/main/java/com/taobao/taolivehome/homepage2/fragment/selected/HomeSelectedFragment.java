@@ -808,14 +808,15 @@ public class HomeSelectedFragment extends HomeSelectedBaseFragment {
             }
             // 后面是电视tv卡片时不展示风向标
             if (mRecyclerView != null && mRecyclerView.getAdapter() instanceof ItemViewFactory) {
-                // A tvBannerCard right after the clicked card blocks the insert.
+                // A tvBannerCard in either of the two rows after the clicked card blocks the insert.
                 if (adapter.getCount() > index + 1) {
                     Object tmp = adapter.getItem(index + 1);
                     // 是否包含TV
                     if (tmp instanceof DinamicCardData && "tvBannerCard".equals(((DinamicCardData)tmp).type)) {
                         return false;
                     }
-                } else if (adapter.getCount() > index + 2) {
+                }
+                if (adapter.getCount() > index + 2) {
                     Object tmp = adapter.getItem(index + 2);
                     // 是否包含TV
                     if (tmp instanceof DinamicCardData && "tvBannerCard".equals(((DinamicCardData)tmp).type)) {
@@ -844,8 +845,8 @@ public class HomeSelectedFragment extends HomeSelectedBaseFragment {
                 // insert.
                 for (int i = index; i <= index + 4; i++) {
                     if (adapter.getCount() > i) {
-                        DinamicCardData tmpData = (DinamicCardData)adapter.getItem(i);
-                        if ( tmpData != null && "windVaneCard".equals(tmpData.type)) {
+                        Object tmpData = adapter.getItem(i);
+                        if (tmpData instanceof DinamicCardData && "windVaneCard".equals(((DinamicCardData)tmpData).type)) {
                             return false;
                         }
                     }
@@ -853,8 +854,8 @@ public class HomeSelectedFragment extends HomeSelectedBaseFragment {
             } else {
                 for (int i = index; i <= index + 3; i++) {
                     if (adapter.getCount() > i) {
-                        DinamicCardData tmpData = (DinamicCardData)adapter.getItem(i);
-                        if ( tmpData != null && "windVaneCard".equals(tmpData.type)) {
+                        Object tmpData = adapter.getItem(i);
+                        if (tmpData instanceof DinamicCardData && "windVaneCard".equals(((DinamicCardData)tmpData).type)) {
                             return false;
                         }
                     }
