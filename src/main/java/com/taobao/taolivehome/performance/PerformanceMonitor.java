@@ -103,6 +103,11 @@ public class PerformanceMonitor {
     }
 
     public PerformanceMonitor() {
+        mStartData = new DataType();
+        mMinData = new DataType();
+        mMaxData = new DataType();
+        mAvgData = new DataType();
+        mBuilder = new UTControlHitBuilder("true".equals(GlobalValues.getPlayDelay()) ? CONTROL_HAVE_DELAY : CONTROL_NO_DELAY);
     }
 
     /**
