@@ -145,7 +145,7 @@ public class ActualRecEngine {
                                 JSONObject root = JSON.parseObject(resultData);
                                 JSONObject dataJO = root.getJSONObject("data");
                                 ActualRecResponseData responseData = new ActualRecResponseData();
-                                JSONArray dataList = dataJO.getJSONArray("dataList");
+                                JSONArray dataList = dataJO == null ? null : dataJO.getJSONArray("dataList");
                                 // With no "dataList", or an empty one, responseData.dataList stays
                                 // null but the callback still fires.
                                 if (dataList != null && dataList.size() > 0) {
