@@ -182,9 +182,9 @@ public class RecConfig implements IRemoteBaseListener {
             json = new JSONObject();
         }
 
-        // Timestamps are milliseconds from SystemClock.uptimeMillis, the same clock that
+        // Timestamps are milliseconds from System.currentTimeMillis, the same clock that
         // handlerTimeSpaceConfig measures against.
-        json.put(KEY_LastExitTaoLive, "" + SystemClock.uptimeMillis());
+        json.put(KEY_LastExitTaoLive, "" + System.currentTimeMillis());
         String valueStr = json.toJSONString();
         Storage.write(valueStr);
 
@@ -226,7 +226,7 @@ public class RecConfig implements IRemoteBaseListener {
                 }
 
                 HashMap map = new HashMap();
-                map.put(KEY_LastShowTime, "" + SystemClock.uptimeMillis());
+                map.put(KEY_LastShowTime, "" + System.currentTimeMillis());
                 json.put(key, map);
                 String valueStr = json.toJSONString();
                 Storage.write(valueStr);
@@ -337,7 +337,7 @@ public class RecConfig implements IRemoteBaseListener {
      * 更新配置数据
      */
     private void updateConfig (ConfigData config) {
-        if (config != null) {
+        if (config != null && config.handlers != null) {
 
             String result = Storage.read();
             JSONObject json = null;
@@ -404,7 +404,7 @@ public class RecConfig implements IRemoteBaseListener {
     private void handlerTimeSpaceConfig(SceneItem scene, long originTime) {
         // Zero means no timestamp was recorded, and the scene shows at once.
         if (0 != originTime) {
-            if (getSecondsSpace(originTime, SystemClock.uptimeMillis()) > NumberParser.parseLong(scene.showStrategy.interval)) {
+            if (getSecondsSpace(originTime, System.currentTimeMillis()) > NumberParser.parseLong(scene.showStrategy.interval)) {
                 //可以显示的
                 createConfig();
                 mConfigData.handlers.add(scene);
