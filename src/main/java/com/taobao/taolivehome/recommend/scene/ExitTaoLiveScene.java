@@ -52,6 +52,9 @@ public class ExitTaoLiveScene extends Scene implements IHandler {
             long timeout = TaoLiveConfig.exitTimeOut();
             // A value of zero or less disables the forced exit entirely.
             if (timeout > 0) {
+                if (mHandler != null) {
+                    mHandler.removeCallbacksAndMessages(null);
+                }
                 mHandler = new WeakHandler(this);
                 mHandler.sendEmptyMessageDelayed(102203, timeout);
             }
