@@ -70,6 +70,8 @@ public class H5Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.taolivehome_homepage_h5tab, container, false);
         mWebView = (TBLiveWebView) view.findViewById(R.id.taolive_home_h5_view);
+        mIsLoaded = false;
+        mLoading = false;
 
         //根据layerType开启或关闭硬件加速
         mWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
@@ -105,7 +107,9 @@ public class H5Fragment extends Fragment {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 mLoadingView.setVisibility(View.GONE);
-                mIsLoaded = true;
+                if (mRetryBtn.getVisibility() != View.VISIBLE) {
+                    mIsLoaded = true;
+                }
                 mLoading = false;
                 super.onPageFinished(webView, s);
             }
@@ -151,9 +155,11 @@ public class H5Fragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (mWebView != null) {
-            // Only the hardware layer is released here; the web view itself stays alive until
-            // onDestroy.
+            // The hardware layer is released first, then the web view of this view is destroyed;
+            // onCreateView creates a new one.
             mWebView.setLayerType(android.webkit.WebView.LAYER_TYPE_NONE, null);
+            mWebView.onDestroy();
+            mWebView = null;
         }
     }
 
