@@ -42,7 +42,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
     private boolean mLoading = false;
     /**
      * Set by preLoadUrlIfNecessary so a later loadUrlIfNecessary does not start a second load;
-     * cleared by retry and onDestroy.
+     * cleared by retry, a failed render and onDestroy.
      */
     private boolean mIsPreLoaded = false;
     private TBLiveWeexView mTBLiveWeexView;
@@ -52,8 +52,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
     private TextView mRetryBtn;
     private ViewGroup mContentView;
     /**
-     * Holds a view that finished rendering while mContentView did not exist yet; onCreateView
-     * attaches it.
+     * Holds the view that finished rendering so onCreateView can attach it to a new container.
      */
     private View mView;
     private TBLiveWebView mWebView;
@@ -61,6 +60,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
      * Written only as a side effect of isStaticFrame, so it is empty until that method has run.
      */
     private String mDegradeUrl;
+    private Context mPreloadContext;
 
     public static WeexFragment newInstance(String url) {
         WeexFragment fragment = new WeexFragment();
@@ -104,6 +104,9 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
         // Render finished before the view existed: attach the stashed result instead of showing
         // the spinner.
         if (mView != null) {
+            if (mView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mView.getParent()).removeView(mView);
+            }
             mContentView.setBackgroundColor(Color.WHITE);
             mContentView.addView(mView);
         } else {
@@ -144,6 +147,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
      * touches no views. Unlike loadUrlIfNecessary it ignores mIsPreLoaded.
      */
     public void preLoadUrlIfNecessary(Context context) {
+        mPreloadContext = context;
         if (mTBLiveWeexView == null) {
             mTBLiveWeexView = new TBLiveWeexView(context);
             mTBLiveWeexView.setRenderListener(this);
@@ -167,11 +171,11 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
 
     @Override
     public void renderSuccess(View view) {
-        // Attach now if the container exists; otherwise stash the view for onCreateView. A null
+        // Attach now if the container exists, and keep the view for onCreateView. A null
         // view with a container present also just sets mView to null.
         if (mContentView != null && view != null) {
             mContentView.addView(view);
-            mView = null;
+            mView = view;
         } else {
             mView = view;
         }
@@ -215,6 +219,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
             }
             mIsLoaded = false;
             mLoading = false;
+            mIsPreLoaded = false;
             //只在有网络的条件下上报全链路失败
             if (NetWorkUtils.isNetworkAvailable(getContext())) {
                 if (isStaticFrame()) {
@@ -222,7 +227,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
                 } else {
                     AppMonitor.Alarm.commitFail("taoliveFeedList", "home_weex_all", mTrackArgs, errCode + "", errMsg);
                 }
-            } else {
+            } else if (getContext() != null) {
                 // Offline: tell the user instead of reporting a failure.
                 Toast.makeText(getContext(), R.string.taolivehome_network_error, Toast.LENGTH_LONG).show();
             }
@@ -246,10 +251,18 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
      */
     private boolean onDegrade() {
         if (!TextUtils.isEmpty(mDegradeUrl)) {
-            mWebView = new TBLiveWebView(getContext());
+            if (mWebView != null) {
+                if (mWebView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+                }
+                mWebView.setLayerType(android.webkit.WebView.LAYER_TYPE_NONE, null);
+                mWebView.onDestroy();
+            }
+            Context context = getContext() != null ? getContext() : mPreloadContext;
+            mWebView = new TBLiveWebView(context);
             //根据layerType开启或关闭硬件加速
             mWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-            mWebView.setWebViewClient(new WVUCWebViewClient(getActivity()) {
+            mWebView.setWebViewClient(new WVUCWebViewClient(context) {
                 @Override
                 public void onReceivedError(WebView webView, int i, String s, String s1) {
                     // show error page
@@ -269,7 +282,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
                             AppMonitor.Alarm.commitFail("taoliveFeedList", "home_weex_degree", mTrackArgs, i + "", s);
                             AppMonitor.Alarm.commitFail("taoliveFeedList", "home_weex_all", mTrackArgs, i + "", s);
                         }
-                    } else {
+                    } else if (getContext() != null) {
                         Toast.makeText(getContext(), R.string.taolivehome_network_error, Toast.LENGTH_LONG).show();
                     }
                     Logger.log("TaoLiveWarning", "WeexFragment load failed, and degrade url load failed.");
@@ -315,7 +328,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
             // onCreateView.
             if (mContentView != null) {
                 mContentView.addView(mWebView);
-                mView = null;
+                mView = mWebView;
             } else {
                 mView = mWebView;
             }
@@ -341,6 +354,7 @@ public class WeexFragment extends Fragment implements TBLiveWeexView.ITBLiveRend
         mContentView = null;
         mLoadingView = null;
         mRetryBtn = null;
+        mPreloadContext = null;
         if (mTBLiveWeexView != null) {
             mTBLiveWeexView.destroy();
             mTBLiveWeexView = null;
