@@ -78,6 +78,11 @@ public abstract class TaoliveBaseListFragment extends Fragment implements BaseLi
             mListBusiness = bd.getParcelable(KEY_BUSINESS);
         }
 
+        if (mListBusiness == null && bd == savedInstanceState && getArguments() != null) {
+            bd = getArguments();
+            mListBusiness = bd.getParcelable(KEY_BUSINESS);
+        }
+
         if (mListBusiness == null) {
             mListBusiness = onBusinessCreate(bd);
         }
