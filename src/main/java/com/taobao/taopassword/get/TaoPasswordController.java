@@ -23,6 +23,7 @@ import java.util.ArrayList;
  */
 public class TaoPasswordController {
 	private TaoPasswordRequest remoteRequest;
+	private AsyncTask<Void, Void, CheckResult> checkTask;
 
 	public static TaoPasswordController instance() {
 		return SingletonHolder.instance;
@@ -115,12 +116,17 @@ public class TaoPasswordController {
 					}
 				}
 			};
+			checkTask = task;
 			task.execute(new Void[0]);
 
 		}
 	}
 	
 	public void cancel() {
+		if (checkTask != null) {
+			checkTask.cancel(false);
+			checkTask = null;
+		}
 		if (remoteRequest != null) {
 			remoteRequest.cancel();
 			remoteRequest = null;
