@@ -100,12 +100,16 @@ public class TaoPasswordGetRequest implements IRemoteBaseListener, TaoPasswordRe
 	private <T> T parseData(Class<T> SelfClass, Map<String, String> data) {
 		T res = null;
 		try{
-			JSONObject jsonObject = JSONObject.parseObject(data.toString());
+			JSONObject jsonObject = JSONObject.parseObject(JSON.toJSONString(data));
 			res = JSON.parseObject(jsonObject.toJSONString(), SelfClass);
+			// The common fields (password, type, extendsParams) come from the request, as for the
+			// built-in templates.
+			parseTPResult((TPResult) res, data);
 		}catch(Exception e){
 			Log.e(TAG, "解析失败，返回默认数据结构 " + e.toString());
 			TPResult parseResult = new TPResult();
 			parseTPResult(parseResult, data);
+			res = (T) parseResult;
 		}
 		return res;
 	}
