@@ -306,7 +306,11 @@ public class PopLayerReopenView extends PopLayerBaseView<View, e> {
             if (!TextUtils.isEmpty(bundleString)) {
                 byte[] bundleBytes = Base64.decode(bundleString, Base64.DEFAULT);
                 Parcel p = com.alibaba.poplayer.utils.e.a(bundleBytes);
-                bundle.readFromParcel(p);
+                try {
+                    bundle.readFromParcel(p);
+                } finally {
+                    p.recycle();
+                }
             }
         } catch (Throwable throwable) {
             c.a("PopLayerReopenView.generateBundle.error.", throwable);
