@@ -60,6 +60,8 @@ public class TradeLogActivity extends AbsDebugActivity {
         // -d dumps the current log and exits, so the read loop ends
         String cmd = "logcat -d -v long";
         String rst = "";
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
           if(!TextUtils.isEmpty(tag)) {
             // With -s, only the given tag is printed. exec(String) splits the command on
@@ -67,8 +69,8 @@ public class TradeLogActivity extends AbsDebugActivity {
             cmd = cmd+ " "+"-s"+" "+tag;
           }
 
-          Process process = Runtime.getRuntime().exec(cmd);
-          BufferedReader bufferedReader = new BufferedReader(
+          process = Runtime.getRuntime().exec(cmd);
+          bufferedReader = new BufferedReader(
               new InputStreamReader(process.getInputStream()));
 
           StringBuilder log=new StringBuilder();
@@ -78,6 +80,16 @@ public class TradeLogActivity extends AbsDebugActivity {
           }
           return log.toString();
         } catch (IOException e) {
+        } finally {
+          if (bufferedReader != null) {
+            try {
+              bufferedReader.close();
+            } catch (IOException e) {
+            }
+          }
+          if (process != null) {
+            process.destroy();
+          }
         }
         // Reached only after an IOException. The empty result makes onPostExecute leave the
         // earlier text on screen.
