@@ -37,9 +37,11 @@ public class InputViewHolder extends AbsHolder {
         // The default is only shown as a hint and is never copied into inputValue. An untouched
         // field therefore stays blank.
         etValue.setHint(data.defaultValue);
+        etValue.removeTextChangedListener(textWatcher);
         if (!Tools.isBlank(data.inputValue)) {
-            etValue.removeTextChangedListener(textWatcher);
             etValue.setText(data.inputValue);
+        } else {
+            etValue.setText("");
         }
         etValue.addTextChangedListener(textWatcher);
 
