@@ -213,6 +213,9 @@ public class TBListPopupWindowAdapter extends BaseAdapter {
                                 .getDimension(R.dimen.uik_public_menu_item_message_dot_marginRight);
                         viewHolder.mMessageView.setLayoutParams(params);
                         viewHolder.mMessageView.setText("");
+                    } else {
+                        viewHolder.mMessageView.setText("");
+                        viewHolder.mMessageView.setVisibility(View.GONE);
                     }
                     break;
             }
