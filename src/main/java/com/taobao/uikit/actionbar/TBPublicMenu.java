@@ -56,6 +56,9 @@ public class TBPublicMenu {
 
     public TBPublicMenu(Activity activity) {
         mActivity = activity;
+        if (activity instanceof ITBPublicMenu) {
+            mHost = (ITBPublicMenu) activity;
+        }
     }
 
     /** a menu whose host is not the activity itself (a mini app page's menu) */
