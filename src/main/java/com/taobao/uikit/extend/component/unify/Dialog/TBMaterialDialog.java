@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
@@ -58,7 +59,14 @@ public class TBMaterialDialog extends Dialog {
         setMessage(builder.content);
 
         if (builder.customView != null) {
-            root.addView(builder.customView);
+            if (builder.wrapInScrollView) {
+                ScrollView scroll = new ScrollView(context);
+                scroll.addView(builder.customView);
+                root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            } else {
+                root.addView(builder.customView);
+            }
         }
 
         if (builder.adapter != null) {
