@@ -76,6 +76,7 @@ public class CDNHotPatchInfoDownloader extends AsyncTask<String, Void, PatchInfo
 					return new PatchInfo(false);
 
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 			} else if (mResponse != null
@@ -91,6 +92,10 @@ public class CDNHotPatchInfoDownloader extends AsyncTask<String, Void, PatchInfo
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mClient != null) {
+				mClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return null;
