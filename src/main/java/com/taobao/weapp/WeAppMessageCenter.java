@@ -122,7 +122,7 @@ public class WeAppMessageCenter {
 					}
 					if (msg.obj != null) {
 						// Missing trailing elements skip the action. Elements of the wrong type
-						// throw ClassCastException, which the empty catch below swallows.
+						// throw ClassCastException, which the catch below prints and swallows.
 						Object[] array = (Object[])msg.obj;
 						switch (msgType) {
 						case ADD_VIEW:
@@ -220,6 +220,7 @@ public class WeAppMessageCenter {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -275,7 +276,7 @@ public class WeAppMessageCenter {
 	@SuppressLint("NewApi")
 	public void destroy() {
 		if (mUIHandler != null) {
-			mUIHandler.removeCallbacks(null);
+			mUIHandler.removeCallbacksAndMessages(null);
 			// Once this is null, later sendMessage calls do nothing.
 			mUIHandler = null;
 		}
