@@ -136,6 +136,7 @@ public class CascadeSelectorActionExecutor extends WeAppActionExecutor {
 		private List<?> mListData;
 		private WeAppComponent mWeAppComponent;
 		private String mViewStr;
+		private boolean mWasFullscreen;
 
 		public ShowPopWindow(WeAppComponent component,String viewStr,List<?> listData) {
 			WeAppComponentDO weAppViewDO = (WeAppComponentDO) WeAppJsonUtils
@@ -213,7 +214,10 @@ public class CascadeSelectorActionExecutor extends WeAppActionExecutor {
 
 				@Override
 				public void onDismiss() {
-					mPopupList.remove(mPopupWindow);
+					mPopupList.remove(ShowPopWindow.this);
+					if (!mWasFullscreen && mWeAppComponent != null) {
+						mWeAppComponent.getContext().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					}
 					if (mWeAppListView != null && mWeAppListView.getView() != null) {
 						((ListView)mWeAppListView.getView()).setOnItemClickListener(null);
 						// Empties the list view tree before the references are dropped.
@@ -227,7 +231,8 @@ public class CascadeSelectorActionExecutor extends WeAppActionExecutor {
 				}
 				
 			});
-			// Sets the fullscreen flag on the hosting window. Nothing in this class clears it.
+			// Sets the fullscreen flag on the hosting window. It is cleared on dismiss if it was not set before.
+			mWasFullscreen = (mWeAppComponent.getContext().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
 			mWeAppComponent.getContext().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			mPopupWindow.showAtLocation(mWeAppComponent.getView(),
 					Gravity.NO_GRAVITY, 0, 0);
@@ -275,7 +280,7 @@ public class CascadeSelectorActionExecutor extends WeAppActionExecutor {
 			}
 			// Dismisses every open level, including this one.
 			if (!mPopupList.isEmpty()) {
-				for (ShowPopWindow pop : mPopupList) {
+				for (ShowPopWindow pop : new ArrayList<ShowPopWindow>(mPopupList)) {
 					if(pop!=null)
 						pop.dismiss();
 				}
