@@ -119,7 +119,9 @@ public class WeAppComponent implements WeAppPagingApiManager.PagingViewRequestLi
         init();
         onLoad();
 
-        engine.sendMessage(WeAppMessageCenter.MsgType.SEND_REQUEST, this);
+        if (engine != null) {
+            engine.sendMessage(WeAppMessageCenter.MsgType.SEND_REQUEST, this);
+        }
         putUserTrackToManager();
     }
 
@@ -332,9 +334,10 @@ public class WeAppComponent implements WeAppPagingApiManager.PagingViewRequestLi
         }
         for (WeAppEventDO eventDO : configurableViewDO.events) {
             if (eventDO != null && eventDO.type != null && eventDO.type.equals("onload")) {
-                // triggerEvent("onload") runs every onload entry each time it is called, and it is
-                // called once per onload entry found.
+                // triggerEvent("onload") runs every onload entry each time it is called, so it is
+                // called only once.
                 triggerEvent("onload");
+                break;
             }
         }
     }
