@@ -119,11 +119,11 @@ public class WeAppContainer extends WeAppComponent implements
                 continue;
             }
             // Loaded configs are skipped so repeated calls add nothing twice. A newPageAdded
-            // config is resumed through the built component at the same index i, so subViews must
-            // stay index-aligned with the configs. The flag is cleared so this happens once.
+            // config is resumed through the built component made from that same config. The flag
+            // is cleared so this happens once.
             if (wvd.isLoad) {
                 if(wvd.newPageAdded){
-                    continueAddUnLoadSubViews(subViews.get(i));
+                    continueAddUnLoadSubViews(findSubViewByConfig(wvd));
                     wvd.newPageAdded = false;
                 }
             } else {
@@ -133,6 +133,17 @@ public class WeAppContainer extends WeAppComponent implements
         }
     }
     
+    private WeAppComponent findSubViewByConfig(WeAppComponentDO wvd) {
+        if (subViews != null) {
+            for (WeAppComponent cv : subViews) {
+                if (cv != null && cv.configurableViewDO == wvd) {
+                    return cv;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * 检测之前未加载的配置对象，若有可加载的，则继续初始化UI界面
      */
