@@ -61,8 +61,8 @@ public class WeAppRecycleImageManager {
 	 * 图片展示的触发入口
 	 */
 	public void loadImage() {
-		// The pass stops as soon as the fling flag is set. It also ends at the first component
-		// already marked loaded, so later entries are not visited in that pass.
+		// The pass stops as soon as the fling flag is set. Components already marked loaded are
+		// skipped, and later entries are still visited in that pass.
 		for (int i = 0; i < allImages.size(); i++) {
 			if (isFiling()) {
 				break;
@@ -74,7 +74,7 @@ public class WeAppRecycleImageManager {
 			}
 			// 已经显示的图片，不再需要加载
 			if (comView.isImageLoaded) {
-				break;
+				continue;
 			} 
 			int[] pos = new int[2];
 			if (comView != null && comView.view != null) {
