@@ -29,7 +29,7 @@ public class WeAppUserTrackManager {
 			allComponents.add(view);
 			resp = true;
 			String size = "add view"+allComponents.size();
-		} else {
+		} else if (allComponents == null) {
 			allComponents = new CopyOnWriteArrayList<WeAppComponent>();
 			allComponents.add(view);
 		}
