@@ -116,6 +116,8 @@ public class WeAppAutoplayView extends WeAppContainer implements ActivityStateLi
 					if (mTimerHander == null) {
 						mTimerHander = new TimerHandler(WeAppAutoplayView.this);
 						mTimerHander.sendEmptyMessageDelayed(START_PALY, DELAY_TIME);
+					} else {
+						mTimerHander.sendEmptyMessage(RESUME_PLAY);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
