@@ -150,8 +150,8 @@ public class WeAppBanner extends WeAppAutoplayView{
 					}
 					addBannerSubViews();
 					if(mViewPager.getAdapter()!=null){
-						// Tells the existing adapter that the pages have changed.
-						mViewPager.getAdapter().notifyDataSetChanged();
+						// Replaces the existing adapter so that it holds the new pages.
+						setAdapter();
 					}
 				}
 		}
