@@ -80,9 +80,9 @@ public class WeAppCountDownTimerView extends WeAppComponent implements WeBasicCo
         if (view != null) {
             String value = mDataManager.getValueFromDataBinding();
             if (!StringUtils.isEmpty(value)) {
-                // The bound value must parse as a float, or Float.valueOf throws. longValue drops
+                // The bound value must parse as a double, or Double.valueOf throws. longValue drops
                 // the fraction, so "1500.9" gives 1500.
-                Float time = Float.valueOf(value);
+                Double time = Double.valueOf(value);
                 if (!time.isNaN())
                     ((WeBasicCountDownTimerView) view).setFurtureTime(time.longValue());
             }
