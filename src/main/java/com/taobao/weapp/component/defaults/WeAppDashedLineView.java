@@ -24,7 +24,7 @@ public class WeAppDashedLineView extends WeAppComponent {
     protected void initView() {
         // On screens narrower than BASE_WIDTH, a height of 1 is raised to 2. The change is written
         // into the component's style binding, not just this view.
-        if (ViewUtils.SCREEN_WIDTH < WeAppConfig.BASE_WIDTH && mStyleManager.getHeight() == 1) {
+        if (configurableViewDO != null && mStyleManager != null && ViewUtils.SCREEN_WIDTH < WeAppConfig.BASE_WIDTH && mStyleManager.getHeight() == 1) {
             // 小于基准分辨率
             configurableViewDO.styleBinding.setHeight(2);
         }
