@@ -91,7 +91,7 @@ public class WeAppSimpleTabView extends WeAppContainer{
 
 			if (indexObj instanceof Number) {
 				index = ((Number) indexObj).intValue();
-			} else if (indexObj instanceof String && TextUtils.isDigitsOnly(indexObj.toString())) {
+			} else if (indexObj instanceof String && !TextUtils.isEmpty(indexObj.toString()) && TextUtils.isDigitsOnly(indexObj.toString())) {
 				index = Integer.parseInt(indexObj.toString());
 			}
 
@@ -395,7 +395,7 @@ public class WeAppSimpleTabView extends WeAppContainer{
                 }
                 addTab(i, title, iconResId); 
             }
-			if (mSelectedTabIndex > count) {
+			if (mSelectedTabIndex >= count && count > 0) {
                 mSelectedTabIndex = count - 1;
             }
             setCurrentItem(mSelectedTabIndex);
@@ -406,8 +406,9 @@ public class WeAppSimpleTabView extends WeAppContainer{
         public void setViewPager(ViewPager view, int initialPosition){
             String logMessage = "setViewPager initialPosition:" + initialPosition;
             
+            mSelectedTabIndex = initialPosition;
             setViewPager(view);
-            setCurrentItem(initialPosition);
+            setCurrentItem(mSelectedTabIndex);
             requestLayout();
         }
 
@@ -798,7 +799,7 @@ public class WeAppSimpleTabView extends WeAppContainer{
 		
 		int size = mUserTrackTab.size();
 		for(int i=0; i<size; i++){
-			UserTrack userTrackObj = mUserTrackTab.get(i);
+			UserTrack userTrackObj = mUserTrackTab.valueAt(i);
 			if(userTrackObj!=null){
 				engine.appearUserTrack(userTrackObj.utType.toString(), userTrackObj.utName, userTrackObj.utParams);
 			}
