@@ -84,13 +84,17 @@ public class WeAppSliderView extends WeAppAutoplayView {
     protected void bindIndicatorCss() {
         FrameLayout.LayoutParams pointParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Default bottom margin is 15, passed through getSize. String values are parsed as doubles
-        // and truncated, so "12.7" gives 12. A non-numeric string throws NumberFormatException.
+        // and truncated, so "12.7" gives 12. A non-numeric string keeps the default.
         int indiMarginBottom = 15;
         if (mStyleManager.getExtStyleBinding() != null) {
             Object indiMarginBottomObj = mStyleManager.getExtStyleBinding().get("indicatorMarginBottom");
             if (indiMarginBottomObj != null) {
                 if (indiMarginBottomObj instanceof String) {
-                    indiMarginBottom = (int) Double.parseDouble((String) indiMarginBottomObj);
+                    try {
+                        indiMarginBottom = (int) Double.parseDouble((String) indiMarginBottomObj);
+                    } catch (NumberFormatException e) {
+                        // keep the default bottom margin
+                    }
                 } else if (indiMarginBottomObj instanceof java.lang.Number) {
                     indiMarginBottom = ((java.lang.Number) indiMarginBottomObj).intValue();
                 }
