@@ -68,10 +68,10 @@ public class WeAppComponentLibraryManager implements WeAppRequestListener {
     }
     
     /**
-     * cache is created only together with mEngine, so the engine check also guards the cache call.
+     * cache is created only together with mEngine, but destroy() clears it while mEngine stays set.
      */
     public String getVerify() {
-	return mEngine != null ? cache.getVerifyFromCache(mEngine) : null;
+	return mEngine != null && cache != null ? cache.getVerifyFromCache(mEngine) : null;
     }
     
     /**
@@ -147,7 +147,7 @@ public class WeAppComponentLibraryManager implements WeAppRequestListener {
     }
     
     public void notifyComponentQueryListener(String moduleType, final String protocol,final String errorMsg) {
-	if (TextUtils.isEmpty(moduleType)) {
+	if (TextUtils.isEmpty(moduleType) || listeners == null) {
 	    return;
 	}
 	
