@@ -665,6 +665,8 @@ public class WeAppDataBindingManager implements WeAppRequestListener{
             }
             callBackToComponents(requestType, context, response, true);
             mEngine.notifyDataChanged(dataPoolKey, response.getData());
+        } else {
+            mComponentListeners.remove(requestType);
         }
     }
 
