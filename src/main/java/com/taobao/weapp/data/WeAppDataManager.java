@@ -94,8 +94,8 @@ public class WeAppDataManager extends WeAppDataParser implements WeAppRequestLis
       mRequestListeners.clear();
     }
 
-    if (mRequestListeners != null) {
-      mRequestListeners.clear();
+    if (mDataCache != null) {
+      mDataCache.clear();
     }
   }
 
