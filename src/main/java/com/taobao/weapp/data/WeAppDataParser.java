@@ -154,8 +154,8 @@ public class WeAppDataParser {
 
     int pre = rawKey.lastIndexOf(".");
 
-    // "$x" is stored at the top level under "x".
-    if (pre < 0) {
+    // "$x" and "$data.x" are stored at the top level under "x".
+    if (pre < 0 || removePrefix(rawKey).indexOf(".") < 0) {
       rawKey = removePrefix(rawKey);
       dataPool.put(rawKey, specialParser(dataPool, rawKey, value));
       return;
