@@ -502,7 +502,6 @@ public class WeAppPagingApiManager implements WeAppRequestListener {
 		if (mSendingRequest) {
 			return -1;
 		}
-		mSendingRequest = true;
 		
 		String apiName = getApiNameFromPagingApi();
 		if (TextUtils.isEmpty(apiName) || mNetworkRequester == null) {
@@ -529,11 +528,15 @@ public class WeAppPagingApiManager implements WeAppRequestListener {
 		boolean needCache = true;
 
 		// 传入了paramMap时合并分页API的参数，否则直接使用分页API的参数
+		Map<String, Serializable> pagingParam = getParamFromPagingApi();
+		if (pagingParam == null) {
+			pagingParam = new HashMap<String, Serializable>();
+		}
 		if (paramMap != null) {
 			((Map<String, Serializable>) paramMap)
-					.putAll(getParamFromPagingApi());
+					.putAll(pagingParam);
 		} else {
-			paramMap = getParamFromPagingApi();
+			paramMap = pagingParam;
 		}
 
 		WeAppRequest request;
@@ -570,6 +573,7 @@ public class WeAppPagingApiManager implements WeAppRequestListener {
 		request.requestContext = mComponent;
 		request.requestType = StringUtils.genRequestType(request);
 
+		mSendingRequest = true;
 		return sendRequest(this, request);
 	}
 
@@ -594,6 +598,8 @@ public class WeAppPagingApiManager implements WeAppRequestListener {
 			String jsonData = response.getJsonData();
 			
 			if (StringUtils.isEmpty(jsonData)) {
+				mSendingRequest = false;
+				notifyPagingViewRequestFinish();
 				return;
 			}
 			
