@@ -314,7 +314,7 @@ public class WeAppPageCacheManager implements WeAppRequestListener {
 
 		@Override
 		protected Void doInBackground(WeAppRequestListener... params) {
-			if (WeAppConfig.getComponentLibUpdateAPI() != null  && null != params && params.length != 0 && null != mEngine) {
+			if (WeAppConfig.getPageCacehConfigUpdateAPI() != null  && null != params && params.length != 0 && null != mEngine) {
 				WeAppRequestListener requestLister = params[0];
 				WeAppRequest request = new WeAppRequest();
 				request.apiName = WeAppConfig.getPageCacehConfigUpdateAPI();
