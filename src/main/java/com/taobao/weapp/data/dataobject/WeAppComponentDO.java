@@ -198,9 +198,10 @@ public class WeAppComponentDO implements WeAppCloneable, Serializable {
 		WeAppComponentDO wac = null;
 		try {
 			// Object.clone is shallow. Only the fields reassigned below are replaced, and cell,
-			// events, animations, actionOn and the other references stay shared with the source.
+			// animations, actionOn and the other references stay shared with the source.
 			wac = (WeAppComponentDO) super.clone();
-			wac.styleBinding = this.styleBinding.clone();
+			wac.styleBinding = this.styleBinding == null ? null : this.styleBinding.clone();
+			wac.events = this.events == null ? null : new ArrayList<WeAppEventDO>(this.events);
 			wac.dataBinding = this.dataBinding.clone();
 			wac.headerView = CloneUtils.clone(headerView);
 			wac.footerView = CloneUtils.clone(footerView);
@@ -223,8 +224,8 @@ public class WeAppComponentDO implements WeAppCloneable, Serializable {
 	 * 数据清理
 	 */
 	public void destroy(){
-		// Collections are emptied in place, so a clone still sharing the same instance, such as
-		// events, sees them empty too.
+		// Collections are emptied in place, so a clone still sharing the same instance sees them
+		// empty too.
 		if(this.subViews != null){
 			this.subViews.clear();
 		}
