@@ -121,7 +121,7 @@ public class SQLOperateImpl implements SQLOperate {
     }
     
     /**
-     * bizType is never read back here, so items built from a cursor carry no bizType.
+     * Builds an item from the cursor's current row, bizType included.
      */
     public DBResultItem fromCursorToItem(Cursor cursor){
         if(cursor == null){
@@ -132,10 +132,12 @@ public class SQLOperateImpl implements SQLOperate {
         String key = cursor.getString(cursor.getColumnIndex(DBOpenHelper.KEY));
         String value = cursor.getString(cursor.getColumnIndex(DBOpenHelper.VALUE));
         String verify = cursor.getString(cursor.getColumnIndex(DBOpenHelper.VERIFY));
+        String bizType = cursor.getString(cursor.getColumnIndex(DBOpenHelper.BIZ_TYPE));
         result.setId(_id);
         result.setKey(key);
         result.setValue(value);
         result.setVerify(verify);
+        result.setBizType(bizType);
         return result;
     }
 
