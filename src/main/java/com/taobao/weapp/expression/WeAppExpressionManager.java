@@ -96,11 +96,12 @@ public class WeAppExpressionManager extends WeAppRegisterManager {
 			if (execute != null) {
 				Object left = expressionDO.left;
 				Object right = expressionDO.right;
-				// Sub-expression results replace the literal operands only when both
-				// sub-expressions are present; with just one, the literals are used.
-				if (expressionDO.leftExpression != null
-						&& expressionDO.rightExpression != null) {
+				// Each sub-expression result replaces its literal operand when that
+				// sub-expression is present; otherwise the literal is used.
+				if (expressionDO.leftExpression != null) {
 					left = executeExpression(expressionDO.leftExpression, cv);
+				}
+				if (expressionDO.rightExpression != null) {
 					right = executeExpression(expressionDO.rightExpression, cv);
 				}
 
