@@ -34,8 +34,8 @@ public class WeAppFormValidateManager {
             } else {
                 ok = TextUtils.isEmpty(validate.expression) || text.matches(validate.expression);
             }
-            if (!ok && validate.msg != null) {
-                msgs.add(validate.msg);
+            if (!ok) {
+                msgs.add(validate.msg != null ? validate.msg : "");
             }
         }
         return msgs;
