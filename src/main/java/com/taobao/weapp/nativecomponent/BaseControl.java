@@ -224,7 +224,7 @@ public class BaseControl {
                 @Override
                 public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo outDo, Object requestContext) {
                     // A null outDo neither fills the list nor hides the component.
-                    if (outDo != null) {
+                    if (outDo != null && mContentView != null) {
                         MtopTaobaoGebEnhencedItemListGetResponse outputDO = (MtopTaobaoGebEnhencedItemListGetResponse) outDo;
                         ArrayList<GoodsItem> listData = outputDO.getData().list;
                         if (listData != null && listData.size() > 0) {
