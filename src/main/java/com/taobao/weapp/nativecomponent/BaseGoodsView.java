@@ -729,7 +729,7 @@ public abstract class BaseGoodsView extends LinearLayout implements BaseAdapter.
         if (mContext != null && (mContext instanceof ShopHomePageActivity)) {
             final ShopHomePageActivity hpa = (ShopHomePageActivity) mContext;
             VideoInfo current = hpa.mPlayingWeAppComponentItem.get();
-            if (current != null && current.dwVideoView != null) {
+            if (current != null && current.goodsView == this && current.dwVideoView != null) {
                 current.dwVideoView.stop();
                 hpa.mPlayingWeAppComponentItem.set(null);
             }
