@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -142,7 +143,7 @@ public abstract class WeappBaseGoodsView extends WeAppComponent implements
           String moreLink = (String) data.get("moreLink");
           refreshView(title, moreLink);
           String strObj = userId.toString();
-          if (TextUtils.isDigitsOnly(strObj)) {
+          if (!TextUtils.isEmpty(strObj) && TextUtils.isDigitsOnly(strObj)) {
             Long sellerId = Long.parseLong(strObj);
             mGoodsControl.queryGoods(data, sellerId);
             mContainer.addView(mGoodsControl.getContentView());
@@ -260,8 +261,7 @@ public abstract class WeappBaseGoodsView extends WeAppComponent implements
       view.setLayoutParams(params);
     }
     if (parentView instanceof ListView) {
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-      params.setMargins(0, 0, 0, ShopViewUtils.pxByWidth(marginBottom));
+      AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
       view.setLayoutParams(params);
     }
   }
