@@ -96,15 +96,6 @@ public class DoubleGoodsAdapter extends BaseAdapter{
             holder.goodsDetail.setLayoutParams(textlayout);
             holder.goodsPrice = (TextView) retView.findViewById(R.id.weapp_goods_price);
             holder.videoHintImage = (ImageView) retView.findViewById(R.id.weapp_goods_video_hint);
-            if (ShopUtils.shouldShowVideoTag(mWeAppComponent, item)) {
-                holder.videoHintImage.setVisibility(View.VISIBLE);
-                RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams)holder.videoHintImage.getLayoutParams();
-                // Needs a fixed pixel height. The hint's top sits two thirds of its height above
-                // the image bottom, e.g. image 296, hint 30 gives topMargin 276.
-                videoParams.topMargin = mImageHeight-videoParams.height*2/3;
-            }else{
-                holder.videoHintImage.setVisibility(View.GONE);
-            }
             retView.setTag(holder);
             // DoubleGoodsView casts these params to MarginLayoutParams to set the row's left
             // margin.
@@ -113,6 +104,15 @@ public class DoubleGoodsAdapter extends BaseAdapter{
         } else {
             retView = convertView;
             holder = (DoubleGoodsHolder) convertView.getTag();
+        }
+        if (ShopUtils.shouldShowVideoTag(mWeAppComponent, item)) {
+            holder.videoHintImage.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams)holder.videoHintImage.getLayoutParams();
+            // Needs a fixed pixel height. The hint's top sits two thirds of its height above
+            // the image bottom, e.g. image 296, hint 30 gives topMargin 276.
+            videoParams.topMargin = mImageHeight-videoParams.height*2/3;
+        }else{
+            holder.videoHintImage.setVisibility(View.GONE);
         }
 
         String detail = item.title;
@@ -123,11 +123,15 @@ public class DoubleGoodsAdapter extends BaseAdapter{
             // Same as TruncateAt.END. Long titles wrap to two lines, then end with an ellipsis.
             holder.goodsDetail.setEllipsize(TruncateAt.valueOf("END"));
             holder.goodsDetail.setText(detail);
+        } else {
+            holder.goodsDetail.setText("");
         }
 
         // Settext still runs when only one of yuan or fen is present.
         if (!TextUtils.isEmpty(item.priceYuan) || !TextUtils.isEmpty(item.priceFen)) {
             Settext(holder.goodsPrice,item.priceYuan,item.priceFen,item.reservePrice);
+        } else {
+            holder.goodsPrice.setText("");
         }
 
         //异步加载Image ,mWeAppComponent有可能为null,大家添加代码时候注意下
@@ -207,6 +211,7 @@ public class DoubleGoodsAdapter extends BaseAdapter{
          if(!hasPrice){
              textview.setVisibility(View.INVISIBLE);
          }else{
+             textview.setVisibility(View.VISIBLE);
              SpannableString msp = new SpannableString(new String(stringBuilder));
              if(fenlength!=0){
                  msp.setSpan(new RelativeSizeSpan(0.7f),2+yuanlength,yuanlength + fenlength + 2,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
