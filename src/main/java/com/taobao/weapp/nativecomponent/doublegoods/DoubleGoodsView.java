@@ -45,6 +45,10 @@ public class DoubleGoodsView extends BaseGoodsView {
             View view = this.mAdapter.getView(i, convertView, this);
             // A skipped null view still counts toward the even/odd pairing of later indices.
             if (view == null) {
+                if (i % 2 != 0 && lineLayout != null) {
+                    addView(lineLayout);
+                }
+                lineLayout = null;
                 continue;
             }
 
