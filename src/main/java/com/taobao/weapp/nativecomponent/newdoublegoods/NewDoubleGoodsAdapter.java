@@ -144,13 +144,15 @@ public class NewDoubleGoodsAdapter extends DoubleGoodsAdapter {
 			viewHolder = (DoubleGoodsHolder) convertView.getTag();
 		}
 
-		// When both price parts are empty the text is not reset, so a recycled view still shows
+		// When both price parts are empty the text is cleared, so a recycled view does not show
 		// the previous item's price.
 		if (!TextUtils.isEmpty(doubleGoodsItem.priceYuan)
 				|| !TextUtils.isEmpty(doubleGoodsItem.priceFen)) {
 			String money = formatMoneyString(doubleGoodsItem.priceYuan,
 					doubleGoodsItem.priceFen);
 			viewHolder.goodsPrice.setText(money);
+		} else {
+			viewHolder.goodsPrice.setText("");
 		}
 
 		// Without a component or an engine no view is returned. NewDoubleGoodsView skips null
