@@ -45,6 +45,11 @@ public class NewDoubleGoodsView extends BaseGoodsView {
             // Null views are skipped, but their index still decides whether an item opens a row or
             // joins one.
             if (view == null) {
+                if (i % 2 == 0) {
+                    lineLayout = null;
+                } else if (lineLayout != null) {
+                    addView(lineLayout);
+                }
                 continue;
             }
 
@@ -71,10 +76,10 @@ public class NewDoubleGoodsView extends BaseGoodsView {
             if (i == mAdapter.getCount() - 1 && lineLayout != null) {
                 addView(lineLayout);
                 // Measured once, while either size is negative, from the last row. The width is
-                // half of it: a 640px row gives itemWidth 320.
+                // split across its items: a 640px row of two gives itemWidth 320.
                 if (itemHeight < 0 || itemWidth < 0) {
                     lineLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-                    itemWidth = lineLayout.getMeasuredWidth() / 2;
+                    itemWidth = lineLayout.getMeasuredWidth() / lineLayout.getChildCount();
                     itemHeight = lineLayout.getMeasuredHeight();
                     Log.e("NewDoubleGoodsView", "itemHeight=" + itemHeight + ", itemWidth=" + itemWidth);
                 }
