@@ -39,7 +39,7 @@ public class WeAppNewDoubleGoodsView extends WeAppDoubleGoodsView {
             if (val instanceof String) {
                 WeAppDataManager dataManager = engine.getDataManager();
                 Map<String, Object> initDataMap = (Map<String, Object>) dataManager.getFromDataPool((String) val);
-                Object tmpInstanceId = initDataMap.get("templateInstanceId");
+                Object tmpInstanceId = (initDataMap != null) ? initDataMap.get("templateInstanceId") : null;
                 isBasic = (tmpInstanceId == null || StringUtils.isEmpty(tmpInstanceId.toString()));
             }
         }
