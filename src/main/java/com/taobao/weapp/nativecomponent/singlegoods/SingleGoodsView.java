@@ -109,6 +109,7 @@ public class SingleGoodsView extends BaseGoodsView {
 
             addView(view);
             final int position = i;
+            view.setTag(R.id.weapp_goods_image, position);
             view.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
@@ -128,9 +129,14 @@ public class SingleGoodsView extends BaseGoodsView {
 
     @Override
     protected int findFirstVisibleVideoIndex() {
-        // Child i is assumed to match adapter position i.
-        for (int i = 0; i < mAdapter.getCount(); i++) {
-            View child = getChildAt(i);
+        // Each child carries its adapter position as a tag set in initChildView.
+        for (int c = 0; c < getChildCount(); c++) {
+            View child = getChildAt(c);
+            Object tag = child.getTag(R.id.weapp_goods_image);
+            if (!(tag instanceof Integer)) {
+                continue;
+            }
+            int i = (Integer) tag;
             if (child.getLocalVisibleRect(scrollBounds)) {
                 View goodMedia = child.findViewById(R.id.weapp_goods_image);
                 if (goodMedia == null) {
