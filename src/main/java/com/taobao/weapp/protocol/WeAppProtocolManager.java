@@ -90,7 +90,7 @@ public class WeAppProtocolManager {
                     tpl = System.currentTimeMillis();
                 }
                 mPageObject = WeAppJsonUtils.fromJson(mPageJsonStr, WeAppPage.class);
-                if(ConfigUtils.isApkDebugable()){
+                if(WeAppConfig.timeTraceOpen && ConfigUtils.isApkDebugable()){
                     WeAppLogUtils.print("WeAppPageCache parse mtop request uset time:" + String.valueOf(System.currentTimeMillis() - tpl));
                 }
                 if(mPageObject != null && mEngine != null){
