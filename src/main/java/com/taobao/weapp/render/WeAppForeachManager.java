@@ -95,6 +95,9 @@ public class WeAppForeachManager implements WeAppDataChangeListener {
 				if (value instanceof Map<?, ?>) {
 					// The stored index is 1-based, so element 0 is set as 1.
 					uiObject.configurableViewDO.setForeachIndex(foreachIndex + 1);
+					if (null != uiObject.getView()) {
+						uiObject.getView().setVisibility(View.VISIBLE);
+					}
 					uiObject.refreshView(mComponentDO.getListIndex());
 				}
 			}
@@ -162,7 +165,7 @@ public class WeAppForeachManager implements WeAppDataChangeListener {
 			if (null != startObject) {
 				startValue = (int) Float.parseFloat(startObject.toString());
 			}
-		} else if (TextUtils.isDigitsOnly(start)) {
+		} else if (start.length() > 0 && TextUtils.isDigitsOnly(start)) {
 			startValue = (int) Float.parseFloat(start);
 		}
 		return startValue;
