@@ -159,7 +159,7 @@ public class WeAppSoftRenderManager {
 			if(null != componentDO){
 				componentDO.id = "errorView";
 				mCustomErrorView = WeAppComponentFactory.newInstance(mContext, componentDO, mRootLayout, mEngine, null);
-				if(mCustomErrorView != null) {
+				if(mCustomErrorView != null && mCustomErrorView.getView() != null) {
 					mCustomErrorView.getView().setVisibility(View.GONE);
 					mRootLayout.addView(mCustomErrorView.getView());
 				}
