@@ -40,7 +40,7 @@ public class WeAppStyleBindingManager {
 	}
 
 	public float getTextSize() {
-		if (mComponentDO == null) {
+		if (mComponent == null) {
 			return -1;
 		}
 		
@@ -655,6 +655,9 @@ public class WeAppStyleBindingManager {
 	}
 	
 	public Map<String,Object> getExtStyleBinding(){
+		if(mStyleBindingDO == null){
+			return null;
+		}
 		Object value = mStyleBindingDO.get("extStyleBinding");
 		if(value instanceof Map){
 			return (Map<String, Object>) value;
@@ -668,6 +671,9 @@ public class WeAppStyleBindingManager {
 	 * Returns the raw binding string without resolving it through the data pool.
 	 */
 	public String getTypeface(){
+		if(mStyleBindingDO == null){
+			return null;
+		}
 		return this.mStyleBindingDO.getString("fontName");
 	}
 
@@ -709,7 +715,7 @@ public class WeAppStyleBindingManager {
 	 * lookup, and they take precedence over the component's own binding.
 	 */
 	private Object getFromHeaderView(String key){
-	    if (( mComponent).configurableViewDO.headerView != null)
+	    if (mComponent != null && ( mComponent).configurableViewDO.headerView != null)
             return mComponent.configurableViewDO.headerView.styleBinding.get(key);
 	    return null;
 	}
