@@ -117,7 +117,8 @@ public class TBWeAppNetworkAdapter implements IRemoteListener, WeAppNetworkReque
         ((MtopBuilder)mRemoteBusiness).setJsonType(JsonTypeEnum.ORIGINALJSON);
 
         /**********************设置缓存*****************************/
-        ((MtopBuilder)mRemoteBusiness).useCache();
+        if(needCache)
+            ((MtopBuilder)mRemoteBusiness).useCache();
 
         /**监听返回**/
         mRemoteBusiness.addListener(this);
