@@ -81,6 +81,7 @@ public class TBWeAppUserTrackAdapter implements WeAppUserTrackAdapter {
                                         .append("=")
                                         .append(TrackBuried.list_Type);
                             }
+                            ex.append(",");
                         }
                     }
                     // Each remaining key is written as key=value. A null value appears as the text
@@ -127,6 +128,7 @@ public class TBWeAppUserTrackAdapter implements WeAppUserTrackAdapter {
                                         .append("=")
                                         .append(TrackBuried.list_Type);
                             }
+                            ex.append(",");
                         }
                     }
                     ex
