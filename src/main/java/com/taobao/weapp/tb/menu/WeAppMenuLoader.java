@@ -54,10 +54,10 @@ public class WeAppMenuLoader {
 							}
 
 						});
-				// Without icons the loop stops after the first item and isAddMenus stays false, so
+				// Without icons every item is added without an icon and isAddMenus stays false, so
 				// a later call runs the loop again.
 				if (menuItem == null || result == null) {
-					return;
+					continue;
 				}
 				menuItem.setIcon(result.get(cm));
 				// Show positions 1 and 0 apply only to items that got an icon; other values and
@@ -68,7 +68,9 @@ public class WeAppMenuLoader {
 					MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 				}
 			}
-			isAddMenus = true;
+			if (result != null) {
+				isAddMenus = true;
+			}
 		}
     }
     
