@@ -27,6 +27,7 @@ public class WeAppLocationUtils {
 
 	private LocationServiceManager mLocationServiceManager;
 	private boolean mInitResult = false;
+	private boolean mInitPending = false;
 	public static double latitude;
 	public static double longitude;
 	
@@ -40,17 +41,26 @@ public class WeAppLocationUtils {
 		new AsyncTask<Context, Object, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Context... params) {
+				LocationServiceManager manager = null;
 				try {
-					mLocationServiceManager = LocationServiceManager.newInstance(params[0],true);
+					manager = LocationServiceManager.newInstance(params[0],true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return mLocationServiceManager == null ? false : true;
+				synchronized (WeAppLocationUtils.class) {
+					if (manager != null) {
+						mLocationServiceManager = manager;
+					}
+					return mLocationServiceManager == null ? false : true;
+				}
 			}
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				mInitResult = result;
+				synchronized (WeAppLocationUtils.class) {
+					mInitResult = result;
+					mInitPending = false;
+				}
 				if (mInitResult) {
 					try {
 						mLocationServiceManager.startNavigation();
@@ -67,8 +77,9 @@ public class WeAppLocationUtils {
 		synchronized (WeAppLocationUtils.class){
 			LocationDTO dto = null;
 			try{
-				// Until an init succeeds, every call starts another background initialisation.
-				if (!mInitResult) {
+				// Until an init succeeds, a call with no init in progress starts a background initialisation.
+				if (!mInitResult && !mInitPending) {
+					mInitPending = true;
 					initService(Globals.getApplication());
 				}
 				// Before the manager exists, the cached location is returned instead.
