@@ -133,6 +133,9 @@ public class WeAppStringUtils {
                 }
             }
         } catch (Exception e) {
+            if (realUrl == null) {
+                return url;
+            }
         }
 
         if (withTTID) {
