@@ -43,7 +43,8 @@ public class WeAppViewUtils {
                 for (int j = 0, si = event.actions.size(); j < si; ++j) {
                     WeAppActionDO ca = event.actions.get(j);
                     if (TextUtils.equals(ca.type, "userTrack")) {
-                        return component.getParams("utParams", component, ca).get("spm").toString();
+                        Object spm = component.getParams("utParams", component, ca).get("spm");
+                        return spm == null ? null : spm.toString();
                     }
                 }
             }
