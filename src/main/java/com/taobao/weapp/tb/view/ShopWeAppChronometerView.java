@@ -151,13 +151,12 @@ public class ShopWeAppChronometerView extends WeAppComponent {
             utString = "seller_id=" + sellerId;
         }
         if (shopId != null) {
-            // If no seller or user id is found, utString is still null when the shop id is
-            // appended.
-            utString = utString + ",shop_id=" + shopId;
+            // If no seller or user id is found, the shop id starts the string.
+            utString = (utString == null ? "" : utString + ",") + "shop_id=" + shopId;
         }
         String spm = WeAppViewUtils.getSpmValue(this);
         if (!TextUtils.isEmpty(spm)) {
-            utString = utString + ",spm=" + spm;
+            utString = (utString == null ? "" : utString + ",") + "spm=" + spm;
         }
         WeAppViewUtils.utClickOnPage("Page_Shop", "Button", "CountDownTime", utString);
     }
