@@ -92,6 +92,9 @@ public class ShopWeAppGIFView extends WeAppComponent implements Serializable {
             public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                 if (hasDelay) {
                     // The second success hides the GIF logo.
+                    if (tivContent.getDrawable() instanceof AnimatedImageDrawable) {
+                        drawable = (AnimatedImageDrawable) tivContent.getDrawable();
+                    }
                     ivLogo.setVisibility(View.GONE);
                 } else {
                     // A non-animated result leaves drawable null, so start and stop do nothing.
