@@ -9,8 +9,8 @@ public class ConfigUtils {
     private static boolean isApkDebug = false;
 
     public static boolean isApkDebugable() {
-        boolean result = false;
-        if (isApkDebug) {
+        boolean result = isApkDebug;
+        if (!isApkDebug) {
             try {
                 ApplicationInfo info = WeAppConfig.getCurrentApplication().getApplicationInfo();
                 // ApplicationInfo.FLAG_DEBUGGABLE
