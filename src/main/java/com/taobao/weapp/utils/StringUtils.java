@@ -109,6 +109,13 @@ public class StringUtils {
         String ref = null;
         String query = null;
         StringBuilder querybuilder = new StringBuilder(1000);
+        for (String key : querys.keySet()) {
+            Object value = querys.get(key);
+            if (value != null) {
+                querybuilder.append("&");
+                querybuilder.append(key).append("=").append(urlEncode(value.toString()));
+            }
+        }
         try {
             URI urlobj = new URI(url);
             ref = urlobj.getRawFragment();
@@ -119,14 +126,12 @@ public class StringUtils {
             } else {
                 srcUrl = url;
             }
-            for (String key : querys.keySet()) {
-                Object value = querys.get(key);
-                if (value != null) {
-                    querybuilder.append("&");
-                    querybuilder.append(key).append("=").append(urlEncode(value.toString()));
-                }
-            }
         } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+            int hash = url.indexOf('#');
+            ref = hash >= 0 ? url.substring(hash + 1) : null;
+            srcUrl = hash >= 0 ? url.substring(0, hash) : url;
+            query = srcUrl.indexOf('?') >= 0 ? "" : null;
         }
         String result = null;
         String paramStr = querybuilder.toString();
@@ -136,6 +141,8 @@ public class StringUtils {
         } else if (!isEmpty(paramStr) && paramStr.length() > 0) {
             // There is no existing query, so the leading '&' becomes '?'.
             result = sb.append(srcUrl).append("?").append(paramStr.substring(1)).toString();
+        } else {
+            result = sb.append(srcUrl).toString();
         }
         if (ref != null) {
             result = sb.append("#").append(ref).toString();
