@@ -180,10 +180,8 @@ public class ViewUtils {
 	 */
 	public final static void showToast(final Context context, final String toastString, final int time) {
 		if (!StringUtils.isEmpty(toastString)) {
-			// Looper.prepare throws if this thread already has a Looper, so this only works on a
-			// thread without one. Looper.loop then blocks this thread until its looper is quit.
-			Looper.prepare();
-			Message.obtain(new Handler(Looper.myLooper()), new Runnable() {
+			// The toast is posted to the main looper, so this can be called from any thread.
+			Message.obtain(new Handler(Looper.getMainLooper()), new Runnable() {
 
 				@Override
 				public void run() {
@@ -195,7 +193,6 @@ public class ViewUtils {
 				}
 
 			}).sendToTarget();
-			Looper.loop();
 		}
 	}
 
