@@ -51,10 +51,11 @@ public class WeBasicScrollView extends NestedScrollView implements Handler.Callb
 	}
 
 	/**
-	 * This constructor does not call init().
+	 * This constructor calls init().
 	 */
 	public WeBasicScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 		setOverScrollMode(View.OVER_SCROLL_NEVER);
 	}
 
@@ -181,6 +182,7 @@ public class WeBasicScrollView extends NestedScrollView implements Handler.Callb
 
 	@Override
 	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+		super.onScrollChanged(x, y, oldx, oldy);
 
 		onScroll(WeBasicScrollView.this, getScrollX(), getScrollY());
 
