@@ -79,8 +79,8 @@ public class WeTabCellRelativeLayout extends RelativeLayout {
         tabIconLP2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         tabIconLP2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         tabIconLP2.setMargins(0, ViewUtils.dip2px(5), ViewUtils.dip2px(5), 0);
-        mImgIcon.setScaleType(ScaleType.CENTER_CROP);
-        mImgIcon.setVisibility(View.GONE);
+        mImgTabRedHot.setScaleType(ScaleType.CENTER_CROP);
+        mImgTabRedHot.setVisibility(View.GONE);
 
 
         tabCellRel.addView(mImgTabRedHot);
@@ -93,7 +93,7 @@ public class WeTabCellRelativeLayout extends RelativeLayout {
         tabLabelLP2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         tabLabelLP2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         tabLabelLP2.setMargins(0, ViewUtils.dip2px(5), ViewUtils.dip2px(5), 0);
-        mImgIcon.setVisibility(View.GONE);
+        mTvTabNewMsgNum.setVisibility(View.GONE);
 
         tabCellRel.addView(mTvTabNewMsgNum);
         setOverScrollMode(OVER_SCROLL_NEVER);
