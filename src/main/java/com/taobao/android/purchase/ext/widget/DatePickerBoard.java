@@ -116,12 +116,6 @@ public class DatePickerBoard extends LinearLayout {
      */
     private void updateWheels(Calendar tmpDate) {
         final Context context = this.getContext();
-        int curDay = tmpDate.get(Calendar.DAY_OF_MONTH);
-        int maxDays = tmpDate.getActualMaximum(Calendar.DAY_OF_MONTH);
-        wvDay.setViewAdapter(new NumericWheelAdapter(context, 1, maxDays));
-        wvDay.setCurrentItem(curDay - 1);
-
-
         int curYear = tmpDate.get(Calendar.YEAR);
         wvYear.setViewAdapter(new NumericWheelAdapter(context, minYear, maxYear));
         wvYear.setCurrentItem(curYear - minYear);
@@ -130,6 +124,11 @@ public class DatePickerBoard extends LinearLayout {
         wvMonth.setViewAdapter(new ArrayWheelAdapter<String>(context,
                 months));
         wvMonth.setCurrentItem(curMonth);
+
+        int curDay = tmpDate.get(Calendar.DAY_OF_MONTH);
+        int maxDays = tmpDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+        wvDay.setViewAdapter(new NumericWheelAdapter(context, 1, maxDays));
+        wvDay.setCurrentItem(curDay - 1);
 
         int curHour = tmpDate.get(Calendar.HOUR_OF_DAY);
         wvHour.setViewAdapter(new NumericWheelAdapter(context, 0, 23));
@@ -211,8 +210,7 @@ public class DatePickerBoard extends LinearLayout {
         wvMonth.addChangingListener(yearAndMonthListener);
         wvDay.addChangingListener(dayListener);
 
-        // These listeners pull the selection back within the bounds once scrolling stops. Only the
-        // month and day wheels have them; year, hour and minute do not.
+        // These listeners pull the selection back within the bounds once scrolling stops.
         OnWheelScrollListener dayScrollListener = new OnWheelScrollListener() {
             @Override
             public void onScrollingFinished(WheelView wheel) {
@@ -227,8 +225,18 @@ public class DatePickerBoard extends LinearLayout {
             }
         };
 
+        OnWheelScrollListener timeScrollListener = new OnWheelScrollListener() {
+            @Override
+            public void onScrollingFinished(WheelView wheel) {
+                validateTime();
+            }
+        };
+
         wvMonth.addScrollingListener(monthScrollListener);
         wvDay.addScrollingListener(dayScrollListener);
+        wvYear.addScrollingListener(monthScrollListener);
+        wvHour.addScrollingListener(timeScrollListener);
+        wvMinute.addScrollingListener(timeScrollListener);
 
     }
 
@@ -261,6 +269,16 @@ public class DatePickerBoard extends LinearLayout {
             wvDay.setCurrentItem(maxDay - 1, true);
         }
 
+    }
+
+    private void validateTime() {
+        if (minDate != null && currentDate.compareTo(minDate) < 0) {
+            wvHour.setCurrentItem(minDate.get(Calendar.HOUR_OF_DAY), true);
+            wvMinute.setCurrentItem(minDate.get(Calendar.MINUTE), true);
+        } else if (maxDate != null && currentDate.compareTo(maxDate) > 0) {
+            wvHour.setCurrentItem(maxDate.get(Calendar.HOUR_OF_DAY), true);
+            wvMinute.setCurrentItem(maxDate.get(Calendar.MINUTE), true);
+        }
     }
 
     private void updateMinute(int newValue) {
