@@ -208,18 +208,18 @@ public class LabelViewHolder extends PurchaseViewHolder implements View.OnClickL
         view.setBackgroundColor(bgColor);
         tvValue.setTextColor(tvColor);
         tvValue.setPaintFlags(flag);
-        Typeface tvValueTypeface = tvValue.getTypeface();
+        Typeface tvValueTypeface = Typeface.create(tvValue.getTypeface(), Typeface.NORMAL);
         tvValue.setTypeface(tvValueTypeface, style);
 
         if (descTextStyle == null) {// 右边的描述样式要与左边一致
             tvDesc.setTextColor(tvColor);
             tvDesc.setPaintFlags(flag);
-            Typeface tvDescTypeface = tvDesc.getTypeface();
+            Typeface tvDescTypeface = Typeface.create(tvDesc.getTypeface(), Typeface.NORMAL);
             tvDesc.setTypeface(tvDescTypeface, style);
         } else {
             tvDesc.setTextColor(descTvColor);
             tvDesc.setPaintFlags(descFlag);
-            Typeface tvDescTypeface = tvDesc.getTypeface();
+            Typeface tvDescTypeface = Typeface.create(tvDesc.getTypeface(), Typeface.NORMAL);
             tvDesc.setTypeface(tvDescTypeface, descStyle);
         }
     }

@@ -163,7 +163,7 @@ public class LabelViewHolder extends PurchaseViewHolder implements View.OnClickL
 
         tvValue.setTextColor(tvColor);
         tvValue.setPaintFlags(flag);
-        Typeface tvValueTypeface = tvValue.getTypeface();
+        Typeface tvValueTypeface = Typeface.create(tvValue.getTypeface(), Typeface.NORMAL);
         // Passing the current typeface keeps its family and only applies bold or italic.
         // BOLD|ITALIC equals BOLD_ITALIC.
         tvValue.setTypeface(tvValueTypeface, style);
@@ -172,12 +172,12 @@ public class LabelViewHolder extends PurchaseViewHolder implements View.OnClickL
         if (descTextStyle == null) {
             tvDesc.setTextColor(tvColor);
             tvDesc.setPaintFlags(flag);
-            Typeface tvDescTypeface = tvDesc.getTypeface();
+            Typeface tvDescTypeface = Typeface.create(tvDesc.getTypeface(), Typeface.NORMAL);
             tvDesc.setTypeface(tvDescTypeface, style);
         } else {
             tvDesc.setTextColor(descTvColor);
             tvDesc.setPaintFlags(descFlag);
-            Typeface tvDescTypeface = tvDesc.getTypeface();
+            Typeface tvDescTypeface = Typeface.create(tvDesc.getTypeface(), Typeface.NORMAL);
             tvDesc.setTypeface(tvDescTypeface, descStyle);
         }
     }
