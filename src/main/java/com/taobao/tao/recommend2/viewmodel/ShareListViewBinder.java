@@ -76,7 +76,7 @@ class ShareListViewBinder extends BaseViewBinder<ShareListModel> {
                 if (processUnit.getBundle() instanceof ImageCoverIconBox) {
                     ImageCoverIconBox iconStyle = (ImageCoverIconBox) processUnit.getBundle();
                     String iconLocation = data.getIcon().getCss().location;
-                    // An empty location leaves both icons exactly as they were.
+                    // An empty location hides both icons.
                     if (!TextUtils.isEmpty(iconLocation)) {
                         switch (iconLocation) {
                             case "center":
@@ -93,6 +93,9 @@ class ShareListViewBinder extends BaseViewBinder<ShareListModel> {
                                 iconStyle.centerIcon.setVisibility(View.GONE);
                                 break;
                         }
+                    } else {
+                        iconStyle.leftBottomIcon.setVisibility(View.GONE);
+                        iconStyle.centerIcon.setVisibility(View.GONE);
                     }
                 }
                 break;
