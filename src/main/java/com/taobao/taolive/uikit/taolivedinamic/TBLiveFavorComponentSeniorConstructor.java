@@ -25,9 +25,12 @@ public class TBLiveFavorComponentSeniorConstructor extends TBLiveSeniorConstruct
     @DinamicAttr(attrSet = TBLIVE_FAVOR_NUM)
     public void setFavorNum(TaoliveFavorComponent view, String favorStr) {
         if (view != null && !TextUtils.isEmpty(favorStr)) {
-            // favorStr must be a decimal int string, otherwise NumberFormatException is thrown.
-            int favorNum = Integer.parseInt(favorStr);
-            view.setFavorNum(favorNum);
+            // Only a decimal int string is applied; anything else, e.g. "1.2k", is ignored.
+            try {
+                int favorNum = Integer.parseInt(favorStr);
+                view.setFavorNum(favorNum);
+            } catch (NumberFormatException e) {
+            }
         }
     }
 
