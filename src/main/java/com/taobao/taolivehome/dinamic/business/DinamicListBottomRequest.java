@@ -57,6 +57,7 @@ public class DinamicListBottomRequest  implements Parcelable, Cloneable, IMTOPDa
         dest.writeInt(this.queryAd);
         dest.writeInt(this.moduleIndex);
         dest.writeInt(this.deviceLevel);
+        dest.writeString(this.version);
     }
 
     public static final Creator<DinamicListBottomRequest> CREATOR = new Creator<DinamicListBottomRequest>() {
@@ -89,6 +90,7 @@ public class DinamicListBottomRequest  implements Parcelable, Cloneable, IMTOPDa
         this.queryAd = in.readInt();
         this.moduleIndex = in.readInt();
         this.deviceLevel = in.readInt();
+        this.version = in.readString();
     }
 
     public DinamicListBottomRequest() {
