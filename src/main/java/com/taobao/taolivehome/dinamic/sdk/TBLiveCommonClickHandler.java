@@ -71,11 +71,11 @@ public class TBLiveCommonClickHandler extends com.taobao.android.dinamic.dinamic
             if (map.get("jumpUrl") != null) {
                 String jumpUrl = (String) map.get("jumpUrl");
                 if (trackinfo != null && !TextUtils.isEmpty(trackinfo)) {
-                    // trackInfo is added with "&" and only if the URL does not already mention it,
-                    // so an existing value is kept. For example, "a?x=1" with trackInfo "t"
+                    // trackInfo is added with "&" ("?" when the URL has no query yet) and only if
+                    // the URL does not already mention it, so an existing value is kept. For example, "a?x=1" with trackInfo "t"
                     // becomes "a?x=1&trackInfo=t".
                     if(jumpUrl != null && !jumpUrl.contains("trackInfo")) {
-                        jumpUrl = jumpUrl + "&" + "trackInfo" + "=" + trackinfo;
+                        jumpUrl = jumpUrl + (jumpUrl.contains("?") ? "&" : "?") + "trackInfo" + "=" + trackinfo;
                     }
                 }
                 // For ads, the clickid derived from clickUrl is added to the jump URL. It is
@@ -87,7 +87,7 @@ public class TBLiveCommonClickHandler extends com.taobao.android.dinamic.dinamic
                         if(!TextUtils.isEmpty(clickUrl)) {
                             String clickid = AlimamaAdvertising.instance().handleAdUrlForClickid(clickUrl);
                             if(!TextUtils.isEmpty(clickid)) {
-                                jumpUrl = jumpUrl + "&" + "clickid" + "=" + clickid;
+                                jumpUrl = jumpUrl + (jumpUrl.contains("?") ? "&" : "?") + "clickid" + "=" + clickid;
                             }
                         }
                     }
