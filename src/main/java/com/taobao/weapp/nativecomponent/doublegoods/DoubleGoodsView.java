@@ -75,11 +75,11 @@ public class DoubleGoodsView extends BaseGoodsView {
             if (i == mAdapter.getCount() - 1 && lineLayout != null) {
                 addView(lineLayout);
                 // Item size is measured once, from the last row, with unspecified specs, and only
-                // while either value is negative. The width is half the row: a 700px row gives
-                // itemWidth 350.
+                // while either value is negative. The width is split across the row's items: a
+                // 700px row of two gives itemWidth 350.
                 if (itemHeight < 0 || itemWidth < 0) {
                     lineLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-                    itemWidth = lineLayout.getMeasuredWidth() / 2;
+                    itemWidth = lineLayout.getMeasuredWidth() / lineLayout.getChildCount();
                     itemHeight = lineLayout.getMeasuredHeight();
                     Log.e("NewDoubleGoodsView", "itemHeight=" + itemHeight + ", itemWidth=" + itemWidth);
                 }
