@@ -80,14 +80,14 @@ public class SingleGoodsAdapter extends BaseAdapter{
 			goodsHolder.goodsPrice = (TextView) convertView.findViewById(R.id.weapp_goods_price);
 			goodsHolder.goodsSales = (TextView) convertView.findViewById(R.id.weapp_goods_sales);
 			goodsHolder.videoHintImage = (ImageView) convertView.findViewById(R.id.weapp_goods_video_hint);
-			if (ShopUtils.shouldShowVideoTag(mWeAppComponent, goodsItem)) {
-				goodsHolder.videoHintImage.setVisibility(View.VISIBLE);
-			} else{
-			    goodsHolder.videoHintImage.setVisibility(View.GONE);
-			}
 			convertView.setTag(goodsHolder);
 		} else {
 			goodsHolder = (SingleGoodsHolder) convertView.getTag();
+		}
+		if (ShopUtils.shouldShowVideoTag(mWeAppComponent, goodsItem)) {
+			goodsHolder.videoHintImage.setVisibility(View.VISIBLE);
+		} else{
+		    goodsHolder.videoHintImage.setVisibility(View.GONE);
 		}
         if (!TextUtils.isEmpty(goodsItem.title)) {
 			goodsHolder.goodsDetail.setHeight(mTextHeight);
@@ -95,12 +95,16 @@ public class SingleGoodsAdapter extends BaseAdapter{
 			goodsHolder.goodsDetail.setMaxLines(2);
 			goodsHolder.goodsDetail.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 			goodsHolder.goodsDetail.setText(goodsItem.title);
+		} else {
+			goodsHolder.goodsDetail.setText("");
 		}
 		if (!TextUtils.isEmpty(goodsItem.sold30daysQuantity)) {
 			goodsHolder.goodsSales.setText("月销量"+goodsItem.sold30daysQuantity);
 		}
 		if (!TextUtils.isEmpty(goodsItem.priceYuan) || !TextUtils.isEmpty(goodsItem.priceFen)) {
 			Settext(goodsHolder.goodsPrice ,goodsItem.priceYuan,goodsItem.priceFen,goodsItem.reservePrice);
+		} else {
+			goodsHolder.goodsPrice.setText("");
 		}
 		if(mWeAppComponent != null && mWeAppComponent.getEngine() != null){
 			if (!TextUtils.isEmpty(goodsItem.imgUrl)) {
@@ -185,6 +189,7 @@ public class SingleGoodsAdapter extends BaseAdapter{
 			textview.setVisibility(View.INVISIBLE);
 
 		} else {
+			textview.setVisibility(View.VISIBLE);
 			SpannableString msp = new SpannableString(new String(stringBuilder));
 			if (fenlength != 0) {
 				msp.setSpan(new RelativeSizeSpan(0.7f), yuanlength + 2, fenlength+yuanlength+2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
