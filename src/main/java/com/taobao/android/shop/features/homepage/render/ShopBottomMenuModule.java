@@ -15,6 +15,8 @@ import com.taobao.android.shop.features.homepage.request.ShopMenuParams;
 public class ShopBottomMenuModule extends ShopBaseModule<BottomMenuModel> {
 
     private ShopMenuClient client;
+    /** The client holds its listener weakly: kept here until the answer comes. */
+    private ShopMenuListener listener;
 
     public ShopBottomMenuModule(ShopHomePageActivity activity, BottomMenuModel model, int resId, View parentView) {
         super(activity, model, resId, parentView);
@@ -29,7 +31,8 @@ public class ShopBottomMenuModule extends ShopBaseModule<BottomMenuModel> {
         long sellerId = activity.enterParams == null ? 0 : activity.enterParams.getSellerIdWithLongNum();
         Long pageId = model.payload == null ? null : model.payload.getLong("pageId");
         client = new ShopMenuClient();
-        client.execute(new ShopMenuParams(sellerId, pageId == null ? 0 : pageId, 0), new ShopMenuListener(activity), null);
+        listener = new ShopMenuListener(activity);
+        client.execute(new ShopMenuParams(sellerId, pageId == null ? 0 : pageId, 0), listener, null);
     }
 
     @Override
