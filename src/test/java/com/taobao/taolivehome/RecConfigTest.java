@@ -79,4 +79,14 @@ public class RecConfigTest {
         RecConfig.getInstance().start();
         assertNull(await("onStay"));
     }
+
+    @Test
+    public void anAnswerWithoutScenesLeavesNoScene() throws Exception {
+        Files.write(new File(dir.getRoot(), "mtop.mediaplatform.live.config_1.0.json").toPath(),
+                ("{\"api\":\"mtop.mediaplatform.live.config\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{}}")
+                        .getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        RecConfig.getInstance().start();
+        assertNull(await("onStay"));
+    }
 }

@@ -172,4 +172,86 @@ public class WeAppEngineTest {
         assertEquals("Ann", sent.get(0).paramMap.get("buyer"));
         assertEquals("placed", ShadowToast.getTextOfLatestToast());
     }
+    @Test
+    public void checkWithoutMessageStillKeepsABadFieldFromBeingSent() {
+        List<WeAppRequest> sent = new ArrayList<WeAppRequest>();
+        String page = "{\"forms\":{\"order\":{\"params\":[{\"viewId\":\"phone\",\"key\":\"mobile\","
+                + "\"validates\":[{\"type\":\"pattern\",\"expression\":\"[0-9]+\"}]}]}},"
+                + "\"view\":{\"type\":\"button\",\"dataBinding\":{\"value\":\"Send\"},"
+                + "\"events\":[{\"type\":\"click\",\"actions\":[{\"type\":\"submitForm\",\"param\":{"
+                + "\"formId\":\"order\",\"apiName\":\"mtop.order.submit\"}}]}]}}";
+        WeAppEngine engine = collectingEngine(sent);
+        View root = engine.renderWithProtocol(page, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, Object> form = new HashMap<String, Object>();
+        form.put("phone", "call me");
+        engine.putToDataPool("_form", form);
+
+        tapFirstText(root);
+        assertTrue(sent.isEmpty());
+
+        form.put("phone", "5550100");
+        engine.putToDataPool("_form", form);
+        tapFirstText(root);
+        assertEquals(1, sent.size());
+        assertEquals("5550100", sent.get(0).paramMap.get("mobile"));
+    }
+    @Test
+    public void changeDataWritesADataKeyThatTheToastThenShows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeAppEngine engine = new WeAppEngine(activity);
+        View root = engine.renderWithProtocol("{\"view\":{\"type\":\"button\",\"dataBinding\":{\"value\":\"Wrap\"},"
+                + "\"events\":[{\"type\":\"click\",\"actions\":[{\"type\":\"changeData\",\"param\":{\"$data.note\":\"gift wrap\"}},"
+                + "{\"type\":\"toast\",\"param\":{\"text\":\"$data.note\"}}]}]}}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapFirstText(root);
+        assertEquals("gift wrap", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void changeDataExpressionUsesItsNestedSumOnOneSide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> item = new HashMap<String, Object>();
+        item.put("price", "30");
+        item.put("shipping", "5");
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("item", item);
+        WeAppEngine engine = new WeAppEngine(activity);
+        View root = engine.renderWithProtocol("{\"view\":{\"type\":\"button\",\"dataBinding\":{\"value\":\"Two\"},"
+                + "\"events\":[{\"type\":\"click\",\"actions\":[{\"type\":\"changeData\",\"expressionParam\":{\"total\":{"
+                + "\"type\":\"*\",\"leftExpression\":{\"type\":\"+\",\"left\":\"$item.price\",\"right\":\"$item.shipping\"},"
+                + "\"right\":\"2\"}}},{\"type\":\"toast\",\"param\":{\"text\":\"$total\"}}]}]}}", data);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapFirstText(root);
+        assertEquals("70.0", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void eachOnloadEventRunsItsActionsOnce() {
+        List<WeAppRequest> sent = new ArrayList<WeAppRequest>();
+        collectingEngine(sent).renderWithProtocol("{\"view\":{\"type\":\"label\",\"dataBinding\":{\"value\":\"Deals\"},\"events\":["
+                + "{\"type\":\"onload\",\"actions\":[{\"type\":\"sendRequest\",\"param\":{\"apiName\":\"mtop.deals.list\"}}]},"
+                + "{\"type\":\"onload\",\"actions\":[{\"type\":\"sendRequest\",\"param\":{\"apiName\":\"mtop.deals.banner\"}}]}]}}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, sent.size());
+        assertEquals("mtop.deals.list", sent.get(0).apiName);
+        assertEquals("mtop.deals.banner", sent.get(1).apiName);
+    }
+
+    /** An engine on a new activity whose requests are only collected. */
+    private static WeAppEngine collectingEngine(final List<WeAppRequest> sent) {
+        WeAppEngine engine = new WeAppEngine(Robolectric.buildActivity(Activity.class).setup().get());
+        engine.setNetworkRequestAdapter(new WeAppNetworkRequestAdapter() {
+            @Override
+            public boolean sendRequest(WeAppRequestListener listener, WeAppRequest request) {
+                sent.add(request);
+                return true;
+            }
+        });
+        return engine;
+    }
+
+    /** Taps the page's first text and runs what the tap posts. */
+    private static void tapFirstText(View root) {
+        text(root, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

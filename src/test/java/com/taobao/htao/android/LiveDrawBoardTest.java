@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -107,5 +108,21 @@ public class LiveDrawBoardTest {
         }
         assertEquals(Color.parseColor("#E10D0D"), bitmap.getPixel(100, 100));
         assertEquals(Color.parseColor("#FFF7ED"), bitmap.getPixel(100, 20));
+    }
+
+    @Test
+    public void aDestroyedBoardStillDrawsItsClearColor() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        TBLiveDrawBoard board = new TBLiveDrawBoard(activity);
+        activity.setContentView(board, new ViewGroup.LayoutParams(200, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(board, MotionEvent.ACTION_DOWN, 20, 100);
+        touch(board, MotionEvent.ACTION_MOVE, 180, 100);
+        touch(board, MotionEvent.ACTION_UP, 180, 100);
+
+        board.destroy();
+        Bitmap shown = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(shown));
+        assertEquals(Color.parseColor("#FFF7ED"), shown.getPixel(100, 20));
     }
 }

@@ -201,4 +201,21 @@ public class LiveScreensTest {
         assertEquals("https://h5.example/live/tab.html", web.getUrl());
         assertEquals(View.GONE, tab.getView().findViewById(R.id.retry_btn).getVisibility());
     }
+
+    @Test
+    public void h5TabLoadsItsPageAgainInTheViewItGetsBack() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        H5Fragment tab = H5Fragment.newInstance("https://h5.example/live/tab.html");
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.loadUrlIfNecessary();
+
+        // the pager takes the tab's view away and gives it a new one when the user comes back
+        home.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        TBLiveWebView web = tab.getView().findViewById(R.id.taolive_home_h5_view);
+        assertNull(web.getUrl());
+
+        tab.loadUrlIfNecessary();
+        assertEquals("https://h5.example/live/tab.html", web.getUrl());
+    }
 }

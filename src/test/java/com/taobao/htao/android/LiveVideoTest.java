@@ -2,6 +2,7 @@ package com.taobao.htao.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,5 +107,17 @@ public class LiveVideoTest {
 
         live.liveUrlList = null;
         assertNull(HomepageVideoFrame.convert(live));
+    }
+
+    @Test
+    public void aNewScreenGetsAPlayerOfItsOwnOnceTheOldOneIsGone() {
+        ActivityController<Activity> old = Robolectric.buildActivity(Activity.class).setup();
+        TBLiveVideoManager.getInstance(old.get());
+        old.pause().stop().destroy();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TBLiveVideoManager manager = TBLiveVideoManager.getInstance(activity);
+        assertSame(activity, manager.getVideoView().getView().getContext());
+        manager.destroy();
     }
 }

@@ -59,17 +59,7 @@ public class PurchaseEventSubscribersTest {
     /** The quantity row's + sends the new quantity to the gateway (linkage request); its answer is shown. */
     @Test
     public void quantityPlusSendsTheNewQuantityAndShowsTheAnswer() throws Exception {
-        JSONObject answer = answer("quantity_42", "{\"type\":\"biz\",\"tag\":\"quantity\",\"id\":\"42\",\"submit\":true,"
-                + "\"fields\":{\"quantity\":2,\"min\":1,\"max\":5}}");
-        answer.getJSONObject("data").put("linkage", JSON.parseObject("{\"request\":[\"quantity_42\"]}"));
-        JSONObject adjusted = JSON.parseObject(answer.toJSONString());
-        adjusted.put("api", "mtop.trade.adjustBuildOrder");
-        adjusted.put("v", "1.0");
-        JSONObject data = adjusted.getJSONObject("data").getJSONObject("data");
-        data.getJSONObject("quantity_42").getJSONObject("fields").put("quantity", 3);
-        data.getJSONObject("realPay_1").getJSONObject("fields").put("price", "37.50");
-        write("mtop.trade.adjustBuildOrder_1.0.json", adjusted);
-        PurchaseCoreActivity page = open(answer);
+        PurchaseCoreActivity page = openAdjustable(null, null, null);
 
         find(page.getWindow().getDecorView(), R.id.iv_increase).performClick();
         waitFor(page, "37.50");
@@ -85,6 +75,33 @@ public class PurchaseEventSubscribersTest {
         JSONObject sent = JSON.parseObject(JSON.parseObject(request.getData()).getString("params"));
         assertEquals("quantity_42", sent.getString("operator"));
         assertEquals(3, sent.getJSONObject("data").getJSONObject("quantity_42").getJSONObject("fields").getIntValue("quantity"));
+    }
+
+    /** A card deck row redrawn from an answer that no longer has its subtitle shows no subtitle. */
+    @Test
+    public void cardDeckRowDropsASubtitleTheAnswerNoLongerHas() throws Exception {
+        PurchaseCoreActivity page = openAdjustable("carddeck_31", "{\"type\":\"carddeck\",\"tag\":\"carddeck\",\"id\":\"31\","
+                + "\"fields\":{\"title\":\"Gift card\",\"subTitle\":\"Pick a card\",\"rootCard\":\"root\",\"cards\":{\"root\":{\"title\":\"Cards\"}}}}", "subTitle");
+        assertTrue(texts(page.getWindow().getDecorView()).contains("|Pick a card|"));
+
+        find(page.getWindow().getDecorView(), R.id.iv_increase).performClick();
+        waitFor(page, "37.50");
+        assertTrue(texts(page.getWindow().getDecorView()).contains("|Gift card|"));
+        assertTrue(!texts(page.getWindow().getDecorView()).contains("Pick a card"));
+    }
+
+    /** A label row redrawn from an answer that no longer strikes its text through draws it plain. */
+    @Test
+    public void labelRowDropsAStrikeThroughTheAnswerNoLongerHas() throws Exception {
+        PurchaseCoreActivity page = openAdjustable("label_33", "{\"type\":\"label\",\"tag\":\"label\",\"id\":\"33\","
+                + "\"fields\":{\"value\":\"Was 59.00\",\"css\":{\"strikeThrough\":\"true\"}}}", "css");
+        TextView label = (TextView) withText(page.getWindow().getDecorView(), "Was 59.00");
+        assertTrue((label.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        find(page.getWindow().getDecorView(), R.id.iv_increase).performClick();
+        waitFor(page, "37.50");
+        label = (TextView) withText(page.getWindow().getDecorView(), "Was 59.00");
+        assertEquals(0, label.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /** When the gateway refuses the change, the quantity goes back and the user is told. */
@@ -611,6 +628,32 @@ public class PurchaseEventSubscribersTest {
         answer.getJSONObject("data").getJSONObject("data").put(key, JSON.parseObject(component));
         answer.getJSONObject("data").getJSONObject("hierarchy").getJSONObject("structure").getJSONArray("root_1").add(2, key);
         return answer;
+    }
+
+    /**
+     * An order page with a linked quantity row (2) and, when a key is given, that row above the
+     * price; its + brings the adjusted answer: quantity 3, price 37.50, the row without its dropped
+     * field.
+     */
+    private PurchaseCoreActivity openAdjustable(String key, String row, String dropped) throws Exception {
+        JSONObject answer = answer("quantity_42", "{\"type\":\"biz\",\"tag\":\"quantity\",\"id\":\"42\",\"submit\":true,"
+                + "\"fields\":{\"quantity\":2,\"min\":1,\"max\":5}}");
+        if (key != null) {
+            answer.getJSONObject("data").getJSONObject("data").put(key, JSON.parseObject(row));
+            answer.getJSONObject("data").getJSONObject("hierarchy").getJSONObject("structure").getJSONArray("root_1").add(3, key);
+        }
+        answer.getJSONObject("data").put("linkage", JSON.parseObject("{\"request\":[\"quantity_42\"]}"));
+        JSONObject adjusted = JSON.parseObject(answer.toJSONString());
+        adjusted.put("api", "mtop.trade.adjustBuildOrder");
+        adjusted.put("v", "1.0");
+        JSONObject data = adjusted.getJSONObject("data").getJSONObject("data");
+        data.getJSONObject("quantity_42").getJSONObject("fields").put("quantity", 3);
+        data.getJSONObject("realPay_1").getJSONObject("fields").put("price", "37.50");
+        if (key != null) {
+            data.getJSONObject(key).getJSONObject("fields").remove(dropped);
+        }
+        write("mtop.trade.adjustBuildOrder_1.0.json", adjusted);
+        return open(answer);
     }
 
     private void write(String name, JSONObject json) throws Exception {

@@ -64,13 +64,7 @@ public class PurchaseScreensTest {
 
         Activity page = Start.launch(started);
         assertTrue(page instanceof PurchaseCoreActivity);
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < 50 && texts.indexOf("Silk scarf") < 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            texts.setLength(0);
-            collect(page.getWindow().getDecorView(), texts);
-        }
+        StringBuilder texts = textsOnceTheItemShows(page);
         assertTrue(texts.toString(), texts.indexOf("Silk scarf") >= 0);
         assertTrue(texts.toString(), texts.indexOf("Express") >= 0);
         assertTrue(texts.toString(), texts.indexOf("Submit order") >= 0);
@@ -91,23 +85,34 @@ public class PurchaseScreensTest {
     /** The purchase SDK's own order page, opened by intent with the buy link, asks its own gateway API. */
     @Test
     public void sdkOrderPageShowsTheOrderConfirmation() throws Exception {
-        File answer = new File(getClass().getResource("/purchase/mtop.htao.buildOrder_2.0.json").toURI());
-        System.setProperty("mtop.response.dir", answer.getParent());
-        TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
-
-        Intent intent = new Intent(Intent.ACTION_VIEW,
-                android.net.Uri.parse("http://h5.m.taobao.com/awp/base/buy.htm?buyNow=true&itemId=42&skuId=7&quantity=2"))
-                .setClassName(RuntimeEnvironment.getApplication(), com.taobao.tao.purchase.activity.PurchaseActivity.class.getName());
-        Activity page = Start.launch(intent);
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < 50 && texts.indexOf("Silk scarf") < 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            texts.setLength(0);
-            collect(page.getWindow().getDecorView(), texts);
-        }
+        serve("/purchase/mtop.htao.buildOrder_2.0.json");
+        StringBuilder texts = sdkOrderPageTexts("http://h5.m.taobao.com/awp/base/buy.htm?buyNow=true&itemId=42&skuId=7&quantity=2");
         assertTrue(texts.toString(), texts.indexOf("Silk scarf") >= 0);
         assertTrue(texts.toString(), texts.indexOf("Express") >= 0);
+    }
+
+    /** A buy link without parameters still opens the SDK's order page, which asks its gateway API. */
+    @Test
+    public void sdkOrderPageFromALinkWithoutParametersShowsTheOrderConfirmation() throws Exception {
+        serve("/purchase/mtop.trade.buildOrder_3.0.json");
+        StringBuilder texts = sdkOrderPageTexts("http://h5.m.taobao.com/awp/base/buy.htm");
+        assertTrue(texts.toString(), texts.indexOf("Silk scarf") >= 0);
+    }
+
+    /** Two SDK order pages are open; closing the first leaves the second its script bridge. */
+    @Test
+    public void closingOneOrderPageKeepsTheBridgeOfTheOther() throws Exception {
+        serve("/purchase/mtop.trade.buildOrder_3.0.json");
+        Intent intent = sdkOrderIntent("http://h5.m.taobao.com/awp/base/buy.htm?buyNow=true&itemId=42&skuId=7&quantity=2");
+        org.robolectric.android.controller.ActivityController<com.taobao.tao.purchase.activity.PurchaseActivity> first =
+                Robolectric.buildActivity(com.taobao.tao.purchase.activity.PurchaseActivity.class, intent).setup();
+        Robolectric.buildActivity(com.taobao.tao.purchase.activity.PurchaseActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(android.taobao.windvane.jsbridge.WVPluginManager.isRegistered("BuyBridgeComponent"));
+
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(android.taobao.windvane.jsbridge.WVPluginManager.isRegistered("BuyBridgeComponent"));
     }
 
     /**
@@ -252,6 +257,34 @@ public class PurchaseScreensTest {
         list.setAdapter(new com.taobao.android.purchase.kit.view.adapter.InstallmentPickerAdapter(
                 RuntimeEnvironment.getApplication(), component));
         assertEquals(0, list.getCount());
+    }
+
+    /** The gateway answers from the folder of this answer file. */
+    private void serve(String answerFile) throws Exception {
+        File answer = new File(getClass().getResource(answerFile).toURI());
+        System.setProperty("mtop.response.dir", answer.getParent());
+        TNetBuilder.build(RuntimeEnvironment.getApplication(), "ttid", new DefaultLoginManager());
+    }
+
+    private static Intent sdkOrderIntent(String link) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClassName(RuntimeEnvironment.getApplication(), com.taobao.tao.purchase.activity.PurchaseActivity.class.getName());
+    }
+
+    /** The SDK's order page opened with the link: its texts once it shows the item, or after 5 s. */
+    private static StringBuilder sdkOrderPageTexts(String link) throws Exception {
+        return textsOnceTheItemShows(Start.launch(sdkOrderIntent(link)));
+    }
+
+    private static StringBuilder textsOnceTheItemShows(Activity page) throws Exception {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 50 && texts.indexOf("Silk scarf") < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.setLength(0);
+            collect(page.getWindow().getDecorView(), texts);
+        }
+        return texts;
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -161,6 +161,16 @@ public class ShopHomePageTest {
         assertEquals("Spring sale", firstText(spring));
     }
 
+    /** a weapp page repeats its template once per element of its foreach array, also when the foreach leaves its start empty */
+    @Test
+    public void weAppForeachWithAnEmptyStartDrawsEveryItem() throws Exception {
+        ShopHomePageActivity page = open("/shop-foreach", "http://shop.m.taobao.com/shop/shop_index.htm?user_id=7");
+        assertTrue(page.getFragments().get(0) instanceof WeAppJsonFragment);
+        View spring = page.getFragments().get(0).getView();
+        idleUntil(() -> "Spring item".equals(firstText(spring)));
+        assertEquals("Spring item", firstText(spring));
+    }
+
     /** a tab whose container and source the page knows no fragment for shows the shop's error page */
     @Test
     public void unknownTabShowsTheErrorPage() throws Exception {

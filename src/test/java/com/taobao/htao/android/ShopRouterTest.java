@@ -103,4 +103,17 @@ public class ShopRouterTest {
         }
         assertEquals("http://shop.m.taobao.com/shop/shop_index.htm?a=1&userId=77", routed.get(0));
     }
+
+    @Test
+    public void personalShopDomainWithoutSellerDataOpensTheLinkMarkedAsProcessed() throws Exception {
+        Files.write(new File(dir.getRoot(), "mtop.shop.getShopAndSellerId_1.0.json").toPath(),
+                ("{\"api\":\"mtop.shop.getShopAndSellerId\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"]}").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        assertTrue(TBShopRouter.router("http://shop123.m.taobao.com/?a=1").match(callback).urlMatched);
+        for (int i = 0; i < 250 && routed.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("http://shop123.m.taobao.com/?a=1&" + TBUrlRuleEngine.SHOP_RULE_PROCESSED + "=true", routed.get(0));
+    }
 }

@@ -62,6 +62,19 @@ public class TaoScreensTest {
     }
 
     @Test
+    public void previewListsACellWithoutATemplateToo() throws Exception {
+        System.setProperty("anetwork.response.dir", "src/test/resources/tao");
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), HomeTemplatePreviewActivity.class.getName())
+                .putExtra(HomeTemplatePreviewActivity.PREVIEW_INFO, "http://preview.example/header.json");
+        Activity activity = Start.launch(Start.intent(intent));
+        awaitBackground();
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_main_container);
+        assertNotNull(list.getAdapter());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void previewWithoutMockDataOffersARetry() throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), HomeTemplatePreviewActivity.class.getName())
                 .putExtra(HomeTemplatePreviewActivity.PREVIEW_INFO, "http://preview.example/none.json");

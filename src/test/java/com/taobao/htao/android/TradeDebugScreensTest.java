@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taobao.trade.debug.TradeDebugActivity;
@@ -56,6 +57,32 @@ public class TradeDebugScreensTest {
         log.findViewById(R.id.confirm_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(findText(log.getWindow().getDecorView(), "请输入需要查看的日志tag") != null);
+    }
+
+    @Test
+    public void aSettingScrolledIntoViewShowsItsOwnValueNotTheOneTypedAbove() throws Exception {
+        Activity home = Start.launch(Start.intent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://h5.m.shop.example/trade/debug/home.htm")).setPackage("com.taobao.htao.android")));
+        RecyclerView list = home.findViewById(R.id.debug_rcv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        Activity setting = Start.launch(shadowOf(home).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView settings = setting.findViewById(R.id.setting_rcv);
+        // a short screen: only the first settings show, the rest come on scrolling
+        settings.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        settings.layout(0, 0, 480, 150);
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            ((EditText) settings.getChildAt(i).findViewById(R.id.setting_item_title_et)).setText("42");
+        }
+
+        settings.scrollBy(0, 5000);
+        settings.layout(0, 0, 480, 150);
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            assertEquals("", ((EditText) settings.getChildAt(i).findViewById(R.id.setting_item_title_et)).getText().toString());
+        }
     }
 
     private static View findText(View view, String text) {

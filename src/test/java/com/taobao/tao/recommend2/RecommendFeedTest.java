@@ -85,23 +85,32 @@ public class RecommendFeedTest {
         }
     }
 
-    @Test
-    public void theFeedIsAskedThroughMtopAndItsItemsAreDrawnAsCards() throws Exception {
+    /** The gateway's feed answer, served from the test's folder: two items, on the last page ("y") or not. */
+    private void serveTwoItems(String isLastPage) throws Exception {
         String answer = "{\"api\":\"mtop.taobao.wireless.guess.get\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{"
                 + "\"hierarchy\":{\"root\":\"root\",\"structure\":{\"root\":[\"i1\",\"i2\"]}},"
-                + "\"data\":{\"root\":{\"type\":\"root\",\"fields\":{\"isLastPage\":\"y\"}},"
+                + "\"data\":{\"root\":{\"type\":\"root\",\"fields\":{\"isLastPage\":\"" + isLastPage + "\"}},"
                 + "\"i1\":" + item("真丝围巾", "99") + ",\"i2\":" + item("羊毛手套", "59") + "}}}";
         Files.write(new File(dir.getRoot(), "mtop.taobao.wireless.guess.get_1.0.json").toPath(), answer.getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", dir.getRoot().getPath());
         FactoryAdapter.homeGatewayDegrade = true;
+    }
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Listener listener = new Listener();
-        RecommendManager.requestAndResetViewTypeCount(RecommendChannelType.DEFAULT, null, listener, activity, null, null);
+    private static void await(Listener listener) throws InterruptedException {
         for (int i = 0; i < 400 && listener.record == null && !listener.error; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    @Test
+    public void theFeedIsAskedThroughMtopAndItsItemsAreDrawnAsCards() throws Exception {
+        serveTwoItems("y");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Listener listener = new Listener();
+        RecommendManager.requestAndResetViewTypeCount(RecommendChannelType.DEFAULT, null, listener, activity, null, null);
+        await(listener);
         assertNotNull("the feed answered", listener.record);
         assertEquals(2, listener.record.getSize());
 
@@ -118,5 +127,24 @@ public class RecommendFeedTest {
         assertTrue(shown.toString(), shown.contains("真丝围巾"));
         assertTrue(shown.toString(), shown.contains("羊毛手套"));
         assertTrue(shown.toString(), shown.contains("99人付款"));
+    }
+
+    /** A page that says more follow but carries no page counts sends no next page, and the feed can still be asked for. */
+    @Test
+    public void aNextPageWithoutPageCountsLeavesTheFeedAskable() throws Exception {
+        serveTwoItems("n");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Listener listener = new Listener();
+        RecommendManager.requestAndResetViewTypeCount(RecommendChannelType.DEFAULT, null, listener, activity, null, null);
+        await(listener);
+        assertNotNull("the feed answered", listener.record);
+
+        RecommendManager.requestNextPage(listener.record, listener);
+        Listener again = new Listener();
+        RecommendManager.requestAndResetViewTypeCount(RecommendChannelType.DEFAULT, null, again, activity, null, null);
+        await(again);
+        assertNotNull("the feed answered again", again.record);
+        assertEquals(2, again.record.getSize());
     }
 }

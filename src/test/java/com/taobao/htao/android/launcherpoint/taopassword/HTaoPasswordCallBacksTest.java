@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.taobao.htao.android.R;
 import com.taobao.taopassword.init.TaoPasswordInit;
+import com.taobao.taopassword.share_sdk.model.TPResult;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,29 +50,15 @@ public class HTaoPasswordCallBacksTest {
 
     @Test
     public void copiedPasswordOpensTheDialog() throws Exception {
-        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "mtop.taobao.sharepassword.querypassword_1.0.json"));
-        out.write(("{\"api\":\"mtop.taobao.sharepassword.querypassword\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":"
-                + "{\"templateId\":\"item\",\"content\":\"Red shoes\",\"picUrl\":\"\","
-                + "\"url\":\"https://item.taobao.com/item.htm?id=1\",\"price\":\"9.90\"}}").getBytes("UTF-8"));
-        out.close();
-        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
-        TaoPasswordInit.setTTid("ttid");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, "Look at this https://m.tb.cn/h.abc"));
+        answerPassword("item", "");
+        Dialog dialog = dialogForCopied("Look at this https://m.tb.cn/h.abc");
 
-        new HTaoPasswordCallBacks().onActivityStarted(activity);
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals("Red shoes", ((TextView) dialog.findViewById(R.id.tkl_content)).getText().toString());
         assertEquals("9.90", ((TextView) dialog.findViewById(R.id.tkl_price)).getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
@@ -92,5 +79,49 @@ public class HTaoPasswordCallBacksTest {
 
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("Also this https://m.tb.cn/h.xyz", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The result of a template an app registers for itself. */
+    public static class LiveResult extends TPResult {
+        public String anchor;
+    }
+
+    @Test
+    public void aPasswordOfARegisteredTemplateOpensTheDialog() throws Exception {
+        answerPassword("live", "\"anchor\":\"Lily\",");
+        TaoPasswordInit.getTemplateClass().put("live", LiveResult.class);
+        try {
+            Dialog dialog = dialogForCopied("Look at this https://m.tb.cn/h.live");
+            assertNotNull(dialog);
+            assertEquals("Red shoes", ((TextView) dialog.findViewById(R.id.tkl_content)).getText().toString());
+        } finally {
+            TaoPasswordInit.getTemplateClass().remove("live");
+        }
+    }
+
+    /** The gateway answers the password query with a password of this template, its extra fields first. */
+    private void answerPassword(String templateId, String extraFields) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "mtop.taobao.sharepassword.querypassword_1.0.json"));
+        out.write(("{\"api\":\"mtop.taobao.sharepassword.querypassword\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":"
+                + "{\"templateId\":\"" + templateId + "\"," + extraFields + "\"content\":\"Red shoes\",\"picUrl\":\"\","
+                + "\"url\":\"https://item.taobao.com/item.htm?id=1\",\"price\":\"9.90\"}}").getBytes("UTF-8"));
+        out.close();
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        TaoPasswordInit.setTTid("ttid");
+    }
+
+    /** The text is copied and a screen starts: the dialog shown within 4 s, or null. */
+    private static Dialog dialogForCopied(String text) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+
+        new HTaoPasswordCallBacks().onActivityStarted(activity);
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowDialog.getLatestDialog();
     }
 }
