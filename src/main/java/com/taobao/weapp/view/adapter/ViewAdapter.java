@@ -82,6 +82,8 @@ public abstract class ViewAdapter extends BaseAdapter{
             viewHolder = view2Holder();
             result = viewHolder.contentView;
             result.setTag(viewHolder);
+        } else if (result == null) {
+            return new View(mContext);
         } else {
             viewHolder = (WeAppViewHolder) result.getTag();
         }       
@@ -90,9 +92,11 @@ public abstract class ViewAdapter extends BaseAdapter{
         
         // After every row bind, the next-page parameters are rebuilt from the last item in the
         // list, not from the row just shown.
-        tItem = (Map<String, Object>) mDataList.get(mDataList.size() - 1);
+        Object tLast = mDataList.get(mDataList.size() - 1);
         
-        bindNextPageKeyParam(tItem);
+        if (tLast instanceof Map) {
+            bindNextPageKeyParam((Map<String, Object>) tLast);
+        }
         
         return result;
     }
