@@ -45,7 +45,7 @@ public class WeAppGridViewController extends WeAppListViewController {
             // Assumes the grid's parent is a ViewGroup.
             ViewGroup parent = (ViewGroup)viewParent;
             mGridView.setVisibility(View.GONE);
-            // hideEmptyView only clears mParent, so the parent may still hold the page as a child.
+            // The parent may still hold the page as a child.
             // Removing before adding keeps it from being added twice.
             parent.removeView(mEmptyPage.getEmptyPage());
             parent.addView(mEmptyPage.getEmptyPage());
@@ -60,8 +60,13 @@ public class WeAppGridViewController extends WeAppListViewController {
 			return;
 		}
 
-        // The page stays in its parent's child list, and the grid's visibility is left unchanged.
-        ReflectionUtils.setValue(mEmptyPage.getEmptyPage(), "mParent", null);
+        // The page is removed from its parent and the grid is shown again.
+        View emptyPage = mEmptyPage.getEmptyPage();
+        if(emptyPage.getParent() instanceof ViewGroup){
+            ((ViewGroup)emptyPage.getParent()).removeView(emptyPage);
+            if(mGridView != null)
+                mGridView.setVisibility(View.VISIBLE);
+        }
 	}
 	
 	@Override
