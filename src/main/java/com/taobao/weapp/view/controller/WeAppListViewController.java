@@ -254,7 +254,7 @@ public class WeAppListViewController extends WeAppBasicViewController implements
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		//加载下一页
         if(this.mWeAppListView.isNeedNextPage())
-            if((firstVisibleItem+visibleItemCount) >= totalItemCount){
+            if(totalItemCount > 0 && (firstVisibleItem+visibleItemCount) >= totalItemCount){
                 requestNextPage();
             }
 
