@@ -33,7 +33,7 @@ public class WXImageBridge {
                 onGetImageCallback(key, null, -1);
                 return;
             } else if (oldResponse.getResult().getStatus() == 1) {
-                onGetImageCallback(key, oldResponse.getResult().getBitmap(), -1);
+                onGetImageCallback(key, oldResponse.getResult().getBitmap(), 0);
                 return;
             }
         }
