@@ -62,7 +62,7 @@ public class XSSlider extends WXVContainer<FrameLayout> {
     public WXComponent createInstance(WXSDKInstance instance, WXVContainer parent,
             BasicComponentData basicComponentData)
             throws IllegalAccessException, InvocationTargetException, InstantiationException {
-      return new WXSlider(instance, parent, basicComponentData);
+      return new XSSlider(instance, parent, basicComponentData);
     }
   }
   
@@ -641,6 +641,9 @@ public class XSSlider extends WXVContainer<FrameLayout> {
   }
   
   private CellInfo getCellData(int index) {
+    if (index < 0 || index >= mCells.size()) {
+      return null;
+    }
     return mCells.get(index);
   }
   
@@ -814,8 +817,8 @@ public class XSSlider extends WXVContainer<FrameLayout> {
     }
     
     public void removeLayoutRef(String ref) {
-      String type = mLayoutRefToType.get(ref);
-      if (type != null) {
+      String type = mLayoutRefToType.remove(ref);
+      if (type != null && TextUtils.equals(mLayoutTypeToRef.get(type), ref)) {
         mLayoutTypeToRef.remove(type);
       }
     }
