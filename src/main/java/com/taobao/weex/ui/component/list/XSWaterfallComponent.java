@@ -1106,7 +1106,7 @@ public class XSWaterfallComponent extends WXListComponent {
                             continue;
                         }
                         WXComponent component = findComponent(ref);
-                        typeMap.put(type, Pair.create(_ref, indexOf(component)));
+                        typeMap.put(type, Pair.create(_ref, indexOf(component) - mHeaderComps.size()));
                     }
                 }
                 logChildReport();
@@ -1124,7 +1124,7 @@ public class XSWaterfallComponent extends WXListComponent {
                                 Pair<String, Integer> bound = typeMap.get(cellType);
                                 Integer bindIndex = bound != null ? bound.second : null;
                                 String ref = bound != null ? bound.first : null;
-                                if (bindIndex == null || bindIndex == -1) {
+                                if (bindIndex == null || bindIndex < 0) {
                                     cell.height = 300;
                                 } else {
                                     Map<String, Object> params = new HashMap<>();
