@@ -58,7 +58,7 @@ public class CardDeckComponent extends Component {
             return null;
         }
         for (CardDeckComponentCheckBoxItemData item : root.getCheckBoxItems()) {
-            if (item.getRealValue() != null && item.getRealValue().equals(root.getSelectedValue())) {
+            if (item != null && item.getRealValue() != null && item.getRealValue().equals(root.getSelectedValue())) {
                 return getCard(item.getChild());
             }
         }
