@@ -61,7 +61,9 @@ public class ComponentBizUtil {
         }
         FooterComponent footer = getFooterComponent(from);
         if (footer != null) {
-            footer.getFields().put("checkAll", new JSONObject());
+            if (footer.getFields().getJSONObject("checkAll") == null) {
+                footer.getFields().put("checkAll", new JSONObject());
+            }
             footer.getFields().getJSONObject("checkAll").put("checked", allChecked(engine.getAllItemComponents()));
         }
     }
