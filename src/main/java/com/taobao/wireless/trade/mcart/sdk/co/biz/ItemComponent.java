@@ -168,13 +168,22 @@ public class ItemComponent extends Component {
     @Override
     public void reload(JSONObject data) {
         super.reload(data);
-        originFields = (JSONObject) fields.clone();
+        originFields = copyFields(fields);
+    }
+
+    private static JSONObject copyFields(JSONObject source) {
+        JSONObject copy = (JSONObject) source.clone();
+        JSONObject quantity = source.getJSONObject("quantity");
+        if (quantity != null) {
+            copy.put("quantity", quantity.clone());
+        }
+        return copy;
     }
 
     public void resetOriginData() {
         if (originFields != null) {
             fields.clear();
-            fields.putAll((JSONObject) originFields.clone());
+            fields.putAll(copyFields(originFields));
         }
     }
 
