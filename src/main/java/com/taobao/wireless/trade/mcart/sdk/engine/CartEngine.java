@@ -41,6 +41,8 @@ public class CartEngine {
     private CartStructure structure;
     private JSONObject controlParas = new JSONObject();
     private JSONObject lastAnswer;
+    /** 上次整体替换以来依次解析的返回（首页及其后各页） */
+    private final List<JSONObject> pageAnswers = new ArrayList<JSONObject>();
     private final Map<String, ParseCallback> parseCallbacks = new LinkedHashMap<String, ParseCallback>();
     private final CartEngineContext context = new CartEngineContext(this);
     private final CartParseModule parseModule = new CartParseModule(this);
@@ -98,6 +100,10 @@ public class CartEngine {
             return structure;
         }
         lastAnswer = JSONObject.parseObject(answer.toJSONString());
+        if (!page || structure == null) {
+            pageAnswers.clear();
+        }
+        pageAnswers.add(lastAnswer);
         JSONObject data = answer.getJSONObject("data");
         JSONObject hierarchy = answer.getJSONObject("hierarchy");
         JSONObject paras = answer.getJSONObject("controlParas");
@@ -258,7 +264,10 @@ public class CartEngine {
     /** 请求失败时回到上一次查询的数据 */
     public synchronized void executRollBack() {
         if (lastAnswer != null) {
-            parse(JSONObject.parseObject(lastAnswer.toJSONString()), false);
+            List<JSONObject> replay = new ArrayList<JSONObject>(pageAnswers);
+            for (int i = 0; i < replay.size(); i++) {
+                parse(JSONObject.parseObject(replay.get(i).toJSONString()), i > 0);
+            }
         }
     }
 
@@ -280,6 +289,7 @@ public class CartEngine {
         structure = null;
         controlParas = new JSONObject();
         lastAnswer = null;
+        pageAnswers.clear();
     }
 
     /** 解析返回时，把返回中 key 那一部分交给 callback */
