@@ -14,7 +14,7 @@ public class CartManageUtil {
     }
 
     public static boolean isManaging() {
-        return sManaging;
+        return sCartManageEnabled && sManaging;
     }
 
     public static void setManaging(boolean managing) {
