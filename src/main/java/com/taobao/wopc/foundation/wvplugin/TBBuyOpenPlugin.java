@@ -30,9 +30,10 @@ public class TBBuyOpenPlugin extends android.taobao.windvane.jsbridge.WVApiPlugi
     public boolean execute(String action, String params, WVCallBackContext callback) {
         if (TextUtils.equals(action, "buildOrder")) {
             buildOrder(params, callback);
+            return true;
         }
-        // Every action is reported as handled; actions other than buildOrder get no callback.
-        return true;
+        // Actions other than buildOrder are reported as not handled.
+        return false;
     }
 
     private void buildOrder(String params, WVCallBackContext context) {
