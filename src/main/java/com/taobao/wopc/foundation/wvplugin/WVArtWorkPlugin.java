@@ -12,6 +12,9 @@ public class WVArtWorkPlugin extends WVCameraXPlugin {
     @Override
     public synchronized void takePhoto(WVCallBackContext callbackContext, String params) {
         JSONObject extraJson = JSON.parseObject(params);
+        if (extraJson == null) {
+            extraJson = new JSONObject();
+        }
         // Zoom is always turned off, overriding any value the caller passed.
         extraJson.put("needZoom", "false");
         super.takePhoto(callbackContext, extraJson.toJSONString());
