@@ -192,7 +192,7 @@ public class WVAudioPlugin extends WVApiPlugin implements WVEventListener {
         initRecorder();
 
         // getIntValue gives 0 when "limit" is absent, which leaves the configured cap in force.
-        int maxSec = json.getIntValue("limit");
+        int maxSec = json == null ? 0 : json.getIntValue("limit");
         String limitMaxSecStr = OrangeConfig.getInstance().getConfig(ORANGE_CFG_GROUP_NAME, KEY_RECORD_MAX_SEC,
             String.valueOf(
                 DEFAULT_MAX_SEC));
