@@ -225,7 +225,12 @@ public class WVSkuPlugin extends WVApiPlugin {
     private SkuParam change2SkuParam(String args) {
         SkuParam param = new SkuParam();
 
-        com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(args);
+        com.alibaba.fastjson.JSONObject object = null;
+        try {
+            object = com.alibaba.fastjson.JSONObject.parseObject(args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // When parsing yields null, the fields keep their empty-string defaults. Missing keys
         // become null.
         if (object != null) {
