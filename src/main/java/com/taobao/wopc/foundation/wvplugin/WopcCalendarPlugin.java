@@ -45,7 +45,8 @@ public class WopcCalendarPlugin implements CalendarListener {
 	}
 
 	/**
-	 * Keyed by the composed event id. An entry stays until onSuccess or onError reports that id. A
+	 * Keyed by the composed event id. An entry stays until onSuccess or onError reports that id, or
+	 * until its dialog is closed without confirming or cannot be shown. A
 	 * new request with the same id replaces the older session, so the older callback never fires.
 	 */
 	private ConcurrentHashMap<String, ReminderSession> pendingSessions = new ConcurrentHashMap<String, ReminderSession>();
@@ -78,7 +79,13 @@ public class WopcCalendarPlugin implements CalendarListener {
 			return;
 		}
 
-		final ReminderParams reminderParams = new ReminderParams(params);
+		final ReminderParams reminderParams;
+		try {
+			reminderParams = new ReminderParams(params);
+		} catch (Exception e) {
+			WindvaneUtils.callError(callbackContext, WopcError.ErrorType.PARAM_ERROR);
+			return;
+		}
 		ReminderSession session = new ReminderSession(callbackContext, reminderParams);
 
 		if (TextUtils.isEmpty(reminderParams.api) || TextUtils.isEmpty(reminderParams.eventId)) {
@@ -91,8 +98,8 @@ public class WopcCalendarPlugin implements CalendarListener {
 		// user "456" and eventId "abc" give "wopc.123.456.abc". With no logged-in user this
 		// becomes "wopc.123.abc".
 		session.setEventId("wopc." + reminderParams.appKey + "." + (TextUtils.isEmpty(userId) ? "" : (userId + ".")) + reminderParams.eventId);
-		// The session is stored before any dialog is shown. Closing the dialog with the cancel
-		// button leaves the entry in place.
+		// The session is stored before any dialog is shown. Closing the dialog without confirming
+		// removes the entry and replies {flag:false}.
 		pendingSessions.put(session.getEventId(), session);
 
 		if ("addCalendarPlan".equals(reminderParams.api)) {
@@ -125,10 +132,11 @@ public class WopcCalendarPlugin implements CalendarListener {
 	private AlertDialog dialog;
 
 	@SuppressLint("NewApi")
-	private void showDialog(Context context, String title, String description, String time, ConfirmAction callback) {
+	private void showDialog(Context context, String title, String description, String time, final ConfirmAction callback) {
 		// Only one dialog shows at a time. A request arriving while it is open gets no dialog, and
-		// its session stays pending.
+		// its session is removed with a {flag:false} reply.
 		if (dialog != null && dialog.isShowing()) {
+			dropSession(callback);
 			return;
 		}
 
@@ -155,6 +163,7 @@ public class WopcCalendarPlugin implements CalendarListener {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					// 取消日历确认框
+					dropSession(callback);
 					closeDialog();
 				}
 			});
@@ -195,6 +204,14 @@ public class WopcCalendarPlugin implements CalendarListener {
 		DialogClickListener clickListener = new DialogClickListener(callback, context);
 		cancelBtn.setOnClickListener(clickListener);
 		grantBtn.setOnClickListener(clickListener);
+	}
+
+	private void dropSession(ConfirmAction action) {
+		ReminderSession session = action instanceof AddAction ? ((AddAction) action).session
+				: action instanceof CancelAction ? ((CancelAction) action).session : null;
+		if (session != null && pendingSessions.remove(session.getEventId(), session)) {
+			session.sendResult("{flag:false}");
+		}
 	}
 
 	public void dismissDialog() {
@@ -263,8 +280,9 @@ public class WopcCalendarPlugin implements CalendarListener {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-				// The cancel button only closes the dialog; nothing is reported to the JS side.
+				// The cancel button closes the dialog and replies {flag:false} to the JS side.
 				case R.id.wopc_calendar_btn_cancel:
+					dropSession(callback);
 
 					break;
 				case R.id.wopc_calendar_btn_grant:
