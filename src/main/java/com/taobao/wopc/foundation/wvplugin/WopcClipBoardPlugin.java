@@ -70,7 +70,7 @@ public class WopcClipBoardPlugin {
         ClipboardManager clip = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clip.getPrimaryClip();
         ClipData.Item item = clipData == null ? null : clipData.getItemAt(0);
-        if (item != null) {
+        if (item != null && item.getText() != null) {
             return item.getText().toString().trim();
         }
         return null;
