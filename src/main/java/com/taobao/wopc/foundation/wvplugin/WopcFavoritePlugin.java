@@ -56,10 +56,16 @@ public class WopcFavoritePlugin {
     }
     // Only "api" and "param.itemId" are read from the JSON; other keys such as type and needPrompt
     // have no effect here.
-    final WopcFavoriteParam wopcFavoriteParam = new WopcFavoriteParam(params);
+    final WopcFavoriteParam wopcFavoriteParam;
+    try {
+      wopcFavoriteParam = new WopcFavoriteParam(params);
+    } catch (Exception e) {
+      WindvaneUtils.callError(wvcontext, WopcError.ErrorType.PARAM_ERROR);
+      return;
+    }
     // Adding and removing change the user's favorites, so both wait for the user to confirm in a
     // dialog first.
-    if (wopcFavoriteParam.api.equals("addFavorites")) {
+    if ("addFavorites".equals(wopcFavoriteParam.api)) {
       String desc = "确定收藏该宝贝？";
       PromptDialog.getInstance().showDialog(context, "", desc, new PromptDialog.WopcDialogCallback() {
 
@@ -76,7 +82,7 @@ public class WopcFavoritePlugin {
           WindvaneUtils.callError(wvcontext, WopcError.ErrorType.USER_CANCEL);
         }
       });
-    } else if (wopcFavoriteParam.api.equals("delFavorites")) {
+    } else if ("delFavorites".equals(wopcFavoriteParam.api)) {
       String desc = "确定取消收藏该宝贝？";
       PromptDialog.getInstance().showDialog(context, "", desc, new PromptDialog.WopcDialogCallback() {
 
@@ -90,9 +96,11 @@ public class WopcFavoritePlugin {
           WindvaneUtils.callError(wvcontext, WopcError.ErrorType.USER_CANCEL);
         }
       });
-    } else if (wopcFavoriteParam.api.equals("checkFavorites")) {
+    } else if ("checkFavorites".equals(wopcFavoriteParam.api)) {
       // The check only reads state, so it runs at once with no prompt.
       new WopcFavoriteTask(wopcFavoriteParam, wvcontext).execute();
+    } else {
+      WindvaneUtils.callError(wvcontext, WopcError.ErrorType.PARAM_ERROR);
     }
   }
 
