@@ -16,6 +16,8 @@ import com.uploader.export.UploaderCreator;
 import com.uploader.portal.UploaderDependencyImpl;
 import com.uploader.portal.UploaderEnvironmentImpl;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
@@ -27,6 +29,8 @@ import mtopsdk.mtop.global.SDKConfig;
  */
 public class UploadService {
     private OnUploadListener mOnUploadListener;
+    private final Map<IUploaderTask, OnUploadListener> mTaskListeners =
+            Collections.synchronizedMap(new HashMap<IUploaderTask, OnUploadListener>());
     private ITaskListener taskListener = new ITaskListener() {
         @Override
         public void onWait(IUploaderTask task) {
@@ -47,21 +51,24 @@ public class UploadService {
         @Override
         public void onSuccess(IUploaderTask task, ITaskResult r) {
             // A null result is dropped, so the caller gets neither onSuccess nor onFailure for it.
-            if (r != null && mOnUploadListener != null) {
-                mOnUploadListener.onSuccess(r.getFileUrl());
+            OnUploadListener listener = mTaskListeners.remove(task);
+            if (r != null && listener != null) {
+                listener.onSuccess(r.getFileUrl());
             }
         }
 
         @Override
         public void onFailure(IUploaderTask task, TaskError e) {
             // A null error is dropped in the same way, with no callback at all.
-            if (e != null && mOnUploadListener != null) {
-                mOnUploadListener.onFailure(e.code, e.info);
+            OnUploadListener listener = mTaskListeners.remove(task);
+            if (e != null && listener != null) {
+                listener.onFailure(e.code, e.info);
             }
         }
 
         @Override
         public void onCancel(IUploaderTask task) {
+            mTaskListeners.remove(task);
         }
 
         @Override
@@ -86,8 +93,8 @@ public class UploadService {
     }
 
     public void upload(final String uri, final String fileType, final Map<String, String> meta, OnUploadListener listener) {
-        // Each call replaces the shared listener, so an earlier upload still in flight reports to
-        // the newest listener.
+        // Each call records its listener against its own task, so an earlier upload still in
+        // flight reports to the listener it was started with.
         mOnUploadListener = listener;
         final IUploaderTask uploaderTask = new IUploaderTask() {
 
@@ -117,6 +124,7 @@ public class UploadService {
         };
         // The Handler is bound to the main looper, so anything the uploader posts through it runs
         // on the UI thread.
+        mTaskListeners.put(uploaderTask, listener);
         mUploaderManager.uploadAsync(uploaderTask, taskListener, new Handler(Looper.getMainLooper()));
     }
 
