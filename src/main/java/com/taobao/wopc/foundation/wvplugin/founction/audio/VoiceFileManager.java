@@ -24,8 +24,13 @@ public class VoiceFileManager {
             return "";
         }
         // A piece that is not a decimal number makes parseInt throw NumberFormatException here,
-        // and nothing in this method catches it.
-        String name = ascii2Name(voiceId);
+        // and this method then returns "".
+        String name;
+        try {
+            name = ascii2Name(voiceId);
+        } catch (NumberFormatException e) {
+            return "";
+        }
         if (!isInsideDir(dirPath, name)) {
             return "";
         }
