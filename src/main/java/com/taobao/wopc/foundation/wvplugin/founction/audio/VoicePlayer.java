@@ -57,6 +57,8 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                     playing = false;
                     return true;
                 } catch (Exception e) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
                     if (mOnPlayListener != null) {
                         mOnPlayListener.onError(AudioError.ErrorCode.IO_ERROR, AudioError.ErrorMsg.IO_ERROR);
                     }
@@ -119,7 +121,9 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             mMediaPlayer.stop();
             mMediaPlayer.reset();
             mMediaPlayer.release();
+            mMediaPlayer = null;
             playing = false;
+            pausing = false;
         }
     }
 
