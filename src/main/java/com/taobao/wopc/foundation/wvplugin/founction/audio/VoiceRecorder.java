@@ -50,6 +50,7 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener {
             if (mVoiceListener != null) {
                 mVoiceListener.onError(AudioError.ErrorCode.FILE_NOT_EXITS, AudioError.ErrorMsg.FILE_NOT_EXITS);
             }
+            mMediaRecorder.release();
             return false;
         }
         mMediaRecorder.setOutputFile(voiceFile.getAbsolutePath());
@@ -60,6 +61,7 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener {
             if (mVoiceListener != null) {
                 mVoiceListener.onError(AudioError.ErrorCode.IO_ERROR, AudioError.ErrorMsg.IO_ERROR);
             }
+            mMediaRecorder.release();
             return false;
         }
         return true;
@@ -112,6 +114,7 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener {
                     }
                 }
             } catch (Exception e) {
+                mMediaRecorder.release();
                 if (mVoiceListener != null) {
                     mVoiceListener.onError(AudioError.ErrorCode.UNKNOWN_ERROR, AudioError.ErrorMsg.UNKNOWN_ERROR);
                 }
