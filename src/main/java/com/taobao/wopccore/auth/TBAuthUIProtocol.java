@@ -32,6 +32,7 @@ public class TBAuthUIProtocol implements IAuthUIService {
     private AlertDialog authDialog;
     private AlertDialog authDescDialog;
     private long mHashCode;
+    private WopcAuthInfo mShownInfo;
     private List<WopcDialogCallback> mCallBacks = new ArrayList<WopcDialogCallback>();
 
     @Override
@@ -41,15 +42,19 @@ public class TBAuthUIProtocol implements IAuthUIService {
         if (context instanceof Activity && ((Activity)context).isFinishing()) {
             return;
         }
-        mHashCode = context.hashCode();
-        // The callback is queued before the showing check, so a request made while the dialog is
-        // already up adds its callback to the same list. One button tap then settles every queued
-        // callback together.
-        mCallBacks.add(callback);
-
+        // A request made while the dialog is already up joins it only when it asks with the same
+        // info; any other request is refused, since the open dialog shows another request's info.
         if (authDialog != null && authDialog.isShowing()) {
+            if (isSameInfo(mShownInfo, info)) {
+                mCallBacks.add(callback);
+            } else {
+                callback.onError();
+            }
             return;
         }
+        mHashCode = context.hashCode();
+        mShownInfo = info;
+        mCallBacks.add(callback);
 
         View view = View.inflate(context, R.layout.wopc_auth_dialog, null);
 
@@ -76,17 +81,23 @@ public class TBAuthUIProtocol implements IAuthUIService {
 
     @Override
     public void destroyAuthDialog() {
-        // mCallBacks is left as it is, so any callbacks still queued are settled by the next
-        // dialog's buttons.
+        // Callbacks still queued are dropped, so the next dialog's buttons cannot settle them.
         if (authDialog != null && authDialog.isShowing()) {
             authDialog.dismiss();
         }
         authDialog = null;
+        mCallBacks.clear();
 
         if (authDescDialog != null && authDescDialog.isShowing()) {
             authDescDialog.dismiss();
         }
         authDescDialog = null;
+    }
+
+    private static boolean isSameInfo(WopcAuthInfo shown, WopcAuthInfo info) {
+        return shown != null && info != null && shown.getClass() == info.getClass()
+                && TextUtils.equals(shown.userId, info.userId) && TextUtils.equals(shown.title, info.title)
+                && TextUtils.equals(shown.logo, info.logo) && TextUtils.equals(shown.message, info.message);
     }
 
     @Override
