@@ -249,7 +249,7 @@ public class WopcAuthEngine {
                     // A successful response with an empty token is still a failure. It is reported
                     // with whatever errorCode and errorMsg the response carries, which may be
                     // null.
-                    if (TextUtils.isEmpty(accessToken.accessToken)) { // access token 为空
+                    if (accessToken == null || TextUtils.isEmpty(accessToken.accessToken)) { // access token 为空
                         String errorCode = accessTokenResponse.errorCode;
                         String errorMsg = accessTokenResponse.errorMsg;
                         CommonUtils.moniterFail("get_token_mtop", errorCode, errorMsg, "appKey=" + appKey, "url=" + context.getUrl());
