@@ -19,8 +19,8 @@ import com.taobao.wopccore.service.IGlobalService;
 public class WopcMtopAuthProcessor extends IMtopRemoteAuth {
 
     /**
-     * These fields outlive a single authorize call. If bizParam is empty they keep earlier values,
-     * and getDomain reads the field when called.
+     * These fields outlive a single authorize call. They are reset at the start of each call,
+     * and getDomain returns the domain captured for its own call.
      */
     private String domain = "";
     private String type = "";
@@ -29,6 +29,8 @@ public class WopcMtopAuthProcessor extends IMtopRemoteAuth {
     public void authorize(final AuthParam authParam, final AuthListener authListener) {
 
         String authJson = authParam.bizParam;
+        domain = "";
+        type = "";
         // Missing keys give null. A null type then falls through to the default auth flow.
         if (!TextUtils.isEmpty(authParam.bizParam)) {
             JSONObject jsonObject = JSON.parseObject(authJson);
@@ -38,6 +40,7 @@ public class WopcMtopAuthProcessor extends IMtopRemoteAuth {
             }
         }
 
+        final String authDomain = domain;
         AsyncAuthContext context = new AsyncAuthContext() {
 
             @Override
@@ -60,7 +63,7 @@ public class WopcMtopAuthProcessor extends IMtopRemoteAuth {
 
             @Override
             public String getDomain() {
-                return WopcMtopAuthProcessor.this.domain;
+                return authDomain;
             }
 
             @Override
