@@ -37,13 +37,13 @@ public class SyncClearWMLAuthInfoClient extends SyncMtopRequestClient<SyncClearW
     protected Boolean configMtopResponse(String response) {
         JSONObject jsonObject = JSON.parseObject(response);
         JSONObject data = jsonObject.getJSONObject("data");
-        // Gives false when data is missing or empty. Any non-empty data object yields true.
+        // Gives false when data is missing or empty. A non-empty data object yields its result field, or true when that field is absent.
         Boolean result = false;
         if (data != null && !data.isEmpty()) {
             result = true;
             try {
-               if (data.containsKey("result") && Boolean.parseBoolean("result")) {
-                    result = true;
+               if (data.containsKey("result")) {
+                    result = Boolean.parseBoolean(data.getString("result"));
                 }
             } catch (Exception e ) {
                 result = false;
