@@ -55,12 +55,14 @@ public class SyncGetAuthInfoClient extends SyncMtopRequestClient<SyncGetAuthInfo
             authInfo.logo = data.getString("logo");
 
             JSONArray authHintList = data.getJSONArray("authHint");
-            StringBuilder builder = new StringBuilder();
-            // Each hint ends with a newline, including the last, so ["a","b"] becomes "a\nb\n".
-            for (Object tmp : authHintList) {
-                builder.append(tmp.toString()).append("\n");
+            if (authHintList != null) {
+                StringBuilder builder = new StringBuilder();
+                // Each hint ends with a newline, including the last, so ["a","b"] becomes "a\nb\n".
+                for (Object tmp : authHintList) {
+                    builder.append(tmp.toString()).append("\n");
+                }
+                authInfo.message = builder.toString();
             }
-            authInfo.message = builder.toString();
         }
         return authInfo;
     }
