@@ -63,12 +63,14 @@ public class SyncGetOpenLinkAuthInfoClient extends SyncMtopRequestClient<SyncGet
             authInfo.protocolUrl = data.getString("protocolUrl");
 
             JSONArray authHintList = data.getJSONArray("authHint");
-            StringBuilder builder = new StringBuilder();
-            // Each hint is followed by "\n", the last one too, so ["x"] gives "x\n".
-            for (Object tmp : authHintList) {
-                builder.append(tmp.toString()).append("\n");
+            if (authHintList != null) {
+                StringBuilder builder = new StringBuilder();
+                // Each hint is followed by "\n", the last one too, so ["x"] gives "x\n".
+                for (Object tmp : authHintList) {
+                    builder.append(tmp.toString()).append("\n");
+                }
+                authInfo.message = builder.toString();
             }
-            authInfo.message = builder.toString();
         }
         return authInfo;
     }
