@@ -11,6 +11,7 @@ import com.taobao.wopccore.network.RequestCallback;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.JsonTypeEnum;
@@ -158,7 +159,7 @@ public class WopcMtopManager {
                 ("json".equals(requestModel.dataType) || "originaljson".equals(requestModel.dataType))) {
             // Only these two values reach valueOf, which throws for a name with no matching
             // constant. Upper-casing them gives the enum names.
-            client.setJsonType(JsonTypeEnum.valueOf(requestModel.dataType.toUpperCase()));
+            client.setJsonType(JsonTypeEnum.valueOf(requestModel.dataType.toUpperCase(Locale.ROOT)));
         }
         if (null != requestModel.auth) {
             client.setNeedAuth(requestModel.auth);
