@@ -13,6 +13,10 @@ public class WopcMtopWMLCallBack implements WopcMtopCallBack {
 
     private JSInvokeContext mContext;
 
+    public WopcMtopWMLCallBack(JSInvokeContext context) {
+        mContext = context;
+    }
+
 
     @Override
     public void onSuccess(JSONObject successData) {
