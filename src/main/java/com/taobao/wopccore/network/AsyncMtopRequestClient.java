@@ -68,16 +68,24 @@ public abstract class AsyncMtopRequestClient<E extends RequestConfig, T> extends
 
         // An unsuccessful result, or an exception while building it, is reported as a failure with
         // the raw response, so the listener gets exactly one callback.
+        ResponseResult<T> responseResult;
+        boolean success;
         try {
-            ResponseResult<T> responseResult = buildResponse(response);
-            if (responseResult.success) {
+            responseResult = buildResponse(response);
+            success = responseResult.success;
+        } catch (Exception e) {
+            Logger2.error(TAG, "onGetCodeSuccess error", e);
+            mRequestListener.onFailure(response);
+            return;
+        }
+        try {
+            if (success) {
                 mRequestListener.onSuccess(responseResult.data);
             } else {
                 mRequestListener.onFailure(response);
             }
         } catch (Exception e) {
             Logger2.error(TAG, "onGetCodeSuccess error", e);
-            mRequestListener.onFailure(response);
         }
     }
 
