@@ -20,11 +20,13 @@ import tb.ModuleInitializer;
 public class CommonRequestClient extends AsyncMtopRequestClient<CommonRequestClient.RequestParams, JSONObject> {
 
     /**
-     * These are static, so the name and version are shared by every builder and client. The most
-     * recent setter call applies to all of them.
+     * These static values hold the builder's name and version only while a client is being
+     * constructed; each client then keeps its own copy.
      */
     private static String mApiName;
     private static String mApiVersion;
+    private String apiName;
+    private String apiVersion;
     /**
      * Set through setFlat after construction and read when the response is parsed.
      */
@@ -37,6 +39,8 @@ public class CommonRequestClient extends AsyncMtopRequestClient<CommonRequestCli
     private CommonRequestClient(RequestParams requestParams, RequestCallback<JSONObject> requestListener) {
 
         super(requestParams, requestListener);
+        apiName = mApiName;
+        apiVersion = mApiVersion;
     }
 
     public static class Builder {
@@ -44,6 +48,8 @@ public class CommonRequestClient extends AsyncMtopRequestClient<CommonRequestCli
         private HashMap<String, String> params = null;
         private boolean needLogin = false;
         private RequestCallback<JSONObject> listener = null;
+        private String apiName = null;
+        private String apiVersion = null;
 
         static {
             ModuleInitializer.register(-1006993037);
@@ -55,11 +61,15 @@ public class CommonRequestClient extends AsyncMtopRequestClient<CommonRequestCli
          */
         public CommonRequestClient build() {
 
-            if (params != null && !TextUtils.isEmpty(mApiName) && !TextUtils.isEmpty(mApiVersion)) {
+            if (params != null && !TextUtils.isEmpty(apiName) && !TextUtils.isEmpty(apiVersion)) {
                 RequestParams request = new RequestParams(params);
                 request.needEcode = needLogin;
                 request.needSession = needLogin;
-                return new CommonRequestClient(request, listener);
+                synchronized (CommonRequestClient.class) {
+                    mApiName = apiName;
+                    mApiVersion = apiVersion;
+                    return new CommonRequestClient(request, listener);
+                }
             }
             return null;
         }
@@ -78,13 +88,13 @@ public class CommonRequestClient extends AsyncMtopRequestClient<CommonRequestCli
 
         public Builder setApiName(String name) {
 
-            mApiName = name;
+            this.apiName = name;
             return this;
         }
 
         public Builder setApiVersion(String version) {
 
-            mApiVersion = version;
+            this.apiVersion = version;
             return this;
         }
 
@@ -98,13 +108,13 @@ public class CommonRequestClient extends AsyncMtopRequestClient<CommonRequestCli
     @Override
     protected String getApiName() {
 
-        return mApiName;
+        return apiName != null ? apiName : mApiName;
     }
 
     @Override
     protected String getApiVersion() {
 
-        return mApiVersion;
+        return apiVersion != null ? apiVersion : mApiVersion;
     }
 
     public static class RequestParams extends RequestConfig {
