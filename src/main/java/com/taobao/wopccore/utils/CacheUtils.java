@@ -68,6 +68,7 @@ public class CacheUtils {
     public static boolean putSecurityCache(String key, Object obj, long expiredSeconds) {
         if (obj == null || TextUtils.isEmpty(key)) return false;
 
+        boolean success = false;
         try {
             IGlobalService globalService = WopcServiceManager.getService(IGlobalService.class);
             if (globalService == null || TextUtils.equals("AliApp", globalService.getAppGroup())) {
@@ -81,8 +82,9 @@ public class CacheUtils {
                     if (ddsComp != null) {
                         // Any previous entry is removed before writing the new value.
                         ddsComp.removeString(key);
-                        // A zero result from putString is only logged.
-                        if (ddsComp.putString(key, securityStr) == 0) {
+                        // A zero result from putString is logged and reported as false.
+                        success = ddsComp.putString(key, securityStr) != 0;
+                        if (!success) {
                             Log.e("CacheUtils", "put security cache failure");
                         }
                     }
@@ -97,7 +99,8 @@ public class CacheUtils {
                     IDynamicDataStoreComponent ddsComp = sgMgr.getDynamicDataStoreComp();
                     if (ddsComp != null) {
                         ddsComp.removeString(key);
-                        if (ddsComp.putString(key, securityStr) == 0) {
+                        success = ddsComp.putString(key, securityStr) != 0;
+                        if (!success) {
                             Log.e("CacheUtils", "put security cache failure");
                         }
                     }
@@ -106,6 +109,6 @@ public class CacheUtils {
         } catch (Exception te) {
             Log.e("CacheUtils", "put security cache exception", te);
         }
-        return false;
+        return success;
     }
 }
