@@ -32,7 +32,12 @@ public class CommonUtils {
             if (TextUtils.isEmpty(root)) {
                 return null;
             }
-            JSONObject rootJson = JSONObject.parseObject(root);
+            JSONObject rootJson;
+            try {
+                rootJson = JSONObject.parseObject(root);
+            } catch (Exception e) {
+                return null;
+            }
             if (rootJson == null) {
                 return null;
             }
@@ -82,7 +87,7 @@ public class CommonUtils {
                     continue;
                 }
                 String[] splits = argv.split("=");
-                jsonObject.put(splits[0], splits[1]);
+                jsonObject.put(splits[0], splits.length > 1 ? splits[1] : "");
             }
         }
         IUserTrackService userTrackService = WopcServiceManager.getService(IUserTrackService.class);
@@ -104,7 +109,7 @@ public class CommonUtils {
                     continue;
                 }
                 String[] splits = argv.split("=");
-                jsonObject.put(splits[0], splits[1]);
+                jsonObject.put(splits[0], splits.length > 1 ? splits[1] : "");
             }
         }
         IUserTrackService userTrackService = WopcServiceManager.getService(IUserTrackService.class);
