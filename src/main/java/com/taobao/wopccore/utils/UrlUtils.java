@@ -38,10 +38,9 @@ public class UrlUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A missing seller_nick falls back to a fixed placeholder, but empty or unparsable
-            // input still returns "".
+            // A missing seller_nick, like empty or unparsable input, returns "".
             if (TextUtils.isEmpty(sellerNick)) {
-                sellerNick = "test_seller";
+                sellerNick = "";
             }
         }
         return sellerNick;
