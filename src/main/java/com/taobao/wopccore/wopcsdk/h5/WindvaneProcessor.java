@@ -109,6 +109,8 @@ public abstract class WindvaneProcessor extends WVApiPlugin {
             setSessionKey(data, context);
         } else if ("getSessionKey".equals(action)) {
             getSessionKey(data, context);
+        } else {
+            return false;
         }
         return true;
     }
