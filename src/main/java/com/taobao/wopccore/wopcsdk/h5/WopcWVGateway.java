@@ -111,6 +111,8 @@ public class WopcWVGateway extends WindvaneProcessor {
                     ctx.sellerNick = UrlUtils.getSellerNick(ctx.url);
                 } catch (Exception e) {
                     Logger2.error("", "", e);
+                    WindvaneUtils.callError(context, ErrorType.PARAM_ERROR);
+                    return null;
                 }
 
                 WopcAuthEngine.onUserDoAuthInternal(new AsyncAuthContext() {
@@ -319,7 +321,7 @@ public class WopcWVGateway extends WindvaneProcessor {
         super.onDestroy();
         IAuthUIService service = ServiceLocator.getService(IAuthUIService.class);
         if (service != null) {
-            if (service.isShowing()) {
+            if (service.isShowing() && mContext != null) {
                 mContext.callFailure(ErrorType.USER_CANCEL.errorCode, ErrorType.USER_CANCEL.errorMsg);
             }
             service.destroyAuthDialog();
