@@ -107,7 +107,15 @@ public class OldWopcMtopPlugin extends WVApiPlugin {
         MtopApiParam requestParam = new MtopApiParam();
 
         //解析参数
-        JSONObject config = JSONObject.parseObject(param);
+        JSONObject config;
+        try {
+            config = JSONObject.parseObject(param);
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (config == null) {
+            return null;
+        }
         requestParam.mtopApi = StringUtils.obj2String(config.get("mtopApi"));
         requestParam.eventName = config.containsKey("eventName") ? config.getString("eventName") : "";
         requestParam.isAsync = config.getBooleanValue("isAsync");
