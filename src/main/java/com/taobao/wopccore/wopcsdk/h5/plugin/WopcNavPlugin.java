@@ -60,10 +60,10 @@ public class WopcNavPlugin extends WVApiPlugin {
         INavService router = ServiceLocator.getService(INavService.class);
 
         boolean isSuccess = false;
-        if (navParam.requiresAuth) {
+        if (Boolean.TRUE.equals(navParam.requiresAuth)) {
             isSuccess = router.navigateToUri(uri, true);
         } else {
-            isSuccess = router.navigateToUri(uri, true);
+            isSuccess = router.navigateToUri(uri, false);
         }
 
         if (isSuccess) {
@@ -101,6 +101,7 @@ public class WopcNavPlugin extends WVApiPlugin {
             navParam.setNavName(params.methodName);
             navParam.navParam = params.methodParam;
         } else {
+            if (methodJson == null) return null;
             navParam.setNavName(methodJson.getString("navName"));
             navParam.navParam = methodJson.getString("navParam");
         }
@@ -129,10 +130,10 @@ public class WopcNavPlugin extends WVApiPlugin {
                 }
 
                 if (sb.length() > 0) {
-                    sb.insert(0, "?");
+                    sb.insert(0, orgUri.contains("?") ? "&" : "?");
                 }
 
-                orgUri += getUriParamString(navParamObject);
+                orgUri += sb.toString();
             } else {
                 return null;
             }
