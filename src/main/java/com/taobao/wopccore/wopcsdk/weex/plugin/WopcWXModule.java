@@ -35,6 +35,7 @@ public class WopcWXModule extends WXModule implements Serializable {
 
     public static final String MODULE_NAME = "wopc";
     public static Set<String> mCheckAuthCache; // 检查授权缓存
+    private boolean mDestroyListenerAdded;
 
     static {
         ModuleInitializer.init(1327888152);
@@ -347,9 +348,10 @@ public class WopcWXModule extends WXModule implements Serializable {
     }
 
     private void addWXDestoryListener(WXSDKInstance mWXSDKInstance) {
-        if (mWXSDKInstance == null || mWXSDKInstance.O() == null) {
+        if (mWXSDKInstance == null || mWXSDKInstance.O() == null || mDestroyListenerAdded) {
             return;
         }
+        mDestroyListenerAdded = true;
         mWXSDKInstance.addOnInstanceVisibleListener(new WXSDKInstance.OnInstanceVisibleListener() {
             @Override
             public void onAppear() {
