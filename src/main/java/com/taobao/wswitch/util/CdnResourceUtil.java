@@ -29,7 +29,7 @@ public class CdnResourceUtil {
 	    String url = urlPath;
 	    if (url.startsWith("/")) {
 		    if (ConfigContainer.getInstance().mIsPrd) {
-			    url = "http://gw.cdn.example/tfscom/" + urlPath;
+			    url = "http://gw.cdn.example/tfscom" + urlPath;
 		    }else {
 			    url = "http://img%d.daily.cdn.example/tfscom" + urlPath;
 			    Random r = new Random();
