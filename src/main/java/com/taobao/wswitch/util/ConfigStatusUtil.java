@@ -20,13 +20,13 @@ public class ConfigStatusUtil {
 		boolean merged = false;
 		if (!StringUtils.isEmpty(key)) {
 			long now = System.currentTimeMillis();
-			Long putResult = runningConfigs.put(key, now);
+			Long putResult = runningConfigs.putIfAbsent(key, now);
 			if(putResult == null) {
 				merged = false;
 			}else {
 				//如果超过一定时间，则认为锁过期失效
 				if((now - putResult) > TIMEOUT) {
-					merged = false;
+					merged = !runningConfigs.replace(key, putResult, now);
 				}else {//否则没有获取到锁
 					merged = true;
 				}
