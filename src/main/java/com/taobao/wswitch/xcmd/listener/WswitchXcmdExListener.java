@@ -214,9 +214,9 @@ public class WswitchXcmdExListener implements IMTOPDataObject, NewXcmdListener{
 			}
 
 			// 缓存命中则不更新
-			if (!ConfigStatusUtil.enqueueIfAbsent(null, groupName, version) && ConfigContainer.getInstance().isGroupCacheMiss(groupName, xcmdEntity.i, versionTime)) {
-				// enqueueIfAbsent is always called first. isGroupCacheMiss is consulted only when
-				// it returns false.
+			if (ConfigContainer.getInstance().isGroupCacheMiss(groupName, xcmdEntity.i, versionTime) && !ConfigStatusUtil.enqueueIfAbsent(null, groupName, version)) {
+				// isGroupCacheMiss is always called first. enqueueIfAbsent is consulted only when
+				// the cache is missed.
 				xcmdResEntitiesUpdate.add(xcmdEntity);
 			}
 		}
