@@ -35,6 +35,7 @@ import com.tmall.android.dai.stream.StreamEngine;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -59,7 +60,7 @@ public final class ConfigServiceImpl implements ConfigService {
      */
     private volatile Boolean isDegrade = null;
     private BaseConfigCheckSuccessListener mConfigArrivedListener;
-    private Map<String, String> modelConfigMap = new HashMap<>();
+    private Map<String, String> modelConfigMap = Collections.synchronizedMap(new HashMap<String, String>());
     private boolean isRequesting = false;
 
     public ConfigServiceImpl() {
@@ -474,6 +475,9 @@ public final class ConfigServiceImpl implements ConfigService {
                     continue;
                 }
                 if (TextUtils.equals("after", param.type)) {
+                    if (param.data == null) {
+                        continue;
+                    }
                     DAIModelTrigger trigger = new DAIModelTrigger();
                     trigger.setType(DAIModelTriggerType.After);
                     trigger.setData(new DAIModelTriggerAfterData((String) param.data.get("n")));
