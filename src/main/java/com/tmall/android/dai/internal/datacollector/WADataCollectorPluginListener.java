@@ -30,10 +30,10 @@ class WADataCollectorPluginListener implements WADataCollectorListener {
             UserTrackDO userTrackDO = new UserTrackDO();
             userTrackDO.setPageName(data.type + "." + data.subType);
             userTrackDO.setEventId(-19999);
-            if (data.dataDict.get("arg1") != null) {
+            if (data.dataDict != null && data.dataDict.get("arg1") != null) {
                 userTrackDO.setArg1(String.valueOf(data.dataDict.get("arg1")));
             }
-            if (data.dataDict.get("arg2") != null) {
+            if (data.dataDict != null && data.dataDict.get("arg2") != null) {
                 userTrackDO.setArg2(String.valueOf(data.dataDict.get("arg2")));
             }
             if (data.datetime != null) {
