@@ -116,7 +116,7 @@ public class Downloader {
 
         // 检查模型资源文件是否存在，缺失时下载
         List<DAIModelResource> resources = model.getResource();
-        if (resources != null && enableCache) {
+        if (resources != null) {
             int complete = 0;
 
             for (DAIModelResource modelResource : resources) {
@@ -139,7 +139,7 @@ public class Downloader {
                             String name = entry.getKey();
                             String md5 = entry.getValue();
                             File modelResourceFile = FileSystem.getModelResourceFile(name, md5);
-                            if (modelResourceFile != null && modelResourceFile.exists() && Util.isMd5Same(md5,
+                            if (enableCache && modelResourceFile != null && modelResourceFile.exists() && Util.isMd5Same(md5,
                                     modelResourceFile)) {
                                 ModelResourceManager.setFileAccess(modelResourceFile.getAbsolutePath(),System.currentTimeMillis());
                                 entrySize++;
