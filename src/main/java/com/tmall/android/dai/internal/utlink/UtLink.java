@@ -145,10 +145,11 @@ public class UtLink {
             }
             stack.add(args);
 
+            long obj = 0;
             try {
 
                 stack = aliNNPython.simpleArguments(stack);
-                long obj = aliNNPython.callStaticMethod(
+                obj = aliNNPython.callStaticMethod(
                         daiModel.getName() + "." + daiModel.getName(),
                         daiModel.getEntryPoint(),
                         "__all__", stack, callback);
@@ -185,9 +186,6 @@ public class UtLink {
                 } else {
                     result.ifSuccess = false;
                 }
-
-                // Reached only when nothing above threw.
-                aliNNPython.XDECREF(obj);
             } catch (Throwable e) {
                 e.printStackTrace();
                 if (result != null) {
@@ -197,6 +195,7 @@ public class UtLink {
                 // The trace is attached to result in every outcome.
                 result.setRtLog(getTrace());
                 LogUtil.log("Utlink", daiModel.getName() + " " + result.rtLog);
+                aliNNPython.XDECREF(obj);
             }
 
             // Statistics are read before the instance is possibly released.
