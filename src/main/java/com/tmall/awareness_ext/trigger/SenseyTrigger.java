@@ -191,7 +191,7 @@ public class SenseyTrigger extends AbsTrigger {
         public void onTopSideUp() {
             // the first callback only records the initial state
             if (mCurrentOrientationState == -1) {
-                mCurrentOrientationState = 0;
+                mCurrentOrientationState = 1;
                 return;
             }
             // Each side-up callback fires only when the orientation state changes. The styles
@@ -338,7 +338,13 @@ public class SenseyTrigger extends AbsTrigger {
                             if (TriggerMode.isSilent()) {
                                 continue;
                             }
-                            onTrigger(info);
+                            if (checkTimeValid(config.startTime, config.endTime)
+                                    && checkTriggerTimeValid(config.maxTriggerCount, config.triggerCount)
+                                    && checkFatigueValid(now, config.lastTriggerTime, config.fatigueInterval)) {
+                                config.lastTriggerTime = now;
+                                config.triggerCount++;
+                                onTrigger(info);
+                            }
                         }
                     }
                 }catch (Throwable e){}
@@ -369,8 +375,8 @@ public class SenseyTrigger extends AbsTrigger {
      */
     class TriggerConfig {
         /**
-         * lastTriggerTime and triggerCount change only in triggerByType, and only when onTrigger
-         * is actually called.
+         * lastTriggerTime and triggerCount change only in triggerByType and the sound listener,
+         * and only when onTrigger is actually called.
          */
         long lastTriggerTime;
         int triggerCount;
@@ -536,7 +542,25 @@ public class SenseyTrigger extends AbsTrigger {
     @Override
     public void onAllTriggerRemoved() {
         synchronized (mLock) {
-            // Only the map is cleared here. No detection is stopped.
+            // The map is cleared and every detection that was started is stopped.
+            if (mTriggerMap.containsKey(TYPE_ORIENTATION)) {
+                SensorHub.getInstance().stopOrientationDetection(mOrientationListener);
+            }
+            if (mTriggerMap.containsKey(TYPE_SHAKE)) {
+                SensorHub.getInstance().stopShakeDetection(mShakeListener);
+            }
+            if (mTriggerMap.containsKey(TYPE_FLIP)) {
+                SensorHub.getInstance().stopFlipDetection(mFlipListener);
+            }
+            if (mTriggerMap.containsKey(TYPE_PROXIMITY)) {
+                SensorHub.getInstance().stopProximityDetection(mProximityListener);
+            }
+            if (mTriggerMap.containsKey(TYPE_LIGHT)) {
+                SensorHub.getInstance().stopLightDetection(mLightListener);
+            }
+            if (mTriggerMap.containsKey(TYPE_SOUND)) {
+                SensorHub.getInstance().stopSoundLevelDetection();
+            }
             mTriggerMap.clear();
         }
     }
