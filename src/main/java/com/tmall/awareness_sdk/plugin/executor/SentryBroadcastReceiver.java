@@ -107,6 +107,9 @@ public class SentryBroadcastReceiver extends BroadcastReceiver {
             if (results != null) {
                 for (ScanResult result : results) {
                     ScanRecord record = result.getScanRecord();
+                    if (record == null) {
+                        continue;
+                    }
                     Beacon beacon = beaconParser.fromScanData(record.getBytes(), result.getRssi(), result.getDevice());
                     // Records that do not fit the layout or have no first identifier are skipped.
                     if (beacon == null || beacon.getId1() == null) {
@@ -121,7 +124,7 @@ public class SentryBroadcastReceiver extends BroadcastReceiver {
                         executor.setup(context);
 
                         ExecutorParams params = new ExecutorParams();
-                        params.data = beaconConfigs.get(beacon.getId1().toString());
+                        params.data = beaconConfigs.remove(beacon.getId1().toString());
                         // NotificationExecutor reads title, content and url from the matching
                         // config.
                         executor.execute(params);
@@ -136,10 +139,15 @@ public class SentryBroadcastReceiver extends BroadcastReceiver {
                         }
 
                         // Removing the config from the stored list means a stored entry fires
-                        // once. The in-memory beaconConfigs keeps it for the rest of this batch.
+                        // once. It is also dropped from the in-memory beaconConfigs for the rest of
+                        // this batch.
                         for (String stored : new ArrayList<String>(configList)) {
-                            if (params.data.toString().equals(new JSONObject(stored).toString())) {
-                                configList.remove(stored);
+                            try {
+                                if (params.data.toString().equals(new JSONObject(stored).toString())) {
+                                    configList.remove(stored);
+                                }
+                            } catch (JSONException e) {
+                                TriggerLogger.log("SentryBroadcastReceiver", "invalid stored config: " + e);
                             }
                         }
                         PrefsHelper.putStringSet(context, spName, "detectBeaconList", configList);
@@ -150,6 +158,7 @@ public class SentryBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
         } catch (Throwable e) {
+            TriggerLogger.log("SentryBroadcastReceiver", "onReceive error: " + e);
         }
     }
 
