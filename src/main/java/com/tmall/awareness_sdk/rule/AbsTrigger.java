@@ -94,12 +94,17 @@ public abstract class AbsTrigger {
                 }
             }
             mTriggerInfoList.add(triggerInfo);
-            // Posted, so onTriggerInfoAdded runs later on the main thread outside mLock, while
-            // onTriggerInfoRemoved runs at once under the lock.
+            // Posted, so onTriggerInfoAdded runs later on the main thread under mLock, and only if
+            // the entry is still listed, while onTriggerInfoRemoved runs at once under the lock.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onTriggerInfoAdded(triggerInfo);
+                    synchronized (mLock) {
+                        if (!mTriggerInfoList.contains(triggerInfo)) {
+                            return;
+                        }
+                        onTriggerInfoAdded(triggerInfo);
+                    }
                 }
             });
         }
