@@ -44,10 +44,10 @@ public class CustomDrawable {
 		} else if (isSelector || isBorderSelector) {
 			CustomSelectorDrawable customSelectorDrawable = new CustomSelectorDrawable();
 			// Order matters here. setBackgroundNormalColor below overwrites this base color with
-			// the normal color, or with 0 if none was set, and that value is what the other states
-			// fall back to.
+			// the normal color, or keeps the base color if none was set, and that value is what the
+			// other states fall back to.
 			customSelectorDrawable.setBackgroundColor(backgroundColor);
-			customSelectorDrawable.setBackgroundNormalColor(backgroundNormalColor);
+			customSelectorDrawable.setBackgroundNormalColor(backgroundNormalColor != 0 ? backgroundNormalColor : backgroundColor);
 			customSelectorDrawable.setBackgroundSelectedColor(backgroundSelectedColor);
 			customSelectorDrawable.setBackgroundPressedColor(backgroundPressedColor);
 			customSelectorDrawable.setBackgroundUnEnableColor(backgroundUnEnableColor);
@@ -55,8 +55,8 @@ public class CustomDrawable {
 			customSelectorDrawable.setBorderWidth((int) borderWidth);
 			customSelectorDrawable.setBorderColor(borderColor);
 			// This call likewise replaces the borderColor set just above with the normal border
-			// color.
-			customSelectorDrawable.setBorderNormalColor(borderNormalColor);
+			// color, when one was set.
+			customSelectorDrawable.setBorderNormalColor(borderNormalColor != 0 ? borderNormalColor : borderColor);
 			customSelectorDrawable.setBorderPressedColor(borderPressedColor);
 			customSelectorDrawable.setBorderSelectedColor(borderSelectedColor);
 			customSelectorDrawable.setBorderUnEnableColor(borderUnEnableColor);
