@@ -74,15 +74,18 @@ public class StyleManager {
                                                                                           String parentGroup, String bundle_name) {
         HashMap<String, HashMap<String, HashMap<String, Object>>> mResourceMap = new HashMap<String, HashMap<String, HashMap<String, Object>>>();
         // The cleared map is the same object getResourceMapByBundle returns, so convert2Map can
-        // read parent-group styles written earlier in this parse. A freshly created map is not
-        // visible there until the caller stores it in allResourceMap, so on a bundle's first parse
-        // styles do not inherit attributes from the parent style of the same name.
+        // read parent-group styles written earlier in this parse. A freshly created map is stored
+        // in allResourceMap first, so the same holds on a bundle's first parse.
         if (allResourceMap != null && allResourceMap.get(bundle_name) != null) {
             mResourceMap = allResourceMap.get(bundle_name);
             mResourceMap.clear();
+        } else if (allResourceMap != null) {
+            allResourceMap.put(bundle_name, mResourceMap);
         }
         try {
             JSONObject response = JSON.parseObject(content);
+            needVirtualGroups.remove(bundle_name);
+            mGroups.remove(bundle_name);
 
             /*
             解析groups分组数据
@@ -90,8 +93,7 @@ public class StyleManager {
             if (response.containsKey("groups")) {
                 JSONArray groups = response.getJSONArray("groups");
                 if (groups != null && groups.size() > 0) {
-                    // This flag is only ever set to true here. Once a bundle has had groups, later
-                    // parses of it stay in virtual-group mode.
+                    // This flag is set only while the current config of the bundle has groups.
                     needVirtualGroups.put(bundle_name, true);
                     int size = groups.size();
                     // subList is a view backed by the parsed JSON array, not a copy.
@@ -175,7 +177,7 @@ public class StyleManager {
                 obj = new JSONObject();
                 for (Map.Entry item : content.entrySet()) {
                     String key = item.getKey().toString();
-                    String value = item.getValue().toString();
+                    String value = item.getValue() == null ? null : item.getValue().toString();
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                         if (getAliasMap(bundle_name).containsKey(key)) {
                             key = getAliasMap(bundle_name).get(key);
