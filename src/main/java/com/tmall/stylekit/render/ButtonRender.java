@@ -52,7 +52,7 @@ public class ButtonRender extends TextViewRender {
                 entry = (Map.Entry) iter.next();
                 String pKey = String.valueOf(entry.getKey());
                 if (TextUtils.isEmpty(pKey)) {
-                    return;
+                    continue;
                 }
                 Object value = entry.getValue();
                 try {
