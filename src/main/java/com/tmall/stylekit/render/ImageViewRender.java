@@ -56,7 +56,7 @@ public class ImageViewRender extends ViewRender {
                 entry = (Map.Entry) iter.next();
                 String pKey = String.valueOf(entry.getKey());
                 if (TextUtils.isEmpty(pKey)) {
-                    return;
+                    continue;
                 }
                 Object value = entry.getValue();
                 try {
