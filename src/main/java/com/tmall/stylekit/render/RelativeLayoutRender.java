@@ -74,7 +74,7 @@ public class RelativeLayoutRender extends ViewRender {
 									relativeLayout.setLayoutParams(param);
 								}
 							} else {
-								return;
+								break;
 							}
 							break;
 						case 10407:
@@ -86,7 +86,7 @@ public class RelativeLayoutRender extends ViewRender {
 									relativeLayout.setLayoutParams(param);
 								}
 							} else {
-								return;
+								break;
 							}
 							break;
 						case 10405:
@@ -98,7 +98,7 @@ public class RelativeLayoutRender extends ViewRender {
 									relativeLayout.setLayoutParams(param);
 								}
 							} else {
-								return;
+								break;
 							}
 							break;
 						case 10406:
@@ -110,7 +110,7 @@ public class RelativeLayoutRender extends ViewRender {
 									relativeLayout.setLayoutParams(param);
 								}
 							} else {
-								return;
+								break;
 							}
 							break;
 						case 10404:
@@ -122,7 +122,7 @@ public class RelativeLayoutRender extends ViewRender {
 									relativeLayout.setLayoutParams(param);
 								}
 							} else {
-								return;
+								break;
 							}
 							break;
 						case 10402:
@@ -134,7 +134,7 @@ public class RelativeLayoutRender extends ViewRender {
 									relativeLayout.setLayoutParams(param);
 								}
 							} else {
-								return;
+								break;
 							}
 							break;
 						case 10403:
@@ -146,7 +146,7 @@ public class RelativeLayoutRender extends ViewRender {
 									relativeLayout.setLayoutParams(param);
 								}
 							} else {
-								return;
+								break;
 							}
 							break;
 					}
