@@ -351,7 +351,7 @@ public class ViewRender extends ObjectRender {
                 if (weightSum > 0.0f) {
                     params.weight = weightSum;
                 }
-                if (viewLayout instanceof LinearLayout) {
+                if (viewLayout instanceof LinearLayout && gravityString != 0) {
                     ((LinearLayout) viewLayout).setGravity(getRealGravity(gravityString));
                 }
                 // Setting the params again is what makes the view request a new layout with the
@@ -368,7 +368,7 @@ public class ViewRender extends ObjectRender {
                 if (mHeight >= ViewGroup.LayoutParams.WRAP_CONTENT && mHeight != 0) {
                     params.height = mHeight;
                 }
-                if (viewLayout instanceof LinearLayout) {
+                if (viewLayout instanceof LinearLayout && gravityString != 0) {
                     ((LinearLayout) viewLayout).setGravity(getRealGravity(gravityString));
                 }
                 if (vo != null) {
@@ -392,7 +392,7 @@ public class ViewRender extends ObjectRender {
                 // Every styled child of a FrameLayout is pinned to TOP, which overwrites any
                 // gravity it already had.
                 params.gravity = Gravity.TOP;
-                if (viewLayout instanceof LinearLayout) {
+                if (viewLayout instanceof LinearLayout && gravityString != 0) {
                     ((LinearLayout) viewLayout).setGravity(getRealGravity(gravityString));
                 }
                 if (vo != null) {
@@ -415,7 +415,7 @@ public class ViewRender extends ObjectRender {
                 if (mHeight >= ViewGroup.LayoutParams.WRAP_CONTENT && mHeight != 0) {
                     params.height = mHeight;
                 }
-                if (viewLayout instanceof LinearLayout) {
+                if (viewLayout instanceof LinearLayout && gravityString != 0) {
                     ((LinearLayout) viewLayout).setGravity(getRealGravity(gravityString));
                 }
                 viewLayout.setLayoutParams(params);
@@ -439,7 +439,7 @@ public class ViewRender extends ObjectRender {
                                 HackResourceUtils.getDimensionPixelSize(vo.marginRight),
                                 HackResourceUtils.getDimensionPixelSize(vo.marginBottom));
                     }
-                    if (viewLayout instanceof LinearLayout) {
+                    if (viewLayout instanceof LinearLayout && gravityString != 0) {
                         ((LinearLayout) viewLayout).setGravity(getRealGravity(gravityString));
                     }
                     viewLayout.setLayoutParams(params);
