@@ -23,7 +23,8 @@ public class AlertExecutor extends AbsExecutor {
     private static final String KEY_CONTENT = "content";
     private static final String KEY_URL = "url";
     private static final String KEY_POSITIVE_TEXT = "positive";
-    private static final String KEY_NEGATIVE_TEXT = "netative";
+    private static final String KEY_NEGATIVE_TEXT = "negative";
+    private static final String KEY_NEGATIVE_TEXT_LEGACY = "netative";
 
     @Override
     public boolean execute(ExecutorParams params) {
@@ -33,7 +34,8 @@ public class AlertExecutor extends AbsExecutor {
         // The positive label falls back to a default when the key is absent, so the dialog always
         // has that button.
         String positiveText = params.params.optString(KEY_POSITIVE_TEXT, "确定");
-        String negativeText = params.params.optString(KEY_NEGATIVE_TEXT);
+        String negativeText = params.params.optString(KEY_NEGATIVE_TEXT,
+                params.params.optString(KEY_NEGATIVE_TEXT_LEGACY));
         showAlert(title, content, url, positiveText, negativeText);
         // Returns true once the dialog is scheduled, even if it is later not shown, so the run
         // counts toward maxExecuteTimes.
