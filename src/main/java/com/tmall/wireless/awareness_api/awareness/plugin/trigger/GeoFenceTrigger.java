@@ -126,7 +126,8 @@ public class GeoFenceTrigger extends AbsTrigger implements com.taobao.location.c
             return true;
         }
 
-        // On false, the caller removes the fence for good, not just for this update.
+        // On false, the exit caller removes the fence for good; the enter caller does so only once
+        // the trigger count is used up.
         return false;
     }
 
@@ -219,7 +220,8 @@ public class GeoFenceTrigger extends AbsTrigger implements com.taobao.location.c
                     // A distance of exactly 0 never counts as inside. The first enter match also
                     // returns before any exit fence is checked.
                     if (distance > 0 && distance < fenceInfo.radius) {
-                        if (!triggerIfNeeded(fenceInfo, TYPE_ENTER)) {
+                        if (!triggerIfNeeded(fenceInfo, TYPE_ENTER)
+                                && !checkTriggerTimeValid(fenceInfo.maxTriggerCount, fenceInfo.triggerCount)) {
                             // The return follows right after removal, so the cached size and
                             // indices are never used after the map shifts.
                             mEnterInfoMap.remove(key);
