@@ -255,7 +255,19 @@ public class SenseyTrigger extends AbsTrigger {
   @Override
   public void onAllTriggerRemoved() {
     synchronized (mLock) {
-      // Only the local map is cleared. SensorHub registrations are not changed here.
+      // Listeners that still have entries are released from SensorHub before the map is cleared.
+      if (!getTriggerListByType(TYPE_ORIENTATION).isEmpty())
+        SensorHub.getInstance().unregister(mOrientationListener);
+      if (!getTriggerListByType(TYPE_SHAKE).isEmpty())
+        SensorHub.getInstance().unregister(mShakeListener);
+      if (!getTriggerListByType(TYPE_FLIP).isEmpty())
+        SensorHub.getInstance().unregister(mFlipListener);
+      if (!getTriggerListByType(TYPE_PROXIMITY).isEmpty())
+        SensorHub.getInstance().unregister(mProximityListener);
+      if (!getTriggerListByType(TYPE_LIGHT).isEmpty())
+        SensorHub.getInstance().unregister(mLightListener);
+      if (!getTriggerListByType(TYPE_SOUND).isEmpty())
+        SensorHub.getInstance().stopSoundLevel();
       mTriggerMap.clear();
     }
   }
@@ -575,8 +587,16 @@ public class SenseyTrigger extends AbsTrigger {
                 e.printStackTrace();
               }
               info.eventJson = eventData.toString();
-              if (!TriggerGuard.isBlocked())
+              TriggerConstraints constraints = (TriggerConstraints) info.extra;
+              if (!TriggerGuard.isBlocked()
+                      && checkTimeValid(constraints.startTime, constraints.endTime)
+                      && checkTriggerTimeValid(constraints.maxTriggerCount, constraints.triggerCount)
+                      && checkFatigueValid(System.currentTimeMillis(), constraints.lastTriggerTime,
+                      constraints.fatigueTime)) {
+                constraints.lastTriggerTime = System.currentTimeMillis();
+                constraints.triggerCount++;
                 onTrigger(info);
+              }
             }
           }
         } catch (Throwable t) {
