@@ -286,6 +286,7 @@ public class SentryTrigger extends AbsTrigger {
             }
         }
         mRegionMap.clear();
+        mFenceTriggerMap.clear();
     }
 
     /**
