@@ -121,12 +121,13 @@ public class TBAwarenessServiceImpl implements Serializable, AwarenessService {
     @Override
     public int unRegisterRule(String ruleId, String ruleInstanceId) {
         ArrayMap<String, AwarenessRule> rules;
+        AwarenessRule rule;
         synchronized (mLock) {
             rules = mValidRulesMap.get(ruleId);
             if (rules == null) return ERROR;
+            rule = rules.get(ruleInstanceId);
         }
         // Unregistering leaves the entry in mValidRulesMap.
-        AwarenessRule rule = rules.get(ruleInstanceId);
         if (rule == null) return ERROR;
         mAwarenessEngine.unregisterRule(rule);
         return SUCCESS;
@@ -142,6 +143,7 @@ public class TBAwarenessServiceImpl implements Serializable, AwarenessService {
             synchronized (mLock) {
                 rules = mValidRulesMap.get(appKey);
                 if (rules == null) return ERROR;
+                rules = new ArrayMap<>(rules);
             }
             for (int i = 0; i < rules.size(); i++) {
                 AwarenessRule rule = rules.valueAt(i);
@@ -182,7 +184,7 @@ public class TBAwarenessServiceImpl implements Serializable, AwarenessService {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return SUCCESS;
+            return ERROR;
         } else {
             return ERROR;
         }
