@@ -75,7 +75,12 @@ public class TMWXAwarenessSensorModule extends WXModule {
 
     @Override
     public void onActivityDestroy() {
-
+        if (mAwareness != null && mRuleArray != null) {
+            for (SensorRule rule : mRuleArray.values()) {
+                mAwareness.unregisterRule(rule);
+            }
+            mRuleArray.clear();
+        }
         super.onActivityDestroy();
     }
 
@@ -240,6 +245,7 @@ public class TMWXAwarenessSensorModule extends WXModule {
                     errorCallback.invoke(mErrorMap);
                 }
                 commitErrorEvent(type, MSG_CONFIG_DISABLE);
+                return;
             }
 
         }
@@ -377,6 +383,9 @@ public class TMWXAwarenessSensorModule extends WXModule {
         }
 
         mAwareness.unregisterRule(rule);
+        if (jsCallback != null) {
+            jsCallback.invoke(null);
+        }
     }
 
     /**
