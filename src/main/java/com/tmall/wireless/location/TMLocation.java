@@ -86,4 +86,18 @@ public class TMLocation {
 
 		return super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + hashOf(this.altitude);
+		result = 31 * result + hashOf(this.latitude);
+		result = 31 * result + hashOf(this.longitude);
+		return result;
+	}
+
+	private static int hashOf(double d) {
+		long bits = Double.doubleToLongBits(d == 0.0 ? 0.0 : d);
+		return (int) (bits ^ (bits >>> 32));
+	}
 }
