@@ -297,8 +297,8 @@ public class MagicButton {
                                 Nav.from(v.getContext()).toUri(action);
                             }
                             // Click tracking fires only when currentPageName is in
-                            // cartPageNameSet.
-                            if (isCart(currentPageName)) {
+                            // cartPageNameSet or the current activity is a cart activity.
+                            if (isCart(currentPageName) || isCart()) {
                                 UTUtil.clickEventTrack("Page_ShoppingCart", "Button_LuckyBagClick", null);
                             }
                         }
