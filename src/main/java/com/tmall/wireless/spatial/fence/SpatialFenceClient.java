@@ -15,6 +15,7 @@ import com.garroto.sentry.device.SonicDeviceDesc;
 import com.garroto.sentry.device.WifiListDeviceDesc;
 
 import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 总Fence管理器
@@ -25,6 +26,12 @@ public final class SpatialFenceClient extends SpatialClient {
      * 已创建的围栏集合
      */
     private final HashSet<SpatialFence> fences = new HashSet<SpatialFence>();
+
+    /**
+     * 当前运行对应的自动移除任务
+     */
+    private final ConcurrentHashMap<SpatialFence, RemoveFenceTask> removeTasks =
+            new ConcurrentHashMap<SpatialFence, RemoveFenceTask>();
 
     /**
      * 近场围栏对象的创建指定接口
@@ -185,7 +192,11 @@ public final class SpatialFenceClient extends SpatialClient {
                             // Only delays over 500 ms schedule auto-removal. With 0 or 500 the
                             // fence runs until removeFence or release.
                             if (initDelay > 500) {
-                                strategy.getScheduler().postDelayed(new RemoveFenceTask(fence), initDelay);
+                                RemoveFenceTask removeTask = new RemoveFenceTask(fence);
+                                this.removeTasks.put(fence, removeTask);
+                                strategy.getScheduler().postDelayed(removeTask, initDelay);
+                            } else {
+                                this.removeTasks.remove(fence);
                             }
                             successful = true;
                         }
@@ -241,20 +252,27 @@ public final class SpatialFenceClient extends SpatialClient {
     @Override
     protected void release() {
         // 停止所有运行中的围栏
+        SpatialFence[] snapshot;
         synchronized (this.fences) {
-            // Stops every running fence while holding the set's monitor, without taking each
-            // fence's lock. Fences remain registered.
-            for (SpatialFence fence : this.fences) {
+            // Stops every running fence from a copy of the set, taking each fence's lock after
+            // the set's monitor is released. Fences remain registered.
+            snapshot = this.fences.toArray(new SpatialFence[0]);
+        }
+        for (SpatialFence fence : snapshot) {
+            fence.lock.lock();
+            try {
                 if (fence.getState() != SpatialFence.State.STOPPED) {
                     this.stopFence(fence);
                 }
+            } finally {
+                fence.lock.unlock();
             }
         }
     }
 
     /**
-     * Holds no reference to a particular start. It stops the fence whatever run is current when it
-     * fires, and does nothing if the fence is already stopped.
+     * Belongs to a particular start. It stops the fence only if it is still the removal task of the
+     * current run, and does nothing if the fence is already stopped.
      */
     private final class RemoveFenceTask implements Runnable {
 
@@ -266,7 +284,15 @@ public final class SpatialFenceClient extends SpatialClient {
 
         @Override
         public void run() {
-            removeFence(fence);
+            fence.lock.lock();
+            try {
+                if (removeTasks.remove(fence, this)
+                        && fence.getState() != SpatialFence.State.STOPPED) {
+                    stopFence(fence);
+                }
+            } finally {
+                fence.lock.unlock();
+            }
         }
     }
 
