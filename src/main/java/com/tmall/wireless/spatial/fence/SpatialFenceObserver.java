@@ -52,20 +52,22 @@ public abstract class SpatialFenceObserver {
      * 仲裁，异步排队，仲裁时间通过lastQueueTime计数
      */
     private void queueFence(NearFieldFence nearFence, SpatialScheduler scheduler) {
+        boolean firstInBatch;
         synchronized (this.pendingFences) {
-            if (this.pendingFences.isEmpty()) {
+            firstInBatch = this.pendingFences.isEmpty();
+            if (firstInBatch) {
                 // Marks when the first fence of the current batch arrived.
                 this.lastQueueTime = System.currentTimeMillis();
             }
             this.pendingFences.addLast(nearFence);
         }
-        // The task is posted twice: once now and once after the computed delay. Whichever runs
-        // first delivers the batch.
-        scheduler.post(flushTask);
+        // The task is posted once per batch, after the computed delay, and delivers the whole
+        // batch.
         // The delay is 0 when the batch started over 6000 ms ago, otherwise 3000 ms. Example:
-        // first queued at t=0 and another at t=7000 still pending, so the second post runs at
-        // once.
-        scheduler.postDelayed(flushTask, (System.currentTimeMillis() - this.lastQueueTime > 6000L) ? 0L : 3000L);
+        // a batch first queued at t=0 is posted at once with a 3000 ms delay.
+        if (firstInBatch) {
+            scheduler.postDelayed(flushTask, (System.currentTimeMillis() - this.lastQueueTime > 6000L) ? 0L : 3000L);
+        }
     }
 
     final void dispatchFenceLeave(FenceStrategy strategy, SpatialFence activeFence) {
