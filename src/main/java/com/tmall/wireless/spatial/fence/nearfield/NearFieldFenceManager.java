@@ -67,7 +67,6 @@ public final class NearFieldFenceManager extends FenceStrategy<NearFieldFence> {
                     wifiScanPeriod = config.getValueLong(7);
                     Sentry.configDetector(DetectorType.BEACON, beaconScanPeriod, beaconScanDuration);
                     Sentry.configDetector(DetectorType.WIFI_LIST, wifiScanPeriod, wifiScanDuration);
-                    getScheduler().post(switchToL2Task);
                     // With a 30000 beacon period, L2 follows after 60000.
                     getScheduler().postDelayed(switchToL2Task, beaconScanPeriod << 1);
                     getClient().getFormatter().format("NearFieldFenceWorker", "Switch to PW L1", beaconScanPeriod);
@@ -134,7 +133,7 @@ public final class NearFieldFenceManager extends FenceStrategy<NearFieldFence> {
             fence.region = fence.regionBuilder.build(context, sceneObserver);
             if (null != fence.region) {
                 fence.buildCount.incrementAndGet();
-                getClient().getFormatter().format("NearFieldFenceWorker", "gene", fence.name, fence.buildCount.incrementAndGet() + "->" + fence.region.hashCode());
+                getClient().getFormatter().format("NearFieldFenceWorker", "gene", fence.name, fence.buildCount.get() + "->" + fence.region.hashCode());
                 // L1 is posted only when not already foreground, so repeated adds do not restart
                 // the scan schedule.
                 if (!foreground) {
