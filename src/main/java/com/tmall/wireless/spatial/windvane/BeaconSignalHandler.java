@@ -170,7 +170,7 @@ public class BeaconSignalHandler implements SpatialCommandHandler {
         return true;
     }
 
-    private void stopFence() {
+    private synchronized void stopFence() {
         // Each resource is checked and then nulled, so repeat calls do nothing.
         if (fenceClient != null) {
             fenceClient.destroy();
@@ -224,7 +224,7 @@ public class BeaconSignalHandler implements SpatialCommandHandler {
 
 
     @Override
-    public boolean handle(String action, String params, WVCallBackContext callback) {
+    public synchronized boolean handle(String action, String params, WVCallBackContext callback) {
         // Overwritten on every call, so beacon events go to the most recent caller, a stop call
         // included.
         this.callback = callback;
