@@ -149,11 +149,13 @@ public class MediaPlayerManager {
             }
         }
         // Plugins that reported invalid are removed so later calls skip them.
-        if (apolloPlugin != null && !apolloPlugin.isValid()) {
-            apolloPlugin = null;
-        }
-        if (thirdPlugin != null && !thirdPlugin.isValid()) {
-            thirdPlugin = null;
+        synchronized (MediaPlayerManager.class) {
+            if (apolloPlugin != null && !apolloPlugin.isValid()) {
+                apolloPlugin = null;
+            }
+            if (thirdPlugin != null && !thirdPlugin.isValid()) {
+                thirdPlugin = null;
+            }
         }
         if (EmbedFactoryLoader.plugin != null && !EmbedFactoryLoader.plugin.isValid()) {
             EmbedFactoryLoader.plugin = null;
