@@ -111,7 +111,7 @@ public final class EmulatorPlayer extends AbstractMediaPlayer {
             this.cachedPosition = 0;
          }
 
-         this.accumulatedTime = 0L;
+         this.accumulatedTime = (long)this.cachedPosition;
          this.resumeTime = System.currentTimeMillis();
       }
 
