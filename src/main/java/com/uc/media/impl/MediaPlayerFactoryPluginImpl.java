@@ -49,28 +49,30 @@ public class MediaPlayerFactoryPluginImpl implements MediaPlayerFactory2 {
         public final void run() {
             // load() holds this monitor while it starts the thread and gives it up only inside
             // wait(), so the notify below cannot fire before load() is waiting.
-            synchronized (owner.factoryInfo) {
-                try {
-                    FileLock monitor = MediaPlayerFactoryPluginImpl.createMonitor(context, owner.factoryInfo.name);
-                    try { // lock and unlock
-                        // If the file lock is not acquired, factory stays null and the state below
-                        // becomes INVALID.
-                        if (monitor.locked) {
-                            owner.factory = loadFactory(context, owner.settings, owner.factoryInfo);
-                        }
-                    } finally {
-                        monitor.release();
+            try {
+                FileLock monitor = MediaPlayerFactoryPluginImpl.createMonitor(context, owner.factoryInfo.name);
+                try { // lock and unlock
+                    // If the file lock is not acquired, factory stays null and the state below
+                    // becomes INVALID.
+                    if (monitor.locked) {
+                        owner.factory = loadFactory(context, owner.settings, owner.factoryInfo);
                     }
+                } finally {
+                    monitor.release();
+                }
 
-                    // assign state
+                // assign state
+                synchronized (owner.factoryInfo) {
                     if (owner.factory == null) {
                         owner.state = FACTORY_STATE_INVALID;
                     } else {
                         owner.state = FACTORY_STATE_LOADED;
                     }
+                }
 
-                } finally {
-                    // Wakes load() even when loading throws.
+            } finally {
+                // Wakes load() even when loading throws.
+                synchronized (owner.factoryInfo) {
                     owner.factoryInfo.notify();
                 }
             }
