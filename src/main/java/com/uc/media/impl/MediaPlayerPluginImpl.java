@@ -66,7 +66,7 @@ class MediaPlayerPluginImpl extends AbstractMediaPlayer {
     public final boolean canSeek() {
         Boolean canSeek = ReflectUtil2.invoke(boolean.class, pluginObject, executeMethod,
                 new Object[] { "needSurface", 0, 0, null });
-        return canSeek.booleanValue();
+        return canSeek != null && canSeek.booleanValue();
     }
 
     @Override
