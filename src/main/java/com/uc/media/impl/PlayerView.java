@@ -162,8 +162,9 @@ public abstract class PlayerView extends FrameLayout implements EventDispatcher.
       switch(event) {
       case "onDataSourceSet":
          if (obj instanceof MediaSource2) {
-            // Re-setting an equal source is swallowed entirely and no state change happens.
-            if (obj.equals(this.dataSource)) {
+            // Re-setting an equal source is swallowed entirely and no state change happens, unless
+            // the gate is idle again after a stop or reset.
+            if (obj.equals(this.dataSource) && this.state != 1) {
                return;
             }
 
