@@ -165,6 +165,9 @@ public interface SurfaceProvider {
                 for (SurfaceListener listener : listeners) {
                     listener.onSurfaceDestroyed();
                 }
+                if (TextureSurfaceProvider.this.surface != null) {
+                    TextureSurfaceProvider.this.surface.release();
+                }
                 TextureSurfaceProvider.this.surface = null;
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true;
