@@ -124,8 +124,10 @@ public final class SystemMediaPlayer extends AbstractMediaPlayer {
                     try {
                         applyDataSource(context, source);
                     } catch (Throwable e) {
-                        // A failure to reopen returns quietly, leaving the new player with no data
-                        // source and no prepare call.
+                        // A failure to reopen is reported as an error, and the new player is not
+                        // prepared.
+                        MediaLog.error(logTag, "reopen media on new surface exception", e);
+                        notifyError(this, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
                         return;
                     }
 
