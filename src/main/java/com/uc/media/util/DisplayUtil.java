@@ -32,15 +32,20 @@ public final class DisplayUtil
             
             if (VERSION.SDK_INT >= 27) {
                 try {
-                    // On API 27+, the mere presence of the DisplayCutout class counts as a cutout.
-                    hasNotch = ReflectUtil2.forName("android.view.DisplayCutout") != null;
+                    // Where the DisplayCutout class exists, a cutout reported by the activity window counts.
+                    if (ReflectUtil2.forName("android.view.DisplayCutout") != null) {
+                        Activity activity = getActivity(context);
+                        Object windowInsets = (activity != null) ? ReflectUtil2.invoke(Object.class,
+                            activity.getWindow().getDecorView(), "getRootWindowInsets") : null;
+                        hasNotch = ReflectUtil2.invoke(Object.class, windowInsets, "getDisplayCutout") != null;
+                    }
                     
                     // 各厂商自有的刘海屏判断
                     if (!hasNotch) {
                         String brand = Build.BRAND;
                         if (brand != null && brand.length() > 0) {
                             String lower = brand.toLowerCase(Locale.getDefault());
-                            // Brand-specific checks run only when the class lookup fails. A
+                            // Brand-specific checks run only when no cutout was reported. A
                             // missing context, class or method gives false, and any exception
                             // leaves the earlier false.
                             if (lower.contains("oppo")) {
