@@ -167,6 +167,8 @@ public final class ReflectUtil2 {
         if (Void.TYPE != returnType) {
             if (Boolean.TYPE == returnType)
                 defaultValue = Boolean.FALSE;
+            else if (Character.TYPE == returnType)
+                defaultValue = Character.valueOf((char)0);
             else if (Byte.TYPE == returnType)
                 defaultValue = Byte.valueOf((byte)0);
             else if (Short.TYPE == returnType)
