@@ -76,7 +76,7 @@ public class ARManagerImpl extends ARManager implements ARFrameListener {
 
     final class FrameSlot {
         public IARDetector.ARSessionFrame frame = null;
-        public boolean busy = false;
+        public volatile boolean busy = false;
         public String label = null;
         public ARFrameCallback frameCallback = null;
 
@@ -299,6 +299,7 @@ public class ARManagerImpl extends ARManager implements ARFrameListener {
         if (frameHandler != null) {
             boolean busy = frameBuffers.slots[0].busy || frameBuffers.slots[1].busy;
             if (!busy) {
+                fs.busy = true;
                 frameHandler.post(new FrameTask(fs));
             }
         }
@@ -356,11 +357,17 @@ public class ARManagerImpl extends ARManager implements ARFrameListener {
                     ipi.metadata = (HashMap<String, String>) field.get(iARManagerRegister);
                 } else if (field.getName().equals("vaildCallback")) {
                     Object validCallback = field.get(iARManagerRegister);
-                    Method vaild = validCallback.getClass().getDeclaredMethod("vaild", 
-                            new Class[]{String.class, View.class});
-                    if (vaild != null) {
-                        vaild.setAccessible(true);
-                        ipi.validCallback = validCallback;
+                    if (validCallback != null) {
+                        try {
+                            Method vaild = validCallback.getClass().getDeclaredMethod("vaild", 
+                                    new Class[]{String.class, View.class});
+                            if (vaild != null) {
+                                vaild.setAccessible(true);
+                                ipi.validCallback = validCallback;
+                            }
+                        } catch (NoSuchMethodException e) {
+                            // no "vaild" method: the callback is left unset
+                        }
                     }
                 }
             }
@@ -368,8 +375,6 @@ public class ARManagerImpl extends ARManager implements ARFrameListener {
             ThrowableExtension.printStackTrace(e);
         } catch (IllegalArgumentException e) {
             ThrowableExtension.printStackTrace(e);
-        } catch (NoSuchMethodException e) {
-            // no "vaild" method: the callback is left unset
         }
         return ipi;
     }
