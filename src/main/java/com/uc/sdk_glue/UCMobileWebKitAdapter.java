@@ -827,7 +827,7 @@ public class UCMobileWebKitAdapter implements UCMobileWebKit {
      * adapter's handler, so adapter and its handler must be set before the first call.
      */
     class LighthouseEx {
-        private long downTime;
+        private long downTime = -1L;
         UCMobileWebKitAdapter adapter;
 
         @com.uc.webview.export.JavascriptInterface
