@@ -109,21 +109,23 @@ public class WebChromeClientAdapter extends WebChromeClient {
         CoreWebView.WebViewTransport transport = (CoreWebView.WebViewTransport) resultMsg.obj;
         // Let the embedder fill an export-level transport, then hand its core view back to the core transport.
         WebView.WebViewTransport webViewTransport = mWebView.new WebViewTransport();
-        // Work on a copy so resultMsg keeps its core transport in obj for the final send.
-        Message msg = Message.obtain(resultMsg);
+        // Work on a separate message so resultMsg keeps its core transport in obj for the final send.
+        Message msg = Message.obtain(handler, () -> {
+            // If the embedder set no view, the core transport is given null.
+            if (webViewTransport.getWebView() == null) {
+                transport.setWebView(null);
+            } else {
+                transport.setWebView((CoreWebView) webViewTransport.getWebView().getCoreView());
+            }
+            // Sent only when the embedder sends its message, after the core transport is filled
+            // in, so its receiver sees the chosen view.
+            resultMsg.sendToTarget();
+        });
+        msg.what = resultMsg.what;
+        msg.arg1 = resultMsg.arg1;
+        msg.arg2 = resultMsg.arg2;
         msg.obj = webViewTransport;
-        msg.setTarget(handler);
-        boolean ret = mClient.onCreateWindow(mWebView, isDialog, isUserGesture, msg);
-        // If the embedder set no view, the core transport is given null.
-        if (webViewTransport.getWebView() == null) {
-            transport.setWebView(null);
-        } else {
-            transport.setWebView((CoreWebView) webViewTransport.getWebView().getCoreView());
-        }
-        // Sent whatever the embedder returned, and only after the core transport is filled in, so
-        // its receiver sees the chosen view.
-        resultMsg.sendToTarget();
-        return ret;
+        return mClient.onCreateWindow(mWebView, isDialog, isUserGesture, msg);
     }
 
     @Override
