@@ -30,7 +30,7 @@ public final class WebMessagePortImpl extends WebMessagePort {
 
     @Override // com.uc.webview.export.WebMessagePort
     public final void setWebMessageCallback(WebMessagePort.WebMessageCallback webMessageCallback, Handler handler) {
-        this.mPort.setCallback(new WebMessageCallbackAdapter(this, webMessageCallback), handler);
+        this.mPort.setCallback(webMessageCallback == null ? null : new WebMessageCallbackAdapter(this, webMessageCallback), handler);
     }
 
     public static WebMessagePort[] wrapPorts(EventListener[] eventListenerArr) {
