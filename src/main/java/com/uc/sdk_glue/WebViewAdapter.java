@@ -234,7 +234,7 @@ public class WebViewAdapter implements IUCExtension, IWebView {
             if (overrideObject != null)
                 overrideObject.coreDestroy();
             else
-                super.destroy();
+                callSuperDestroy();
         }
 
         @Override
