@@ -33,11 +33,12 @@ public final class ARBridgeManager extends ARFrameCallback implements IARManange
      *  实现 IARMananger 的 onARFrame 接口
      */
     public boolean onARFrame(byte[] data, int w, int h, int bytesPerLine, int fmt, int front, Callback callback){
-        if(sFrameListener != null) {
+        ARFrameListener listener = sFrameListener;
+        if(listener != null) {
             // Each frame overwrites the stored callback, so a dispatch reaches the caller of the
             // latest onARFrame.
             mCallback = callback;
-            return sFrameListener.onARFrame(data, w, h, bytesPerLine, fmt, front, this);
+            return listener.onARFrame(data, w, h, bytesPerLine, fmt, front, this);
         }
         return false;
     }
@@ -45,8 +46,9 @@ public final class ARBridgeManager extends ARFrameCallback implements IARManange
      *  实现 IARMananger 的 webarFuncCall 接口
      */
     public void webarFuncCall(final String data, final Object callback) {
-        if(sFrameListener != null) {
-            sFrameListener.onFuncCall(data, callback);
+        ARFrameListener listener = sFrameListener;
+        if(listener != null) {
+            listener.onFuncCall(data, callback);
         }
     }
     /**
