@@ -25,16 +25,16 @@ public final class JsDialog {
 
     public final String getTitle() {
         String title;
-        // If mMessage is empty, the generic title "JavaScript" is used.
-        if (TapStateCallback.isEmpty(mMessage)) {
+        // If mOrigin is empty, the generic title "JavaScript" is used.
+        if (TapStateCallback.isEmpty(mOrigin)) {
             title = "JavaScript";
         } else {
             try {
-                URL url = new URL(mMessage);
+                URL url = new URL(mOrigin);
                 title = "The page at \"" + url.getProtocol() + "://" + url.getHost() + "\" says:";
             } catch (MalformedURLException e) {
                 // Text that is not a URL becomes the title as it stands.
-                title = mMessage;
+                title = mOrigin;
             }
         }
         return title;
