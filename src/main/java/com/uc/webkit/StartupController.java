@@ -148,7 +148,7 @@ public class StartupController {
     }
 
     public static void runDeferredTasks() {
-        if ((sPolicy & 0x100) != 1) {
+        if ((sPolicy & 0x100) != 0x0) {
             dispatchTask(StartupController::preStartCoreEngine, false);
         }
 
