@@ -770,21 +770,29 @@ public class WebViewEntry {
 		String command = "ls -Z "+ libPath;
 		Runtime runtime = Runtime.getRuntime();
 		boolean result = false;
+		Process process = null;
 		try {
-			Process process = runtime.exec(command);
+			process = runtime.exec(command);
 			InputStream is = process.getInputStream();
 
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
-			String line = bufferedReader.readLine();
-			if (line != null && line.contains("apk_tmp_file")) {
-				result = true;
-				SDKLogger.ucMPLog("WebViewEntry", "libInTmpInstallDir: " + line);
-			} else {
-				result = false;
+			try {
+				String line = bufferedReader.readLine();
+				if (line != null && line.contains("apk_tmp_file")) {
+					result = true;
+					SDKLogger.ucMPLog("WebViewEntry", "libInTmpInstallDir: " + line);
+				} else {
+					result = false;
+				}
+			} finally {
+				bufferedReader.close();
 			}
-			bufferedReader.close();
 		} catch (Throwable t) {
 			ThrowableExtension.printStackTrace(t);
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		return result;
@@ -800,9 +808,9 @@ public class WebViewEntry {
 			SDKLogger.ucMPLog("WebViewEntry", "fallbackToNonIsolatedIfNeeded, saveState: " + commitToDisk);
 			MultiProcessStats.Stats renderStats = MultiProcessStats.stats(0);
 			if (seccompEnabled) {
-				renderStats.mMulProcModeGot = 11;
-			} else {
 				renderStats.mMulProcModeGot = 1;
+			} else {
+				renderStats.mMulProcModeGot = 11;
 			}
 
 			renderStats.mWhyGotThisMode = 2;
@@ -978,7 +986,7 @@ public class WebViewEntry {
 			}
 
 			Log.rInfo("androidq", "init success!");
-			setDrawFunctorReady(false);
+			setDrawFunctorReady(true);
 			StartupStats.recordTime(317, StartupStats.currentTime() - startTime);
 
 			return drawFunctorReady;
