@@ -428,8 +428,9 @@ public final class AwWebSettingsAdapter extends WebSettings {
             if (settings.X != flag) {
                 settings.X = flag;
                 // A change here calls settings.a with the current supportsDoubleTapZoomLocked()
-                // and R() values.
+                // and R() values before ac.a().
                 settings.a(settings.supportsDoubleTapZoomLocked(), settings.R());
+                settings.ac.a();
             }
         }
     }
