@@ -8,8 +8,8 @@ final class FinishTask implements Runnable
     FinishTask(ChromiumWebViewImpl c, boolean flag)
     {
         this.owner = c;
-        // the flag argument is ignored, so finish() is never called from here
-        this.flag = false;
+        // the flag argument decides whether finish() is called from run()
+        this.flag = flag;
     }
 
     @Override
