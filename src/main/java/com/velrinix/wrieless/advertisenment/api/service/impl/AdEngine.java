@@ -53,7 +53,7 @@ public class AdEngine {
 	/**
 	 * Created lazily on the first call. Every later call returns that same instance.
 	 */
-	public static AdEngine getInstance() {
+	public static synchronized AdEngine getInstance() {
 		if (mInstance == null) {
 			mInstance = new AdEngine();
 		}
