@@ -268,11 +268,11 @@ public class HttpDns {
      */
     public boolean isSupportSpdy(String host)
     {
-        // Answers only for hosts where IsLogicIP holds. Anything else, or a stopped service, gives
+        // Answers only for hosts where IsLogicIP does not hold. An IP, or a stopped service, gives
         // false.
         if (serverArgs.canClientService())
         {
-            if (HttpDnsTools.IsLogicIP(host))
+            if (!HttpDnsTools.IsLogicIP(host))
             {
                 return cacheTable.canWithSPDY(host);
             }
