@@ -30,7 +30,7 @@ public class ApiLockHelper {
         if (currentTime < until) {
             return true;
         }
-        lockedUntil.remove(apiKey);
+        lockedUntil.remove(apiKey, until);
         return false;
     }
 
