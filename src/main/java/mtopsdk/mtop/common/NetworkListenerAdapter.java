@@ -47,9 +47,14 @@ public class NetworkListenerAdapter implements NetworkCallBack.ResponseCodeListe
             while ((n = inputStream.read(buffer)) > 0) {
                 body.write(buffer, 0, n);
             }
-            inputStream.close();
         } catch (android.os.RemoteException e) {
             statusCode = -1;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (android.os.RemoteException e) {
+                // nothing more to do
+            }
         }
     }
 
@@ -63,7 +68,7 @@ public class NetworkListenerAdapter implements NetworkCallBack.ResponseCodeListe
         final byte[] data = body.toByteArray();
         Response response = new Response() {
             public int getStatusCode() {
-                return event.getHttpCode() != 0 ? event.getHttpCode() : statusCode;
+                return statusCode == -1 ? -1 : (event.getHttpCode() != 0 ? event.getHttpCode() : statusCode);
             }
 
             public byte[] getBytedata() {
