@@ -193,7 +193,8 @@ public class MtopBuilder {
             mtopProp.requestHeaders = requestHeaders;
         }
         if (mtopProp.fullBaseUrl == null && customDomain != null) {
-            mtopProp.fullBaseUrl = "http://" + customDomain + "/gw";
+            boolean secure = mtopProp.protocol != null && mtopProp.protocol.name().startsWith("HTTPS");
+            mtopProp.fullBaseUrl = (secure ? "https://" : "http://") + customDomain + "/gw";
         }
         return new MtopProxy(request, mtopProp, requestContext, null).syncApiCall();
     }
