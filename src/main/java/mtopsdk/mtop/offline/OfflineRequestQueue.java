@@ -84,15 +84,15 @@ import mtopsdk.xstate.XState;
         TreeMap<Integer, String> cacheKeyMap = new TreeMap<Integer, String>();
         for (int i=0; i<allKeys.length; ++i){
             int id = getRequestId(allKeys[i]);
-            // Only ids in [0, MAX_COUNT) are queued. Other entries stay on file but never enter
-            // the queue.
-            if (id >= 0 && id < MAX_COUNT) cacheKeyMap.put(id, allKeys[i]);
+            // Every id of the current user is collected; at most MAX_COUNT of the oldest enter
+            // the queue, the rest stay on file.
+            if (id >= 0) cacheKeyMap.put(id, allKeys[i]);
         }
         // A TreeMap iterates keys in ascending order, so the oldest id runs first. For example,
         // "u&3", "u&0" and "u&7" queue as 0, 3, 7, and the next requestId is 8.
         for (Iterator<Integer> itr = cacheKeyMap.keySet().iterator();itr.hasNext();){
             Integer key = itr.next();
-            queue.add(cacheKeyMap.get(key));
+            if (!queue.offer(cacheKeyMap.get(key))) break;
         }
         // 当前用户没有缓存的请求时，从第一个ID开始
         requestId = cacheKeyMap.isEmpty() ? 0 : cacheKeyMap.lastKey() + 1;
