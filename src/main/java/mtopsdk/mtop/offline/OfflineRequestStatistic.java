@@ -169,6 +169,7 @@ public class OfflineRequestStatistic {
         UTAdapterUtil.commit(PAGE_NAME, EVENT_ID, "offlineOp", String.valueOf(offlineOpCount), null, extraArgs);
         // 重置内存计数
         resetStatisticCount();
+        persistToSharedPreferences();
     }
 
     private void resetStatisticCount(){
