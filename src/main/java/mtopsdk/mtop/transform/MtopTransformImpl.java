@@ -178,6 +178,8 @@ public class MtopTransformImpl implements MtopTransform {
             } catch (Exception t) {
                 String logStr = "[asyncTransform] invoke network.asyncSend error :apiKey=" + mtopRequest.getKey();
                 TBSdkLog.e(TAG, seqNo, logStr, t);
+                MtopResponse errorResponse = MtopNetworkResultParser.parseNetworkRlt(null, null, mtopProxy);
+                mtopProxy.handleExceptionCallBack(errorResponse);
             }
             apiID = new ApiID(future, mtopProxy);
         }
