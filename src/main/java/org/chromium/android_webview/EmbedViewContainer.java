@@ -324,7 +324,7 @@ public class EmbedViewContainer {
             EmbedSurfaceManager.restoreVirtualDisplay(container.embedSurfaceId);
           }
         }
-        if (!color) {
+        if (!color && container.embedView != null) {
           EmbedSurfaceManager.updateEmbedView(
               container.embedSurfaceId, container.embedView.getView());
         }
