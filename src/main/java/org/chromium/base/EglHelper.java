@@ -50,6 +50,7 @@ public class EglHelper {
                 // Returning here leaves vendor and renderer as empty strings.
                 if (num_config[0] != 1) {
                     Log.e("gpuprocess", "EglHelper:eglChooseConfig failed");
+                    egl.eglTerminate(display);
                     return;
                 }
 
@@ -57,6 +58,7 @@ public class EglHelper {
                 EGLSurface surface = egl.eglCreatePbufferSurface(display, configs[0], v);
                 if (EGL10.EGL_NO_SURFACE == surface) {
                     Log.e("gpuprocess", "EglHelper:eglCreatePbufferSurface failed");
+                    egl.eglTerminate(display);
                     return;
                 }
 
