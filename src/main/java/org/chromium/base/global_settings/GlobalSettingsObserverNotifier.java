@@ -27,8 +27,10 @@ public class GlobalSettingsObserverNotifier {
     }
 
     private void sendOnSettingsChangedMessage(Message msg) {
-        if (mHandler.hasMessages(msg.what)) {
-            mHandler.removeMessages(msg.what);
+        String key = msg.getData().getString("key");
+        msg.obj = key != null ? key.intern() : null;
+        if (mHandler.hasMessages(msg.what, msg.obj)) {
+            mHandler.removeMessages(msg.what, msg.obj);
         }
         mHandler.sendMessage(msg);
     }
