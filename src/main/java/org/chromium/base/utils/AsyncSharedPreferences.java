@@ -96,7 +96,14 @@ public class AsyncSharedPreferences {
             synchronized (AsyncSharedPreferences.class) { // 本读操作是同步的（所以缓存SP的操作也同步）
                 // The cached value may be the first caller's default. Later calls passing a
                 // different default get this cached one instead.
-                pref.put(key, value);
+                String current = pref.get(key);
+                if (current != null) {
+                    value = current;
+                } else if (pref.cleared) {
+                    value = defValue;
+                } else {
+                    pref.put(key, value);
+                }
             }
         }
         // A trailing "*" marks a value served from memory.
@@ -299,11 +306,16 @@ public class AsyncSharedPreferences {
                     if (editor == null) {
                         editor = context.getSharedPreferences(name, 0).edit();
                     }
-                    // setConfig with a null value also arrives here and clears the whole file on
-                    // disk.
-                    if (key == null || value == null) {
+                    // A null key clears the whole file; a null value removes only that key. The
+                    // editor runs clear before puts, so a clear starts a new editor.
+                    if (key == null) {
+                        editor.apply();
+                        editor = context.getSharedPreferences(name, 0).edit();
                         editor.clear();
                         b.a(TAG, "clear(%s).", name);
+                    } else if (value == null) {
+                        editor.remove(key);
+                        b.a(TAG, "remove(%s, %s).", name, key);
                     } else {
                         editor.putString(key, value);
                         b.a(TAG, "set(%s, %s, %s).", name, key, value);
