@@ -121,17 +121,17 @@ public class ColorSuggestionListAdapter extends BaseAdapter implements View.OnCl
         GradientDrawable border = new GradientDrawable();
         border.setBounds(0, 0, 0, 0);
         border.setShape(GradientDrawable.RECTANGLE);
-        border.setColor(0xB0B0B0);
+        border.setColor(0xFFB0B0B0);
 
         GradientDrawable position = new GradientDrawable();
-        border.setBounds(1, 0, 1, 0);
-        border.setShape(GradientDrawable.RECTANGLE);
-        border.setColor(0xB0B0B0);
+        position.setBounds(1, 0, 1, 0);
+        position.setShape(GradientDrawable.RECTANGLE);
+        position.setColor(0xFFB0B0B0);
 
         GradientDrawable content = new GradientDrawable();
-        border.setBounds(2, 1, 2, 1);
-        border.setShape(GradientDrawable.RECTANGLE);
-        border.setColor(0xFF0000);
+        content.setBounds(2, 1, 2, 1);
+        content.setShape(GradientDrawable.RECTANGLE);
+        content.setColor(0xFFFF0000);
 
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{
                 border,
