@@ -96,7 +96,7 @@ public class ContentChildProcessService extends ChildProcessService {
         Log.rInfo(TAG, "initializeEngine " + Arrays.toString(fds));
         boolean preloadByFd = fds != null && fds.length != 0;
         if (fds == null || fds.length == 0) {
-            if (!TextUtils.isEmpty(dexPath)
+            if (TextUtils.isEmpty(dexPath)
                     || getApplicationInfo().nativeLibraryDir.equals(libPath)) {
                 preloadByFd = true;
             }
