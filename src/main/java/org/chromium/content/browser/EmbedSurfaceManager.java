@@ -121,6 +121,9 @@ public class EmbedSurfaceManager {
                     if (texture == null) {
                         success = false;
                         Log.e("EmbedSurface", "EmbedSurface.initialize failed!");
+                        nativeReleaseEmbedSurface(surfaceId);
+                        surface.nativeDestroy(surface.nativePeer);
+                        surface.nativePeer = 0;
                     } else {
                         surface.surface = new Surface(texture);
 
@@ -263,13 +266,13 @@ public class EmbedSurfaceManager {
                                     }
                                 }
                                 TraceEvent.end("EmbedSurface::drawToSurface");
+                                // false: the host is not invalidated again from inside this draw.
+                                updateEmbedSurface(surface, false);
                             } else {
                                 // On Q and above, while native has not consumed the previous
                                 // update, drawing is retried on the next animation frame.
                                 surface.container.postInvalidateOnAnimation();
                             }
-                            // false: the host is not invalidated again from inside this draw.
-                            updateEmbedSurface(surface, false);
                         }
                     } else {
                         if (!surface.bypassDraw) {
