@@ -191,6 +191,7 @@ public class WebViewRenderSurfaceTextureView extends TextureView
         // Surface.
         if (this.surface != null) {
             this.callback.surfaceDestroyed(this.surface);
+            this.surface.release();
             this.surfaceTexture = null;
             this.surface = null;
         }
