@@ -236,9 +236,14 @@ public class ThirdPartyNetworkTransaction implements NetworkFactory.NetworkTrans
     		mX509Certificate.setAccessible(true);
     		X509Certificate cert = (X509Certificate)mX509Certificate.get(sslCertificate);
     		
-			return nativeHandleSslErrorRequest(nativeTransaction,
-					cert.getEncoded(), cert.getEncoded().length,
-					error.getPrimaryError(), error.getUrl());
+			synchronized (lock) {
+				if (nativeTransaction == 0) {
+					return false;
+				}
+				return nativeHandleSslErrorRequest(nativeTransaction,
+						cert.getEncoded(), cert.getEncoded().length,
+						error.getPrimaryError(), error.getUrl());
+			}
     	} catch(Exception ex) {
     		new StringBuilder("sdk exception=").append(ex);
     		return false;
