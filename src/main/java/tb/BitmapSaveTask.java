@@ -34,7 +34,22 @@ public class BitmapSaveTask extends android.os.AsyncTask<Object, Void, Object> {
             ImageSnapshot snapshot = save((Bitmap) paths[0], dir);
             return snapshot == null ? null : snapshot.getPath();
         }
-        return save(BitmapLoadTask.decode((String) paths[0], MAX_SIDE), dir);
+        return save(fit(BitmapLoadTask.decode((String) paths[0], MAX_SIDE)), dir);
+    }
+
+    /** Scales a bitmap down so that its longer side is at most MAX_SIDE. */
+    private static Bitmap fit(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (side <= MAX_SIDE) {
+            return bitmap;
+        }
+        float scale = (float) MAX_SIDE / side;
+        int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /** Writes a bitmap into dir; the snapshot of the new file, or null. */
