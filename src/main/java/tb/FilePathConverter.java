@@ -3,6 +3,7 @@ package tb;
 import com.taobao.tao.Globals;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Between the file paths of the app's files folder and the ap URLs a mini app sees
@@ -34,6 +35,17 @@ public class FilePathConverter {
         if (url == null || !url.startsWith(AP_FILE)) {
             return "";
         }
-        return new File(root(), url.substring(AP_FILE.length())).getAbsolutePath();
+        File root = root();
+        File file = new File(root, url.substring(AP_FILE.length()));
+        try {
+            String rootPath = root.getCanonicalPath();
+            String filePath = file.getCanonicalPath();
+            if (!filePath.equals(rootPath) && !filePath.startsWith(rootPath + File.separator)) {
+                return "";
+            }
+        } catch (IOException e) {
+            return "";
+        }
+        return file.getAbsolutePath();
     }
 }
