@@ -37,6 +37,8 @@ public class ItemViewFactory extends RecyclerView.Adapter<ItemHolder> {
 
     private final LiveRecyclerFragment mFragment;
     private final List<ItemViewCallback> mHeaders = new ArrayList<>();
+    private final List<Integer> mHeaderTypes = new ArrayList<>();
+    private int mNextHeaderType = TYPE_HEADER;
     private final List<IMTOPDataObject> mItems = new ArrayList<>();
     private int mNoMoreResId = 0;
 
@@ -68,12 +70,14 @@ public class ItemViewFactory extends RecyclerView.Adapter<ItemHolder> {
 
     public void addHeader(ItemViewCallback header) {
         mHeaders.add(header);
+        mHeaderTypes.add(mNextHeaderType++);
         notifyDataSetChanged();
     }
 
     public void clearHeader() {
         if (!mHeaders.isEmpty()) {
             mHeaders.clear();
+            mHeaderTypes.clear();
             notifyDataSetChanged();
         }
     }
@@ -97,7 +101,7 @@ public class ItemViewFactory extends RecyclerView.Adapter<ItemHolder> {
     @Override
     public int getItemViewType(int position) {
         if (position < mHeaders.size()) {
-            return TYPE_HEADER + position;
+            return mHeaderTypes.get(position);
         }
         return position - mHeaders.size() < mItems.size() ? TYPE_CARD : TYPE_FOOTER;
     }
@@ -124,14 +128,14 @@ public class ItemViewFactory extends RecyclerView.Adapter<ItemHolder> {
         if (viewType == TYPE_FOOTER) {
             return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(mNoMoreResId, parent, false));
         }
-        return new DinamicViewHolder(mHeaders.get(viewType - TYPE_HEADER).createView(parent));
+        return new DinamicViewHolder(mHeaders.get(mHeaderTypes.indexOf(viewType)).createView(parent));
     }
 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         int type = getItemViewType(position);
         if (type >= TYPE_HEADER) {
-            mHeaders.get(type - TYPE_HEADER).bindView(holder.itemView);
+            mHeaders.get(position).bindView(holder.itemView);
         } else if (type == TYPE_CARD && holder instanceof DinamicCardViewHolder) {
             int index = position - mHeaders.size();
             ((DinamicCardViewHolder) holder).bindData(mItems.get(index), index);
