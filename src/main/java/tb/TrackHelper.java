@@ -16,7 +16,7 @@ public final class TrackHelper {
 
     public static void commitEvent(String page, int eventId, String arg1, String args) {
         UTHitBuilders.UTHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(arg1).setEventPage(page);
-        builder.setProperty("_event", String.valueOf(eventId));
+        builder.setProperty(UTHitBuilders.UTHitBuilder.FIELD_EVENT_ID, String.valueOf(eventId));
         if (!TextUtils.isEmpty(args)) {
             for (String pair : args.split(",")) {
                 int eq = pair.indexOf('=');

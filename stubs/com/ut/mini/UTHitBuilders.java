@@ -10,6 +10,8 @@ import java.util.Map;
 public class UTHitBuilders {
 
     public static class UTHitBuilder {
+        public static final String FIELD_EVENT_ID = "_event";
+
         protected final Map<String, String> mHit = new HashMap<String, String>();
 
         public UTHitBuilder setProperty(String key, String value) {
