@@ -96,7 +96,7 @@ public class MessageChannelManager {
 				    // A receiver that throws ends delivery to the rest of the list; the error is
 				    // only logged.
 				    try{
-						for (WeakReference<MessageChannel> messageChannelRef : callbacks) {
+						for (WeakReference<MessageChannel> messageChannelRef : new ArrayList<WeakReference<MessageChannel>>(callbacks)) {
 							MessageChannel target = messageChannelRef.get();
 							if (target != null && target != from) {
 								target.onMessage(message);
