@@ -15,6 +15,7 @@ import com.taobao.tao.remotebusiness.RemoteBusiness;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -167,7 +168,7 @@ public class MtopRequest {
             // Only these two values change the JSON type. The default "originaljson" maps to
             // ORIGINALJSON, and any other dataType is ignored.
             if ("json".equals(mtopParams.dataType) || "originaljson".equals(mtopParams.dataType)) {
-                rb.setJsonType(JsonTypeEnum.valueOf(mtopParams.dataType.toUpperCase()));
+                rb.setJsonType(JsonTypeEnum.valueOf(mtopParams.dataType.toUpperCase(Locale.ROOT)));
             }
         }
         return rb;
