@@ -409,11 +409,11 @@ public class SenseyTrigger extends AbsTrigger {
   private OrientationDetector.Listener mOrientationListener = new OrientationDetector.Listener() {
     @Override
     public void onTop() {
-      // The first onTop after start only records state 0 and does not fire. State 0 differs from
-      // 1, so the next onTop fires.
+      // The first onTop after start only records the top state 1 and does not fire, so the next
+      // onTop does not fire either.
       if (mCurrentOrientationState == -1) {
         //首次默认为正朝上
-        mCurrentOrientationState = 0;
+        mCurrentOrientationState = 1;
         return;
       }
 
