@@ -30,7 +30,7 @@ import org.chromium.content_public.browser.MessagePort;
     @Override
     public void setCallback(ListenerAdapter l, Handler h) {
         // On each message, the forwarder wraps any transferred ports again.
-        this.port.a(new MessagePortForwarder(this, l), h);
+        this.port.a(l == null ? null : new MessagePortForwarder(this, l), h);
     }
 
     private MessagePort port;
