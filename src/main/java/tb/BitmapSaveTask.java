@@ -38,7 +38,7 @@ public class BitmapSaveTask extends android.os.AsyncTask<Object, Void, Object> {
     }
 
     /** Scales a bitmap down so that its longer side is at most MAX_SIDE. */
-    private static Bitmap fit(Bitmap bitmap) {
+    static Bitmap fit(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }

@@ -35,7 +35,7 @@ public class MultiImageProcessor {
             protected ArrayList<ImageSnapshot> doInBackground(Void... params) {
                 ArrayList<ImageSnapshot> saved = new ArrayList<ImageSnapshot>();
                 for (ImageSnapshot item : items) {
-                    ImageSnapshot snapshot = BitmapSaveTask.save(BitmapLoadTask.decode(item.getPath(), MAX_SIDE), dir);
+                    ImageSnapshot snapshot = BitmapSaveTask.save(BitmapSaveTask.fit(BitmapLoadTask.decode(item.getPath(), MAX_SIDE)), dir);
                     if (snapshot != null) {
                         saved.add(snapshot);
                     }
