@@ -65,7 +65,7 @@ public final class UtTracker {
     public static void expose(String page, String controlName, Map<String, String> properties) {
         UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(controlName);
         builder.setEventPage(page);
-        builder.setProperty("_event", String.valueOf(EVENT_EXPOSURE));
+        builder.setProperty(UTHitBuilders.UTHitBuilder.FIELD_EVENT_ID, String.valueOf(EVENT_EXPOSURE));
         if (properties != null) {
             builder.setProperties(properties);
         }
