@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** An open-platform H5 page's gateway request through the WopcMtopPlugin bridge, answered from src/test/resources/wopc. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,19 @@ public class WopcMtopPluginTest {
         script = send("request", "{\"api\":\"mtop.taobao.openlink.item.get\",\"v\":\"1.0\",\"officialApp\":true}");
         assertTrue(script, script.contains("onFailure") && script.contains("ANDROID_SYS_NETWORK_ERROR"));
         assertFalse(new WopcMtopPlugin().execute("open", "{}", new WVCallBackContext(new Page(RuntimeEnvironment.getApplication()), "2")));
+    }
+
+    @Test
+    public void aTurkishDeviceGetsTheGatewaysDataAsOriginalJson() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            String script = send("request", "{\"api\":\"mtop.taobao.openlink.shop.get\",\"v\":\"1.0\",\"dataType\":\"originaljson\","
+                    + "\"param\":\"{\\\"shopId\\\":\\\"7\\\"}\",\"appKey\":\"23456\",\"officialApp\":true}");
+            assertTrue(script, script.contains("onSuccess") && script.contains("丝巾小铺"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** A page that records the scripts the plugin answers with. */

@@ -32,7 +32,7 @@ public class CdnResourceUtilTest {
     public void aResourcePathIsReadFromTheProductionCdn() throws Exception {
         ConfigContainer.getInstance().mGlobalContext = RuntimeEnvironment.getApplication();
         File dir = Files.createTempDirectory("cdn").toFile();
-        Files.write(new File(dir, "http___gw.cdn.example_tfscom__cfg_refer.json").toPath(),
+        Files.write(new File(dir, "http___gw.cdn.example_tfscom_cfg_refer.json").toPath(),
                 "{\"开关\":\"on\"}".getBytes(StandardCharsets.UTF_8));
         System.setProperty("anetwork.response.dir", dir.getPath());
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -65,6 +66,21 @@ public class StyleKitTest {
     }
 
     @Test
+    public void aBorderSelectorKeepsTheBackgroundColorInTheNormalState() {
+        StyleManager.getInstance().parseVirtualGroupKeyAndStyle(JSON.parseObject("{"
+                + "\"styles\":{\"common\":{\"pay\":{\"backgroundColor\":\"#FF5000\",\"borderWidth\":\"1\","
+                + "\"borderSelector\":{\"borderHighlightedColor\":\"#CC4000\"}}}}}"),
+                "keys", "styles", "tfs/cart-2.json", null, "cart");
+        Button button = new Button(activity);
+
+        RenderManager.getInstance().renderSingleView(button, "pay", "common", "cart");
+
+        StateListDrawable background = (StateListDrawable) button.getBackground();
+        background.setState(new int[]{android.R.attr.state_enabled});
+        assertEquals(Color.parseColor("#FF5000"), ((GradientDrawable) background.getCurrent()).getColor().getDefaultColor());
+    }
+
+    @Test
     public void aNamedGroupOverridesCommonAndAnUnknownGroupFallsBackToCommon() {
         StyleManager.getInstance().parseVirtualGroupKeyAndStyle(JSON.parseObject("{\"styles\":{"
                 + "\"groups\":[\"common\",\"dark\"],"
@@ -78,9 +94,37 @@ public class StyleKitTest {
         RenderManager.getInstance().renderSingleView(other, "title", "festival", "home");
 
         assertEquals(Color.parseColor("#EEEEEE"), dark.getCurrentTextColor());
-        assertEquals(android.view.View.VISIBLE, dark.getVisibility());
+        assertEquals(android.view.View.INVISIBLE, dark.getVisibility());
         assertEquals(Color.parseColor("#111111"), other.getCurrentTextColor());
         assertEquals(android.view.View.INVISIBLE, other.getVisibility());
         assertTrue(StyleManager.getInstance().getGroups("home").contains("dark"));
+    }
+
+    @Test
+    public void aButtonStyleWithAnEmptyKeyStillStylesTheButton() {
+        StyleManager.getInstance().parseVirtualGroupKeyAndStyle(JSON.parseObject("{"
+                + "\"styles\":{\"common\":{\"pay\":{\"\":\"\",\"text\":\"Pay\",\"textColor\":\"#333333\"}}}}"),
+                "keys", "styles", "tfs/detail-2.json", null, "detail");
+        Button button = new Button(activity);
+
+        RenderManager.getInstance().renderSingleView(button, "pay", "common", "detail");
+
+        assertEquals("Pay", button.getText().toString());
+        assertEquals(Color.parseColor("#333333"), button.getCurrentTextColor());
+    }
+
+    @Test
+    public void aRowStyledWithoutAlignKeepsItsOwnGravity() {
+        StyleManager.getInstance().parseVirtualGroupKeyAndStyle(JSON.parseObject("{"
+                + "\"styles\":{\"common\":{\"row\":{\"backgroundColor\":\"#FF5000\"}}}}"),
+                "keys", "styles", "tfs/cart-1.json", null, "cart");
+        LinearLayout parent = new LinearLayout(activity);
+        LinearLayout row = new LinearLayout(activity);
+        row.setGravity(Gravity.CENTER);
+        parent.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        RenderManager.getInstance().renderSingleView(row, "row", "common", "cart");
+
+        assertEquals(Gravity.CENTER, row.getGravity());
     }
 }

@@ -35,13 +35,10 @@ public class MediaPlayerManagerTest {
     @Test
     public void simulatedPlayerStartsOncePrepared() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        CaptureConfig config = new CaptureConfig();
-        config.mode = 3;
-        MediaPlayer player = MediaPlayerManager.createPlayer(context, config, NO_PLUGINS);
+        MediaPlayer player = simulatedPlayer(context);
         assertTrue(player instanceof EmulatorPlayer);
         AbstractMediaPlayer emulator = (AbstractMediaPlayer) player;
 
-        player.setDataSource(context, new MediaSource2("clip", null, Uri.parse("https://m.example/a.mp4"), null));
         player.start2();
         assertFalse(emulator.isPlaying());
         shadowOf(Looper.getMainLooper()).idle();
@@ -50,5 +47,28 @@ public class MediaPlayerManagerTest {
         assertTrue(emulator.isPlaying());
 
         assertTrue(MediaPlayerManager.createPlayer(context, new CaptureConfig(), NO_PLUGINS) instanceof SystemMediaPlayer);
+    }
+
+    @Test
+    public void simulatedPlayerResumesWhereItPaused() throws Exception {
+        MediaPlayer player = simulatedPlayer(RuntimeEnvironment.getApplication());
+        player.start2();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        int position = player.getPosition();
+        assertTrue(position >= 300);
+
+        ((AbstractMediaPlayer) player).pause();
+        player.start2();
+        assertTrue(player.getPosition() >= position);
+    }
+
+    /** A player of the simulated mode with a clip set. */
+    private static MediaPlayer simulatedPlayer(Context context) throws Exception {
+        CaptureConfig config = new CaptureConfig();
+        config.mode = 3;
+        MediaPlayer player = MediaPlayerManager.createPlayer(context, config, NO_PLUGINS);
+        player.setDataSource(context, new MediaSource2("clip", null, Uri.parse("https://m.example/a.mp4"), null));
+        return player;
     }
 }

@@ -1,12 +1,14 @@
 package mtopsdk.mtop.transform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;
@@ -30,9 +32,14 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import anetwork.channel.NetworkEvent;
 import anetwork.channel.Request;
+import anetwork.channel.aidl.ParcelableInputStream;
+import anetwork.channel.statist.StatisticData;
 import mtopsdk.mtop.MtopProxy;
+import mtopsdk.mtop.common.MtopFinishEvent;
 import mtopsdk.mtop.common.MtopNetworkProp;
+import mtopsdk.mtop.common.NetworkListenerAdapter;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
@@ -163,5 +170,67 @@ public class MtopTransformTest {
         String url = request.getUrlString();
         assertTrue(url, url.startsWith("http://gateway.test/gw/mtop.test.item/1.0/?"));
         assertTrue(url, url.contains("data=%7B%22q%22%3A%22silk%22%7D"));
+    }
+
+    /** the body's read breaks off after a whole-looking answer while the send still ends with 200 */
+    @Test
+    public void anAsyncAnswerWhoseBodyReadFailsIsANetworkError() throws Exception {
+        final MtopResponse[] got = new MtopResponse[1];
+        final boolean[] closed = new boolean[1];
+        NetworkListenerAdapter adapter = new NetworkListenerAdapter(new MtopProxy(request("mtop.test.item"), null, null,
+                new MtopFinishEvent.MtopFinishListener() {
+                    public void onFinished(MtopFinishEvent event, Object context) {
+                        got[0] = event.getMtopResponse();
+                    }
+                }));
+        final byte[] part = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}".getBytes("UTF-8");
+        adapter.onResponseCode(200, null, null);
+        adapter.onInputStreamGet(new ParcelableInputStream() {
+            int reads;
+
+            public int readByte() throws RemoteException {
+                throw new RemoteException();
+            }
+
+            public int read(byte[] buffer) throws RemoteException {
+                if (reads++ > 0) {
+                    throw new RemoteException();
+                }
+                System.arraycopy(part, 0, buffer, 0, part.length);
+                return part.length;
+            }
+
+            public void close() {
+                closed[0] = true;
+            }
+
+            public int length() {
+                return part.length * 2;
+            }
+        }, null);
+        adapter.onFinished(new NetworkEvent.FinishEvent() {
+            public int getHttpCode() {
+                return 200;
+            }
+
+            public StatisticData getStatisticData() {
+                return null;
+            }
+        }, null);
+
+        assertTrue(closed[0]);
+        assertFalse(got[0].isApiSuccess());
+        assertTrue(got[0].isNetworkError());
+    }
+
+    /** as UgaAttr sends: a custom domain with the default (secure) protocol goes to an https gateway */
+    @Test
+    public void aCustomDomainCallOfTheSecureProtocolGoesOverHttps() {
+        RemoteBusiness business = RemoteBusiness.build(request("mtop.test.none"), null);
+        business.setCustomDomain("gateway.test");
+
+        business.syncRequest();
+
+        assertEquals("https://gateway.test/gw", business.mtopProp.fullBaseUrl);
     }
 }

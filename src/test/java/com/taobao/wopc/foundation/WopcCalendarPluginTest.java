@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.taobao.htao.android.R;
 import com.taobao.wopc.foundation.wvplugin.WopcWVPlugin;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +29,19 @@ import java.util.List;
 /** An open-platform page's calendar reminder through WopcWVPlugin: the confirm dialog, then the calendar service's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class WopcCalendarPluginTest {
+    private Page page;
+    private WopcWVPlugin plugin;
+
+    @Before
+    public void openPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new Page(activity);
+        plugin = new WopcWVPlugin();
+        plugin.initialize(activity, page);
+    }
 
     @Test
     public void reminderIsAddedAfterTheUserAgreesAndThenFound() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Page page = new Page(activity);
-        WopcWVPlugin plugin = new WopcWVPlugin();
-        plugin.initialize(activity, page);
         String param = "\"param\":{\"eventId\":\"e1\",\"title\":\"上新\",\"description\":\"新品开售\","
                 + "\"startTime\":\"20261215100000\",\"endTime\":\"20261215110000\",\"sourceId\":7}}";
 
@@ -57,8 +64,31 @@ public class WopcCalendarPluginTest {
         assertTrue(page.scripts.get(2), page.scripts.get(2).contains("flag:false"));
     }
 
+    /** The dialog's cancel button answers the page: the reminder was not added. */
+    @Test
+    public void cancelInTheDialogAnswersThatNoReminderWasAdded() {
+        plugin.execute("getCalendar", "{\"appKey\":\"123\",\"api\":\"addCalendarPlan\",\"param\":{\"eventId\":\"e2\","
+                + "\"title\":\"上新\",\"startTime\":\"20261215100000\",\"endTime\":\"20261215110000\",\"sourceId\":9}}",
+                new WVCallBackContext(page, "1"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.wopc_calendar_btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.scripts.toString(), 1, page.scripts.size());
+        assertTrue(page.scripts.get(0), page.scripts.get(0).contains("flag:false"));
+    }
+
+    @Test
+    public void favoritesWithoutAKnownApiAnswerAParamError() {
+        plugin.execute("getFavorites", "{\"api\":\"favorites\",\"param\":{\"itemId\":\"2384624503\"}}",
+                new WVCallBackContext(page, "1"));
+        plugin.execute("getFavorites", "{\"param\":{\"itemId\":\"2384624503\"}}", new WVCallBackContext(page, "2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.scripts.toString(), 2, page.scripts.size());
+        assertTrue(page.scripts.get(0), page.scripts.get(0).contains("WOPC_PARAM_ERROR"));
+        assertTrue(page.scripts.get(1), page.scripts.get(1).contains("WOPC_PARAM_ERROR"));
+    }
+
     /** A page that records the scripts the plugin answers with. */
-    private static class Page implements IWVWebView {
+    static class Page implements IWVWebView {
         final List<String> scripts = new ArrayList<>();
         private final Context context;
 

@@ -30,19 +30,28 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AwarenessSensorModuleTest {
 
-    @Test
-    public void aSensorRuleRetriesAndWithoutAnEngineThePageGetsTheInitFailure() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TMAwareSensorService service = Robolectric.setupService(TMAwareSensorService.class);
-        WXModule module = service.getExternalModuleClass("awareness", activity).newInstance();
-        module.mWXSDKInstance = new WXSDKInstance(activity);
-        Callback result = new Callback();
-        Callback error = new Callback();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final Callback result = new Callback();
+    private final Callback error = new Callback();
 
+    private WXModule newModule() throws Exception {
+        TMAwareSensorService service = Robolectric.setupService(TMAwareSensorService.class);
+        return service.getExternalModuleClass("awareness", activity).newInstance();
+    }
+
+    private void registerRule(WXModule module) throws Exception {
         JSONObject params = new JSONObject();
         params.put("style", 2);
         module.getClass().getMethod("registerRule", int.class, JSONObject.class, JSCallback.class, JSCallback.class)
                 .invoke(module, 1, params, result, error);
+    }
+
+    @Test
+    public void aSensorRuleRetriesAndWithoutAnEngineThePageGetsTheInitFailure() throws Exception {
+        WXModule module = newModule();
+        module.mWXSDKInstance = new WXSDKInstance(activity);
+
+        registerRule(module);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200 * 5));
         assertEquals(error.calls.toString(), 0, error.calls.size());
 
@@ -52,6 +61,18 @@ public class AwarenessSensorModuleTest {
         Map<?, ?> failure = (Map<?, ?>) error.calls.get(0);
         assertEquals(-1, failure.get("error_code"));
         assertEquals("init_awareness_failed", failure.get("error_msg"));
+    }
+
+    @Test
+    public void withoutAWeexInstanceThePageGetsTheDisabledErrorOnce() throws Exception {
+        WXModule module = newModule();
+
+        registerRule(module);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200 * 8));
+
+        assertEquals(0, result.calls.size());
+        assertEquals(error.calls.toString(), 1, error.calls.size());
+        assertEquals("disable_by_config", ((Map<?, ?>) error.calls.get(0)).get("error_msg"));
     }
 
     /** The page's side of a callback: it records what the module hands it. */

@@ -82,4 +82,12 @@ public class MediaPlayerPluginImplTest {
         assertTrue(player.isPlaying());
         assertEquals("start", heard.get(heard.size() - 1));
     }
+
+    @Test
+    public void surfaceQuestionToAPluginWithoutAnAnswerDoesNotCrash() {
+        Plugin plugin = new Plugin();
+        MediaPlayerPluginImpl player = new MediaPlayerPluginImpl(43, false, plugin);
+        assertFalse(player.canSeek());
+        assertEquals("[needSurface]", plugin.commands.toString());
+    }
 }

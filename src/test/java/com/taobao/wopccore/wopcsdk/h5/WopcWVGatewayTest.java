@@ -1,6 +1,7 @@
 package com.taobao.wopccore.wopcsdk.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,15 +49,19 @@ public class WopcWVGatewayTest {
 
     private static String invoke(String params) throws Exception {
         Page page = new Page(RuntimeEnvironment.getApplication());
-        WopcWVGateway gateway = new WopcWVGateway();
-        gateway.initialize(page.getContext(), page);
-        assertTrue(gateway.execute("invoke", params, new WVCallBackContext(page, "1")));
+        assertTrue(gateway(page).execute("invoke", params, new WVCallBackContext(page, "1")));
         for (int i = 0; i < 50 && page.scripts.isEmpty(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(page.scripts.toString(), 1, page.scripts.size());
         return page.scripts.get(0);
+    }
+
+    private static WopcWVGateway gateway(Page page) {
+        WopcWVGateway gateway = new WopcWVGateway();
+        gateway.initialize(page.getContext(), page);
+        return gateway;
     }
 
     @Test
@@ -71,6 +76,12 @@ public class WopcWVGatewayTest {
         assertTrue(script, script.contains("onFailure") && script.contains("WOPC_NO_LICENSE"));
         script = invoke("{\"apiName\":\"WopcMtopPlugin\",\"methodName\":\"request\"}");
         assertTrue(script, script.contains("onFailure") && script.contains("WOPC_PARAM_ERROR"));
+    }
+
+    @Test
+    public void anUnknownActionIsLeftToTheBridge() {
+        Page page = new Page(RuntimeEnvironment.getApplication());
+        assertFalse(gateway(page).execute("getUserInfo", "{}", new WVCallBackContext(page, "2")));
     }
 
     /** A JAE page that holds the mtop plugin and records the scripts it is answered with. */

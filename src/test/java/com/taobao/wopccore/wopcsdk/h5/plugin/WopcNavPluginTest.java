@@ -29,18 +29,28 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WopcNavPluginTest {
 
+    private static final String DETAIL = "{\"apiName\":\"WopcNavPlugin\",\"methodName\":\"detail\","
+            + "\"appKey\":\"23456\",\"methodParam\":{\"itemId\":\"7\"}}";
+
     @Test
     public void theNavTablesPageOpensWithThePagesParams() {
         WopcServiceManager.register(INavService.class, TBNavProtocol.class);
         Page page = new Page();
-        assertTrue(new WopcNavPlugin().execute("push", "{\"apiName\":\"WopcNavPlugin\",\"methodName\":\"detail\","
-                + "\"appKey\":\"23456\",\"methodParam\":{\"itemId\":\"7\"}}", new WVCallBackContext(page, "1")));
+        assertTrue(new WopcNavPlugin().execute("push", DETAIL, new WVCallBackContext(page, "1")));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(opened);
         String url = opened.getDataString();
         assertTrue(url, url.startsWith("http://a.m.taobao.com/i.htm?") && url.contains("itemId=7"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.scripts.toString(), page.scripts.get(0).contains("onSuccess"));
+    }
+
+    @Test
+    public void aNativePageOfTheNavTableOpensWithoutTheHybridCategory() {
+        WopcServiceManager.register(INavService.class, TBNavProtocol.class);
+        assertTrue(new WopcNavPlugin().execute("push", DETAIL, new WVCallBackContext(new Page(), "3")));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertFalse(String.valueOf(opened.getCategories()), opened.hasCategory("com.taobao.intent.category.HYBRID_UI"));
     }
 
     @Test
