@@ -2,7 +2,7 @@ package com.taobao.tao.msgcenter.GoodsChooser;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.taobao.util.k;
+import android.taobao.util.TaoLog;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.text.TextUtils;
@@ -111,7 +111,7 @@ public class GoodsChooserJsBridge extends WVApiPlugin {
 		}
 		}catch (Exception e) {
 			backContext.error(e.getMessage());
-			k.a(TAG, "choose goods return error:"+e.getMessage());
+			TaoLog.Loge(TAG, "choose goods return error:"+e.getMessage());
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDiskIOException;
 import android.os.AsyncTask;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
-import android.taobao.util.k;
+import android.taobao.util.TaoLog;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -424,7 +424,7 @@ public class FriendListData implements IRemoteListener {
         try {
             result = JSON.toJSONString(mListData);
         } catch (Exception e) {
-            k.a(TAG, "taoFriendArrayListToJsonString error: " + e.toString());
+            TaoLog.Loge(TAG, "taoFriendArrayListToJsonString error: " + e.toString());
         }
         return result;
     }
@@ -442,7 +442,7 @@ public class FriendListData implements IRemoteListener {
             mListData.addAll(fmlist);
             return true;
         } catch (Exception e) {
-            k.a(TAG, "jsonStringToTaoFriendArrayList error:" + e.toString());
+            TaoLog.Loge(TAG, "jsonStringToTaoFriendArrayList error:" + e.toString());
             return false;
         }
     }
@@ -452,7 +452,7 @@ public class FriendListData implements IRemoteListener {
         try {
             result = JSON.toJSONString(list);
         } catch (Exception e) {
-            k.a("FriendListData", "FriendMemberArrayListToJsonString error: " + e.toString());
+            TaoLog.Loge("FriendListData", "FriendMemberArrayListToJsonString error: " + e.toString());
         }
         return result;
     }
@@ -467,7 +467,7 @@ public class FriendListData implements IRemoteListener {
             fmlist.size();
             list.addAll(fmlist);
         } catch (Exception e) {
-            k.a("FriendListData", "jsonStringToFriendMemberArrayList error:" + e.toString());
+            TaoLog.Loge("FriendListData", "jsonStringToFriendMemberArrayList error:" + e.toString());
         }
         return list;
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.taobao.util.k;
+import android.taobao.util.TaoLog;
 import android.taobao.windvane.extra.uc.WVUCWebChromeClient;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.extra.uc.WVUCWebViewClient;
@@ -257,7 +257,7 @@ public class H5URlFragment extends BaseFragment<WVUCWebView> {
             break;
         }
       } catch (Exception e) {
-        k.a("H5URLFragment", "Exception when processing login message: " + e.getMessage());
+        TaoLog.Loge("H5URLFragment", "Exception when processing login message: " + e.getMessage());
       }
     }
   }
