@@ -9,10 +9,10 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
+import android.util.Log;
 
 import java.util.ArrayList;
 
-import tb.acp;
 import tb.aro;
 
 /**
@@ -58,7 +58,7 @@ public class NetworkStatusProvider {
      */
     public static void onNetworkChanged(Context context, Intent intent) {
         currentStatus = detectNetworkStatus(context);
-        acp.a().i("NetworkStatusProvider", "网络状态发送变化 当前为=" + currentStatus);
+        Log.i("NetworkStatusProvider", "网络状态发送变化 当前为=" + currentStatus);
         for(NetworkStatusChangedReceiver.NetStatusListener listener: listeners) {
             if(listener != null) {
                 listener.onNetStatusChange();
@@ -73,7 +73,7 @@ public class NetworkStatusProvider {
     public static NetworkStatus getNetworkStatus() {
         if(currentStatus == null) {
             currentStatus = detectNetworkStatus(aro.a());
-            acp.a().i("NetworkStatusProvider", "网络状态当前为=" + currentStatus);
+            Log.i("NetworkStatusProvider", "网络状态当前为=" + currentStatus);
         }
         return currentStatus;
     }
@@ -135,7 +135,7 @@ public class NetworkStatusProvider {
         try {
             WifiManager wm = (WifiManager) aro.a().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wi = wm.getConnectionInfo();
-            acp.a().i("NetworkStatusProvider", "wifi ssid:bssid " + wi.getSSID() + ":" + wi.getBSSID());
+            Log.i("NetworkStatusProvider", "wifi ssid:bssid " + wi.getSSID() + ":" + wi.getBSSID());
             return wi.getSSID();
         }catch(Throwable t){
             //对于不能获取wifi信息抛异常的情况，记为emptyssid
