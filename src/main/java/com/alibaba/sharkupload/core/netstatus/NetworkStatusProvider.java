@@ -11,9 +11,9 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
 
-import java.util.ArrayList;
+import com.alibaba.taffy.mvc.TAF;
 
-import tb.aro;
+import java.util.ArrayList;
 
 /**
  * 网络状态Provider 提供当前的网络状态 以及基础的添加网络状态改变监听、SSID、BSSID情况
@@ -72,7 +72,7 @@ public class NetworkStatusProvider {
      */
     public static NetworkStatus getNetworkStatus() {
         if(currentStatus == null) {
-            currentStatus = detectNetworkStatus(aro.a());
+            currentStatus = detectNetworkStatus(TAF.application());
             Log.i("NetworkStatusProvider", "网络状态当前为=" + currentStatus);
         }
         return currentStatus;
@@ -133,7 +133,7 @@ public class NetworkStatusProvider {
      */
     private static String getWifiSsid(){
         try {
-            WifiManager wm = (WifiManager) aro.a().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wm = (WifiManager) TAF.application().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wi = wm.getConnectionInfo();
             Log.i("NetworkStatusProvider", "wifi ssid:bssid " + wi.getSSID() + ":" + wi.getBSSID());
             return wi.getSSID();
@@ -154,7 +154,7 @@ public class NetworkStatusProvider {
         int originalMNC = 0;
         TelephonyManager mTelephonyManager = null;
         try {
-            mTelephonyManager = (TelephonyManager) aro.a().getSystemService(Context.TELEPHONY_SERVICE);
+            mTelephonyManager = (TelephonyManager) TAF.application().getSystemService(Context.TELEPHONY_SERVICE);
            String NetworkOperator = mTelephonyManager.getNetworkOperator();
             originalMCC = Integer.parseInt(NetworkOperator.substring(0, 3));
             originalMNC = Integer.parseInt(NetworkOperator.substring(3));
