@@ -31,6 +31,7 @@ import com.cyrarex.feimagesearch.model.PhotoSearchParams;
 import com.cyrarex.feimagesearch.util.DialogFactory;
 import com.cyrarex.imagesearch.utils.SPUtil;
 import com.taobao.htao.android.R;
+import com.taobao.runtimepermission.PermissionUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -295,23 +296,23 @@ public class FEISAlbumController implements View.OnClickListener {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void requestPermissionAndLoad() {
-        com.taobao.runtimepermission.b.a(activityHost.getActivity(), new String[] {
+        PermissionUtil.buildPermissionTask(activityHost.getActivity(), new String[] {
             Manifest.permission.READ_EXTERNAL_STORAGE
-        }).a("当您获取图片时需要系统授权相册读取权限")
-            .a(new Runnable() {
+        }).setRationalStr("当您获取图片时需要系统授权相册读取权限")
+            .setTaskOnPermissionGranted(new Runnable() {
                 @Override
                 public void run() {
                     loadImagesAsync();
                 }
             })
-            .b(new Runnable() {
+            .setTaskOnPermissionDenied(new Runnable() {
                 @Override
                 public void run() {
                     dismissLoadingDialog();
                     showPermissionDeniedDialog();
                 }
             })
-            .b();
+            .execute();
     }
 
     private void showPermissionDeniedDialog() {
