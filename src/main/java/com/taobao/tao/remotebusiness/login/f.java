@@ -11,13 +11,13 @@ public final class f {
     }
 
     /** the logged-in account, or null when nobody is logged in */
-    public static c b() {
+    public static LoginContext b() {
         String userId = Login.getUserId();
         if (userId == null) {
             return null;
         }
-        c account = new c();
-        account.b = userId;
+        LoginContext account = new LoginContext();
+        account.userId = userId;
         return account;
     }
 }

@@ -39,7 +39,7 @@ import com.taobao.orange.OrangeConfig;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.IRemoteListener;
-import com.taobao.tao.remotebusiness.login.c;
+import com.taobao.tao.remotebusiness.login.LoginContext;
 import com.taobao.tao.remotebusiness.login.f;
 
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -381,9 +381,9 @@ public class LogisticDetailProviderInfoLayout extends LinearLayout implements IR
         oneKeyOpenBoxEntity.from = "taobao";
         oneKeyOpenBoxEntity.boxPoiName = selfCabinet.guiName;
 
-        c loginAccount = f.b();
+        LoginContext loginAccount = f.b();
         // A null result leaves userId, and loginUserId below, as empty strings.
-        oneKeyOpenBoxEntity.userId = loginAccount == null ? "" : loginAccount.b;
+        oneKeyOpenBoxEntity.userId = loginAccount == null ? "" : loginAccount.userId;
 
         oneKeyOpenBoxEntity.mailNo = lpdo.mailNo;
         oneKeyOpenBoxEntity.orderCode = lpdo.orderCode;
@@ -399,7 +399,7 @@ public class LogisticDetailProviderInfoLayout extends LinearLayout implements IR
 
         JSONObject uri = new JSONObject();
         uri.put("needLogin", "true");
-        uri.put("loginUserId", loginAccount == null ? "" : loginAccount.b);
+        uri.put("loginUserId", loginAccount == null ? "" : loginAccount.userId);
         uri.put("clearTask", "true");
 
         // The JSON text is appended to the query as is, giving a URI of the form

@@ -45,6 +45,7 @@ import com.taobao.cainiao.util.ToastUtil;
 import com.taobao.cainiao.util.UrlBuilder;
 import com.taobao.htao.android.R;
 import com.taobao.tao.remotebusiness.IRemoteListener;
+import com.taobao.tao.remotebusiness.login.LoginContext;
 import com.taobao.tao.remotebusiness.login.f;
 
 import java.util.ArrayList;
@@ -576,10 +577,10 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
                         @Override
                         public void onClick(View v) {
                             LogisticStationBusiness logisticStationBusiness = new LogisticStationBusiness(getContext());
-                            com.taobao.tao.remotebusiness.login.c loginSession = f.b();
+                            LoginContext loginSession = f.b();
                             // When the call returns null, an empty nick is sent. The outcome
                             // arrives in onSuccess as request type 19.
-                            String nick = loginSession == null ? "" : loginSession.b;
+                            String nick = loginSession == null ? "" : loginSession.userId;
                             logisticStationBusiness.switchToSelfPickup(String.valueOf(ggOrderId), nick, LogisticDetailCardRelayPanel.this);
                         }
                     };

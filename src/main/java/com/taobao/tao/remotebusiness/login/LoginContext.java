@@ -3,7 +3,7 @@ package com.taobao.tao.remotebusiness.login;
 /**
  * The logged-in account as remote business sees it: its user id.
  */
-public class c {
+public class LoginContext {
     /** user id */
-    public String b;
+    public String userId;
 }
