@@ -40,7 +40,7 @@ import com.taobao.phenix.intf.Phenix;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.IRemoteListener;
 import com.taobao.tao.remotebusiness.login.LoginContext;
-import com.taobao.tao.remotebusiness.login.f;
+import com.taobao.tao.remotebusiness.login.RemoteLogin;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -381,7 +381,7 @@ public class LogisticDetailProviderInfoLayout extends LinearLayout implements IR
         oneKeyOpenBoxEntity.from = "taobao";
         oneKeyOpenBoxEntity.boxPoiName = selfCabinet.guiName;
 
-        LoginContext loginAccount = f.b();
+        LoginContext loginAccount = RemoteLogin.getLoginContext();
         // A null result leaves userId, and loginUserId below, as empty strings.
         oneKeyOpenBoxEntity.userId = loginAccount == null ? "" : loginAccount.userId;
 

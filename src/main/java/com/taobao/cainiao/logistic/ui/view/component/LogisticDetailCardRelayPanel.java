@@ -46,7 +46,7 @@ import com.taobao.cainiao.util.UrlBuilder;
 import com.taobao.htao.android.R;
 import com.taobao.tao.remotebusiness.IRemoteListener;
 import com.taobao.tao.remotebusiness.login.LoginContext;
-import com.taobao.tao.remotebusiness.login.f;
+import com.taobao.tao.remotebusiness.login.RemoteLogin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -577,7 +577,7 @@ public class LogisticDetailCardRelayPanel extends LogisticDetailCardBaseLayout i
                         @Override
                         public void onClick(View v) {
                             LogisticStationBusiness logisticStationBusiness = new LogisticStationBusiness(getContext());
-                            LoginContext loginSession = f.b();
+                            LoginContext loginSession = RemoteLogin.getLoginContext();
                             // When the call returns null, an empty nick is sent. The outcome
                             // arrives in onSuccess as request type 19.
                             String nick = loginSession == null ? "" : loginSession.userId;

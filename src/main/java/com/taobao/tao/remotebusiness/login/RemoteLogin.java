@@ -5,13 +5,13 @@ import com.taobao.login4android.Login;
 /**
  * Remote business's view of the login.
  */
-public final class f {
+public final class RemoteLogin {
 
-    private f() {
+    private RemoteLogin() {
     }
 
     /** the logged-in account, or null when nobody is logged in */
-    public static LoginContext b() {
+    public static LoginContext getLoginContext() {
         String userId = Login.getUserId();
         if (userId == null) {
             return null;
