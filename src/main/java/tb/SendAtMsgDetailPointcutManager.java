@@ -23,8 +23,8 @@ public class SendAtMsgDetailPointcutManager extends PointcutManager<Fragment> {
 
 	public View getCustomTitle() {
 		Advice advice = getAdvices();
-		if (advice instanceof aeq && pointcut.getActivity() != null) {
-			return ((aeq) advice).getCustomTitle(pointcut, pointcut.getActivity(),
+		if (advice instanceof CustomFragmentTitleAdvice && pointcut.getActivity() != null) {
+			return ((CustomFragmentTitleAdvice) advice).getCustomTitle(pointcut, pointcut.getActivity(),
 					LayoutInflater.from(pointcut.getActivity()));
 		}
 		return null;

@@ -13,7 +13,7 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 
 import java.util.ArrayList;
 
-import tb.aeq;
+import tb.CustomFragmentTitleAdvice;
 import tb.aer;
 import tb.aes;
 import tb.aet;
@@ -23,7 +23,7 @@ import tb.aew;
  * Every method returns null, 0 or false and keeps no state. The Pointcut is only handed to
  * BaseAdvice.
  */
-public class IMTribeAtPageUI extends BaseAdvice implements aeq, aer, aes, aet, aew {
+public class IMTribeAtPageUI extends BaseAdvice implements CustomFragmentTitleAdvice, aer, aes, aet, aew {
 
 	public IMTribeAtPageUI(Pointcut pointcut) {
 		super(pointcut);

@@ -8,6 +8,6 @@ import android.view.View;
 /**
  * 标题栏定制：Fragment界面的自定义标题
  */
-public interface aeq {
+public interface CustomFragmentTitleAdvice {
     View getCustomTitle(Fragment fragment, Context context, LayoutInflater inflater);
 }
