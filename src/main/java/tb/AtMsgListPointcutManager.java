@@ -22,8 +22,8 @@ public class AtMsgListPointcutManager extends PointcutManager<Activity> {
 
 	public View getCustomTitle() {
 		Advice advice = getAdvices();
-		if (advice instanceof aes) {
-			return ((aes) advice).getCustomTitle(pointcut, pointcut, LayoutInflater.from(pointcut));
+		if (advice instanceof CustomActivityTitleAdvice) {
+			return ((CustomActivityTitleAdvice) advice).getCustomTitle(pointcut, pointcut, LayoutInflater.from(pointcut));
 		}
 		return null;
 	}

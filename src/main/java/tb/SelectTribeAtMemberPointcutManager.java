@@ -19,8 +19,8 @@ public class SelectTribeAtMemberPointcutManager extends PointcutManager<Activity
 
 	public View getCustomTitleView() {
 		Advice advice = getAdvices();
-		if (advice instanceof aes) {
-			return ((aes) advice).getCustomTitle(pointcut, pointcut, LayoutInflater.from(pointcut));
+		if (advice instanceof CustomActivityTitleAdvice) {
+			return ((CustomActivityTitleAdvice) advice).getCustomTitle(pointcut, pointcut, LayoutInflater.from(pointcut));
 		}
 		return null;
 	}

@@ -8,13 +8,13 @@ import android.view.View;
 import com.alibaba.mobileim.aop.BaseAdvice;
 import com.alibaba.mobileim.aop.Pointcut;
 
-import tb.aes;
+import tb.CustomActivityTitleAdvice;
 import tb.aev;
 
 /**
  * Each override returns null or 0 and keeps no state. The Pointcut is only handed to BaseAdvice.
  */
-public class IMSelectTribeAtMemeberPageUI extends BaseAdvice implements aes, aev {
+public class IMSelectTribeAtMemeberPageUI extends BaseAdvice implements CustomActivityTitleAdvice, aev {
 
 	public IMSelectTribeAtMemeberPageUI(Pointcut pointcut) {
 		super(pointcut);

@@ -8,6 +8,6 @@ import android.view.View;
 /**
  * 标题栏定制：Activity界面的自定义标题
  */
-public interface aes {
+public interface CustomActivityTitleAdvice {
     View getCustomTitle(Activity activity, Context context, LayoutInflater inflater);
 }
