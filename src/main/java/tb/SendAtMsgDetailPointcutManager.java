@@ -33,8 +33,8 @@ public class SendAtMsgDetailPointcutManager extends PointcutManager<Fragment> {
 	public Intent getAtAgainIntent(Context context, ArrayList<YWTribeMember> selectedTribeMembers, String tribeID,
 			String title, long timestamp) {
 		Advice advice = getAdvices();
-		if (advice instanceof aer) {
-			return ((aer) advice).getAtAgainIntent(context, selectedTribeMembers, tribeID, title, timestamp);
+		if (advice instanceof CustomAtAgainIntentAdvice) {
+			return ((CustomAtAgainIntentAdvice) advice).getAtAgainIntent(context, selectedTribeMembers, tribeID, title, timestamp);
 		}
 		return null;
 	}

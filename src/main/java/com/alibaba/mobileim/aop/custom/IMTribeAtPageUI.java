@@ -14,7 +14,7 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
 import java.util.ArrayList;
 
 import tb.CustomFragmentTitleAdvice;
-import tb.aer;
+import tb.CustomAtAgainIntentAdvice;
 import tb.CustomActivityTitleAdvice;
 import tb.aet;
 import tb.aew;
@@ -23,7 +23,7 @@ import tb.aew;
  * Every method returns null, 0 or false and keeps no state. The Pointcut is only handed to
  * BaseAdvice.
  */
-public class IMTribeAtPageUI extends BaseAdvice implements CustomFragmentTitleAdvice, aer, CustomActivityTitleAdvice, aet, aew {
+public class IMTribeAtPageUI extends BaseAdvice implements CustomFragmentTitleAdvice, CustomAtAgainIntentAdvice, CustomActivityTitleAdvice, aet, aew {
 
 	public IMTribeAtPageUI(Pointcut pointcut) {
 		super(pointcut);

@@ -8,6 +8,6 @@ import java.util.ArrayList;
 /**
  * 再次@未读成员的界面
  */
-public interface aer {
+public interface CustomAtAgainIntentAdvice {
     Intent getAtAgainIntent(Context context, ArrayList<YWTribeMember> members, String tribeId, String msgId, long time);
 }
