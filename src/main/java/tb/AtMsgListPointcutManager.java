@@ -30,32 +30,32 @@ public class AtMsgListPointcutManager extends PointcutManager<Activity> {
 
 	public int getCustomAtMsgTabColorId() {
 		Advice advice = getAdvices();
-		if (advice instanceof aet) {
-			return ((aet) advice).getCustomAtMsgTabIndicatorColorId();
+		if (advice instanceof CustomAtMsgTabIndicatorAdvice) {
+			return ((CustomAtMsgTabIndicatorAdvice) advice).getCustomAtMsgTabIndicatorColorId();
 		}
 		return 0;
 	}
 
 	public int getCustomRecAtMsgTabIndicatorImageSrcId() {
 		Advice advice = getAdvices();
-		if (advice instanceof aet) {
-			return ((aet) advice).getCustomRecAtMsgTabIndicatorImageSrcId();
+		if (advice instanceof CustomAtMsgTabIndicatorAdvice) {
+			return ((CustomAtMsgTabIndicatorAdvice) advice).getCustomRecAtMsgTabIndicatorImageSrcId();
 		}
 		return 0;
 	}
 
 	public int getCustomSendAtMsgTabIndicatorImageSrcId() {
 		Advice advice = getAdvices();
-		if (advice instanceof aet) {
-			return ((aet) advice).getCustomSendAtMsgTabIndicatorImageSrcId();
+		if (advice instanceof CustomAtMsgTabIndicatorAdvice) {
+			return ((CustomAtMsgTabIndicatorAdvice) advice).getCustomSendAtMsgTabIndicatorImageSrcId();
 		}
 		return 0;
 	}
 
 	public boolean isNeedDrawIndicatorLine() {
 		Advice advice = getAdvices();
-		if (advice instanceof aet) {
-			return ((aet) advice).isNeedDrawIndicatorLine();
+		if (advice instanceof CustomAtMsgTabIndicatorAdvice) {
+			return ((CustomAtMsgTabIndicatorAdvice) advice).isNeedDrawIndicatorLine();
 		}
 		return false;
 	}

@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import tb.CustomFragmentTitleAdvice;
 import tb.CustomAtAgainIntentAdvice;
 import tb.CustomActivityTitleAdvice;
-import tb.aet;
+import tb.CustomAtMsgTabIndicatorAdvice;
 import tb.aew;
 
 /**
  * Every method returns null, 0 or false and keeps no state. The Pointcut is only handed to
  * BaseAdvice.
  */
-public class IMTribeAtPageUI extends BaseAdvice implements CustomFragmentTitleAdvice, CustomAtAgainIntentAdvice, CustomActivityTitleAdvice, aet, aew {
+public class IMTribeAtPageUI extends BaseAdvice implements CustomFragmentTitleAdvice, CustomAtAgainIntentAdvice, CustomActivityTitleAdvice, CustomAtMsgTabIndicatorAdvice, aew {
 
 	public IMTribeAtPageUI(Pointcut pointcut) {
 		super(pointcut);
