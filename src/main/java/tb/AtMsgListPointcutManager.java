@@ -70,16 +70,16 @@ public class AtMsgListPointcutManager extends PointcutManager<Activity> {
 
 	public Class getChattingActivityClass() {
 		Advice advice = getAdvices();
-		if (advice instanceof aeu) {
-			return ((aeu) advice).getChattingActivityClass();
+		if (advice instanceof CustomAtMsgOpenChattingAdvice) {
+			return ((CustomAtMsgOpenChattingAdvice) advice).getChattingActivityClass();
 		}
 		return null;
 	}
 
 	public Intent getStartChatActivityIntent(Context context, String tribeId, String tribeName, YWMessage message) {
 		Advice advice = getAdvices();
-		if (advice instanceof aeu) {
-			return ((aeu) advice).getStartChatActivityIntent(context, tribeId, tribeName, message);
+		if (advice instanceof CustomAtMsgOpenChattingAdvice) {
+			return ((CustomAtMsgOpenChattingAdvice) advice).getStartChatActivityIntent(context, tribeId, tribeName, message);
 		}
 		return null;
 	}

@@ -7,12 +7,12 @@ import com.alibaba.mobileim.aop.BaseAdvice;
 import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.conversation.YWMessage;
 
-import tb.aeu;
+import tb.CustomAtMsgOpenChattingAdvice;
 
 /**
  * Both overrides return null and keep no state. The Pointcut is only handed to BaseAdvice.
  */
-public class IMTribeAtPageOperation extends BaseAdvice implements aeu {
+public class IMTribeAtPageOperation extends BaseAdvice implements CustomAtMsgOpenChattingAdvice {
 
 	public IMTribeAtPageOperation(Pointcut pointcut) {
 		super(pointcut);
