@@ -27,16 +27,16 @@ public class SelectTribeAtMemberPointcutManager extends PointcutManager<Activity
 
 	public View getCustomSearchView(Context context) {
 		Advice advice = getAdvices();
-		if (advice instanceof aev) {
-			return ((aev) advice).getCustomSearchView(context);
+		if (advice instanceof CustomSelectTribeAtMemberAdvice) {
+			return ((CustomSelectTribeAtMemberAdvice) advice).getCustomSearchView(context);
 		}
 		return null;
 	}
 
 	public int getCustomAtOkButtonColor(Context context) {
 		Advice advice = getAdvices();
-		if (advice instanceof aev) {
-			return ((aev) advice).getCustomAtOkButtonColor(context);
+		if (advice instanceof CustomSelectTribeAtMemberAdvice) {
+			return ((CustomSelectTribeAtMemberAdvice) advice).getCustomAtOkButtonColor(context);
 		}
 		return 0;
 	}

@@ -9,12 +9,12 @@ import com.alibaba.mobileim.aop.BaseAdvice;
 import com.alibaba.mobileim.aop.Pointcut;
 
 import tb.CustomActivityTitleAdvice;
-import tb.aev;
+import tb.CustomSelectTribeAtMemberAdvice;
 
 /**
  * Each override returns null or 0 and keeps no state. The Pointcut is only handed to BaseAdvice.
  */
-public class IMSelectTribeAtMemeberPageUI extends BaseAdvice implements CustomActivityTitleAdvice, aev {
+public class IMSelectTribeAtMemeberPageUI extends BaseAdvice implements CustomActivityTitleAdvice, CustomSelectTribeAtMemberAdvice {
 
 	public IMSelectTribeAtMemeberPageUI(Pointcut pointcut) {
 		super(pointcut);
