@@ -62,8 +62,8 @@ public class AtMsgListPointcutManager extends PointcutManager<Activity> {
 
 	public View getCustomEmptyView(Context context) {
 		Advice advice = getAdvices();
-		if (advice instanceof aew) {
-			return ((aew) advice).getCustomEmptyViewInTribeAtMsgList(context);
+		if (advice instanceof CustomEmptyViewInTribeAtMsgListAdvice) {
+			return ((CustomEmptyViewInTribeAtMsgListAdvice) advice).getCustomEmptyViewInTribeAtMsgList(context);
 		}
 		return null;
 	}

@@ -17,13 +17,13 @@ import tb.CustomFragmentTitleAdvice;
 import tb.CustomAtAgainIntentAdvice;
 import tb.CustomActivityTitleAdvice;
 import tb.CustomAtMsgTabIndicatorAdvice;
-import tb.aew;
+import tb.CustomEmptyViewInTribeAtMsgListAdvice;
 
 /**
  * Every method returns null, 0 or false and keeps no state. The Pointcut is only handed to
  * BaseAdvice.
  */
-public class IMTribeAtPageUI extends BaseAdvice implements CustomFragmentTitleAdvice, CustomAtAgainIntentAdvice, CustomActivityTitleAdvice, CustomAtMsgTabIndicatorAdvice, aew {
+public class IMTribeAtPageUI extends BaseAdvice implements CustomFragmentTitleAdvice, CustomAtAgainIntentAdvice, CustomActivityTitleAdvice, CustomAtMsgTabIndicatorAdvice, CustomEmptyViewInTribeAtMsgListAdvice {
 
 	public IMTribeAtPageUI(Pointcut pointcut) {
 		super(pointcut);

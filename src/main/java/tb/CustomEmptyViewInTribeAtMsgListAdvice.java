@@ -6,6 +6,6 @@ import android.view.View;
 /**
  * @消息列表为空时的视图
  */
-public interface aew {
+public interface CustomEmptyViewInTribeAtMsgListAdvice {
     View getCustomEmptyViewInTribeAtMsgList(Context context);
 }
