@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	public Application getApplication() {
-		return (Application) Globals.getApplication();
+		return Globals.getApplication();
 	}
 
 	/**

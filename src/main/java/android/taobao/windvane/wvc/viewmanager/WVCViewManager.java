@@ -90,7 +90,7 @@ public abstract class WVCViewManager<T extends View & IWVCView> {
      */
     public void registerEventListener(T view, WVCCSSNode cssNode, Map<String, WVMotionEvent> events) {
         if(events != null) {
-            WVMotionEvent clickEvent = (WVMotionEvent)events.get("onclick");
+            WVMotionEvent clickEvent = events.get("onclick");
             if(clickEvent != null) {
                 view.setOnClickListener(this.createClickListener(clickEvent));
                 return;
@@ -114,7 +114,7 @@ public abstract class WVCViewManager<T extends View & IWVCView> {
     public void setAlpha(T view, String value) {
         // A non-numeric value throws here and is swallowed by the property setter, leaving alpha
         // unchanged.
-        view.setAlpha((float) Float.parseFloat(value));
+        view.setAlpha(Float.parseFloat(value));
     }
 
     @WVCPropertyGroup(

@@ -192,7 +192,7 @@ public class WVCRootNode implements IWVCNodeDataParser {
                 for (int i = 0; i < delJsonArray.size(); i++) {
                     String domId = delJsonArray.getString(i);
                     WVCCSSNode delCSSNode = domsIndex.get(domId);
-                    ((WVCCSSNode) delCSSNode.getParent()).removeChild(delCSSNode);
+                    delCSSNode.getParent().removeChild(delCSSNode);
                     domsIndex.remove(domId);
                 }
             }
@@ -207,7 +207,7 @@ public class WVCRootNode implements IWVCNodeDataParser {
                     // "parent".
                     if (domObject.containsKey("id")) {
                         String id = domObject.getString("id");
-                        WVCCommonNode commonNode = (WVCCommonNode) domsIndex.get(id);
+                        WVCCommonNode commonNode = domsIndex.get(id);
                         if (commonNode != null) {
                             commonNode.update(domObject);
                         } else {
@@ -228,7 +228,7 @@ public class WVCRootNode implements IWVCNodeDataParser {
      * parent must already be registered in domsIndex.
      */
     private void insertNewDom(String parent, int index, JSONObject domObject) {
-        WVCCommonNode parentNode = (WVCCommonNode) domsIndex.get(parent);
+        WVCCommonNode parentNode = domsIndex.get(parent);
         WVCCSSNode childNode = WVCNodeManager.getInstance().createWVCNodeTreeFromJson(this, domObject);
         parentNode.addChildAt(childNode, index, true);
     }
@@ -242,6 +242,6 @@ public class WVCRootNode implements IWVCNodeDataParser {
     }
 
     public WVCCommonNode getDomById(String domId) {
-        return (WVCCommonNode) domsIndex.get(domId);
+        return domsIndex.get(domId);
     }
 }
