@@ -31,8 +31,6 @@ import com.ali.user.mobile.register.adapter.RegionInfo;
 import com.ali.user.mobile.register.param.RegistParam;
 import com.ali.user.mobile.register.service.impl.UserRegisterServiceImpl;
 import com.ali.user.mobile.rpc.exception.RpcException;
-import com.ali.user.mobile.rpc.register.model.CaptchaResult;
-import com.ali.user.mobile.rpc.register.model.CountryCodeContextResult;
 import com.ali.user.mobile.rpc.register.model.MtopRegisterCheckMobileResponseData;
 import com.ali.user.mobile.rpc.register.model.MtopRegisterImageCheckCodeResponseData;
 import com.ali.user.mobile.rpc.register.model.MtopRegisterInitcontextResponseData;
@@ -477,10 +475,10 @@ public class AliUserRegisterActivity extends BaseActivity implements TextWatcher
         dismissProgressDialog();
         mCheckCode.stopAnimation();
         if (response != null && response.returnValue != null) {
-            if (null != ((CountryCodeContextResult) response.returnValue).countrycodes) {
+            if (null != response.returnValue.countrycodes) {
                 // fillData gets mLetterMap and mLetterList along with the codes;
                 // canStartRegionChoiceActivity checks all three.
-                mList = RegisterUtil.fillData(((CountryCodeContextResult) response.returnValue).countrycodes, mLetterMap, mLetterList);
+                mList = RegisterUtil.fillData(response.returnValue.countrycodes, mLetterMap, mLetterList);
             } else {
                 toast(response.message, 3000);
             }
@@ -579,7 +577,7 @@ public class AliUserRegisterActivity extends BaseActivity implements TextWatcher
             if (StringUtil.equals(checkResponse.actionType, "SUCCESS")) {
                 RegisterReturnValue registerReturn = checkResponse.returnValue;
                 if(registerReturn != null){
-                    mToken = ((RegisterReturnValue) checkResponse.returnValue).sessionId;
+                    mToken = checkResponse.returnValue.sessionId;
                     if(!TextUtils.isEmpty(registerReturn.url)){
                         Intent intent = new Intent(AliUserRegisterActivity.this, AliUserRegisterWebview.class);
                         intent.putExtra("UrlKey", registerReturn.url);
@@ -746,8 +744,8 @@ public class AliUserRegisterActivity extends BaseActivity implements TextWatcher
                     .getCheckCodeUrl(mToken);
             if (regPreVerifyRes != null
                     && StringUtil.equals(regPreVerifyRes.actionType, "SUCCESS")) {
-                mCheckCodeUrl = ((CaptchaResult) regPreVerifyRes.returnValue).imageUrl;
-                mToken = ((CaptchaResult) regPreVerifyRes.returnValue).sessionId;
+                mCheckCodeUrl = regPreVerifyRes.returnValue.imageUrl;
+                mToken = regPreVerifyRes.returnValue.sessionId;
                 getCheckCodeImage(mCheckCodeUrl);
                 if (Debuggable.isDebug()) {
                     Log.e(TAG, "getCheckCodeUrlThread() mCheckCodeUrl = " + mCheckCodeUrl);
