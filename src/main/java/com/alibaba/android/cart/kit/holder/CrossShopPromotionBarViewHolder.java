@@ -115,7 +115,7 @@ public class CrossShopPromotionBarViewHolder extends AbsCartViewHolder<View, Pro
         mTextViewPromotion = (TextView) contentView.findViewById(R.id.textview_promotion);
         mNextTitle = (TextView) contentView.findViewById(R.id.tv_next_title);
         bgView = (ImageView) contentView.findViewById(R.id.image_view_background);
-        promotionContentContainer = (View) contentView.findViewById(R.id.promotion_content_container);
+        promotionContentContainer = contentView.findViewById(R.id.promotion_content_container);
         // Only the cross-store area gets the listener, and the listener checks that id again.
         crossStoreView.setOnClickListener(mOnClickListener);
     }

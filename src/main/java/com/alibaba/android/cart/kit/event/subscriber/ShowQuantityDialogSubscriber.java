@@ -41,7 +41,7 @@ public class ShowQuantityDialogSubscriber extends AbsCartSubscriber {
         if (event.getParam() != null) {
             mItemComponent = (ItemComponent)event.getParam();
             mEngine =event.getEngine();
-            mContext = (Activity)mEngine.getContext();
+            mContext = mEngine.getContext();
             showQuantityDialog();
             result = EventResult.SUCCESS;
         } else {
