@@ -59,6 +59,6 @@ public class JsErrorParser {
         }
 
         // Hands back a clone of the params rather than the params object itself.
-        return ParseResult.of((JSONObject) param.clone());
+        return ParseResult.of(param.clone());
     }
 }

@@ -181,7 +181,7 @@ public class RVToolsJsApiSecurityManager implements RVConfigService.OnConfigChan
         }
         // Removal goes through the iterator, since removing during a for-each would throw
         // ConcurrentModificationException.
-        headerKvs = (JSONObject) headerKvs.clone();
+        headerKvs = headerKvs.clone();
         JSONArray headersToProcess = (JSONArray) headerArray.clone();
         headerKvs.put("headers", headersToProcess);
         for (Iterator<Object> iterator = headersToProcess.iterator(); iterator.hasNext(); ) {
@@ -198,8 +198,8 @@ public class RVToolsJsApiSecurityManager implements RVConfigService.OnConfigChan
         if (headerObject == null || headerObject.isEmpty()) {
             return headerKvs;
         }
-        headerKvs = (JSONObject) headerKvs.clone();
-        JSONObject headersToProcess = (JSONObject) headerObject.clone();
+        headerKvs = headerKvs.clone();
+        JSONObject headersToProcess = headerObject.clone();
         headerKvs.put("headers", headersToProcess);
         for (Iterator<String> iterator = headersToProcess.keySet().iterator(); iterator.hasNext(); ) {
             String key = iterator.next();

@@ -81,7 +81,7 @@ public class RVMapView extends BaseMapView {
         if (factory != null) {
             if (mMapOptions != null) {
                 mMapSDK = mMapOptions.getMapSDK();
-                mSDKNode = factory.newMapView(context, (AMapOptions2) mMapOptions.getSDKNode());
+                mSDKNode = factory.newMapView(context, mMapOptions.getSDKNode());
             } else if (attrs != null && defStyleAttr != 0) {
                 mSDKNode = factory.newMapView(context, attrs, defStyleAttr);
             } else if (attrs != null) {
