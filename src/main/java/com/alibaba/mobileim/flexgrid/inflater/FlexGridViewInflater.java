@@ -281,7 +281,7 @@ public class FlexGridViewInflater {
                         hasScaleWd = true;
                     }else{
                         float width = FlexCustomUtil.px2dip(mContext, (float) a);
-                        GRID_DP = (float)width/ (float)12;
+                        GRID_DP = width/ (float)12;
                     }
                 }else if(TextUtils.equals(layout, "wideside")){
                     boolean isLeft = !iCore.isSelf(position);
@@ -310,7 +310,7 @@ public class FlexGridViewInflater {
                     // so this layout is one head size wider.
                     int a = W_SCREEN - rightMargin - paddingLeft - paddingRight - size- bubblePadding;
                     float width = FlexCustomUtil.px2dip(mContext,a);
-                    GRID_DP = (float)width/ (float)12;
+                    GRID_DP = width/ (float)12;
                 }else if(TextUtils.equals(layout, "fullscreen")){
                     // 360 dp screen: 360 / 12 = 30 dp per column, using the full width.
                     GRID_DP = (float)W_DP/ (float)12;
@@ -1344,14 +1344,14 @@ public class FlexGridViewInflater {
                 // other span is always parsed as a number. Two FITs, or a null span, throw.
                 // Example: ySpan "2" with GRID_DP 28 gives dip2px(56).
                 if(lbl.getxSpan().equalsIgnoreCase("FIT")){
-                    height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(lbl.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                    height = FlexCustomUtil.dip2px(context,(Float.parseFloat(lbl.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
                     width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }else if(lbl.getySpan().equalsIgnoreCase("FIT")){
-                    width =(int)FlexCustomUtil.dip2px(context,(Float.parseFloat(lbl.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                    width =FlexCustomUtil.dip2px(context,(Float.parseFloat(lbl.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
                     height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }else{
-                    width =(int)FlexCustomUtil.dip2px(context,(Float.parseFloat(lbl.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
-                    height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(lbl.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                    width =FlexCustomUtil.dip2px(context,(Float.parseFloat(lbl.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                    height = FlexCustomUtil.dip2px(context,(Float.parseFloat(lbl.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
                 }
                 EllipsizingTextView textView = new EllipsizingTextView(context);
                 textView.setIncludeFontPadding(false);
@@ -1362,7 +1362,7 @@ public class FlexGridViewInflater {
                 if(!TextUtils.isEmpty(lbl.getTextFontSize())){
                     // textFontSize is in grid units and applied as raw px: "0.5" with GRID_DP 28
                     // is dip2px(14). Without it, textSize names a preset applied in sp.
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)FlexCustomUtil.dip2px(context, Float.parseFloat(lbl.getTextFontSize()) * GRID_DP));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FlexCustomUtil.dip2px(context, Float.parseFloat(lbl.getTextFontSize()) * GRID_DP));
                 }else if(!TextUtils.isEmpty(lbl.getTextSize())){
                     textView.setTextSize(getTextRealSize(lbl.getTextSize()));
                 }
@@ -1419,10 +1419,10 @@ public class FlexGridViewInflater {
 
                 if(type.equalsIgnoreCase("flex")){
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(lbl.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(lbl.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(lbl.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(lbl.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
                     // An item's own align overrides the container's alignItems. "st", from either
                     // source, stretches only the cross axis, and only when that axis is FIT:
                     // height for a row, width for a column.
@@ -1473,10 +1473,10 @@ public class FlexGridViewInflater {
                     parent.addView(textView, lp);
                 }else if(type.equalsIgnoreCase("fix")){
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(lbl.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(lbl.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(lbl.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(lbl.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
                     parent.addView(textView, lp);
                 }
                 
@@ -1510,14 +1510,14 @@ public class FlexGridViewInflater {
                 }
 
                 if(btn.getxSpan().equalsIgnoreCase("FIT")){
-                    height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(btn.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                    height = FlexCustomUtil.dip2px(context,(Float.parseFloat(btn.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
                     width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else if(btn.getySpan().equalsIgnoreCase("FIT")){
-                    width =(int)FlexCustomUtil.dip2px(context,(Float.parseFloat(btn.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                    width =FlexCustomUtil.dip2px(context,(Float.parseFloat(btn.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
                     height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }else {
-                    width =(int)FlexCustomUtil.dip2px(context,(Float.parseFloat(btn.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
-                    height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(btn.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                    width =FlexCustomUtil.dip2px(context,(Float.parseFloat(btn.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                    height = FlexCustomUtil.dip2px(context,(Float.parseFloat(btn.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
                 }
 
                 TextView button = new TextView(context);
@@ -1553,10 +1553,10 @@ public class FlexGridViewInflater {
 
                 if(type.equalsIgnoreCase("flex")){
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(btn.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(btn.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(btn.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(btn.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
                     if(!TextUtils.isEmpty(btn.getAlign())){
                         if(btn.getAlign().equalsIgnoreCase("fs")){
                             if (orientation == LinearLayout.HORIZONTAL) {
@@ -1603,10 +1603,10 @@ public class FlexGridViewInflater {
                     parent.addView(button, lp);
                 }else if(type.equalsIgnoreCase("fix")){
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(btn.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(btn.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(btn.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(btn.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
                     parent.addView(button, lp);
                 }
             }else if(items.get(i).getType().equalsIgnoreCase("line")){
@@ -1625,12 +1625,12 @@ public class FlexGridViewInflater {
                 // keeps a 0 × 0 size. Length is clamped at 0 when padding exceeds the span.
                 if (Float.parseFloat(line.getxLocationEnd()) - Float.parseFloat(line.getxLocation()) == 0) {
                     //vertical
-                    height = Math.max(0, (int) FlexCustomUtil.dip2px(context, (Float.parseFloat(line.getyLocationEnd()) - Float.parseFloat(line.getyLocation())) * GRID_DP - paddingTop - paddingBottom));
+                    height = Math.max(0, FlexCustomUtil.dip2px(context, (Float.parseFloat(line.getyLocationEnd()) - Float.parseFloat(line.getyLocation())) * GRID_DP - paddingTop - paddingBottom));
                     width = 2;
                     styledLine.setOrientation(1);
                 } else if(Float.parseFloat(line.getyLocationEnd()) - Float.parseFloat(line.getyLocation()) == 0) {
                     //horizontal
-                    width = Math.max(0, (int) FlexCustomUtil.dip2px(context, (Float.parseFloat(line.getxLocationEnd()) - Float.parseFloat(line.getxLocation())) * GRID_DP - paddingLeft - paddingRight));
+                    width = Math.max(0, FlexCustomUtil.dip2px(context, (Float.parseFloat(line.getxLocationEnd()) - Float.parseFloat(line.getxLocation())) * GRID_DP - paddingLeft - paddingRight));
                     height = 2;
                     styledLine.setOrientation(2);
                 }
@@ -1651,17 +1651,17 @@ public class FlexGridViewInflater {
 
                 if(type.equalsIgnoreCase("flex")){
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(line.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(line.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(line.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(line.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
                     parent.addView(styledLine, lp);
                 }else if(type.equalsIgnoreCase("fix")){
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(line.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(line.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(line.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(line.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
                     parent.addView(styledLine, lp);
                 }
                 
@@ -1678,14 +1678,14 @@ public class FlexGridViewInflater {
                 int height = 0;
                 int width = 0;
                 if(image.getxSpan().equalsIgnoreCase("FIT")){
-                    height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(image.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                    height = FlexCustomUtil.dip2px(context,(Float.parseFloat(image.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
                     width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }else if(image.getySpan().equalsIgnoreCase("FIT")){
-                    width = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(image.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                    width = FlexCustomUtil.dip2px(context,(Float.parseFloat(image.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
                     height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }else {
-                    width = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(image.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
-                    height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(image.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                    width = FlexCustomUtil.dip2px(context,(Float.parseFloat(image.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                    height = FlexCustomUtil.dip2px(context,(Float.parseFloat(image.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
                 }
 
                 WXNetworkImageView imageView = new WXNetworkImageView(context);
@@ -1731,10 +1731,10 @@ public class FlexGridViewInflater {
 
                 if(type.equalsIgnoreCase("flex")){
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(image.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(image.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(image.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(image.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
                     if(!TextUtils.isEmpty(image.getAlign())){
                         if(image.getAlign().equalsIgnoreCase("fs")){
                             if (orientation == LinearLayout.HORIZONTAL) {
@@ -1787,10 +1787,10 @@ public class FlexGridViewInflater {
                     }
                 }else if(type.equalsIgnoreCase("fix")){
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(image.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(image.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(image.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(image.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
                     parent.addView(imageView, lp);
                     if(!TextUtils.isEmpty(image.getContent()) || !TextUtils.isEmpty(image.getLocalImg())){
                         setImageView(context, imageView, image.getContent(), image.getLocalImg());
@@ -1798,7 +1798,7 @@ public class FlexGridViewInflater {
                 }
             }else if(items.get(i).getType().equalsIgnoreCase("fix")){
                 //FIX
-                Box fix = (Box)items.get(i);
+                Box fix = items.get(i);
                 float paddingTop = getPaddingFromString(GRID_DP, fix.getPaddingTop(), false);
                 float paddingLeft = getPaddingFromString(GRID_DP, fix.getPaddingLeft(), false);
                 float paddingBottom = getPaddingFromString(GRID_DP, fix.getPaddingDown(), false);
@@ -1807,14 +1807,14 @@ public class FlexGridViewInflater {
                 int height = 0;
                 int width = 0;
                 if(fix.getxSpan().equalsIgnoreCase("FIT")){
-                    height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(fix.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                    height = FlexCustomUtil.dip2px(context,(Float.parseFloat(fix.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
                     width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }else if(fix.getySpan().equalsIgnoreCase("FIT")){
-                    width = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(fix.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                    width = FlexCustomUtil.dip2px(context,(Float.parseFloat(fix.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
                     height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }else {
-                    width = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(fix.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
-                    height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(fix.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                    width = FlexCustomUtil.dip2px(context,(Float.parseFloat(fix.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                    height = FlexCustomUtil.dip2px(context,(Float.parseFloat(fix.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
                 }
 
                 RoundedRelativeLayout relativeLayout = new RoundedRelativeLayout(context);
@@ -1849,10 +1849,10 @@ public class FlexGridViewInflater {
 
                 if(type.equalsIgnoreCase("flex")){
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(fix.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(fix.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(fix.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(fix.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
                     if(!TextUtils.isEmpty(fix.getAlign())){
                         if(fix.getAlign().equalsIgnoreCase("fs")){
                             if (orientation == LinearLayout.HORIZONTAL) {
@@ -1912,10 +1912,10 @@ public class FlexGridViewInflater {
                     parent.addView(relativeLayout, lp);
                 }else if(type.equalsIgnoreCase("fix")){
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(fix.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(fix.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(fix.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(fix.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
                     relativeLayout.setLayoutParams(lp);
                     if(fix.getChildrenItem() != null && fix.getChildrenItem().size() > 0){
                         if(fix.getAction() == null) {
@@ -1929,7 +1929,7 @@ public class FlexGridViewInflater {
 
             }else if(items.get(i).getType().equalsIgnoreCase("flex")){
                 //FLEX
-                Box flex = (Box)items.get(i);
+                Box flex = items.get(i);
                 float paddingTop = getPaddingFromString(GRID_DP, flex.getPaddingTop(), false);
                 float paddingLeft = getPaddingFromString(GRID_DP, flex.getPaddingLeft(), false);
                 float paddingBottom = getPaddingFromString(GRID_DP, flex.getPaddingDown(), false);
@@ -1937,14 +1937,14 @@ public class FlexGridViewInflater {
                 int height = 0;
                 int width = 0;
                 if(flex.getxSpan().equalsIgnoreCase("FIT")){
-                    height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(flex.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                    height = FlexCustomUtil.dip2px(context,(Float.parseFloat(flex.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
                     width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }else if(flex.getySpan().equalsIgnoreCase("FIT")){
-                    width = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(flex.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                    width = FlexCustomUtil.dip2px(context,(Float.parseFloat(flex.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
                     height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }else {
-                    width = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(flex.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
-                    height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(flex.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                    width = FlexCustomUtil.dip2px(context,(Float.parseFloat(flex.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                    height = FlexCustomUtil.dip2px(context,(Float.parseFloat(flex.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
                 }
                 RoundedLinearLayout linearLayout = new RoundedLinearLayout(context);
                 // Any direction other than "row" or "column" keeps LinearLayout's default
@@ -2019,10 +2019,10 @@ public class FlexGridViewInflater {
 
                 if(type.equalsIgnoreCase("flex")){
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(flex.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(flex.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(flex.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(flex.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
                     if(!TextUtils.isEmpty(flex.getAlign())){
                         if(flex.getAlign().equalsIgnoreCase("fs")){
                             if (orientation == LinearLayout.HORIZONTAL) {
@@ -2091,10 +2091,10 @@ public class FlexGridViewInflater {
                     }
                 }else if(type.equalsIgnoreCase("fix")){
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-                    lp.topMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(flex.getyLocation()) * GRID_DP + paddingTop);
-                    lp.leftMargin = (int)FlexCustomUtil.dip2px(context,Float.parseFloat(flex.getxLocation()) * GRID_DP + paddingLeft);
-                    lp.bottomMargin = (int)FlexCustomUtil.dip2px(context,paddingBottom);
-                    lp.rightMargin = (int)FlexCustomUtil.dip2px(context,paddingRight);
+                    lp.topMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(flex.getyLocation()) * GRID_DP + paddingTop);
+                    lp.leftMargin = FlexCustomUtil.dip2px(context,Float.parseFloat(flex.getxLocation()) * GRID_DP + paddingLeft);
+                    lp.bottomMargin = FlexCustomUtil.dip2px(context,paddingBottom);
+                    lp.rightMargin = FlexCustomUtil.dip2px(context,paddingRight);
 
                     if(flex.getChildrenItem() != null && flex.getChildrenItem().size() > 0){
                         if(flex.getAction() == null) {
@@ -2215,14 +2215,14 @@ public class FlexGridViewInflater {
             int width = 0;
             int height = 0;
             if(child.getxSpan().equalsIgnoreCase("FIT")){
-                height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(child.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                height = FlexCustomUtil.dip2px(context,(Float.parseFloat(child.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
                 width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }else if(child.getySpan().equalsIgnoreCase("FIT")){
-                width = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(child.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                width = FlexCustomUtil.dip2px(context,(Float.parseFloat(child.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
                 height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }else {
-                width = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(child.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
-                height = (int)FlexCustomUtil.dip2px(context,(Float.parseFloat(child.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
+                width = FlexCustomUtil.dip2px(context,(Float.parseFloat(child.getxSpan()) * GRID_DP) - paddingRight - paddingLeft);
+                height = FlexCustomUtil.dip2px(context,(Float.parseFloat(child.getySpan()) * GRID_DP) - paddingBottom - paddingTop);
             }
             if(width > 0 && height > 0) {
                 if (linearLayout.getOrientation() == LinearLayout.HORIZONTAL) {

@@ -360,7 +360,7 @@ public class CoreImp implements ICore {
         if(position > 0){
             return false;
         }
-        YWMessage lastmsg2 = position > 0 ? (YWMessage) mMsgList.get(position - 1) : null;
+        YWMessage lastmsg2 = position > 0 ? mMsgList.get(position - 1) : null;
         return TextUtils.isEmpty(((Message)msg).getMessageTimeVisable()) //消息中没有时间
                 && lastmsg2 != null
                 && lastmsg2.getAuthorId().equals(msg.getAuthorId());//上一条消息跟当前消息是同一个用户发送
