@@ -588,7 +588,7 @@ public class MessageList extends MessageLoader implements AutoCloudChatNotify{
             }
             return ret;
         } else {
-            return (IMsg) msg;
+            return msg;
         }
     }
 
@@ -866,16 +866,16 @@ public class MessageList extends MessageLoader implements AutoCloudChatNotify{
 							spEditor.putString(mWxAccount.getLid() + cvsId + "showTypeUponInputTmp", msgContent).apply();
 						}else if(v.getShowType().getValue() == YWEnum.MessageShowType.MENU_BUBBLE.getValue()){
 							spEditor.putString(mWxAccount.getLid() + cvsId + "showTypeMenuBubbleTmp", msgContent);
-						    if(!TextUtils.isEmpty((String)v.getMsgExInfo().get("show_params"))){
-							   spEditor.putString(mWxAccount.getLid() + cvsId + "showTypeMenuBubbleParam", (String)v.getMsgExInfo().get("show_params"));
+						    if(!TextUtils.isEmpty(v.getMsgExInfo().get("show_params"))){
+							   spEditor.putString(mWxAccount.getLid() + cvsId + "showTypeMenuBubbleParam", v.getMsgExInfo().get("show_params"));
 						    }
 							spEditor.apply();
 						}
 					}
 				}else if(v.getShowType().getValue() == YWEnum.MessageShowType.CHAT_TOP_TIP.getValue()){
 					spEditor.putString(mWxAccount.getLid() + cvsId + "showTypeChatTopTipTmp", msgContent);
-					if(!TextUtils.isEmpty((String)v.getMsgExInfo().get("show_params"))){
-						spEditor.putString(mWxAccount.getLid() + cvsId + "showTypeChatTopTipParam", (String)v.getMsgExInfo().get("show_params"));
+					if(!TextUtils.isEmpty(v.getMsgExInfo().get("show_params"))){
+						spEditor.putString(mWxAccount.getLid() + cvsId + "showTypeChatTopTipParam", v.getMsgExInfo().get("show_params"));
 					}
                     spEditor.apply();
 				}
@@ -946,13 +946,13 @@ public class MessageList extends MessageLoader implements AutoCloudChatNotify{
 							listener.onItemChanged();
 						}
 					} else {
-						String uuid = ((Message) msg).getAtMsgAckUUid();
+						String uuid = msg.getAtMsgAckUUid();
 						for(YWMessage myMsg: mList){
 							if(!(myMsg instanceof Message)){
 								continue;
 							}
 							if(String.valueOf(myMsg.getMsgId()).equals(uuid)){
-								boolean needUpdate = needUpdateUnreadCount(myMsg.getConversationId(),uuid,((Message) msg).getAuthorId());
+								boolean needUpdate = needUpdateUnreadCount(myMsg.getConversationId(),uuid,msg.getAuthorId());
 								if(needUpdate){
 									int unReadCount = ((Message) myMsg).getUnreadCount();
 									int readCount = ((Message) myMsg).getReadCount();
@@ -964,7 +964,7 @@ public class MessageList extends MessageLoader implements AutoCloudChatNotify{
 								}
 								// An acknowledgement from the current user marks the message as
 								// read by them.
-								if(((Message) msg).getAuthorId().equals(mUserId)){
+								if(msg.getAuthorId().equals(mUserId)){
 									((Message) myMsg).setAtMsgHasRead(true);
 								}
 							}
@@ -1004,7 +1004,7 @@ public class MessageList extends MessageLoader implements AutoCloudChatNotify{
 					mUserId, models);
 		}
 		if(atList.size()>0){
-			ContentValues[] values = new ContentValues[(int) atList.size()];
+			ContentValues[] values = new ContentValues[atList.size()];
 			int i = 0;
 			for(Message msg: atList){
 				values[i++] = msg.getAtMsgContentValues();
@@ -1019,7 +1019,7 @@ public class MessageList extends MessageLoader implements AutoCloudChatNotify{
 			// values is indexed by the position in atModels and keeps null for acks from the
 			// current user; the loop below compacts it. Example: three acks with the middle one
 			// from self give [v0, null, v2] and siftedValues [v0, v2].
-			ContentValues[] values = new ContentValues[(int) atModels.size()];
+			ContentValues[] values = new ContentValues[atModels.size()];
 			int i = 0;
 			for(int j=0;j<atModels.size();j++){
 				if((atModels.get(j) instanceof  Message) && ((Message) atModels.get(j)).getAuthorId().equals(mUserId)){
@@ -1160,8 +1160,8 @@ public class MessageList extends MessageLoader implements AutoCloudChatNotify{
 					ContentValues values = new ContentValues();
 					values.put("atMsgCvsId",msg.getConversationId());
 					values.put("atMsgId",msg.getMsgId());
-					values.put("uid",((TribeAtMember)(msg.getAtMemberList().get(j))).getUserId());
-					values.put("showName",((TribeAtMember)(msg.getAtMemberList().get(j))).getTribeNick());
+					values.put("uid",msg.getAtMemberList().get(j).getUserId());
+					values.put("showName",msg.getAtMemberList().get(j).getTribeNick());
 					atMsgValues[j]=values;
 				}
 				
@@ -1876,7 +1876,7 @@ public class MessageList extends MessageLoader implements AutoCloudChatNotify{
             if (message.getMsgExInfo() == null) {
                 return;
             }
-            String showTypeValue = (String) message.getMsgExInfo().get("show_type");
+            String showTypeValue = message.getMsgExInfo().get("show_type");
             if (!TextUtils.isEmpty(showTypeValue)) {
                 message.setShowType(YWEnum.MessageShowType.valueOf(Integer.parseInt(showTypeValue)));
             }
