@@ -1042,7 +1042,7 @@ public class ConversationListModel implements IConversation.IConversationListLis
 								conversationModel.setLastestMessage((YWMessage) message);
                                 DataBaseUtils.replaceValue(mContext, Constract.Messages.CONTENT_URI,
                                         mWxContext.getID(),
-                                        ((Message) message)
+                                        message
                                                 .getContentValues());
 							}
 							((Conversation)conversation).updateToDB();
@@ -1183,12 +1183,12 @@ public class ConversationListModel implements IConversation.IConversationListLis
 		if(position >= 0) {
 			Conversation c= (Conversation) this.list.get(position);
 			removeConversation(c);
-			add((Conversation) c, position);
+			add(c, position);
 		} else {
 			if(distinct.add(conversation.getConversationId())){
 				conversation.insertToDB();
 			}
-			add((Conversation) conversation, position);
+			add(conversation, position);
 		}
 	}
 	
@@ -1270,7 +1270,7 @@ public class ConversationListModel implements IConversation.IConversationListLis
         if(ixTribeConversationMgr == null){
             return null;
         }
-        return (Conversation) ixTribeConversationMgr.newHJTribeConversationItem(mWxAccount, this, cm);
+        return ixTribeConversationMgr.newHJTribeConversationItem(mWxAccount, this, cm);
     }
     
 	/**
@@ -1289,12 +1289,12 @@ public class ConversationListModel implements IConversation.IConversationListLis
 		}
 		
 		if(type == YWConversationType.HJTribe){
-			return (Conversation) ixTribeConversationMgr.newHJTribeConversationItem(mWxAccount, this, cm);
+			return ixTribeConversationMgr.newHJTribeConversationItem(mWxAccount, this, cm);
 		} else if(type == YWConversationType.AMPTribe){
-            return (Conversation) ixTribeConversationMgr.newAMPTribeConversationItem(mWxAccount, this, cm);
+            return ixTribeConversationMgr.newAMPTribeConversationItem(mWxAccount, this, cm);
         }
 		
-		return (Conversation) ixTribeConversationMgr.newTribeConversationItem(mWxAccount, this, cm);
+		return ixTribeConversationMgr.newTribeConversationItem(mWxAccount, this, cm);
 
 
 	}
