@@ -591,7 +591,7 @@ public class SocketChannel {
 			if (msg.getMsgExInfo().containsKey("cstmMsgTrans")
 					&& "1".equals(msg.getMsgExInfo().get("cstmMsgTrans"))) {
 				boolean needPush = false;
-				String xpush = (String) msg.getMsgExInfo().get("xpush");
+				String xpush = msg.getMsgExInfo().get("xpush");
 				if (!TextUtils.isEmpty(xpush)) {
 					try {
 						JSONObject obj = new JSONObject(xpush);

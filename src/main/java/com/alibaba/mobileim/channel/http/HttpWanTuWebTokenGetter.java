@@ -92,7 +92,7 @@ public class HttpWanTuWebTokenGetter implements IHttpWantuTokenGetter{
 			ImRspGetToken imRspGetToken = (ImRspGetToken) result[0];
 			if(imRspGetToken != null){
 				WxLog.v(TAG, "ReqGetToken retcode:" + imRspGetToken.getRetcode() + " type:" //$NON-NLS-1$ //$NON-NLS-2$
-						+ (int) imRspGetToken.getType());
+						+ imRspGetToken.getType());
 			}
 			if(imRspGetToken != null){
 				// For -10, the "message" field of the client data, when parseable, replaces the

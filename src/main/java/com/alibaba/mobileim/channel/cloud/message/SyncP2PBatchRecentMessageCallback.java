@@ -106,7 +106,7 @@ public class SyncP2PBatchRecentMessageCallback extends CloudRequestCallback {
 				JSONArray jsonItems = jsonResult.getJSONArray("items");
 				int itemLength = jsonItems.length();
 				for (int i = 0; i < itemLength; i++) {
-					JSONObject jsonItem = (JSONObject) (jsonItems.optJSONObject(i));
+					JSONObject jsonItem = jsonItems.optJSONObject(i);
 					String actor = Base64Util.fetchDecodeLongUserId(jsonItem.getString("uid"));
 					String nextKey = jsonItem.getString("next_key");
 					List<IMsg> jsonMsgs = CloudChatSyncUtil.parseCloudRecentMsgContent(jsonItem, loginId, actor);

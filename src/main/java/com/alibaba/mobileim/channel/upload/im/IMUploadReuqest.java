@@ -346,7 +346,7 @@ public class IMUploadReuqest extends UploadRequest {
 						String.valueOf(NetworkStatusProvider.getNetworkStatus()));
 			}
 			FileUploadPointer.getInstance().pointUploadTotaltime(
-					(long) uploadTaskImpl.costTime, (long) uploadTaskImpl.fileSize);
+					(long) uploadTaskImpl.costTime, uploadTaskImpl.fileSize);
 			
 		}
 
