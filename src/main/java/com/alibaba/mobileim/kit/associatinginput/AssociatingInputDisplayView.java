@@ -52,7 +52,7 @@ public class AssociatingInputDisplayView implements AssociatingInputRequestCallb
     public AssociatingInputDisplayView(final ChattingFragment chattingFragment, final View topView, final UserContext userContext,
                                        final String sellerToChat) {
         this.chattingFragment = chattingFragment;
-        this.chattingReplayBar = (ChattingReplayBar) chattingFragment.getChattingReplyBar();
+        this.chattingReplayBar = chattingFragment.getChattingReplyBar();
         this.userContext = userContext;
 
         mainAccountToChat = AccountUtils.getMainAccouintId(sellerToChat);

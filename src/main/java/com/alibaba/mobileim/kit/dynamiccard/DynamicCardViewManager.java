@@ -495,7 +495,7 @@ public class DynamicCardViewManager extends SubMsgViewManager implements
             return;
         }
         if (mFragment instanceof ChattingFragment) {
-            ((ChattingFragment) mFragment).hidKeyBoard();
+            mFragment.hidKeyBoard();
         }
     }
 

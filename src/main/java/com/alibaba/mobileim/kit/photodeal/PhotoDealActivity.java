@@ -225,7 +225,7 @@ public class PhotoDealActivity extends FragmentActivity implements
 		if (TextUtils.isEmpty(picPath)) {
 			finish();
 		}
-		appId = (int) intent.getIntExtra("fromapp", 0);
+		appId = intent.getIntExtra("fromapp", 0);
 	}
 
 	private void allFindViewById() {

@@ -60,8 +60,8 @@ public class TextViewManager extends SubMsgViewManager {
 				.findViewById(YWChannel.getIdByName("id", "left_head"));
 		holder.rightHead = (WXNetworkImageView) convertView
 				.findViewById(YWChannel.getIdByName("id", "right_head"));
-		holder.sendStatus = (View) convertView.findViewById(YWChannel.getIdByName("id", "send_state"));
-		holder.sendStateProgress = (View) convertView.findViewById(YWChannel.getIdByName("id", "send_state_progress"));
+		holder.sendStatus = convertView.findViewById(YWChannel.getIdByName("id", "send_state"));
+		holder.sendStateProgress = convertView.findViewById(YWChannel.getIdByName("id", "send_state_progress"));
 		holder.leftFrom = (TextView) convertView.findViewById(YWChannel.getIdByName("id", "left_from"));
 		holder.leftName = (TextView) convertView.findViewById(YWChannel.getIdByName("id", "left_name"));
 		holder.rightFrom = (TextView) convertView

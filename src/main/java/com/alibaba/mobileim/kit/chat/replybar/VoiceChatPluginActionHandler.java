@@ -235,7 +235,7 @@ public class VoiceChatPluginActionHandler implements YWReplyBarPluginItemHandler
      */
     private void startVideoChat(final Context context, final UserContext userContext, final String receiverId,final String introduction ,final String title,final long userid ) {
         YWIMKit videoImkit = (YWIMKit) YWAPI.getIMKitInstance(userContext.getLongUserId());
-        final YWIMKit imKit = (YWIMKit) videoImkit;
+        final YWIMKit imKit = videoImkit;
         if (imKit == null) {
             return;
         }

@@ -174,7 +174,7 @@ public class TranslateManager implements IYWTranslateManager {
      * @param holder
      */
     public static void initLeftTranslateTextView(View convertView, ChattingDetailAdapter.SimpleViewHolder holder) {
-        holder.leftTranslateTextView = (View)convertView.findViewById(R.id.left_text_translate_below);
+        holder.leftTranslateTextView = convertView.findViewById(R.id.left_text_translate_below);
         ((ViewStub)holder.leftTranslateTextView).setOnInflateListener(new ViewStub.OnInflateListener() {
             @Override
             public void onInflate(ViewStub viewStub, View inflated) {
@@ -202,7 +202,7 @@ public class TranslateManager implements IYWTranslateManager {
      */
     public static void initRightTranslateTextView(View convertView, ChattingDetailAdapter.SimpleViewHolder holder) {
 
-        holder.rightTranslateTextView = (View)convertView.findViewById(R.id.right_text_translate_below);
+        holder.rightTranslateTextView = convertView.findViewById(R.id.right_text_translate_below);
         ((ViewStub)holder.rightTranslateTextView).setOnInflateListener(new ViewStub.OnInflateListener(){
             @Override
             public void onInflate(ViewStub viewStub, View inflated) {
