@@ -187,12 +187,12 @@ public class AllQueryCallback extends QuerySettingCallback {
 			if (tribeCvs.size() > 0){
 				DataBaseUtils.replaceValue(IMChannel.getApplication(), TribesConstract.Tribes.CONTENT_URI,
 						account.getLid(),
-						(ContentValues[]) tribeCvs.toArray(new ContentValues[tribeCvs.size()]));
+						tribeCvs.toArray(new ContentValues[tribeCvs.size()]));
 			}
 
 			if (tribeConversationCvs.size() > 0) {
 				updateTribeConversationTable(
-						(ContentValues[]) tribeConversationCvs
+						tribeConversationCvs
 								.toArray(new ContentValues[tribeConversationCvs.size()]), tribeIds);
 			}
 		} catch (JSONException e) {

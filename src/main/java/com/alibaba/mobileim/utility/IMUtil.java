@@ -832,13 +832,13 @@ public class IMUtil {
 	public static String bytes2KOrM(long data) {
 		BigDecimal fileSize = new BigDecimal(data);
 		BigDecimal sizeOfMB = new BigDecimal(1024 * 1024);
-		float fileSizeM = (float) fileSize.divide(sizeOfMB, 2,
+		float fileSizeM = fileSize.divide(sizeOfMB, 2,
 				BigDecimal.ROUND_UP).floatValue();
 		if (fileSizeM > 1) {
 			return fileSizeM + "M";
 		} else {
 			BigDecimal sizeOfKB = new BigDecimal(1024);
-			float fileSizeK = (float) fileSize.divide(sizeOfKB, 2, BigDecimal.ROUND_UP)
+			float fileSizeK = fileSize.divide(sizeOfKB, 2, BigDecimal.ROUND_UP)
 					.floatValue();
 			return fileSizeK + "K";
 		}
@@ -847,13 +847,13 @@ public class IMUtil {
 	public static String bytes2KOrM(long data, int kRemainLength, int mRemainLength) {
 		BigDecimal fileSize = new BigDecimal(data);
 		BigDecimal sizeOfMB = new BigDecimal(1024 * 1024);
-		float fileSizeM = (float) fileSize.divide(sizeOfMB, mRemainLength,
+		float fileSizeM = fileSize.divide(sizeOfMB, mRemainLength,
 				BigDecimal.ROUND_DOWN).floatValue();
 		if (fileSizeM >= 1) {
 			return fileSizeM + "MB";
 		} else {
 			BigDecimal sizeOfKB = new BigDecimal(1024);
-			float fileSizeK = (float) fileSize.divide(sizeOfKB, kRemainLength,
+			float fileSizeK = fileSize.divide(sizeOfKB, kRemainLength,
 					BigDecimal.ROUND_DOWN).floatValue();
 			return fileSizeK + "KB";
 		}

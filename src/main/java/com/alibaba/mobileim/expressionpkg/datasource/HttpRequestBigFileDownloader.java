@@ -243,7 +243,7 @@ public class HttpRequestBigFileDownloader  extends HttpRequest {
 				// Progress fires about every 5% of the body. For a 100000-byte body the interval
 				// is 5000 bytes. An unknown length (-1) gives no progress, since calls need
 				// totalLen > 0.
-				progressTriggerInv = (int)(totalLen/20);
+				progressTriggerInv = totalLen/20;
 			}else {
 				buf = new byte[1024];
 			}

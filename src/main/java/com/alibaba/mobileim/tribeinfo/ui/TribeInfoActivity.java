@@ -982,7 +982,7 @@ public class TribeInfoActivity extends TribeBaseActivity implements
 			final CeHeadImageView view = new CeHeadImageView(this);
 			gallery.addView(view, contactLayoutParams);
 			
-			String lid = ((IWxContact) contact).getLid();
+			String lid = contact.getLid();
 			mContactHeadParser.parse(mConversation.getConversationId(), mConversation.getConversationType(), AccountUtils.getShortSnick(lid), AccountInfoTools.getAppkeyFromUserId(lid), true,
 					new ContactHeadParser.ContactHeadParserCallback() {
 						

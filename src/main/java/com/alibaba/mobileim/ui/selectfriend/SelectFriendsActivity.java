@@ -1954,7 +1954,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
         } else if (parent == mTeamMemberListView) {
             // The position maps into teamGroup.getContacts(), which has the same order as the copy
             // given to mTeamMemberAdapter.
-            IWxContact contact = (IWxContact) teamGroup.getContacts().get(position);
+            IWxContact contact = teamGroup.getContacts().get(position);
             if (view instanceof CoDoubleLineItemView) {
                 onDoubleLineItemViewClick((CoDoubleLineItemView) view, contact);
             }

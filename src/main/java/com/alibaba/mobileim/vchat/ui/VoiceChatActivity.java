@@ -941,7 +941,7 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
 
     private void initVideoReceivingView() {
 
-        mReceiveBottomActionLayout = (View) findViewById(R.id.receive_bottom_action_layout);
+        mReceiveBottomActionLayout = findViewById(R.id.receive_bottom_action_layout);
         mReceiveBottomActionLayout.setVisibility(View.VISIBLE);
 
         mVoiceActionMuter = (CheckBox) findViewById(R.id.voice_action_muter);

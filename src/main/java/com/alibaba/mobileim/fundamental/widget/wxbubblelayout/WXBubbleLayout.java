@@ -150,7 +150,7 @@ public class WXBubbleLayout extends RelativeLayout {
 	 * 2, 480 gives 3.
 	 */
 	static float convertDpToPixel(float dp, Context context) {
-       return (float) (dp * (context.getResources().getDisplayMetrics().densityDpi / 160)) ;
+       return dp * (context.getResources().getDisplayMetrics().densityDpi / 160) ;
     }
 	
 	/**

@@ -238,7 +238,7 @@ public class FileTransferRemoteDataSource implements IFileTransferDataSource {
     public void pauseDownload(RequestPauseDownload request, ResponsePauseDownload response) {
         request.getEgoAccount();
         String key = request.getLid() + request.getUnqId();
-        NetBigFileDownloader downloader = (NetBigFileDownloader) FileTransferManager.getInstance().getDownloadMap().get(key);
+        NetBigFileDownloader downloader = FileTransferManager.getInstance().getDownloadMap().get(key);
         if (downloader != null) {
             downloader.setStop(true);
             response.setSuc(true);
@@ -251,7 +251,7 @@ public class FileTransferRemoteDataSource implements IFileTransferDataSource {
     public void cancelDownload(RequestCancelDownload request, ResponseCancelDownload response) {
         request.getEgoAccount();
         String key = FileTransferUtils.getDownloadKey(request.getLid(), request.getUnqId());
-        NetBigFileDownloader downloader = (NetBigFileDownloader) FileTransferManager.getInstance().getDownloadMap().get(key);
+        NetBigFileDownloader downloader = FileTransferManager.getInstance().getDownloadMap().get(key);
 
         if (downloader != null) {
             downloader.setCancel(true);
