@@ -211,7 +211,7 @@ public class AppLoadProxyImpl implements IAppLoadProxy {
             if (content != null && content.getContext() instanceof Activity) {
                 activity = (Activity) content.getContext();
             } else {
-                activity = (Activity) RVProxy.get(RVEnvironmentService.class).getTopActivity().get();
+                activity = RVProxy.get(RVEnvironmentService.class).getTopActivity().get();
             }
         }
         return activity;

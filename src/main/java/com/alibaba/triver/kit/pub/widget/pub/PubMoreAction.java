@@ -45,7 +45,7 @@ public class PubMoreAction extends BaseAction implements IMenuAction {
         if (mContext instanceof Activity) {
             menuPrompt = new WMLMenu((Activity) mContext);
         } else {
-            menuPrompt = new WMLMenu((Activity) RVProxy.get(RVEnvironmentService.class).getTopActivity().get());
+            menuPrompt = new WMLMenu(RVProxy.get(RVEnvironmentService.class).getTopActivity().get());
         }
         menuPrompt.initMenu(mPage);
         replaceItems();

@@ -154,11 +154,11 @@ public class ShopTitleBar implements TitleBar {
         // pages keep their name and logo state. The name is hidden unless showAppName is set. The
         // logo is shown unless showAppLogo is explicitly false.
         if (!mPage.isShopPage() || "13".equals(mPage.getAppInfo().getSubBizType())) {
-            AppNameAction nameAction = (AppNameAction) mTitleView.getAction(AppNameAction.class);
+            AppNameAction nameAction = mTitleView.getAction(AppNameAction.class);
             if (nameAction != null) {
                 nameAction.setAppNameVisible(mPage.getPageBarConfig() != null && mPage.getPageBarConfig().showAppName ? View.VISIBLE : View.GONE);
             }
-            AppLogoAction logoAction = (AppLogoAction) mTitleView.getAction(AppLogoAction.class);
+            AppLogoAction logoAction = mTitleView.getAction(AppLogoAction.class);
             if (logoAction != null) {
                 if (mPage.getPageBarConfig() != null && mPage.getPageBarConfig().showAppLogo != null) {
                     logoAction.setAppLogoVisible(mPage.getPageBarConfig() != null && mPage.getPageBarConfig().showAppLogo ? View.VISIBLE : View.GONE);
