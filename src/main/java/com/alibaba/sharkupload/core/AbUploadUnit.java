@@ -77,7 +77,7 @@ public abstract class AbUploadUnit<T> implements Runnable {
         // The other object must be an instance of this unit's runtime class, so a unit of an
         // unrelated subclass is never equal even if its request is equal.
         if (!getClass().isInstance(obj)) return false;
-        AbUploadUnit other = (AbUploadUnit) AbUploadUnit.class.cast(obj);
+        AbUploadUnit other = AbUploadUnit.class.cast(obj);
         return uploadRequest.equals(other.getUploadRequest());
     }
 

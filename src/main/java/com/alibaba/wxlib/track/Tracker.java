@@ -157,7 +157,7 @@ public class Tracker {
             return;
         }
         WxLog.d(TAG, "endSession:"+sessionKey);
-        JSONObject session = (JSONObject) sSessionMap.get(sessionKey);
+        JSONObject session = sSessionMap.get(sessionKey);
         if(session==null){
             WxLog.w(TAG, "endSession,can't find sessionId");
             return ;
@@ -185,7 +185,7 @@ public class Tracker {
         if(!enableDump){
             return null;
         }
-        JSONObject session = (JSONObject) sSessionMap.get(sessionKey);
+        JSONObject session = sSessionMap.get(sessionKey);
         if(session==null){
             WxLog.w(TAG, "beginStep, can't find sessinId");
             return null;
@@ -214,7 +214,7 @@ public class Tracker {
         if(!enableDump){
             return ;
         }
-        JSONObject session = (JSONObject) sSessionMap.get(sessionKey);
+        JSONObject session = sSessionMap.get(sessionKey);
         if(session==null || stepObj ==null){
             WxLog.w(TAG, "endStep, can't find sessinId");
             return ;

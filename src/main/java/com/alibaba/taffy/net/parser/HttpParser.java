@@ -23,7 +23,7 @@ public class HttpParser implements Parser {
 		int status = netResponse.getStatusCode();
 		// byte[] requests skip charset decoding and get the raw body unchanged.
 		if (clazz.isAssignableFrom(byte[].class)) {
-			byte[] data = (byte[]) netResponse.getBytesData();
+			byte[] data = netResponse.getBytesData();
 			return new Response<T>(status, (T) data);
 		} else {
 			String responseData;

@@ -147,7 +147,7 @@ class SourceThreadPool {
                             // the last message after hasSendingMsg().
                             if (mSendingMsg.size() > 0) {
                                 // 取出消息
-                                msg = (MspMessage) mSendingMsg.remove(0);
+                                msg = mSendingMsg.remove(0);
                                 mExecutingMsg.add(msg);
                                 bizId = msg.mBizId;
                                 handleExitMsg(msg.mBizId, msg.mWhat);
