@@ -189,7 +189,7 @@ public class IrpFrameView implements View.OnClickListener, DetectResultEditHandl
                     offset = 0;
                 }
                 float dist = (float) offset;
-                if ((float) dist > downStateOffset) {
+                if (dist > downStateOffset) {
                     dist = downStateOffset;
                 }
                 // Runs from 100 when fully up to 0 at or below the down state; for example,
@@ -512,10 +512,10 @@ public class IrpFrameView implements View.OnClickListener, DetectResultEditHandl
         }
         // Region values are fractions of the image size; width 1080 with left 0.25 gives 270 plus
         // the image's left.
-        f.left = (float) imageRect.width() * (float) mainBean.region.left + imageRect.left;
-        f.right = (float) imageRect.width() * (float) mainBean.region.right + imageRect.left;
-        f.top = (float) imageRect.height() * (float) mainBean.region.top + imageRect.top;
-        f.bottom = (float) imageRect.height() * (float) mainBean.region.bottom + imageRect.top;
+        f.left = (float) imageRect.width() * mainBean.region.left + imageRect.left;
+        f.right = (float) imageRect.width() * mainBean.region.right + imageRect.left;
+        f.top = (float) imageRect.height() * mainBean.region.top + imageRect.top;
+        f.bottom = (float) imageRect.height() * mainBean.region.bottom + imageRect.top;
         return f;
     }
 

@@ -533,7 +533,7 @@ public class CaptureComponent implements View.OnClickListener,
         AlbumParamModel albumParamModel = new AlbumParamModel(this.mCipParamModel);
         Intent intent = albumParamModel.createJumpIntent();
         intent.setAction("android.intent.action.VIEW");
-        ((Activity) this.context).startActivityForResult(intent, REQUEST_CODE_LOAD_ALBUM_CLOTHING_SCANNING);
+        this.context.startActivityForResult(intent, REQUEST_CODE_LOAD_ALBUM_CLOTHING_SCANNING);
         // The default transition for the album page is turned off.
         ActivityUtil.disableTransitionAnimation(this.context, false, true);
     }

@@ -70,7 +70,7 @@ public class TipPopupMenu extends BasePopupMenu {
                 LinearLayout itemView = (LinearLayout) mInflater.inflate(
                         mMenuItemLayoutResId, null);
                 itemView.setGravity(Gravity.CENTER);
-                View divid = (View) itemView.findViewById(R.id.feis_capture_menu_divid);
+                View divid = itemView.findViewById(R.id.feis_capture_menu_divid);
                 TextView title = (TextView) itemView
                         .findViewById(R.id.feis_capture_menu_title);
                 title.setText(item.title);
@@ -130,7 +130,7 @@ public class TipPopupMenu extends BasePopupMenu {
                  // Vertical items use mGravity, left and vertically centred; horizontal items are
                  // fully centred.
                  itemView.setGravity(mGravity);
-                View divid = (View) itemView.findViewById(R.id.feis_capture_menu_divid);
+                View divid = itemView.findViewById(R.id.feis_capture_menu_divid);
                 TextView title = (TextView) itemView
                         .findViewById(R.id.feis_capture_menu_title);
                 i++;
