@@ -65,7 +65,7 @@ public class HScrollViewIcons extends HomeHorizontalScrollView {
             buildItemView(section1);
         }
         //首个view左边距
-        int leftOffset = (int) ScreenTool.getPx(getContext(), "10", -1);
+        int leftOffset = ScreenTool.getPx(getContext(), "10", -1);
         if (0 != scrollContainer.getChildCount()) {
             // Each column gets its own params from getItemContainerLP, so only the first column
             // gains the left offset.
@@ -223,17 +223,17 @@ public class HScrollViewIcons extends HomeHorizontalScrollView {
         int gifTopMargin;
 
         public ItemStyle(Context context) {
-            width = (int) ScreenTool.getPx(context, "61", -1);
-            rightMargin = (int) ScreenTool.getPx(context, "12.5", -1);
+            width = ScreenTool.getPx(context, "61", -1);
+            rightMargin = ScreenTool.getPx(context, "12.5", -1);
             //gif view 61 48
             gifWidth = width;
-            gifHeight = (int) ScreenTool.getPx(context, "48", -1);
+            gifHeight = ScreenTool.getPx(context, "48", -1);
             //text view
             tvWidth = width;
-            tvHeight = (int) ScreenTool.getPx(context, "15", -1);
-            tvSize = (int) ScreenTool.getPx(context, "11", -1);
-            tvUpTopMargin = (int) ScreenTool.getPx(context, "3", -1);
-            gifTopMargin = (int) ScreenTool.getPx(context, "6", -1);
+            tvHeight = ScreenTool.getPx(context, "15", -1);
+            tvSize = ScreenTool.getPx(context, "11", -1);
+            tvUpTopMargin = ScreenTool.getPx(context, "3", -1);
+            gifTopMargin = ScreenTool.getPx(context, "6", -1);
 
         }
 

@@ -75,7 +75,7 @@ public class CirclePageIndicator extends LinearLayout {
     public void addChildViews(int itemSize, int defaultSelected) {
         // The radius of 9 is reused as the right margin in pixels.
         int margin = (int) circleRadius;
-        int width =  (int)ScreenTool.getPx(getContext(),"8ap", 16);
+        int width =  ScreenTool.getPx(getContext(),"8ap", 16);
         // Dots are square.
         int height = width;
         for (int i = 0; i < itemSize; i++) {
