@@ -148,7 +148,7 @@ public class CXFloatingLayerViewController extends CXViewController {
         float left = Float.valueOf(mAnimModel.positionX);
         // A point p scaled by s around pivot c lands at c(1-s)+sp, so pivot left/(1-s) maps the
         // left edge 0 onto left.
-        float startX = left / (float) (1 - scale);
+        float startX = left / (1 - scale);
         // With the image drawn full width and centred vertically, this pivot puts the scaled
         // image's top-left at positionX/positionY. For a 1080x1920 screen and position
         // "100|300|540|540": scale 0.5, startX 100/0.5 = 200, centring offset (1920-1080)/2 = 420,
@@ -202,7 +202,7 @@ public class CXFloatingLayerViewController extends CXViewController {
         float screenHeight = ScreenUtils.getScreenHeight(mActivity);
         float scale = Float.valueOf(mAnimModel.width) / screenWidth;
         float left = Float.valueOf(mAnimModel.positionX);
-        float startX = left / (float) (1 - scale);
+        float startX = left / (1 - scale);
         float top = Float.valueOf(mAnimModel.positionY) - (screenHeight - screenWidth * (Float.valueOf(mAnimModel.height) / Float.valueOf(mAnimModel.width))) / 2;
         float startY = top / (1 - scale) + (screenHeight - screenWidth * (Float.valueOf(mAnimModel.height) / Float.valueOf(mAnimModel.width))) / 2;
         // Reverse of the opening animation: same pivot, full size back down to the source

@@ -642,7 +642,7 @@ public class CXViewController implements IRemoteBaseListener, IWXRenderListener 
 
         if (baseOutDo instanceof ContentResponse) {
             ContentResponse contentResponse = (ContentResponse) baseOutDo;
-            mContentData = (ContentData) contentResponse.getData();
+            mContentData = contentResponse.getData();
             // mWXInstanceApm exists here because the Weex instance was created before it in
             // init().
             mWXInstanceApm.onStage("wxCustomPreprocessEnd");
