@@ -355,8 +355,8 @@ public class ShopHomePageActivity extends CustomBaseActivity {
         bundle.putString("nickName", this.enterParams.getNickname());
         // shopLogo is only put when the root payload is present; otherwise the loft page reads
         // null for it.
-        if (this.rootModule != null && this.rootModule.model != null && ((ShopRootModel) this.rootModule.model).rootPayload != null) {
-            bundle.putString("shopLogo", ((ShopRootModel) this.rootModule.model).rootPayload.shopLogo);
+        if (this.rootModule != null && this.rootModule.model != null && this.rootModule.model.rootPayload != null) {
+            bundle.putString("shopLogo", this.rootModule.model.rootPayload.shopLogo);
         }
         bundle.putString("targetId", ProtocolModelUtil.getTargetIdFromLoftModel(loft));
 

@@ -32,7 +32,7 @@ public class TaobaoSignInHelper extends SNSSignInAbstractHelper {
 
     private void auth() {
         UserTrackAdapter.sendControlUT("ICBU_Page_Extent_Taobao", "Btn_Login");
-        TbAuthService tbAuthService = (TbAuthService) AliMemberSDK.getService(TbAuthService.class);
+        TbAuthService tbAuthService = AliMemberSDK.getService(TbAuthService.class);
         tbAuthService.auth(new LoginCallback() {
 
         });

@@ -61,7 +61,7 @@ public class StepHolder extends AbsHolder<OrderCell> {
                 return ret;
             }
             for (int index = 0; index < stepComponent.getExtraPayInfos().size(); index++) {
-                final StepComponent.StepInfo stepInfo = (StepComponent.StepInfo) stepComponent.getExtraPayInfos()
+                final StepComponent.StepInfo stepInfo = stepComponent.getExtraPayInfos()
                         .get(index);
                 if (stepInfo == null) {
                     continue;

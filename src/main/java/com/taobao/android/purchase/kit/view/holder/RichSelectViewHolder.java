@@ -84,7 +84,7 @@ public class RichSelectViewHolder extends PurchaseViewHolder implements View.OnC
                                             // Height is kept and width follows the bitmap's aspect
                                             // ratio, truncated to int. Height 48 with a 120×60
                                             // bitmap gives width 96.
-                                            int width = (int) (lp.height * (float) (((float) bitmapWidth) / bitmapHeight));
+                                            int width = (int) (lp.height * (((float) bitmapWidth) / bitmapHeight));
                                             lp.width = width;
                                             ivLeftIcon.setLayoutParams(lp);
                                         }

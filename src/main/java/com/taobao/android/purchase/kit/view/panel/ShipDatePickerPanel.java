@@ -150,7 +150,7 @@ public class ShipDatePickerPanel extends SwipePanel<ShipDatePickerComponent>  im
         // also clears curPeriod, so both fields are restored below.
         refreshPeriod(cb, false);
 
-        cb = (CheckBox)this.periodCheckBoxes.get(timeIdx);
+        cb = this.periodCheckBoxes.get(timeIdx);
         cb.setChecked(true);
 
         this.curDate = date;
