@@ -100,21 +100,21 @@ public class SFSrpConfig implements Serializable {
          * 设置正常子tab时的widget
          */
         public void setNormalChildPageWidget(Creator<BaseSrpParamPack, ? extends IBaseSrpNormalChildPageWidget> creator) {
-            ((ChildPageFactory) mCore.factory().childPage()).normalChildPageWidget = creator;
+            mCore.factory().childPage().normalChildPageWidget = creator;
         }
 
         /**
          * 设置正常子tab时的presenter
          */
         public void setNormalChildPagePresenter(Creator<Void, ? extends IBaseSrpNormalChildPagePresenter> creator){
-            ((ChildPageFactory) mCore.factory().childPage()).normalChildPagePresenter = creator;
+            mCore.factory().childPage().normalChildPagePresenter = creator;
         }
 
         /**
          * 设置子页筛选器
          */
         public void setFilterWidget(Creator<BaseSrpParamPack, ? extends IViewWidget> creator) {
-            ((ChildPageFactory) mCore.factory().childPage()).filterWidget = creator;
+            mCore.factory().childPage().filterWidget = creator;
         }
 
         /**
@@ -122,14 +122,14 @@ public class SFSrpConfig implements Serializable {
          * @param creator 列表页组件创建器
          */
         public void setListWidget(Creator<BaseSrpParamPack, ? extends IBaseSrpListWidget> creator) {
-            ((ChildPageFactory) mCore.factory().childPage()).listWidget = creator;
+            mCore.factory().childPage().listWidget = creator;
         }
 
         /**
          * 设置Web子tab时候的widget
          */
         public void setWebChildPageWidget(Creator<BaseSrpParamPack, ? extends IBaseSrpWebChildPageWidget> creator){
-            ((ChildPageFactory)mCore.factory().childPage()).webChildPageWidget = creator;
+            mCore.factory().childPage().webChildPageWidget = creator;
         }
     }
 
@@ -166,28 +166,28 @@ public class SFSrpConfig implements Serializable {
          * 设置Page loading图创建器
          */
         public void setPageLoadingView(Creator<Void, ? extends IBaseSrpPageLoadingView> creator) {
-            ((PageFactory) mCore.factory().page()).loadingView = creator;
+            mCore.factory().page().loadingView = creator;
         }
 
         /**
          * 设置Page错误页创建器
          */
         public void setPageErrorView(Creator<Void, ? extends IBaseSrpPageErrorView> creator){
-            ((PageFactory) mCore.factory().page()).errorView = creator;
+            mCore.factory().page().errorView = creator;
         }
 
         /**
          * 设置Page错误presenter
          */
         public void setPageErrorPresenter(Creator<Void, ? extends IBaseSrpPageErrorPresenter> creator){
-            ((PageFactory) mCore.factory().page()).errorPresenter = creator;
+            mCore.factory().page().errorPresenter = creator;
         }
 
         /**
          * 设置Page顶端header
          */
         public void setSrpHeaderWidget(Creator<BaseSrpParamPack, BaseSrpHeaderWidget> creator){
-            ((PageFactory) mCore.factory().page()).headerWidget = creator;
+            mCore.factory().page().headerWidget = creator;
         }
 
     }
@@ -250,42 +250,42 @@ public class SFSrpConfig implements Serializable {
          * 设置头部weex组件
          */
         public void setHeaderWeexWidget(Creator<BaseWeexModParamPack, ? extends IWeexModWidget> creator) {
-            ((HeaderFactory) mCore.factory().header()).weexModWidget = creator;
+            mCore.factory().header().weexModWidget = creator;
         }
 
         /**
          * 设置头部场景层weex组件
          */
         public void setSceneHeaderWeexWidget(Creator<BaseWeexModParamPack, ? extends IWeexModWidget> creator){
-            ((HeaderFactory) mCore.factory().header()).sceneLayerModWidget = creator;
+            mCore.factory().header().sceneLayerModWidget = creator;
         }
 
         /**
          * 设置搜索栏位置组件
          */
         public void setSrpSearchBar(Creator<BaseSrpParamPack, ? extends IViewWidget> creator){
-            ((HeaderFactory) mCore.factory().header()).searchBarWidget = creator;
+            mCore.factory().header().searchBarWidget = creator;
         }
 
         /**
          * 设置onesearch位置组件
          */
         public void setOnesearch(Creator<BaseSrpParamPack, ? extends IViewWidget> creator){
-            ((HeaderFactory) mCore.factory().header()).onesearchWidget = creator;
+            mCore.factory().header().onesearchWidget = creator;
         }
 
         /**
          * 设置tab的View
          */
         public void setTabView(Creator<Void, ? extends IBaseSrpTabView> creator){
-            ((HeaderFactory) mCore.factory().header()).tabView = creator;
+            mCore.factory().header().tabView = creator;
         }
 
         /**
          * 设置tab的Presenter
          */
         public void setTabPresenter(Creator<Void, ? extends IBaseSrpTabPresenter> creator){
-            ((HeaderFactory) mCore.factory().header()).tabPresenter = creator;
+            mCore.factory().header().tabPresenter = creator;
         }
 
         /**
@@ -296,7 +296,7 @@ public class SFSrpConfig implements Serializable {
         }
 
         public void setPageHeaderPresenter(Creator<Void, ? extends IBaseSrpHeaderPresenter> creator){
-            ((HeaderFactory) mCore.factory().header()).headerPresenter = creator;
+            mCore.factory().header().headerPresenter = creator;
         }
     }
 
@@ -342,7 +342,7 @@ public class SFSrpConfig implements Serializable {
          * @param creator 底部loading图View构造器
          */
         public void setFooterView(Creator<Void, ? extends IBaseSrpLoadingView> creator) {
-            ((ListFactory) mCore.factory().list()).loadingView = creator;
+            mCore.factory().list().loadingView = creator;
         }
 
         /**
@@ -351,7 +351,7 @@ public class SFSrpConfig implements Serializable {
          * @param creator 底部loading图Presenter构造器
          */
         public void setFooterPresenter(Creator<Void, ? extends IBaseSrpLoadingPresenter> creator) {
-            ((ListFactory) mCore.factory().list()).loadingPresenter = creator;
+            mCore.factory().list().loadingPresenter = creator;
         }
 
         /**
@@ -360,7 +360,7 @@ public class SFSrpConfig implements Serializable {
          * @param creator 错误页View构造器
          */
         public void setErrorView(Creator<Void, ? extends IBaseSrpErrorView> creator) {
-            ((ListFactory) mCore.factory().list()).errorView = creator;
+            mCore.factory().list().errorView = creator;
         }
 
         /**
@@ -369,7 +369,7 @@ public class SFSrpConfig implements Serializable {
          * @param creator 错误页Presenter构造器
          */
         public void setErrorPresenter(Creator<Void, ? extends IBaseSrpErrorPresenter> creator) {
-            ((ListFactory) mCore.factory().list()).errorPresenter = creator;
+            mCore.factory().list().errorPresenter = creator;
         }
 
         /**
@@ -378,7 +378,7 @@ public class SFSrpConfig implements Serializable {
          * @param creator 列表页主View构造器
          */
         public void setListView(Creator<Void, ? extends IBaseSrpListView> creator) {
-            ((ListFactory) mCore.factory().list()).listView = creator;
+            mCore.factory().list().listView = creator;
         }
 
         /**
@@ -387,28 +387,28 @@ public class SFSrpConfig implements Serializable {
          * @param creator 列表页Presenter构造器
          */
         public void setListPresenter(Creator<Void, ? extends IBaseSrpListPresenter> creator) {
-            ((ListFactory) mCore.factory().list()).listPresenter = creator;
+            mCore.factory().list().listPresenter = creator;
         }
 
         /**
          * 设置列表页头部weex View
          */
         public void setListHeaderWeexWidget(Creator<BaseWeexModParamPack, ? extends IWeexModWidget> creator){
-            ((ListFactory)  mCore.factory().list()).listHeaderWeexWidget = creator;
+            mCore.factory().list().listHeaderWeexWidget = creator;
         }
 
         /**
          * 设置列表页weex cell
          */
         public void setListWeexCellViewHolder(Creator<BaseSrpListCellParamPack, ? extends WidgetViewHolder> creator){
-            ((ListFactory)  mCore.factory().list()).listWeexCellViewHolder = creator;
+            mCore.factory().list().listWeexCellViewHolder = creator;
         }
 
         /**
          * 设置列表页尾部weex View
          */
         public void setListFooterWeexWidget(Creator<BaseWeexModParamPack, ? extends IWeexModWidget> creator){
-            ((ListFactory)  mCore.factory().list()).listFooterWeexWidget = creator;
+            mCore.factory().list().listFooterWeexWidget = creator;
         }
 
         /**
