@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.taobao.android.searchbaseframe.business.common.list.BaseListView;
-import com.taobao.android.searchbaseframe.business.srp.SFSrpConfig;
 import com.taobao.android.searchbaseframe.business.srp.header.uikit.SearchAppBarLayout;
 import com.taobao.android.searchbaseframe.business.srp.list.uikit.PartnerRecyclerView;
 import com.taobao.android.searchbaseframe.util.ListStyle;
@@ -36,7 +35,7 @@ public class BaseSrpListView
         c().log().d(TAG, "create list view");
         // Inflated with attachToRoot false, because the caller attaches the returned view.
         mRoot = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.libsf_srp_list, container, false);
-        ViewUtil.setBackgroundColor(mRoot, ((SFSrpConfig.ListConfig) c().config().list()).BACKGROUND_COLOR);
+        ViewUtil.setBackgroundColor(mRoot, c().config().list().BACKGROUND_COLOR);
         prepareRecycler((PartnerRecyclerView) mRoot.findViewById(R.id.libsf_srp_header_list_recycler), context, container);
         return mRoot;
     }
@@ -93,21 +92,21 @@ public class BaseSrpListView
 
     @Override
     protected void syncBounds(@NonNull ListStyle uiStyle) {
-        ((SFSrpConfig.ListConfig) c().config().list())
+        c().config().list()
                 .STYLE_PROVIDER
                 .syncBounds(uiStyle, mBoundWidth, getPresenter().getDatasource(), mRecycler, mItemDecoration);
     }
 
     @Override
     protected RecyclerView.ItemDecoration getDecoration(int variableWaterfallGap) {
-        return ((SFSrpConfig.ListConfig) c().config().list())
+        return c().config().list()
                 .STYLE_PROVIDER
                 .getDecoration(variableWaterfallGap, getPresenter().getDatasource());
     }
 
     @Override
     protected int getWaterfallGap() {
-        return ((SFSrpConfig.ListConfig) c().config().list()).WATERFALL_GAP;
+        return c().config().list().WATERFALL_GAP;
     }
 
     /**
@@ -116,8 +115,8 @@ public class BaseSrpListView
      */
     @Override
     protected void setupRecyclerView(PartnerRecyclerView recycler) {
-        recycler.setFlingFactor(((SFSrpConfig.ListConfig) c().config().list()).FACTOR_FLING);
-        recycler.setPreRequestCellThreshold(((SFSrpConfig.ListConfig) c().config().list()).PREREQUEST_THRESHOLD);
-        recycler.setTriggerScrollDistance(((SFSrpConfig.ListConfig) c().config().list()).TRIGGER_SCROLL_DISTANCE);
+        recycler.setFlingFactor(c().config().list().FACTOR_FLING);
+        recycler.setPreRequestCellThreshold(c().config().list().PREREQUEST_THRESHOLD);
+        recycler.setTriggerScrollDistance(c().config().list().TRIGGER_SCROLL_DISTANCE);
     }
 }

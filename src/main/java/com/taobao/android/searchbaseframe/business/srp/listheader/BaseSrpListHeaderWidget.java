@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.android.searchbaseframe.business.srp.ListFactory;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpWidget;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseWeexModParamPack;
@@ -97,7 +96,7 @@ public class BaseSrpListHeaderWidget
             }
             //noinspection ConstantConditions
             Creator<BaseWeexModParamPack, ? extends IWeexModWidget> weexCreator =
-                    ((ListFactory) c().factory().list()).listHeaderWeexWidget;
+                    c().factory().list().listHeaderWeexWidget;
             if (weexCreator == null) {
                 return;
             }
@@ -128,13 +127,13 @@ public class BaseSrpListHeaderWidget
     @Override
     protected IBaseSrpListHeaderPresenter createIPresenter() {
         //noinspection ConstantConditions
-        return ((ListFactory) c().factory().list()).listHeaderPresenter.create(null);
+        return c().factory().list().listHeaderPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpListHeaderView createIView() {
         //noinspection ConstantConditions
-        return ((ListFactory) c().factory().list()).listHeaderView.create(null);
+        return c().factory().list().listHeaderView.create(null);
     }
 
     @Override
