@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.android.searchbaseframe.business.srp.SFSrpConfig;
 import com.taobao.android.searchbaseframe.uikit.IImmersiveSwitchProvider;
 import com.taobao.android.searchbaseframe.uikit.ImmersiveFrameLayout;
 import com.taobao.android.searchbaseframe.util.ViewUtil;
@@ -70,7 +69,7 @@ public class BaseSrpPageView extends AbsView<FrameLayout, IBaseSrpPagePresenter>
   @Override
   public FrameLayout createView(Context context, ViewGroup container) {
     mCoordinatorLayout = new CoordinatorLayout(context);
-    ViewUtil.setBackgroundColor(mCoordinatorLayout, ((SFSrpConfig.PageConfig) c().config().page()).BACKGROUND_COLOR);
+    ViewUtil.setBackgroundColor(mCoordinatorLayout, c().config().page().BACKGROUND_COLOR);
     boolean immersiveEnable = false;
     if (context instanceof IImmersiveSwitchProvider) {
       immersiveEnable = ((IImmersiveSwitchProvider) context).isImmersiveStatusBarEnabled();

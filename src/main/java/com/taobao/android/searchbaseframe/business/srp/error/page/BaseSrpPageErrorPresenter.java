@@ -31,7 +31,7 @@ public class BaseSrpPageErrorPresenter extends AbsPresenter<IBaseSrpPageErrorVie
         // Unlike the child page presenter, an empty result counts as success here, so no
         // empty-state view is shown.
         if(after.isNew()){
-            BaseSearchResult totalSearchResult = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
+            BaseSearchResult totalSearchResult = ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
             if(totalSearchResult == null){ // 程序异常
                 getWidget().attachToContainer();
                 updateHeight();

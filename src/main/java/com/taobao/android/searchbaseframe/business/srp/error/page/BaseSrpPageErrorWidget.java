@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.android.searchbaseframe.business.srp.PageFactory;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpWidget;
 import com.taobao.android.searchbaseframe.business.srp.widget.WidgetModelAdapter;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
@@ -29,12 +28,12 @@ public class BaseSrpPageErrorWidget extends BaseSrpWidget<FrameLayout, IBaseSrpP
     @Override
     protected IBaseSrpPageErrorPresenter createIPresenter() {
         // The creators take a Void parameter, so null is passed.
-        return ((PageFactory) c().factory().page()).errorPresenter.create(null);
+        return c().factory().page().errorPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpPageErrorView createIView() {
-        return ((PageFactory) c().factory().page()).errorView.create(null);
+        return c().factory().page().errorView.create(null);
     }
 
     @Override
