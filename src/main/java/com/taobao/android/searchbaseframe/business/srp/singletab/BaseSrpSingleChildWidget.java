@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.android.searchbaseframe.business.srp.ChildPageFactory;
 import com.taobao.android.searchbaseframe.business.srp.childpage.normal.IBaseSrpNormalChildPageWidget;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpWidget;
 import com.taobao.android.searchbaseframe.business.srp.widget.WidgetModelAdapter;
@@ -63,7 +62,7 @@ public class BaseSrpSingleChildWidget
     @Override
     public void createChildPageWidget() {
         if (mChildPageWidget == null) {
-            mChildPageWidget = ((ChildPageFactory) c().factory().childPage()).normalChildPageWidget
+            mChildPageWidget = c().factory().childPage().normalChildPageWidget
                     .create(getCreatorParam().setContainer(getView())
                     .setSetter(new ViewSetter() {
                         @Override

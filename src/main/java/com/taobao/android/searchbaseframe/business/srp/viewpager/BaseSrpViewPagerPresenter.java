@@ -74,7 +74,7 @@ public class BaseSrpViewPagerPresenter
         if (!event.isNew()) {
             return;
         }
-        BaseSearchResult result = (BaseSearchResult)((WidgetModelAdapter)getWidget().getModel())
+        BaseSearchResult result = ((WidgetModelAdapter)getWidget().getModel())
             .getInitDatasource()
             .getTotalSearchResult();
         if (result == null) {

@@ -242,7 +242,7 @@ public class BaseSrpNormalChildPageWidget extends BaseSrpWidget<FrameLayout, IBa
             BaseSrpParamPack creatorParam = getCreatorParam();
             // Each native header gets its own fresh LinearLayout as container.
             creatorParam.container = new LinearLayout(mActivity);
-            child = (IViewWidget) c().modFactory().create(baseTypedBean.getClass(), creatorParam);
+            child = c().modFactory().create(baseTypedBean.getClass(), creatorParam);
         }
         if (child == null) {
             return;
@@ -285,7 +285,7 @@ public class BaseSrpNormalChildPageWidget extends BaseSrpWidget<FrameLayout, IBa
             // native
             BaseSrpParamPack creatorParam = getCreatorParam();
             creatorParam.container = new LinearLayout(mActivity);
-            child = (IViewWidget) c().modFactory().create(baseTypedBean.getClass(), creatorParam);
+            child = c().modFactory().create(baseTypedBean.getClass(), creatorParam);
         }
         if (child == null) {
             return;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taobao.android.searchbaseframe.SCore;
-import com.taobao.android.searchbaseframe.business.srp.ChildPageFactory;
 import com.taobao.android.searchbaseframe.business.srp.viewpager.fragment.IFragmentHolder;
 import com.taobao.android.searchbaseframe.business.srp.viewpager.fragment.SearchBaseFragment;
 import com.taobao.android.searchbaseframe.business.srp.viewpager.fragment.SearchNativeFragment;
@@ -186,7 +185,7 @@ public final class SearchPagerAdapter extends FragmentPagerAdapter {
         SearchBaseFragment f = null;
         if (TextUtils.equals("h5", tab.type)) {
             //noinspection unchecked
-            boolean useNewerCommonWebView = ((ChildPageFactory)mSCore.factory().childPage()).webChildPageWidget
+            boolean useNewerCommonWebView = mSCore.factory().childPage().webChildPageWidget
                 != null;
             if (useNewerCommonWebView) {
                 f = new SearchWebFragment();

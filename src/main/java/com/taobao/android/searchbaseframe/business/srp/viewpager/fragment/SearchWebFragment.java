@@ -1,6 +1,5 @@
 package com.taobao.android.searchbaseframe.business.srp.viewpager.fragment;
 
-import com.taobao.android.searchbaseframe.business.srp.ChildPageFactory;
 import com.taobao.android.searchbaseframe.business.srp.childpage.base.IBaseSrpChildPageWidget;
 import com.taobao.android.searchbaseframe.business.srp.childpage.web.IBaseSrpWebChildPageWidget;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
@@ -20,7 +19,7 @@ public class SearchWebFragment extends SearchBaseFragment {
 
     @Override
     protected IBaseSrpChildPageWidget onCreateChildPageWidget(BaseSrpParamPack pack) {
-        IBaseSrpWebChildPageWidget widget = ((ChildPageFactory) getSCore().factory().childPage()).webChildPageWidget.create(pack);
+        IBaseSrpWebChildPageWidget widget = getSCore().factory().childPage().webChildPageWidget.create(pack);
         widget.setTargetUrl(mUrl);
         return widget;
     }
