@@ -45,10 +45,10 @@ public class DecorationProvider implements BaseListView.ListStyleProvider {
         /**
          * dip2px(4.5) is truncated to int: 9 px at density 2, 13 px at density 3.
          */
-        private final int dp4u5 = (int)SearchDensityUtil.dip2px(4.5f);
+        private final int dp4u5 = SearchDensityUtil.dip2px(4.5f);
         private ListStyle mStyle;
-        private int dp12 = (int)SearchDensityUtil.dip2px(12f);
-        private int dp6 = (int)SearchDensityUtil.dip2px(6f);
+        private int dp12 = SearchDensityUtil.dip2px(12f);
+        private int dp6 = SearchDensityUtil.dip2px(6f);
         @Override
         void setStyle(String tab, ListStyle style, RecyclerView container) {
             mStyle = style;
@@ -128,7 +128,7 @@ public class DecorationProvider implements BaseListView.ListStyleProvider {
      * Same padding as MainDecoration, but it leaves the container background unchanged.
      */
     static class SimilarPageDecoration extends TableDecoration{
-        private final int dp4u5 = (int)SearchDensityUtil.dip2px(4.5f);
+        private final int dp4u5 = SearchDensityUtil.dip2px(4.5f);
         private ListStyle mStyle;
         @Override
         void setStyle(String tab, ListStyle style, RecyclerView container) {
@@ -203,8 +203,8 @@ public class DecorationProvider implements BaseListView.ListStyleProvider {
      * LIST has no container padding. Waterfall has 9dp of padding plus 3dp item sides.
      */
     static class ShopNewDecoration extends TableDecoration{
-        private int dp3= (int)SearchDensityUtil.dip2px(3f);
-        private int dp9 = (int)SearchDensityUtil.dip2px(9f);
+        private int dp3= SearchDensityUtil.dip2px(3f);
+        private int dp9 = SearchDensityUtil.dip2px(9f);
         private ListStyle mStyle;
         @Override
         void setStyle(String tab, ListStyle style, RecyclerView container) {
@@ -280,7 +280,7 @@ public class DecorationProvider implements BaseListView.ListStyleProvider {
     }
 
     static class MainDecoration extends TableDecoration{
-        private final int dp4u5 = (int)SearchDensityUtil.dip2px(4.5f);
+        private final int dp4u5 = SearchDensityUtil.dip2px(4.5f);
         private ListStyle mStyle;
         @Override
         void setStyle(String tab, ListStyle style, RecyclerView container) {

@@ -10,7 +10,6 @@ import com.taobao.search.common.util.SearchDensityUtil;
 import com.taobao.search.mmd.component.SnoobyTabComponent;
 import com.taobao.search.mmd.datasource.bean.DefaultTabBean;
 import com.taobao.search.mmd.datasource.bean.TabBean;
-import com.taobao.search.mmd.uikit.SearchTabLayout;
 import com.taobao.search.rx.component.IRxComponent;
 import com.taobao.search.rx.component.RxComponentEvent;
 import com.taobao.search.rx.lifecycle.IRxLifecycleProvider;
@@ -70,7 +69,7 @@ public class SearchDoorTabComponent extends SnoobyTabComponent {
 
         showComponent();
 
-        ((SearchTabLayout) mView).populateFromTabs(tabs);
+        mView.populateFromTabs(tabs);
 
         replaceAllWithCustomTabs();
     }

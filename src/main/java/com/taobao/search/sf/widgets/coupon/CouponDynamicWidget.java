@@ -146,7 +146,7 @@ public class CouponDynamicWidget extends ViewWidget<JSONObject, FrameLayout, Com
                     getCore(),
                     this,
                     this,
-                    ((CommonModelAdapter) getModel()).getScopeDatasource().getTemplate(type));
+                    getModel().getScopeDatasource().getTemplate(type));
         }
         mWeexRender.render(weexBean, getInitData(weexBean));
 
@@ -163,7 +163,7 @@ public class CouponDynamicWidget extends ViewWidget<JSONObject, FrameLayout, Com
         status.put("pageType", weexBean.pageType);
         status.put("abtest", weexBean.abtest);
 
-        BaseSearchDatasource datasource = ((CommonModelAdapter) getModel()).getScopeDatasource();
+        BaseSearchDatasource datasource = getModel().getScopeDatasource();
         if (datasource != null) {
             status.put("keyword", datasource.getKeyword());
         }

@@ -458,7 +458,7 @@ public class FilterWidget extends ViewWidget<FilterBean, LinearLayout, CommonMod
                 BaseFilterSubWidget filterBaseComponent = mSubWidgets.get(i);
                 unitOrderMap.put(filterBaseComponent.mFilterUnitTitle, filterBaseComponent.mFilterDataBean);
             }
-            ((CommonBaseDatasource) getModel().getScopeDatasource()).setLocalUnitDataOrder(unitOrderMap);
+            getModel().getScopeDatasource().setLocalUnitDataOrder(unitOrderMap);
         }
     }
 

@@ -70,7 +70,7 @@ public class MainSrpPagePresenter extends BaseSrpPagePresenter {
         if (null == datasource) {
             return;
         }
-        CommonSearchResult searchResult = (CommonSearchResult) datasource.getTotalSearchResult();
+        CommonSearchResult searchResult = datasource.getTotalSearchResult();
         if (null == searchResult) {
             return;
         }

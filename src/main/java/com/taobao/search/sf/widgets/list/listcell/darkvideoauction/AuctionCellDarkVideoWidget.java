@@ -154,7 +154,7 @@ public class AuctionCellDarkVideoWidget extends Widget implements IDWVideoLifecy
 
         // The intent's token is reused only when its video_playing_id equals this videoId.
         // TextUtils.equals also treats two nulls as equal.
-        String playingId = (String) ParamParseUtil.parseParamsFromIntent(getActivity().getIntent())
+        String playingId = ParamParseUtil.parseParamsFromIntent(getActivity().getIntent())
                 .get("video_playing_id");
         if (TextUtils.equals(playingId, videoId)) {
             String token = getActivity().getIntent().getStringExtra("video_play_token");
