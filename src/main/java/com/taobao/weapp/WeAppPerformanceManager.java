@@ -148,8 +148,8 @@ public class WeAppPerformanceManager implements WeAppAllStateListener {
 			WeAppLogUtils.print(log);
 		}
 		
-		if(mEngine != null && ((WeAppEngine)mEngine).mUserTrackAdapter != null) {
-			((WeAppEngine)mEngine).mUserTrackAdapter.performanceTrack(mEngine.getContext(), mPerformance.pageName, null, null, null, log);
+		if(mEngine != null && mEngine.mUserTrackAdapter != null) {
+			mEngine.mUserTrackAdapter.performanceTrack(mEngine.getContext(), mPerformance.pageName, null, null, null, log);
 		}
 	}
 	

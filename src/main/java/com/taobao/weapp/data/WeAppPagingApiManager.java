@@ -533,7 +533,7 @@ public class WeAppPagingApiManager implements WeAppRequestListener {
 			pagingParam = new HashMap<String, Serializable>();
 		}
 		if (paramMap != null) {
-			((Map<String, Serializable>) paramMap)
+			paramMap
 					.putAll(pagingParam);
 		} else {
 			paramMap = pagingParam;

@@ -139,7 +139,7 @@ public class CascadeSelectorActionExecutor extends WeAppActionExecutor {
 		private boolean mWasFullscreen;
 
 		public ShowPopWindow(WeAppComponent component,String viewStr,List<?> listData) {
-			WeAppComponentDO weAppViewDO = (WeAppComponentDO) WeAppJsonUtils
+			WeAppComponentDO weAppViewDO = WeAppJsonUtils
 					.fromJsonProtocolStr(viewStr,
 							WeAppComponentDO.class);
 			mWeAppListView = new WeAppListView(component.getContext(),weAppViewDO,null, component.getEngine(), null);

@@ -76,7 +76,7 @@ public class WeAppPageCacheManager implements WeAppRequestListener {
 			long startTime=System.currentTimeMillis() ;
 			// The page key comes from baseCacheKey, so genCacheKey must have run first, for
 			// example through getCacheVerify.
-			Object object = (Object) mEngine.getCacheAdapter().getFromPersistedCache(this.getPageCacheKey());
+			Object object = mEngine.getCacheAdapter().getFromPersistedCache(this.getPageCacheKey());
 			WeAppLogUtils.print("Weapp getCache Time:" + (System.currentTimeMillis() - startTime));
 			if (object == null) {
 				value = null;
@@ -341,7 +341,7 @@ public class WeAppPageCacheManager implements WeAppRequestListener {
 				WeAppPage page = null;
 				if (params[0] instanceof String) {
 					value = (String) params[0];
-					page = (WeAppPage) WeAppJsonUtils.fromJson(value, WeAppPage.class);
+					page = WeAppJsonUtils.fromJson(value, WeAppPage.class);
 				} else if (params[0] instanceof WeAppPage) {
 					value = JSON.toJSONString(params[0]);
 					page = (WeAppPage) params[0];

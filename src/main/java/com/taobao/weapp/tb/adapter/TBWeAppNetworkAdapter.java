@@ -111,7 +111,7 @@ public class TBWeAppNetworkAdapter implements IRemoteListener, WeAppNetworkReque
         /**
          * 创建请求
          */
-        mRemoteBusiness = (RemoteBusiness) RemoteBusiness.build(mApplication, request, TaoHelper.getTTID())
+        mRemoteBusiness = RemoteBusiness.build(mApplication, request, TaoHelper.getTTID())
                 .reqContext(requestContext)
                 .setBizId(70);
         ((MtopBuilder)mRemoteBusiness).setJsonType(JsonTypeEnum.ORIGINALJSON);
