@@ -16,7 +16,7 @@ public class WXApmBridge {
 
     @CalledByNative
     public static void updateDiffValue(String instanceId, String key, double value) {
-        WXSDKInstance instance = (WXSDKInstance) WXSDKManager.getInstance().getAllInstanceMap().get(instanceId);
+        WXSDKInstance instance = WXSDKManager.getInstance().getAllInstanceMap().get(instanceId);
         if (instance == null) {
             return;
         }
@@ -25,7 +25,7 @@ public class WXApmBridge {
 
     @CalledByNative
     public static void updateMaxValue(String instanceId, String key, double value) {
-        WXSDKInstance instance = (WXSDKInstance) WXSDKManager.getInstance().getAllInstanceMap().get(instanceId);
+        WXSDKInstance instance = WXSDKManager.getInstance().getAllInstanceMap().get(instanceId);
         if (instance == null) {
             return;
         }
@@ -34,7 +34,7 @@ public class WXApmBridge {
 
     @CalledByNative
     public static void onStage(String instanceId, String key) {
-        WXSDKInstance instance = (WXSDKInstance) WXSDKManager.getInstance().getAllInstanceMap().get(instanceId);
+        WXSDKInstance instance = WXSDKManager.getInstance().getAllInstanceMap().get(instanceId);
         if (instance == null) {
             return;
         }
@@ -43,7 +43,7 @@ public class WXApmBridge {
 
     @CalledByNative
     public static void onStageWithTime(String instanceId, String key, long value) {
-        WXSDKInstance instance = (WXSDKInstance) WXSDKManager.getInstance().getAllInstanceMap().get(instanceId);
+        WXSDKInstance instance = WXSDKManager.getInstance().getAllInstanceMap().get(instanceId);
         if (instance == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class WXApmBridge {
 
     @CalledByNative
     public static void markViewAdded(String instanceId) {
-        WXSDKInstance instance = (WXSDKInstance) WXSDKManager.getInstance().getAllInstanceMap().get(instanceId);
+        WXSDKInstance instance = WXSDKManager.getInstance().getAllInstanceMap().get(instanceId);
         if (instance == null) {
             return;
         }
