@@ -321,7 +321,7 @@ public class ScanCodeActivity extends TAppCompatActivity implements Camera.Previ
                 int statusCode = error.getNetworkResponse().getStatusCode();
                 // follow 301/302 redirects
                 if(statusCode == 301 || statusCode == 302){
-                    String locationUrl = (String) error.getNetworkResponse().getHeaders().get("Location");
+                    String locationUrl = error.getNetworkResponse().getHeaders().get("Location");
                     TLog.e(TAG, "locationUrl "+locationUrl);
                     loadPreviewData(locationUrl,key);
                 }else {

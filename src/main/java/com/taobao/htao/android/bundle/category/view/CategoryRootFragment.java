@@ -70,7 +70,7 @@ public class CategoryRootFragment extends ToolBarFragment {
     protected void notifyUIUpdateWhenDataSetChanged() {
         TLog.i(name, "notifyUIUpdateWhenDataSetChanged ");
         // Null before the first load. In that case the grid keeps whatever it already shows.
-        mCategoryRootInfos = (CategoryDataInfo)mDataBusiness.getData();
+        mCategoryRootInfos = mDataBusiness.getData();
         if (mCategoryRootInfos != null) {
             switchToRoot();// 切换到根目录
         }

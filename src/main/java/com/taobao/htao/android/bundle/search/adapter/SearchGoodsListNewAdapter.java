@@ -116,7 +116,7 @@ public class SearchGoodsListNewAdapter extends RecyclerView.Adapter<SearchGoodsL
             tagPromotionImage = (ImageView) itemView.findViewById(R.id.promotion_tag_img);
             tag1212TaobaoCouponImage = (ImageView) itemView.findViewById(R.id.double12_icon_coupon);
             tag1212ShopCouponImage = (ImageView) itemView.findViewById(R.id.double12_icon_shop_coupon);
-            tagViewGlobalDelivery = (View) itemView.findViewById(R.id.tag_global_delivery);
+            tagViewGlobalDelivery = itemView.findViewById(R.id.tag_global_delivery);
             title = (TextView) itemView.findViewById(R.id.title);
             price = (TextView) itemView.findViewById(R.id.price);
             priceSuffix = (TextView) itemView.findViewById(R.id.price_suffix);

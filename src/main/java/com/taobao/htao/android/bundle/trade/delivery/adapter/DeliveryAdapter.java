@@ -91,7 +91,7 @@ public class DeliveryAdapter extends BaseAdapter {
     public void updatePrice(MtopHtaoGetDeliveryFeeResponseData.AbilityDO feeAllInfo) {
 
         float consoPrice = feeAllInfo.getConsoDirectFee().getMoney().getAmount();
-        float shipingPrice = ((MtopHtaoGetDeliveryFeeResponseData.FeeDescInfo) feeAllInfo.getShippingDetails().get(0).getFeeDescs().get(0)).getMoney().getAmount();
+        float shipingPrice = feeAllInfo.getShippingDetails().get(0).getFeeDescs().get(0).getMoney().getAmount();
         Integer type = feeAllInfo.getConsoDirectFee().getServiceType();
 
         DeliveryInfo info = mDeliveryMap.get(type);
