@@ -25,7 +25,7 @@ public class TopBarHelper {
 
     public TopBarHelper(AbsActivity activity){
         mAct = activity;
-        mTopBarView = (View) mAct.findViewById(R.id.order_top_bar);
+        mTopBarView = mAct.findViewById(R.id.order_top_bar);
         mMoreView = (TBActionView) mAct.findViewById(R.id.expand_action_item);
         if(mMoreView != null ){
             // The more view becomes the public menu's custom overflow only for these three

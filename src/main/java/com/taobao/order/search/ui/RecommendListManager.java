@@ -76,7 +76,7 @@ public class RecommendListManager {
 		// recommendation rows are left in place.
 		if (component == null) {
 			for (int i = 0; i < mHolder.getDatas().size(); i++) {
-				Component item = (Component) mHolder.getDatas().get(i);
+				Component item = mHolder.getDatas().get(i);
 				if (item instanceof HistoryComponent
 						|| item instanceof HistoryTipsComponent) {
 					list.add(item);
@@ -86,7 +86,7 @@ public class RecommendListManager {
 		} else {
 			List<Component> shown = new ArrayList<Component>();
 			for (int i = 0; i < mHolder.getDatas().size(); i++) {
-				Component item = (Component) mHolder.getDatas().get(i);
+				Component item = mHolder.getDatas().get(i);
 				if (item instanceof HistoryComponent
 						|| item instanceof HistoryTipsComponent) {
 					shown.add(item);
@@ -153,7 +153,7 @@ public class RecommendListManager {
 				|| recommendComponent.isEmpty()) {// 如果传递过来是空的，只保留历史搜索记录
 			List<Component> list = new ArrayList<Component>();
 			for (int i = 0; i < mHolder.getDatas().size(); i++) {
-				Component item = (Component) mHolder.getDatas().get(i);
+				Component item = mHolder.getDatas().get(i);
 				if (item instanceof RecommendGoodsComponent
 						|| item instanceof RecommendGoodsTipsComponent
 						|| item instanceof RecommendShopComponent

@@ -60,7 +60,7 @@ public abstract class BaseEvent {
         paramList = new ArrayList<EventParam>();
 
         try {
-            JSONObject jsonObj = (JSONObject)paramsJson;
+            JSONObject jsonObj = paramsJson;
             String paramName = null;
             String paramValue = null;
             for (Iterator<String> iter = jsonObj.keySet().iterator(); iter.hasNext();) {
