@@ -369,7 +369,7 @@ public class Pages implements IDataObject
                         return null;
                     }
                     String s = IOUtils.readAllText(f);
-                    pages = (Pages) JSON.parseObject(s, Pages.class);
+                    pages = JSON.parseObject(s, Pages.class);
                     // A missing, unparsable or page-less file yields null, and the current
                     // in-memory data is left as is.
                     if (null == pages || pages.pages == null || pages.pages.size() == 0) {

@@ -235,7 +235,7 @@ public class OldRecommendManager implements IRecommendManager {
             this.request(recContext.getRecommendChannelType()
                     , requestParams
                     , lis, // Listener
-                    (Context) recContext.getContextWeakReference().get()
+                    recContext.getContextWeakReference().get()
                     , RecommendManager.RequestSources.BACK_TO_R4U
                     , true
                     , dataRepository.getDataArrangeStrategy() instanceof ListViewOutputDataArrangeStrategy ? RecommendDataArrangeType.LIST_VIEW_OUTPUT : null);

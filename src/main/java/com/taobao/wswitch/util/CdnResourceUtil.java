@@ -95,7 +95,7 @@ public class CdnResourceUtil {
 	 */
 	private static String getContentType(Response response) {
 		String _contentType = null;
-    	List<String> c = (List<String>) response.getConnHeadFields().get("Content-Type");
+    	List<String> c = response.getConnHeadFields().get("Content-Type");
     	if(c != null && c.size() == 1) {
     		_contentType = c.get(0);
     	}

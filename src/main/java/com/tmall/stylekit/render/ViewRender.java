@@ -41,7 +41,7 @@ public class ViewRender extends ObjectRender {
             View oViewLayout = (View) objectLayout;
             // Looks up a theme-specific alias for the key and falls back to the plain key when the
             // theme has none.
-            String keyWithTheme = (String) StyleManager.getInstance().getKeyMap(theme).get(key);
+            String keyWithTheme = StyleManager.getInstance().getKeyMap(theme).get(key);
             if (TextUtils.isEmpty(keyWithTheme)) {
                 keyWithTheme = key;
             }

@@ -25,7 +25,7 @@ public class CunUtUtil {
                 if (passOnTrack != null && passOnTrack.size() > 0) {
                     // passOnTrack is copied into a plain Map through its JSON text before being
                     // handed to the tracker as properties for the next page.
-                    Map<String, String> trackParams = (Map) JSONObject.parseObject(passOnTrack.toJSONString(), Map.class);
+                    Map<String, String> trackParams = JSONObject.parseObject(passOnTrack.toJSONString(), Map.class);
                     UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(trackParams);
                 }
 

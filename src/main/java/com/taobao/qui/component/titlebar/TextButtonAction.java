@@ -36,6 +36,6 @@ public class TextButtonAction extends TextAction {
 
     protected TextButtonAction() {
         // Resource id 0 leaves the text unset until setText is called.
-        super((int) 0);
+        super(0);
     }
 }

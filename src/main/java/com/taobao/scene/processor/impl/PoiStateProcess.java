@@ -40,7 +40,7 @@ public class PoiStateProcess extends IProcessor<Map<Integer,Point>> {
             
         };
         
-        return (Map<Integer, Point>) q.query(uri);
+        return q.query(uri);
     }
 
     @Override

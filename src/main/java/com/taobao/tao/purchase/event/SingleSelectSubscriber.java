@@ -21,7 +21,7 @@ public class SingleSelectSubscriber implements Subscriber<DefaultEvent> {
         Activity context = (Activity) anchor.getContext();
 
         SingleSelectPanel<SelectComponent, SelectOption> dialog = new SingleSelectPanel<SelectComponent, SelectOption>(
-                (Activity) context);
+                context);
 
         dialog.setOnSelectListener(new SingleSelectPanel.OnSelectListener() {
             @Override

@@ -107,7 +107,7 @@ public class VerticalLineView extends View {
         // Horizontal centre of the view, e.g. left 10 and right 14 give x = 2.
         float x = (mRect.right - mRect.left) / 2.0f;
         //画线
-        canvas.drawLine(x, 0f, x, (float) (mRect.bottom + 0f - mRect.top), mPaint);
+        canvas.drawLine(x, 0f, x, mRect.bottom + 0f - mRect.top, mPaint);
     }
 
     /**

@@ -63,7 +63,7 @@ public class CartListItemViewBundleBottom extends CartBaseViewHolder {
 		coudanView=mViewLayout.findViewById(R.id.rl_coudan_view);
 		mTextViewPromotion = (TextView) mViewLayout
 				.findViewById(R.id.textview_promotion);
-		mButtonGatherOrder = (View) mViewLayout
+		mButtonGatherOrder = mViewLayout
 				.findViewById(R.id.button_gather_order);
 		mNextTitle=(TextView)mButtonGatherOrder.findViewById(R.id.tv_next_title);
 		CartGlobal cartGlobal = CartGlobal.getInstance();
@@ -175,7 +175,7 @@ public class CartListItemViewBundleBottom extends CartBaseViewHolder {
 			} else if (PromotionComponent != null
 					&& PromotionComponent.getTitles() != null
 					&& PromotionComponent.getTitles().size() > 0) {
-				String shopPromotionTipString = (String) PromotionComponent.getTitles().get(0);
+				String shopPromotionTipString = PromotionComponent.getTitles().get(0);
 				mTextViewPromotion.setText(CartUtils
 						.getCartTextViewString(shopPromotionTipString));
 				mTextViewPromotion.setVisibility(View.VISIBLE);
