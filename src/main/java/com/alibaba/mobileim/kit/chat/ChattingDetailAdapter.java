@@ -297,7 +297,7 @@ public class ChattingDetailAdapter extends AsyncBaseAdapter implements MediaPlay
 						if(url.equals(preUrl)){
 							String totalLength = progressBar.getLength();
 							if(totalLength instanceof String){
-								int len = Integer.valueOf((String)totalLength);
+								int len = Integer.valueOf(totalLength);
 								progressBar.setVisibility(View.VISIBLE);
 								// Download percentage from bytes received over total length. For
 								// example, 500 of 1000 bytes gives 50. It is capped at 95, so only

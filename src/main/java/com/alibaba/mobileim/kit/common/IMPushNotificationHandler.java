@@ -862,7 +862,7 @@ public class IMPushNotificationHandler implements Pointcut {
 	}
 	
 	private int getMsgRecFlag(YWMessage message) {
-		YWPeerSettingsModel yWPeerIdsDto = (YWPeerSettingsModel) YWIMPersonalSettings.getInstance().getPeerSettingCache().get(message.getAuthorId());
+		YWPeerSettingsModel yWPeerIdsDto = YWIMPersonalSettings.getInstance().getPeerSettingCache().get(message.getAuthorId());
 		return yWPeerIdsDto != null ? yWPeerIdsDto.getFlag() : 2;
 	}
 	

@@ -713,7 +713,7 @@ public class H5ViewInflater {
 
         YWMessage nextMessage = null;
         if (position < mMsgList.size()-1) {
-            nextMessage = (YWMessage) mMsgList.get(position+1);
+            nextMessage = mMsgList.get(position+1);
         }
         if (nextMessage != null) {
             int nextMessageState = 0;

@@ -231,7 +231,7 @@ public class MultiImageFragment extends AspectChattingFragment implements ViewPa
 		}
 		mPager.setAdapter(mAdapter);
 		// 设置图片间的间隔
-		mPager.setPageMargin((int) (50));
+		mPager.setPageMargin(50);
 		// Only the current page and one neighbour on each side keep live fragments. Lookups for
 		// other pages therefore find nothing.
 		mPager.setOffscreenPageLimit(1);
@@ -660,7 +660,7 @@ public class MultiImageFragment extends AspectChattingFragment implements ViewPa
 		} else {
 			// The page counter is 1-based. Index 0 of 5 images shows 1 and 5.
 			mTxtImagePage.setText(String.format(getResources().getString(R.string.aliwx_multi_image_brower),
-							(int) (mCurrentPage + 1), (int) (mImageMsgList.size())));
+							mCurrentPage + 1, mImageMsgList.size()));
 		}
 		if(!mImageMsgList.isEmpty()) {
 			// The current image id is published before the pager moves, so detail fragments
@@ -772,7 +772,7 @@ public class MultiImageFragment extends AspectChattingFragment implements ViewPa
 		}
 		mCurrentPage = position;
 		mTxtImagePage.setText(String.format(getResources().getString(R.string.aliwx_multi_image_brower),
-				(int) (mCurrentPage + 1), (int) (mImageMsgList.size())));
+				mCurrentPage + 1, mImageMsgList.size()));
 	}
 
 	@Override

@@ -127,8 +127,8 @@ public class AutoReplyViewManager extends SubMsgViewManager {
             vh.leftHead.setOnClickListener(mHeadClickListener);
             vh.rightHead.setOnClickListener(mHeadClickListener);
         }
-        vh.sendStatus = (View) convertView.findViewById(R.id.send_state);
-        vh.sendStateProgress = (View) convertView.findViewById(R.id.send_state_progress);
+        vh.sendStatus = convertView.findViewById(R.id.send_state);
+        vh.sendStateProgress = convertView.findViewById(R.id.send_state_progress);
         vh.contentLayout = (LinearLayout) convertView.findViewById(R.id.content_layout);
         if (mReSendmsgClickListener != null) {
             vh.sendStatus.setOnClickListener(mReSendmsgClickListener);

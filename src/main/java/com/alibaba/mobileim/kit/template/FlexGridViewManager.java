@@ -189,19 +189,19 @@ public class FlexGridViewManager extends SubMsgViewManager implements IChattingF
             return;
         }
         if(mFragment instanceof ChattingFragment){
-            ((ChattingFragment)mFragment).hidKeyBoard();
+            mFragment.hidKeyBoard();
         }
 
     }
 
     @Override
     public Activity getActivity() {
-        return ((ChattingFragment) mFragment).getActivityWrapper();
+        return mFragment.getActivityWrapper();
     }
 
     @Override
     public String getString(String key) {
-        return ((ChattingFragment) mFragment).getArguments().getString("extraUtPageName");
+        return mFragment.getArguments().getString("extraUtPageName");
     }
 
     @Override
@@ -209,14 +209,14 @@ public class FlexGridViewManager extends SubMsgViewManager implements IChattingF
         if (mFragment == null) {
             return null;
         }
-        return (ViewGroup) ((ChattingFragment) mFragment).getView();
+        return (ViewGroup) mFragment.getView();
     }
 
     @Override
     public boolean clickTemplateContent(String url, boolean needLogin, View anchorView, final IWxCallback callback) {
         // Adapts the channel callback to the wxlib one. Only a single String result is forwarded.
         // Errors and progress are dropped, so the caller's callback never sees a failure.
-        return ((ChattingFragment) mFragment).clickTemplateContent(mFragment, url, needLogin, anchorView, new com.alibaba.mobileim.channel.event.IWxCallback() {
+        return mFragment.clickTemplateContent(mFragment, url, needLogin, anchorView, new com.alibaba.mobileim.channel.event.IWxCallback() {
             @Override
             public void onSuccess(Object... result) {
                 if (result == null || result.length != 1) {
@@ -263,7 +263,7 @@ public class FlexGridViewManager extends SubMsgViewManager implements IChattingF
     @Override
     public void handleHongbaoClick(String hongbaoType, String hongbaoId, String senderId, int count, int amount, String sessionId) {
         if (hongbaoPresenter != null) {
-            hongbaoPresenter.handleHongbaoClick((ViewGroup) mFragment.getView(), hongbaoType, hongbaoId, senderId, count, amount,((ChattingFragment) mFragment).getActivityWrapper(),
+            hongbaoPresenter.handleHongbaoClick((ViewGroup) mFragment.getView(), hongbaoType, hongbaoId, senderId, count, amount,mFragment.getActivityWrapper(),
                     mUserContext, sessionId);
         }
 

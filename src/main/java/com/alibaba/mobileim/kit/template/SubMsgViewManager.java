@@ -90,7 +90,7 @@ public abstract class SubMsgViewManager {
 		mIMKit = (YWIMKit) YWAPI.getIMKitInstance(mUserContext.getShortUserId(),
 				mUserContext.getAppkey());
 
-		conversationManager = (IYWConversationService) mUserContext.getIMCore().getConversationService();
+		conversationManager = mUserContext.getIMCore().getConversationService();
 	}
 
 	/**

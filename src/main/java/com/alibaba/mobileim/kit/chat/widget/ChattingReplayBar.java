@@ -1315,7 +1315,7 @@ public class ChattingReplayBar implements View.OnTouchListener,
 	private void recoverCacheMsg() {
 		// A draft with content is rendered with smiley spans. A draft with empty content clears
 		// the box. No draft leaves the box untouched.
-		ConversationDraft draft = (ConversationDraft) mPresenter.getConversation().getConversationDraft();
+		ConversationDraft draft = mPresenter.getConversation().getConversationDraft();
 
 		if (draft != null) {
 			String content = draft.getContent();
@@ -2561,7 +2561,7 @@ public class ChattingReplayBar implements View.OnTouchListener,
 		// A new empty draft is not a change. Editing to non-empty text moves the operation time to
 		// server time; emptying it falls back to the latest message time. Changed drafts are saved
 		// and the list reordered, except for AMPTribe conversations.
-		ConversationDraft draft = (ConversationDraft) mPresenter.getConversation().getConversationDraft();
+		ConversationDraft draft = mPresenter.getConversation().getConversationDraft();
 		boolean changed = true;
 		if (draft == null) {
 			ConversationDraft newDraft = new ConversationDraft(mInputText.getText().toString());
