@@ -227,11 +227,11 @@ public class ImageMsgPacker implements IImageMsgPacker {
     public int getDefaultGifWidth() {
         // The result is always a GIF_SIZE entry. At density 2, max(60, 80) gives 80; at density 3,
         // minWidth 90 gives 90.
-        return getNearestGifSize(Math.max(getMinWidth(), (int)DEFAULT_GIF_WIDTH));
+        return getNearestGifSize(Math.max(getMinWidth(), DEFAULT_GIF_WIDTH));
     }
     
     public int getDefaultGifHeight() {
-        return getNearestGifSize(Math.max(getMinHeight(), (int)DEFAULT_GIF_HEIGHT));
+        return getNearestGifSize(Math.max(getMinHeight(), DEFAULT_GIF_HEIGHT));
     }
 	
 	/**

@@ -93,7 +93,7 @@ public class HttpWanTuTranscodeTokenGetter implements IHttpWantuTokenGetter{
 			ImRspGetToken imRspGetToken = (ImRspGetToken) result[0];
 			if(imRspGetToken != null){
 				WxLog.v(TAG + "@pub", "ReqGetToken retcode:" + imRspGetToken.getRetcode() + " type:" //$NON-NLS-1$ //$NON-NLS-2$
-						+ (int) imRspGetToken.getType());
+						+ imRspGetToken.getType());
 			}
 			if(imRspGetToken != null){
 				 // For -10, the "message" field of the client data overrides the localized text

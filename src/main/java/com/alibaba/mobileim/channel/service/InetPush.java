@@ -1127,8 +1127,7 @@ public class InetPush {
             }
         }
         rspMesg.setMessage(item.getLastMessage());
-        // The last message time is narrowed to int to fit setSendTime.
-        rspMesg.setSendTime((int) (item.getLastmsgTime()));
+        rspMesg.setSendTime(item.getLastmsgTime());
         rspMesg.setSendId(contact);
         rspMesg.setMsgId(item.getMsgId());
         // Only the first unpacked message is kept. If nothing unpacks, the result is null.

@@ -77,7 +77,7 @@ public class CloudChatSyncUtil {
 				String query = url.substring(queryIndex + 1);
 				StringTokenizer pairs = new StringTokenizer(query, "&");
 				while (pairs.hasMoreTokens()) {
-					String pair = (String) pairs.nextToken();
+					String pair = pairs.nextToken();
 					// Tokens without "=" are ignored, and a later duplicate key overwrites an
 					// earlier one. StringTokenizer drops empty tokens, so "a=" throws on the
 					// missing value and is skipped, and "a=b=c" keeps only "b".
