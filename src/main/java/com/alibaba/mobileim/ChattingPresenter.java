@@ -34,42 +34,42 @@ public class ChattingPresenter implements IXChattingPresenter {
 
     @Override
     public Intent getChattingActivityIntent(String app, String id) {
-        return ((YWIMKit)userContext.getIMKit()).getChattingActivityIntent(app, id);
+        return userContext.getIMKit().getChattingActivityIntent(app, id);
     }
 
     @Override
     public IYWContactHeadClickCallback getContactHeadClickCallback() {
-        return ((YWIMKit)userContext.getIMKit()).getContactHeadClickCallback();
+        return userContext.getIMKit().getContactHeadClickCallback();
     }
 
     @Override
     public IYWCrossContactProfileCallback getCrossProfileCallback() {
-        return ((YWIMKit)userContext.getIMKit()).getCrossProfileCallback();
+        return userContext.getIMKit().getCrossProfileCallback();
     }
 
     @Override
     public IYWContactProfileCallback getProfileCallback() {
-        return ((YWIMKit)userContext.getIMKit()).getProfileCallback();
+        return userContext.getIMKit().getProfileCallback();
     }
 
     @Override
     public IYWContactHeadClickListener getContactHeadClickListener() {
-        return ((YWIMKit)userContext.getIMKit()).getContactHeadClickListener();
+        return userContext.getIMKit().getContactHeadClickListener();
     }
 
     @Override
     public IYWProfileCallbackEx getProfileCallbackEx() {
-        return ((YWIMKit)userContext.getIMKit()).getProfileCallbackEx();
+        return userContext.getIMKit().getProfileCallbackEx();
     }
 
     @Override
     public Intent getTribeCustomChatActivityIntent(long tribeId) {
-        return ((YWIMKit)userContext.getIMKit()).getTribeCustomChatActivityIntent(tribeId);
+        return userContext.getIMKit().getTribeCustomChatActivityIntent(tribeId);
     }
 
     @Override
     public Intent getTribeChattingActivityIntent(long tribeId) {
-        return ((YWIMKit)userContext.getIMKit()).getTribeChattingActivityIntent(tribeId);
+        return userContext.getIMKit().getTribeChattingActivityIntent(tribeId);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ChattingPresenter implements IXChattingPresenter {
 
     @Override
     public Intent getAMPTribeCustomChatActivityIntent(String account, String itemId) {
-        return ((YWIMKit)userContext.getIMKit()).getAMPTribeCustomChatActivityIntent(account, itemId);
+        return userContext.getIMKit().getAMPTribeCustomChatActivityIntent(account, itemId);
     }
 
     @Override

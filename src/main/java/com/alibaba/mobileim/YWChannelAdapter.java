@@ -70,7 +70,7 @@ public class YWChannelAdapter implements IOpenAccountAdapter{
 			Result<String> result = mSessionService.getSId();
 			if (null != result) {
 				// The service exists but gave no result, so this case also yields an empty string.
-				return (String) result.data;
+				return result.data;
 			}else {
 	            WxLog.d(TAG, "getSessionId result is null");
 				return "";

@@ -28,7 +28,7 @@ public class CommonSettingCallback extends ConfigSettingCallback {
 	public void success() {
 		// This is null if common settings were never queried. In that case only the pref is
 		// updated.
-		YWCommonSettingsModel commonSettingModel = (YWCommonSettingsModel) YWIMPersonalSettings.getInstance(account.getLid()).getCommonSettingCache()
+		YWCommonSettingsModel commonSettingModel = YWIMPersonalSettings.getInstance(account.getLid()).getCommonSettingCache()
 				.get(account.getLid());
 
 		IMPrefsTools.setIntPrefs(IMChannel.getApplication(), account.getLid() + key, value);

@@ -184,7 +184,7 @@ public class AssistActionActivity extends Activity implements AdapterView.OnItem
             case 1:
             case 2:
             case 3:
-                ((DeveloperOperation)AssistToolManager.getInstance(userContext.getLongUserId()).getDeveloperOperationMap().get(operation)).sendCommand(null);
+                AssistToolManager.getInstance(userContext.getLongUserId()).getDeveloperOperationMap().get(operation).sendCommand(null);
                 return;
             case 4:
                 //手动上传消息结构化日志
@@ -200,7 +200,7 @@ public class AssistActionActivity extends Activity implements AdapterView.OnItem
                                 // for open and "0" for close, and enable is only persisted once
                                 // the backend response arrives.
                                 enable = position == 0;
-                                ((DeveloperOperation)AssistToolManager.getInstance(userContext.getLongUserId()).getDeveloperOperationMap().get(operation)).sendCommand(String.valueOf(1 - position));
+                                AssistToolManager.getInstance(userContext.getLongUserId()).getDeveloperOperationMap().get(operation).sendCommand(String.valueOf(1 - position));
 
                             }
                         })
@@ -210,7 +210,7 @@ public class AssistActionActivity extends Activity implements AdapterView.OnItem
             default:
         }
         //统一接口定义
-        DeveloperOperation developerOperation = (DeveloperOperation)AssistToolManager.getInstance(userContext.getLongUserId()).getDeveloperOperationMap().get(operation);
+        DeveloperOperation developerOperation = AssistToolManager.getInstance(userContext.getLongUserId()).getDeveloperOperationMap().get(operation);
         if (developerOperation != null){
             developerOperation.sendCommand(developerOperation.getOperand());
         }
@@ -320,7 +320,7 @@ public class AssistActionActivity extends Activity implements AdapterView.OnItem
                                 // were already put.
                                 e.printStackTrace();
                             }
-                            ((DeveloperOperation)AssistToolManager.getInstance(userContext.getLongUserId()).getDeveloperOperationMap().get(opcode)).sendCommand(jsonObject.toString());
+                            AssistToolManager.getInstance(userContext.getLongUserId()).getDeveloperOperationMap().get(opcode).sendCommand(jsonObject.toString());
                         }
                     }
                 }).setView(vertical);

@@ -334,7 +334,7 @@ public class JdyManager {
 			if(result!=null &&result.length ==1){
 				ImRspGetToken appToken = (ImRspGetToken)result[0];
 				if(appToken!=null)
-				WxLog.v(TAG, "ReqGetToken retcode:" + appToken.getRetcode() + " type:"+(int) appToken.getType());
+				WxLog.v(TAG, "ReqGetToken retcode:" + appToken.getRetcode() + " type:"+appToken.getType());
 				if(appToken!=null){
 					String token = appToken.getToken();
 					if (!TextUtils.isEmpty(token)) {
