@@ -323,7 +323,7 @@ public class TribeConversationManagerImpl implements ITribeMessageCallback, IAmp
                         // listeners get each message, and tribe listeners get the whole list once
                         // afterwards.
                         for (int i = 0; i < msgItems.size(); i++) {
-                            Message message = (Message) tribeCon.getMessageList().unpackMsg(msgItems.get(i));
+                            Message message = tribeCon.getMessageList().unpackMsg(msgItems.get(i));
                             WxLog.i(TAG, "@MESSAGE@RECEIVE", "onTribeMessage, message = " +message);
                             if (message != null) {
                                 ywMsgs.add(message);
@@ -618,7 +618,7 @@ public class TribeConversationManagerImpl implements ITribeMessageCallback, IAmp
                 AccountInfoTools.getAppkeyFromUserId(userId),
                 type);
         param.isSync = true;
-        return (IYWContact) IMBaseProfileUtil.getContactProfileInfoEx(mYwContactManager, param);
+        return IMBaseProfileUtil.getContactProfileInfoEx(mYwContactManager, param);
     }
 
     private IYWContact syncFetchAmpTribeMemberContact(String userId, String ccode) {
@@ -631,7 +631,7 @@ public class TribeConversationManagerImpl implements ITribeMessageCallback, IAmp
             YWProfileCallbackParam.ProfileType.AmpTribeChat);
         param.ccode = ccode;
         param.isSync = true;
-        return (IYWContact) IMBaseProfileUtil.getContactProfileInfoEx(mYwContactManager, param);
+        return IMBaseProfileUtil.getContactProfileInfoEx(mYwContactManager, param);
     }
 
     /**
@@ -685,7 +685,7 @@ public class TribeConversationManagerImpl implements ITribeMessageCallback, IAmp
             if (TextUtils.isEmpty(authorShowName)) {
                 if(!TextUtils.isEmpty(msgItem.getAuthorId())) {
                     String tcAppkey = AccountInfoTools.getAppkeyFromUserId(msgItem.getAuthorId());
-                    IYWContact contact = (IYWContact) IMBaseProfileUtil.getContactProfileInfoEx(
+                    IYWContact contact = IMBaseProfileUtil.getContactProfileInfoEx(
                             mYwContactManager, new YWProfileCallbackParam(
                                     AccountUtils.getShortSnick(msgItem.getAuthorId()), tcAppkey,
                                     YWProfileCallbackParam.ProfileType.TribeChat));
@@ -704,7 +704,7 @@ public class TribeConversationManagerImpl implements ITribeMessageCallback, IAmp
             if (TextUtils.isEmpty(changerShowName)) {
                 if(!TextUtils.isEmpty(changerUserId)) {
                     String tcAppkey = AccountInfoTools.getAppkeyFromUserId(changerUserId);
-                    IYWContact contact = (IYWContact) IMBaseProfileUtil.getContactProfileInfoEx(
+                    IYWContact contact = IMBaseProfileUtil.getContactProfileInfoEx(
                             mYwContactManager, new YWProfileCallbackParam(
                                     AccountUtils.getShortSnick(changerUserId), tcAppkey,
                                     YWProfileCallbackParam.ProfileType.TribeChat));
@@ -1366,7 +1366,7 @@ public class TribeConversationManagerImpl implements ITribeMessageCallback, IAmp
                     if (msgItem != null && msgItem.getMsgExInfo() != null && msgItem.getMsgExInfo().get("AMP_MSG_ID") != null) {
                         // When the AMP message id is present, it becomes the author and sender id.
                         // For example, "99" gives "cnhhupan99amp".
-                        hupanId = "cnhhupan" + (String) msgItem.getMsgExInfo().get("AMP_MSG_ID")
+                        hupanId = "cnhhupan" + msgItem.getMsgExInfo().get("AMP_MSG_ID")
                                 + "amp";
                     }
                     msg.setAuthorId(hupanId);
@@ -1482,7 +1482,7 @@ public class TribeConversationManagerImpl implements ITribeMessageCallback, IAmp
             }
         }
         if (TextUtils.isEmpty(showName)) {
-            IYWContact contact = (IYWContact) IMBaseProfileUtil.getContactProfileInfoEx(mWxAccount.getUserContext()
+            IYWContact contact = IMBaseProfileUtil.getContactProfileInfoEx(mWxAccount.getUserContext()
                     .getIMCore().getContactService(), new YWProfileCallbackParam(
                     AccountUtils.getShortUserID(shortUserId), AccountInfoTools.getAppkeyFromUserId(shortUserId),
                     YWProfileCallbackParam.ProfileType.TribeChat));

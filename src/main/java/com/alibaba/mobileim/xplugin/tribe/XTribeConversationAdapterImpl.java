@@ -94,7 +94,7 @@ public class XTribeConversationAdapterImpl implements IXTribeConversationAdapter
 			}
 		}
 		CoDoubleLineItemView view = (CoDoubleLineItemView) convertView;
-		YWTribeSettingsModel flag = (YWTribeSettingsModel) YWIMPersonalSettings
+		YWTribeSettingsModel flag = YWIMPersonalSettings
 				.getInstance(mUserContext.getLongUserId())
 				.getTribeSettingCache().get(tribeId);
 		// With no cached tribe setting, the receive type defaults to 2, which clears the describe
@@ -105,7 +105,7 @@ public class XTribeConversationAdapterImpl implements IXTribeConversationAdapter
 			WxLog.d(TAG, "msgRecType = " + msgRecType);
 		}
 		if (conversation.getConversationType() == YWConversationType.AMPTribe) {
-			Conversation cvs = (Conversation) Conversation.class.cast(conversation);
+			Conversation cvs = Conversation.class.cast(conversation);
 			// AMP tribe conversations take the receive type from their own remind setting
 			if (cvs.getIsAmpRemind()) {
 				msgRecType = 2;

@@ -265,7 +265,7 @@ public class YWContactManagerImpl extends YWContactManager {
 
             // A contact missing from the cache is created and added, so a later lookup by full id
             // finds it.
-            Contact contact = (Contact) cache.getItem(fullId.toString());
+            Contact contact = cache.getItem(fullId.toString());
             if (contact == null) {
                 contact = new Contact(fullId.toString());
                 cache.addItem(contact);

@@ -1972,7 +1972,7 @@ public class ContactManager implements IContactCallback, IContactManager{
 		if (!TextUtils.isEmpty(userNick)) {
 			if (isShoppingGuide(userNick)) {
 				String id = "cnhhupan" + userNick;
-				contact = (Contact) mContactCache.getItem(id);
+				contact = mContactCache.getItem(id);
 				if (contact != null && contact.getLastUpdateProfile() > 0) {
 					return contact;
 				}
@@ -1995,7 +1995,7 @@ public class ContactManager implements IContactCallback, IContactManager{
 			}
 		} else {
 			String id = "cnhhupan" + userNick;
-			contact = (Contact) mContactCache.getItem(id);
+			contact = mContactCache.getItem(id);
 			// getContact creates and caches a Contact for an unknown id. So validity here depends
 			// only on the stored update time, and a never-fetched contact always goes to the
 			// server.
@@ -2027,7 +2027,7 @@ public class ContactManager implements IContactCallback, IContactManager{
 		List<String> infos = new ArrayList<String>(userNickList.size());
 		for (String userNick : userNickList) {
 			String id = "cnhhupan" + userNick;
-			Contact contact = (Contact) mContactCache.getItem(id);
+			Contact contact = mContactCache.getItem(id);
 			// A stale contact that was fetched before is returned right away and also refetched.
 			// Contacts that are missing or never fetched appear only in the callback.
 			if (!isContactCacheValid(contact)) {
