@@ -216,7 +216,7 @@ public class FriendsFragment extends AspectFriendsFragment implements View.OnTou
         mPullRefreshListView.setRefreshingLabel("同步联系人");
         mPullRefreshListView.setReleaseLabel("松开同步联系人");
         mPullRefreshListView.setShowIndicator(false);
-        ((PullToRefreshExpandableListView)mPullRefreshListView).resetHeadLayout();
+        mPullRefreshListView.resetHeadLayout();
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         mPullRefreshListView.setDisableScrollingWhileRefreshing(false);
 

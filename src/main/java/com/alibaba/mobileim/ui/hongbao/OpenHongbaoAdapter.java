@@ -140,9 +140,9 @@ public class OpenHongbaoAdapter extends AsyncBaseAdapter {
 			holder.hongbaoStar = (ImageView) convertView
 					.findViewById(R.id.aliwx_hongbao_star);
 			holder.time = (TextView) convertView.findViewById(R.id.aliwx_time);
-			holder.dividerLine = (View) convertView
+			holder.dividerLine = convertView
 					.findViewById(R.id.aliwx_divider_Line);
-			holder.dividerLine0 = (View) convertView
+			holder.dividerLine0 = convertView
 					.findViewById(R.id.aliwx_divider_Line0);
 			convertView.setTag(holder);
 		} else {

@@ -164,8 +164,8 @@ public class VideoChatFloatViewManager {
                                         // 1080 px wide and density 3: 1080 - 252 - 30 = 798.
                                         if (currentX + stepLen >= (sreenWidth - mFloatLayout.getMeasuredWidth()
                                                 - (int) (10 * density))) {
-                                            currentX = (int) (sreenWidth - mFloatLayout.getMeasuredWidth()
-                                                    - (int) (10 * density));
+                                            currentX = sreenWidth - mFloatLayout.getMeasuredWidth()
+                                                    - (int) (10 * density);
                                         } else {
                                             currentX = currentX + stepLen;
                                             isReachBoundary = false;
