@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.searchbaseframe.business.common.list.BaseListAdapter;
 import com.taobao.android.searchbaseframe.business.common.list.BaseListPresenter;
 import com.taobao.android.searchbaseframe.business.srp.CellExposeListenerFactory;
-import com.taobao.android.searchbaseframe.business.srp.SFSrpConfig;
 import com.taobao.android.searchbaseframe.business.srp.childpage.event.ChildPageEvent;
 import com.taobao.android.searchbaseframe.business.srp.list.cell.BaseSrpListAdapter;
 import com.taobao.android.searchbaseframe.business.srp.page.event.PageEvent;
@@ -214,7 +213,7 @@ public class BaseSrpListPresenter
 
     @Override
     protected float getWaterfallGap() {
-        return ((SFSrpConfig.ListConfig) c().config().list()).WATERFALL_GAP;
+        return c().config().list().WATERFALL_GAP;
     }
 
     @Override

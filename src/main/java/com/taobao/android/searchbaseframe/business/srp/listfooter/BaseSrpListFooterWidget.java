@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.android.searchbaseframe.business.srp.ListFactory;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpWidget;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseWeexModParamPack;
@@ -99,7 +98,7 @@ public class BaseSrpListFooterWidget
             }
             //noinspection ConstantConditions
             Creator<BaseWeexModParamPack, ? extends IWeexModWidget> weexCreator =
-                    ((ListFactory) c().factory().list()).listFooterWeexWidget;
+                    c().factory().list().listFooterWeexWidget;
             if (weexCreator == null) {
                 return;
             }
@@ -130,13 +129,13 @@ public class BaseSrpListFooterWidget
     @Override
     protected IBaseSrpListFooterPresenter createIPresenter() {
         //noinspection ConstantConditions
-        return ((ListFactory) c().factory().list()).listFooterPresenter.create(null);
+        return c().factory().list().listFooterPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpListFooterView createIView() {
         //noinspection ConstantConditions
-        return ((ListFactory) c().factory().list()).listFooterView.create(null);
+        return c().factory().list().listFooterView.create(null);
     }
 
     @Override

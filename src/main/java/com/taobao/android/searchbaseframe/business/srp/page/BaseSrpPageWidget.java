@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.android.searchbaseframe.business.srp.PageFactory;
 import com.taobao.android.searchbaseframe.business.srp.header.IBaseSrpHeaderWidget;
 import com.taobao.android.searchbaseframe.business.srp.singletab.BaseSrpSingleChildWidget;
 import com.taobao.android.searchbaseframe.business.srp.singletab.IBaseSrpSingleChildWidget;
@@ -85,7 +84,7 @@ public class BaseSrpPageWidget
   public IBaseSrpHeaderWidget createHeaderWidget() {
     // The header comes from the page factory and is inserted at coordinator index 1, so it follows
     // the list at index 0. In an empty coordinator the index is clamped to 0.
-    mHeaderWidget = ((PageFactory) c().factory().page()).headerWidget.create(getCreatorParam()
+    mHeaderWidget = c().factory().page().headerWidget.create(getCreatorParam()
         .setContainer(getView())
         .setSetter(new ViewSetter() {
           @Override
@@ -188,7 +187,7 @@ public class BaseSrpPageWidget
         });
 
     // The error widget type is chosen by the page factory.
-    mErrorWidget = ((PageFactory) c().factory().page()).errorWidget.create(paramPack);
+    mErrorWidget = c().factory().page().errorWidget.create(paramPack);
 
     return mErrorWidget;
   }
@@ -196,12 +195,12 @@ public class BaseSrpPageWidget
   @Override
   protected IBaseSrpPagePresenter createIPresenter() {
     // Presenter and view are both supplied by the page factory, created with a null parameter.
-    return ((PageFactory) c().factory().page()).pagePresenter.create(null);
+    return c().factory().page().pagePresenter.create(null);
   }
 
   @Override
   protected IBaseSrpPageView createIView() {
-    return ((PageFactory) c().factory().page()).pageView.create(null);
+    return c().factory().page().pageView.create(null);
   }
 
   @Override

@@ -40,7 +40,7 @@ public class BaseSrpSingleChildPresenter
         if (!event.isNew()) {
             return;
         }
-        BaseSearchResult baseSearchResult = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel()).getInitDatasource().getLastSearchResult();
+        BaseSearchResult baseSearchResult = ((WidgetModelAdapter) getWidget().getModel()).getInitDatasource().getLastSearchResult();
         if (baseSearchResult != null && !baseSearchResult.isFailed()) {
             if (!mLoaded) {
                 // Must run before bindChildWithData, which uses the child widget created here.

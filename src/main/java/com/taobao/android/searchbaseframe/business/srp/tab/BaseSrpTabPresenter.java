@@ -27,7 +27,7 @@ public class BaseSrpTabPresenter extends AbsPresenter<IBaseSrpTabView, BaseSrpTa
 
     public void onEventMainThread(ViewPagerEvent.ViewPagerReady event) {
         mViewPager = event.viewPager;
-        BaseSearchResult result = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel())
+        BaseSearchResult result = ((WidgetModelAdapter) getWidget().getModel())
                 .getInitDatasource().getTotalSearchResult();
         List<TabBean> tabs = result == null ? null : result.getTabs();
         if (tabs == null || tabs.size() < 2) {

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.android.searchbaseframe.business.srp.HeaderFactory;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpWidget;
 import com.taobao.android.searchbaseframe.business.srp.widget.WidgetModelAdapter;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
@@ -29,12 +28,12 @@ public class BaseSrpTabWidget
 
     @Override
     protected IBaseSrpTabPresenter createIPresenter() {
-        return ((HeaderFactory) c().factory().header()).tabPresenter.create(null);
+        return c().factory().header().tabPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpTabView createIView() {
-        return ((HeaderFactory) c().factory().header()).tabView.create(null);
+        return c().factory().header().tabView.create(null);
     }
 
     @Override

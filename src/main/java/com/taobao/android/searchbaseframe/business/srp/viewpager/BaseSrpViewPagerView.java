@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.taobao.android.searchbaseframe.business.srp.SFSrpConfig;
 import com.taobao.android.searchbaseframe.business.srp.viewpager.adapter.SearchPagerAdapter;
 import com.taobao.android.searchbaseframe.business.srp.viewpager.fragment.IFragmentHolder;
 import com.taobao.android.searchbaseframe.business.srp.viewpager.uikit.SearchViewPager;
@@ -55,7 +54,7 @@ public class BaseSrpViewPagerView
         mViewPager = (SearchViewPager)LayoutInflater.from(context).inflate(R.layout.libsf_srp_viewpager, parent, false);
 
         // 仅在配置了正数时设置预加载页数
-        int limit = ((SFSrpConfig.PageConfig)c().config().page()).PAGER_OFFSCREEN_LIMIT;
+        int limit = c().config().page().PAGER_OFFSCREEN_LIMIT;
         if (limit > 0) {
             mViewPager.setOffscreenPageLimit(limit);
         }

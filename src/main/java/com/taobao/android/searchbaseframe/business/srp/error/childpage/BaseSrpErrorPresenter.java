@@ -39,7 +39,7 @@ public class BaseSrpErrorPresenter extends AbsPresenter<IBaseSrpErrorView, BaseS
      */
     protected void handleResult(boolean isNew) {
         if (isNew) {
-            BaseSearchResult totalSearchResult = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
+            BaseSearchResult totalSearchResult = ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
             if (totalSearchResult == null) {
                 // 程序异常
                 getWidget().attachToContainer();

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.taobao.android.searchbaseframe.business.srp.ListFactory;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpWidget;
 import com.taobao.android.searchbaseframe.business.srp.widget.WidgetModelAdapter;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
@@ -29,12 +28,12 @@ public class BaseSrpErrorWidget extends BaseSrpWidget<FrameLayout, IBaseSrpError
     @Override
     protected IBaseSrpErrorPresenter createIPresenter() {
         // The creators take a Void parameter, so null is passed.
-        return ((ListFactory) c().factory().list()).errorPresenter.create(null);
+        return c().factory().list().errorPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpErrorView createIView() {
-        return ((ListFactory) c().factory().list()).errorView.create(null);
+        return c().factory().list().errorView.create(null);
     }
 
     @Override

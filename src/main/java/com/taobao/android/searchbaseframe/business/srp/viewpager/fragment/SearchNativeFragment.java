@@ -1,6 +1,5 @@
 package com.taobao.android.searchbaseframe.business.srp.viewpager.fragment;
 
-import com.taobao.android.searchbaseframe.business.srp.ChildPageFactory;
 import com.taobao.android.searchbaseframe.business.srp.childpage.base.IBaseSrpChildPageWidget;
 import com.taobao.android.searchbaseframe.business.srp.widget.BaseSrpParamPack;
 
@@ -9,6 +8,6 @@ public class SearchNativeFragment extends SearchBaseFragment {
 
     @Override
     protected IBaseSrpChildPageWidget onCreateChildPageWidget(BaseSrpParamPack pack) {
-        return ((ChildPageFactory) getSCore().factory().childPage()).normalChildPageWidget.create(pack);
+        return getSCore().factory().childPage().normalChildPageWidget.create(pack);
     }
 }
