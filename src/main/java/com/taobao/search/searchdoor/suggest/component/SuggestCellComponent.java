@@ -176,7 +176,7 @@ public class SuggestCellComponent {
         if (mScreenWidth == 0) {
             return 0;
         } else {
-            View keyWordTv = (View) convertView.findViewById(R.id.keyword);
+            View keyWordTv = convertView.findViewById(R.id.keyword);
             keyWordTv.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int keyWordLayoutWidth = keyWordTv.getMeasuredWidth();
             // Free width is the screen minus row padding, the keyword's width, and a fixed 53dp.

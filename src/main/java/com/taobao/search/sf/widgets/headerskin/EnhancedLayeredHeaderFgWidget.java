@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.taobao.android.festival.FestivalMgr;
-import com.taobao.android.searchbaseframe.business.srp.SFSrpConfig;
 import com.taobao.android.searchbaseframe.business.srp.page.event.PageEvent;
 import com.taobao.android.searchbaseframe.business.srp.widget.WidgetModelAdapter;
 import com.taobao.android.searchbaseframe.datasource.impl.BaseSearchDatasource;
@@ -63,7 +62,7 @@ public class EnhancedLayeredHeaderFgWidget extends ViewWidget {
         super(activity, parent, cellModel, renderView, viewSetter);
         // Fallback colour for every path that has no usable colour, including colour strings that
         // fail to parse.
-        defaultColor = ((SFSrpConfig.PageConfig) getCore().config().page()).DEFAULT_HEADER_COLOR;
+        defaultColor = getCore().config().page().DEFAULT_HEADER_COLOR;
         ((WidgetModelAdapter) getModel()).getScopeDatasource().subscribe(this);
         subscribeEvent(this);
         int statusBarHeight = 0;

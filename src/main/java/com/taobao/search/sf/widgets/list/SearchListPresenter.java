@@ -326,7 +326,7 @@ public class SearchListPresenter extends BaseSrpListPresenter {
             }
         } else {
             //列表
-            final BaseSearchResult result = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
+            final BaseSearchResult result = ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
             if (result != null) {
                 //merge模版
                 ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().mergeTemplates(smartGuideBean.mTemplates);
@@ -350,7 +350,7 @@ public class SearchListPresenter extends BaseSrpListPresenter {
     }
 
     private void insertSmartGuide(SmartGuideBean smartGuideBean) {
-        final BaseSearchResult result = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
+        final BaseSearchResult result = ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
         if (result != null) {
             final BaseCellBean lastBean = result.getCell(result.getCellsCount() - 1);
             // This is checked again because a cached bean arrives after further loads. It is
@@ -359,7 +359,7 @@ public class SearchListPresenter extends BaseSrpListPresenter {
                 //插入
                 int insertPos = result.getCellsCount();
                 if (smartGuideBean.position >= 0) {
-                    final BaseSearchResult lastResult = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getLastSearchResult();
+                    final BaseSearchResult lastResult = ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getLastSearchResult();
                     if (lastResult == null) {
                         return;
                     }
@@ -439,7 +439,7 @@ public class SearchListPresenter extends BaseSrpListPresenter {
                 } else {
                     // The cell is parsed against whatever the last search result is when this runs
                     // on the io thread.
-                    final BaseSearchResult result = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getLastSearchResult();
+                    final BaseSearchResult result = ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getLastSearchResult();
                     smartGuideBean.mBean = NxCore.CORE.cellParserRegistration().parse(itemObject, result);
                 }
             }
@@ -596,7 +596,7 @@ public class SearchListPresenter extends BaseSrpListPresenter {
     }
 
     private boolean hasAdvancedGiraffe() {
-        final BaseSearchResult currentResult = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel()).getCurrentDatasource().getTotalSearchResult();
+        final BaseSearchResult currentResult = ((WidgetModelAdapter) getWidget().getModel()).getCurrentDatasource().getTotalSearchResult();
         // Only the first scene header is checked. It must be a WeexBean whose style has isGiraffe
         // "YES" and showType "advance".
         if (currentResult == null || currentResult.getMainInfo().layoutInfo.sceneHeaders.isEmpty()) {

@@ -63,7 +63,7 @@ public class SearchSrpTabPresenter extends BaseSrpTabPresenter {
      * no "tab" key.
      */
     public JSONObject getTabGuideMod() {
-        BaseSearchResult searchResult = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel())
+        BaseSearchResult searchResult = ((WidgetModelAdapter) getWidget().getModel())
                 .getInitDatasource().getTotalSearchResult();
 
         if (searchResult == null) {

@@ -155,7 +155,7 @@ public class SearchSrpNormalChildPagePresenter extends BaseSrpNormalChildPagePre
 
     public void onTabChanged() {
         // Uses the total result. A failed search leaves the page name unchanged.
-        BaseSearchResult result = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
+        BaseSearchResult result = ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
         if (result == null) {
             c().log().e("SearchSrpNormalChildPagePresenter", "result is null when search finished");
             return;

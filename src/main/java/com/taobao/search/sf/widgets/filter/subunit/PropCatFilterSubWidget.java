@@ -71,7 +71,7 @@ public class PropCatFilterSubWidget extends BaseFilterSubWidget<GridLayout, Prop
         // added, so hasRenderContent later returns false.
         if (!TextUtils.isEmpty(mFilterUnitTitle)) {
             renderFilterTitle(mFilterUnitTitle);
-            renderFilterTagList(((PropCatFilterBean)mFilterDataBean).propCatItemList);
+            renderFilterTagList(mFilterDataBean.propCatItemList);
         }
     }
 
@@ -188,7 +188,7 @@ public class PropCatFilterSubWidget extends BaseFilterSubWidget<GridLayout, Prop
         if (mHasExpressCategory) {
             // Puts back the ext params so the related-category entry does not keep its params
             // after a reset.
-            datasource.setParam(((PropCatFilterBean) mFilterDataBean).extParamKey, ((PropCatFilterBean) mFilterDataBean).extParamValue);
+            datasource.setParam(mFilterDataBean.extParamKey, mFilterDataBean.extParamValue);
             mHasExpressCategory = false;
         }
     }
@@ -235,9 +235,9 @@ public class PropCatFilterSubWidget extends BaseFilterSubWidget<GridLayout, Prop
             // 当前是相关分类搜索，此时需要处理搜索的相关参数
             // 即保持当前所有参数，重置为相关分类的参数
             if (filterPropCatItemBean.defaultSelected) {
-                datasource.setParam(((PropCatFilterBean)mFilterDataBean).extParamKey, ((PropCatFilterBean)mFilterDataBean).extParamValue);
+                datasource.setParam(mFilterDataBean.extParamKey, mFilterDataBean.extParamValue);
                 startSearch();
-                RainbowUTUtil.ctrlClicked(((PropCatFilterBean)mFilterDataBean).trace);
+                RainbowUTUtil.ctrlClicked(mFilterDataBean.trace);
                 // 相关分类搜索进行处理之后，这里需要将其状态设置为false，避免后续重置参数时，再次额外进行处理
                 mHasExpressCategory = false;
                 return;
@@ -256,7 +256,7 @@ public class PropCatFilterSubWidget extends BaseFilterSubWidget<GridLayout, Prop
             // Set before startSearch so the rebuilt widget can give focus back to this tag.
             getModel().getCurrentDatasource().setLastClickedFilter(filterPropCatItemBean);
             startSearch();
-            RainbowUTUtil.ctrlClicked(((PropCatFilterBean)mFilterDataBean).trace);
+            RainbowUTUtil.ctrlClicked(mFilterDataBean.trace);
         }
     }
 
@@ -265,13 +265,13 @@ public class PropCatFilterSubWidget extends BaseFilterSubWidget<GridLayout, Prop
         // Example: expandLineCount 2 gives 6 tags. With 6 or fewer items the grid wraps its
         // content; otherwise its height is 2 × 51dp + 40dp = 142dp. A null list skips the sparse
         // check.
-        if (((PropCatFilterBean)mFilterDataBean).expandLineCount > 0) {
-            int expandTagCount = ((PropCatFilterBean)mFilterDataBean).expandLineCount * 3;
-            if (((PropCatFilterBean)mFilterDataBean).propCatItemList != null && ((PropCatFilterBean)mFilterDataBean).propCatItemList.size() <= expandTagCount) {
+        if (mFilterDataBean.expandLineCount > 0) {
+            int expandTagCount = mFilterDataBean.expandLineCount * 3;
+            if (mFilterDataBean.propCatItemList != null && mFilterDataBean.propCatItemList.size() <= expandTagCount) {
                 onDataSparseRender();
                 return;
             }
-            layoutParams.height = ((PropCatFilterBean)mFilterDataBean).expandLineCount * mEachLineHeight + mFoldHeight;
+            layoutParams.height = mFilterDataBean.expandLineCount * mEachLineHeight + mFoldHeight;
         } else {
             // With no expand line count, only the title strip stays visible.
             layoutParams.height = mFoldHeight;
@@ -288,7 +288,7 @@ public class PropCatFilterSubWidget extends BaseFilterSubWidget<GridLayout, Prop
         mPropCatGridLayout.setLayoutParams(layoutParams);
         mExpandIcon.setText(FOLDTEXT);
         ArrayMap<String, String> args = new ArrayMap<String, String>();
-        args.put("pid", ((PropCatFilterBean)mFilterDataBean).pid);
+        args.put("pid", mFilterDataBean.pid);
         RainbowUTUtil.ctrlClicked("FilterExpand", args);
     }
 
@@ -301,7 +301,7 @@ public class PropCatFilterSubWidget extends BaseFilterSubWidget<GridLayout, Prop
     }
 
     public String getPid() {
-        return ((PropCatFilterBean)mFilterDataBean).pid;
+        return mFilterDataBean.pid;
     }
 
     @Override

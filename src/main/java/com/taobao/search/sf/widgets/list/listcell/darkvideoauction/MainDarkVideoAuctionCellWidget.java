@@ -142,7 +142,7 @@ public class MainDarkVideoAuctionCellWidget extends WidgetViewHolder<MainDarkVid
         mainPic.setVisibility(View.VISIBLE);
         // This reads mBean rather than the bean argument, so onBind must assign mBean before
         // calling this method.
-        String id = (String) ParamParseUtil.parseParamsFromIntent(getActivity().getIntent()).get("video_playing_id");
+        String id = ParamParseUtil.parseParamsFromIntent(getActivity().getIntent()).get("video_playing_id");
         if (id != null && id.equals(mBean.auctionBaseBean.videoId) && SearchNetworkTypeUtil.isWifi()) {
             String token = getActivity().getIntent().getStringExtra("video_play_token");
             if (!TextUtils.isEmpty(token)) {
