@@ -585,7 +585,7 @@ public class ScannerActivity extends CustomBaseActivity implements SurfaceHolder
         Rect cover = new Rect(dstRect.left < 0 ? 0 : dstRect.left, dstRect.top < 0 ? 0 : dstRect.top, dstRect.width() > size.width ? size.width : dstRect.width(), dstRect.height() > size.height ? size.height : dstRect.height());
         // Rounds each edge down to a multiple of 4 for non-negative values; for example, 203
         // becomes 200.
-        Rect rect = new Rect((int)(cover.left / 4) << 2, (int)(cover.top / 4) << 2, (int)(cover.right / 4) << 2, (int)(cover.bottom / 4) << 2);
+        Rect rect = new Rect((cover.left / 4) << 2, (cover.top / 4) << 2, (cover.right / 4) << 2, (cover.bottom / 4) << 2);
         // Makes right and bottom equal to the larger of the two. The start edge on the other axis
         // moves back by about half the gap, rounded to a multiple of 4. Example: right 400 and
         // bottom 300 give a gap of 100 and a shift of 100/8*4 = 48, so top moves up by 48 and

@@ -145,7 +145,7 @@ public class HomeConfigDataBusiness extends BaseDataBusiness<JSONObject> {
                 // start toast again.
                 if (code == 301 || code == 302) {
                     //重定向
-                    String locationUrl = (String) remoteError.getNetworkResponse().getHeaders().get("Location");
+                    String locationUrl = remoteError.getNetworkResponse().getHeaders().get("Location");
                     TLog.e(TAG, "locationUrl " + locationUrl);
                     loadPreviewData(locationUrl, key);
                 } else {

@@ -5,7 +5,6 @@ import com.alibaba.taffy.net.exception.TRemoteError;
 import com.alibaba.taffy.net.listener.ErrorListener;
 import com.alibaba.taffy.net.listener.SuccessListener;
 import com.alibaba.taffy.net.response.Response;
-import com.taobao.htao.android.bundle.home.model.HotSellSiteData;
 import com.taobao.htao.android.bundle.home.model.MtopHotSellGoodsResponse;
 import com.taobao.htao.android.bundle.home.model.banner.PromotionBannerResponse;
 import com.taobao.htao.android.bundle.home.model.portalshop.MtopHtaoGetTaobaoPortalShopResponse;
@@ -74,7 +73,7 @@ public class PromotionDataBusiness {
                     // The index comes from the area: TW 0, HK 1, SG and ASAN 2, anything else 3. A
                     // node list shorter than the index plus one throws IndexOutOfBoundsException.
                     int locationPos = parseLocationIndex();
-                    mData.put(DATA_INDEX_HOT, ((HotSellSiteData) mtopHotSellGoodsResponse.getData().getNodeList().get(locationPos)).getChildren());
+                    mData.put(DATA_INDEX_HOT, mtopHotSellGoodsResponse.getData().getNodeList().get(locationPos).getChildren());
                     renderHotSell();
                 }
             }

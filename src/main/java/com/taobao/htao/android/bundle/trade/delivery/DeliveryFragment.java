@@ -22,7 +22,6 @@ import com.taobao.htao.android.bundle.trade.delivery.model.CartItem;
 import com.taobao.htao.android.bundle.trade.delivery.model.ConsoWareHouse;
 import com.taobao.htao.android.bundle.trade.delivery.model.MPItem;
 import com.taobao.htao.android.bundle.trade.delivery.model.MtopHtaoGetDeliveryFeeResponseData;
-import com.taobao.htao.android.bundle.trade.delivery.model.MtopHtaoGetGlobalDeliveryServiceResponseData;
 import com.taobao.htao.android.bundle.trade.delivery.model.SetWarehouseInfo;
 import com.taobao.htao.android.common.bussiness.ILoadPageEventBusiness;
 import com.taobao.htao.android.common.fragment.PageDataFragment;
@@ -122,8 +121,7 @@ public class DeliveryFragment extends PageDataFragment {
                     loadAndShowWarehouse();
                 } else if (deliveryType == DeliveryDataBusiness.DELIVERY_CONSO_DELIVERY) {
                     // create order with the consolidation warehouse
-                    ConsoWareHouse wareHouse = ((MtopHtaoGetGlobalDeliveryServiceResponseData)
-                            mDataProvider.getData()).getWarehouse();
+                    ConsoWareHouse wareHouse = mDataProvider.getData().getWarehouse();
                     String wareHouseAreaId = "";
                     String wareHouseId = "";
                     // Without a consolidation warehouse, the order is still created, with empty
@@ -146,8 +144,7 @@ public class DeliveryFragment extends PageDataFragment {
     protected void notifyUIUpdateWhenDataSetChanged() {
         // The adapter is rebuilt on every data change. The consolidation price is requested only
         // when that option exists.
-        mAdapter = new DeliveryAdapter(((MtopHtaoGetGlobalDeliveryServiceResponseData)
-                                                 mDataProvider.getData()).getDeliveryServiceMap());
+        mAdapter = new DeliveryAdapter(mDataProvider.getData().getDeliveryServiceMap());
         mListView.setAdapter(mAdapter);
         if (mDataProvider.hasConsoDelivery()) {
             mDataProvider.loadPriceData(DeliveryDataBusiness.DELIVERY_CONSO_DELIVERY);

@@ -38,7 +38,7 @@ public class HouseAddressFragment extends PageDataFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter is built straight from getData(), so a list position is also an
                 // index into the provider's data.
-                HouseAddressInfo houseAddressInfo = (HouseAddressInfo) mDataProvider.getData().get(position);
+                HouseAddressInfo houseAddressInfo = mDataProvider.getData().get(position);
                 Bundle bundle = getArguments();
                 // Arguments posted to this page take precedence over the creation arguments; the
                 // chosen address is written into whichever bundle wins and forwarded with it.

@@ -17,7 +17,6 @@ import com.taobao.htao.android.bundle.cart.ui.sku.CartSkuViewHolder;
 import com.taobao.htao.android.bundle.detail.business.DetailDataBusiness;
 import com.taobao.htao.android.bundle.detail.holder.SkuViewHolder;
 import com.taobao.htao.android.bundle.detail.model.DetailPriceInfo;
-import com.taobao.htao.android.bundle.detail.model.MtopHtaoGetItemDetailInfoResponse;
 import com.taobao.htao.android.bundle.detail.model.MtopHtaoGetItemDetailInfoResponseData;
 import com.taobao.htao.android.common.bussiness.ILoadEventListener;
 import com.taobao.htao.android.common.router.RouterAdapter;
@@ -122,7 +121,7 @@ public class CartViewEventImpl extends BaseViewEvent {
             @Override
             public void onFinished() {
                 //获取SKU数据后，进行展示
-                handleDataResponse(((MtopHtaoGetItemDetailInfoResponse) detailDataBusiness.getData()).getData());
+                handleDataResponse(detailDataBusiness.getData().getData());
             }
 
             @Override
