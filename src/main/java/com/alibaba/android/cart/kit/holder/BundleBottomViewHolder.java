@@ -158,8 +158,8 @@ public class BundleBottomViewHolder extends AbsCartViewHolder<View, CartBundleBo
                 }
             } else if (promotionComponent != null && promotionComponent.getTitles() != null
                     && promotionComponent.getTitles().size() > 0) {
-                // Only the first promotion title is shown, and its entries are cast to String.
-                String shopPromotionTipString = (String) promotionComponent.getTitles().get(0);
+                // Only the first promotion title is shown.
+                String shopPromotionTipString = promotionComponent.getTitles().get(0);
                 mTextViewPromotion.setText(SafeString.get(shopPromotionTipString));
                 mTextViewPromotion.setVisibility(View.VISIBLE);
             } else {

@@ -383,7 +383,7 @@ public class SkuInvalidGoodsViewHolder extends AbsCartViewHolder<View, SkuInvali
         if (mItemComponent.getBizIcon() != null && mItemComponent.getBizIcon().get(BizIconType.ITEM_REGION.getCode())
                 != null && !((List) mItemComponent.getBizIcon().get(BizIconType.ITEM_REGION.getCode())).isEmpty()) {
 
-            final List<Icon> itemIcon = (List<Icon>) mItemComponent.getBizIcon().get(BizIconType.ITEM_REGION.getCode());
+            final List<Icon> itemIcon = mItemComponent.getBizIcon().get(BizIconType.ITEM_REGION.getCode());
             String goodsTagPicUrl = itemIcon.get(0).getPic();
             if (TextUtils.isEmpty(goodsTagPicUrl)) {
                 mLayoutGoodsTag.setVisibility(View.GONE);

@@ -151,7 +151,7 @@ public class TaobaoActionBarViewHolder extends AbsCartViewHolder<View, ActionBar
                 }
             }
         } else if (activity instanceof CartTabActivity && ((CartTabActivity) activity).getFragment() instanceof CartFragment) {
-            CartFragment fragment = (CartFragment) ((CartTabActivity) activity).getFragment();
+            CartFragment fragment = ((CartTabActivity) activity).getFragment();
             mButtonBack.setVisibility(View.GONE);
             mButtonBack.setOnClickListener(null);
             fragment.setBackIconState("gone");
@@ -404,9 +404,9 @@ public class TaobaoActionBarViewHolder extends AbsCartViewHolder<View, ActionBar
         // the same flag.
         boolean managing = CartManageUtil.isManaging();
         if(managing) {
-            ((TextView)mButtonManage).setText(mContext.getResources().getString(R.string.cart_text_done));
+            mButtonManage.setText(mContext.getResources().getString(R.string.cart_text_done));
         } else {
-            ((TextView)mButtonManage).setText(mContext.getResources().getString(R.string.cart_text_manage));
+            mButtonManage.setText(mContext.getResources().getString(R.string.cart_text_manage));
         }
     }
 

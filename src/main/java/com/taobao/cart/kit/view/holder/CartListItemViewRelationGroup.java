@@ -37,7 +37,7 @@ public class CartListItemViewRelationGroup extends CartBaseViewHolder implements
     	mViewLayout.setOnClickListener(this);
     	groupTextView = (TextView)mViewLayout.findViewById(R.id.tv_relation_item_group);
     	groupTextView.setOnClickListener(this);
-    	showPromotionView = (View)mViewLayout.findViewById(R.id.ll_show_promotion);
+    	showPromotionView = mViewLayout.findViewById(R.id.ll_show_promotion);
     	showPromotionView.setOnClickListener(this);
     	promotionIcon = (ImageView) mViewLayout.findViewById(R.id.iv_promotion_icon);
     }

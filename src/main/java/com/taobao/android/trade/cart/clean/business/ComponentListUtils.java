@@ -19,7 +19,7 @@ public class ComponentListUtils {
         if (data != null && position >= 0 && data.size() > position) {
             Component object = data.get(position);
             if (object instanceof Component) {
-                component = (Component) object;
+                component = object;
             }
         }
 

@@ -172,7 +172,7 @@ public class ItemComponent extends Component {
     }
 
     private static JSONObject copyFields(JSONObject source) {
-        JSONObject copy = (JSONObject) source.clone();
+        JSONObject copy = source.clone();
         JSONObject quantity = source.getJSONObject("quantity");
         if (quantity != null) {
             copy.put("quantity", quantity.clone());
