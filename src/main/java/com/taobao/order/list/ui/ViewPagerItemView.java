@@ -798,7 +798,7 @@ public class ViewPagerItemView implements View.OnClickListener {
     @Override public void onClick(View v) {
         if (v.getId() == R.id.orderlist_button) {
             //点击了批量支付按钮
-            BasicInfo b = (BasicInfo) TemplateManager.getTemplateManager().getViewTemplateMap(
+            BasicInfo b = TemplateManager.getTemplateManager().getViewTemplateMap(
                     OrderConstants.TEMPLATE_KEY_BATCH_OP).get("batchPay");
             final StorageComponent component = new StorageComponent();
             String ids = OrderTools.getCheckedOrderIds(mListAdapter.getOrderData());

@@ -54,7 +54,7 @@ public class EventTemplate extends Templates {
 		eventMap = new HashMap<String, BaseEvent>();
 
 		try {
-			JSONObject jsonObj = (JSONObject)eventJson;
+			JSONObject jsonObj = eventJson;
 			String eventId = null;
 			for (Iterator<String> iter = eventJson.keySet().iterator(); iter.hasNext();) {
 				eventId = iter.next();

@@ -53,8 +53,8 @@ public class CouponPage extends PurchaseExtPage {
                         ViewGroup.LayoutParams.MATCH_PARENT, (int)(sheight * 0.6));
                 view.setLayoutParams(lp);
             }
-            ((ViewGroup.LayoutParams)lp).width = ViewGroup.LayoutParams.MATCH_PARENT;
-            ((ViewGroup.LayoutParams)lp).height = (int)(sheight * 0.6);
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = (int)(sheight * 0.6);
         }
         return view;
     }

@@ -15,7 +15,6 @@ import com.taobao.htao.android.R;
 import com.taobao.tao.purchase.model.BottomSyntheticComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.Component;
 import com.taobao.wireless.trade.mbuy.sdk.co.ComponentStatus;
-import com.taobao.wireless.trade.mbuy.sdk.co.biz.HelpShoppingPayer;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.HelpShoppingSubmitOrderComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.RealPayComponent;
 import com.taobao.wireless.trade.mbuy.sdk.co.biz.SubmitOrderComponent;
@@ -69,7 +68,7 @@ public class BottomViewHolder extends FixedViewHolder {
                     // With one payer, the agency pay user id is set before executeCreateOrder is
                     // called with the help-pay component's tag.
                     if (bottomSyntheticComponent.helpShoppingSubmitOrderComponent.getHelpShoppingPayers().size() == 1) {
-                        bottomSyntheticComponent.helpShoppingSubmitOrderComponent.setAgencyPayUserId(((HelpShoppingPayer) bottomSyntheticComponent.helpShoppingSubmitOrderComponent.getHelpShoppingPayers().get(0)).userId);
+                        bottomSyntheticComponent.helpShoppingSubmitOrderComponent.setAgencyPayUserId(bottomSyntheticComponent.helpShoppingSubmitOrderComponent.getHelpShoppingPayers().get(0).userId);
                         activity.viewBuilder.executeCreateOrder(bottomSyntheticComponent.helpShoppingSubmitOrderComponent.getTag());
                     } else {
                         // 显示多个代付者的ui

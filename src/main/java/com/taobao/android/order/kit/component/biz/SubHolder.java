@@ -316,7 +316,7 @@ public class SubHolder extends AbsHolder<OrderCell> {
             // Items that have a name but an empty id are shown but left out of the id list.
             for(int i = 0 ; i< serviceInfoComponent.getMainService().size(); i++){
 
-                ServiceInfoComponent.ServiceItem serviceItem = (ServiceInfoComponent.ServiceItem) serviceInfoComponent.getMainService().get(i);
+                ServiceInfoComponent.ServiceItem serviceItem = serviceInfoComponent.getMainService().get(i);
                 String name = serviceItem.name;
                 String id = serviceItem.id;
 

@@ -66,7 +66,7 @@ CompoundButton.OnCheckedChangeListener, SearchView.OnQueryTextListener {
 		if (selectedId == null) {
 			selectedId = component.getCheckedId();
 		}
-		List<CTSecDeliverySelectOption> options = (List<CTSecDeliverySelectOption>) component.getOptions();
+		List<CTSecDeliverySelectOption> options = component.getOptions();
 		// The adapter takes a list of selected ids, so the single id is wrapped, even when it is
 		// null.
 		adapter = new CTSecDeliverySelectAdapter(activity, options, perform(selectedId));
