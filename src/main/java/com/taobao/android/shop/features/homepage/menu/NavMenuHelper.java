@@ -156,7 +156,7 @@ public class NavMenuHelper {
         Uri.Builder builder = Uri.parse(tbPublicMenuItem.getNavUrl()).buildUpon();
         builder.appendQueryParameter("user_id", sellerId);
         // getExtParams() must be non-null here. A non-String value throws ClassCastException.
-        String tabType = (String) activity.enterParams.getExtParams().get(shopNavi);
+        String tabType = activity.enterParams.getExtParams().get(shopNavi);
         if (!TextUtils.isEmpty(tabType)) {
             builder.appendQueryParameter(shopNavi, tabType);
         }
@@ -169,7 +169,7 @@ public class NavMenuHelper {
 
         Map<String, String> extendParams = new HashMap<>(1);
         // shopSignPic is stored as it is, even when it is null.
-        extendParams.put(shopSignPic, (String) activity.enterParams.getExtParams().get(shopSignPic));
+        extendParams.put(shopSignPic, activity.enterParams.getExtParams().get(shopSignPic));
         content.extendParams = extendParams;
 
         String sharingStr = UIUtil.getTextFromResource(activity, R.string.shop_actionbar_share_to);

@@ -48,10 +48,10 @@ public class ShopDynWeexPageClient extends AbsMtopRequestClient<ShopWeexPagePara
     @SuppressWarnings("ConstantConditions")
     @Override
     protected void setupMtopRequest(MtopRequest mtopRequest) {
-        // Request data is set only when params exist. The cast expects ShopWeexPageParams, and its
+        // Request data is set only when params exist, and their
         // jsonObject must be non-null or toString throws.
         if (mRequestParams != null) {
-            mtopRequest.setData(((ShopWeexPageParams) mRequestParams).jsonObject.toString());
+            mtopRequest.setData(mRequestParams.jsonObject.toString());
         }
         // The base setup is not called here, so name, version and flags all come only from these
         // lines.
