@@ -52,12 +52,12 @@ public class NewCache implements Cache {
         int bestWH = -1;
         int adaptLevel = -1;
         int minDis = Integer.MAX_VALUE;
-        int targetW = (((int) 0xffff0000 & targetCatalog) >> 16);
+        int targetW = ((0xffff0000 & targetCatalog) >> 16);
         int targetH = 0x0000ffff & targetCatalog;
         int currDisW, currDisH;
 
         for (int currCatalog : catalogs) {
-            currDisW = (((int) 0xffff0000 & currCatalog) >> 16) - targetW;
+            currDisW = ((0xffff0000 & currCatalog) >> 16) - targetW;
             currDisH = (0x0000ffff & currCatalog) - targetH;
             int currDis = Math.abs(currDisW) + Math.abs(currDisH);
 
@@ -110,14 +110,14 @@ public class NewCache implements Cache {
             }
 
             retEntry = getWrapEntry(urlImageInfo, bestWH, adaptLevel);
-            int targetW = (((int) 0xffff0000 & targetCatalog) >> 16);
+            int targetW = ((0xffff0000 & targetCatalog) >> 16);
             if (!retEntry.isAvailable()) {
                 Logger.w("PHENIX.ALL", "[NewCache] exist cache index(%d) but no data:%s", bestWH, urlImageInfo.getUrl());
             } else {
                 if (adaptLevel == 1) {
-                    Logger.i("PHENIX.ALL", "[NewCache] find higher cache(actual:%d target:%d):%s", (((int) 0xffff0000 & bestWH) >> 16), targetW, urlImageInfo.getUrl());
+                    Logger.i("PHENIX.ALL", "[NewCache] find higher cache(actual:%d target:%d):%s", ((0xffff0000 & bestWH) >> 16), targetW, urlImageInfo.getUrl());
                 } else if (adaptLevel == -1) {
-                    Logger.i("PHENIX.ALL", "[NewCache] find lower cache(actual:%d target:%d):%s", (((int) 0xffff0000 & bestWH) >> 16), targetW, urlImageInfo.getUrl());
+                    Logger.i("PHENIX.ALL", "[NewCache] find lower cache(actual:%d target:%d):%s", ((0xffff0000 & bestWH) >> 16), targetW, urlImageInfo.getUrl());
                 } else {
                     Logger.i("PHENIX.ALL", "[NewCache] find exact cache(target:%d):%s", targetW, urlImageInfo.getUrl());
                 }
@@ -151,7 +151,7 @@ public class NewCache implements Cache {
         // Only larger entries get scale info, carrying the requested size to scale down to.
         if (adaptLevel == 1) { // higher than target size
             EncodedImage.ScaleInfo scaleInfo = new EncodedImage.ScaleInfo();
-            scaleInfo.targetWidth = (((int) 0xffff0000 & targetCatalog) >> 16);
+            scaleInfo.targetWidth = ((0xffff0000 & targetCatalog) >> 16);
             scaleInfo.targetHeight = 0x0000ffff & targetCatalog;
             encodedImage.setScaleInfo(scaleInfo);
         }
@@ -266,7 +266,7 @@ public class NewCache implements Cache {
         ArrayList<ImageInfo> res = new ArrayList<>();
         if (categorys != null) {
             for (int cacheImageInfo : categorys) {
-                int width = (((int) 0xffff0000 & cacheImageInfo) >> 16);
+                int width = ((0xffff0000 & cacheImageInfo) >> 16);
                 int height = 0x0000ffff & cacheImageInfo;
                 res.add(new ImageInfo(width, height));
             }
