@@ -290,13 +290,13 @@ public class AINetSoundConfig {
                     data[index++] = encodedWifiName[i];
                 }
                 for (int i = 0; i < encodedWifiPassword.length; i++) {
-                    data[index++] = (byte) encodedWifiPassword[i];
+                    data[index++] = encodedWifiPassword[i];
                 }
                 for (int i = 0; i < encodedaAiId.length; i++) {
-                    data[index++] = (byte) encodedaAiId[i];
+                    data[index++] = encodedaAiId[i];
                 }
                 for (int i = 0; i < encodedaAiIdPassword.length; i++) {
-                    data[index++] = (byte) encodedaAiIdPassword[i];
+                    data[index++] = encodedaAiIdPassword[i];
                 }
             } else {
                 // The total adds 7: five header bytes and two checksum bytes.
@@ -309,13 +309,13 @@ public class AINetSoundConfig {
                 data[index++] = (byte) encodedaAiId.length;
                 data[index++] = (byte) encodedaAiIdPassword.length;
                 for (int i = 0; i < encodedWifiPassword.length; i++) {
-                    data[index++] = (byte) encodedWifiPassword[i];
+                    data[index++] = encodedWifiPassword[i];
                 }
                 for (int i = 0; i < encodedaAiId.length; i++) {
-                    data[index++] = (byte) encodedaAiId[i];
+                    data[index++] = encodedaAiId[i];
                 }
                 for (int i = 0; i < encodedaAiIdPassword.length; i++) {
-                    data[index++] = (byte) encodedaAiIdPassword[i];
+                    data[index++] = encodedaAiIdPassword[i];
                 }
             }
 
@@ -357,7 +357,7 @@ public class AINetSoundConfig {
             needs6bEncoding = false;
             sevenB = new byte[data.length];
             for (int i = 0; i < data.length; i++) {
-                sevenB[i] = (byte) data[i];
+                sevenB[i] = data[i];
             }
         } else {
             needs6bEncoding = true;
