@@ -207,7 +207,7 @@ public abstract class WeappBaseGoodsView extends WeAppComponent implements
     boolean isLeft = false;
     // A CopyOnWriteArrayList lets entries be removed inside the loop below, since the iterator
     // walks a snapshot.
-    CopyOnWriteArrayList<BaseAdapter.UserTrack> lists = ((BaseAdapter) mGoodsControl.getGoodsAdapter()).mUserTracks;
+    CopyOnWriteArrayList<BaseAdapter.UserTrack> lists = mGoodsControl.getGoodsAdapter().mUserTracks;
     if (lists == null || lists.size() == 0) {
       // Only this branch can return true: when nothing is pending, the result says whether the
       // adapter has items.

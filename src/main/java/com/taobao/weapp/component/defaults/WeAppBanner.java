@@ -143,8 +143,8 @@ public class WeAppBanner extends WeAppAutoplayView{
 				if(ms != null){
 					for (int i = 0; i < ms.size(); i++) {
 						Map<String, String> m = (Map<String, String>)ms.get(i);
-						String image = (String) m.get("image");
-						String url = (String) m.get("url");
+						String image = m.get("image");
+						String url = m.get("url");
 						// 将轮播图片的url和对应的点击链接放到bannerItemList中，为之后赋值
 						bannerItemList.add(new BannerItem(image, url,i));
 					}

@@ -145,7 +145,7 @@ public class WeAppGridView extends WeAppListView {
 
         int maxCellHeight = 0;
         for (int i = 0; i < listAdapter.getCount(); i++) {
-            View listItem = (View) listAdapter.getView(i, null, mGridView);
+            View listItem = listAdapter.getView(i, null, mGridView);
             // measure(0, 0) uses UNSPECIFIED in both directions, which gives each cell its natural
             // height.
             listItem.measure(0, 0);
