@@ -90,7 +90,7 @@ public class DinamicListBusiness extends BaseListBusiness<DinamicListRequest, Di
         // A reload starts again from offset 0 with the configured page size.
         firstRequest.s = 0L;
         firstRequest.n = AppConfig.getPageSize();
-        ((DinamicListRequest) mListRequest).haveOnlook = false;
+        mListRequest.haveOnlook = false;
         firstRequest.moduleIndex = 0;
         EventCenter.getInstance().post("kVideoListBegin");
     }
@@ -98,7 +98,7 @@ public class DinamicListBusiness extends BaseListBusiness<DinamicListRequest, Di
     @Override
     protected MtopResponse onLoadDefault() {
         // The built-in default list is served only for the first page, meaning offset 0.
-        if (((DinamicListRequest) mListRequest).s == 0L) {
+        if (mListRequest.s == 0L) {
             MtopResponse mtopResponse = new MtopResponse();
             mtopResponse.setBytedata(DinamicBottomingListData.sData.getBytes());
             return mtopResponse;
@@ -111,7 +111,7 @@ public class DinamicListBusiness extends BaseListBusiness<DinamicListRequest, Di
         // The preloaded first page is used at most once. It is cleared below so later reloads go
         // to the network. The offset check reads mListRequest before firstRequest.s is
         // overwritten.
-        if (mFirstVideoList != null && ((DinamicListRequest) mListRequest).s == 0L) {
+        if (mFirstVideoList != null && mListRequest.s == 0L) {
             MtopResponse mtopResponse = new MtopResponse();
             mtopResponse.setBytedata(mFirstVideoList.getBytes());
             // Paging continues from the caller's start index instead of 0.

@@ -64,21 +64,21 @@ public class TBLiveCardWidgets {
         mCard = card;
 		// Slots are taken in order good1, good2, good3, and missing ones are skipped. The list
 		// therefore holds 0 to 3 views, matched by index to itemList.
-		View goodView1 = (View)containerView.findViewById(R.id.taolive_card_good1);
+		View goodView1 = containerView.findViewById(R.id.taolive_card_good1);
 		if (goodView1 != null) {
 			TBLiveGoodView tbLiveGoodView = new TBLiveGoodView(mContext,card,goodView1);
             if (mGoodViewArray != null) {
 			    mGoodViewArray.add(tbLiveGoodView);
             }
 		}
-		View goodView2 = (View)containerView.findViewById(R.id.taolive_card_good2);
+		View goodView2 = containerView.findViewById(R.id.taolive_card_good2);
 		if (goodView2 != null) {
 			TBLiveGoodView tbLiveGoodView = new TBLiveGoodView(mContext,card,goodView2);
             if (mGoodViewArray != null) {
                 mGoodViewArray.add(tbLiveGoodView);
             }
 		}
-        View goodView3 = (View)containerView.findViewById(R.id.taolive_card_good3);
+        View goodView3 = containerView.findViewById(R.id.taolive_card_good3);
         if (goodView3 != null) {
             TBLiveGoodView tbLiveGoodView = new TBLiveGoodView(mContext,card,goodView3);
             if (mGoodViewArray != null) {
@@ -97,7 +97,7 @@ public class TBLiveCardWidgets {
 			return;
 		}
 		mGoodViewArray = new ArrayList<TBLiveGoodView>();
-		mCardLivePart = (View) containerView.findViewById(R.id.taolive_card_live_part);
+		mCardLivePart = containerView.findViewById(R.id.taolive_card_live_part);
 		initGoodViews(card,containerView);
 		if (mCardLivePart != null) {
 			mCardLivePart.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class TBLiveCardWidgets {
 				}
 			});
 		}
-		mGoodViews = (View) containerView.findViewById(R.id.taolive_card_good_views);
+		mGoodViews = containerView.findViewById(R.id.taolive_card_good_views);
 	}
 
 	public void hideLive() {
@@ -172,14 +172,14 @@ public class TBLiveCardWidgets {
     private void resizeCardCells() {
         if (mCard != null && TBLiveBigCard.TBLIVE_BIG_CARD_TYPE5.equals(mCard.getSubType())) {
             if (mCardLivePart != null) {
-                ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)mCardLivePart.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = mCardLivePart.getLayoutParams();
                 if (layoutParams != null) {
                     layoutParams.height = (mCard.getInputHeight() << 1) / 3;
                     mCardLivePart.setLayoutParams(layoutParams);
                 }
             }
             if (mGoodViews != null) {
-                ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)mGoodViews.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = mGoodViews.getLayoutParams();
                 if (layoutParams != null) {
                     layoutParams.height = mCard.getInputHeight()/3;
                     mGoodViews.setLayoutParams(layoutParams);
