@@ -68,13 +68,11 @@ public class OriginalImageRelatedProtocolProcesser {
 		// Anything not judged original, including a URL with no flag at all, is set to BIG_IMAGE.
 		if (isOriginalPicRelatedType(msg)) {
 			if (hasOriginalImageAtServerJudgeByURL(msg.getContent(), msg)) {
-				((WXMsgSendHandler.ISendImageMsg) msg)
-						.setSendImageResolutionType(YWEnum.SendImageResolutionType.ORIGINAL_IMAGE);
+				msg.setSendImageResolutionType(YWEnum.SendImageResolutionType.ORIGINAL_IMAGE);
 				WxLog.d(TAG, "@MESSAGE@SEND",
 						"set image type to ORIGINAL_IMAGE");
 			} else {
-				((WXMsgSendHandler.ISendImageMsg) msg)
-						.setSendImageResolutionType(YWEnum.SendImageResolutionType.BIG_IMAGE);
+				msg.setSendImageResolutionType(YWEnum.SendImageResolutionType.BIG_IMAGE);
 				WxLog.d(TAG, "@MESSAGE@SEND",
 						"set image type to BIG_IMAGE");
 			}

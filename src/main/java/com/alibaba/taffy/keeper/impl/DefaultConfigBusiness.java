@@ -188,7 +188,7 @@ public class DefaultConfigBusiness implements IConfigBusiness, IRemoteBaseListen
     mtopRequest.setRequest(requestStr);
     // The request makes no retries; failures go to onError, which falls back to stored data.
     TLog.i(TAG, "requestStr = " + requestStr);
-    ((RemoteBusiness) RemoteBusiness.build(mtopRequest).registeListener(this).retryTime(0))
+    RemoteBusiness.build(mtopRequest).registeListener(this).retryTime(0)
                   .startRequest(QUERY_TYPE_HTAO_CONFIG, null);
   }
 

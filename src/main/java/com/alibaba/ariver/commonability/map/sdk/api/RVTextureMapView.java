@@ -42,7 +42,7 @@ public class RVTextureMapView extends BaseMapView {
         if (factory != null) {
             if (mMapOptions != null) {
                 mMapSDK = mMapOptions.getMapSDK();
-                mSDKNode = factory.newTextureMapView(context, (AMapOptions2) mMapOptions.getSDKNode());
+                mSDKNode = factory.newTextureMapView(context, mMapOptions.getSDKNode());
             } else if (attrs != null && defStyleAttr != 0) {
                 mSDKNode = factory.newTextureMapView(context, attrs, defStyleAttr);
             } else if (attrs != null) {
