@@ -93,7 +93,7 @@ public class LiteGuideFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void initViews(View root) {
         mContainer = (RelativeLayout)root.findViewById(R.id.ali_guide_container);
-        mGuide1 = (View)root.findViewById(R.id.ali_user_sso_guide_1);
+        mGuide1 = root.findViewById(R.id.ali_user_sso_guide_1);
         // Initial state is panel 1 visible and panel 2 gone, matching isGuide1 = true below.
         mGuide1.setVisibility(View.VISIBLE);
         mCancelView = (LinearLayout)root.findViewById(R.id.ali_user_guide_close_layout1);

@@ -49,15 +49,14 @@ public class GetAuthLoginCodeClient extends AsyncMtopRequestClient<GetAuthLoginC
 
         // x-extdata carries the app key and a still valid access token
         Map<String, String> headers = new HashMap<>();
-        // mParams is cast, so this client must be built with GetAuthLoginCodeParams.
-        WopcAccessToken wopcAccessToken = AccessTokenStore.get(((GetAuthLoginCodeParams)mParams).appKey);
+        WopcAccessToken wopcAccessToken = AccessTokenStore.get(mParams.appKey);
         // An absent or expired token still sends the header, with an empty token: appKey k1 gives
         // "openappkey=k1;accesstoken=".
         String accessToken = "";
         if (wopcAccessToken != null && !wopcAccessToken.isFailure()) {
             accessToken = wopcAccessToken.accessToken;
         }
-        headers.put("x-extdata", String.format("openappkey=%s;accesstoken=%s", ((GetAuthLoginCodeParams)mParams).appKey, accessToken));
+        headers.put("x-extdata", String.format("openappkey=%s;accesstoken=%s", mParams.appKey, accessToken));
         mtopBusiness.headers(headers);
         mtopBusiness.useWua();
     }

@@ -60,7 +60,7 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
 	private void afterViews() {
 		// May be null if the extra is missing; the failure logging below substitutes an empty
 		// string.
-		mobileNo = (String) getIntent().getStringExtra("mobileForSms");
+		mobileNo = getIntent().getStringExtra("mobileForSms");
 		mSmsMobileTip.setText(getResources().getString(R.string.smsForMobileTip, mobileNo));
 		mCheckCodeInputBox = mCheckCodeView.getInputBox().getEtContent();
 		initViewChains();
