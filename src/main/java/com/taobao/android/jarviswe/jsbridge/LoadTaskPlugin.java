@@ -311,7 +311,7 @@ public class LoadTaskPlugin extends WVApiPlugin {
                             JSONObject solutionJsonObj = new JSONObject();
                             boolean selected = solution.isSelected;
                             if (mDebugSolutions != null && mDebugSolutions.containsKey(sceneKey)) {
-                                JarvisPkgBean selectedPkg = (JarvisPkgBean) mDebugSolutions.get(sceneKey);
+                                JarvisPkgBean selectedPkg = mDebugSolutions.get(sceneKey);
                                 if (selectedPkg.taskName.equals(solution.taskName)) {
                                     selected = true;
                                 } else {

@@ -28,7 +28,7 @@ public class AddressWebViewClient
   
   public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    Activity activity = (Activity)this.reference.get();
+    Activity activity = this.reference.get();
     boolean loadingResult = false;
     if (activity != null) {
       try

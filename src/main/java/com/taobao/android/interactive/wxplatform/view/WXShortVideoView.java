@@ -439,7 +439,7 @@ public class WXShortVideoView extends FrameLayout implements ShortVideoEventList
             float x = e.getX();
             float y = e.getY();
             String msg = "Tapped at: (" + x + "," + y + ")";
-            int like_width = (int) (DensityUtils.dip2px(mContext, 150.0F));
+            int like_width = DensityUtils.dip2px(mContext, 150.0F);
             LikeAnimationView lav = new LikeAnimationView(mContext, like_width, like_width);
             // The like view is 150dp square and its top-left sits 90dp left of and above the tap,
             // so its centre lands 15dp up and left of the finger. E.g. at density 3 a tap at (500,
