@@ -102,7 +102,7 @@ public class Operation implements IDataObject {
                 try {
                     String value = uri.getQueryParameter("utparam");
                     value = RangerUtils.unescapeUtParam(value);
-                    JSONObject utJson = (JSONObject) JSON.parseObject(value);
+                    JSONObject utJson = JSON.parseObject(value);
                     // A null parse result starts a fresh object, so ranger_buckets is still
                     // written.
                     if (utJson == null) {

@@ -154,7 +154,7 @@ public class RecommendDataRepository implements RecommendDataRecord, RecommendID
         int itemTopMargin = 0;
         RecommendBaseModel recommendBaseModel = getItem(index);
         // The context is held weakly. Once it is collected, the margin is 0.
-        Context context = (Context) getRecContext().getContextWeakReference().get();
+        Context context = getRecContext().getContextWeakReference().get();
         if(null != context && null != recommendBaseModel
            && null != recommendBaseModel.getRawData() && null != recommendBaseModel.getRawData().getFields()
            && null != recommendBaseModel.getRawData().getFields().getJSONObject("ext")){
@@ -184,7 +184,7 @@ public class RecommendDataRepository implements RecommendDataRecord, RecommendID
     public int getItemSideMargin(int index) {
         int topMargin = 0;
         RecommendBaseModel recommendBaseModel = getItem(index);
-        Context context = (Context) getRecContext().getContextWeakReference().get();
+        Context context = getRecContext().getContextWeakReference().get();
         if(null != context && null != recommendBaseModel
            && null != recommendBaseModel.getRawData() && null != recommendBaseModel.getRawData().getFields()
            && null != recommendBaseModel.getRawData().getFields().getJSONObject("ext")){

@@ -55,7 +55,7 @@ public class TradeSettingAdapter extends RecyclerView.Adapter implements View.On
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // A type with no matching holder yields null and falls back to a blank EmptyHolder.
-    RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) HolderIndexImp.INSTANCE.create(viewType, parent);
+    RecyclerView.ViewHolder holder = HolderIndexImp.INSTANCE.create(viewType, parent);
     if (holder == null) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.trade_setting_item_empty, parent, false);
       holder = new EmptyHolder(v);
