@@ -59,7 +59,7 @@ public abstract class BaseDetector2<T extends Scene.DeviceDesc> {
         public void run() {
             if (getTotalCount() > 0) {
                 doScan();
-                handler.postDelayed(scanTask, (long) getScanInterval(accuracy));
+                handler.postDelayed(scanTask, getScanInterval(accuracy));
             }
         }
     };
@@ -85,7 +85,7 @@ public abstract class BaseDetector2<T extends Scene.DeviceDesc> {
 
     protected final T getDevice(String name) {
         DeviceEntry entry = devices.get(name);
-        return entry == null ? null : (T) entry.device;
+        return entry == null ? null : entry.device;
     }
 
     public BaseDetector2(Context context, DeviceReporter reporter, Handler handler) {

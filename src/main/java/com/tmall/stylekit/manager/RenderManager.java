@@ -134,7 +134,7 @@ public class RenderManager implements IJsonResourceLoader {
         try {
             if (!specilViews.containsKey(parent)) {
                 render(parent, groupName);
-                ((ViewGroup) parent).setOnHierarchyChangeListener(listener);
+                parent.setOnHierarchyChangeListener(listener);
 
                 for (int i = 0; i <= parent.getChildCount(); i++) {
                     View child = parent.getChildAt(i);

@@ -140,7 +140,7 @@ public final class ReflectUtil2 {
     private static <T> T invokeNamed(Class<T> returnType, Class<?> clazz,
                                      Object obj, String method, Class<?>[] paramTypes, Object[] args) {
         
-        return (T)invoke(returnType, obj, findMethod(clazz, method, paramTypes), args);
+        return invoke(returnType, obj, findMethod(clazz, method, paramTypes), args);
     }
     
     @SuppressWarnings("unchecked")

@@ -68,7 +68,7 @@ public class FrameStack {
     public MiniWindowFrame peekFrame(){
         MiniWindowFrame model = null;
         if(!mDataStack.isEmpty()){
-            model = (MiniWindowFrame)mDataStack.peek();
+            model = mDataStack.peek();
         }
         return model;
     }
