@@ -12,7 +12,7 @@ import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.taolive.uikit.mtop.TabMtopRequest;
 import com.taobao.taolivehome.homepage2.business.TabMenuRequest;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -80,10 +80,10 @@ public class TabManager {
         return locationParams;
     }
 
-    public t<JSONTab> loadTabs() {
+    public Observable<JSONTab> loadTabs() {
         // Reading, parsing and applying all run on ThreadHelper.scheduler(). If readLocalTabs
         // returns null, RxJava's fromCallable emits an error instead of an item.
-        return  t.fromCallable(() -> readLocalTabs()).map(jsonTab -> applyTabs(jsonTab)).subscribeOn(ThreadHelper.scheduler());
+        return  Observable.fromCallable(() -> readLocalTabs()).map(jsonTab -> applyTabs(jsonTab)).subscribeOn(ThreadHelper.scheduler());
     }
 
     private JSONTab readLocalTabs() throws Exception {
