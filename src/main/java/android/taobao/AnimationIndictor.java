@@ -24,14 +24,14 @@ public class AnimationIndictor extends LinearLayout {
         this.mCurrentIndex = 0;
         this.mParams = null;
         // -2 is WRAP_CONTENT; onLayout replaces one dimension with the slot size.
-        this.mParams = new LinearLayout.LayoutParams(-2, -2);
+        this.mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     public AnimationIndictor(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mCurrentIndex = 0;
         this.mParams = null;
-        this.mParams = new LinearLayout.LayoutParams(-2, -2);
+        this.mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**
