@@ -83,7 +83,7 @@ public class UCSoInjectTask implements Serializable {
             final int sdkInt = Build.VERSION.SDK_INT;
             // From API 23, lookups go through nativeLibraryPathElements, so that array is rebuilt
             // rather than only the directory list.
-            if (sdkInt >= 23) {
+            if (sdkInt >= Build.VERSION_CODES.M) {
                 // The following method is for 23 and above.
                 // dalvik.system.DexPathList.nativeLibraryPathElements
                 try {
