@@ -34,7 +34,7 @@ public class WVLruImageCache {
         TaoLog.d(TAG, "maxSize:" + maxSize);
 
         // Below API 12 no cache is created, and get, put, remove and evictAll do nothing.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mLruImageCache = new LruCache<String, Bitmap>(maxSize) {
                 // Size is counted in KB to match maxSize, so a bitmap under 1 KB counts as 0.
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
