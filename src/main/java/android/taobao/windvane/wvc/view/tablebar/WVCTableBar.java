@@ -165,7 +165,7 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
                         changeSelectStyle(mItemContainer.getChildAt(active), active);
                         // removeOnGlobalLayoutListener exists from API 16; older releases only
                         // have removeGlobalOnLayoutListener.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -397,7 +397,7 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
     public void onScrollChanged(View view, int x, int y, int oldx, int oldy) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         if (params == null) {
-            params = new FrameLayout.LayoutParams(-1, -1);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         int scrollViewY = WVCRenderEngine.getInstance().getScrollView().getScrollY();
         int lvTopScrollY = params.topMargin - scrollViewY;
@@ -443,7 +443,7 @@ public class WVCTableBar extends HorizontalScrollView implements IWVCView, WVCOn
         TaoLog.d(TAG, "onFling:");
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         if (params == null) {
-            params = new FrameLayout.LayoutParams(-1, -1);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         int scrollViewY = WVCRenderEngine.getInstance().getScrollView().getScrollY();
         int lvTopScrollY = params.topMargin - scrollViewY;
