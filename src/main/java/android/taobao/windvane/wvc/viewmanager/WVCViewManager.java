@@ -220,7 +220,7 @@ public abstract class WVCViewManager<T extends View & IWVCView> {
 
     private void setBackGroundDrawable(T view, Drawable bgDrawable) {
         // setBackground exists from API 16. Older versions need the deprecated call.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(bgDrawable);
         } else {
             view.setBackgroundDrawable(bgDrawable);
