@@ -618,7 +618,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
             // Mode 4 is Context.MODE_MULTI_PROCESS, so the file is reread rather than served from
             // this process's cache. A stored "eventTrace" replaces the static value; without one,
             // the previous static value is kept.
-            SharedPreferences sharedata = DataProviderFactory.getApplicationContext().getSharedPreferences("userinfo", 4);
+            SharedPreferences sharedata = DataProviderFactory.getApplicationContext().getSharedPreferences("userinfo", Context.MODE_MULTI_PROCESS);
             apiRefer = sharedata.getString("eventTrace", apiRefer);
            
         }
