@@ -213,7 +213,7 @@ public class UserAccountActivity extends BaseFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // onBackPressed is only dispatched by the framework from API level 5 on
-        if ((Build.VERSION.SDK_INT < 5)
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR)
                 && (keyCode == KeyEvent.KEYCODE_BACK)
                 && (event.getRepeatCount() == 0)) {
             onBackPressed();

@@ -81,7 +81,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
         // onBackPressed does not exist before API 5, so older platforms route the first back press
         // here by hand; the key event still goes on to super.
-        if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
