@@ -88,7 +88,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void afterSetContentView() {
         this.mAPTitleBar = (AUTitleBar) findViewById(R.id.titleBar);
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mAPTitleBar.setRightButtonListener(new View.OnClickListener() {
 
                 @Override
@@ -205,7 +205,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(false);
 
         // 通过反射再次开启本地存储
-        if (android.os.Build.VERSION.SDK_INT >= 7) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
             try {
                 Method setDomStorage = mWebView.getSettings().getClass().getMethod("setDomStorageEnabled", Boolean.TYPE);
                 if (setDomStorage != null) {
@@ -218,7 +218,7 @@ public class WebViewActivity extends BaseActivity {
 
         setWebChromClient();
         setWebViewClient();
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.addJavascriptInterface(new HelperPageHandler(this), "HelperPageHandler");
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mWebView.removeJavascriptInterface("accessibility");
@@ -479,7 +479,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 view.loadUrl(
                         "javascript:var hideUrlInput = document.getElementById('aliusersdkHelperURL'); if (hideUrlInput != null) window.HelperPageHandler.setUrl(hideUrlInput.value);else window.HelperPageHandler.setUrl(null);"
                 );
