@@ -87,7 +87,7 @@ public class CaptureSystem {
 
                     // From API 19 the file is scanned through MediaScannerConnection. Older
                     // versions ask the media scanner to run by sending a broadcast.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         String[] paths = new String[]{pic.getAbsolutePath()};
                         MediaScannerConnection.scanFile(AppContext, paths, null, null);
                     } else {
