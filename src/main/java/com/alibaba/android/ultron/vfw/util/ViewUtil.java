@@ -22,7 +22,7 @@ public class ViewUtil {
      */
     public static View createZeroHeightView(Context context) {
         View zeroHeightView = new View(context);
-        zeroHeightView.setLayoutParams(new ViewGroup.LayoutParams(-2, 0));
+        zeroHeightView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0));
         zeroHeightView.setTag(R.id.TAG_ULTRON_VIEW_ZERO_HEIGHT, "ZeroHeightView");
         return zeroHeightView;
     }
