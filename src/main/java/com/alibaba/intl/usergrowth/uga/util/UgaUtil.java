@@ -106,7 +106,7 @@ public class UgaUtil {
         TelephonyManager telephonyManager = (TelephonyManager)context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // below API 26 only the first slot is read, via the device id
-        imei = Build.VERSION.SDK_INT < 26 && slotId > 0 ? "": Build.VERSION.SDK_INT < 26 && slotId == 0 ?
+        imei = Build.VERSION.SDK_INT < Build.VERSION_CODES.O && slotId > 0 ? "": Build.VERSION.SDK_INT < Build.VERSION_CODES.O && slotId == 0 ?
                 getTelelphoneId(context, 0) : ((telephonyManager != null) ?
                 Reflection.getImei(telephonyManager, slotId) : "");
         return imei;
@@ -165,7 +165,7 @@ public class UgaUtil {
         TelephonyManager manager = (TelephonyManager)context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Below API 23, slot 0 reads getDeviceId directly and any other slot gives empty.
-        teleId = Build.VERSION.SDK_INT < 23 && slotId > 0 ? "": Build.VERSION.SDK_INT < 23 && slotId == 0 ?
+        teleId = Build.VERSION.SDK_INT < Build.VERSION_CODES.M && slotId > 0 ? "": Build.VERSION.SDK_INT < Build.VERSION_CODES.M && slotId == 0 ?
                 (manager != null ? manager.getDeviceId() : ""): ((manager != null) ?
                 Reflection.getTelephonyId(manager, slotId) : "");
 
