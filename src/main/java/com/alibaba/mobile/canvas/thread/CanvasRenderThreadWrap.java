@@ -109,7 +109,7 @@ public class CanvasRenderThreadWrap extends RenderThreadProxy {
                 public void run() {
                     // quitSafely is available only from API 18. It lets messages that are already
                     // due finish, while quit drops them.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         handlerThread.quitSafely();
                     } else {
                         handlerThread.quit();
