@@ -63,7 +63,7 @@ public class DozeManager {
         filter.addAction(ACTION_IDLE);
         // The system doze broadcast is only added on API 23 and above. ACTION_IDLE is our own
         // alarm broadcast.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             filter.addAction("android.os.action.DEVICE_IDLE_MODE_CHANGED");
         }
 
@@ -128,10 +128,10 @@ public class DozeManager {
             AlarmManager am = (AlarmManager) SysUtil.sApp.getSystemService(Context.ALARM_SERVICE);
             // setExactAndAllowWhileIdle still fires during doze. From API 19, plain set() is
             // inexact, so setExact is used there.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, sender);
                 WxLog.i(TAG, "alarm setExactAndAllowWhileIdle rtc_wakeup " + time);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.RTC_WAKEUP, time, sender);
                 WxLog.i(TAG, "alarm setExact rtc_wakeup " + time);
             } else {
@@ -169,7 +169,7 @@ public class DozeManager {
             if ("android.os.action.DEVICE_IDLE_MODE_CHANGED".equals(intent.getAction())
                     || ACTION_IDLE.equals(intent.getAction())) {
                 // The doze state is read for logging only and does not affect the decision.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     boolean enterDoze = pm.isDeviceIdleMode();
                     WxLog.d(TAG, "DozeChangedReceiver doze enter:" + enterDoze);
