@@ -200,7 +200,7 @@ public class DataNetworkManager implements DumpCenter.IDumpListener {
 				WxLog.e("WxException", e.getMessage(), e);
 			}
 			
-			if (activeNet == null && Build.VERSION.SDK_INT >= 23) {
+			if (activeNet == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	            Network network = mConnectionManager.getActiveNetwork();
 	            if (network != null) {
 	            	activeNet = mConnectionManager.getNetworkInfo(network);

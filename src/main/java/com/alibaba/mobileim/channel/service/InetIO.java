@@ -1194,11 +1194,11 @@ public final class InetIO implements DumpCenter.IDumpListener {
      */
     private String getStateName(int i) {
         switch (i) {
-            case 0:
+            case IDLE:
                 return "IDLE";
-            case 1:
+            case LOGINED:
                 return "LOGINED";
-            case 2:
+            case LOGINING:
                 return "LOGINING";
             default:
                 return "UNKNOWN STATE";
