@@ -49,7 +49,7 @@ public class IMUploadExceptionHandler implements IUploadExceptionHandler {
 			UIHandler.handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(IMChannel.getApplication(), "文件不存在或者长度为0", 1).show();
+					Toast.makeText(IMChannel.getApplication(), "文件不存在或者长度为0", Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -59,7 +59,7 @@ public class IMUploadExceptionHandler implements IUploadExceptionHandler {
 			UIHandler.handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(IMChannel.getApplication(), "网络无连接，请检查网络状态", 1).show();
+					Toast.makeText(IMChannel.getApplication(), "网络无连接，请检查网络状态", Toast.LENGTH_LONG).show();
 				}
 			});
 		} else if (code == 410) {
