@@ -154,7 +154,7 @@ public class FileTransferDetailFragment extends Fragment
 
 		// Below API 18 the password-saving prompt is turned off. From 18 on, where that setting is
 		// deprecated, pages load zoomed out to the screen width and honor their viewport.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			set.setSavePassword(false);
 		} else {
 			set.setLoadWithOverviewMode(true);
