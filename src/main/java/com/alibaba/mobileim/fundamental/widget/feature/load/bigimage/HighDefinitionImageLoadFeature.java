@@ -133,7 +133,7 @@ public class HighDefinitionImageLoadFeature extends IntensifyImageLoadFeature im
             Activity ca =  (Activity)context;
             if (ca.isFinishing())   {
                 return;
-            } else if (Build.VERSION.SDK_INT >= 17 && ca.isDestroyed()) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ca.isDestroyed()) {
                 return;
             }
         }
