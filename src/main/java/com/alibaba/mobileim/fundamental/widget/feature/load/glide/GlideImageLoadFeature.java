@@ -96,7 +96,7 @@ public class GlideImageLoadFeature extends BaseImageLoadFeature implements Layou
             // A finishing or destroyed activity starts nothing and leaves mState unchanged, so a
             // later call can still load. isDestroyed needs API 17.
             if (context instanceof Activity) {
-                if (((Activity) context).isFinishing() || (Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed())) {
+                if (((Activity) context).isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed())) {
                     return complete;
                 }
             }
@@ -452,7 +452,7 @@ public class GlideImageLoadFeature extends BaseImageLoadFeature implements Layou
         if (getHost() != null) {
             // setBackground exists from API 16; older versions use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 getHost().setBackground(drawable);
             } else {
                 getHost().setBackgroundDrawable(drawable);
