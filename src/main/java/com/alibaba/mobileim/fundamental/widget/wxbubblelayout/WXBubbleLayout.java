@@ -44,7 +44,7 @@ public class WXBubbleLayout extends RelativeLayout {
 		
 		// Below API level 16 this view is drawn through a software layer; from 16 on the default
 		// layer type is kept.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 
