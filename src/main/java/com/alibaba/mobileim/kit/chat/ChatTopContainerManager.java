@@ -67,7 +67,7 @@ public class ChatTopContainerManager implements IChatTopContainerManager {
                     @Override
                     public void run() {
                         // The removal method was renamed at API 16.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             chatTopContainer.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(globalLayoutListener);
                         } else {

@@ -233,7 +233,7 @@ public class SelectTribeMemberActivity extends AspectSelectTribeAtMemberActivity
     mListView = mPullToRefreshListView.getRefreshableView();
     mListView.setOnItemClickListener(this);
 
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
     DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -894,7 +894,7 @@ public class SelectTribeMemberActivity extends AspectSelectTribeAtMemberActivity
             "aliwx_search_contacts_listview"));
     mSearchAdapter = new TribeMemberSearchAdapter(this, mSearchContactList);
     mSearchListView.setAdapter(mSearchAdapter);
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       mSearchListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
     mSearchListView.setOnScrollListener(this);
@@ -1121,7 +1121,7 @@ public class SelectTribeMemberActivity extends AspectSelectTribeAtMemberActivity
       scrollView = (HorizontalScrollView) findViewById(ResourceLoader.getIdByName(mContext, "id",
               "aliwx_scrollView"));
       scrollView.setSmoothScrollingEnabled(true);
-      if (Build.VERSION.SDK_INT > 8) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
         scrollView.setOverScrollMode(HorizontalScrollView.OVER_SCROLL_NEVER);
       }
     }
