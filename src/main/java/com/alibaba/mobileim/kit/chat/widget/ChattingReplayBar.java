@@ -418,7 +418,7 @@ public class ChattingReplayBar implements View.OnTouchListener,
 				Rect r = new Rect();
 				mContentView.getWindowVisibleDisplayFrame(r);
 				windowHeight = r.bottom - r.top;
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
 			}
@@ -1186,7 +1186,7 @@ public class ChattingReplayBar implements View.OnTouchListener,
 					mInputText.setSingleLine(true);
 				}
 				//samsung系列,4.3以下做特殊处理
-				if("samsung".equalsIgnoreCase(mBrand) && Build.VERSION.SDK_INT<18){
+				if("samsung".equalsIgnoreCase(mBrand) && Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
 					mNeedReturnAdaptation = true;
 				}
 				if(!mNeedReturnAdaptation){
