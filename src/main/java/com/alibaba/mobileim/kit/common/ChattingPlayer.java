@@ -105,7 +105,7 @@ public class ChattingPlayer {
             activity.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
             mAudioManager.setSpeakerphoneOn(false);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             } else {
                 mAudioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -133,7 +133,7 @@ public class ChattingPlayer {
 
     private void setSpeakerphoneOn(boolean on) {
         // Below API 21 this does nothing. Any reflection failure is only printed.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         try {
@@ -148,7 +148,7 @@ public class ChattingPlayer {
             } else {
                 mAudioManager.setMicrophoneMute(false);
                 mAudioManager.setSpeakerphoneOn(true);
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 } else {
                     mAudioManager.setMode(AudioManager.MODE_IN_CALL);

@@ -514,7 +514,7 @@ public class IMPushNotificationHandler implements Pointcut {
 				builder.setContentIntent(pintent);
 				WxLog.d(TAG, "notification latestStr = " + latestStr + " intent:" + intent + " msgTips=" + msgTips);
 				// Builder.build() only exists from API 16. Older devices use getNotification().
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					notif = builder.getNotification();
 				} else {
 					notif = builder.build();
