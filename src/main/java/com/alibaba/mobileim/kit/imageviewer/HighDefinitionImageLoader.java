@@ -613,9 +613,9 @@ public class HighDefinitionImageLoader {
             // Below API 11, execute is used as is. From API 11, executeOnExecutor with
             // THREAD_POOL_EXECUTOR is reached by reflection so that up to mMaxTaskCount loads run
             // in parallel. Reflection failures are rethrown as RuntimeException.
-            if (android.os.Build.VERSION.SDK_INT < 4) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.DONUT) {
                 return super.execute(params);
-            } else if (android.os.Build.VERSION.SDK_INT < 11) {
+            } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 return super.execute(params);
             } else {
                 try {

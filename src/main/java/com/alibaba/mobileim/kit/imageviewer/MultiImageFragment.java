@@ -204,7 +204,7 @@ public class MultiImageFragment extends AspectChattingFragment implements ViewPa
 
 		// Both branches size the pager to the full display. Display.getSize is used from API 14
 		// up; older versions use the separate width and height getters.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Point windowSize = new Point();
 			this.getActivity().getWindowManager().getDefaultDisplay().getSize(windowSize);
 			ViewGroup.LayoutParams params = mPager.getLayoutParams();
