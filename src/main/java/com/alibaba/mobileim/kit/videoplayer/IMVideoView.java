@@ -106,11 +106,11 @@ public class IMVideoView extends RelativeLayout implements
         // API 21 and up uses the custom VideoView, API 16 to 20 the RotateVideoView, and anything
         // older the platform VideoView; the layout holds all three and only the chosen one is made
         // visible.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             customizeVideoView = (VideoView) curVideoView
                     .findViewById(R.id.aliwx_customize_video_view);
             customizeVideoView.setVisibility(View.VISIBLE);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rotateVideoView = (RotateVideoView) curVideoView
                     .findViewById(R.id.aliwx_rotate_video_view);
             rotateVideoView.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class IMVideoView extends RelativeLayout implements
                     });
         } else if (nativeVideoView != null) {
             // The platform VideoView's setOnInfoListener exists only from API 17.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 this.nativeVideoView.setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(android.media.MediaPlayer mediaPlayer, int what, int extra) {
