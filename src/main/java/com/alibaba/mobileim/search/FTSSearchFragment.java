@@ -308,7 +308,7 @@ public class FTSSearchFragment extends Fragment implements View.OnClickListener,
 				mSearchResultData, mUserContext, taskHashMap);
 		mSearchListView.setAdapter(mSearchAdapter);
 		// OVER_SCROLL_NEVER exists only from API level 9.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mSearchListView
 					.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
@@ -577,7 +577,7 @@ public class FTSSearchFragment extends Fragment implements View.OnClickListener,
 		mSearchRecordListView.setAdapter(mSearchRedordAdapter);
 		mSearchRedordAdapter.notifyDataSetChanged();
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mSearchRecordListView
 					.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
