@@ -1450,7 +1450,7 @@ public class TribeMemberActivity extends TribeBaseActivity implements View.OnCli
         mSearchListView.setAdapter((android.widget.ListAdapter) mSearchAdapter);
 
         // setOverScrollMode exists only from API 9.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             mSearchListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         mSearchListView.setOnScrollListener(this);
