@@ -58,7 +58,7 @@ public class AtMsgListActivity extends AspectAtMsgListActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.Aliwx_ConverationStyle_default);
         // The window flag only exists from API 11, so older devices skip it.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
