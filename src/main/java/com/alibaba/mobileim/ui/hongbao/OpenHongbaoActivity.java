@@ -937,7 +937,7 @@ public class OpenHongbaoActivity extends IMBaseActivity implements AbsListView.O
 
         // Samsung devices at API 18 or lower send on a typed newline through a TextWatcher instead
         // of an editor action.
-        if ("samsung".equalsIgnoreCase(mBrand) && Build.VERSION.SDK_INT <= 18) {
+        if ("samsung".equalsIgnoreCase(mBrand) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mNeedReturnAdaptation = true;
         }
 
