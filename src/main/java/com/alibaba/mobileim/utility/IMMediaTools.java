@@ -70,7 +70,7 @@ public class IMMediaTools {
                 try {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     Uri uri = null;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         ContentValues values = new ContentValues(1);
                         values.put("_data", file.getAbsolutePath());
                         uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -99,7 +99,7 @@ public class IMMediaTools {
                 } catch (IllegalArgumentException e) {
                     // Mapped to the storage-unavailable message, since the MediaStore insert above
                     // can throw this.
-                    Toast.makeText(activity, activity.getString(R.string.aliwx_sdcard_not_work), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.aliwx_sdcard_not_work), Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     WxLog.w("IMMediaTools", "startCameraActivity", e);
                 }

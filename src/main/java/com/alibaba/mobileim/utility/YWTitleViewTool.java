@@ -40,7 +40,7 @@ public class YWTitleViewTool {
         // The tag guard makes the padding one-shot. Without it each call would add the status bar
         // height again. For example, 75px padding with a 24px status bar would become 99px on the
         // first call and 123px on a second.
-        if ((Build.VERSION.SDK_INT >= 19) && titleBar.getTag(setStatusBarPaddingTag) == null) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && titleBar.getTag(setStatusBarPaddingTag) == null) {
             //处理沉浸式状态栏paddingtop
             int statuesBarHeight = IMUtility.getStatusBarHeight(titleBar.getContext());
             int left = titleBar.getPaddingLeft();
@@ -86,7 +86,7 @@ public class YWTitleViewTool {
             }
             String colorStr = YWAPI.getYWSDKGlobalConfig().getSystemBarColor();
             if(!TextUtils.isEmpty(colorStr)){
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     setTranslucentStatus(activity, true);
                 }
                 SystemBarTintManager tintManager = new SystemBarTintManager(activity);
