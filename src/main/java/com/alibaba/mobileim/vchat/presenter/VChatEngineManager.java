@@ -944,7 +944,7 @@ public class VChatEngineManager {
 		Notification notification;
 		// Notification.Builder.build() exists only from API 16; older releases use
 		// getNotification.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			//noinspection deprecation
 			notification = notificationBuilder.getNotification();
 		} else {

@@ -285,7 +285,7 @@ public class VideoChatManager implements IKeepClassForProguard,DumpCenter.IDumpL
 			        		Notification notif ;
 			        		// Notification.Builder.build() exists from API 16. Older platforms
 			        		// only have getNotification().
-			        		if(Build.VERSION.SDK_INT >= 16){
+			        		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			        			notif = notification.build();
 			        		}else{
 			        			notif = notification.getNotification();
@@ -606,7 +606,7 @@ public class VideoChatManager implements IKeepClassForProguard,DumpCenter.IDumpL
 			        		builder.setContentTitle(SysUtil.getApplication().getString(R.string.calling_you));
 			        		Notification.Builder notification = builder;
 			        		Notification notif ;
-			        		if(Build.VERSION.SDK_INT >= 16){
+			        		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			        			notif = notification.build();
 			        		}else{
 			        			notif = notification.getNotification();
