@@ -2154,7 +2154,7 @@ public class VideoChatActivity extends IMBaseActivity implements
 		Notification notification = null;
 		// Notification.Builder.build() exists only from API 16, so older systems use
 		// getNotification().
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			notification = nbuilder.getNotification();
 		} else {
 			notification = nbuilder.build();

@@ -73,7 +73,7 @@ public class VideoChatFloatViewManager {
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
         mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         // 设置window type
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
