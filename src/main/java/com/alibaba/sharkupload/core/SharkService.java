@@ -137,7 +137,7 @@ public class SharkService implements IANService<UploadRequest> {
             }
             isInit.set(true);
         }else{
-            throw UploadException.generateAndHandleExceptionByCode(65280);
+            throw UploadException.generateAndHandleExceptionByCode(UploadException.Code.CODE_REINIT);
         }
     }
 
