@@ -43,15 +43,15 @@ public class UploadException extends RuntimeException {
      */
     public static UploadException generateExceptionByCode(int code) {
         switch (code) {
-            case 65280:
-                return new UploadException(65280, "不允许重复初始化service");
+            case Code.CODE_REINIT:
+                return new UploadException(Code.CODE_REINIT, "不允许重复初始化service");
 
             case 65281:
                 return new UploadException(65281, "request不能为Null");
             case 65441:
                 return new UploadException(65441, "文件filekey计算出错(文件不存在或者长度为0)");
             default:
-                return new UploadException(65535, "未知错误");
+                return new UploadException(Code.CODE_UNKOWN_ERROR, "未知错误");
         }
     }
 
