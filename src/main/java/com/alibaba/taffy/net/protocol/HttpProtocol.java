@@ -49,7 +49,7 @@ public class HttpProtocol implements Protocol {
 
     static {
         // Froyo以前的版本关闭keepAlive
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             // Runs once, before any connection: turns keep-alive off on API levels below 8.
             System.setProperty("http.keepAlive", "false");
         }
