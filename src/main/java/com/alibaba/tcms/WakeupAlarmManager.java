@@ -119,11 +119,11 @@ public class WakeupAlarmManager {
             try {
                 // From API 23 only setExactAndAllowWhileIdle fires during Doze. From 19 plain set
                 // is inexact, so setExact is used there.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
                             + interval, wakeupPendingIntent);
                     WxLog.i(TAG, "alarm setExactAndAllowWhileIdle rtc_wakeup " + interval);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
                             + interval, wakeupPendingIntent);
                     WxLog.i(TAG, "alarm setExact rtc_wakeup " + interval);
