@@ -295,7 +295,7 @@ public class NetworkManager {
 
     private boolean checkPermission( String permission) {
         // At SDK 23 and below this returns true without asking the system.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return true;
         }else{
             return SysUtil.sApp.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
