@@ -34,7 +34,7 @@ public class WXForegroundBaseService extends Service {
 				if ("ZUK".equalsIgnoreCase(Build.BRAND)) {
 					return;
 				}
-			    if (Build.VERSION.SDK_INT >= 24) {
+			    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			        n.priority = Notification.PRIORITY_MIN;
 			    }
 			    startForeground(NOTIFICATION_ID, n);
@@ -80,7 +80,7 @@ public class WXForegroundBaseService extends Service {
 
 	private static boolean isForegroundServiceEnable() {
 		// On API 25 or later, foreground is used only when a visible notification was requested.
-		if(Build.VERSION.SDK_INT >= 25 && !needShowForegroundNotify) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !needShowForegroundNotify) {
 			return false;
 		}
 		return true;
