@@ -180,7 +180,7 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
                 if (!permissionGranted) {
                     // isLocationEnabled exists from API 28 on and is called reflectively. If
                     // location services are off, a toast is shown and the map never opens.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         if (locationManager == null) {
                             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                         }
