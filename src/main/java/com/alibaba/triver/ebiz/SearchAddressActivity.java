@@ -327,7 +327,7 @@ public class SearchAddressActivity extends AppCompatActivity implements View.OnC
 
             // Below API 23 a tip is shown. From 23 on, a dialog offers to open the settings
             // screen.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 AddressUtils.showLocationTips(SearchAddressActivity.this, getString(R.string.triver_address_location_tips));
                 return;
             }
