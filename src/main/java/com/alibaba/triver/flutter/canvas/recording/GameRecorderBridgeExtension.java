@@ -385,7 +385,7 @@ public class GameRecorderBridgeExtension implements ActivityResultPoint, AppDest
      * Matches the API 21 requirement of createRecorder.
      */
     private boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

@@ -130,7 +130,7 @@ public class SystemGameRecorder implements IGameRecorder {
             report(STATE_PAUSE, false, GAME_RECORDER_PAUSE_WHILE_NOT_START_RECORDING, "not recording");
         } else if (paused) {
             report(STATE_PAUSE, false, GAME_RECORDER_PAUSE_WHILE_ALREADY_PAUSED, "already paused");
-        } else if (Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             report(STATE_PAUSE, false, GAME_RECORDER_NOT_SUPPORTED, "pause needs Android 7");
         } else {
             mediaRecorder.pause();
