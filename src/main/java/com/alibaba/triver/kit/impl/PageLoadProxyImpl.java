@@ -90,7 +90,7 @@ public class PageLoadProxyImpl implements IPageLoadProxy {
             }
         }
         // From API 19 the status bar height is added on top; e.g. 144 px + 72 px = 216 px.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             actionBarHeight += DensityUtils.getStatusBarHeight(context);
             // On devices reporting the notch property as "1", 3 dp is taken off, e.g. 216 px − 9
             // px at density 3 = 207 px.
