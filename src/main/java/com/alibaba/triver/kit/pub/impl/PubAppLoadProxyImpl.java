@@ -126,7 +126,7 @@ public class PubAppLoadProxyImpl extends AppLoadProxyImpl {
         // root must be a ViewGroup. The loading view fills it, since -1 is MATCH_PARENT in both
         // directions.
         loadingView.getContentView().setId(R.id.app_loading_view);
-        ((ViewGroup) root).addView(loadingView.getContentView(), new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) root).addView(loadingView.getContentView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         root.setVisibility(View.VISIBLE);
     }
 
@@ -267,11 +267,11 @@ public class PubAppLoadProxyImpl extends AppLoadProxyImpl {
                 }
 
                 FrameLayout errorContainer = new FrameLayout(activity);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 errorContainer.setLayoutParams(layoutParams);
 
                 View errorView = getErrorView(activity, triverPage, errorInfo);
-                errorContainer.addView(errorView, new ViewGroup.LayoutParams(-1, -1));
+                errorContainer.addView(errorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 errorContainer.setId(R.id.app_error_view);
 
@@ -281,12 +281,12 @@ public class PubAppLoadProxyImpl extends AppLoadProxyImpl {
                 if (!isTiny) {
                     ITitleView titleBar = new ShopErrorTitleBar(activity);
                     titleBar.attachPage(triverPage);
-                    errorContainer.addView(titleBar.getContentView(), new ViewGroup.LayoutParams(-1, -2));
+                    errorContainer.addView(titleBar.getContentView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     FrameLayout.LayoutParams errorContainerLayoutParams = (FrameLayout.LayoutParams)errorContainer.getLayoutParams();
                     errorContainerLayoutParams.setMargins(0, titleBar.getBarHeight(), 0, 0);
                 }
-                rootContainer.addView(errorContainer, new FrameLayout.LayoutParams(-1, -1));
+                rootContainer.addView(errorContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 targetView.setVisibility(View.VISIBLE);
             }else{
                 super.onAppLoadError(targetView, page, errorInfo);
