@@ -929,7 +929,7 @@ public class TBCommonTipPopupWindow extends AliCommonTipPopupWindow {
         // only the app area. For example, real 2340 px and app 2208 px give a full-height window
         // with 132 px of bottom padding, so the content stays clear of the bar. Below API 17 both
         // read getMetrics, so the padding is 0.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(dm1);
         }else{
             display.getMetrics(dm1);
