@@ -107,7 +107,7 @@ public class TRiverTitleView extends LinearLayout implements TitleView, LoadingW
         int topHeight = 0;
 
         //在大于等于19及4.4的版本才能添加以下方法
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //首先写上状态栏高度
             topHeight += DensityUtils.getStatusBarHeight(getContext());
             String miuiNotch = DensityUtils.getSystemProperty("ro.miui.notch");
@@ -276,7 +276,7 @@ public class TRiverTitleView extends LinearLayout implements TitleView, LoadingW
         }
         mBgDrawable = bgDrawable;
         // Below API 16 only the older setBackgroundDrawable call is available.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mTitleBar.setBackgroundDrawable(mBgDrawable);
         } else {
             mTitleBar.setBackground(mBgDrawable);
@@ -289,7 +289,7 @@ public class TRiverTitleView extends LinearLayout implements TitleView, LoadingW
         Drawable drawable = new ColorDrawable(color);
         drawable.setAlpha(mAlpha);
         mBgDrawable = drawable;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mTitleBar.setBackgroundDrawable(mBgDrawable);
         } else {
             mTitleBar.setBackground(mBgDrawable);
