@@ -241,7 +241,7 @@ public class SoInstallMgrSdk {
      * Returns an empty string if no supported type is found.
      */
     private static String getCpuType() {
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             // contains() maps "armeabi-v7a" to ARMEABI, and armeabi is tested before arm64, so a
             // device reporting both gets armeabi.
             if (Build.CPU_ABI.contains(ARMEABI) || Build.CPU_ABI2.contains(ARMEABI))
