@@ -46,7 +46,7 @@ public class RequestPermissionUtil {
 			}
 			return;
 		}
-		String[] need = Build.VERSION.SDK_INT >= 23 ? missing(context, permissions) : new String[0];
+		String[] need = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? missing(context, permissions) : new String[0];
 		if (need.length == 0) {
 			if (callback != null) {
 				callback.onSuccess();
