@@ -141,7 +141,7 @@ public class TidInfo {
 			String key = null;
 			long time = 0;
 			try {
-				SharedPreferences preferences = context.getSharedPreferences("SharedPref", 0);
+				SharedPreferences preferences = context.getSharedPreferences("SharedPref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				try {
 
