@@ -2,6 +2,7 @@ package com.alipay.android.app.ui.quickpay.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -83,7 +84,7 @@ public class DragListAdapter extends BaseAdapter {
 		if (textView != null && textNode != null) {
 			textView.setText(textNode.getText());
 			// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is in dp.
-			textView.setTextSize(1, textNode.getSize());
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textNode.getSize());
 			textView.setTextColor(UIPropUtil.getColorByValue(textNode.getColor()));
 			ImageView dragImg = (ImageView) v.findViewById(ResUtils.getId("drag_handle"));
 
