@@ -178,7 +178,7 @@ public class MiniWebActivity extends AbsActivity {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             try {
                 Class clazz = mWebView.getSettings().getClass();
                 Method method = clazz.getMethod("setDomStorageEnabled",
