@@ -53,22 +53,22 @@ public final class InitDeviceResultPB extends Message {
      */
     public InitDeviceResultPB fillTagValue(int tag, Object value) {
         switch (tag) {
-            case 1:
+            case TAG_SUCCESS:
                 this.success = (Boolean) value;
                 break;
-            case 2:
+            case TAG_RESULTCODE:
                 this.resultCode = (String) value;
                 break;
-            case 3:
+            case TAG_MESSAGE:
                 this.message = (String) value;
                 break;
-            case 4:
+            case TAG_SERVERTIME:
                 this.serverTime = (String) value;
                 break;
-            case 5:
+            case TAG_ENCTRYPTEDFACTORS:
                 this.enctryptedFactors = (String) value;
                 break;
-            case 6:
+            case TAG_USERID:
                 this.userId = (String) value;
                 break;
         }

@@ -116,57 +116,57 @@ public final class MobileTokenReq2PB extends Message {
      */
     public MobileTokenReq2PB fillTagValue(int tag, Object value) {
         switch (tag) {
-            case 1:
+            case TAG_LOGONID:
                 this.logonId = (String) value;
                 break;
-            case 2:
+            case TAG_TID:
                 this.tid = (String) value;
                 break;
-            case 3:
+            case TAG_SEPUBKEY:
                 this.sePubKey = (String) value;
                 break;
-            case 4:
+            case TAG_LOCATION:
                 this.location = (String) value;
                 break;
-            case 5:
+            case TAG_BASEBAND:
                 this.baseBand = (String) value;
                 break;
-            case 6:
+            case TAG_OSTYPE:
                 this.osType = (String) value;
                 break;
-            case 7:
+            case TAG_OSVERSION:
                 this.osVersion = (String) value;
                 break;
-            case 8:
+            case TAG_HASROOTED:
                 this.hasRooted = (String) value;
                 break;
-            case 9:
+            case TAG_IMEI:
                 this.imei = (String) value;
                 break;
-            case 10:
+            case TAG_IMSI:
                 this.imsi = (String) value;
                 break;
-            case 11:
+            case TAG_CELLID:
                 this.cellId = (String) value;
                 break;
-            case 12:
+            case TAG_MAC:
                 this.mac = (String) value;
                 break;
-            case 13:
+            case TAG_APPLICATIONNAME:
                 this.applicationName = (String) value;
                 break;
-            case 14:
+            case TAG_SCENE:
                 this.scene = (String) value;
                 break;
-            case 15:
+            case TAG_AUTHREQUIRED:
                 this.authRequired = (Boolean) value;
                 break;
-            case 16:
+            case TAG_SUPPORTEDCODETYPES:
                 // The raw List cast is unchecked, so element types are not verified here. A
                 // non-String element fails only when a later reader treats it as a String.
                 this.supportedCodeTypes = MobileTokenReq2PB.immutableCopyOf((List) value);
                 break;
-            case 17:
+            case TAG_REQUIREDCODETYPE:
                 this.requiredCodeType = (String) value;
                 break;
         }
