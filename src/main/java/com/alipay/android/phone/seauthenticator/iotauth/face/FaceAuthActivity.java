@@ -399,7 +399,7 @@ public class FaceAuthActivity extends Activity {
     }
     
     private boolean isSupportPermissionDialog(){
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     @Override
