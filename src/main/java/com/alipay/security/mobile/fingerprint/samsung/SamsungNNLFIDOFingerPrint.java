@@ -253,7 +253,7 @@ public class SamsungNNLFIDOFingerPrint extends AbstractAuthenticator {
 			return mDeviceid;
 		}
 
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences("securitypreference00", 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences("securitypreference00", Context.MODE_PRIVATE);
 		String deviceid = sharedPreferences.getString("deviceid", null);
 
 		if (deviceid == null) {
