@@ -254,7 +254,7 @@ public class FEISCaptureController implements CaptureActivityWxInterface,
      * camera permission is granted.
      */
     private boolean checkCamPermission() {
-        if (!(Build.VERSION.SDK_INT >= 23)) {
+        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             return false;
         }
         return true;
