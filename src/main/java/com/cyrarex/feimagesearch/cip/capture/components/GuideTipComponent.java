@@ -50,7 +50,7 @@ public class GuideTipComponent {
         gd.setColor(Color.parseColor("#48000000")); // 背景颜色
         // Corner radius is 18dp, half of 36dp.
         gd.setCornerRadius(DensityUtil.dip2px(36) / 2); // 圆角半径
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mGuideTipBottom.setBackground(gd); // 设置背景
         } else {
             mGuideTipBottom.setBackgroundDrawable(gd); // 设置背景
@@ -58,7 +58,7 @@ public class GuideTipComponent {
     }
 
     private void removeBackground() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mGuideTipBottom.setBackground(null); // 移除背景
         } else {
             mGuideTipBottom.setBackgroundDrawable(null); // 移除背景
