@@ -216,7 +216,7 @@ public class ConfigModel {
      */
     public static boolean checkFace() {
         // Below API 21 face detection is always off, whatever the A/B value.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         String faceDetect = ABTestAdapter.getValue("pltFaceDetect");
