@@ -82,12 +82,12 @@ public class WindmillApi extends JSBridge {
         try {
             Context context = jsContext.getContext();
 
-            if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= 23) {
 
                 if (!sPermissionChecked) {
                     // On API 28 and above, location services that are switched off fail the call
                     // with NO_PERMISSION before any permission is requested.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         if (sLocationManager == null) {
                             sLocationManager = (LocationManager) jsContext.getContext().getSystemService(Context.LOCATION_SERVICE);
                         }
