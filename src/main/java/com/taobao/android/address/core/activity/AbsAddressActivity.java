@@ -47,7 +47,7 @@ public class AbsAddressActivity extends AppCompatActivity {
     protected boolean isActivityAvaiable() {
         boolean isActivityAvaiable = true;
         // isDestroyed exists only from API 17, so older devices check only for finishing.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isFinishing()) {
                 isActivityAvaiable = false;
             }
