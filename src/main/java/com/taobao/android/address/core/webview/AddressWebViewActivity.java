@@ -78,7 +78,7 @@ public class AddressWebViewActivity extends AbsAddressActivity {
 
 	protected void createWebView() {
 		this.mWebView = new AddressWebView(this);
-		RelativeLayout.LayoutParams lpWebView = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lpWebView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mWebView.setLayoutParams(lpWebView);
 	}
 
@@ -125,7 +125,7 @@ public class AddressWebViewActivity extends AbsAddressActivity {
 			try {
 				mAPRelativeLayout.removeView(mWebView);
 				mWebView.removeAllViews();
-				mWebView.setVisibility(8);
+				mWebView.setVisibility(View.GONE);
 				mWebView.destroy();
 			} catch (Throwable e) {
 				e.printStackTrace();
