@@ -151,7 +151,7 @@ public class CommonFestivalDelegateView implements IFestivalDelegateView {
                             ThrowableExtension.printStackTrace(exp);
                         }
                         // View.setBackground exists only from API 16.
-                        if (android.os.Build.VERSION.SDK_INT >= 16) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                             view.setBackground(image);
                         } else {
                             view.setBackgroundDrawable(image);

@@ -54,7 +54,7 @@ public class ZipSingleFestivalDetegateView implements IFestivalDelegateView {
                 File imgFile = new File(filePath);
                 // When called from the download callback, the file is decoded on the main thread.
                 Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(new BitmapDrawable(Globals.getApplication().getResources(), bmp));
                 } else {
                     view.setBackgroundDrawable(new BitmapDrawable(Globals.getApplication().getResources(), bmp));
@@ -79,7 +79,7 @@ public class ZipSingleFestivalDetegateView implements IFestivalDelegateView {
             public boolean onHappen(SuccPhenixEvent event) {
                 Drawable image = event.getDrawable();
                 if(image != null){
-                    if (android.os.Build.VERSION.SDK_INT >= 16) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         view.setBackground(image);
                     } else {
                         view.setBackgroundDrawable(image);
