@@ -101,7 +101,7 @@ public class VideoListActivity2 extends CustomBaseActivity implements SecondPage
         }
 
         // getSharedElementEnterTransition exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getSharedElementEnterTransition().setDuration(65);
         }
 
