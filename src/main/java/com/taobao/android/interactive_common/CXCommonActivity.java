@@ -45,7 +45,7 @@ public class CXCommonActivity extends CustomBaseActivity {
         String url = getIntent().getDataString();
         boolean floatingLayer = !TextUtils.isEmpty(getIntent().getStringExtra("extraData"));
         setContentView(floatingLayer ? R.layout.cx_activity_floating_layer : R.layout.cx_activity_common);
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         mViewController = floatingLayer ? new CXFloatingLayerViewController(this, url) : new CXViewController(this, url);
