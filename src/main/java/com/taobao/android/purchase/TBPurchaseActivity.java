@@ -132,7 +132,7 @@ public class TBPurchaseActivity extends AppCompatActivity implements IMonitor {
     public boolean onKeyDown(final int keyCode, KeyEvent event) {
         // Only a repeated (held) key press in a debug build opens the dialog. The event still
         // reaches the default handling.
-        if (keyCode == 25 && event.getRepeatCount() > 0 && Versions.isDebug()) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && event.getRepeatCount() > 0 && Versions.isDebug()) {
             PurchaseDebugDialog settingDialog = new PurchaseDebugDialog(this);
             settingDialog.show();
         }
