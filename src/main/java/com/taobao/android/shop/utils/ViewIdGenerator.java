@@ -15,7 +15,7 @@ public class ViewIdGenerator {
     public static int generateViewId() {
         // View.generateViewId exists only from API 17, so older devices use this local counter
         // instead.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int result;
             int newValue;
             for (; ; ) {
