@@ -82,7 +82,7 @@ public class SsoLoginWrapper {
         }
 
         // api版本小于11的不会自定义view
-        if(Build.VERSION.SDK_INT<11){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
             needUI = false;
         }
 
