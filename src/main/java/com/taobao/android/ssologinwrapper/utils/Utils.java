@@ -159,7 +159,7 @@ public class Utils {
     public static HttpHost getHttpsProxyInfo(Context context) {
         HttpHost proxy = null;
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             NetworkInfo info = null;
             try {
                 ConnectivityManager cm = 
