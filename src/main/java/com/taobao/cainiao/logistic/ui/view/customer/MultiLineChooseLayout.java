@@ -635,7 +635,7 @@ public class MultiLineChooseLayout extends ViewGroup {
             drawable.setColor(bgColor);
             drawable.setStroke(mStrokeWidth, strokeColor);
             // setBackground exists from API 16; older versions need the deprecated call.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 setBackgroundDrawable(drawable);
             } else {
                 setBackground(drawable);
