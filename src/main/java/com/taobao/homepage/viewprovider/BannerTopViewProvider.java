@@ -65,13 +65,13 @@ public class BannerTopViewProvider implements IHomePageViewProvider {
         // coverImage.
         if(coverImage == null){
             coverImage = new HImageView(parent.getContext());
-            FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-1, ScreenTool.getPx(parent.getContext(), "18ap", 0));
+            FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenTool.getPx(parent.getContext(), "18ap", 0));
             frameLayoutParams.gravity = Gravity.BOTTOM;
             coverImage.setLayoutParams(frameLayoutParams);
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             bottomImage = new HImageView(parent.getContext());
-            FrameLayout.LayoutParams frameLayoutParams1 = new FrameLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams frameLayoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             bottomImage.setLayoutParams(frameLayoutParams1);
             bottomImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // 0.3125 is 5/16, the same ratio as the container height above.
