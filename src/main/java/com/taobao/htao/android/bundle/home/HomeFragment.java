@@ -338,7 +338,7 @@ public class HomeFragment extends TFragment implements Toolbar.OnMenuItemClickLi
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             // setBackground exists only from API 16. Older devices use the
                             // deprecated setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 searchBar.setBackground(new BitmapDrawable(getActivity().getResources(),bitmap));
                             } else {
                                 searchBar.setBackgroundDrawable(new BitmapDrawable(getActivity().getResources(),bitmap));
