@@ -109,7 +109,7 @@ public class AboutListAdapter extends BaseAdapter {
         bgDrawable.getPaint().setColor(Color.parseColor(item.background));
         bgDrawable.getPaint().setStyle(Paint.Style.FILL);
         // setBackground exists only from API 16, so older releases need the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.icon.setBackground(bgDrawable);
         } else {
             holder.icon.setBackgroundDrawable(bgDrawable);

@@ -114,7 +114,7 @@ public class AboutListOtherAdapter extends BaseAdapter {
 		bgDrawable.getPaint().setStyle(Paint.Style.FILL);
 		// setBackground was added in API 16, so earlier releases fall back to
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			holder.icon.setBackground(bgDrawable);
 		} else {
 			holder.icon.setBackgroundDrawable(bgDrawable);
