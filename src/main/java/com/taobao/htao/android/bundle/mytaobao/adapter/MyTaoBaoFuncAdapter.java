@@ -82,7 +82,7 @@ public class MyTaoBaoFuncAdapter extends BaseAdapter {
         shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
 
         // setBackground exists only from API 16. Older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.icon.setBackground(shapeDrawable);
         } else {
             holder.icon.setBackgroundDrawable(shapeDrawable);
