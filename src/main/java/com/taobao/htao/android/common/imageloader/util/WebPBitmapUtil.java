@@ -50,7 +50,7 @@ public class WebPBitmapUtil {
             }
         }
         // sdk>17
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mIsSupportWebp = true;
         }
     }
@@ -113,7 +113,7 @@ public class WebPBitmapUtil {
                 } catch (Error e) {
                     Log.e("WebPBitmapHelper", e.getMessage(), e);
                 }
-            } else if (Build.VERSION.SDK_INT > 17) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // 使用系统
                 Log.d("WebPBitmapHelper", "system decode to bitmap");
                 bitmap = BitmapUtil.toBitmap(data);
