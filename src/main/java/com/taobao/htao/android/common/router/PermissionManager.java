@@ -36,7 +36,7 @@ public class PermissionManager extends DefaultPermissionManager {
         for (String permission : permissions) {
             // On API 23+, WRITE_SETTINGS is granted through the system settings screen rather than
             // the runtime check, so it is skipped once canWrite is true.
-            if (Build.VERSION.SDK_INT >= 23 && Manifest.permission.WRITE_SETTINGS.equals(permission)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Manifest.permission.WRITE_SETTINGS.equals(permission)) {
                 if (Settings.System.canWrite(mActivity)) {
                     continue;
                 }
@@ -54,12 +54,12 @@ public class PermissionManager extends DefaultPermissionManager {
             return;
         }
         //6.0以上走 request setting 流程
-        if (Build.VERSION.SDK_INT >= 23 && Arrays.asList(permissions).contains(Manifest.permission.SYSTEM_ALERT_WINDOW)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Arrays.asList(permissions).contains(Manifest.permission.SYSTEM_ALERT_WINDOW)
                 && !Settings.canDrawOverlays(mActivity)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + mActivity.getPackageName()));
             mActivity.startActivityForResult(intent, requestCode);
-        } else if (Build.VERSION.SDK_INT >= 23 && Arrays.asList(permissions).contains(Manifest.permission.WRITE_SETTINGS)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Arrays.asList(permissions).contains(Manifest.permission.WRITE_SETTINGS)
                 && !Settings.System.canWrite(mActivity)) {
             // If the batch holds SYSTEM_ALERT_WINDOW without overlay access, or WRITE_SETTINGS
             // without write access, the whole batch goes to the matching settings screen. The other
