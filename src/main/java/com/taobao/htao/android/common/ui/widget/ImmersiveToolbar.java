@@ -51,7 +51,7 @@ public class ImmersiveToolbar extends Toolbar {
      */
     protected void setPaddingTop() {
         // 仅在Api19及以上加上状态栏高度
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int height = SystemBarDecorator.getStatusBarHeight(getContext());
             ImmersiveToolbar.this.setPadding(getPaddingLeft(), getPaddingTop() + height, getPaddingRight(), getPaddingBottom());
         }
@@ -66,7 +66,7 @@ public class ImmersiveToolbar extends Toolbar {
             // become 0 and measure normally.
             int height = lp.height > 0 ? lp.height : 0;
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (height > 0) {
                     // E.g. layout height 56px plus a 24px status bar gives an exact 80px, so the
                     // padded toolbar keeps its content height.
@@ -94,7 +94,7 @@ public class ImmersiveToolbar extends Toolbar {
     public void setRequirePaddingTop(boolean requirePaddingTop) {
         if (mRequirePaddingTop != requirePaddingTop) {
             if (mRequirePaddingTop) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     int height = SystemBarDecorator.getStatusBarHeight(getContext());
                     ImmersiveToolbar.this.setPadding(getPaddingLeft(), getPaddingTop() - height, getPaddingRight(), getPaddingBottom());
                 }
