@@ -64,7 +64,7 @@ public class ViewSetter {
     public static void setBackgroud(View view, Drawable drawable) {
         // API 17 and above use setBackground. API 16 and below use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
