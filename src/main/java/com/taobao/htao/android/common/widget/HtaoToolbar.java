@@ -86,7 +86,7 @@ public class HtaoToolbar extends Toolbar {
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 HtaoToolbar.this.setBackground(new BitmapDrawable(context.getResources(), loadedImage));
                             } else {
                                 HtaoToolbar.this.setBackgroundDrawable(new BitmapDrawable(context.getResources(), loadedImage));
