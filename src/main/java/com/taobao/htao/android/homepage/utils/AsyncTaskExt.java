@@ -105,7 +105,7 @@ public abstract class AsyncTaskExt<T> extends AsyncTask<Integer, Integer, T> {
 		try {
 
 			// executeOnExecutor exists only from SDK 11; older devices fall back to execute.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task = AsyncTaskExt.this.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, 0);
 			} else {

@@ -17,7 +17,7 @@ public class SharedPrefsUtil {
             return "";
         }
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preference = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         String str = preference.getString(key, "");
         return str;
     }
