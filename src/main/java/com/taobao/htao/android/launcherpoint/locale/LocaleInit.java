@@ -125,7 +125,7 @@ public class LocaleInit {
         private void updateLocale(Activity activity, Locale locale) {
             Configuration config = activity.getResources().getConfiguration();
             // setLocale exists from API 17. Older versions assign the public field instead.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config.setLocale(locale);
             } else {
                 config.locale = locale;
