@@ -259,7 +259,7 @@ public class MyTaobaoActivity extends HTaoActivity implements ActionListener {
         boolean isDestroyed = true;
         if (context != null && context instanceof Activity) {
             Activity activity = (Activity) context;
-            isDestroyed = activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+            isDestroyed = activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
         }
         return isDestroyed;
     }
