@@ -63,7 +63,7 @@ public class ForwardingViewHolder extends AbsViewHolder<View, ForwardingComponen
         mCardView = (CardView) view.findViewById(R.id.cardView);
         // Before API 21, CardView draws its shadow with extra padding. Zeroing elevation and
         // radius keeps the card flat there.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mCardView.setCardElevation(0);
             mCardView.setRadius(0);
         }

@@ -91,7 +91,7 @@ public class MGMViewHolder extends AbsViewHolder<View, MGMComponent> implements 
 
         // Before API 21, CardView emulates elevation with extra padding, so the elevation is
         // zeroed there.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mMGMInviteContainer.setCardElevation(0);
         }
     }

@@ -81,7 +81,7 @@ public class UserInfoViewHolder extends AbsViewHolder<View, UserInfoComponent> i
         mUserName = (TextView) view.findViewById(R.id.mytaobao_user_name);
         mCardView = (CardView) view.findViewById(R.id.cardView);
         // flat card below API 21
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mCardView.setCardElevation(0);
             mCardView.setRadius(0);
         }
