@@ -59,7 +59,7 @@ public class AgooService extends TBaseService {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.taobao.htao.android");
 		agooReceiver = new AgooReceiver();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			application.getApplicationContext().registerReceiver(agooReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			application.getApplicationContext().registerReceiver(agooReceiver, intentFilter);

@@ -151,7 +151,7 @@ public class ConfigService extends TBaseService {
 
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			TAF.application().registerReceiver(mConfigChangeReceiver,
 					localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
