@@ -320,7 +320,7 @@ public class BrowserActivity extends BaseActivity implements OnLineMonitor.OnDes
         enableH5Progress();
         {
             setContentView(R.layout.htao_browser_activity_layout);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getSystemBarDecorator().enableImmersiveStatusBar(true);
             } else {
                 getSystemBarDecorator().enableImmersiveStatusBar();
