@@ -1,6 +1,7 @@
 package com.taobao.launcher;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -42,7 +43,7 @@ public final class LauncherController {
         PreferenceManager.getDefaultSharedPreferences(application);
         // Mode 0 is Context.MODE_PRIVATE; the returned instance is discarded, only the load
         // matters.
-        application.getSharedPreferences("silence_sp", 0);
+        application.getSharedPreferences("silence_sp", Context.MODE_PRIVATE);
     }
     /**
      * A compile-time constant: other classes inline its value, so changing it means recompiling
