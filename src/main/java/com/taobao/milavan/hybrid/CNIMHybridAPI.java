@@ -115,7 +115,7 @@ public class CNIMHybridAPI extends WVApiPlugin {
     }
 
     private void requestSDCardAndRecordPermission(Context context, WVCallBackContext wvCallBackContext) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int sdCardStatus = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int recordStatus = context.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             ArrayList<String> needRequestPermission = new ArrayList<String>();
