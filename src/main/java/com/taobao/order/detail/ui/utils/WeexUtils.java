@@ -24,7 +24,7 @@ public class WeexUtils {
             return true;
         } else {
             boolean isDestroyed = ((Activity) activity).isFinishing();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isDestroyed = isDestroyed || ((Activity) activity).isDestroyed();
             }
             return isDestroyed;
