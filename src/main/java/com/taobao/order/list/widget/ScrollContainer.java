@@ -151,7 +151,7 @@ public class ScrollContainer extends ScrollView {
 						// The listener removes itself, so children are resized once, after the
 						// first layout, when getHeight is known. Before that, RecyclerView and
 						// ListView heights would be based on 0.
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							getViewTreeObserver()
 									.removeGlobalOnLayoutListener(this);
 						} else {
