@@ -97,7 +97,7 @@ public class BitmapDecodeHelper {
             sIsSoLoadSuccess = nativeTestLibraryLoaded();
             sIsSupportWebp = sIsSoLoadSuccess;
         }
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             sIsSupportWebp = true;
         }
         Logger.d("PHENIX.ALL", "[DecodeHelper] cpu:%s load webp.so result:%s support webp:%s",
@@ -325,12 +325,12 @@ public class BitmapDecodeHelper {
 
     public static boolean needWebPSoDecode(EncodedImage data) {
         // Only WebP with alpha on API level 17 or lower needs the native decoder.
-        return data != null && data.isWebpWithAlpha() && Build.VERSION.SDK_INT <= 17;
+        return data != null && data.isWebpWithAlpha() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public static boolean isSupportAshmem() {
         // Ashmem output requires the native library, and is used only below API level 21.
-        return sIsSoLoadSuccess && Build.VERSION.SDK_INT < 21;
+        return sIsSoLoadSuccess && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static Bitmap decodeWebP(EncodedImage data) throws Exception {
