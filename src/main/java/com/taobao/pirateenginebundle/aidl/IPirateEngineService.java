@@ -57,7 +57,7 @@ public interface IPirateEngineService extends IInterface {
                     // The receiving side rebuilds this with readHashMap using the Stub's class
                     // loader, so values must be types that loader can resolve.
                     data.writeMap(params);
-                    this.mRemote.transact(2, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_executeEggs, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -72,7 +72,7 @@ public interface IPirateEngineService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(activityClassName);
                     data.writeString(intentData);
-                    this.mRemote.transact(3, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_executePirate, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -92,7 +92,7 @@ public interface IPirateEngineService extends IInterface {
                         translucentFlag = 1;
                     }
                     data.writeInt(translucentFlag);
-                    this.mRemote.transact(4, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_showPirate, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -107,7 +107,7 @@ public interface IPirateEngineService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(gifUrl);
                     data.writeString(tips);
-                    this.mRemote.transact(5, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_showEggToast, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -127,7 +127,7 @@ public interface IPirateEngineService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(moduleName);
                     data.writeString(url);
-                    this.mRemote.transact(6, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_executeUrl, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() != 0) {
                         result = true;
@@ -151,7 +151,7 @@ public interface IPirateEngineService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_initPirateEngine, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -189,12 +189,12 @@ public interface IPirateEngineService extends IInterface {
             String first;
             String second;
             switch (code) {
-                case 1:
+                case TRANSACTION_initPirateEngine:
                     data.enforceInterface(DESCRIPTOR);
                     initPirateEngine();
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_executeEggs:
                     data.enforceInterface(DESCRIPTOR);
                     int hashCode = data.readInt();
                     first = data.readString();
@@ -207,14 +207,14 @@ public interface IPirateEngineService extends IInterface {
                     executeEggs(hashCode, first, flag, data.readHashMap(getClass().getClassLoader()));
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_executePirate:
                     data.enforceInterface(DESCRIPTOR);
                     first = data.readString();
                     second = data.readString();
                     executePirate(first, second);
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_showPirate:
                     data.enforceInterface(DESCRIPTOR);
                     String isvUrl = data.readString();
                     first = data.readString();
@@ -226,14 +226,14 @@ public interface IPirateEngineService extends IInterface {
                     showPirate(isvUrl, first, flag);
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_showEggToast:
                     data.enforceInterface(DESCRIPTOR);
                     first = data.readString();
                     second = data.readString();
                     showEggToast(first, second);
                     reply.writeNoException();
                     return true;
-                case 6:
+                case TRANSACTION_executeUrl:
                     data.enforceInterface(DESCRIPTOR);
                     first = data.readString();
                     second = data.readString();
@@ -244,7 +244,7 @@ public interface IPirateEngineService extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 // Answers with the descriptor and does not check the interface token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
