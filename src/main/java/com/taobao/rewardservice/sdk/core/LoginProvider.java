@@ -86,7 +86,7 @@ public class LoginProvider {
         if (context != null && context instanceof Activity) {
             // isDestroyed exists only from API 17, so older devices are judged by isFinishing
             // alone.
-            if (!((Activity) context).isFinishing() && ((Build.VERSION.SDK_INT < 17) || !((Activity) context).isDestroyed())) {
+            if (!((Activity) context).isFinishing() && ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) || !((Activity) context).isDestroyed())) {
                 isDestored = false;
             }
         }
