@@ -76,7 +76,7 @@ public class DSButton extends Button {
         }
 
         states.addState(new int[] {}, drawable);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(states);
         } else {
             setBackground(states);

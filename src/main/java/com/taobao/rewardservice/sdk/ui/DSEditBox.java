@@ -55,7 +55,7 @@ public class DSEditBox extends EditText {
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[] {}, drawable);
         // setBackground needs API 16, and setBackgroundDrawable covers older devices.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(states);
         } else {
             setBackground(states);
