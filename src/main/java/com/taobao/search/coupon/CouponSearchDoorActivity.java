@@ -144,7 +144,7 @@ public class CouponSearchDoorActivity extends SearchBaseActivity implements View
             finish();
             // Passing 0, 0 removes the closing animation, and only on API 21 and above. The key
             // event still goes on to super.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 overridePendingTransition(0, 0);
             }
 
@@ -581,7 +581,7 @@ public class CouponSearchDoorActivity extends SearchBaseActivity implements View
         // Only a tap on the root layout closes the page, the same way the back key does.
         if (v == mView) {
             finish();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 overridePendingTransition(0, 0);
             }
         }
