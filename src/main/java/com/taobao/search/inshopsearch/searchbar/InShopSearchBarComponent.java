@@ -88,7 +88,7 @@ public class InShopSearchBarComponent extends StandardComponent<String,ViewGroup
         drawable.setCornerRadius(DimensionUtil.dip2px(4));
 
         // setBackground exists only from API 16. Older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             searchBtn.setBackground(drawable);
         } else {
             searchBtn.setBackgroundDrawable(drawable);
