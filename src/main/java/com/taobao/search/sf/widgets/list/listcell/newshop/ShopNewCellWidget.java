@@ -154,7 +154,7 @@ public class ShopNewCellWidget extends WidgetViewHolder<ShopNewCellBean, CommonM
                     textView.setText(text);
                     // setBackground exists only from API 16. Older versions need the deprecated
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         textView.setBackground(drawable);
                     } else {
                         textView.setBackgroundDrawable(drawable);
