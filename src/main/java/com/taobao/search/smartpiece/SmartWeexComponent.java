@@ -143,7 +143,7 @@ public class SmartWeexComponent implements IWXRenderListener {
         DisplayMetrics dm = new DisplayMetrics();
         // From API 24 getRealMetrics includes system decoration areas. Below that only the usable
         // display height is returned.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             display.getRealMetrics(dm);
         } else {
             display.getMetrics(dm);
