@@ -1,5 +1,6 @@
 package com.taobao.search.weex.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.taobao.tao.Globals;
@@ -13,7 +14,7 @@ public class WeexTestUtil {
     public static final String KEY_ENABLED = "enabled";
 
     private static SharedPreferences prefs() {
-        return Globals.getApplication().getSharedPreferences(PREFS, 0);
+        return Globals.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static boolean isLocalTestEnabled() {
