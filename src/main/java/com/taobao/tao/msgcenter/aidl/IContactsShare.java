@@ -49,7 +49,7 @@ public interface IContactsShare extends IInterface {
                     // Code 1 must stay equal to TRANSACTION_showTaoFriendGuideBanner and to the
                     // case in onTransact. Flags 0 makes this a blocking call that waits for the
                     // reply.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_showTaoFriendGuideBanner, _data, _reply, 0);
                     // Rethrows on this side any exception the remote side recorded in the reply.
                     _reply.readException();
                 } finally {
@@ -84,7 +84,7 @@ public interface IContactsShare extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_showTaoFriendGuideBanner:
                     data.enforceInterface(DESCRIPTOR);
                     // Reads in write order. The boolean arrives as an int, and any nonzero value
                     // counts as true.
@@ -92,7 +92,7 @@ public interface IContactsShare extends IInterface {
                     reply.writeNoException();
                     return true;
                 // Answers with DESCRIPTOR without checking an interface token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
