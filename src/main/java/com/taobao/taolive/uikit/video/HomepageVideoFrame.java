@@ -132,7 +132,7 @@ public class HomepageVideoFrame implements IHandler {
         if (videoRadius != mRadius) {
             mRadius = videoRadius;
             // Outline providers and clipping to an outline need API 21.
-            if (Build.VERSION.SDK_INT >= 21 && mVideoView.getView() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mVideoView.getView() != null) {
                 mVideoView.getView().setOutlineProvider(new TextureVideoViewOutlineProvider(mRadius));
                 mVideoView.getView().setClipToOutline(true);
             }

@@ -48,7 +48,7 @@ public class TBLiveVideoManager implements IHandler {
     public static TBLiveVideoManager getInstance(Context context) {
         if (sInstance != null && sInstance.mActivity != context
                 && (sInstance.mActivity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && sInstance.mActivity.isDestroyed()))) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && sInstance.mActivity.isDestroyed()))) {
             sInstance.destroy();
         }
         if (sInstance == null) {
@@ -214,7 +214,7 @@ public class TBLiveVideoManager implements IHandler {
             //圆角更新，减少设置
             if (mCurRequest.videoRadius != mRadius) {
                 mRadius = mCurRequest.videoRadius;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (mVideoView != null && mVideoView.getView() != null) {
                         mVideoView.getView().setOutlineProvider(new TextureVideoViewOutlineProvider(mRadius));
                         mVideoView.getView().setClipToOutline(true);
