@@ -34,9 +34,9 @@ public class DinamicViewHolder extends BaseViewHolder {
         // A positive cardHeight fixes the container height until the first successful inflate.
         // Otherwise it wraps content (-1 is MATCH_PARENT, -2 is WRAP_CONTENT).
         if (cardHeight > 0) {
-            mContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, cardHeight));
+            mContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, cardHeight));
         } else {
-            mContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            mContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -76,7 +76,7 @@ public class DinamicViewHolder extends BaseViewHolder {
                 public void onInflateSuccess(AbsCard card, View viewRoot) {
                     // Wrap content from now on, dropping any fixed height set in the constructor.
                     // Old views are removed so only the new root is shown.
-                    mContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                    mContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     mContainer.removeAllViews();
                     mContainer.addView(viewRoot);
                     mCard.showUTParams();
