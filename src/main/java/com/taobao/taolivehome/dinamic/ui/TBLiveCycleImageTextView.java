@@ -386,7 +386,7 @@ public class TBLiveCycleImageTextView extends FrameLayout implements Animator.An
             try {
                 // setForeground on a non-FrameLayout view exists only from API 23, so older
                 // devices get no mask.
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     setForegroundImage(mImage1);
                 }
             } catch (Exception e){
@@ -397,7 +397,7 @@ public class TBLiveCycleImageTextView extends FrameLayout implements Animator.An
         if(mImage2 != null) {
             mImage2.asyncSetImageUrl(getItemImageUrl(1));
             try {
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     setForegroundImage(mImage2);
                 }
             } catch (Exception e){
@@ -408,7 +408,7 @@ public class TBLiveCycleImageTextView extends FrameLayout implements Animator.An
         if(mImage3 != null) {
             mImage3.asyncSetImageUrl(getItemImageUrl(2));
             try {
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     setForegroundImage(mImage3);
                 }
             } catch (Exception e){
