@@ -76,6 +76,6 @@ public class SubmitFormActionExecutor extends SendRequestActionExecutor{
 		for(int i = 1; i < validateErrorMsgs.size(); i ++){
 			vems.append("\n").append(validateErrorMsgs.get(i));
 		}
-		Toast.makeText(view.getContext(), vems.toString(), 0).show();
+		Toast.makeText(view.getContext(), vems.toString(), Toast.LENGTH_SHORT).show();
 	}
 }
