@@ -221,7 +221,7 @@ public class WeAppContainer extends WeAppComponent implements
                 // -1 is MATCH_PARENT. A header or footer needs AbsListView params, so the child is
                 // wrapped in a LinearLayout. headerView and footerView keep only the latest one
                 // added.
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -1);
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
                 LinearLayout ll = new LinearLayout(context);
                 ll.setLayoutParams(lp);
                 ll.addView(childView);
