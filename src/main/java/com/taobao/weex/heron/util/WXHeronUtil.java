@@ -18,7 +18,7 @@ public class WXHeronUtil {
      */
     public static boolean isHeronUrl(String url) {
         boolean heronPreloaded = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!TextUtils.isEmpty(url)) {
                 IConfigAdapter configAdapter = AliWeex.getInstance().getConfigAdapter();
                 if (configAdapter != null) {
