@@ -56,7 +56,7 @@ public class WXImageBridge {
         boolean isPremultiplied = false;
         // Bitmap.isPremultiplied exists only from API 17; older devices and null bitmaps pass
         // false.
-        if (Build.VERSION.SDK_INT >= 17 && bitmap != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && bitmap != null) {
             isPremultiplied = bitmap.isPremultiplied();
         }
         nativeFrameImageCallback(key, bitmap, errorCode, isPremultiplied);
