@@ -93,7 +93,7 @@ public class WVSkuPlugin extends WVApiPlugin {
         }
         // The request code 101 must match the check in onActivityResult. A false result from toUri
         // means navigation did not happen.
-        if (!Nav.from(this.mContext).forResult(101).toUri(skuUrl)) {
+        if (!Nav.from(this.mContext).forResult(FOR_RESULT_CODE).toUri(skuUrl)) {
             WindvaneUtils.callError(context, WopcError.ErrorType.EXCUTE_ERROR);
         }
     }
@@ -102,7 +102,7 @@ public class WVSkuPlugin extends WVApiPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // SKU_RESULT_CONFIRM, SKU_RESULT_NOSKU and any code not listed send no callback.
-        if (requestCode == 101) {
+        if (requestCode == FOR_RESULT_CODE) {
             switch (resultCode) {
                 case SKU_ADDCART_SUCCESS:
                     success(0);
