@@ -80,9 +80,9 @@ public class LinearLayoutRender extends ViewRender {
 							int t_value = Integer.parseInt(value.toString());
 							// 0 is horizontal; every other number, e.g. 2, gives vertical.
 							if (t_value == 0) {
-								linearLayout.setOrientation(0);
+								linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 							} else {
-								linearLayout.setOrientation(1);
+								linearLayout.setOrientation(LinearLayout.VERTICAL);
 							}
 							break;
 					}
