@@ -186,7 +186,7 @@ public class BeaconSignalHandler implements SpatialCommandHandler {
             if (timerThread != null) {
                 // quitSafely exists from API 18; it still runs messages already due, while quit
                 // drops all pending ones.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     timerThread.quitSafely();
                 } else {
                     timerThread.quit();
@@ -206,7 +206,7 @@ public class BeaconSignalHandler implements SpatialCommandHandler {
 
     private boolean hasLocationPermission() {
         // Runtime permissions start at API 23; below that this returns true.
-        return Build.VERSION.SDK_INT < 23 ||
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
