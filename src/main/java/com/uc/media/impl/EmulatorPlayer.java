@@ -56,7 +56,7 @@ public final class EmulatorPlayer extends AbstractMediaPlayer {
       this.textPaint.setAntiAlias(true);
       this.textPaint.setColor(-1);
       this.textPaint.setTextSize(24.0F);
-      this.textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 0));
+      this.textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
    }
 
    @Override

@@ -3,6 +3,7 @@ package com.uc.media.impl;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.widget.FrameLayout;
@@ -70,7 +71,7 @@ public abstract class PlayerView extends FrameLayout implements EventDispatcher.
       this.renderer.addListener(this);
       this.renderer.setVisible(false);
       // Fills the parent and is centered.
-      this.addView(this.renderer.getView(), new FrameLayout.LayoutParams(-1, -1, 17));
+      this.addView(this.renderer.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
       this.eventDispatcher = MediaPlayerManager.prepareFactory(this.getContext(), settings);
       // If the manager supplies no dispatcher, the built-in PlayerControls is used instead.
       if (this.eventDispatcher == null) {
@@ -78,7 +79,7 @@ public abstract class PlayerView extends FrameLayout implements EventDispatcher.
       }
 
       this.eventDispatcher.setViewHost(this);
-      this.addView(this.eventDispatcher.getView(), new FrameLayout.LayoutParams(-1, -1));
+      this.addView(this.eventDispatcher.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       // The initial flags are sent only after setViewHost, so the dispatcher already has its host.
       this.eventDispatcher.dispatch("onDisableFullScreen", disableFullScreen ? 1L : 0L, 0L, (Object)null);
       this.eventDispatcher.dispatch("onMutedChanged", muted ? 1L : 0L, 0L, (Object)null);
@@ -277,7 +278,7 @@ public abstract class PlayerView extends FrameLayout implements EventDispatcher.
    public boolean dispatchKeyEvent(KeyEvent event) {
       // Key code 4 is the back key. The exit request goes to the dispatcher rather than calling
       // exitFullScreen directly.
-      if (event.getKeyCode() == 4 && this.fullScreen) {
+      if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.fullScreen) {
          this.sendEvent("exitFullScreen", 0);
          return true;
       }

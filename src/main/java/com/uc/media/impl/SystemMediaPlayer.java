@@ -269,7 +269,7 @@ public final class SystemMediaPlayer extends AbstractMediaPlayer {
 
                 // The retry applies only below API 21, and only to URI sources that carry both
                 // User-Agent and Referer headers.
-                if (Build.VERSION.SDK_INT < 21 && HeaderDataSourceOpener.needsHeaderWorkaround(source)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && HeaderDataSourceOpener.needsHeaderWorkaround(source)) {
                     // singleton
                     if (HeaderDataSourceOpener.instance == null) {
                         HeaderDataSourceOpener.instance = new HeaderDataSourceOpener();
