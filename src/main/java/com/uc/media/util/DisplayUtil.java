@@ -30,7 +30,7 @@ public final class DisplayUtil
         if (notchState == -1) {
             boolean hasNotch = false;
             
-            if (VERSION.SDK_INT >= 27) {
+            if (VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 try {
                     // Where the DisplayCutout class exists, a cutout reported by the activity window counts.
                     if (ReflectUtil2.forName("android.view.DisplayCutout") != null) {
@@ -292,7 +292,7 @@ public final class DisplayUtil
             if (statusBarHeight < 0) {
                 int h = 0;
                 
-                if (VERSION.SDK_INT >= 27) {
+                if (VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     if (VERSION.SDK_INT < Build.VERSION_CODES.Q 
                         && Build.BRAND != null
                         && Build.BRAND.length() > 0 
@@ -332,7 +332,7 @@ public final class DisplayUtil
                     return res.getDimensionPixelSize(resIdentifier);
                 } else {
                     // 取不到资源时按 API 23+ 为24dp、否则25dp 估算
-                    int dp = VERSION.SDK_INT >= 23 ? 24 : 25;
+                    int dp = VERSION.SDK_INT >= Build.VERSION_CODES.M ? 24 : 25;
                     float scale = res.getDisplayMetrics().density;
                     
                     // Rounds up, for example 24dp at density 2.75 gives ceil(66.0) = 66 px, and at
