@@ -128,7 +128,7 @@ public class OfflineRequestStatistic {
             editor.putInt(STATISTIC_DATE, statisticDate);
 
             // apply writes asynchronously; commit writes synchronously on the calling thread.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
