@@ -26,21 +26,21 @@ public final class UCBuild {
     public static boolean IS_TEST_SHELL = false;
 
     public static final boolean ENABLE_EMBED_SURFACE_USE_VIRTUAL_DISPLAY =
-            Build.VERSION.SDK_INT < 23;
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
 
     /**
      * True only on SDK 22 when the release string is exactly "5.1.1". Any other 22 release string
      * gives false.
      */
     public static final boolean RELEASE_VIRTUAL_DISPLAY_WHEN_EMBED_VIEW_HIDE =
-            Build.VERSION.SDK_INT == 22 && Build.VERSION.RELEASE.contentEquals("5.1.1");
+            Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.RELEASE.contentEquals("5.1.1");
 
     /**
      * This works out to SDK 21 or higher. On 19 the first branch needs 21 and fails, on 22 it
      * passes, and from 23 the second branch needs only 16.
      */
     public static final boolean IS_EMBED_SURFACE_SUPPORT = ENABLE_EMBED_SURFACE_USE_VIRTUAL_DISPLAY
-            ? Build.VERSION.SDK_INT >= 21 : Build.VERSION.SDK_INT >= 16;
+            ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP : Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
     public static final String DEBUG_FORCE_GPU_RASTERIZATION = "debug.uc.force_gpu_raster";
 
@@ -131,9 +131,9 @@ public final class UCBuild {
     /**
      * On SDK 20, both this and GPU_THREAD_IS_RENDER_THREAD are false.
      */
-    public static final boolean GPU_THREAD_IS_UI_THREAD = Build.VERSION.SDK_INT <= 19;
+    public static final boolean GPU_THREAD_IS_UI_THREAD = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
 
-    public static final boolean GPU_THREAD_IS_RENDER_THREAD = Build.VERSION.SDK_INT >= 21;
+    public static final boolean GPU_THREAD_IS_RENDER_THREAD = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     public static final boolean ANDROID_L_OR_ABOVE =
             android.os.Build.VERSION.SDK_INT >= LOLLIPOP;
@@ -146,7 +146,7 @@ public final class UCBuild {
     public static final boolean ANDROID_N_OR_ABOVE =
             Build.VERSION.SDK_INT >= N;
     public static final boolean ANDROID_Q_OR_ABOVE =
-            Build.VERSION.SDK_INT >= 29;
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     /**
      * Whether the GPU runs in a process of its own; the engine sets it when it starts one.
      */
