@@ -28,7 +28,7 @@ class HomoDisablerLoader {
         if (ctx == null) {
             return;
         }
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         ApplicationInfo appInfo = ctx.getApplicationInfo();
