@@ -87,7 +87,7 @@ public class AsyncSharedPreferences {
                 return defValue;
             }
             try {
-                value = context.getSharedPreferences(name, 0).getString(key, defValue);
+                value = context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defValue);
             } catch (Throwable e) {
                 b.a(5, TAG, "getString exception", e);
                 value = defValue;
@@ -304,13 +304,13 @@ public class AsyncSharedPreferences {
                         }
                     }
                     if (editor == null) {
-                        editor = context.getSharedPreferences(name, 0).edit();
+                        editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
                     }
                     // A null key clears the whole file; a null value removes only that key. The
                     // editor runs clear before puts, so a clear starts a new editor.
                     if (key == null) {
                         editor.apply();
-                        editor = context.getSharedPreferences(name, 0).edit();
+                        editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
                         editor.clear();
                         b.a(TAG, "clear(%s).", name);
                     } else if (value == null) {
