@@ -111,9 +111,9 @@ public class GameRenderManager {
         if (container instanceof android.widget.FrameLayout) {
             // -1 is MATCH_PARENT, so the view fills the container; the AbsoluteLayout variant also
             // pins it at 0,0.
-            container.addView(renderView, new android.widget.FrameLayout.LayoutParams(-1, -1));
+            container.addView(renderView, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else if (container instanceof android.widget.AbsoluteLayout) {
-            container.addView(renderView, new android.widget.AbsoluteLayout.LayoutParams(-1, -1, 0, 0));
+            container.addView(renderView, new android.widget.AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0));
         } else {
             throw new IllegalArgumentException("Game container need to be FrameLayout or AbsoluteLayout.");
         }
