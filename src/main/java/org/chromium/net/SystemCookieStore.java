@@ -57,7 +57,7 @@ public class SystemCookieStore {
         if (getCookieManager() != null) {
             // API 21 and later use the callback variants. Older releases use the synchronous
             // calls.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getCookieManager().setCookie(url, value, new SetCookieCallback(this));
             } else {
                 getCookieManager().setCookie(url, value);
@@ -68,7 +68,7 @@ public class SystemCookieStore {
     @CalledByNativeUC
     public void removeSessionCookies() {
         if (getCookieManager() != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getCookieManager().removeSessionCookies(new RemoveSessionCookiesCallback(this));
             } else {
                 getCookieManager().removeSessionCookie();
@@ -79,7 +79,7 @@ public class SystemCookieStore {
     @CalledByNativeUC
     public void flushCookieStore() {
         // flush exists only from API 21; on older releases this is a no-op.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (getCookieManager() != null) {
                 getCookieManager().flush();
             }
@@ -95,7 +95,7 @@ public class SystemCookieStore {
     @CalledByNativeUC
     public void removeAllCookie() {
         if (getCookieManager() != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getCookieManager().removeAllCookies(new RemoveAllCookiesCallback(this));
             } else {
                 getCookieManager().removeAllCookie();
