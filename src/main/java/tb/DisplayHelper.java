@@ -25,7 +25,7 @@ public class DisplayHelper {
 
     /** The height of the screen's cutout at the top (a notch), 0 without one. */
     public static int getCutoutHeight(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return 0;
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
