@@ -17,7 +17,7 @@ import com.alibaba.mobileim.fundamental.widget.WxAlertDialog;
 import com.alibaba.mobileim.ui.web.CustomHybridActivity;
 import com.alibaba.wxlib.util.SysUtil;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.a;
+import com.taobao.qui.component.QuiAlertDialog;
 
 public class AudioUtils {
 
@@ -206,7 +206,7 @@ public class AudioUtils {
                     });
                     builder.setMessage(R.string.aliwx_no_microphone_permission_alert_message);
                 }
-                a dialog = builder.create();
+                QuiAlertDialog dialog = builder.create();
                 if (dialog != null && activity != null && !activity.isFinishing()) {
                     // isDestroyed exists only from JELLY_BEAN_MR1. Older versions instead catch
                     // the BadTokenException thrown by showing on a dead window.

@@ -14,7 +14,7 @@ import com.alibaba.mobileim.fundamental.widget.WxAlertDialog;
 import com.alibaba.mobileim.ui.web.CustomHybridActivity;
 import com.alibaba.wxlib.util.SysUtil;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.a;
+import com.taobao.qui.component.QuiAlertDialog;
 
 /**
  * 视频通话工具类（添加视频同时，核查权限信息）
@@ -179,7 +179,7 @@ public class VideoUtils {
                             });
                     builder.setMessage(R.string.aliwx_no_camera_permission_alert_message_common);
                 }
-                a customDialog = builder.create();
+                QuiAlertDialog customDialog = builder.create();
                 if (customDialog != null) {
                     customDialog.show();
                 }

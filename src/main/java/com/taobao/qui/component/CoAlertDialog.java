@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.app.AlertDialog;
 
 /**
- * QUI 提示对话框的公开类型；a.a_2（Builder）造出的对话框都是它。
+ * QUI 提示对话框的公开类型；QuiAlertDialog.Builder 造出的对话框都是它。
  */
 public class CoAlertDialog extends AlertDialog {
 

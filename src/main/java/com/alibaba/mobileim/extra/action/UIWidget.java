@@ -14,7 +14,7 @@ import com.alibaba.mobileim.gingko.plugin.action.ActionResult;
 import com.alibaba.mobileim.gingko.plugin.action.ActionUtils;
 import com.alibaba.mobileim.gingko.plugin.action.WANGWANG;
 import com.alibaba.mobileim.gingko.plugin.action.WANGX;
-import com.taobao.qui.component.a;
+import com.taobao.qui.component.QuiAlertDialog;
 
 import java.util.Map;
 
@@ -61,7 +61,7 @@ public class UIWidget {
     String negAction, String posText, final String posAction, final YWIMKit ywimKit) {
         // Every part is optional: a missing or empty title, content or button text leaves that
         // part out of the dialog.
-        a.a_2 builder = new a.a_2(context);
+        QuiAlertDialog.Builder builder = new QuiAlertDialog.Builder(context);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }

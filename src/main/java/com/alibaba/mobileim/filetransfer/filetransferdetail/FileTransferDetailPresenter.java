@@ -48,7 +48,7 @@ import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.mobileim.utils.YWDnickUtil;
 import com.alibaba.wxlib.util.SysUtil;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.a;
+import com.taobao.qui.component.QuiAlertDialog;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class FileTransferDetailPresenter implements FileTransferDetailContract.P
 
 	private Account account;
 
-	private a scanDlg;
+	private QuiAlertDialog scanDlg;
 
 	private UserContext mUserContext;
 
@@ -461,7 +461,7 @@ public class FileTransferDetailPresenter implements FileTransferDetailContract.P
 
 	private YWMessage cachedWithdrawMsg;
 
-	private a handleWithDrawDialog = null;
+	private QuiAlertDialog handleWithDrawDialog = null;
 
 	private void handleWithDrawMsg(List<YWMessage> messages){
 		for(YWMessage msg : messages){
@@ -500,7 +500,7 @@ public class FileTransferDetailPresenter implements FileTransferDetailContract.P
 					// equals this conversation, and the sender equals the intent's authorId.
 					if(id.equals(String.valueOf(msgId)) && conversation.getConversationId().equals(toid) && fromid.equals(authorId)){
 						cachedWithdrawMsg = msg;
-						a.a_2 builder = new WxAlertDialog.Builder(activity);
+						QuiAlertDialog.Builder builder = new WxAlertDialog.Builder(activity);
 						handleWithDrawDialog = builder.setMessage(getShowText(msg))
 								.setTitle(R.string.aliwx_ft_withdraw_title)
 								.setCancelable(false)

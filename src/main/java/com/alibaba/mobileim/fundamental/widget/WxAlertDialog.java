@@ -30,7 +30,7 @@ import java.lang.reflect.Modifier;
  * whose Builder changes the parent of that context's class loader to the application's class
  * loader.
  */
-public class WxAlertDialog extends com.taobao.qui.component.a {
+public class WxAlertDialog extends com.taobao.qui.component.QuiAlertDialog {
 
     /**
      * Static, so it is shared by every dialog and builder and overwritten by each constructor.
@@ -215,7 +215,7 @@ public class WxAlertDialog extends com.taobao.qui.component.a {
         canceledOnTouchOutside = cancel;
     }
 
-    public static class Builder extends a_2 {
+    public static class Builder extends com.taobao.qui.component.QuiAlertDialog.Builder {
 
         private Context mContext;
         private int mDialogType;
@@ -441,7 +441,7 @@ public class WxAlertDialog extends com.taobao.qui.component.a {
         }
 
         @Override
-        protected com.taobao.qui.component.a newDialog(Context context, int theme) {
+        protected com.taobao.qui.component.QuiAlertDialog newDialog(Context context, int theme) {
             return new WxAlertDialog(context, theme);
         }
 

@@ -52,7 +52,7 @@ import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.wxlib.util.SysUtil;
 import com.alibaba.wxlib.util.ut.UTWrapper;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.a;
+import com.taobao.qui.component.QuiAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1265,9 +1265,9 @@ public class MyHongbaoFragment extends IMBaseFragment implements
     private int mReceivedTotalNum;
     private double mSentTotalAmount;
     private int mSentTotalNum;
-    private a mBindAlertDialog;
-    private a mShowPwdErrorAlertDialog;
-    private a mBindPasswordAlertDialog;
+    private QuiAlertDialog mBindAlertDialog;
+    private QuiAlertDialog mShowPwdErrorAlertDialog;
+    private QuiAlertDialog mBindPasswordAlertDialog;
     private EditText mAliwxPasswordView;
     private QueryHongbaoConfigResponse mQueryHongbaoConfigResponse;
     /**

@@ -52,7 +52,7 @@ import com.alibaba.mobileim.utility.IMClickManager;
 import com.alibaba.mobileim.utils.YWDnickUtil;
 import com.alibaba.wxlib.util.ut.UTWrapper;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.a;
+import com.taobao.qui.component.QuiAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +105,8 @@ public class OpenHongbaoActivity extends IMBaseActivity implements AbsListView.O
     private TextView m_aliwx_bind_alipay_account;
     private boolean mIsPullListviewInited;
     private boolean mNeedReturnAdaptation;
-    private a mFirtstTimeUnPackageAlertDialog;
-    private a mUnPackageSucessNeedBindAlertDialog;
+    private QuiAlertDialog mFirtstTimeUnPackageAlertDialog;
+    private QuiAlertDialog mUnPackageSucessNeedBindAlertDialog;
     private boolean mViewInited = false;
     private Handler mHandler = new Handler();
     private TextView title;

@@ -101,7 +101,7 @@ import com.alibaba.wxlib.util.SysUtil;
 import com.alibaba.wxlib.util.ut.UTWrapper;
 import com.taobao.htao.android.R;
 import com.taobao.qui.component.CoStatusLayout;
-import com.taobao.qui.component.a;
+import com.taobao.qui.component.QuiAlertDialog;
 import com.taobao.qui.component.listitem.CoDoubleLineItemView;
 import com.taobao.qui.component.listitem.CoSingleLineItemView;
 import com.taobao.qui.component.tab.CoFlatTab;
@@ -2041,7 +2041,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
         }
     };
 
-    private a handleWithDrawDialog = null;
+    private QuiAlertDialog handleWithDrawDialog = null;
     private YWMessage extraMsg;
     private int extraConversationType;
     private String extraConversationId;

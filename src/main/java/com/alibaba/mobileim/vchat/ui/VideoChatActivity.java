@@ -83,7 +83,7 @@ import com.taobao.artc.api.LocalVideoStats;
 import com.taobao.artc.api.RemoteVideoStats;
 import com.taobao.artc.utils.ArtcLog;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.a;
+import com.taobao.qui.component.QuiAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -832,7 +832,7 @@ public class VideoChatActivity extends IMBaseActivity implements
 
 		if (mVideoChatReceivingLayout != null
 				&& mVideoChatReceivingLayout.getVisibility() == View.VISIBLE) {
-			new a.a_2(
+			new QuiAlertDialog.Builder(
 					VideoChatActivity.this)
 					.setCancelable(false)
 					.setMessage(getString(R.string.refuse_chat_confirm))
@@ -857,7 +857,7 @@ public class VideoChatActivity extends IMBaseActivity implements
 
 		} else if (mVideoChatCallingLayout != null
 				&& mVideoChatCallingLayout.getVisibility() == View.VISIBLE) {
-			new a.a_2(VideoChatActivity.this)
+			new QuiAlertDialog.Builder(VideoChatActivity.this)
 					.setCancelable(false)
 					.setMessage(getString(R.string.cancel_chat_confirm))
 					.setPositiveButton(getString(R.string.aliyw_common_yes),
@@ -879,7 +879,7 @@ public class VideoChatActivity extends IMBaseActivity implements
 							}).create().show();
 
 		} else {
-			new a.a_2(VideoChatActivity.this)
+			new QuiAlertDialog.Builder(VideoChatActivity.this)
 					.setCancelable(false)
 					.setMessage(getString(R.string.finish_chat_confirm))
 					.setPositiveButton(getString(R.string.aliyw_common_yes),
@@ -1490,7 +1490,7 @@ public class VideoChatActivity extends IMBaseActivity implements
 						.getCommuType();
 				if (commuType == WXCommuType.commu_wap
 						|| commuType == WXCommuType.commu_net) {
-					a.a_2 builder = new a.a_2(VideoChatActivity.this);
+					QuiAlertDialog.Builder builder = new QuiAlertDialog.Builder(VideoChatActivity.this);
 					builder.setMessage(
 							getResources()
 									.getString(
@@ -2002,7 +2002,7 @@ public class VideoChatActivity extends IMBaseActivity implements
 	private synchronized void showMobileWarnDialog() {
 		if (!mIsShowNetWarnDialog) {
 			mIsShowNetWarnDialog = true;
-			a.a_2 builder = new a.a_2(this);
+			QuiAlertDialog.Builder builder = new QuiAlertDialog.Builder(this);
 			builder.setMessage(
 					getString(R.string.aliyw_videochat_current_in_the_mobile_traffic_is_continue))
 					.setCancelable(false)

@@ -514,7 +514,7 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
         if (mVoiceChatReceivingFragment != null && mVoiceChatReceivingFragment.isVisible()) {
             // Each stage asks for confirmation in a non-cancelable dialog. Yes rejects, cancels or
             // hangs up, depending on the visible fragment.
-            new com.taobao.qui.component.a.a_2(this).setCancelable(false)
+            new com.taobao.qui.component.QuiAlertDialog.Builder(this).setCancelable(false)
                     .setMessage(getString(R.string.refuse_chat_confirm))
                     .setPositiveButton(getString(R.string.aliyw_common_yes), new DialogInterface.OnClickListener() {
 
@@ -530,7 +530,7 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
                         }
                     }).create().show();
         } else if (mVoiceChatCallingFragment != null && mVoiceChatCallingFragment.isVisible()) {
-            new com.taobao.qui.component.a.a_2(this).setCancelable(false)
+            new com.taobao.qui.component.QuiAlertDialog.Builder(this).setCancelable(false)
                     .setMessage(getString(R.string.cancel_chat_confirm))
                     .setPositiveButton(getString(R.string.aliyw_common_yes), new DialogInterface.OnClickListener() {
 
@@ -545,7 +545,7 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
                         }
                     }).create().show();
         } else {
-            new com.taobao.qui.component.a.a_2(this).setCancelable(false)
+            new com.taobao.qui.component.QuiAlertDialog.Builder(this).setCancelable(false)
                     .setMessage(getString(R.string.finish_chat_confirm))
                     .setPositiveButton(getString(R.string.aliyw_common_yes), new DialogInterface.OnClickListener() {
 
@@ -1241,7 +1241,7 @@ public class VoiceChatActivity extends IMBaseActivity implements VChatEventHandl
         // and "否" ends the call.
         if (!mIsShowNetWarnDialog) {
             mIsShowNetWarnDialog = true;
-            com.taobao.qui.component.a.a_2 builder = new com.taobao.qui.component.a.a_2(this);
+            com.taobao.qui.component.QuiAlertDialog.Builder builder = new com.taobao.qui.component.QuiAlertDialog.Builder(this);
             builder.setMessage(getString(R.string.aliwx_confirm_by_not_wifi))
                     .setCancelable(false)
                     .setPositiveButton("是", new DialogInterface.OnClickListener() {

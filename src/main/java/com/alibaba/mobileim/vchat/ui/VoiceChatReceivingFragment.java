@@ -28,7 +28,7 @@ import com.alibaba.mobileim.vchat.utils.VideoAppMonitor;
 import com.alibaba.mobileim.vchat.utils.VideoChatUtils;
 import com.alibaba.wxlib.util.ut.UTWrapper;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.a;
+import com.taobao.qui.component.QuiAlertDialog;
 
 /**
  * 连续语音聊天的接听界面
@@ -141,7 +141,7 @@ public class VoiceChatReceivingFragment extends Fragment {
                 // accepted. Every other type accepts at once.
                 if (HttpChannel.getInstance().getCommuType() == WXType.WXCommuType.commu_wap ||
                         HttpChannel.getInstance().getCommuType() == WXType.WXCommuType.commu_net) {
-                    a.a_2 builder = new a.a_2(
+                    QuiAlertDialog.Builder builder = new QuiAlertDialog.Builder(
                             getActivity());
                     // The dialog cannot be cancelled, so one of the two buttons must be chosen.
                     builder.setMessage(getString(R.string.aliwx_confirm_by_not_wifi))

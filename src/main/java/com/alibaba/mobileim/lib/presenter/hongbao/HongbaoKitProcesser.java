@@ -33,7 +33,7 @@ import com.alibaba.wxlib.util.IMPrefsTools;
 import com.alibaba.wxlib.util.SysUtil;
 import com.alibaba.wxlib.util.ut.UTWrapper;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.a;
+import com.taobao.qui.component.QuiAlertDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,10 +77,10 @@ public class HongbaoKitProcesser {
      * usercontext must be non-null. The appkey check runs first, so a "cnalichn" user gets the
      * 1688 text even when the xiaoer flag is set.
      */
-    public static a buildHongbaobindAlertDialog(final Context context, final UserContext usercontext,
+    public static QuiAlertDialog buildHongbaobindAlertDialog(final Context context, final UserContext usercontext,
                                                                           final boolean isFromUnbindAliPay) {
         String message;
-        final a alertDialog;
+        final QuiAlertDialog alertDialog;
         // The flag is keyed by short user id and reads false when never stored, so unknown users
         // fall through to the ordinary-user message.
         boolean isXiaoer = IMPrefsTools.getPreferences(IMChannel.getApplication(), "HongbaoPrefs").getBoolean("HONGBAO_IS_XIAOER" + usercontext.getShortUserId(), false);
@@ -107,7 +107,7 @@ public class HongbaoKitProcesser {
                         dialog.cancel();
                     }
                 });
-        alertDialog = (a) builder.create();
+        alertDialog = (QuiAlertDialog) builder.create();
 
         return alertDialog;
     }
@@ -119,10 +119,10 @@ public class HongbaoKitProcesser {
 	 * @param openHongbaoMediator
 	 * @return
 	 */
-	public static a buildHongbaoUnPackageSucessNeedBindAlertDialog(
+	public static QuiAlertDialog buildHongbaoUnPackageSucessNeedBindAlertDialog(
 			final Activity activity, final UserContext usercontext,
 			final OpenHongbaoMediator openHongbaoMediator) {
-		final a alertDialog;
+		final QuiAlertDialog alertDialog;
 		final String message = SysUtil.getApplication().getString(R.string.bind_aliapy_to_withdraw);
 
 		WxAlertDialog.Builder builder = new WxAlertDialog.Builder(activity);
@@ -140,7 +140,7 @@ public class HongbaoKitProcesser {
 					}
 				});
 
-		alertDialog = (a) builder.create();
+		alertDialog = (QuiAlertDialog) builder.create();
 		return alertDialog;
 	}
 
@@ -152,10 +152,10 @@ public class HongbaoKitProcesser {
 	 * @param alipayAccount
 	 * @return
 	 */
-	public static a buildHongbaoFirtstTimeUnPackageAlertDialog(
+	public static QuiAlertDialog buildHongbaoFirtstTimeUnPackageAlertDialog(
 			final Activity activity, final UserContext usercontext,
 			final OpenHongbaoMediator openHongbaoMediator, final String alipayAccount) {
-		final a alertDialog;
+		final QuiAlertDialog alertDialog;
 		// The account is appended directly after the resource text with no separator, so any
 		// spacing must live in the string resource.
 		final String message = new StringBuilder(SysUtil.getApplication().getString(R.string.withdraw_hongbao_to_alipay)).append(alipayAccount).toString();
@@ -170,7 +170,7 @@ public class HongbaoKitProcesser {
 					}
 				});
 
-		alertDialog = (a) builder.create();
+		alertDialog = (QuiAlertDialog) builder.create();
 		return alertDialog;
 	}
 

@@ -8,59 +8,59 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * QUI 的提示对话框；a_2 是它的 Builder，create() 造出的就是这个类。
+ * QUI 的提示对话框；Builder 是它的构造器，create() 造出的就是这个类。
  */
-public class a extends CoAlertDialog {
+public class QuiAlertDialog extends CoAlertDialog {
 
-    protected a(Context context) {
+    protected QuiAlertDialog(Context context) {
         super(context);
     }
 
-    protected a(Context context, int theme) {
+    protected QuiAlertDialog(Context context, int theme) {
         super(context, theme);
     }
 
-    public static class a_2 extends AlertDialog.Builder {
+    public static class Builder extends AlertDialog.Builder {
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             // the IM screens' themes are not AppCompat ones, which this dialog needs
             super(context, android.support.v7.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
         }
 
-        public a_2(Context context, int theme) {
+        public Builder(Context context, int theme) {
             super(context, theme);
         }
 
         @Override
-        public a_2 setTitle(int titleId) {
+        public Builder setTitle(int titleId) {
             super.setTitle(titleId);
             return this;
         }
 
         @Override
-        public a_2 setMessage(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             super.setMessage(message);
             return this;
         }
 
         @Override
-        public a_2 setCancelable(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             super.setCancelable(cancelable);
             return this;
         }
 
         @Override
-        public a_2 setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             super.setPositiveButton(textId, listener);
             return this;
         }
 
         /**
-         * Same as AlertDialog.Builder.create(), but the dialog is an instance of a: the builder's
+         * Same as AlertDialog.Builder.create(), but the dialog is an instance of QuiAlertDialog: the builder's
          * collected parameters are applied to its controller.
          */
         @Override
-        public a create() {
+        public QuiAlertDialog create() {
             try {
                 Field paramsField = AlertDialog.Builder.class.getDeclaredField("P");
                 paramsField.setAccessible(true);
@@ -69,7 +69,7 @@ public class a extends CoAlertDialog {
                 themeField.setAccessible(true);
                 Context context = (Context) field(params, "mContext");
 
-                a dialog = newDialog(context, themeField.getInt(this));
+                QuiAlertDialog dialog = newDialog(context, themeField.getInt(this));
                 Field alertField = AlertDialog.class.getDeclaredField("mAlert");
                 alertField.setAccessible(true);
                 Object controller = alertField.get(dialog);
@@ -97,8 +97,8 @@ public class a extends CoAlertDialog {
         /**
          * The dialog that create() fills; builders of a subclass return their own kind.
          */
-        protected a newDialog(Context context, int theme) {
-            return new a(context, theme);
+        protected QuiAlertDialog newDialog(Context context, int theme) {
+            return new QuiAlertDialog(context, theme);
         }
 
         private static Object field(Object target, String name) throws Exception {
