@@ -29,7 +29,7 @@ import com.alibaba.mobileim.fundamental.widget.WxAlertDialog;
 import com.alibaba.mobileim.utility.UserContext;
 import com.alibaba.wxlib.util.IMPrefsTools;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.b;
+import com.taobao.qui.component.CoMenuDialog;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 
 import java.util.ArrayList;
@@ -191,9 +191,9 @@ public class AssistActionActivity extends Activity implements AdapterView.OnItem
                 showInputMsgIdDialog("msg.structuredlog");
                 return;
             case 5:
-                b.a().a(getString(R.string.aliwx_arrival_rate_msg))
-                        .a(new String[] { getString(R.string.aliwx_open), getString(R.string.aliyw_common_close)})
-                        .a(new b.b_2() {
+                CoMenuDialog.create().setTitle(getString(R.string.aliwx_arrival_rate_msg))
+                        .setItems(new String[] { getString(R.string.aliwx_open), getString(R.string.aliyw_common_close)})
+                        .setOnMenuSelectListener(new CoMenuDialog.OnMenuSelectListener() {
                             @Override
                             public void onSelectMenu(int position) {
                                 // Menu position 0 is "open" and 1 is "close". sendCommand gets "1"
@@ -204,7 +204,7 @@ public class AssistActionActivity extends Activity implements AdapterView.OnItem
 
                             }
                         })
-                        .a(this)
+                        .setContext(this)
                         .show();
                 return;
             default:

@@ -5,39 +5,39 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 /**
- * QUI 的菜单对话框：标题加一列选项，点选项回调b_2.onSelectMenu(位置)
+ * QUI 的菜单对话框：标题加一列选项，点选项回调OnMenuSelectListener.onSelectMenu(位置)
  */
-public class b {
+public class CoMenuDialog {
 
-    public interface b_2 {
+    public interface OnMenuSelectListener {
         void onSelectMenu(int position);
     }
 
     private String mTitle;
     private String[] mItems;
-    private b_2 mListener;
+    private OnMenuSelectListener mListener;
     private Context mContext;
 
-    public static b a() {
-        return new b();
+    public static CoMenuDialog create() {
+        return new CoMenuDialog();
     }
 
-    public b a(String title) {
+    public CoMenuDialog setTitle(String title) {
         mTitle = title;
         return this;
     }
 
-    public b a(String[] items) {
+    public CoMenuDialog setItems(String[] items) {
         mItems = items;
         return this;
     }
 
-    public b a(b_2 listener) {
+    public CoMenuDialog setOnMenuSelectListener(OnMenuSelectListener listener) {
         mListener = listener;
         return this;
     }
 
-    public b a(Context context) {
+    public CoMenuDialog setContext(Context context) {
         mContext = context;
         return this;
     }
