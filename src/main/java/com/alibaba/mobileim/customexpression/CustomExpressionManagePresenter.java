@@ -38,7 +38,7 @@ import com.alibaba.wxlib.thread.WXThreadPoolMgr;
 import com.alibaba.wxlib.util.WXFileTools;
 import com.alibaba.wxlib.util.ut.UTWrapper;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.d;
+import com.taobao.qui.component.CoProgressDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -402,7 +402,7 @@ public class CustomExpressionManagePresenter {
         }
 
         UTWrapper.controlClick("", "Expression_AddedExpression_Add");
-        final d dialog = new d(mContext);
+        final CoProgressDialog dialog = new CoProgressDialog(mContext);
         dialog.setMessage(mContext.getString(R.string.aliyw_expression_adding));
         dialog.show();
 

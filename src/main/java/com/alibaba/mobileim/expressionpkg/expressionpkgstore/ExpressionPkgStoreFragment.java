@@ -22,7 +22,7 @@ import com.alibaba.mobileim.expressionpkg.utils.ActivityUtils;
 import com.alibaba.mobileim.expressionpkg.utils.Utils;
 import com.alibaba.mobileim.utility.IMClickManager;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.d;
+import com.taobao.qui.component.CoProgressDialog;
 import com.taobao.qui.component.titlebar.CoTitleBar;
 import com.taobao.qui.component.titlebar.c;
 
@@ -284,7 +284,7 @@ public class ExpressionPkgStoreFragment extends Fragment implements ExpressionPk
         return super.onOptionsItemSelected(item);
     }
 
-    private d mProgressDialog;
+    private CoProgressDialog mProgressDialog;
 
     @Override
     public void dismissProgressBar() {
@@ -315,7 +315,7 @@ public class ExpressionPkgStoreFragment extends Fragment implements ExpressionPk
             }
         } else {
             if (mProgressDialog == null) {
-                mProgressDialog = new d(ctx);
+                mProgressDialog = new CoProgressDialog(ctx);
                 mProgressDialog.setMessage(getResources().getString(com.taobao.htao.android.R.string.aliwx_loading));
             }
             mProgressDialog.show();

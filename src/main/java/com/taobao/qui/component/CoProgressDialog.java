@@ -6,9 +6,9 @@ import android.content.Context;
 /**
  * QUI 的等待对话框：转圈加一行提示文字
  */
-public class d extends ProgressDialog {
+public class CoProgressDialog extends ProgressDialog {
 
-    public d(Context context) {
+    public CoProgressDialog(Context context) {
         super(context);
         setIndeterminate(true);
         setCanceledOnTouchOutside(false);
