@@ -57,7 +57,7 @@ import com.alibaba.wxlib.util.RequestPermissionUtil;
 import com.alibaba.wxlib.util.SysUtil;
 import com.alibaba.wxlib.util.ut.UTWrapper;
 import com.taobao.htao.android.R;
-import com.taobao.qui.component.e;
+import com.taobao.qui.component.CoToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -442,7 +442,7 @@ public class PhotoQuickPickDialogFragment extends DialogFragment implements View
 
         String path = mPhotoQuickChooseCheckedList.get(0);
         if (TextUtils.isEmpty(path)) {
-            e.a(mActivity, getString(R.string.aliwx_img_path_error));
+            CoToast.show(mActivity, getString(R.string.aliwx_img_path_error));
             return;
         }
         IXPhotoDealPluginKitFactory mXPhotoDealer = PhotoDealPluginKitFactoryMgr.getInstance().getPluginFactory();
