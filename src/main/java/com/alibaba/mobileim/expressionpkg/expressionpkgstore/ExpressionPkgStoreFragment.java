@@ -23,8 +23,8 @@ import com.alibaba.mobileim.expressionpkg.utils.Utils;
 import com.alibaba.mobileim.utility.IMClickManager;
 import com.taobao.htao.android.R;
 import com.taobao.qui.component.CoProgressDialog;
+import com.taobao.qui.component.titlebar.BackAction;
 import com.taobao.qui.component.titlebar.CoTitleBar;
-import com.taobao.qui.component.titlebar.c;
 
 /**
  * Store screen listing expression packages, the View side of ExpressionPkgsContract. setPresenter
@@ -211,7 +211,7 @@ public class ExpressionPkgStoreFragment extends Fragment implements ExpressionPk
 
     /*tb加入title样式*/
     private CoTitleBar coTitleBar;
-    private c drawableAction;
+    private BackAction drawableAction;
     private com.taobao.qui.component.titlebar.TextAction textAction;
     private RelativeLayout titleView;
 
@@ -250,7 +250,7 @@ public class ExpressionPkgStoreFragment extends Fragment implements ExpressionPk
         } else {
             coTitleBar = (CoTitleBar) mView.findViewById(R.id.cotitle);
             coTitleBar.setTitle(getString(R.string.aliyw_expression_expression_shop));
-            drawableAction = new c(R.drawable.aliwx_expression_config);
+            drawableAction = new BackAction(R.drawable.aliwx_expression_config);
             coTitleBar.addRightAction(drawableAction);
             if (!Utils.isTB()) {
                 drawableAction.setActionListener(new View.OnClickListener() {
