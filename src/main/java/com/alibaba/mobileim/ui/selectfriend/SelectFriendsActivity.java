@@ -106,7 +106,7 @@ import com.taobao.qui.component.listitem.CoDoubleLineItemView;
 import com.taobao.qui.component.listitem.CoSingleLineItemView;
 import com.taobao.qui.component.tab.CoFlatTab;
 import com.taobao.qui.component.titlebar.CoTitleBar;
-import com.taobao.qui.component.titlebar.d;
+import com.taobao.qui.component.titlebar.ClickableTextAction;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
     private static int MAX_CHOOSE_NUMBER = Integer.MAX_VALUE; // 最多能选择的人数
 
     private YWIMCore ywimCore;
-    private d rightAction;
+    private ClickableTextAction rightAction;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -430,7 +430,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             }
         });
 
-        rightAction = new d(R.string.aliyw_common_confirm,new OnClickListener() {
+        rightAction = new ClickableTextAction(R.string.aliyw_common_confirm,new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 不在页面显示但需一并返回的选中项
@@ -491,7 +491,7 @@ public class SelectFriendsActivity extends IMBaseActivity implements
             }
         });
         coTitleBar.addRightAction(rightAction);
-        rightAction.a(true);
+        rightAction.setHighlighted(true);
         if (mSelectIds.size() == 0){
             rightAction.setEnabled(false);
         }
@@ -1260,9 +1260,9 @@ public class SelectFriendsActivity extends IMBaseActivity implements
     private void setGallerySelection() {
         int selectSize = getSelectSize();
         if (selectSize != 0) {
-            rightAction.a(String.format(getResources().getString(R.string.aliyw_confirm_with_number), selectSize));
+            rightAction.setText(String.format(getResources().getString(R.string.aliyw_confirm_with_number), selectSize));
         } else {
-            rightAction.a(getResources().getString(R.string.aliyw_common_confirm));
+            rightAction.setText(getResources().getString(R.string.aliyw_common_confirm));
         }
         rightAction.setEnabled((selectSize > 0) ? true : false);
     }
