@@ -66,7 +66,7 @@ public class MiniAppFeedbackProxyImpl implements IFeedbackProxy {
             builder.appendQueryParameter("subBizType", triverPage.getApp().getSubBizType());
             uriBuilder.appendQueryParameter("query", builder.build().toString());
             bundle.putString("referAppId", triverPage.getApp().getAppId());
-            com.alibaba.triver.b.a(context, uriBuilder.build(), bundle);
+            com.alibaba.triver.TriverLauncher.openApp(context, uriBuilder.build(), bundle);
         }
     }
 
