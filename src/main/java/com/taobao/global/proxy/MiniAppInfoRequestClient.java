@@ -12,7 +12,7 @@ import com.alibaba.triver.appinfo.channel.a;
 import com.alibaba.triver.appinfo.core.AppInfoClient;
 import com.alibaba.triver.appinfo.core.AppRequestParams;
 import com.alibaba.triver.kit.api.model.RequestParams;
-import com.alibaba.triver.kit.api.network.c;
+import com.alibaba.triver.kit.api.network.RequestResult;
 import com.alibaba.triver.kit.api.network.e;
 import com.alibaba.triver.utils.CommonUtils;
 import com.taobao.tao.Globals;
@@ -57,24 +57,24 @@ public class MiniAppInfoRequestClient extends e<MiniAppInfoRequestClient.AppInfo
             channelModel = a.a().a(appId, oriUrl);
         }
         this.mParams = new AppInfoRequestParams(appRequestParams);
-        c<List<TriverAppModel>, JSONObject> response = execute(this.mParams);
+        RequestResult<List<TriverAppModel>, JSONObject> response = execute(this.mParams);
         // Success needs a successful response with a non-empty list. Otherwise, when the main
         // request has an app id, a single failed TriverAppModel carries the error code, message
         // and extra info under that id, so callers still get an entry for the app. With no main
         // request or no id, null is returned.
-        if (response.a && response.d != null && !response.d.isEmpty()) {
+        if (response.success && response.successData != null && !response.successData.isEmpty()) {
             String channel = channelModel
                     == null ? "default" : channelModel.name;
-            return new AppInfoResult(channel, response.d);
+            return new AppInfoResult(channel, response.successData);
         } else if (appRequestParams.mainRequest == null) {
             return null;
         } else if (!TextUtils.isEmpty(appRequestParams.mainRequest.first)) {
             List<TriverAppModel> appModelList = new ArrayList<>();
             TriverAppModel triverAppModel = new TriverAppModel();
             triverAppModel.success = false;
-            triverAppModel.errorCode = response.b;
-            triverAppModel.errorMsg = response.c;
-            triverAppModel.extInfo = response.e;
+            triverAppModel.errorCode = response.errorCode;
+            triverAppModel.errorMsg = response.errorMsg;
+            triverAppModel.extInfo = response.failureData;
             AppInfoModel appInfo = new AppInfoModel();
             appInfo.setAppId(appRequestParams.mainRequest.first);
             triverAppModel.setAppInfoModel(appInfo);

@@ -30,17 +30,17 @@ public abstract class NetworkClient<P extends RequestParams, S, F> extends e<P, 
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                final c<S, F> result = execute(mParams);
+                final RequestResult<S, F> result = execute(mParams);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (mCallback == null) {
                             return;
                         }
-                        if (result.a) {
-                            mCallback.onSuccess(result.d);
+                        if (result.success) {
+                            mCallback.onSuccess(result.successData);
                         } else {
-                            mCallback.onFailure(result.b, result.c, result.e);
+                            mCallback.onFailure(result.errorCode, result.errorMsg, result.failureData);
                         }
                     }
                 });

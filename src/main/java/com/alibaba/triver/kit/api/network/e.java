@@ -28,7 +28,7 @@ public abstract class e<P extends RequestParams, S, F> {
     protected abstract F configFailureResponse(byte[] data);
 
     /** Sends the request on the calling thread and parses its answer. */
-    public c<S, F> execute(P params) {
+    public RequestResult<S, F> execute(P params) {
         MtopRequest request = new MtopRequest();
         request.setApiName(params.api);
         request.setVersion(params.version);
@@ -41,15 +41,15 @@ public abstract class e<P extends RequestParams, S, F> {
             business.headers(params.headers);
         }
         MtopResponse response = business.syncRequest();
-        c<S, F> result = new c<>();
+        RequestResult<S, F> result = new RequestResult<>();
         byte[] body = response != null ? response.getBytedata() : null;
         if (response != null && response.isApiSuccess()) {
-            result.a = true;
-            result.d = body != null ? configSuccessResponse(body) : null;
+            result.success = true;
+            result.successData = body != null ? configSuccessResponse(body) : null;
         } else {
-            result.b = response != null ? response.getRetCode() : null;
-            result.c = response != null ? response.getRetMsg() : null;
-            result.e = body != null ? configFailureResponse(body) : null;
+            result.errorCode = response != null ? response.getRetCode() : null;
+            result.errorMsg = response != null ? response.getRetMsg() : null;
+            result.failureData = body != null ? configFailureResponse(body) : null;
         }
         return result;
     }
