@@ -13,7 +13,7 @@ import com.alibaba.triver.appinfo.core.AppInfoClient;
 import com.alibaba.triver.appinfo.core.AppRequestParams;
 import com.alibaba.triver.kit.api.model.RequestParams;
 import com.alibaba.triver.kit.api.network.RequestResult;
-import com.alibaba.triver.kit.api.network.e;
+import com.alibaba.triver.kit.api.network.AbsRequestClient;
 import com.alibaba.triver.utils.CommonUtils;
 import com.taobao.tao.Globals;
 import com.taobao.tao.util.StringUtil;
@@ -32,7 +32,7 @@ import tb.ComponentRegistry;
  * Fetches mini-app info through the appinfo request. Every returned result carries a channel name,
  * which is "default" unless a channel model was resolved.
  */
-public class MiniAppInfoRequestClient extends e<MiniAppInfoRequestClient.AppInfoRequestParams,
+public class MiniAppInfoRequestClient extends AbsRequestClient<MiniAppInfoRequestClient.AppInfoRequestParams,
         List<TriverAppModel>, JSONObject> implements AppInfoClient {
 
     static {

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * A kit request with its callback: execute() sends it on a background thread and the callback
  * hears the answer on the main thread.
  */
-public abstract class NetworkClient<P extends RequestParams, S, F> extends e<P, S, F> {
+public abstract class NetworkClient<P extends RequestParams, S, F> extends AbsRequestClient<P, S, F> {
     protected NetworkCallback<S, F> mCallback;
 
     public NetworkClient(P params, NetworkCallback<S, F> callback) {

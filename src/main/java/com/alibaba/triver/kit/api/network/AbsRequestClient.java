@@ -9,17 +9,17 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * A mini app kit's gateway request (the kit build's short name): the params name the API, its
+ * A mini app kit's gateway request: the params name the API, its
  * version and whether it needs the user's session, and give the data; a subclass parses the
  * answer's body of a success and of a failure.
  */
-public abstract class e<P extends RequestParams, S, F> {
+public abstract class AbsRequestClient<P extends RequestParams, S, F> {
     protected P mParams;
 
-    public e() {
+    public AbsRequestClient() {
     }
 
-    public e(P params) {
+    public AbsRequestClient(P params) {
         mParams = params;
     }
 
