@@ -24,7 +24,7 @@ public class CommonUtils {
     }
 
     /** Whether a request for several apps' infos with no main app may go through a routed channel (switch "enableAppInfoChannel"). */
-    public static boolean z() {
+    public static boolean isAppInfoChannelEnabled() {
         return "true".equals(config("enableAppInfoChannel", "false"));
     }
 

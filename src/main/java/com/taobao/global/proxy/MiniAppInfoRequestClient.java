@@ -50,9 +50,9 @@ public class MiniAppInfoRequestClient extends AbsRequestClient<MiniAppInfoReques
         }
         RouterConfigModel.ChannelModel channelModel = null;
         // A channel model is looked up only when all of these hold: there is no main app id,
-        // notOnline is false, CommonUtils.z() holds, this is the main process, and more than one
+        // notOnline is false, CommonUtils.isAppInfoChannelEnabled() holds, this is the main process, and more than one
         // app is requested.
-        if (StringUtil.isEmpty(appId) && !appRequestParams.notOnline && CommonUtils.z() &&
+        if (StringUtil.isEmpty(appId) && !appRequestParams.notOnline && CommonUtils.isAppInfoChannelEnabled() &&
                 new ProcessUtils(Globals.getApplication()).isMainProcess() && hasMultipleRequests(appRequestParams)) {
             channelModel = a.a().a(appId, oriUrl);
         }
