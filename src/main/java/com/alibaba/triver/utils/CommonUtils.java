@@ -165,7 +165,7 @@ public class CommonUtils {
     }
 
     /** The values of a query ("a=1&b=2"), decoded; an empty map for none. */
-    public static Map<String, String> b(String query) {
+    public static Map<String, String> parseQuery(String query) {
         Map<String, String> values = new HashMap<>();
         if (TextUtils.isEmpty(query)) {
             return values;

@@ -56,7 +56,7 @@ public class FavorAction extends TriverAction {
     private void favor() {
         TriverApp app = mPage == null ? null : mPage.getApp();
         Bundle startParams = app == null ? null : app.getStartParams();
-        String shopId = startParams == null ? null : CommonUtils.b(startParams.getString("query")).get("shopId");
+        String shopId = startParams == null ? null : CommonUtils.parseQuery(startParams.getString("query")).get("shopId");
         if (TextUtils.isEmpty(shopId)) {
             return;
         }

@@ -341,7 +341,7 @@ public class BrandZoneTitleBar implements NavigatorBar, PageAttachable {
         try {
             // If parsing fails, the error is logged and source, shopId and sellerId stay null. The
             // null values are still put into the tracking maps below.
-            Map<String, String> queryParam = CommonUtils.b(mStartParams.getString("query"));
+            Map<String, String> queryParam = CommonUtils.parseQuery(mStartParams.getString("query"));
             if (queryParam != null) {
                 mSource = queryParam.get("_shopLoftSource_");
                 mShopId = queryParam.get("shopId");
