@@ -50,11 +50,6 @@ public abstract class Widget implements IWidget {
         return mParent == null ? null : mParent.getCore();
     }
 
-    /** The core, short form. */
-    public final SCore c() {
-        return getCore();
-    }
-
     protected abstract String getLogTag();
 
     @Override

@@ -47,11 +47,11 @@ public class BaseSrpHeaderWidget extends BaseSrpWidget<SearchAppBarLayout, IBase
     }
 
     @Override protected IBaseSrpHeaderPresenter createIPresenter() {
-        return c().factory().header().headerPresenter.create(null);
+        return getCore().factory().header().headerPresenter.create(null);
     }
 
     @Override protected IBaseSrpHeaderView createIView() {
-        return c().factory().header().headerView.create(null);
+        return getCore().factory().header().headerView.create(null);
     }
 
     @Override protected String getLogTag() {
@@ -63,7 +63,7 @@ public class BaseSrpHeaderWidget extends BaseSrpWidget<SearchAppBarLayout, IBase
      * creator instead.
      */
     public void createSearchBar() {
-        performCreateSearchBar(c().factory().header().searchBarWidget);
+        performCreateSearchBar(getCore().factory().header().searchBarWidget);
     }
 
     public void createSearchBar(Creator<BaseSrpParamPack, ? extends IViewWidget> customSearchBarCreator) {
@@ -152,7 +152,7 @@ public class BaseSrpHeaderWidget extends BaseSrpWidget<SearchAppBarLayout, IBase
                         getIView().setTab(null);
                     }
                 });
-        mTabWidget = c().factory().header().tabWidget.create(creatorParam);
+        mTabWidget = getCore().factory().header().tabWidget.create(creatorParam);
     }
 
     public IWidget createLoadingWidget() {
@@ -172,7 +172,7 @@ public class BaseSrpHeaderWidget extends BaseSrpWidget<SearchAppBarLayout, IBase
                 });
         // The loading widget comes from the page factory, not the header factory, but its view is
         // placed in the header's loading container.
-        mLoadingWidget = c().factory().page().loadingWidget.create(creatorParam);
+        mLoadingWidget = getCore().factory().page().loadingWidget.create(creatorParam);
         return mLoadingWidget;
     }
 }

@@ -58,35 +58,35 @@ public class BaseSrpListWidget
     protected IBaseSrpListPresenter createIPresenter() {
         // The presenter and the view are created with a null argument. The sub-widgets get the
         // param pack instead.
-        return ((ListFactory) c().factory().list()).listPresenter.create(null);
+        return ((ListFactory) getCore().factory().list()).listPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpListView createIView() {
-        return ((ListFactory) c().factory().list()).listView.create(null);
+        return ((ListFactory) getCore().factory().list()).listView.create(null);
     }
 
     @Override
     protected IWidget onCreateHeaderWidget(BaseSrpParamPack paramPack) {
-        return ((ListFactory) c().factory().list()).listHeaderWidget.create(paramPack);
+        return ((ListFactory) getCore().factory().list()).listHeaderWidget.create(paramPack);
     }
 
     @NonNull
     @Override
     protected IWidget onCreateFooterWidget(BaseSrpParamPack paramPack) {
-        return ((ListFactory) c().factory().list()).listFooterWidget.create(paramPack);
+        return ((ListFactory) getCore().factory().list()).listFooterWidget.create(paramPack);
     }
 
     @NonNull
     @Override
     protected IWidget onCreateLoadingWidget(BaseSrpParamPack paramPack) {
-        return ((ListFactory) c().factory().list()).loadingWidget.create(paramPack);
+        return ((ListFactory) getCore().factory().list()).loadingWidget.create(paramPack);
     }
 
     @NonNull
     @Override
     protected IWidget onCreateErrorWidget(BaseSrpParamPack paramPack) {
-        return ((ListFactory) c().factory().list()).errorWidget.create(paramPack);
+        return ((ListFactory) getCore().factory().list()).errorWidget.create(paramPack);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class BaseSrpListFooterWidget
             }
             //noinspection ConstantConditions
             Creator<BaseWeexModParamPack, ? extends IWeexModWidget> weexCreator =
-                    ((ListFactory) c().factory().list()).listFooterWeexWidget;
+                    ((ListFactory) getCore().factory().list()).listFooterWeexWidget;
             if (weexCreator == null) {
                 return;
             }
@@ -112,7 +112,7 @@ public class BaseSrpListFooterWidget
             BaseSrpParamPack pack = getCreatorParam()
                     .setContainer(container).setSetter(setter);
             //noinspection ConstantConditions
-            widget = c().modFactory().create(bean.getClass(), pack);
+            widget = getCore().modFactory().create(bean.getClass(), pack);
         }
 
         // The widget is listed before it is attached, so removeAllFooters can always reach it.
@@ -130,13 +130,13 @@ public class BaseSrpListFooterWidget
     @Override
     protected IBaseSrpListFooterPresenter createIPresenter() {
         //noinspection ConstantConditions
-        return ((ListFactory) c().factory().list()).listFooterPresenter.create(null);
+        return ((ListFactory) getCore().factory().list()).listFooterPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpListFooterView createIView() {
         //noinspection ConstantConditions
-        return ((ListFactory) c().factory().list()).listFooterView.create(null);
+        return ((ListFactory) getCore().factory().list()).listFooterView.create(null);
     }
 
     @Override

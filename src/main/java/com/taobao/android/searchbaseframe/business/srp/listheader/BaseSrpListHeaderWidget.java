@@ -97,7 +97,7 @@ public class BaseSrpListHeaderWidget
             }
             //noinspection ConstantConditions
             Creator<BaseWeexModParamPack, ? extends IWeexModWidget> weexCreator =
-                    ((ListFactory) c().factory().list()).listHeaderWeexWidget;
+                    ((ListFactory) getCore().factory().list()).listHeaderWeexWidget;
             if (weexCreator == null) {
                 return;
             }
@@ -110,7 +110,7 @@ public class BaseSrpListHeaderWidget
             BaseSrpParamPack pack = getCreatorParam()
                     .setContainer(container).setSetter(setter);
             //noinspection ConstantConditions
-            widget = c().modFactory().create(bean.getClass(), pack);
+            widget = getCore().modFactory().create(bean.getClass(), pack);
         }
 
         // The widget is listed before it is attached, so removeAllHeaders can always reach it.
@@ -128,13 +128,13 @@ public class BaseSrpListHeaderWidget
     @Override
     protected IBaseSrpListHeaderPresenter createIPresenter() {
         //noinspection ConstantConditions
-        return ((ListFactory) c().factory().list()).listHeaderPresenter.create(null);
+        return ((ListFactory) getCore().factory().list()).listHeaderPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpListHeaderView createIView() {
         //noinspection ConstantConditions
-        return ((ListFactory) c().factory().list()).listHeaderView.create(null);
+        return ((ListFactory) getCore().factory().list()).listHeaderView.create(null);
     }
 
     @Override

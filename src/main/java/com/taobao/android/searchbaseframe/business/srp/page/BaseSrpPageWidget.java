@@ -76,7 +76,7 @@ public class BaseSrpPageWidget
       }
     });
 
-    c().pluginForEach(new PluginVisitor() {
+    getCore().pluginForEach(new PluginVisitor() {
 
     });
   }
@@ -85,7 +85,7 @@ public class BaseSrpPageWidget
   public IBaseSrpHeaderWidget createHeaderWidget() {
     // The header comes from the page factory and is inserted at coordinator index 1, so it follows
     // the list at index 0. In an empty coordinator the index is clamped to 0.
-    mHeaderWidget = ((PageFactory) c().factory().page()).headerWidget.create(getCreatorParam()
+    mHeaderWidget = ((PageFactory) getCore().factory().page()).headerWidget.create(getCreatorParam()
         .setContainer(getView())
         .setSetter(new ViewSetter() {
           @Override
@@ -188,7 +188,7 @@ public class BaseSrpPageWidget
         });
 
     // The error widget type is chosen by the page factory.
-    mErrorWidget = ((PageFactory) c().factory().page()).errorWidget.create(paramPack);
+    mErrorWidget = ((PageFactory) getCore().factory().page()).errorWidget.create(paramPack);
 
     return mErrorWidget;
   }
@@ -196,12 +196,12 @@ public class BaseSrpPageWidget
   @Override
   protected IBaseSrpPagePresenter createIPresenter() {
     // Presenter and view are both supplied by the page factory, created with a null parameter.
-    return ((PageFactory) c().factory().page()).pagePresenter.create(null);
+    return ((PageFactory) getCore().factory().page()).pagePresenter.create(null);
   }
 
   @Override
   protected IBaseSrpPageView createIView() {
-    return ((PageFactory) c().factory().page()).pageView.create(null);
+    return ((PageFactory) getCore().factory().page()).pageView.create(null);
   }
 
   @Override

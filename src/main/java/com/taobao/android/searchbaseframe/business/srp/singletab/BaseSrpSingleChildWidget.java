@@ -63,7 +63,7 @@ public class BaseSrpSingleChildWidget
     @Override
     public void createChildPageWidget() {
         if (mChildPageWidget == null) {
-            mChildPageWidget = ((ChildPageFactory) c().factory().childPage()).normalChildPageWidget
+            mChildPageWidget = ((ChildPageFactory) getCore().factory().childPage()).normalChildPageWidget
                     .create(getCreatorParam().setContainer(getView())
                     .setSetter(new ViewSetter() {
                         @Override

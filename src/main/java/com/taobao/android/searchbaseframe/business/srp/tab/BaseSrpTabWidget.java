@@ -29,12 +29,12 @@ public class BaseSrpTabWidget
 
     @Override
     protected IBaseSrpTabPresenter createIPresenter() {
-        return ((HeaderFactory) c().factory().header()).tabPresenter.create(null);
+        return ((HeaderFactory) getCore().factory().header()).tabPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpTabView createIView() {
-        return ((HeaderFactory) c().factory().header()).tabView.create(null);
+        return ((HeaderFactory) getCore().factory().header()).tabView.create(null);
     }
 
     @Override

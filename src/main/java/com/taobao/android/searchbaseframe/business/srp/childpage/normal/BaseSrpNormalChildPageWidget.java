@@ -93,7 +93,7 @@ public class BaseSrpNormalChildPageWidget extends BaseSrpWidget<FrameLayout, IBa
                 throw new IllegalStateException("can't remove list from page");
             }
         });
-        mListWidget = (IBaseSrpListWidget) c().factory().childPage().listWidget.create(paramPack);
+        mListWidget = (IBaseSrpListWidget) getCore().factory().childPage().listWidget.create(paramPack);
         return mListWidget;
     }
 
@@ -156,7 +156,7 @@ public class BaseSrpNormalChildPageWidget extends BaseSrpWidget<FrameLayout, IBa
 
     public IViewWidget createFilterWidget() {
         Creator<BaseSrpParamPack, ? extends IViewWidget> creator =
-                c().factory().childPage().filterWidget;
+                getCore().factory().childPage().filterWidget;
         // No filter creator configured means no filter. Callers must handle null, and
         // mFilterWidget keeps its previous value.
         if (creator == null) {
@@ -232,7 +232,7 @@ public class BaseSrpNormalChildPageWidget extends BaseSrpWidget<FrameLayout, IBa
                 return;
             }
             Creator<BaseWeexModParamPack, ? extends IWeexModWidget> creator =
-                    c().factory().header().sceneLayerModWidget;
+                    getCore().factory().header().sceneLayerModWidget;
             if (creator == null) {
                 return;
             }
@@ -242,7 +242,7 @@ public class BaseSrpNormalChildPageWidget extends BaseSrpWidget<FrameLayout, IBa
             BaseSrpParamPack creatorParam = getCreatorParam();
             // Each native header gets its own fresh LinearLayout as container.
             creatorParam.container = new LinearLayout(mActivity);
-            child = (IViewWidget) c().modFactory().create(baseTypedBean.getClass(), creatorParam);
+            child = (IViewWidget) getCore().modFactory().create(baseTypedBean.getClass(), creatorParam);
         }
         if (child == null) {
             return;
@@ -257,7 +257,7 @@ public class BaseSrpNormalChildPageWidget extends BaseSrpWidget<FrameLayout, IBa
             // Index 0 puts the most recently added scene header first in the container.
             container.addView(child.getView(), 0);
         }
-        c().log().d(LOG_TAG, "create sub header widget and bind with data");
+        getCore().log().d(LOG_TAG, "create sub header widget and bind with data");
     }
 
     /**
@@ -276,7 +276,7 @@ public class BaseSrpNormalChildPageWidget extends BaseSrpWidget<FrameLayout, IBa
             if (templateBean == null) {
                 return;
             }
-            Creator<BaseWeexModParamPack, ? extends IWeexModWidget> creator = c().factory().header().weexModWidget;
+            Creator<BaseWeexModParamPack, ? extends IWeexModWidget> creator = getCore().factory().header().weexModWidget;
             if (creator == null) {
                 return;
             }
@@ -285,7 +285,7 @@ public class BaseSrpNormalChildPageWidget extends BaseSrpWidget<FrameLayout, IBa
             // native
             BaseSrpParamPack creatorParam = getCreatorParam();
             creatorParam.container = new LinearLayout(mActivity);
-            child = (IViewWidget) c().modFactory().create(baseTypedBean.getClass(), creatorParam);
+            child = (IViewWidget) getCore().modFactory().create(baseTypedBean.getClass(), creatorParam);
         }
         if (child == null) {
             return;
@@ -299,7 +299,7 @@ public class BaseSrpNormalChildPageWidget extends BaseSrpWidget<FrameLayout, IBa
         if (specContainer != null) {
             specContainer.addView(child.getView());
         }
-        c().log().d(LOG_TAG, "create sub header widget and bind with data");
+        getCore().log().d(LOG_TAG, "create sub header widget and bind with data");
     }
 
     @Override
@@ -309,7 +309,7 @@ public class BaseSrpNormalChildPageWidget extends BaseSrpWidget<FrameLayout, IBa
 
     @Override
     protected IBaseSrpNormalChildPagePresenter createIPresenter() {
-        return c().factory().childPage().normalChildPagePresenter.create(null);
+        return getCore().factory().childPage().normalChildPagePresenter.create(null);
     }
 
     @Override

@@ -29,12 +29,12 @@ public class BaseSrpErrorWidget extends BaseSrpWidget<FrameLayout, IBaseSrpError
     @Override
     protected IBaseSrpErrorPresenter createIPresenter() {
         // The creators take a Void parameter, so null is passed.
-        return ((ListFactory) c().factory().list()).errorPresenter.create(null);
+        return ((ListFactory) getCore().factory().list()).errorPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpErrorView createIView() {
-        return ((ListFactory) c().factory().list()).errorView.create(null);
+        return ((ListFactory) getCore().factory().list()).errorView.create(null);
     }
 
     @Override

@@ -29,12 +29,12 @@ public class BaseSrpPageErrorWidget extends BaseSrpWidget<FrameLayout, IBaseSrpP
     @Override
     protected IBaseSrpPageErrorPresenter createIPresenter() {
         // The creators take a Void parameter, so null is passed.
-        return ((PageFactory) c().factory().page()).errorPresenter.create(null);
+        return ((PageFactory) getCore().factory().page()).errorPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpPageErrorView createIView() {
-        return ((PageFactory) c().factory().page()).errorView.create(null);
+        return ((PageFactory) getCore().factory().page()).errorView.create(null);
     }
 
     @Override

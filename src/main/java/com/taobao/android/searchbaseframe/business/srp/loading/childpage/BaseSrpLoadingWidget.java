@@ -38,12 +38,12 @@ public class BaseSrpLoadingWidget extends BaseSrpWidget<FrameLayout,
      */
     @Override
     protected IBaseSrpLoadingPresenter createIPresenter() {
-        return ((ListFactory) c().factory().list()).loadingPresenter.create(null);
+        return ((ListFactory) getCore().factory().list()).loadingPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpLoadingView createIView() {
-        return ((ListFactory) c().factory().list()).loadingView.create(null);
+        return ((ListFactory) getCore().factory().list()).loadingView.create(null);
     }
 
     @Override

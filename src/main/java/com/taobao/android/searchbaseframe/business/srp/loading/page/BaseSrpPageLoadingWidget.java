@@ -33,11 +33,11 @@ public class BaseSrpPageLoadingWidget extends BaseSrpWidget<FrameLayout, IBaseSr
 	 * receives null.
 	 */
 	protected IBaseSrpPageLoadingPresenter createIPresenter() {
-		return ((PageFactory) this.c().factory().page()).loadingPresenter.create(null);
+		return ((PageFactory) this.getCore().factory().page()).loadingPresenter.create(null);
 	}
 
 	protected IBaseSrpPageLoadingView createIView() {
-		return ((PageFactory) this.c().factory().page()).loadingView.create(null);
+		return ((PageFactory) this.getCore().factory().page()).loadingView.create(null);
 	}
 
 	protected String getLogTag() {

@@ -264,7 +264,7 @@ public class SearchSceneLayerWeexModWidget extends SearchWeexModWidget implement
     @NonNull
     @Override
     protected AbsWeexRender createRender() {
-        return new SceneLayerSingleTemplateRender(mActivity, c(), this, this, getTemplate());
+        return new SceneLayerSingleTemplateRender(mActivity, getCore(), this, this, getTemplate());
     }
 
     @Override
