@@ -112,10 +112,6 @@ public abstract class WidgetViewHolder<BEAN, MODEL> extends RecyclerView.ViewHol
         return mParent.getCore();
     }
 
-    public final SCore c() {
-        return getCore();
-    }
-
     @Override
     @Nullable
     public String getScopeTag() {
