@@ -26,7 +26,7 @@ public abstract class AbsView<VIEW, PRESENTER> implements IView<VIEW, PRESENTER>
         return mPresenter;
     }
 
-    public SCore c() {
+    public SCore getCore() {
         return ((IWidget) ((IPresenter) mPresenter).getWidget()).getCore();
     }
 }

@@ -61,10 +61,10 @@ public class BaseSrpHeaderView extends AbsView<SearchAppBarLayout, IBaseSrpHeade
     protected void findAllViews() {
         // Header config is read once, when the view is built. Later config changes do not restyle
         // an existing header.
-        mBarLayout.setAutoSnap(c().config().header().AUTO_SNAP);
+        mBarLayout.setAutoSnap(getCore().config().header().AUTO_SNAP);
 
         mSearchBarContainer = mBarLayout.findViewById(R.id.libsf_srp_header_searchbar_container);
-        ViewUtil.setBackgroundColor(mSearchBarContainer, c().config().header().SEARCH_BAR_BACKGROUND);
+        ViewUtil.setBackgroundColor(mSearchBarContainer, getCore().config().header().SEARCH_BAR_BACKGROUND);
         // The level is changed only in sticky search bar mode, which must be set before
         // createView.
         if (mStickySearchBar) {
@@ -74,23 +74,23 @@ public class BaseSrpHeaderView extends AbsView<SearchAppBarLayout, IBaseSrpHeade
         }
 
         mLoadingContainer = mBarLayout.findViewById(R.id.libsf_srp_header_loading_container);
-        ViewUtil.setBackgroundColor(mLoadingContainer, c().config().header().LOADING_BACKGROUND);
+        ViewUtil.setBackgroundColor(mLoadingContainer, getCore().config().header().LOADING_BACKGROUND);
         mFolderPartContainer = mBarLayout.findViewById(R.id.libsf_srp_header_folder_part_container);
         mFolderContainer = mBarLayout.findViewById(R.id.libsf_srp_header_fold_container);
-        ViewUtil.setBackgroundColor(mFolderContainer, c().config().header().FOLD_BACKGROUND);
+        ViewUtil.setBackgroundColor(mFolderContainer, getCore().config().header().FOLD_BACKGROUND);
         mTabContainer = mBarLayout.findViewById(R.id.libsf_srp_header_tab_container);
         mHalfStickyContainer = mBarLayout.findViewById(R.id.libsf_srp_header_half_sticky_container);
-        ViewUtil.setBackgroundColor(mHalfStickyContainer, c().config().header().HALF_STICKY_BACKGROUND);
+        ViewUtil.setBackgroundColor(mHalfStickyContainer, getCore().config().header().HALF_STICKY_BACKGROUND);
         mStickyContainer = mBarLayout.findViewById(R.id.libsf_srp_header_sticky_container);
-        ViewUtil.setBackgroundColor(mStickyContainer, c().config().header().STICKY_BACKGROUND);
+        ViewUtil.setBackgroundColor(mStickyContainer, getCore().config().header().STICKY_BACKGROUND);
         // setElevation exists only from API 21, so older devices get no elevation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBarLayout.setElevation(c().config().header().ELEVATION);
+            mBarLayout.setElevation(getCore().config().header().ELEVATION);
         }
         mSceneLayerContainer = mBarLayout.findViewById(R.id.libsf_srp_header_scene_layer_container);
         mScenePartContainer = mBarLayout.findViewById(R.id.libsf_srp_header_scene_part_container);
         mSceneLayerMask = mBarLayout.findViewById(R.id.libsf_srp_header_scene_mask);
-        ViewUtil.setBackgroundColor(mBarLayout, c().config().header().HEADER_BACKGROUND);
+        ViewUtil.setBackgroundColor(mBarLayout, getCore().config().header().HEADER_BACKGROUND);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class BaseSrpListView
 
     @Override
     public RelativeLayout createView(Context context, ViewGroup container) {
-        c().log().d(TAG, "create list view");
+        getCore().log().d(TAG, "create list view");
         // Inflated with attachToRoot false, because the caller attaches the returned view.
         mRoot = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.libsf_srp_list, container, false);
-        ViewUtil.setBackgroundColor(mRoot, ((SFSrpConfig.ListConfig) c().config().list()).BACKGROUND_COLOR);
+        ViewUtil.setBackgroundColor(mRoot, ((SFSrpConfig.ListConfig) getCore().config().list()).BACKGROUND_COLOR);
         prepareRecycler((PartnerRecyclerView) mRoot.findViewById(R.id.libsf_srp_header_list_recycler), context, container);
         return mRoot;
     }
@@ -93,21 +93,21 @@ public class BaseSrpListView
 
     @Override
     protected void syncBounds(@NonNull ListStyle uiStyle) {
-        ((SFSrpConfig.ListConfig) c().config().list())
+        ((SFSrpConfig.ListConfig) getCore().config().list())
                 .STYLE_PROVIDER
                 .syncBounds(uiStyle, mBoundWidth, getPresenter().getDatasource(), mRecycler, mItemDecoration);
     }
 
     @Override
     protected RecyclerView.ItemDecoration getDecoration(int variableWaterfallGap) {
-        return ((SFSrpConfig.ListConfig) c().config().list())
+        return ((SFSrpConfig.ListConfig) getCore().config().list())
                 .STYLE_PROVIDER
                 .getDecoration(variableWaterfallGap, getPresenter().getDatasource());
     }
 
     @Override
     protected int getWaterfallGap() {
-        return ((SFSrpConfig.ListConfig) c().config().list()).WATERFALL_GAP;
+        return ((SFSrpConfig.ListConfig) getCore().config().list()).WATERFALL_GAP;
     }
 
     /**
@@ -116,8 +116,8 @@ public class BaseSrpListView
      */
     @Override
     protected void setupRecyclerView(PartnerRecyclerView recycler) {
-        recycler.setFlingFactor(((SFSrpConfig.ListConfig) c().config().list()).FACTOR_FLING);
-        recycler.setPreRequestCellThreshold(((SFSrpConfig.ListConfig) c().config().list()).PREREQUEST_THRESHOLD);
-        recycler.setTriggerScrollDistance(((SFSrpConfig.ListConfig) c().config().list()).TRIGGER_SCROLL_DISTANCE);
+        recycler.setFlingFactor(((SFSrpConfig.ListConfig) getCore().config().list()).FACTOR_FLING);
+        recycler.setPreRequestCellThreshold(((SFSrpConfig.ListConfig) getCore().config().list()).PREREQUEST_THRESHOLD);
+        recycler.setTriggerScrollDistance(((SFSrpConfig.ListConfig) getCore().config().list()).TRIGGER_SCROLL_DISTANCE);
     }
 }

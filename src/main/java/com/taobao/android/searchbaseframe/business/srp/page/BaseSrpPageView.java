@@ -70,7 +70,7 @@ public class BaseSrpPageView extends AbsView<FrameLayout, IBaseSrpPagePresenter>
   @Override
   public FrameLayout createView(Context context, ViewGroup container) {
     mCoordinatorLayout = new CoordinatorLayout(context);
-    ViewUtil.setBackgroundColor(mCoordinatorLayout, ((SFSrpConfig.PageConfig) c().config().page()).BACKGROUND_COLOR);
+    ViewUtil.setBackgroundColor(mCoordinatorLayout, ((SFSrpConfig.PageConfig) getCore().config().page()).BACKGROUND_COLOR);
     boolean immersiveEnable = false;
     if (context instanceof IImmersiveSwitchProvider) {
       immersiveEnable = ((IImmersiveSwitchProvider) context).isImmersiveStatusBarEnabled();

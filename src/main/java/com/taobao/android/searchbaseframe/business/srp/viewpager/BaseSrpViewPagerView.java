@@ -55,7 +55,7 @@ public class BaseSrpViewPagerView
         mViewPager = (SearchViewPager)LayoutInflater.from(context).inflate(R.layout.libsf_srp_viewpager, parent, false);
 
         // 仅在配置了正数时设置预加载页数
-        int limit = ((SFSrpConfig.PageConfig)c().config().page()).PAGER_OFFSCREEN_LIMIT;
+        int limit = ((SFSrpConfig.PageConfig)getCore().config().page()).PAGER_OFFSCREEN_LIMIT;
         if (limit > 0) {
             mViewPager.setOffscreenPageLimit(limit);
         }
@@ -75,7 +75,7 @@ public class BaseSrpViewPagerView
      */
     @Override
     public void setupViewPager(List<TabBean> data, BaseSrpParamPack paramPack) {
-        mPagerAdapter = new SearchPagerAdapter(((FragmentActivity)mActivity).getSupportFragmentManager(), c(), fragmentHolder);
+        mPagerAdapter = new SearchPagerAdapter(((FragmentActivity)mActivity).getSupportFragmentManager(), getCore(), fragmentHolder);
         mPagerAdapter.init(paramPack);
         mViewPager.setAdapter(mPagerAdapter);
         mPagerAdapter.setTabs(data);
