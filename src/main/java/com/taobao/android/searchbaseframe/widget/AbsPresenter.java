@@ -28,7 +28,7 @@ public abstract class AbsPresenter<IVIEW, WIDGET> implements IPresenter<IVIEW, W
     }
 
     /** The core of the presenter's widget. */
-    public com.taobao.android.searchbaseframe.SCore c() {
+    public com.taobao.android.searchbaseframe.SCore getCore() {
         return ((IWidget) mWidget).getCore();
     }
 

@@ -214,7 +214,7 @@ public class BaseSrpListPresenter
 
     @Override
     protected float getWaterfallGap() {
-        return ((SFSrpConfig.ListConfig) c().config().list()).WATERFALL_GAP;
+        return ((SFSrpConfig.ListConfig) getCore().config().list()).WATERFALL_GAP;
     }
 
     @Override

@@ -38,18 +38,18 @@ public class BaseSrpListFooterPresenter
         // Reads the last result, not the total one that the header uses.
         BaseSearchResult result = getWidget().getModel().getScopeDatasource().getLastSearchResult();
         if (result == null) {
-            c().log().e(TAG, "result is null when search finished");
+            getCore().log().e(TAG, "result is null when search finished");
         } else {
             if (!result.isFailed()) {
                 ResultLayoutInfoBean themeBean = result.getThemeBean();
                 List<String> listFooters = themeBean.listFooters;
                 for (String listFooter : listFooters) {
                     if (TextUtils.isEmpty(listFooter)) {
-                        c().log().e(TAG, "empty mod field in theme");
+                        getCore().log().e(TAG, "empty mod field in theme");
                     } else {
                         BaseTypedBean mod = result.getMod(listFooter);
                         if (mod == null) {
-                            c().log().e(TAG, "no mod for : " + listFooter, false);
+                            getCore().log().e(TAG, "no mod for : " + listFooter, false);
                         } else {
                             getWidget().addListFooter(mod);
                         }

@@ -39,18 +39,18 @@ public class BaseSrpListHeaderPresenter
             // Reads the total result, not the last one that the footer uses.
             BaseSearchResult result = getWidget().getModel().getScopeDatasource().getTotalSearchResult();
             if (result == null) {
-                c().log().e(TAG, "result is null when search finished");
+                getCore().log().e(TAG, "result is null when search finished");
             } else {
                 if (!result.isFailed()) {
                     ResultLayoutInfoBean themeBean = result.getThemeBean();
                     List<String> listHeaders = themeBean.listHeaders;
                     for (String listHeader : listHeaders) {
                         if (TextUtils.isEmpty(listHeader)) {
-                            c().log().e(TAG, "empty mod field in theme");
+                            getCore().log().e(TAG, "empty mod field in theme");
                         } else {
                             BaseTypedBean mod = result.getMod(listHeader);
                             if (mod == null) {
-                                c().log().e(TAG, "no mod for : " + listHeader, false);
+                                getCore().log().e(TAG, "no mod for : " + listHeader, false);
                             } else {
                                 getWidget().addListHeader(mod);
                             }

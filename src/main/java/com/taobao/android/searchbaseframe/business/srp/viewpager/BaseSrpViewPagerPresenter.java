@@ -50,7 +50,7 @@ public class BaseSrpViewPagerPresenter
     public void switchToDefaultTab() {
         SearchPagerAdapter adapter = getIView().getPagerAdapter();
         if (adapter == null) {
-            c().log().e(TAG, "can not find adapter");
+            getCore().log().e(TAG, "can not find adapter");
             return;
         }
         int defaultIndex = adapter.getDefaultTabIndex();

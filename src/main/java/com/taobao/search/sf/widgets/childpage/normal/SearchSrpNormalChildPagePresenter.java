@@ -157,7 +157,7 @@ public class SearchSrpNormalChildPagePresenter extends BaseSrpNormalChildPagePre
         // Uses the total result. A failed search leaves the page name unchanged.
         BaseSearchResult result = (BaseSearchResult) ((WidgetModelAdapter) getWidget().getModel()).getScopeDatasource().getTotalSearchResult();
         if (result == null) {
-            c().log().e("SearchSrpNormalChildPagePresenter", "result is null when search finished");
+            getCore().log().e("SearchSrpNormalChildPagePresenter", "result is null when search finished");
             return;
         }
         if (!result.isFailed()) {

@@ -111,7 +111,7 @@ public class BaseSrpNormalChildPagePresenter extends AbsPresenter<IBaseSrpNormal
             getWidget().removeAllSceneHeaders();
             final BaseSearchResult result = getWidget().getModel().getScopeDatasource().getTotalSearchResult();
             if (result == null) {
-                c().log().e(LOG_TAG, "result is null when search finished");
+                getCore().log().e(LOG_TAG, "result is null when search finished");
                 return;
             }
             if (result.isFailed()) {
@@ -123,12 +123,12 @@ public class BaseSrpNormalChildPagePresenter extends AbsPresenter<IBaseSrpNormal
                 List<String> foldHeaders = themeBean.foldHeaders;
                 for (String foldHeaderKey : foldHeaders) {
                     if (TextUtils.isEmpty(foldHeaderKey)) {
-                        c().log().e(LOG_TAG, "empty mod field in theme");
+                        getCore().log().e(LOG_TAG, "empty mod field in theme");
                         continue;
                     }
                     final BaseTypedBean mod = result.getMod(foldHeaderKey);
                     if (mod == null) {
-                        c().log().e(LOG_TAG, "no mod for : " + foldHeaderKey);
+                        getCore().log().e(LOG_TAG, "no mod for : " + foldHeaderKey);
                         continue;
                     }
                     getWidget().addFoldHeader(mod);
@@ -138,12 +138,12 @@ public class BaseSrpNormalChildPagePresenter extends AbsPresenter<IBaseSrpNormal
                 List<String> halfStickyHeaders = themeBean.halfStickyHeaders;
                 for (String halfStickyHeaderKey : halfStickyHeaders) {
                     if (TextUtils.isEmpty(halfStickyHeaderKey)) {
-                        c().log().e(LOG_TAG, "empty mod field in theme");
+                        getCore().log().e(LOG_TAG, "empty mod field in theme");
                         continue;
                     }
                     final BaseTypedBean mod = result.getMod(halfStickyHeaderKey);
                     if (mod == null) {
-                        c().log().e(LOG_TAG, "no mod for : " + halfStickyHeaderKey);
+                        getCore().log().e(LOG_TAG, "no mod for : " + halfStickyHeaderKey);
                         continue;
                     }
                     getWidget().addHalfStickyHeader(mod);
@@ -154,12 +154,12 @@ public class BaseSrpNormalChildPagePresenter extends AbsPresenter<IBaseSrpNormal
                 List<String> stickyHeaders = themeBean.stickyHeaders;
                 for (String stickyHeaderKey : stickyHeaders) {
                     if (TextUtils.isEmpty(stickyHeaderKey)) {
-                        c().log().e(LOG_TAG, "empty mod field in theme");
+                        getCore().log().e(LOG_TAG, "empty mod field in theme");
                         continue;
                     }
                     final BaseTypedBean mod = result.getMod(stickyHeaderKey);
                     if (mod == null) {
-                        c().log().e(LOG_TAG, "no mod for : " + stickyHeaderKey);
+                        getCore().log().e(LOG_TAG, "no mod for : " + stickyHeaderKey);
                         continue;
                     }
                     getWidget().addStickyHeader(mod);
@@ -169,12 +169,12 @@ public class BaseSrpNormalChildPagePresenter extends AbsPresenter<IBaseSrpNormal
                 List<String> sceneHeaders = themeBean.sceneHeaders;
                 for (String sceneHeaderKey : sceneHeaders) {
                     if (TextUtils.isEmpty(sceneHeaderKey)) {
-                        c().log().e(LOG_TAG, "empty mod field in theme");
+                        getCore().log().e(LOG_TAG, "empty mod field in theme");
                         continue;
                     }
                     final BaseTypedBean mod = result.getMod(sceneHeaderKey);
                     if (mod == null) {
-                        c().log().e(LOG_TAG, "no mod for : " + sceneHeaderKey);
+                        getCore().log().e(LOG_TAG, "no mod for : " + sceneHeaderKey);
                         continue;
                     }
                     getWidget().addSceneHeader(mod);

@@ -89,7 +89,7 @@ public class BaseSrpLoadingPresenter extends AbsPresenter<IBaseSrpLoadingView, B
      * Rebinding treats the current result as a new search.
      */
     public void onEventMainThread(CommonChildPageEvent.BindData event){
-        c().log().d(TAG, "loading widget bind data");
+        getCore().log().d(TAG, "loading widget bind data");
         handleResult(true);
     }
 
