@@ -51,7 +51,7 @@ public abstract class BaseSearchDatasource<RESULT extends BaseSearchResult, LOCA
         mCore = core;
     }
 
-    public SCore c() {
+    public SCore getCore() {
         return mCore;
     }
 

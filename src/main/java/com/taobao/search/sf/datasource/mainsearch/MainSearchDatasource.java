@@ -153,7 +153,7 @@ public class MainSearchDatasource extends CommonBaseDatasource {
         if (mods != null) {
             for (String key : mods.keySet()) {
                 JSONObject modObject = mods.getJSONObject(key);
-                BaseTypedBean mod = modObject == null ? null : c().modParserRegistration().parse(modObject, result);
+                BaseTypedBean mod = modObject == null ? null : getCore().modParserRegistration().parse(modObject, result);
                 if (mod != null) {
                     result.addMod(key, mod);
                 }
@@ -185,7 +185,7 @@ public class MainSearchDatasource extends CommonBaseDatasource {
         }
         for (int i = 0; i < items.size(); i++) {
             JSONObject item = items.getJSONObject(i);
-            BaseCellBean cell = item == null ? null : c().cellParserRegistration().parse(item, result);
+            BaseCellBean cell = item == null ? null : getCore().cellParserRegistration().parse(item, result);
             if (cell != null) {
                 cell.pageNo = page;
                 result.addCell(cell);

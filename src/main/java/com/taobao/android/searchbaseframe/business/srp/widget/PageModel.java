@@ -45,7 +45,7 @@ public class PageModel<DS extends BaseSearchDatasource<? extends BaseSearchResul
         mInitDatasource = datasource;
         mCurrentDatasource = datasource;
         mSearchContext = searchContext;
-        datasource.c().pluginForEach(new PluginVisitor() {
+        datasource.getCore().pluginForEach(new PluginVisitor() {
 
         });
     }

@@ -26,7 +26,7 @@ public class WidgetModelAdapter<DS extends BaseSearchDatasource<? extends BaseSe
     public WidgetModelAdapter(@NonNull PageModel<DS> pageModel, @NonNull DS scopeDatasource) {
         mPageModel = pageModel;
         mScopeDatasource = scopeDatasource;
-        scopeDatasource.c().pluginForEach(new PluginVisitor() {
+        scopeDatasource.getCore().pluginForEach(new PluginVisitor() {
 
         });
     }
