@@ -34,7 +34,7 @@ public class BaseSrpLoadingWidget extends BaseSrpWidget<FrameLayout,
 
     /**
      * The presenter and view come from the list factory, and create always receives null.
-     * c().factory().list() must be a ListFactory, or the cast throws.
+     * getCore().factory().list() must be a ListFactory, or the cast throws.
      */
     @Override
     protected IBaseSrpLoadingPresenter createIPresenter() {

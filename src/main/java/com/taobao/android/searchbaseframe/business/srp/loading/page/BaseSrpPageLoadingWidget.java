@@ -29,7 +29,7 @@ public class BaseSrpPageLoadingWidget extends BaseSrpWidget<FrameLayout, IBaseSr
 	}
 
 	/**
-	 * The cast needs c().factory().page() to be a PageFactory, or it throws. create always
+	 * The cast needs getCore().factory().page() to be a PageFactory, or it throws. create always
 	 * receives null.
 	 */
 	protected IBaseSrpPageLoadingPresenter createIPresenter() {
