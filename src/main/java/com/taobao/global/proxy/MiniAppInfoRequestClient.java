@@ -12,8 +12,8 @@ import com.alibaba.triver.appinfo.channel.a;
 import com.alibaba.triver.appinfo.core.AppInfoClient;
 import com.alibaba.triver.appinfo.core.AppRequestParams;
 import com.alibaba.triver.kit.api.model.RequestParams;
-import com.alibaba.triver.kit.api.network.c;
-import com.alibaba.triver.kit.api.network.e;
+import com.alibaba.triver.kit.api.network.RequestResult;
+import com.alibaba.triver.kit.api.network.AbsRequestClient;
 import com.alibaba.triver.utils.CommonUtils;
 import com.taobao.tao.Globals;
 import com.taobao.tao.util.StringUtil;
@@ -32,7 +32,7 @@ import tb.ComponentRegistry;
  * Fetches mini-app info through the appinfo request. Every returned result carries a channel name,
  * which is "default" unless a channel model was resolved.
  */
-public class MiniAppInfoRequestClient extends e<MiniAppInfoRequestClient.AppInfoRequestParams,
+public class MiniAppInfoRequestClient extends AbsRequestClient<MiniAppInfoRequestClient.AppInfoRequestParams,
         List<TriverAppModel>, JSONObject> implements AppInfoClient {
 
     static {
@@ -50,31 +50,31 @@ public class MiniAppInfoRequestClient extends e<MiniAppInfoRequestClient.AppInfo
         }
         RouterConfigModel.ChannelModel channelModel = null;
         // A channel model is looked up only when all of these hold: there is no main app id,
-        // notOnline is false, CommonUtils.z() holds, this is the main process, and more than one
+        // notOnline is false, CommonUtils.isAppInfoChannelEnabled() holds, this is the main process, and more than one
         // app is requested.
-        if (StringUtil.isEmpty(appId) && !appRequestParams.notOnline && CommonUtils.z() &&
+        if (StringUtil.isEmpty(appId) && !appRequestParams.notOnline && CommonUtils.isAppInfoChannelEnabled() &&
                 new ProcessUtils(Globals.getApplication()).isMainProcess() && hasMultipleRequests(appRequestParams)) {
             channelModel = a.a().a(appId, oriUrl);
         }
         this.mParams = new AppInfoRequestParams(appRequestParams);
-        c<List<TriverAppModel>, JSONObject> response = execute(this.mParams);
+        RequestResult<List<TriverAppModel>, JSONObject> response = execute(this.mParams);
         // Success needs a successful response with a non-empty list. Otherwise, when the main
         // request has an app id, a single failed TriverAppModel carries the error code, message
         // and extra info under that id, so callers still get an entry for the app. With no main
         // request or no id, null is returned.
-        if (response.a && response.d != null && !response.d.isEmpty()) {
+        if (response.success && response.successData != null && !response.successData.isEmpty()) {
             String channel = channelModel
                     == null ? "default" : channelModel.name;
-            return new AppInfoResult(channel, response.d);
+            return new AppInfoResult(channel, response.successData);
         } else if (appRequestParams.mainRequest == null) {
             return null;
         } else if (!TextUtils.isEmpty(appRequestParams.mainRequest.first)) {
             List<TriverAppModel> appModelList = new ArrayList<>();
             TriverAppModel triverAppModel = new TriverAppModel();
             triverAppModel.success = false;
-            triverAppModel.errorCode = response.b;
-            triverAppModel.errorMsg = response.c;
-            triverAppModel.extInfo = response.e;
+            triverAppModel.errorCode = response.errorCode;
+            triverAppModel.errorMsg = response.errorMsg;
+            triverAppModel.extInfo = response.failureData;
             AppInfoModel appInfo = new AppInfoModel();
             appInfo.setAppId(appRequestParams.mainRequest.first);
             triverAppModel.setAppInfoModel(appInfo);

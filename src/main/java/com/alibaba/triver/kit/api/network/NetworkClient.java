@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * A kit request with its callback: execute() sends it on a background thread and the callback
  * hears the answer on the main thread.
  */
-public abstract class NetworkClient<P extends RequestParams, S, F> extends e<P, S, F> {
+public abstract class NetworkClient<P extends RequestParams, S, F> extends AbsRequestClient<P, S, F> {
     protected NetworkCallback<S, F> mCallback;
 
     public NetworkClient(P params, NetworkCallback<S, F> callback) {
@@ -30,17 +30,17 @@ public abstract class NetworkClient<P extends RequestParams, S, F> extends e<P, 
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                final c<S, F> result = execute(mParams);
+                final RequestResult<S, F> result = execute(mParams);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (mCallback == null) {
                             return;
                         }
-                        if (result.a) {
-                            mCallback.onSuccess(result.d);
+                        if (result.success) {
+                            mCallback.onSuccess(result.successData);
                         } else {
-                            mCallback.onFailure(result.b, result.c, result.e);
+                            mCallback.onFailure(result.errorCode, result.errorMsg, result.failureData);
                         }
                     }
                 });

@@ -213,7 +213,7 @@ public class BaseSrpListPresenter
 
     @Override
     protected float getWaterfallGap() {
-        return c().config().list().WATERFALL_GAP;
+        return getCore().config().list().WATERFALL_GAP;
     }
 
     @Override

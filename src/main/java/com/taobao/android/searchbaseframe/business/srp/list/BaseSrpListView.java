@@ -32,10 +32,10 @@ public class BaseSrpListView
 
     @Override
     public RelativeLayout createView(Context context, ViewGroup container) {
-        c().log().d(TAG, "create list view");
+        getCore().log().d(TAG, "create list view");
         // Inflated with attachToRoot false, because the caller attaches the returned view.
         mRoot = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.libsf_srp_list, container, false);
-        ViewUtil.setBackgroundColor(mRoot, c().config().list().BACKGROUND_COLOR);
+        ViewUtil.setBackgroundColor(mRoot, getCore().config().list().BACKGROUND_COLOR);
         prepareRecycler((PartnerRecyclerView) mRoot.findViewById(R.id.libsf_srp_header_list_recycler), context, container);
         return mRoot;
     }
@@ -92,21 +92,21 @@ public class BaseSrpListView
 
     @Override
     protected void syncBounds(@NonNull ListStyle uiStyle) {
-        c().config().list()
+        getCore().config().list()
                 .STYLE_PROVIDER
                 .syncBounds(uiStyle, mBoundWidth, getPresenter().getDatasource(), mRecycler, mItemDecoration);
     }
 
     @Override
     protected RecyclerView.ItemDecoration getDecoration(int variableWaterfallGap) {
-        return c().config().list()
+        return getCore().config().list()
                 .STYLE_PROVIDER
                 .getDecoration(variableWaterfallGap, getPresenter().getDatasource());
     }
 
     @Override
     protected int getWaterfallGap() {
-        return c().config().list().WATERFALL_GAP;
+        return getCore().config().list().WATERFALL_GAP;
     }
 
     /**
@@ -115,8 +115,8 @@ public class BaseSrpListView
      */
     @Override
     protected void setupRecyclerView(PartnerRecyclerView recycler) {
-        recycler.setFlingFactor(c().config().list().FACTOR_FLING);
-        recycler.setPreRequestCellThreshold(c().config().list().PREREQUEST_THRESHOLD);
-        recycler.setTriggerScrollDistance(c().config().list().TRIGGER_SCROLL_DISTANCE);
+        recycler.setFlingFactor(getCore().config().list().FACTOR_FLING);
+        recycler.setPreRequestCellThreshold(getCore().config().list().PREREQUEST_THRESHOLD);
+        recycler.setTriggerScrollDistance(getCore().config().list().TRIGGER_SCROLL_DISTANCE);
     }
 }

@@ -58,35 +58,35 @@ public class BaseSrpListWidget
     protected IBaseSrpListPresenter createIPresenter() {
         // The presenter and the view are created with a null argument. The sub-widgets get the
         // param pack instead.
-        return c().factory().list().listPresenter.create(null);
+        return getCore().factory().list().listPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpListView createIView() {
-        return c().factory().list().listView.create(null);
+        return getCore().factory().list().listView.create(null);
     }
 
     @Override
     protected IWidget onCreateHeaderWidget(BaseSrpParamPack paramPack) {
-        return c().factory().list().listHeaderWidget.create(paramPack);
+        return getCore().factory().list().listHeaderWidget.create(paramPack);
     }
 
     @NonNull
     @Override
     protected IWidget onCreateFooterWidget(BaseSrpParamPack paramPack) {
-        return c().factory().list().listFooterWidget.create(paramPack);
+        return getCore().factory().list().listFooterWidget.create(paramPack);
     }
 
     @NonNull
     @Override
     protected IWidget onCreateLoadingWidget(BaseSrpParamPack paramPack) {
-        return c().factory().list().loadingWidget.create(paramPack);
+        return getCore().factory().list().loadingWidget.create(paramPack);
     }
 
     @NonNull
     @Override
     protected IWidget onCreateErrorWidget(BaseSrpParamPack paramPack) {
-        return c().factory().list().errorWidget.create(paramPack);
+        return getCore().factory().list().errorWidget.create(paramPack);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class BaseSrpListFooterWidget
             }
             //noinspection ConstantConditions
             Creator<BaseWeexModParamPack, ? extends IWeexModWidget> weexCreator =
-                    c().factory().list().listFooterWeexWidget;
+                    getCore().factory().list().listFooterWeexWidget;
             if (weexCreator == null) {
                 return;
             }
@@ -111,7 +111,7 @@ public class BaseSrpListFooterWidget
             BaseSrpParamPack pack = getCreatorParam()
                     .setContainer(container).setSetter(setter);
             //noinspection ConstantConditions
-            widget = c().modFactory().create(bean.getClass(), pack);
+            widget = getCore().modFactory().create(bean.getClass(), pack);
         }
 
         // The widget is listed before it is attached, so removeAllFooters can always reach it.
@@ -129,13 +129,13 @@ public class BaseSrpListFooterWidget
     @Override
     protected IBaseSrpListFooterPresenter createIPresenter() {
         //noinspection ConstantConditions
-        return c().factory().list().listFooterPresenter.create(null);
+        return getCore().factory().list().listFooterPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpListFooterView createIView() {
         //noinspection ConstantConditions
-        return c().factory().list().listFooterView.create(null);
+        return getCore().factory().list().listFooterView.create(null);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class BaseSrpListHeaderWidget
             }
             //noinspection ConstantConditions
             Creator<BaseWeexModParamPack, ? extends IWeexModWidget> weexCreator =
-                    c().factory().list().listHeaderWeexWidget;
+                    getCore().factory().list().listHeaderWeexWidget;
             if (weexCreator == null) {
                 return;
             }
@@ -109,7 +109,7 @@ public class BaseSrpListHeaderWidget
             BaseSrpParamPack pack = getCreatorParam()
                     .setContainer(container).setSetter(setter);
             //noinspection ConstantConditions
-            widget = c().modFactory().create(bean.getClass(), pack);
+            widget = getCore().modFactory().create(bean.getClass(), pack);
         }
 
         // The widget is listed before it is attached, so removeAllHeaders can always reach it.
@@ -127,13 +127,13 @@ public class BaseSrpListHeaderWidget
     @Override
     protected IBaseSrpListHeaderPresenter createIPresenter() {
         //noinspection ConstantConditions
-        return c().factory().list().listHeaderPresenter.create(null);
+        return getCore().factory().list().listHeaderPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpListHeaderView createIView() {
         //noinspection ConstantConditions
-        return c().factory().list().listHeaderView.create(null);
+        return getCore().factory().list().listHeaderView.create(null);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class BaseSrpPageView extends AbsView<FrameLayout, IBaseSrpPagePresenter>
   @Override
   public FrameLayout createView(Context context, ViewGroup container) {
     mCoordinatorLayout = new CoordinatorLayout(context);
-    ViewUtil.setBackgroundColor(mCoordinatorLayout, c().config().page().BACKGROUND_COLOR);
+    ViewUtil.setBackgroundColor(mCoordinatorLayout, getCore().config().page().BACKGROUND_COLOR);
     boolean immersiveEnable = false;
     if (context instanceof IImmersiveSwitchProvider) {
       immersiveEnable = ((IImmersiveSwitchProvider) context).isImmersiveStatusBarEnabled();

@@ -75,7 +75,7 @@ public class BaseSrpPageWidget
       }
     });
 
-    c().pluginForEach(new PluginVisitor() {
+    getCore().pluginForEach(new PluginVisitor() {
 
     });
   }
@@ -84,7 +84,7 @@ public class BaseSrpPageWidget
   public IBaseSrpHeaderWidget createHeaderWidget() {
     // The header comes from the page factory and is inserted at coordinator index 1, so it follows
     // the list at index 0. In an empty coordinator the index is clamped to 0.
-    mHeaderWidget = c().factory().page().headerWidget.create(getCreatorParam()
+    mHeaderWidget = getCore().factory().page().headerWidget.create(getCreatorParam()
         .setContainer(getView())
         .setSetter(new ViewSetter() {
           @Override
@@ -187,7 +187,7 @@ public class BaseSrpPageWidget
         });
 
     // The error widget type is chosen by the page factory.
-    mErrorWidget = c().factory().page().errorWidget.create(paramPack);
+    mErrorWidget = getCore().factory().page().errorWidget.create(paramPack);
 
     return mErrorWidget;
   }
@@ -195,12 +195,12 @@ public class BaseSrpPageWidget
   @Override
   protected IBaseSrpPagePresenter createIPresenter() {
     // Presenter and view are both supplied by the page factory, created with a null parameter.
-    return c().factory().page().pagePresenter.create(null);
+    return getCore().factory().page().pagePresenter.create(null);
   }
 
   @Override
   protected IBaseSrpPageView createIView() {
-    return c().factory().page().pageView.create(null);
+    return getCore().factory().page().pageView.create(null);
   }
 
   @Override

@@ -62,7 +62,7 @@ public class BaseSrpSingleChildWidget
     @Override
     public void createChildPageWidget() {
         if (mChildPageWidget == null) {
-            mChildPageWidget = c().factory().childPage().normalChildPageWidget
+            mChildPageWidget = getCore().factory().childPage().normalChildPageWidget
                     .create(getCreatorParam().setContainer(getView())
                     .setSetter(new ViewSetter() {
                         @Override

@@ -28,12 +28,12 @@ public class BaseSrpTabWidget
 
     @Override
     protected IBaseSrpTabPresenter createIPresenter() {
-        return c().factory().header().tabPresenter.create(null);
+        return getCore().factory().header().tabPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpTabView createIView() {
-        return c().factory().header().tabView.create(null);
+        return getCore().factory().header().tabView.create(null);
     }
 
     @Override

@@ -28,12 +28,12 @@ public class BaseSrpErrorWidget extends BaseSrpWidget<FrameLayout, IBaseSrpError
     @Override
     protected IBaseSrpErrorPresenter createIPresenter() {
         // The creators take a Void parameter, so null is passed.
-        return c().factory().list().errorPresenter.create(null);
+        return getCore().factory().list().errorPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpErrorView createIView() {
-        return c().factory().list().errorView.create(null);
+        return getCore().factory().list().errorView.create(null);
     }
 
     @Override

@@ -28,12 +28,12 @@ public class BaseSrpPageErrorWidget extends BaseSrpWidget<FrameLayout, IBaseSrpP
     @Override
     protected IBaseSrpPageErrorPresenter createIPresenter() {
         // The creators take a Void parameter, so null is passed.
-        return c().factory().page().errorPresenter.create(null);
+        return getCore().factory().page().errorPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpPageErrorView createIView() {
-        return c().factory().page().errorView.create(null);
+        return getCore().factory().page().errorView.create(null);
     }
 
     @Override

@@ -34,16 +34,16 @@ public class BaseSrpLoadingWidget extends BaseSrpWidget<FrameLayout,
 
     /**
      * The presenter and view come from the list factory, and create always receives null.
-     * c().factory().list() must be a ListFactory, or the cast throws.
+     * getCore().factory().list() must be a ListFactory, or the cast throws.
      */
     @Override
     protected IBaseSrpLoadingPresenter createIPresenter() {
-        return c().factory().list().loadingPresenter.create(null);
+        return getCore().factory().list().loadingPresenter.create(null);
     }
 
     @Override
     protected IBaseSrpLoadingView createIView() {
-        return c().factory().list().loadingView.create(null);
+        return getCore().factory().list().loadingView.create(null);
     }
 
     @Override

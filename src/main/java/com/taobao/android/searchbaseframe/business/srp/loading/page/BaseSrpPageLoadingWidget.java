@@ -29,15 +29,15 @@ public class BaseSrpPageLoadingWidget extends BaseSrpWidget<FrameLayout, IBaseSr
 	}
 
 	/**
-	 * The cast needs c().factory().page() to be a PageFactory, or it throws. create always
+	 * The cast needs getCore().factory().page() to be a PageFactory, or it throws. create always
 	 * receives null.
 	 */
 	protected IBaseSrpPageLoadingPresenter createIPresenter() {
-		return this.c().factory().page().loadingPresenter.create(null);
+		return this.getCore().factory().page().loadingPresenter.create(null);
 	}
 
 	protected IBaseSrpPageLoadingView createIView() {
-		return this.c().factory().page().loadingView.create(null);
+		return this.getCore().factory().page().loadingView.create(null);
 	}
 
 	protected String getLogTag() {

@@ -9,17 +9,17 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * A mini app kit's gateway request (the kit build's short name): the params name the API, its
+ * A mini app kit's gateway request: the params name the API, its
  * version and whether it needs the user's session, and give the data; a subclass parses the
  * answer's body of a success and of a failure.
  */
-public abstract class e<P extends RequestParams, S, F> {
+public abstract class AbsRequestClient<P extends RequestParams, S, F> {
     protected P mParams;
 
-    public e() {
+    public AbsRequestClient() {
     }
 
-    public e(P params) {
+    public AbsRequestClient(P params) {
         mParams = params;
     }
 
@@ -28,7 +28,7 @@ public abstract class e<P extends RequestParams, S, F> {
     protected abstract F configFailureResponse(byte[] data);
 
     /** Sends the request on the calling thread and parses its answer. */
-    public c<S, F> execute(P params) {
+    public RequestResult<S, F> execute(P params) {
         MtopRequest request = new MtopRequest();
         request.setApiName(params.api);
         request.setVersion(params.version);
@@ -41,15 +41,15 @@ public abstract class e<P extends RequestParams, S, F> {
             business.headers(params.headers);
         }
         MtopResponse response = business.syncRequest();
-        c<S, F> result = new c<>();
+        RequestResult<S, F> result = new RequestResult<>();
         byte[] body = response != null ? response.getBytedata() : null;
         if (response != null && response.isApiSuccess()) {
-            result.a = true;
-            result.d = body != null ? configSuccessResponse(body) : null;
+            result.success = true;
+            result.successData = body != null ? configSuccessResponse(body) : null;
         } else {
-            result.b = response != null ? response.getRetCode() : null;
-            result.c = response != null ? response.getRetMsg() : null;
-            result.e = body != null ? configFailureResponse(body) : null;
+            result.errorCode = response != null ? response.getRetCode() : null;
+            result.errorMsg = response != null ? response.getRetMsg() : null;
+            result.failureData = body != null ? configFailureResponse(body) : null;
         }
         return result;
     }
