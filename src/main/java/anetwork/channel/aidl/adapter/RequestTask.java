@@ -40,8 +40,7 @@ public class RequestTask implements Callable{
 	public Object call() throws Exception {
 		TBSdkLog.i(TAG,"[call]");
 		try {
-			Object result = mCall != null ? (mCall.call()) : null;
-			return result;
+			return mCall != null ? (mCall.call()) : null;
 		} finally {
 			// Released whether the wrapped call returns normally or throws.
 			locked.countDown();

@@ -3,7 +3,6 @@ package com.alibaba.mobileim.utility;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.IMChannel;
@@ -84,7 +83,6 @@ public class IMFileTools extends IMFileUtilBasic {
             }
 
             if (bitmap != null && options != null) {
-                int sdkInt = Build.VERSION.SDK_INT;
             }
 
             return bitmap;
@@ -126,7 +124,6 @@ public class IMFileTools extends IMFileUtilBasic {
         }
 
         if (bitmap != null && options != null) {
-            int sdkInt = Build.VERSION.SDK_INT;
         }
 
         return bitmap;
@@ -172,7 +169,6 @@ public class IMFileTools extends IMFileUtilBasic {
         }
 
         if (bitmap != null && options != null) {
-            int sdkInt = Build.VERSION.SDK_INT;
         }
 
         return bitmap;

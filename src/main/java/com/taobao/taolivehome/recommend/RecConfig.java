@@ -317,8 +317,7 @@ public class RecConfig implements IRemoteBaseListener {
     private long getSecondsSpace (long time1, long time2) {
         // Integer division truncates. For example, 40999 ms gives 40 s, which does not pass an
         // interval of "40" because the check is strictly greater, so at least 41000 ms is needed.
-        long ret = (time2 - time1) / 1000;
-        return ret;
+        return (time2 - time1) / 1000;
     }
 
     /**

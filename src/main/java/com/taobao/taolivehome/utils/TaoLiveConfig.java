@@ -18,8 +18,7 @@ public class TaoLiveConfig {
     private static float sMaxCpuFreq = -1;
 
     public static boolean hideSearch() {
-        boolean hideSearch = StringUtil.parseBoolean(OrangeConfig.getInstance().getConfig("tblive", "HideSearch", "false"));
-        return hideSearch;
+        return StringUtil.parseBoolean(OrangeConfig.getInstance().getConfig("tblive", "HideSearch", "false"));
     }
 
     /**
@@ -95,22 +94,19 @@ public class TaoLiveConfig {
     public static int highDeviceAutoPlayDelay() {
         String delayStr = OrangeConfig.getInstance().getConfig(
             "tblive", "HighDeviceAutoPlayDelayTime", "0");
-        int delayTime = StringUtil.parserTypeInt(delayStr);
-        return delayTime;
+        return StringUtil.parserTypeInt(delayStr);
     }
 
     public static int middleDeviceAutoPlayDelay() {
         String delayStr = OrangeConfig.getInstance().getConfig(
             "tblive", "MiddleDeviceAutoPlayDelayTime", "0");
-        int delayTime = StringUtil.parserTypeInt(delayStr);
-        return delayTime;
+        return StringUtil.parserTypeInt(delayStr);
     }
 
     public static int lowDeviceAutoPlayDelay() {
         String delayStr = OrangeConfig.getInstance().getConfig(
             "tblive", "LowDeviceAutoPlayDelayTime", "0");
-        int delayTime = StringUtil.parserTypeInt(delayStr);
-        return delayTime;
+        return StringUtil.parserTypeInt(delayStr);
     }
 
     public static boolean enableWorkPointLog() {

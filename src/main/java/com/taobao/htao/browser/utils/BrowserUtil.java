@@ -54,8 +54,7 @@ public class BrowserUtil {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
     
     public static void refreshCookies(Activity activity, IWVWebView htaoBrowser) {
@@ -78,8 +77,7 @@ public class BrowserUtil {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleHeight, scaleHeight);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
     
     public static BitmapDrawable getIconFontDrawable(int iconfontId, Context context) {
@@ -90,8 +88,7 @@ public class BrowserUtil {
         Typeface iconfont = Typeface.createFromAsset(context.getAssets(), "uik_iconfont.ttf");
         view.setTypeface(iconfont);
         Bitmap bitmap = convertViewToBitmap(view);
-        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-        return drawable;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
     
     public static float getActionBarHeight(Context context) {

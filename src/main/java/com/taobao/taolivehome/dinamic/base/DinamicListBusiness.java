@@ -335,8 +335,7 @@ public class DinamicListBusiness extends BaseListBusiness<DinamicListRequest, Di
 
     @Override
     protected DinamicListBottomRequest getBottomRequest(DinamicListRequest firstRequest) {
-        DinamicListBottomRequest request = new DinamicListBottomRequest(firstRequest);
-        return request;
+        return new DinamicListBottomRequest(firstRequest);
     }
 
     @Override

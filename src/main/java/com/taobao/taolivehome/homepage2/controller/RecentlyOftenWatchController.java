@@ -237,8 +237,7 @@ public class RecentlyOftenWatchController implements LiveEventListener {
                     // The key is the prefix plus the user id; a null id is concatenated as "null".
                     String str = (String) LocalStore.read("live_recently_often_watch" + args[0]);
                     if (!StringUtil.isEmpty(str)) {
-                        Data result = JSON.parseObject(str, Data.class);
-                        return result;
+                        return JSON.parseObject(str, Data.class);
                     }
                 }
             } catch (Exception e) {

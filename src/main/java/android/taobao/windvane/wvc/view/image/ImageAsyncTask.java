@@ -49,8 +49,7 @@ public class ImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
                 return null;
             }
         }
-        Bitmap mBitmap = getURLImage(params[0]);
-        return mBitmap;
+        return getURLImage(params[0]);
     }
 
     @Override

@@ -427,8 +427,7 @@ public class ItemDescViewHolder implements View.OnClickListener, IViewHolder, Sl
             sliderPosterView = new ImageSliderView(view.getContext()) {
                 @Override
                 public int getCustomHeight() {
-                    int sliderHeight = ScreenUtil.getDeviceWidthPixels(getContext()) * SLIDER_IMAGE_HDIVW;
-                    return sliderHeight;
+                    return ScreenUtil.getDeviceWidthPixels(getContext()) * SLIDER_IMAGE_HDIVW;
                 }
             };
             sliderPosterView.setDotIndicationPos(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

@@ -67,8 +67,7 @@ public class HomeSecondCategoryAdapter extends RecyclerView.Adapter<HomeSecondCa
     public HomeSecondCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_home_category_second_item, parent,
                                                          false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class RecommendedSellersEntranceView extends BaseSliderView {
     @Override
     public BaseSliderAdapter getSliderAdaptor() {
         // Each call builds a new adapter bound to this view.
-        RecommendedSellersAdapter adapter = new RecommendedSellersAdapter(this);
-        return adapter;
+        return new RecommendedSellersAdapter(this);
     }
 
     @Override

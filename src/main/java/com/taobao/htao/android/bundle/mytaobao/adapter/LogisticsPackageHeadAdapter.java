@@ -65,8 +65,7 @@ public class LogisticsPackageHeadAdapter extends RecyclerView.Adapter<LogisticsP
     }
 
     public LogisticsPackageInfo getData(int position) {
-        LogisticsPackageInfo item = data.get(position);
-        return item;
+        return data.get(position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

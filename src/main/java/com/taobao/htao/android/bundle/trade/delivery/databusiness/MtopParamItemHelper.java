@@ -24,13 +24,11 @@ public class MtopParamItemHelper {
 		MPItem mpMPItem = new MPItem(itemid, sku, count);
 		List<MPItem> itemList = new ArrayList<MPItem>();
 		itemList.add(mpMPItem);
-		String itemListAfterJsonString = JSON.toJSONString(itemList);
-		return itemListAfterJsonString;
+		return JSON.toJSONString(itemList);
 	}
 	
 	public static List<MPItem> parseItemsToObj(String pItemList){
-	    List<MPItem> items = JSONUtils.parseArray(pItemList, MPItem.class);
-	    return items;
+	    return JSONUtils.parseArray(pItemList, MPItem.class);
 	}
 	
 	/**
@@ -55,7 +53,6 @@ public class MtopParamItemHelper {
 	}
 	
 	public static List<CartItem> parseCartsToObj(String pCartList){
-	    List<CartItem> items = JSONUtils.parseArray(pCartList, CartItem.class);
-	    return items;
+	    return JSONUtils.parseArray(pCartList, CartItem.class);
 	}
 }
