@@ -21,19 +21,19 @@ public class DXUbeeTapEventHandler extends DXAbsEventHandler implements IMTOPDat
     public static final long DX_EVENT_UBEETAP = 5397771009950453325L;
 
     @Override
-    public void prepareBindEventWithArgs(Object[] objects, DXRuntimeContext dxRootViewIssue) {
-        super.prepareBindEventWithArgs(objects, dxRootViewIssue);
+    public void prepareBindEventWithArgs(Object[] objects, DXRuntimeContext dxRuntimeContext) {
+        super.prepareBindEventWithArgs(objects, dxRuntimeContext);
     }
 
     @Override
-    public void handleEvent(DXEvent dxEvent, Object[] objects, DXRuntimeContext dxRootViewIssue) {
+    public void handleEvent(DXEvent dxEvent, Object[] objects, DXRuntimeContext dxRuntimeContext) {
         // Needs at least one argument and a root view. The first argument is cast directly, so
         // anything other than a JSONObject or null throws here.
-        if (objects == null || objects.length <= 0 || dxRootViewIssue == null) {
+        if (objects == null || objects.length <= 0 || dxRuntimeContext == null) {
             return;
         }
         JSONObject jsonObject = (JSONObject) objects[0];
-        Context context = dxRootViewIssue.getContext();
+        Context context = dxRuntimeContext.getContext();
         if (jsonObject == null || context == null) {
             return;
         }
