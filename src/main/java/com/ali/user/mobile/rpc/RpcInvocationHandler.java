@@ -54,8 +54,7 @@ public abstract class RpcInvocationHandler implements InvocationHandler {
 				String oldUrl = mRpcConfig.getUrl();
 				String curEnvDomain = LoginDNS.getCurrentEnvDomain();
 				String curEnvIp  = LoginDNS.getCurrentEnvIp();
-				String newUrl = oldUrl.replace(curEnvDomain,curEnvIp);
-				return newUrl;
+				return oldUrl.replace(curEnvDomain,curEnvIp);
 			}
 
 			// Only the URL differs; transport and handler creation come from the original config.

@@ -425,8 +425,7 @@ public class WebViewActivity extends BaseActivity {
             buffer.append(uri.getAuthority());
             buffer.append(uri.getPath());
             Uri callback = Uri.parse(CALLBACK);
-            boolean result = buffer.toString().equals(callback.getAuthority() + callback.getPath());
-            return result;
+            return buffer.toString().equals(callback.getAuthority() + callback.getPath());
         }
     }
 

@@ -139,8 +139,7 @@ public class LoginBusiness implements ILoginBusiness, LoginFilter {
                     return null;
                 }
                 
-                Drawable drawable = DrawableUtil.getDrawableFromUrl(mCheckCodeUrl);
-                return drawable;
+                return DrawableUtil.getDrawableFromUrl(mCheckCodeUrl);
             }
 
             @Override
