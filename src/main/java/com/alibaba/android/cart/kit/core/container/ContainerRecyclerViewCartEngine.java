@@ -22,8 +22,7 @@ public class ContainerRecyclerViewCartEngine extends AbsCartEngine<ContainerRecy
         Preconditions.checkNotNull(mContainerConfig, "ContainerManager.IContainerConfig must not be null!");
         ContainerManager manager = new ContainerManager(new RecyclerCartAdapter(this), null, this, mContainerConfig);
         setContainerManager(manager);
-        ContainerRecyclerAdapterWrapper adapterWrapper = new ContainerRecyclerAdapterWrapper(manager, this);
-        return adapterWrapper;
+        return new ContainerRecyclerAdapterWrapper(manager, this);
     }
 
     @Override
