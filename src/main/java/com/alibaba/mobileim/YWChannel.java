@@ -429,14 +429,12 @@ public class YWChannel {
 
     @Deprecated
 	public static YWAccount createOpenAccount() {
-		YWAccount account = new YWAccount();
-		return account;
+		return new YWAccount();
 	}
 	
 	@Deprecated
 	public static YWAccount createTBAccount() {
-		 YWAccount account = new YWAccount("cntaobao");
-		 return account;
+		 return new YWAccount("cntaobao");
 	}
 
 	

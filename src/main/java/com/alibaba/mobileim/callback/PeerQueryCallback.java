@@ -124,7 +124,6 @@ public class PeerQueryCallback extends QuerySettingCallback {
      * userid is not used; the model carries only the flag.
      */
     private YWPeerSettingsModel generateYWPeerSettingModel(String userid, int flag) {
-        YWPeerSettingsModel ywPeerSettingModel = new YWPeerSettingsModel(flag);
-        return ywPeerSettingModel;
+        return new YWPeerSettingsModel(flag);
     }
 }

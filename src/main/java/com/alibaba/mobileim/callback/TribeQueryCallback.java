@@ -176,8 +176,7 @@ public class TribeQueryCallback extends QuerySettingCallback {
      * Argument order is flag, then atFlag, the same as the model constructor.
      */
     private YWTribeSettingsModel generateYWTribeSettingsModel(int flag, int atFlag) {
-        YWTribeSettingsModel ywTribeSettingsModel = new YWTribeSettingsModel(flag, atFlag);
-        return ywTribeSettingsModel;
+        return new YWTribeSettingsModel(flag, atFlag);
     }
 
     /**

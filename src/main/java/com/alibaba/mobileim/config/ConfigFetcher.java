@@ -263,8 +263,7 @@ public class ConfigFetcher {
     }
 
     private long getTimeStamp(String lid, String fileName) {
-        long l = sharedPreferences.getLong(lid + fileName, 0);
-        return l;
+        return sharedPreferences.getLong(lid + fileName, 0);
     }
 
     private void saveTimeStamp(String lid, String fileName, long timestamp) {

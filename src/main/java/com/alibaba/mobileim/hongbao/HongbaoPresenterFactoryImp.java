@@ -13,8 +13,7 @@ public class HongbaoPresenterFactoryImp implements IXHongbaoPresenterFactory{
 	public IXHongbaoPresenter createHongbaoPresenter() {
 		// Returns a new presenter on every call, so no mediator state carries over between
 		// callers.
-		IXHongbaoPresenter presenter = new HongbaoPresenter();
-		return presenter;
+		return new HongbaoPresenter();
 	}
 	
 }

@@ -1709,8 +1709,7 @@ public class RoamCenter {
 
         // Inclusive window: with minRoamSkip 30000 and a last success at t, calls up to t+30000
         // are refused and t+30001 passes.
-        boolean isFrequently = (now - lastLongTime) <= minRoamSkip;
-        return isFrequently;
+        return (now - lastLongTime) <= minRoamSkip;
     }
 
     /**

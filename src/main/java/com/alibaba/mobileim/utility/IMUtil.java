@@ -797,8 +797,7 @@ public class IMUtil {
 				View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap cacheBitmap = view.getDrawingCache();
-		return cacheBitmap;
+		return view.getDrawingCache();
 	}
 
 	/**
@@ -825,8 +824,7 @@ public class IMUtil {
 		textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 
 		Bitmap cacheBitmap = convertViewToBitmap(textView, bitmapLength);
-		Drawable drawable = new BitmapDrawable(cacheBitmap);
-		return drawable;
+		return new BitmapDrawable(cacheBitmap);
 	}
 
 	public static String bytes2KOrM(long data) {

@@ -335,8 +335,7 @@ public class YWSCrashManager {
 
         // Result looks like "<IM version>_yyyy-MM-dd_HH-mm-ss-SSS.log".
         String crashFileSuffix = IMChannel.getIMVersion() + "_" + currentDateString;
-        String crashFileName = new StringBuilder().append(crashFileSuffix).append(".log").toString();
-        return crashFileName;
+        return new StringBuilder().append(crashFileSuffix).append(".log").toString();
     }
 
     /**

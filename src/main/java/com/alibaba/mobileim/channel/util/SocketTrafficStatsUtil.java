@@ -32,13 +32,11 @@ public class SocketTrafficStatsUtil {
 	}
 	
 	public synchronized static Map<Integer, Integer> getSocketTrafficStats(){
-		Map<Integer, Integer> socketTrafficStats = new HashMap<Integer, Integer>(sSocketCountMap);
-		return socketTrafficStats;
+		return new HashMap<Integer, Integer>(sSocketCountMap);
 	}
 	
 	public synchronized static Map<Integer, Integer> getSocketResponseTrafficStats(){
-		Map<Integer, Integer> socketTrafficStats = new HashMap<Integer, Integer>(sSocketResponseMap);
-		return socketTrafficStats;
+		return new HashMap<Integer, Integer>(sSocketResponseMap);
 	}
 
 	/**

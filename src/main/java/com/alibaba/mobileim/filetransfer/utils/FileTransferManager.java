@@ -73,8 +73,7 @@ public class FileTransferManager {
         if (aspectCustomer != null) {
             return aspectCustomer;
         }
-        YWFileTransferCustomizer customizer = new YWFileTransferCustomizer(null);
-        return customizer;
+        return new YWFileTransferCustomizer(null);
     }
 
 }

@@ -1172,13 +1172,11 @@ public class ImageDetailFragment extends Fragment implements
 	 * 3 in a my-computer conversation, 2 otherwise. getBigImageType uses 4 and 0 the same way.
 	 */
 	private int getThumnailImageType() {
-		int imgType = mIsMyComputerConv ? 3 : 2;
-		return imgType;
+		return mIsMyComputerConv ? 3 : 2;
 	}
 
 	private int getBigImageType() {
-		int imgType =  mIsMyComputerConv ? 4 : 0;
-		return imgType;
+		return mIsMyComputerConv ? 4 : 0;
 	}
 
 	/**

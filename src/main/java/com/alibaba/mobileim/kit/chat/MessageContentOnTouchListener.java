@@ -126,8 +126,7 @@ public class MessageContentOnTouchListener implements View.OnTouchListener {
 		public boolean onDoubleTap(MotionEvent e) {
 			// Passes the view of the current event to the two-argument overload. Outside
 			// onTouchEvent(View, MotionEvent), lvView is null.
-			boolean ret = onDoubleTap(this.lvView, e);
-			return ret;
+			return onDoubleTap(this.lvView, e);
 		}
 
 		public boolean onDoubleTap(View v, MotionEvent e) {

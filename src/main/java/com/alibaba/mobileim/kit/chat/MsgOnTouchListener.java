@@ -94,8 +94,7 @@ public class MsgOnTouchListener implements View.OnTouchListener {
 		public boolean onDoubleTap(MotionEvent e) {
 			// lvView is null unless the call comes through GestureDetectorSub.onTouchEvent(View,
 			// MotionEvent).
-			boolean ret = onDoubleTap(this.lvView, e);
-			return ret;
+			return onDoubleTap(this.lvView, e);
 		}
 
 		public boolean onDoubleTap(View v, MotionEvent e) {

@@ -1269,8 +1269,7 @@ public class SelectTribeMemberActivity extends AspectSelectTribeAtMemberActivity
   }
 
   private int getSelectSize() {
-    int size = mSelectIds.size();
-    return size;
+    return mSelectIds.size();
   }
 
   /**

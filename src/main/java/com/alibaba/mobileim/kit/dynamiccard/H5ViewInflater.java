@@ -118,8 +118,7 @@ public class H5ViewInflater {
             if ((mMsgList.get(position)) != null) {
                 cacheKey = key;
                 if (viewCache.get(cacheKey) != null) {
-                    View cachedView = viewCache.get(cacheKey);
-                    return cachedView;
+                    return viewCache.get(cacheKey);
                 }
             }
         }

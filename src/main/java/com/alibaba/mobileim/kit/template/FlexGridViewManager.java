@@ -97,8 +97,7 @@ public class FlexGridViewManager extends SubMsgViewManager implements IChattingF
     public View createConvertView() {
         if (flexGridViewInflater != null) {
             // Type 2 must match the holder type checked in handleView and getView.
-            View view = flexGridViewInflater.createConvertView(2);
-            return view;
+            return flexGridViewInflater.createConvertView(2);
 
         }
         return null;

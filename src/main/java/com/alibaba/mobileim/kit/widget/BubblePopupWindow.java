@@ -169,8 +169,7 @@ public class BubblePopupWindow extends PopupWindow {
         // Measures the natural size without constraints, so sizes set by setParam are not
         // reflected. It remeasures on every call.
         getContentView().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        int popHeight = getContentView().getMeasuredHeight();
-        return popHeight;
+        return getContentView().getMeasuredHeight();
     }
 
     /**
@@ -178,8 +177,7 @@ public class BubblePopupWindow extends PopupWindow {
      */
     public int getMeasuredWidth() {
         getContentView().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        int popWidth = getContentView().getMeasuredWidth();
-        return popWidth;
+        return getContentView().getMeasuredWidth();
     }
 
 }

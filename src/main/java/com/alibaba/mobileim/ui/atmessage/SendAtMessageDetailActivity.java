@@ -139,8 +139,7 @@ public class SendAtMessageDetailActivity extends IMBaseActivity{
     private String getLongUserId(String appkey, String shortUserId){
         // The key is the appkey prefix followed by the short user id.
         String prefix = AccountInfoTools.getPrefix(appkey);
-        String longUserId = prefix + shortUserId;
-        return longUserId;
+        return prefix + shortUserId;
     }
     
     

@@ -40,8 +40,7 @@ public class VoiceChatCallingFragment extends Fragment {
     private float mDensity;
 
     public static VoiceChatCallingFragment createInstance() {
-        VoiceChatCallingFragment fragment = new VoiceChatCallingFragment();
-        return fragment;
+        return new VoiceChatCallingFragment();
     }
 
     @Override

@@ -80,8 +80,7 @@ public class VoiceChatReceivingFragment extends Fragment {
     }
 
     public static VoiceChatReceivingFragment createInstance() {
-        VoiceChatReceivingFragment videoChatReceivingFragment = new VoiceChatReceivingFragment();
-        return videoChatReceivingFragment;
+        return new VoiceChatReceivingFragment();
     }
 
     @Override

@@ -77,8 +77,7 @@ public class XExpressionPkgKitImpl implements IXExpressionPkgKit {
 
     @Override
     public Intent getExpressionPkgManagerActivityIntent(Context context) {
-        Intent intent = new Intent(context, ExpressionPkgsManagerActivity.class);
-        return intent;
+        return new Intent(context, ExpressionPkgsManagerActivity.class);
     }
 
     @Override

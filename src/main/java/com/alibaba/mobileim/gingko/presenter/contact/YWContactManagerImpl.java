@@ -174,8 +174,7 @@ public class YWContactManagerImpl extends YWContactManager {
             // Looks up only contacts already known to the contact manager, under the account's own
             // prefix. An empty userId gives null.
             String fullId = mWxAccount.getPrefix() + userId;
-            IYWContact iywContact = mWxAccount.getContactManager().getContact(fullId);
-            return iywContact;
+            return mWxAccount.getContactManager().getContact(fullId);
         }
         return null;
     }

@@ -11,8 +11,7 @@ public class GifSearchPresenterFactory implements IXGifSearchPresnterFactory {
 	public IXGifSearchPresnter createGifSearchPresnter(Context context) {
 		// Returns a new GifSearchPresenter on every call; no instance is cached or shared between
 		// contexts.
-		IXGifSearchPresnter presenter = new GifSearchPresenter(context);
-		return presenter;
+		return new GifSearchPresenter(context);
 	}
 
 }

@@ -137,13 +137,11 @@ public class CloudMessagePresenter {
 
 
     public List<Message> getLocalMessage(long beginTime, long endTime, List<Message> persistentMessage, int count) {
-        List<Message> localMsgList = cloudMessageModel.queryMessage(beginTime, endTime, persistentMessage, count);
-        return localMsgList;
+        return cloudMessageModel.queryMessage(beginTime, endTime, persistentMessage, count);
     }
 
     public List<Message> getAllDeletedMessage(long startTime, long endTime, int count) {
-        List<Message> deletedMessageList = cloudMessageModel.queryAllDeletedMessage(startTime, endTime, count);
-        return deletedMessageList;
+        return cloudMessageModel.queryAllDeletedMessage(startTime, endTime, count);
     }
 
     /**
@@ -230,8 +228,7 @@ public class CloudMessagePresenter {
     }
 
     public List<Message> getLocalAllMessage(long beginTime, long endTime) {
-        List<Message> localMsgList = cloudMessageModel.queryAllMessage(beginTime, endTime);
-        return localMsgList;
+        return cloudMessageModel.queryAllMessage(beginTime, endTime);
     }
 
     /**

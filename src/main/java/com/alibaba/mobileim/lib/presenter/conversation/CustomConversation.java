@@ -43,8 +43,7 @@ public class CustomConversation extends Conversation implements ICustomConversat
 			@Override
 			public String getIdentity() {
 				// replace removes every occurrence, not just a prefix: "customabc" gives "abc".
-				String identity = mConversationModel.getConversationId().replace("custom", "");
-				return identity;
+				return mConversationModel.getConversationId().replace("custom", "");
 			}
 
 			@Override

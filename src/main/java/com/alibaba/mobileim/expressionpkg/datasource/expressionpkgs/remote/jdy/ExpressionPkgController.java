@@ -178,8 +178,7 @@ public class ExpressionPkgController {
         }
         try{
             Uri uri = Uri.parse(imageUrl);
-            String packId = uri.getQueryParameter(KEY_EMOTICON_URL_PCK_ID);
-            return packId;
+            return uri.getQueryParameter(KEY_EMOTICON_URL_PCK_ID);
         }catch (Exception e){
             return null;
         }
