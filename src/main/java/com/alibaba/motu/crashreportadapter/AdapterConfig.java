@@ -143,8 +143,7 @@ public class AdapterConfig {
      */
     private Integer getRandom() {
         Random random = new Random();
-        Integer result = random.nextInt(max) % (max - min + 1) + min;
-        return result;
+        return random.nextInt(max) % (max - min + 1) + min;
     }
 
 
