@@ -197,8 +197,7 @@ public class MD5 {
 
 
         public static Key generate(File file){
-            Key key = new Key(file.getAbsolutePath(),file.lastModified());
-            return key;
+            return new Key(file.getAbsolutePath(),file.lastModified());
         }
 
         @Override
