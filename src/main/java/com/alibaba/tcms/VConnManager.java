@@ -238,8 +238,7 @@ public class VConnManager implements IVConnManager, DumpCenter.IDumpListener {
             WxLog.d(TAG, "callPushService request exist in set: params:" + params + ",command:" + cmd);
             return null;
         }
-		ResultMessage result = new DataFetcher().syncFetch(params, cmd);
-		return result;
+		return new DataFetcher().syncFetch(params, cmd);
 	}
 
     /**

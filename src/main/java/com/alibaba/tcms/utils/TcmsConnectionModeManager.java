@@ -61,7 +61,6 @@ public class TcmsConnectionModeManager {
 		if(connectionMode >=0){
 			return connectionMode;
 		}
-		int mode = PersistManager.getInstance().getInteger(SysUtil.sApp, CONNECTION_MODE, SERIAL_CONNECTION);
-		return mode;
+		return PersistManager.getInstance().getInteger(SysUtil.sApp, CONNECTION_MODE, SERIAL_CONNECTION);
 	}
 }
