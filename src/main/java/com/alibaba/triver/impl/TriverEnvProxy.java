@@ -163,8 +163,7 @@ public class TriverEnvProxy implements RVEnvironmentService {
             Field f = clz.getDeclaredField("mInitialApplication");
             f.setAccessible(true);
             Object activityThread = m.invoke(null);
-            Application app = (Application) f.get(activityThread);
-            return app;
+            return (Application) f.get(activityThread);
         } catch (Exception e) {
             RVLogger.w(Log.getStackTraceString(e));
             return null;

@@ -26,7 +26,6 @@ public class QueryNameMobileParams extends RequestParams {
     public Map<String, Object> toMap() {
         // The request takes no parameters, and a new empty map is returned on each call, never
         // null.
-        Map<String, Object> param = new HashMap<>();
-        return param;
+        return new HashMap<>();
     }
 }

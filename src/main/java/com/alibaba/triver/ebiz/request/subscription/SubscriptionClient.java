@@ -45,8 +45,7 @@ public class SubscriptionClient extends NetworkClient {
     protected JSONObject parseSuccessResponse(byte[] bArr) {
         try {
             String str = new String(bArr, "UTF-8");
-            JSONObject parseObject = JSONObject.parseObject(str);
-            return parseObject;
+            return JSONObject.parseObject(str);
         } catch (Exception e) {
             RVLogger.e("SubscriptionClient", "configSuccessResponse error", e);
             return null;
@@ -56,8 +55,7 @@ public class SubscriptionClient extends NetworkClient {
     protected JSONObject parseFailureResponse(byte[] bArr) {
         try {
             String str = new String(bArr, "UTF-8");
-            JSONObject parseObject = JSONObject.parseObject(str);
-            return parseObject;
+            return JSONObject.parseObject(str);
         } catch (Exception e) {
             RVLogger.e("SubscriptionClient", "configFailureResponse error", e);
             return null;

@@ -32,8 +32,7 @@ public class ZCacheProxy implements IZCacheProxy {
     @Override
     public String getMiniAppFilePathRemote(String appId, String version) {
         IZCacheProxy.ZCachePointRemote point = ExtensionPoint.as(IZCacheProxy.ZCachePointRemote.class).create();
-        String zcacheDir = point.getMiniAppFilePathRemote(appId, version);
-        return zcacheDir;
+        return point.getMiniAppFilePathRemote(appId, version);
     }
 
     @Override
