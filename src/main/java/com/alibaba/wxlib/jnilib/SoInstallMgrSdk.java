@@ -282,8 +282,7 @@ public class SoInstallMgrSdk {
         // The /data/data path is used only when getFilesDir returns null.
         String dataPath = (file != null) ? file.getPath() : dataPathDefault;
 
-        String fileName = dataPath + "/lib" + libName + "bk" + libPrefix + ".so";
-        return fileName;
+        return dataPath + "/lib" + libName + "bk" + libPrefix + ".so";
     }
 
     private static boolean checkTargetFile(String libName, String libPrefix) {

@@ -32,12 +32,10 @@ public class SocketTrafficStatsUtil {
     }
     
     public synchronized static Map<Integer,Integer>  getSocketTrafficStats(){
-        Map<Integer,Integer> tmpMap = new HashMap<Integer,Integer>(sSocketCountMap);
-        return tmpMap;
+        return new HashMap<Integer,Integer>(sSocketCountMap);
     }
     public synchronized static Map<Integer,Integer>  getSocketResponseTrafficStats(){
-        Map<Integer,Integer> tmpMap = new HashMap<Integer,Integer>(sSocketResponseMap);
-        return tmpMap;
+        return new HashMap<Integer,Integer>(sSocketResponseMap);
     }
     /**
      * Sizes accumulate per cmdId: 100 then 250 gives 350.

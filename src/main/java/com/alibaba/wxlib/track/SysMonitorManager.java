@@ -146,8 +146,7 @@ public class SysMonitorManager{
     
     public static long getVMAlloc(){
         Runtime runtime = Runtime.getRuntime();
-        long mem = runtime.totalMemory() - runtime.freeMemory();
-        return mem;
+        return runtime.totalMemory() - runtime.freeMemory();
     }
     
     public static long getNativeHeapSize(){
