@@ -11,8 +11,7 @@ public class BaseHelper {
 			int len = type.indexOf(";");
 
 			if (len > 0) {
-				String subType = type.substring(0, len);
-				return subType;
+				return type.substring(0, len);
 			} else {
 				return type;
 			}

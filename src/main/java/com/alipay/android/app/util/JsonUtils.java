@@ -46,8 +46,7 @@ public class JsonUtils {
      * @return
      */
     public static String string2Json(String oldJsonString) {
-        String newJsonString = oldJsonString.replaceAll("value", "values");
-        return newJsonString;
+        return oldJsonString.replaceAll("value", "values");
     }
 
     /**

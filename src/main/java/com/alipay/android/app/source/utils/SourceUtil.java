@@ -50,8 +50,7 @@ public class SourceUtil {
 			outStr.close();
             
             // The raw body bytes are returned as Base64 text.
-            String result = Base64.encode(respData);
-            return result;
+            return Base64.encode(respData);
         } catch (NetErrorException ne) {
             throw ne;
         } catch (Exception ne) {

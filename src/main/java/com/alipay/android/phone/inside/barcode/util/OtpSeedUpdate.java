@@ -146,8 +146,7 @@ public class OtpSeedUpdate {
     private Bundle getTidInfo() throws Exception {
         Bundle params = new Bundle();
         params.putBoolean("IsLoadLocal", false);
-        Bundle bundle = (Bundle) ServiceExecutor.startServiceForResult("com.alipay.android.phone.inside.PHONE_CASHIER_GET_TID", params);
-        return bundle;
+        return (Bundle) ServiceExecutor.startServiceForResult("com.alipay.android.phone.inside.PHONE_CASHIER_GET_TID", params);
     }
 
     /**

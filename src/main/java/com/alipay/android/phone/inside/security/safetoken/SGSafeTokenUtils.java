@@ -40,7 +40,6 @@ public class SGSafeTokenUtils {
 
     private static ISafeTokenComponent getSafeTokenComponent(Context context) throws Exception {
         SecurityGuardManager sgMng = SecurityGuardManager.getInstance(context);
-        ISafeTokenComponent stComp = sgMng.getSafeTokenComp();
-        return stComp;
+        return sgMng.getSafeTokenComp();
     }
 }

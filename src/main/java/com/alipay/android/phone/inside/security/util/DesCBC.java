@@ -43,8 +43,7 @@ public class DesCBC {
             IvParameterSpec iv = new IvParameterSpec(new byte[8]);
             Cipher cipher = Cipher.getInstance(TRI_DES_CBC);
             cipher.init(Cipher.ENCRYPT_MODE, deskey, iv);
-            byte[] bOut = cipher.doFinal(data);
-            return bOut;
+            return cipher.doFinal(data);
         } catch (Exception ex) {
             throw ex;
         }
@@ -56,8 +55,7 @@ public class DesCBC {
             IvParameterSpec iv = new IvParameterSpec(new byte[8]);
             Cipher cipher = Cipher.getInstance(TRI_DES_CBC);
             cipher.init(Cipher.DECRYPT_MODE, deskey, iv);
-            byte[] bOut = cipher.doFinal(data);
-            return bOut;
+            return cipher.doFinal(data);
         } catch (Exception ex) {
             throw ex;
         }

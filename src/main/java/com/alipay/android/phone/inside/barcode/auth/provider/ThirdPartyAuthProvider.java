@@ -37,8 +37,7 @@ public class ThirdPartyAuthProvider extends AbstractAuthProvider {
     private String getInsideEnv() throws Exception {
         Bundle params = new Bundle();
         params.putString("biz", "barCodeAuth");
-        String insideEnv = (String) ServiceExecutor.startServiceForResult(CASHIER_SERVICE_INSIDE_ENV, params);
-        return insideEnv;
+        return (String) ServiceExecutor.startServiceForResult(CASHIER_SERVICE_INSIDE_ENV, params);
     }
 
     private Bundle buildResult(Bundle authResult) {

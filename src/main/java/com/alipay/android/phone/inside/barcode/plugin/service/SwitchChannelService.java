@@ -82,8 +82,7 @@ public class SwitchChannelService extends AbstractInsideService<JSONObject, Bund
     }
 
     private String getSwitchResult(Bundle cashierResult) {
-        String result = cashierResult.getString("result");
-        return result;
+        return cashierResult.getString("result");
     }
 
     private void updateCodeConfig(String result) {
