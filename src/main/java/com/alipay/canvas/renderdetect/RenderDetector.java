@@ -408,8 +408,7 @@ public class RenderDetector {
     }
 
     private float comparePixelsUseNCC(byte[] nativeBytes, byte[] webResultBytes, int width, int height) {
-        float ratio = NCCPixelsCompare.compare(nativeBytes, webResultBytes, width, height);
-        return ratio;
+        return NCCPixelsCompare.compare(nativeBytes, webResultBytes, width, height);
     }
 
     /**
