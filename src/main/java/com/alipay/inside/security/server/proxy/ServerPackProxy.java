@@ -47,8 +47,7 @@ public class ServerPackProxy {
         byte[] responseEnvelopData = getResEnvelopData();
         byte[] responseBodyData = GzipUtils.toGzip(data);
         byte[] desBody = encryptBody(mDesKey, responseBodyData);
-        byte[] responseData = packet(responseEnvelopData, desBody);
-        return responseData;
+        return packet(responseEnvelopData, desBody);
     }
 
     /**
@@ -59,8 +58,7 @@ public class ServerPackProxy {
      */
     public byte[] getPublicKeyUpdateData(String publicKey) throws IOException {
         byte[] rsaResponseData = getResEnvelopData(publicKey);
-        byte[] responseData = packet(rsaResponseData);
-        return responseData;
+        return packet(rsaResponseData);
     }
 
     /**
@@ -104,8 +102,7 @@ public class ServerPackProxy {
             byte[] decodeData = new byte[dataLengthVal];
             inStream.read(decodeData);
             byte[] decry = decryptBody(mDesKey, decodeData);
-            byte[] unzipData = GzipUtils.unGZip(decry);
-            return unzipData;
+            return GzipUtils.unGZip(decry);
         } finally {
             if (inStream != null) {
                 try {
@@ -188,8 +185,7 @@ public class ServerPackProxy {
      */
     private int unFormatLength(byte[] length) throws UnsupportedEncodingException {
         String strLen = new String(length, UTF_8);
-        int lenSize = Integer.parseInt(strLen);
-        return lenSize;
+        return Integer.parseInt(strLen);
     }
 
     /**

@@ -26,8 +26,7 @@ public class DesCBC {
             IvParameterSpec iv = new IvParameterSpec(new byte[8]);
             Cipher cipher = Cipher.getInstance(TRI_DES_CBC);
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-            byte[] encryptBytes = cipher.doFinal(bytes);
-            return encryptBytes;
+            return cipher.doFinal(bytes);
         } catch (Exception ex) {
             throw ex;
         }
@@ -48,8 +47,7 @@ public class DesCBC {
             IvParameterSpec iv = new IvParameterSpec(new byte[8]);
             Cipher cipher = Cipher.getInstance(TRI_DES_CBC);
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
-            byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
-            return decryptedBytes;
+            return cipher.doFinal(encryptedBytes);
         } catch (Exception ex) {
             throw ex;
         }
