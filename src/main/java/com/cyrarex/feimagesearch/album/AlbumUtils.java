@@ -130,8 +130,7 @@ public class AlbumUtils {
             return bitmap;
         } catch (OutOfMemoryError e) {
             try {
-                Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(ctx.getContentResolver(), imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                return bitmap;
+                return MediaStore.Images.Thumbnails.getThumbnail(ctx.getContentResolver(), imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
             } catch (OutOfMemoryError e2) {
                 Log.e("Album", "Out of memeory error happenend again, now what? " + e2.getMessage());
                 return null;

@@ -252,8 +252,7 @@ public class ConfigModel {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        TakePictureHintConfig config = FJsonUtil.parseJava(json, TakePictureHintConfig.class);
-        return config;
+        return FJsonUtil.parseJava(json, TakePictureHintConfig.class);
     }
 
     public static HelpConfigBean getHelpConfigBean() {

@@ -1013,8 +1013,7 @@ public class DetectView extends View {
      * Coordinates are relative to this view. The same hit rules apply as for a tap on the view.
      */
     public boolean onClickAt(float eventX, float eventY) {
-        boolean handle = clickInternal((int) eventX, (int) eventY);
-        return handle;
+        return clickInternal((int) eventX, (int) eventY);
     }
 
     /*-------------------------
