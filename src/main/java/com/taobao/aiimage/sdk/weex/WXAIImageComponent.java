@@ -33,8 +33,7 @@ public class WXAIImageComponent extends WXComponent<AIImageView>
     @Override
     protected AIImageView initComponentHostView(@NonNull Context context)
     {
-        AIImageView aiImageView = new AIImageView(context);
-        return aiImageView;
+        return new AIImageView(context);
     }
 
     private static final String TAG = "WXAIImageComponent";
