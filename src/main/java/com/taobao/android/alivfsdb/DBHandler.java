@@ -157,8 +157,7 @@ public class DBHandler {
     }
 
     public AliDBExecResult excutePostExt(DbTask dbTask, AliDBExecResult sqlAliDBExecResult) {
-        AliDBExecResult execExtResult = dbTask.processExtResultIfNeeded(sqlAliDBExecResult);
-        return execExtResult;
+        return dbTask.processExtResultIfNeeded(sqlAliDBExecResult);
     }
 
     /**

@@ -91,8 +91,7 @@ public class FillerItemsFragment extends Fragment implements DownloadCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.filleritem_fragment_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.filleritem_fragment_main, container, false);
     }
 
     @Override

@@ -131,8 +131,7 @@ public class ActivityRecord
      */
     public List<String> getPageStack()
     {
-        List<String> pages = mPageStack.copyPageStack();
-        return pages;
+        return mPageStack.copyPageStack();
     }
 
     /**

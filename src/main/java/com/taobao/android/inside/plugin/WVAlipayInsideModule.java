@@ -332,8 +332,7 @@ public class WVAlipayInsideModule extends WVApiPlugin {
 
                 @Override
                 public JSONObject mtop(String apiName, String version, boolean encode, boolean useWua, String params, String ttid, String type, String eagleeyex, boolean usePost) {
-                    JSONObject output = MtopHandler.create(apiName, version, encode, useWua, params, ttid, type, eagleeyex, usePost).syncRequest();
-                    return output;
+                    return MtopHandler.create(apiName, version, encode, useWua, params, ttid, type, eagleeyex, usePost).syncRequest();
                 }
             });
             hasRegisterEnvProvider = true;

@@ -70,8 +70,7 @@ public class TimeProfiler {
      * one committed.
      */
     public static TimeProfiler getProfiler(int eventId, String pageName) {
-        TimeProfiler profile = TimeProfiler.onPage(pageName).withEventId(eventId);
-        return profile;
+        return TimeProfiler.onPage(pageName).withEventId(eventId);
     }
 
     /**

@@ -32,8 +32,7 @@ public class LinkedInSignInHelper extends SNSSignInAbstractHelper {
     }
 
     public static LinkedInSignInHelper create() {
-        LinkedInSignInHelper helper = new LinkedInSignInHelper();
-        return helper;
+        return new LinkedInSignInHelper();
     }
 
     @Override

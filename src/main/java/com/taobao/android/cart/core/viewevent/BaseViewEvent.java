@@ -265,8 +265,7 @@ public class BaseViewEvent implements ViewEventInterface {
                     }
                 }).titleResId(titleResId).build();
 
-        DialogConfig.DialogHandle dialogHandle = CartUtils.showDialog(config);
-        return dialogHandle;
+        return CartUtils.showDialog(config);
 	}
 
 	/**

@@ -145,8 +145,7 @@ public class FastFileStore extends FileStore {
 
     private File fileFromName(String name) {
         initIfNeed();
-        File file = new File(mFileSystemPath, name);
-        return file;
+        return new File(mFileSystemPath, name);
     }
 
     private <T> T readObject(String name, Class<T> valueClz) throws IOException {
@@ -163,8 +162,7 @@ public class FastFileStore extends FileStore {
             fis = new FileInputStream(file);
             br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
             reader = new JSONReader(br);
-            T value = reader.readObject(valueClz);
-            return value;
+            return reader.readObject(valueClz);
 
         } finally {
             // Readers are closed outermost first, so the JSON reader releases its buffers before

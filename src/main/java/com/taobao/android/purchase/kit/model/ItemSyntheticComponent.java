@@ -26,8 +26,7 @@ public class ItemSyntheticComponent extends Component {
 	public JSONObject getRender() {
 		// Render data comes only from itemInfoComponent, so it must be set first or this throws
 		// NullPointerException.
-		JSONObject returnMe = itemInfoComponent.getRender();
-		return returnMe;
+		return itemInfoComponent.getRender();
 	}
 
 }

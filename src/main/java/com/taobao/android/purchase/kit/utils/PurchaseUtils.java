@@ -96,8 +96,7 @@ public class PurchaseUtils {
         }
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = userId + "purchaseCellPhoneNum";
-        String cellPhoneNum = sharedPreferences.getString(key, "");
-        return cellPhoneNum;
+        return sharedPreferences.getString(key, "");
     }
 
     /**

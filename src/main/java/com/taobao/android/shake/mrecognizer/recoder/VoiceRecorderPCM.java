@@ -95,8 +95,7 @@ public class VoiceRecorderPCM {
         if (audioRecord != null) {
             unInitializeRecordNeedLock();
         }
-        boolean rst = initializeRecordNeedLock();
-        return rst;
+        return initializeRecordNeedLock();
     }
 
     private boolean initializeRecordNeedLock() {

@@ -422,8 +422,7 @@ public class CrossShopActivity extends CustomBaseActivity {
     private TaobaoPageTracker getTaobaoPageTracker() {
         AbsPageTrackListener listener = UserTrackManager.getPageTrackListener(mAliCartEngine);
         // null unless the engine's page-track listener is a TaobaoPageTracker.
-        TaobaoPageTracker mTaobaoPageTracker = (listener != null && listener instanceof TaobaoPageTracker) ? (TaobaoPageTracker) listener : null;
-        return mTaobaoPageTracker;
+        return (listener != null && listener instanceof TaobaoPageTracker) ? (TaobaoPageTracker) listener : null;
     }
 
     @Override

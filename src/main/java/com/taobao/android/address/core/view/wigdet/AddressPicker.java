@@ -314,8 +314,7 @@ public class AddressPicker implements TabLayout.OnTabSelectedListener,
     }
 
     private TextView getCustomTabView() {
-        TextView tabView = (TextView) inflater.inflate(R.layout.addr_picker_tab_item, null);
-        return tabView;
+        return (TextView) inflater.inflate(R.layout.addr_picker_tab_item, null);
     }
 
     protected void processResult() {

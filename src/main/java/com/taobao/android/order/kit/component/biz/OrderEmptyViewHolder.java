@@ -21,8 +21,7 @@ public class OrderEmptyViewHolder extends AbsHolder<OrderCell> {
 
     @Override
     protected View makeViewInternal(ViewGroup parent) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.order_empty_data, parent, false);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.order_empty_data, parent, false);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class DynamicBizUtil {
         if (inParams != null && inParams instanceof Map) {
             Object paramsObj = ((Map) inParams).get("holder");
             if (paramsObj != null && paramsObj instanceof AbsHolder) {
-                AbsHolder holder = (AbsHolder) paramsObj;
-                return holder;
+                return (AbsHolder) paramsObj;
             }
         }
         return null;
@@ -51,8 +50,7 @@ public class DynamicBizUtil {
         if (inParams != null && inParams instanceof Map) {
             Object paramsObj = ((Map) inParams).get("cell");
             if (paramsObj != null && paramsObj instanceof OrderCell) {
-                OrderCell cell = (OrderCell) paramsObj;
-                return cell;
+                return (OrderCell) paramsObj;
             }
         }
         return null;

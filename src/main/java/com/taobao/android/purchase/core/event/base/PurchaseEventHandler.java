@@ -94,8 +94,7 @@ public class PurchaseEventHandler implements OnDynamicEventListener {
     }
 
     public PurchaseEvent buildPurchaseEvent() {
-        PurchaseEvent purchaseEvent = new PurchaseEvent().setContext(mContext).setPresenter(mPresenter);
-        return purchaseEvent;
+        return new PurchaseEvent().setContext(mContext).setPresenter(mPresenter);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class ShopPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // 0 until setFragments is called.
-        int iRet = fragments != null ? fragments.size() : 0;
-        return iRet;
+        return fragments != null ? fragments.size() : 0;
     }
 
     @Override

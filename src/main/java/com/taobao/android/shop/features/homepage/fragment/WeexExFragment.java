@@ -87,8 +87,7 @@ public class WeexExFragment extends VesselViewFragment implements IHelpCenter {
 
     public static WeexExFragment newInstance() {
         // Fields stay null until init is called.
-        WeexExFragment fragment = new WeexExFragment();
-        return fragment;
+        return new WeexExFragment();
     }
 
     public void init(CustomBaseActivity activity, BaseFragmentModel tabInfo,
