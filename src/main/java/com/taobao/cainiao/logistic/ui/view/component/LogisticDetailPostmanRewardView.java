@@ -145,8 +145,7 @@ public class LogisticDetailPostmanRewardView extends LinearLayout {
         String config = ConfigManager.getInstance().getConfig("logistic_detail", "logistic_reward_postman_tip", "");
         if (!TextUtils.isEmpty(config)) {
             JSONObject jsonObject = JSON.parseObject(config);
-            String value = jsonObject.getString("value");
-            return value;
+            return jsonObject.getString("value");
         }
         return "";
     }
