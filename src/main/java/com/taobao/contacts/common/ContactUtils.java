@@ -291,8 +291,7 @@ public class ContactUtils {
                 }
             }
         }
-        String result = jsonArray.toString();
-        return result;
+        return jsonArray.toString();
     }
 
     public static long countMap(final HashMap<String, HashMap<String, ArrayList<ContactRawMember>>> map){
