@@ -303,8 +303,7 @@ public class NewContentDataSource implements IContentDataSource{
        if(currentPageParam != null){
            try {
                String currentPageParamStr = JSON.toJSONString(currentPageParam);
-               Map<String,String> map = (Map) JSON.parseObject(currentPageParamStr, new NewContentDataSourceMapReference(this));
-               return map;
+               return (Map) JSON.parseObject(currentPageParamStr, new NewContentDataSourceMapReference(this));
            }catch (Throwable t){
            }
        }

@@ -190,8 +190,7 @@ public final class ContentDataSource implements IContentDataSource {
             reloadTask = new AsyncTask<Void, Void, TBLocationDTO>() {
                 @Override
                 protected TBLocationDTO doInBackground(Void... params) {
-                    TBLocationDTO result = TBLocationClient.getCacheLocation();
-                    return result;
+                    return TBLocationClient.getCacheLocation();
                 }
 
                 @Override

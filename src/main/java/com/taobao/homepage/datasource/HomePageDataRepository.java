@@ -151,8 +151,7 @@ public final class HomePageDataRepository implements OnDataSourceUpdatedListener
 
     @NonNull
     public IContentDataSource getContentDataSource(String containerId) {
-        IContentDataSource contentDataSource = FactoryAdapter.getContentDataSource(this, containerId, contentDataSourceMap);
-        return contentDataSource;
+        return FactoryAdapter.getContentDataSource(this, containerId, contentDataSourceMap);
     }
 
     @NonNull

@@ -78,8 +78,7 @@ public class BannerTopViewProvider implements IHomePageViewProvider {
             bottomImage.setAspectRatio(0.3125f);
         }
 
-        HomePageViewHolder homePageViewHolder = HomePageViewHolder.createViewHolder(view, null);
-        return homePageViewHolder;
+        return HomePageViewHolder.createViewHolder(view, null);
     }
 
     @Override

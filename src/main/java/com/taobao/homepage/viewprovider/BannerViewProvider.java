@@ -49,8 +49,7 @@ public class BannerViewProvider implements IHomePageViewProvider {
             bannerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.homepage_banner, container, false);
         }
 
-        HomePageViewHolder homePageViewHolder = new HomePageViewHolder(view, null);
-        return homePageViewHolder;
+        return new HomePageViewHolder(view, null);
     }
 
     @Override

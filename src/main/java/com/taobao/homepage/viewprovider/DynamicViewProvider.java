@@ -79,8 +79,7 @@ public class DynamicViewProvider implements IHomePageViewProvider{
         if(view == null){
             view = new NestedEmptyView(parent.getContext());
         }
-        HomePageViewHolder homePageViewHolder = HomePageViewHolder.createViewHolder(view, template);
-        return homePageViewHolder;
+        return HomePageViewHolder.createViewHolder(view, template);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class GuessItemDeleteToast extends RecyclerView.OnScrollListener {
     public static boolean checkNeedGuessTip(){
         // The stored value stays true until the tip is shown. A missing key also reads as true, so
         // a first run shows it.
-        boolean tip1Shown = AppPreference.getBoolean("homepage_pref_key_guess_tip1_shown", true);
-        return tip1Shown;
+        return AppPreference.getBoolean("homepage_pref_key_guess_tip1_shown", true);
     }
 
     @Override
