@@ -118,8 +118,7 @@ public class RecommendGoodsListAdapter extends RecyclerView.Adapter<RecyclerView
         // Every view type, headers included, inflates the same goods item layout.
         View item = LayoutInflater.from(context).inflate(R.layout.view_home_recomment_goods_waterfall_item, parent,
                                                          false);
-        RecyclerView.ViewHolder holder = new ViewHolder(item);
-        return holder;
+        return new ViewHolder(item);
     }
 
     @Override

@@ -393,8 +393,7 @@ public class ScanCodeActivity extends TAppCompatActivity implements Camera.Previ
 
         int x2 = x1 + (deviceWidth - 2 * edge);
         int y2 = y1 + (deviceWidth - 2 * edge);
-        Rect rect = new Rect(x1, y1, x2, y2);
-        return rect;
+        return new Rect(x1, y1, x2, y2);
     }
 
     @Override

@@ -278,7 +278,6 @@ public class ScanCodeFragment extends BaseFragment implements Camera.PreviewCall
         int top = (outerSide - scanSpaceSide) / 2;
         int right = left + scanSpaceSide;
         int bottom = top + scanSpaceSide;
-        Rect rect = new Rect(left, top, right, bottom);
-        return rect;
+        return new Rect(left, top, right, bottom);
     }
 }

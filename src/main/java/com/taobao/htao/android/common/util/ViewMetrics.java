@@ -40,8 +40,7 @@ public class ViewMetrics {
     public static int dp2px(float value) {
         DisplayMetrics dm = Globals.getApplication().getResources().getDisplayMetrics();
         // The result is truncated toward zero, e.g. 1.5dp at density 3.0 gives 4.5, then 4.
-        int dpInt = (int) (value * dm.density);
-        return dpInt;
+        return (int) (value * dm.density);
     }
 
     public static int px2dp(float value) {
@@ -67,8 +66,7 @@ public class ViewMetrics {
     public static float screenRatio() {
         float screenWidth = screenWidth();
         // 375 is the reference width. E.g. 1080px / 375 = 2.88. A zero width gives 1.0.
-        float screenRatio = screenWidth != 0 ? screenWidth / 375F : 1.0F;
-        return screenRatio;
+        return screenWidth != 0 ? screenWidth / 375F : 1.0F;
     }
 
     /**

@@ -110,8 +110,7 @@ public class AppCommentController {
 
         Set<String> set = share.getStringSet("eval_dialog_show_time", null);
         if (set != null) {
-            ArrayList<String> al = new ArrayList<String>(set);
-            return al;
+            return new ArrayList<String>(set);
         } else {
             return null;
         }

@@ -394,8 +394,7 @@ public class WebPageFragment extends TFragment
   }
 
   protected boolean handlePageUrl(WebView view, String url) {
-    final boolean filter = getTActivity().getTWebPageManager().filter(url);
-    return filter;
+    return getTActivity().getTWebPageManager().filter(url);
   }
 
   private AutoTracker pageTracker;
@@ -613,7 +612,6 @@ public class WebPageFragment extends TFragment
     textView.setTextColor(getResources().getColor(R.color.uik_title_color));
     Typeface mFontTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "iconfont.ttf");
     textView.setTypeface(mFontTypeFace);
-    BitmapDrawable drawable = new BitmapDrawable(getResources(), convertViewToBitmap(textView));
-    return drawable;
+    return new BitmapDrawable(getResources(), convertViewToBitmap(textView));
   }
 }

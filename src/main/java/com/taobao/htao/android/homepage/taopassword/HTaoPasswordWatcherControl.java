@@ -106,8 +106,7 @@ public class HTaoPasswordWatcherControl {
         protected HTaoPasswordItem doInBackground(Void... params) {
             // The password is captured when the task is created, so a later onRequestFinish
             // cannot replace it before this lookup starts.
-            HTaoPasswordItem mData = HTaoPasswordFetch.instance().getTaoPasswordParamsSync(mTaskPasswordContent);
-            return mData;
+            return HTaoPasswordFetch.instance().getTaoPasswordParamsSync(mTaskPasswordContent);
         }
 
         @Override

@@ -18,8 +18,7 @@ public class SharedPrefsUtil {
         }
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences preference = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
-        String str = preference.getString(key, "");
-        return str;
+        return preference.getString(key, "");
     }
 
 }

@@ -105,8 +105,7 @@ public class LocaleInit {
          * 获取旧的locale
          */
         private Locale getOldLocale(Activity activity) {
-            Locale locale = activity.getResources().getConfiguration().locale;
-            return locale;
+            return activity.getResources().getConfiguration().locale;
         }
 
         /**

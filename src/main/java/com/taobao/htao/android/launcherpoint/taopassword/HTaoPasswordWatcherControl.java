@@ -106,8 +106,7 @@ public class HTaoPasswordWatcherControl {
 
         @Override
         protected HTaoPasswordItem doInBackground(Void... paramses) {
-            HTaoPasswordItem item = HTaoPasswordFetch.instance().getTaoPasswordParamsSync(mTaskPasswordContent);
-            return item;
+            return HTaoPasswordFetch.instance().getTaoPasswordParamsSync(mTaskPasswordContent);
         }
 
         @Override

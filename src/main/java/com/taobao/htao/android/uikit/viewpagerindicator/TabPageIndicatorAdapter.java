@@ -133,8 +133,7 @@ public class TabPageIndicatorAdapter extends FragmentStatePagerAdapter {
     public int getItemPosition(Object object) {
         Fragment f = (Fragment) object;
         // A fragment not in the cache yields -1, which PagerAdapter treats as POSITION_UNCHANGED.
-        int pos = pagerDataSource.indexOf(f);
-        return pos;
+        return pagerDataSource.indexOf(f);
     }
 
 

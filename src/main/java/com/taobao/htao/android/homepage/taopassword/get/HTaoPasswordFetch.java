@@ -53,8 +53,7 @@ public class HTaoPasswordFetch {
     public HTaoPasswordItem getTaoPasswordParamsSync(String passwordContent) {
         HTaoQueryRequest queryRequest = new HTaoQueryRequest();
         queryRequest.passwordContent = passwordContent;
-        HTaoPasswordItem hTaoPasswordItem = startReqSync(mContext, queryRequest);
-        return hTaoPasswordItem;
+        return startReqSync(mContext, queryRequest);
     }
 
     /**

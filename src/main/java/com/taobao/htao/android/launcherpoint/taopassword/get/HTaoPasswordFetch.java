@@ -66,8 +66,7 @@ public class HTaoPasswordFetch {
         HTaoQueryRequest data = new HTaoQueryRequest();
         data.passwordContent = passwdCntent;
 
-        HTaoPasswordItem item = startReqSync(mContext, data);
-        return item;
+        return startReqSync(mContext, data);
     }
 
     /**

@@ -185,8 +185,7 @@ public class DeliveryDataBusiness extends BaseDataBusiness<MtopHtaoGetGlobalDeli
      * onFinished.
      */
     public boolean hasConsoDelivery(){
-        boolean haveBlackCat = this.mData.getDeliveryServiceMap().keySet().contains(DELIVERY_CONSO_DELIVERY);
-        return haveBlackCat;
+        return this.mData.getDeliveryServiceMap().keySet().contains(DELIVERY_CONSO_DELIVERY);
     }
     
     /**

@@ -60,7 +60,6 @@ public class DeliveryComponent extends Component{
     @Override
     public String toString() {
         // DeliveryComponentRule logs this string on every parse.
-        String string = super.toString() + " - ItemComponent [foreignPost=" + getForeignPostFee() + ", chinaPostFee=" + getChinaPostFee() + ", receiving=" + getReceiving() + ", delivery=" + getDelivery() + "]";
-        return string;
+        return super.toString() + " - ItemComponent [foreignPost=" + getForeignPostFee() + ", chinaPostFee=" + getChinaPostFee() + ", receiving=" + getReceiving() + ", delivery=" + getDelivery() + "]";
     }
 }
