@@ -175,8 +175,7 @@ public class LdAdsInfoBean extends BaseAdsBean implements Parcelable, IMTOPDataO
         }
 
         public LdAdsInfoBean parseParcel(Parcel source) {
-            LdAdsInfoBean bean = new LdAdsInfoBean(source);
-            return bean;
+            return new LdAdsInfoBean(source);
         }
 
         public LdAdsInfoBean[] createArray(int size) {

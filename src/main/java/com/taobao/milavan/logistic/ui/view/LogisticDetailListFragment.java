@@ -52,8 +52,7 @@ public class LogisticDetailListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.logistic_list_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.logistic_list_fragment, container, false);
     }
 
     @Override
