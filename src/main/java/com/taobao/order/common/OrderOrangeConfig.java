@@ -85,13 +85,11 @@ public class OrderOrangeConfig {
 
 	public static String getDegreadeOrderList() {
 		// The default is an empty string when the key is unset.
-		String degreadeStr = OrangeConfig.getInstance().getConfig("order", "oList_h5", "");
-		return degreadeStr;
+		return OrangeConfig.getInstance().getConfig("order", "oList_h5", "");
 	}
 
 	public static String getDegreadeOrderDetail() {
-		String degreadeStr = OrangeConfig.getInstance().getConfig("order", "oDetail_h5", "");
-		return degreadeStr;
+		return OrangeConfig.getInstance().getConfig("order", "oDetail_h5", "");
 	}
 
 	/**

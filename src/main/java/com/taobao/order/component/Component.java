@@ -57,8 +57,7 @@ public class Component {
         String id = getId();
         if (tag != null && id != null) {
             // For example, tag "item" and id "3" give the key "item_3".
-            String keyString = tag + "_" + id;
-            return keyString;
+            return tag + "_" + id;
         } else {
             return null;
         }

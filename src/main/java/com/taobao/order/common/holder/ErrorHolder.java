@@ -19,8 +19,7 @@ public class ErrorHolder extends AbsFrameHolder{
     @Override
     protected View inflateContentView() {
         // With attachToRoot true, inflate returns parent itself, not the root of order_net_error.
-        View errorView = LayoutInflater.from(mAbsAct).inflate(R.layout.order_net_error, parent, true);
-        return errorView;
+        return LayoutInflater.from(mAbsAct).inflate(R.layout.order_net_error, parent, true);
     }
 
     public static class Factory implements IFrameHolderFactory<ErrorHolder>{

@@ -19,8 +19,7 @@ public class LoadingHolder extends AbsFrameHolder {
     @Override
     protected View inflateContentView() {
         // With attachToRoot true, inflate returns parent, not the root of order_loading.
-        View loadingView = LayoutInflater.from(mAbsAct).inflate(R.layout.order_loading, parent, true);
-        return loadingView;
+        return LayoutInflater.from(mAbsAct).inflate(R.layout.order_loading, parent, true);
     }
 
     public static class Factory implements IFrameHolderFactory<LoadingHolder>{

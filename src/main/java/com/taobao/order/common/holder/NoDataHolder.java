@@ -20,8 +20,7 @@ public class NoDataHolder extends AbsFrameHolder {
     protected View inflateContentView() {
         // View.inflate attaches to a non-null parent and then returns parent, not the root of
         // order_no_data.
-        View noDataView = View.inflate(mAbsAct, R.layout.order_no_data, parent);
-        return noDataView;
+        return View.inflate(mAbsAct, R.layout.order_no_data, parent);
     }
 
     public static class Factory implements IFrameHolderFactory<NoDataHolder>{

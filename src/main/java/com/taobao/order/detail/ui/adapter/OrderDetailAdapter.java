@@ -155,7 +155,6 @@ public class OrderDetailAdapter extends AbsRecommendAdapter {
     private String generateCellKey(int childPosition, int cellType){
         // Position 3 with view type 7 gives "3_7", so a cached holder is only handed to the same
         // slot with the same type.
-        String key = new StringBuilder().append(childPosition).append("_").append(cellType).toString();
-        return key;
+        return new StringBuilder().append(childPosition).append("_").append(cellType).toString();
     }
 }
