@@ -145,8 +145,7 @@ public class Phenix {
         if(fileCache != null) {
         	Object info = fileCache.hasCategorys(url);
         	try {
-        		List<ImageInfo> infos = (List<ImageInfo>)info;
-        		return infos;
+        		return (List<ImageInfo>)info;
         	} catch (Exception e) {
         		e.printStackTrace();
         	}
