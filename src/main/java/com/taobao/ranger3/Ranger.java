@@ -127,8 +127,7 @@ public class Ranger {
                 }
             }
             url = Ranger.getUrl(url);
-            Map<String, String> result = buildABTestResult(context, url, options);
-            return result;
+            return buildABTestResult(context, url, options);
         } catch (Throwable throwable) {
             Mtop.monitorException("executeABTest", url, throwable);
         } finally {
