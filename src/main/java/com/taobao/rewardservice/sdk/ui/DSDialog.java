@@ -105,8 +105,7 @@ public class DSDialog extends DialogFragment implements View.OnClickListener {
                 + "implement your own view for this fragment manually, "
                 + "then you have to override onCreateView();");
         }
-        View view = inflater.inflate(layoutId, container, false);
-        return view;
+        return inflater.inflate(layoutId, container, false);
     }
 
     @Override
@@ -343,8 +342,7 @@ public class DSDialog extends DialogFragment implements View.OnClickListener {
                 }
             }
             // For a plain insertion dstart equals dend, so this is just source.
-            CharSequence result = dest.subSequence(dstart, dend) + source.toString();
-            return result;
+            return dest.subSequence(dstart, dend) + source.toString();
         }
     }
 
