@@ -109,8 +109,7 @@ public class Utils {
         // The result is the angle in degrees, truncated to an int, within 0 to 180.
         float cosineAngle = vectorProduct / (newMold * oldMold);
         float angleF = (float) Math.toDegrees(Math.acos(cosineAngle));
-        int angle = (int) (angleF);
-        return angle;
+        return (int) (angleF);
     }
 
     /**
