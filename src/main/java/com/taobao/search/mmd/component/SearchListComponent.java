@@ -107,8 +107,7 @@ public abstract class SearchListComponent extends Component implements SearchLis
                 int headerHeight = mListHeaderComponent.getHeaderHeight();
                 // For example, screen height 1920, status bar 60 and header 300 give a footer
                 // height of 1560.
-                int footerHeight = ScreenAdaptUtil.getScreenHeight() - Constants.statusBarHeight - headerHeight;
-                return footerHeight;
+                return ScreenAdaptUtil.getScreenHeight() - Constants.statusBarHeight - headerHeight;
             }
         });
     }

@@ -111,8 +111,7 @@ public class SortBarComponent extends StandardComponent<SortBarBean, View> imple
 
     @Override
     protected View obtainRootView() {
-        View rootView = mInflater.inflate(R.layout.mmd_tbsearch_auction_sortbar, new FrameLayout(mContext), false);
-        return rootView;
+        return mInflater.inflate(R.layout.mmd_tbsearch_auction_sortbar, new FrameLayout(mContext), false);
     }
 
     @Override

@@ -275,8 +275,7 @@ public class SearchListView extends BaseSrpListView {
 
     @Override
     protected RecyclerView.ItemDecoration getDecoration(int boundWidth) {
-        RecyclerView.ItemDecoration decoration = mListStyleProvider.getDecoration(boundWidth, getPresenter().getDatasource());
-        return decoration;
+        return mListStyleProvider.getDecoration(boundWidth, getPresenter().getDatasource());
     }
 
     /**

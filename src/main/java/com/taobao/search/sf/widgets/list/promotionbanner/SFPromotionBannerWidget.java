@@ -162,8 +162,7 @@ public class SFPromotionBannerWidget extends ViewWidget<SFPromotionBannerBean, V
             // in an int. An interval of 0 allows the banner again once any time has passed since
             // closing.
             long interval = bean.interval >= 0 ? bean.interval : 1000 * 3600 * 24; //default 24h
-            boolean intervalValid = (currentTime - lastClosedTime) > interval;
-            return intervalValid;
+            return (currentTime - lastClosedTime) > interval;
         }
     }
 

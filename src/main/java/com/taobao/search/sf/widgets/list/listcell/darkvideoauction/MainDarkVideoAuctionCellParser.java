@@ -43,7 +43,6 @@ public class MainDarkVideoAuctionCellParser
     @Override
     protected AuctionBaseBean parseOldAuctionBean(JSONObject jsonObject,
                                                   Map<String, SearchDomBean> domBeanMap) {
-        AuctionBaseBean bean = MainDarkVideoAuctionParser.parseBean(jsonObject, domBeanMap);
-        return bean;
+        return MainDarkVideoAuctionParser.parseBean(jsonObject, domBeanMap);
     }
 }
