@@ -36,8 +36,7 @@ public interface IShareDecodeURL extends IInterface {
 					// Rethrows any exception the service wrote with writeNoException's
 					// counterpart, before the result is read.
 					reply.readException();
-					String result = reply.readString();
-					return result;
+					return reply.readString();
 				}
 				finally {
 					reply.recycle();

@@ -23,8 +23,7 @@ public class QRCodeWatermarkUtility {
 
         // Places the code's top-left corner 25 px from the right and 81 px from the bottom. For
         // example, a 750x1334 source with a 124 px code gives x=601 and y=1129.
-        Bitmap cb = addQRCodeToImage(srcBmp, qrBmp, x, y);
-        return cb;
+        return addQRCodeToImage(srcBmp, qrBmp, x, y);
     }
 
     /**
@@ -86,8 +85,7 @@ public class QRCodeWatermarkUtility {
         if (sliceSize <= bmp.getWidth() && sliceSize <= bmp.getHeight() && x < bmp.getWidth() && y <= bmp.getHeight()) {
             // x and y are offsets counted back from the right and bottom edges, not left/top
             // coordinates.
-            Bitmap returnBmp = Bitmap.createBitmap(bmp, bmp.getWidth() - x, bmp.getHeight() - y, sliceSize, sliceSize);
-            return returnBmp;
+            return Bitmap.createBitmap(bmp, bmp.getWidth() - x, bmp.getHeight() - y, sliceSize, sliceSize);
         }
         return null;
     }
@@ -99,8 +97,7 @@ public class QRCodeWatermarkUtility {
         if (x <= bmp.getWidth() && y <= bmp.getHeight() && width <= bmp.getWidth() && height <= bmp.getHeight()) {
             // x and y are offsets from the right and bottom edges; width and height are used as
             // given, without scaling.
-            Bitmap returnBmp = Bitmap.createBitmap(bmp, bmp.getWidth() - x, bmp.getHeight() - y, width, height);
-            return returnBmp;
+            return Bitmap.createBitmap(bmp, bmp.getWidth() - x, bmp.getHeight() - y, width, height);
         }
         return null;
 
