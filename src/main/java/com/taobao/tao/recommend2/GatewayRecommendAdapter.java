@@ -144,8 +144,7 @@ public class GatewayRecommendAdapter implements IRecommendManager {
             pageKey = pageName;
 
         }
-        Gateway gateway = GatewayUtils.getGatewayInstance(pageKey, pageName);
-        return gateway;
+        return GatewayUtils.getGatewayInstance(pageKey, pageName);
     }
 
 }

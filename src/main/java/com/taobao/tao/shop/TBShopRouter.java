@@ -42,8 +42,7 @@ public final class TBShopRouter {
 
     public static TBRouterBuilder router(String url) {
 
-        TBRouterBuilder builder = new TBRouterBuilder(url);
-        return builder;
+        return new TBRouterBuilder(url);
 
     }
 

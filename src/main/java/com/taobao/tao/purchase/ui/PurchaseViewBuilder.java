@@ -591,8 +591,7 @@ public class PurchaseViewBuilder implements LinkageDelegate {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Uses scaledDensity, so the user's font scale affects the result, and adding 0.5 rounds
         // to the nearest pixel. For example, 42dp at 3.0 gives 126.
-        int px = (int) (dp * dm.scaledDensity + 0.5);
-        return px;
+        return (int) (dp * dm.scaledDensity + 0.5);
     }
 
     /**

@@ -61,8 +61,7 @@ public class PurchaseAdapter extends MagicViewAdapter {
         Component component = components.get(position);
         // A component with no render goes native; any other goes dynamic and must carry a
         // TemplateDescriptor in its storage.
-        MagicViewCategory result = (component.getRender() == null) ? MagicViewCategory.NATIVE : MagicViewCategory.DYNAMIC;
-        return result;
+        return (component.getRender() == null) ? MagicViewCategory.NATIVE : MagicViewCategory.DYNAMIC;
     }
 
     @Override

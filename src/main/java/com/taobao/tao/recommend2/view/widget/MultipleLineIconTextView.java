@@ -63,8 +63,7 @@ public class MultipleLineIconTextView extends TextView {
      * Takes the parent's size whatever the measure mode is.
      */
     private int measureWidth(int widthMeasureSpec) {
-        int specSize = MeasureSpec.getSize(widthMeasureSpec);
-        return specSize;
+        return MeasureSpec.getSize(widthMeasureSpec);
     }
 
     private int measureHeight(int heightMeasureSpec) {
