@@ -6,8 +6,7 @@ public final class TimestampSynchronizer {
 
     public static String getServerTimeString(){
         // Milliseconds become whole seconds as text, e.g. 1500 becomes "1".
-        String result = getServerTime()/1000L + "";
-        return result;
+        return getServerTime()/1000L + "";
     }
 
 
