@@ -399,8 +399,7 @@ public class WeAppDataBindingManager implements WeAppRequestListener{
      */
     public String getStringFromDataPool(String key) {
         Object object = getObjectFromDataPool(key);
-        String value = object == null ? null : object.toString();
-        return value;
+        return object == null ? null : object.toString();
     }
 
     /**

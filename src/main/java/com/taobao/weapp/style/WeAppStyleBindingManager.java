@@ -274,8 +274,7 @@ public class WeAppStyleBindingManager {
 		return getInt("align",0);
 	}
 	public String getBackgroundColor() {
-		String bkColor = getString("backgroundColor",null);
-		return bkColor;
+		return getString("backgroundColor",null);
 	}
 	public String getWindowColor(){
 		return getString("windowColor","#414447");
@@ -285,8 +284,7 @@ public class WeAppStyleBindingManager {
 		return getFromHeaderView("backgroundColor")!= null ? getFromHeaderView("backgroundColor").toString() : "" ;
 	}
 	public String getBackgroundImage() {
-		String backgroundImage = getString("backgroundImage","");
-		return backgroundImage;
+		return getString("backgroundImage","");
 	}
 	
 	public String getHeaderBackgroundImage() {

@@ -154,8 +154,7 @@ public class WeBasicScrollView extends NestedScrollView implements Handler.Callb
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean result = super.onTouchEvent(ev);
-		return result;
+		return super.onTouchEvent(ev);
 	}
 
 	public static interface ScrollViewListener {

@@ -6,7 +6,6 @@ public class WeAppDataBindingDO extends WeAppBaseMapDO {
 
 	public WeAppDataBindingDO clone() {
 		// HashMap.clone is shallow, so the copy shares its values with this map.
-		WeAppDataBindingDO db = (WeAppDataBindingDO) super.clone();
-		return db;
+		return (WeAppDataBindingDO) super.clone();
 	}
 }

@@ -6,7 +6,6 @@ public class WeAppPagingApiDO extends WeAppBaseMapDO {
 	public WeAppExpressionDO expressionValue;
 	public WeAppPagingApiDO clone() {
 		// Shallow map copy. The expressionValue field is copied by reference, not cloned.
-		WeAppPagingApiDO db = (WeAppPagingApiDO) super.clone();
-		return db;
+		return (WeAppPagingApiDO) super.clone();
 	}
 }

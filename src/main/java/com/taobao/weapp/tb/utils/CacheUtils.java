@@ -46,7 +46,6 @@ public class CacheUtils implements IMTOPDataObject {
      * type is ignored; this returns the same as getCache(key).
      */
     public static Object getCache(String key, Class<?> type) {
-        Object cacheResultData = getCache(key);
-        return cacheResultData;
+        return getCache(key);
     }
 }
