@@ -27,7 +27,6 @@ public class ConfigCache {
         }
         SharedPreferences bark = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String token = bark.getString("configcontainer_token_1317593166", null);
-        return token;
+        return bark.getString("configcontainer_token_1317593166", null);
     }
 }
