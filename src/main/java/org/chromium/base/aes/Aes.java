@@ -34,8 +34,7 @@ public class Aes {
         } catch (UnsupportedEncodingException e) {
             a.b(e);
         }
-        SecretKeySpec skeySpec = new SecretKeySpec(bytes, 0, 32, "AES");
-        return skeySpec;
+        return new SecretKeySpec(bytes, 0, 32, "AES");
     }
 
     @SuppressLint("TrulyRandom")
