@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The config center's CDN fetch: a resource path is read from the production CDN (the answer from the
+ * The config center's CDN fetch: a resource path is read from the production CDN over https (the answer from the
  * folder that anetwork.response.dir names) in the charset its answer gives; without an answer it is null.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class CdnResourceUtilTest {
     public void aResourcePathIsReadFromTheProductionCdn() throws Exception {
         ConfigContainer.getInstance().mGlobalContext = RuntimeEnvironment.getApplication();
         File dir = Files.createTempDirectory("cdn").toFile();
-        Files.write(new File(dir, "http___gw.cdn.example_tfscom_cfg_refer.json").toPath(),
+        Files.write(new File(dir, "https___gw.cdn.example_tfscom_cfg_refer.json").toPath(),
                 "{\"开关\":\"on\"}".getBytes(StandardCharsets.UTF_8));
         System.setProperty("anetwork.response.dir", dir.getPath());
 

@@ -29,9 +29,9 @@ public class CdnResourceUtil {
 	    String url = urlPath;
 	    if (url.startsWith("/")) {
 		    if (ConfigContainer.getInstance().mIsPrd) {
-			    url = "http://gw.cdn.example/tfscom" + urlPath;
+			    url = "https://gw.cdn.example/tfscom" + urlPath;
 		    }else {
-			    url = "http://img%d.daily.cdn.example/tfscom" + urlPath;
+			    url = "https://img%d.daily.cdn.example/tfscom" + urlPath;
 			    Random r = new Random();
 			    int locationNum = Math.abs(r.nextInt()) % 4 + 1;
 			    url = String.format(url, locationNum);
