@@ -712,19 +712,19 @@ public class IMUtil {
 	 * 从服务器获取appkey对应的prefix
 	 */
 	public static Map<String, String> getPrefixFromServer(String appKey) {
-		String urlPrefix = "http://im-rules.daily.example/";
+		String urlPrefix = "https://im-rules.daily.example/";
 
 		WXType.WXEnvType wxEnvType = TcmsOperWrapper.getInstance().getWxEnvType();
 		if (wxEnvType == WXType.WXEnvType.daily) {
-			urlPrefix = "http://im-rules.daily.example/";
+			urlPrefix = "https://im-rules.daily.example/";
 		} else if (wxEnvType == WXType.WXEnvType.test) {
-			urlPrefix = "http://im-rules.daily.example/";
+			urlPrefix = "https://im-rules.daily.example/";
 		} else if (wxEnvType == WXType.WXEnvType.pre) {
-			urlPrefix = "http://im-rules.example/";
+			urlPrefix = "https://im-rules.example/";
 		} else if (wxEnvType == WXType.WXEnvType.sandbox) {
 			urlPrefix = "http://203.0.113.94/";
 		} else {
-			urlPrefix = "http://im-rules.example/";
+			urlPrefix = "https://im-rules.example/";
 		}
 
 		String url = urlPrefix + "getapprule?";
