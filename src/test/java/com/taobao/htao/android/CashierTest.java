@@ -37,6 +37,7 @@ import com.alipay.android.app.assist.MspAssistUtil;
 import com.alipay.android.app.source.utils.UrlUtil;
 import com.alipay.android.app.ui.quickpay.uielement.ElementFactory;
 import com.alipay.android.app.logic.LogicMessageHandlerAdapter;
+import com.alipay.android.app.log.LogSendManager;
 import com.alipay.android.app.ui.quickpay.event.ActionType;
 import com.alipay.android.app.ui.quickpay.uielement.BaseComponent;
 import com.alipay.android.app.ui.quickpay.uielement.UIBlock;
@@ -294,5 +295,11 @@ public class CashierTest {
         String[] request = (String[]) submit.mObj;
         assertEquals("123456", new JSONObject(request[0]).getString("pwd"));
         assertEquals("submit(pay)", request[1]);
+    }
+
+    @Test
+    public void userLogsGoToTheLogServerOverHttps() {
+        assertEquals("https://mdap.alipay.com/loggw/log.do",
+                LogSendManager.getStatisticsUrl(RuntimeEnvironment.getApplication()));
     }
 }

@@ -53,9 +53,9 @@ public class LogSendManager {
 	public final static String getStatisticsUrl(Context context) {
 		if (GlobalConstant.DEBUG) {
 			return getValue(context, "content://com.alipay.setting/StatisticsServerUrl",
-					"http://mdap.alipay.com/loggw/log.do");
+					"https://mdap.alipay.com/loggw/log.do");
 		}
-		return "http://mdap.alipay.com/loggw/log.do";
+		return "https://mdap.alipay.com/loggw/log.do";
 	}
 
 	private static void sendLog(Context context) {
