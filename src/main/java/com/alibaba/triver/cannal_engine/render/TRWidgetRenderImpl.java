@@ -428,9 +428,9 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements IWXRenderListe
         doExecuteScript(widgetPageIdScript, null, 0);
         String fmBizCode = "";
 
-        // replace the widget framework with the one from the given source
+        // in a debug build, replace the widget framework with the one from the given source
         String apifm = this.mApp.getStartParams().getString("apifm");
-        if (!TextUtils.isEmpty(apifm)) {
+        if (!TextUtils.isEmpty(apifm) && RVKernelUtils.isDebug()) {
             fmBizCode = HttpDownloader.newDownloader(apifm);
             String codeDesc = fmBizCode.length() > 20 ? TextUtils.substring(fmBizCode, 0, 20) + ".. " : fmBizCode;
             onConsoleLog("replace widget framework:" + codeDesc);
