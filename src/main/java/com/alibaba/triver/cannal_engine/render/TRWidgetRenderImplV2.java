@@ -30,6 +30,7 @@ import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
 import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
 import com.alibaba.ariver.kernel.common.utils.BundleUtils;
 import com.alibaba.ariver.kernel.common.utils.FileUtils;
+import com.alibaba.ariver.kernel.common.utils.RVKernelUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.kernel.common.utils.RVTraceUtils;
 import com.alibaba.ariver.resource.api.RVResourceUtils;
@@ -248,7 +249,7 @@ public class TRWidgetRenderImplV2 extends BaseRenderImpl implements Serializable
         if(!TextUtils.isEmpty(vueFXUrl)){
             vueFramework = HttpDownloader.newDownloader(vueFXUrl);
         }
-        if(!TextUtils.isEmpty(widgetFXUrl)){
+        if(!TextUtils.isEmpty(widgetFXUrl) && RVKernelUtils.isDebug()){
             apiFramework = HttpDownloader.newDownloader(widgetFXUrl);
         }
         if(!TextUtils.isEmpty(vueFWExtUrl)){
