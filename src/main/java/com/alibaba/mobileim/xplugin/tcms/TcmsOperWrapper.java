@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -282,7 +283,12 @@ public class TcmsOperWrapper {
                 .addAction("com.alibaba.mobileim.TCMS_NOTIFY_XPUSH_ENABLE_ACTION");
         intentFilter.addAction("ChannelNoAction");
         intentFilter.addAction(VConnManager.TCMS_NETWORK_ACTION);
-        app.registerReceiver(new TcmsActionBroadcastReceiver(), intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            app.registerReceiver(new TcmsActionBroadcastReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            app.registerReceiver(new TcmsActionBroadcastReceiver(), intentFilter,
+                    app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
 
         YWEnvType yWEnvType = YWEnvType.ONLINE;
         if (envType == WXType.WXEnvType.online) {
