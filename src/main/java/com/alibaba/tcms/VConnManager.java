@@ -79,7 +79,12 @@ public class VConnManager implements IVConnManager, DumpCenter.IDumpListener {
 		filter.addAction("com.alibaba.tcms.TCMS_STATE_CHANGE_RECEIVER");
 		filter.addAction("ChannelNoAction");
 		filter.addAction("com.alibaba.tcms.status.ENABLE");
-		SysUtil.sApp.registerReceiver(new VConnBroadcastReceiver(), filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			SysUtil.sApp.registerReceiver(new VConnBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			SysUtil.sApp.registerReceiver(new VConnBroadcastReceiver(), filter,
+					SysUtil.sApp.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 
 		String currentProcess = ProcessUtil.getCurProcessName(ctx);
 		String mainProcess = ProcessUtil.getMainProcessName(ctx);
