@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -377,7 +378,11 @@ public class MainApplication extends TApplication {
 
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.taobao.htao.android");
-			registerReceiver(agooRecv, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(agooRecv, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(agooRecv, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			}
 		}
 	}
 
