@@ -62,7 +62,8 @@ public class AgooService extends TBaseService {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			application.getApplicationContext().registerReceiver(agooReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			application.getApplicationContext().registerReceiver(agooReceiver, intentFilter);
+			application.getApplicationContext().registerReceiver(agooReceiver, intentFilter,
+					application.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 	
