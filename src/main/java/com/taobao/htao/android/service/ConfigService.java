@@ -156,7 +156,7 @@ public class ConfigService extends TBaseService {
 					localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			TAF.application().registerReceiver(mConfigChangeReceiver,
-					localIntentFilter);
+					localIntentFilter, TAF.application().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 
 	} 
