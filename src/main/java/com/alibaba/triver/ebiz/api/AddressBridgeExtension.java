@@ -229,11 +229,12 @@ public class AddressBridgeExtension implements BridgeExtension {
                             IntentFilter resultFilter = new IntentFilter("com.taobao.triver.api.taobao.chooseAddress.Broadcast");
                             // From Android 13 (TIRAMISU) the export flag can be passed, and
                             // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out. Older
-                            // versions rely only on the package check in onReceive.
+                            // versions take only senders that hold this app's signature permission.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 page.getPageContext().getActivity().registerReceiver(resultReceiver, resultFilter, Context.RECEIVER_NOT_EXPORTED);
                             } else {
-                                page.getPageContext().getActivity().registerReceiver(resultReceiver, resultFilter);
+                                page.getPageContext().getActivity().registerReceiver(resultReceiver, resultFilter,
+                                        page.getPageContext().getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                             }
 
                         }
