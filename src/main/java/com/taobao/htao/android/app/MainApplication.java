@@ -328,7 +328,11 @@ public class MainApplication extends TApplication {
 		IntentFilter filter = new IntentFilter();
 
 		filter.addAction(actionName);
-		registerReceiver(mConfigChangeReciever, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mConfigChangeReciever, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mConfigChangeReciever, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 		SwitchConfigManager.getInstance().initConfigReceiverAndLoadLocalConfig();
 	}
 
