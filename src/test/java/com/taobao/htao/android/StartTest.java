@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The program's start: MainApplication from the manifest, then the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,27 @@ public class StartTest {
         Fragment page = shown(activity);
         assertTrue(page instanceof SearchGoodsFragment);
         assertEquals("silk", page.getArguments().getString("keyword"));
+    }
+
+    @Test
+    @Config(application = ExportCheckedApplication.class)
+    public void startPassesAndroid14sReceiverExportCheck() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ExportCheckedApplication);
+        Activity activity = Start.launch(Start.intent());
+        assertEquals(MainDockerActivity.class, activity.getClass());
+    }
+
+    /** The program started while its receivers must name an export flag, as Android 14 asks. */
+    public static class ExportCheckedApplication extends MainApplication {
+        @Override
+        public void onCreate() {
+            System.setProperty("robolectric.validateReceiverExportFlags", "true");
+            try {
+                super.onCreate();
+            } finally {
+                System.clearProperty("robolectric.validateReceiverExportFlags");
+            }
+        }
     }
 
     private static Fragment shown(Activity activity) {
