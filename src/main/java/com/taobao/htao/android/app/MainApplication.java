@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -327,7 +328,11 @@ public class MainApplication extends TApplication {
 		IntentFilter filter = new IntentFilter();
 
 		filter.addAction(actionName);
-		registerReceiver(mConfigChangeReciever, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mConfigChangeReciever, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mConfigChangeReciever, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 		SwitchConfigManager.getInstance().initConfigReceiverAndLoadLocalConfig();
 	}
 
@@ -377,7 +382,11 @@ public class MainApplication extends TApplication {
 
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.taobao.htao.android");
-			registerReceiver(agooRecv, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(agooRecv, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(agooRecv, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			}
 		}
 	}
 
