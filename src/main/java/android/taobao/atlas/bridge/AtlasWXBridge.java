@@ -27,7 +27,7 @@ public class AtlasWXBridge extends WXModule implements Serializable {
 
     @JSMethod
     public void getBundlePatchVersion(String bundleName, JSCallback jsCallback) {
-        jsCallback.invoke(BaselineInfoManager.instance().getBaseBundleVersion(bundleName));
+        jsCallback.invoke(BaselineInfoManager.instance().getDexPatchBundleVersion(bundleName));
     }
 
     @JSMethod
