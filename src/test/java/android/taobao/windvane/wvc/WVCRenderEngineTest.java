@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.taobao.windvane.webview.IWVCWebView;
 import android.taobao.windvane.wvc.view.WVCFrameLayout;
 import android.taobao.windvane.wvc.view.WVCTextView;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +126,25 @@ public class WVCRenderEngineTest {
         ViewGroup col = (ViewGroup) ((ViewGroup) engine.getRootView().getView("root")).getChildAt(0);
         assertEquals(100, col.getLayoutParams().width);
         assertEquals(25, ((FrameLayout.LayoutParams) col.getChildAt(1).getLayoutParams()).leftMargin);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void oneCornerRadiusRoundsOnlyThatCorner() {
+        Context context = RuntimeEnvironment.getApplication();
+        WVCRenderEngine engine = WVCRenderEngine.getInstance();
+        engine.init(context, new PageWebView(context, new ArrayList<String>()));
+        assertNotNull(engine.render("{\"id\":\"p1\",\"x\":0,\"y\":0,\"dom\":{\"id\":\"root\",\"name\":\"View\","
+                + "\"styles\":{\"width\":\"100\",\"height\":\"100\",\"backgroundColor\":\"#ff0000\",\"borderTopLeftRadius\":\"20\"}}}"));
+
+        Drawable background = engine.getRootView().getView("root").getBackground();
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        background.setBounds(0, 0, 100, 100);
+        background.draw(new Canvas(bitmap));
+        assertEquals(0, Color.alpha(bitmap.getPixel(1, 1)));
+        assertEquals(Color.RED, bitmap.getPixel(98, 1));
+        assertEquals(Color.RED, bitmap.getPixel(98, 98));
+        assertEquals(Color.RED, bitmap.getPixel(1, 98));
     }
 
     /** The page's web view: it keeps the events fired to the page. */

@@ -138,7 +138,7 @@ public abstract class WVCViewManager<T extends View & IWVCView> {
             type = WVCMetricsSetter.class
     )
     public void setBorderRadius(T view, int index, float value) {
-        this.getOrCreateReactViewBackground(view).setRadius(PixelUtil.toPixelFromDIP(value));
+        this.getOrCreateReactViewBackground(view).setRadius(index, PixelUtil.toPixelFromDIP(value));
     }
 
     @WVCPropertyGroup(
