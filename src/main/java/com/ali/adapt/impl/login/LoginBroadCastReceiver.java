@@ -24,7 +24,7 @@ public class LoginBroadCastReceiver extends BroadcastReceiver {
                 }
             } else if(action.equals("NOTIFY_LOGIN_FAILED")){
                 for(AliTaobaoLoginCallback mAliTaobaoLoginCallback : callbacks){
-                    mAliTaobaoLoginCallback.onLoginResult(0);
+                    mAliTaobaoLoginCallback.onLoginResult(1);
                 }
             } else if(action.equals("NOTIFY_LOGOUT")){
                 for(AliTaobaoLoginCallback mAliTaobaoLoginCallback : callbacks){

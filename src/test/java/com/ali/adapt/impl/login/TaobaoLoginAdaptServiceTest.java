@@ -61,4 +61,20 @@ public class TaobaoLoginAdaptServiceTest {
         receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("NOTIFY_LOGIN_SUCCESS"));
         assertEquals("[0]", results.toString());
     }
+
+    @Test
+    public void loginFailureIsNotReportedAsSuccess() {
+        LoginBroadCastReceiver receiver = new LoginBroadCastReceiver();
+        final List<Integer> results = new ArrayList<>();
+        AliTaobaoLoginCallback callback = new AliTaobaoLoginCallback() {
+            @Override
+            public void onLoginResult(int result) {
+                results.add(result);
+            }
+        };
+        receiver.addCallback(callback);
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("NOTIFY_LOGIN_FAILED"));
+        receiver.removeCallback(callback);
+        assertEquals("[1]", results.toString());
+    }
 }
