@@ -273,8 +273,22 @@ public class ScanCodeActivity extends TAppCompatActivity implements Camera.Previ
 
             }else if(StringUtil.equals(preview, "true")){
                 final String configKeyToUpdate = resultUri.getQueryParameter("key");
-                loadPreviewData(url, configKeyToUpdate);
-                finish();
+                new AlertDialog.Builder(this)
+                        .setTitle(getString(R.string.dialog_scancode_danger_title))
+                        .setMessage(getString(R.string.dialog_scancode_danger_hint))
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                loadPreviewData(url, configKeyToUpdate);
+                                finish();
+                            }
+                        })
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                finish();
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
             }else{
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.dialog_scancode_danger_title))

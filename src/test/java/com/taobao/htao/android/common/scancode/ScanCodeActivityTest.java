@@ -1,8 +1,12 @@
 package com.taobao.htao.android.common.scancode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Method;
 
 /** The scan link of the docker opens the scan screen with its camera preview and finder. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +38,18 @@ public class ScanCodeActivityTest {
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, scan.findViewById(R.id.viewfinder_view).getVisibility());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.surface_view).getVisibility());
+    }
+
+    @Test
+    public void aPreviewCodeFromAnUnlistedHostAsksBeforeLoading() throws Exception {
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        Method parse = ScanCodeActivity.class.getDeclaredMethod("parseDataSuccess", String.class);
+        parse.setAccessible(true);
+        parse.invoke(scan, "http://config.example/home.json?__config_preview_=true&key=homeConfig");
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(scan.isFinishing());
     }
 }
