@@ -332,7 +332,7 @@ public class ScanCodeActivity extends TAppCompatActivity implements Camera.Previ
         },new ErrorListener() {
             @Override
             public void onError(TRemoteError error) {
-                int statusCode = error.getNetworkResponse().getStatusCode();
+                int statusCode = error.getNetworkResponse() == null ? 0 : error.getNetworkResponse().getStatusCode();
                 // follow 301/302 redirects
                 if(statusCode == 301 || statusCode == 302){
                     String locationUrl = error.getNetworkResponse().getHeaders().get("Location");

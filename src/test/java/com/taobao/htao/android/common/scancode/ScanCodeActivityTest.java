@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -51,5 +53,21 @@ public class ScanCodeActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertFalse(scan.isFinishing());
+    }
+
+    @Test
+    public void aConfirmedPreviewWhoseHostCannotBeReachedShowsTheError() throws Exception {
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        Method parse = ScanCodeActivity.class.getDeclaredMethod("parseDataSuccess", String.class);
+        parse.setAccessible(true);
+        parse.invoke(scan, "http://config.invalid/home.json?__config_preview_=true&key=homeConfig");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        for (int i = 0; i < 100 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("加载新的配置错误"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("加载新的配置错误"));
+        assertTrue(scan.isFinishing());
     }
 }
