@@ -11,6 +11,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.webview.IWVWebView;
 import android.view.View;
 
+import com.taobao.wopccore.wopcsdk.h5.plugin.OldWopcMtopPlugin;
 import com.taobao.wopccore.wopcsdk.h5.plugin.WopcMtopPlugin;
 
 import org.junit.Test;
@@ -54,6 +55,16 @@ public class WopcMtopPluginTest {
         script = send("request", "{\"api\":\"mtop.taobao.openlink.item.get\",\"v\":\"1.0\",\"officialApp\":true}");
         assertTrue(script, script.contains("onFailure") && script.contains("ANDROID_SYS_NETWORK_ERROR"));
         assertFalse(new WopcMtopPlugin().execute("open", "{}", new WVCallBackContext(new Page(RuntimeEnvironment.getApplication()), "2")));
+    }
+
+    @Test
+    public void anOldSendWithoutMtopParamFailsAsAParameterError() {
+        Page page = new Page(RuntimeEnvironment.getApplication());
+        assertTrue(new OldWopcMtopPlugin().execute("send", "{\"mtopApi\":\"mtop.taobao.openlink.shop.get\"}",
+                new WVCallBackContext(page, "3")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.scripts.size());
+        assertTrue(page.scripts.get(0), page.scripts.get(0).contains("onFailure") && page.scripts.get(0).contains("WOPC_PARAM_ERROR"));
     }
 
     @Test

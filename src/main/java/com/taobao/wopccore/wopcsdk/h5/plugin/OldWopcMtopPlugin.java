@@ -90,6 +90,10 @@ public class OldWopcMtopPlugin extends WVApiPlugin {
             });
 
         CommonRequestClient client = builder.build();
+        // 缺少 api、版本或业务参数时无法构建请求，按参数错误返回
+        if (client == null) {
+            return execute(null, wvCallBackContext);
+        }
 
         if (!mtopApiParam.officialApp && !TextUtils.isEmpty(mtopApiParam.appKey)) {
             client.setOpenParam(mtopApiParam.appKey);
