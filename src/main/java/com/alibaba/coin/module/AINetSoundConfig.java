@@ -300,10 +300,10 @@ public class AINetSoundConfig {
                 }
             } else {
                 // The total adds 7: five header bytes and two checksum bytes.
-                checkMessageLength(encodedWifiPassword.length + 5,
-                        7 + encodedWifiPassword.length + encodedaAiId.length
-                                + encodedaAiIdPassword.length, data.length);
-                data[index++] = (byte) (encodedWifiPassword.length + 5);
+                int messageLength = 7 + encodedWifiPassword.length + encodedaAiId.length
+                        + encodedaAiIdPassword.length;
+                checkMessageLength(messageLength, messageLength, data.length);
+                data[index++] = (byte) messageLength;
                 data[index++] = getFirstDataByte(false);
                 data[index++] = (byte) encodedWifiPassword.length;
                 data[index++] = (byte) encodedaAiId.length;
