@@ -80,11 +80,26 @@ public class AceTinyPanoView extends TextureView implements TextureView.SurfaceT
 
     public void reset(Context context, PanoAttributes attri) {
         RenderThread renderThread = this.mRenderThread;
-        // Restarts the render thread after onDestroy or after it has ended. The new thread takes
-        // whatever mRenderer holds at this point.
+        // Restarts the render thread after onDestroy or after it has ended. onDestroy cleared the
+        // renderer, so a new one is made as in the constructor.
         if (renderThread == null || !renderThread.isAlive()) {
+            if (this.mRenderer == null) {
+                this.mRenderer = new PanoRenderer(context, getWidth(), getHeight());
+                this.mRenderer.setFrameRate(this.mFrameRate);
+            }
             this.mRenderThread = new RenderThread(this.mRenderer);
             this.mRenderThread.start();
+            // The surface and attach callbacks have already run for this view, so once the new
+            // thread's handler exists it is handed the current surface and resumed.
+            while (this.mRenderThread.handler == null) {
+                Thread.yield();
+            }
+            if (isAvailable()) {
+                this.mRenderThread.onSurfaceAcquired(getSurfaceTexture(), getWidth(), getHeight());
+            }
+            if (isAttachedToWindow()) {
+                this.mRenderThread.resumeRendering();
+            }
         }
         JSONObject obj = (JSONObject) attri.config;
         if (obj != null) {
@@ -455,7 +470,7 @@ public class AceTinyPanoView extends TextureView implements TextureView.SurfaceT
         EGLConfig eglConfig;
         EGLContext eglContext;
         EGLDisplay eglDisplay;
-        Handler handler = null;
+        volatile Handler handler = null;
         SurfaceTexture surfaceTexture = null;
         boolean resumed = false;
         boolean surfaceReady = false;
@@ -529,9 +544,11 @@ public class AceTinyPanoView extends TextureView implements TextureView.SurfaceT
                         }
                     } else if (event == RunStateEvent.QUIT) {
                         RenderThread.this.resumed = false;
+                        // The window surface is released so that a thread started by reset can
+                        // create its own on the same SurfaceTexture.
+                        RenderThread.this.destroySurface();
                         if (RenderThread.this.eglContext != null) {
-                            // Only the context is destroyed here. Once the looper quits, events
-                            // posted afterwards are never handled.
+                            // Once the looper quits, events posted afterwards are never handled.
                             RenderThread.this.destroyContext(RenderThread.this.eglHelper, RenderThread.this.eglDisplay, RenderThread.this.eglContext);
                         }
                         Looper.myLooper().quit();
