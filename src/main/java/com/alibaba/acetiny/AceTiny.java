@@ -60,13 +60,13 @@ public class AceTiny {
 
     /**
      * Any Context passed in becomes the process-wide CaptureSystem.AppContext, which is used later
-     * to save captured frames.
+     * to save captured frames. Any other app object is a mini app's App, kept for the wasm worker.
      */
     public AceTiny(Object app) {
         if (app instanceof Context) {
             CaptureSystem.AppContext = (Context)app;
         }
-        if (InMiniApp) {
+        if (app != null && !(app instanceof Context)) {
             mApp = app;
             // If either class or getInstance cannot be found, the error is only printed and
             // mWasmManager stays null. loadCodeFromBundle then always uses the native loader.
