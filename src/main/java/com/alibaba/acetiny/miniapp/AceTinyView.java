@@ -224,7 +224,7 @@ public class AceTinyView extends BaseEmbedView implements AceTinyEventSender
             for (int i = 0; i < count; i++)
             {
                 View child = getChildAt(i);
-                child.measure(r-l, b-t);
+                child.measure(MeasureSpec.makeMeasureSpec(r-l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(b-t, MeasureSpec.EXACTLY));
                 child.layout(0,0,r-l, b-t);
             }
         }
