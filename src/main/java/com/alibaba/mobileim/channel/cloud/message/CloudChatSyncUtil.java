@@ -42,7 +42,7 @@ public class CloudChatSyncUtil {
 	private static ProcotolTypeParser _procotolTypeParser = new ProcotolTypeParser() {
 		@Override
 		public int parseProcotolType(int type) {
-			return ((type >> 24) & 0xFF) & 0xFFFF;
+			return ((type >> 16) & 0xFF) & 0xFFFF;
 		}
 	};
 	
