@@ -89,7 +89,7 @@ public class YWContactManagerImpl extends YWContactManager {
     /**
      * Re-attaches every cached listener to the new account's contact manager, so listeners added
      * before login or across an account switch keep working. profileCacheUtil is built only on the
-     * first call and is kept for later accounts.
+     * first call with an account and is kept for later accounts.
      */
     public void setCurrentAccount(Account account) {
         WxLog.d(TAG, toString());
@@ -100,11 +100,11 @@ public class YWContactManagerImpl extends YWContactManager {
                 contactManager.addContactCacheUpdateListener(l);
             for (IYWContactOperateNotifyListener l : mCacheOperateNotifyListeners)
                 contactManager.addContactOperateNotifyListener(l);
+            if (profileCacheUtil == null) {
+                profileCacheUtil = new IMProfileCacheUtil(this, mWxAccount.getAppkey(), mWxAccount);
+            }
+            UserInfoDisplayManager.getInstance().init(this, mWxAccount.getAppkey());
         }
-        if (profileCacheUtil == null) {
-            profileCacheUtil = new IMProfileCacheUtil(this, mWxAccount.getAppkey(), mWxAccount);
-        }
-        UserInfoDisplayManager.getInstance().init(this, mWxAccount.getAppkey());
     }
 
     /**
