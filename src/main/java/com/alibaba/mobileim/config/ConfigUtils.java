@@ -127,7 +127,7 @@ public class ConfigUtils {
 	public static long getExpressionRoamMinSkip(String userId){
 		// A non-empty all-digit value is used as is, e.g. "30000" gives 30000. Anything else, or a
 		// digit string too long for a long, falls back to 60 * 1000 = 60000.
-		String cloudValue = ConfigManager.getConfig(userId, "im_common", "disable_expression_roam");
+		String cloudValue = ConfigManager.getConfig(userId, "im_common", "expression_roam_min_skip");
 		if(!TextUtils.isEmpty(cloudValue) && TextUtils.isDigitsOnly(cloudValue)){
 			try {
 				return Long.valueOf(cloudValue);
