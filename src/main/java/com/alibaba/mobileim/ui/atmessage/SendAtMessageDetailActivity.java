@@ -61,9 +61,9 @@ public class SendAtMessageDetailActivity extends IMBaseActivity{
         fragment = (IMBaseFragment) mFragmentManager.findFragmentById(ResourceLoader.getIdByName(this, "id", "aliwx_send_at_message_detail_container"));
         if(fragment == null){
             fragment = SendAtMessageDetailFragment.newInstance();
+            mFragmentManager.beginTransaction().add(ResourceLoader.getIdByName(this, "id", "aliwx_send_at_message_detail_container"), fragment)
+                    .commit();
         }
-        mFragmentManager.beginTransaction().add(ResourceLoader.getIdByName(this, "id", "aliwx_send_at_message_detail_container"), fragment)
-                .commit();
     }
     
     private void getTribeMembersFromLocal(){

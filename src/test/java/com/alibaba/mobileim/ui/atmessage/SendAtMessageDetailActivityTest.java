@@ -24,8 +24,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -64,6 +66,30 @@ public class SendAtMessageDetailActivityTest {
         assertNotNull(findText(root, "@alice see the new price"));
         assertNotNull(findText(root, "@ message"));
         assertEquals(2, count(root, GridView.class));
+    }
+
+    @Test
+    public void rotatingKeepsTheRestoredDetail() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLoginSuccess("sid", "ecode", "1001", "buyer", "buyer", null, 0, null);
+        WangXinUtil.getSingleton().setContext(RuntimeEnvironment.getApplication());
+        YWIMKit kit = WangXinUtil.getSingleton().getMIMKit();
+        kit.getLoginService().login(YWLoginParam.createLoginParam(Login.getNick(), "token"), null);
+
+        Message message = new Message(1L);
+        message.setContent("@alice see the new price");
+        message.setTime(System.currentTimeMillis() / 1000);
+        Intent intent = new Intent().setClassName("com.taobao.htao.android", SendAtMessageDetailActivity.class.getName());
+        intent.putExtra(SendAtMessageDetailActivity.TRIBE_ID, 4242L);
+        intent.putExtra(SendAtMessageDetailActivity.YW_MESSAGE, message);
+        ActivityController<SendAtMessageDetailActivity> controller =
+                Robolectric.buildActivity(SendAtMessageDetailActivity.class, intent).setup();
+
+        controller.recreate();
+
+        SendAtMessageDetailActivity activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertNotNull(findText(activity.getWindow().getDecorView(), "@alice see the new price"));
     }
 
     private static int count(View view, Class<?> type) {
