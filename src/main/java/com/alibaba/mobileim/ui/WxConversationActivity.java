@@ -130,7 +130,9 @@ public class WxConversationActivity extends IMBaseActivity {
         if(bundle == null) bundle = new Bundle();
         bundle.putInt(YWAccountType.class.getSimpleName(), accountType);
         mCurrentFrontFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(ResourceLoader.getIdByName(this, "id", "wx_conversation_container"), mCurrentFrontFragment).commit();
+        // Uses commitAllowingStateLoss because this can run from the asynchronous login callback
+        // after state is saved or the activity is destroyed, where commit() would throw.
+        getSupportFragmentManager().beginTransaction().add(ResourceLoader.getIdByName(this, "id", "wx_conversation_container"), mCurrentFrontFragment).commitAllowingStateLoss();
         WxLog.d(TAG, "createFragment");
     }
 

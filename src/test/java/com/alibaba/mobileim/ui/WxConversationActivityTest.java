@@ -2,14 +2,23 @@ package com.alibaba.mobileim.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.mobileim.WXAPI;
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.YWAccountType;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.login.IYWLoginStateCallback;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.taobao.htao.android.StartAccess;
 import com.taobao.htao.android.bundle.wangxin.WangXinUtil;
@@ -19,8 +28,10 @@ import com.taobao.login4android.session.SessionManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,6 +65,39 @@ public class WxConversationActivityTest {
         assertTrue(bar != list && bar.isShown());
         assertTrue(bar.getHeight() > 0 && bar.getHeight() < root.getHeight() / 4);
         assertTrue(list.getHeight() > root.getHeight() / 2);
+    }
+
+    @Test
+    public void aLoginThatSucceedsWhileTheListIsStoppedShowsItOnReturn() throws Exception {
+        String current = YWAPI.mCurrentUser;
+        // no one logged in: the list asks the login screen first
+        YWAPI.mCurrentUser = null;
+        WXAPI.getInstance().changeTopAccountType(YWAccountType.open);
+        YWIMKit kit = YWAPI.getIMKitInstance(YWAccountType.open);
+        final IWxCallback[] login = new IWxCallback[1];
+        kit.getIMCore().setLoginStateCallback(new IYWLoginStateCallback() {
+            @Override
+            public void checkLoginState(Context context, IWxCallback callback) {
+                login[0] = callback;
+            }
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WxConversationActivity.class);
+            ActivityController<WxConversationActivity> controller =
+                    Robolectric.buildActivity(WxConversationActivity.class, intent).setup();
+            // the login screen covers the list
+            controller.pause().stop();
+
+            login[0].onSuccess();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.restart().resume();
+
+            assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        } finally {
+            kit.getIMCore().setLoginStateCallback(null);
+            YWAPI.mCurrentUser = current;
+            WXAPI.getInstance().changeTopAccountType(YWAccountType.open);
+        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
