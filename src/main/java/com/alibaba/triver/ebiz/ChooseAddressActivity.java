@@ -692,6 +692,10 @@ public class ChooseAddressActivity extends AppCompatActivity implements View.OnC
             }
 
             public void handleListResult(DeliverAddrListRspData resp) {
+                // onDestroy clears the adapter, so an answer after the page is gone is dropped.
+                if (deliverAddrAdapter == null) {
+                    return;
+                }
 
                 // A null response sets the count to 0 rather than -1, so a later add request goes
                 // straight to the add page without fetching again. In addressMode nothing opens
@@ -755,6 +759,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements View.OnC
             }
 
             private void addKeywordResults(List<WlcPoiNearbyInfo> pois, int resultType) {
+                if (keywordAdapter == null) {
+                    return;
+                }
                 if (pois != null && pois.size() > 0) {
                     showResultsView();
                     keywordAdapter.addData(pois);
@@ -1036,6 +1043,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements View.OnC
             }
 
             public void handleTipsResult(InputTipsSearchRspData resp) {
+                if (keywordAdapter == null) {
+                    return;
+                }
                 // Tips replace the adapter contents instead of adding to them. The footer is
                 // hidden whether or not any came back.
                 if (resp != null && resp.tips != null && resp.tips.size() > 0) {

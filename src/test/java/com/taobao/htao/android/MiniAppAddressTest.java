@@ -24,6 +24,7 @@ import com.alibaba.triver.ebiz.utils.DeliverAddrProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,6 +81,23 @@ public class MiniAppAddressTest {
             assertEquals("116.4807", address.lon);
             assertEquals(DeliverAddrProvider.ArriveAddressInfo.TYPE_DELIVERY, address.type);
             assertTrue(activity.isFinishing());
+        } finally {
+            System.clearProperty("mtop.response.dir");
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheAddressesArriveDropsThem() throws Exception {
+        try {
+            System.setProperty("mtop.response.dir", new File(MiniAppAddressTest.class.getResource(
+                    "/miniapp-address/mtop.taobao.life.getDeliverAddrListByUserIdAndStoreId_2.0.json").toURI()).getParent());
+            Robolectric.buildActivity(ChooseAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ChooseAddressActivity.class).putExtra("showAddress_page", "page-1")).create().start().resume().pause().stop().destroy();
+            // the gateway's answer comes after the page is gone
+            for (int waited = 0; waited < 2000; waited += 50) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } finally {
             System.clearProperty("mtop.response.dir");
         }
