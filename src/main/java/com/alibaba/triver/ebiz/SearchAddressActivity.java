@@ -415,6 +415,10 @@ public class SearchAddressActivity extends AppCompatActivity implements View.OnC
     }
 
     private void showNearbyResults(List<WlcPoiNearbyInfo> pois) {
+        // onDestroy clears the adapters, so an answer after the page is gone is dropped.
+        if (nearbyAdapter == null) {
+            return;
+        }
         // The first POI becomes the current location. Its city replaces the city used by later
         // keyword searches.
         WlcPoiNearbyInfo currentInfo = pois.get(0);
@@ -537,6 +541,9 @@ public class SearchAddressActivity extends AppCompatActivity implements View.OnC
             }
 
             private void showResults(List<WlcPoiNearbyInfo> data, int type) {
+                if (searchResultAdapter == null) {
+                    return;
+                }
                 if (data != null && data.size() > 0) {
                     // addData appends, so every new search clears the adapter first.
                     searchResultAdapter.addData(data);
