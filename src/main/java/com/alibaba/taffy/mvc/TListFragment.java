@@ -41,15 +41,15 @@ public class TListFragment extends ListFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         try {
             // The injector is keyed by the Application, so removing it affects every component
             // sharing it; the next getOrCreateInjector builds a new one. finally makes
-            // super.onDestroyView run even if cleanup throws.
+            // super.onDestroy run even if cleanup throws.
             TBean.removeInjector(getActivity().getApplication());
             TBusBuilder.instance().unbind(this);
         } finally {
-            super.onDestroyView();
+            super.onDestroy();
         }
     }
     
