@@ -15,10 +15,15 @@ public class TrackBaseFragment extends Fragment {
     private long mLeaveTime;
 
     /**
-     * Shared by every instance of this fragment class and separate from the activity's pair.
+     * Each instance keeps its own title and URL, separate from the activity's pair.
      */
-    private static String mTitle;
-    private static String mURL;
+    private String mTitle;
+    private String mURL;
+
+    protected void setYWTrackTitleAndUrl(String title, String url) {
+        mTitle = title;
+        mURL = url;
+    }
 
     @Override
     public void onResume() {
