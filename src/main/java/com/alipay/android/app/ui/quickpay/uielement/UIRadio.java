@@ -85,8 +85,8 @@ public class UIRadio extends BaseElement<RadioGroup> {
                 parent.addView(radio);
                 //默认设置回传值
                 mRadioValue.put(count, value);
-                //设置选中
-                if (getValue() != null && TextUtils.equals(getValue().toString(), value)) {
+                //设置选中：params中已有的回传值为默认选中项
+                if (TextUtils.equals(getParams().optString(getName(), null), value)) {
                     radio.setChecked(true);
                 }
             }
