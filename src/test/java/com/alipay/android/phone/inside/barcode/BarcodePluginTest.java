@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** The barcode plugin's services, run by name through the inside service executor. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,18 @@ public class BarcodePluginTest {
 
         ServiceExecutor.startServiceForResult(BarcodePlugin.SERVICE_DELETE_SEED, null);
         assertFalse((Boolean) ServiceExecutor.startServiceForResult(BarcodePlugin.SERVICE_CHECK_STATUS, null));
+    }
+
+    @Test
+    public void switchingChannelWithoutTheCashierFailsInsteadOfWaiting() throws Exception {
+        // no plugin here serves the cashier, which answers at once with its exception
+        FutureTask<Object> task = new FutureTask<Object>(() ->
+                ServiceExecutor.startServiceForResult(BarcodePlugin.SERVICE_SWITCH_CHANNEL, new JSONObject()));
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        Bundle result = (Bundle) task.get(10, TimeUnit.SECONDS);
+        assertEquals("FAILED", result.getString("resultCode"));
     }
 
     /** The security image with the device key, as the app ships it. */

@@ -40,6 +40,8 @@ public class SwitchChannelService extends AbstractInsideService<JSONObject, Bund
         // The callback fills this Bundle before calling notifyLock. If the callback never fills
         // it, it stays empty and the result is FAILED.
         Bundle cashierResult = new Bundle();
+        // Set by notifyLock, so a callback that comes before waitLock is not missed.
+        final boolean[] done = new boolean[1];
 
         final Bundle extInfos = new Bundle();
         extInfos.putString("order_info", getExternalInfo());
@@ -54,7 +56,7 @@ public class SwitchChannelService extends AbstractInsideService<JSONObject, Bund
                     if (bundle != null) {
                         cashierResult.putAll(bundle);
                     }
-                    notifyLock();
+                    notifyLock(done);
                 }
 
                 @Override
@@ -62,11 +64,11 @@ public class SwitchChannelService extends AbstractInsideService<JSONObject, Bund
                     LoggerFactory.getTraceLogger().error(TAG, throwable);
                     // The exception path must still wake the waiter, or startForResult would block
                     // forever. cashierResult stays empty, so the result is FAILED.
-                    notifyLock();
+                    notifyLock(done);
                 }
             });
         // block until the cashier callback arrives
-        waitLock();
+        waitLock(done);
 
         if (isSwitchSuccess(cashierResult)) {
             String resultValue = getSwitchResult(cashierResult);
@@ -137,8 +139,9 @@ public class SwitchChannelService extends AbstractInsideService<JSONObject, Bund
         return externInfo;
     }
 
-    private void notifyLock() {
+    private void notifyLock(boolean[] done) {
         synchronized (LOCK) {
+            done[0] = true;
             LOCK.notifyAll();
         }
     }
@@ -147,10 +150,12 @@ public class SwitchChannelService extends AbstractInsideService<JSONObject, Bund
      * There is no timeout. An interrupt is logged and the method returns as if it had been
      * notified.
      */
-    private void waitLock() {
+    private void waitLock(boolean[] done) {
         synchronized (LOCK) {
             try {
-                LOCK.wait();
+                while (!done[0]) {
+                    LOCK.wait();
+                }
             } catch (Throwable e) {
                 LoggerFactory.getTraceLogger().error(TAG, e);
             }
