@@ -9,13 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.cyrarex.feimagesearch.detect.DetectResult;
 import com.cyrarex.feimagesearch.history.HistoryModel;
+import com.cyrarex.feimagesearch.result.IrpController;
+import com.cyrarex.feimagesearch.result.IrpPresenter;
+import com.cyrarex.feimagesearch.ui.DetectView;
 import com.taobao.htao.android.R;
 
 import org.junit.After;
@@ -30,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -171,6 +178,31 @@ public class IrpActivityTest {
         assertEquals(false, page.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertTrue(page.isFinishing());
+    }
+
+    /** A region from the result page around another object than the local main part moves the box to it. */
+    @Test
+    public void remoteRegionOfAnotherObjectMovesTheBox() throws Exception {
+        File picture = folder.newFile("d.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        DetectResult.DetectPartBean local = new DetectResult.DetectPartBean();
+        local.region = new RectF(0.1f, 0.1f, 0.4f, 0.4f);
+        IrpController.setCacheDetectRes(picture.getPath(), local, Collections.singletonList(local), false);
+        IrpPresenter.sCurrentBitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        com.cyrarex.feimagesearch.model.IrpParamModel params = new com.cyrarex.feimagesearch.model.IrpParamModel(null);
+        params.setPicUrl(picture.getPath());
+        params.setPhotoFrom(com.cyrarex.feimagesearch.model.PhotoFrom.Values.SCAN);
+        IrpActivity page = Robolectric.buildActivity(IrpActivity.class,
+                params.putExtras(new Intent(RuntimeEnvironment.getApplication(), IrpActivity.class))).setup().get();
+        DetectView box = find((ViewGroup) page.getWindow().getDecorView(), DetectView.class);
+        assertEquals(local.region, box.getCurrentRect());
+
+        Field presenter = IrpActivity.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        ((IrpPresenter) presenter.get(page)).setRemoteRegion(new RectF(200, 150, 400, 300));
+        assertEquals(new RectF(0.5f, 0.5f, 1f, 1f), box.getCurrentRect());
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {

@@ -889,9 +889,11 @@ public class IrpPresenter implements HybridContainer.Callback {
                     region.bottom / height);
 
             DetectResult.DetectPartBean main = result == null ? null : result.getMainPart();
+            DetectResult.DetectPartBean remote = new DetectResult.DetectPartBean();
+            remote.region = region;
             if (main == null) {
                 setFromRemote(region, (int) width, (int) height);
-            } else if (!main.samePhysicalObject(main)) {
+            } else if (!main.samePhysicalObject(remote)) {
                 setFromRemote(region, (int) width, (int) height);
             } else {
                 //Keep old result
