@@ -60,8 +60,9 @@ public class CommonBaseSafeDialog extends Dialog {
         }
     }
     
-    protected CommonBaseSafeDialog() {
-        super(null);
+    protected CommonBaseSafeDialog(Activity context) {
+        super(context);
+        activity = new WeakReference<Activity>(context);
     }
 
 

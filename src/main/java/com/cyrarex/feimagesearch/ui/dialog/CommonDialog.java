@@ -25,6 +25,11 @@ public class CommonDialog extends CommonBaseSafeDialog {
     private TextView mCancelButtonView;
     private boolean mNeedProgress  = false;
 
+    public CommonDialog(Activity activity) {
+        super(activity);
+        mActivity = activity;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
