@@ -101,7 +101,7 @@ public class AddressAddNewActivity extends AddressDecorActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The three branches cover opening from the picker, opening from the address book, and
+        // The three Weex branches cover opening from the picker, opening from the address book, and
         // neither. Each one navigates only if its switch in navigateProtocol is on.
         if (isFromPicker() && navigateProtocol.isNavToWeexPickerPage()) {
             navToWeexPage(getIntent());
@@ -109,11 +109,9 @@ public class AddressAddNewActivity extends AddressDecorActivity {
             navToWeexPage(getIntent());
         } else if (!isFromPicker() && !isFromBook() && navigateProtocol.isNavToWeexAddPageForNewUser()) {
             navToWeexPage(getIntent());
-        }
-
-        // This check is not an else of the branches above. finish() does not end onCreate, so the
-        // lines below still run.
-        if (h5Strategy.isH5WhenNew()) {
+        } else if (h5Strategy.isH5WhenNew()) {
+            // Only when no Weex page took over. finish() does not end onCreate, so the lines below
+            // still run.
             startWebView("https://h5.shop.example/vip-gov/address.html");
             finish();
         }
