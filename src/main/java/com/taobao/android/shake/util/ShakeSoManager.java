@@ -71,10 +71,10 @@ public class ShakeSoManager {
                 "android_image_mirror", "soZipUrl",
                 DEFAULT_URL);
         String md5Soxr = OrangeConfig.getInstance().getConfig(
-                "android_image_mirror", "syncMd5",
+                "android_image_mirror", "soxrMd5",
                 DEFAULT_SECURE_SHA1_SOXR_SO);
         String md5Sync = OrangeConfig.getInstance().getConfig(
-                "android_image_mirror", "soxrMd5",
+                "android_image_mirror", "syncMd5",
                 DEFAULT_SECURE_SHA1_SYNC_SO);
         if (zipUrl != null && md5Soxr != null && md5Sync != null) {
             String zipPath = FACE_CACHE_SO_ZIP_FILE;
