@@ -7,23 +7,25 @@ import com.taobao.accs.base.TaoBaseService;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.utils.WXLogUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Bridges ACCS callbacks to one event emitter and one response listener. Each setter replaces the
- * previous one, and there is no way to clear it.
+ * Bridges ACCS callbacks to one event emitter and to a response listener per request (dataId).
+ * The emitter setter replaces the previous one; a response listener is dropped once its reply
+ * arrives.
  */
 class AlipayInsidePushListener extends AccsAbstractDataListener {
     private static final String TAG              = "WXAlipayInsideModule";
     private              EventEmitter mEventEmitter;
-    private              OnResponseListener mOnResponseListener;
+    private final        Map<String, OnResponseListener> mOnResponseListeners = Collections.synchronizedMap(new HashMap<String, OnResponseListener>());
     void setGlobalEventEmitter(@NonNull EventEmitter eventEmitter){
         mEventEmitter = eventEmitter;
     }
 
-    void setOnResponseListener(@NonNull OnResponseListener onResponseListener){
-        mOnResponseListener = onResponseListener;
+    void setOnResponseListener(String dataId, @NonNull OnResponseListener onResponseListener){
+        mOnResponseListeners.put(dataId, onResponseListener);
     }
 
     @Override
@@ -64,10 +66,15 @@ class AlipayInsidePushListener extends AccsAbstractDataListener {
 
     @Override
     public void onResponse(String serviceId, String dataId, int errorCode, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
-        if (mOnResponseListener != null){
+        OnResponseListener onResponseListener = mOnResponseListeners.remove(dataId);
+        if (onResponseListener == null){
+            // a request sent without a dataId gets the one ACCS gives it
+            onResponseListener = mOnResponseListeners.remove(null);
+        }
+        if (onResponseListener != null){
             // Forwarded unchanged, including a non-zero errorCode; dropped when no listener is
-            // set.
-            mOnResponseListener.onResponse(serviceId,dataId,errorCode,bytes,extraInfo);
+            // set for this dataId.
+            onResponseListener.onResponse(serviceId,dataId,errorCode,bytes,extraInfo);
         }
     }
 

@@ -436,9 +436,9 @@ public class WXAlipayInsideModule extends WXSDKEngine.DestroyableModule implemen
                     }
 
                     // One push listener is shared by all sendACCSRequest and enablePush calls.
-                    // Each call here installs a new response handler that is bound to this call's
-                    // callback.
-                    mPushListener.setOnResponseListener(new AlipayInsidePushListener.OnResponseListener() {
+                    // Each call here adds a response handler for its request's dataId that is
+                    // bound to this call's callback.
+                    mPushListener.setOnResponseListener(request.dataId, new AlipayInsidePushListener.OnResponseListener() {
                         @Override
                         public void onResponse(String serviceId, String dataId, int errorCode, byte[] response,
                                                TaoBaseService.ExtraInfo extraInfo) {

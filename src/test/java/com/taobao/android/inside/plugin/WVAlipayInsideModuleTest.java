@@ -14,6 +14,8 @@ import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alipay.android.phone.inside.barcode.BarcodePluginTest;
 import com.alipay.android.phone.inside.barcode.util.OtpSeedUpdate;
 import com.alipay.android.phone.inside.commonbiz.ids.OutsideConfig;
+import com.taobao.accs.ACCSManager;
+import com.taobao.accs.base.TaoBaseService;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -79,6 +81,44 @@ public class WVAlipayInsideModuleTest {
         JSONObject data = json.has("data") ? json.getJSONObject("data") : json;
         assertEquals(answer, "SUCCESS", data.getString("code"));
         assertTrue(answer, new JSONObject(data.getString("result")).getString("payCode").matches("[0-9]{18}"));
+    }
+
+    @Test
+    public void weexAccsRepliesReachTheRequestTheyAnswer() throws Exception {
+        WXAlipayInsideModule module = new WXAlipayInsideModule();
+        module.mWXSDKInstance = new WXSDKInstance(RuntimeEnvironment.getApplication());
+        module.enablePush("insideSvc", null);
+        final BlockingQueue<Object> first = new ArrayBlockingQueue<Object>(1);
+        final BlockingQueue<Object> second = new ArrayBlockingQueue<Object>(1);
+        module.sendACCSRequest("{\"userId\":\"u1\",\"serviceId\":\"insideSvc\",\"dataId\":\"d1\",\"data\":\"a\"}", new Answer(first));
+        module.sendACCSRequest("{\"userId\":\"u1\",\"serviceId\":\"insideSvc\",\"dataId\":\"d2\",\"data\":\"b\"}", new Answer(second));
+
+        // the first request's reply comes in before the second's
+        ACCSManager.getDataListener("insideSvc").onResponse("insideSvc", "d1", 200, "r1".getBytes(), new TaoBaseService.ExtraInfo());
+        Map<?, ?> answer = (Map<?, ?>) first.poll();
+        assertNotNull(answer);
+        assertEquals("insideSvc|d1|200", answer.get("code"));
+        assertEquals("r1", answer.get("result"));
+        assertEquals(null, second.poll());
+        module.destroy();
+    }
+
+    private static class Answer implements JSCallback {
+        private final BlockingQueue<Object> answers;
+
+        Answer(BlockingQueue<Object> answers) {
+            this.answers = answers;
+        }
+
+        @Override
+        public void invoke(Object data) {
+            answers.add(data);
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object data) {
+            answers.add(data);
+        }
     }
 
     @Test
