@@ -1012,23 +1012,23 @@ public class HomeTopAutoLoopBanner extends SmoothViewPager {
     }
 
     /**
-     * getLoginUserInfo fills from getOldNick and getOldUserId, while getLastLoginUserInfo fills
-     * from getNick and getUserId.
+     * getLoginUserInfo fills from getNick and getUserId, while getLastLoginUserInfo fills
+     * from getOldNick and getOldUserId.
      */
     private static class AdLoginInfoGetter implements ILoginInfoGetter {
         @Override
         public LoginInfo getLoginUserInfo() {
             LoginInfo loginInfo = new LoginInfo();
-            loginInfo.nickname = Login.getOldNick();
-            loginInfo.userId = Login.getOldUserId();
+            loginInfo.nickname = Login.getNick();
+            loginInfo.userId = Login.getUserId();
             return loginInfo;
         }
 
         @Override
         public LoginInfo getLastLoginUserInfo() {
             LoginInfo loginInfo = new LoginInfo();
-            loginInfo.nickname = Login.getNick();
-            loginInfo.userId = Login.getUserId();
+            loginInfo.nickname = Login.getOldNick();
+            loginInfo.userId = Login.getOldUserId();
             return loginInfo;
         }
     }
