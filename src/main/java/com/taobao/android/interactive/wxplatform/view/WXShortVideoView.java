@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 
@@ -68,6 +69,12 @@ public class WXShortVideoView extends FrameLayout implements ShortVideoEventList
         mContext = context;
 
         gestureDetector = new GestureDetector(mContext, new GestureHandler());
+        setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return gestureDetector.onTouchEvent(event);
+            }
+        });
 
         // The context must be an Activity; any other Context makes this cast throw.
         mWXDispatcher = new WeexDispatcher((Activity) mContext);
