@@ -78,6 +78,24 @@ public class JarvisBridgeTest {
     }
 
     @Test
+    public void taskListMarksTheBetaVariantOfASolution() {
+        Application app = RuntimeEnvironment.getApplication();
+        JarvisCoreManager.getInstance().setOrangeConfig(new SceneConfig(
+                "{\"search\":{\"abtestName\":\"ab\",\"abtestType\":\"t\",\"totalBuckets\":\"1\",\"appVersions\":{"
+                        + "\"1.0.0\":[{\"name\":\"rank\",\"abtest\":\"0\",\"beta\":{\"url\":\"b\"}}]}}}"));
+        app.sendBroadcast(new Intent().setClassName(app, "com.taobao.android.jarviswe.receiver.DAILaunchedReceiver"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WVApiPlugin plugin = WVPluginManager.createPlugin(LoadTaskPlugin.API_NAME, app, null);
+        Answers answers = new Answers();
+        plugin.execute("taskList", "{}", answers);
+        String list = answers.results.get(0);
+        // the beta variant is listed with its beta mark, the plain one without
+        assertTrue(list, list.contains("{\"taskName\":\"rank\",\"selected\":true,\"beta\":{\"selected\":true}}"));
+        assertTrue(list, list.contains("{\"taskName\":\"rank\",\"selected\":true}"));
+    }
+
+    @Test
     public void reloadCalledWithoutParamsAnswersWithAnError() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent().setClassName(app, "com.taobao.android.jarviswe.receiver.DAILaunchedReceiver"));

@@ -321,7 +321,7 @@ public class LoadTaskPlugin extends WVApiPlugin {
 
                             solutionJsonObj.put("taskName", solution.taskName);
                             solutionJsonObj.put("selected", selected);
-                            if (solutionJsonObj.has("beta")) {
+                            if (solution.beta != null) {
                                 JSONObject betaJsonObj = new JSONObject();
                                 betaJsonObj.put("selected", solution.isBeta);
                                 solutionJsonObj.put("beta", betaJsonObj);
