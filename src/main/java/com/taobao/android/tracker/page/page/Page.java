@@ -194,7 +194,7 @@ public class Page {
             setSpmB(data.getSpmB());
             // Must run before updatePoints, which reads enableMatchKey while indexing selectors.
             setEnableMatchKey(data.getEnableMatchKey());
-            setEnableImmediateCommit(data.getEnableMatchKey());
+            setEnableImmediateCommit(data.getEnableImmediateCommit());
             updatePoints(data.getPoints());
             setEnabled(data.getEnabled());
             setLogkey(data.getLogkey());
