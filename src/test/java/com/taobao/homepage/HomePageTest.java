@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.taobao.gateway.executor.GatewayRequestTask;
+import com.taobao.android.home.component.utils.HomePageUtils;
 import com.taobao.htao.android.homepage.HomepageActivity;
+import com.taobao.homepage.datasource.IContentDataSource;
+import com.taobao.homepage.workflow.HomePageManager;
 import com.taobao.homepage.view.adapter.HomePageRecyclerAdapter;
 
 import org.junit.After;
@@ -60,5 +63,45 @@ public class HomePageTest {
         }
         assertEquals(3, adapter.getItemCount());
         assertEquals("icons", adapter.getItemData(1).getJSONObject("ext").getString("sectionBizCode"));
+    }
+
+    private void answer(String... bizCodes) throws Exception {
+        StringBuilder sections = new StringBuilder();
+        for (String bizCode : bizCodes) {
+            sections.append(sections.length() == 0 ? "" : ",").append(section(bizCode));
+        }
+        String answer = "{\"api\":\"" + GatewayRequestTask.API_NAME + "\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":"
+                + "{\"containers\":{\"homepage_main\":{\"base\":{\"dataChange\":true,\"pageParams\":{\"pageNum\":0,\"lastPage\":true},"
+                + "\"sections\":[" + sections + "]}}}}}";
+        Files.write(new File(dir.getRoot(), GatewayRequestTask.API_NAME + "_" + GatewayRequestTask.API_VERSION + ".json").toPath(),
+                answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void idleWhile(HomePageRecyclerAdapter adapter, int count) throws Exception {
+        for (int i = 0; i < 80 && adapter.getItemCount() == count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void aSucceededSecondRefreshIsNotAskedAgain() throws Exception {
+        answer("banner", "icons", "channel");
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        HomepageActivity activity = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+        HomePageRecyclerAdapter adapter = activity.homePageManager.getHomePageRecyclerAdapter();
+        idleWhile(adapter, 0);
+        assertEquals(3, adapter.getItemCount());
+        IContentDataSource source = HomePageManager.getDataRepository().getContentDataSource(HomePageUtils.getContainerId());
+
+        answer("banner", "icons");
+        source.reloadDefaultData();
+        idleWhile(adapter, 3);
+        assertEquals(2, adapter.getItemCount());
+
+        answer("banner");
+        source.reloadDefaultData();
+        idleWhile(adapter, 2);
+        assertEquals(2, adapter.getItemCount());
     }
 }

@@ -504,10 +504,11 @@ public class NewContentDataSource implements IContentDataSource{
                     //刷新首页
                     if(requestType == GatewayRequestType.SECOND_REFRESH){
                         // Once the second refresh succeeds, reloadDefaultData stops issuing it
-                        // until a later non-cached full refresh sets the flag again.
-                        needReloadFlag = false;
+                        // until a later non-cached full refresh sets the flag again. The flag is
+                        // cleared after setResult, which sets it for this full result too.
                         lastReloadFailTime = -1;
                         setResult(OnDataSourceUpdatedListener.DataSourceType.DS_TYPE_REFRESH_CONTENT,uiAction);
+                        needReloadFlag = false;
                     }else if(requestType == GatewayRequestType.LOCATION_CHANGE){
                         if(locationDTO != null){
                             EventCenter eventCenter = HomePageEventCenter.getInstance();
