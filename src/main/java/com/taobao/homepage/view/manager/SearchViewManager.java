@@ -347,7 +347,7 @@ public class SearchViewManager {
                 mHomeSearchView.setBackground(succPhenixEvent.getDrawable());
                 return true;
             }
-        });
+        }).fetch();
 
         festivalMgr.setBgUI4CustomActionbar(activity, mHomeSearchView, TBActionBar.ActionBarStyle.DARK);
 
