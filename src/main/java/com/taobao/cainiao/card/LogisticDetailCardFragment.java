@@ -135,8 +135,8 @@ public class LogisticDetailCardFragment extends Fragment {
 
     private void showStationBanner(final LogisticDetailCardSourceBannerEntity bannerEntity) {
         // The listener can fire after this fragment has left its activity, so this returns early
-        // when no resources are available.
-        if (getResources() == null) {
+        // when it is no longer added (getResources would throw then).
+        if (!isAdded()) {
             return;
         }
 

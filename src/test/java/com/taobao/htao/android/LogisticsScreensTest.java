@@ -25,9 +25,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
+import com.taobao.cainiao.card.LogisticDetailCardFragment;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
 import com.taobao.cainiao.logistic.ui.view.amap.ui.customer.GuoGuoAmapView;
 import com.taobao.milavan.logistic.constant.NavUrlConstants;
+import com.taobao.milavan.logistic.entity.LogisticDetailCardSourceBannerEntity;
 import com.taobao.milavan.hybrid.CNIMHybridAPI;
 
 import mtopsdk.common.util.TBSdkLog;
@@ -202,6 +204,15 @@ public class LogisticsScreensTest {
         assertEquals("SF8002_LP8002", detail.getStringExtra("select_package_mark"));
         assertEquals(LogisticDetailActivity.class.getName(),
                 screen.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
+    }
+
+    /** an ad update that comes after the card has left its screen is dropped, not a crash */
+    @Test
+    public void bannerUpdateAfterTheCardLeftItsScreenIsDropped() throws Exception {
+        java.lang.reflect.Method show = LogisticDetailCardFragment.class.getDeclaredMethod("showStationBanner",
+                LogisticDetailCardSourceBannerEntity.class);
+        show.setAccessible(true);
+        show.invoke(new LogisticDetailCardFragment(), new LogisticDetailCardSourceBannerEntity());
     }
 
     private static String waitFor(Activity activity, String text) throws InterruptedException {
