@@ -26,10 +26,13 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
 import com.taobao.cainiao.card.LogisticDetailCardFragment;
+import com.taobao.cainiao.logistic.entity.PackageInfo2;
+import com.taobao.cainiao.logistic.ui.adapter.PackageListItemView;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
 import com.taobao.cainiao.logistic.ui.view.amap.ui.customer.GuoGuoAmapView;
 import com.taobao.milavan.logistic.constant.NavUrlConstants;
 import com.taobao.milavan.logistic.entity.LogisticDetailCardSourceBannerEntity;
+import com.taobao.milavan.logistic.response.model.LogisticsDetailGoodsDO;
 import com.taobao.milavan.hybrid.CNIMHybridAPI;
 
 import mtopsdk.common.util.TBSdkLog;
@@ -213,6 +216,19 @@ public class LogisticsScreensTest {
                 LogisticDetailCardSourceBannerEntity.class);
         show.setAccessible(true);
         show.invoke(new LogisticDetailCardFragment(), new LogisticDetailCardSourceBannerEntity());
+    }
+
+    /** a package row bound again to a package without goods shows no goods of the package it showed before */
+    @Test
+    public void packageRowReboundToAPackageWithoutGoodsShowsNone() {
+        PackageListItemView row = (PackageListItemView) android.view.LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(com.taobao.htao.android.R.layout.logistic_detail_package_list_item, null);
+        PackageInfo2 info = new PackageInfo2();
+        info.goodsList = java.util.Collections.singletonList(new LogisticsDetailGoodsDO());
+        row.setPackageInfo(info);
+        info.goodsList = null;
+        row.setPackageInfo(info);
+        assertEquals(0, ((ViewGroup) row.findViewById(com.taobao.htao.android.R.id.goods_info_list)).getChildCount());
     }
 
     private static String waitFor(Activity activity, String text) throws InterruptedException {

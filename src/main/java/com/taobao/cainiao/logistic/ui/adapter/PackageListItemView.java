@@ -146,11 +146,11 @@ public class PackageListItemView extends BasePackageListItemView {
      * adjacent are not merged.
      */
     private void setGoodsInfo(List<LogisticsDetailGoodsDO> goodsInfo) {
-        // A null or empty list returns before removeAllViews, so rows from the previous call stay.
+        // Rows from the previous call are removed first, so a null or empty list leaves none.
+        mGoodsInfoList.removeAllViews();
         if (goodsInfo != null && goodsInfo.size() > 0) {
             PackageGoodsItemView goodsItem;
             int size = goodsInfo.size(), begin = 0, end;
-            mGoodsInfoList.removeAllViews();
             for (int i = 0; i < size; i++) {
                 // The loop keeps going while the next entry shares the id, so a row is built only
                 // at the last entry of a run.
