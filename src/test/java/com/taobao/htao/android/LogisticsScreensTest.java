@@ -231,6 +231,27 @@ public class LogisticsScreensTest {
         assertEquals(0, ((ViewGroup) row.findViewById(com.taobao.htao.android.R.id.goods_info_list)).getChildCount());
     }
 
+    /** a package in transit whose trace has only its receiver's place shows the detail with its map */
+    @Test
+    public void detailOfAPackageWithOnlyItsEndOnTheMapShowsTheMap() throws Exception {
+        File map = new File(LogisticsScreensTest.class
+                .getResource("/logistics-map/mtop.milavan.ld.detail.tradeId.orderCode.mailNo.resCode.get_1.0.json").toURI());
+        JSONObject answer = JSON.parseObject(new String(java.nio.file.Files.readAllBytes(map.toPath()), "UTF-8"));
+        JSONObject trace = answer.getJSONObject("data").getJSONArray("detailViewList").getJSONObject(0)
+                .getJSONObject("extPackageAttr").getJSONObject("TRACE_SERVICE");
+        trace.remove("START_TRACE_CODING");
+        trace.remove("PAST_TRACE_CODING");
+        File answers = java.nio.file.Files.createTempDirectory("end-only").toFile();
+        java.nio.file.Files.write(new File(answers, map.getName()).toPath(), answer.toJSONString().getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", answers.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticDetailActivity.class);
+        intent.putExtra("orderId", "9001");
+        Activity screen = Start.launch(intent);
+        String texts = waitFor(screen, "已到达杭州转运中心");
+        assertTrue(texts, texts.contains("已到达杭州转运中心"));
+        assertEquals(View.VISIBLE, screen.findViewById(com.taobao.htao.android.R.id.map_view).getVisibility());
+    }
+
     private static String waitFor(Activity activity, String text) throws InterruptedException {
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < 50 && texts.indexOf(text) < 0; i++) {

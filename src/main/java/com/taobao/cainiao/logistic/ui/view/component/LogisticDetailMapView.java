@@ -804,7 +804,7 @@ public class LogisticDetailMapView extends FrameLayout implements IRemoteListene
             if (goAwayMergeList.size() > 1) {
                 acrossList = LogisticCheckUtil.merge(new Object[]{goAwayMergeList.subList(0, goAwayMergeList.size() - 1)});
                 lastAcrossList = LogisticCheckUtil.merge(goAwayMergeList.get(goAwayMergeList.size() - 1));
-            } else {
+            } else if (goAwayMergeList.size() > 0) {
                 acrossList = LogisticCheckUtil.merge(goAwayMergeList.get(0));
             }
             // The unwalked part is only added when at least one start or pass point exists.
