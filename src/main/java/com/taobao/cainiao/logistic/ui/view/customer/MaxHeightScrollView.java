@@ -30,10 +30,11 @@ public class MaxHeightScrollView extends ScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A child must be present because getChildAt(0) is used unchecked. The child is measured
-        // with this view's specs and its width is taken as is. Its height is capped at 250dp
-        // whatever the height spec says.
+        // with this view's width spec and its width is taken as is. Its height is left unlimited
+        // so that it can be scrolled to its end; this view's height is capped at 250dp whatever
+        // the height spec says.
         final View child = getChildAt(0);
-        child.measure(widthMeasureSpec, heightMeasureSpec);
+        child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         final int measuredWidth = child.getMeasuredWidth();
         final int measuredHeight = Math.min(child.getMeasuredHeight(), MAX_HEIGHT);
         setMeasuredDimension(measuredWidth, measuredHeight);
