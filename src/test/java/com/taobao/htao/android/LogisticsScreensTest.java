@@ -25,9 +25,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
+import com.taobao.cainiao.card.LogisticDetailCardFragment;
+import com.taobao.cainiao.logistic.entity.PackageInfo2;
+import com.taobao.cainiao.logistic.ui.adapter.PackageListItemView;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
 import com.taobao.cainiao.logistic.ui.view.amap.ui.customer.GuoGuoAmapView;
 import com.taobao.milavan.logistic.constant.NavUrlConstants;
+import com.taobao.milavan.logistic.entity.LogisticDetailCardSourceBannerEntity;
+import com.taobao.milavan.logistic.response.model.LogisticsDetailGoodsDO;
 import com.taobao.milavan.hybrid.CNIMHybridAPI;
 
 import mtopsdk.common.util.TBSdkLog;
@@ -202,6 +207,49 @@ public class LogisticsScreensTest {
         assertEquals("SF8002_LP8002", detail.getStringExtra("select_package_mark"));
         assertEquals(LogisticDetailActivity.class.getName(),
                 screen.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
+    }
+
+    /** an ad update that comes after the card has left its screen is dropped, not a crash */
+    @Test
+    public void bannerUpdateAfterTheCardLeftItsScreenIsDropped() throws Exception {
+        java.lang.reflect.Method show = LogisticDetailCardFragment.class.getDeclaredMethod("showStationBanner",
+                LogisticDetailCardSourceBannerEntity.class);
+        show.setAccessible(true);
+        show.invoke(new LogisticDetailCardFragment(), new LogisticDetailCardSourceBannerEntity());
+    }
+
+    /** a package row bound again to a package without goods shows no goods of the package it showed before */
+    @Test
+    public void packageRowReboundToAPackageWithoutGoodsShowsNone() {
+        PackageListItemView row = (PackageListItemView) android.view.LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(com.taobao.htao.android.R.layout.logistic_detail_package_list_item, null);
+        PackageInfo2 info = new PackageInfo2();
+        info.goodsList = java.util.Collections.singletonList(new LogisticsDetailGoodsDO());
+        row.setPackageInfo(info);
+        info.goodsList = null;
+        row.setPackageInfo(info);
+        assertEquals(0, ((ViewGroup) row.findViewById(com.taobao.htao.android.R.id.goods_info_list)).getChildCount());
+    }
+
+    /** a package in transit whose trace has only its receiver's place shows the detail with its map */
+    @Test
+    public void detailOfAPackageWithOnlyItsEndOnTheMapShowsTheMap() throws Exception {
+        File map = new File(LogisticsScreensTest.class
+                .getResource("/logistics-map/mtop.milavan.ld.detail.tradeId.orderCode.mailNo.resCode.get_1.0.json").toURI());
+        JSONObject answer = JSON.parseObject(new String(java.nio.file.Files.readAllBytes(map.toPath()), "UTF-8"));
+        JSONObject trace = answer.getJSONObject("data").getJSONArray("detailViewList").getJSONObject(0)
+                .getJSONObject("extPackageAttr").getJSONObject("TRACE_SERVICE");
+        trace.remove("START_TRACE_CODING");
+        trace.remove("PAST_TRACE_CODING");
+        File answers = java.nio.file.Files.createTempDirectory("end-only").toFile();
+        java.nio.file.Files.write(new File(answers, map.getName()).toPath(), answer.toJSONString().getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", answers.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticDetailActivity.class);
+        intent.putExtra("orderId", "9001");
+        Activity screen = Start.launch(intent);
+        String texts = waitFor(screen, "已到达杭州转运中心");
+        assertTrue(texts, texts.contains("已到达杭州转运中心"));
+        assertEquals(View.VISIBLE, screen.findViewById(com.taobao.htao.android.R.id.map_view).getVisibility());
     }
 
     private static String waitFor(Activity activity, String text) throws InterruptedException {
