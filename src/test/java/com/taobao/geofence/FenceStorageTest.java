@@ -1,10 +1,14 @@
 package com.taobao.geofence;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.taobao.geofence.offline.domain.BizFenceDO;
 import com.taobao.geofence.offline.domain.FenceDO;
 import com.taobao.geofence.service.BehaviorManager;
+import com.taobao.geofence.service.ServiceFenceCallback;
+import com.taobao.geofence.service.ServiceFenceReliableCallback;
 import com.taobao.geofence.util.Constants.FenceTypeEnum;
 import com.taobao.geofence.util.GeofenceUtils;
 
@@ -15,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * What the fence service keeps in its preferences: the pulled fences and the fences the device was
- * last found in.
+ * What the fence service keeps in its preferences: the pulled fences, the fences the device was
+ * last found in and the fence reports not yet sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FenceStorageTest {
@@ -40,5 +44,16 @@ public class FenceStorageTest {
         assertTrue(BehaviorManager.getBehaviorData(key).contains("f5"));
         manager.setFenceBehavior(Collections.<String>emptyList(), FenceTypeEnum.GEOMETRYFENCETYPE);
         assertFalse(BehaviorManager.getBehaviorData(key).contains("f5"));
+    }
+
+    @Test
+    public void reportLeftByAnEarlierRunIsKeptWithANewOne() {
+        BizFenceDO left = new BizFenceDO();
+        left.setId("f6");
+        ServiceFenceReliableCallback.setPersistentFence(Collections.singletonList(left));
+        BizFenceDO entered = new BizFenceDO();
+        entered.setId("f7");
+        new ServiceFenceCallback().invoke(Collections.singletonList(entered));
+        assertEquals(2, ServiceFenceReliableCallback.getPersistentFence().size());
     }
 }

@@ -59,7 +59,8 @@ public class ServiceFenceCallback implements BizFenceCallback {
         ServiceCallbackDataRemoteListener listener = new ServiceCallbackDataRemoteListener(list);
 
         // Duplicates are not removed: fence A still pending plus A reported again is sent twice.
-        if(!reSubmit && ServiceFenceReliableCallback.isPersistentFenceExsit()){
+        // Storage is read, not the in-memory flag, so a list left by an earlier process is kept.
+        if(!reSubmit){
             List<BizFenceDO> persitentList = ServiceFenceReliableCallback.getPersistentFence();
             if(persitentList != null){
                 list.addAll(persitentList);
