@@ -1,6 +1,7 @@
 package com.taobao.htao.android.bundle.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.taffy.net.exception.TRemoteError;
+import com.alibaba.taffy.net.listener.ErrorListener;
+import com.taobao.htao.android.bundle.detail.business.CommentDataBusiness;
 import com.taobao.htao.android.bundle.detail.model.RateItem;
 import com.taobao.htao.android.common.activity.MainDockerActivity;
 import com.taobao.htao.android.common.router.RouterAdapter;
@@ -26,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The comment link of an item lists the rates that the gateway answers for it. */
+/**
+ * The comment link of an item lists the rates that the gateway answers for it; a page that comes
+ * back without rates does not stop the next one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentTest {
 
@@ -69,5 +76,25 @@ public class CommentFragmentTest {
         View item = list.getAdapter().getView(row, null, list);
         assertEquals("a***b", ((TextView) item.findViewById(R.id.detail_comment_nick)).getText().toString());
         assertEquals("Fits well", ((TextView) item.findViewById(R.id.detail_comment_content)).getText().toString());
+    }
+
+    @Test
+    public void aPageWithoutRatesLetsTheNextPageLoad() throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "mtop.wdetail.getItemRates_3.0.json"));
+        out.write("{\"api\":\"mtop.wdetail.getItemRates\",\"v\":\"3.0\",\"ret\":[\"SUCCESS::ok\"]}".getBytes("UTF-8"));
+        out.close();
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+
+        CommentDataBusiness pages = new CommentDataBusiness();
+        pages.loadData(new ErrorListener() {
+            @Override
+            public void onError(TRemoteError error) {
+            }
+        });
+        for (int i = 0; i < 250 && pages.isLoading(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(pages.isLoading());
     }
 }

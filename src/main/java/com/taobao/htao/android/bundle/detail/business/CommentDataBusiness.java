@@ -2,6 +2,7 @@ package com.taobao.htao.android.bundle.detail.business;
 
 import com.alibaba.taffy.core.util.lang.StringUtil;
 import com.alibaba.taffy.net.TNetBuilder;
+import com.alibaba.taffy.net.exception.TRemoteError;
 import com.alibaba.taffy.net.listener.ErrorListener;
 import com.alibaba.taffy.net.listener.SuccessListener;
 import com.alibaba.taffy.net.request.Request;
@@ -61,10 +62,10 @@ public class CommentDataBusiness extends BaseDataBusiness<MtopCommentResponse> {
     }
 
     @Override
-    public void loadData(ErrorListener errListener) {
+    public void loadData(final ErrorListener errListener) {
         mErrorListener = errListener;
-        // loading is cleared only on a success with data. After an error or an empty response,
-        // nextPage does nothing until loadData is called directly.
+        // loading is cleared when the request ends: on a success, with data or without, and on an
+        // error, so that nextPage can ask again.
         loading = true;
         MtopWdetailGetItemRatesRequest wdetailRequest = new MtopWdetailGetItemRatesRequest();
         wdetailRequest.setAuctionNumId(mItemId);
@@ -90,10 +91,16 @@ public class CommentDataBusiness extends BaseDataBusiness<MtopCommentResponse> {
                     // onFinished runs while loading is still true, so a nextPage call from inside
                     // it is ignored.
                     mListener.onFinished();
-                    loading = false;
                 }
+                loading = false;
             }
-        }, errListener);
+        }, new ErrorListener() {
+            @Override
+            public void onError(TRemoteError error) {
+                loading = false;
+                errListener.onError(error);
+            }
+        });
     }
 
     public void clearData() {
