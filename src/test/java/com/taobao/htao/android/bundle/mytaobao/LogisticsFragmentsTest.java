@@ -1,11 +1,13 @@
 package com.taobao.htao.android.bundle.mytaobao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -30,7 +32,8 @@ import java.nio.file.Files;
 
 /**
  * A logged-in buyer's parcels: the logistics list route shows the orders the gateway answers, and
- * an order's detail link opens its parcel with the trace the gateway answers for it.
+ * an order's detail link opens its parcel with the trace the gateway answers for it; of several
+ * parcels, the one picked stays marked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsFragmentsTest {
@@ -114,6 +117,26 @@ public class LogisticsFragmentsTest {
         }
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.logistics_detail_data).getVisibility());
+    }
+
+    @Test
+    public void pickedParcelStaysMarkedWhenTheTabsAreDrawnAgain() throws Exception {
+        String pack = "{\"pack\":{\"packageId\":\"p%s\",\"tradeId\":\"77\",\"fullTraceDetail\":[]},\"recvAddress\":\"Singapore\",\"chinaLogisticsCompanyInfo\":{\"name\":\"YTO\"},"
+                + "\"intlLogisticsCompanyInfo\":{\"name\":\"EMS\"},\"logisticsStatus\":{\"title\":\"In transit\",\"status\":1}}";
+        write("mtop.htao.getLogisticsDetail_1.0.json", "{\"api\":\"mtop.htao.getLogisticsDetail\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"deliveryType\":1,\"sellerNick\":\"silk_seller\",\"packageInfos\":[" + String.format(pack, 1) + "," + String.format(pack, 2) + "]}}");
+        Fragment detail = openParcelDetailFromAPush();
+        RecyclerView tabs = (RecyclerView) detail.getView().findViewById(R.id.package_list);
+        for (int i = 0; i < 250 && tabs.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        tabs.getChildAt(1).performClick();
+        tabs.getAdapter().notifyDataSetChanged();
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 1000, 100);
+        assertFalse(tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.package_text).isSelected());
+        assertTrue(tabs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.package_text).isSelected());
     }
 
     private void write(String name, String json) throws Exception {

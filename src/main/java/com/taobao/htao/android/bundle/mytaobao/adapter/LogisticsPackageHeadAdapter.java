@@ -18,7 +18,8 @@ public class LogisticsPackageHeadAdapter extends RecyclerView.Adapter<LogisticsP
     private Context               context;
     private List<LogisticsPackageInfo> data = new ArrayList<LogisticsPackageInfo>();
     /**
-     * Index of the selected package. clear() resets it to 0.
+     * Index of the selected package, set by setCurrent when a package is picked. clear() resets it
+     * to 0.
      */
     private int                   current = 0;
 
@@ -37,6 +38,10 @@ public class LogisticsPackageHeadAdapter extends RecyclerView.Adapter<LogisticsP
     public LogisticsPackageInfo getItem(int position) {
         // Returns null past the end, whereas getData throws.
         return position < data.size() ? data.get(position) : null;
+    }
+
+    public void setCurrent(int current) {
+        this.current = current;
     }
 
     public void clear() {

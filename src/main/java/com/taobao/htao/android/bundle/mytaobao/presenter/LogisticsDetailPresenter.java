@@ -87,6 +87,7 @@ public class LogisticsDetailPresenter extends TPresenter implements View.OnClick
                 }
                 view.setSelected(true);
                 mLastSelectedView = view;
+                packageTabAdapter.setCurrent(position);
                 // The overlay is shown before drawing and dismissed at the end of
                 // drawLogisticspackInfo, so both run in the same click.
                 mLoadingDialog.showInParent(contentLayout);
