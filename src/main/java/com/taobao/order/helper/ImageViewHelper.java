@@ -39,9 +39,9 @@ public class ImageViewHelper {
         ImageStrategyConfig config = ImageStrategyConfig.newBuilderWithName("default", 20).enableSharpen(true).build();
         String newUrl = ImageStrategyDecider.decideUrl(url, width, height, config);
         PhenixTicket ticket = imageView2TicketMap.get(imageView);
-        // A pending ticket for the same URL is left to finish, with no new fetch. Tickets are
-        // removed once their image is set, so a completed URL is fetched again.
-        if (ticket != null) {
+        // A pending ticket for the same URL is left to finish, with no new fetch. A done ticket
+        // (image set, failed, or no drawable) is not pending, so a completed URL is fetched again.
+        if (ticket != null && !ticket.isDone()) {
             if (!ticket.theSame(newUrl)) {
                 ticket.cancel();
                 imageView2TicketMap.remove(imageView);
