@@ -3,12 +3,14 @@ package com.taobao.launcher.point1;
 import android.app.Application;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.taobao.launcher.LauncherUtil;
 import com.taobao.taobao.MiPushRegistar;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 import org.android.agoo.huawei.HuaWeiRegister;
 import org.android.agoo.mezu.MeizuRegister;
@@ -34,6 +36,10 @@ public class Launcher_1_37_channel_InstallBundleChannel implements Serializable 
     private static final String TAG = "PushBundle";
     private static final boolean DEBUG = LauncherUtil.DEBUG;
 
+
+    public void init(Application application, HashMap<String, Object> params) {
+        initInner(application, new Handler(Looper.getMainLooper()));
+    }
 
     //初始化
     private static void initInner(final Application application, Handler handler) {
