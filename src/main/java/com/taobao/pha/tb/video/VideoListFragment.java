@@ -380,9 +380,9 @@ public class VideoListFragment extends Fragment implements IndexedPageFragment, 
     }
 
     /**
-     * Returns without logging once a non-empty event script is built. Every other path logs its
-     * reason at level 4: the activity is not a TabContainer, it has no tab page config, or the
-     * script came back empty.
+     * Sends a non-empty event script to the tab page config and returns without logging. Every
+     * other path logs its reason at level 4: the activity is not a TabContainer, it has no tab
+     * page config, or the script came back empty.
      */
     private void sendEventToPHAWorker(String eventType, Object param) {
         FragmentActivity activity = getActivity();
@@ -396,6 +396,7 @@ public class VideoListFragment extends Fragment implements IndexedPageFragment, 
                 if (TextUtils.isEmpty(event)) {
                     message = "js content not valid.";
                 } else {
+                    config.send(event);
                     return;
                 }
             } else {

@@ -273,7 +273,9 @@ public class VideoLiveListFragment extends Fragment implements IndexedPageFragme
         if (activity instanceof TabContainerHost) {
             TabContainerConfig tabContainerConfig = ((TabContainerHost) activity).getTabContainerConfig();
             if (tabContainerConfig != null) {
-                if (!TextUtils.isEmpty(PHAUtils.checkJSContent(name, params, null))) {
+                String jsContent = PHAUtils.checkJSContent(name, params, null);
+                if (!TextUtils.isEmpty(jsContent)) {
+                    tabContainerConfig.send(jsContent);
                     return;
                 }
                 tipMessage = "js content not valid.";
