@@ -16,7 +16,8 @@ public class PirateEngine {
     private static volatile IPirateEngineService pirateEngineService;
     /**
      * Shared by every bind call. Only the first binder received is stored, but initPirateEngine
-     * runs on each connect. Disconnect leaves the stored reference in place.
+     * runs on each connect. Disconnect drops the stored reference, so a reconnect stores the new
+     * binder.
      */
     private static ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -41,6 +42,7 @@ public class PirateEngine {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
+            pirateEngineService = null;
         }
     };
 
