@@ -212,9 +212,14 @@ public class ControlFragment extends Fragment implements AdapterView.OnItemClick
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // An empty field casts back to null, which restores the automatic
-                                // label; text that is not an integer makes the cast throw.
-                                pageToken = TypeUtils.castToInt(TypeUtils.castToString(etPage.getText()));
-                                experToken = TypeUtils.castToInt(TypeUtils.castToString(etExper.getText()));
+                                // label; text that is not an integer is refused with a toast.
+                                try {
+                                    pageToken = TypeUtils.castToInt(TypeUtils.castToString(etPage.getText()));
+                                    experToken = TypeUtils.castToInt(TypeUtils.castToString(etExper.getText()));
+                                } catch (NumberFormatException e) {
+                                    RangerLog.wToast("token须为整数！");
+                                    return;
+                                }
                                 itemIgnoreLimitRule.setStatus(dispatchToken());
                                 dialog.dismiss();
                                 adapter.notifyDataSetChanged();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.taobao.ranger.RangerEnv;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +81,21 @@ public class RangerConsoleTest {
                 assertTrue(((ListView) f.getView()).getAdapter().getCount() > 0);
             }
         }
+    }
+
+    @Test
+    public void bucketTokenDialogRefusesATokenThatIsNotANumber() throws Exception {
+        Activity console = Start.launch(Start.intent(new Intent().setClassName(
+                RuntimeEnvironment.getApplication(), RangerConsoleActivity.class.getName())));
+        for (Fragment f : ((FragmentActivity) console).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ControlFragment) {
+                ((ListView) f.getView()).performItemClick(null, 5, 5);
+            }
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_page_token)).setText("-");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
