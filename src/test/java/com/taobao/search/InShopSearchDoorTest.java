@@ -2,9 +2,11 @@ package com.taobao.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 import com.taobao.android.nav.Nav;
 import com.taobao.htao.android.R;
 import com.taobao.search.inshopsearch.InShopSearchDoorActivty;
+import com.taobao.search.inshopsearch.searchbar.ShopActionBarComponent;
+import com.taobao.search.mmd.util.SearchContext;
 import com.taobao.search.sf.MainSearchResultActivity;
 
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** The in-shop search door: opened by its link, it sends a keyword to the shop's goods search. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +194,20 @@ public class InShopSearchDoorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("语音搜索已取消", hint.getText().toString());
         assertNull(nextLink(door));
+    }
+
+    /** the shop action bar's box opens the door with the shown word and the shop, and leaves its page */
+    @Test
+    public void actionBarBoxOpensTheDoor() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView box = new TextView(page);
+        box.setId(R.id.searchEdit);
+        box.setText("silk");
+        new ShopActionBarComponent(page, SearchContext.fromMap(Collections.singletonMap("shopId", "71")), box).onClick(box);
+        Uri link = shadowOf(page).getNextStartedActivity().getData();
+        assertEquals("silk", link.getQueryParameter("displayQ"));
+        assertEquals("71", link.getQueryParameter("shopId"));
+        assertTrue(page.isFinishing());
     }
 
     /** the keyboard's Enter key (pressed and released) searches the box's word once */

@@ -26,6 +26,12 @@ public class ShopActionBarComponent implements View.OnClickListener {
     private Activity mActivity;
     private SearchContext mSearchContext;
 
+    public ShopActionBarComponent(Activity activity, SearchContext searchContext, TextView searchEdit) {
+        mActivity = activity;
+        mSearchContext = searchContext;
+        mSearchEdit = searchEdit;
+    }
+
     @Override
     public void onClick(View v) {
         // Tracking arguments use the snake_case keys; navigation parameters are built separately
