@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.taobao.htao.android.R;
 import com.taobao.search.common.util.SearchErrorConstants;
+import com.taobao.search.mmd.component.WeexFooterComponent;
 import com.taobao.search.mmd.datasource.SearchDatasource;
 import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
 import com.taobao.search.mmd.datasource.bean.SortBarBean;
@@ -33,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +50,7 @@ import java.util.Map;
  * mmd's search as its in-shop module makes it: the datasource from the page's parameters, the
  * app search's answer (from -Dmtop.response.dir) through SearchBaseDatasource's task to the
  * listener, its paging, and a gateway failure's error (an API lock is left out: the gateway
- * keeps the API locked for the later tests).
+ * keeps the API locked for the later tests); the sort bar and the list's Weex footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDatasourceTest {
@@ -168,6 +172,17 @@ public class SearchDatasourceTest {
         TopBarParamsUtil.convertSelectedToParams(bar, datasource);
         assertTrue(TopBarParamsUtil.isParamsSelected(button.params, datasource));
         assertEquals("new", datasource.getParamsSnapShot().get("filter"));
+    }
+
+    /** the list's Weex footer hides its container on a render error and shows it on a refresh */
+    @Test
+    public void weexFooterFollowsItsRender() {
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        WeexFooterComponent footer = new WeexFooterComponent(container) { };
+        footer.onError(null, "500", "failed");
+        assertEquals(View.GONE, container.getVisibility());
+        footer.onRefreshSuccess(null);
+        assertEquals(View.VISIBLE, container.getVisibility());
     }
 
     private static SortBean sort(String text, String value) {

@@ -16,10 +16,11 @@ public class WeexFooterComponent extends Component implements SearchWeexRenderer
     private ViewGroup mContainerLayout;
 
     /**
-     * Built with null activity, lifecycle and parent.
+     * Built with null activity, lifecycle and parent, around the container the footer shows in.
      */
-    protected WeexFooterComponent() {
+    protected WeexFooterComponent(@Nullable ViewGroup containerLayout) {
         super(null, null, null);
+        mContainerLayout = containerLayout;
     }
 
     public void show() {
