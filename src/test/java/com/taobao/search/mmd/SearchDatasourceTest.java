@@ -23,12 +23,14 @@ import com.taobao.search.mmd.datasource.bean.SortBean;
 import com.taobao.search.mmd.datasource.bean.topbar.TopBarBean;
 import com.taobao.search.mmd.datasource.bean.topbar.TopBarButtonBean;
 import com.taobao.search.mmd.datasource.listener.SearchResultListener;
+import com.taobao.search.mmd.datasource.parser.AuctionListItemParser;
 import com.taobao.search.mmd.datasource.result.SearchResult;
 import com.taobao.search.mmd.sortbar.SortBarComponent;
 import com.taobao.search.mmd.topbar.util.TopBarParamsUtil;
 import com.taobao.search.mmd.util.SearchContext;
 import com.taobao.search.weex.data.WeexCellBean;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -156,6 +158,15 @@ public class SearchDatasourceTest {
         System.clearProperty("mtop.response.dir");
         datasource.search();
         assertSame(SearchErrorConstants.CODE_NETWORK_ERROR, await("search").errorInfo);
+    }
+
+    @Test
+    public void smartDecisionRowIsKept() throws Exception {
+        JSONObject data = new JSONObject("{\"itemsArray\":[{\"tItemType\":\"nt_smart_decision_auction\","
+                + "\"title\":\"Silk\",\"auctionTemplateKey\":\"t1\"}]}");
+        AuctionBaseBean row = (AuctionBaseBean) AuctionListItemParser.parseBeans(data, null, null, null, null, null).get(0);
+        assertEquals("Silk", row.title);
+        assertEquals("t1", row.auctionTemplateKey);
     }
 
     @Test

@@ -143,6 +143,8 @@ public class AuctionListItemParser {
             listItem = InshopAuctionRadiusParser.parseBean(item,domBeanMap);
         } else if(TextUtils.equals(typeString, ITEM_INSHOP_VIDEO_AUCTION)) {
             listItem = InshopVideoAuctionParser.parseBean(item,domBeanMap);
+        } else if(TextUtils.equals(typeString, ITEM_SMART_DECISION)) {
+            listItem = SmartDecisionAuctionParser.parseBean(item,domBeanMap);
         }
         // A type matched by no branch leaves this null, and parseItem drops the item.
         return listItem;
