@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.View.MeasureSpec;
 
 import com.taobao.search.mmd.datasource.bean.TabBean;
+import com.taobao.search.mmd.uikit.PriceLayout;
 import com.taobao.search.mmd.uikit.SearchTabLayout;
 
 import org.junit.Test;
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** mmd's tab bar: the answer's tabs replace the bar's, each listener hears a selection once, the page's paddings reach the tabs. */
+/** mmd's widgets: the tab bar (the answer's tabs replace the bar's, each listener hears a selection once, the page's paddings reach the tabs) and the price row. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTabLayoutTest {
 
@@ -68,5 +70,14 @@ public class SearchTabLayoutTest {
         assertEquals(0, tabView.getPaddingLeft());
         assertEquals(0, tabView.getPaddingRight());
         assertEquals(7, tabView.getMinimumWidth());
+    }
+
+    /** a price row without its price views yet measures to its paddings */
+    @Test
+    public void emptyPriceLayoutMeasures() {
+        PriceLayout price = new PriceLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        price.setPadding(2, 3, 2, 3);
+        price.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(6, price.getMeasuredHeight());
     }
 }

@@ -82,6 +82,9 @@ public class PriceLayout extends ViewGroup {
         setMeasuredDimension(width, totalHeight);
         // shrink the first child so that all children fit into the available width
         View child0 = getChildAt(0);
+        if (child0 == null) {
+            return;
+        }
         int firstChildWidth = child0.getMeasuredWidth();
         int maxWidth = getMeasuredWidth() - getPaddingRight() - getPaddingLeft();
         // Only the first child absorbs any overflow; the others keep their measured widths.
