@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.taobao.htao.android.R;
 import com.taobao.search.common.util.SearchErrorConstants;
+import com.taobao.search.mmd.component.WeexFooterComponent;
 import com.taobao.search.mmd.datasource.SearchDatasource;
 import com.taobao.search.mmd.datasource.bean.AuctionBaseBean;
 import com.taobao.search.mmd.datasource.bean.SortBarBean;
@@ -20,12 +23,14 @@ import com.taobao.search.mmd.datasource.bean.SortBean;
 import com.taobao.search.mmd.datasource.bean.topbar.TopBarBean;
 import com.taobao.search.mmd.datasource.bean.topbar.TopBarButtonBean;
 import com.taobao.search.mmd.datasource.listener.SearchResultListener;
+import com.taobao.search.mmd.datasource.parser.AuctionListItemParser;
 import com.taobao.search.mmd.datasource.result.SearchResult;
 import com.taobao.search.mmd.sortbar.SortBarComponent;
 import com.taobao.search.mmd.topbar.util.TopBarParamsUtil;
 import com.taobao.search.mmd.util.SearchContext;
 import com.taobao.search.weex.data.WeexCellBean;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +52,7 @@ import java.util.Map;
  * mmd's search as its in-shop module makes it: the datasource from the page's parameters, the
  * app search's answer (from -Dmtop.response.dir) through SearchBaseDatasource's task to the
  * listener, its paging, and a gateway failure's error (an API lock is left out: the gateway
- * keeps the API locked for the later tests).
+ * keeps the API locked for the later tests); the sort bar and the list's Weex footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDatasourceTest {
@@ -155,6 +161,15 @@ public class SearchDatasourceTest {
     }
 
     @Test
+    public void smartDecisionRowIsKept() throws Exception {
+        JSONObject data = new JSONObject("{\"itemsArray\":[{\"tItemType\":\"nt_smart_decision_auction\","
+                + "\"title\":\"Silk\",\"auctionTemplateKey\":\"t1\"}]}");
+        AuctionBaseBean row = (AuctionBaseBean) AuctionListItemParser.parseBeans(data, null, null, null, null, null).get(0);
+        assertEquals("Silk", row.title);
+        assertEquals("t1", row.auctionTemplateKey);
+    }
+
+    @Test
     public void topBarSelectionBecomesParams() {
         SearchDatasource datasource = datasource();
         TopBarButtonBean button = new TopBarButtonBean();
@@ -168,6 +183,17 @@ public class SearchDatasourceTest {
         TopBarParamsUtil.convertSelectedToParams(bar, datasource);
         assertTrue(TopBarParamsUtil.isParamsSelected(button.params, datasource));
         assertEquals("new", datasource.getParamsSnapShot().get("filter"));
+    }
+
+    /** the list's Weex footer hides its container on a render error and shows it on a refresh */
+    @Test
+    public void weexFooterFollowsItsRender() {
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        WeexFooterComponent footer = new WeexFooterComponent(container) { };
+        footer.onError(null, "500", "failed");
+        assertEquals(View.GONE, container.getVisibility());
+        footer.onRefreshSuccess(null);
+        assertEquals(View.VISIBLE, container.getVisibility());
     }
 
     private static SortBean sort(String text, String value) {
