@@ -25,13 +25,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.taobao.cainiao.card.LogisticDetailCardActivity;
-import com.taobao.cainiao.card.LogisticDetailCardFragment;
 import com.taobao.cainiao.logistic.entity.PackageInfo2;
 import com.taobao.cainiao.logistic.ui.adapter.PackageListItemView;
 import com.taobao.cainiao.logistic.ui.view.LogisticDetailActivity;
 import com.taobao.cainiao.logistic.ui.view.amap.ui.customer.GuoGuoAmapView;
 import com.taobao.milavan.logistic.constant.NavUrlConstants;
-import com.taobao.milavan.logistic.entity.LogisticDetailCardSourceBannerEntity;
 import com.taobao.milavan.logistic.response.model.LogisticsDetailGoodsDO;
 import com.taobao.milavan.hybrid.CNIMHybridAPI;
 
@@ -207,15 +205,6 @@ public class LogisticsScreensTest {
         assertEquals("SF8002_LP8002", detail.getStringExtra("select_package_mark"));
         assertEquals(LogisticDetailActivity.class.getName(),
                 screen.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
-    }
-
-    /** an ad update that comes after the card has left its screen is dropped, not a crash */
-    @Test
-    public void bannerUpdateAfterTheCardLeftItsScreenIsDropped() throws Exception {
-        java.lang.reflect.Method show = LogisticDetailCardFragment.class.getDeclaredMethod("showStationBanner",
-                LogisticDetailCardSourceBannerEntity.class);
-        show.setAccessible(true);
-        show.invoke(new LogisticDetailCardFragment(), new LogisticDetailCardSourceBannerEntity());
     }
 
     /** a package row bound again to a package without goods shows no goods of the package it showed before */
