@@ -2,6 +2,8 @@ package com.taobao.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,10 +16,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.searchbaseframe.business.srp.childpage.web.IBaseSrpWebChildPageWidget;
+import com.taobao.android.searchbaseframe.business.srp.viewpager.adapter.SearchPagerAdapter;
 import com.taobao.android.searchbaseframe.event.CommonPageEvent;
 import com.taobao.android.searchbaseframe.business.srp.web.uikit.SearchWebView;
 import com.taobao.htao.android.R;
 import com.taobao.search.sf.MainSearchResultActivity;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -32,6 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 
 /**
  * Part search-sf, the result page's tab bar (SearchSrpTabView with SearchSrpTabPresenter): a web
@@ -62,6 +69,26 @@ public class SearchWebTabTest {
     }
 
     @Test
+    public void weexTabReloadGoesToItsWeexPage() throws Exception {
+        MainSearchResultActivity page = open("https://h5.m.taobao.com/act.html?wh_weex=true");
+        find(page.getWindow().getDecorView(), TextView.class, "活动").performClick();
+        idle();
+        ViewPager pager = (ViewPager) page.findViewById(R.id.libsf_srp_viewpager);
+        IBaseSrpWebChildPageWidget tab = (IBaseSrpWebChildPageWidget) ((SearchPagerAdapter) pager.getAdapter()).getCurrentFragment().getChildPageWidget();
+
+        tab.setExtraParams(Collections.singletonMap("from", "again"));
+        tab.bindWithData(null);
+        idle();
+
+        assertNull("a Weex tab shows no web view", find(page.getWindow().getDecorView(), SearchWebView.class, null));
+        boolean reloaded = false;
+        for (WXSDKInstance weex : WXSDKManager.getInstance().getAllInstanceMap().values()) {
+            reloaded |= String.valueOf(weex.getBundleUrl()).contains("from=again");
+        }
+        assertTrue("the Weex page loads the new url", reloaded);
+    }
+
+    @Test
     public void nxJumpToTabPicksTheNamedTab() throws Exception {
         MainSearchResultActivity page = open();
         JSONObject params = new JSONObject();
@@ -79,11 +106,15 @@ public class SearchWebTabTest {
     }
 
     private MainSearchResultActivity open() throws Exception {
+        return open("https://h5.m.taobao.com/act.html");
+    }
+
+    private MainSearchResultActivity open(String actUrl) throws Exception {
         String name = "mtop.taobao.wsearch.appsearch_1.0.json";
         JSONObject answer = JSON.parseObject(new String(Files.readAllBytes(Paths.get("src/test/resources/search", name)), StandardCharsets.UTF_8));
         JSONArray tabs = answer.getJSONObject("data").getJSONArray("tabs");
         tabs.add(JSON.parseObject("{\"show\":{\"text\":\"活动\"},\"bizName\":\"act\",\"selected\":false,"
-                + "\"tabAction\":{\"type\":\"h5\",\"param\":\"act\",\"url\":\"https://h5.m.taobao.com/act.html\"}}"));
+                + "\"tabAction\":{\"type\":\"h5\",\"param\":\"act\",\"url\":\"" + actUrl + "\"}}"));
         Files.write(new File(dir.getRoot(), name).toPath(), answer.toJSONString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("mtop.response.dir", dir.getRoot().getPath());
 

@@ -85,8 +85,8 @@ public class SFHybridWebWidget extends ViewWidget<String, DragObserverLayout, Wi
             mCurrentStrategy = 0;
         }
 
-        // Strategy 3 creates the Weex widget on first use and returns without a web widget. Other
-        // strategies bind to the web widget, which is created once and reused.
+        // Strategy 3 binds to the Weex widget, created on first use, and returns without a web
+        // widget. Other strategies bind to the web widget, which is created once and reused.
         switch (mCurrentStrategy) {
             case 3:
                 if (mWeexWidget == null) {
@@ -103,9 +103,9 @@ public class SFHybridWebWidget extends ViewWidget<String, DragObserverLayout, Wi
                             getView().removeView(componentView);
                         }
                     });
-                    mWeexWidget.bindWithData(SFWeexOnesearchWidget.WeexRootBean.fromTabUrl(url, nxConfig));
-                    return;
                 }
+                mWeexWidget.bindWithData(SFWeexOnesearchWidget.WeexRootBean.fromTabUrl(url, nxConfig));
+                return;
             default:
                 break;
         }
