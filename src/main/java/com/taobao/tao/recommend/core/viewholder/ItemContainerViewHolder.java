@@ -46,8 +46,8 @@ public class ItemContainerViewHolder extends RecommendViewHolder<ItemContainerVi
 
     /**
      * One child view is built per child model, with the model's own width and height. Every child
-     * except the last gets itemMargin on its right. Children whose holder comes back null are left
-     * out.
+     * except the last gets itemMargin on its right. Children whose holder comes back null get no
+     * view, and a null entry keeps childrenView matched to the model's children by index.
      */
     @Override
     public void initView(ItemContainerViewModel data) {
@@ -74,8 +74,8 @@ public class ItemContainerViewHolder extends RecommendViewHolder<ItemContainerVi
 			if (childView != null) {
 			    mRootView.addView(childView.getView(), layoutParams);
 			    childView.bindData(viewModelChild);
-			    childrenView.add(childView);
 			}
+			childrenView.add(childView);
 		}
     }
 
