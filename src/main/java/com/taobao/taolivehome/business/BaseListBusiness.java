@@ -74,11 +74,11 @@ public abstract class BaseListBusiness<RequestClass extends IMTOPDataObject, Bot
     }
 
     public void loadMore() {
-        this.mIsReload = false;
         // Ignored after the end, without a request, or while a task is still running. mIsReload is
-        // cleared first even when ignored, and applyResult reads it when the running task
-        // finishes, so this call also changes how that result is applied.
+        // cleared only when a task is started, so an ignored call leaves a running reload's result
+        // to be applied as a reload.
         if (!this.mIsEnd && this.mListRequest != null && (this.mRequestTask == null || AsyncTask.Status.FINISHED == this.mRequestTask.getStatus())) {
+            this.mIsReload = false;
             this.mRequestTask = new RequestTask();
             this.mRequestTask.execute(new Void[0]);
         }
