@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.taobao.taolivehome.recommend.ActionFactor;
 import com.taobao.taolivehome.recommend.RecConfig;
+import com.taobao.taolivehome.recommend.action.Action;
+import com.taobao.taolivehome.recommend.business.RemoteResponseData;
+import com.taobao.taolivehome.recommend.model.ActionItem;
 import com.taobao.taolivehome.recommend.model.SceneItem;
 
 import org.junit.After;
@@ -19,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * The live home page's recommendation scenes: the page's start asks the gateway for the scene
@@ -88,5 +95,30 @@ public class RecConfigTest {
         System.setProperty("mtop.response.dir", dir.getRoot().getPath());
         RecConfig.getInstance().start();
         assertNull(await("onStay"));
+    }
+
+    @Test
+    public void aDialogAnswerWithAnItemWithoutTemplateStillReachesTheScene() throws Exception {
+        Files.write(new File(dir.getRoot(), "mtop.mediaplatform.live.dialog_1.0.json").toPath(),
+                ("{\"api\":\"mtop.mediaplatform.live.dialog\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":"
+                        + "{\"dataList\":[{\"type\":\"card\",\"data\":{\"data\":{}}}]}}").getBytes("UTF-8"));
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        ActionItem config = new ActionItem();
+        config.type = "dialog";
+        config.params = new HashMap<>();
+        config.params.put("api", "mtop.mediaplatform.live.dialog");
+        config.params.put("apiVersion", "1.0");
+        Action action = ActionFactor.createAction(config.type);
+        action.setConfig(config);
+        final List<RemoteResponseData> answers = new ArrayList<>();
+        action.setCallback(answers::add);
+
+        assertEquals(true, action.execute());
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, answers.size());
+        assertEquals(0, answers.get(0).dataList.size());
     }
 }

@@ -176,10 +176,9 @@ public class DialogAction extends Action implements IRemoteBaseListener {
                                 DinamicDataObject itemData = new DinamicXListBusiness()
                                         .parseDinamicDataObject(itemObj.getJSONObject("data"));
                                 if (itemData != null) {
-                                    itemData.template.cardType = "CARD";
                                     itemData.setType(itemObj.getString("type"));
                                     if (itemData.template != null) {
-
+                                        itemData.template.cardType = "CARD";
                                         data.dataList.add(itemData);
 
                                     }
