@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.taobao.weapp.adapter.WeAppNetworkRequestAdapter;
 import com.taobao.weapp.condition.WeAppConditionManager;
+import com.taobao.weapp.data.WeAppDataManager;
 import com.taobao.weapp.data.network.WeAppRequest;
 import com.taobao.weapp.data.network.WeAppRequestListener;
 import com.taobao.weapp.data.network.WeAppResponse;
@@ -234,6 +235,19 @@ public class WeAppEngineTest {
         assertEquals(2, sent.size());
         assertEquals("mtop.deals.list", sent.get(0).apiName);
         assertEquals("mtop.deals.banner", sent.get(1).apiName);
+    }
+
+    @Test
+    public void plainKeyReadsBackTheValueWrittenAfterAnEarlierRead() {
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("note", "none");
+        WeAppEngine engine = new WeAppEngine(Robolectric.buildActivity(Activity.class).setup().get());
+        engine.renderWithProtocol("{\"view\":{\"type\":\"label\",\"dataBinding\":{\"value\":\"$note\"}}}", data);
+        shadowOf(Looper.getMainLooper()).idle();
+        WeAppDataManager dataManager = engine.getDataManager();
+        assertEquals("none", dataManager.getFromDataPool("note"));
+        dataManager.putToDataPool("note", "gift wrap");
+        assertEquals("gift wrap", dataManager.getFromDataPool("note"));
     }
 
     /** An engine on a new activity whose requests are only collected. */

@@ -128,11 +128,8 @@ public class WeAppDataManager extends WeAppDataParser implements WeAppRequestLis
     
     if (mSharedDataPool != null) {
       putData(mSharedDataPool, key, object); // 替换数据池
-      // Only "$" keys refresh the cache on write; other keys go to the top level of the pool and
-      // leave any cached entry as it was.
-      if (key.startsWith("$")) {
-        putToDataCache(key, object);
-      }
+      // Every write refreshes the cache entry for its key, so the next read sees the new value.
+      putToDataCache(key, object);
     }
   }
 
