@@ -24,12 +24,12 @@ public final class WebStorageImpl implements IWebStorage {
 
     @Override // com.uc.webview.export.internal.interfaces.IWebStorage
     public final void getUsageForOrigin(String str, ValueCallback<Long> valueCallback) {
-        StorageInfoManager.getInstance().getQuota(str, valueCallback);
+        StorageInfoManager.getInstance().getUsage(str, valueCallback);
     }
 
     @Override // com.uc.webview.export.internal.interfaces.IWebStorage
     public final void getQuotaForOrigin(String str, ValueCallback<Long> valueCallback) {
-        StorageInfoManager.getInstance().getUsage(str, valueCallback);
+        StorageInfoManager.getInstance().getQuota(str, valueCallback);
     }
 
     @Override // com.uc.webview.export.internal.interfaces.IWebStorage
