@@ -280,6 +280,9 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
                     tmpStream.write(ret, 0, length);
                 } catch (Throwable e) {
                     TBSdkLog.w(TAG, "tmpStream.write(out) error.", e);
+                    statusCode = -15;
+                    doFinish();
+                    return;
                 }
                 if (bFin) {
                     try {
@@ -292,15 +295,22 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
                         }
                     } catch (IOException e) {
                         TBSdkLog.w(TAG, "tmpStream.flush() error.", e);
+                        ret = null;
                     } catch (Throwable e) {
                         TBSdkLog.w(TAG, "tmpStream.flush() error.", e);
+                        ret = null;
                     } finally {
                         // The buffer is closed and dropped whether unzipping worked or not.
                         closeStream();
                     }
-                    if (ret != null) {
-                        length = ret.length;
+                    // A body that cannot be unzipped finishes the request with -15 instead of
+                    // being delivered.
+                    if (ret == null) {
+                        statusCode = -15;
+                        doFinish();
+                        return;
                     }
+                    length = ret.length;
                     mIndex++;
                     mForward.onDataReceiveSize(mIndex, mTotalLenght, new ByteArray(ret));
                     onDataReceiveSize(mIndex, length, mTotalLenght, ret);
