@@ -394,9 +394,13 @@ public class ChattingPlayer {
      * 释放播放器
      */
     public void recycle() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
+            // Dropped so the next play() builds a new player instead of using the released one.
+            mediaPlayer = null;
             WxLog.e(TAG, "mediaPlayer recycle success");
         }else{
             WxLog.e(TAG, "mediaPlayer recycle fail,mediaPlayer != null is " + (mediaPlayer != null? true : false));

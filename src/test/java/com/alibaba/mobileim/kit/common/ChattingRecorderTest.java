@@ -2,8 +2,11 @@ package com.alibaba.mobileim.kit.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.wxlib.util.SysUtil;
@@ -13,13 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Voice messages: a recording hands back its amr file and length, one released before the
- * shortest length is refused as too short (the record bar then shows its "too short" hint).
+ * shortest length is refused as too short (the record bar then shows its "too short" hint); a
+ * voice played and paused is released when the chat recycles its player, and plays again after.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,5 +65,30 @@ public class ChattingRecorderTest {
         tooShort.startRecorder();
         tooShort.stop();
         assertEquals(0, results.get(0));
+    }
+
+    @Test
+    public void aPausedVoiceIsReleasedOnRecycleAndPlaysAgainAfter() {
+        SysUtil.sApp = RuntimeEnvironment.getApplication();
+        final List<ShadowMediaPlayer> created = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
+                created.add(shadow);
+            }
+        });
+        String voice = "/sdcard/voice.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(5000, 0));
+
+        ChattingPlayer player = new ChattingPlayer();
+        player.play(voice, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.pause();
+        player.recycle();
+        assertEquals(ShadowMediaPlayer.State.END, created.get(0).getState());
+
+        player.play(voice, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
     }
 }
