@@ -81,6 +81,22 @@ public class HTaoPasswordCallBacksTest {
         assertEquals("Also this https://m.tb.cn/h.xyz", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void anAnswerWithoutTheItemFieldsShowsNoDialog() throws Exception {
+        answerWithoutTheItemFields();
+        assertNull(dialogForCopied("Look at this https://m.tb.cn/h.none"));
+    }
+
+    /** The gateway knows the password's template but sends no picture, text, link or price. */
+    private void answerWithoutTheItemFields() throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "mtop.taobao.sharepassword.querypassword_1.0.json"));
+        out.write(("{\"api\":\"mtop.taobao.sharepassword.querypassword\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],"
+                + "\"data\":{\"templateId\":\"item\"}}").getBytes("UTF-8"));
+        out.close();
+        System.setProperty("mtop.response.dir", dir.getRoot().getPath());
+        TaoPasswordInit.setTTid("ttid");
+    }
+
     /** The result of a template an app registers for itself. */
     public static class LiveResult extends TPResult {
         public String anchor;

@@ -70,8 +70,8 @@ public class HTaoPasswordFetch {
     }
 
     /**
-     * Returns null only when the given context is null. Otherwise it always returns an item, whose
-     * fields stay null if the response holds no usable data.
+     * Returns null when the given context is null, or when the response has no data or lacks one
+     * of the four keys. Otherwise it returns the filled item.
      */
     protected HTaoPasswordItem startReqSync(Context context, IMTOPDataObject data) {
         if (context == null) {
@@ -106,7 +106,7 @@ public class HTaoPasswordFetch {
         try {
 
             // When there is no response or no data object, result is set to null. The first lookup
-            // below then throws, so the empty item is returned.
+            // below then throws, so null is returned.
             if (response != null && response.getDataJsonObject() != null) {
                 result = response.getDataJsonObject();
 
@@ -116,15 +116,15 @@ public class HTaoPasswordFetch {
 
             Log.e("result：", "startReqSync: " + result);
 
-            // getString throws when a key is missing. Fields read before that key keep their
-            // values, and the rest stay null.
+            // getString throws when a key is missing, and then null is returned.
             item.picUrl = result.getString("picUrl");
             item.content = result.getString("content");
             item.url = result.getString("url");
             item.price = result.getString("price");
 
         } catch (Exception e) {
-            // 解析失败时返回未填充完整的 item
+            // 解析失败时返回 null
+            return null;
         }
 
         return item;
