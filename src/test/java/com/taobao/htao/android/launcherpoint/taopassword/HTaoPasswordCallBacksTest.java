@@ -87,6 +87,21 @@ public class HTaoPasswordCallBacksTest {
         assertNull(dialogForCopied("Look at this https://m.tb.cn/h.none"));
     }
 
+    @Test
+    public void theHomeWatcherShowsNoDialogForAnAnswerWithoutTheItemFields() throws Exception {
+        answerWithoutTheItemFields();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "Look at this https://m.tb.cn/h.home"));
+        com.taobao.htao.android.homepage.taopassword.HTaoPasswordWatcherControl.instance().setCurrentActivity(activity);
+        com.taobao.htao.android.homepage.taopassword.HTaoPasswordWatcherControl.instance().parseTaoPassword();
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** The gateway knows the password's template but sends no picture, text, link or price. */
     private void answerWithoutTheItemFields() throws Exception {
         FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "mtop.taobao.sharepassword.querypassword_1.0.json"));

@@ -57,8 +57,8 @@ public class HTaoPasswordFetch {
     }
 
     /**
-     * Returns null when context is null; otherwise returns an item whose fields stay null if the
-     * response has no data.
+     * Returns null when context is null, or when the response has no data or lacks one of the
+     * four keys; otherwise returns the filled item.
      */
     protected HTaoPasswordItem startReqSync(Context context, IMTOPDataObject mtopReq) {
         HTaoPasswordItem hTaoPasswordItem = null;
@@ -95,14 +95,14 @@ public class HTaoPasswordFetch {
                 }
 
                 Log.e("result：", "startReqSync: " + result);
-                // When result is null or lacks a key, getString throws; the catch keeps the fields
-                // already set and leaves the rest null.
+                // When result is null or lacks a key, getString throws; the catch then drops the
+                // item, so null is returned.
                 hTaoPasswordItem.picUrl = result.getString("picUrl");
                 hTaoPasswordItem.content = result.getString("content");
                 hTaoPasswordItem.url = result.getString("url");
                 hTaoPasswordItem.price = result.getString("price");
             } catch (Exception e) {
-
+                hTaoPasswordItem = null;
             }
         }
 
