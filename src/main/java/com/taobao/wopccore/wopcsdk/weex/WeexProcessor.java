@@ -132,23 +132,24 @@ public abstract class WeexProcessor implements WXValidateProcessor {
             moduleAuthContext.setAppKey(appKey);
         }
 
-        new AsyncTask<Void, Void, Void>(){
-            @Override
-            protected Void doInBackground(Void... params) {
-                try {
-                    onModuleAuth(moduleAuthContext);
-                } catch (Exception e) {
-                    LogUtils.e("[WeexProcessor]", bundleUrl +
-                            " onModuleAuth error ", e);
-                    synchronized (result){
-                        result.notify();
-                    }
-                }
-                return null;
-            }
-        }.execute();
         //同步等待异步线程返回后继续
+        // The task starts under the lock, so its notify can come only after wait has released it.
         synchronized (result) {
+            new AsyncTask<Void, Void, Void>(){
+                @Override
+                protected Void doInBackground(Void... params) {
+                    try {
+                        onModuleAuth(moduleAuthContext);
+                    } catch (Exception e) {
+                        LogUtils.e("[WeexProcessor]", bundleUrl +
+                                " onModuleAuth error ", e);
+                        synchronized (result){
+                            result.notify();
+                        }
+                    }
+                    return null;
+                }
+            }.execute();
             try {
                 result.wait();
             } catch (InterruptedException e) {
