@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.taobao.htao.android.R;
+import com.uc.media.impl.IconRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,8 @@ import java.io.FileOutputStream;
  * The engine's video controller over a page: the bridge that the engine creates for a video puts
  * its frame beside the page's view, shows the built-in controls, and a full screen video's back
  * button or back key asks the page to leave full screen; the player's events reach the controls
- * only in their order (source, preparing, prepared).
+ * only in their order (source, preparing, prepared); the bar's pause icon is white, as its start
+ * icon, and only the overlay's is black on its disc.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +97,12 @@ public class MediaControllerBridgeTest {
         bridge.onNotify(-61, 60000, 0, null);
         assertTrue(shows(bridge, "clip"));
         assertTrue(shows(bridge, "1:00"));
+    }
+
+    @Test
+    public void pauseIconIsWhiteOnTheBarAndBlackOnItsOverlayDisc() {
+        assertEquals(Color.WHITE, IconRenderer.getIcon("pause").getPixel(47, 64));
+        assertEquals(Color.BLACK, IconRenderer.getIcon("overlayPause").getPixel(79, 96));
     }
 
     private static boolean shows(View view, String text) {

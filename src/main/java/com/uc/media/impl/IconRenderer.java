@@ -288,10 +288,11 @@ public final class IconRenderer {
                         path.close();
                         break;
                     case 10:
-                        // No break: overlayPause draws its disc, then the same bars as pause.
+                        // No break: overlayPause draws its disc, then the same bars as pause in
+                        // black.
                         drawBackground(canvas, paint);
-                    case 11:
                         paint.setColor(-16777216);
+                    case 11:
                         paint.setStyle(Paint.Style.FILL);
                         // For 128: the left bar spans x 43 to 51 and y 39 to 89.
                         int xl = (width - 42) / 2;

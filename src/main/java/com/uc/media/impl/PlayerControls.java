@@ -87,7 +87,7 @@ public final class PlayerControls extends FrameLayout implements EventDispatcher
         bottomBar.setBackgroundColor(barColor);
         bottomBar.setGravity(Gravity.CENTER_VERTICAL);
         playButton = button(context, R.drawable.abc_btn_radio_to_on_mtrl_000, "start", clickListener);
-        // A grey disc: the start icon is white, the pause icon black.
+        // A grey disc behind the white start and pause icons.
         GradientDrawable disc = new GradientDrawable();
         disc.setShape(GradientDrawable.OVAL);
         disc.setColor(Color.GRAY);
